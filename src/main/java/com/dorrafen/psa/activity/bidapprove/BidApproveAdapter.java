@@ -1,0 +1,140 @@
+package com.dorrafen.psa.activity.bidapprove;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.itheima.roundedimageview.RoundedImageView;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.bidapps.model.BidappsModel;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.DateUtil;
+import com.tencent.chatuidemo.utils.TelePhoneUtils;
+
+import java.util.List;
+
+import q.b.a.c.a.a_2;
+import q.b.a.c.a.c_2;
+
+public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
+
+    private List<BidappsModel> selectedList;
+    private Context context;
+    private OnItemClickListener2 itemListener;
+   private String readFlagValue = "0";
+
+    //资源字符串
+    private String proAmount;
+    private String proJect;
+    private String proManager;
+    private String proNote;
+    private String proReviewedby;
+
+    /**
+	 * 日期格式
+	 */
+	private String dateformat;
+
+    public BidApproveAdapter(List<BidappsModel> data, Context context, List<BidappsModel> selectedList) {
+        super(data);
+        this.context = context;
+        this.selectedList = selectedList;
+        a(0, R.layout.bid_apporve_item);
+		SharedPreferences spf = context.getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
+		dateformat = spf.getString("dateformat", "");
+
+        ResourceCache resourceCache = ResourceCache.getInstance(context);
+        proAmount = resourceCache.getLocalizedString(R.string.Bid_Amount) + ":";
+        proJect = resourceCache.getLocalizedString(R.string.projectname) + ":";
+        proManager = resourceCache.getLocalizedString(R.string.Bid_Manager) + ":";
+        proNote = resourceCache.getLocalizedString(R.string.comment);
+        proReviewedby = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) + ":";
+    }
+
+
+    public void toggleSelection(c_2 holder, BidappsModel model) {
+        if (model.isSelected()) {
+            selectedList.remove(model);
+            model.setSelected(false);
+            holder.a(R.id.ig_check, R.drawable.selproj01); // unselected
+        } else {
+            model.setSelected(true);
+            selectedList.add(model);
+            holder.a(R.id.ig_check, R.drawable.selproj02); // selected
+        }
+    }
+
+
+    public void setItemListener(OnItemClickListener2 listener) {
+        this.itemListener = listener;
+    }
+
+
+    @Override
+    protected void a(final c_2 holder, final BidappsModel model) {
+		holder.a(R.id.tv_amountres,proAmount);
+		holder.a(R.id.tv_projdesces,proJect);
+		holder.a(R.id.tv_managerres,proManager);
+		holder.a(R.id.tv_reviewedbyres,proReviewedby);
+
+        TextView tvNote  = (TextView) holder.b(R.id.tv_notes);
+        tvNote.setHint(proNote);
+
+        holder.a(R.id.tv_amount, model.getAmount());
+        holder.a(R.id.tv_projdesc, model.getProjdesc());
+        holder.a(R.id.tv_manager, model.getManager());
+        holder.a(R.id.tv_notes, model.getNotes());
+        holder.a(R.id.tv_reviewedby, model.getReviewedby());
+        try {
+            holder.a(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), this.dateformat));
+        } catch (Exception e) {
+        }
+
+        //头像部分
+        RoundedImageView imgView = (RoundedImageView) holder.b(R.id.iv_employee);
+        TextView tvName = (TextView) holder.b(R.id.tv_employee);
+        TextView empName = (TextView) holder.b(R.id.tv_empname);
+        TelePhoneUtils.getIntance().showTodolistEmp(model.getEmpid(), imgView, empName, tvName, model.getEmpname());
+
+        // 选择动作
+        holder.a(R.id.linear_check, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleSelection(holder, model);
+            }
+        });
+        //未读标记
+        if (readFlagValue.equals(model.getReadflag())) {
+            holder.a(R.id.tv_readflag,true);
+        } else {
+            holder.a(R.id.tv_readflag,false);
+        }
+        if (model.isSelected()) {
+            holder.a(R.id.ig_check, R.drawable.selproj02); // selected
+        } else {
+            holder.a(R.id.ig_check, R.drawable.selproj01); // unselected
+        }
+
+        if (itemListener != null) {
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    itemListener.onItemClick(model, holder.getAdapterPosition(), "");
+                }
+            });
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    itemListener.onItemLongClick(model, holder.getAdapterPosition(), "");
+                    return false;
+                }
+            });
+        }
+
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dorrafen.psa.activity.callback2;
+
+public interface ReloadListener {
+
+    void onCompleted();
+}

@@ -1,0 +1,1 @@
+package com.dorrafen.psa.activity.loan;

@@ -1,0 +1,294 @@
+package com.dorrafen.psa.activity.timesheet.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.session.UserSession;
+import com.dorrafen.psa.activity.BaseActivity;
+import com.dorrafen.psa.activity.NavBarLayout;
+import com.dorrafen.psa.activity.timesheet.TimeSheetEvent;
+import com.dorrafen.psa.activity.timesheet.TimeSheetService;
+import com.dorrafen.psa.activity.timesheet.adapter.WbsListAdapter;
+import com.dorrafen.psa.app.StringResolver;
+import com.dorrafen.psa.model.TimeSheetDetail;
+import com.dorrafen.psa.model.Wbs;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullableRecycleView;
+import com.dorrafen.psa.recyclerview.listener.ItemClickListener;
+import com.dorrafen.psa.tool.RequestHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Lets the user pick a WBS for the project of a timesheet line. It returns the chosen Wbs as the
+ * "data" extra with RESULT_OK.
+ */
+public class TimeSheetFindwbsActivity extends BaseActivity implements View.OnClickListener,
+        TextWatcher, PullToRefreshLayout.OnRefreshListener {
+
+    /* ---------- Views ---------- */
+    protected PullableRecycleView recyclerView;
+    protected PullToRefreshLayout  refreshLayout;
+    protected EditText             searchEdit;
+    protected LinearLayout         clearLayout;
+    protected ImageView            iconView;
+    @Override protected int getLayoutId() { return R.layout.timesheet_find_layout; }
+
+
+    /* ---------- Presenter + State ---------- */
+    protected WbsListAdapter adapter;
+    protected TimeSheetService  presenter;
+    protected TimeSheetDetail   detail;
+
+    protected List<Wbs> wbsList = new ArrayList<>();
+    protected int pageStart = 0;
+    /**
+     * The first request asks for everything in one page, because the limit is this large. After
+     * that, onPullUp switches to pages of 12.
+     */
+    protected int pageLimit = 999999999;
+    /**
+     * True only between onPullUp and the next WBS_LIST_TYPE event. While it is true, the result is
+     * appended instead of replacing the list.
+     */
+    protected boolean loadingMore = false;
+
+    /** Launch helper */
+    public static void launch(Context ctx, TimeSheetDetail detail, String day, int reqCode) {
+        Intent i = new Intent(ctx, TimeSheetFindwbsActivity.class);
+        // The target reads "data" back as a TimeSheetDetail in getIntentData. If it is null,
+        // loadWbs throws.
+        i.putExtra("data", detail);
+        i.putExtra("date", day);
+        ((Activity) ctx).startActivityForResult(i, reqCode);
+    }
+    /* ---------- Network  ---------- */
+    private void loadWbs() {
+        // Only proj filters the query, and a null proj is sent as an empty string. start and limit
+        // come from the paging state.
+        String url = RequestHelper.getInstance().buildUrl(this,
+                "/app/ts/findwbs",
+                "proj", (detail.getProj() == null ? "" : detail.getProj()),
+                "start", pageStart + "",
+                "limit", pageLimit + "");
+
+        // The result comes back as a TimeSheetEvent handled in onDataSynEvent.
+        presenter.requestWbs(url);
+    }
+
+    /* ---------- RecyclerView ---------- */
+    private void setupList() {
+        adapter = new WbsListAdapter(wbsList, this);
+        LinearLayoutManager lm = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(lm);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setBackgroundResource(R.color.white);
+
+        // ---------- ItemClickListener ----------
+        adapter.setItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(Object data, int position, String text) {
+                Wbs w = (Wbs) data;
+                // This changes only the detail deserialized from the intent. The caller gets just
+                // the Wbs in the result.
+                detail.setWbs(w.getWbs());
+                detail.setWbsdesc(w.getWbsdesc());
+
+                Intent returnIntent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("data", w);
+                returnIntent.putExtras(bundle);
+                setResult(RESULT_OK, returnIntent);
+                finish();
+            }
+
+            @Override
+            public void onItemLongClick(Object data, int position, String text) {
+            }
+        });
+    }
+
+    /* ---------- Search box ---------- */
+    @Override public void onClick(View v) {
+        if (v.getId() == R.id.ll_Clear)
+            searchEdit.getText().clear();
+    }
+    /* ---------- UI helpers ---------- */
+    private void setupLabels() {
+        StringResolver res = StringResolver.getInstance(this);
+        searchEdit.setHint(res.resolve(R.string.search));
+
+        ((TextView) findViewById(R.id.tv_res))
+                .setText(res.resolve(R.string.search));
+        ((TextView) findViewById(R.id.tv_titleres))
+                .setText(res.resolve(R.string.TS_OptionalWbs));
+        iconView.setBackgroundResource(R.drawable.ts_wbs);
+    }
+
+    /* ---------- Listeners ---------- */
+    private void bindListeners() {
+        // Both pull directions start disabled. Pull-up is turned on only by onDataSynEvent when
+        // more rows remain.
+        refreshLayout.setIscanPullDown(false);
+        refreshLayout.setIscanPullUp(false);
+        refreshLayout.setOnRefreshListener(this);
+        clearLayout.setOnClickListener(this);
+        searchEdit.addTextChangedListener(this);
+    }
+
+    /* ---------- BaseActivity hooks ---------- */
+    @Override
+    protected void Destroy() { EventBus.getDefault().unregister(this); }
+
+    @Override protected boolean registerReceiver()        { return true;   }
+
+    @Override
+    protected void setBroadcaseFilter(IntentFilter filter) {
+        // Any "TIMESHEETENTRYACTIVITY" broadcast closes this picker; see oonReceive.
+        filter.addAction("TIMESHEETENTRYACTIVITY");
+    }
+
+    @Override
+    protected void oonReceive(java.lang.String action, int code, android.os.Bundle data) {
+        if (TextUtils.equals(action, "TIMESHEETENTRYACTIVITY")) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void initTitle(NavBarLayout navBarLayout) {
+        this.navBarLayout = navBarLayout;
+        this.navBarLayout.setTitle(R.string.Common_TaskGroups);
+        this.navBarLayout.setHomeAsUp(this);
+    }
+
+    @Override
+    protected void findViewById() {
+        // This runs before initDate sends the first request, so the subscriber exists before the
+        // result arrives.
+        EventBus.getDefault().register(this);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshView);
+        searchEdit = findViewById(R.id.et_search);
+        clearLayout = findViewById(R.id.ll_Clear);
+        iconView = findViewById(R.id.iv_icon);
+
+        findViewById(R.id.ll_tip).setVisibility(View.VISIBLE);
+        findViewById(R.id.rll_search).setVisibility(View.GONE);
+        findViewById(R.id.ll_bottom).setVisibility(View.GONE);
+
+        setupList();
+        setupLabels();
+        bindListeners();
+    }
+
+
+    @Override
+    protected void initDate(android.os.Bundle savedInstanceState) {
+        // The presenter must exist before loadWbs runs.
+        presenter = new TimeSheetService(UserSession.getUser(this), this);
+
+        // detail is set here, and loadWbs depends on it, so this order must be kept.
+        getIntentData();
+        loadWbs();
+    }
+    /** Pull intent extras */
+    private void getIntentData() {
+        Intent i = getIntent();
+        if (i != null) {
+            detail = (TimeSheetDetail) i.getSerializableExtra("data");
+            if (i.getStringExtra("date") != null) {
+                i.getStringExtra("date");
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // The clear button is shown only while the box has text.
+        clearLayout.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override public void onPullDown(PullToRefreshLayout p) { /* no-op */ }
+
+    @Override
+    public void onPullUp(PullToRefreshLayout p) {
+        // The next page starts after the rows already shown. For example, with 12 rows loaded the
+        // request is start=12, limit=12.
+        pageStart = wbsList == null ? 0 : wbsList.size();
+        pageLimit = 12;
+
+        loadWbs();
+        // The flag is set after the request is issued. The next WBS_LIST_TYPE event is then
+        // treated as an append.
+        loadingMore = true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataSynEvent(TimeSheetEvent event) {
+        // Events of other actions on the same bus are ignored below.
+        if (event == null) return;
+        String type = event.getAction();
+
+        if (TextUtils.equals(TimeSheetEvent.WBS_LIST_TYPE, type)) {
+            @SuppressWarnings("unchecked")
+            List<Wbs> data = (List<Wbs>) event.getData();
+            int total = event.getTotal();
+
+            // A total below 1 empties the list even during a page load, and it leaves the pull-up
+            // state as it was.
+            if (total < 1) {         // empty result – clear the list
+                loadingMore = false;
+                wbsList.clear();
+                adapter.notifyDataSetChanged();
+                return;
+            }
+
+            // This ends the footer's loading state for a page request only.
+            if (loadingMore) refreshLayout.setRefreshState(0);
+
+            if (data != null) {
+                // A fresh load replaces the rows and a page load appends them. A null data list
+                // leaves the rows unchanged.
+                if (!loadingMore) wbsList.clear();       // fresh load
+                wbsList.addAll(data);
+            }
+
+            loadingMore = false;
+            adapter.notifyDataSetChanged();
+
+            // Decide if the pull-up footer should still be enabled
+            if (wbsList.size() >= pageLimit && total > pageStart + pageLimit)
+                refreshLayout.setIscanPullUp(true);
+            else
+                refreshLayout.setIscanPullUp(false);
+        }
+    }
+}

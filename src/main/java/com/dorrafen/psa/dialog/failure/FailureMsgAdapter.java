@@ -1,0 +1,26 @@
+package com.dorrafen.psa.dialog.failure;
+
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.model.FailureMsgBean;
+
+import java.util.List;
+
+import q.b.a.c.a.b_2;
+import q.b.a.c.a.c_2;
+
+public class FailureMsgAdapter extends b_2<FailureMsgBean, c_2> {
+
+	public FailureMsgAdapter(int layoutResId, List<FailureMsgBean> data) {
+		super(layoutResId, data);
+	}
+
+	@Override
+	protected void a(c_2 helper, FailureMsgBean item) {
+		// Type "0" shows the message icon and "2" the warning icon; any other value, null
+		// included, shows the error icon.
+		int icon = "0".equals(item.getType()) ? R.drawable.msgmsg : "2".equals(item.getType()) ? R.drawable.msgwarn : R.drawable.msgerror;
+		helper.b(R.id.iv_dialog_message, icon);
+		helper.a(R.id.tv_dialog_message, item.getDesc());
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.dorrafen.psa.home.callback;
+
+public interface SuccessCallback {
+    void onSuccess();
+}

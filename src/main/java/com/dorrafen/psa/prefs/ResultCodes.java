@@ -1,0 +1,60 @@
+package com.dorrafen.psa.prefs;
+
+/**
+ * 校验结果码
+ *
+ */
+public class ResultCodes {
+
+	/**
+	 * 1993051250
+	 */
+	public static int reqCodeA = 199305*10000+1250;
+	/**
+	 * Codes run one apart upward from 1993051250 through 1993051287; e.g. 199305*10000+1251 is
+	 * 1993051251. The sum stays under Integer.MAX_VALUE.
+	 */
+	public static int reqCodeB = 199305*10000+1251;
+	public static int reqCodeC = 199305*10000+1252;
+	public static int reqCodeD = 199305*10000+1253;
+	public static int reqCodeE = 199305*10000+1254;
+	public static int reqCodeF = 199305*10000+1255;
+	public static int reqCodeG = 199305*10000+1256;
+	public static int reqCodeH = 199305*10000+1257;
+	public static int reqCodeI = 199305*10000+1258;
+	public static int reqCodeJ = 199305*10000+1259;
+	public static int reqCodeK = 199305*10000+1260;
+	public static int reqCodeL = 199305*10000+1261;
+	public static int reqCodeM = 199305*10000+1262;
+	public static int reqCodeN = 199305*10000+1263;
+	public static int reqCodeO = 199305*10000+1264;
+	public static int reqCodeP = 199305*10000+1265;
+	public static int reqCodeQ = 199305*10000+1266;
+	public static int reqCodeR = 199305*10000+1267;
+	public static int reqCodeS = 199305*10000+1268;
+	public static int reqCodeT = 199305*10000+1269;
+	public static int reqCodeU = 199305*10000+1270;
+	public static int reqCodeV = 199305*10000+1271;
+	public static int reqCodeW = 199305*10000+1272;
+	public static int reqCodeX = 199305*10000+1273;
+	public static int reqCodeY = 199305*10000+1274;
+	public static int reqCodeZ = 199305*10000+1275;
+
+	public static int altCodeA = 199305*10000+1276;
+	public static int altCodeB = 199305*10000+1277;
+	public static int altCodeC = 199305*10000+1278;
+	public static int altCodeD = 199305*10000+1279;
+	public static int altCodeE = 199305*10000+1280;
+	public static int altCodeF = 199305*10000+1281;
+	public static int altCodeG = 199305*10000+1282;
+	public static int altCodeH = 199305*10000+1283;
+	public static int altCodeI = 199305*10000+1284;
+	public static int altCodeJ = 199305*10000+1285;
+	public static int altCodeK = 199305*10000+1286;
+	public static int altCodeL = 199305*10000+1287;
+	/**
+	 * altCodeM is not in the run: 199303*10000+2126 is 1993032126.
+	 */
+	public static int altCodeM = 199303*10000+2126;
+
+}

@@ -1,0 +1,483 @@
+package com.dorrafen.psa.tool;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dorrafen.psa.activity.alienchange.projectout.ProjectOutsourcingActivity;
+import com.dorrafen.psa.activity.appeal.AppealListActivity;
+import com.dorrafen.psa.activity.approveall.ApproveAllListActivity;
+import com.dorrafen.psa.activity.bkrecnotice.activity.BkrecnoticeListActivity;
+import com.dorrafen.psa.activity.contant.C_Activity_ContantMainShow;
+import com.dorrafen.psa.activity.crm.chance.activity.SaleChanceListActivity;
+import com.dorrafen.psa.activity.crm.contract.ContractListActivity;
+import com.dorrafen.psa.activity.crm.customer.CustomerActivity;
+import com.dorrafen.psa.activity.crm.invoice.activity.InvoiceMainListActivity;
+import com.dorrafen.psa.activity.customcache.CustomCacheKeys;
+import com.dorrafen.psa.activity.erout.activity.EroutMainActivity;
+import com.dorrafen.psa.activity.productionvalue.Production_listActivity;
+import com.dorrafen.psa.activity.teamtimesheet.activity.TeamTSFindprojectActivity;
+import com.dorrafen.psa.activity.userdefined.activity.CustomMainActivity;
+import com.dorrafen.psa.activity.userdefined.model.CustomTypeModel;
+import com.dorrafen.psa.prefs.CookieTool;
+import com.dorrafen.psa.prefs.ModuleCodes;
+import com.dorrafen.psa.prefs.ModuleTitles;
+import com.dorrafen.psa.prefs.ResultCodes;
+
+import java.util.List;
+import java.util.Map;
+
+public class SmartSelectDispatcher {
+	public static String wokTag = "wok";
+	public static String aveTag = "ave";
+	private Context context;
+	private Map<String, String> settings;
+	private Map<String, String> extraSettings;
+	public String mainFlag = "";
+	public String subFlag = "";
+	public String oaType = "";
+	public String oaName = "";
+	public String oaCancel = "";
+	public com.dorrafen.psa.prefs.ResultCodes codes;
+	public boolean oaTypeMatched = false;
+
+	/**
+	 * Entry point for a scanned string. The first three characters are the tag and the rest is the
+	 * numeric code, so "wok12" gives tag "wok" and code "12". Input that is empty or shorter than
+	 * four characters is ignored. This keeps the code part from being empty.
+	 */
+	public void onScan(Context ctx, String number) {
+		context = ctx;
+		if (TextUtils.isEmpty(number)) {
+			return;
+		}
+		if (number.length() < 4) {
+			return;
+		}
+		String smartTag = number.substring(0, 3);
+		String smartCode = number.substring(3, number.length());
+		// A fresh ResultCodes is created for each scan.
+		codes = new com.dorrafen.psa.prefs.ResultCodes();
+		if (aveTag.equals(smartTag)) {
+		} else if (wokTag.equals(smartTag)) {
+		}
+		// Both tags reach onCode. The tag branches above do nothing.
+		onCode(smartCode, smartTag);
+	}
+
+	/**
+	 * Integer.valueOf throws NumberFormatException when the code has non-digit characters or is
+	 * too large for an int, so it must be plain digits. Only the "wok" tag leads to a module
+	 * launch.
+	 */
+	public void onCode(String code, String type) {
+		int requestCode = Integer.valueOf(code);
+		if (aveTag.equals(type)) {
+		} else if (wokTag.equals(type)) {
+			launchModule(requestCode);
+		}
+	}
+
+	/**
+	 * The custom OA type, name and cancel flag are read with "" as the default. Missing keys
+	 * therefore never match a cached type, unless that type's own value is also empty.
+	 */
+	private void loadOaPrefs() {
+		SharedPreferences customDrawRequestCode = context.getSharedPreferences(CustomCacheKeys.CUSTOM_CACHENAME,
+				Context.MODE_MULTI_PROCESS);
+		oaType = customDrawRequestCode.getString("oatype", "");
+		oaName = customDrawRequestCode.getString("oaname", "");
+		oaCancel = customDrawRequestCode.getString("oacancel", "");
+	}
+
+	/**
+	 * The request code is checked against each module switch. Whenever a module is off, the code
+	 * is set to 0, the "do nothing" value. The broadcast or screen at the end is chosen from
+	 * whatever code is left.
+	 */
+	private void launchModule(int findrequestCode) {
+		settings = com.dorrafen.psa.prefs.CookieTool.getValues(context, com.dorrafen.psa.prefs.ModuleCodes.displaySettingSp, com.dorrafen.psa.prefs.ModuleCodes.bookingCode, com.dorrafen.psa.prefs.ModuleCodes.businessUnitCode,
+				com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode, com.dorrafen.psa.prefs.ModuleCodes.companyCode, com.dorrafen.psa.prefs.ModuleCodes.leaveCode, com.dorrafen.psa.prefs.ModuleCodes.overtimeCode,
+				com.dorrafen.psa.prefs.ModuleCodes.outWorkCode, com.dorrafen.psa.prefs.ModuleCodes.docCode, com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode, com.dorrafen.psa.prefs.ModuleCodes.timeClockCode, com.dorrafen.psa.prefs.ModuleCodes.expenseCode,
+				com.dorrafen.psa.prefs.ModuleCodes.todoCode, com.dorrafen.psa.prefs.ModuleCodes.timesheetCode, com.dorrafen.psa.prefs.ModuleCodes.logCode, com.dorrafen.psa.prefs.ModuleCodes.oaCode, com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode,
+				com.dorrafen.psa.prefs.ModuleCodes.customerCode, com.dorrafen.psa.prefs.ModuleCodes.contractCode, com.dorrafen.psa.prefs.ModuleCodes.oppCode, com.dorrafen.psa.prefs.ModuleCodes.contCode, com.dorrafen.psa.prefs.ModuleCodes.eqpUseCode, com.dorrafen.psa.prefs.ModuleCodes.matCode, com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule,
+				com.dorrafen.psa.prefs.ModuleCodes.outProjCode, com.dorrafen.psa.prefs.ModuleCodes.invoiceCode, com.dorrafen.psa.prefs.ModuleCodes.pocCode, com.dorrafen.psa.prefs.ModuleCodes.cashModule, com.dorrafen.psa.prefs.ModuleCodes.appealModule,
+				com.dorrafen.psa.prefs.ModuleCodes.busDocumentModule, com.dorrafen.psa.prefs.ModuleCodes.setProjModule, com.dorrafen.psa.prefs.ModuleCodes.teamTsModule,com.dorrafen.psa.prefs.ModuleCodes.bidManageModule,com.dorrafen.psa.prefs.ModuleCodes.projExpModule);
+
+		// The material and equipment switches come from login data, not display settings. They are
+		// applied before the null check on settings below, so they take effect even when settings
+		// is null.
+		Map<String, String> equipmentSettings = com.dorrafen.psa.prefs.CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData,
+				CookieTool.UserInfoKeys.swMaterial, CookieTool.UserInfoKeys.swEquipment);
+		mainFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swMaterial);
+        subFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swEquipment);
+		// A material switch of "0" turns this module off.
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN) {   //常用材料申请
+			if ("0".equals(mainFlag)) {
+				findrequestCode = 0;
+			}
+		}
+		// An equipment switch of "0" turns this module off.
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) {   //设备使用
+			if ("0".equals(subFlag)) {
+				findrequestCode = 0;
+			}
+		}
+
+		extraSettings = com.dorrafen.psa.prefs.CookieTool.getValues(context, com.dorrafen.psa.prefs.ModuleCodes.displaySettingSp, com.dorrafen.psa.prefs.ModuleCodes.oaCode, com.dorrafen.psa.prefs.ModuleCodes.todoCode, com.dorrafen.psa.prefs.ModuleCodes.biCode,
+				com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode);
+
+		// Without display settings nothing is launched or broadcast, not even for codes that
+		// passed the checks above.
+		if (settings == null) {
+			return;
+		}
+
+		// In each branch below, the module is off only when its key is present and equals "0". A
+		// missing key leaves the module enabled. Only the first matching branch runs, so a code
+		// gets one check here.
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeA) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeB) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.companyCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.companyCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeD) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.businessUnitCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.businessUnitCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeE) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.timeClockCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.timeClockCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeF) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.leaveCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.leaveCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeG) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.timesheetCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.timesheetCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.expenseCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.expenseCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeI) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.overtimeCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.overtimeCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeJ) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.outWorkCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.outWorkCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeC) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.docCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.docCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeK) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.logCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.logCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.customerCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.customerCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contractCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contractCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oppCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oppCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeV) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode))) {
+				findrequestCode = 0;
+			}
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeG || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) { //这些模块还要考虑psa类型
+			// A PSA type of "1" turns these off. The check just after also catches any other value
+			// that is not "0".
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode) && "1".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode))) {
+				findrequestCode = 0;
+			}
+
+			// && binds tighter than ||. The test is (PSA type present and not "0") or (OA key
+			// present and "0").
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode) && !"0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode))
+					|| null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode))) {
+				findrequestCode = 0;
+			}
+		} else {
+			if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.eqpUseCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.eqpUseCode))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.matCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.matCode))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeM) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeS) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.outProjCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.outProjCode))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.invoiceCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.invoiceCode))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeT) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.pocCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.pocCode))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashModule))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.appealModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.appealModule))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeX) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.reqCodeXModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.reqCodeXModule))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeF) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.busDocumentModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.busDocumentModule))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeG) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.setProjModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.setProjModule))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeH) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.teamTsModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.teamTsModule))) {
+					findrequestCode = 0;
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeK) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.bidManageModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.bidManageModule))) {
+					findrequestCode = 0;
+				}
+			}
+		}
+
+		// When extraSettings is null, the approval-list switch is skipped and the code is kept.
+		// When it is present, the switch is still read from settings, not extraSettings.
+		if (null == extraSettings) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeW) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.todoCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.todoCode))) {
+				findrequestCode = 0;
+			}
+		}
+
+		// A custom OA module opens only if the stored OA type appears in the cached list of OA
+		// types. An empty or missing list turns it off.
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeB) {
+			List<CustomTypeModel> customtypemodels = BankInfoLoader.loadCachedList(context,
+					CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
+			loadOaPrefs();
+			// Reset before each check so a match from an earlier scan cannot carry over.
+			oaTypeMatched = false;
+			if (null != customtypemodels && customtypemodels.size() != 0) {
+				for (CustomTypeModel customtypemodel : customtypemodels) {
+					// The first matching type ends the search.
+					if (customtypemodel.getOatype().equals(oaType)) {
+						oaTypeMatched = true;
+						break;
+					}
+				}
+			} else {
+				findrequestCode = 0;
+			}
+			if (!oaTypeMatched) {
+				findrequestCode = 0;
+			}
+		}
+
+
+		// These three codes are not opened here. They go out as a broadcast with action
+		// "smartselect", and the code is put in the "draw" extra for a receiver to handle. They
+		// also skip the upgrade check.
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeY || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeZ
+				|| findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeA) {
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putInt("draw", findrequestCode);
+			intent.setAction("smartselect");
+			intent.putExtras(bundle);
+			context.sendBroadcast(intent);
+		}else if (!checkUpdate(mapCodeToTitle(findrequestCode))) {
+			if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeB) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.telephone.TelephoneMainActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeC) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.docbase.activity.DocMainListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeD) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.announcement.AnnouncementActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeE) {
+				// An attendance setting of "1" opens the new clock-in page. Any other value,
+				// including a missing one, opens the older list page.
+				if (TextUtils.equals("1", CookieTool.getValue(context, "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS))) {//新的上下班打卡页面
+					Intent intent = new Intent(context, com.dorrafen.psa.activity.tc.activity.TcAttendanceMainActivity.class);
+					context.startActivity(intent);
+				} else {//旧的
+					Intent intent = new Intent(context, com.dorrafen.psa.activity.tc.activity.TcListMainActivity.class);
+					context.startActivity(intent);
+				}
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeF) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.leave.LeaveActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeG) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.timesheet.activity.TimeSheetFindprojectActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.expenses.ExpensesActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeI) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.overtime_application.OvertimeApplicationActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeJ) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.apply_errands.Apply_Errand_Activity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeK) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.log.activity.LogMainListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.cash.activity.CashMainActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.equipment.EquipmentListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.mtuse.activity.MtuseListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeC) {
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.matrec.activity.MatrecappsCommonMainActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO) {
+				Intent intent = new Intent(context, CustomerActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP) {
+				Intent intent = new Intent(context, SaleChanceListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ) {
+				Intent intent = new Intent(context, ContractListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR) {
+				Intent intent = new Intent(context, InvoiceMainListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeS) {
+				Intent intent = new Intent(context, ProjectOutsourcingActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeT) {
+				Intent intent = new Intent(context, Production_listActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+				Intent intent = new Intent(context, AppealListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeV) {
+				Intent intent = new Intent(context, C_Activity_ContantMainShow.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeW) {
+				Intent intent = new Intent(context, ApproveAllListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeA) {
+				Intent intent = new Intent(context, EroutMainActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeD) {
+				Intent intent = new Intent(context, BkrecnoticeListActivity.class);
+				context.startActivity(intent);
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeB) {
+				// The OA type, name and cancel flag loaded during the custom OA check are passed
+				// on. This branch relies on loadOaPrefs having run first for this code.
+				CustomMainActivity.launch(context, oaType, oaName, oaCancel);
+			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeF) {
+				com.dorrafen.psa.activity.busdocument.activity.BusdocumentMainActivity.start(context);
+			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeG) { //立项审批
+				Intent intent = new Intent(context, com.dorrafen.psa.activity.projectapproval.SetprojaMainListActivity.class);
+				context.startActivity(intent);
+			}else if(findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeH) {
+				Intent intent = new Intent(context, TeamTSFindprojectActivity.class);
+				context.startActivity(intent);
+			}
+			 }
+		}
+
+	/**
+	 * Maps a request code to its module title, or "" when none matches. Every line is evaluated,
+	 * so if two codes were equal, the later line would win.
+	 */
+	private String mapCodeToTitle(int requestCode) {
+		String result = "";
+		result = requestCode == ResultCodes.reqCodeA ? ModuleTitles.reqCodeATitle : result;
+		result = requestCode == ResultCodes.reqCodeB ? ModuleTitles.reqCodeBTitle : result;
+		result = requestCode == ResultCodes.reqCodeC ? ModuleTitles.reqCodeCTitle : result;
+		result = requestCode == ResultCodes.reqCodeD ? ModuleTitles.reqCodeDTitle : result;
+		result = requestCode == ResultCodes.reqCodeE ? ModuleTitles.reqCodeETitle : result;
+		result = requestCode == ResultCodes.reqCodeF ? ModuleTitles.reqCodeFTitle : result;
+		result = requestCode == ResultCodes.reqCodeG ? ModuleTitles.reqCodeGTitle : result;
+		result = requestCode == ResultCodes.reqCodeH ? ModuleTitles.reqCodeHTitle : result;
+		result = requestCode == ResultCodes.reqCodeI ? ModuleTitles.reqCodeITitle : result;
+		result = requestCode == ResultCodes.reqCodeJ ? ModuleTitles.reqCodeJTitle : result;
+		result = requestCode == ResultCodes.reqCodeK ? ModuleTitles.reqCodeKTitle : result;
+		result = requestCode == ResultCodes.reqCodeL ? ModuleTitles.reqCodeLTitle : result;
+		result = requestCode == ResultCodes.reqCodeM ? ModuleTitles.reqCodeMTitle : result;
+		result = requestCode == ResultCodes.reqCodeN ? ModuleTitles.reqCodeNTitle : result;
+		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.altCodeCTitle : result;
+		result = requestCode == ResultCodes.reqCodeO ? ModuleTitles.reqCodeOTitle : result;
+		result = requestCode == ResultCodes.reqCodeP ? ModuleTitles.reqCodePTitle : result;
+		result = requestCode == ResultCodes.reqCodeQ ? ModuleTitles.reqCodeQTitle : result;
+		result = requestCode == ResultCodes.reqCodeR ? ModuleTitles.reqCodeRTitle : result;
+		result = requestCode == ResultCodes.reqCodeS ? ModuleTitles.reqCodeSTitle : result;
+		result = requestCode == ResultCodes.reqCodeT ? ModuleTitles.reqCodeTTitle : result;
+		result = requestCode == ResultCodes.reqCodeU ? ModuleTitles.reqCodeUTitle : result;
+		result = requestCode == ResultCodes.reqCodeV ? ModuleTitles.reqCodeVTitle : result;
+		result = requestCode == ResultCodes.reqCodeW ? ModuleTitles.reqCodeWTitle : result;
+		result = requestCode == ResultCodes.altCodeA ? ModuleTitles.altCodeATitle : result;
+		result = requestCode == ResultCodes.altCodeD ? ModuleTitles.altCodeDTitle : result;
+		result = requestCode == ResultCodes.altCodeB ? ModuleTitles.altCodeBTitle : result;
+		result = requestCode == ResultCodes.altCodeE ? ModuleTitles.altCodeETitle : result;
+		result = requestCode == ResultCodes.altCodeF ? ModuleTitles.altCodeFTitle : result;
+		result = requestCode == ResultCodes.altCodeG ? ModuleTitles.altCodeGTitle : result;
+		result = requestCode == ResultCodes.altCodeH ? ModuleTitles.altCodeHTitle : result;
+		result = requestCode == ResultCodes.altCodeI ? ModuleTitles.altCodeITitle : result;
+		result = requestCode == ResultCodes.altCodeJ ? ModuleTitles.altCodeJTitle : result;
+		result = requestCode == ResultCodes.altCodeK ? ModuleTitles.altCodeKTitle : result;
+		result = requestCode == ResultCodes.altCodeL ? ModuleTitles.altCodeLTitle : result;
+		return result;
+	}
+//	标识大于"70901"时弹出升级框并返回true
+	private boolean checkUpdate(String mainLabel) {
+		if (TextUtils.isEmpty(mainLabel)) {
+			return false;
+		}
+		// compareTo orders strings character by character, not by numeric value. So "8" is greater
+		// than "70901" and shows the dialog, while "100000" is less than it and does not.
+		if (mainLabel.compareTo("70901") > 0) {
+			com.zendeNo.UpdateManager um = new com.zendeNo.UpdateManager(context, null);
+			um.showUpgradeDialog();
+			return true;
+		}
+		return false;
+	}
+}
