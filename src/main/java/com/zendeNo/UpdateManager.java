@@ -26,7 +26,7 @@ import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.GlobalState;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +134,7 @@ public class UpdateManager {
 					i.setAction("update_version_new");
 					context.sendBroadcast(i);
 				}
-				CommonUtils.saveVersionTipFlag(context, 1);
+				CommonUtils.saveVersionUpdateTip(context, 1);
 				
 				break;
 			case 6:
@@ -209,9 +209,9 @@ public class UpdateManager {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				Logger.forTag(updateTitle).info(e.getMessage());
+				Logger.getLogger(updateTitle).info(e.getMessage());
 			} catch (IOException e) {
-				Logger.forTag(updateTitle).info(e.getMessage());
+				Logger.getLogger(updateTitle).info(e.getMessage());
 				e.printStackTrace();
 			} finally {
 				try {
@@ -418,7 +418,7 @@ public class UpdateManager {
 				updateInfo = new HashMap<String, String>();
 				try {
 					String resultStr = new String(response, "utf-8");
-					Logger.forTag(updateTitle).info("onSuccess;" + resultStr);
+					Logger.getLogger(updateTitle).info("onSuccess;" + resultStr);
 					if (TextUtils.isEmpty(resultStr)) {
 						return;
 					}
@@ -472,7 +472,7 @@ public class UpdateManager {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(updateTitle).error(
+					Logger.getLogger(updateTitle).error(
 							"onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
@@ -541,13 +541,13 @@ public class UpdateManager {
 		}
 		try {
 			urlString += "&dtoken="
-					+ URLEncoder.encode(CommonUtil.getInstance().getDeviceId((Activity) context), "utf-8");
+					+ URLEncoder.encode(DateUtil.getInstance().getDeviceId((Activity) context), "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		Logger.forTag(updateTitle).info("urlString=" + urlString);
+		Logger.getLogger(updateTitle).info("urlString=" + urlString);
 		return urlString;
 	}
 
@@ -567,7 +567,7 @@ public class UpdateManager {
 					updateInfo = new HashMap<String, String>();
 					try {
 						String resultStr = new String(response, "utf-8");
-						Logger.forTag(updateTitle).info("onSuccess;" + resultStr);
+						Logger.getLogger(updateTitle).info("onSuccess;" + resultStr);
 						if (TextUtils.isEmpty(resultStr)) {
 							return;
 						}

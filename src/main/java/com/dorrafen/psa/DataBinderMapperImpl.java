@@ -105,6 +105,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public int getLayoutId(String tag) {
+        // The reverse of the tag checks above; 0 for a tag none of these layouts writes.
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout-mdpi/labeldetailactivity_layout_0":
+                return R.layout.labeldetailactivity_layout;
+            case "layout-mdpi/labellistactivity_item_0":
+                return R.layout.labellistactivity_item;
+            case "layout-mdpi/labellistactivity_layout_0":
+                return R.layout.labellistactivity_layout;
+            case "layout-mdpi/labelpersondetailactivity_layout_0":
+                return R.layout.labelpersondetailactivity_layout;
+            case "layout-mdpi/mvvmapplicationactivity_0":
+                return R.layout.mvvmapplicationactivity;
+            case "layout-mdpi/projectstartstopadapter_item_0":
+                return R.layout.projectstartstopadapter_item;
+            case "layout-mdpi/reportedapplicationadapter_item_0":
+                return R.layout.reportedapplicationadapter_item;
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // No bound layout declares a variable, so the only BR id is 0 ("_all").
+        return localId == 0 ? "_all" : null;
+    }
+
+    @Override
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<>(1);
         // Adds the base-adapters mapper so layouts from that library can also be resolved.

@@ -24,7 +24,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.dialog.MyDialog;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.mqtt.client.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttManager;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.ActivityTracker;
 import com.dorrafen.psa.tool.CommonUtils;
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		MqttManager.getInstance(this).onActivityStopped(this);
+		MqttManager.getInstance(this).removeActivity(this);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MqttManager.getInstance(this).onActivityResumed(this);
+		MqttManager.getInstance(this).addActivity(this);
 	}
 
 	/**

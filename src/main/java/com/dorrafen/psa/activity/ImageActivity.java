@@ -80,7 +80,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     if (TextUtils.isEmpty(imagesign)) {
       previewBig = intent.getBooleanExtra("PREVIEW_BIG_IMG", false);
       imagePath = intent.getStringExtra("Photoorgpath");
-      Logger.withTag(tag).log("imgUrl" + imagePath);
+      Logger.getLogger(tag).log("imgUrl" + imagePath);
 
       if (imageData != null) {
         showPreview(imageData);
@@ -192,7 +192,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
   private void showPreview(byte[] imagePath) {
     progressBar.setVisibility(View.GONE);
     Bitmap imageBitmap = null;
-    Logger.withTag(tag).log("data2" + imagePath.length);
+    Logger.getLogger(tag).log("data2" + imagePath.length);
     // Byte arrays over 1,000,000 bytes are always downsampled to about 480x800.
     if (imagePath.length > 1000000) {// 大于1M
       int outWidth = 480;
@@ -205,9 +205,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
             imagePath.length);
         imageBitmap = previewBitmap;
         photoView.setImageBitmap(imageBitmap);
-        Logger.withTag(tag).log("setPreviewImage--");
+        Logger.getLogger(tag).log("setPreviewImage--");
       } catch (OutOfMemoryError e) {
-        Logger.withTag(tag).log("setPreviewImage---" + e.getMessage());
+        Logger.getLogger(tag).log("setPreviewImage---" + e.getMessage());
         try {
           int outWidth = 480;
           int outHeight = 800;
@@ -258,7 +258,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.iv_save:
-        Logger.withTag("sdasdasdaszcxczxc").log("000000000000");
+        Logger.getLogger("sdasdasdaszcxczxc").log("000000000000");
         File avatarFile = null;
         try {
             // The image is saved under the "dorrafen" folder of external storage; the folder is
@@ -270,9 +270,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             avatarFile.delete();
         }
-        Logger.withTag("sdasdasdaszcxczxc").log("111111111111111");
+        Logger.getLogger("sdasdasdaszcxczxc").log("111111111111111");
         if (saveToDirectory(storageDir + "/dorrafen")) {
-          Logger.withTag("sdasdasdaszcxczxc").log("22222222222222");
+          Logger.getLogger("sdasdasdaszcxczxc").log("22222222222222");
             Toast.makeText(
                 ImageActivity.this,
                 ResourceCache.getInstance(ImageActivity.this).getLocalizedString(

@@ -110,7 +110,7 @@ public class InternationalActivity extends BaseActivity {
                     try {
                         FailureMsgBean failureBean = (FailureMsgBean) msg.obj;
                         String errinfo = failureBean.getDesc();
-                        DialogHelper.getInstance().showPromptDialog(InternationalActivity.this, R.string.PromptMessage, errinfo,
+                        DialogHelper.getInstance().showListDialog(InternationalActivity.this, R.string.PromptMessage, errinfo,
                                 R.string.ok, null,false);
                     } catch (Exception e) {
                     }
@@ -153,8 +153,8 @@ public class InternationalActivity extends BaseActivity {
     private RequestParams buildRequestParams() {
         RequestParams requestParams = new RequestParams();
 
-        Map<String, String> mReturn = CookieTool.getSessionValues(InternationalActivity.this, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+        Map<String, String> mReturn = CookieTool.getValues(InternationalActivity.this, CookieTool.SessionKeys.login,
+                CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         Map<String, String> mLogempId = CookieTool.getValues(InternationalActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 
         // The selected index is turned into a string and then into a language code. The field

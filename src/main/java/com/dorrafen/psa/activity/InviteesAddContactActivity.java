@@ -29,7 +29,7 @@ import com.dorrafen.psa.activity.journal.JournalAttachmentActivity;
 import com.dorrafen.psa.activity.journal.JournalParseData;
 import com.dorrafen.psa.activity.label.LabelDetailActivity;
 import com.dorrafen.psa.activity.label.LabelListActivity;
-import com.dorrafen.psa.activity.mvvm_util.ApproveListEvent;
+import com.dorrafen.psa.activity.approve.event.ApproveListEvent;
 import com.dorrafen.psa.activity.telephone.GroupsToolActivity;
 import com.dorrafen.psa.activity.telephone.TelephoneDepartmentActivity;
 import com.dorrafen.psa.activity.telephone.TelephoneEntityActivity;
@@ -210,7 +210,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 		bottomActionBar=new BottomButtonBar(this, bottomButtonLayout);
 		bottomActionBar.addButton(R.string.SelectAll,20,0,R.color.White,0);
 		bottomActionBar.addButton(R.string.UnselectAll,21,0,R.color.White,0);
-		bottomActionBar.setOnButtonClickListener(actionClickListener);
+		bottomActionBar.setButtonClickListener(actionClickListener);
 		createProgressDialog(this);
 		readIntentExtras();
 		
@@ -301,7 +301,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 		// 汉字转换成拼音
 		String pinyin = null;
 		if (!TextUtils.isEmpty(list.get(i).getEmpname())) {
-			pinyin = characterParser.getPinyin(list.get(i).getEmpname());
+			pinyin = characterParser.toPinyin(list.get(i).getEmpname());
 			// getPinyin is called only on a non-empty name. The code takes its first character as
 			// it stands, so an empty pinyin result would throw here.
 			String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -360,9 +360,9 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
                 // and that case is handled above.
                 String privatephone = RegionUtils.isSpecialRegion() && sortModel.getPrivatephone() != null ? sortModel.getPrivatephone() : "";
 				// 按名字、拼音和电话匹配
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getPinyin(name).startsWith(filterStr.toString())
-						|| characterParser.getPinyin(phone).startsWith(filterStr.toString())
-						|| characterParser.getPinyin(privatephone).startsWith(filterStr.toString())
+				if (name.indexOf(filterStr.toString()) != -1 || characterParser.toPinyin(name).startsWith(filterStr.toString())
+						|| characterParser.toPinyin(phone).startsWith(filterStr.toString())
+						|| characterParser.toPinyin(privatephone).startsWith(filterStr.toString())
 						|| name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))
 						) {
 					filterDateList.add(sortModel);
@@ -426,7 +426,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 
 		} else { // 选择
 			if (lurkers != null && lurkers.size() > 0) {
-				Logger.tag(logTag).log("persondata.size()>0");
+				Logger.getLogger(logTag).log("persondata.size()>0");
 				for (int i = 0; i < lurkers.size(); i++) {
 					SortModel lurkerModel = lurkers.get(i);
 					if (sortModel.getEmployee().equals(lurkerModel.getEmployee())) {
@@ -544,7 +544,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 			e.printStackTrace();
 		}
 
-		Logger.tag(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		RequestParams params = new RequestParams();
 		params.add("chance", SalesChanceParser.chanceListName);
@@ -576,7 +576,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 			e.printStackTrace();
 		}
 
-		Logger.tag(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		RequestParams params = new RequestParams();
 		params.add("reqid", reqId);
@@ -657,9 +657,9 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 			}
 		}
 		ApiRequestSender sender = ApiRequestSender.getInstance();
-		RequestBean requestBean = RequestBean.newInstance();
+		RequestBean requestBean = RequestBean.create();
 		requestBean.setParams(params);
-		requestBean.setRequestTag("POST_SUCCESS");
+		requestBean.setTag("POST_SUCCESS");
 
 		sender.uploadFiles("/app/log/publish", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
 		}.getType(), "photo", addFilesList);
@@ -695,7 +695,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", (Serializable) selectedContacts);
 
-			SelectionHolder.getInstance().setList(selectedContacts);
+			SelectionHolder.getInstance().setSelectedList(selectedContacts);
 
 			if (mode == InviteMode.i_ca || mode == InviteMode.i_pa) {
 				mySendBroadcast("select_finish", 0, null);
@@ -732,7 +732,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag actionTag = (ActionTag) view.getTag();
-			int tag=actionTag.getActionId();
+			int tag=actionTag.getId();
 			switch (tag) {
 				case 20:
 					// Select-all flags every contact as selected, lurkers included, so they render
@@ -821,7 +821,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 		// path as success.
 		if (ModuleConfig.isLoggedIn) {
 			ModuleConfig.isLoggedIn = false;
-			DialogHelper.handleSessionTimeout();
+			DialogHelper.getInstance().dismissDialog();
 		}
 		if(TextUtils.equals("0", code)){
 			Message msg = Message.obtain();
@@ -888,7 +888,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 				intent.putExtra("reportdate",reportDate);
 				intent.putExtra("copy",copy);
 				intent.putExtra("data", (Serializable) lurkers);
-				SelectionHolder.getInstance().setList(lurkers);
+				SelectionHolder.getInstance().setSelectedList(lurkers);
 				intent.putExtra("check_show", true);
 				if (!TextUtils.isEmpty(groupId)) {
 					intent.putExtra("groupId", groupId);
@@ -967,9 +967,9 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 				case 1285:// 发生异常
 					int ExceptionCode = msg.arg1;
 					try {
-						DialogHelper.getInstance().showErrorCodeDialog(InviteesAddContactActivity.this, R.string.error, ExceptionCode, R.string.ok);
+						DialogHelper.getInstance().showLoadingDialog(InviteesAddContactActivity.this, R.string.error, ExceptionCode, R.string.ok);
 					} catch (Exception e) {
-						Logger.tag(logTag).log(e.getMessage());
+						Logger.getLogger(logTag).log(e.getMessage());
 					}
 					break;
 				case 905:// 程序异常
@@ -1053,10 +1053,10 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 			} else if (beFrom.equals("j_st")) {
 				// These modes share the list object held by SelectionHolder instead of copying it.
 				// The holder is cleared in Destroy.
-				lurkers = SelectionHolder.getInstance().getList();
+				lurkers = SelectionHolder.getInstance().getSelectedList();
 			} else if (beFrom.equals("i_ca") || beFrom.equals("i_pa")) {
 				labelType = "1";
-				lurkers = SelectionHolder.getInstance().getList();
+				lurkers = SelectionHolder.getInstance().getSelectedList();
 			}else if (beFrom.equals("contant_share")) {
 				lurkers = new ArrayList<SortModel>();
 				bottomButtonLayout.setVisibility(View.GONE);
@@ -1067,7 +1067,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 					return ;
 				}
 			} else if(beFrom.equals("newlabel") || beFrom.equals("findlabel")){
-				List<SortModel> list = SelectionHolder.getInstance().getList();
+				List<SortModel> list = SelectionHolder.getInstance().getSelectedList();
 				if (list != null) {
 					for (int i = 0; i < list.size(); i++) {
 						SortModel bean = list.get(i);

@@ -31,7 +31,7 @@ import com.dorrafen.psa.activity.crm.contract.adapter.ContractCustomerModel;
 import com.dorrafen.psa.activity.journal.JournalAttachmentActivity;
 import com.dorrafen.psa.activity.journal.JournalParseData;
 import com.dorrafen.psa.activity.label.LabelDetailActivity;
-import com.dorrafen.psa.activity.mvvm_util.ApproveListEvent;
+import com.dorrafen.psa.activity.approve.event.ApproveListEvent;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.contactdata.PhoneBookDao;
@@ -212,7 +212,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 					try {
 						DialogHelper.getInstance().showLoadingDialog(InviteesAddContactSeedActivity.this, R.string.error, msg.arg1, R.string.ok);
 					} catch (Exception e) {
-						Logger.forTag(tag).log(e.getMessage());
+						Logger.getLogger(tag).log(e.getMessage());
 					}
 					break;
 			}
@@ -459,7 +459,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 		boolean hasLurker = false;
 		if(isSelect){
 		    if(persondata!=null&&persondata.size()>0){
-		    	Logger.forTag(tag).log("persondata.size()>0");
+		    	Logger.getLogger(tag).log("persondata.size()>0");
 		        for(int i = 0; i<persondata.size();i++){
 		            SortModel sortModel2 = persondata.get(i);
 		            if (sortModel.getEmployee().equals(sortModel2.getEmployee())) {
@@ -634,13 +634,13 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 			type = intent.getIntExtra("page", 0);
 			isincludeOneself = intent.getBooleanExtra("isIncludeOneself", false);
 			beFrom = intent.getStringExtra("beFrom") == null ? "" : intent.getStringExtra("beFrom");
-			Logger.forTag("sssssssss").log("..beFrom................="+beFrom);
+			Logger.getLogger("sssssssss").log("..beFrom................="+beFrom);
 			if(beFrom.equals("j_detail")){
 				reqId = getIntent().getStringExtra("reqid");
 				// persondata comes from SelectionHolder here and may be null, so it is reset to an
 				// empty list below before markLurkers and onItemClick read it.
 				jsonpaser = JournalParseData.getInstance();
-				persondata = SelectionHolder.getInstance().getSelected();
+				persondata = SelectionHolder.getInstance().getSelectedList();
 				
 				sortModels =  (List<SortModel>) getIntent().getSerializableExtra("list_sortModel");
 				if(persondata == null){
@@ -672,7 +672,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 					persondata.addAll(glist);
 				}
 			}else if(beFrom.equals("i_pa") || beFrom.equals("j_st") || beFrom.equals("i_ca") ){
-				persondata = SelectionHolder.getInstance().getSelected();
+				persondata = SelectionHolder.getInstance().getSelectedList();
 				loadDataFromIntent();
 			} else if (beFrom.equals("contant_share")) {
 				loadDataFromIntent();
@@ -758,7 +758,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 				
 				Map<String, String> loginvalues = CookieTool.getValues(this,CookieTool.SessionKeys.login,new String[]{CookieTool.SessionKeys.token
             			,CookieTool.SessionKeys.docEmp});
-            	String getConUrl = UrlBuilder.getInstance().build(this, "/app/comm/deptcommunication", "token", loginvalues.get(CookieTool.SessionKeys.token));
+            	String getConUrl = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/deptcommunication", "token", loginvalues.get(CookieTool.SessionKeys.token));
 
 				paser.getDepartment(messageHandler, getConUrl);
 			}
@@ -833,7 +833,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag tag = (ActionTag) view.getTag();
-			int actionid = tag.getActionId();
+			int actionid = tag.getId();
 			switch (actionid) {
 			case 20:
 				// Select all ticks every row, but lurkers are never added to selectListData, so
@@ -920,7 +920,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 			e1.printStackTrace();
 		}
 
-		Logger.forTag(tag).log("来到....."+reviewUrl.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(tag).log("来到....."+reviewUrl.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		RequestParams params = new RequestParams();
 		params.add("chance", chanceParser.chanceListName);
@@ -949,7 +949,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 			e1.printStackTrace();
 		}
 
-		Logger.forTag(tag).log("来到....." + reviewUrl.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(tag).log("来到....." + reviewUrl.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		RequestParams params = new RequestParams();
 		params.add("reqid", reqId);
@@ -1104,7 +1104,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 			// The selection is stored in SelectionHolder before the branch runs, because i_ca,
 			// i_pa and j_detail callers read it back from there.
-			SelectionHolder.getInstance().setSelected(selectListData);
+			SelectionHolder.getInstance().setSelectedList(selectListData);
 			if (shareType == ShareType.i_ca || shareType == ShareType.i_pa) {
 				
 				mySendBroadcast("select_finish", 0, null);

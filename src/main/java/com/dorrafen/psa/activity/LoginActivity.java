@@ -43,11 +43,11 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.MultiButtonDialog;
 import com.dorrafen.psa.model.ServerListModel;
 import com.dorrafen.psa.model.parsedata.LoginInfo_ParseData;
-import com.dorrafen.psa.mqtt.core.MqttManager;
-import com.dorrafen.psa.mqtt.core.MqttUtil;
+import com.dorrafen.psa.mqtt.message.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttUtil;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.state.AppState;
-import com.dorrafen.psa.tool.AgreementLinkSpan;
+import com.dorrafen.psa.tool.TypedClickableSpan;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -149,14 +149,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         }
         StringBuilder builder = new StringBuilder();
         builder.append(agreement);
-        builder.append("<a style=\"text-decoration:none;\" href='" + AgreementLinkSpan.userAgreementUrl + "'>" + userAgreement + "</a>");
+        builder.append("<a style=\"text-decoration:none;\" href='" + TypedClickableSpan.USER_TYPE + "'>" + userAgreement + "</a>");
         String s = null;
         if (TextUtils.equals(langCode, "0")) {
             builder.append("  " + "and" + "  ");
         } else {
             builder.append("以及");
         }
-        builder.append("<a style=\"text-decoration:none;\" href='" + AgreementLinkSpan.privacyPolicyUrl + "'>" + privacy + "</a>");
+        builder.append("<a style=\"text-decoration:none;\" href='" + TypedClickableSpan.PRIVATE_TYPE + "'>" + privacy + "</a>");
         s = builder.toString();
 
         privacyText.setText(Html.fromHtml(s));
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         ssb.clearSpans();
         // Replace the plain URL spans with clickable agreement spans
         for (URLSpan urlSpan : urlSpans) {
-            AgreementLinkSpan clickSpan = new AgreementLinkSpan(this, urlSpan.getURL(), langCode);
+            TypedClickableSpan clickSpan = new TypedClickableSpan(this, urlSpan.getURL(), langCode);
             ssb.setSpan(clickSpan, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         privacyText.setText(ssb);
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 dialog.show();
                 TencentChatTool.ISLOGINED = false;
             } else {
-                if (!CommonUtils.isSamePackage(this)) {
+                if (!CommonUtils.isDefaultPackage(this)) {
                     boolean is = intent.getBooleanExtra("JUMPSITE", true);
                     if (is) {
                         String protal = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void oonReceive(String action, int resultCode, Bundle bundle) {
         if (action.equals("LOGIN_ACTION")) {
-            Logger.tag(logTag).log("来着了" + resultCode);
+            Logger.getLogger(logTag).log("来着了" + resultCode);
             progressBar.setVisibility(View.GONE);
             dismissDialog();
             if (rememberPassword) {
@@ -285,10 +285,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         String protalTemp = CookieTool.SessionKeys.protalTemp;
         String value = CookieTool.getValue(this, protalTemp, protalTemp, Context.MODE_MULTI_PROCESS);
         if (!TextUtils.isEmpty(value)) {
-            Logger.tag(logTag).log("获取临时URL=" + value);
+            Logger.getLogger(logTag).log("获取临时URL=" + value);
             CookieTool.clearValues(this, CookieTool.SessionKeys.loginUrl);
             CookieTool.saveValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, value);
-            Logger.tag(logTag).log("获取存储的URL" + CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS));
+            Logger.getLogger(logTag).log("获取存储的URL" + CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS));
         }
         this.createProgressDialog(this);
         userIdInput = (EditText) this.findViewById(R.id.ed_login_userId);
@@ -386,17 +386,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         }
         String url = serverListUrl + "?language=" + lan + "&frontversion=" + version;
         Log.i("tag", "getServerList==" + url);
-        q.l.a.a.b.b_2 requestBuilder = q.l.a.a.a_2.b();
-        requestBuilder.a(url);
-        ((q.l.a.a.b.a_2) requestBuilder).a().b(new q.l.a.a.c.b_2() {
+        com.zhy.http.okhttp.builder.GetBuilder requestBuilder = com.zhy.http.okhttp.OkHttpUtils.get();
+        requestBuilder.url(url);
+        requestBuilder.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
             @Override
-            public void a(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call arg0, Exception arg1, int arg2) {
                 Log.e("TAG", "onError: " + arg1.toString());
             }
 
             @Override
-            public void a(String arg0, int arg1) {
+            public void onResponse(String arg0, int arg1) {
                 Log.e("TAG", "onResponse: " + arg0.toString());
                 JSONObject jsonObject = JSON.parseObject(arg0);
                 String code = jsonObject.getString("code");
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     }
 
     private void updateServerVisibility() {
-        if (CommonUtils.isSamePackage(this)) {
+        if (CommonUtils.isDefaultPackage(this)) {
             loginContentView.setVisibility(View.VISIBLE);
             settingIcon.setVisibility(View.GONE);
             serverListLayout.setVisibility(View.VISIBLE);
@@ -502,10 +502,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         intent.putExtra("isRequestTelephone", true);
         startActivity(intent);
         if (sessionTimedOut) {
-            String currentUser = (String) MqttManager.getInstance((Context) this).getCurrentUser();
+            String currentUser = (String) MqttManager.getInstance((Context) this).getMqData();
             if (!TextUtils.isEmpty(currentUser)) {
-                MqttUtil.removeUser(this, currentUser, false);
-                MqttManager.getInstance((Context) this).clearCurrentUser();
+                MqttUtil.handleArrived(this, currentUser, false);
+                MqttManager.getInstance((Context) this).clearMqData();
             }
         }
         this.finish();
@@ -930,7 +930,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!CommonUtils.isSamePackage(this)) {
+        if (!CommonUtils.isDefaultPackage(this)) {
             if (getIntent() != null) {
                 if (!getIntent().getBooleanExtra("allowDialog", false)) {
                     ThirdLoginUtil.loadThirdLoginConfig(this, PhoneLoginView.LOGIN_TYPE);

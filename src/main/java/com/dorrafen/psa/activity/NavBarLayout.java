@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.app.ChannelType;
+import com.dorrafen.psa.app.ResourceCache;
 
 /**
  * Wraps the inflated layout_nav_bar so callers toggle its parts through these methods. All lookups
@@ -190,7 +190,7 @@ public class NavBarLayout extends FrameLayout {
 	 * @param action
 	 */
 	public void setDoneTextView(int textId, OnClickListener action) {
-		// The text id is resolved through ChannelType's localized strings rather than plain
+		// The text id is resolved through ResourceCache's localized strings rather than plain
 		// resources.
 		if(textId != 0) {
 			showAction();
@@ -199,7 +199,7 @@ public class NavBarLayout extends FrameLayout {
 		}
 		if(textId != 0) {
 			TextView textView = new TextView(getContext());
-			textView.setText(ChannelType.getInstance(getContext()).getLocalizedString(textId));
+			textView.setText(ResourceCache.getInstance(getContext()).getLocalizedString(textId));
 			textView.setTextColor(Color.WHITE);
 			textView.setTextSize(14);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -323,11 +323,11 @@ public class NavBarLayout extends FrameLayout {
         // A zero id clears the text so an earlier label does not remain.
         if(stringId != 0) {
             TextView textView = new TextView(getContext());
-            textView.setText(ChannelType.getInstance(getContext()).getLocalizedString(stringId));
+            textView.setText(ResourceCache.getInstance(getContext()).getLocalizedString(stringId));
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(16);
             textView.setGravity(Gravity.CENTER_VERTICAL);
-            ((TextView)navBarView.findViewById(R.id.nav_bar_text)).setText(ChannelType.getInstance(getContext()).getLocalizedString(stringId));
+            ((TextView)navBarView.findViewById(R.id.nav_bar_text)).setText(ResourceCache.getInstance(getContext()).getLocalizedString(stringId));
         } else {
             ((TextView)navBarView.findViewById(R.id.nav_bar_text)).setText(null);
         }
@@ -351,7 +351,7 @@ public class NavBarLayout extends FrameLayout {
         }
         if(strid != 0) {
            
-            ((TextView)navBarView.findViewById(R.id.nav_bar_icon_textright)).setText(ChannelType.getInstance(getContext()).getLocalizedString(strid));
+            ((TextView)navBarView.findViewById(R.id.nav_bar_icon_textright)).setText(ResourceCache.getInstance(getContext()).getLocalizedString(strid));
         } else {
             ((TextView)navBarView.findViewById(R.id.nav_bar_icon_textright)).setText(null);
         }
@@ -491,7 +491,7 @@ public class NavBarLayout extends FrameLayout {
             llview.setVisibility(View.VISIBLE);
             llview.setOnClickListener(onClickListener);
             TextView cancle = (TextView)navBarView.findViewById(R.id.nav_bar_tvr);
-            cancle.setText(ChannelType.getInstance(getContext()).getLocalizedString(drawable));
+            cancle.setText(ResourceCache.getInstance(getContext()).getLocalizedString(drawable));
             cancle.setVisibility(View.VISIBLE);
         }else{
             ((LinearLayout) navBarView.findViewById(R.id.nav_bar_con_tv)).setVisibility(View.INVISIBLE);
@@ -532,7 +532,7 @@ public class NavBarLayout extends FrameLayout {
         ((LinearLayout) navBarView.findViewById(R.id.layout_nav_bar_action)).setVisibility(View.GONE);
         ((LinearLayout) navBarView.findViewById(R.id.layout_tc)).setVisibility(View.VISIBLE);
         navBarView.findViewById(R.id.layout_tc).setOnClickListener(onClickListener);
-        ((TextView)navBarView.findViewById(R.id.nav_bar_tc)).setText(ChannelType.getInstance(getContext()).getLocalizedString(textResource));
+        ((TextView)navBarView.findViewById(R.id.nav_bar_tc)).setText(ResourceCache.getInstance(getContext()).getLocalizedString(textResource));
         ((ImageView)navBarView.findViewById(R.id.nav_bar_igtc)).setBackgroundResource(drawable);
     }
 
@@ -556,7 +556,7 @@ public class NavBarLayout extends FrameLayout {
 		
 		// Uses the activity's context for localisation, and the back button finishes that
 		// activity.
-		title2.setText(ChannelType.getInstance(activity).getLocalizedString(titleId));
+		title2.setText(ResourceCache.getInstance(activity).getLocalizedString(titleId));
 		iv_back2.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -569,7 +569,7 @@ public class NavBarLayout extends FrameLayout {
 	 */
 	public void setTextDrawableRight(boolean flag, int id, OnClickListener listener) {
         if(id != 0) {
-        	((TextView)navBarView.findViewById(R.id.tv_reject_sign)).setText(ChannelType.getInstance(getContext()).getLocalizedString(id));
+        	((TextView)navBarView.findViewById(R.id.tv_reject_sign)).setText(ResourceCache.getInstance(getContext()).getLocalizedString(id));
         }
         ((TextView)navBarView.findViewById(R.id.tv_reject_sign)).setVisibility(View.VISIBLE);
         // flag toggles the red marker; the listener is set on the whole action area.
@@ -600,7 +600,7 @@ public class NavBarLayout extends FrameLayout {
 			// If localized lookup throws, falls back to the platform string resource for the same
 			// id.
 			try {
-				((TextView) navBarView.findViewById(R.id.nav_bar_title)).setText(ChannelType.getInstance(getContext()).getLocalizedString(title));
+				((TextView) navBarView.findViewById(R.id.nav_bar_title)).setText(ResourceCache.getInstance(getContext()).getLocalizedString(title));
 			} catch (Exception e) {
 				((TextView) navBarView.findViewById(R.id.nav_bar_title)).setText(title);
 

@@ -30,7 +30,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.FileUtils;
+import com.dorrafen.psa.tool.ImageTool;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.accessory.PhotoPicker;
 import com.dorrafen.psa.tool.filemanager.activity.SDCardActivity;
@@ -81,7 +81,7 @@ public class PublicTakePhotoActivity extends Activity {
             try {
                 // If the URI cannot be resolved to a path, the exception is logged and the
                 // activity stays open with no result set.
-                File file = new File(FileUtils.getPathFromUri(this, uri));
+                File file = new File(ImageTool.getFilePath(this, uri));
                 FileInfo info = new FileInfo();
                 info.setName(file.getName());
                 info.setPath(file.getPath());
@@ -185,9 +185,9 @@ public class PublicTakePhotoActivity extends Activity {
         LinearLayout llPhóneStore = (LinearLayout) findViewById(R.id.ll_store);
 
 
-        // The WeChat row is shown only when WeChat is installed and CommonUtils.isSamePackage
+        // The WeChat row is shown only when WeChat is installed and CommonUtils.isDefaultPackage
         // holds.
-        if (CommonUtils.isWeChatInstalled() && CommonUtils.isSamePackage(PublicTakePhotoActivity.this)) {
+        if (CommonUtils.isWeChatInstalled() && CommonUtils.isDefaultPackage(PublicTakePhotoActivity.this)) {
             llWeChat.setVisibility(View.VISIBLE);
         } else {
             llWeChat.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class ResetActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void initTitle(com.dorrafen.psa.activity.NavBarLayout titleLayout) {
         titleLayout.setTitle(R.string.reset_title);
-        titleLayout.hideRightLayout();
+        titleLayout.hideAction();
         titleLayout.setHomeAsUp(this);
     }
 
@@ -221,7 +221,7 @@ public class ResetActivity extends BaseActivity implements TextWatcher {
         Matcher matcher = reg1.matcher(strEmail);
         // The match runs twice, once for the log and once for the result. Both give the same
         // answer for the same input.
-        Logger.getInstance(logTag).log(matcher.matches());
+        Logger.getLogger(logTag).log(matcher.matches());
         return matcher.matches();
     }
 

@@ -98,7 +98,7 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 		this.statusIcon = (ImageView) this.findViewById(R.id.iv_status);
 		
 		//添加历史
-		history  = BankInfoLoader.loadHistory(this, HistoryKeys.KEY);
+		history  = BankInfoLoader.readList(this, HistoryKeys.KEY);
 		if (history != null && history.size()> 0)
         {
 			statusLayout.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 				CommonUtils.saveSetting("ResourceCacheTime");
 				
 				CommonUtils.saveSetting("COOKINAME_CHOOSETABLE");
-				ActionTracker.getInstance().clear(this);
+				ActionTracker.getInstance().resetIntelligentData(this);
 				
 				//模块的版本对照表
 				ModuleVersionManager.getInstance().clearModelCache(this);
@@ -351,8 +351,8 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 		// history.
 		if(!history.contains(site)){
             history.add(site);
-            BankInfoLoader.removeHistory(this, HistoryKeys.KEY);
-            BankInfoLoader.saveHistory(this, (ArrayList<String>) history, HistoryKeys.KEY);
+            BankInfoLoader.clearList(this, HistoryKeys.KEY);
+            BankInfoLoader.saveList(this, (ArrayList<String>) history, HistoryKeys.KEY);
         }
 	}
 
@@ -467,8 +467,8 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
             // the address field.
             if (flag ==0) { //删除
 				history.remove(position);
-				BankInfoLoader.removeHistory(SiteActivity.this, HistoryKeys.KEY);
-				BankInfoLoader.saveHistory(SiteActivity.this,
+				BankInfoLoader.clearList(SiteActivity.this, HistoryKeys.KEY);
+				BankInfoLoader.saveList(SiteActivity.this,
 						(ArrayList<String>) history, HistoryKeys.KEY);
 			}else if (flag == 1) {
 				String site = item.getLabel();

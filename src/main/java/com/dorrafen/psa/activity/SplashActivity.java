@@ -20,11 +20,11 @@ import android.widget.RelativeLayout;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.bindlogin.model.LoginParameterModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.dialog.LoadingDialog;
 import com.dorrafen.psa.model.parsedata.LoginInfo_ParseData;
-import com.dorrafen.psa.mqtt.client.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttManager;
 import com.dorrafen.psa.tool.AdvertisementLoader;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.Logger;
@@ -281,7 +281,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, An
 		Logger.getLogger("result").info("userId="+userId);
 		String temp = CookieTool.SessionKeys.loginUrl;
 		String url = CookieTool.getValue(this, temp, temp, Context.MODE_MULTI_PROCESS);
-        if (CommonUtils.isSamePackage(this)) {
+        if (CommonUtils.isDefaultPackage(this)) {
             // 如果URL保存为空，直接进入登录页面
             if (TextUtils.isEmpty(url)) {
 				HttpClientConfigurer.clearConfig();
@@ -293,7 +293,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, An
 				login(pm);
 			}
         }else {
-            if (TextUtils.isEmpty(MqttManager.getInstance(this).getClientId())) {
+            if (TextUtils.isEmpty(MqttManager.getInstance(this).getToken())) {
                 Intent intent = new Intent(this, SiteActivity.class);
                 startActivity(intent);
                 finish();

@@ -34,7 +34,7 @@ public class TryWebviewActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		// Flag "0" picks the language=zh_en page and every other value picks zh_CN.
-		languageCode = CommonUtils.getLanguageFlag(this);
+		languageCode = CommonUtils.getLanguageIndex(this);
 		Logger.getLogger("fdsdf").info("languageIndex"+languageCode);
 		initWebView();
 	}

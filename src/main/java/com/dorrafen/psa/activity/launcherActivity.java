@@ -91,7 +91,7 @@ public class launcherActivity extends BaseActivity implements View.OnClickListen
 	private void initLogo() {
 		// language is read here, and setDefaultLogo and loadLogo compare it only with "0" and "1";
 		// any other value leaves the logo unchanged.
-		language = CommonUtils.getLanguageFlag(launcherActivity.this);
+		language = CommonUtils.getLanguageIndex(launcherActivity.this);
 		serverAddress = CookieTool.getValue(launcherActivity.this,
 				CookieTool.SessionKeys.loginUrl,
 				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
@@ -137,7 +137,7 @@ public class launcherActivity extends BaseActivity implements View.OnClickListen
 			// used.
 			Bitmap bitmap = BitmapFactory.decodeStream(bis);
 			if (bitmap != null) {
-				Logger.getInstance(logTag).log("...");
+				Logger.getLogger(logTag).log("...");
 				loginImage.setImageBitmap(bitmap);
 			} else {
 				setDefaultLogo();
@@ -195,7 +195,7 @@ public class launcherActivity extends BaseActivity implements View.OnClickListen
 			// When the download fails, the previously saved logo is shown, or the default logo if
 			// none was saved.
 			case 1349:
-				Logger.getInstance(logTag).log("下载失败.......");
+				Logger.getLogger(logTag).log("下载失败.......");
 				try {
 					showLocalLogo();
 				} catch (IOException e) {
@@ -301,13 +301,13 @@ public class launcherActivity extends BaseActivity implements View.OnClickListen
 							sTempUrl, sTempUrl, Context.MODE_MULTI_PROCESS);
 					
 					if(!TextUtils.isEmpty(tempUrl)){
-						Logger.getInstance(logTag).log("获取临时URL="+tempUrl);
+						Logger.getLogger(logTag).log("获取临时URL="+tempUrl);
 						
 						/** 将临时URL地址，保存到正式地址 */
 						CookieTool.clearValues(launcherActivity.this, CookieTool.SessionKeys.loginUrl);
 						CookieTool.saveValue(launcherActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,tempUrl);
 						
-						Logger.getInstance(logTag).log("获取存储的URL"+CookieTool.getValue(launcherActivity.this,CookieTool.SessionKeys.loginUrl,
+						Logger.getLogger(logTag).log("获取存储的URL"+CookieTool.getValue(launcherActivity.this,CookieTool.SessionKeys.loginUrl,
 								CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS));
 					}
 					pDialog.show();

@@ -15,7 +15,7 @@ import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.database.UserDbHelper;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.image.CacheFileUtil;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.SyncTrigger;
 import com.dorrafen.psa.tool.CommonUtils;
@@ -32,7 +32,7 @@ import java.util.Map;
 
 import lib.common.app.AppContextBase;
 import lib.common.app.BackgroundTask;
-import lib.common.app.db.DatabaseManager;
+import dbkit.sqlite.core.manager.DatabaseManager;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -211,7 +211,7 @@ public class PsaAppContext extends AppContextBase {
 
 	public void loadTagList() {
 		String tagListUrl = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/comm/taglist");
-		AsyncHttpController.getInstance(context).sendRequest(context, tagListUrl, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(context).get(context, tagListUrl, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object o) {

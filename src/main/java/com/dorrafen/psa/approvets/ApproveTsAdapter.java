@@ -32,7 +32,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.ApproveTsParseData;
 import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.io.Serializable;
@@ -177,8 +177,8 @@ public class ApproveTsAdapter extends BaseAdapter implements
 		// A date that fails to format leaves the row's previous range text in place instead of
 		// failing the whole row.
 		try {
-			String start = CommonUtil.formatDate(context, item.getBdate(), dateFormat);
-			String end = CommonUtil.formatDate(context, item.getEdate(), dateFormat);
+			String start = DateUtil.formatDate(context, item.getBdate(), dateFormat);
+			String end = DateUtil.formatDate(context, item.getEdate(), dateFormat);
 			holder.dateRangeText.setText(start + " ~ " + end);
 		} catch (Exception e) {
 		}
@@ -449,14 +449,14 @@ public class ApproveTsAdapter extends BaseAdapter implements
 											// 刷新数据
 											Bundle bundle = new Bundle();
 											bundle.putString("docid", docId);
-											CommonUtil.getInstance().sendBroadcast(context, "update_approveTsActivity_", 1, bundle);
+											DateUtil.getInstance().sendBroadcast(context, "update_approveTsActivity_", 1, bundle);
 											break;
 										}
 										case 899: {// 拒绝成功
 											dismissProgressDialog();
 											Bundle bundle = new Bundle();
 											bundle.putString("docid", sheetToReject.getDocid());
-											CommonUtil.getInstance().sendBroadcast(context, "update_approveTsActivity_", 1, bundle);
+											DateUtil.getInstance().sendBroadcast(context, "update_approveTsActivity_", 1, bundle);
 											break;
 										}
 										// When the server returns a list of candidate approvers,

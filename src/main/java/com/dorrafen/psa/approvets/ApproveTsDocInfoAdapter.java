@@ -15,7 +15,7 @@ import com.dorrafen.psa.activity.timesheet.ApproveTsDetailActivity;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproveTsDocInfo;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class ApproveTsDocInfoAdapter extends BaseAdapter implements View.OnClick
 		holder.projectText.setText(info.getProjdesc());
 		// Uses the date format read once in the constructor. If that preference is missing, the
 		// format is "".
-		holder.dateText.setText(CommonUtil.formatDate(context, info.getDate(), dateFormat));
+		holder.dateText.setText(DateUtil.formatDate(context, info.getDate(), dateFormat));
 		holder.hoursText.setText(DialogHelper.getInstance().formatAmount(info.getWorktime()) + " " + ResourceCache.getInstance(context).getLocalizedString(R.string.Hours));
 		
 		// Rows with an empty or null description hide the description line so there is no blank

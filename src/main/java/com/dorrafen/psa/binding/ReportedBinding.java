@@ -104,7 +104,7 @@ public class ReportedBinding extends ApproveListBinding   {
             , (android.widget.LinearLayout) bindings[9]
             , (android.widget.LinearLayout) bindings[12]
             , (com.dorrafen.psa.widget.customer.PullableListView) bindings[5]
-            , (com.dorrafen.psa.widget.customer.PullToRefreshLayout) bindings[4]
+            , (com.dorrafen.psa.recyclerview.PullToRefreshLayout) bindings[4]
             , (android.widget.RelativeLayout) bindings[11]
             , (android.widget.TextView) bindings[6]
             , (android.widget.TextView) bindings[7]

@@ -39,8 +39,8 @@ public class CalendarInviteeAdapter extends BaseAdapter {
         this.contacts = list;
         this.context = context;
         ImageCacheConfig config = new ImageCacheConfig(context);
-        imageLoader = new ImageLoader(context, config.getCachePath(),
-                config.getCacheSize());
+        imageLoader = new ImageLoader(context, config.getMemoryCache(),
+                config.getDiskCache());
     }
 
     /**
@@ -68,7 +68,7 @@ public class CalendarInviteeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final SortModel item = getItem(position);
-        Logger.forTag(logTag).log("item"+item);
+        Logger.getLogger(logTag).log("item"+item);
         // Only a recycled row is reused; new rows are inflated with no parent, so the root
         // layout's params from the XML are not applied.
         if (convertView == null) {

@@ -71,8 +71,8 @@ public class CalendarPersonalShareAdapter extends BaseAdapter implements View.On
         ImageCacheConfig config = new ImageCacheConfig(this.context);
         // The loader built here is not kept; this adapter draws avatars through TelePhoneUtils
         // instead.
-        new ImageLoader(context, config.getCachePath(),
-                config.getCacheSize());
+        new ImageLoader(context, config.getMemoryCache(),
+                config.getDiskCache());
     }
 
 
@@ -344,7 +344,7 @@ public class CalendarPersonalShareAdapter extends BaseAdapter implements View.On
         Intent intent = new Intent(context,InviteesAddContactActivity.class);
         // The current list is passed through the SelectionHolder singleton, not the intent, so the
         // picker can see who is already chosen.
-        SelectionHolder.getInstance().setContacts(contacts);
+        SelectionHolder.getInstance().setSelectedList(contacts);
         intent.putExtra("beFrom","i_ca");
         context.startActivity(intent);
     }

@@ -52,7 +52,7 @@ public class CalendarShareAdapter extends BaseAdapter implements
 
         // The loader instance is not kept; construction is the only effect relied on here.
         ImageCacheConfig config = new ImageCacheConfig(context);
-        new ImageLoader(context, config.getCacheDir(), config.getCacheSize());
+        new ImageLoader(context, config.getMemoryCache(), config.getDiskCache());
     }
 
     /**

@@ -324,7 +324,7 @@ public class CalendarWeekAdapter extends BaseAdapter {
      */
     private void setMonthLabel(TextView stMonth, int position) {
 
-        language = CommonUtils.getLanguageFlag(context);
+        language = CommonUtils.getLanguageIndex(context);
         // Reads fixed offsets, so "2024-03-15" gives month 3 and day 15; dates without zero
         // padding would parse wrongly.
         int month = Integer.parseInt(weekDates[position].substring(5, 7));

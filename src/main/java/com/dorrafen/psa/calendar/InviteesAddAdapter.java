@@ -53,8 +53,8 @@ public class InviteesAddAdapter extends BaseAdapter implements SectionIndexer {
         contacts = contactList;
         this.selectedContacts=selectedContacts;
         ImageCacheConfig config = new ImageCacheConfig(context);
-        imageLoader = new ImageLoader(context, config.getCachePath(),
-                config.getCacheSize());
+        imageLoader = new ImageLoader(context, config.getMemoryCache(),
+                config.getDiskCache());
     }
 
     /**
@@ -166,7 +166,7 @@ public class InviteesAddAdapter extends BaseAdapter implements SectionIndexer {
         // Shows the default icon first so a recycled row never briefly shows the previous person's
         // photo.
         if (contacts != null && !TextUtils.isEmpty(contacts.get(position).getPhotopath())) {
-            Logger.forTag(logTag).log("nor_url="+nor_url+"/"+contacts.get(position).getPhotopath());
+            Logger.getLogger(logTag).log("nor_url="+nor_url+"/"+contacts.get(position).getPhotopath());
             imageLoader.displayImage(holder.avatarView, nor_url+"/"+contacts.get(position).getPhotopath(), true);
         } else {
             holder.avatarView.setImageResource(R.drawable.icon_contact1);

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.JsonCalendarDetailResultInfo;

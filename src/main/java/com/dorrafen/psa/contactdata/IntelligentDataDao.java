@@ -109,7 +109,7 @@ public class IntelligentDataDao {
             if (store.isOpen()){
                 int n = store.delete(tableName, "curdate < ?", new String[]{datetime});
                 if (n > 0) {
-                    ActionTracker.track();
+                    ActionTracker.saveDailyMarker();
                 }
                 store.close();
             }

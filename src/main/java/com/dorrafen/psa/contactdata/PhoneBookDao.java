@@ -89,13 +89,13 @@ public class PhoneBookDao {
             long returncode = db.insert("phonebook", null, cValue);
 
             if (returncode > 0) {
-                Logger.withTag(logTag).log("插入数据成功 ");
+                Logger.getLogger(logTag).log("插入数据成功 ");
             }
             // Marking success only after the insert means any exception thrown above leaves the
             // transaction unmarked, and endTransaction then rolls it back.
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.withTag(logTag).log("e.getMessage()=" + e.getMessage());
+            Logger.getLogger(logTag).log("e.getMessage()=" + e.getMessage());
         } finally {
             //事务结束
             db.endTransaction();
@@ -111,7 +111,7 @@ public class PhoneBookDao {
     public List<SortModel> queryAll() throws SQLException {
 
         long selectStartTime = System.currentTimeMillis();
-        Logger.withTag(logTag).log("selectStartTime=" + selectStartTime);
+        Logger.getLogger(logTag).log("selectStartTime=" + selectStartTime);
 
         // queryCursor reads the db field, so the readable database must be assigned here before
         // that call.
@@ -189,8 +189,8 @@ public class PhoneBookDao {
         DatabaseManager.getInstance().endRead();//结束
 
         long selectOverTime = System.currentTimeMillis();
-        Logger.withTag(logTag).log("selectOverTime=" + selectOverTime);
-        Logger.withTag(logTag).log("select-list=" + list.size());
+        Logger.getLogger(logTag).log("selectOverTime=" + selectOverTime);
+        Logger.getLogger(logTag).log("select-list=" + list.size());
         return list;
     }
 
@@ -256,12 +256,12 @@ public class PhoneBookDao {
                 insertNumber += lResult > 0 ? 1 : 0;
 
                 if (lResult > 0) {
-                    Logger.withTag(logTag).log("insertOk*i=" + i);
+                    Logger.getLogger(logTag).log("insertOk*i=" + i);
                 }
             }
 
             long endT = System.currentTimeMillis();
-            Logger.withTag(logTag).log("Time=" + (endT - startT));
+            Logger.getLogger(logTag).log("Time=" + (endT - startT));
 
             // The transaction is marked successful even when zero rows were inserted. In that case
             // it commits an empty change, and the method still returns false.
@@ -270,15 +270,15 @@ public class PhoneBookDao {
             // The "telephonedate8" date is saved only after at least one insert. It is stored
             // before the transaction ends in the finally block.
             if (insertNumber > 0) {
-                CommonUtils.saveDate("telephonedate8");
+                CommonUtils.saveEmployeeDate("telephonedate8");
                 result = true;
             }
 
         } catch (Exception e) {
             // Any exception during the loop clears the saved "telephonedate8" date. The unmarked
             // transaction is then rolled back by endTransaction.
-            CommonUtils.removeDate("telephonedate8");
-            Logger.withTag(logTag).log("e.getMessage()=" + e.getMessage());
+            CommonUtils.saveSetting("telephonedate8");
+            Logger.getLogger(logTag).log("e.getMessage()=" + e.getMessage());
         } finally {
             //事务结束
             db.endTransaction();
@@ -286,7 +286,7 @@ public class PhoneBookDao {
             DatabaseManager.getInstance().endWrite();//结束
         }
         long endTimes = System.currentTimeMillis();
-        Logger.withTag(logTag).log("...insertUseTime......=" + (endTimes - startT));
+        Logger.getLogger(logTag).log("...insertUseTime......=" + (endTimes - startT));
         return result;
     }
 
@@ -333,7 +333,7 @@ public class PhoneBookDao {
                 // clause keeps the same key because it is set to the value it was matched on.
                 int count = db.update("phonebook", values, "employee=?", new String[]{model.getEmployee()});
                 if (count > 0) {
-                    Logger.withTag(logTag).log("修改成功");
+                    Logger.getLogger(logTag).log("修改成功");
                 }
             }
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class PhoneBookDao {
      */
     public List<SortModel> queryByAuthority(Context context) {
         List<SortModel> list;
-        List<String> depts = BankInfoLoader.getList(context, "UNITAUTHORITYNAME");
+        List<String> depts = BankInfoLoader.readList(context, "UNITAUTHORITYNAME");
         // 查询所有
         List<SortModel> sortModels = queryAll();
         list = new ArrayList<SortModel>();
@@ -542,7 +542,7 @@ public class PhoneBookDao {
         DatabaseManager.getInstance().beginWrite();//开始
         int count = db.update("phonebook", values, "employee=?", new String[]{user.getEmployee()});
         if (count > 0) {
-            Logger.withTag(logTag).log("修改成功");
+            Logger.getLogger(logTag).log("修改成功");
         }
         DatabaseManager.getInstance().closeDatabase();//关闭
         DatabaseManager.getInstance().endWrite();//结束
@@ -844,7 +844,7 @@ public class PhoneBookDao {
         DatabaseManager.getInstance().closeDatabase();//关闭
         DatabaseManager.getInstance().endWrite();//结束
         long time = System.currentTimeMillis();
-        Logger.withTag(logTag).log("time=" + time);
+        Logger.getLogger(logTag).log("time=" + time);
     }
 
     /**

@@ -170,7 +170,7 @@ public class SelectApproveActivity extends BaseActivity {
 
 		reqId = extras.getString("reqid", "");
 		extras.getString("contents", "");
-		Logger.of(tag).log(reqId);
+		Logger.getLogger(tag).log(reqId);
 
 		for (int i = 0; i < data.size(); i++) {
 			AppgrousModel info = (AppgrousModel) data.get(i);

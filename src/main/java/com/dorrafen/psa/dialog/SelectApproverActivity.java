@@ -170,7 +170,7 @@ public class SelectApproverActivity extends BaseActivity {
 
 		reqId = extras.getString("reqid", "");
 		extras.getString("contents", "");
-		Logger.of(tag).log(reqId);
+		Logger.getLogger(tag).log(reqId);
 
 		for (int i = 0; i < data.size(); i++) {
 			ApproverInfo info = (ApproverInfo) data.get(i);

@@ -92,9 +92,9 @@ public class SelectBusinessParentActivity extends Activity implements AbsListVie
 		Bundle extras = getIntent().getExtras();
 
 		parents = (List<BusinessParent>) extras.getSerializable("data");
-		Logger.of(tag).log("data=" + parents);
+		Logger.getLogger(tag).log("data=" + parents);
 		customerName = extras.getString("CMCUST_NAME");
-		Logger.of(tag).log(customerName);
+		Logger.getLogger(tag).log(customerName);
 
 		adapter = new BusinessParentAdapter(this, parents, customerName);
 		listView.setAdapter(adapter);
@@ -180,7 +180,7 @@ public class SelectBusinessParentActivity extends Activity implements AbsListVie
 
 			// 默认选中已选的
 			if (modle.getName().equals(customerName)) {
-				Logger.of(tag).log(modle.getName());
+				Logger.getLogger(tag).log(modle.getName());
 				image.setBackgroundResource(R.drawable.check_box_selected);
 
 			}

@@ -110,7 +110,7 @@ public class SelectDateActivity extends Activity implements OnScrollListener {
         // it exactly.
         date = bundle.getString("date");
         String dateformat = bundle.getString("dateformat");
-        Logger.forTag(tag).log(date);
+        Logger.getLogger(tag).log(date);
         // The adapter keeps the same list instance as dates, so both index the same items.
         adapter = new DateAdapter(SelectDateActivity.this, dates, date, dateformat);
         listView.setAdapter(adapter);
@@ -225,7 +225,7 @@ public class SelectDateActivity extends Activity implements OnScrollListener {
             // A row is ticked if it equals the preset value or is the tapped position, so two rows
             // can show ticks at once.
             if (item.equals(selectedValue)) {
-                Logger.forTag(tag).log(item);
+                Logger.getLogger(tag).log(item);
                 checkbox_selected.setBackgroundResource(R.drawable.check_box_selected);
             }
             if (getSelectedPosition() == position) {

@@ -110,7 +110,7 @@ public class SelectProjectActivity extends Activity implements OnScrollListener 
         // "projs" holds the id of the current project; the adapter ticks the row whose getProj()
         // equals it.
         projectIds = bundle.getString("projs");
-        Logger.forTag(tag).log(projectIds);
+        Logger.getLogger(tag).log(projectIds);
         adapter = new ProjectAdapter(SelectProjectActivity.this, projects, projectIds);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -214,7 +214,7 @@ public class SelectProjectActivity extends Activity implements OnScrollListener 
             final ImageView checkbox_selected = (ImageView) itemview.findViewById(R.id.imageView);
             // A Project whose getProj() is null throws here; a null preset id just ticks no row.
             if (p.getProj().equals(selectedProjectId)) {
-                Logger.forTag(tag).log(p.getProjdesc());
+                Logger.getLogger(tag).log(p.getProjdesc());
                 checkbox_selected.setBackgroundResource(R.drawable.check_box_selected);
             }
             // The preset match and the tapped position are checked separately, so two rows can

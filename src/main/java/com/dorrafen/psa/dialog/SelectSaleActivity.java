@@ -186,7 +186,7 @@ public class SelectSaleActivity extends Activity implements AbsListView.OnScroll
 		oppName = saleBundle.getString("oppame");
 		adapter = new SaleAdapter(SelectSaleActivity.this, saleList, oppName);
 		// Logs the received list under this activity's tag.
-		Logger.getInstance(logTag).logList(saleList);
+		Logger.getLogger(logTag).log(saleList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -21,7 +21,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ExpenseApprove;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.io.Serializable;
@@ -143,7 +143,7 @@ public class ExpenseApproveAdapter extends BaseAdapter implements View.OnClickLi
         // With no date, the text is left as it is, so a recycled row can still show the previous
         // item's date.
         if (!TextUtils.isEmpty(notify.getDate())) {
-            holder.dateView.setText(CommonUtil.formatDate(activity, notify.getDate(), dateformat));
+            holder.dateView.setText(DateUtil.formatDate(activity, notify.getDate(), dateformat));
         }
 
         // A swMultCurn value of "0" shows the bare amount. Any other value appends the currency

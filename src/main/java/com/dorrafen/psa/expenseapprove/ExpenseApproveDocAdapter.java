@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.model.ExpenseApproveDoc;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class ExpenseApproveDocAdapter extends BaseAdapter {
 
     private void bindView(ExpenseApproveDoc doc, ApproveDocHolder holder) {
 
-        holder.descView.setText(CommonUtil.formatDate(context, doc.getDate(), dateFormat));
+        holder.descView.setText(DateUtil.formatDate(context, doc.getDate(), dateFormat));
         holder.dateView.setText(doc.getDesc());
 
         // A swMultCurn value of "0" means single-currency mode, so the currency code is omitted.

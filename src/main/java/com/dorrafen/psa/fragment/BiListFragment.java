@@ -244,7 +244,7 @@ public class BiListFragment extends Fragment implements DragGridView.OnChangeLis
                 } else {
                     clickFrgBI = (FrgBI) parent.getItemAtPosition(position);
                     if (isLongClick) {
-                        Logger.forTag(TAG).debug("uuids=" + clickFrgBI.getUuid());
+                        Logger.getLogger(TAG).debug("uuids=" + clickFrgBI.getUuid());
                         deleteBi(clickFrgBI.getUuid());
                     } else {
                         openBiReport();
@@ -263,7 +263,7 @@ public class BiListFragment extends Fragment implements DragGridView.OnChangeLis
 
         String biData = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.biExpireDate,
                 Context.MODE_MULTI_PROCESS);
-        Logger.forTag(TAG).debug("date=" + date + "bidata=" + biData);
+        Logger.getLogger(TAG).debug("date=" + date + "bidata=" + biData);
         // A missing expiry date is treated as expired.
         if (TextUtils.isEmpty(date) || TextUtils.isEmpty(biData)) {
             DialogHelper.getInstance().showListDialog(context, R.string.Message,
@@ -280,7 +280,7 @@ public class BiListFragment extends Fragment implements DragGridView.OnChangeLis
                 Intent intent = new Intent(context, Bi_webViewActivity.class);
                 intent.putExtra("url", clickFrgBI.getUrl());
                 intent.putExtra("name", clickFrgBI.getDesc());
-                Logger.forTag(TAG).debug("clickFrgBI.getUrl()=" + clickFrgBI.getUrl());
+                Logger.getLogger(TAG).debug("clickFrgBI.getUrl()=" + clickFrgBI.getUrl());
                 context.startActivity(intent);
             }
         }
@@ -327,7 +327,7 @@ public class BiListFragment extends Fragment implements DragGridView.OnChangeLis
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(TAG).debug("url=" + baseUrl + params);
+        Logger.getLogger(TAG).debug("url=" + baseUrl + params);
         parseData.parseGet_bi_joinList(handler, url);
     }
 
@@ -390,7 +390,7 @@ public class BiListFragment extends Fragment implements DragGridView.OnChangeLis
         // The server takes a JSON array of uuids even though only one is deleted at a time.
         uuidData.add("uuids", uuids.toString());
 
-        Logger.forTag(TAG).debug("url=" + baseUrl + params);
+        Logger.getLogger(TAG).debug("url=" + baseUrl + params);
         parseData.parseGet_bi_delete(handler, uuidData, url);
     }
 

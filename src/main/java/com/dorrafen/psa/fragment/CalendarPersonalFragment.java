@@ -23,7 +23,7 @@ import calendarlib.widget.core.listener.DataListener;
 import calendarlib.widget.core.util.CalendarStateHolder;
 
 import com.necer.ncalendar.calendar.NCalendar;
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.calendar.CalendarAdapter;
 import com.dorrafen.psa.activity.calendar.ScheduleController;
@@ -42,7 +42,7 @@ import com.dorrafen.psa.model.parsedata.Calendar_ParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 
@@ -418,7 +418,7 @@ public class CalendarPersonalFragment extends Fragment implements
                 PwtModel bean = (PwtModel) intent.getExtras().getSerializable("data");
                 if (bean != null && !TextUtils.isEmpty(bean.getProj())
                         && !TextUtils.isEmpty(bean.getWbs())) {
-                    if (DialogHelper.getInstance().getTimesheetStatus(getActivity()) == 0) {
+                    if (DialogHelper.getInstance().getSelectValue(getActivity()) == 0) {
                         DialogHelper.getInstance().showConfirmDialog(getActivity(), R.string.Message, R.string.Calendar_CreateTSMsg
                                 , R.string.Calendar_NoMessage, new View.OnClickListener() {
                                     @Override
@@ -430,7 +430,7 @@ public class CalendarPersonalFragment extends Fragment implements
                                         if (viewMode == 0) {
                                             String dateStr = presenter.year + "-" + presenter.month + "-" + presenter.day;
                                             String tmformat = CookieTool.getValue(getActivity(), CookieTool.SessionKeys.login,
-                                                    CookieTool.SessionKeys.tmFormatSession, 4);
+                                                    CookieTool.SessionKeys.tmFormat, 4);
                                             Intent intent = new Intent(getActivity(), TimeSheetActivity2.class);
                                             intent.putExtra("dateStr", dateStr);
                                             intent.putExtra("tmformat", tmformat);
@@ -450,7 +450,7 @@ public class CalendarPersonalFragment extends Fragment implements
                                             }
                                             startActivity(intent);
                                         }
-                                        DialogHelper.getInstance().dismiss();
+                                        DialogHelper.getInstance().dismissDialog();
                                     }
                                 }
                                 , new View.OnClickListener() {
@@ -519,7 +519,7 @@ public class CalendarPersonalFragment extends Fragment implements
         } else if (ScheduleController.typeFinishEvent.equals(type)) {
             presenter.loadSchedule();
             // 选择是否记录工时
-            if (DialogHelper.getInstance().getTimesheetStatus(getActivity()) == 0) {
+            if (DialogHelper.getInstance().getSelectValue(getActivity()) == 0) {
                 if (!TextUtils.isEmpty(selectedSchedule.getProj()) && !TextUtils.isEmpty(selectedSchedule.getWbs())) {
                     presenter.saveRecord("4", selectedSchedule.getProj(), selectedSchedule.getWbs());
                 }
@@ -601,7 +601,7 @@ public class CalendarPersonalFragment extends Fragment implements
         }
 
         String dateKey=  presenter.year + "-" + presenter.month + "-" + presenter.day;
-        dateText.setText(CommonUtil.formatDate(getActivity(), dateKey, presenter.dateFormat));
+        dateText.setText(DateUtil.formatDate(getActivity(), dateKey, presenter.dateFormat));
         // The clock panel is hidden after every date change, even if initClock showed it.
         clockLayout.setVisibility(View.GONE);
     }

@@ -304,7 +304,7 @@ public class HomeViewPagerFragment extends Fragment {
         @Override  
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             cursorView.setOffset(position, positionOffset);  
-            Logger.tag(logTag).debug("positionOffset="+positionOffset);
+            Logger.getLogger(logTag).debug("positionOffset="+positionOffset);
 
         }
 
@@ -312,8 +312,8 @@ public class HomeViewPagerFragment extends Fragment {
         public void onPageSelected(int position) {
             // Pages of any other type leave item at 0 and colour the first tab.
             int item = 0;
-            Logger.tag(logTag).debug("item=="+item);
-            Logger.tag(logTag).debug("arg0=="+position);
+            Logger.getLogger(logTag).debug("item=="+item);
+            Logger.getLogger(logTag).debug("arg0=="+position);
             TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
             Fragment tabFragment = adapter.getItem(position);
             if(tabFragment instanceof ClasslyHomeFragment){
@@ -334,7 +334,7 @@ public class HomeViewPagerFragment extends Fragment {
     
     public ArrayList<HashMap<String, Object>> getCurrentHashData() {
     	int current = viewPager.getCurrentItem();
-        Logger.tag("sadadasdadasdad").debug("currentItem="+current);
+        Logger.getLogger("sadadasdadasdad").debug("currentItem="+current);
     	// Only page 0, the home fragment, has item data; other pages return null.
     	if(current == 0) {
     		return homeFragment.getAllItems();
@@ -346,7 +346,7 @@ public class HomeViewPagerFragment extends Fragment {
         List<ClasslyHomeModel> result = new ArrayList<>();
         try {
             int current = viewPager.getCurrentItem();
-            Logger.tag("sadadasdadasdad").debug("currentItem=" + current);
+            Logger.getLogger("sadadasdadasdad").debug("currentItem=" + current);
             if (current == 0) {
                 // Any exception gives an empty list, not null, unlike getCurrentHashData.
                 return homeFragment.getClasslyHomeList();

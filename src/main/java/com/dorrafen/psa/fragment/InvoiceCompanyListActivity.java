@@ -16,7 +16,7 @@ import com.dorrafen.psa.activity.me.MyInvoiceActivity;
 import com.dorrafen.psa.activity.me.MyInvoiceModel;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.recyclerview.BaseRecyclerAdapter;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -132,7 +132,7 @@ public class InvoiceCompanyListActivity extends BaseActivity implements PullToRe
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object obj, int pos, String tag) {
                 MyInvoiceModel model = (MyInvoiceModel) obj;

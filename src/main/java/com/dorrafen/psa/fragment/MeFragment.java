@@ -66,7 +66,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	private ImageCacheConfig presenter = new ImageCacheConfig(getActivity());
 
 	public MeFragment() {
-		new ImageLoader(getActivity(), presenter.getCacheOptions(), presenter.getDisplayOptions());
+		new ImageLoader(getActivity(), presenter.getMemoryCache(), presenter.getDiskCache());
 	}
 
 	@SuppressWarnings("deprecation")
@@ -152,7 +152,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				photoOrgPath = userMessage.getPhotoorgpath();
 				signature = userMessage.getSignature();
 				signatureView.setText(signature);
-				Logger.forTag(logTag).log("\u6211\u5f97\u5230\u7684photopath=" + photoPath + "signature=" + signature);
+				Logger.getLogger(logTag).log("\u6211\u5f97\u5230\u7684photopath=" + photoPath + "signature=" + signature);
 				// Writes the new values to the "config" preferences first, so a later
 				// refreshUserInfo reads the same data that is shown here.
 				SharedPreferences.Editor editor = preferences.edit();

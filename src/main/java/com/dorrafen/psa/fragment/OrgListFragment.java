@@ -25,7 +25,7 @@ import com.hyphenate.easemodel.TelephoneLabelModel;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.label.LabelListActivity;
 import com.dorrafen.psa.activity.tc.model.ListItemWrapper;
-import com.dorrafen.psa.activity.tc.view.OnItemClickListener;
+import com.dorrafen.psa.activity.tc.view.OnItemViewClickListener;
 import com.dorrafen.psa.activity.tc.view.StickyHeadContainer;
 import com.dorrafen.psa.activity.tc.view.StickyHeadDecoration;
 import com.dorrafen.psa.activity.tc.view.StickyHeadListener;
@@ -285,7 +285,7 @@ public class OrgListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerView.addItemDecoration(decoration);
 
         adapter = new ContactSortAdapter(getContext(), null);
-        adapter.setItemClickCallback(new OnItemClickListener<SortModel>() {
+        adapter.setItemClickCallback(new OnItemViewClickListener<SortModel>() {
             @Override
             public void onItemClick(View view, SortModel data, int position) {
                 // Copies empid into the employee field before the model is passed by serialization
@@ -307,7 +307,7 @@ public class OrgListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void fetchDepartments() {
         String localUrl = UrlBuilder.getInstance().buildUrlWithToken(getContext(), "/app/comm/departmentlist");
-        AsyncHttpController.getInstance(getActivity()).request(getContext(), localUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), localUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -382,17 +382,17 @@ public class OrgListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     continue;
                 }
                 // 姓名
-                if (name.indexOf(input.toString()) != -1 || pinyinHelper.getSpelling(name).startsWith(input.toString()) || name.toLowerCase(Locale.CHINESE).contains(input.toLowerCase(Locale.CHINESE))) {
+                if (name.indexOf(input.toString()) != -1 || pinyinHelper.toPinyin(name).startsWith(input.toString()) || name.toLowerCase(Locale.CHINESE).contains(input.toLowerCase(Locale.CHINESE))) {
                     contact.setSearchType("0");
                     matchedItems.add(contact);
                 }
                 // 固定电话
-                else if (pinyinHelper.getSpelling(deskTel).startsWith(input.toString())) {
+                else if (pinyinHelper.toPinyin(deskTel).startsWith(input.toString())) {
                     contact.setSearchType("1");
                     matchedItems.add(contact);
                 }
                 // 移动电话
-                else if (pinyinHelper.getSpelling(mobileTel).startsWith(input.toString())) {
+                else if (pinyinHelper.toPinyin(mobileTel).startsWith(input.toString())) {
                     contact.setSearchType("2");
                     matchedItems.add(contact);
                 }
@@ -477,7 +477,7 @@ public class OrgListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void fetchCommunicationUpdates() {
         String phoneBookUrl = UrlBuilder.getInstance().buildUrlWithToken(getContext(), "/app/comm/communication", "lstupdate", "1900-01-01");
-        AsyncHttpController.getInstance(getActivity()).request(getContext(), phoneBookUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), phoneBookUrl, 1, true, false, new HaiResponseHandler() {
             /**
              * 请求返回数据为JSON格式
              */

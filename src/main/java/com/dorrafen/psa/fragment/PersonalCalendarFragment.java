@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.hyphenate.easemodel.SortModel;
 import com.necer.ncalendar.calendar.NCalendar;
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.calendar.CalendarAdapter;
 import com.dorrafen.psa.activity.calendar.ScheduleController;

@@ -155,9 +155,9 @@ public class TelephoneContactFragment extends Fragment implements SwipeRefreshLa
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.of(logTag).log("lstupdate=" + lstupdate);
+		Logger.getLogger(logTag).log("lstupdate=" + lstupdate);
 		// 日志中不输出token
-		Logger.of(logTag).log("url=" + url.replaceFirst("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("url=" + url.replaceFirst("token=[^&]*", "token=***"));
 		TelephoneAsyncParseData.getInstance().getTelephoneMessage(handler, url);
 	}
 
@@ -193,7 +193,7 @@ public class TelephoneContactFragment extends Fragment implements SwipeRefreshLa
 					// localContacts rather than the remote list.
 					contactDao.deleteAll();
 					boolean isInsertDatasOk = contactDao.insertList(localContacts);
-					Logger.of(logTag).log("FragmentTelephoneContact-isInsertDatasOk=" + isInsertDatasOk);
+					Logger.getLogger(logTag).log("FragmentTelephoneContact-isInsertDatasOk=" + isInsertDatasOk);
 					break;
 				// 1285 and 1092 both end the refresh and fall back to whatever is already stored
 				// locally.
@@ -342,16 +342,16 @@ public class TelephoneContactFragment extends Fragment implements SwipeRefreshLa
 							contactsList.add(temp);
 						}
 						long time3 = System.currentTimeMillis();
-						Logger.of(logTag).log("time=" + time3);
+						Logger.getLogger(logTag).log("time=" + time3);
 					}
 
 				}
 				long time3 = System.currentTimeMillis();
-				Logger.of(logTag).log("time=" + time3);
+				Logger.getLogger(logTag).log("time=" + time3);
 				// Replaces the stored contents completely rather than merging them.
 				contactDao.deleteAll();
 				boolean isOk = contactDao.insertList(remoteContacts);
-				Logger.of(logTag).log("isOk=" + isOk);
+				Logger.getLogger(logTag).log("isOk=" + isOk);
 				if (isOk) {
 					handler.post(new Runnable() {
 						@Override

@@ -14,7 +14,7 @@ import com.dorrafen.psa.model.Approvetotals;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.MeGetUserMessage;
 import com.dorrafen.psa.model.Wbs;
-import com.dorrafen.psa.net.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.tool.Logger;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -775,7 +775,7 @@ public class ApproveOperator {
 					Throwable arg3) {
 				// Only the throwable's text is logged; the status code alone reaches the handler.
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -794,7 +794,7 @@ public class ApproveOperator {
 					// The body is read as UTF-8; the encoding name is fixed, so the outer catch
 					// only guards the checked exception.
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					// An empty body sends no message, unlike a transport failure, which always
 					// reports 1285.
@@ -853,7 +853,7 @@ public class ApproveOperator {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -866,7 +866,7 @@ public class ApproveOperator {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					if(!TextUtils.isEmpty(szResp)){
 						org.json.JSONObject jsonobject;
@@ -952,7 +952,7 @@ public class ApproveOperator {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = arg0;
@@ -964,7 +964,7 @@ public class ApproveOperator {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					if(!TextUtils.isEmpty(szResp)){
 						org.json.JSONObject jsonobject;
@@ -1037,7 +1037,7 @@ public class ApproveOperator {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -1050,7 +1050,7 @@ public class ApproveOperator {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					if(!TextUtils.isEmpty(szResp)){
 						org.json.JSONObject jsonobject;
@@ -1091,7 +1091,7 @@ public class ApproveOperator {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -1108,7 +1108,7 @@ public class ApproveOperator {
 				List<ApproverInfo> approverList = new ArrayList<ApproverInfo>();
 				try {
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					if(!TextUtils.isEmpty(szResp)){
 						org.json.JSONObject jsonobject;
@@ -1186,7 +1186,7 @@ public class ApproveOperator {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -1199,7 +1199,7 @@ public class ApproveOperator {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					if(!TextUtils.isEmpty(szResp)){
 						org.json.JSONObject jsonobject;
@@ -1250,7 +1250,7 @@ public class ApproveOperator {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -1264,7 +1264,7 @@ public class ApproveOperator {
 				List<ApproverInfo> approverList = new ArrayList<ApproverInfo>();
 				try {
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					if(!TextUtils.isEmpty(szResp)){
 						org.json.JSONObject jsonobject;
@@ -1345,7 +1345,7 @@ public class ApproveOperator {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -1358,7 +1358,7 @@ public class ApproveOperator {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					if(!TextUtils.isEmpty(szResp)){
 						org.json.JSONObject jsonobject;
@@ -1423,7 +1423,7 @@ public class ApproveOperator {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					Logger.with(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -1436,7 +1436,7 @@ public class ApproveOperator {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String szResp = new String(arg2, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + szResp);
+					Logger.getLogger(TAG).info("onSuccess;" + szResp);
 
 					if(!TextUtils.isEmpty(szResp)){
 						org.json.JSONObject jsonobject;
@@ -1497,7 +1497,7 @@ public class ApproveOperator {
 	private void requestApproverInfo2(final Handler handler, String url,final int nType, RequestParams params) {
 
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-		com.dorrafen.psa.net.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -1639,7 +1639,7 @@ public class ApproveOperator {
 	private  void  requestSubmitResult(final Handler handler,String url,int nType,RequestParams params){
 
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-		com.dorrafen.psa.net.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -1736,7 +1736,7 @@ public class ApproveOperator {
 	public void  requestApproverGroups(final Handler handler ,String url ,int nType,RequestParams params){
 		
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-		com.dorrafen.psa.net.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -1879,7 +1879,7 @@ public class ApproveOperator {
 	public void requestLogin(final Handler handler, String url,
 			RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-		com.dorrafen.psa.net.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override

@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.LoginActivity;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.app.PSAApplication;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.tool.Logger;
@@ -92,7 +92,7 @@ public class AsyncHttpController {
 	 * session timeout. After that it logs out of chat and finishes the main activity if one is
 	 * alive. A null context falls back to the application context.
 	 */
-	final void signOut(Context context) {
+	public final void signOut(Context context) {
 		if (context == null) {
 			context = PSAApplication.getInstance();
 		}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.model.FailureMsgBean;
-import com.dorrafen.psa.mqtt.manager.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttManager;
 import com.dorrafen.psa.tool.Logger;
 
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import com.dorrafen.psa.activity.SplashActivity;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.model.FailureMsgBean;
-import com.dorrafen.psa.mqtt.manager.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttManager;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 
@@ -73,7 +73,7 @@ class GetResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onProgress(int bytesWritten, int totalSize) {
+	public void onProgress(long bytesWritten, long totalSize) {
 		float f = (float) bytesWritten;
 		// With a totalSize of 0 the float division gives Infinity or NaN, which the int cast turns
 		// into Integer.MAX_VALUE or 0. Example: 512 of 2048 bytes gives 25.

@@ -26,7 +26,7 @@ import com.dorrafen.psa.model.ExpenseAppvoredYear;
 import com.dorrafen.psa.model.ExpenseOPA;
 import com.dorrafen.psa.model.TimeSheet;
 import android.util.Log;
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.model.Expense;
 import com.dorrafen.psa.model.ExpenseCoinList;
 import com.dorrafen.psa.model.JsonCalendarDetailResultInfo;
@@ -69,7 +69,7 @@ public class HttpUtil {
 	private void postApproveResult(final Handler handler, String url, final int requestCode,
 			RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-		com.dorrafen.psa.config.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		// 访问网络的超时
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -139,7 +139,7 @@ public class HttpUtil {
 	private void postApproverGroups(final Handler handler, String url,
 			final int requestCode, RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-		com.dorrafen.psa.config.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		// 访问网络的超时
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -291,7 +291,7 @@ public class HttpUtil {
 	 */
 	private void postDescResult(final Handler handler, String url, final int requestCode, RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-		com.dorrafen.psa.config.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		// 访问网络的超时
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -356,7 +356,7 @@ public class HttpUtil {
 	private void postApproveCodeZero(final Handler handler, String url, final int requestCode,
 			RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-		com.dorrafen.psa.config.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		// 访问网络的超时
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -403,7 +403,7 @@ public class HttpUtil {
 	private void postStatusResult(final Handler handler, String url, final int requestCode,
 			RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-		com.dorrafen.psa.config.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -455,7 +455,7 @@ public class HttpUtil {
 	private void postDescMessage(final Handler handler, String url, final int requestCode,
 			RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-		com.dorrafen.psa.config.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -515,7 +515,7 @@ public class HttpUtil {
 	private void postApproverList(final Handler handler, String url, final int requestCode,
 			RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-		com.dorrafen.psa.config.HttpClientConfigurer.configure(client);
+		com.dorrafen.psa.http.HttpClientConfigurer.configure(client);
 		// 访问网络的超时
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -635,7 +635,7 @@ public class HttpUtil {
 				// assumed non-null. The failure message is always sent with the HTTP status in
 				// arg1, which is 0 when no response arrived.
 				if (!TextUtils.isEmpty(err.getMessage())){
-					Logger.get(TAG).error("onFailure;"+err.getMessage());
+					Logger.getLogger(TAG).error("onFailure;"+err.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -651,7 +651,7 @@ public class HttpUtil {
 					// Java platform supports. It exists only because the String constructor
 					// declares it.
 					value = new String(response, "utf-8");
-					Logger.get(TAG).info("onSuccess;"+value);
+					Logger.getLogger(TAG).info("onSuccess;"+value);
 					if (!TextUtils.isEmpty(value)) {
 						try {
 							JSONObject obj = new JSONObject(value);
@@ -731,7 +731,7 @@ public class HttpUtil {
 					public void onFailure(int statusCode, Header[] headers, byte[] response,
 							Throwable err) { // 联网失败时的回调接口
 						if (!TextUtils.isEmpty(err.getMessage())){
-							Logger.get(TAG).error("onFailure;"+err.getMessage());
+							Logger.getLogger(TAG).error("onFailure;"+err.getMessage());
 							}
 						Message msg = Message.obtain();
 						msg.arg1 = statusCode;
@@ -757,7 +757,7 @@ public class HttpUtil {
 					public void onFailure(int statusCode, Header[] headers, byte[] response,
 							Throwable err) { // 联网失败时的回调接口
 						if (!TextUtils.isEmpty(err.getMessage())){
-							Logger.get(TAG).error("onFailure;"+err.getMessage());
+							Logger.getLogger(TAG).error("onFailure;"+err.getMessage());
 							}
 						Message msg = Message.obtain();
 						msg.arg1 = statusCode;
@@ -771,7 +771,7 @@ public class HttpUtil {
 						// loaders, which force UTF-8. Non-ASCII leave type text can differ between
 						// devices.
 						String value = new String(response);
-						Logger.get(TAG).info("onSuccess;"+value);
+						Logger.getLogger(TAG).info("onSuccess;"+value);
 						if (!TextUtils.isEmpty(value)) {
 							List<ApprovalLeave_edit_GroupBean> approvalLeave_edit_GroupBeans = new ArrayList<ApprovalLeave_edit_GroupBean>();
 							try {
@@ -824,7 +824,7 @@ public class HttpUtil {
 					public void onFailure(int statusCode, Header[] headers, byte[] response,
 							Throwable err) { // 联网失败时的回调接口
 						if (!TextUtils.isEmpty(err.getMessage())){
-							Logger.get(TAG).error("onFailure;"+err.getMessage());
+							Logger.getLogger(TAG).error("onFailure;"+err.getMessage());
 							}
 						Message msg = Message.obtain();
 						msg.arg1 = statusCode;
@@ -837,7 +837,7 @@ public class HttpUtil {
 						String value = null;
 						try {
 							value = new String(response, "utf-8");
-							Logger.get(TAG).info("onSuccess;"+value);
+							Logger.getLogger(TAG).info("onSuccess;"+value);
 							if (!TextUtils.isEmpty(value)) {
 								List<ApproveLeave_GroupPending_Bean> leave_GroupPending_Beans = new ArrayList<ApproveLeave_GroupPending_Bean>();
 								JSONObject object = new JSONObject(value);
@@ -882,7 +882,7 @@ public class HttpUtil {
 					public void onFailure(int statusCode, Header[] headers, byte[] response,
 							Throwable err) { // 联网失败时的回调接口
 						if (!TextUtils.isEmpty(err.getMessage())){
-							Logger.get(TAG).error("onFailure;"+err.getMessage());
+							Logger.getLogger(TAG).error("onFailure;"+err.getMessage());
 							}
 						Message msg = Message.obtain();
 						msg.arg1 = statusCode;
@@ -896,7 +896,7 @@ public class HttpUtil {
 						List<ApproveTimeSheetDetail> approveTime_sheet_detail_list = new ArrayList<ApproveTimeSheetDetail>();
 						try {
 							value = new String(response, "utf-8");
-							Logger.get(TAG).info("onSuccess;"+value);
+							Logger.getLogger(TAG).info("onSuccess;"+value);
 							if (!TextUtils.isEmpty(value)) {
 								try {
 									JSONObject object = new JSONObject(value);
@@ -987,7 +987,7 @@ public class HttpUtil {
 					public void onFailure(int statusCode, Header[] headers, byte[] response,
 							Throwable err) { // 联网失败时的回调接口
 						if (!TextUtils.isEmpty(err.getMessage())){
-							Logger.get(TAG).error("onFailure;"+err.getMessage());
+							Logger.getLogger(TAG).error("onFailure;"+err.getMessage());
 							}
 						Message msg = Message.obtain();
 						msg.arg1 = statusCode;
@@ -1001,7 +1001,7 @@ public class HttpUtil {
 						List<ApproveTimeSheetProject> approve_timesheet_item_list = new ArrayList<ApproveTimeSheetProject>();
 						try {
 							value = new String(response, "utf-8");
-							Logger.get(TAG).info("onSuccess;"+value);
+							Logger.getLogger(TAG).info("onSuccess;"+value);
 							if (!TextUtils.isEmpty(value)) {
 								try {
 									JSONObject object = new JSONObject(value);
@@ -1094,7 +1094,7 @@ public class HttpUtil {
 					public void onFailure(int statusCode, Header[] headers, byte[] response,
 							Throwable err) { // 联网失败时的回调接口
 						if (!TextUtils.isEmpty(err.getMessage())){
-							Logger.get(TAG).error("onFailure;"+err.getMessage());
+							Logger.getLogger(TAG).error("onFailure;"+err.getMessage());
 							}
 						Message msg = Message.obtain();
 						msg.arg1 = statusCode;
@@ -1108,7 +1108,7 @@ public class HttpUtil {
 						List<ApproveTimeSheet> approve_timesheet_list = new ArrayList<ApproveTimeSheet>();
 						try {
 							value = new String(response, "utf-8");
-							Logger.get(TAG).info("onSuccess;"+value);
+							Logger.getLogger(TAG).info("onSuccess;"+value);
 							if (!TextUtils.isEmpty(value)) {
 								try {
 									JSONObject object = new JSONObject(value);
@@ -1673,7 +1673,7 @@ public class HttpUtil {
 				// The error message can be null, and TextUtils.isEmpty accepts null, so this check
 				// keeps "null" out of the log.
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				// Every loader reports a failure with the same what value and puts the HTTP status
 				// in arg1, so one handler branch can cover all of them.
@@ -1688,7 +1688,7 @@ public class HttpUtil {
 				String result;
 				try {
 					result = new String(responseBody,"utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + result);
+					Logger.getLogger(TAG).info("onSuccess;" + result);
 					// An empty body returns without sending any message, so the handler never
 					// hears back for this request.
 					if(TextUtils.isEmpty(result)){
@@ -1721,8 +1721,8 @@ public class HttpUtil {
 								// merged into the same two lists.
 								dataList1 = periodItem.getJSONArray("unworkdates");
 								dataList2 = periodItem.getJSONArray("datestatus");
-								Logger.forTag(TAG).info("*************22" + "------" + "************dataList1.length()=" + dataList1.length());
-								Logger.forTag(TAG).info("*************2" + "----" + "************dataList2.length()=" + dataList2.length());
+								Logger.getLogger(TAG).info("*************22" + "------" + "************dataList1.length()=" + dataList1.length());
+								Logger.getLogger(TAG).info("*************2" + "----" + "************dataList2.length()=" + dataList2.length());
 								// 不工作日
 								if (dataList1 != null && dataList1.length() > 0) {
 									String date;
@@ -1820,7 +1820,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				message.arg1 = statusCode;
@@ -1832,7 +1832,7 @@ public class HttpUtil {
 				String result;
 				try {
 					result = new String(responseBody,"utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + result);
+					Logger.getLogger(TAG).info("onSuccess;" + result);
 					if(TextUtils.isEmpty(result)){
 						return;
 					}
@@ -1884,7 +1884,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				message.arg1 = statusCode;
@@ -1897,7 +1897,7 @@ public class HttpUtil {
 				String result;
 				try {
 					result = new String(responseBody,"utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + result);
+					Logger.getLogger(TAG).info("onSuccess;" + result);
 					if(TextUtils.isEmpty(result)){
 						return;
 					}
@@ -1957,7 +1957,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				message.arg1 = statusCode;
@@ -1969,7 +1969,7 @@ public class HttpUtil {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					String result = new String(responseBody,"utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + result);
+					Logger.getLogger(TAG).info("onSuccess;" + result);
 
 					// A non-empty body is required, and an empty one falls through silently, as in
 					// the other loaders.
@@ -2037,7 +2037,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				message.arg1 = statusCode;
@@ -2071,7 +2071,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				message.arg1 = statusCode;
@@ -2084,7 +2084,7 @@ public class HttpUtil {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					String result = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + result);
+					Logger.getLogger(TAG).info("onSuccess;" + result);
 					// The body is logged twice: once through Logger and once through
 					// android.util.Log.
 					Log.i(TAG, "json:" + result);
@@ -2148,7 +2148,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				message.arg1 = statusCode;
@@ -2164,7 +2164,7 @@ public class HttpUtil {
 					// Unlike the other loaders, an empty body is not checked first. JSONObject
 					// throws, the catch swallows it, and nothing is sent.
 					String result = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + result);
+					Logger.getLogger(TAG).info("onSuccess;" + result);
 					List<Leave_holiday_editBean> Leave_holiday_editList = new ArrayList<>();
 					JSONObject j = new JSONObject(result);
 					JSONArray dataList = j.getJSONArray("datas");
@@ -2197,7 +2197,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				message.arg1 = statusCode;
@@ -2209,7 +2209,7 @@ public class HttpUtil {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					String result = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + result);
+					Logger.getLogger(TAG).info("onSuccess;" + result);
 					if (TextUtils.isEmpty(result)) {
 						return;
 					}
@@ -2263,7 +2263,7 @@ public class HttpUtil {
 					// Decoded explicitly as UTF-8, unlike the two list loaders below, which use
 					// the platform default charset.
 					String result = new String(responseBody, "utf-8");
-					Logger.get(TAG).debug("onSuccess;" + result);
+					Logger.getLogger(TAG).debug("onSuccess;" + result);
 					// An empty body, a code other than "1" or "2", or any parse error sends no
 					// message at all, so the handler gets no reply for that request.
 					if (!TextUtils.isEmpty(result)) {
@@ -2331,7 +2331,7 @@ public class HttpUtil {
 				// Every failure posts 1285 with the HTTP status in arg1, so one handler branch
 				// covers all loaders; the status may be 0 when no response arrived.
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.get(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -2350,7 +2350,7 @@ public class HttpUtil {
 			@Override  
 	        public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {  
 				String result = new String(responseBody);
-				Logger.get(TAG).debug("onSuccess;" + result);
+				Logger.getLogger(TAG).debug("onSuccess;" + result);
 				if (!TextUtils.isEmpty(result)) {
 					List<ExpenseAllSubmit> expenseAllList = new ArrayList();
 					try {
@@ -2393,9 +2393,9 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Logger.get(TAG).debug("onFailure.............");
+				Logger.getLogger(TAG).debug("onFailure.............");
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.get(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -2417,7 +2417,7 @@ public class HttpUtil {
 			@Override  
 	        public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {  
 				String result = new String(responseBody);
-				Logger.get(TAG).debug("onSuccess;" + result);
+				Logger.getLogger(TAG).debug("onSuccess;" + result);
 				if (!TextUtils.isEmpty(result)) {
 					List<ExpenseAllSubmit> expenseAllList = new ArrayList();
 					try {
@@ -2454,7 +2454,7 @@ public class HttpUtil {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.get(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -2477,7 +2477,7 @@ public class HttpUtil {
 	        public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {  
 				try {
 					String result = new String(responseBody, "utf-8");
-					Logger.get(TAG).debug("onSuccess;" + result);
+					Logger.getLogger(TAG).debug("onSuccess;" + result);
 					if (!TextUtils.isEmpty(result)) {
 						List<TaxamtBeans> taxamtlist = new ArrayList();
 						JSONObject obj = new JSONObject(result);
@@ -2520,7 +2520,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.get(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -2544,7 +2544,7 @@ public class HttpUtil {
 				List<TimeSheet> list = new ArrayList<TimeSheet>();
 				try {
 					String result = new String(responseBody, "utf-8");
-					Logger.get(TAG).debug("onSuccess;" + result);
+					Logger.getLogger(TAG).debug("onSuccess;" + result);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject obj = new JSONObject(result);
 						// The period header is optional: a missing "bdate" or "edate" is swallowed
@@ -2604,7 +2604,7 @@ public class HttpUtil {
 							msg.obj = list;
 							msg.what = 520;
 							handler.sendMessage(msg);
-							Logger.get(TAG).debug(list.toString());
+							Logger.getLogger(TAG).debug(list.toString());
 						} else if (obj.getString("code").equals("1")) {
 							JSONArray array = obj.getJSONArray("msg");
 							FailureMsgBean bean = new FailureMsgBean(null);
@@ -2624,7 +2624,7 @@ public class HttpUtil {
 						}
 					}
 				} catch (Exception e) {
-					Logger.get(TAG).debug(e.getMessage());
+					Logger.getLogger(TAG).debug(e.getMessage());
 				} finally {
 					// Runs on every success path, including parse errors, cancelling any requests
 					// still pending on this per-call client; onFailure does not do this.
@@ -2637,7 +2637,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.get(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;  
@@ -2662,7 +2662,7 @@ public class HttpUtil {
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				try {
 					String str = new String(bytes, "utf-8");
-					Logger.with(TAG).info("onSuccess;" + str);
+					Logger.getLogger(TAG).info("onSuccess;" + str);
 					// An empty body returns without sending any message, so the caller gets
 					// neither a success nor a failure callback.
 					if (TextUtils.isEmpty(str)) {
@@ -2961,7 +2961,7 @@ public class HttpUtil {
 				// getMessage can be null or empty; only a non-empty message is logged, but the
 				// 1285 message is sent either way.
 				if(!TextUtils.isEmpty(error.getMessage())){
-					Logger.with(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				// arg1 holds the HTTP status, which is 0 when no response arrived, so the handler
@@ -2984,7 +2984,7 @@ public class HttpUtil {
 	 */
 	public void asyncHttpClientGet(final Handler handler, String url, int requestType) {
 		
-		Logger.with(TAG).info("asyncHttpClientGet;" + url);
+		Logger.getLogger(TAG).info("asyncHttpClientGet;" + url);
 		
 			// Dispatch runs top to bottom and stops at the first matching code, so a later branch
 			// with a code already matched above is never reached; an unknown code does nothing,
@@ -3126,7 +3126,7 @@ public class HttpUtil {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						if(!TextUtils.isEmpty(error.getMessage())){
-							Logger.with(TAG).error("onFailure;" + error.getMessage());
+							Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 						}
 						Message message = Message.obtain();
 						message.arg1 = statusCode;
@@ -3138,7 +3138,7 @@ public class HttpUtil {
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 						try {
 							String str = new String(bytes, "utf-8");
-							Logger.with(TAG).info("onSuccess;" + str);
+							Logger.getLogger(TAG).info("onSuccess;" + str);
 							if (TextUtils.isEmpty(str)) {
 								return;
 							}
@@ -3182,7 +3182,7 @@ public class HttpUtil {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						if(!TextUtils.isEmpty(error.getMessage())){
-							Logger.with(TAG).error("onFailure;" + error.getMessage());
+							Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 						}
 						Message message = Message.obtain();
 						message.arg1 = statusCode;
@@ -3194,7 +3194,7 @@ public class HttpUtil {
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 						try {
 							String str = new String(bytes, "utf-8");
-							Logger.with(TAG).info("onSuccess;" + str);
+							Logger.getLogger(TAG).info("onSuccess;" + str);
 							if (TextUtils.isEmpty(str)) {
 								return;
 							}
@@ -3238,7 +3238,7 @@ public class HttpUtil {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						if(!TextUtils.isEmpty(error.getMessage())){
-							Logger.with(TAG).error("onFailure;" + error.getMessage());
+							Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 						}
 						Message message = Message.obtain();
 						message.arg1 = statusCode;
@@ -3250,7 +3250,7 @@ public class HttpUtil {
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 						try {
 							String str = new String(bytes, "utf-8");
-							Logger.with(TAG).info("onSuccess;" + str);
+							Logger.getLogger(TAG).info("onSuccess;" + str);
 							if (TextUtils.isEmpty(str)) {
 								return;
 							}
@@ -4057,7 +4057,7 @@ public class HttpUtil {
 				// throwable is dereferenced without a check, so this callback relies on the
 				// library always passing a non-null Throwable.
 				if (!TextUtils.isEmpty(throwable.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 					}
 				// Every transport failure becomes what=1285 with the HTTP status in arg1; the
 				// status can be 0 when no response arrived at all.
@@ -4078,7 +4078,7 @@ public class HttpUtil {
 				List<ApproverInfo> list = new ArrayList<ApproverInfo>();
 				try {
 					res = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + res);
+					Logger.getLogger(TAG).info("onSuccess;" + res);
 					if (!TextUtils.isEmpty(res)) {
 						try {
 							JSONObject jb = new JSONObject(res);
@@ -4177,7 +4177,7 @@ public class HttpUtil {
 					byte[] arg2, Throwable throwable) {
 
 				if (!TextUtils.isEmpty(throwable.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 					}
 				
 				Message msg = Message.obtain();
@@ -4193,7 +4193,7 @@ public class HttpUtil {
 				String res = null;
 				try {
 					res = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + res);
+					Logger.getLogger(TAG).info("onSuccess;" + res);
 					if (!TextUtils.isEmpty(res)) {
 						try {
 							JSONObject jb = new JSONObject(res);
@@ -4258,7 +4258,7 @@ public class HttpUtil {
 					byte[] arg2, Throwable throwable) {
 				
 				if (!TextUtils.isEmpty(throwable.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 					}
 
 				Message msg = Message.obtain();
@@ -4275,7 +4275,7 @@ public class HttpUtil {
 				List<ApproverInfo> list = new ArrayList<ApproverInfo>();
 				try {
 					res = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + res);
+					Logger.getLogger(TAG).info("onSuccess;" + res);
 					if (!TextUtils.isEmpty(res)) {
 						try {
 							JSONObject jb = new JSONObject(res);
@@ -4353,7 +4353,7 @@ public class HttpUtil {
 					byte[] arg2, Throwable throwable) {
 				
 				if (!TextUtils.isEmpty(throwable.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 					}
 
 				Message msg = Message.obtain();
@@ -4369,7 +4369,7 @@ public class HttpUtil {
 				String res = null;
 				try {
 					res = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + res);
+					Logger.getLogger(TAG).info("onSuccess;" + res);
 					if (!TextUtils.isEmpty(res)) {
 						try {
 							JSONObject jb = new JSONObject(res);
@@ -4424,7 +4424,7 @@ public class HttpUtil {
 					byte[] arg2, Throwable throwable) {
 				
 				if (!TextUtils.isEmpty(throwable.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 					}
 
 				Message msg = Message.obtain();
@@ -4439,7 +4439,7 @@ public class HttpUtil {
 				String res = null;
 				try {
 					res = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + res);
+					Logger.getLogger(TAG).info("onSuccess;" + res);
 					if (!TextUtils.isEmpty(res)) {
 						try {
 							JSONObject jb = new JSONObject(res);
@@ -4495,7 +4495,7 @@ public class HttpUtil {
 					byte[] arg2, Throwable throwable) {
 				
 				if (!TextUtils.isEmpty(throwable.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 					}
 
 				Message msg = Message.obtain();
@@ -4511,7 +4511,7 @@ public class HttpUtil {
 				String res = null;
 				try {
 					res = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + res);
+					Logger.getLogger(TAG).info("onSuccess;" + res);
 					if (!TextUtils.isEmpty(res)) {
 						// There is no inner JSONException catch here; the outer catch (Exception)
 						// takes JSON errors too, and in that case no message is sent.
@@ -4563,7 +4563,7 @@ public class HttpUtil {
 					byte[] arg2, Throwable throwable) {
 				
 				if (!TextUtils.isEmpty(throwable.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 					}
 
 				Message msg = Message.obtain();
@@ -4580,7 +4580,7 @@ public class HttpUtil {
 				String res = null;
 				try {
 					res = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + res);
+					Logger.getLogger(TAG).info("onSuccess;" + res);
 					if (!TextUtils.isEmpty(res)) {
 						// Every entry in "datas" becomes a MeInfo, and all five fields must be
 						// present or the catch below drops the whole reply without sending
@@ -4631,7 +4631,7 @@ public class HttpUtil {
 					byte[] arg2, Throwable throwable) {
 				
 				if (!TextUtils.isEmpty(throwable.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 					}
 
 				Message msg = Message.obtain();
@@ -4650,7 +4650,7 @@ public class HttpUtil {
 				// Unlike the other callbacks, this decodes with the platform default charset
 				// rather than UTF-8, and there is no UnsupportedEncodingException to catch here.
 				res = new String(responseBody);
-				Logger.forTag(TAG).info("onSuccess;" + res);
+				Logger.getLogger(TAG).info("onSuccess;" + res);
 				// The body is logged twice, once through Logger and once through android.util.Log.
 				Log.i(TAG, "json:" + res);
 				if (!TextUtils.isEmpty(res)) {
@@ -4754,7 +4754,7 @@ public class HttpUtil {
                 // A failure may carry a throwable with no message, so logging is skipped in that
                 // case while the handler is still told, with the status code in arg1.
                 if (!TextUtils.isEmpty(throwable.getMessage()))
-                    Logger.with(TAG).error("onFailure;" + throwable.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 
                 Message message = Message.obtain();
                 message.arg1 = i;
@@ -4767,7 +4767,7 @@ public class HttpUtil {
                 try {
                     // The body is decoded as UTF-8 whatever charset the response headers declare.
                     final String msg = new String(bytes, "utf-8");
-                    Logger.with(TAG).debug("onSuccess;" + msg);
+                    Logger.getLogger(TAG).debug("onSuccess;" + msg);
                     if (!TextUtils.isEmpty(msg)) {
                         JSONObject jsonObject = new JSONObject(msg);
                         if (jsonObject.getString("code").equals("0")) {
@@ -4801,7 +4801,7 @@ public class HttpUtil {
      * branch wins, and an unknown code sends nothing and makes no request.
      */
     public void dispatchRequest(Handler handler, RequestParams params, String baseurl, int methodCode) {
-        Logger.with(TAG).debug("asyncHttpClientPost;" + baseurl + "," + params);
+        Logger.getLogger(TAG).debug("asyncHttpClientPost;" + baseurl + "," + params);
         if (methodCode == 773) {
             postDescMessage(handler, baseurl, methodCode, params);
         } else if (methodCode == 774) {
@@ -4919,7 +4919,7 @@ public class HttpUtil {
                 // The status code goes in arg1. It can be 0 when no response was received, so
                 // handlers should not treat arg1 as a valid HTTP status.
                 if (!TextUtils.isEmpty(throwable.getMessage()))
-                    Logger.with(TAG).error("onFailure;" + throwable.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
                 Message message = Message.obtain();
                 message.arg1 = i;
                 message.what = 1285;
@@ -4930,7 +4930,7 @@ public class HttpUtil {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     final String msg = new String(bytes, "utf-8");
-                    Logger.with(TAG).debug("onSuccess;" + msg);
+                    Logger.getLogger(TAG).debug("onSuccess;" + msg);
                     if (!TextUtils.isEmpty(msg)) {
                         JSONObject jsonObject = new JSONObject(msg);
                         // Codes other than 0, 1, 2, 3, 5 and 8 send nothing, and neither does an

@@ -8,7 +8,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.model.FailureMsgBean;
-import com.dorrafen.psa.mqtt.manager.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttManager;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.activity.expenses.parser.FailureMsgListParser;
@@ -69,7 +69,7 @@ class PostResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onProgress(int bytesWritten, int totalSize) {
+	public void onProgress(long bytesWritten, long totalSize) {
 		AsyncHttpResponseHandler callback = this.controller.getCallback(this.url);
 		if (callback != null) {
 			callback.onProgress(bytesWritten, totalSize);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.dorrafen.psa.b.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.parsedata.BaseParseData;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.DateUtil;
@@ -55,7 +55,7 @@ public class ChooseTableParseData extends BaseParseData {
                                   Throwable error) {
                 // Logs only when the error carries a message.
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    Logger.forTag(TAG).info("onFailure;" + error.getMessage());
+                    Logger.getLogger(TAG).info("onFailure;" + error.getMessage());
                 }
                 // what 1285 marks a failed request; arg1 carries the HTTP status code.
                 Message msg = Message.obtain();
@@ -70,8 +70,8 @@ public class ChooseTableParseData extends BaseParseData {
                 try {
                     // The body is decoded as UTF-8 before it is parsed as JSON.
                     str = new String(responseBody, "utf-8");
-                    Logger.forTag(TAG).debug("onSuccess;" + str);
-                    Logger.forTag("mainbj").debug("getLookup--data.length()=;" + DateUtil.formatFileSize(str.length()));
+                    Logger.getLogger(TAG).debug("onSuccess;" + str);
+                    Logger.getLogger("mainbj").debug("getLookup--data.length()=;" + DateUtil.formatFileSize(str.length()));
                     // An empty body sends no message, so the handler hears nothing for it.
                     if (!TextUtils.isEmpty(str)) {
                         JSONObject object = new JSONObject(str);

@@ -19,7 +19,7 @@ import com.dorrafen.psa.prefs.NewCountsStore;
 import com.dorrafen.psa.prefs.OutWorkKeys;
 import com.dorrafen.psa.prefs.ConfigKeys;
 import com.dorrafen.psa.model.materials.LoginMaterialsBean;
-import com.dorrafen.psa.mqtt.client.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttManager;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.BankInfoLoader;
 import com.tencent.chatuidemo.utils.TencentChatTool;
@@ -176,28 +176,28 @@ public class LoginInfo implements Serializable {
         // 清空缓存数据
         ClearSize(context, loginInfo);
 
-        CookieTool.clearValues(context, CookieTool.SessionKeys.FILE_NAME);
+        CookieTool.clearValues(context, CookieTool.SessionKeys.login);
         CookieTool.clearValues(context, "TsLookup");
         // 清空Crm用户权限信息
         CrmPrivilegeCache.resetInstance();
         NewCountsStore.clearNewCounts(context);
         CookieTool.clearValues(context, "pjoutinfo");
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_1);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_2);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_3);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_4);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_5);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_6);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_7);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_8);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_9);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_10);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_11);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.tsApp);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.otApp);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.leave);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.expApp);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.attendance);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.errands);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.cash);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.equUseApp);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.eqMatApp);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.contract);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.invcReq);
 
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_12);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_13);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_14);
-        CookieTool.clearValues(context, CookieTool.ModuleKeys.CACHE_15);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.osRecApp);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.checkProject);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.busTrip);
+        CookieTool.clearValues(context, CookieTool.ModuleKeys.oaApp);
         BiCache.clearOnUserChange(context, loginInfo.getLoginuserid());
         // Stores the real login user id under "LoginPw" with MODE_PRIVATE. The other preference
         // files here are opened with MODE_MULTI_PROCESS.
@@ -212,48 +212,48 @@ public class LoginInfo implements Serializable {
         }
         // 登录cookie保存
         Map<String, String> sessionMap = CookieTool.toMap(//
-                CookieTool.SessionKeys.TOKEN, loginInfo.getToken(), //
-                CookieTool.SessionKeys.EMPID, loginInfo.getEmpid(), //
-                CookieTool.SessionKeys.OPTFLD, optfld, //
-                CookieTool.SessionKeys.TMFORMAT, loginInfo.getTimeSheetSetting().getTmformat(), //
-                CookieTool.SessionKeys.MULENTRY, loginInfo.getTimeSheetSetting().getMulentry(), //
-                CookieTool.SessionKeys.ISSHOWSETTLEMENT, loginInfo.getTimeSheetSetting().getIsshowsettlement()//
+                CookieTool.SessionKeys.token, loginInfo.getToken(), //
+                CookieTool.SessionKeys.empId, loginInfo.getEmpid(), //
+                CookieTool.SessionKeys.optFld, optfld, //
+                CookieTool.SessionKeys.tmFormat, loginInfo.getTimeSheetSetting().getTmformat(), //
+                CookieTool.SessionKeys.mulEntry, loginInfo.getTimeSheetSetting().getMulentry(), //
+                CookieTool.SessionKeys.isShowSettlement, loginInfo.getTimeSheetSetting().getIsshowsettlement()//
         );
         // The same session map is saved and then handed to MqttManager. setLoginInfo is called
         // before resetPassword, so the MQTT client has the new token and empid before its password
         // is reset.
-        CookieTool.saveMap(context, CookieTool.SessionKeys.FILE_NAME, sessionMap);
-        MqttManager.getInstance(context).setLoginInfo(sessionMap);
+        CookieTool.saveMap(context, CookieTool.SessionKeys.login, sessionMap);
+        MqttManager.getInstance(context).saveAppCacheData(sessionMap);
 
         // 重置mqtt连接密码
-        MqttManager.getInstance(context).resetPassword(sessionMap);
+        MqttManager.getInstance(context).updateOauthCache(sessionMap);
 
         // 登录 entity cookie保存
-        CookieTool.saveValue(context, CookieTool.EntityKeys.ENTITY, CookieTool.EntityKeys.ENTITY, loginInfo.getEntity());
+        CookieTool.saveValue(context, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, loginInfo.getEntity());
 
         // 工作时间设置-节假日
         Map<String, String> tsholidyMap = CookieTool.toMap(//
-                CookieTool.TimesheetKeys.SWTMHOLIDY, loginInfo.getTimeSheetSetting().getSwtmholidy(),//
-                CookieTool.TimesheetKeys.TMFORMAT, loginInfo.getTimeSheetSetting().getTmformat()//
+                CookieTool.TimesheetKeys.swTmHolidy, loginInfo.getTimeSheetSetting().getSwtmholidy(),//
+                CookieTool.TimesheetKeys.tmFormat, loginInfo.getTimeSheetSetting().getTmformat()//
         );
-        CookieTool.saveMap(context, CookieTool.TimesheetKeys.FILE_NAME, tsholidyMap);
+        CookieTool.saveMap(context, CookieTool.TimesheetKeys.timesheetKey, tsholidyMap);
 
         // 工作时间设置
         Map<String, String> worktimeMap = new HashMap<String, String>();
-        worktimeMap.put(CookieTool.WorkTimeKeys.WORKTIME, loginInfo.getTimeSheetSetting().getWorktime()); // 全天
-        worktimeMap.put(CookieTool.WorkTimeKeys.BTIME, loginInfo.getTimeSheetSetting().getBtime());// 上班时间
-        worktimeMap.put(CookieTool.WorkTimeKeys.ETIME, loginInfo.getTimeSheetSetting().getEtime());// 下班时间
-        worktimeMap.put(CookieTool.WorkTimeKeys.BLUNCH, loginInfo.getTimeSheetSetting().getBlunch());// 午休开始时间
-        worktimeMap.put(CookieTool.WorkTimeKeys.ELUNCH, loginInfo.getTimeSheetSetting().getElunch());// 午休结束时间
+        worktimeMap.put(CookieTool.WorkTimeKeys.workTime, loginInfo.getTimeSheetSetting().getWorktime()); // 全天
+        worktimeMap.put(CookieTool.WorkTimeKeys.bTime, loginInfo.getTimeSheetSetting().getBtime());// 上班时间
+        worktimeMap.put(CookieTool.WorkTimeKeys.eTime, loginInfo.getTimeSheetSetting().getEtime());// 下班时间
+        worktimeMap.put(CookieTool.WorkTimeKeys.bLunch, loginInfo.getTimeSheetSetting().getBlunch());// 午休开始时间
+        worktimeMap.put(CookieTool.WorkTimeKeys.eLunch, loginInfo.getTimeSheetSetting().getElunch());// 午休结束时间
         // PM/PMO是否允许录入未关联到Charge Code的工时
-        worktimeMap.put(CookieTool.WorkTimeKeys.SWTIME, loginInfo.getTimeSheetSetting().getSwtime());
-        worktimeMap.put(CookieTool.SessionKeys.WORKTIME_EMPID, loginInfo.getEmpid());
-        worktimeMap.put(CookieTool.SessionKeys.NOTESREQ, loginInfo.getTimeSheetSetting().getNotesreq());
-        worktimeMap.put(CookieTool.SessionKeys.ALLOWMINUS, loginInfo.getTimeSheetSetting().getAllowminus());
-        worktimeMap.put(CookieTool.WorkTimeKeys.ISENABLEDOC, loginInfo.getTimeSheetSetting().getIsenabledoc());
-        worktimeMap.put(CookieTool.WorkTimeKeys.TSSRCTYPE, loginInfo.getTimeSheetSetting().getTssrctype());
+        worktimeMap.put(CookieTool.WorkTimeKeys.swTime, loginInfo.getTimeSheetSetting().getSwtime());
+        worktimeMap.put(CookieTool.SessionKeys.empId, loginInfo.getEmpid());
+        worktimeMap.put(CookieTool.SessionKeys.notesReq, loginInfo.getTimeSheetSetting().getNotesreq());
+        worktimeMap.put(CookieTool.SessionKeys.allowMinus, loginInfo.getTimeSheetSetting().getAllowminus());
+        worktimeMap.put(CookieTool.WorkTimeKeys.isEnabledOc, loginInfo.getTimeSheetSetting().getIsenabledoc());
+        worktimeMap.put(CookieTool.WorkTimeKeys.tsSrcType, loginInfo.getTimeSheetSetting().getTssrctype());
 
-        CookieTool.saveMap(context, CookieTool.WorkTimeKeys.FILE_NAME, worktimeMap);
+        CookieTool.saveMap(context, CookieTool.WorkTimeKeys.loginTime, worktimeMap);
 
         //考勤配置信息
         try {
@@ -267,93 +267,93 @@ public class LoginInfo implements Serializable {
             if (TextUtils.isEmpty(standardtime)) {
                 standardtime = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.STANDARDWORKINGTIME, standardtime);// 上班时间
+            attendanceMap.put(CookieTool.AttendanceKeys.standardWorkingTime, standardtime);// 上班时间
             String closingtime = loginInfo.getAttendanceLicense().getStandardclosingtime();
             if (TextUtils.isEmpty(closingtime)) {
                 closingtime = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.STANDARDCLOSINGTIME, closingtime);// 下班时间
+            attendanceMap.put(CookieTool.AttendanceKeys.standardClosingTime, closingtime);// 下班时间
             String betime = loginInfo.getAttendanceLicense().getNoonbreakbtime();
             if (TextUtils.isEmpty(betime)) {
                 betime = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.NOONBREAKBTIME, betime);// 午休开始时间
+            attendanceMap.put(CookieTool.AttendanceKeys.noonBreakBTime, betime);// 午休开始时间
             String eetime = loginInfo.getAttendanceLicense().getNoonbreaketime();
             if (TextUtils.isEmpty(eetime)) {
                 eetime = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.NOONBREAKETIME, eetime);// 午休结束时间
+            attendanceMap.put(CookieTool.AttendanceKeys.noonBreakETime, eetime);// 午休结束时间
             String workhours = loginInfo.getAttendanceLicense().getNoonbreakhours();
             if (TextUtils.isEmpty(workhours)) {
                 workhours = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.NOONBREAKHOURS, workhours);// 午休时数
+            attendanceMap.put(CookieTool.AttendanceKeys.noonBreakHours, workhours);// 午休时数
             String fworkingtime = loginInfo.getAttendanceLicense().getFirstworkingtime();
             if (TextUtils.isEmpty(fworkingtime)) {
                 fworkingtime = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.FIRSTWORKINGTIME, fworkingtime);// 早上签到时间
+            attendanceMap.put(CookieTool.AttendanceKeys.firstWorkingTime, fworkingtime);// 早上签到时间
             String lworkingtime = loginInfo.getAttendanceLicense().getLastworkingtime();
             if (TextUtils.isEmpty(lworkingtime)) {
                 lworkingtime = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.LASTWORKINGTIME, lworkingtime);// 早上签到最晚时间
+            attendanceMap.put(CookieTool.AttendanceKeys.lastWorkingTime, lworkingtime);// 早上签到最晚时间
             String fclosingtime = loginInfo.getAttendanceLicense().getFirstclosingtime();
             if (TextUtils.isEmpty(fclosingtime)) {
                 fclosingtime = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.FIRSTCLOSINGTIME, fclosingtime);// 晚签退时间
+            attendanceMap.put(CookieTool.AttendanceKeys.firstClosingTime, fclosingtime);// 晚签退时间
             String lclosingtime = loginInfo.getAttendanceLicense().getLastclosingtime();
             if (TextUtils.isEmpty(lclosingtime)) {
                 lclosingtime = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.LASTCLOSINGTIME, lclosingtime);// 晚签退最晚时间
+            attendanceMap.put(CookieTool.AttendanceKeys.lastClosingTime, lclosingtime);// 晚签退最晚时间
             String standardworkinghours = loginInfo.getAttendanceLicense().getStandardworkinghours();
             if (TextUtils.isEmpty(standardworkinghours)) {
                 standardworkinghours = "00000000";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.STANDARDWORKINGHOURS, standardworkinghours);// 标准工作时数
+            attendanceMap.put(CookieTool.AttendanceKeys.standardWorkingHours, standardworkinghours);// 标准工作时数
             String isovernightwork = loginInfo.getAttendanceLicense().getIsovernightwork();
             if (TextUtils.isEmpty(isovernightwork)) {
                 isovernightwork = "0";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.ISOVERNIGHTWORK, isovernightwork);// 是否允许跨天
+            attendanceMap.put(CookieTool.AttendanceKeys.isOvernightWork, isovernightwork);// 是否允许跨天
             String islatethenextday = loginInfo.getAttendanceLicense().getIslatethenextday();
             if (TextUtils.isEmpty(islatethenextday)) {
                 islatethenextday = "0";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.ISLATETHENEXTDAY, islatethenextday);// 晚签退可在次日完成
+            attendanceMap.put(CookieTool.AttendanceKeys.isLateThenNextDay, islatethenextday);// 晚签退可在次日完成
             String isattendancereq = loginInfo.getAttendanceLicense().getIsattendancereq();
             if (TextUtils.isEmpty(isattendancereq)) {
                 isattendancereq = "0";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.ISATTENDANCEREQ, isattendancereq);// 非上班场所签到签退是否需要填写说明
+            attendanceMap.put(CookieTool.AttendanceKeys.isAttendanceReq, isattendancereq);// 非上班场所签到签退是否需要填写说明
             String attendsupperlimit = loginInfo.getAttendanceLicense().getAttendsupperlimit();
             if (TextUtils.isEmpty(attendsupperlimit)) {
                 attendsupperlimit = "0";
             }
-            attendanceMap.put(CookieTool.AttendanceKeys.ATTENDSUPPERLIMIT, attendsupperlimit);// 记工时长超负荷的考勤状态
-            CookieTool.saveMap(context, CookieTool.AttendanceKeys.FILE_NAME, attendanceMap);
+            attendanceMap.put(CookieTool.AttendanceKeys.attendSupperLimit, attendsupperlimit);// 记工时长超负荷的考勤状态
+            CookieTool.saveMap(context, CookieTool.AttendanceKeys.attendanceKey, attendanceMap);
         } catch (Exception e) {
             // These are the defaults used when the attendance licence cannot be read. Here
             // ISATTENDANCEREQ is stored as "", whereas the normal path stores "0" for an empty
             // value.
             Map<String, String> attendanceMap = new HashMap<String, String>();
-            attendanceMap.put(CookieTool.AttendanceKeys.STANDARDWORKINGTIME, "00000000");// 上班时间
-            attendanceMap.put(CookieTool.AttendanceKeys.STANDARDCLOSINGTIME, "00000000");// 下班时间
-            attendanceMap.put(CookieTool.AttendanceKeys.NOONBREAKBTIME, "00000000");// 午休开始时间
-            attendanceMap.put(CookieTool.AttendanceKeys.NOONBREAKETIME, "00000000");// 午休结束时间
-            attendanceMap.put(CookieTool.AttendanceKeys.NOONBREAKHOURS, "00000000");// 午休时数
-            attendanceMap.put(CookieTool.AttendanceKeys.FIRSTWORKINGTIME, "00000000");// 早上签到时间
-            attendanceMap.put(CookieTool.AttendanceKeys.LASTWORKINGTIME, "00000000");// 早上签到最晚时间
-            attendanceMap.put(CookieTool.AttendanceKeys.FIRSTCLOSINGTIME, "00000000");// 晚签退时间
-            attendanceMap.put(CookieTool.AttendanceKeys.LASTCLOSINGTIME, "00000000");// 晚签退最晚时间
-            attendanceMap.put(CookieTool.AttendanceKeys.STANDARDWORKINGHOURS, "00000000");// 标准工作时数
-            attendanceMap.put(CookieTool.AttendanceKeys.ISOVERNIGHTWORK, "0");// 是否允许跨天
-            attendanceMap.put(CookieTool.AttendanceKeys.ISLATETHENEXTDAY, "0");// 晚签退可在次日完成
-            attendanceMap.put(CookieTool.AttendanceKeys.ISATTENDANCEREQ, "");// 非上班场所签到 签退是否需要填写说明
-            attendanceMap.put(CookieTool.AttendanceKeys.ATTENDSUPPERLIMIT, "0");
-            CookieTool.saveMap(context, CookieTool.AttendanceKeys.FILE_NAME, attendanceMap);
+            attendanceMap.put(CookieTool.AttendanceKeys.standardWorkingTime, "00000000");// 上班时间
+            attendanceMap.put(CookieTool.AttendanceKeys.standardClosingTime, "00000000");// 下班时间
+            attendanceMap.put(CookieTool.AttendanceKeys.noonBreakBTime, "00000000");// 午休开始时间
+            attendanceMap.put(CookieTool.AttendanceKeys.noonBreakETime, "00000000");// 午休结束时间
+            attendanceMap.put(CookieTool.AttendanceKeys.noonBreakHours, "00000000");// 午休时数
+            attendanceMap.put(CookieTool.AttendanceKeys.firstWorkingTime, "00000000");// 早上签到时间
+            attendanceMap.put(CookieTool.AttendanceKeys.lastWorkingTime, "00000000");// 早上签到最晚时间
+            attendanceMap.put(CookieTool.AttendanceKeys.firstClosingTime, "00000000");// 晚签退时间
+            attendanceMap.put(CookieTool.AttendanceKeys.lastClosingTime, "00000000");// 晚签退最晚时间
+            attendanceMap.put(CookieTool.AttendanceKeys.standardWorkingHours, "00000000");// 标准工作时数
+            attendanceMap.put(CookieTool.AttendanceKeys.isOvernightWork, "0");// 是否允许跨天
+            attendanceMap.put(CookieTool.AttendanceKeys.isLateThenNextDay, "0");// 晚签退可在次日完成
+            attendanceMap.put(CookieTool.AttendanceKeys.isAttendanceReq, "");// 非上班场所签到 签退是否需要填写说明
+            attendanceMap.put(CookieTool.AttendanceKeys.attendSupperLimit, "0");
+            CookieTool.saveMap(context, CookieTool.AttendanceKeys.attendanceKey, attendanceMap);
         }
 
 
@@ -389,48 +389,48 @@ public class LoginInfo implements Serializable {
 
         // 用户登陆信息、系统配置等存入缓存
         try {
-            Map<String, String> out = CookieTool.toMap(CookieTool.UserInfoKeys.EMPNAME, loginInfo.getEmpname(),
-                    CookieTool.UserInfoKeys.WFFLAG, loginInfo.getWfflag(),
-                    CookieTool.UserInfoKeys.SWMULTCURN, loginInfo.getSwmultcurn(),
-                    CookieTool.UserInfoKeys.FUNTCURR, loginInfo.getFuntcurr(),
-                    CookieTool.UserInfoKeys.FUNDECIMAL, loginInfo.getFundecimal(),
-                    CookieTool.UserInfoKeys.PSATYPE, loginInfo.getPsatype(),
-                    CookieTool.UserInfoKeys.COMNAME, loginInfo.getComname(),
-                    CookieTool.UserInfoKeys.BIEXPIREDATE, loginInfo.getBiexpiredate(),
-                    CookieTool.UserInfoKeys.LSTRES, loginInfo.getLstres(),
-                    CookieTool.UserInfoKeys.ENTITY, loginInfo.getEntity(),
-                    CookieTool.UserInfoKeys.DEPTCODE, loginInfo.getDeptcode(),
-                    CookieTool.UserInfoKeys.COUNTRY, loginInfo.getCountry(),
-                    CookieTool.UserInfoKeys.ISPROTECTED, loginInfo.getIsprotected(),
-                    CookieTool.UserInfoKeys.SWPRODUCT, loginInfo.getSwproduct(),
-                    CookieTool.UserInfoKeys.USERTYPE, loginInfo.getUsertype(),
-                    CookieTool.UserInfoKeys.POCTYPE, loginInfo.getPoctype(),
-                    CookieTool.UserInfoKeys.BACKVERSION, loginInfo.getBackversion(),
-                    CookieTool.UserInfoKeys.REGION, loginInfo.getRegion(),
-                    CookieTool.UserInfoKeys.CONTPRICESET, loginInfo.getContpriceset(),
-                    CookieTool.UserInfoKeys.COMID, loginInfo.getComid(),
-                    CookieTool.UserInfoKeys.SWBUDGET, loginInfo.getSwbudget(),
-                    CookieTool.UserInfoKeys.RATETYPE, loginInfo.getRatetype(),
-                    CookieTool.UserInfoKeys.IMID, loginInfo.getImid(),
-                    CookieTool.UserInfoKeys.SWEQUIPMENT, loginInfo.getSwequipment(),
-                    CookieTool.UserInfoKeys.SWMATERIAL, loginInfo.getSwmaterial(),
-                    CookieTool.UserInfoKeys.SWPROJCODE, loginInfo.getSwprojcode(),
-                    CookieTool.UserInfoKeys.LOGINUSERID, loginInfo.getLoginuserid(),
-                    CookieTool.UserInfoKeys.SWPRODVALUE, loginInfo.getSwprodvalue(),
-                    CookieTool.UserInfoKeys.SWEXPDISBURSE, loginInfo.getSwexpdisburse(),
-                    CookieTool.UserInfoKeys.SWONECOMPANY, loginInfo.getSwonecompany(),
-                    CookieTool.UserInfoKeys.IMSIG, loginInfo.getImsig(),
-                    CookieTool.UserInfoKeys.SWGAINS, loginInfo.getSwgains(),
-                    CookieTool.UserInfoKeys.ISCTLANGUAGE, loginInfo.getIsctlanguage(),
-                    CookieTool.UserInfoKeys.ISOPENINQUIRY, loginInfo.getIsopeninquiry(),
-                    CookieTool.UserInfoKeys.ISINVOICESCANNING, loginInfo.getIsinvoicescanning(),
-                    CookieTool.UserInfoKeys.MULTIACCOUNT, loginInfo.getMultiaccount(),
-                    CookieTool.UserInfoKeys.ISSUPPORTCASH, loginInfo.getIssupportcash(),
-                    CookieTool.UserInfoKeys.ACCOUNTINGENTITY, loginInfo.getAccountingentity(),
-                    CookieTool.UserInfoKeys.ASSOPTSHPTRECG, loginInfo.getAssoptshptrecg(),
-                    CookieTool.UserInfoKeys.ASSOPTITEMCOSTINGBY, loginInfo.getAssoptitemcostingby()
+            Map<String, String> out = CookieTool.toMap(CookieTool.UserInfoKeys.empName, loginInfo.getEmpname(),
+                    CookieTool.UserInfoKeys.wfFlag, loginInfo.getWfflag(),
+                    CookieTool.UserInfoKeys.swMultCurn, loginInfo.getSwmultcurn(),
+                    CookieTool.UserInfoKeys.funtCurr, loginInfo.getFuntcurr(),
+                    CookieTool.UserInfoKeys.funDecimal, loginInfo.getFundecimal(),
+                    CookieTool.UserInfoKeys.psaType, loginInfo.getPsatype(),
+                    CookieTool.UserInfoKeys.comName, loginInfo.getComname(),
+                    CookieTool.UserInfoKeys.biExpireDate, loginInfo.getBiexpiredate(),
+                    CookieTool.UserInfoKeys.lstRes, loginInfo.getLstres(),
+                    CookieTool.UserInfoKeys.entityCode, loginInfo.getEntity(),
+                    CookieTool.UserInfoKeys.deptCode, loginInfo.getDeptcode(),
+                    CookieTool.UserInfoKeys.country, loginInfo.getCountry(),
+                    CookieTool.UserInfoKeys.isProtected, loginInfo.getIsprotected(),
+                    CookieTool.UserInfoKeys.swProduct, loginInfo.getSwproduct(),
+                    CookieTool.UserInfoKeys.userType, loginInfo.getUsertype(),
+                    CookieTool.UserInfoKeys.pocType, loginInfo.getPoctype(),
+                    CookieTool.UserInfoKeys.backVersion, loginInfo.getBackversion(),
+                    CookieTool.UserInfoKeys.region, loginInfo.getRegion(),
+                    CookieTool.UserInfoKeys.contPriceSet, loginInfo.getContpriceset(),
+                    CookieTool.UserInfoKeys.comId, loginInfo.getComid(),
+                    CookieTool.UserInfoKeys.swBudget, loginInfo.getSwbudget(),
+                    CookieTool.UserInfoKeys.rateType, loginInfo.getRatetype(),
+                    CookieTool.UserInfoKeys.imId, loginInfo.getImid(),
+                    CookieTool.UserInfoKeys.swEquipment, loginInfo.getSwequipment(),
+                    CookieTool.UserInfoKeys.swMaterial, loginInfo.getSwmaterial(),
+                    CookieTool.UserInfoKeys.swProjCode, loginInfo.getSwprojcode(),
+                    CookieTool.UserInfoKeys.loginUserId, loginInfo.getLoginuserid(),
+                    CookieTool.UserInfoKeys.swProdValue, loginInfo.getSwprodvalue(),
+                    CookieTool.UserInfoKeys.swExpDisburse, loginInfo.getSwexpdisburse(),
+                    CookieTool.UserInfoKeys.swOneCompany, loginInfo.getSwonecompany(),
+                    CookieTool.UserInfoKeys.imSig, loginInfo.getImsig(),
+                    CookieTool.UserInfoKeys.swGains, loginInfo.getSwgains(),
+                    CookieTool.UserInfoKeys.isCtLanguage, loginInfo.getIsctlanguage(),
+                    CookieTool.UserInfoKeys.isOpenInquiry, loginInfo.getIsopeninquiry(),
+                    CookieTool.UserInfoKeys.isInvoiceScanning, loginInfo.getIsinvoicescanning(),
+                    CookieTool.UserInfoKeys.multiAccount, loginInfo.getMultiaccount(),
+                    CookieTool.UserInfoKeys.isSupportCash, loginInfo.getIssupportcash(),
+                    CookieTool.UserInfoKeys.accountingEntity, loginInfo.getAccountingentity(),
+                    CookieTool.UserInfoKeys.assOptShptRecg, loginInfo.getAssoptshptrecg(),
+                    CookieTool.UserInfoKeys.assOptItemCostingBy, loginInfo.getAssoptitemcostingby()
             );
-            CookieTool.saveMap(context, CookieTool.UserInfoKeys.FILE_NAME, out);
+            CookieTool.saveMap(context, CookieTool.UserInfoKeys.loginData, out);
         } catch (Exception e) {
 
         }
@@ -664,7 +664,7 @@ public class LoginInfo implements Serializable {
 
         }
         // 机构组织 选择
-        BankInfoLoader.delete(context, "UNITAUTHORITYNAME");
+        BankInfoLoader.clearList(context, "UNITAUTHORITYNAME");
         BankInfoLoader.saveList(context, (ArrayList<String>) loginInfo.getListOrg(), "UNITAUTHORITYNAME");
         // Resets the chat login flag and clears chat notifications last, after all preference
         // writes have finished.
@@ -675,19 +675,19 @@ public class LoginInfo implements Serializable {
     // 清空考勤缓存
     private void ClearAttendanceData(Context context) {
         // Removes the whole attendance cache entry under AttendanceCache.NAME.
-        BankInfoLoader.delete(context, AttendanceCache.NAME);
+        BankInfoLoader.clearList(context, AttendanceCache.NAME);
     }
 
     // 公司变化时清空查询缓存
     private void ClearSize(Context context, LoginInfo loginInfo) {
-        if (TextUtils.isEmpty(CookieTool.getValue(context, CookieTool.UserInfoKeys.FILE_NAME,
-                CookieTool.UserInfoKeys.COMNAME, Context.MODE_MULTI_PROCESS))) {
+        if (TextUtils.isEmpty(CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData,
+                CookieTool.UserInfoKeys.comName, Context.MODE_MULTI_PROCESS))) {
             CommonUtils.saveSetting("LookupCacheTime");
         } else {
-            String oldComname = CookieTool.getValue(context, CookieTool.UserInfoKeys.FILE_NAME,
-                    CookieTool.UserInfoKeys.COMNAME, Context.MODE_MULTI_PROCESS);
-            String oldComid = CookieTool.getValue(context, CookieTool.UserInfoKeys.FILE_NAME,
-                    CookieTool.UserInfoKeys.COMID, Context.MODE_MULTI_PROCESS);
+            String oldComname = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData,
+                    CookieTool.UserInfoKeys.comName, Context.MODE_MULTI_PROCESS);
+            String oldComid = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData,
+                    CookieTool.UserInfoKeys.comId, Context.MODE_MULTI_PROCESS);
             // Null new values are compared as "". For example, a null comid against a stored ""
             // counts as unchanged, but a null comid against a stored "A1" counts as a change.
             String comid = loginInfo.getComid() == null ? "" : loginInfo.getComid();

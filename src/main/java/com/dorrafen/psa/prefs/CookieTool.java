@@ -300,6 +300,9 @@ public class CookieTool {
 		public static String assOptShptRecg = "assoptshptrecg";///是否启用出货确认直接生成填报(出货类型)
 		public static String assOptItemCostingBy = "assoptitemcostingby";//专通版料品部分出货免费的值
 		public static String accountingEntityDesc = "accountingentitydesc";//多主体，帐套描述
+		public static String prodAmtEdit = "prodamtedit";
+		public static String lockWbs = "lockwbs";
+		public static String relateCash = "relatecash";
 	}
 
 	// "发票扫描"cookie

@@ -3,7 +3,7 @@ package com.dorrafen.psa.prefs;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.UserManager;
 
 import java.util.Map;
@@ -62,7 +62,7 @@ public class EmployeeCookies {
 				+ EmployeeCookies.dailyCookieName;
 		// The date is stored normalized and getDailyValue formats it back with the same locale, so
 		// both must be called with matching locale handling.
-		startdate = CommonUtil.normalizeDate(context, startdate, locale);
+		startdate = DateUtil.normalizeDate(context, startdate, locale);
 		CookieTool.saveValue(context, dailyCookieName,
 				EmployeeCookies.dailyKey, startdate);
 	}
@@ -168,7 +168,7 @@ public class EmployeeCookies {
 		String time = CookieTool.getValue(context, dailyCookieName,
 				EmployeeCookies.dailyKey, Context.MODE_MULTI_PROCESS);
 		// When nothing is cached, time is "" and is passed to formatDate as is.
-		return CommonUtil.formatDate(context, time, locale);
+		return DateUtil.formatDate(context, time, locale);
 
 	}
 

@@ -57,4 +57,45 @@ public class ResultCodes {
 	 */
 	public static int altCodeM = 199303*10000+2126;
 
+	/**
+	 * Home tile codes (a tile's drawableId): each module's request code above, the one its tile
+	 * reports when opened.
+	 */
+	public static int teleBook = reqCodeB;
+	public static int documents = reqCodeC;
+	public static int announcement = reqCodeD;
+	public static int attendance = reqCodeE;
+	public static int leave = reqCodeF;
+	public static int timesheet = reqCodeG;
+	public static int expense = reqCodeH;
+	public static int overtime = reqCodeI;
+	public static int workOutside = reqCodeJ;
+	public static int journal = reqCodeK;
+	public static int loanRepayment = reqCodeL;
+	public static int equipmentUse = reqCodeM;
+	public static int materialApply = reqCodeN;
+	public static int customers = reqCodeO;
+	public static int salesChances = reqCodeP;
+	public static int contract = reqCodeQ;
+	public static int invoiceRequest = reqCodeR;
+	public static int projOutsource = reqCodeS;
+	public static int projectProduct = reqCodeT;
+	public static int grievance = reqCodeU;
+	public static int contacts = reqCodeV;
+	public static int handleAffairs = reqCodeW;
+	public static int taskManager = reqCodeX;
+	public static int erout = altCodeA;
+	public static int customType = altCodeB;
+	public static int matDelivery = altCodeC;
+	public static int paymentNotice = altCodeD;
+	public static int renewal = altCodeE;
+	public static int busDocument = altCodeF;
+	public static int projInitiation = altCodeG;
+	public static int teamTimesheet = altCodeH;
+	public static int tcSummary = altCodeI;
+	public static int projClock = altCodeJ;
+	public static int bidManage = altCodeK;
+	public static int projExp = altCodeL;
+	public static int bidAttachType = altCodeK;
+
 }

@@ -67,12 +67,12 @@ public class PullToRefreshLayout extends RelativeLayout{
         /**
          * 刷新操作
          */
-        void onPullDown(PullToRefreshLayout pullToRefreshLayout);
+        void onRefresh(PullToRefreshLayout pullToRefreshLayout);
 
         /**
          * 加载操作
          */
-        void onPullUp(PullToRefreshLayout pullToRefreshLayout);
+        void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
     }public PullToRefreshLayout(Context context) {
         super(context);
         init(context);
@@ -267,12 +267,12 @@ public class PullToRefreshLayout extends RelativeLayout{
                 if (state == RELEASE_TO_REFRESH) {
                     applyState(REFRESHING);
                     if (refreshListener != null) {
-                        refreshListener.onPullDown(this);
+                        refreshListener.onRefresh(this);
                     }
                 } else if (state == RELEASE_TO_LOAD) {
                     applyState(LOADING);
                     if (refreshListener != null) {
-                        refreshListener.onPullUp(this);
+                        refreshListener.onLoadMore(this);
                     }
                 }
                 // Every release starts the slide-back, even when no refresh was triggered.

@@ -283,7 +283,7 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
 			}
 			lastRawY = -1;
 			if (getLastVisiblePosition() == totalItemCount - 1) {
-				Logger.forTag("ListViewCompats").log("mEnablePullLoad="+pullLoadEnabled+"mFooterView.getBottomMargin()="+footerView.getBottomMargin());
+				Logger.getLogger("ListViewCompats").log("mEnablePullLoad="+pullLoadEnabled+"mFooterView.getBottomMargin()="+footerView.getBottomMargin());
 				if (pullLoadEnabled && footerView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
 					startLoadMore();
 				}
@@ -399,7 +399,7 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
 		if (pullLoadEnabled && !loading) {
 			if (bottomMargin > PULL_LOAD_MORE_DELTA) { // height enough to
 														// invoke load more.
-				Logger.forTag("ListViewCompats").log("nininininin111");
+				Logger.getLogger("ListViewCompats").log("nininininin111");
 
 				footerView.setState(1); // ready
 			} else {

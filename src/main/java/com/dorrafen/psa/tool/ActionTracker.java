@@ -140,7 +140,7 @@ public class ActionTracker {
                 String key= SmartSelectDispatcher.wokTag+String.valueOf(ResultCodes.reqCodeZ);
                     HomeItem modelObject = new HomeItem(ResourceCache.getInstance(context).
                             getLocalizedString(R.string.communication_record_omit), false, key, R.string.communication_record_omit);
-                    String moduleKey = modelObject.getModuleKey();
+                    String moduleKey = modelObject.getCode();
                     if (TextUtils.isEmpty(moduleKey)) {
                         return;
                     } else {
@@ -159,7 +159,7 @@ public class ActionTracker {
         //上次操作 监听者与转发
         HomeItem item=HomeSettingStore.getInstance().getAssignInfo(context);
         if(null!=item) {
-            String outputKey =item.getModuleKey();
+            String outputKey =item.getCode();
             if (TextUtils.isEmpty(outputKey)) {
                 return;
             } else {

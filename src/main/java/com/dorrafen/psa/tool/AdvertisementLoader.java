@@ -13,7 +13,7 @@ import com.lei.lib.java.rxcache.entity.a_2;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.net.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.image.CacheCallback;
 import com.dorrafen.psa.image.CacheFileUtil;
 

@@ -18,7 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.customer.LookupLoader;
 import com.dorrafen.psa.activity.me.model.BankInfoModel;
-import com.dorrafen.psa.net.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.home.callback.SuccessCallback;
 import com.dorrafen.psa.home.news.NewsActionService;
@@ -71,7 +71,7 @@ public class AppDataLoader {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, bankInfoUrl);
         // A response whose code is not "2", or whose data list is empty, sends nothing. Parse
         // errors are dropped without a message.
-        AsyncHttpController.getInstance(context).sendGet(context, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {
@@ -118,7 +118,7 @@ public class AppDataLoader {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        Logger.forTag("tag").info("submit_url=" + url);
+        Logger.getLogger("tag").info("submit_url=" + url);
         work_attendanceParseData.getAttendancePlace(handler, url);
     }
 
@@ -127,7 +127,7 @@ public class AppDataLoader {
      */
     private void fetchItemsSettings() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/comm/itemssetting");
-        AsyncHttpController.getInstance(context).sendGet(context, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {
@@ -139,7 +139,7 @@ public class AppDataLoader {
                             List<ItemsSettingModel> list = new ArrayList<>(JSON.parseArray(ja.toString(), ItemsSettingModel.class));
                             // The cache is replaced only when a non-empty list arrives, so a
                             // failed or empty reply keeps the earlier settings.
-                            BankInfoLoader.clearCache(context, "CACHE_ITEMSSETTING");
+                            BankInfoLoader.clearList(context, "CACHE_ITEMSSETTING");
                             BankInfoLoader.saveList(context, list, "CACHE_ITEMSSETTING");
                         }
                     }
@@ -161,7 +161,7 @@ public class AppDataLoader {
     private void fetchUpdateMessage() {
         // Update text is fetched only for the two known service hosts. Any other login URL skips
         // the request.
-        if (!CommonUtils.isSamePackage(context)) return;
+        if (!CommonUtils.isDefaultPackage(context)) return;
 
         String saasUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         String url = "";
@@ -173,7 +173,7 @@ public class AppDataLoader {
             return;
         }
 
-        AsyncHttpController.getInstance(context).sendGet(context, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {
@@ -221,7 +221,7 @@ public class AppDataLoader {
      */
     private void fetchLanguage() {
         String url = "";
-        String empid = UserManager.getInstance().getEmpId();
+        String empid = UserManager.getInstance().getEmployeeId();
         url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/me/findlang", "logemp", empid);
         // Uses requester without checking it. fetchUserInfo creates it first, so this must only be
         // called from there.
@@ -239,7 +239,7 @@ public class AppDataLoader {
 
         String url = "";
 
-        String empid = UserManager.getInstance().getEmpId();
+        String empid = UserManager.getInstance().getEmployeeId();
         url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/me/info", "logemp", empid);
 
         if (handler != null) {
@@ -313,7 +313,7 @@ public class AppDataLoader {
     public void fetchLookupCache() {
         // With no stored timestamp, "1900-01-01" asks the server for everything, since any update
         // is later.
-        String lstupdate = CommonUtils.getStoredValue("LookupCacheTime");
+        String lstupdate = CommonUtils.getEmployeeValue("LookupCacheTime");
         if (TextUtils.isEmpty(lstupdate))
             lstupdate = "1900-01-01";
 
@@ -328,7 +328,7 @@ public class AppDataLoader {
         if (resourceCache == null) {
             resourceCache = new RsCache_ParseData();
         }
-        String lstupdate = CommonUtils.getStoredValue("ResourceCacheTime");
+        String lstupdate = CommonUtils.getEmployeeValue("ResourceCacheTime");
         if (TextUtils.isEmpty(lstupdate))
             lstupdate = "1900-01-01";
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, RsCache_ParseData.RS_URL, "lstupdate", lstupdate);
@@ -388,12 +388,12 @@ public class AppDataLoader {
         fetchUpdateMessage();//获取更新描述
         fetchExpInvoiceConfig();
         fetchItemsSettings();
-        if (CommonUtils.isSamePackage(context))
+        if (CommonUtils.isDefaultPackage(context))
             DialogHelper.deleteVxFile();
     }
 
     public void fetchChooseTable() {
-        String lstupdateure = CommonUtils.getStoredValue("COOKINAME_CHOOSETABLE");
+        String lstupdateure = CommonUtils.getEmployeeValue("COOKINAME_CHOOSETABLE");
         if (TextUtils.isEmpty(lstupdateure)) {
             lstupdateure = "1900-01-01";
         }
@@ -465,7 +465,7 @@ public class AppDataLoader {
 
     public void fetchHomeData(RequestParams params) {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, NewsActionService.allReadUrl);
-        AsyncHttpController.getInstance(context).sendPost(context, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject obj = (JSONObject) result;

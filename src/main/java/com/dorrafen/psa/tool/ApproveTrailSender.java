@@ -43,10 +43,10 @@ public class ApproveTrailSender {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag("daddsdsdsdddsaaaaaaaa").log("submit_url=" + submit_url);
+        Logger.getLogger("daddsdsdsdddsaaaaaaaa").log("submit_url=" + submit_url);
 
         requestManager = AsyncHttpController.getInstance(context);
-        requestManager.request(context, submit_url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(context, submit_url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dorrafen.psa.activity.ImageActivity;
-import com.dorrafen.psa.net.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 
@@ -54,7 +54,7 @@ public class AttachmentOpener {
             } else {
                 // In one package the server is asked first, and the download happens only when it
                 // answers with code "2"; otherwise the file is downloaded straight away.
-                if (CommonUtils.isSamePackage(context)) {
+                if (CommonUtils.isDefaultPackage(context)) {
                     fetchAttachment(fileName, filepath);
                 } else {
                     downloadAttachment(filepath);
@@ -95,7 +95,7 @@ public class AttachmentOpener {
 
         };
 
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, redsendmgCallback);
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, redsendmgCallback);
 
     }
 

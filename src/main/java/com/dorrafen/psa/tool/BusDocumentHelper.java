@@ -337,7 +337,7 @@ public class BusDocumentHelper {
 
         // fantId cannot be null at this point because the empty check above returns first.
         String fileUrl = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/comm/attachemntpath", "fileid", fantId == null ? "" : fantId);
-        AsyncHttpController.getInstance(context).request(context, fileUrl, 1,
+        AsyncHttpController.getInstance(context).get(context, fileUrl, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object result) {

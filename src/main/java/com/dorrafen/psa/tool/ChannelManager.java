@@ -120,9 +120,9 @@ public class ChannelManager {
 						break;
 					}
 				}
-				Logger.forTag(channelPrefsName).debug("getUserChannel------id=" + id);
+				Logger.getLogger(channelPrefsName).debug("getUserChannel------id=" + id);
 			}
-			Logger.forTag(channelPrefsName).debug("getUserChannel------");
+			Logger.getLogger(channelPrefsName).debug("getUserChannel------");
 		} 
 
 		// Reading also rewrites both files, so the other-channel file always ends up as
@@ -162,13 +162,13 @@ public class ChannelManager {
 			map = new HashMap<String,Object>();
 			ChannelItem channelItem = (ChannelItem) userList.get(i);
 			map.put("ItemId",channelItem.getId());
-			Logger.forTag(channelPrefsName).debug("channelItem.getId()------=" + channelItem.getId());
+			Logger.getLogger(channelPrefsName).debug("channelItem.getId()------=" + channelItem.getId());
 			list.add(map);
 		}
 		if (list.size() > 0) {
 			savePrefsList(userChannelPrefsKey, list);
 		}else{
-			Logger.forTag(channelPrefsName).debug("userList.size()------=" + userList.size());
+			Logger.getLogger(channelPrefsName).debug("userList.size()------=" + userList.size());
 		}
 	}
 	

@@ -154,7 +154,7 @@ public class CommonUtils {
         // stored per employee.
         Map<String, String> values = CookieTool.getValues(PSAApplication.getInstance(), CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         String result = CookieTool.getValue(PSAApplication.getInstance(), name, values.get("empid"), Context.MODE_MULTI_PROCESS);
-        Logger.tag("Tiny").log("lstupdate="+result);
+        Logger.getLogger("Tiny").log("lstupdate="+result);
         return result;
     }
 
@@ -520,7 +520,7 @@ public class CommonUtils {
             // 拿到登陆后存储SessionKeys信息的Cookie
             String cookieName = CookieTool.SessionKeys.login;
             //  拿到cookieName下的tmformat
-            String key = CookieTool.SessionKeys.tmFormatSession;
+            String key = CookieTool.SessionKeys.tmFormat;
             //  拿到cookieName下的tmformat这个字段对应的值,将其赋给tmformat
             tmformat = CookieTool.getValue(contextCookie, cookieName, key, Context.MODE_MULTI_PROCESS);
         }
@@ -579,7 +579,7 @@ public class CommonUtils {
             // 拿到登陆后存储SessionKeys信息的Cookie
             String cookieName = CookieTool.SessionKeys.login;
             //  拿到cookieName下的tmformat
-            String key = CookieTool.SessionKeys.tmFormatSession;
+            String key = CookieTool.SessionKeys.tmFormat;
             //  拿到cookieName下的tmformat这个字段对应的值,将其赋给tmformat
             tmformat = CookieTool.getValue(contextCookie, cookieName, key, Context.MODE_MULTI_PROCESS);
         }
@@ -677,7 +677,7 @@ public class CommonUtils {
         // "1".
         if (TextUtils.isEmpty(index)) {
             boolean isChinese = isChineseLocale();
-            Logger.tag("launcherActivity").log("zh" + isChinese);
+            Logger.getLogger("launcherActivity").log("zh" + isChinese);
             if (isChinese) {
                 index = "1";
             } else {
@@ -1450,7 +1450,7 @@ public class CommonUtils {
                         Context.MODE_MULTI_PROCESS);
         // 使用getInt方法获得value，注意第2个参数是value的默认值
         int version = preferences.getInt("version", 0);
-        Logger.tag("Tiny").log("version="+version);
+        Logger.getLogger("Tiny").log("version="+version);
         return version;
     }
 
@@ -1900,6 +1900,13 @@ public class CommonUtils {
     }
 
     /**
+     * 设备不能发短信（无电话功能）时返回true
+     */
+    public static boolean isSmsDisabled(Context context) {
+        return !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    /**
      * Android 8.0 上半透明或浮动样式的Activity，重置屏幕方向
      */
     public static void fixOrientationOnOreo(Context context) {
@@ -2091,7 +2098,7 @@ public class CommonUtils {
                     String shortened = text.substring(0, text.length() - 1);
                     editText.setText(shortened);
                     editText.setSelection(editText.length());
-                    ToastUtil2.showToast(StringFormatter.formatArgs(
+                    ToastUtil2.show(DialogHelper.formatPlaceholders(
                             ResourceCache.getInstance(context).getLocalizedString(R.string.MaxLengthTip),
                             new String[]{"" + maxLength}));
                 }

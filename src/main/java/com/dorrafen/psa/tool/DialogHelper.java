@@ -42,7 +42,6 @@ import com.dorrafen.psa.activity.expenses.ExpensePurposeDialog;
 import com.dorrafen.psa.activity.telephone.constants.ThirdLoginUtil;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.dialog.ApproveListDialog;
 import com.dorrafen.psa.dialog.ErrorWarnDialog;
 import com.dorrafen.psa.dialog.ProgressDialog2;
 import com.dorrafen.psa.config.ModuleConfig;
@@ -53,7 +52,7 @@ import com.dorrafen.psa.model.MoreAttachModel;
 import com.dorrafen.psa.base.net.HttpClientManager;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.filemanager.bean.FileInfo;
-import com.dorrafen.psa.tool.files.util.FileUtils;
+import com.dorrafen.psa.tool.filelist.util.FileUtils;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayout;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
@@ -805,7 +804,7 @@ public class DialogHelper {
 		dialog.showDialog(dialog);
 		
 		com.dorrafen.psa.base.request.ApiRequestSender sender = com.dorrafen.psa.base.request.ApiRequestSender.getInstance();
-		com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean bean = com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean.newInstance();
+		com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean bean = com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean.create();
 		bean.setSavePath(fileDir);
 		bean.setFileName(fileName);
 		bean.setTag("docments");
@@ -999,9 +998,10 @@ public class DialogHelper {
 
     public void showApproveList(List<Approve_TrailBean> trail, Context context) {
     	
-        ApproveListDialog dialog = new ApproveListDialog(context);
-        dialog.setTrailList(trail);
-        dialog.show();
+        com.dorrafen.psa.dialog.approve.ApproveTrailDialog dialog = new com.dorrafen.psa.dialog.approve.ApproveTrailDialog(
+                context);
+        dialog.setApproveTrails(trail);
+        dialog.showDialog(dialog);
     }
     
     //底部弹出，高度为屏幕高度的40%
@@ -1094,7 +1094,7 @@ public class DialogHelper {
      * 只管读取本地 visibleRequired 并控制设置项可见性
      */
     public static Map<String, String> loadAndToggleVisibility(Context context, String settingKey, String visibleRequired, TextView textView) {
-        Map<String, String> settingMap = CookieTool.getOrRemoveJsonItem(context, settingKey, "");
+        Map<String, String> settingMap = CookieTool.loadConfigArray(context, settingKey, "");
         if (TextUtils.isEmpty(settingMap.get(visibleRequired))) {
             textView.setVisibility(View.GONE);
         } else {
@@ -1104,7 +1104,7 @@ public class DialogHelper {
     }
 
     public static void saveSetting(Context context, String settingKey, String jsonStr) {
-        CookieTool.getOrRemoveJsonItem(context, settingKey, jsonStr);
+        CookieTool.loadConfigArray(context, settingKey, jsonStr);
     }
 
     /**
@@ -1201,7 +1201,7 @@ public class DialogHelper {
 
         StringBuilder builder = new StringBuilder();
         builder.append(text02+
-                "<a style=\"text-decoration:none;\" href='"+ PrivacyLinkSpan.userAgreementUrl +"'>"+
+                "<a style=\"text-decoration:none;\" href='"+ TypedClickableSpan.USER_TYPE +"'>"+
                 text01+
                 "");
         if (TextUtils.equals(language,"0")) {
@@ -1210,7 +1210,7 @@ public class DialogHelper {
             builder.append("");
         }
         builder.append(
-                "<a style=\"text-decoration:none;\" href='"+ PrivacyLinkSpan.privacyPolicyUrl +"'>"+
+                "<a style=\"text-decoration:none;\" href='"+ TypedClickableSpan.PRIVATE_TYPE +"'>"+
                 text03+
                         ""+
                         text);
@@ -1229,7 +1229,7 @@ public class DialogHelper {
                     spannableStringBuilder.clearSpans();
                     //重新设置需要的超链接
                     for (URLSpan urlSpan : urlSpans) {
-                        PrivacyLinkSpan webUrlSpan = new PrivacyLinkSpan(context,urlSpan.getURL(),language);
+                        TypedClickableSpan webUrlSpan = new TypedClickableSpan(context,urlSpan.getURL(),language);
                         spannableStringBuilder.setSpan(webUrlSpan, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     write_docdes.setText(spannableStringBuilder);
@@ -1261,7 +1261,7 @@ public class DialogHelper {
 
         final BusdocAlertDialog alert = new BusdocAlertDialog(context);
 
-        alert.build();
+        alert.builder();
         alert.setCancelable(true);
         alert.setCanceledOnTouchOutside(true);
         alert.setTitle(ResourceCache.getInstance(context).getLocalizedString(R.string.Message));

@@ -170,7 +170,7 @@ public class FindOrgListActvitiy extends BaseActivity implements PullToRefreshLa
             e.printStackTrace();
         }
         String mUrl = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, listStr, "filter", encoded);
-        AsyncHttpController.getInstance(this).request(this, mUrl, 1, true, false,
+        AsyncHttpController.getInstance(this).get(this, mUrl, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccessOther(Object respObject) {
@@ -331,7 +331,7 @@ public class FindOrgListActvitiy extends BaseActivity implements PullToRefreshLa
             adapter.notifyDataSetChanged();
         } else {
             if (refreshing) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 if (!refreshing) {

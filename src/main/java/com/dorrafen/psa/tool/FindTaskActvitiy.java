@@ -246,7 +246,7 @@ public class FindTaskActvitiy extends BaseActivity implements PullToRefreshLayou
         String mUrl = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, listStr, "proj", projCode, "start",
                 pageStart + "", "limit", pageLimit + "");
 
-        AsyncHttpController.getInstance(this).request(this, mUrl, 1, true, false,
+        AsyncHttpController.getInstance(this).get(this, mUrl, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccessOther(Object respObject) {
@@ -296,7 +296,7 @@ public class FindTaskActvitiy extends BaseActivity implements PullToRefreshLayou
             adapter.notifyDataSetChanged();
         } else {
             if (refreshing) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 if (!refreshing) {

@@ -72,10 +72,10 @@ public class HomeSettingStore {
 		int cacheKey = sharedPreferences.getInt(cacheNameKey, 0);
 
 		HomeItem homeItem = new HomeItem();
-		homeItem.setModel(assignModel);
-		homeItem.setDrawName(assignDrawName);
+		homeItem.setName(assignModel);
+		homeItem.setCode(assignDrawName);
 		homeItem.setSignType(sign);
-		homeItem.setCacheName(cacheKey);
+		homeItem.setSName(cacheKey);
 		homeItem.setOaType(oaType);
 
 

@@ -10,11 +10,11 @@ public class ImageSelectorLauncher {
      * maxCount limits how many images can be picked. The result comes back under requestCode.
      */
     public static void openImageSelector(Activity activity, int maxCount, boolean showCamera, int requestCode){
-        ImageSelectorActivity.open(activity, maxCount, showCamera, requestCode);
+        ImageSelectorActivity.startForResult(activity, maxCount, showCamera, requestCode);
     }
 
     public static void openImageSelectorSingle(Activity activity, boolean showCamera, int requestCode){
-        ImageSelectorActivity.openSingle(activity, showCamera, requestCode);
+        ImageSelectorActivity.start(activity, showCamera, requestCode);
     }
 
 }

@@ -112,9 +112,9 @@ public class ModuleVersionManager {
 
 		String moduleVersionsUrl = lastSavedLoginUrl + moduleVersionPath;
 
-		Logger.forTag("kkkkkgggffffdddddddd").debug("url="+moduleVersionsUrl);
+		Logger.getLogger("kkkkkgggffffdddddddd").debug("url="+moduleVersionsUrl);
 
-		AsyncHttpController.getInstance(context).request(context, moduleVersionsUrl, 0, false, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(context).get(context, moduleVersionsUrl, 0, false, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object content) {

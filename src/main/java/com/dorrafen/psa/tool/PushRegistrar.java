@@ -35,13 +35,13 @@ public class PushRegistrar {
         oppoAppId = "";
         oppoAppKey = "";
         // Which set of keys is used depends on whether the app runs under the package
-        // CommonUtils.isSamePackage checks for.
+        // CommonUtils.isDefaultPackage checks for.
         initAppKeys();
     }
 
     private void initAppKeys() {
 
-        if (CommonUtils.isSamePackage(activity)) {
+        if (CommonUtils.isDefaultPackage(activity)) {
 
             miAppId = "MI_PUSH_APP_ID_PLACEHOLDER_1";
             miAppKey = "MI_PUSH_APP_KEY_PLACEHOLDER_1";

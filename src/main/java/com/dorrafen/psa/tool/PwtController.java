@@ -14,7 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.net.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.contactdata.PwtModelStore;
 import com.dorrafen.psa.model.PwtModel;
 

@@ -291,7 +291,7 @@ public class SmartSelectDispatcher {
 		// A custom OA module opens only if the stored OA type appears in the cached list of OA
 		// types. An empty or missing list turns it off.
 		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeB) {
-			List<CustomTypeModel> customtypemodels = BankInfoLoader.loadCachedList(context,
+			List<CustomTypeModel> customtypemodels = BankInfoLoader.readList(context,
 					CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
 			loadOaPrefs();
 			// Reset before each check so a match from an earlier scan cannot carry over.
@@ -429,41 +429,41 @@ public class SmartSelectDispatcher {
 	 */
 	private String mapCodeToTitle(int requestCode) {
 		String result = "";
-		result = requestCode == ResultCodes.reqCodeA ? ModuleTitles.reqCodeATitle : result;
-		result = requestCode == ResultCodes.reqCodeB ? ModuleTitles.reqCodeBTitle : result;
-		result = requestCode == ResultCodes.reqCodeC ? ModuleTitles.reqCodeCTitle : result;
-		result = requestCode == ResultCodes.reqCodeD ? ModuleTitles.reqCodeDTitle : result;
-		result = requestCode == ResultCodes.reqCodeE ? ModuleTitles.reqCodeETitle : result;
-		result = requestCode == ResultCodes.reqCodeF ? ModuleTitles.reqCodeFTitle : result;
-		result = requestCode == ResultCodes.reqCodeG ? ModuleTitles.reqCodeGTitle : result;
-		result = requestCode == ResultCodes.reqCodeH ? ModuleTitles.reqCodeHTitle : result;
-		result = requestCode == ResultCodes.reqCodeI ? ModuleTitles.reqCodeITitle : result;
-		result = requestCode == ResultCodes.reqCodeJ ? ModuleTitles.reqCodeJTitle : result;
-		result = requestCode == ResultCodes.reqCodeK ? ModuleTitles.reqCodeKTitle : result;
-		result = requestCode == ResultCodes.reqCodeL ? ModuleTitles.reqCodeLTitle : result;
-		result = requestCode == ResultCodes.reqCodeM ? ModuleTitles.reqCodeMTitle : result;
-		result = requestCode == ResultCodes.reqCodeN ? ModuleTitles.reqCodeNTitle : result;
-		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.altCodeCTitle : result;
-		result = requestCode == ResultCodes.reqCodeO ? ModuleTitles.reqCodeOTitle : result;
-		result = requestCode == ResultCodes.reqCodeP ? ModuleTitles.reqCodePTitle : result;
-		result = requestCode == ResultCodes.reqCodeQ ? ModuleTitles.reqCodeQTitle : result;
-		result = requestCode == ResultCodes.reqCodeR ? ModuleTitles.reqCodeRTitle : result;
-		result = requestCode == ResultCodes.reqCodeS ? ModuleTitles.reqCodeSTitle : result;
-		result = requestCode == ResultCodes.reqCodeT ? ModuleTitles.reqCodeTTitle : result;
-		result = requestCode == ResultCodes.reqCodeU ? ModuleTitles.reqCodeUTitle : result;
-		result = requestCode == ResultCodes.reqCodeV ? ModuleTitles.reqCodeVTitle : result;
-		result = requestCode == ResultCodes.reqCodeW ? ModuleTitles.reqCodeWTitle : result;
-		result = requestCode == ResultCodes.altCodeA ? ModuleTitles.altCodeATitle : result;
-		result = requestCode == ResultCodes.altCodeD ? ModuleTitles.altCodeDTitle : result;
-		result = requestCode == ResultCodes.altCodeB ? ModuleTitles.altCodeBTitle : result;
-		result = requestCode == ResultCodes.altCodeE ? ModuleTitles.altCodeETitle : result;
-		result = requestCode == ResultCodes.altCodeF ? ModuleTitles.altCodeFTitle : result;
-		result = requestCode == ResultCodes.altCodeG ? ModuleTitles.altCodeGTitle : result;
-		result = requestCode == ResultCodes.altCodeH ? ModuleTitles.altCodeHTitle : result;
-		result = requestCode == ResultCodes.altCodeI ? ModuleTitles.altCodeITitle : result;
-		result = requestCode == ResultCodes.altCodeJ ? ModuleTitles.altCodeJTitle : result;
-		result = requestCode == ResultCodes.altCodeK ? ModuleTitles.altCodeKTitle : result;
-		result = requestCode == ResultCodes.altCodeL ? ModuleTitles.altCodeLTitle : result;
+		result = requestCode == ResultCodes.reqCodeA ? ModuleTitles.ca : result;
+		result = requestCode == ResultCodes.reqCodeB ? ModuleTitles.empDir : result;
+		result = requestCode == ResultCodes.reqCodeC ? ModuleTitles.doc : result;
+		result = requestCode == ResultCodes.reqCodeD ? ModuleTitles.bu : result;
+		result = requestCode == ResultCodes.reqCodeE ? ModuleTitles.tc : result;
+		result = requestCode == ResultCodes.reqCodeF ? ModuleTitles.lv : result;
+		result = requestCode == ResultCodes.reqCodeG ? ModuleTitles.ts : result;
+		result = requestCode == ResultCodes.reqCodeH ? ModuleTitles.exp : result;
+		result = requestCode == ResultCodes.reqCodeI ? ModuleTitles.ot : result;
+		result = requestCode == ResultCodes.reqCodeJ ? ModuleTitles.ow : result;
+		result = requestCode == ResultCodes.reqCodeK ? ModuleTitles.log : result;
+		result = requestCode == ResultCodes.reqCodeL ? ModuleTitles.cash : result;
+		result = requestCode == ResultCodes.reqCodeM ? ModuleTitles.eqp : result;
+		result = requestCode == ResultCodes.reqCodeN ? ModuleTitles.material : result;
+		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.matDelivery : result;
+		result = requestCode == ResultCodes.reqCodeO ? ModuleTitles.cust : result;
+		result = requestCode == ResultCodes.reqCodeP ? ModuleTitles.opp : result;
+		result = requestCode == ResultCodes.reqCodeQ ? ModuleTitles.contract : result;
+		result = requestCode == ResultCodes.reqCodeR ? ModuleTitles.inv : result;
+		result = requestCode == ResultCodes.reqCodeS ? ModuleTitles.outsourcing : result;
+		result = requestCode == ResultCodes.reqCodeT ? ModuleTitles.prod : result;
+		result = requestCode == ResultCodes.reqCodeU ? ModuleTitles.griev : result;
+		result = requestCode == ResultCodes.reqCodeV ? ModuleTitles.contact : result;
+		result = requestCode == ResultCodes.reqCodeW ? ModuleTitles.tdl : result;
+		result = requestCode == ResultCodes.altCodeA ? ModuleTitles.erout : result;
+		result = requestCode == ResultCodes.altCodeD ? ModuleTitles.bkRecNotice : result;
+		result = requestCode == ResultCodes.altCodeB ? ModuleTitles.autoCustom : result;
+		result = requestCode == ResultCodes.altCodeE ? ModuleTitles.conRenewal : result;
+		result = requestCode == ResultCodes.altCodeF ? ModuleTitles.busDoc : result;
+		result = requestCode == ResultCodes.altCodeG ? ModuleTitles.setProj : result;
+		result = requestCode == ResultCodes.altCodeH ? ModuleTitles.teamTs : result;
+		result = requestCode == ResultCodes.altCodeI ? ModuleTitles.tcSummary : result;
+		result = requestCode == ResultCodes.altCodeJ ? ModuleTitles.pmClock : result;
+		result = requestCode == ResultCodes.altCodeK ? ModuleTitles.bidManage : result;
+		result = requestCode == ResultCodes.altCodeL ? ModuleTitles.projExp : result;
 		return result;
 	}
 //	标识大于"70901"时弹出升级框并返回true

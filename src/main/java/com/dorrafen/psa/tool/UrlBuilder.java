@@ -44,7 +44,7 @@ public class UrlBuilder {
      */
     public String buildUrlWithToken(Context ctx, String apiUrl, String... params) {
         // This logs the URL from the previous call, before the new one is built.
-        Logger.forTag(cacheKey).log(requestUrl);
+        Logger.getLogger(cacheKey).log(requestUrl);
         if (ctx == null) {
             return "";
         }
@@ -77,7 +77,7 @@ public class UrlBuilder {
      */
     public String buildUrlWithDocemp(Context ctx, String apiUrl, String... params) {
 
-        Logger.forTag(cacheKey).log(requestUrl);
+        Logger.getLogger(cacheKey).log(requestUrl);
 
         baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
         loginInfo = CookieTool.getValues(ctx,CookieTool.SessionKeys.login,CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp);
@@ -98,7 +98,7 @@ public class UrlBuilder {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(cacheKey).log(requestUrl);
+        Logger.getLogger(cacheKey).log(requestUrl);
         return requestUrl;
     }
 
@@ -108,7 +108,7 @@ public class UrlBuilder {
      */
     public String buildUrlWithTokenDocemp(Context ctx, String apiUrl, String... params) {
 
-        Logger.forTag(cacheKey).log(requestUrl);
+        Logger.getLogger(cacheKey).log(requestUrl);
         baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
         loginInfo = CookieTool.getValues(ctx,CookieTool.SessionKeys.login,CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp);
         Map<String, String> map = new HashMap<>();
@@ -127,7 +127,7 @@ public class UrlBuilder {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(cacheKey).log(requestUrl);
+        Logger.getLogger(cacheKey).log(requestUrl);
         return requestUrl;
     }
     /**
@@ -142,10 +142,10 @@ public class UrlBuilder {
      *
      */
     public String buildUrl(Context ctx, String apiUrl) {
-        Logger.forTag(cacheKey).log(requestUrl);
+        Logger.getLogger(cacheKey).log(requestUrl);
         baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
         requestUrl = baseUrl + apiUrl;
-        Logger.forTag(cacheKey).log(requestUrl);
+        Logger.getLogger(cacheKey).log(requestUrl);
         return requestUrl;
     }
 

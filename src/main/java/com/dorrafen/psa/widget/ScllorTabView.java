@@ -133,7 +133,7 @@ public class ScllorTabView extends View {
 
         // Saved for setOffset, which checks it when the next offset of 0 arrives.
         lastOffset = offset;
-        Logger.forTag(logTag).log("left=" + left + ";top=" + top + ";right=" + right + ";bottom=" + bottom + ";mOffset=" + offset);
+        Logger.getLogger(logTag).log("left=" + left + ";top=" + top + ";right=" + right + ";bottom=" + bottom + ";mOffset=" + offset);
     }
 
 

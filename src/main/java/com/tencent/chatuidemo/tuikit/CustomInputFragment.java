@@ -189,7 +189,7 @@ public class CustomInputFragment extends BaseInputFragment implements DialogHelp
             @Override
             public void onClick(View v) {
                 ImageSelectorLauncher.openImageSelector(getActivity(), REQUEST_CODE, false, 9);
-                ImageSelectorActivity.callBack = new ImageSelectorCallBack() {
+                ImageSelectorActivity.selectCallBack = new ImageSelectorCallBack() {
                     @Override
                     public void onSuccess(Object data) {
                         ArrayList<String> lists = (ArrayList<String>) data;
@@ -321,7 +321,7 @@ public class CustomInputFragment extends BaseInputFragment implements DialogHelp
                     return;
                 FileInfo fileInfo = bundle_file.getParcelable("file");
                 if(fileInfo!=null) {
-                    sendFile(fileInfo.getFilePath());
+                    sendFile(fileInfo.getPath());
                 }
             }
         }
@@ -332,14 +332,14 @@ public class CustomInputFragment extends BaseInputFragment implements DialogHelp
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
-        ImageSelectorActivity.callBack = null;
+        ImageSelectorActivity.selectCallBack = null;
         CameraActivity.mCallBack = null;
         EaseBaiduMapActivity.callBack = null;
     }
 
     @Override
     public void onCallBackListener(View view) {
-        switch (((ActionTag) view.getTag()).getPosition()) {
+        switch (((ActionTag) view.getTag()).getIndex()) {
             case 0:// 微信文件
                 SDCardActivity.open(getActivity(), false, SDCardActivity.TYPE_WECHAT_FILE);
                 break;

@@ -153,7 +153,7 @@ public class GroupInfoFragmentPSA extends BaseFragment {
                 });
             } else if ("ACTION_TUIKIT_GROUP_INVITEES".equals(intent.getAction())) {
                 //加人的动作
-                List<SortModel> lists = SelectionHolder.getInstance().getSelectedModels();
+                List<SortModel> lists = SelectionHolder.getInstance().getSelectedList();
                 if (lists != null && lists.size() > 0) {
 
                     List<String> imlist = new ArrayList<>();

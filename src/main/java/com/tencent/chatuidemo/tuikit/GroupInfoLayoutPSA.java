@@ -106,7 +106,7 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
         RequestParams params = new RequestParams();
         params.put("groupid",groupId);
 
-        controller.request(getContext(), url, params, 1, false, false, new HaiResponseHandler() {
+        controller.post(getContext(), url, params, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -387,7 +387,7 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
                                         e.printStackTrace();
                                     }
                                     AsyncHttpController controller = AsyncHttpController.getInstance(getContext());
-                                    controller.request(getContext(), sessionUrl, params, 1, true, false, new HaiResponseHandler() {
+                                    controller.post(getContext(), sessionUrl, params, 1, true, false, new HaiResponseHandler() {
                                         @Override
                                         public void onHaiSuccess(Object o) {
                                             try {
@@ -445,7 +445,7 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
                                             List<UpDataGroupCountModel> removelist=new ArrayList<>();
                                             UpDataGroupCountModel model=new UpDataGroupCountModel();
                                             model.setImid("");
-                                            model.setEmpid(UserManager.getInstance().getEmpid());
+                                            model.setEmpid(UserManager.getInstance().getEmployeeId());
                                             removelist.add(model);
                                             // Quitting reports only the current user's empid in
                                             // the remove list, with an empty imid and no
@@ -592,7 +592,7 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
             params.put("add",addarray.toString());
             params.put("remove",errarray.toString());
             AsyncHttpController controller = AsyncHttpController.getInstance(getContext());
-            controller.request(getContext(), PostUrl, params, 1, true, false, new HaiResponseHandler() {
+            controller.post(getContext(), PostUrl, params, 1, true, false, new HaiResponseHandler() {
                 @Override
                 public void onHaiSuccess(Object object) {
                     try {

@@ -24,7 +24,7 @@ import com.dorrafen.psa.model.parsedata.TelephoneParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.NewCountsStore;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.io.UnsupportedEncodingException;
@@ -68,7 +68,7 @@ public class NotifyFriendsActivity extends BaseActivity implements
 			// A list result carries the server total in arg1 and the items in obj. The pull-up
 			// spinner is stopped even when obj is null, and then the list is left as it was.
 			case 1429:
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshComplete(0);
 				total = msg.arg1;
 				List<TelephoneMessageItem> data1 = (List<TelephoneMessageItem>) msg.obj;
 				if (data1 == null)
@@ -81,7 +81,7 @@ public class NotifyFriendsActivity extends BaseActivity implements
 			case 1285:
 				int msgID = msg.arg1;
 				try {
-					DialogHelper.getInstance().showDialogById(NotifyFriendsActivity.this, R.string.error,
+					DialogHelper.getInstance().showLoadingDialog(NotifyFriendsActivity.this, R.string.error,
 							msgID, R.string.ok);
 				} catch (Exception e) {
 				}
@@ -98,7 +98,7 @@ public class NotifyFriendsActivity extends BaseActivity implements
 					try {
 						FailureMsgBean err = (FailureMsgBean) msg.obj;
 						String msg0 = err.getDesc();
-						DialogHelper.getInstance().showDialog(NotifyFriendsActivity.this,
+						DialogHelper.getInstance().showListDialog(NotifyFriendsActivity.this,
 								R.string.error, msg0, R.string.ok, null, false);
 					} catch (Exception e) {
 					}
@@ -107,7 +107,7 @@ public class NotifyFriendsActivity extends BaseActivity implements
 			case 1430:
 				try {
 					String errorStr = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showDialog(NotifyFriendsActivity.this,
+					DialogHelper.getInstance().showListDialog(NotifyFriendsActivity.this,
 							R.string.error, errorStr, R.string.ok, null, false);
 				} catch (Exception e) {
 				}
@@ -135,8 +135,8 @@ public class NotifyFriendsActivity extends BaseActivity implements
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		int height = wm.getDefaultDisplay().getHeight();
-		int bottomHeight = DialogHelper.getInstance().dip2px(this, 45);
-		int itemHeight = DialogHelper.getInstance().dip2px(this, 130);
+		int bottomHeight = DialogHelper.getInstance().dpToPx(this, 45);
+		int itemHeight = DialogHelper.getInstance().dpToPx(this, 130);
 		// Rows that fit on one screen. For example, on a 1920 px high display at density 3: (1920
 		// - 135) / 390 = 4.
 		limit = (height - bottomHeight) / itemHeight;

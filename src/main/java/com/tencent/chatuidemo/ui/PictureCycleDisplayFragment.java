@@ -228,7 +228,7 @@ public class PictureCycleDisplayFragment extends Fragment implements View.OnClic
                 setDefaultImage();
                 return;
             }
-            Logger.withTag("czxczxczxczxczxczxczxc").debug("largeId111=" + largeId);
+            Logger.getLogger("czxczxczxczxczxczxczxc").debug("largeId111=" + largeId);
             String path = FileUtil.getCacheFilePath(largeId);
             File file = new File(path);
             if (file.length() < image.getSize()) {

@@ -89,7 +89,7 @@ public class PublicChooseTelephonePersonActivity extends BaseActivity implements
             if (!TextUtils.isEmpty(pinyin)){
                 // getSelling is assumed to give a non-empty result for a non-empty name;
                 // substring(0, 1) throws on an empty one.
-                String sortString = characterParser.getSelling(pinyin).substring(0, 1).toUpperCase();
+                String sortString = characterParser.toPinyin(pinyin).substring(0, 1).toUpperCase();
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
                     sortModel.setSortLetters(sortString.toUpperCase());
@@ -142,9 +142,9 @@ public class PublicChooseTelephonePersonActivity extends BaseActivity implements
                         prophone = sortModel.getPrivatephone();
                 }
                 
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())
-                        || characterParser.getSelling(compphone).startsWith(filterStr.toString())
-                        || characterParser.getSelling(prophone).startsWith(filterStr.toString())
+                if (name.indexOf(filterStr.toString()) != -1 || characterParser.toPinyin(name).startsWith(filterStr.toString())
+                        || characterParser.toPinyin(compphone).startsWith(filterStr.toString())
+                        || characterParser.toPinyin(prophone).startsWith(filterStr.toString())
                         || name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))) {
                     filterDateList.add(sortModel);
                 }
@@ -216,7 +216,7 @@ public class PublicChooseTelephonePersonActivity extends BaseActivity implements
             public void run() {
                 // 获得所有数据
                 removeList = TelePhoneUtils.getIntance().getRemoveList();
-                Logger.withTag("lllllllllssssssssssssssssssaaaa").debug("removeList1=" + removeList.toString());
+                Logger.getLogger("lllllllllssssssssssssssssssaaaa").debug("removeList1=" + removeList.toString());
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -277,7 +277,7 @@ public class PublicChooseTelephonePersonActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     ArrayList<UpDataGroupCountModel> list = new ArrayList<>();
-                    Logger.withTag("lllllllllssssssssssssssssssaaaa").debug("chooseList=" + chooseList.toString());
+                    Logger.getLogger("lllllllllssssssssssssssssssaaaa").debug("chooseList=" + chooseList.toString());
                     for (int i = 0; i < chooseList.size(); i++) {
                         UpDataGroupCountModel upDataGroupCountModel = new UpDataGroupCountModel();
                         upDataGroupCountModel.setEmpid(chooseList.get(i).getEmployee());

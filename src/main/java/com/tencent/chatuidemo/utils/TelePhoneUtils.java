@@ -369,8 +369,8 @@ public class TelePhoneUtils {
 		sorList = dao.queryAll();
 		ImageCacheConfig cacheConfig = new ImageCacheConfig(
 				PSAApplication.getInstance());
-		CacheConfig mCacheConfig = cacheConfig.getCacheConfig();
-		CacheSource cacheSource = cacheConfig.getCacheSource();
+		CacheConfig mCacheConfig = cacheConfig.getMemoryCache();
+		CacheSource cacheSource = cacheConfig.getDiskCache();
 		imageLoader = new ImageLoader(PSAApplication.getInstance(),
 				mCacheConfig, cacheSource);
 		norUrl = CookieTool.getValue(

@@ -48,15 +48,15 @@ public class ExpenseOwAdapter extends RecyclerView.Adapter<ExpenseOwAdapter.OwVi
         showCurrency = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 
         //固定文案
-        String day = ResourceCache.getInstance(context).getString(R.string.ts_period);
+        String day = ResourceCache.getInstance(context).getLocalizedString(R.string.ts_period);
         // This label is built but never read.
         day += ": ";
         // The leading space separates the number from the day word. For example, 2 days would
         // display as "2" followed by the label.
-        dayLabel = " " + ResourceCache.getInstance(context).getString(R.string.ca_day);
-        fromLabel = ResourceCache.getInstance(context).getString(R.string.from_date);
+        dayLabel = " " + ResourceCache.getInstance(context).getLocalizedString(R.string.ca_day);
+        fromLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.from_date);
         fromLabel += ": ";
-        toLabel = ResourceCache.getInstance(context).getString(R.string.To_date);
+        toLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.To_date);
         toLabel += ": ";
     }
 

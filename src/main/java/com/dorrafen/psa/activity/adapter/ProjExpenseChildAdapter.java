@@ -67,7 +67,7 @@ public class ProjExpenseChildAdapter extends RecyclerView.Adapter<ProjExpenseChi
         // The value "1" sends the add button through task search. Any other value opens the
         // expense type search directly for the project.
         taskEnabled = CookieTool.getValue(context, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
-        addLabel = ResourceCache.getInstance(context).getString(R.string.ProjExp_Add);
+        addLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.ProjExp_Add);
     }
 
     @Override
@@ -121,9 +121,9 @@ public class ProjExpenseChildAdapter extends RecyclerView.Adapter<ProjExpenseChi
             //是否展开状态
             if(item.isExpend()){ //展开
                 childViewHolder.contentLayout.setVisibility(View.VISIBLE);
-                CommonUtils.rotateImage(0,180,childViewHolder.statusIcon);
+                CommonUtils.rotateView(0,180,childViewHolder.statusIcon);
             }else{ //收起
-                CommonUtils.rotateImage(180,0,childViewHolder.statusIcon);
+                CommonUtils.rotateView(180,0,childViewHolder.statusIcon);
                 // Indices 0 and 1 stay visible even when collapsed, so with two rows or fewer
                 // nothing is ever hidden.
                 if(position > 1){
@@ -188,7 +188,7 @@ public class ProjExpenseChildAdapter extends RecyclerView.Adapter<ProjExpenseChi
             childViewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ProjExpenseDetailActivity.launch(context,"",item.getReqid(),null, false);
+                    ProjExpenseDetailActivity.start(context,"",item.getReqid(),null, false);
                 }
             });
 

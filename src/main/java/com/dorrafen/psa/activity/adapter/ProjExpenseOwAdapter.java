@@ -15,7 +15,7 @@ import com.dorrafen.psa.activity.projexp.model.ProjExpenseOwModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -70,12 +70,12 @@ public class ProjExpenseOwAdapter extends RecyclerView.Adapter<ProjExpenseOwAdap
         holder.nameView.setText(model.getEmpname());
         String bdateStr = "";
         try {
-            bdateStr = CommonUtil.formatDate(context, model.getBdate(), dateFormat);
+            bdateStr = DateUtil.formatDate(context, model.getBdate(), dateFormat);
         } catch (Exception e) {
         }
         String edateStr = "";
         try {
-            edateStr = CommonUtil.formatDate(context, model.getEdate(), dateFormat);
+            edateStr = DateUtil.formatDate(context, model.getEdate(), dateFormat);
         } catch (Exception e) {
         }
         String bTime = "";

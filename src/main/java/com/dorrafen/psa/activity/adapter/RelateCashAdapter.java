@@ -12,7 +12,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.expenses.model.RelatecashModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class RelateCashAdapter extends RecyclerView.Adapter<RelateCashAdapter.Re
         final RelatecashModel model = items.get(position);
         holder.descView.setText(model.getDesc());
         try {
-            holder.dateView.setText(CommonUtil.formatDate(context, model.getDate(), dateFormat));
+            holder.dateView.setText(DateUtil.formatDate(context, model.getDate(), dateFormat));
         } catch (Exception e) {
             holder.dateView.setText("");
         }

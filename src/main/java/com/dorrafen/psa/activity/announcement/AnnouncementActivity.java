@@ -26,7 +26,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.model.anncouncement.Announcement;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,19 +85,19 @@ public class AnnouncementActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onRequestError(Object taskId) {
+	public void onError(Object taskId) {
 		if (loadingMore) {
 			offset -= pageSize;
 		}
 		loadingMore = false;
-		refreshLayout.setLoadState(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 	
 	public void showAnnouncements(List<Announcement> announcements) {
 		if (announcements != null && announcements.size() != 0) {
 			refreshLayout.setIscanPullUp(true);
 			if (loadingMore) {
-				refreshLayout.setLoadState(0);
+				refreshLayout.loadMoreComplete(0);
 			}
 			if(!loadingMore)
 				this.announcements.clear();
@@ -127,8 +127,8 @@ public class AnnouncementActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		requestHelper.setRequestCallback(this);
-		requestHelper.request(this, url, 1, true, false,
+		requestHelper.setSessionListener(this);
+		requestHelper.get(this, url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccessOther(Object data) {

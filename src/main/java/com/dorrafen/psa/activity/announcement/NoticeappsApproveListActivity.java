@@ -20,6 +20,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
+import com.dorrafen.psa.activity.claimrequest.event.DataSyncEvent;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
@@ -61,8 +62,8 @@ public class NoticeappsApproveListActivity extends BaseActivity implements Appro
 
     public BottomButtonBar.ButtonClickListener itemClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View v) {
-            int src = ((ButtonTag) v.getTag()).getType();
+        public void onButtonClick(View v) {
+            int src = ((ButtonTag) v.getTag()).getId();
             switch (src) {
                 case 5: //批准
                     List<NoticeappsModel> selectedItems = controller.selectedItems;
@@ -172,7 +173,7 @@ public class NoticeappsApproveListActivity extends BaseActivity implements Appro
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    controller.selectAll = false;
+                    controller.selectAllFlag = false;
                     controller.selectedIds.clear();
                     NoticeappsApproveListActivity.this.controller.selectedItems.clear();
                     controller.offset = 0;
@@ -188,7 +189,7 @@ public class NoticeappsApproveListActivity extends BaseActivity implements Appro
             @Override
             public void onClick(View v) {
                 controller.searchEdit.getText().clear();
-                controller.selectAll = false;
+                controller.selectAllFlag = false;
                 controller.selectedIds.clear();
                 NoticeappsApproveListActivity.this.controller.selectedItems.clear();
                 controller.offset = 0;
@@ -237,8 +238,8 @@ public class NoticeappsApproveListActivity extends BaseActivity implements Appro
             return;
         }
         String type = event.getType();
-        if (DataSyncEvent.approveListType.equals(type)) {
-            if (event.getCount() < 1) {
+        if (ApproveListController.approveListType.equals(type)) {
+            if (event.getTotal() < 1) {
                 if (controller.searchEdit != null && TextUtils.isEmpty(controller.searchEdit.getText().toString())) {
                     requestApproveAllList();
                     finish();

@@ -61,8 +61,8 @@ public class AppealAdapter extends BaseAdapter {
 		// fetched but not kept.
 		LookupCache lookupCache = LookupCache.getInstance(context);
 		//类型名称
-		lookupTypes = lookupCache.getLookup("GRIEVANCETYPE");
-		lookupCache.getLookup("GRIEVANCESTAGE");
+		lookupTypes = lookupCache.getLookupList("GRIEVANCETYPE");
+		lookupCache.getLookupList("GRIEVANCESTAGE");
 	}
 	@Override
 	public int getCount() {

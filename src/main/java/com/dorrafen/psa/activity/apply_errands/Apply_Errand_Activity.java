@@ -248,7 +248,7 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
                     try {
                         DialogHelper.getInstance().showLoadingDialog(Apply_Errand_Activity.this, R.string.error, errText, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).error(e.getMessage());
+                        Logger.getLogger(logTag).error(e.getMessage());
                     }
                     break;
 

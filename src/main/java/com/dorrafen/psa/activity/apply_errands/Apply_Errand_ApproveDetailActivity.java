@@ -43,7 +43,7 @@ import com.dorrafen.psa.model.parsedata.ApproveAttendanceParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayoutUtils;
@@ -337,9 +337,9 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
         String endTime = detailList.get(0).getEtime();
         String extraBeginTime = detailList.get(0).getEbtime();
         String extraEndTime = detailList.get(0).getEetime();
-        beginDateText = CommonUtil.toCompactDate(this, detailList.get(0).getBdate());
-        endDateText = CommonUtil.toCompactDate(this, detailList.get(0).getEdate());
-        String applyDateText = CommonUtil.toCompactDate(this, detailList.get(0).getReqdate());
+        beginDateText = DateUtil.toCompactDate(this, detailList.get(0).getBdate());
+        endDateText = DateUtil.toCompactDate(this, detailList.get(0).getEdate());
+        String applyDateText = DateUtil.toCompactDate(this, detailList.get(0).getReqdate());
     }
 
     private void initProjectLabels() {
@@ -402,7 +402,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
 
         map = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal});
         currencyDecimals = map.get(CookieTool.UserInfoKeys.funDecimal);
-        Logger.of(logTag).debug("currdec=" + currencyDecimals);
+        Logger.getLogger(logTag).debug("currdec=" + currencyDecimals);
         expenseEnabledFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         settingsMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode, ModuleCodes.companyCode, ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode, ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode});
         // A display setting of "1" hides both project and task rows for non-empty statuses.
@@ -443,7 +443,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 
-        asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -509,13 +509,13 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
         relateProj = detailList.get(0).getRelateproj();
         updateRelateProjSwitch();
         parseDateTimes();
-        applyDateView.setText(CommonUtil.formatDate(this, detailList.get(0).getReqdate(), dateFormat));
+        applyDateView.setText(DateUtil.formatDate(this, detailList.get(0).getReqdate(), dateFormat));
         projectView.setText(detailList.get(0).getProjdesc());
         wbsView.setText(detailList.get(0).getWbsdesc());
         fromAddressEdit.setText(detailList.get(0).getFraddr());
         toAddressEdit.setText(detailList.get(0).getToaddr());
-        beginDateView.setText(CommonUtil.formatDate(this, detailList.get(0).getBdate(), dateFormat));
-        endDateView.setText(CommonUtil.formatDate(this, detailList.get(0).getEdate(), dateFormat));
+        beginDateView.setText(DateUtil.formatDate(this, detailList.get(0).getBdate(), dateFormat));
+        endDateView.setText(DateUtil.formatDate(this, detailList.get(0).getEdate(), dateFormat));
         // The second time range is shown only when the begin and end dates differ. For example,
         // 0101 to 0103 shows both ranges, while a single-day trip shows one.
         if (!beginDateText.equals(endDateText)) {
@@ -536,7 +536,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
         showExtCost();
         // type is resolved to a description through the ATOUTTYPE lookup loaded in getIntentData.
         type = detailList.get(0).getType();
-        String fullType = LookupCache.getDescription(this, typeLookupList, type);
+        String fullType = LookupCache.getLookupValue(this, typeLookupList, type);
         typeView.setText(fullType);
         purposeEdit.setText(detailList.get(0).getReason());
 
@@ -812,7 +812,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
                         try {
                             DialogHelper.getInstance().showLoadingDialog(Apply_Errand_ApproveDetailActivity.this, R.string.error, errorMsgId, R.string.ok);
                         } catch (Exception e) {
-                            Logger.of(logTag).debug(e.getMessage());
+                            Logger.getLogger(logTag).debug(e.getMessage());
                         }
                     }
                     break;
@@ -828,7 +828,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
             ActionTag tag = (ActionTag) view.getTag();
             // Type numbers match those passed to addButton: 5 approve, 6 reject, 7 next, 8
             // transfer.
-            switch (tag.getType()) {
+            switch (tag.getId()) {
                 case 5: // 批准
                     final DialogHelper dialogHelper = DialogHelper.getInstance();
                     dialogHelper.showCommentDialog(Apply_Errand_ApproveDetailActivity.this, null, null, null, new View.OnClickListener() {
@@ -1139,7 +1139,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
 
         pDialog.show();
         // The token is masked before logging.
-        Logger.of(logTag).debug("submit_url=" + url.replaceAll("token=[^&]*", "token=***") + "requestParams=" + requestParams);
+        Logger.getLogger(logTag).debug("submit_url=" + url.replaceAll("token=[^&]*", "token=***") + "requestParams=" + requestParams);
         approveParseData.OutAttendanceApprovePost(messageHandler, requestParams, url);
 
     }
@@ -1158,9 +1158,9 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        Logger.of(logTag).debug("TYPE_URL_OPEN:" + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).debug("TYPE_URL_OPEN:" + url.replaceAll("token=[^&]*", "token=***"));
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

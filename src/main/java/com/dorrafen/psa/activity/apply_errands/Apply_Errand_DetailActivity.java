@@ -30,7 +30,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.HttpParams;
+import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
@@ -70,7 +70,7 @@ import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.prefs.OutWorkKeys;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -104,7 +104,7 @@ import org.json.JSONObject;
  * submit uploads.
  */
 public class Apply_Errand_DetailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener,
-		CalendarDialog.CalendarSelection, PwtController.PwtCallback, ResponseCallback {
+		CalendarDialog.SelectionListener, PwtController.PwtCallback, ResponseCallback {
 	protected BottomButtonBar bottomBar;
 	/** 日志打印使用的标签  **/
 	private String logTag = "Apply_Errand_DetailActivity";
@@ -319,7 +319,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				// a second, overlapping error.
 				if (reasonValid) {
 					try {
-						DialogHelper.getInstance().showResErrorDialog(Apply_Errand_DetailActivity.this, R.string.error, msg.arg1, R.string.ok);
+						DialogHelper.getInstance().showLoadingDialog(Apply_Errand_DetailActivity.this, R.string.error, msg.arg1, R.string.ok);
 					} catch (Exception e) {
 						Logger.getLogger(logTag).info(e.getMessage());
 					}
@@ -350,7 +350,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			case 1028:
 				dismissDialog();
 				if (msg.obj != null) {
-					dialogHelper.showErrorList((List) msg.obj, Apply_Errand_DetailActivity.this);
+					dialogHelper.showApproveTrail((List) msg.obj, Apply_Errand_DetailActivity.this);
 				}
 				break;
 			case 1029:
@@ -539,7 +539,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 						FailureMsgBean bean = (FailureMsgBean) msg.obj;
 						if (bean != null) {
 							List<FailureMsgBean> list = bean.getList();
-							DialogHelper.getInstance().showFailureListDialog(Apply_Errand_DetailActivity.this, list, null, false, true);
+							DialogHelper.getInstance().showFailureDialog(Apply_Errand_DetailActivity.this, list, null, false, true);
 						}
 					} catch (Exception e) {
 					}
@@ -766,7 +766,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 	protected void initDate(Bundle savedInstanceState) {
 		enableTask = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 		bottomBar = new BottomButtonBar(this, bottomButtonLayout);
-		bottomBar.setOnButtonClickListener(bottomClickListener);
+		bottomBar.setButtonClickListener(bottomClickListener);
 		approveHelper = new PwtController(this);
 		initHomeIcon();
 		initProjectLabels();
@@ -794,12 +794,12 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				beginDate = intent.getStringExtra("bdate") != null ? intent.getStringExtra("bdate") : "" ;
 				endDate = intent.getStringExtra("edate") != null ? intent.getStringExtra("edate") : "" ;
 			}
-			beginDateView.setText(CommonUtil.formatDate(this, beginDate, dateFormat));
-			endDateView.setText(CommonUtil.formatDate(this, endDate, dateFormat));
+			beginDateView.setText(DateUtil.formatDate(this, beginDate, dateFormat));
+			endDateView.setText(DateUtil.formatDate(this, endDate, dateFormat));
 			// Passed dates are shown first and then kept in compact yyyyMMdd form. Target 1 then
 			// recomputes the day count for the range.
-			beginDate = CommonUtil.toCompactDate(this, beginDate);
-			endDate = CommonUtil.toCompactDate(this, endDate);
+			beginDate = DateUtil.toCompactDate(this, beginDate);
+			endDate = DateUtil.toCompactDate(this, endDate);
 			onDatesChanged(1);
 		}
 		
@@ -1104,7 +1104,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			if (Math.abs(resendTimes - lastClickTime) > 1000) {
 				lastClickTime = resendTimes;
 				CalendarDialog dialog = new CalendarDialog(Apply_Errand_DetailActivity.this, Apply_Errand_DetailActivity.this,  3, false);
-				dialog.showDate(CommonUtil.toDashDate(this, requestDate));
+				dialog.showDate(DateUtil.toDashDate(this, requestDate));
 				dialog.show();
 			}
 			
@@ -1368,11 +1368,11 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			
 			if (target == 1) {
 				
-				beginDateView.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, beginDate), dateFormat));
+				beginDateView.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, beginDate), dateFormat));
 				Log.i("tag", "lv_bdate==3");
-				endDateView.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, endDate), dateFormat));
+				endDateView.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, endDate), dateFormat));
 			} else if (target == 3) {
-				applyDateView.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, requestDate), dateFormat));
+				applyDateView.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, requestDate), dateFormat));
 			}
 			
 			// 申请日期不用重新计算天数
@@ -1464,12 +1464,12 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			// Target 1 is the date range dialog and target 3 is the request date dialog. Both
 			// arrive in dash form and are kept in compact form.
 			case 1:	 // 计算天数
-				this.beginDate = CommonUtil.toCompactDate(this, beginDate);
-				this.endDate = CommonUtil.toCompactDate(this, endDate); 
+				this.beginDate = DateUtil.toCompactDate(this, beginDate);
+				this.endDate = DateUtil.toCompactDate(this, endDate); 
 				onDatesChanged(target);
 				break;
 			case 3:
-				this.requestDate = CommonUtil.toCompactDate(this, beginDate);
+				this.requestDate = DateUtil.toCompactDate(this, beginDate);
 				onDatesChanged(target);
 				break;
 		}
@@ -1480,16 +1480,16 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 		getSharedPreferences("outwork_proj", Context.MODE_MULTI_PROCESS);
 		
-		unitName = CookieTool.getValues(this, CookieTool.LoginDataKeys.loginData, new String[]{CookieTool.LoginDataKeys.funtCurr}).get(CookieTool.LoginDataKeys.funtCurr);
-		currencyDecimals = CookieTool.getValues(this, CookieTool.LoginDataKeys.loginData, new String[]{CookieTool.LoginDataKeys.funDecimal}).get(CookieTool.LoginDataKeys.funDecimal);
+		unitName = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funtCurr}).get(CookieTool.UserInfoKeys.funtCurr);
+		currencyDecimals = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
 		Logger.getLogger(logTag).info("currdec=" + currencyDecimals);
 		
 		attendanceMode = CookieTool.getValues(this, OutWorkKeys.outWorkSp, new String[]{OutWorkKeys.checkKey}).get(OutWorkKeys.checkKey);
 		
 		// Same stored value as currencyDecimals. It only picks how many zeros a new request's cost
 		// shows.
-		costPrecision = CookieTool.getValues(this, CookieTool.LoginDataKeys.loginData, new String[]{CookieTool.LoginDataKeys.funDecimal}).get(CookieTool.LoginDataKeys.funDecimal);
-		showUnitFlag = CookieTool.getValue(this, CookieTool.LoginDataKeys.loginData, CookieTool.LoginDataKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
+		costPrecision = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
+		showUnitFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 		
 		configMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode,
 				ModuleCodes.companyCode, ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode,
@@ -1511,7 +1511,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		}
 		
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.requestGet(this, saveUrl, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.get(this, saveUrl, 1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccess(Object obj) {
@@ -1734,9 +1734,9 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		if (submitAllowed) {
 			ArrayList<File> files = attachLayout.getAddAttachList();
 			ApiRequestSender sender = ApiRequestSender.getInstance();
-			HttpParams params = HttpParams.create();
+			RequestBean params = RequestBean.create();
 			params.setParams(submitParams);
-			params.setAction("POST_SUCCESS");
+			params.setTag("POST_SUCCESS");
 			sender.uploadFiles("/app/ow/submitdetail", params, Apply_Errand_DetailActivity.this
 					, new TypeToken<DataModel<LoanDocListModel>>() {
 					}.getType() ,"photo",files);
@@ -1787,8 +1787,8 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			// times in the 8-character form.
 			calculateUrl += "/app/ow/calculatedays?token=" + URLEncoder.encode(values.get("token"), "utf-8")
 					+ "&docemp=" + URLEncoder.encode(values.get("docemp"), "utf-8")
-					+ "&bdate=" + URLEncoder.encode(CommonUtil.toDashDate(this, beginDate), "utf-8")
-					+ "&edate=" + URLEncoder.encode(CommonUtil.toDashDate(this, endDate), "utf-8")
+					+ "&bdate=" + URLEncoder.encode(DateUtil.toDashDate(this, beginDate), "utf-8")
+					+ "&edate=" + URLEncoder.encode(DateUtil.toDashDate(this, endDate), "utf-8")
 					+ "&btime=" +  URLEncoder.encode(beginTime, "utf-8") 
 					+ "&etime=" + URLEncoder.encode(endTime, "utf-8")
 					+ "&ebtime=" + URLEncoder.encode(extBeginTime, "utf-8") 
@@ -1890,9 +1890,9 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		endTime = details.get(0).getEtime();
 		extBeginTime = details.get(0).getEbtime();
 		extEndTime = details.get(0).getEetime();
-		beginDate = CommonUtil.toCompactDate(this, details.get(0).getBdate());
-		endDate = CommonUtil.toCompactDate(this, details.get(0).getEdate());
-		requestDate = CommonUtil.toCompactDate(this, details.get(0).getReqdate());
+		beginDate = DateUtil.toCompactDate(this, details.get(0).getBdate());
+		endDate = DateUtil.toCompactDate(this, details.get(0).getEdate());
+		requestDate = DateUtil.toCompactDate(this, details.get(0).getReqdate());
 
 	}
 	
@@ -1989,7 +1989,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		// Copy mode keeps the content but resets times and dates to defaults. It also clears
 		// reqId, so saving creates a new request.
 		if (copyList) {
-			applyDateView.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, null), dateFormat));
+			applyDateView.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, null), dateFormat));
 			
 			initDefaultTimes();
 			reqId = "";
@@ -1998,11 +1998,11 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			
 			readDetailTimes();
 			
-			applyDateView.setText(CommonUtil.formatDate(this, details.get(0).getReqdate(), dateFormat));
-			beginDateView.setText(CommonUtil.formatDate(this, details.get(0).getBdate(), dateFormat));
+			applyDateView.setText(DateUtil.formatDate(this, details.get(0).getReqdate(), dateFormat));
+			beginDateView.setText(DateUtil.formatDate(this, details.get(0).getBdate(), dateFormat));
 			Log.i("tag", "lv_bdate==4");
 			
-			endDateView.setText(CommonUtil.formatDate(this, details.get(0).getEdate(), dateFormat));
+			endDateView.setText(DateUtil.formatDate(this, details.get(0).getEdate(), dateFormat));
 			if (!beginDate.equals(endDate)) {
 				extBeginTimeView.setVisibility(View.VISIBLE);
 				extEndTimeView.setVisibility(View.VISIBLE);
@@ -2140,10 +2140,10 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		
 		} else {
 			// 显示考勤规则时间
-			Map<String, String> map = CookieTool.getValues(this, CookieTool.AttendanceKeys.attendanceKey, new String[] {CookieTool.AttendanceKeys.STANDARDWORKINGTIME, CookieTool.AttendanceKeys.STANDARDCLOSINGTIME});
-			beginTime = map.get(CookieTool.AttendanceKeys.STANDARDWORKINGTIME);
+			Map<String, String> map = CookieTool.getValues(this, CookieTool.AttendanceKeys.attendanceKey, new String[] {CookieTool.AttendanceKeys.standardWorkingTime, CookieTool.AttendanceKeys.standardClosingTime});
+			beginTime = map.get(CookieTool.AttendanceKeys.standardWorkingTime);
 			// The stored closing time fills both the end time and the extra end time.
-			String standardClosingTimer = endTime = map.get(CookieTool.AttendanceKeys.STANDARDCLOSINGTIME);
+			String standardClosingTimer = endTime = map.get(CookieTool.AttendanceKeys.standardClosingTime);
 			extBeginTime = beginTime;
 			extEndTime = standardClosingTimer;
 		}
@@ -2152,8 +2152,8 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		endTimeView.setText("~  " +endTime.substring(0,2) + ":" + endTime.substring(2,4));
 		extBeginTimeView.setText(extBeginTime.substring(0,2) + ":" + extBeginTime.substring(2,4));
 		extEndTimeView.setText("~  " +extEndTime.substring(0,2) + ":" + extEndTime.substring(2,4));
-		beginDateView.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, beginDate), dateFormat));
-		endDateView.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, endDate), dateFormat));
+		beginDateView.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, beginDate), dateFormat));
+		endDateView.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, endDate), dateFormat));
 		Log.i("tag", "lv_bdate==1");
 	}
 	
@@ -2303,8 +2303,8 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		informationsMap = CommonUtils.toMap("docemp", CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid")
 				, "reqid", submitReqId
 				, "reason", reasonInput.getText().toString()
-				, "bdate", CommonUtil.toDashDate(this, beginDate)
-				, "edate", CommonUtil.toDashDate(this, endDate)
+				, "bdate", DateUtil.toDashDate(this, beginDate)
+				, "edate", DateUtil.toDashDate(this, endDate)
 				, "btime", beginTime
 				, "etime", endTime
 				, "ebtime", extBeginTime
@@ -2314,7 +2314,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				, "relateproj", relateProjFlag
 				, "extcost", removeThousands(costInput.getText().toString())
 				, "type",typeKey
-				, "reqdate", CommonUtil.toDashDate(this, requestDate)
+				, "reqdate", DateUtil.toDashDate(this, requestDate)
 				, "proj", projectId2
 				, "wbs", "".equals(wbsid2) ? projectId2: wbsid2
 				, "inweekend", inWeekend
@@ -2330,11 +2330,11 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 	}
 	
 	
-	public BottomButtonBar.OnButtonClickListener bottomClickListener = new BottomButtonBar.OnButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener bottomClickListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View p0) {
 			ActionTag tag = (ActionTag)p0.getTag();
-			switch (tag.getActionId()) {
+			switch (tag.getId()) {
 				// Save and submit both clear any earlier approver and ask for a budget check
 				// again.
 				case 28: // 保存
@@ -2411,7 +2411,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		
 		bottomBar.addButton(R.string.submit, 1, 0, R.color.White, 0);
 		
-		applyDateView.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, requestDate), dateFormat));
+		applyDateView.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, requestDate), dateFormat));
 		
 		if (!TextUtils.isEmpty(psaTypeCode) && psaTypeCode.equals("1")) {
 			relateProjFlag = "0"; // psa类型为1时，不使用关联项目
@@ -2473,7 +2473,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		// The upload dialog is closed once per upload, and the global flag records it.
 		if (AppState.uploadDialogShowing) {
 			AppState.uploadDialogShowing = false;
-			DialogHelper.dismissUploadDialog();
+			DialogHelper.getInstance().dismissDialog();
 		}
 		if (TextUtils.equals("0", code)) {
 			// Code "0" finishes save (921) or submit (1025), based on the last button pressed.
@@ -2553,9 +2553,9 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		if (submitAllowed) {
 			ArrayList<File> files = attachLayout.getAddAttachList();
 			ApiRequestSender sender = ApiRequestSender.getInstance();
-			HttpParams params = HttpParams.create();
+			RequestBean params = RequestBean.create();
 			params.setParams(saveParams);
-			params.setAction("POST_SUCCESS");
+			params.setTag("POST_SUCCESS");
 			sender.uploadFiles("/app/ow/save", params, Apply_Errand_DetailActivity.this
 					, new TypeToken<DataModel<LoanDocListModel>>() {
 					}.getType() ,"photo",files);
@@ -2621,7 +2621,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		String submitUrl = UrlBuilder.getInstance().buildUrl(this, "/app/ow/submit", new String[0]);
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 		Log.i("tag", "requestParams==" + params);
-		asyncAndroidHttpUtil.requestPost(this, submitUrl, params, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.post(this, submitUrl, params, 1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccess(Object obj) {
@@ -2721,7 +2721,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			lastClickTime = clickTime;
 			// Target 1 with a range picker. isEnd says which end of the range is being edited.
 			CalendarDialog dialog = new CalendarDialog(this, this, 1, true);
-			dialog.setDateRange(CommonUtil.toDashDate(this, beginDate), CommonUtil.toDashDate(this, endDate), isEnd);
+			dialog.setDateRange(DateUtil.toDashDate(this, beginDate), DateUtil.toDashDate(this, endDate), isEnd);
 			dialog.show();
 		}
 	}

@@ -477,7 +477,7 @@ public class Apply_Errand_SwDetailActivity extends BaseActivity implements View.
     public BottomButtonBar.ButtonClickListener bottomBarListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
-            int tag = ((ActionTag) v.getTag()).getCode();
+            int tag = ((ActionTag) v.getTag()).getId();
             switch (tag) {
                 case 2:
                     DialogHelper.getInstance()

@@ -39,7 +39,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -108,7 +108,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 						case 1028:
 							dismissDialog();
 							if (msg.obj != null) {
-								dataManager.showServerErrors((List) msg.obj, Apply_leave_Activity.this);
+								dataManager.showApproveTrail((List) msg.obj, Apply_leave_Activity.this);
 	                        }
 							break;
 						// 审批结果
@@ -160,7 +160,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag tag = (ActionTag) view.getTag();
-			switch (tag.getActionId()) {
+			switch (tag.getId()) {
 				// Action 6 is the reject button and 5 the approve button, matching the ids given
 				// to addButton in initDate.
 				case 6: {
@@ -173,10 +173,10 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 						@Override
 						public void onClick(View v) {
 							requestReject();
-							dataManager.dismissMemoDialog();
+							dataManager.dismissDialog();
 						}
 					};
-					dataManager.showMemoDialog(Apply_leave_Activity.this, null, null, null,rejectYes , true, true);
+					dataManager.showCommentDialog(Apply_leave_Activity.this, null, null, null,rejectYes , true, true);
 				}
 				break;
 				case 5: {
@@ -191,14 +191,14 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 							
 							// A null memo is sent as an empty string so the request never carries
 							// null.
-							memo = dataManager.getMemo()==null?"":dataManager.getMemo();
+							memo = dataManager.getInputText()==null?"":dataManager.getInputText();
 							
 							approveController.submitApprove(memo, selectedBeans, "");
-							dataManager.dismissMemoDialog();
+							dataManager.dismissDialog();
 
 						}
 					};
-					dataManager.showMemoDialog(Apply_leave_Activity.this, null, null, null, approveYes, true, true);
+					dataManager.showCommentDialog(Apply_leave_Activity.this, null, null, null, approveYes, true, true);
 				}
 				break;
 			}
@@ -265,7 +265,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 		listView.setOnItemLongClickListener(this);
 		listView.setOnItemClickListener(this);
 		approveController.setResultListener(this);
-		asyncAndroidHttpUtil.setRequestCallback(this);
+		asyncAndroidHttpUtil.setSessionListener(this);
 		
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -344,7 +344,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 					}
 				}
 				
-				adapter.exitSelectMode();
+				adapter.clearLongClick();
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -402,7 +402,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 			asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 		}
 		String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tdl/rejlv");
-		asyncAndroidHttpUtil.requestWithParams(this, url, params, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.post(this, url, params, 1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccessOther(Object t) {
@@ -416,7 +416,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 						editMode = false;
 						memo = "";
 						approver = "";
-						adapter.exitSelectMode();
+						adapter.clearLongClick();
 						afterApprove();
 					}
 				} catch (JSONException e) {
@@ -435,8 +435,8 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 
 		reqIds = null;
 
-		if (dataManager.getMemo()!= null)
-			memo = dataManager.getMemo();
+		if (dataManager.getInputText()!= null)
+			memo = dataManager.getInputText();
 		else
 			memo = "";
 
@@ -504,7 +504,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 		if (asyncAndroidHttpUtil == null) {
 			asyncAndroidHttpUtil = AsyncHttpController.getInstance(Apply_leave_Activity.this);
 		}
-		asyncAndroidHttpUtil.request(this,urlString, 1, true,false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.get(this,urlString, 1, true,false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccessOther(Object t) {
@@ -606,7 +606,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 		// A long press always starts a fresh selection.
 		selectedBeans.clear();
 		bottomButtons.setVisibility(View.VISIBLE);
-		adapter.enterSelectMode();
+		adapter.enableLongClick();
 		adapter.notifyDataSetChanged();
 		setupCancelAction();
 		setupSelectAllAction();
@@ -678,7 +678,7 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 		}
 		refreshLayout.setIscanPullUp(true);// 设置允许上拉
 		if(loadingMore){
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 			if (allBeans != null && allBeans.size() > 0) {
 				// 不是加载更多时, 先清空原有数据和已选择项
@@ -741,20 +741,20 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 		}else if(ApproveAllHelper2.appDocsSuccess.equals(response)){
 			this.memo = "";
 			this.approver = "";
-			adapter.exitSelectMode();
+			adapter.clearLongClick();
 			afterApprove();
 		}		
 	}
 
 	@Override
-	public void onLoadFailed(Object msg) {
+	public void onError(Object msg) {
 		if(loadingMore) {
 			// Takes back the page offset for a failed load-more so the next attempt asks for the
 			// same range.
 			startIndex -= pageLimit;
         }
 		loadingMore = false;
-		refreshLayout.finishLoadMore(1);
+		refreshLayout.loadMoreComplete(1);
 		Log.i("tag", "getRetureSign==" + "1");
 	}
 	

@@ -199,7 +199,7 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
                     dismissDialog();
                     if(msg.obj!=null){
                         List dates = (List) msg.obj;
-                        dialogHelper.showTrailDialog(dates,OverTimeApproveList_Activity.this);
+                        dialogHelper.showApproveTrail(dates,OverTimeApproveList_Activity.this);
                     }
 
                     break;
@@ -391,8 +391,8 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
         // reqids and memo are reset on every build so values from an earlier action are never
         // reused. A null memo is sent as an empty string.
         reqids = null;
-        if (dialogHelper.getMemo() != null) {
-            memo = dialogHelper.getMemo();
+        if (dialogHelper.getInputText() != null) {
+            memo = dialogHelper.getInputText();
         } else {
             memo = "";
         }
@@ -427,7 +427,7 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
         }
 
         httpController = AsyncHttpController.getInstance(this);
-        httpController.request(this, strUrl, 1, true, false, new HaiResponseHandler() {
+        httpController.get(this, strUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
 
@@ -538,8 +538,8 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
     private RequestParams buildApproveParams(Map<String, String> params) {
         RequestParams requestParams = new RequestParams();
         reqids = null;
-        if (dialogHelper.getMemo() != null) {
-            memo = dialogHelper.getMemo();
+        if (dialogHelper.getInputText() != null) {
+            memo = dialogHelper.getInputText();
         } else {
             memo = "";
         }
@@ -591,24 +591,24 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
         @Override
         public void onButtonClick(View view) {
             ButtonTag buttonTag = (ButtonTag) view.getTag();
-            switch (buttonTag.getType()) {
+            switch (buttonTag.getId()) {
                 case 5:
-                    dialogHelper.showMemoDialog(OverTimeApproveList_Activity.this, null, null, null, new View.OnClickListener() {
+                    dialogHelper.showCommentDialog(OverTimeApproveList_Activity.this, null, null, null, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
                             approve();
-                            dialogHelper.dismissMemoDialog();
+                            dialogHelper.dismissDialog();
                         }
                     }, false, true);
                     break;
                 case 6:
-                    dialogHelper.showMemoDialog(OverTimeApproveList_Activity.this, null, null, null, new View.OnClickListener() {
+                    dialogHelper.showCommentDialog(OverTimeApproveList_Activity.this, null, null, null, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
                             reject();
-                            dialogHelper.dismissMemoDialog();
+                            dialogHelper.dismissDialog();
                         }
                     }, false, true);
                     break;
@@ -748,7 +748,7 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
         Log.i("GRT","url:"+strUrl);
 
         httpController = AsyncHttpController.getInstance(this);
-        httpController.request(this, strUrl, 1, true, false, new HaiResponseHandler() {
+        httpController.get(this, strUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
 

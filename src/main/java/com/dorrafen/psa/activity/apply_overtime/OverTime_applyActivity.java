@@ -39,7 +39,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.io.UnsupportedEncodingException;
@@ -231,7 +231,7 @@ public class OverTime_applyActivity extends BaseActivity implements
         selectedList = new ArrayList();
         parser = OverTimeCollectParse.getInstance();
         this.asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        this.asyncAndroidHttpUtil.setRequestCallback(this);
+        this.asyncAndroidHttpUtil.setSessionListener(this);
         approveAction = new ApproveAllHelper2(this, this.asyncAndroidHttpUtil, ApproveAllHelper2.overtimeApp);
         approveAction.setResultListener(this);
         // The select-all preference is stored as "1" or "0" by the toggle below; "0" means newly
@@ -337,12 +337,12 @@ public class OverTime_applyActivity extends BaseActivity implements
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
-            switch (actionTag.getType()) {
+            switch (actionTag.getId()) {
                 case 5:
                     // Approve and reject both need at least one selected row; otherwise only a
                     // hint is shown.
                     if (selectedList.size() != 0) {
-                        dialogUtil.showInputDialog(OverTime_applyActivity.this,
+                        dialogUtil.showCommentDialog(OverTime_applyActivity.this,
                                 null, null, null,
                                 new View.OnClickListener() {
                                     @Override
@@ -352,7 +352,7 @@ public class OverTime_applyActivity extends BaseActivity implements
                                         memo = dialogUtil.getInputText() == null ? ""
                                                 : dialogUtil.getInputText();
                                         approveAction.submitApprove(memo, selectedList, "");
-                                        dialogUtil.dismissInputDialog();
+                                        dialogUtil.dismissDialog();
                                     }
 
                                 }, true, true);
@@ -365,14 +365,14 @@ public class OverTime_applyActivity extends BaseActivity implements
                     break;
                 case 6:
                     if (selectedList.size() != 0) {
-                        dialogUtil.showInputDialog(OverTime_applyActivity.this,
+                        dialogUtil.showCommentDialog(OverTime_applyActivity.this,
                                 null, null, null,
                                 new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
                                         rejectSelected();
-                                        dialogUtil.dismissInputDialog();
+                                        dialogUtil.dismissDialog();
                                     }
 
                                 }, true, true);
@@ -704,7 +704,7 @@ public class OverTime_applyActivity extends BaseActivity implements
     }
 
     public void onListLoaded(List<OverTimeCollectBean> list) {
-        refreshLayout.loadMoreFinish(0);
+        refreshLayout.loadMoreComplete(0);
         // An empty result closes the screen. This runs before the list is updated, so the rest of
         // the method still executes during finishing.
         if (totalCount < 1) {
@@ -844,7 +844,7 @@ public class OverTime_applyActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onError(Object obj) {
         if (!reloadPending) {
             // A failed load-more rolls startIndex back by one page so the next pull asks for the
             // same rows again. A pending reload always starts at 0, so it is left alone; the flag
@@ -852,6 +852,6 @@ public class OverTime_applyActivity extends BaseActivity implements
             startIndex -= pageSize;
         }
         reloadPending = false;
-        this.refreshLayout.loadMoreFinish(1);
+        this.refreshLayout.loadMoreComplete(1);
     }
 }

@@ -195,7 +195,7 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 		} else {
 			clockLayout.setVisibility(View.GONE);
 		}
-		Logger.tag(logTag).log("docid="+docId+"reqid="+reqId+"refproj="+refProj);
+		Logger.getLogger(logTag).log("docid="+docId+"reqid="+reqId+"refproj="+refProj);
 
 		//是否启用任务
 		taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
@@ -358,7 +358,7 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		requestTask = AsyncHttpController.getInstance(this);
-		requestTask.request(this, url, 1, true, false,new HaiResponseHandler(){
+		requestTask.get(this, url, 1, true, false,new HaiResponseHandler(){
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {
@@ -463,7 +463,7 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 					int resid = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(OvertimeApproveDetailActivity.this, R.string.error, resid, R.string.ok);
 				} catch (Exception e) {
-					Logger.tag(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 			}
 		}

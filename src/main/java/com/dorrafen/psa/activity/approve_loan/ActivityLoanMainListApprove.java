@@ -26,8 +26,8 @@ import com.dorrafen.psa.k.HaiResponseCallback;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.loan.Loan;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.ParamRequestHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.tool.UrlBuilder;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -68,7 +68,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
      */
     protected List<String> approvedocids = new ArrayList<String>();
 
-    protected DialogHelper dialog = DialogHelper.a();
+    protected DialogHelper dialog = DialogHelper.getInstance().showCommentDialog();
     //全选字符
     protected int sealAllStr = R.string.UnselectAll;
     /**
@@ -130,7 +130,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
     protected void initTitle(NavBarLayout navBarLayout) {
         this.navBarLayout = navBarLayout;
         navBarLayout.setTitle(R.string.jiekuan_apply);
-        navBarLayout.a(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
+        navBarLayout.setHomeIcon(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 notifyListChanged();
@@ -229,11 +229,11 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                 if (approvedocids == null || approvedocids.size() == 0) {
                     Toast.makeText(ActivityLoanMainListApprove.this, AppStrings.a(this).a(R.string.select_submit), Toast.LENGTH_SHORT).show();
                 } else {
-                    dialog.a(ActivityLoanMainListApprove.this, null, null, null, new View.OnClickListener() {
+                    dialog.showCommentDialog(ActivityLoanMainListApprove.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             submitApproval("", "APPOVE");
-                            dialog.b();
+                            dialog.dismissDialog();
                         }
                     }, false);
                 }
@@ -244,11 +244,11 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                     Toast.makeText(ActivityLoanMainListApprove.this, AppStrings.a(this).a(R.string.select_submit), Toast.LENGTH_SHORT).show();
                 } else {
                     //弹出签核意见输入框
-                    dialog.a(ActivityLoanMainListApprove.this, null, null, null, new View.OnClickListener() {
+                    dialog.showCommentDialog(ActivityLoanMainListApprove.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             submitApproval("", "REJECT");
-                            dialog.b();
+                            dialog.dismissDialog();
                         }
                     }, false);
                 }
@@ -302,7 +302,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
         }
         isLoadMore = false;
         // 下拉刷新的
-        xreshview.a(1);
+        xreshview.loadMoreComplete(1);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
      * 全选/全不选
      */
     public void updateSelectAll() {
-        navBarLayout.d(sealAllStr,
+        navBarLayout.setDoneTextView(sealAllStr,
                 new View.OnClickListener() {
 
                     @Override
@@ -415,7 +415,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String path = ParamRequestHelper.a().b(ActivityLoanMainListApprove.this, get_approvedata, "approver", empid, "start", start + "", "limit", limit + "");
+        String path = UrlBuilder.getInstance().buildUrlWithToken(ActivityLoanMainListApprove.this, get_approvedata, "approver", empid, "start", start + "", "limit", limit + "");
         if (!TextUtils.isEmpty(path)) {
             httpClient = HttpClientFactory.a((Context) this);
             httpClient.a((ResponseListener) this);
@@ -443,7 +443,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                                 } else {
                                     approvedloansData.clear();
                                     adapt.notifyDataSetChanged();
-                                    navBarLayout.d(0, null);
+                                    navBarLayout.setDoneTextView(0, null);
                                     bottom_list_layout.setVisibility(View.GONE);
                                 }
 
@@ -463,9 +463,9 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
         //审核接口
         String path = "";
         if ("APPOVE".equals(RESP_Status)) {
-            path = ParamRequestHelper.a().b(ActivityLoanMainListApprove.this, do_approve);
+            path = UrlBuilder.getInstance().buildUrlWithToken(ActivityLoanMainListApprove.this, do_approve);
         } else {
-            path = ParamRequestHelper.a().b(ActivityLoanMainListApprove.this, do_reject);
+            path = UrlBuilder.getInstance().buildUrlWithToken(ActivityLoanMainListApprove.this, do_reject);
         }
         if (path != null) {
             RequestParams postApproveOrRejectParams = new RequestParams();
@@ -474,8 +474,8 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                 docidArray.put(approvedocids.get(i));
             }
             //获取签核意见
-            if (dialog.d() != null) {
-                memo = dialog.d();
+            if (dialog.getInputText() != null) {
+                memo = dialog.getInputText();
             } else {
                 memo = "";
             }
@@ -509,8 +509,8 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                                     JSONObject jsonObject = appgroups.getJSONObject(j);
                                     String approver = jsonObject.getString("approver");
                                     String name = jsonObject.getString("name");
-                                    i1.a(approver);
-                                    i1.b(name);
+                                    i1.setApprover(approver);
+                                    i1.setName(name);
                                     appinfolist.add(i1);
                                 }
                             }
@@ -542,13 +542,13 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
             approvedloansData.clear();
             bottom_list_layout.setVisibility(View.GONE);
             if (navBarLayout != null) {
-                navBarLayout.d(0, null);
+                navBarLayout.setDoneTextView(0, null);
             }
         } else {
             xreshview.setIscanPullUp(true);//滑动到底部还会请求
             // 说明有下一页得内容了
             if (isLoadMore) {
-                xreshview.a(0);
+                xreshview.loadMoreComplete(0);
             }
             // 不是加载下页得话才直接进行处理，否则采用任务队列的数据会出现错乱
             if (!isLoadMore) {
@@ -568,7 +568,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
             if (approvedloansData.size() < limit || total <= start + limit) {
                 xreshview.setIscanPullUp(false);
             }
-            adapt.a(approvedloansData, total);
+            adapt.updateItems(approvedloansData, total);
         }
         adapt.notifyDataSetChanged();
     }
@@ -616,7 +616,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
             total -= approvedocids.size();
             approvedocids.clear();
             adapt.notifyDataSetChanged();
-            adapt.a(approvedloansData, total);
+            adapt.updateItems(approvedloansData, total);
 
             //小于每页显示的数量时重新加载
             if (approvedloansData.size() < 12) {

@@ -159,10 +159,10 @@ public class ApproveAllHelper {
             // OPENPROJECT, PROJECTHOLD and PRJDCUSTOM do not name their own screen. They share
             // MvvmApplicationActivity and are told apart only by the ApproveType2 value passed in.
             case "OPENPROJECT":// Project Start Request
-                MvvmApplicationActivity.start(activity, ApproveType2.OPEN_PROJECT);
+                MvvmApplicationActivity.start(activity, ApproveType2.PROJECT_START);
                 break;
             case "PROJECTHOLD":// Project Pause Request
-                MvvmApplicationActivity.start(activity, ApproveType2.PROJECT_HOLD);
+                MvvmApplicationActivity.start(activity, ApproveType2.PROJECT_PAUSE);
                 break;
             case "PRJREQSETUP":// 立项申请审批
                 activity.startActivity(new Intent(activity, ActivityProjApprovalMainList.class));
@@ -186,7 +186,7 @@ public class ApproveAllHelper {
                 AchievementCreatActivity.launch(activity, "2");
                 break;
             case "PRJDCUSTOM":// 参与创造----项目要素回报申请审批
-                MvvmApplicationActivity.start(activity, ApproveType2.CUSTOM);
+                MvvmApplicationActivity.start(activity, ApproveType2.REPORTED_APP);
                 break;
             // PRJDSIGN, CMCONTSIGN and POSIGREQ all open SignAppsMainActivity. The "usetype" extra
             // decides the flow: "0" here, "1" for CMCONTSIGN and "4" for POSIGREQ. Reusing one of

@@ -75,7 +75,7 @@ import com.dorrafen.psa.model.erout.EroutMainApproveModel;
 import com.dorrafen.psa.model.matrec.MatrecappsMainModel;
 import com.dorrafen.psa.model.paymentapps.PaymentMainModel;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.UrlUtil;
+import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class ApproveAllHelper2 {
         this.activity = activity;
         this.httpClient = httpClient;
         this.approveType = approveType;
-        url = UrlUtil.getInstance().buildUrl(activity, appDocsUrl);
+        url = UrlBuilder.getInstance().buildUrl(activity, appDocsUrl);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ApproveAllHelper2 {
      */
     public void prepare(String memo, Object approveList) {
         if (TextUtils.isEmpty(url)) {
-            url = UrlUtil.getInstance().buildUrl(activity, appDocsUrl);
+            url = UrlBuilder.getInstance().buildUrl(activity, appDocsUrl);
         }
         if (httpClient == null) {
             httpClient = AsyncHttpController.getInstance(activity);
@@ -254,7 +254,7 @@ public class ApproveAllHelper2 {
         // this instance keep using it.
         if (TextUtils.equals(ApproveAllHelper2.timesheetEmp, approveType)) {
             requestParams.add("empids", tidArray.toString());
-            url = UrlUtil.getInstance().buildUrl(activity, appDetailUrl);
+            url = UrlBuilder.getInstance().buildUrl(activity, appDetailUrl);
         } else {
             requestParams.add("docids", tidArray.toString());
         }
@@ -1222,7 +1222,7 @@ public class ApproveAllHelper2 {
      * field.
      */
     public void rejectDocs(String memo, Object approveList) {
-        String url = UrlUtil.getInstance().buildUrl(activity, rejDocsUrl);
+        String url = UrlBuilder.getInstance().buildUrl(activity, rejDocsUrl);
         RequestParams requestParams = new RequestParams();
         // This must run before docIds is read below, because buildIdArray is what replaces docIds
         // with the doc ids for this list.
@@ -1230,7 +1230,7 @@ public class ApproveAllHelper2 {
         // Same split as in approve: timesheetEmp rejects by employee ids on the detail endpoint.
         // Every other type sends "tids" plus "docids".
         if (TextUtils.equals(ApproveAllHelper2.timesheetEmp, approveType)) {
-            url = UrlUtil.getInstance().buildUrl(activity, rejDetailUrl);
+            url = UrlBuilder.getInstance().buildUrl(activity, rejDetailUrl);
             requestParams.put("empids", jsonArray.toString());
         } else {
             requestParams.put("tids", jsonArray.toString());
@@ -1247,7 +1247,7 @@ public class ApproveAllHelper2 {
         // A shared controller instance is fetched for each reject, and it replaces the field
         // passed to the constructor.
         httpClient = AsyncHttpController.getInstance(activity);
-        httpClient.request(activity, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(activity, url, requestParams, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {
@@ -1621,14 +1621,14 @@ public class ApproveAllHelper2 {
         // 31 is a countersign approve and 32 is a countersign reject. Both report success through
         // appDocsSuccess.
         if (31 == type) {// 会签审批
-            url = UrlUtil.getInstance().buildUrl(activity, "/app/tdl/countersignapprove");
+            url = UrlBuilder.getInstance().buildUrl(activity, "/app/tdl/countersignapprove");
         } else if (32 == type) {// 会签驳回
-            url = UrlUtil.getInstance().buildUrl(activity, "/app/tdl/countersignrej");
+            url = UrlBuilder.getInstance().buildUrl(activity, "/app/tdl/countersignrej");
 
         } else {// 默认
             url = "";
         }
-        AsyncHttpController.getInstance(activity).request(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(activity).post(activity, url, params, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {
@@ -1656,7 +1656,7 @@ public class ApproveAllHelper2 {
     public void validateBudget(Context activity, Object approveList) {
         // Pre-check before approval. Depending on the response code, this can change validBudget,
         // which submitApprove sends next.
-        String url = UrlUtil.getInstance().buildUrl(activity, "/app/tdl/validbudget");
+        String url = UrlBuilder.getInstance().buildUrl(activity, "/app/tdl/validbudget");
         RequestParams params = new RequestParams();
         JSONArray jsonArray = buildIdArray(approveList);
         // The validbudget endpoint always receives all three keys. Exactly one of "tid" and "emp"
@@ -1673,7 +1673,7 @@ public class ApproveAllHelper2 {
         // Any dialog reference held from an earlier prompt is cleared before this check, which may
         // show a new one.
         TipDialog.currentDialog = null;
-        AsyncHttpController.getInstance(activity).request(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(activity).post(activity, url, params, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {

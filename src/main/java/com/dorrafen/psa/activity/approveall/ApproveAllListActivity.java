@@ -11,7 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.telephone.NewsListFragment;
+import com.dorrafen.psa.home.classly.NewsListFragment;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.config.ModuleConfig;
@@ -76,7 +76,7 @@ public class ApproveAllListActivity extends BaseActivity implements AdapterView.
         params.put("alltype", list);
 
         requestClient = AsyncHttpController.getInstance(this);
-        requestClient.sendRequest(this, url, params, 1, true, false,new HaiResponseHandler() {
+        requestClient.post(this, url, params, 1, true, false,new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -126,7 +126,9 @@ public class ApproveAllListActivity extends BaseActivity implements AdapterView.
                         value = jobj.getString("count");
                     } catch (Exception e) {
                     }
-                    ApproveType approveType = new ApproveType(key, value);
+                    ApproveType approveType = new ApproveType();
+                    approveType.setType(key);
+                    approveType.setCount(value);
                     approveType.setTypedesc(jobj.optString("typedesc"));
                     approveTypes.add(approveType);
                 }

@@ -27,7 +27,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.callback.OnItemClickListener2;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -105,7 +105,7 @@ public class CountersignListActivity extends BaseActivity implements View.OnClic
         }
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tdl/countersignlist", "start", "0",
                 "limit", "10000", "filter", filter, "docid", docId, "allowsignempgrp", allowSignEmpGroup, "busid", busId);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -196,7 +196,7 @@ public class CountersignListActivity extends BaseActivity implements View.OnClic
         params.add("memo", memoEdit.getText().toString());
         params.add("endorsers", empIds.toString());
 
-        AsyncHttpController.getInstance(this).sendRequest(this, url, params, 1, true, false
+        AsyncHttpController.getInstance(this).post(this, url, params, 1, true, false
                 , new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object obj) {
@@ -252,7 +252,7 @@ public class CountersignListActivity extends BaseActivity implements View.OnClic
         @Override
         public void onButtonClick(View v) {
             // The tag on each button is an ActionTag holding the id that was set in addButton.
-            int actionTag = ((ActionTag) v.getTag()).getActionId();
+            int actionTag = ((ActionTag) v.getTag()).getId();
             switch (actionTag) {
                 case 10:
                     finish();

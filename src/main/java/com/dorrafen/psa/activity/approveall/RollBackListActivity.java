@@ -29,7 +29,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -59,7 +59,7 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
     public static String BUSID_PMTEAMEXP = "PMTEAMEXP";//项目组费用
 
     protected LinearLayout bottomLayout;
-    protected ButtonBar buttonBar;
+    protected BottomButtonBar buttonBar;
     protected EditText memoEdit;
     protected String docId;
     protected String busId;
@@ -136,7 +136,7 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
         // the url never carries a null value.
         String busid = busId,docid = docId;
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/findrollbacklist", "docid", docid, "busid", busid);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -228,13 +228,13 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
             }
 
             @Override
-            public void onItemAction(Object item, int position, String data) {
+            public void onItemLongClick(Object item, int position, String data) {
 
             }
         });
     }
 
-    public ButtonBar.ButtonClickListener clickListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener clickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             int ac = ((ActionTag) v.getTag()).getId();
@@ -278,7 +278,7 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
                     "nodename", nodeName,
                     "toapprover", approver,
                     "projexp", isExpense);
-            RequestBean requestBean = RequestBean.newInstance();
+            RequestBean requestBean = RequestBean.create();
             requestBean.setParams(map);
             requestBean.setTag("POST_SUCCESS");
             ApiRequestSender.getInstance().sendRequestWithParams("/app/tdl/rejexp", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -290,7 +290,7 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
                     "contractids", "[" + docId + "]",
                     "nodename", nodeName,
                     "toapprover",approver);
-            RequestBean requestBean = RequestBean.newInstance();
+            RequestBean requestBean = RequestBean.create();
             requestBean.setParams(map);
             requestBean.setTag("POST_SUCCESS");
             ApiRequestSender.getInstance().sendRequestWithParams("/app/tdl/rejcontract", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -302,7 +302,7 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
                     "reqids", "[" + docId + "]",
                     "nodename", nodeName,
                     "toapprover",approver);
-            RequestBean requestBean = RequestBean.newInstance();
+            RequestBean requestBean = RequestBean.create();
             requestBean.setParams(map);
             requestBean.setTag("POST_SUCCESS");
             ApiRequestSender.getInstance().sendRequestWithParams("/app/tdl/rejprojchange", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -313,7 +313,7 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
                     "nodename", nodeName,
                     "toapprover", approver,
                     "busid", busId);
-            RequestBean requestBean = RequestBean.newInstance();
+            RequestBean requestBean = RequestBean.create();
             requestBean.setParams(map);
             requestBean.setTag("POST_SUCCESS");
             ApiRequestSender.getInstance().sendRequestWithParams("/app/tdl/rejdocs", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -322,8 +322,8 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
     }
 
     private void setupButtonBar() {
-        buttonBar = new ButtonBar(this, bottomLayout);
-        buttonBar.setListener(clickListener);
+        buttonBar = new BottomButtonBar(this, bottomLayout);
+        buttonBar.setButtonClickListener(clickListener);
         // The ids 10 and 17 must match the switch in clickListener.
         buttonBar.addButton(R.string.cancel, 10, 0, R.color.White, 0);
         buttonBar.addButton(R.string.ok, 17, 0, R.color.White, 0);

@@ -198,11 +198,11 @@ public class TransferActivity extends Activity implements View.OnClickListener {
         params.put("memo",etdocdescView.getText().toString());
 
         // the token is left out of the logged url
-        Logger.tag(logTag).debug("我得到的url=" + serverUrl + url);
-        Logger.tag(logTag).debug("parm=" + params);
+        Logger.getLogger(logTag).debug("我得到的url=" + serverUrl + url);
+        Logger.getLogger(logTag).debug("parm=" + params);
 
         httpController = AsyncHttpController.getInstance(this);
-        httpController.sendRequestWithParams(this, requestUrl, params, 1, true, false, new HaiResponseHandler() {
+        httpController.post(this, requestUrl, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
 

@@ -24,7 +24,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -103,7 +103,7 @@ public class TransferChooseNameActivity extends BaseActivity implements
 	@Override
 	protected void findViewById() {
 		requestManager = AsyncHttpController.getInstance(this);
-		requestManager.setRequestCallback(this);
+		requestManager.setSessionListener(this);
 		createProgressDialog(this);
 		initViews();
 	}
@@ -188,7 +188,7 @@ public class TransferChooseNameActivity extends BaseActivity implements
 			e1.printStackTrace();
 		}
 
-		Logger.withTag(TAG).log("我得到的submit_url=" + url);
+		Logger.getLogger(TAG).log("我得到的submit_url=" + url);
 		requestManager.get(TransferChooseNameActivity.this, submit_url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
@@ -240,7 +240,7 @@ public class TransferChooseNameActivity extends BaseActivity implements
 
 	private void showResults(List<TransferPersonModel> list, int count) {
 
-		Logger.withTag("cczzzzzzzzsddddddd").log("list=" + list.toString());
+		Logger.getLogger("cczzzzzzzzsddddddd").log("list=" + list.toString());
 		// An empty result clears the rows and returns early, without changing the pull-up state.
 		if (count < 1) {
 			people.clear();
@@ -250,7 +250,7 @@ public class TransferChooseNameActivity extends BaseActivity implements
 		refreshLayout.setIscanPullUp(true);
 
 		if (loadingMore) {
-			refreshLayout.finishLoading(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		if (list != null) {
 			// A new search or a clear replaces the rows; load-more appends to them.
@@ -369,10 +369,10 @@ public class TransferChooseNameActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFinished(Object response) {
+	public void onError(Object response) {
 		// Runs when a request finishes; it clears the load-more flag and ends the loading
 		// indicator.
 		loadingMore = false;
-		refreshLayout.finishLoading(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 }

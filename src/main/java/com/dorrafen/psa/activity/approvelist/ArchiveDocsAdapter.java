@@ -33,7 +33,7 @@ public class ArchiveDocsAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// Type descriptions are loaded once per adapter, so lookup changes after construction are
 		// not seen.
-		dicTypes = LookupCache.getInstance(context).getLookups("dcarvrecdtype");
+		dicTypes = LookupCache.getInstance(context).getLookupList("dcarvrecdtype");
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class ArchiveDocsAdapter extends BaseAdapter {
 		holder.docNameView.setText(model.getDocname());
 		holder.countView.setText(model.getCount());
 		holder.typeView.setText(
-				LookupCache.getDescription(context,
+				LookupCache.getLookupValue(context,
 						dicTypes, model.getType()));
 
 	}

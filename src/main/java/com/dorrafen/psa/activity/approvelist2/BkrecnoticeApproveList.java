@@ -16,7 +16,7 @@ import com.dorrafen.psa.activity.bkrecnotice.model.BkrecnoticeappsModel;
 import com.dorrafen.psa.activity.claimrequest.BkrecnoticeUrls;
 import com.dorrafen.psa.activity.finder.BkrecnoticeApproveAdapter;
 import com.dorrafen.psa.activity.callback.ActionCallback;
-import com.dorrafen.psa.activity.finder.event.DataSyncEvent;
+import com.dorrafen.psa.activity.claimrequest.event.DataSyncEvent;
 import com.dorrafen.psa.activity.requestlist.RequestListLoader;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -234,7 +234,7 @@ public class BkrecnoticeApproveList implements PullToRefreshLayout.OnRefreshList
         if (BkrecnoticeUrls.noticeAppSuccess.equals(eventType)) { // 审批列表加载数据成功.
 
             List dataSynList = (List) event.getData();
-            totalCount = event.getCount();
+            totalCount = event.getTotal();
             // When the server reports no items left, the listener is told and the screen closes.
             // This also runs after the last item is approved and the list is reloaded.
             if (totalCount < 1) {
@@ -244,7 +244,7 @@ public class BkrecnoticeApproveList implements PullToRefreshLayout.OnRefreshList
                 return;
             }
             if (loadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (dataSynList != null) {
                 // A normal load or refresh replaces the list and the selection. Load-more only

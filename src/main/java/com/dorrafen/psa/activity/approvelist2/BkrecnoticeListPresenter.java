@@ -155,7 +155,7 @@ public class BkrecnoticeListPresenter implements PullToRefreshLayout.OnRefreshLi
                 return;
             }
             if (isRefreshing) {
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (null != main) {
                 if (!isRefreshing) dataList.clear();

@@ -19,12 +19,12 @@ import com.dorrafen.psa.activity.approval.list.OfficeLocationAdapter;
 import com.dorrafen.psa.activity.claimrequest.BkrecnoticeUrls;
 import com.dorrafen.psa.activity.finder.FinderAdapter;
 import com.dorrafen.psa.activity.finder.InvoiceListAdapter;
-import com.dorrafen.psa.activity.finder.event.DataSyncEventSecond;
+import com.dorrafen.psa.activity.claimrequest.event.DataSyncEventSecond;
 import com.dorrafen.psa.activity.requestlist.LookupListLoader;
 import com.dorrafen.psa.activity.projectapproval.ProjApprovalApi;
 import com.dorrafen.psa.activity.timesheet.model.TimeSheetPeriodModel;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -424,15 +424,15 @@ public class SearchListFragment<T> implements PullToRefreshLayout.OnRefreshListe
     public void onDataLoaded(DataSyncEventSecond s) {
 
         String eventType = s.getType();
-        if (DataSyncEventSecond.LOOKUP_LOADED.equals(eventType)) {
+        if (DataSyncEventSecond.lookupListSuccess.equals(eventType)) {
 
             // 得到总条数
-            totalCount = s.getCount();
+            totalCount = s.getTotal();
 
             List data = (List) s.getData();
             //当上拉加载完毕的时候调用
             if (loadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             //添加数据
             if (!loadingMore) {

@@ -238,7 +238,7 @@ public class SxdpmestreqApproveListView implements PullToRefreshLayout.OnRefresh
             }
 
             if (refreshing) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (res != null) {
 

@@ -39,7 +39,7 @@ import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -132,7 +132,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 		attendanceList.setAdapter(adapter);
 
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.setRequestCallback(this);
+		asyncAndroidHttpUtil.setSessionListener(this);
 		approveHelper = new ApproveAllHelper2(AttendanceApproveActivity.this,asyncAndroidHttpUtil,ApproveAllHelper2.attendance);
 		approveHelper.setResultListener(this);
 		String tempSelectflag = CommonUtils.getSelectValue(this);
@@ -220,22 +220,22 @@ public class AttendanceApproveActivity extends BaseActivity implements
 				case 1285: {
 					dismissDialog();
 					if(loadingMore==true){
-						refreshLayout.loadMoreFinish(1);
+						refreshLayout.loadMoreComplete(1);
 						startIndex -= pageSize;
 					}
 					approverId = "";
 					int errorCode = msg.arg1;
 					try {
-						DialogHelper.getInstance().showErrorCodeDialog(AttendanceApproveActivity.this, R.string.error,errorCode, R.string.ok);
+						DialogHelper.getInstance().showLoadingDialog(AttendanceApproveActivity.this, R.string.error,errorCode, R.string.ok);
 					} catch (Exception e) {
-						Logger.of(logTag).debug(e.getMessage());
+						Logger.getLogger(logTag).debug(e.getMessage());
 					}
 				}
 					break;
 				case 905: {
 					dismissDialog();
 					if(loadingMore==true){
-						refreshLayout.loadMoreFinish(1);
+						refreshLayout.loadMoreComplete(1);
 						startIndex -= pageSize;
 					}
 					approverId = "";
@@ -262,7 +262,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 		refreshLayout.setIscanPullUp(true);
 
 		if (loadingMore) {
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 
 		if (!loadingMore) {
@@ -319,7 +319,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 
 		AttendanceMessageModel item          = (AttendanceMessageModel) attendanceList.getAdapter().getItem(position);
 		if (item.isSelecteds()) {// 选的点击项
-			adapter.deselectItem(position);
+			adapter.deselect(position);
 			 if(selectedList.contains(item)) {
 				 selectedList.remove(item);
 				 if(selectedList.size() == 0){
@@ -329,7 +329,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 				 }
 			 }
 		} else {// 没选的点击项
-			 adapter.selectItem(position);
+			 adapter.select(position);
 
 			if(!selectedList.contains(item)) {
 				selectedList.add(item);
@@ -454,7 +454,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 			return;
 		}
 		// 查询数据
-		asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false,
+		asyncAndroidHttpUtil.get(this, url, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -539,13 +539,13 @@ public class AttendanceApproveActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(Object obj) {
+	public void onError(Object obj) {
 		if(loadingMore==true){
 			startIndex -= pageSize;
 		}
 
 		loadingMore = false;
-		refreshLayout.loadMoreFinish(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 
 	// 提交拒绝
@@ -578,7 +578,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 				}
 				param.put("reqids", array.toString());
 		pDialog.show();
-		Logger.of(logTag).debug("拒绝submit_url=" + host + tcAttendURL);
+		Logger.getLogger(logTag).debug("拒绝submit_url=" + host + tcAttendURL);
 		parseData.AttendanceRejectPost(messageHandler, param, url);
 
 	}
@@ -715,21 +715,21 @@ public class AttendanceApproveActivity extends BaseActivity implements
 
 		@Override
 		public void onButtonClick(View view) {
-			switch (((ActionTag) view.getTag()).getCode()) {
+			switch (((ActionTag) view.getTag()).getId()) {
 				case 5: {
 					if (selectedList.size() == 0) {
 						Toast.makeText(AttendanceApproveActivity.this, ResourceCache.getInstance(AttendanceApproveActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
 					}else {
 						final DialogHelper dialogHelper = DialogHelper.getInstance();
 						// 点击显示输入窗口
-						dialogHelper.showInputDialog(AttendanceApproveActivity.this, null, null, null, new View.OnClickListener() {
+						dialogHelper.showCommentDialog(AttendanceApproveActivity.this, null, null, null, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Logger.of(logTag).debug("。。。。。。");
+								Logger.getLogger(logTag).debug("。。。。。。");
 								//保存点击确定之后的说明内容
 								memoText = dialogHelper.getInputText()==null?"":dialogHelper.getInputText();
 								approveHelper.approveDocs(memoText,selectedList,"");
-								dialogHelper.dismiss();
+								dialogHelper.dismissDialog();
 
 
 							}
@@ -746,13 +746,13 @@ public class AttendanceApproveActivity extends BaseActivity implements
 						//点击“拒绝”
 						final DialogHelper dialogHelper = DialogHelper.getInstance();
 						// 点击显示输入窗口
-						dialogHelper.showInputDialog(AttendanceApproveActivity.this, null, null, null, new View.OnClickListener() {
+						dialogHelper.showCommentDialog(AttendanceApproveActivity.this, null, null, null, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								//保存点击确定之后的说明内容
 								memoText = dialogHelper.getInputText();
 								submitReject();
-								dialogHelper.dismiss();
+								dialogHelper.dismissDialog();
 							}
 						}, true, true);
 					}

@@ -267,7 +267,7 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 		params.add("nextapp", nextapp);
 
 		// 不记录 token
-		Logger.tag(TAG).debug("submit_url=" + submit_url.split("\\?")[0]);
+		Logger.getLogger(TAG).debug("submit_url=" + submit_url.split("\\?")[0]);
 
 		// Repeats the notes check made above. pDialog has already been shown at this point, so
 		// returning here would leave it open.
@@ -390,9 +390,9 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
             e.printStackTrace();
         }
         // 不记录 token
-        Logger.tag(TAG).debug("submit_url=" + delete_url.split("\\?")[0]);
+        Logger.getLogger(TAG).debug("submit_url=" + delete_url.split("\\?")[0]);
         httpController = AsyncHttpController.getInstance(this);
-        httpController.sendRequest(AttendanceApproveDetailActivity.this, delete_url, 1, true, false, new HaiResponseHandler() {
+        httpController.get(AttendanceApproveDetailActivity.this, delete_url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object paramObject) {
 				try {
@@ -471,7 +471,7 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 		params.add("docemp", map.get("empid"));
 		params.add("reqid", reqId);
 		// 不记录 token
-		Logger.tag(TAG).debug("submit_url=" + unsubmit_url.split("\\?")[0] + "params=" + params);
+		Logger.getLogger(TAG).debug("submit_url=" + unsubmit_url.split("\\?")[0] + "params=" + params);
 
 		pDialog.show();
 		attendanceParse.AttendanceDispose(messageHandler, params, unsubmit_url);
@@ -679,7 +679,7 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
                                 AttendanceApproveDetailActivity.this,
                                 R.string.error, resId, R.string.ok);
 					} catch (Exception e) {
-						Logger.tag(TAG).debug(e.getMessage());
+						Logger.getLogger(TAG).debug(e.getMessage());
 					}
 					break;
 
@@ -718,8 +718,8 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 		// The parsed value is only logged. A non-numeric string throws here, and the caller
 		// swallows the exception, so the date text stays unchanged.
 		int year = Integer.parseInt(date1);
-		Logger.tag(TAG).debug(year);
-		displayDate = DateUtil.formatPickedDate(AttendanceApproveDetailActivity.this, dateformat, date1);
+		Logger.getLogger(TAG).debug(year);
+		displayDate = DateUtil.formatByPattern(AttendanceApproveDetailActivity.this, dateformat, date1);
 		tv_att_date.setText(displayDate);
 	}
 
@@ -782,7 +782,7 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag actionTag = (ActionTag) view.getTag();
-			int tag = actionTag.getType();
+			int tag = actionTag.getId();
 			switch (tag) {
 				// Submit does not send anything directly. It checks the permissions and starts
 				// location, and LocationReceiver performs the submit.

@@ -113,7 +113,7 @@ public class Attendance_ApproveDetailActivity extends BaseActivity {
 	protected void initDate(Bundle savedInstanceState) {
 		
 		bottomBar = new BottomButtonBar(this,bottomButtons);
-        bottomBar.setOnButtonClickListener(buttonListener);
+        bottomBar.setButtonClickListener(buttonListener);
         createProgressDialog(this);
         SharedPreferences sharedata = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = sharedata.getString("dateformat", "");
@@ -251,7 +251,7 @@ public class Attendance_ApproveDetailActivity extends BaseActivity {
 					DialogHelper.getInstance().showLoadingDialog(
 							Attendance_ApproveDetailActivity.this, R.string.error, message, R.string.ok);
 				} catch (Exception e) {
-					Logger.of(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 				break;
 			case 1121:
@@ -357,7 +357,7 @@ public class Attendance_ApproveDetailActivity extends BaseActivity {
 		@Override
 		public void onButtonClick(View v) {
 			ActionTag tag = (ActionTag) v.getTag();
-			int action = tag.getAction();
+			int action = tag.getId();
 			switch (action) {
 			case 5: // 同意
 				dialogUtil.showCommentDialog(Attendance_ApproveDetailActivity.this, null, null, null, new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class Attendance_ApproveDetailActivity extends BaseActivity {
 		requestParams.put("memo", memo);
 		requestParams.put("reqids", reqidsArray.toString());
 
-		Logger.of(logTag).log("拒绝" + "submit_url:" + submit_url);
+		Logger.getLogger(logTag).log("拒绝" + "submit_url:" + submit_url);
 
 		parseData.AttendanceRejectPost(messageHandler, requestParams, submit_url);
 	}
@@ -532,9 +532,9 @@ public class Attendance_ApproveDetailActivity extends BaseActivity {
 		}
 		
 		// 不把带 token 的查询参数写进日志
-		Logger.of(logTag).log("submit_url=" + submit_url.split("\\?")[0]);
+		Logger.getLogger(logTag).log("submit_url=" + submit_url.split("\\?")[0]);
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.sendRequest(this, submit_url, 1, true, false,
+		httpClient.get(this, submit_url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {
@@ -599,7 +599,7 @@ public class Attendance_ApproveDetailActivity extends BaseActivity {
 			requestParams.put("nextapp", nextApprover);
 		}
 
-		Logger.of(logTag).log("url=" + submit_url);
+		Logger.getLogger(logTag).log("url=" + submit_url);
 
 		parseData.AttendanceApprovePost(messageHandler, requestParams, submit_url);
 	}
@@ -624,10 +624,10 @@ public class Attendance_ApproveDetailActivity extends BaseActivity {
 		}
 
 		// 不把带 token 的查询参数写进日志
-		Logger.of(logTag).log("数据TYPE_URL_OPEN"+submit_url.split("\\?")[0]);
+		Logger.getLogger(logTag).log("数据TYPE_URL_OPEN"+submit_url.split("\\?")[0]);
 
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.sendRequest(this, submit_url, 1, true, false, new HaiResponseHandler() {
+		httpClient.get(this, submit_url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {

@@ -166,7 +166,7 @@ public class Bi_noJoinListActivity extends BaseActivity {
                         
                         DialogHelper.getInstance().showLoadingDialog(Bi_noJoinListActivity.this, R.string.error, resId, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(TAG).log(e.getMessage());
+                        Logger.getLogger(TAG).log(e.getMessage());
                     }
                     break;
                 case 1429:
@@ -342,7 +342,7 @@ public class Bi_noJoinListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.add("uuids", call.toString());
         // 日志中不输出token
-        Logger.forTag(TAG).log("url=" + baseUrl + "/app/bi/add" + "params=" + params);
+        Logger.getLogger(TAG).log("url=" + baseUrl + "/app/bi/add" + "params=" + params);
         
         parseData.parsePostAdd(handler, params, url, this);
         

@@ -64,7 +64,7 @@ public class Bi_webViewActivity extends BaseActivity {
 
 
     private void requestData(){
-        Logger.forTag(TAG).log("");
+        Logger.getLogger(TAG).log("");
         webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true);// 设置此属性，可任意比例缩放。

@@ -175,7 +175,7 @@ public class BidAttachFragment extends Fragment implements ResponseCallback {
         }.getType();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(params);
-        requestBean.setRequestTag("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
         ApiRequestSender.getInstance().uploadFiles("/app/bid/tbupload", requestBean, this, loanType, "file", upFile);
     }
 
@@ -249,7 +249,7 @@ public class BidAttachFragment extends Fragment implements ResponseCallback {
         String url = UrlBuilder.getInstance().buildUrlWithToken(getContext(),
                 "/app/bid/tbattachlist", "tbdocid", docId);
 
-        AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object resultMap) {
                 try {

@@ -86,7 +86,7 @@ public class BidListFragment extends Fragment implements View.OnClickListener, P
                 "phase", phase == null ? "" : phase,
                 "orgcode", orgCode == null ? "" : orgCode);
 
-        AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(), url,
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url,
                 1, true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object resultMap) {
@@ -126,7 +126,7 @@ public class BidListFragment extends Fragment implements View.OnClickListener, P
     private void readArguments() {
         Bundle arguments = getArguments();
 
-        tabCode = arguments.getString(BidManageListActivity.TAB_CODE);
+        tabCode = arguments.getString(BidManageListActivity.labelIdKey);
         type = arguments.getString("type") == null ? "" : arguments.getString("type");
         phase = arguments.getString("phase") == null ? "" : arguments.getString("phase");
     }
@@ -230,12 +230,12 @@ public class BidListFragment extends Fragment implements View.OnClickListener, P
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the rows already loaded. For example, 24 rows gives start 24
         // and limit 12.
         start = bidList == null ? 0 : bidList.size();

@@ -143,7 +143,7 @@ public class BidQualificationFragment extends Fragment {
                 "/app/bid/tbqualificationlist",
                 "tbdocid", docId);
 
-        AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(), url,
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url,
                 1, true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object resultMap) {

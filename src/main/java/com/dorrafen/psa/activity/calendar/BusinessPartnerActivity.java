@@ -40,7 +40,7 @@ import com.dorrafen.psa.model.calendar.CalendarBusinessPartner;
 import com.dorrafen.psa.model.calendar.CalendarInviteesModel;
 import com.dorrafen.psa.model.parsedata.Calendar_ParseData;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -82,7 +82,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
     private EditText commentEdit;
     private RelativeLayout holidayLayout, dateToLayout;
     protected LinearLayout bottomLayout;
-    protected ButtonBar bottomButtonBar;
+    protected BottomButtonBar bottomButtonBar;
     private TextView datesToView;
     private ImageView holidayImage;
     private File photoFile;
@@ -137,7 +137,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
                 	name.append(selectedInvitees.get(i).getEmpname());
                 }
             }
-            Logger.tag(TAG).log("name.toString()="+name.toString());
+            Logger.getLogger(TAG).log("name.toString()="+name.toString());
             // An empty selection leaves whatever text the invitee view already had.
             if(!TextUtils.isEmpty(name.toString())){
             	inviteesView.setText(name.toString());
@@ -160,18 +160,18 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 					dismissDialog();
 					try {
 						int value = msg.arg1;
-						DialogHelper.getInstance().showResourceDialog(BusinessPartnerActivity.this, R.string.error, value, R.string.ok);
+						DialogHelper.getInstance().showLoadingDialog(BusinessPartnerActivity.this, R.string.error, value, R.string.ok);
 					} catch (Exception e) {
-						Logger.tag(TAG).log(e.getMessage());
+						Logger.getLogger(TAG).log(e.getMessage());
 					}
 					break;
 			case 1431: {
-				Logger.tag(TAG).log("REQUEST_DATA_CODE2");
+				Logger.getLogger(TAG).log("REQUEST_DATA_CODE2");
 				dismissDialog();
 				// 1431 carries the customer list from getBusinessP. It opens the parent picker,
 				// and the result returns on businessParentRequestCode.
 				List<BusinessParent> parents = (List<BusinessParent>)msg.obj;
-				Logger.tag(TAG).log("businessp"+parents);
+				Logger.getLogger(TAG).log("businessp"+parents);
 				Intent parentIntent = new Intent(BusinessPartnerActivity.this, SelectBusinessParentActivity.class);
 				Bundle parentBundle = new Bundle();
 				parentBundle.putSerializable("data", (Serializable)parents);
@@ -224,7 +224,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 			break;
             
 		case 1092:
-			Logger.tag(TAG).log("laizghele");
+			Logger.getLogger(TAG).log("laizghele");
 			dismissDialog();
 			try {
 				String message = ((FailureMsgBean) msg.obj).getDesc();
@@ -379,8 +379,8 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-    	bottomButtonBar = new ButtonBar(this, bottomLayout);
-        bottomButtonBar.setOnButtonClickListener(buttonListener);
+    	bottomButtonBar = new BottomButtonBar(this, bottomLayout);
+        bottomButtonBar.setButtonClickListener(buttonListener);
     	createProgressDialog(BusinessPartnerActivity.this);
         loadIntent();
     }
@@ -415,7 +415,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 	            
 	            companyId = buspa.getCustid();
 	            
-	            Logger.tag(TAG).log("business"+companyId);
+	            Logger.getLogger(TAG).log("business"+companyId);
 	            companyNameView.setBackgroundResource(R.color.White);
 	            companyNameView.setText(businessname);
 		} else if (requestCode == customerRequestCode) {
@@ -426,7 +426,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 	            String task_title = taskMode.getValue();
 	            taskId = taskMode.getKey();
 	            
-	            Logger.tag(TAG).log("task"+taskId);
+	            Logger.getLogger(TAG).log("task"+taskId);
 	            taskView.setBackgroundResource(R.color.White);
 	            taskView.setText(task_title);
 			
@@ -450,7 +450,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
     	if(action.equals("wancheng_")) {
     		
     		selectedInvitees = (List<SortModel>)bundle.getSerializable("beiyaoqingren");
-    		Logger.tag(TAG).log("wancheng_"+selectedInvitees);
+    		Logger.getLogger(TAG).log("wancheng_"+selectedInvitees);
     		StringBuffer name = new StringBuffer();
             for (int i=0;i<selectedInvitees.size();i++) {
                 if (i<selectedInvitees.size()-1) {
@@ -526,7 +526,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
             remindInformLayout.setVisibility(View.GONE);
             if(intent != null){
             	dateStr = intent.getStringExtra("dateStr") == null ? "" : intent.getStringExtra("dateStr");
-            	Logger.tag(TAG).log("textDate:" + dateStr);
+            	Logger.getLogger(TAG).log("textDate:" + dateStr);
             	// Without a dateStr, a new entry has no date and no reminder date preset.
             	if (!TextUtils.isEmpty(dateStr) ) {
 	            	dateView.setText(DateUtil.formatDate(BusinessPartnerActivity.this, dateStr, dateFormat));
@@ -639,7 +639,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 		// with status "1".
 		if (saveMode.equals("100")) { // new
             try {
-            	params.setUseMultipartData(true);
+            	params.setForceMultipartEntityContentType(true);
             	
 				if(photoFile != null){
 					params.put("photo", photoFile, "multipart/form-data");
@@ -664,7 +664,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 			}	
 			try {
 				
-				params.setUseMultipartData(true);
+				params.setForceMultipartEntityContentType(true);
 				if(photoFile != null){
 					params.put("photo", photoFile, "multipart/form-data");
 					params.put("photostatus", "1");
@@ -692,7 +692,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 			e.printStackTrace();
 		}
         // the session token is left out of the log
-        Logger.tag(TAG).log("来到....."+url.split("\\?")[0]);
+        Logger.getLogger(TAG).log("来到....."+url.split("\\?")[0]);
        
         pDialog.show();
         parseData.postBusProtSalcProcExt(handler, params, url);
@@ -783,7 +783,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 					e.printStackTrace();
 				}
                     // the session token is left out of the log
-                    Logger.tag(TAG).log("来到....."+str.split("\\?")[0]);
+                    Logger.getLogger(TAG).log("来到....."+str.split("\\?")[0]);
                     pDialog.show();
                     parseData.getBusinessP(handler, str);
                 }
@@ -805,7 +805,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
     					e.printStackTrace();
     				}
                     // the session token is left out of the log
-                    Logger.tag(TAG).log("来到....."+url.split("\\?")[0]);
+                    Logger.getLogger(TAG).log("来到....."+url.split("\\?")[0]);
                     pDialog.show();
                     parseData.getTaskNoMe(handler, url);
                 }
@@ -882,14 +882,14 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
                     	if (null != inviteeModels && inviteeModels.size() > 0) {
                     		Intent intent2 = new Intent(BusinessPartnerActivity.this, CalendarInviteeActivity.class);
     						Bundle bundle = new Bundle();
-    						SelectionHolder.getInstance().setSelection(selectedInvitees);
+    						SelectionHolder.getInstance().setSelectedList(selectedInvitees);
     						intent2.putExtras(bundle);
     						startActivityForResult(intent2, inviteeRequestCode);
                     	}
                     }else {
                     	
                     	inviteesView.getText();
-                        Logger.tag(TAG).log(inviteesView.getText());
+                        Logger.getLogger(TAG).log(inviteesView.getText());
                         Intent intent_businessP = new Intent(this, InviteesActivity.class);
                     // "no" is "2" when invitees are already chosen, so the picker starts from the
                     // held selection, and "1" for an empty start.
@@ -897,7 +897,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
                     	 Bundle bundle = new Bundle();
                          bundle.putString("type", "4");
                          bundle.putString("no", "2");
-                         SelectionHolder.getInstance().setSelection(selectedInvitees);
+                         SelectionHolder.getInstance().setSelectedList(selectedInvitees);
                          intent_businessP.putExtras(bundle);
                     	startActivity(intent_businessP);
                         
@@ -906,7 +906,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
                         bundle.putString("type", "4");
                         bundle.putString("no", "1");
                         intent_businessP.putExtras(bundle);
-                        Logger.tag(TAG).log("else");
+                        Logger.getLogger(TAG).log("else");
                     	startActivity(intent_businessP);
                     }
                    
@@ -980,10 +980,10 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 		}	
     	
     	// the session token is left out of the log
-    	Logger.tag(TAG).log("来到....."+url.split("\\?")[0]);
+    	Logger.getLogger(TAG).log("来到....."+url.split("\\?")[0]);
     	
     	asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-    	asyncAndroidHttpUtil.sendRequest(this, url, 1,true, false, new HaiResponseHandler() {
+    	asyncAndroidHttpUtil.get(this, url, 1,true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				List<CalendarBusinessPartner> lists = new ArrayList<CalendarBusinessPartner>();
@@ -1156,7 +1156,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 		bPartner.getIncweekend();
 		
 		attachName = bPartner.getAttachname();
-		Logger.tag(TAG).log("photo1=" + photoPath);
+		Logger.getLogger(TAG).log("photo1=" + photoPath);
 		photoStatus = bPartner.getPhotostatus();
 		photoId = bPartner.getPhotoid();
 		inviteeModels = bPartner.getList();
@@ -1227,7 +1227,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 						if(inviteeModels.get(j).getEmpid().equals(sortModels.get(i).getEmployee())) {
 							
 							selectedInvitees.add(sortModels.get(i));
-							Logger.tag(TAG).log("otherList.size="+sortModels.get(i).getEmployee());
+							Logger.getLogger(TAG).log("otherList.size="+sortModels.get(i).getEmployee());
 							// Stops at the first matching invitee, so each employee is added at
 							// most once per pass.
 							break;
@@ -1371,7 +1371,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 	private void setDateText(String date) {
 		// Throws NumberFormatException if the built date string is not all digits.
 		int tmpint = Integer.parseInt(date);
-		Logger.tag(TAG).log(tmpint);
+		Logger.getLogger(TAG).log(tmpint);
 		displayDate = DateUtil.formatByPattern(this, dateFormat, date);
 		if (dateTarget == 0) {
 			dateView.setText(displayDate);
@@ -1389,7 +1389,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("reqid", reqId);
 		requestParams.put("type", "4");
-		AsyncHttpController.getInstance(this).sendRequest(this, url, requestParams, 1,true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).post(this, url, requestParams, 1,true, false, new HaiResponseHandler() {
 
 					@Override
 					public void onHaiSuccess(Object obj) {
@@ -1416,11 +1416,11 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 	}
 	
 	
-	public ButtonBar.ButtonClickListener buttonListener = new ButtonBar.ButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
 
 		@Override
 		public void onButtonClick(View view) {
-			int tag = ((ActionTag) view.getTag()).getType();
+			int tag = ((ActionTag) view.getTag()).getId();
 			int curentTime;
 			switch (tag) {
 			case 2: // delete

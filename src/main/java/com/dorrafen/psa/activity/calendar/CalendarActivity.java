@@ -96,7 +96,7 @@ public class CalendarActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(CalendarItem result) {
-			Logger.get(logTag).debug(result);
+			Logger.getLogger(logTag).debug(result);
 			loadDayDetail(selectedDate);
 			super.onPostExecute(result);
 		}
@@ -192,10 +192,10 @@ public class CalendarActivity extends BaseActivity implements
 				dismissDialog();
 				try {
 					int error = msg.arg1;
-					DialogHelper.getInstance().showResMessageDialog(CalendarActivity.this, R.string.error,
+					DialogHelper.getInstance().showLoadingDialog(CalendarActivity.this, R.string.error,
 							error, R.string.ok);
 				} catch (Exception e) {
-					Logger.get(logTag).debug(e.getMessage());
+					Logger.getLogger(logTag).debug(e.getMessage());
 				}
 				break;
 
@@ -281,7 +281,7 @@ public class CalendarActivity extends BaseActivity implements
 		}
 
 		// the request URL carries the session token, so only the path is logged
-		Logger.get(logTag).debug(baseUrl + "/app/ca/listdate");
+		Logger.getLogger(logTag).debug(baseUrl + "/app/ca/listdate");
 		// If encoding failed, URL is still null when it is passed on here.
 		parseData.getCalendar(messageHandler, URL);
 	}
@@ -583,7 +583,7 @@ public class CalendarActivity extends BaseActivity implements
 					refreshTeamView();
 				}
 
-				Logger.get(logTag).debug(
+				Logger.getLogger(logTag).debug(
 						"完成-----year_c=" + currentYear + ",month_c="
 								+ currentMonth);
 			}
@@ -609,7 +609,7 @@ public class CalendarActivity extends BaseActivity implements
 		currentMonth = currentMonth + 1;
 		selectedDate = currentYear + "-" + padTwoDigits(currentMonth + "")
 				+ "-" + currentDay;
-		Logger.get(logTag).debug(currentMonth);
+		Logger.getLogger(logTag).debug(currentMonth);
 		calendar.set(Calendar.DATE, 1);
 		calendar.set(Calendar.MONTH, currentMonth - 1);
 		calendar.set(Calendar.YEAR, currentYear);
@@ -741,7 +741,7 @@ public class CalendarActivity extends BaseActivity implements
 					if (timeFormat == null)
 						timeFormat = CookieTool.getValue(CalendarActivity.this,
 								CookieTool.SessionKeys.login,
-								CookieTool.SessionKeys.tmFormatSession,
+								CookieTool.SessionKeys.tmFormat,
 								MODE_MULTI_PROCESS);
 
 				}
@@ -792,7 +792,7 @@ public class CalendarActivity extends BaseActivity implements
 		}
 
 		// the request URL carries the session token, so only the path is logged
-		Logger.get(logTag).debug(baseUrl + "/app/ca/schedule");
+		Logger.getLogger(logTag).debug(baseUrl + "/app/ca/schedule");
 		parseData.getCalendarDetail(messageHandler, URL);
 
 	}
@@ -810,7 +810,7 @@ public class CalendarActivity extends BaseActivity implements
 		if (timeFormat == null)
 			timeFormat = CookieTool.getValue(CalendarActivity.this,
 					CookieTool.SessionKeys.login,
-					CookieTool.SessionKeys.tmFormatSession, MODE_MULTI_PROCESS);
+					CookieTool.SessionKeys.tmFormat, MODE_MULTI_PROCESS);
 		_data.putExtra("dateStr", selectedDate);
 		_data.putExtra("tmformat", timeFormat);
 		if (id.equals("1")) {

@@ -136,7 +136,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
         // timesheetEnabled "1" together with timesheetFlag not "2" is the only case in which
         // timesheet rows show begin and end times.
         timesheetEnabled = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.tmFormatSession, 4);
+                CookieTool.SessionKeys.tmFormat, 4);
 
         String textFullDay = ResourceCache.getInstance(context).getLocalizedString(R.string.Calendar_FullDay);
         textLeave = ResourceCache.getInstance(context).getLocalizedString(R.string.Leave);
@@ -698,9 +698,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
                 public void onClick(View v) {
                     // Records the tap before navigating. Which timesheet screen opens depends on
                     // the entry preference stored under TimeSheetKeys.
-                    ActionTracker.getInstance().track(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.reqCodeG));
+                    ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.reqCodeG));
 
-                    if (TextUtils.equals(CookieTool.getValue(context, TimeSheetKeys.spName, TimeSheetKeys.entryKey, 4), TimeSheetKeys.entryFindProject)) {
+                    if (TextUtils.equals(CookieTool.getValue(context, TimeSheetKeys.prefsName, TimeSheetKeys.prefsKey, 4), TimeSheetKeys.expectedValue)) {
                         Intent intent = new Intent(context, TimeSheetFindprojectActivity.class);
                         context.startActivity(intent);
                     } else {

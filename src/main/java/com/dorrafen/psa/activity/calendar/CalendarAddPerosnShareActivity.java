@@ -111,7 +111,7 @@ public class CalendarAddPerosnShareActivity extends BaseActivity implements Adap
             if (!TextUtils.isEmpty(pinyin)) {
                 // For example, a name whose spelling starts with "z" becomes "Z"; one starting
                 // with a digit becomes "#".
-                String sortString = characterParser.toSpelling(pinyin).substring(0, 1).toUpperCase();
+                String sortString = characterParser.toPinyin(pinyin).substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     sortModel.setSortLetters(sortString.toUpperCase());
                 } else {
@@ -160,8 +160,8 @@ public class CalendarAddPerosnShareActivity extends BaseActivity implements Adap
                 }
                 // A contact matches if the name contains the text, if the spelling of the name or
                 // either phone starts with it, or if the lowercased name contains it.
-                if (compName.indexOf(filterStr.toString()) != -1 || characterParser.toSpelling(compName).startsWith(filterStr.toString())
-                        || characterParser.toSpelling(compPhone).startsWith(filterStr.toString()) || characterParser.toSpelling(privatePhone).startsWith(filterStr.toString())
+                if (compName.indexOf(filterStr.toString()) != -1 || characterParser.toPinyin(compName).startsWith(filterStr.toString())
+                        || characterParser.toPinyin(compPhone).startsWith(filterStr.toString()) || characterParser.toPinyin(privatePhone).startsWith(filterStr.toString())
                         || compName.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))) {
                     newContactList.add(list);
                 }

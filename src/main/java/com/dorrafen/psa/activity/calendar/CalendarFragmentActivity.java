@@ -181,7 +181,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
             }
             List<SortModel> list = (List<SortModel>) data.getSerializableExtra("result");
             // list is dereferenced here, before the null test that follows.
-            Logger.of(tag).log("list.size="+list.size());
+            Logger.getLogger(tag).log("list.size="+list.size());
             if(list != null)
                 selectedEmployees.clear();
             for(int i=0;i<list.size();i++){
@@ -289,7 +289,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
         year = Integer.parseInt(dataStr.substring(0, 4));
         month = Integer.parseInt(dataStr.substring(4, 6));
         day = Integer.parseInt(dataStr.substring(6, 8));
-        Logger.of(tag).log("year="+year+";month="+month+";day="+day);
+        Logger.getLogger(tag).log("year="+year+";month="+month+";day="+day);
     }
 
     /**
@@ -301,7 +301,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Logger.of(tag).log("caLiscenseMap.size()=" + licenseMap.size());
+                Logger.getLogger(tag).log("caLiscenseMap.size()=" + licenseMap.size());
                 String refproj = licenseMap.get("refproj");
                 String blockOther = licenseMap.get("editother");
                 String blockSaleCom = licenseMap.get("editsalecommu");
@@ -435,7 +435,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
      * transaction possibly being lost on restore.
      */
     private void loadFragment() {
-        Logger.of(tag).log("");
+        Logger.getLogger(tag).log("");
         //个人分享和团队分享都可以用
         if (viewMode==CalendarViewMode._Month) {
             monthFragment = new CalendarMonthFragment(this,
@@ -507,7 +507,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
      * tabCheckListener.
      */
     public void updateTabCheck(int checkedId) {
-        Logger.of(tag).log("");
+        Logger.getLogger(tag).log("");
         if(checkedId==R.id.ca_frgMain_rbOne){
             oneButton.setChecked(true);
             oneButton.setTextColor(Color.WHITE);
@@ -778,7 +778,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
             shareMode = 1;
             viewMode = CalendarViewMode._Month;
         }
-        Logger.of(tag).log("key:"+key);
+        Logger.getLogger(tag).log("key:"+key);
     }
 
     @Override

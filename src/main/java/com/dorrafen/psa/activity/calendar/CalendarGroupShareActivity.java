@@ -175,7 +175,7 @@ public class CalendarGroupShareActivity extends BaseActivity implements AdapterV
 
             String empname = candidates.get(i).getEmpname();
             if (!TextUtils.isEmpty(empname)) {
-                String pinyin = characterParser.getSpelling(empname);
+                String pinyin = characterParser.toPinyin(empname);
                 // Assumes getSpelling returns at least one character for a non-empty name; an
                 // empty spelling would make substring throw.
                 String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -356,9 +356,9 @@ public class CalendarGroupShareActivity extends BaseActivity implements AdapterV
 
                 // Assumes every model has a non-null empname; a null name throws here.
                 if (name.indexOf(filterStr.toString()) != -1 ||
-                        characterParser.getSpelling(name).startsWith(filterStr.toString()) ||
-                        characterParser.getSpelling(phone).startsWith(filterStr.toString()) ||
-                        characterParser.getSpelling(privatephone).startsWith(filterStr.toString()) ||
+                        characterParser.toPinyin(name).startsWith(filterStr.toString()) ||
+                        characterParser.toPinyin(phone).startsWith(filterStr.toString()) ||
+                        characterParser.toPinyin(privatephone).startsWith(filterStr.toString()) ||
                         name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))) {
                     filterDateList.add(SortModel);
                 }

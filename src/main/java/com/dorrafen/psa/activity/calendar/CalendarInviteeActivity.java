@@ -63,7 +63,7 @@ public class CalendarInviteeActivity extends BaseActivity implements AdapterView
         Bundle bundle = intent.getExtras();
         // This shares the holder's list rather than copying it, so the grid shows whatever the
         // holder currently holds.
-        inviteeList = SelectionHolder.getInstance().getItems();
+        inviteeList = SelectionHolder.getInstance().getSelectedList();
         adapter = new CalendarInviteeAdapter(this, inviteeList);
         gridView.setAdapter(adapter);
     }

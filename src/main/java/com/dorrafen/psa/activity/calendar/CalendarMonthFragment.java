@@ -358,7 +358,7 @@ public class CalendarMonthFragment extends Fragment implements GestureDetector.O
 				// format.
 				if (timeFormat == null) {
 					timeFormat = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-							CookieTool.SessionKeys.tmFormatSession, 4);
+							CookieTool.SessionKeys.tmFormat, 4);
 				}
 				return;
 			}
@@ -430,7 +430,7 @@ public class CalendarMonthFragment extends Fragment implements GestureDetector.O
 				keys);
 
 		// month
-		String m = CommonUtils.formatMonth("" + month);
+		String m = CommonUtils.padTwoDigits("" + month);
 		Logger.getLogger(logTag).info("month=" + m);
 		String url = UrlBuilder.getBaseUrl(context);
 		url += "/app/ca/listdate";

@@ -104,7 +104,7 @@ public class CalendarPersonalShareActivity extends BaseActivity {
 					DialogHelper.getInstance().showLoadingDialog(CalendarPersonalShareActivity.this,
 							R.string.error, id, R.string.ok);
 				} catch (Exception ex) {
-					Logger.forTag(logTag).debug(ex.getMessage());
+					Logger.getLogger(logTag).debug(ex.getMessage());
 				}
 				break;
 			case 1411:
@@ -112,7 +112,7 @@ public class CalendarPersonalShareActivity extends BaseActivity {
 				// because the loader thread reads companylis to decide which contacts are already
 				// shared.
 				companylis = (List<CalendarPersonalSharemodel>) msg.obj;
-				Logger.forTag(logTag).debug("界面展示:" + companylis);
+				Logger.getLogger(logTag).debug("界面展示:" + companylis);
 				loadPhoneBook();
 				break;
 			case 1412: {
@@ -149,7 +149,7 @@ public class CalendarPersonalShareActivity extends BaseActivity {
 				// The loader thread's list is adopted as the displayed list, and the grid is
 				// rebuilt with the current minus and delete flags.
 				checkBoxedList = (List<SortModel>) msg.obj;// 得到界面展示的list
-				Logger.forTag(logTag).debug("子线程:" + checkBoxedList);
+				Logger.getLogger(logTag).debug("子线程:" + checkBoxedList);
 				shareAdapter = new CalendarPersonalShareAdapter(CalendarPersonalShareActivity.this,
 						checkBoxedList, boolminus, booldele);
 				gridView.setAdapter(shareAdapter);
@@ -375,7 +375,7 @@ public class CalendarPersonalShareActivity extends BaseActivity {
 		booldele = false;
 		shareAdapter = new CalendarPersonalShareAdapter(this, checkBoxedList, boolminus, booldele);
 		gridView.setAdapter(shareAdapter);
-		if (GbLengthLimiter.FINISH_LABEL.equals(finishstr)) {
+		if (GbLengthLimiter.TAG.equals(finishstr)) {
 			finishstr = "";
 			clickfinish();
 		}
@@ -444,10 +444,10 @@ public class CalendarPersonalShareActivity extends BaseActivity {
 
 		// Both arrays are always sent, even when empty, as JSON array strings.
 		params.put("add", numbers1.toString());
-		Logger.forTag(logTag).debug("我添加的人为=" + numbers1.toString());
+		Logger.getLogger(logTag).debug("我添加的人为=" + numbers1.toString());
 		params.put("remove", del_numbers1.toString());
-		Logger.forTag(logTag).debug("我删除的人为=" + del_numbers1.toString());
-		Logger.forTag(logTag).debug("我得到的submit_url=" + submit_url + "params=" + params);
+		Logger.getLogger(logTag).debug("我删除的人为=" + del_numbers1.toString());
+		Logger.getLogger(logTag).debug("我得到的submit_url=" + submit_url + "params=" + params);
 		pDialog.show();
 		// A successful reply is expected as message 1413, which closes the page; 1414 shows the
 		// server's failure text.
@@ -518,7 +518,7 @@ public class CalendarPersonalShareActivity extends BaseActivity {
 		}
 
 		pDialog.show();
-		Logger.forTag(logTag).debug("我得到的submit_url11=" + url);
+		Logger.getLogger(logTag).debug("我得到的submit_url11=" + url);
 		parserdata.getCalendarPersonalShare(mHandler, url);
 	}
 

@@ -95,16 +95,16 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 				dismissProgress();
 				try {
 					int resid = msg.arg1;
-					DialogHelper.getInstance().showMessageRes(context, R.string.error, resid, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(context, R.string.error, resid, R.string.ok);
 				} catch (Exception e) {
-					Logger.of(tag).log(e.getMessage());
+					Logger.getLogger(tag).log(e.getMessage());
 				}
 				break;
 			// This case does not dismiss the progress dialog, unlike 855, 1285 and 856.
 			case 1590: {
 				try {
 					String error = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showMessage(context, R.string.error, error, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(context, R.string.error, error, R.string.ok, null, false);
 				} catch (Exception e) {
 				}
 				break;
@@ -155,7 +155,7 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 				"todate", endDate);
 		progressDialog.show();
 		parseData.postTeamCalendarDetail(handler, url, params);
-		Logger.of(tag).log(url);
+		Logger.getLogger(tag).log(url);
 	}
 
 	private void loadData() {
@@ -187,7 +187,7 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 		// was given.
 		if (context == null)
 			context = activity;
-		Logger.of(tag).log("weekFragment--->onAttach");
+		Logger.getLogger(tag).log("weekFragment--->onAttach");
 		// The hosting activity must implement StatusCallback or this cast throws
 		// ClassCastException.
 		this.callback = (StatusCallback) activity;
@@ -256,10 +256,10 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 		// between these bounds fall through and return false.
 		if (start.getX() - end.getX() > 200) {
 			this.setListeners();
-			Logger.of(tag).log("day_c=" + day);
+			Logger.getLogger(tag).log("day_c=" + day);
 			this.shiftWeek(1);
 			int weekIndex = dateHelper.getWeekdayIndex(year, month, day);
-			Logger.of(tag).log("day_c=" + day + "," + "星期" + weekIndex);
+			Logger.getLogger(tag).log("day_c=" + day + "," + "星期" + weekIndex);
 			// The week dates must be recomputed from the shifted date before reloading, since the
 			// load sends startDate and endDate.
 			initWeekDates();
@@ -268,10 +268,10 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 		} else if (start.getX() - end.getX() < -200) {
 			this.setListeners();
 
-			Logger.of(tag).log("day_c=" + day);
+			Logger.getLogger(tag).log("day_c=" + day);
 			this.shiftWeek(-1);
 			int weekIndex = dateHelper.getWeekdayIndex(year, month, day);
-			Logger.of(tag).log("day_c=" + day + "," + "星期" + weekIndex);
+			Logger.getLogger(tag).log("day_c=" + day + "," + "星期" + weekIndex);
 			initWeekDates();
 			loadByMode(mode);
 			return true;
@@ -303,7 +303,7 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 		// returns.
 		startDate = weekDays[0];
 		endDate = weekDays[6];
-		Logger.of(tag).log("sweek[0]=" + weekDays[0] + "sweek[1]=" + weekDays[1] + ";sweek[2]=" + weekDays[2] + "sweek[3]="
+		Logger.getLogger(tag).log("sweek[0]=" + weekDays[0] + "sweek[1]=" + weekDays[1] + ";sweek[2]=" + weekDays[2] + "sweek[3]="
 				+ weekDays[3] + ";sweek[4]=" + weekDays[4] + ";sweek[5]=" + weekDays[5] + "sweek[6]=" + weekDays[6]);
 		notifyDateChanged();
 	}
@@ -368,7 +368,7 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 					|| arg1.getAction().equals("CANCECL_SALESCOMMUNICATION_OK")
 					|| arg1.getAction().equals("SAVE_PROJEKTFEL_OK")) {
 				loadByMode(mode);
-				Logger.of(tag).log("接收到广播");
+				Logger.getLogger(tag).log("接收到广播");
 			}
 		}
 	};
@@ -442,7 +442,7 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 		setListeners();
 		notifyDateChanged();
 		long end = System.currentTimeMillis();
-		Logger.of(tag).log("time=" + (end - start));
+		Logger.getLogger(tag).log("time=" + (end - start));
 	}
 
 	/**
@@ -471,7 +471,7 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 		year = year1;
 		month = month1;
 		day = day1;
-		Logger.of(tag).log("year_c=" + year + ";month_c=" + month + ";day_c=" + day);
+		Logger.getLogger(tag).log("year_c=" + year + ";month_c=" + month + ";day_c=" + day);
 	}
 
 	public void refresh(int mode, Map<String, String> editFlags, int year, int month, int day) {
@@ -500,9 +500,9 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 				if (mode == 1)
 					return;
 				if (list == null) {
-					Logger.of(tag).log("list.size()=null");
+					Logger.getLogger(tag).log("list.size()=null");
 				} else {
-					Logger.of(tag).log("list.size()=" + list.size());
+					Logger.getLogger(tag).log("list.size()=" + list.size());
 				}
 				String editOther = editFlags.get("editother");
 				String editSalesCommunication = editFlags.get("editsalecommu");
@@ -510,7 +510,7 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 				String editBizComminuication = editFlags.get("editbizcommu");
 				String editProjectCommunication = editFlags.get("editprojcommu");
 
-				Logger.of(tag).log("editother" + editOther);
+				Logger.getLogger(tag).log("editother" + editOther);
 				// The five flags are read with equals directly, so each key must be present in
 				// editFlags or this throws.
 				if (editOther.equals("0") && editSalesCommunication.equals("0") && editprojecTask.equals("0")

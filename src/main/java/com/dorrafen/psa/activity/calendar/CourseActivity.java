@@ -69,11 +69,11 @@ public class CourseActivity extends BaseActivity {
                         int id = msg.arg1;
                         DialogHelper.getInstance().showLoadingDialog(CourseActivity.this, R.string.error, id, R.string.ok);
                     } catch (Exception exc) {
-                        Logger.forTag(logTag).debug(exc.getMessage());
+                        Logger.getLogger(logTag).debug(exc.getMessage());
                     }
                     break;
                 case 1412:
-                    Logger.forTag(logTag).debug("CALENDAR_LIST_POST_SERVICE_ERROR");
+                    Logger.getLogger(logTag).debug("CALENDAR_LIST_POST_SERVICE_ERROR");
                     CourseActivity.this.dismissDialog();
                     try {
                         if (msg.obj != null) {
@@ -107,8 +107,8 @@ public class CourseActivity extends BaseActivity {
         if (course == null) {
             return ;
         }
-        Logger.forTag(logTag).debug("course"+course);
-        Logger.forTag(logTag).debug("course.getSubject()"+course.getSubject());
+        Logger.getLogger(logTag).debug("course"+course);
+        Logger.getLogger(logTag).debug("course.getSubject()"+course.getSubject());
         subject = course.getSubject();
         
         subjectView.setText(subject);
@@ -234,7 +234,7 @@ public class CourseActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).debug("来到....."+urlStr);
+        Logger.getLogger(logTag).debug("来到....."+urlStr);
         pDialog.show();
         // The reply comes back on handler: 1411 carries the course list, 1412 a failure bean, and
         // 1285 an error string resource id in arg1.

@@ -96,7 +96,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 28:// 保存
                     // The millisecond clock is cast to int, which wraps, so only the difference
                     // from lastClickTime is meaningful. A gap over 1000 ms lets the action run;
@@ -170,7 +170,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initDate(Bundle savedInstanceState) {
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtonBar.setClickListener(bottomButtonListener);
+        bottomButtonBar.setButtonClickListener(bottomButtonListener);
 
         createProgressDialog(ExtraObjectActivity.this);
         loadIntentData();
@@ -214,7 +214,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
             // The picker's selection arrives through the shared SelectionHolder rather than the
             // broadcast itself; only the ids travel in the bundle. Names are joined with commas
             // and no trailing comma.
-            selectedEmployees = SelectionHolder.getInstance().getSelected();
+            selectedEmployees = SelectionHolder.getInstance().getSelectedList();
             selectedIds = bundle.getStringArrayList("selectid");
             Log.i("tag", "wancheng_2:" + selectedEmployees.size());
             StringBuffer name = new StringBuffer();
@@ -285,7 +285,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
             remindInformLayout.setVisibility(View.GONE);
             if (intent != null) {
                 dateString = intent.getStringExtra("dateStr") != null ? intent.getStringExtra("dateStr") : "";
-                Logger.get(tag).log("textDate:" + dateString);
+                Logger.getLogger(tag).log("textDate:" + dateString);
                 if (!TextUtils.isEmpty(dateString)) {
 
                     dateView.setText(DateUtil.formatDate(ExtraObjectActivity.this, dateString, dateFormat));
@@ -422,7 +422,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                 if (Math.abs(time - lastClickTime) > 1000) {
                     lastClickTime = time;
                     if (createNew) {
-                        Logger.get(tag).log(inviteesView.getText());
+                        Logger.getLogger(tag).log(inviteesView.getText());
                         Intent intent = new Intent(ExtraObjectActivity.this,
                                 InviteesActivity.class);
                         if(!TextUtils.isEmpty(inviteesView.getText())){
@@ -443,7 +443,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                             // 发起已经存入子线程匹配过
                             Intent intent = new Intent(ExtraObjectActivity.this, CalendarInviteeActivity.class);
                             Bundle bundle = new Bundle();
-                            SelectionHolder.getInstance().setSelected(selectedEmployees);
+                            SelectionHolder.getInstance().setSelectedList(selectedEmployees);
 
                             intent.putExtras(bundle);
                             startActivityForResult(intent, inviteeRequestCode);
@@ -506,7 +506,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 1092:
-                    Logger.get(tag).log("laizghele");
+                    Logger.getLogger(tag).log("laizghele");
                     dismissDialog();
                     try {
                         FailureMsgBean desc92 = (FailureMsgBean) msg.obj;
@@ -519,7 +519,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                 case 1411: // 其它日程详情数据解析完成
                     dismissDialog();
                     extraObjectTypes = (List<CalendarExtraObjectType>) msg.obj;
-                    Logger.get(tag).log("list_ExtraObject==" + extraObjectTypes);
+                    Logger.getLogger(tag).log("list_ExtraObject==" + extraObjectTypes);
                     // An empty result list is treated as a system error instead of leaving a blank
                     // form.
                     if (null == extraObjectTypes || extraObjectTypes.size() == 0) {
@@ -532,7 +532,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     CalendarExtraObjectType ExtraObjectType = extraObjectTypes.get(0);
-                    Logger.get(tag).log("extraObject==" + ExtraObjectType);
+                    Logger.getLogger(tag).log("extraObject==" + ExtraObjectType);
                     bindDetail(extraObjectTypes);
 
                     break;
@@ -584,7 +584,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 101:
                     dismissDialog();
-                    SelectionHolder.getInstance().setSelected(selectedEmployees);
+                    SelectionHolder.getInstance().setSelectedList(selectedEmployees);
                     StringBuffer name = new StringBuffer();
                     for (int i = 0; i < selectedEmployees.size(); i++) {
                         if (i < selectedEmployees.size() - 1) {
@@ -597,7 +597,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                         }
 
                     }
-                    Logger.get(tag).log("name.toString()=" + name.toString());
+                    Logger.getLogger(tag).log("name.toString()=" + name.toString());
                     if (!TextUtils.isEmpty(name.toString())) {
                         inviteesView.setText(name.toString());
                     }
@@ -609,7 +609,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                         DialogHelper.getInstance().showLoadingDialog(
                                 ExtraObjectActivity.this, R.string.error, resId4, R.string.ok);
                     } catch (Exception ex) {
-                        Logger.get(tag).log(ex.getMessage());
+                        Logger.getLogger(tag).log(ex.getMessage());
                     }
                     break;
                 case 1639:
@@ -702,7 +702,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 不记录token
-        Logger.get(tag).log("来到....." + url.split("\\?")[0]);
+        Logger.getLogger(tag).log("来到....." + url.split("\\?")[0]);
         Log.i("tag", "requestParams:remtime=" + requestParams);
 
         pDialog.show();
@@ -844,7 +844,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 不记录token
-        Logger.get(tag).log("来到....." + url.split("\\?")[0]);
+        Logger.getLogger(tag).log("来到....." + url.split("\\?")[0]);
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(ExtraObjectActivity.this);
         asyncAndroidHttpUtil.get(ExtraObjectActivity.this, url, 1, true, false, new HaiResponseHandler() {
             @Override
@@ -1021,7 +1021,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                     dismissDialog();
 
                     Intent intent = new Intent(ExtraObjectActivity.this, InviteesActivity.class);
-                    SelectionHolder.getInstance().setSelected(selected);
+                    SelectionHolder.getInstance().setSelectedList(selected);
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "select_people");
                     bundle.putString("people", "some_people");
@@ -1046,7 +1046,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
                         // breaks on the first invitee with the same employee id.
                         if (inviteeList.get(j).getEmpid().equals(sortedEmployees.get(i).getEmployee())) {
                             selectedEmployees.add(sortedEmployees.get(i));
-                            Logger.get(tag).log("otherList.size=" + sortedEmployees.get(i).getEmployee());
+                            Logger.getLogger(tag).log("otherList.size=" + sortedEmployees.get(i).getEmployee());
                             break;
                         }
                     }
@@ -1065,7 +1065,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
     private void applyPickedDate(String selectedStr) {
 
         int datum = Integer.parseInt(selectedStr);
-        Logger.get(tag).log(datum);
+        Logger.getLogger(tag).log(datum);
 
         selectedDate = DateUtil.formatByPattern(ExtraObjectActivity.this, dateFormat, selectedStr);
 

@@ -17,7 +17,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.SelectionHolder;
-import com.dorrafen.psa.activity.crm.customer.CustomerParser;
+import com.dorrafen.psa.activity.crm.customer.DataHelper;
 import com.dorrafen.psa.activity.journal.JournalParseData;
 import com.dorrafen.psa.activity.label.GbLengthLimiter;
 import com.dorrafen.psa.app.ResourceCache;
@@ -174,7 +174,7 @@ public class InviteesActivity extends BaseActivity {
 		//用户点击完成添加操作
 		else if(action.equals("select_finish")) {
 			allowSelect = true;
-			addedList = SelectionHolder.getInstance().getSelected();
+			addedList = SelectionHolder.getInstance().getSelectedList();
 			labelFilter = bundle.getString("label","");
 			// SelectionHolder may have no selection; then nothing is merged, though allowSelect
 			// and labelFilter are already updated.
@@ -185,7 +185,7 @@ public class InviteesActivity extends BaseActivity {
 				sort.setEnadleSelected(true);
 			}
 			applyAdded();
-			Logger.forTag(logTag).log("addList=" + addedList.size());
+			Logger.getLogger(logTag).log("addList=" + addedList.size());
 		}
 		else if(action.equals("show_jia_jian_")){
 			resetAdapter();
@@ -346,7 +346,7 @@ public class InviteesActivity extends BaseActivity {
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/contract/findteams", "contractid",//合同登记id
 				contractId);
 		AsyncHttpController httpCtrl = AsyncHttpController.getInstance(this);
-		httpCtrl.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		httpCtrl.get(this, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object obj) {
@@ -395,7 +395,7 @@ public class InviteesActivity extends BaseActivity {
 			} else if (bundle.getString("type").equals("attendacelocation")) {
 				submitAssigned();
 			} else if (bundle.getString("type").equals("select_people") || bundle.getString("type").equals("CustomerInviteed")) {
-				SelectionHolder.getInstance().setSelected(selectedList);
+				SelectionHolder.getInstance().setSelectedList(selectedList);
 				ArrayList<String> list = new ArrayList<String>();
 				for (SortModel sort : selectedList) {
 					list.add(sort.getEmployee());
@@ -444,7 +444,7 @@ public class InviteesActivity extends BaseActivity {
 		for (SortModel sort : selectedList) {
 			list.add(sort.getEmployee());
 		}
-		SelectionHolder.getInstance().setSelected(selectedList);
+		SelectionHolder.getInstance().setSelectedList(selectedList);
 		Bundle ybundle = new Bundle();
 		ybundle.putStringArrayList("selectid", list);
 		broadcastIntent.putExtras(ybundle);
@@ -617,9 +617,9 @@ public class InviteesActivity extends BaseActivity {
 					dismissDialog();
 					try {
 						int msgId = msg.arg1;
-						DialogHelper.getInstance().showMessageResDialog(InviteesActivity.this, R.string.error, msgId, R.string.ok);
+						DialogHelper.getInstance().showLoadingDialog(InviteesActivity.this, R.string.error, msgId, R.string.ok);
 					} catch (Exception e) {
-						Logger.forTag(logTag).log(e.getMessage());
+						Logger.getLogger(logTag).log(e.getMessage());
 					}
 					break;
 				case 1366:
@@ -679,7 +679,7 @@ public class InviteesActivity extends BaseActivity {
 					}
 					break;
 				case 1092:
-					Logger.forTag(logTag).log("laizghele");
+					Logger.getLogger(logTag).log("laizghele");
 					dismissDialog();
 					try {
 						FailureMsgBean fault = (FailureMsgBean) msg.obj;
@@ -713,7 +713,7 @@ public class InviteesActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// 日志中隐藏token
-		Logger.forTag(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		shareRequester.fetchEmployeeList(handler, url);
 	}
@@ -734,7 +734,7 @@ public class InviteesActivity extends BaseActivity {
 		params.add("uuid", reqId2);
 		params.add("empids", arr.toString());
 		AsyncHttpController httpCtrl = AsyncHttpController.getInstance(this);
-		httpCtrl.sendRequestWithParams(this, url, params, 1, true, false, new HaiResponseHandler() {
+		httpCtrl.post(this, url, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {
@@ -804,14 +804,14 @@ public class InviteesActivity extends BaseActivity {
 			JournalParseData.isLoading = false;
 		}
 
-		Logger.forTag(logTag).log("我添加的人为=" + arr3.toString());
-		Logger.forTag(logTag).log("我删除的人为=" + arr.toString());
+		Logger.getLogger(logTag).log("我添加的人为=" + arr3.toString());
+		Logger.getLogger(logTag).log("我删除的人为=" + arr.toString());
 		params.add("add", arr3.toString());
 		params.add("remove", arr.toString());
 
 
 		AsyncHttpController httpCtrl = AsyncHttpController.getInstance(this);
-		httpCtrl.sendRequestWithParams(this, url, params, 1, true, false, new HaiResponseHandler() {
+		httpCtrl.post(this, url, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {
@@ -845,7 +845,7 @@ public class InviteesActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// 日志中隐藏token
-		Logger.forTag(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		RequestParams params = new RequestParams();
 		params.add("reqid", reqId);
@@ -888,8 +888,8 @@ public class InviteesActivity extends BaseActivity {
 			JournalParseData.isLoading = false;
 		}
 
-		Logger.forTag(logTag).log("我添加的人为=" + arr3.toString());
-		Logger.forTag(logTag).log("我删除的人为=" + arr.toString());
+		Logger.getLogger(logTag).log("我添加的人为=" + arr3.toString());
+		Logger.getLogger(logTag).log("我删除的人为=" + arr.toString());
 		// Logged before add and remove are put, so only reqid appears in this line.
 		Log.i("tag", "0909090909:" + params);
 		params.add("add", arr3.toString());
@@ -923,7 +923,7 @@ public class InviteesActivity extends BaseActivity {
 				} else if (people.equals("some_people")) {
 					// selectedList becomes the holder's list itself, so removals here change the
 					// shared selection.
-					selectedList = SelectionHolder.getInstance().getSelected();
+					selectedList = SelectionHolder.getInstance().getSelectedList();
 					for (int i = 0; i < selectedList.size(); i++) {
 						CalendarPersonalSharemodel share = new CalendarPersonalSharemodel();
 						share.setEmployee(selectedList.get(i).getEmployee());
@@ -975,7 +975,7 @@ public class InviteesActivity extends BaseActivity {
 					adapter.setSignType(listType);
 					gridView.setAdapter(adapter);
 				} else if (people.equals("2")) {
-					selectedList = SelectionHolder.getInstance().getSelected();
+					selectedList = SelectionHolder.getInstance().getSelectedList();
 					for (int i = 0; i < selectedList.size(); i++) {
 						CalendarPersonalSharemodel share = new CalendarPersonalSharemodel();
 						share.setEmployee(selectedList.get(i).getEmployee());
@@ -1002,7 +1002,7 @@ public class InviteesActivity extends BaseActivity {
 			url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tc/findtcassignedempproj", "uuid", reqId2, "proj", projId);
 		}
 		AsyncHttpController httpCtrl = AsyncHttpController.getInstance(this);
-		httpCtrl.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		httpCtrl.get(this, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object obj) {
@@ -1082,7 +1082,7 @@ public class InviteesActivity extends BaseActivity {
 	}
 
 	private void submitInvite() {
-		CustomerParser parser = CustomerParser.getInstance();
+		DataHelper parser = DataHelper.getInstance();
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
 				4);
 		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
@@ -1104,9 +1104,9 @@ public class InviteesActivity extends BaseActivity {
 		params.add("type", inviteType);
 
 		// 日志中隐藏token
-		Logger.forTag(logTag).log("submit_url=" + url.replaceAll("token=[^&]*", "token=***") + "params=" + params);
+		Logger.getLogger(logTag).log("submit_url=" + url.replaceAll("token=[^&]*", "token=***") + "params=" + params);
 		pDialog.show();
-		parser.submitCustomerCreate(handler, url, params);
+		parser.submitCustomerAction(handler, url, params);
 	}
 
 	private void resetAdapter(){

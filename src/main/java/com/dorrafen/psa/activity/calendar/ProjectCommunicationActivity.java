@@ -221,7 +221,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 					}
 				}
 
-				Logger.with(logTag).log("name.toString()=" + name.toString());
+				Logger.getLogger(logTag).log("name.toString()=" + name.toString());
 				if (!TextUtils.isEmpty(name.toString())) {
 					inviteesView.setText(name.toString());
 				}
@@ -243,7 +243,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 					DialogHelper.getInstance().showLoadingDialog(ProjectCommunicationActivity.this,
 							R.string.error, errorCode, R.string.ok);
 				} catch (Exception e) {
-					Logger.with(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 				break;
 			case 1433:
@@ -275,7 +275,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 				dismissDialog();
 				break;
 			case 1092:
-				Logger.with(logTag).log("laizghele");
+				Logger.getLogger(logTag).log("laizghele");
 				dismissDialog();
 				try {
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -292,7 +292,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 				if (communications == null) {
 					return;
 				}
-				Logger.with(logTag).log("list" + String.valueOf(communications));
+				Logger.getLogger(logTag).log("list" + String.valueOf(communications));
 				fillFromList(communications);
 				break;
 			case 1412:
@@ -452,7 +452,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 			Project project = (Project) bundle.getSerializable("project");
 			String desc = project.getProjdesc();
 			projCode = project.getProj();
-			Logger.with(logTag).log("proj=" + projCode);
+			Logger.getLogger(logTag).log("proj=" + projCode);
 			projectView.setBackgroundResource(R.color.White);
 			projectView.setText(desc);
 		} else if (requestCode == 160) {
@@ -488,13 +488,13 @@ public class ProjectCommunicationActivity extends BaseActivity
 			curClickTime = (int) System.currentTimeMillis();
 			if (Math.abs(curClickTime - lastClickTime) > 1000) {
 				lastClickTime = curClickTime;
-				String targetUrl = CookieTool.LoginInfo.SERVER;
+				String targetUrl = CookieTool.SessionKeys.loginUrl;
 				targetUrl = CookieTool.getValue(this, targetUrl, targetUrl, 4);
 				targetUrl = targetUrl + "/app/ca/findtasklist";
-				String cfg = CookieTool.LoginInfo.TOKEN_FILE;
-				String storageName = CookieTool.LoginInfo.TOKEN;
+				String cfg = CookieTool.SessionKeys.login;
+				String storageName = CookieTool.SessionKeys.token;
 				String token = CookieTool.getValue(this, cfg, storageName, 4);
-				CookieTool.getValues(this, CookieTool.UserInfo.FILE, new String[] {CookieTool.LoginInfo.EMPID});
+				CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] {CookieTool.SessionKeys.empId});
 				try {
 					// The token is URL-encoded because it is sent in the query. The first 100
 					// tasks are requested from offset 0.
@@ -502,7 +502,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				Logger.with(logTag).log("来到....." + targetUrl.replaceAll("token=[^&]*", "token=***"));
+				Logger.getLogger(logTag).log("来到....." + targetUrl.replaceAll("token=[^&]*", "token=***"));
 				pDialog.show();
 				parseData.getTaskNoMe(handler, targetUrl);
 			}
@@ -519,7 +519,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 				// viewing, only the matched invitee list is shown, and only if the entry has any.
 				if (createMode) {
 
-					Logger.with(logTag).log(inviteesView.getText());
+					Logger.getLogger(logTag).log(inviteesView.getText());
 					Intent intent = new Intent(ProjectCommunicationActivity.this, InviteesActivity.class);
 					if (!TextUtils.isEmpty(inviteesView.getText())) {
 						pDialog.show();
@@ -536,7 +536,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 					if (inviteeModels != null && inviteeModels.size() > 0) {
 						Intent intent = new Intent(ProjectCommunicationActivity.this, CalendarInviteeActivity.class);
 						Bundle bundle = new Bundle();
-						SelectionHolder.getInstance().setSelected(selectedSorts);
+						SelectionHolder.getInstance().setSelectedList(selectedSorts);
 						intent.putExtras(bundle);
 						startActivityForResult(intent, inviteeRequest);
 					}
@@ -621,7 +621,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 						// added at most once per run.
 						if (inviteeModels.get(j).getEmpid().equals(sortModels.get(i).getEmployee())) {
 							selectedSorts.add(sortModels.get(i));
-							Logger.with(logTag).log("otherList.size=" + sortModels.get(i).getEmployee());
+							Logger.getLogger(logTag).log("otherList.size=" + sortModels.get(i).getEmployee());
 							break;
 						}
 					}
@@ -655,7 +655,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 				public void run() {
 					dismissDialog();
 					Intent intent = new Intent(ProjectCommunicationActivity.this,InviteesActivity.class);
-					SelectionHolder.getInstance().setSelected(selected);
+					SelectionHolder.getInstance().setSelectedList(selected);
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "select_people");
 					bundle.putString("people", "some_people");
@@ -697,9 +697,9 @@ public class ProjectCommunicationActivity extends BaseActivity
 		// Sent by the invitee picker when it finishes. Both the models (through SelectionHolder)
 		// and their ids (in the bundle) are replaced. The ids are what saveCommunication sends.
 		if (action.equals("wancheng_")) {
-			selectedSorts = SelectionHolder.getInstance().getSelected();
+			selectedSorts = SelectionHolder.getInstance().getSelectedList();
 			selectedIds = bundle.getStringArrayList("selectid");
-			Logger.with(logTag).log("wancheng_" + selectedSorts);
+			Logger.getLogger(logTag).log("wancheng_" + selectedSorts);
 			StringBuffer names = new StringBuffer();
 			for (int i = 0; i < selectedSorts.size(); i++) {
 				if (i < selectedSorts.size() - 1) {
@@ -733,10 +733,10 @@ public class ProjectCommunicationActivity extends BaseActivity
 		// Stored working hours are in "HHmmss00" form. When missing, the defaults are 09:00 and
 		// 18:00. The reminder time starts equal to the begin time. For example, "09000000" is
 		// displayed as "09:00".
-		Map<String, String> fromPrefer = CookieTool.getValues(this, CookieTool.UserInfo.FILE, new String[] {CookieTool.UserInfo.BEGIN_TIME
-		, CookieTool.UserInfo.END_TIME});
-		pickedBeginTime = TextUtils.isEmpty(fromPrefer.get(CookieTool.UserInfo.BEGIN_TIME)) ? "09000000" : fromPrefer.get(CookieTool.UserInfo.BEGIN_TIME);
-		pickedEndTime = TextUtils.isEmpty(fromPrefer.get(CookieTool.UserInfo.END_TIME)) ? "18000000" : fromPrefer.get(CookieTool.UserInfo.END_TIME);
+		Map<String, String> fromPrefer = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] {CookieTool.WorkTimeKeys.bTime
+		, CookieTool.WorkTimeKeys.eTime});
+		pickedBeginTime = TextUtils.isEmpty(fromPrefer.get(CookieTool.WorkTimeKeys.bTime)) ? "09000000" : fromPrefer.get(CookieTool.WorkTimeKeys.bTime);
+		pickedEndTime = TextUtils.isEmpty(fromPrefer.get(CookieTool.WorkTimeKeys.eTime)) ? "18000000" : fromPrefer.get(CookieTool.WorkTimeKeys.eTime);
 		reminderTime = pickedBeginTime;
 		beginTimeView.setText(pickedBeginTime.substring(0, 2) + ":" + pickedBeginTime.substring(2, 4));
 		endTimeView.setText(pickedEndTime.substring(0, 2) + ":" + pickedEndTime.substring(2, 4));
@@ -816,14 +816,14 @@ public class ProjectCommunicationActivity extends BaseActivity
 	 * chosen.
 	 */
 	private void saveCommunication() {
-		String url_p = CookieTool.LoginInfo.SERVER;
+		String url_p = CookieTool.SessionKeys.loginUrl;
 		url_p = CookieTool.getValue(this, url_p, url_p, 4);
 		url_p = url_p + "/app/ca/saveprojcommu";
-		String mStateHelper = CookieTool.LoginInfo.TOKEN_FILE;
-		String mStateHelper2 = CookieTool.LoginInfo.TOKEN;
+		String mStateHelper = CookieTool.SessionKeys.login;
+		String mStateHelper2 = CookieTool.SessionKeys.token;
 		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, 4);
-		String prefFile = CookieTool.UserInfo.FILE;
-		String[] prefKeys = new String[] {CookieTool.LoginInfo.EMPID};
+		String prefFile = CookieTool.WorkTimeKeys.loginTime;
+		String[] prefKeys = new String[] {CookieTool.SessionKeys.empId};
 		Map<String, String> fromPrefer = CookieTool.getValues(this, prefFile, prefKeys);
 
 		photoFile = accessoryUtils.getFile();
@@ -839,7 +839,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		params.add("location", placeView.getText().toString());
 		// Dates are shown in the user's dateformat and turned back into the server form before
 		// sending.
-		params.add("date", DateUtil.toServerDate(ProjectCommunicationActivity.this, dateView.getText().toString(), dateFormat));
+		params.add("date", DateUtil.normalizeDate(ProjectCommunicationActivity.this, dateView.getText().toString(), dateFormat));
 		// Times go out in the raw "HHmmss00" form, not in the "HH:mm" form the views show.
 		params.add("btime", pickedBeginTime);
 		params.add("etime", pickedEndTime);
@@ -848,7 +848,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 
 		if (submitType.equals("100")) {
 			try {
-				params.setUseMultipartData(true);
+				params.setForceMultipartEntityContentType(true);
 				if (photoFile != null) {
 					params.put("photo", photoFile, "multipart/form-data");
 					params.put("photoid", "");
@@ -868,7 +868,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 				params.put("photoid", photoId);
 			}
 			try {
-				params.setUseMultipartData(true);
+				params.setForceMultipartEntityContentType(true);
 				if (photoFile != null) {
 					params.put("photo", photoFile, "multipart/form-data");
 					params.put("photostatus", "1");
@@ -889,14 +889,14 @@ public class ProjectCommunicationActivity extends BaseActivity
 
 		params.add("invitees", jsonArray.toString());
 		params.add("isremind", remindFlag);
-		params.add("remdate", DateUtil.toServerDate(ProjectCommunicationActivity.this, reminderDateView.getText().toString(), dateFormat));
+		params.add("remdate", DateUtil.normalizeDate(ProjectCommunicationActivity.this, reminderDateView.getText().toString(), dateFormat));
 		params.add("remtime", reminderTime);
 		try {
 			url_p = url_p + "?token=" + URLEncoder.encode(token, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.with(logTag).log("来到....." + url_p.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("来到....." + url_p.replaceAll("token=[^&]*", "token=***"));
 		Log.i("tag", "sdmksdmc:" + params);
 
 		pDialog.show();
@@ -904,14 +904,14 @@ public class ProjectCommunicationActivity extends BaseActivity
 	}
 
 	private void fetchDetail() {
-		String url_p = CookieTool.LoginInfo.SERVER;
+		String url_p = CookieTool.SessionKeys.loginUrl;
 		url_p = CookieTool.getValue(this, url_p, url_p, 4);
 		url_p = url_p + "/app/ca/finddetail";
-		String mStateHelper = CookieTool.LoginInfo.TOKEN_FILE;
-		String mStateHelper2 = CookieTool.LoginInfo.TOKEN;
+		String mStateHelper = CookieTool.SessionKeys.login;
+		String mStateHelper2 = CookieTool.SessionKeys.token;
 		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, 4);
-		String prefFile = CookieTool.UserInfo.FILE;
-		String[] prefKeys = new String[] {CookieTool.LoginInfo.EMPID};
+		String prefFile = CookieTool.WorkTimeKeys.loginTime;
+		String[] prefKeys = new String[] {CookieTool.SessionKeys.empId};
 		Map<String, String> fromPrefer = CookieTool.getValues(this, prefFile, prefKeys);
 		try {
 			// The employee id is encoded but reqId is appended as-is. source is "1" when the
@@ -922,9 +922,9 @@ public class ProjectCommunicationActivity extends BaseActivity
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.with(logTag).log("我得到的submit_url=" + url_p.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("我得到的submit_url=" + url_p.replaceAll("token=[^&]*", "token=***"));
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.requestUrl(ProjectCommunicationActivity.this, url_p, 1, true, false,
+		asyncAndroidHttpUtil.get(ProjectCommunicationActivity.this, url_p, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -1062,7 +1062,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		}
 		dateToLayout.setVisibility(View.VISIBLE);
 		dateDisplayView.setText(R.string.from);
-		dateToView.setText(DateUtil.toDisplayDate(ProjectCommunicationActivity.this, editDate, dateFormat));
+		dateToView.setText(DateUtil.formatDate(ProjectCommunicationActivity.this, editDate, dateFormat));
 	}
 
 	/**
@@ -1071,8 +1071,8 @@ public class ProjectCommunicationActivity extends BaseActivity
 	 */
 	private void applyPickedDate(String datePart) {
 		int rawPick = Integer.parseInt(datePart);
-		Logger.with(logTag).log(rawPick);
-		formattedDate = DateUtil.formatPickedDate(ProjectCommunicationActivity.this, dateFormat, datePart);
+		Logger.getLogger(logTag).log(rawPick);
+		formattedDate = DateUtil.formatByPattern(ProjectCommunicationActivity.this, dateFormat, datePart);
 		if (pickerTarget == 0) {
 			dateView.setText(formattedDate);
 		} else if (pickerTarget == 1) {
@@ -1100,13 +1100,13 @@ public class ProjectCommunicationActivity extends BaseActivity
 			if (intent.getBooleanExtra("MqttMsg", false) && showStatus) {
 				mode = OpenMode.MqttMsg;
 				sourceFlag = "1";
-				navBarLayout.hideDoneView();
+				navBarLayout.hideAction();
 				dateView.setVisibility(View.VISIBLE);
 			}
 			if (null != fromWhere && fromWhere.equals("TelephoneMessage") && showStatus) {
 				mode = OpenMode.telephoneMessage;
 				sourceFlag = "1";
-				navBarLayout.hideDoneView();
+				navBarLayout.hideAction();
 				dateView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1130,9 +1130,9 @@ public class ProjectCommunicationActivity extends BaseActivity
 			remindLayout.setVisibility(View.GONE);
 			if (null != intent) {
 				this.initialDate = null == intent.getStringExtra("dateStr") ? "" : intent.getStringExtra("dateStr");
-				Logger.with(logTag).log("textDate:" + initialDate);
+				Logger.getLogger(logTag).log("textDate:" + initialDate);
 				if (!TextUtils.isEmpty(initialDate)) {
-					dateView.setText(DateUtil.toDisplayDate(ProjectCommunicationActivity.this, initialDate, dateFormat));
+					dateView.setText(DateUtil.formatDate(ProjectCommunicationActivity.this, initialDate, dateFormat));
 					setReminderDate(initialDate);
 				}
 			}
@@ -1152,7 +1152,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 			bottomButtonBar.addButton(R.string.delete, 2, 0, R.color.White, 0);
 			bottomButtonBar.addButton(R.string.finish, 23, 0, R.color.White, 0);
 		} else { // 已完成：只读
-			navBarLayout.hideDoneView();
+			navBarLayout.hideAction();
 			setFieldsEnabled(false);
 			bottomButtons.setVisibility(View.GONE);
 		}
@@ -1160,7 +1160,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		inviteeLabel.setTextColor(getResources().getColor(R.color.greay));
 		projectView.setEnabled(false);
 		if ((mode == OpenMode.telephoneMessage || mode == OpenMode.MqttMsg) && showStatus) {// 从手机短信界面来的，要判断状态也要显示
-			navBarLayout.hideDoneView();
+			navBarLayout.hideAction();
 			remindLayout.setVisibility(View.GONE);
 			remindRowLayout.setVisibility(View.GONE);
 			setFieldsEnabled(false);
@@ -1173,7 +1173,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		}
 		Intent intent = getIntent();
 		if (intent != null && intent.getBooleanExtra("Calendar_Team", false) == true) {
-			navBarLayout.hideDoneView();
+			navBarLayout.hideAction();
 			setFieldsEnabled(false);
 			projectLabel.setTextColor(getResources().getColor(R.color.Black));
 			inviteeLabel.setTextColor(getResources().getColor(R.color.Black));
@@ -1243,7 +1243,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 				model.getCategory();
 				categoryDesc = model.getCategorydesc();
 				location = model.getLocation();
-				Logger.with(logTag).log("location" + location);
+				Logger.getLogger(logTag).log("location" + location);
 				photoId = model.getPhotoid();
 				photoOrgPath = model.getPhotoorgpath();
 				photoServerPath = model.getPhotopath();
@@ -1271,23 +1271,23 @@ public class ProjectCommunicationActivity extends BaseActivity
 	public void setReminderDate(String xsDate){
 	 	 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		 String nowStr = sdf.format(new Date(System.currentTimeMillis()));
-		 String nowCompare = DateUtil.toDateNumber(ProjectCommunicationActivity.this, nowStr);
-		 String alfkasd = DateUtil.toDateNumber(ProjectCommunicationActivity.this, xsDate);
+		 String nowCompare = DateUtil.toCompactDate(ProjectCommunicationActivity.this, nowStr);
+		 String alfkasd = DateUtil.toCompactDate(ProjectCommunicationActivity.this, xsDate);
 		 int now = Integer.parseInt(nowCompare);
 		 int date = Integer.parseInt(alfkasd);
 		 int diff = Math.abs(now - date);
 	     if(diff<=30){
-			 reminderDateView.setText(DateUtil.toDisplayDate(ProjectCommunicationActivity.this, xsDate , dateFormat));
+			 reminderDateView.setText(DateUtil.formatDate(ProjectCommunicationActivity.this, xsDate , dateFormat));
 		 }else{
 			 if(date>now){
 				 //当前设定日期大于当前日期时 将提醒日期设定为当前日期的29天之后的日期
 				 long rh =  System.currentTimeMillis()+2505600000L;//29天
 				 nowStr = sdf.format(new Date(rh));
-				 reminderDateView.setText(DateUtil.toDisplayDate(ProjectCommunicationActivity.this, nowStr , dateFormat));
+				 reminderDateView.setText(DateUtil.formatDate(ProjectCommunicationActivity.this, nowStr , dateFormat));
 			 }else{
 				 // 当前设定日期小于当前日期时 将提醒日期设定为当前日期时间
 				 nowStr = sdf.format(Long.valueOf(System.currentTimeMillis()-1000));
-				 reminderDateView.setText(DateUtil.toDisplayDate(ProjectCommunicationActivity.this, nowStr , dateFormat));
+				 reminderDateView.setText(DateUtil.formatDate(ProjectCommunicationActivity.this, nowStr , dateFormat));
 			 }
 		 }
 	}	
@@ -1297,7 +1297,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		typeView.setText(categoryDesc);
 		taskView.setText(wbsDesc);
 		placeView.setText(location);
-		dateView.setText(DateUtil.toDisplayDate(ProjectCommunicationActivity.this, dateRaw, dateFormat));
+		dateView.setText(DateUtil.formatDate(ProjectCommunicationActivity.this, dateRaw, dateFormat));
 		String av_date = TextUtils.isEmpty(model.getRemdate()) ? dateRaw  : model.getRemdate();
 		setReminderDate(av_date);
 		// Time strings shorter than 4 characters would throw in substring. Empty values are
@@ -1339,7 +1339,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 	 * 将日程标记为已完成
 	 */
 	public void markFinished() {
-		String url_p = UrlBuilder.getInstance().buildUrlWithToken(this, ApproveOperator.FINISH_EVENT_PATH);
+		String url_p = UrlBuilder.getInstance().buildUrlWithToken(this, ScheduleController.finishEventUrl);
 		RequestParams params = new RequestParams();
 		params.put("reqid", reqId);
 		params.put("type", "5");
@@ -1357,7 +1357,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 								Intent intent = new Intent();
 								intent.setAction("FINSHED");
 								sendBroadcast(intent);
-								navBarLayout.hideDoneView();
+								navBarLayout.hideAction();
 								setFieldsEnabled(false);
 								bottomButtons.setVisibility(View.GONE);
 							}
@@ -1375,11 +1375,11 @@ public class ProjectCommunicationActivity extends BaseActivity
 	 * 删除日程
 	 */
 	public void deleteEvent() {
-		String url_p = CookieTool.LoginInfo.SERVER;
+		String url_p = CookieTool.SessionKeys.loginUrl;
 		url_p = CookieTool.getValue(this, url_p, url_p, 4);
 		url_p = url_p + "/app/ca/deleteEvent";
-		String mStateHelper = CookieTool.LoginInfo.TOKEN_FILE;
-		String mStateHelper2 = CookieTool.LoginInfo.TOKEN;
+		String mStateHelper = CookieTool.SessionKeys.login;
+		String mStateHelper2 = CookieTool.SessionKeys.token;
 		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, 4);
 		try {
 			url_p = url_p + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -1418,7 +1418,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			dPart = sdf.format(new Date(System.currentTimeMillis()));
 		} else {
-			dPart = DateUtil.toServerDate(ProjectCommunicationActivity.this, dPart, dateFormat);
+			dPart = DateUtil.normalizeDate(ProjectCommunicationActivity.this, dPart, dateFormat);
 		}
 		int curClick = (int) System.currentTimeMillis();
 		if (Math.abs(curClick - lastClickTime) > 1000) {
@@ -1429,7 +1429,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 
 	@Override
 	public void onDateSelected(String start, String end, int date) {
-		formattedDate = DateUtil.toDisplayDate(ProjectCommunicationActivity.this, start, dateFormat);
+		formattedDate = DateUtil.formatDate(ProjectCommunicationActivity.this, start, dateFormat);
 		if (pickerTarget == 0) {
 			dateView.setText(formattedDate);
 		} else if (pickerTarget == 1) {
@@ -1562,7 +1562,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		public void onButtonClick(View view) {
 			// Button type codes must match those passed to addButton in applyEditState: 13 accept,
 			// 6 reject, 2 delete, 23 finish.
-			int tag = ((ActionTag) view.getTag()).getType();
+			int tag = ((ActionTag) view.getTag()).getId();
 			int currentTime;
 			switch (tag) {
 			case 13: // 接受

@@ -143,7 +143,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                                 R.string.error, request, R.string.ok);
                         break;
                     } catch (Exception e) {
-                        Logger.tag(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                         break;
                     }
                 }
@@ -152,7 +152,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                 case 1411: {
                     dismissDialog();
                     tasks = (List<CalendarProjectTaskModel>)msg.obj;
-                    Logger.tag(logTag).log("list" + String.valueOf(tasks));
+                    Logger.getLogger(logTag).log("list" + String.valueOf(tasks));
                     if (tasks != null && tasks.size() > 0) {
                         fillFromTasks(tasks);
                         break;
@@ -359,7 +359,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
             Wbs wbs = (Wbs)bu2.getSerializable("wbs");
             wbsCode = wbs.getWbs();
             String wbsdesc = wbs.getWbsdesc();
-            Logger.tag(logTag).log("wbsdesc" + wbsdesc);
+            Logger.getLogger(logTag).log("wbsdesc" + wbsdesc);
             wbsText.setText(wbsdesc);
             if (!TextUtils.isEmpty(wbsText.getText().toString())) {
                 wbsText.setBackgroundResource(R.color.White);
@@ -446,7 +446,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                     catch (UnsupportedEncodingException e2) {
                         e2.printStackTrace();
                     }
-                    Logger.tag(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+                    Logger.getLogger(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
                     pDialog.show();
                     parser.getWbs(handler, url);
                     break;
@@ -503,7 +503,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
             if (model == null || TextUtils.isEmpty(model.getProj()) || TextUtils.isEmpty(model.getWbs())) {
                 return;
             }
-            if (DialogHelper.getInstance().getNetworkType(this) != 0) {
+            if (DialogHelper.getInstance().getSelectValue(this) != 0) {
                 return;
             }
             DialogHelper.getInstance().showSetTimesheetDialog(this, R.string.Message, R.string.Calendar_CreateTSMsg, R.string.Calendar_NoMessage, new View.OnClickListener() {
@@ -512,7 +512,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                     // The positive button opens the timesheet prefilled with this task's dates and
                     // times only while confirmState is 0.
                     if (confirmState == 0) {
-                        String fomaterTime = CookieTool.getValue(ProjektfeladatActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormatSession, 4);
+                        String fomaterTime = CookieTool.getValue(ProjektfeladatActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormat, 4);
                         Intent intent = new Intent(ProjektfeladatActivity.this, TimeSheetActivity2.class);
                         intent.putExtra("dateStr", date);
                         intent.putExtra("tmformat", fomaterTime);
@@ -607,9 +607,9 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
         }
         params.add("wbs", wbsCode);
         params.add("notes", notesEdit.getText().toString());
-        Logger.tag(logTag).log("RequestParams>proj" + this.projCode);
-        Logger.tag(logTag).log("RequestParams>wbs" + wbsCode);
-        Logger.tag(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).log("RequestParams>proj" + this.projCode);
+        Logger.getLogger(logTag).log("RequestParams>wbs" + wbsCode);
+        Logger.getLogger(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
         Log.i("tag", "sdmksdmc:" + params);
         pDialog.show();
         parser.postBusProtSalcProcExt(handler, params, url);
@@ -637,7 +637,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
         catch (UnsupportedEncodingException e3) {
             e3.printStackTrace();
         }
-        Logger.tag(logTag).log("我得到的submit_url=" + key.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).log("我得到的submit_url=" + key.replaceAll("token=[^&]*", "token=***"));
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
         asyncAndroidHttpUtil.get(this, key, 1, true, false, responses);
     }
@@ -721,7 +721,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
         this.sendBroadcast(intent);
         navBarLayout.hideAction();
         bottomButtons.setVisibility(View.GONE);
-        boolean needReload = DialogHelper.getInstance().getNetworkType(ProjektfeladatActivity.this) == 0;
+        boolean needReload = DialogHelper.getInstance().getSelectValue(ProjektfeladatActivity.this) == 0;
         if (needReload && !TextUtils.isEmpty(projCode) && !TextUtils.isEmpty(wbsCode)) {
             PwtController pwtController = new PwtController(ProjektfeladatActivity.this);
             pwtController.validateProjectWbs("4", projCode, wbsCode);
@@ -769,7 +769,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
      */
     private void showHolidayFields() {
         this.holidayLayout.setVisibility(View.VISIBLE);
-        Logger.tag(logTag).log("incweekend" + includeWeekend);
+        Logger.getLogger(logTag).log("incweekend" + includeWeekend);
         if (this.includeWeekend.equals("0")) {
             this.holidayImage.setBackgroundResource(R.drawable.switchbutton_off);
         } else if (this.includeWeekend.equals("1")) {
@@ -812,7 +812,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
             this.createNew = intent.getBooleanExtra("isCreateNew", false);
             showStatus = intent.getBooleanExtra("isShowStatus", false);
             String comeFrom = intent.getStringExtra("comeFrom");
-            Logger.tag(logTag).log("comeFrom................." + comeFrom);
+            Logger.getLogger(logTag).log("comeFrom................." + comeFrom);
             // Opening from MQTT or from a telephone message asks the server for source "1" and
             // hides the title action. The telephone-message check runs second, so it wins when
             // both apply.
@@ -823,7 +823,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                 dateText.setVisibility(View.VISIBLE);
             }
             if(comeFrom!=null && comeFrom.equals("TelephoneMessage")){
-                Logger.tag(logTag).log("comeFrom2................." + comeFrom);
+                Logger.getLogger(logTag).log("comeFrom2................." + comeFrom);
                 openMode = OpenMode.telephoneMessage;
                 source = "1";
                 navBarLayout.hideAction();
@@ -854,7 +854,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
             this.setFieldsEnabled(true);
             if (intent != null) {
                 dateStr = intent.getStringExtra("dateStr") != null ? intent.getStringExtra("dateStr") : "";
-                Logger.tag(logTag).log("textDate:" + dateStr);
+                Logger.getLogger(logTag).log("textDate:" + dateStr);
                 if (!TextUtils.isEmpty(dateStr)) {
                     dateText.setText(DateUtil.formatDate(this, dateStr, dateFormat));
                 }
@@ -1017,7 +1017,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
      */
     private void applyDateChange(String selectedDate) {
         int result = Integer.parseInt(selectedDate);
-        Logger.tag(logTag).log(result);
+        Logger.getLogger(logTag).log(result);
         String formatted = DateUtil.formatByPattern(this, dateFormat, selectedDate);
         formattedDate = formatted;
         if (dateMode == 0) {
@@ -1030,7 +1030,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
      * finish broadcast.
      */
     public void confirmTask() {
-        String url = UrlBuilder.getInstance().buildUrlWithToken(this, com.dorrafen.psa.activity.calendar.ScheduleController.FINISH_TASK_URL);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, com.dorrafen.psa.activity.calendar.ScheduleController.finishEventUrl);
         RequestParams params = new RequestParams();
         params.put("reqid", reqId);
         params.put("type", "1");
@@ -1122,7 +1122,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
     public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
-            int tagId = ((ActionTag)v.getTag()).getActionId();
+            int tagId = ((ActionTag)v.getTag()).getId();
             int now = (int)System.currentTimeMillis();
             switch (tagId) {
                 case msg2:

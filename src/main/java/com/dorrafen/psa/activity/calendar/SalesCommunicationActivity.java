@@ -123,7 +123,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onButtonClick(View button) {
 			Object tag = button.getTag();
-			switch (((ActionTag) tag).getActionId()) {
+			switch (((ActionTag) tag).getId()) {
 			case 23: // finish
 				finishEvent();
 				break;
@@ -252,7 +252,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			taskText.setText(lookup.getValue());
 			taskText.setBackgroundResource(0);
 		} else if (requestCode == saleRequestCode) { // 销售联络
-			Logger.forTag(logTag).log("SALE_REQUEST_CODE");
+			Logger.getLogger(logTag).log("SALE_REQUEST_CODE");
 			if (data == null) {
 				return;
 			}
@@ -260,10 +260,10 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			// The sale picker returns its choice under "saleoppdesc2"; saleOpp is the id sent on
 			// save and the description is only shown.
 			final CalendarSalesCommunicationModel model = (CalendarSalesCommunicationModel) bundle.getSerializable("saleoppdesc2");
-			Logger.forTag(logTag).log("else");
+			Logger.getLogger(logTag).log("else");
 			final String saleoppdesc = model.getSaleoppdesc();
 			saleOpp = model.getSaleopp();
-			Logger.forTag(logTag).log("saleopp" + saleOpp);
+			Logger.getLogger(logTag).log("saleopp" + saleOpp);
 			salesText.setBackgroundResource(R.color.White);
 			salesText.setText(saleoppdesc);
 		} else if (requestCode == 0xa0) {
@@ -294,7 +294,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				Logger.forTag(logTag).log("来到....." + submit_url.replace(key, "token=***"));
+				Logger.getLogger(logTag).log("来到....." + submit_url.replace(key, "token=***"));
 				pDialog.show();
 				parseData.getTaskNoMe(messageHandler, submit_url);
 			}
@@ -314,7 +314,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				Logger.forTag(logTag).log("来到....." + submit_url.replace(key, "token=***"));
+				Logger.getLogger(logTag).log("来到....." + submit_url.replace(key, "token=***"));
 				pDialog.show();
 				parseData.getSales(messageHandler, submit_url);
 			}
@@ -332,13 +332,13 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 				// New records open InviteesActivity with "no" = "2" when invitees are already
 				// chosen (passed through SelectionHolder) and "1" when none are.
 				if (createNew) {
-					Logger.forTag(logTag).log(inviteesText.getText());
+					Logger.getLogger(logTag).log(inviteesText.getText());
 					Intent intent0 = new Intent(SalesCommunicationActivity.this, InviteesActivity.class);
 					if (!TextUtils.isEmpty(inviteesText.getText())) {
 						Bundle bundle0 = new Bundle();
 						bundle0.putString("type", "2");
 						bundle0.putString("no", "2");
-						SelectionHolder.getInstance().setSelected(selectedInvitees);
+						SelectionHolder.getInstance().setSelectedList(selectedInvitees);
 						intent0.putExtras(bundle0);
 						startActivity(intent0);
 					} else {
@@ -357,7 +357,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 					} else {
 						Intent intent0 = new Intent(this, CalendarInviteeActivity.class);
 						Bundle bundle0 = new Bundle();
-						SelectionHolder.getInstance().setSelected(selectedInvitees);
+						SelectionHolder.getInstance().setSelectedList(selectedInvitees);
 						intent0.putExtras(bundle0);
 						startActivityForResult(intent0, inviteeRequestCode);
 					}
@@ -554,7 +554,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 		// unless no attachment name is left.
 		if (saveMode.equals("100")) {
 			try {
-				params.setUseMultipartData(true);
+				params.setForceMultipartEntityContentType(true);
 				if (photoFile != null) {
 					params.put("photo", photoFile, "multipart/form-data");
 					params.put("photoid", "");
@@ -576,7 +576,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 				params.put("photoid", photoId);
 			}
 			try {
-				params.setUseMultipartData(true);
+				params.setForceMultipartEntityContentType(true);
 				if (photoFile != null) {
 					params.put("photo", photoFile, "multipart/form-data");
 					params.put("photostatus", "1");
@@ -600,7 +600,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.forTag(logTag).log("来到....." + submit_url.replace(key, "token=***"));
+		Logger.getLogger(logTag).log("来到....." + submit_url.replace(key, "token=***"));
 		// This prints every request parameter to the log, including notes and invitees.
 		Log.i("tag", "sdmksdmc:" + params);
 		pDialog.show();
@@ -625,7 +625,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.forTag(logTag).log("我得到的submit_url=" + submit_url.replace(key, "token=***"));
+		Logger.getLogger(logTag).log("我得到的submit_url=" + submit_url.replace(key, "token=***"));
 
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 		asyncAndroidHttpUtil.get(this, submit_url, 1, true, false, new HaiResponseHandler() {
@@ -710,7 +710,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 								source, id, uuid, edate, incweekend, contact,
 								isremind, remdate, remtime);
 						model.setAttachname(attachname);
-						Logger.forTag(logTag).log("eap=" + model);
+						Logger.getLogger(logTag).log("eap=" + model);
 					} catch (Exception e) {
 					}
 					// An entry that throws is added as the previous model, or null when it is the
@@ -789,7 +789,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 
 	private void applyPickedDate(String date) {
 		int d_date = Integer.parseInt(date);
-		Logger.forTag(logTag).log(d_date);
+		Logger.getLogger(logTag).log(d_date);
 
 	    String fmt = DateUtil.formatByPattern(this, dateFormat, date);
 	    displayDate = fmt;
@@ -808,7 +808,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 	private void loadIntentData() {
 	    
         bottomBar = new BottomButtonBar(this, bottomButtonContainer);
-        bottomBar.setListener(buttonClickListener);
+        bottomBar.setButtonClickListener(buttonClickListener);
         
 	    // The date format preference is read once here; an empty value is passed to every DateUtil
 	    // call as it is.
@@ -858,7 +858,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			
 			if (intent != null) {
 				dateStr = intent.getStringExtra("dateStr") == null ? "" : intent.getStringExtra("dateStr");
-				Logger.forTag(logTag).log("textDate:"+ dateStr);
+				Logger.getLogger(logTag).log("textDate:"+ dateStr);
 				if (!TextUtils.isEmpty(dateStr)) {
 				    dateText.setText(DateUtil.formatDate(this, dateStr, dateFormat));
 				    updateRemindDate(dateStr);
@@ -1053,7 +1053,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 							// This list is also read on the main thread by the 101 handler and
 							// SelectionHolder, with no locking.
 							selectedInvitees.add(otherContacts.get(i));
-							Logger.forTag(logTag).log("otherList.size=" + otherContacts.get(i).getEmployee());
+							Logger.getLogger(logTag).log("otherList.size=" + otherContacts.get(i).getEmployee());
 							break;
 						}
 					}
@@ -1091,7 +1091,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 						name.append(selectedInvitees.get(i).getEmpname());
 					}
 				}
-				Logger.forTag(logTag).log("name.toString()=" + name.toString());
+				Logger.getLogger(logTag).log("name.toString()=" + name.toString());
 				// An empty name list keeps whatever the invitees field already shows.
 				if (!TextUtils.isEmpty(name.toString())) {
 					inviteesText.setText(name.toString());
@@ -1114,9 +1114,9 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 				dismissDialog();
 				try {
 					int messageId = msg.arg1;
-					DialogHelper.getInstance().showResourceDialog(SalesCommunicationActivity.this, R.string.error, messageId, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(SalesCommunicationActivity.this, R.string.error, messageId, R.string.ok);
 				} catch (Exception e) {
-					Logger.forTag(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 			}
 				break;
@@ -1140,7 +1140,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			}
 				break;
 			case 1092: {
-				Logger.forTag(logTag).log("laizghele");
+				Logger.getLogger(logTag).log("laizghele");
 				dismissDialog();
 				try {
 					FailureMsgBean failure = (FailureMsgBean) msg.obj;
@@ -1199,7 +1199,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			case 1431: {
 				dismissDialog();
 				List<CalendarSalesCommunicationModel> list = (List<CalendarSalesCommunicationModel>) msg.obj;
-				Logger.forTag(logTag).log("sale_list" + list);
+				Logger.getLogger(logTag).log("sale_list" + list);
 				Intent intent = new Intent(SalesCommunicationActivity.this, SelectSaleActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", (Serializable) list);
@@ -1343,7 +1343,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			// The invitee screen sends its full selection, which replaces the current list rather
 			// than adding to it.
 			selectedInvitees = (List<SortModel>) resultData.getSerializable("beiyaoqingren");
-			Logger.forTag(logTag).log("wancheng_"+selectedInvitees);
+			Logger.getLogger(logTag).log("wancheng_"+selectedInvitees);
 			StringBuffer name = new StringBuffer();
 			
 			for(int i =0;i<selectedInvitees.size();i++){

@@ -120,7 +120,7 @@ public class ScheduleController {
             url = UrlBuilder.getInstance().buildUrlWithToken(context, teamListUrl, "date", date, "empid", teamEmpId, "clock", clockFormat);
         }
 
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -229,7 +229,7 @@ public class ScheduleController {
         requestParams.put("reqid", reqid);
         requestParams.put("type", type);
 
-        AsyncHttpController.getInstance(context).request(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -262,7 +262,7 @@ public class ScheduleController {
         requestParams.put("source", source);
         requestParams.put("type", type);
 
-        AsyncHttpController.getInstance(context).request(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {

@@ -159,7 +159,7 @@ public class VacationPlanActivity extends BaseActivity {
         }
 
         // the session token is masked before logging
-        Logger.forTag(logTag).info("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).info("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 
         pDialog.show();
         parseData.getCalendarVacationPlan(handler, url);
@@ -217,7 +217,7 @@ public class VacationPlanActivity extends BaseActivity {
                         int resourceId = msg.arg1;
                         DialogHelper.getInstance().showLoadingDialog(VacationPlanActivity.this, R.string.error, resourceId, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).info(e.getMessage());
+                        Logger.getLogger(logTag).info(e.getMessage());
                     }
                     break;
             }

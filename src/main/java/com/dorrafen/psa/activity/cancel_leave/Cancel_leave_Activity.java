@@ -40,7 +40,7 @@ import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -159,7 +159,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 					break;
 				case 1031:
 					dismissDialog();
-					pullToRefreshLayout.finishLoadMore(1);
+					pullToRefreshLayout.loadMoreComplete(1);
 					if (isLoadMore) {
 						// A failed load-more rolls back the offset that onLoadMore moved forward,
 						// so the next pull asks for the same page again. With 24 rows shown and
@@ -182,7 +182,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 						pDialog.dismiss();
 					((ApproveLeaveAdapter) adapter).dismissProgressDialog();
 					if (isLoadMore) {
-						pullToRefreshLayout.finishLoadMore(1);
+						pullToRefreshLayout.loadMoreComplete(1);
 						// Same rollback as the 1031 case, but finishLoadMore is only called here
 						// when a load-more was running.
 						startIndex = startIndex - pageSize;
@@ -235,9 +235,9 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 		parseData = Approve_leave_SummaryParseData.getInstance();
 
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.setRequestCallback(this);
+		asyncAndroidHttpUtil.setSessionListener(this);
 
-		allHelper = new ApproveAllHelper2(this, asyncAndroidHttpUtil, ApproveAllHelper2.MODE_CANCEL_LEAVE);
+		allHelper = new ApproveAllHelper2(this, asyncAndroidHttpUtil, ApproveAllHelper2.cancelLeave);
 		allHelper.setResultListener(this);
 
 		// 设置全选按钮的文字显示
@@ -407,7 +407,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 		public void onButtonClick(View view) {
 			ActionTag tag = (ActionTag) view.getTag();
 
-			switch (tag.getActionId()) {
+			switch (tag.getId()) {
 			case 5:
 				if (selectedBeans.size() != 0) {
 					dialogUtil.showCommentDialog(Cancel_leave_Activity.this, null, null, null,
@@ -503,7 +503,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 			return;
 		}
 
-		asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object obj) {
@@ -745,7 +745,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 		
 		pullToRefreshLayout.setIscanPullUp(true);
 		if (isLoadMore) {
-			pullToRefreshLayout.finishLoadMore(0);
+			pullToRefreshLayout.loadMoreComplete(0);
 		}
 		if (loadedBeans != null && loadedBeans.size() > 0) {
 			// A fresh load replaces the list and the selection. A load-more keeps both and appends
@@ -841,7 +841,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 		}
 		isLoadMore = false;
 		
-		pullToRefreshLayout.finishLoadMore(1);
+		pullToRefreshLayout.loadMoreComplete(1);
 	}
 
 }

@@ -94,7 +94,7 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
                         //选中已选的主属性
                         if (searchResults.size() > 0) {
                             for (CompanyItem item : searchResults) {
-                                if (compId.equals(item.getCompId())) {
+                                if (compId.equals(item.getId())) {
                                     item.setSelected(true);
                                 } else {
                                     item.setSelected(false);
@@ -106,7 +106,7 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
                         //选中已选的业务关系
                         if (searchResults.size() > 0) {
                             for (CompanyItem item : searchResults) {
-                                if (selectedIds.contains(item.getCompId())) {
+                                if (selectedIds.contains(item.getId())) {
                                     item.setSelected(true);
                                 } else {
                                     item.setSelected(false);
@@ -124,7 +124,7 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
                     try {
                         FailureMsgBean fbb = (FailureMsgBean) msg.obj;
                         String error = fbb.getDesc();
-                        DialogHelper.getInstance().showDialog(C_Activity_ContantCognateBus.this, R.string.error, error, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(C_Activity_ContantCognateBus.this, R.string.error, error, R.string.ok, null, false);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).log(e.getMessage());
                     }
@@ -135,8 +135,8 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
                     dismissDialog();
                     try {
 
-                        DialogHelper.getInstance().showDialog(C_Activity_ContantCognateBus.this, R.string.error
-                            , ResourceCache.getInstance(C_Activity_ContantCognateBus.this).getString(R.string.systen_exception), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(C_Activity_ContantCognateBus.this, R.string.error
+                            , ResourceCache.getInstance(C_Activity_ContantCognateBus.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -145,7 +145,7 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
                     dismissDialog();
                     try {
                         int error = msg.arg1;
-                        DialogHelper.getInstance().showResDialog(C_Activity_ContantCognateBus.this, R.string.error, error, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(C_Activity_ContantCognateBus.this, R.string.error, error, R.string.ok);
                     } catch (Exception e) {
                     }
                     break;
@@ -154,7 +154,7 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
                 // closes this picker.
                 case 1431:   //提交列表数据到服务器成功
                     dismissDialog();
-                    C_Activity_ContantShow.sendRefresh(C_Activity_ContantCognateBus.this, "refresh_cognatebus");
+                    C_Activity_ContantShow.sendAction(C_Activity_ContantCognateBus.this, "refresh_cognatebus");
                     finish();
                     break;
 
@@ -182,8 +182,8 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
         companySingleAdapter.notifyDataSetChanged();
         Intent intent = new Intent();
         Bundle bundles = new Bundle();
-        bundles.putString("compid", item.getCompId());
-        bundles.putString("compiddesc", item.getCompIdDesc());
+        bundles.putString("compid", item.getId());
+        bundles.putString("compiddesc", item.getCustomerName());
         bundles.putString("country", item.getCountry());
         intent.putExtras(bundles);
         setResult(RESULT_OK, intent);
@@ -204,11 +204,11 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
         if (size <= 0) {
             navBarLayout.setDoneTextView(0, null);
         } else {
-            navBarLayout.setCountDoneTextView(R.string.ok, ResourceCache.getInstance(C_Activity_ContantCognateBus.this).getString(R.string.ok) + "(" + size + ")", new View.OnClickListener() {
+            navBarLayout.setCountDoneTextView(R.string.ok, ResourceCache.getInstance(C_Activity_ContantCognateBus.this).getLocalizedString(R.string.ok) + "(" + size + ")", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This guards against a second submit while one is still in flight.
-                    if (requestSender.canClick()) {
+                    if (requestSender.isIntervalElapsed()) {
                         submitSelection();
                     }
                 }
@@ -227,11 +227,11 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        String link = CookieTool.SessionKeys.SERVER_URL;
+        String link = CookieTool.SessionKeys.loginUrl;
         // The server base URL and the token are read from stored session values. A missing session
         // yields a bad URL, not an exception here.
         String server = CookieTool.getValue(C_Activity_ContantCognateBus.this, link, link, 4) + "/app/cont/findcomp";
-        String authToken = CookieTool.getValue(C_Activity_ContantCognateBus.this, CookieTool.SessionKeys.TOKEN_FILE, CookieTool.SessionKeys.TOKEN_KEY, 4);
+        String authToken = CookieTool.getValue(C_Activity_ContantCognateBus.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         String submit_url = server;
         try {
             submit_url = server + "?token=" + URLEncoder.encode(authToken, "utf-8") + "&filter=" + URLEncoder.encode(search_url, "utf-8") + "&contactid=" + contactId;
@@ -242,7 +242,7 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
         Logger.getLogger(logTag).log("我得到的submit_url=" + server);
         // The progress dialog stays up until the handler receives a result message.
         pDialog.show();
-        requestSender.requestList(handler, submit_url);
+        requestSender.getCustomerList(handler, submit_url);
     }
 
     /**
@@ -302,7 +302,7 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
     protected List<CompanyItem> selectedSingle = new ArrayList<CompanyItem>();
 
     public void initHint() {
-        etSearch.setHint(ResourceCache.getInstance(this).getString(R.string.company));
+        etSearch.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.company));
     }
 
     /**
@@ -312,9 +312,9 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
      */
     public void submitSelection() {
         //200-多选(显示多选框)
-        String link = CookieTool.SessionKeys.SERVER_URL;
+        String link = CookieTool.SessionKeys.loginUrl;
         String server = CookieTool.getValue(C_Activity_ContantCognateBus.this, link, link, 4) + "/app/cont/addcomp";
-        String authToken = CookieTool.getValue(C_Activity_ContantCognateBus.this, CookieTool.SessionKeys.TOKEN_FILE, CookieTool.SessionKeys.TOKEN_KEY, 4);
+        String authToken = CookieTool.getValue(C_Activity_ContantCognateBus.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         String submit_url = server;
         RequestParams requestParams = new RequestParams();
         JSONArray arrayparams = new JSONArray();
@@ -333,7 +333,7 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
         Logger.getLogger(logTag).log("requestParams==" + requestParams);
 
         pDialog.show();
-        requestSender.submitList(handler, requestParams, submit_url);
+        requestSender.postForActionResult(handler, requestParams, submit_url);
     }
 
     public void bindListeners() {        //监听事件
@@ -435,13 +435,13 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
     public void toggleSelection(final CompanyItem book, int position) {
         if (book.isSelected()) {
             companyAdapter.deselect(position);
-            if (selectedIds.contains(book.getCompId())) {
-                selectedIds.remove(book.getCompId());
+            if (selectedIds.contains(book.getId())) {
+                selectedIds.remove(book.getId());
             }
         } else {
             companyAdapter.select(position);
-            if (!selectedIds.contains(book.getCompId())) {
-                selectedIds.add(book.getCompId());
+            if (!selectedIds.contains(book.getId())) {
+                selectedIds.add(book.getId());
             }
         }
         // Invalidating forces every row to redraw its checkbox from the new state.

@@ -30,7 +30,7 @@ import com.dorrafen.psa.prefs.CookieTool.SessionKeys;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 
@@ -87,7 +87,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
 
 
     // The token value is masked before logging so the session token never reaches the log.
-    Logger.forTag(logTag).log("我得到的submit_url=" + turl.replaceFirst("token=[^&]*", "token=***"));
+    Logger.getLogger(logTag).log("我得到的submit_url=" + turl.replaceFirst("token=[^&]*", "token=***"));
 
 
     // The dialog is dismissed by the handler on every result code it handles.
@@ -190,7 +190,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
     params.put("to", this.targetId);
 
     this.asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-    this.asyncAndroidHttpUtil.postRequest(this, submit_url,  params, 1, true, false, new HaiResponseHandler()
+    this.asyncAndroidHttpUtil.post(this, submit_url,  params, 1, true, false, new HaiResponseHandler()
     {
       public void onHaiSuccess(Object jo)
       {
@@ -219,7 +219,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
       // reply.
       public void onHaiSuccessOther(Object jo) {
         if (C_Activity_ContantDirector.this.loadingMore)
-          C_Activity_ContantDirector.this.refreshLayout.loadMoreFinish(0);
+          C_Activity_ContantDirector.this.refreshLayout.loadMoreComplete(0);
       }
     });
   }
@@ -398,7 +398,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
             int total = msg.arg1;
             C_Activity_ContantDirector.this.refreshLayout.setIscanPullUp(true);
             if (C_Activity_ContantDirector.this.loadingMore) {
-              C_Activity_ContantDirector.this.refreshLayout.loadMoreFinish(0);
+              C_Activity_ContantDirector.this.refreshLayout.loadMoreComplete(0);
             }
             if (!C_Activity_ContantDirector.this.loadingMore) {
               C_Activity_ContantDirector.this.displayItems.clear();
@@ -434,19 +434,19 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
         // rolls back the offset if this was a page load, and shows an error dialog.
         case 1285:
           C_Activity_ContantDirector.this.dismissDialog();
-          C_Activity_ContantDirector.this.refreshLayout.loadMoreFinish(1);
+          C_Activity_ContantDirector.this.refreshLayout.loadMoreComplete(1);
           if (C_Activity_ContantDirector.this.loadingMore) {
             C_Activity_ContantDirector.this.offset -= C_Activity_ContantDirector.this.pageSize;
           }
           try {
             int resId = msg.arg1;
-            DialogHelper.getInstance().showMessageDialogById(C_Activity_ContantDirector.this, R.string.error, resId, R.string.ok);
+            DialogHelper.getInstance().showLoadingDialog(C_Activity_ContantDirector.this, R.string.error, resId, R.string.ok);
           } catch (Exception e) {
           }
           break;
         case 1430:
           C_Activity_ContantDirector.this.dismissDialog();
-          C_Activity_ContantDirector.this.refreshLayout.loadMoreFinish(1);
+          C_Activity_ContantDirector.this.refreshLayout.loadMoreComplete(1);
           if (C_Activity_ContantDirector.this.loadingMore) {
             C_Activity_ContantDirector.this.offset -= C_Activity_ContantDirector.this.pageSize;
           }
@@ -457,12 +457,12 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
             DialogHelper.getInstance().showMessageDialog(C_Activity_ContantDirector.this, R.string.error, errormsg1, R.string.ok, null,
                     false);
           } catch (Exception e) {
-            Logger.forTag(C_Activity_ContantDirector.this.logTag).log(e.getMessage());
+            Logger.getLogger(C_Activity_ContantDirector.this.logTag).log(e.getMessage());
           }
           break;
         case 905:
           C_Activity_ContantDirector.this.dismissDialog();
-          C_Activity_ContantDirector.this.refreshLayout.loadMoreFinish(1);
+          C_Activity_ContantDirector.this.refreshLayout.loadMoreComplete(1);
 
           if (C_Activity_ContantDirector.this.loadingMore) {
             C_Activity_ContantDirector.this.offset -= C_Activity_ContantDirector.this.pageSize;

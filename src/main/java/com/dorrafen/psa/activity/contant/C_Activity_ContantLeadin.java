@@ -84,7 +84,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 										}
 									}, false);
 						} catch (Exception e) {
-							Logger.forTag(logTag).log(e.getMessage());
+							Logger.getLogger(logTag).log(e.getMessage());
 						}
 
 						break;
@@ -105,7 +105,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 							selectedContact.setContactid(contactid);
 							selectedContact.setLstupdate(lastupdate);
 
-							C_Activity_ContantMain.sendAction(C_Activity_ContantLeadin.this,
+							C_Activity_ContantMain.sendContactBroadcast(C_Activity_ContantLeadin.this,
 									"savecontact", 0,
 									selectedContact, null);
 							C_Activity_ContantLeadin.this.finish();
@@ -127,7 +127,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 						dismissDialog();
 						try {
 							int resId = msg.arg1;
-							DialogHelper.getInstance().showMessageDialogById(C_Activity_ContantLeadin.this,
+							DialogHelper.getInstance().showLoadingDialog(C_Activity_ContantLeadin.this,
 									R.string.error, resId, R.string.ok);
 						} catch (Exception e) {
 						}
@@ -245,9 +245,9 @@ public class C_Activity_ContantLeadin extends BaseActivity
 	 * ensures.
 	 */
 	public void setData() {
-		Logger.forTag(logTag).log("setData==else=phone=phone!=null2");
+		Logger.getLogger(logTag).log("setData==else=phone=phone!=null2");
 		if (phoneNumbers != null) {
-			Logger.forTag(logTag).log("setData==else=phone=phone!=null");
+			Logger.getLogger(logTag).log("setData==else=phone=phone!=null");
 			if (phoneNumbers.size() > contacts.size()) {
 				for (int i = 0; i < phones.size(); i++) {
 					QuoteModel temp = contacts.get(i);
@@ -276,7 +276,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 				}
 			}
 		}
-		Logger.forTag(logTag).log("leadin==" + contacts.size());
+		Logger.getLogger(logTag).log("leadin==" + contacts.size());
 		Log.i("tag", "leadin==" + contacts.size());
 		adapter.notifyDataSetChanged();
 	}
@@ -374,7 +374,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 		}
 		phoneNumbers = (ArrayList<String>) intent.getExtras()
 				.get("phone");
-		Logger.forTag(logTag).log("phone==" + phoneNumbers);
+		Logger.getLogger(logTag).log("phone==" + phoneNumbers);
 	}
 
 	/**

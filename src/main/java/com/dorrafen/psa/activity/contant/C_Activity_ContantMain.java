@@ -49,8 +49,8 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 	protected MyLetterListView letterListView;
 	private SwipeRefreshLayout swipeLayout;// 下啦刷新
 
-	protected ContactAdapter contactAdapter;
-	protected ContactSectionAdapter sectionAdapter;
+	protected ContactMainAdapter contactAdapter;
+	protected ReferrerAdapter sectionAdapter;
 	protected ContantDataLoader contactLoader;
 	protected ContactDao contactDao;
 	protected C_Model_ContantMain selectedContact;
@@ -123,7 +123,7 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 				try {
 					FailureMsgBean msgBean = (FailureMsgBean) msg.obj;
 					String errorMsg = msgBean.getDesc();
-					DialogHelper.getInstance().showAlert(C_Activity_ContantMain.this, R.string.error, errorMsg,
+					DialogHelper.getInstance().showListDialog(C_Activity_ContantMain.this, R.string.error, errorMsg,
 							R.string.ok, null, false);
 				} catch (Exception e) {
 					Logger.getLogger(logTag).log(e.getMessage());
@@ -133,14 +133,14 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 				dismissDialog();
 				try {
 					int ErrorMsg = msg.arg1;
-					DialogHelper.getInstance().showErrorAlert(C_Activity_ContantMain.this, R.string.error, ErrorMsg, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(C_Activity_ContantMain.this, R.string.error, ErrorMsg, R.string.ok);
 				} catch (Exception e) {
 				}
 				break;
 			case 905: // connection failure
 				dismissDialog();
 				try {
-					DialogHelper.getInstance().showAlert(C_Activity_ContantMain.this, R.string.error, ResourceCache.getInstance(C_Activity_ContantMain.this).getLocalizedString(R.string.systen_exception),
+					DialogHelper.getInstance().showListDialog(C_Activity_ContantMain.this, R.string.error, ResourceCache.getInstance(C_Activity_ContantMain.this).getLocalizedString(R.string.systen_exception),
 							R.string.ok, null, false);
 				} catch (Exception e) {
 				}
@@ -269,7 +269,7 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 				String mobilephone = sortModel.getMobilephone();
 				String directorName = sortModel.getDirectorname();
 				String compname = sortModel.getCompname();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSpelling(name).startsWith(filterStr.toString())
+				if (name.indexOf(filterStr.toString()) != -1 || characterParser.toPinyin(name).startsWith(filterStr.toString())
 						|| name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))) {
 					paFilterDateList.add(sortModel);
 				} else if (mobilephone.indexOf(filterStr.toString()) != -1) {
@@ -329,14 +329,14 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 	 * a refresh (loadMode 2), "1900-01-01" is sent so the full list comes back.
 	 */
 	public void requestContacts() {
-		String lstupdate = CommonUtils.getPreference("contantTime");
+		String lstupdate = CommonUtils.getEmployeeValue("contantTime");
 		if (TextUtils.isEmpty(lstupdate) || loadMode == 2)
 			lstupdate = "1900-01-01";
-		String session = CookieTool.SessionKeys.BASE_URL;
+		String session = CookieTool.SessionKeys.loginUrl;
 		String submit_url = CookieTool.getValue(this, session, session, 4);
 		submit_url += "/app/cont/findlist";
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.TOKEN_SECTION,
-				CookieTool.SessionKeys.TOKEN, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
+				CookieTool.SessionKeys.token, 4);
 		try {
 			submit_url += "?token=" + URLEncoder.encode(token, "utf-8") + "&lstupdate=" + lstupdate;
 		} catch (UnsupportedEncodingException e) {
@@ -356,10 +356,10 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 		// that returns the chosen contact to the caller and preselects "selectedid".
 		viewStatus = intent.getIntExtra("status", 0);
 		if (viewStatus == 0) {
-			contactAdapter = new ContactAdapter(C_Activity_ContantMain.this, allContacts, privilegeMode);
+			contactAdapter = new ContactMainAdapter(C_Activity_ContantMain.this, allContacts, privilegeMode);
 			listView.setAdapter(contactAdapter);
 		} else {
-			sectionAdapter = new ContactSectionAdapter(this, allContacts);
+			sectionAdapter = new ReferrerAdapter(this, allContacts);
 			listView.setAdapter(sectionAdapter);
 			selectedId = intent.getStringExtra("selectedid") == null ? "" : intent.getStringExtra("selectedid");
 		}
@@ -478,7 +478,7 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 		// read them.
 		if (allContacts.size() > 0) {
 			for (C_Model_ContantMain con : allContacts) {
-				String pinyin = characterParser.getSpelling(con.getContactname());
+				String pinyin = characterParser.toPinyin(con.getContactname());
 				String sortString = toSortLetter(pinyin);
 				con.setSortLetters(sortString);
 				phoneList.add(con.getMobilephone());
@@ -597,7 +597,7 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 		phoneList.clear();
 		if (allContacts.size() > 0) {
 			for (C_Model_ContantMain con : allContacts) {
-				String pinyin = characterParser.getSpelling(con.getContactname());
+				String pinyin = characterParser.toPinyin(con.getContactname());
 				String sortString = toSortLetter(pinyin);
 				con.setSortLetters(sortString);
 				Logger.getLogger(logTag).log("showData==pinyin=="+con.getMobilephone());
@@ -638,12 +638,12 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		// contactLoader decides whether clicks are accepted, so a tap while it refuses does
 		// nothing.
-		if (!contactLoader.canClick())
+		if (!contactLoader.isIntervalElapsed())
 			return;
 		// The item comes from the current adapter, so the position matches the filtered list.
 		C_Model_ContantMain contact = (C_Model_ContantMain) listView.getAdapter().getItem(position);
 		if (viewStatus == 0) {
-			C_Activity_ContantShow.startContact(this, contact.getContactid(), null, null, contact.getDirectorname(), "100");
+			C_Activity_ContantShow.start(this, contact.getContactid(), null, null, contact.getDirectorname(), "100");
 		} else {
 			if (!contact.isSelected()) {
 				sectionAdapter.selectItem(position);

@@ -564,7 +564,7 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 			public void onClick(View v) {
 				readContactsGranted = true;
 				sendPoiBroadcast();
-				C_Activity_ContantMingxi.launch(C_Activity_ContantMainShow.this,null,1,
+				C_Activity_ContantMingxi.start(C_Activity_ContantMainShow.this,null,1,
 					    true, "contant_flag");
 				floatingMenu.a(true);
 			}
@@ -630,7 +630,7 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 		@Override
 		public void onItemClick(View v) {
 			ActionTag tag = (ActionTag) v.getTag();
-			switch (tag.getItemId()) {
+			switch (tag.getId()) {
 				case 4:// 设置
 					C_Activity_ContantSetting.start(C_Activity_ContantMainShow.this);
 					break;

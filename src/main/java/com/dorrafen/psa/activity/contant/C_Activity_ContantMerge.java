@@ -121,7 +121,7 @@ public class C_Activity_ContantMerge extends BaseActivity implements View.OnClic
                             C_Activity_ContantMerge.this, R.string.error,
                             failMsg, R.string.ok, null, false);
                 } catch (Exception e1) {
-                    Logger.forTag(tag).log(e1.getMessage());
+                    Logger.getLogger(tag).log(e1.getMessage());
                 }
 
                 break;
@@ -161,7 +161,7 @@ public class C_Activity_ContantMerge extends BaseActivity implements View.OnClic
                 // mobile from the chosen contact. The final "0" is passed through unchanged.
                 C_Model_ContantMain contantMain = new C_Model_ContantMain(
                         contactId, contactName, mobilePhone,selectedItem.getName(), "0");
-                Logger.forTag(tag).log(
+                Logger.getLogger(tag).log(
                         "REQUEST_DATA_SUCCESS_CODE2==" + selectedItem.getDescription());
                 contantMain.setEmail(selectedItem.getEmail());
                 contantMain.setMobilephone(selectedItem.getMobilephone());
@@ -240,10 +240,10 @@ public class C_Activity_ContantMerge extends BaseActivity implements View.OnClic
 		}
         // The token is masked before logging; the replace relies on the encoded token being
         // exactly as it appears in the URL.
-        Logger.forTag(tag).log("我得到的submit_url=" + url.replace("token=" + tokenPSA, "token=***"));
+        Logger.getLogger(tag).log("我得到的submit_url=" + url.replace("token=" + tokenPSA, "token=***"));
         pDialog.show();
         presenter
-                .loadData(
+                .getContactBriefList(
                         handler, url);
     }
 
@@ -336,11 +336,11 @@ public class C_Activity_ContantMerge extends BaseActivity implements View.OnClic
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-        Logger.forTag(tag).log("我得到的submit_url=" + url.replace("token=" + tokenPSA, "token=***"));
-        Logger.forTag(tag).log("requestParams==" + requestParams);
+        Logger.getLogger(tag).log("我得到的submit_url=" + url.replace("token=" + tokenPSA, "token=***"));
+        Logger.getLogger(tag).log("requestParams==" + requestParams);
         pDialog.show();
         presenter
-                .submitData(handler,
+                .postForActionStatus(handler,
                         requestParams, url);
     }
 

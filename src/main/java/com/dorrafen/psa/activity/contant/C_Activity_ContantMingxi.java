@@ -38,7 +38,7 @@ import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -103,7 +103,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
 
     protected ContantDataLoader dataLoader = new ContantDataLoader();
     protected PrivilegeMode privilegeMode = PrivilegeMode.none;
-    protected List<ContactItem2> contactItems = new ArrayList<ContactItem2>();
+    protected List<ContactDetailItem> contactItems = new ArrayList<ContactDetailItem>();
     protected BottomButtonBar bottomButtonBar;
     protected String phoneValue = "";
     protected String currentDate = "";
@@ -196,7 +196,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
 
                 case 1429: {
                     dismissDialog();
-                    List<ContactItem2> contactItemList = (List<ContactItem2>) msg.obj;
+                    List<ContactDetailItem> contactItemList = (List<ContactDetailItem>) msg.obj;
                     if (contactItemList == null) {
                         return;
                     }
@@ -214,7 +214,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
                         DialogHelper.getInstance().showListDialog(C_Activity_ContantMingxi.this,
                                 R.string.error, desc, R.string.ok, null, false);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
                 }
@@ -225,7 +225,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
                         return;
                     }
 
-                    C_Activity_ContantMain.launchAction(C_Activity_ContantMingxi.this, "savecontact", 2, null, null);
+                    C_Activity_ContantMain.sendContactBroadcast(C_Activity_ContantMingxi.this, "savecontact", 2, null, null);
                     finish();
                     break;
                 }
@@ -245,7 +245,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
                                     }
                                 }, false);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
 
@@ -322,7 +322,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
             // from the picked name drops the company id. The save then sends only the typed name.
             if (companyPicked && !companyNameOriginal.equals(companyEdit.getText().toString())) {
                 companyId = "";
-                Logger.forTag(logTag).log("afterTextChanged");}
+                Logger.getLogger(logTag).log("afterTextChanged");}
         }
 
         @Override
@@ -402,33 +402,33 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
             case R.id.ll_main:
                 mainExpanded = !mainExpanded;
                 if (mainExpanded) {
-                    CommonUtils.rotateImage(0 , 180,  mainArrow);
+                    CommonUtils.rotateView(0 , 180,  mainArrow);
                     mainGroup.setVisibility(View.VISIBLE);
                 }
                 else {
-                    CommonUtils.rotateImage(180 , 0,  mainArrow);
+                    CommonUtils.rotateView(180 , 0,  mainArrow);
                     mainGroup.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_service:
                 serviceExpanded = !serviceExpanded;
                 if (serviceExpanded) {
-                    CommonUtils.rotateImage(0 , 180,  serviceArrow);
+                    CommonUtils.rotateView(0 , 180,  serviceArrow);
                     serviceGroup.setVisibility(View.VISIBLE);
                 }
                 else {
-                    CommonUtils.rotateImage(180 , 0,  serviceArrow);
+                    CommonUtils.rotateView(180 , 0,  serviceArrow);
                     serviceGroup.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_person:
                 personExpanded = !personExpanded;
                 if (personExpanded) {
-                    CommonUtils.rotateImage(0 , 180,  personArrow);
+                    CommonUtils.rotateView(0 , 180,  personArrow);
                     personGroup.setVisibility(View.VISIBLE);
                 }
                 else {
-                    CommonUtils.rotateImage(180 , 0,  personArrow);
+                    CommonUtils.rotateView(180 , 0,  personArrow);
                     personGroup.setVisibility(View.GONE);
                 }
                 break;
@@ -560,8 +560,8 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
         // parseInt acts as a numeric check on the yyyyMMdd string. A non-numeric value throws
         // before the text changes, and onDateSet swallows that exception.
         int parsed = Integer.parseInt(date);// 判断是否为数字
-        Logger.forTag(logTag).log(parsed);
-        displayDate = CommonUtil.formatByPattern(C_Activity_ContantMingxi.this,dateFormat, date);
+        Logger.getLogger(logTag).log(parsed);
+        displayDate = DateUtil.formatByPattern(C_Activity_ContantMingxi.this,dateFormat, date);
         birthdayText.setText(displayDate);
     }
 
@@ -814,9 +814,9 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
         mainExpanded = true;
         serviceExpanded = false;
         personExpanded = false;
-        CommonUtils.rotateImage(0 , 180,  mainArrow);
-        CommonUtils.rotateImage(180 , 0,  serviceArrow);
-        CommonUtils.rotateImage(180 , 0,  personArrow);
+        CommonUtils.rotateView(0 , 180,  mainArrow);
+        CommonUtils.rotateView(180 , 0,  serviceArrow);
+        CommonUtils.rotateView(180 , 0,  personArrow);
         mainGroup.setVisibility(View.VISIBLE);
         serviceGroup.setVisibility(View.GONE);
         personGroup.setVisibility(View.GONE);
@@ -830,7 +830,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
         // is used as the picker's starting point when no birthday is set.
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
         currentDate = date.format(new Date(System.currentTimeMillis()));
-        currentDate = CommonUtil.formatDate(C_Activity_ContantMingxi.this,currentDate, dateFormat);
+        currentDate = DateUtil.formatDate(C_Activity_ContantMingxi.this,currentDate, dateFormat);
     }
 
     public void setupLabels() {
@@ -948,15 +948,15 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
             // The date is normalized, then made compact as yyyyMMdd. Characters 0-4 are the year,
             // 4-6 the month, and 6-8 the day. DatePicker months start at 0, so a month of "03"
             // becomes 2.
-            datenew = CommonUtil.normalizeDate(C_Activity_ContantMingxi.this,currentDate, dateFormat);
-            datenew = CommonUtil.toCompactDate(C_Activity_ContantMingxi.this,datenew);
+            datenew = DateUtil.normalizeDate(C_Activity_ContantMingxi.this,currentDate, dateFormat);
+            datenew = DateUtil.toCompactDate(C_Activity_ContantMingxi.this,datenew);
             pickYear = Integer.parseInt(datenew.substring(0, 4));
             pickMonth = Integer.parseInt(datenew.substring(4, 6)) - 1;
             pickDay = Integer.parseInt(datenew.substring(6, 8));
         } else {
-            Logger.forTag(logTag).log("SetTrolleyDate==date2==" + currentDate);
-            datenew = CommonUtil.normalizeDate(C_Activity_ContantMingxi.this,date, dateFormat);
-            datenew = CommonUtil.toCompactDate(C_Activity_ContantMingxi.this,datenew);
+            Logger.getLogger(logTag).log("SetTrolleyDate==date2==" + currentDate);
+            datenew = DateUtil.normalizeDate(C_Activity_ContantMingxi.this,date, dateFormat);
+            datenew = DateUtil.toCompactDate(C_Activity_ContantMingxi.this,datenew);
             pickYear = Integer.parseInt(datenew.substring(0, 4));
             pickMonth = Integer.parseInt(datenew.substring(4, 6)) - 1;
             pickDay = Integer.parseInt(datenew.substring(6, 8));
@@ -1094,7 +1094,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
             if (TextUtils.isEmpty(birthdayText.getText())) {
                 requestParams.add("birthday", "");
             } else {
-                requestParams.add("birthday", CommonUtil.normalizeDate(C_Activity_ContantMingxi.this,birthdayText.getText().toString(), dateFormat));
+                requestParams.add("birthday", DateUtil.normalizeDate(C_Activity_ContantMingxi.this,birthdayText.getText().toString(), dateFormat));
             }
             requestParams.add("mstatus", maritalId);
             requestParams.add("appellationid", appellationId);
@@ -1120,8 +1120,8 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).log("我得到的submit_url=" + login_url + "/app/cont/save");
-        Logger.forTag(logTag).log("requestParams==" + requestParams);
+        Logger.getLogger(logTag).log("我得到的submit_url=" + login_url + "/app/cont/save");
+        Logger.getLogger(logTag).log("requestParams==" + requestParams);
         // The progress dialog is dismissed only by the handler. Every message branch that can
         // follow postContactIds calls dismissDialog().
         pDialog.show();
@@ -1141,7 +1141,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
         if (contactItems == null || contactItems.size() == 0) {
             return;
         }
-        ContactItem2 contactItem2 = contactItems.get(0);
+        ContactDetailItem contactItem2 = contactItems.get(0);
         genderId = contactItem2.getGenderId();
         appellationId = contactItem2.getAppellationId();
         countryId = contactItem2.getCountryId();
@@ -1173,7 +1173,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
         weiboValue = contactItem2.getWeibo();
         directorName = contactItem2.getDirectorName();
         String recommendName = contactItem2.getRecommendName();
-        String birthday = CommonUtil.formatDate(C_Activity_ContantMingxi.this,contactItem2.getBirthday(), dateFormat);
+        String birthday = DateUtil.formatDate(C_Activity_ContantMingxi.this,contactItem2.getBirthday(), dateFormat);
         String graduate = contactItem2.getGraduate();
         String hobby = contactItem2.getHobby();
         String address = contactItem2.getAddress();
@@ -1244,8 +1244,8 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
 
     public void loadIntentData() {
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtonBar.setButton(R.string.save, 28, 0, R.color.White, 0);
-        bottomButtonBar.setClickListener(buttonClickListener);
+        bottomButtonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
+        bottomButtonBar.setButtonClickListener(buttonClickListener);
         prefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = prefs.getString("dateformat", "");
 
@@ -1391,12 +1391,12 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
 
 
     public void loadLookupLists() {
-        genderList = LookupCache.getInstance(this).getList("gender");
-        salutationList = LookupCache.getInstance(this).getList("SALUTATION");
-        countryList = LookupCache.getInstance(this).getList("COUNTRY");
-        maritalList = LookupCache.getInstance(this).getList("mstatus");
-        personTypeList = LookupCache.getInstance(this).getList("CMPERSONTYPE");
-        personStageList = LookupCache.getInstance(this).getList("CMPERSONSTAGE");
+        genderList = LookupCache.getInstance(this).getLookupList("gender");
+        salutationList = LookupCache.getInstance(this).getLookupList("SALUTATION");
+        countryList = LookupCache.getInstance(this).getLookupList("COUNTRY");
+        maritalList = LookupCache.getInstance(this).getLookupList("mstatus");
+        personTypeList = LookupCache.getInstance(this).getLookupList("CMPERSONTYPE");
+        personStageList = LookupCache.getInstance(this).getLookupList("CMPERSONSTAGE");
 
         // An AppConfig value of "1" for these keys turns on the first-entry defaults in
         // fillDefaults().
@@ -1421,7 +1421,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).log("我得到的submit_url=" + loginHost + "/app/cont/finddetail");
+        Logger.getLogger(logTag).log("我得到的submit_url=" + loginHost + "/app/cont/finddetail");
         pDialog.show();
         dataLoader.getContactFullList(handler, url);
     }

@@ -194,7 +194,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 					new AccelerateDecelerateInterpolator());
 			// The duration passed is 10000. Its effect depends on how FixedSpeedScroller applies
 			// it.
-			scr.setDuration(10000);
+			scr.setScrollDuration(10000);
 			scroller.set(viewPager, scr);
 
 		} catch (Exception e) {
@@ -323,8 +323,8 @@ public class C_Activity_ContantShow extends BaseActivity implements
 		}
 
 		// 日志中不输出token
-		Logger.forTag(logTag).debug("我得到的submit_url=" + submit_url.split("\\?")[0]);
-		Logger.forTag(logTag).debug("requestParams==" + requestParams);
+		Logger.getLogger(logTag).debug("我得到的submit_url=" + submit_url.split("\\?")[0]);
+		Logger.getLogger(logTag).debug("requestParams==" + requestParams);
 		pDialog.show();
 
 		this.contactRequester.postForSuccessStatus(handler, requestParams,
@@ -367,22 +367,22 @@ public class C_Activity_ContantShow extends BaseActivity implements
 		}
 		
 		// 日志中不输出token
-		Logger.forTag(logTag).debug("我得到的submit_url=" + submit_url.split("\\?")[0]);
+		Logger.getLogger(logTag).debug("我得到的submit_url=" + submit_url.split("\\?")[0]);
 		
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 	
-		asyncAndroidHttpUtil.request(this, submit_url, 1, true, false, new HaiResponseHandler(){
+		asyncAndroidHttpUtil.get(this, submit_url, 1, true, false, new HaiResponseHandler(){
 
 			@Override
 			public void onHaiSuccess(Object object) {
-				Logger.forTag(logTag).debug("C_onSuccess==" + 1);
+				Logger.getLogger(logTag).debug("C_onSuccess==" + 1);
 				try {
 					List<ContactModel> lists = new ArrayList<ContactModel>();
-					Logger.forTag(logTag).debug("C_onSuccess==" + 2);
+					Logger.getLogger(logTag).debug("C_onSuccess==" + 2);
 					// getString throws if "code" is missing. The outer catch then swallows the
 					// exception, so nothing is shown and no message is sent.
 					String code = ((JSONObject) object).getString("code");
-					Logger.forTag(logTag).debug("C_onSuccess==" + 3);
+					Logger.getLogger(logTag).debug("C_onSuccess==" + 3);
 					// Only code "2" carries data. Code "1" means the contact was deleted, so this
 					// screen hands off to the main list and closes. Any other code is ignored.
 					if (((JSONObject) object).optString("code").equals("2")) {
@@ -429,7 +429,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 						handler.sendMessage(msg);
 					} else {
 						if("1".equals(code)){//联系人已被删除
-							C_Activity_ContantMain.start(C_Activity_ContantShow.this, "deletecontact", 2, null,contactId);
+							C_Activity_ContantMain.sendContactBroadcast(C_Activity_ContantShow.this, "deletecontact", 2, null,contactId);
 							finish();
 						}
 					}
@@ -472,9 +472,9 @@ public class C_Activity_ContantShow extends BaseActivity implements
 		privilege = pCache.getDeleteMode();
 
 		// The result of this lookup is discarded. Only the stage lookups are kept.
-		LookupCache.getInstance(this).getLookups("gender");
+		LookupCache.getInstance(this).getLookupList("gender");
 		// 获取阶段的值的缓存
-		stages = LookupCache.getInstance(this).getLookups("CMPERSONSTAGE");
+		stages = LookupCache.getInstance(this).getLookupList("CMPERSONSTAGE");
 		salePrivilege = CrmPrivilegeCache.getInstance(this).getViewMode();
 
 	}
@@ -556,8 +556,8 @@ public class C_Activity_ContantShow extends BaseActivity implements
 			e.printStackTrace();
 		}
 		// 日志中不输出token
-		Logger.forTag(logTag).debug("我得到的submit_url=" + submit_url.split("\\?")[0]);
-		Logger.forTag(logTag).debug("requestParams==" + requestParams);
+		Logger.getLogger(logTag).debug("我得到的submit_url=" + submit_url.split("\\?")[0]);
+		Logger.getLogger(logTag).debug("requestParams==" + requestParams);
 		pDialog.show();
 		this.contactRequester.postForStatusAlt(handler, requestParams,
 				submit_url);
@@ -916,7 +916,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 							C_Activity_ContantShow.this, R.string.error, desc,
 							R.string.ok, null, false);
 				} catch (Exception e) {
-					Logger.forTag(logTag).debug(e.getMessage());
+					Logger.getLogger(logTag).debug(e.getMessage());
 				}
 				break;
 
@@ -942,7 +942,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 				if (mqttMsg) {
 					mqttBackBtn(C_Activity_ContantShow.this);
 				} else {
-					C_Activity_ContantMain.start(C_Activity_ContantShow.this, "deletecontact", 2, null,contactId);
+					C_Activity_ContantMain.sendContactBroadcast(C_Activity_ContantShow.this, "deletecontact", 2, null,contactId);
 				}
 				finish();
 				break;
@@ -1099,7 +1099,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 		}
 		// The SMS icon is hidden whenever isSamePackage is true, even if the privilege checks
 		// above showed it.
-		if (CommonUtils.isSamePackage(this)) {
+		if (CommonUtils.isDefaultPackage(this)) {
 			msgIcon.setVisibility(View.GONE);
 		}
 		sendTrackBroadcast();
@@ -1204,7 +1204,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 		@Override
 		public void onItemClick(View view) {
 			ActionTag actionTag = (ActionTag) view.getTag();
-			switch (actionTag.getActionId()) {
+			switch (actionTag.getId()) {
 			case 1:// 编辑
 				C_Activity_ContantMingxi.start(C_Activity_ContantShow.this,
 						contactId, 0, true, "contant_flag");
@@ -1266,14 +1266,14 @@ public class C_Activity_ContantShow extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger.forTag(logTag).debug("ContantShowReceiver==" + intent.getAction());
+			Logger.getLogger(logTag).debug("ContantShowReceiver==" + intent.getAction());
 			if (intent.getAction().equals("deletecontact")) {
 				finish();
 			} else if (intent.getAction().equals("savecontact") || intent.getAction().equals("mergecontact")) {
 				loadContactInfo();
 
 			} else if (intent.getAction().equals("lab.sodino.sms.send")) {
-				Logger.forTag(logTag).debug(
+				Logger.getLogger(logTag).debug(
 						"发送短信==Intent.ACTION_SENDTO");
 				// Only a RESULT_OK result closes the dialog and records the trace. A failed send
 				// leaves smsPending set for the next attempt.
@@ -1282,7 +1282,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 					if (smsPending) {
 						// 3：发短信
 						submitTrace("3", messageContent);
-						Logger.forTag(logTag).debug("发送短信==3短信");
+						Logger.getLogger(logTag).debug("发送短信==3短信");
 					}
 					smsPending = false;
 				}

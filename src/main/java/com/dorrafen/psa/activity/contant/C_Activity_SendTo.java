@@ -20,7 +20,7 @@ import com.dorrafen.psa.app.StringResolver;
 import com.dorrafen.psa.data.contact.ContactLoader;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.widgets.telephone.PinyinComparator;
-import com.dorrafen.psa.widgets.telephone.PinyinHelper;
+import com.dorrafen.psa.widgets.telephone.CharacterParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
     protected ListView listView;
     protected  MyLetterListView letterListView;
 
-    protected ContactAdapter adapter;
+    protected ReferrerAdapter adapter;
     protected ContactLoader contactLoader;
     /**
      * 联系人
@@ -52,7 +52,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
     /**
      * 汉字转拼音
      */
-    private PinyinHelper pinyinHelper;
+    private CharacterParser pinyinHelper;
     /**
      * 排序比较器
      */
@@ -324,13 +324,13 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
     }
 
     public void setupListView() {
-        adapter = new ContactAdapter(this, contactList);
+        adapter = new ReferrerAdapter(this, contactList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         searchEditText.addTextChangedListener(searchWatcher);
-        pinyinHelper = PinyinHelper.getInstance();
+        pinyinHelper = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();
-        letterListView.init(C_Activity_SendTo.this);
+        letterListView.attach(C_Activity_SendTo.this);
         letterListView.setOnTouchingLetterChangedListener(new MyLetterListView.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String letter) {
@@ -466,7 +466,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
                 this.selectedPhones.remove(contact.getMobilephone());
             }
         } else {
-            adapter.select(position);
+            adapter.selectItem(position);
             if (!this.selectedIds.contains(contact.getContactid())) {
                 // A contact without a real phone number is marked selected in the adapter but is
                 // never added to the result lists. This covers an empty number and the placeholder

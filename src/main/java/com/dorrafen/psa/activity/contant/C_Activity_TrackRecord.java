@@ -34,7 +34,7 @@ import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -209,8 +209,8 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 					"filter", "", "start", "" + offset, "limit", "" + pageSize);
 		}
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.setRequestCallback(this);
-		asyncAndroidHttpUtil.sendRequest(this, url, 1, false, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.setSessionListener(this);
+		asyncAndroidHttpUtil.get(this, url, 1, false, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object t) {
@@ -299,7 +299,7 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 	}
 	
 	@Override
-	public void onRequestFailed(Object error) {
+	public void onError(Object error) {
 		// Rolls back the offset that was advanced for a page request, so a retry asks for the same
 		// page again.
 		offset -= pageSize;
@@ -358,7 +358,7 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 					String msg1 = ((FailureMsgBean)msg.obj).getDesc();
 					DialogHelper.getInstance().showListDialog(C_Activity_TrackRecord.this, R.string.error, msg1, R.string.ok, null, false);
 				}catch(Exception e){
-					Logger.withTag(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 			}
 				break;
@@ -471,9 +471,9 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 	
 	/**联系人跟进记录详情**/
 	public void requestTrackDetail(){
-		String serverKey = CookieTool.PrefKeys.SERVER;
+		String serverKey = CookieTool.SessionKeys.loginUrl;
 		String url = CookieTool.getValue(this, serverKey, serverKey, 4) + "/app/cont/tracedetail";
-		String session = CookieTool.getValue(this, CookieTool.PrefKeys.LOGIN, CookieTool.PrefKeys.TOKEN, 4);
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
 		try {
 			
 			// The token is URL-encoded, but traceid is appended as is. The log line masks the
@@ -483,7 +483,7 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 			e.printStackTrace();
 		}
 		// Logs the request URL with the token value replaced by asterisks.
-		Logger.withTag(logTag).log("我得到的submit_url="+url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("我得到的submit_url="+url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		presenter.getFollowList(handler, url);
 	}
@@ -532,9 +532,9 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 	
 	/**删除记录**/
 	public void deleteTrack(){
-		String serverKey = CookieTool.PrefKeys.SERVER;
+		String serverKey = CookieTool.SessionKeys.loginUrl;
 		String url = CookieTool.getValue(this, serverKey, serverKey, 4) + "/app/cont/deletetracedetail";
-		String session = CookieTool.getValue(this, CookieTool.PrefKeys.LOGIN, CookieTool.PrefKeys.TOKEN, 4);
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
 		
 		RequestParams requestParams = new RequestParams();
 		try {
@@ -545,8 +545,8 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.withTag(logTag).log("我得到的submit_url="+url.replaceAll("token=[^&]*", "token=***"));
-		Logger.withTag(logTag).log("requestParams=="+requestParams);
+		Logger.getLogger(logTag).log("我得到的submit_url="+url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("requestParams=="+requestParams);
 		pDialog.show();
 		presenter.postForStatusSecond(handler, requestParams, url);
 	}
@@ -554,9 +554,9 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 	/**保存跟进内容**/
 	public void saveTrack(){
 		String notes = etNotes.getText().toString();
-		String serverKey = CookieTool.PrefKeys.SERVER;
+		String serverKey = CookieTool.SessionKeys.loginUrl;
 		String url = CookieTool.getValue(this, serverKey, serverKey, 4) + "/app/cont/savetracedetail";
-		String session = CookieTool.getValue(this, CookieTool.PrefKeys.LOGIN, CookieTool.PrefKeys.TOKEN, 4);
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
 		
 		RequestParams requestParams = new RequestParams();
 		try {
@@ -569,8 +569,8 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.withTag(logTag).log("我得到的submit_url="+url.replaceAll("token=[^&]*", "token=***"));
-		Logger.withTag(logTag).log("requestParams=="+requestParams);
+		Logger.getLogger(logTag).log("我得到的submit_url="+url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("requestParams=="+requestParams);
 		pDialog.show();
 		presenter.postContactAction(handler, requestParams, url);
 	}
@@ -615,9 +615,9 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 			String date = bean.getDate();
 			// Flag "0" means the manager is not notified. Any other value shows the switch as on.
 			notifyFlag = bean.getNotifyManager();
-			String type = LookupCache.getLookupName(this,
+			String type = LookupCache.getLookupValue(this,
 					this.lookupTypes, recordType);
-			String fmtDate = CommonUtil.formatDate(this,date, dateFormat);
+			String fmtDate = DateUtil.formatDate(this,date, dateFormat);
 
 			tvContact.setText(person);
 			tvCompany.setText(compName);
@@ -758,12 +758,12 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 			// Action numbers match the ones passed to addButton: 2 delete, 26 previous, 7 next, 28
 			// save.
 			ActionTag tag = (ActionTag) view.getTag();
-			int id = tag.getAction();
+			int id = tag.getId();
 			switch (id) {
 			// 删除
 			case 2: {
 
-				if (presenter.canClick()) {
+				if (presenter.isIntervalElapsed()) {
 					showDeleteConfirm();
 				}
 				break;
@@ -788,7 +788,7 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 			}
 			// 保存
 			case 28:{
-				if(presenter.canClick())
+				if(presenter.isIntervalElapsed())
 				{
 					if(null == details || details.size() ==0){
 						return;

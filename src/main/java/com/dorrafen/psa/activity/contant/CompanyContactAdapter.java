@@ -16,7 +16,7 @@ import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class CompanyContactAdapter extends BaseAdapter implements View.OnClickLi
 		this.inflater = LayoutInflater.from(context);
 		this.privilegeMode=privilegeMode;
 		this.clickHelper = new ContantDataLoader(context);
-		this.stages = LookupCache.getInstance(context).getLookups("CMPERSONSTAGE");
+		this.stages = LookupCache.getInstance(context).getLookupList("CMPERSONSTAGE");
 		ResourceCache.getInstance(context).getLocalizedString(R.string.APP_DaysAgo);
 		this.yesterday = ResourceCache.getInstance(context).getLocalizedString(R.string.tele_yesterday) ;
 		// The label shown for a two-day-old update comes from the Public_BeforeYesterday string,
@@ -136,7 +136,7 @@ public class CompanyContactAdapter extends BaseAdapter implements View.OnClickLi
 
 
 		// The message icon is hidden after bindData runs, overriding the visibility bindData set.
-		if (CommonUtils.isSamePackage(context)){
+		if (CommonUtils.isDefaultPackage(context)){
 			holder.msgButton.setVisibility(View.GONE);
 		}
 		
@@ -193,14 +193,14 @@ public class CompanyContactAdapter extends BaseAdapter implements View.OnClickLi
 			// Days 0, 1 and 2 show the time of day, the yesterday label and the two-days label;
 			// anything else shows the date. Because the result is not stored, getDaysSince is
 			// called again for each branch.
-			if (CommonUtil.getDaysSince(contact.getLstupdate()) == 0) {
+			if (DateUtil.getDaysSince(contact.getLstupdate()) == 0) {
 				//今天
                 String substring     = contact.getLstupdate().substring(11,16);
                 holder.timeView.setText(substring);
 
-            }else if (CommonUtil.getDaysSince(contact.getLstupdate()) == 1) {
+            }else if (DateUtil.getDaysSince(contact.getLstupdate()) == 1) {
                 holder.timeView.setText(yesterday);
-            }else if (CommonUtil.getDaysSince(contact.getLstupdate()) == 2) {
+            }else if (DateUtil.getDaysSince(contact.getLstupdate()) == 2) {
                 holder.timeView.setText(today);
             }else {
                 // Characters 0 to 10 give the date part, for example "2020-01-05".
@@ -212,7 +212,7 @@ public class CompanyContactAdapter extends BaseAdapter implements View.OnClickLi
 
 		// When the contact's stage has a lookup description, it is appended in brackets after the
 		// name.
-		String LookupCacheRuselt=LookupCache.getDescription(context,stages,contact.getPerstate());
+		String LookupCacheRuselt=LookupCache.getLookupValue(context,stages,contact.getPerstate());
 		if (TextUtils.isEmpty(LookupCacheRuselt)){
 			holder.nameView.setText(contact.getContactname());
 		}else {

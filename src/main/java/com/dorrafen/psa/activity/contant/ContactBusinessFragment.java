@@ -57,7 +57,7 @@ public class ContactBusinessFragment extends Fragment implements
 
 	protected String logTag = "C_Fragment_Business";
 	protected ListView listView ;
-	protected ContantDataLoader requestManager = ContantDataLoader.getInstance();
+	protected ContantDataLoader requestManager = new ContantDataLoader();
 	protected CrmPrivilegeCache.PrivilegeMode privilegeMode = CrmPrivilegeCache.PrivilegeMode.none;
 	protected RelationAdapter adapter;
 	protected LinearLayout bottomButtonLayout;
@@ -110,7 +110,7 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 	}
 		
 	private void registerReceiver2() {
-		Logger.forTag(logTag).info("registerSendBroad==bus");
+		Logger.getLogger(logTag).info("registerSendBroad==bus");
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("CustomerIsImportant");
 		intentFilter.addAction("refresh_cognatebus");
@@ -148,9 +148,9 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		Logger.forTag(logTag).info("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).info("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
 		progressDialog.show();
-		requestManager.requestCompanyList(handler, url);
+		requestManager.getCustomerDetailList(handler, url);
 	}
 	
 	public void deleteCompany() {
@@ -176,10 +176,10 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		Logger.forTag(logTag).info("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
-		Logger.forTag(logTag).info("requestParams=="+requestParams);
+		Logger.getLogger(logTag).info("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).info("requestParams=="+requestParams);
 		progressDialog.show();
-		requestManager.requestDeleteCompany(handler, requestParams, url);
+		requestManager.postForStatus(handler, requestParams, url);
 	}
 	
 	public void setMainCompany() {
@@ -202,10 +202,10 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		Logger.forTag(logTag).info("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
-		Logger.forTag(logTag).info("requestParams=="+requestParams);
+		Logger.getLogger(logTag).info("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).info("requestParams=="+requestParams);
 		progressDialog.show();
-		requestManager.requestSetMainCompany(handler, requestParams,url);
+		requestManager.postForSuccessId(handler, requestParams,url);
 	}
 
 	private Handler handler = new Handler() {
@@ -337,21 +337,21 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 				Iterator<CompanyItem> iterator = displayList.iterator();
 				while (iterator.hasNext()) {
 					CompanyItem item = iterator.next();
-					item.setCustomerTypeName(LookupCache.lookupName(context,
+					item.setCustomerTypeName(LookupCache.getLookupValue(context,
 							customerTypes, item.getType()));
-					if (TextUtils.isEmpty(LookupCache.lookupName(context,
-							statusList, item.getStatusKey()))) {
+					if (TextUtils.isEmpty(LookupCache.getLookupValue(context,
+							statusList, item.getStatus()))) {
 								item.setStatusName(ResourceCache.getInstance(context)
 										.getLocalizedString(R.string.e_status));
 					} else {
-						item.setStatusName(LookupCache.lookupName(context,
-								statusList, item.getStatusKey()));
+						item.setStatusName(LookupCache.getLookupValue(context,
+								statusList, item.getStatus()));
 					}
-					if (TextUtils.isEmpty(item.getCompany())) {
+					if (TextUtils.isEmpty(item.getCustomerName())) {
 						item.setCompanyName(ResourceCache.getInstance(context)
 								.getLocalizedString(R.string.company_t));
 					} else {
-						item.setCompanyName(item.getCompany());
+						item.setCompanyName(item.getCustomerName());
 					}
 					if (TextUtils.isEmpty(item.getPosition())) {
 						item.setPositionName(ResourceCache.getInstance(context)
@@ -424,8 +424,8 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 			{
 				bottomButtonLayout.setVisibility(View.VISIBLE);
 				bottomButtonBar = new BottomButtonBar(getActivity(), bottomButtonLayout);
-				bottomButtonBar.setup(R.string.relevance, 25, 0, R.color.White, 0);
-				bottomButtonBar.setListener(bottomButtonListener);		
+				bottomButtonBar.addButton(R.string.relevance, 25, 0, R.color.White, 0);
+				bottomButtonBar.setButtonClickListener(bottomButtonListener);		
 			}
 			else
 			{
@@ -493,7 +493,7 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger.forTag(logTag).info("onReceive=2==");
+			Logger.getLogger(logTag).info("onReceive=2==");
 			if (intent.getAction().equals("CustomerIsImportant")
 					|| intent.getAction().equals("refresh_cognatebus")
 					|| intent.getAction().equals(
@@ -571,7 +571,7 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag action = (ActionTag) view.getTag();
-			int id = action.getActionId();
+			int id = action.getId();
 			// 关联按钮
 			if (id == 25) {
 				C_Activity_ContantCognateBus.start(context, "200", contactId);
@@ -616,8 +616,8 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 	 */
 	public void loadLookups() {
 
-		customerTypes = LookupCache.getInstance(context).load("cmcustomerType");
-		statusList = LookupCache.getInstance(context).load("CMCONTACTSSTATUS");		
+		customerTypes = LookupCache.getInstance(context).getLookupList("cmcustomerType");
+		statusList = LookupCache.getInstance(context).getLookupList("CMCONTACTSSTATUS");		
 		privilegeMode = CrmPrivilegeCache.getInstance(context).getApproveMode();
 		if (privilegeMode.equals(PrivilegeMode.none)) {
 			privilegeFlag = 0;

@@ -218,10 +218,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     private void loadData() {
         if (allContacts == null || allContacts.size() == 0) {
             loadMode = 2;
-            Logger.forTag(logTag).debug("yesnetwork==sql_oprate=else=");
+            Logger.getLogger(logTag).debug("yesnetwork==sql_oprate=else=");
         } else {
             loadMode = 1;
-            Logger.forTag(logTag).debug("yesnetwork==sql_oprate=if=");
+            Logger.getLogger(logTag).debug("yesnetwork==sql_oprate=if=");
         }
         try {
             progressDialog.show();
@@ -253,8 +253,8 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        Logger.forTag(logTag).debug("我得到的submit_url=" + v + "/app/cont/deletecontact");
-        Logger.forTag(logTag).debug("requestParams==" + requestParams);
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + v + "/app/cont/deletecontact");
+        Logger.getLogger(logTag).debug("requestParams==" + requestParams);
         try {
             progressDialog.show();
         } catch (Exception ignored) {
@@ -299,7 +299,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                 if (letterPositions.get(s) != null) {
                     int position = letterPositions.get(s);
                     listView.setSelection(position);
-                    Logger.forTag(logTag).debug("onTouchingLetterChanged==position==" + position);
+                    Logger.getLogger(logTag).debug("onTouchingLetterChanged==position==" + position);
                 }
             }
         });
@@ -312,7 +312,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                 case 100:
                     contactDao.deleteAllContacts();
                     boolean b = contactDao.saveContacts(contactList);
-                    Logger.forTag(logTag).debug("C_Activity_ContantMain==isInsertDatasOk==" + b);
+                    Logger.getLogger(logTag).debug("C_Activity_ContantMain==isInsertDatasOk==" + b);
 
                     break;
                 case 200:
@@ -326,7 +326,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                         DialogHelper.getInstance().showListDialog(context, R.string.error, failureMsg,
                                 R.string.ok, null, false);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).debug(e.getMessage());
+                        Logger.getLogger(logTag).debug(e.getMessage());
                     }
                     break;
                 case 1285:// 弹出提示信息框
@@ -487,11 +487,11 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                     }
                     String pinyin = pinyinHelper.toPinyin(sortModel.getCompnameValue());
                     sortModel.setSortLetters(toSortLetter(pinyin));
-                    Logger.forTag(logTag).debug("showData==pinyin==" + pinyin);
+                    Logger.getLogger(logTag).debug("showData==pinyin==" + pinyin);
                     phoneNumbers.add(sortModel.getMobilephone());
                 }
             }
-            Logger.forTag(logTag).debug("showData==totalList==" + displayList.size());
+            Logger.getLogger(logTag).debug("showData==totalList==" + displayList.size());
             Collections.sort(displayList, sortComparator);
             buildSections();
             buildUniqueLetters();
@@ -539,7 +539,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                     docDescEditText.setBackgroundResource(R.drawable.read_stroke);
                 } else {
                     messageText = docDescEditText.getText().toString();
-                    Logger.forTag(logTag).debug("btn_docdescOk==发送短信==" + messageText);
+                    Logger.getLogger(logTag).debug("btn_docdescOk==发送短信==" + messageText);
                     contactRequest.sendSms(context, phoneNumber, messageText);
                     dismissDocDescDialog();
                 }
@@ -595,7 +595,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         boolean isClickable = contactRequest.isIntervalElapsed();
         if (isClickable) {
             C_Model_ContantMain item = (C_Model_ContantMain) listView.getAdapter().getItem(position);
-            C_Activity_ContantShow.startContact(context, item.getContactid(), null, null, item.getDirectorname(), fromParam);
+            C_Activity_ContantShow.start(context, item.getContactid(), null, null, item.getDirectorname(), fromParam);
         }
     }
 
@@ -647,7 +647,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.forTag(logTag).debug("ContantShowReceiver==" + intent.getAction());
+            Logger.getLogger(logTag).debug("ContantShowReceiver==" + intent.getAction());
             String action = intent.getAction();
             Bundle extras = intent.getExtras();
             if (action.equals("savecontact_fragemnt")) {
@@ -736,13 +736,13 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
             }
             searchEditText.setText("");
             if (intent.getAction().equals("lab.sodino.sms.send")) {
-                Logger.forTag(logTag).debug("发送短信==Intent.ACTION_SENDTO");
+                Logger.getLogger(logTag).debug("发送短信==Intent.ACTION_SENDTO");
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         dismissDocDescDialog();
                         if (smsSending) {
                             addTrace("3", messageText);
-                            Logger.forTag(logTag).debug("发送短信==3短信");
+                            Logger.getLogger(logTag).debug("发送短信==3短信");
                         }
                         smsSending = false;
                         break;
@@ -766,12 +766,12 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).debug("我得到的submit_url=" + v + "/app/cont/findlist");
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + v + "/app/cont/findlist");
         contactRequest.getContactList(handler, u);
     }
 
     public void setupAdapter() {
-        LookupCache.getInstance(context).load("CMPERSONSTAGE");
+        LookupCache.getInstance(context).getLookupList("CMPERSONSTAGE");
         privilegeMode = CrmPrivilegeCache.getInstance(context).getDeleteMode();
         adapter = new CompanyContactAdapter(context, displayList, privilegeMode);
         listView.setAdapter(adapter);
@@ -826,8 +826,8 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        Logger.forTag(logTag).debug("我得到的submit_url=" + v + "/app/cont/addtrace");
-        Logger.forTag(logTag).debug("requestParams==" + requestParams);
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + v + "/app/cont/addtrace");
+        Logger.getLogger(logTag).debug("requestParams==" + requestParams);
         contactRequest.postForSuccessStatus(handler, requestParams, u);
     }
 
@@ -913,7 +913,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                 }
             }
         }
-        Logger.forTag(logTag).debug("filterData==");
+        Logger.getLogger(logTag).debug("filterData==");
         Collections.sort(editableList, pinyinComparator);
         if (displayList != null && displayList.size() != 0)
             adapter.setContacts(editableList, displayList);

@@ -659,7 +659,7 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		if (contactHttpClient.isIntervalElapsed()) {
 			C_Model_ContantMain model = (C_Model_ContantMain) listView.getAdapter().getItem(i);
-			C_Activity_ContantShow.startContact(context, model.getContactid(), null, null, model.getDirectorname(), sourceFrom);
+			C_Activity_ContantShow.start(context, model.getContactid(), null, null, model.getDirectorname(), sourceFrom);
 		}
 	}
 
@@ -774,7 +774,7 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
 
 	public void initAdapter(){
 		LookupCache lookupCache = LookupCache.getInstance(context);
-	    lookupCache.loadLookup("CMPERSONSTAGE");
+	    lookupCache.getLookupList("CMPERSONSTAGE");
 		privilegeMode = CrmPrivilegeCache.getInstance(context).getDeleteMode();
 		adapter = new ContactMainAdapter2(context, totalList, privilegeMode);
 		listView.setAdapter(adapter);

@@ -16,7 +16,7 @@ import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ContactMainAdapter extends BaseAdapter implements View.OnClickListe
 		this.inflater = LayoutInflater.from(context);
 		this.privilegeMode=privilegeMode;
 		this.clickHelper = new ContantDataLoader(context);
-		this.stages = LookupCache.getInstance(context).getLookups("CMPERSONSTAGE");
+		this.stages = LookupCache.getInstance(context).getLookupList("CMPERSONSTAGE");
 
 		ResourceCache.getInstance(context).getLocalizedString(R.string.APP_DaysAgo);
 		this.yesterday = ResourceCache.getInstance(context).getLocalizedString(R.string.tele_yesterday) ;
@@ -138,7 +138,7 @@ public class ContactMainAdapter extends BaseAdapter implements View.OnClickListe
 
 
 		// Runs after bindData, so it overrides the message icon visibility set there.
-		if (CommonUtils.isSamePackage(context)){
+		if (CommonUtils.isDefaultPackage(context)){
 			holder.msgButton.setVisibility(View.GONE);
 		}
 		
@@ -198,14 +198,14 @@ public class ContactMainAdapter extends BaseAdapter implements View.OnClickListe
 		try {
 			// Days 0, 1 and 2 map to time of day, the yesterday label and the two-days label;
 			// older updates show the date.
-			if (CommonUtil.getDaysSince(contact.getLstupdate()) == 0) {
+			if (DateUtil.getDaysSince(contact.getLstupdate()) == 0) {
 				//今天
 				String substring     = contact.getLstupdate().substring(11,16);
 				holder.timeView.setText(substring);
 
-			}else if (CommonUtil.getDaysSince(contact.getLstupdate()) == 1) {
+			}else if (DateUtil.getDaysSince(contact.getLstupdate()) == 1) {
 				holder.timeView.setText(yesterday);
-			}else if (CommonUtil.getDaysSince(contact.getLstupdate()) == 2) {
+			}else if (DateUtil.getDaysSince(contact.getLstupdate()) == 2) {
 				holder.timeView.setText(today);
 			}else {
 				// The first 10 characters give the date, for example "2020-01-05".
@@ -215,7 +215,7 @@ public class ContactMainAdapter extends BaseAdapter implements View.OnClickListe
 			}
 		}catch (Exception e){}
 		// A non-empty stage description is appended in brackets after the name.
-		String LookupCacheRuselt = LookupCache.getDescription(context, stages, contact.getPerstate());
+		String LookupCacheRuselt = LookupCache.getLookupValue(context, stages, contact.getPerstate());
 		if (TextUtils.isEmpty(LookupCacheRuselt)){
 			holder.allNameView.setText(contact.getContactname());
 		}else {

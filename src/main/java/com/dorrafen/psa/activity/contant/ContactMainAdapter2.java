@@ -18,7 +18,7 @@ import com.dorrafen.psa.activity.crm.CrmPrivilegeCache.PrivilegeMode;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ public class ContactMainAdapter2 extends BaseAdapter implements View.OnClickList
 	private CrmPrivilegeCache.PrivilegeMode privilegeMode;
 	private C_Model_ContantMain clickedItem; 	// 触发点击事件的项
 	
-	private OnContactActionListener listener; // 点击事件监听器
+	private ContactActionListener listener; // 点击事件监听器
 
-	private ContactHelper clickGuard; // 点击间隔判断
+	private ContantDataLoader clickGuard; // 点击间隔判断
 
 	private List<LookupModel> personStages = new ArrayList<LookupModel>();
 	
@@ -59,7 +59,7 @@ public class ContactMainAdapter2 extends BaseAdapter implements View.OnClickList
 		this.context = context;
 		this.items = items;
 		inflater = LayoutInflater.from(context);
-		clickGuard = new ContactHelper(context);
+		clickGuard = new ContantDataLoader(context);
 		this.privilegeMode = privilegeMode;
 		this.personStages = LookupCache.getInstance(context).getLookupList("CMPERSONSTAGE");
 		ResourceCache.getInstance(context).getLocalizedString(R.string.APP_DaysAgo);
@@ -149,7 +149,7 @@ public class ContactMainAdapter2 extends BaseAdapter implements View.OnClickList
 		
 		
 		// Runs after bindItem so it overrides the message icon visibility that bindItem set.
-		if (CommonUtils.isSamePackage(context)) {
+		if (CommonUtils.isDefaultPackage(context)) {
 			mainViewHolder.messageIcon.setVisibility(View.GONE);
 		}
 		return convertView;
@@ -199,15 +199,15 @@ public class ContactMainAdapter2 extends BaseAdapter implements View.OnClickList
 		try {
 			// 0 days shows the time, e.g. "2020-01-05 14:30:00" becomes "14:30"; 1 and 2 days show
 			// localized words; anything else shows the "yyyy-MM-dd" part.
-			if(CommonUtil.getDaysSince(item.getLstupdate()) == 0)
+			if(DateUtil.getDaysSince(item.getLstupdate()) == 0)
 			{
 				mainViewHolder.dateView.setText(item.getLstupdate().substring(11, 16));
 			}
-			else if(CommonUtil.getDaysSince(item.getLstupdate()) == 1)
+			else if(DateUtil.getDaysSince(item.getLstupdate()) == 1)
 			{
 				mainViewHolder.dateView.setText(yesterdayText);
 			}
-			else if(CommonUtil.getDaysSince(item.getLstupdate()) == 2)
+			else if(DateUtil.getDaysSince(item.getLstupdate()) == 2)
 			{
 				mainViewHolder.dateView.setText(beforeYesterdayText);
 			}
@@ -220,7 +220,7 @@ public class ContactMainAdapter2 extends BaseAdapter implements View.OnClickList
 			mainViewHolder.dateView.setText("");
 		}
 		
-		String perstate = LookupCache.getLookupDescription(context,this.personStages, item.getPerstate());
+		String perstate = LookupCache.getLookupValue(context,this.personStages, item.getPerstate());
 		
 		if(firstShowMode==0){
 			if (TextUtils.isEmpty(perstate)) {// 名字
@@ -382,7 +382,7 @@ public class ContactMainAdapter2 extends BaseAdapter implements View.OnClickList
 		notifyDataSetChanged();
 	}
 
-	public void setListener(OnContactActionListener listener) {
+	public void setListener(ContactActionListener listener) {
 		this.listener = listener;
 	}
 }

@@ -17,7 +17,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.ImageActivity;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.FileOpener;
 import com.dorrafen.psa.tool.FileTypeChecker;
 
@@ -44,7 +44,7 @@ public class ContactTrackAdapter extends BaseAdapter implements View.OnClickList
 	 * handler, so a second tap before a download finishes redirects the result.
 	 */
 	private String fileName;
-	private ContactHelper fileHelper = new ContactHelper();
+	private ContantDataLoader fileHelper = new ContantDataLoader();
 
 	public ContactTrackAdapter(Context context, List<C_Model_ContantTrack> tracks) {
 		this.context = context;
@@ -81,7 +81,7 @@ public class ContactTrackAdapter extends BaseAdapter implements View.OnClickList
 	private File localFile() {
 		// Cache lookup is by the last path segment only, so two attachments with the same file
 		// name share one local file.
-		File localFile = new File(CommonUtil.getSdCardPath() + "/" + attachName);
+		File localFile = new File(DateUtil.getSdCardPath() + "/" + attachName);
 		return localFile;
 	}
 
@@ -144,7 +144,7 @@ public class ContactTrackAdapter extends BaseAdapter implements View.OnClickList
 				photoIntent.putExtra("PREVIEW_BIG_IMG", true);
 				context.startActivity(photoIntent);
 			} else {
-				mimeType = CommonUtil.getMimeType(suffix);
+				mimeType = DateUtil.getMimeType(suffix);
 				if (isFileCached()) {
 					openFile(localFile());
 				} else {
@@ -228,10 +228,10 @@ public class ContactTrackAdapter extends BaseAdapter implements View.OnClickList
 				dismissProgress();
 				byte[] buffer = (byte[]) msg.obj;
 				
-				File localFile = CommonUtil.createFile(CommonUtil.getSdCardPath(), attachName);
+				File localFile = DateUtil.createFile(DateUtil.getSdCardPath(), attachName);
 				// The file is opened only if writing succeeds; a failed write leaves nothing
 				// opened.
-				if (CommonUtil.writeBytes(localFile, buffer)) {
+				if (DateUtil.writeBytes(localFile, buffer)) {
 					openFile(localFile);
 				}
 			}

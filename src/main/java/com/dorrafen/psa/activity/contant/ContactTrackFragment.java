@@ -33,7 +33,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -114,7 +114,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 					if (trackList == null)
 						return;
 					if (isLoadingMore)
-						refreshLayout.setState(0);
+						refreshLayout.loadMoreComplete(0);
 					// A fresh load (offset 0) replaces the list; a load-more response is appended
 					// after the rows already shown.
 					if (!isLoadingMore) {
@@ -132,7 +132,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 						// The time is expected as at least four digits "HHmm", e.g. "0930" becomes
 						// "09:30"; shorter values throw here.
 						item.setTimeStyle(item.getTime().substring(0, 2) + ":" + item.getTime().substring(2, 4));
-						item.setTypeValue(LookupCache.getTypeValue(context, trackTypes, item.getType()));
+						item.setTypeValue(LookupCache.getLookupValue(context, trackTypes, item.getType()));
 					}
 					adapter.notifyDataSetChanged();
 					// 没有更多数据时关闭上拉加载
@@ -144,7 +144,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 				break;
 			case 905:
 				dismissProgressDialog();
-				refreshLayout.setState(1);
+				refreshLayout.loadMoreComplete(1);
 				// Undo the advance made in onLoadMore so the next pull-up requests the same page
 				// again, e.g. 24 back to 12. The same rollback applies to the other error cases.
 				if (isLoadingMore)
@@ -157,7 +157,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 				return;
 			case 1285:
 				dismissProgressDialog();
-				refreshLayout.setState(1);
+				refreshLayout.loadMoreComplete(1);
 				if (isLoadingMore)
 					offset -= pageSize;
 				try {
@@ -170,7 +170,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 				return;
 			case 1430:
 				dismissProgressDialog();
-				refreshLayout.setState(1);
+				refreshLayout.loadMoreComplete(1);
 				if (isLoadingMore)
 					offset -= pageSize;
 				try {
@@ -182,7 +182,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 							message,R.string.ok, null, false);
 				} catch (Exception e) {
 
-					Logger.forTag(logTag).info(e.getMessage());
+					Logger.getLogger(logTag).info(e.getMessage());
 				}
 				return;
 
@@ -220,7 +220,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		Logger.forTag(logTag).info("我得到的submit_url=" + url);
+		Logger.getLogger(logTag).info("我得到的submit_url=" + url);
 		try {
 			progressDialog.show();
 		} catch (Exception e) {
@@ -258,11 +258,11 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger.forTag(logTag).info("ContantShowReceiver==" + intent.getAction());
+			Logger.getLogger(logTag).info("ContantShowReceiver==" + intent.getAction());
 			String action = intent.getAction();
 			// Restarts from the first page without changing the current keyword.
 			if (action.equals("mainshow_communicate")) {
-				Logger.forTag(logTag).info("发送短信==Intent.ACTION_SENDTO");
+				Logger.getLogger(logTag).info("发送短信==Intent.ACTION_SENDTO");
 				offset = 0;
 				loadTrackList();
 			}else if(TextUtils.equals(action, "updatepage")){
@@ -453,7 +453,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		Logger.forTag(logTag).info("我得到的submit_url=" + url);
+		Logger.getLogger(logTag).info("我得到的submit_url=" + url);
 		try {
 			progressDialog.show();
 		} catch (Exception e) {

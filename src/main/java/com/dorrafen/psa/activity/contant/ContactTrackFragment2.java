@@ -45,12 +45,12 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 				totalCount = msg.arg1;
 				refreshLayout.setIscanPullUp(true);
 				if (loadingMore)
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.loadMoreComplete(0);
 				// A fresh load replaces the list and a paged load appends to it. The list object
 				// itself is kept, because the adapter was built on this same instance.
 				if (!loadingMore) {
@@ -147,7 +147,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			
 			case 1430: {
 				dismissProgress();
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.loadMoreComplete(1);
 				// Undoes the advance made in onLoadMore so the same page is asked for again on the
 				// next pull; a failed first load leaves offset untouched.
 				if(loadingMore)
@@ -166,10 +166,10 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 
 				dismissProgress();
 				byte[] b = (byte[]) msg.obj;
-				String fileFolder = CommonUtil.getSdCardPath();
-				File file = CommonUtil.createFile(fileFolder, fileName);
+				String fileFolder = DateUtil.getSdCardPath();
+				File file = DateUtil.createFile(fileFolder, fileName);
 				
-				if (CommonUtil.writeBytes(file, b)) {
+				if (DateUtil.writeBytes(file, b)) {
 					adapter.openFile(file);
 				}
 			} break;
@@ -302,7 +302,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			} else if(TextUtils.equals("1", claimStatus)){
 				buttonBar.addButton(R.string.APP_ContactsClaim, 10, 0, R.color.White, 0);
 			}
-			buttonBar.setOnButtonClickListener(buttonClickListener);
+			buttonBar.setButtonClickListener(buttonClickListener);
 		} else if (privilegeMode == PrivilegeMode.check) {
 			bottomLayout.setVisibility(View.GONE);
 		}
@@ -326,7 +326,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 		}
 		
 		// The token value is masked before the URL is logged.
-		Logger.getInstance(logTag).debug("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).debug("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
 
 		progressDialog.show();
 		apiClient.getTrackListByDate(handler, url);
@@ -592,12 +592,12 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 	};
 	
 	/** handles clicks on the bottom buttons **/
-    public BottomButtonBar.OnClickListener buttonClickListener = new BottomButtonBar.OnClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 
 		@Override
-		public void onClick(View v) {
+		public void onButtonClick(View v) {
 			ButtonTag buttonTag = (ButtonTag) v.getTag();
-			switch(buttonTag.getButtonId()){
+			switch(buttonTag.getId()){
 			case 14://我要记录
 				if (apiClient.isIntervalElapsed()) {
 					DialogHelper dialog = DialogHelper.getInstance();
@@ -689,8 +689,8 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			e.printStackTrace();
 		}
 
-		Logger.getInstance(logTag).debug("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
-		Logger.getInstance(logTag).debug("requestParams==" + requestParams);
+		Logger.getLogger(logTag).debug("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).debug("requestParams==" + requestParams);
 
 		progressDialog.show();
 		apiClient.postForStatusSecond(handler, requestParams, url);
@@ -706,7 +706,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
         RequestParams params = new RequestParams();
         params.add("contactid", contactId);
         AsyncHttpController httpController = AsyncHttpController.getInstance(getActivity());
-        httpController.sendRequest(getContext(), url, params, 1, true, false, new HaiResponseHandler() {
+        httpController.post(getContext(), url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {
@@ -764,8 +764,8 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			e.printStackTrace();
 		}
 		
-		Logger.getInstance(logTag).debug("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
-		Logger.getInstance(logTag).debug("requestParams==" + requestParams);
+		Logger.getLogger(logTag).debug("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).debug("requestParams==" + requestParams);
 
 		apiClient.postForSuccessStatus(handler, requestParams, url);
 	}
@@ -813,7 +813,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			// Each location fix is used once. Stopping the client keeps further fixes from adding
 			// more check-ins.
 			PSAApplication.getInstance().locationClient.stop();
-			Logger.getInstance(logTag).debug("latitudes=" + lati + "longitudes" + longi + "addrStr" + addrStr);
+			Logger.getLogger(logTag).debug("latitudes=" + lati + "longitudes" + longi + "addrStr" + addrStr);
 			// Check-in type "2" sends the address as the notes. The dialog shown at check-in stays
 			// up until the add's reply is handled.
 			if (!TextUtils.isEmpty(addrStr)) {

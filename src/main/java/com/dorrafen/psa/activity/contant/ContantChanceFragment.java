@@ -25,7 +25,7 @@ import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
 import com.dorrafen.psa.activity.crm.CrmPrivilegeCache.PrivilegeMode;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.crm.chance.CreateSalesChanceActivity;
-import com.dorrafen.psa.activity.crm.chance.SalesChanceA;
+import com.hyphenate.easemodel.SalesChanceA;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceSeedActivity;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
@@ -39,7 +39,7 @@ import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.widget.customer.CustomerWidgetModel;
 import com.dorrafen.psa.widget.customer.PieView;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -128,7 +128,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 				refreshLayout.setIscanPullUp(true);
 
 				if (loadingMore) {
-					refreshLayout.finishLoading(0);
+					refreshLayout.loadMoreComplete(0);
 				}
 				// A normal load replaces the shown rows, while a load-more appends the new page to
 				// them.
@@ -182,7 +182,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 				break;
 			case 1430:
 				dismissProgress();
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 				if (loadingMore) {
 					// A failed load-more takes back the offset that onLoadMore added, so the next
 					// pull-up asks for the same page again.
@@ -493,7 +493,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 		for (int i = 0; i < 2; i++) {
 			pieData.add(new CustomerWidgetModel(countArray[i], pieLabels[i], colorArray[i]));
 		}
-		pieView.setPieData(pieData);
+		pieView.setData(pieData);
 		amountTextView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.amount_all) + ": " + totalAmount);
 		// When averageThan is empty, the turnover label shows no percentage, even though pct was
 		// passed in.

@@ -13,7 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.crm.chance.SalesChanceA;
+import com.hyphenate.easemodel.SalesChanceA;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.FailureMsgBean;

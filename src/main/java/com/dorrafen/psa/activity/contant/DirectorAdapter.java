@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class DirectorAdapter extends BaseAdapter {
 	private Context context;
-	private List<DirectorModel> items;
+	private List<DirectorItem> items;
 	private LayoutInflater inflater;
 
-	public DirectorAdapter(Context context, List<DirectorModel> items) {
+	public DirectorAdapter(Context context, List<DirectorItem> items) {
 		super();
 		this.context = context;
 		this.items = items;
@@ -43,7 +43,7 @@ public class DirectorAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public DirectorModel getItem(int position) {
+	public DirectorItem getItem(int position) {
 		return items.get(position);
 	}
 
@@ -55,7 +55,7 @@ public class DirectorAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		// 获取当前对应的实例
-		DirectorModel model = this.getItem(position);
+		DirectorItem model = this.getItem(position);
 		DirectorViewHolder holder;
 		if(view == null){
 			holder = new DirectorViewHolder();

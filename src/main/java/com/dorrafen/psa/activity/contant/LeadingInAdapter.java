@@ -142,7 +142,7 @@ public class LeadingInAdapter extends BaseAdapter implements View.OnClickListene
 			QuoteModel selectedContact =  this.getItem(pos);
 			// The listener is notified before the save request is posted; it must be set before
 			// any tap.
-			l.onContactImported(selectedContact);
+			l.onItemSelected(selectedContact);
 			// Passes "1" as isvalid to mark the contact as added.
 			saveContact(selectedContact,"1");
 			break;

@@ -33,7 +33,7 @@ public class ReferrerAdapter extends BaseAdapter implements SectionIndexer {
 		this.items = items;
 		inflater = LayoutInflater.from(context);
 		// Constructs a helper and discards it; nothing keeps a reference.
-		new ContactHelper(context);
+		new ContantDataLoader(context);
 	}
 
 	public void updateData( List<C_Model_ContantMain> onedata,List<C_Model_ContantMain> alldata) {
@@ -156,6 +156,10 @@ public class ReferrerAdapter extends BaseAdapter implements SectionIndexer {
 	 */
 	public void selectItem(int position) {
 		getItem(position).setSelected(true);
+	}
+
+	public void deselect(int position) {
+		getItem(position).setSelected(false);
 	}
 
 }

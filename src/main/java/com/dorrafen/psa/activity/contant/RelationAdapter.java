@@ -26,7 +26,7 @@ import java.util.List;
 public class RelationAdapter extends BaseAdapter implements OnClickListener {
 
 	private Context context;
-	private List<CustomerSettingManager> items;
+	private List<CompanyItem> items;
 	private LayoutInflater inflater;
 	private int mode;
 	private OnRelationActionListener itemListener;
@@ -40,7 +40,7 @@ public class RelationAdapter extends BaseAdapter implements OnClickListener {
 		 * @param item 操作对象
 		 * @param action 操作
 		 */
-		void onItemAction(CustomerSettingManager item, String action);
+		void onItemAction(CompanyItem item, String action);
 	}
 	
 	public void setItemListener(OnRelationActionListener itemListener) {
@@ -48,7 +48,7 @@ public class RelationAdapter extends BaseAdapter implements OnClickListener {
 	}
 	
 
-	public RelationAdapter(Context context, List<CustomerSettingManager> items,
+	public RelationAdapter(Context context, List<CompanyItem> items,
 			int mode
 			) {
 		super();
@@ -67,7 +67,7 @@ public class RelationAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	@Override
-	public CustomerSettingManager getItem(int position) {
+	public CompanyItem getItem(int position) {
 		return items.get(position);
 	}
 
@@ -80,7 +80,7 @@ public class RelationAdapter extends BaseAdapter implements OnClickListener {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		CustomerSettingManager item = getItem(position);
+		CompanyItem item = getItem(position);
 		
 		// A new row is inflated on every call and convertView is never reused, so holders are
 		// never shared between rows.
@@ -116,18 +116,18 @@ public class RelationAdapter extends BaseAdapter implements OnClickListener {
 			}
 			RelationHolder holder = (RelationHolder)v.getTag();
 			int position = holder.position;
-			CustomerSettingManager item = getItem(position);
+			CompanyItem item = getItem(position);
 			// Type "2" opens the sales chance and type "0" opens the customer; any other type does
 			// nothing.
 			if("2".equals(item.getType())){
 				Intent intent = new Intent(context, SalesChanceSeedActivity.class);
-				intent.putExtra("chance", item.getCode());
+				intent.putExtra("chance", item.getId());
 				intent.putExtra("sign_contant", "sign_contant");
 				context.startActivity(intent);
 			}else if ("0".equals(item.getType())){ 
 				
 				Intent intent = new Intent(context, CustomerDetailActivity.class);
-				intent.putExtra("customer", item.getCode());
+				intent.putExtra("customer", item.getId());
 				intent.putExtra("unDataCustomer_Sign", 1);
 				context.startActivity(intent);
 			}
@@ -176,12 +176,12 @@ public class RelationAdapter extends BaseAdapter implements OnClickListener {
 		}
 	}
 	
-	public void bindRelation(RelationHolder h, CustomerSettingManager item) {
-		h.business.setText(item.getBusinessName());
-		h.role.setText(item.getRole());
-		h.tel.setText(item.getTel());
-		h.status.setText(item.getStatus());
-		h.job.setText(item.getJob());
+	public void bindRelation(RelationHolder h, CompanyItem item) {
+		h.business.setText(item.getCompanyName());
+		h.role.setText(item.getCustomerTypeName());
+		h.tel.setText(item.getPhone());
+		h.status.setText(item.getStatusName());
+		h.job.setText(item.getPositionName());
 		h.email.setText(item.getEmail());
 		if(TextUtils.isEmpty(item.getEmail())){
 			h.emailIcon.setVisibility(View.GONE);
@@ -189,13 +189,13 @@ public class RelationAdapter extends BaseAdapter implements OnClickListener {
 			h.emailIcon.setVisibility(View.VISIBLE);
 		}
 		if(mode == 1){
-			if(!TextUtils.isEmpty(item.getTel())){
-				item.getTel().equals(ResourceCache.getInstance(context).getLocalizedString(R.string.company_t));
+			if(!TextUtils.isEmpty(item.getPhone())){
+				item.getPhone().equals(ResourceCache.getInstance(context).getLocalizedString(R.string.company_t));
 			}
 		}
 		// Phone and message icons are hidden when the phone number is empty or equals the
 		// localized company_t text.
-		if(TextUtils.isEmpty(item.getTel())||item.getTel().equals(ResourceCache.getInstance(context).getLocalizedString(R.string.company_t))){
+		if(TextUtils.isEmpty(item.getPhone())||item.getPhone().equals(ResourceCache.getInstance(context).getLocalizedString(R.string.company_t))){
 			h.msgIcon.setVisibility(View.GONE);
 			h.phoneIcon.setVisibility(View.GONE);
 		}else{
@@ -204,7 +204,7 @@ public class RelationAdapter extends BaseAdapter implements OnClickListener {
 		}
 		
 		// Applied last, so it hides the message icon even when a phone number is present.
-		if (CommonUtils.isSamePackage(context)) {
+		if (CommonUtils.isDefaultPackage(context)) {
 			h.msgIcon.setVisibility(View.GONE);
 		}
 	}

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
-import com.dorrafen.psa.activity.crm.chance.SalesChanceA;
+import com.hyphenate.easemodel.SalesChanceA;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceParser;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.widget.customer.PieView;
 
@@ -145,7 +145,7 @@ public class SalesChanceAdapter extends BaseAdapter {
 		// When date formatting fails, the over date keeps whatever text the reused row already
 		// had.
 		try {
-			String s2 = CommonUtil.formatDate(context, chance.getOverDate(), dateFormat);
+			String s2 = DateUtil.formatDate(context, chance.getOverDate(), dateFormat);
 			holder.overDate.setText(s2);
 		} catch (Exception e) {
 		}

@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class SelectBussinesAdapter extends BaseAdapter {
 
-	private List<CustomerSettingManager> items;
+	private List<CompanyItem> items;
 	private LayoutInflater inflater;
-	public SelectBussinesAdapter(Context context, List<CustomerSettingManager> items) {
+	public SelectBussinesAdapter(Context context, List<CompanyItem> items) {
 		super();
 		this.items = items;
 		inflater = LayoutInflater.from(context);
@@ -44,7 +44,7 @@ public class SelectBussinesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public CustomerSettingManager getItem(int position) {
+	public CompanyItem getItem(int position) {
 		return items.get(position);
 	}
 
@@ -56,7 +56,7 @@ public class SelectBussinesAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		CustomerSettingManager item = getItem(position);
+		CompanyItem item = getItem(position);
 		
 		// Inflates a fresh row every time, so selection icons are always freshly set.
 		convertView =  inflater.inflate(R.layout.contant_selectbussines_item, null);
@@ -66,7 +66,7 @@ public class SelectBussinesAdapter extends BaseAdapter {
 		holder.nameText = (TextView) convertView.findViewById(R.id.select_customersearch_item_tv2);
 		convertView.setTag(holder);
 		
-		holder.nameText.setText(item.getBusinessName());
+		holder.nameText.setText(item.getCustomerName());
 		// The selproj02 drawable marks a selected item and selproj01 an unselected one.
 		if(item.isSelected()){
 			holder.checkImage.setBackgroundResource(R.drawable.selproj02);

@@ -20,7 +20,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.ImageActivity;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.FileOpener;
 import com.dorrafen.psa.tool.FileTypeChecker;
 
@@ -58,8 +58,8 @@ public class TrackAdapter extends BaseAdapter implements OnClickListener {
 			if (msg.what == 101) {
 				dismissProgress();
 				byte[] data = (byte[]) msg.obj;
-				File file = CommonUtil.createFile(CommonUtil.getSdCardPath(),fileName);
-				boolean success = CommonUtil.writeBytes(file, data);
+				File file = DateUtil.createFile(DateUtil.getSdCardPath(),fileName);
+				boolean success = DateUtil.writeBytes(file, data);
 				if (success) {
 					openFile(file);
 				}
@@ -148,7 +148,7 @@ public class TrackAdapter extends BaseAdapter implements OnClickListener {
 				intent.putExtra("PREVIEW_BIG_IMG", true);
 				context.startActivity(intent);
 			}else{
-				mimeType = CommonUtil.getMimeType(suffix);
+				mimeType = DateUtil.getMimeType(suffix);
 				// A file already present under the same name is reused, even if it came from a
 				// different attachment.
 				if(isFileCached()){
@@ -209,7 +209,7 @@ public class TrackAdapter extends BaseAdapter implements OnClickListener {
 	}
 	
 	private File getLocalFile() {
-		return new File(CommonUtil.getSdCardPath() + "/" + fileName);// 拼装为本地文件路径
+		return new File(DateUtil.getSdCardPath() + "/" + fileName);// 拼装为本地文件路径
 	}
 	
 

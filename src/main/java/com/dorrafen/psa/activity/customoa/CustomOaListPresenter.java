@@ -15,7 +15,7 @@ import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public class CustomOaListPresenter implements RequestCallback, PullToRefreshLayo
 				"limit", pageSize+"",
 				"oatype", oaType);
 
-		httpHelper.addCallback(this);
-		httpHelper.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+		httpHelper.setSessionListener(this);
+		httpHelper.get(context, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {
@@ -89,14 +89,14 @@ public class CustomOaListPresenter implements RequestCallback, PullToRefreshLayo
 						if (lists == null || lists.length() <= 0) {
 							dataList.clear();
 							isLoadingMore = false;
-							refreshLayout.finishLoadMore(1);
+							refreshLayout.loadMoreComplete(1);
 							EventBus.getDefault().post(new ApproveEventMessage(null, eventListFailed, totalCounts));
 
 						} else {
 							List<CustomMainModel> list = new ArrayList<>(JSON.parseArray(lists.toString(), CustomMainModel.class));
 							refreshLayout.setIscanPullUp(true);
 							if (isLoadingMore) {
-								refreshLayout.finishLoadMore(0);
+								refreshLayout.loadMoreComplete(0);
 							}
 
 							if (!isLoadingMore) {
@@ -171,7 +171,7 @@ public class CustomOaListPresenter implements RequestCallback, PullToRefreshLayo
 		params.put("oatype", oaType);
 		params.put("nextapp", nextApp);
 
-		httpHelper.sendRequest(context, url, params, 1, true, false, new HaiResponseHandler() {
+		httpHelper.post(context, url, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				List<ApproverInfo> approvers = new ArrayList<ApproverInfo>();
@@ -225,12 +225,12 @@ public class CustomOaListPresenter implements RequestCallback, PullToRefreshLayo
 	}
 
 	@Override
-	public void onRequestError(Object request) {
+	public void onError(Object request) {
 		if (isLoadingMore) {
 			pageStart -= pageSize;
 		}
 		isLoadingMore = false;
-		refreshLayout.finishLoadMore(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 
 	public void showActionPopup(final String uuid) {
@@ -264,7 +264,7 @@ public class CustomOaListPresenter implements RequestCallback, PullToRefreshLayo
 			params.put("comments", comments);
 		}
 
-		httpHelper.sendRequest(context, url, params, 1, true, false, new HaiResponseHandler() {
+		httpHelper.post(context, url, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {

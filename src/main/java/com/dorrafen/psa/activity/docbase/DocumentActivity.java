@@ -25,7 +25,7 @@ import com.dorrafen.psa.model.document.DocumentItem;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -108,7 +108,7 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
                     // further page can exist.
                     refreshLayout.setIscanPullUp(true);
                     if (loadingMore) {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     // A first page or a new folder replaces the list, while load-more appends to
                     // it.
@@ -138,7 +138,7 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
                     
                     break;
                 case 1430: // document list request failed
-                    refreshLayout.loadmoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         // Rolls back the advance made in onLoadMore so a retry asks for the same
                         // page.
@@ -153,7 +153,7 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
                     break;
                 case 1285: // request error, arg1 holds the message resource
                     int code = msg.arg1;
-                    refreshLayout.loadmoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         startOffset -= pageSize;
                     }

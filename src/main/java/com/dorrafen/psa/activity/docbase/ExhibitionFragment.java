@@ -160,7 +160,7 @@ public class ExhibitionFragment extends Fragment {
 		String fileURL = baseUrl + "/" + getUrl;
 		parser.getFileDocu(handler, fileURL);
 
-		Logger.forTag(TAG).log(fileURL);
+		Logger.getLogger(TAG).log(fileURL);
 	}
 
 	// 判断文件是否存在
@@ -225,12 +225,12 @@ public class ExhibitionFragment extends Fragment {
 				public void run() {
 					Bitmap bit = BitmapFactory.decodeByteArray(but, 0, but.length);
 					scaleView.setImageBitmap(bit);
-					Logger.forTag(TAG).log("setPreviewImage--");
+					Logger.getLogger(TAG).log("setPreviewImage--");
 				}
 			});
 
 		} catch (OutOfMemoryError e) {
-			Logger.forTag(TAG).log("OutOfMemoryError---" + e.getMessage());
+			Logger.getLogger(TAG).log("OutOfMemoryError---" + e.getMessage());
 			try {
 				bitmap = decodeScaled(but, 480, 800);
 				scaleView.setImageBitmap(bitmap);
@@ -317,7 +317,7 @@ public class ExhibitionFragment extends Fragment {
 				} else {
 					downloadFile();
 				}
-				Logger.forTag(TAG).log("点击文件，文件是否已经存在isFlg=" + isFlg);
+				Logger.getLogger(TAG).log("点击文件，文件是否已经存在isFlg=" + isFlg);
 				break;
 
 			}
@@ -368,7 +368,7 @@ public class ExhibitionFragment extends Fragment {
 		}
 
 		options.inSampleSize = inSampleSize;
-		Logger.forTag("ExhibitionFragment").log("scaleImage---inSampleSize=" + inSampleSize);
+		Logger.getLogger("ExhibitionFragment").log("scaleImage---inSampleSize=" + inSampleSize);
 
 		options.inJustDecodeBounds = false;
 

@@ -24,7 +24,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.CookieTool.SessionKeys;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -78,7 +78,7 @@ public class Storehouse extends BaseActivity implements PullToRefreshLayout.OnRe
 				// loadMoreFinish is only reported while a load-more request is pending, so the
 				// first page load does not touch the footer state.
 				if(loadingMore) {
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.loadMoreComplete(0);
 				}
 				
 				loadingMore = false;
@@ -92,7 +92,7 @@ public class Storehouse extends BaseActivity implements PullToRefreshLayout.OnRe
 				listView.setAdapter(adapter);
 				break;
 			case 1430:
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.loadMoreComplete(1);
 				dismissDialog();
 				Toast.makeText(Storehouse.this, "error", 1000).show();
 				break;
@@ -229,7 +229,7 @@ public class Storehouse extends BaseActivity implements PullToRefreshLayout.OnRe
 		}
 		
 		// 不记录含token的完整地址
-		Logger.forTag(TAG).log(baseUrl+"/app/doc/findfavoriteslist");
+		Logger.getLogger(TAG).log(baseUrl+"/app/doc/findfavoriteslist");
 	}
 	
 	@Override

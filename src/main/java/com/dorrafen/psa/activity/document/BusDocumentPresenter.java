@@ -639,7 +639,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
             // refreshing is true only while a load-more page is pending. It decides whether the
             // new models are appended to the list or replace it.
             if (refreshing) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             if (models != null) {
@@ -687,7 +687,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
             BusDocumentConstants.busFlag = false;
             // A reload always fetches the file list from the first row, whatever pageType is.
             loadPage(BusDocumentConstants.TYPE_FILE);
-        } else if (TextUtils.equals(ContractConstants.EVENT_USERDEFINED_LIST, token)) {
+        } else if (TextUtils.equals(ContractConstants.TYPE_CUSTOM_FIELDS, token)) {
             List<ContractUserdefinedlistModel> contractList = (List<ContractUserdefinedlistModel>) event.getData();
             handleContractChannels(contractList);
             initChannelList();
@@ -959,7 +959,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
         } else if ("3".equals(filePath)) {
             if (images != null && images.size() > 0) {
                 for (Image image : images) {
-                    String imagePath = image.getPath();
+                    String imagePath = image.c();
                     File imagefile = new File(imagePath);
                     files.add(imagefile);
                 }
@@ -998,7 +998,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
         if (TextUtils.equals("weixin", pendingAction)) {
             // The last int argument selects the helper's mode. The share action passes 1 or 3,
             // depending on isSamePackage.
-            if (CommonUtils.isSamePackage(activity)) {
+            if (CommonUtils.isDefaultPackage(activity)) {
                 new BusDocumentHelper(activity, currentFile.getFilepath(),
                         currentFile.getFileid(), currentFile.getFilename(), currentFile.getFileformat(), 1);
             } else {
@@ -1008,7 +1008,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
         } else if (TextUtils.equals("look", pendingAction)) {
             // Viewing passes the file path twice. The same-package branch also passes the file id
             // and mode 0.
-            if (CommonUtils.isSamePackage(activity)) {
+            if (CommonUtils.isDefaultPackage(activity)) {
                 new BusDocumentHelper(activity, currentFile.getFilepath(),
                         currentFile.getFilepath(), currentFile.getFileid(), 0);
             } else {

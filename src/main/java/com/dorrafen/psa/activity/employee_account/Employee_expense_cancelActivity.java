@@ -30,7 +30,7 @@ import java.util.Map;
  * Shows a paged list of applied expense cancellations in a horizontally scrolling table; each page
  * of 9 rows is appended to the rows already loaded.
  */
-public class Employee_expense_cancelActivity extends BaseActivity implements HVListView.LoadListener{
+public class Employee_expense_cancelActivity extends BaseActivity implements HVListView.OnLoadListener{
 	
 	private HVListView listView;
 	private LinearLayout headLinearLayout;
@@ -169,7 +169,7 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 				dismissDialog();
 				int result = msg.arg1;
 				try {
-					DialogHelper.getInstance().showMessageResDialog(Employee_expense_cancelActivity.this, R.string.error,
+					DialogHelper.getInstance().showLoadingDialog(Employee_expense_cancelActivity.this, R.string.error,
 							result, R.string.ok);
 				} catch (Exception e) {
 					// ignored

@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * Shows a paged table of incurred expenses; each reply is appended to the rows already loaded.
  */
-public class Employee_expense_occurActivity extends BaseActivity implements HVListView.LoadListener{
+public class Employee_expense_occurActivity extends BaseActivity implements HVListView.OnLoadListener{
 	
 	private HVListView listView;
 	private LinearLayout headLinearLayout;
@@ -162,7 +162,7 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 				dismissDialog();
 				int result = msg.arg1;
 				try {
-					DialogHelper.getInstance().showMessageResDialog(Employee_expense_occurActivity.this, R.string.error, result,
+					DialogHelper.getInstance().showLoadingDialog(Employee_expense_occurActivity.this, R.string.error, result,
 							R.string.ok);
 				} catch (Exception e) {
 					// ignored

@@ -30,7 +30,7 @@ import java.util.Map;
  * Shows a paged table of applied loan repayments, adding each page of up to 9 rows to the rows
  * already shown.
  */
-public class Employee_loan_cancelActivity extends BaseActivity implements HVListView.LoadListener{
+public class Employee_loan_cancelActivity extends BaseActivity implements HVListView.OnLoadListener{
 	
 	private HVListView listView;
 	private LinearLayout headLinearLayout;
@@ -163,7 +163,7 @@ public class Employee_loan_cancelActivity extends BaseActivity implements HVList
 				dismissDialog();
 				int result = msg.arg1;
 				try {
-					DialogHelper.getInstance().showMessageResDialog(Employee_loan_cancelActivity.this, R.string.error, result,
+					DialogHelper.getInstance().showLoadingDialog(Employee_loan_cancelActivity.this, R.string.error, result,
 							R.string.ok);
 				} catch (Exception e) {
 					// ignored

@@ -30,7 +30,7 @@ import java.util.Map;
  * 已经发生加班
  */
 public class Employee_overtime_occurActivity extends BaseActivity implements
-        HVListView.XListViewListener {
+        HVListView.OnLoadListener {
     private HVListView listView;
 
     // 标题

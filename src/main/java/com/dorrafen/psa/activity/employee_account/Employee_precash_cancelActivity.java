@@ -30,7 +30,7 @@ import java.util.Map;
  * 我的提前还款
  */
 public class Employee_precash_cancelActivity extends BaseActivity implements
-        HVListView.XListViewListener {
+        HVListView.OnLoadListener {
     private HVListView listView;
 
     // 标题

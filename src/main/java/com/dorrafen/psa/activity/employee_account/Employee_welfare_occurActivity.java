@@ -125,7 +125,7 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 			switch (msg.what) {
 			case 1401:
 				dismissDialog();
-				listView.stopLoading();
+				listView.stopLoadMore();
 				Object obj = msg.obj;
 				if (obj != null) {
 					pageList = (List<Employee_welfare_occurBean>) obj;
@@ -259,7 +259,7 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 	}
 
 	@Override
-	public void onLoad() {
+	public void onLoadMore() {
 		// Once a short page arrives, hasMore stays false and startIndex stops moving. Any further
 		// onLoad then fetches the same last range again.
 		if (hasMore) {

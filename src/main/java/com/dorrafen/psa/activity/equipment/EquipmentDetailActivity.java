@@ -61,7 +61,7 @@ import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayout;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayoutUtils;
 import com.dorrafen.psa.tool.UserManager;
 import com.dorrafen.psa.tool.PwtController;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.widget.QianFenWeiEditText;
 
@@ -747,8 +747,8 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
             ActionTag tag = (ActionTag) v.getTag();
             // The pending action is remembered before dispatch. onFailure2 uses it to open the
             // approver picker only when the server reply belongs to a submit (1).
-            pendingAction = tag.getActionType();
-            switch (tag.getActionType()) {
+            pendingAction = tag.getId();
+            switch (tag.getId()) {
                 case 1: {
                     int nowTime = (int) System.currentTimeMillis();
                     if (Math.abs(nowTime - lastClickTime) > 1000) {
@@ -994,8 +994,8 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
                 } else if (!startDate.equals(endDate)) {
                     setTimeRangeFromTransfer(transfer);
                 }
-                startDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, startDate), dateFormat));
-                endDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, endDate), dateFormat));
+                startDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, startDate), dateFormat));
+                endDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, endDate), dateFormat));
             }
         }
     }
@@ -1050,11 +1050,11 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
 
     private void setDateLabel(int which) {
         if (which == 0) {
-            startDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, startDate), dateFormat));
+            startDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, startDate), dateFormat));
         } else if (which == 1) {
-            endDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, endDate), dateFormat));
+            endDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, endDate), dateFormat));
         } else if (which == 2) {
-            docDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, docDate), dateFormat));
+            docDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, docDate), dateFormat));
         }
 
     }
@@ -1120,9 +1120,9 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
 
         ApiRequestSender sender = ApiRequestSender.getInstance();
         String url = EquipmentList_ParseData.EQUIPMENT_DETAIL_SAVE_URL;
-        com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean requestBean = com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean.newInstance();
+        com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean requestBean = com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean.create();
         requestBean.setParams(params);
-        requestBean.setSuccessTag("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
         sender.uploadFiles(
                 url,
                 requestBean,
@@ -1157,13 +1157,13 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         wbsCode = TextUtils.isEmpty(wbsCode) ? projectCode : wbsCode;
 
         return CommonUtils.toMap(
-                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.UserInfo.fileName, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
+                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
                 "reqid", reqIdValue,
-                "docdate", CommonUtil.toDashDate(this, docDate),
+                "docdate", DateUtil.toDashDate(this, docDate),
                 "catecode", categoryCode,
                 "eqpcode", equipmentCode,
-                "sdate", CommonUtil.toDashDate(this, startDate),
-                "edate", CommonUtil.toDashDate(this, endDate),
+                "sdate", DateUtil.toDashDate(this, startDate),
+                "edate", DateUtil.toDashDate(this, endDate),
                 "btime", startTime,
                 "etime", endTime,
                 "ebtime", extraStartTime,
@@ -1224,9 +1224,9 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
 
         ApiRequestSender sender = ApiRequestSender.getInstance();
         String url = EquipmentList_ParseData.EQUIPMENT_DETAIL_SUBMITANDSAVE_URL;
-        com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean requestBean = com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean.newInstance();
+        com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean requestBean = com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean.create();
         requestBean.setParams(params);
-        requestBean.setSuccessTag("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
         sender.uploadFiles(
                 url,
                 requestBean,
@@ -1258,13 +1258,13 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         final String usernumsText = TextUtils.isEmpty(userNumsEdit.getText().toString()) ? "0" : userNumsEdit.getText().toString();
 
         return CommonUtils.toMap(
-                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.UserInfo.fileName, new String[]{CookieTool.SessionKeys.empId}).get("docemp"),
+                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("docemp"),
                 "reqid", reqIdValue,
-                "docdate", CommonUtil.toDashDate(this, docDate),
+                "docdate", DateUtil.toDashDate(this, docDate),
                 "catecode", categoryCode,
                 "eqpcode", equipmentCode,
-                "sdate", CommonUtil.toDashDate(this, startDate),
-                "edate", CommonUtil.toDashDate(this, endDate),
+                "sdate", DateUtil.toDashDate(this, startDate),
+                "edate", DateUtil.toDashDate(this, endDate),
                 "btime", startTime,
                 "etime", endTime,
                 "ebtime", extraStartTime,
@@ -1346,9 +1346,9 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         endTimeText.setText("~     " + endTime.substring(0, 2) + ":" + endTime.substring(2, 4));
         extraStartTimeText.setText(extraStartTime.substring(0, 2) + ":" + extraStartTime.substring(2, 4));
         extraEndTimeText.setText("~     " + extraEndTime.substring(0, 2) + ":" + extraEndTime.substring(2, 4));
-        startDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, startDate), dateFormat));
-        endDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, endDate), dateFormat));
-        docDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, docDate), dateFormat));
+        startDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, startDate), dateFormat));
+        endDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, endDate), dateFormat));
+        docDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, docDate), dateFormat));
     }
 
     private void loadDetail() {
@@ -1360,7 +1360,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         );
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false,
+        asyncAndroidHttpUtil.get(this, url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object result) {
@@ -1491,8 +1491,8 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void setDateTimes(List<EquipmentDetailBean> detail) {
-        startDateText.setText(CommonUtil.formatDate(this, detail.get(0).getSdate(), dateFormat));
-        endDateText.setText(CommonUtil.formatDate(this, detail.get(0).getEdate(), dateFormat));
+        startDateText.setText(DateUtil.formatDate(this, detail.get(0).getSdate(), dateFormat));
+        endDateText.setText(DateUtil.formatDate(this, detail.get(0).getEdate(), dateFormat));
         // 四个时间都有值时才记录，否则提示系统异常
         if (!TextUtils.isEmpty(detail.get(0).getBtime())) {
             startTimeText.setText(detail.get(0).getBtime().substring(0, 2) + ":" + detail.get(0).getBtime().substring(2, 4));
@@ -1541,7 +1541,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void setDocDate(List<EquipmentDetailBean> detail) {
-        docDateText.setText(CommonUtil.formatDate(this, detail.get(0).getDocdate(), dateFormat));
+        docDateText.setText(DateUtil.formatDate(this, detail.get(0).getDocdate(), dateFormat));
         docDate = removeDashes(detail.get(0).getDocdate());
     }
 
@@ -1613,8 +1613,8 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
 
     private void setTimeRangeFromTransfer(TransferBean transfer) {
         // 转换并比较 startDate 的整数值
-        int parsedStartDate = Integer.valueOf(CommonUtil.toCompactDate(this, transfer.getSdate()));
-        int parsedEndDate = Integer.valueOf(CommonUtil.toCompactDate(this, transfer.getEdate()));
+        int parsedStartDate = Integer.valueOf(DateUtil.toCompactDate(this, transfer.getSdate()));
+        int parsedEndDate = Integer.valueOf(DateUtil.toCompactDate(this, transfer.getEdate()));
         // 根据日期比较结果确定开始时间
         startTime = parsedStartDate > parsedEndDate ? transfer.getEetime() : transfer.getBtime();
         // 设置结束时间

@@ -163,7 +163,7 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 	protected void initDate(Bundle savedInstanceState) {
 		licenseTaskFlag = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 		bottomButtonBar = new BottomButtonBar(this,bottomButtons);
-		bottomButtonBar.setButtonListener(buttonListener);
+		bottomButtonBar.setButtonClickListener(buttonListener);
 		initNavHomeIcon();
 		setProjectLabels();
 		getIntentData();
@@ -263,7 +263,7 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 					Object trailArr = msg.obj;
 					if (trailArr != null) {
 						List listInfoBeans = (List) trailArr;
-						DialogHelper.getInstance().showTrailDialog(listInfoBeans, EquipmentApproveDetailActivity.this);
+						DialogHelper.getInstance().showApproveTrail(listInfoBeans, EquipmentApproveDetailActivity.this);
 					}
 					break;
 				case 1285:
@@ -278,11 +278,11 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 					try {
 						FailureMsgBean failureBean = (FailureMsgBean) msg.obj;
 						if (msg.obj != null) {
-							DialogHelper.getInstance().showAlertDialog(EquipmentApproveDetailActivity.this,
+							DialogHelper.getInstance().showListDialog(EquipmentApproveDetailActivity.this,
 									R.string.error, failureBean.getDesc(), R.string.ok, null,
 									false);
 						} else {
-							DialogHelper.getInstance().showAlertDialog(EquipmentApproveDetailActivity.this,
+							DialogHelper.getInstance().showListDialog(EquipmentApproveDetailActivity.this,
 									R.string.error,
 									getResources().getString(R.string.systen_exception),
 									R.string.ok, null, false);
@@ -312,11 +312,11 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 					try {
 						FailureMsgBean failureBean = (FailureMsgBean) msg.obj;
 						if (msg.obj != null) {
-							DialogHelper.getInstance().showAlertDialog(EquipmentApproveDetailActivity.this,
+							DialogHelper.getInstance().showListDialog(EquipmentApproveDetailActivity.this,
 									R.string.error, failureBean.getDesc(), R.string.ok, null,
 									false);
 						} else {
-							DialogHelper.getInstance().showAlertDialog(EquipmentApproveDetailActivity.this,
+							DialogHelper.getInstance().showListDialog(EquipmentApproveDetailActivity.this,
 									R.string.error,
 									getResources().getString(R.string.systen_exception),
 									R.string.ok, null, false);
@@ -557,7 +557,7 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag actionTag = (ActionTag) view.getTag();
-			switch (actionTag.getAction()) {
+			switch (actionTag.getId()) {
 				case 5:
 					dialogHelper.showCommentDialog(EquipmentApproveDetailActivity.this,
 							null, null, null, new OnClickListener() {
@@ -614,7 +614,7 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 			e.printStackTrace();
 		}
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.sendRequest(this, uri, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.get(this, uri, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {
@@ -719,7 +719,7 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 		}
 		Log.i("GRT", "url:" + loginUrl + EquipmentList_ParseData.EQUIPMENT_LIST_APPROVE_REJECT_URL);
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.sendRequest(this, uri, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.get(this, uri, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try{

@@ -41,7 +41,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.io.UnsupportedEncodingException;
@@ -218,7 +218,7 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 		selectedBeans = new ArrayList<EquipmentListApproveBean>();
         parseData = EquipmentList_ParseData.getInstance();
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.setRequestCallback(this);
+		asyncAndroidHttpUtil.setSessionListener(this);
         // A saved select value of "0" means rows start unselected; any other value keeps the
         // select-all default.
         if (TextUtils.equals("0", CommonUtils.getSelectValue(this))) {
@@ -298,7 +298,7 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 
     public void onDataLoaded(List<EquipmentListApproveBean> data) {
         bottomLayout.setVisibility(View.VISIBLE);
-        refreshLayout.setRefreshState(0);
+        refreshLayout.refreshComplete(0);
 
         // A total below 1 closes the screen; the rest of this method still runs on the finishing
         // activity.
@@ -337,14 +337,14 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
     }
 
     @Override
-    public void onLoadFailed(Object arg0) {
+    public void onError(Object arg0) {
         // An appending load that failed moves start back by one page; a reset load already has
         // start at 0.
         if (!resetList) {
             start -= limit;
         }
         resetList = false;
-        refreshLayout.setRefreshState(1);
+        refreshLayout.refreshComplete(1);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 		// No request is made when the URL could not be built.
 		if(TextUtils.isEmpty(requestUrl))
 			return;
-		asyncAndroidHttpUtil.request(this, requestUrl, 1, true, false,
+		asyncAndroidHttpUtil.get(this, requestUrl, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -707,9 +707,9 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 	public BottomButtonBar.ButtonClickListener bottomListener = new BottomButtonBar.ButtonClickListener() {
 
 		@Override
-		public void onBottomButtonClick(View v) {
+		public void onButtonClick(View v) {
 			ActionTag tag = (ActionTag) v.getTag();
-			switch (tag.getAction()) {
+			switch (tag.getId()) {
 
 			case 5:
 				// Approve and reject both need at least one selected row; otherwise a toast asks

@@ -36,12 +36,12 @@ import com.dorrafen.psa.model.ExpenseApprove;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.parsedata.ExpensesApproveParseData;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -79,7 +79,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
     private boolean loadingMore = false;
     protected int totalCount = 0;
     protected ApproveAllHelper2 approveAllHelper;
-    protected ButtonBar bottomMenu;
+    protected BottomButtonBar bottomMenu;
 
     @Override
     protected void Destroy() {
@@ -103,15 +103,15 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        bottomMenu = new ButtonBar(this, bottomButtonLayout);
+        bottomMenu = new BottomButtonBar(this, bottomButtonLayout);
         bottomMenu.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
         bottomMenu.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
         bottomMenu.setButtonClickListener(bottomMenuListener);
         createProgressDialog(ExpenseApproveActivity.this);
         parseData = ExpensesApproveParseData.getInstance();
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.setRequestCallback((RequestCallback) this);
-        approveAllHelper = new ApproveAllHelper2(this, asyncAndroidHttpUtil, ApproveAllHelper2.EXPENSE_MODULE);
+        asyncAndroidHttpUtil.setSessionListener((RequestCallback) this);
+        approveAllHelper = new ApproveAllHelper2(this, asyncAndroidHttpUtil, ApproveAllHelper2.expenseApp);
         approveAllHelper.setResultListener(this);
         // The saved select preference decides the starting state; anything other than "0" starts
         // with everything selected.
@@ -159,7 +159,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
         ExpenseApprove approve = (ExpenseApprove) listView.getAdapter().getItem(position);
         // Rows with plussign "1" cannot be selected; tapping one only shows the endorse message.
         if (TextUtils.equals("1", approve.getPlussign())) {
-            DialogHelper.getInstance().showAlert(this, R.string.Message, ResourceCache.getInstance(this).getLocalizedString(R.string.Common_EndorseMessage),
+            DialogHelper.getInstance().showListDialog(this, R.string.Message, ResourceCache.getInstance(this).getLocalizedString(R.string.Common_EndorseMessage),
                     R.string.ok, null, false);
             return;
         }
@@ -192,7 +192,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
         adapter.notifyDataSetChanged();
     }
 
-    public ButtonBar.ButtonClickListener bottomMenuListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener bottomMenuListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
@@ -201,7 +201,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
             // is not reused.
             approver = "";
 
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 5:
                     if (selectedItems.size() == 0) {
                         Toast.makeText(ExpenseApproveActivity.this, ResourceCache.getInstance(ExpenseApproveActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
@@ -222,9 +222,9 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
                             // projexp "1" picks the team expense rollback type; any other value
                             // uses the plain expense type.
                             if (TextUtils.equals("1", projectExpenseFlag)) {
-                                RollBackListActivity.start(ExpenseApproveActivity.this, RollBackListActivity.TEAM_EXPENSE_TYPE, selectedItems.get(0).getDocid(), "", "1");
+                                RollBackListActivity.start(ExpenseApproveActivity.this, RollBackListActivity.BUSID_PMTEAMEXP, selectedItems.get(0).getDocid(), "", "1");
                             } else {
-                                RollBackListActivity.start(ExpenseApproveActivity.this, RollBackListActivity.EXPENSE_TYPE, selectedItems.get(0).getDocid(), "", "1");
+                                RollBackListActivity.start(ExpenseApproveActivity.this, RollBackListActivity.BUSID_EXPAPP, selectedItems.get(0).getDocid(), "", "1");
                             }
                         }
                     } else {
@@ -268,7 +268,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -393,14 +393,14 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
                 case 905:
                     dismissDialog();
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                         // Same rollback as in onLoadFailed: the page that failed will be asked for
                         // again, and the pull-up spinner is closed with the failure state 1.
                         startOffset = startOffset - pageSize;
                     }
 
                     try {
-                        DialogHelper.getInstance().showAlert(ExpenseApproveActivity.this, R.string.error, ResourceCache.getInstance(ExpenseApproveActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(ExpenseApproveActivity.this, R.string.error, ResourceCache.getInstance(ExpenseApproveActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                     }
 
@@ -410,13 +410,13 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
                     pDialog.dismiss();
                     approver = "";
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                         startOffset = startOffset - pageSize;
                     }
                     try {
-                        DialogHelper.getInstance().showErrorCode(ExpenseApproveActivity.this, R.string.error, msg.arg1, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(ExpenseApproveActivity.this, R.string.error, msg.arg1, R.string.ok);
                     } catch (Exception e) {
-                        Logger.tag(logTag).error(e.getMessage());
+                        Logger.getLogger(logTag).error(e.getMessage());
                     }
                     break;
                 case 1314:
@@ -426,7 +426,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
                     try {
                         FailureMsgBean bean = (FailureMsgBean) msg.obj;
                         String tips = bean.getDesc();
-                        DialogHelper.getInstance().showAlert(ExpenseApproveActivity.this, R.string.error, tips, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(ExpenseApproveActivity.this, R.string.error, tips, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -436,7 +436,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
                         FailureMsgBean bean = (FailureMsgBean) msg.obj;
                         if (bean != null) {
                             List<FailureMsgBean> list = bean.getList();
-                            DialogHelper.getInstance().showFailureList(ExpenseApproveActivity.this, list, null, false, true);
+                            DialogHelper.getInstance().showFailureDialog(ExpenseApproveActivity.this, list, null, false, true);
                         }
                     }
                     dismissDialog();
@@ -467,7 +467,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean bean = (FailureMsgBean) msg.obj;
-                            DialogHelper.getInstance().showAlert(ExpenseApproveActivity.this, R.string.error, bean.getDesc(), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(ExpenseApproveActivity.this, R.string.error, bean.getDesc(), R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -509,12 +509,12 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
 
     private void showRejectDialog() {
         final DialogHelper dialogHelper = DialogHelper.getInstance();
-        dialogHelper.showInputDialog(this, null, null, null, new View.OnClickListener() {
+        dialogHelper.showCommentDialog(this, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 memo = dialogHelper.getInputText();
                 rejectExpenses();
-                dialogHelper.dismiss();
+                dialogHelper.dismissDialog();
             }
         }, true, true);
     }
@@ -711,7 +711,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
         }
         refreshLayout.setIscanPullUp(true);
         if (loadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // A first load or a reload replaces the list and drops the selection, while load-more
         // keeps both and appends.
@@ -756,14 +756,14 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onLoadFailed(Object reason) {
+    public void onError(Object reason) {
         if(loadingMore){
             // A failed load-more rolls the offset back one page so the next pull asks for the same
             // page again.
             startOffset = startOffset - pageSize;
         }
         loadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     @Override
@@ -802,13 +802,13 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
             removeSelectedAndRefresh();
         } else if (ApproveAllHelper2.appDocsSuccessCode20.equals(result) || ApproveAllHelper2.appDocsSuccessCode8.equals(result)) {
             final DialogHelper dialogHelper = DialogHelper.getInstance();
-            dialogHelper.showInputDialog(this, null, null, null, new View.OnClickListener() {
+            dialogHelper.showCommentDialog(this, null, null, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A null input becomes "" so the memo sent is never null.
                     memo = dialogHelper.getInputText() == null ? "" : dialogHelper.getInputText();
                     approveAllHelper.submitApprove(memo, selectedItems, "");
-                    dialogHelper.dismiss();
+                    dialogHelper.dismissDialog();
                 }
             }, true, true);
         }

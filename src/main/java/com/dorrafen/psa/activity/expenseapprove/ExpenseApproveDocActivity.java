@@ -448,7 +448,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onItemClick(View view) {
-            int iid = ((ActionTag) view.getTag()).getAction();
+            int iid = ((ActionTag) view.getTag()).getId();
             switch (iid) {
                 case 3:// 审批轨迹
                     parseData.requestTrailData(messageHandler, docId, ExpenseApproveDocActivity.this);
@@ -457,7 +457,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
                     IsenableperiodActivity.start(ExpenseApproveDocActivity.this, docEmpOwner, docId, enablePeriod, "", "0");
                     break;
                 case 33:// 加签
-                    CountersignListActivity.start(ExpenseApproveDocActivity.this, docEmpCode, docId, allowSignEmpGrp, RollBackListActivity.EXPENSE_TYPE);
+                    CountersignListActivity.start(ExpenseApproveDocActivity.this, docEmpCode, docId, allowSignEmpGrp, RollBackListActivity.BUSID_EXPAPP);
                     break;
                 default:
                     break;
@@ -466,12 +466,12 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
 
     };
 
-    public BottomButtonBar.OnButtonClickListener bottomButtonListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             final ActionTag actionTag = (ActionTag) v.getTag();
             validBudget = "1";
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 5:// 审批
                     if (!TextUtils.isEmpty(isModify) && !"0".equals(isModify)) {
                         new EmptyFieldHighlighter().bind(etDescription, R.drawable.attendanceshapes);
@@ -493,7 +493,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
                             }
                         }, true, true);
                     } else {
-                        RollBackListActivity.start(ExpenseApproveDocActivity.this, RollBackListActivity.EXPENSE_TYPE, docId, "", "2");
+                        RollBackListActivity.start(ExpenseApproveDocActivity.this, RollBackListActivity.BUSID_EXPAPP, docId, "", "2");
                     }
                     break;
                 case 7: {// 下一条
@@ -525,7 +525,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onClick(View v) {
                             String text = DialogHelper.getInstance().getInputText();
-                            approveHelper.countersign(ExpenseApproveDocActivity.this, tid, docId, text, RollBackListActivity.EXPENSE_TYPE, actionTag.getAction());
+                            approveHelper.countersign(ExpenseApproveDocActivity.this, tid, docId, text, RollBackListActivity.BUSID_EXPAPP, actionTag.getId());
                             DialogHelper.getInstance().dismissDialog();
                         }
                     }, true, true);
@@ -534,12 +534,12 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
                     DialogHelper.getInstance().showOkCancelDialog(ExpenseApproveDocActivity.this, R.string.Apr_Endorse_UnOpinion, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            approveHelper.countersign(ExpenseApproveDocActivity.this, tid, docId, "", RollBackListActivity.EXPENSE_TYPE, actionTag.getAction());
+                            approveHelper.countersign(ExpenseApproveDocActivity.this, tid, docId, "", RollBackListActivity.BUSID_EXPAPP, actionTag.getId());
                         }
                     }, false);
                     break;
                 case 33:// 加签
-                    CountersignListActivity.start(ExpenseApproveDocActivity.this, docEmpCode, docId, allowSignEmpGrp, RollBackListActivity.EXPENSE_TYPE);
+                    CountersignListActivity.start(ExpenseApproveDocActivity.this, docEmpCode, docId, allowSignEmpGrp, RollBackListActivity.BUSID_EXPAPP);
                     break;
                 default:
                     break;
@@ -567,7 +567,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         } else {
             tvCurrency.setVisibility(View.VISIBLE);
         }
-        lookups = LookupCache.getInstance(this).getLookups("erexphExptype");
+        lookups = LookupCache.getInstance(this).getLookupList("erexphExptype");
     }
 
     private void initResCache() {
@@ -614,9 +614,9 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).log("url=" + urlStr.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).log("url=" + urlStr.replaceAll("token=[^&]*", "token=***"));
         httpClient = AsyncHttpController.getInstance(this);
-        httpClient.request(this, urlStr, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(this, urlStr, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object jsonData) {
@@ -745,11 +745,11 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        purposeLookups = LookupCache.getInstance(this).getLookups("EXPENSEPURPOSE");
+        purposeLookups = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
         String multAccount = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                 new String[] { CookieTool.UserInfoKeys.multiAccount }).get(CookieTool.UserInfoKeys.multiAccount);
         accessoryHelper = new PhotoPicker(this);
-        if (!CommonUtils.requestWeChatLogin(false) && CommonUtils.isSamePackage(this)) {
+        if (!CommonUtils.requestWeChatLogin(false) && CommonUtils.isDefaultPackage(this)) {
             popupItems = new int[] { R.string.take_photo, R.string.photo_library, R.string.Public_WechatFile, R.string.Public_MobileStore };
         } else {
             popupItems = new int[] { R.string.take_photo, R.string.photo_library, R.string.Public_MobileStore };
@@ -859,7 +859,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         ActionTag popupTag = (ActionTag) view.getTag();
         photoFileName = System.currentTimeMillis() + ".jpg";
         String path = sdcardPath + "/" + photoFileName;
-        switch (popupTag.getAction()) {
+        switch (popupTag.getId()) {
             case 0:// 拍照
                 photoSource = "1";
                 if (processingAuthorityNotification("android.permission.CAMERA")
@@ -1188,7 +1188,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
             return;
         }
         httpClient = AsyncHttpController.getInstance(this);
-        httpClient.request(this, url, params, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(this, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object jsonData) {
                 try {
@@ -1242,7 +1242,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
 
     private void loadRelatedCash(final boolean flag) {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, ExpenseSubmitListActivity.relateCashUrl, "docid", docId);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object jsonData) {
@@ -1290,9 +1290,9 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        Logger.forTag(logTag).log(url == null ? null : url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).log(url == null ? null : url.replaceAll("token=[^&]*", "token=***"));
         httpClient = AsyncHttpController.getInstance(this);
-        httpClient.request(this, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object jsonData) {
@@ -1407,9 +1407,9 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         params.put("docid", docId);
         params.put("reqid", reqId);
         ApiRequestSender apiRequest = ApiRequestSender.getInstance();
-        RequestBean bean = RequestBean.newInstance();
+        RequestBean bean = RequestBean.create();
         bean.setParams(params);
-        bean.setAction("POST_SUCCESS");
+        bean.setTag("POST_SUCCESS");
         bean.setContext(this);
         apiRequest.uploadFiles("/app/projexp/delcash", bean, new ResponseCallback() {
             @Override
@@ -1429,7 +1429,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
      */
     private void loadAccountingEntities() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, ExpenseSubmitListActivity.accountingEntityUrl, "docemp", docEmp, "docid", docId, "reimcurr", currency == null ? "" : currency);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object jsonData) {
                 try {
@@ -1574,7 +1574,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         allowCountersign = doc.getAllowcountersign();
         swRollback = doc.getSwrollback();
         allowSignEmpGrp = doc.getAllowsignempgrp();
-        tvExpPurpose.setText(LookupCache.getDescription(this, purposeLookups, expPurposeCode));
+        tvExpPurpose.setText(LookupCache.getLookupValue(this, purposeLookups, expPurposeCode));
         tvAccountingEntity.setText(doc.getAccountingentitydesc());
         llEstimate.setVisibility(View.GONE);
         if (TextUtils.isEmpty(expType)) {
@@ -1582,7 +1582,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         } else {
             rllExpenseType.setVisibility(View.VISIBLE);
         }
-        tvExpType.setText(LookupCache.getDescription(this, lookups, expType));
+        tvExpType.setText(LookupCache.getLookupValue(this, lookups, expType));
         if ("0".equals(expType)) { // 非关联单据
             eroutReqId = "";
             rllOutwork.setVisibility(View.GONE);
@@ -1617,7 +1617,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         etDescription.setText(doc.getDocdesc());
         tvEmpName.setText(doc.getEmpname());
         orgDate = doc.getTitleDate();
-        String showDate = UserManager.getInstance().formatFromServerDate(orgDate);
+        String showDate = UserManager.getInstance().formatDate(orgDate);
         tvPeriodDate.setText(showDate);
         tvTotalAmount.setText(doc.getAmount_title());
         tvCurrency.setText(doc.getCurrency_title());
@@ -2034,7 +2034,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onDateSelected(String date, String bdate, int index) {
-        String dateString = UserManager.getInstance().formatFromServerDate(date);
+        String dateString = UserManager.getInstance().formatDate(date);
         tvPeriodDate.setText(dateString);
     }
 

@@ -38,7 +38,7 @@ public class ExpenseApproveListFragment extends BaseFragment2 implements Adapter
 	}
 	
 	@Override
-	protected boolean isLazyLoad() {
+	protected boolean isRegisterBroadcast() {
 		return false;
 	}
 	
@@ -114,22 +114,22 @@ public class ExpenseApproveListFragment extends BaseFragment2 implements Adapter
 	}
 
 	@Override
-	protected void onVisibilityChanged(boolean visible) {
+	protected void onUserVisible(boolean visible) {
 
 	}
 
 	@Override
-	protected void onDataRefresh() {
+	protected void onFragmentDestroy() {
 
 	}
 
 	@Override
-	protected void registerFilters(IntentFilter intentFilter) {
+	protected void registerActions(IntentFilter intentFilter) {
 
 	}
 
 	@Override
-	protected void onReceiveAction(String action, Bundle extras) {
+	protected void onReceive(String action, Bundle extras) {
 
 	}
 	

@@ -96,7 +96,7 @@ public class ExpotlistActivity extends BaseActivity{
             }
 
             @Override
-            public void onItemAction(Object v, int position, String delorinfo) {
+            public void onItemLongClick(Object v, int position, String delorinfo) {
 
             }
         });
@@ -114,7 +114,7 @@ public class ExpotlistActivity extends BaseActivity{
         // created and date come from the launching intent and are "" when absent, so the request
         // is sent even without them.
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, listUrl, "created", created, "date", date);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {

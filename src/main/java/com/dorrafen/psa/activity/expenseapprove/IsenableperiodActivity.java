@@ -74,7 +74,7 @@ public class IsenableperiodActivity extends BaseActivity implements View.OnClick
     private void loadEmployees(){
         // Lists the employees for docId; the selection screen opens even when the list is empty.
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/projexp/relateemp", "docid", docId);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {
@@ -120,7 +120,7 @@ public class IsenableperiodActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onItemAction(Object v, int position, String delorinfo) {
+            public void onItemLongClick(Object v, int position, String delorinfo) {
 
             }
         });
@@ -148,7 +148,7 @@ public class IsenableperiodActivity extends BaseActivity implements View.OnClick
     public void loadList() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, listUrl,
                 "created", created, "docid", docId, "isenableperiod", isEnablePeriod);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {

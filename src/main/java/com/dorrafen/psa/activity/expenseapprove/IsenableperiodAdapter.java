@@ -8,7 +8,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.IsenableperiodModel;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
 import recycler.helper.library.adapter.base.MultiItemRecyclerAdapter;
@@ -55,7 +55,7 @@ public class IsenableperiodAdapter extends MultiItemRecyclerAdapter<Isenableperi
 	protected void convert(final RecyclerItemHolder holder, final IsenableperiodModel item) {
 		try {
 			// If formatting fails, the date view keeps whatever text the recycled row held before.
-			holder.setText(R.id.tv_date, CommonUtil.formatDate(context, item.getDate(), dateFormat));
+			holder.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
 		} catch (Exception e) {
 		}
 

@@ -60,7 +60,7 @@ public class AttachListFragment extends BaseFragment2 implements AdapterView.OnI
             // Posts the document id to the attachment list endpoint with the token attached. The
             // response is read as a JSONObject whose "code" must be "2" before "datas" is used.
             String attachUrl = UrlBuilder.getInstance().buildUrlWithToken(context, attachListPath,"docid", docid);
-            requester.post(context, attachUrl, 1, true, false,new HaiResponseHandler() {
+            requester.post(context, attachUrl, null, 1, true, false,new HaiResponseHandler() {
                 @Override
                 public void onHaiSuccess(Object response) {
                     try {
@@ -102,14 +102,14 @@ public class AttachListFragment extends BaseFragment2 implements AdapterView.OnI
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         attachList = (MyListView) view.findViewById(R.id.listView);
         attachList.setAdapter(adapter = new AttachmentListAdapter(context, items));
         setListeners();
     }
 
     @Override
-    protected void onLoaded() {
+    protected void onFragmentDestroy() {
 
     }
 
@@ -159,7 +159,7 @@ public class AttachListFragment extends BaseFragment2 implements AdapterView.OnI
             model.setModel(item);
             model.setDocid(docid);
 
-            AttachmentDetailActivity.launch(context, model, null, null);
+            AttachmentDetailActivity.start(context, model, null, null);
         } else {
             downloader.open(item.getAttachid(), item.getAttachpath());
         }
@@ -185,12 +185,12 @@ public class AttachListFragment extends BaseFragment2 implements AdapterView.OnI
     }
 
     @Override
-    protected boolean useBroadcast() {
+    protected boolean isRegisterBroadcast() {
         return true;
     }
 
     @Override
-    protected void onBroadcastReceived(String action, Bundle intent) {
+    protected void onReceive(String action, Bundle intent) {
         // The detail activity broadcasts this action after a change, and the list reloads so the
         // shown attachments stay current.
         if (action.equals("AttachmentDetailActivity")) {
@@ -199,7 +199,7 @@ public class AttachListFragment extends BaseFragment2 implements AdapterView.OnI
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onUserVisible(boolean visible) {
 
     }
 

@@ -30,7 +30,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.MoreAttachModel;
 import com.dorrafen.psa.tool.AttachmentOpener;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.FileOpener;
@@ -206,7 +206,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 						// "b.pdf". A name with no dot gives the whole name, because indexOf
 						// returns -1.
 						String type = name.substring(name.indexOf(".") + 1, name.length());
-						mimeType = CommonUtil.getMimeType(type);
+						mimeType = DateUtil.getMimeType(type);
 						if (FileTypeChecker.isImage(type)) {
 							Bitmap bitmap = ImageTool.getInstance().decodeSampledFile(this.fileInfo.getPath());
 							byte[] b = ImageTool.bitmapToBytes(bitmap);
@@ -221,7 +221,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 					} else if (null != localFile) {
 						String name = localFile.getName();
 						String type = name.substring(name.indexOf(".") + 1, name.length());
-						mimeType = CommonUtil.getMimeType(type);
+						mimeType = DateUtil.getMimeType(type);
 						if (FileTypeChecker.isImage(type)) {
 							Bitmap bitmap = ImageTool.getInstance().decodeSampledFile(localFile.getAbsolutePath());
 							byte[] b = ImageTool.bitmapToBytes(bitmap);
@@ -309,7 +309,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 		
 		@Override
 		public void onButtonClick(View v) {
-			int action = ((ActionTag) v.getTag()).getAction();
+			int action = ((ActionTag) v.getTag()).getId();
 			switch (action) {
 			case 28:
 				saveAttach();
@@ -335,7 +335,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 		attachNameView.setOnClickListener(this);
 		
 		bottomMenu = new BottomButtonBar(this,bottomButtonLayout);
-		bottomMenu.setOnButtonClickListener(bottomMenuListener);	
+		bottomMenu.setButtonClickListener(bottomMenuListener);	
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 		requestParams.put("attachid", attachId);
 		
 		
-		httpClient.request(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
+		httpClient.post(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccessOther(Object response) {
@@ -437,7 +437,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 		
 		RequestParams requestParams = new RequestParams();
 		try {
-			requestParams.setUseMultipartData(true);
+			requestParams.setForceMultipartEntityContentType(true);
 			// For a new record, "uuid" carries the document id. For an edit, it carries the row
 			// uuid taken from the loaded model.
 			if(intentModel.type0.equals(intentType)){
@@ -463,7 +463,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 		Log.i("tag", "requestParams=="+requestParams);
 		// httpClient is fetched again here, although getIntentData already set it.
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.request(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
+		httpClient.post(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccessOther(Object response) {

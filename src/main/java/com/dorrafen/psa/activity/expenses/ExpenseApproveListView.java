@@ -251,7 +251,7 @@ public class ExpenseApproveListView extends ListView implements AbsListView.OnSc
                 // loading, and the footer always springs back.
                 lastRawY = -1;
                 if(getLastVisiblePosition() == totalItemCount - 1){
-                	Logger.withTag("ListViewCompats").debug("mEnablePullLoad=" + pullLoadEnabled + "mFooterView.getBottomMargin()=" + footerView.getBottomMargin());
+                	Logger.getLogger("ListViewCompats").debug("mEnablePullLoad=" + pullLoadEnabled + "mFooterView.getBottomMargin()=" + footerView.getBottomMargin());
 					if(pullLoadEnabled && footerView.getBottomMargin() > 150){
 						startLoadMore();
 					}
@@ -337,7 +337,7 @@ public class ExpenseApproveListView extends ListView implements AbsListView.OnSc
 		// loading state (2) is not overwritten.
 		if (pullLoadEnabled && !pullLoading) {
 			if (margin > 150) {
-				Logger.withTag("ListViewCompats").debug("nininininin111");
+				Logger.getLogger("ListViewCompats").debug("nininininin111");
 				footerView.setState(1);
 			} else {
 				footerView.setState(0);

@@ -73,7 +73,7 @@ public class ExpenseCoinActivity extends Activity {
 		String type=it.getStringExtra("type");
 		//当前选择的币种(用法：当选择币种时显示默认的)
 		coins=it.getStringExtra("coins");
-		Logger.with(TAG).log("coins="+coins);
+		Logger.getLogger(TAG).log("coins="+coins);
 		String currencySign=it.getStringExtra("currency_sign");
 		if (currencySign == null) {
 			currencySign = "";
@@ -139,7 +139,7 @@ public class ExpenseCoinActivity extends Activity {
 				codeUrl = new StringBuilder().append(serverUrl).append("/app/exp/findcurrency?token=").append(URLEncoder.encode(tokenSession, "utf-8")).append("&docemp=").append(URLEncoder.encode(docemp, "utf-8")).append("&type=").append(type).toString();
 				// The token value is masked before logging, so the log never holds the session
 				// token.
-				Logger.with(TAG).log(codeUrl.replaceAll("token=[^&]*", "token=***"));
+				Logger.getLogger(TAG).log(codeUrl.replaceAll("token=[^&]*", "token=***"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -205,7 +205,7 @@ public class ExpenseCoinActivity extends Activity {
 				case 1042://获取list成功
 					dismissProgress();
 					coinList=(List<ExpenseCoinList>) msg.obj;
-					Logger.with(TAG).log(coinList);
+					Logger.getLogger(TAG).log(coinList);
 					// A new adapter is built on each success so the check mark starts from the
 					// passed-in coins value.
 					adapter=new CoinAdapter(coins);

@@ -37,7 +37,7 @@ import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.config.ModuleConfig;
-import com.dorrafen.psa.database.dao.LookupDao;
+import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.dialog.SelectCustomResActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.dialog.SelectProjectActivity;
@@ -607,7 +607,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
                         reqId = "";
                         nextAction = "0";
                         resetAmounts();
-                        attachLayoutUtils.setAttachData("", (List) null);
+                        attachLayoutUtils.setAttachList("", (List) null);
                         bottomButtonLayout.removeAllViews();
                         bottomButtonLayout.setVisibility(View.VISIBLE);
                         bottomButtonBar.addButton(R.string.Exp_AddAgain, 29, 0,
@@ -636,7 +636,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
                         reqId = "";
                         nextAction = "0";
                         resetAmounts();
-                        attachLayoutUtils.setAttachData("0", (List) null);
+                        attachLayoutUtils.setAttachList("0", (List) null);
                         bottomButtonLayout.removeAllViews();
                         bottomButtonLayout.setVisibility(View.VISIBLE);
                         bottomButtonBar.addButton(R.string.Exp_AddAgain, 29, 0,
@@ -731,14 +731,14 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    public BottomButtonBar.OnButtonClickListener buttonClickListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             ActionTag localActionTag = (ActionTag) v.getTag();
             // Each button press resets validBudgetFlag to "1", so budget is validated. onResult
             // with flag "8" resaves with "0" to skip that check.
             validBudgetFlag = "1";
-            switch (localActionTag.getAction()) {
+            switch (localActionTag.getId()) {
                 case 28:
                     save();
                     break;
@@ -771,7 +771,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
     // 关联外勤/出差后校验其项目任务
     private void loadOutworkProject() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/validproj", "type", "5", "proj", projId, "wbs", wbsId);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 ExpenseOutProjModel model = null;
@@ -937,7 +937,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         typeRow.setOnClickListener(this);
         invoiceDetailLayout.setOnClickListener(this);
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtonBar.setOnButtonClickListener(buttonClickListener);
+        bottomButtonBar.setButtonClickListener(buttonClickListener);
     }
 
     private void initNewExpense() {
@@ -1029,7 +1029,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
                 // reimbursement currency, because these come from the invoice.
                 if (TextUtils.equals("1", invoiceType)){//电子发票
                     accountingEntity = expInvoiceModel.getAccountingentity();
-                    attachLayoutUtils.setAttachData("1", expInvoiceModel.getAttach());
+                    attachLayoutUtils.setAttachList("1", expInvoiceModel.getAttach());
                     unitCostText.setEnabled(false);
                     quantityEdit.setEnabled(false);
                     currencyText.setEnabled(false);
@@ -1147,23 +1147,23 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
     }
 
     private void initResCache() {
-        typeLabelText.setText(ResourceCache.getInstance(this).getString(R.string.cancel_type3));
-        dateLabelText.setText(ResourceCache.getInstance(this).getString(R.string.Date));
-        amountLabelText.setText(ResourceCache.getInstance(this).getString(R.string.amount));
+        typeLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.cancel_type3));
+        dateLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Date));
+        amountLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.amount));
         ((TextView) findViewById(R.id.tv_typeres))
-                .setText(ResourceCache.getInstance(this).getString(R.string.customer_types));
-        relevanceOutworkLabel = ResourceCache.getInstance(this).getString(R.string.relevace_outwork);
-        eroutLabel = ResourceCache.getInstance(this).getString(R.string.EROUT_ModuleTitleSingular);
-        rateLabelText.setText(ResourceCache.getInstance(this).getString(R.string.rate));
-        reimbursementLabelText.setText(ResourceCache.getInstance(this).getString(R.string.amount_of_reimbursement));
-        notesEditText.setHint(ResourceCache.getInstance(this).getString(R.string.Notes));
-        invoiceInfoLabelText.setText(ResourceCache.getInstance(this).getString(R.string.Exp_Info));
-        purchaserLabelText.setText(ResourceCache.getInstance(this).getString(R.string.Exp_CompanyName));
-        sellerLabelText.setText(ResourceCache.getInstance(this).getString(R.string.Exp_SalesCompany));
-        invoiceTaxTotalLabelText.setText(ResourceCache.getInstance(this).getString(R.string.Exp_InvTotalAmt));
-        unitCostLabelText.setText(ResourceCache.getInstance(this).getString(R.string.price));
-        quantityLabelText.setText(ResourceCache.getInstance(this).getString(R.string.qty));
-        estimateLabelText.setText(ResourceCache.getInstance(this).getString(R.string.APP_TotalEstimatedExpenses));
+                .setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_types));
+        relevanceOutworkLabel = ResourceCache.getInstance(this).getLocalizedString(R.string.relevace_outwork);
+        eroutLabel = ResourceCache.getInstance(this).getLocalizedString(R.string.EROUT_ModuleTitleSingular);
+        rateLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.rate));
+        reimbursementLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.amount_of_reimbursement));
+        notesEditText.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.Notes));
+        invoiceInfoLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Exp_Info));
+        purchaserLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Exp_CompanyName));
+        sellerLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Exp_SalesCompany));
+        invoiceTaxTotalLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Exp_InvTotalAmt));
+        unitCostLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.price));
+        quantityLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.qty));
+        estimateLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.APP_TotalEstimatedExpenses));
     }
 
     private void initOptionalFieldViews(){
@@ -1227,7 +1227,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         }
         try {
             wbsLabelText = (TextView)findViewById(R.id.expense_left_wbs);
-            wbsLabelText.setText(ResourceCache.getInstance(this).getString(R.string.Task));
+            wbsLabelText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Task));
         } catch (Exception e) {
         }
     }
@@ -1240,7 +1240,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
                 CookieTool.UserInfoKeys.loginData,
                 CookieTool.UserInfoKeys.swExpDisburse, 4);
         typeRow.setVisibility(View.VISIBLE);
-        lookupModels = LookupCache.getInstance(this).getLookups("erexphExptype");
+        lookupModels = LookupCache.getInstance(this).getLookupList("erexphExptype");
         Map<String, String> map = CookieTool
                 .getValues(this, ModuleCodes.displaySettingSp, new String[]{
                         ModuleCodes.outWorkCode, ModuleCodes.eroutModule
@@ -1354,7 +1354,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         estimateLabelText  = (TextView)findViewById(R.id.tv_estimateexptotalres);
         estimateTotalText = (TextView)findViewById(R.id.tv_estimateexptotal);
         attachLayoutUtils = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
-        attachLayoutUtils.setAttachData("0", (List) null);
+        attachLayoutUtils.setAttachList("0", (List) null);
         typeText.requestFocus();
         typeText.setFocusableInTouchMode(true);
 
@@ -1516,7 +1516,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
             loadExchangeRate(currency,reimbCurrency);
             reimbursementCurrencyText.setText(reimbCurrency);
         }else if (requestCode == 160) {
-            attachLayoutUtils.handleActivityResult(data);
+            attachLayoutUtils.handleResult(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1625,11 +1625,11 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意授权
-                attachLayoutUtils.onPermissionGranted(this);
+                attachLayoutUtils.openAttach(this);
             } else if (permissions != null && permissions.length > 0) {
                 String permission = permissions[0] == null ? "" : permissions[0];
                 if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                    Toast.makeText(this, ResourceCache.getInstance(this).getString(R.string.open_the_phone_storage_permissions),
+                    Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.open_the_phone_storage_permissions),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1676,7 +1676,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         if(Math.abs(currTime - lastClickTime) > 1000){
             lastClickTime = currTime;
             CalendarDialog calendarDialog = new CalendarDialog(this, this, false);
-            calendarDialog.setInitDate(dateString);
+            calendarDialog.showDate(dateString);
             if (pickerTarget == 1 || pickerTarget == 2 || pickerTarget == 3){
 
             }else {
@@ -1892,7 +1892,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
         requestSender = AsyncHttpController.getInstance(ExpenseNewTypeActivity.this);
-        requestSender.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestSender.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -2453,7 +2453,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         lookupRow11.setOnClickListener(typeClickListener);
         lookupRow12.setOnClickListener(typeClickListener);
 
-        lookupList = new LookupDao(this).queryAll();
+        lookupList = new TsLookupDao(this).getExpenseLookups();
         applyLookupSettings();
     }
 
@@ -2698,7 +2698,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             requestSender = AsyncHttpController.getInstance(this);
-            requestSender.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+            requestSender.get(this, url, 1, true, false, new HaiResponseHandler() {
                 @Override
                 public void onHaiSuccess(Object object) {
                     try {
@@ -3285,15 +3285,15 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         // edit rights ("2"). Electronic invoices are then forced back to read-only.
         if (!detailSign.equals("300") && (!detailSign.equals("400")
                 || !TextUtils.isEmpty(ismodfiy) && !"0".equals(ismodfiy))) {
-            attachLayoutUtils.setAttachData("0", expenseType.getAttach());
+            attachLayoutUtils.setAttachList("0", expenseType.getAttach());
         } else {
-            attachLayoutUtils.setAttachData("2", expenseType.getAttach());
+            attachLayoutUtils.setAttachList("2", expenseType.getAttach());
         }
 
         showExpenseDetail(date, expenseType);
         estimateTotalText.setText(expenseType.getEstimateexptotal());
         if (TextUtils.equals("1", invoiceType)){
-            attachLayoutUtils.setAttachData("2", expenseType.getAttach());
+            attachLayoutUtils.setAttachList("2", expenseType.getAttach());
             unitCostText.setEnabled(false);
             quantityEdit.setEnabled(false);
             currencyText.setEnabled(false);
@@ -3403,7 +3403,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
             showRelevanceRow();
         }
 
-        typeText.setText(LookupCache.getValueByKey(this, lookupModels, reimbSubType));
+        typeText.setText(LookupCache.getLookupValue(this, lookupModels, reimbSubType));
         if ("2".equals(reimbSubType)){
             eroutBDate = expenseType.getEroutbdate();
             eroutEDate = expenseType.getEroutedate();

@@ -58,12 +58,12 @@ public class ExpenseReceiptsFragment extends BaseFragment2 implements  AdapterVi
     }
 
     @Override
-    protected boolean shouldReceiveBroadcast() {
+    protected boolean isRegisterBroadcast() {
         return true;
     }
 
     @Override
-    protected void addFilterActions(IntentFilter filter) {
+    protected void registerActions(IntentFilter filter) {
         filter.addAction("EXPENSESUBMITLISTACTIVITY");
     }
 
@@ -75,12 +75,12 @@ public class ExpenseReceiptsFragment extends BaseFragment2 implements  AdapterVi
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         loadArguments();
     }
 
     @Override
-    protected void onInitialized() {
+    protected void onFragmentDestroy() {
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ExpenseReceiptsFragment extends BaseFragment2 implements  AdapterVi
     }
 
     @Override
-    protected void onBroadcast(String action, Bundle values) {
+    protected void onReceive(String action, Bundle values) {
         if(action.equals("EXPENSESUBMITLISTACTIVITY")){
             loadReceiptsList();
         }
@@ -165,7 +165,7 @@ public class ExpenseReceiptsFragment extends BaseFragment2 implements  AdapterVi
             e.printStackTrace();
         }
         //创建网络请求对象
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object json) {
                 try {
@@ -376,7 +376,7 @@ public class ExpenseReceiptsFragment extends BaseFragment2 implements  AdapterVi
         RequestParams requestParams = new RequestParams();
         requestParams.put("docid", docId);
         requestParams.put("reqid", reqid);
-        AsyncHttpController.getInstance(context).request(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try{

@@ -33,7 +33,7 @@ import com.dorrafen.psa.model.parsedata.ExpensesParseDate;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -146,7 +146,7 @@ public class ExpenseRelevanceOutworkActivity extends  BaseActivity implements Pu
     protected void initDate(Bundle savedInstanceState) {
         createProgressDialog(this);
         serverUrl = CookieTool.getValue(ExpenseRelevanceOutworkActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
-        Map<String, String> map = CookieTool.getValues(ExpenseRelevanceOutworkActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+        Map<String, String> map = CookieTool.getValues(ExpenseRelevanceOutworkActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 
         token = map.get("token");
         empId = map.get("docemp");
@@ -228,7 +228,7 @@ public class ExpenseRelevanceOutworkActivity extends  BaseActivity implements Pu
             switch (msg.what) {
                 case 1333://获取list成功
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     List<ExpenseRelevanceOutworkModel> tasks = (List<ExpenseRelevanceOutworkModel>) msg.obj;
                     int count = msg.arg1;
@@ -247,10 +247,10 @@ public class ExpenseRelevanceOutworkActivity extends  BaseActivity implements Pu
                             scrollTarget = items.size() - 1;
                             for (int i = 0; i < tasks.size(); i++) {
                                 ExpenseRelevanceOutworkModel list = tasks.get(i);
-                                Logger.with(TAG).log(list);
+                                Logger.getLogger(TAG).log(list);
                                 for (int k = 0; k < items.size(); k++) {
                                     ExpenseRelevanceOutworkModel listKey = items.get(k);
-                                    Logger.with(TAG).log(listKey);
+                                    Logger.getLogger(TAG).log(listKey);
                                 }
                                 // Skips items already present, by equals, so overlapping pages do
                                 // not add duplicates.
@@ -290,7 +290,7 @@ public class ExpenseRelevanceOutworkActivity extends  BaseActivity implements Pu
                     break;
                 case 1285://获取list失败
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(1);
+                        refreshLayout.loadMoreComplete(1);
 
                     }
                     dismissDialog();
@@ -300,13 +300,13 @@ public class ExpenseRelevanceOutworkActivity extends  BaseActivity implements Pu
                         DialogHelper.getInstance().showLoadingDialog(ExpenseRelevanceOutworkActivity.this,
                                 R.string.error, error, R.string.ok);
                     } catch (Exception e) {
-                        Logger.with(TAG).log(e.getMessage());
+                        Logger.getLogger(TAG).log(e.getMessage());
                     }
                     break;
                 case 1334:// 请求失败
                     // Finishes the load-more spinner with a failure even when no load-more was
                     // running, and empties any shown list.
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreComplete(1);
                     dismissDialog();
                     if (items.size() > 0) {
                         items.clear();
@@ -374,7 +374,7 @@ public class ExpenseRelevanceOutworkActivity extends  BaseActivity implements Pu
             e.printStackTrace();
         }// 设置查询条件
 
-        Logger.with(TAG).log(url == null ? null : url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(TAG).log(url == null ? null : url.replaceAll("token=[^&]*", "token=***"));
         pDialog.show();
         expensesParser.getExpenseRelevanceOutwork(messageHandler, url);
     }

@@ -275,7 +275,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
                     break;
                 case 905:
                     try {
-                        DialogHelper.getInstance().showDialog(ExpenseStatusActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(ExpenseStatusActivity.this, R.string.error,
                                 ResourceCache.getInstance(ExpenseStatusActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                     }
@@ -286,7 +286,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
                         FailureMsgBean failureMsg = (FailureMsgBean) workDocLists.get(0).getBean();
                         if (null != failureMsg) {
                             String messageDesc = failureMsg.getDesc();
-                            DialogHelper.getInstance().showDialog(ExpenseStatusActivity.this, R.string.error, messageDesc, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(ExpenseStatusActivity.this, R.string.error, messageDesc, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -311,7 +311,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
                 case 1285:
                     try {
                         int messageRes = msg.arg1;
-                        DialogHelper.getInstance().showResDialog(ExpenseStatusActivity.this, R.string.error, messageRes, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(ExpenseStatusActivity.this, R.string.error, messageRes, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(TAG).log(e.getMessage());
                     }
@@ -320,7 +320,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
                     try {
                         FailureMsgBean failureMsg = (FailureMsgBean) msg.obj;
                         String messageDesc = failureMsg.getDesc();
-                        DialogHelper.getInstance().showDialog(ExpenseStatusActivity.this, R.string.error, messageDesc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(ExpenseStatusActivity.this, R.string.error, messageDesc, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -345,7 +345,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
         if (TextUtils.isEmpty(message)) {
             reloadOpenList();
         } else {
-            DialogHelper.getInstance().showDialog(this, R.string.PromptMessage, message, R.string.ok,
+            DialogHelper.getInstance().showListDialog(this, R.string.PromptMessage, message, R.string.ok,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

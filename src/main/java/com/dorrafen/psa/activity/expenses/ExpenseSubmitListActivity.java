@@ -369,8 +369,8 @@ public class ExpenseSubmitListActivity extends BaseActivity
         // to the accounting entity lookup and to the related cash screen.
         empId = (String) CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
         String mult = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
-        purposeList = LookupCache.getInstance(this).getLookup("EXPENSEPURPOSE");
-        bankList = BankInfoLoader.load(this, AppDataLoader.bankInfoListKey);
+        purposeList = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
+        bankList = BankInfoLoader.readList(this, AppDataLoader.bankInfoListKey);
         bankLookupList = new ArrayList<LookupModel>();
         if (bankList != null && bankList.size() > 0) {
             for (BankInfoModel model : bankList) {
@@ -681,7 +681,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                     model.setAttach(attachFile);
                     model.setType(model.type0);
                     model.setDocid(docId);
-                    AttachmentDetailActivity.launch(this, model, selectedFile, attachFile);
+                    AttachmentDetailActivity.start(this, model, selectedFile, attachFile);
                 }
             }
         } else if (action.equals("allowIntent")) {
@@ -818,7 +818,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         // The entity list depends on the employee, the document and the current currency, so it
         // can change once the currency changes.
         String loadAccountingEntitieUrl = builder.buildUrlWithToken(this, accountingEntityUrl, "docemp", empId, "docid", docId, "reimcurr", currency);
-        AsyncHttpController.getInstance(this).sendRequest(this, loadAccountingEntitieUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, loadAccountingEntitieUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -859,9 +859,9 @@ public class ExpenseSubmitListActivity extends BaseActivity
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        Logger.getInstance(logTag).info("我得到的submit_url=" + submit_url.replaceFirst("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).info("我得到的submit_url=" + submit_url.replaceFirst("token=[^&]*", "token=***"));
         httpManager = AsyncHttpController.getInstance(ExpenseSubmitListActivity.this);
-        httpManager.sendRequest(ExpenseSubmitListActivity.this, submit_url, 1, true, false, new HaiResponseHandler() {
+        httpManager.get(ExpenseSubmitListActivity.this, submit_url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 JSONObject json = (JSONObject) o;
@@ -927,7 +927,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
 
         SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = sharedPreferences.getString("dateformat", "");
-        expTypeList = LookupCache.getInstance(this).getLookup("erexphExptype");
+        expTypeList = LookupCache.getInstance(this).getLookupList("erexphExptype");
         // 0 ：不支持多币种；1：支持；
         approvalMode = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
         // Any value other than "0" shows the currency control. If the stored value is null, equals
@@ -1044,9 +1044,9 @@ public class ExpenseSubmitListActivity extends BaseActivity
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        Logger.getInstance(logTag).info("expense_url=" + getUrl.replaceFirst("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).info("expense_url=" + getUrl.replaceFirst("token=[^&]*", "token=***"));
         httpManager = AsyncHttpController.getInstance(this);
-        httpManager.sendRequest(ExpenseSubmitListActivity.this, getUrl, 1, true, false,
+        httpManager.get(ExpenseSubmitListActivity.this, getUrl, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object o) {
@@ -1265,7 +1265,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         docIds.put(docId);
         requestParams.add("docids", docIds.toString());
         pDialog.show();
-        Logger.getInstance(logTag).info("submit_url=" + getUrl.replaceFirst("token=[^&]*", "token=***") + "requestParams="
+        Logger.getLogger(logTag).info("submit_url=" + getUrl.replaceFirst("token=[^&]*", "token=***") + "requestParams="
                 + requestParams);
         parseData.expenseunsubmitsuccess(handler, getUrl, requestParams);
     }
@@ -1342,7 +1342,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         requestParams.put("branchdesc", branchDesc==null?"":branchDesc);
         requestParams.put("exppurpose", purposeCode==null?"":purposeCode);
         httpManager = AsyncHttpController.getInstance(this);
-        httpManager.sendRequestWithParams(ExpenseSubmitListActivity.this, getUrl, requestParams, 1, true, false,
+        httpManager.post(ExpenseSubmitListActivity.this, getUrl, requestParams, 1, true, false,
                 new HaiResponseHandler() {
 
                     @Override
@@ -1516,7 +1516,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         requestParams.put("branchid", branchId==null?"":branchId);
         requestParams.put("branchdesc", branchDesc==null?"":branchDesc);
         requestParams.put("exppurpose", purposeCode==null?"":purposeCode);
-        Logger.getInstance(logTag).info("submit_url=" + getUrl.replaceFirst("token=[^&]*", "token=***") + "requestParams="
+        Logger.getLogger(logTag).info("submit_url=" + getUrl.replaceFirst("token=[^&]*", "token=***") + "requestParams="
                 + requestParams);
         EmptyFieldHighlighter emptyFieldHighlighter = new EmptyFieldHighlighter();
         emptyFieldHighlighter.bind(docDescEdit, R.drawable.attendanceshapes);
@@ -1695,7 +1695,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                     if (msg.obj != null) {
                         String errorMessage = ((FailureMsgBean) msg.obj).getDesc();
                         try {
-                            DialogHelper.getInstance().showPromptDialog(
+                            DialogHelper.getInstance().showListDialogWithCancel(
                                     ExpenseSubmitListActivity.this,
                                     R.string.PromptMessage, errorMessage,
                                     R.string.Public_Continue,
@@ -1715,16 +1715,16 @@ public class ExpenseSubmitListActivity extends BaseActivity
                 case 1285:// 执行失败
                     try {
                         int resource_id = msg.arg1;
-                        DialogHelper.getInstance().showResMessageDialog(ExpenseSubmitListActivity.this,
+                        DialogHelper.getInstance().showLoadingDialog(ExpenseSubmitListActivity.this,
                                 R.string.error, resource_id, R.string.ok);
                     } catch (Exception e) {
-                        Logger.getInstance(logTag).info(e.getMessage());
+                        Logger.getLogger(logTag).info(e.getMessage());
                     }
                     break;
                 case 1028:
                     if (msg.obj != null) {
                         List listMsg = (List) msg.obj;
-                        DialogHelper.getInstance().showInfoListDialog(listMsg, ExpenseSubmitListActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(listMsg, ExpenseSubmitListActivity.this);
                     }
                     break;
                 case 1800:// 选择审批人
@@ -1757,7 +1757,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                         FailureMsgBean mBean = overTimeDocs.get(0).getBean();
                         if (mBean != null) {
                             List<FailureMsgBean> list1 = mBean.getList();
-                            DialogHelper.getInstance().showFailureListDialog(
+                            DialogHelper.getInstance().showFailureDialog(
                                     ExpenseSubmitListActivity.this, list1, null,
                                     false, true);
                         }
@@ -1792,12 +1792,12 @@ public class ExpenseSubmitListActivity extends BaseActivity
 
     };
 
-    public BottomButtonBar.OnButtonClickListener actionListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener actionListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
             approver = "";
-            int action = tag.getAction();
+            int action = tag.getId();
             switch (action) {
                 // Action codes match the buttons added in applyStatusStyle and setBottomButtons: 1
                 // submit, 2 delete, 4 withdraw, 28 save.
@@ -1867,7 +1867,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         AttachmentDetailIntentModel model = new AttachmentDetailIntentModel();
         model.setDocid(docId);
         model.setType(model.type0);
-        AttachmentDetailActivity.launch(this, model, null, fileList.get(0));
+        AttachmentDetailActivity.start(this, model, null, fileList.get(0));
     }
 
     private void setPagerFragments(List<Fragment> list) {
@@ -2097,7 +2097,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         docStatus = currentDoc.getDocstatus() == null ? "" : currentDoc.getDocstatus();
 
         purposeCode = currentDoc.getExppurpose();
-        purposeText.setText(LookupCache.getLabel(this,purposeList,purposeCode));
+        purposeText.setText(LookupCache.getLookupValue(this,purposeList,purposeCode));
 
         String applyAmtStr = currentDoc.getApplyamt() == null?"0":currentDoc.getApplyamt();
 
@@ -2163,7 +2163,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         } else {
             expTypeLayout.setVisibility(View.VISIBLE);
         }
-        expTypeText.setText(LookupCache.getLabel(this,expTypeList,expenseType)); //费用类型
+        expTypeText.setText(LookupCache.getLookupValue(this,expTypeList,expenseType)); //费用类型
 
         applyAmtText.setText(applyAmtStr);
         bankDescText.setText(currentDoc.getBankdesc());
@@ -2220,7 +2220,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
     private void loadRelateCash(boolean isCash){
         UrlBuilder builder = UrlBuilder.getInstance();
         String loadAccountingEntitieUrl = builder.buildUrlWithToken(this, relateCashUrl, "docid", docId);
-        AsyncHttpController.getInstance(this).sendRequest(this, loadAccountingEntitieUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, loadAccountingEntitieUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -2384,7 +2384,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
             finishAfterSubmit();
             return;
         }
-        DialogHelper.getInstance().showFailureListDialog(ExpenseSubmitListActivity.this,
+        DialogHelper.getInstance().showFailureDialog(ExpenseSubmitListActivity.this,
                 list, new OnClickListener() {
 
                     @Override

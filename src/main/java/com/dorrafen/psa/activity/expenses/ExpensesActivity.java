@@ -265,7 +265,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
             selectedEntityId = "-1";
             // Action codes match the ids passed to addButton in initDate: 14 add, 30 scan, 17
             // electronic invoice, 1 submit.
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 1:// 提交列表
                     if (selectedExpenses == null) return;
                     if (selectedExpenses.size() == 0) {
@@ -294,12 +294,12 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
                         // branches must be kept in step.
                         if (purposeLookups != null && purposeLookups.size() != 0) {
                             // 先选择费用申请目的
-                            DialogHelper.getInstance().showPurposePopup(ExpensesActivity.this, "", purposeLookups, false, new LookupListDialog.OnLookupSelectedListener() {
+                            DialogHelper.getInstance().showLookupPopup(ExpensesActivity.this, "", purposeLookups, false, new CheckLookupDialog.OnLookupSelectedListener() {
                                 @Override
                                 public void onSelected(String key, int index) {
                                     expPurpose = key;
                                     if (TextUtils.equals("1", entityPolicyFlag)) {
-                                        String entityMode = CommonUtils.getEntityMode(ExpensesActivity.this);
+                                        String entityMode = CommonUtils.getGroupCookie(ExpensesActivity.this);
                                         // If no invoice-type-1 document fixed the entity, entity
                                         // mode "0" asks the server for entities. Any other mode
                                         // keeps the accountingEntityId read at login.
@@ -328,9 +328,9 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
                                         chooseBank();
                                     }
                                 }
-                            });
+                            }, false);
                         } else if (TextUtils.equals("1", entityPolicyFlag)) {
-                            String entityMode = CommonUtils.getEntityMode(ExpensesActivity.this);
+                            String entityMode = CommonUtils.getGroupCookie(ExpensesActivity.this);
                             if (TextUtils.equals("-1", selectedEntityId)) {
                                 if (TextUtils.equals("0", entityMode)) {
                                     loadAccountingEntities();
@@ -409,13 +409,13 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
     protected void initDate(Bundle savedInstanceState) {
         eleInvoiceEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.region, 4);
         expenseLicense = CookieTool.getValue(this, "ExpenseLiscense_sp", "expaccount", 4);
-        purposeLookups = LookupCache.getInstance(this).getLookups("EXPENSEPURPOSE");
+        purposeLookups = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
 
         entityPolicyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
         empId = (String) CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
         accountingEntityId = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.accountingEntity, 4);
         // 初始化账户数据
-        bankInfos = BankInfoLoader.loadBankInfos(this, AppDataLoader.bankInfoListKey);
+        bankInfos = BankInfoLoader.readList(this, AppDataLoader.bankInfoListKey);
         bankLookups = new ArrayList<LookupModel>();
         if (bankInfos != null && bankInfos.size() > 0) {
             for (BankInfoModel infos : bankInfos) {
@@ -681,7 +681,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
         // checkRelateCash only continues when the server returns code "2" and at least one row.
         // Otherwise the flow stops with no message and nothing is submitted.
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, relateCashPath, "docid", "", "reimcurr", "", "accountingentity", accountingEntityId);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
             }
@@ -892,7 +892,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
         // Collection mode "0" reuses the cached account, but only if saveBankCache once stored the
         // SAVE_CACHE_KEY marker and the cached bank code still exists in bankInfos. Otherwise the
         // user must pick an account.
-        boolean isSimpleMode = TextUtils.equals("0", CommonUtils.getCollectionMode(ExpensesActivity.this));
+        boolean isSimpleMode = TextUtils.equals("0", CommonUtils.getCollectionValue(ExpensesActivity.this));
         if (isSimpleMode) {
             loadBankPrefs();
             boolean bankExists = false;
@@ -1172,7 +1172,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
     private void loadAccountingEntities() {
         // An empty reqid is sent as "" rather than the text "null".
         String url = UrlBuilder.getInstance().buildUrlWithToken(ExpensesActivity.this, ExpenseSubmitListActivity.accountingEntityUrl, new String[]{"docemp", empId, "docid", reqId == null ? "" : reqId, "reimcurr", ""});
-        AsyncHttpController.getInstance(ExpensesActivity.this).request(ExpensesActivity.this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(ExpensesActivity.this).get(ExpensesActivity.this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
             }

@@ -42,12 +42,12 @@ public class RelateCashFragment extends BaseFragment2 {
 
 
     @Override
-    protected void onLoaded() {
+    protected void onFragmentDestroy() {
 
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         listView = ((ListView) view.findViewById(R.id.list));
         chooseText = (TextView) view .findViewById(R.id.tv_outwork_choose);
         moneyText = (TextView) view.findViewById(R.id.tv_expsub_money);
@@ -96,17 +96,17 @@ public class RelateCashFragment extends BaseFragment2 {
     }
 
     @Override
-    protected boolean useBroadcast() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
     @Override
-    protected void onBroadcastReceived(String action, Bundle intent) {
+    protected void onReceive(String action, Bundle intent) {
 
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onUserVisible(boolean visible) {
 
     }
 

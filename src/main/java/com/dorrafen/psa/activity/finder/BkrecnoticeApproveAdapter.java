@@ -9,7 +9,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.bkrecnotice.model.BkrecnoticeappsModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, c_2>{
         holder.a(R.id.tv_reviewedby, processorsLabel + model.getReviewedby());
 
         try {
-            holder.a(R.id.tv_reqdate,CommonUtil.formatDate(context,model.getReqdate(), dateFormat));
+            holder.a(R.id.tv_reqdate,DateUtil.formatDate(context,model.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
         

@@ -7,7 +7,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.bkrecnotice.model.BkrecnoticeDetaillistItemModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
         // Any formatting failure is swallowed and the view keeps its previous text, which on a
         // reused holder may belong to another row.
         try {
-            holder.a(R.id.tv_reqdate,CommonUtil.formatDate(context, item.getReqdate(), dateFormat));
+            holder.a(R.id.tv_reqdate,DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
         holder.a(R.id.tv_reqdateres, requestDateLabel);

@@ -11,7 +11,7 @@ import com.dorrafen.psa.activity.bkrecnotice.activity.BkrecnoticeDetaillistActiv
 import com.dorrafen.psa.activity.bkrecnotice.model.BkrecnoticeListModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.qcloud.tim.uikit.component.PopUpWindowDismissListener;
 import com.tencent.qcloud.tim.uikit.component.PopupList;
 import com.tencent.qcloud.tim.uikit.component.action.PopActionClickListener;
@@ -95,7 +95,7 @@ public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, c_2>{
         // A null notes value is shown as the text "null" after the label.
         holder.a(R.id.tv_docdesc, notesLabel + item.getDocdesc());
         try {
-            holder.a(R.id.tv_bkrecnoticedate,CommonUtil.formatDate(context,item.getBkrecnoticedate(), dateFormat));
+            holder.a(R.id.tv_bkrecnoticedate,DateUtil.formatDate(context,item.getBkrecnoticedate(), dateFormat));
         } catch (Exception e) {
         }
 

@@ -34,7 +34,7 @@ import com.dorrafen.psa.model.parsedata.ExpensesParseDate;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widgets.telephone.CharacterParser;
 
 import java.io.UnsupportedEncodingException;
@@ -164,11 +164,11 @@ public class ExpTypeSearchActivity extends BaseActivity implements PullToRefresh
     protected void initDate(Bundle savedInstanceState) {
         createProgressDialog(this);
         pinyinHelper = CharacterParser.getInstance();
-        baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.SERVER_ADDRESS,
-                CookieTool.SessionKeys.SERVER_ADDRESS, Context.MODE_MULTI_PROCESS);
+        baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieTool.getValues(this,
-                CookieTool.SessionKeys.LOGIN_INFO, CookieTool.SessionKeys.TOKEN,
-                CookieTool.SessionKeys.DOCEMP, CookieTool.SessionKeys.USER_INFO, null);
+                CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
+                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.empId, null);
         token = map.get("token");
         docEmp = map.get("docemp");
         Intent itt = getIntent();
@@ -188,7 +188,7 @@ public class ExpTypeSearchActivity extends BaseActivity implements PullToRefresh
 
             // Only the forwarding modes, where skipSign is set, need the document list manager.
             if (!TextUtils.isEmpty(skipSign)) {
-                ExpenseDocListManager.getInstance().init(this);
+                ExpenseDocListManager.getInstance().addActivity(this);
             }
         }
         loadData();
@@ -207,8 +207,8 @@ public class ExpTypeSearchActivity extends BaseActivity implements PullToRefresh
     private String buildUrl() {
         String url = null;
         if (null == baseUrl) {
-            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.SERVER_ADDRESS,
-                    CookieTool.SessionKeys.SERVER_ADDRESS, Context.MODE_MULTI_PROCESS);
+            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
+                    CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
         String functionName = parser.EXPENSE_APP_EXP_TYPE;
         try {
@@ -251,7 +251,7 @@ public class ExpTypeSearchActivity extends BaseActivity implements PullToRefresh
             e.printStackTrace();
         }
         // 日志中隐藏登录会话
-        Logger.of(logTag).log("AsyncAndroidHttpController="
+        Logger.getLogger(logTag).log("AsyncAndroidHttpController="
                 + (urlString == null ? null : urlString.replaceAll("token=[^&]*", "token=***")));
         // The dialog is dismissed by the handler for each result code it handles; any other code
         // leaves it showing.
@@ -293,7 +293,7 @@ public class ExpTypeSearchActivity extends BaseActivity implements PullToRefresh
                 // setModel fails on null.
                 if (TextUtils.equals("projexp", skipSign)) {
                     expenseModel.setModel(expenseType);
-                    ProjExpenseDetailActivity.launch(ExpTypeSearchActivity.this, "", "", expenseModel, false);
+                    ProjExpenseDetailActivity.start(ExpTypeSearchActivity.this, "", "", expenseModel, false);
                 } else {
                     expenseModel.setModel(expenseType);
                     Intent intentType = new Intent(ExpTypeSearchActivity.this, ExpenseNewTypeActivity.class);
@@ -419,7 +419,7 @@ public class ExpTypeSearchActivity extends BaseActivity implements PullToRefresh
                                 R.string.error, errorMessage, R.string.ok);
 
                     } catch (Exception e) {
-                        Logger.of(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
                 case 905:

@@ -34,7 +34,7 @@ import com.dorrafen.psa.model.parsedata.EquipmentList_ParseData;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -126,7 +126,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		createProgressDialog(ProjectSearchActivity.this);
 		serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
 		Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 		token = map.get("token");
 		docEmp = map.get("docemp");
 		Intent intent = getIntent();
@@ -191,7 +191,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 					int respLength = msg.arg1;
 					// Only a pull-up load has a pending footer to close; 0 marks it as successful.
 					if (loadingMore) {
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadMoreComplete(0);
 					}
 					dismissDialog();
 					// A fresh search or first load replaces the whole list. An empty reply leaves
@@ -241,12 +241,12 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 				}
 				case 1285:
 					if (loadingMore) {
-						refreshLayout.loadmoreFinish(1);
+						refreshLayout.loadMoreComplete(1);
 					}
 					dismissDialog();
 					try {
 						int error = msg.arg1;
-						DialogHelper.getInstance().showCodeDialog(ProjectSearchActivity.this,
+						DialogHelper.getInstance().showLoadingDialog(ProjectSearchActivity.this,
 								R.string.error, error, R.string.ok);
 					} catch (Exception e) {
 						Logger.getLogger(logTag).log(e.getMessage());
@@ -256,7 +256,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 					FailureMsgBean msgBean = (FailureMsgBean) msg.obj;
 					// This path closes the footer even when no pull-up is pending, and uses 1 to
 					// mark a failure.
-					refreshLayout.loadmoreFinish(1);
+					refreshLayout.loadMoreComplete(1);
 					dismissDialog();
 					try {
 						String errorString = msgBean.getDesc();
@@ -582,7 +582,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
         postParams.put("paymentids", paymentIdArray.toString());
         Log.i("tag", "params==" + postParams);
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.request(this, url, postParams, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.post(this, url, postParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 JSONObject jObject = (JSONObject)t;
@@ -626,7 +626,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		params.put("projexp", projexp);
 		Log.i("tag", "params==" + params);
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.request(this, url, params,1,true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.post(this, url, params,1,true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object t) {
 				JSONObject jObject = (JSONObject)t;

@@ -206,7 +206,7 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
         @Override
         public void onButtonClick(View v) {
             ActionTag tag   = (ActionTag) v.getTag();
-            int             action  = tag.getAction();
+            int             action  = tag.getId();
 
             switch (action) {
                 case 5: {
@@ -598,7 +598,7 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
 		// the query string carries the session token, so only the path is logged
 		Logger.getLogger(logTag).debug(("我得到的submit_url=" + url.split("\\?")[0]));
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		httpClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccess(Object response) {
@@ -678,7 +678,7 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
 		// Only the path is logged, because the query holds the token.
 		Logger.getLogger(logTag).debug(("我得到的submit_url=" + url.split("\\?")[0]));
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.sendRequest(this, url, 1, true, false, detailHandler);
+		httpClient.get(this, url, 1, true, false, detailHandler);
 	}
 	
     private void submitApproval() {

@@ -50,7 +50,7 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
     private String allTitleKey = "journal_all_title";
     private String teamTitleKey = "journal_team_title";
     protected String journalPageKey = "journal_page";   //跳转标志
-    private JournalState journalState = new JournalState();
+    private JournalParseData journalState = new JournalParseData();
 
     public JournalActivity() {
         getSupportFragmentManager();
@@ -112,8 +112,8 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
         int journalPage = getJournalPage();   //标志
         switch (journalPage) {
             case 0:     //个人日志
-                JournalState.listMode = "single";
-                JournalState.currentStatus = "";
+                JournalParseData.listMode = "single";
+                JournalParseData.currentStatus = "";
                 layoutOpen.setVisibility(View.VISIBLE);
                 tvPersonTitle.setTextColor(Color.WHITE);
                 tvCompanyTitle.setTextColor(Color.GRAY);
@@ -121,8 +121,8 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case 1:     //公司日志
-                JournalState.listMode = "company";
-                JournalState.currentStatus = "";
+                JournalParseData.listMode = "company";
+                JournalParseData.currentStatus = "";
                 navBarLayout.setTitle(R.string.journal);
                 navBarLayout.setHomeAsUp(this);
 
@@ -156,7 +156,7 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Log.i("tag", "78771:" + journalState.replyList.size());
                 if (journalState.replyList.size() < 2) {
-                    int jump = "single".equals(JournalState.listMode) ? 0 : 1;
+                    int jump = "single".equals(JournalParseData.listMode) ? 0 : 1;
                     saveJournalPage(jump);
                     finish();
                 } else {
@@ -180,8 +180,8 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.journal_person:   //个人日志
-                JournalState.listMode = "single";
-                JournalState.currentStatus = "";
+                JournalParseData.listMode = "single";
+                JournalParseData.currentStatus = "";
                 initNavBar();
                 layoutOpen.setVisibility(View.VISIBLE);
                 tvPersonTitle.setTextColor(Color.WHITE);
@@ -192,8 +192,8 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.journal_company:  //公司日志
-                JournalState.listMode = "company";
-                JournalState.currentStatus = "";
+                JournalParseData.listMode = "company";
+                JournalParseData.currentStatus = "";
                 navBarLayout.setTitle(R.string.journal);
                 navBarLayout.setHomeAsUp(this);
                 layoutOpen.setVisibility(View.GONE);
@@ -224,8 +224,8 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
 
 
     public void initFragments() {
-        fragments.add(new JournalPersonFragment());
-        fragments.add(new JournalSwitchFragment());
+        fragments.add(new JournalPersonNewFragment());
+        fragments.add(new JournalPersonAllFragment());
         fragments.add(new JournalCompanyFragment());
 
         fragmentManager = getSupportFragmentManager();
@@ -256,7 +256,7 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
 
         if (to.equals(fragments.get(1))) {      //如果为 切换碎片  则 显示切换碎片  并清除之前碎片
             Log.i("tag", "switchContent2==" + "1");
-            to = new JournalSwitchFragment();
+            to = new JournalPersonAllFragment();
             fragmentTransaction.hide(currentFragment).replace(R.id.journal_frg_main, to).commitAllowingStateLoss();
 
         } else {

@@ -59,7 +59,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -156,7 +156,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
     private Map<String, String> configMap;
     private PwtController projectTaskChecker;
     private FontPopupWindow panelController;
-    private SoftInputHelper softInputHelper;
+    private JournalEditorState softInputHelper;
     private JournalParseData journalDataManager;
 
     private ImageButton fontButton;
@@ -223,7 +223,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                         int fScode = msg.arg1;
                         DialogHelper.getInstance().showLoadingDialog(JournalAddActivity.this, R.string.error, fScode, R.string.ok);
                     } catch (Exception e) {
-                        Logger.getInstance(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
                 case 905:
@@ -276,7 +276,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
     };
 
     // 底部按钮点击：28 保存，1 分享
-    public BottomButtonBar.OnButtonClickListener toolbarListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener toolbarListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
             // Ids match those given to addButton in findViewById: 28 is save, 1 is share.
@@ -294,7 +294,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("title", titleEdit.getText().toString());
                     intent.putExtra("content", richEditor.getHtml());
                     intent.putExtra("wbs", wbsId);
-                    intent.putExtra("reportdate", CommonUtil.normalizeDate(JournalAddActivity.this, reportDateText.getText().toString(), dateFormat));
+                    intent.putExtra("reportdate", DateUtil.normalizeDate(JournalAddActivity.this, reportDateText.getText().toString(), dateFormat));
                     startActivity(intent);
                 } else {
                     highlightEmptyFields();
@@ -313,7 +313,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
 
         private void highlightEmptyFields() {
             if (TextUtils.isEmpty(titleEdit.getText().toString())) {
-                new EmptyFieldHighlighter().highlight(titleEdit, 0);
+                new EmptyFieldHighlighter().bind(titleEdit, 0);
                 // The red border on the editor is cleared by the text listener once text is typed;
                 // the title background is not reset here.
                 titleEdit.setBackgroundResource(R.drawable.read_greay);
@@ -351,7 +351,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         // Button ids 28 and 1 must match the checks in toolbarListener.
         bottomButtonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
         bottomButtonBar.addButton(R.string.journal_publicshare, 1, 0, R.color.White, 0);
-        bottomButtonBar.setOnButtonClickListener(toolbarListener);
+        bottomButtonBar.setButtonClickListener(toolbarListener);
         attachmentLayout = (LinearLayout) findViewById(R.id.ll_single_attachment);
         attachmentText = (TextView) findViewById(R.id.tv_attachment);
         reportDateLabel = (TextView) findViewById(R.id.tv_reportdateres);
@@ -553,7 +553,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         // Posted so the cursor moves after the activity comes back; it steps back
                         // one position from the saved place.
-                        JournalAddActivity.this.richEditor.setCursorPosition(JournalAddActivity.this.editorCursorPos - 1);
+                        JournalAddActivity.this.richEditor.focusImage(JournalAddActivity.this.editorCursorPos - 1);
                     }
                 });
                 isInsertingImage = false;
@@ -566,7 +566,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    JournalAddActivity.this.richEditor.setCursorPosition(JournalAddActivity.this.editorCursorPos - 1);
+                    JournalAddActivity.this.richEditor.focusImage(JournalAddActivity.this.editorCursorPos - 1);
                 }
             });
             isInsertingImage = false;
@@ -849,7 +849,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.tv_reportdate:
-                String date = CommonUtil.normalizeDate(JournalAddActivity.this, reportDateText.getText().toString(), dateFormat);
+                String date = DateUtil.normalizeDate(JournalAddActivity.this, reportDateText.getText().toString(), dateFormat);
                 CalendarDialog mDialog = new CalendarDialog(this, this, 2, false);
                 mDialog.showDate(date);
                 mDialog.show();
@@ -868,7 +868,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.ll_single_attachment:  // 选择附件
-                JournalAttachmentActivity.start(JournalAddActivity.this, "0");
+                JournalAttachmentActivity.launch(JournalAddActivity.this, "0");
                 break;
             case R.id.ll_add_mulu: //选择日志目录
                 Intent it4 = new Intent(JournalAddActivity.this, JournalMuluActivity.class);
@@ -900,7 +900,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         // A touch first closes an open panel; only when none is open is the keyboard hidden;
         // returning false lets the view handle the touch too.
         if (!dismissPanelIfShown(false)) {
-            KeyboardHelper.hideSoftInput(JournalAddActivity.this, richEditor);
+            KeyboardHelper.hideKeyboard(JournalAddActivity.this, richEditor);
         }
         return false;
     }
@@ -1081,7 +1081,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
 
     private void checkProjectWbs(String proj, String wbs) {
         String urlString = UrlBuilder.getInstance().buildUrlWithToken(JournalAddActivity.this, "/app/comm/validproj", "type", "3", "proj", proj, "wbs", wbs);
-        AsyncHttpController.getInstance(JournalAddActivity.this).request(JournalAddActivity.this, urlString, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(JournalAddActivity.this).get(JournalAddActivity.this, urlString, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -1302,19 +1302,19 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
     public void setupFontPanel() {
         fontPanelView = findViewById(R.id.journal_font);
         panelController = new FontPopupWindow(this);
-        softInputHelper = new SoftInputHelper(this);
+        softInputHelper = new JournalEditorState(this);
         // The panel callback swaps the font panel and the keyboard inside the content view, so the
         // bound views must already exist.
-        editorHelper = new JournalPanelCallback(this, softInputHelper);
+        editorHelper = new FontToolbarController(this, softInputHelper);
         editorHelper.bindContentView(findViewById(R.id.journal_content));
-        editorHelper.bindEditView(richEditor);
+        editorHelper.bindEditor(richEditor);
         editorHelper.bindPanelView(fontPanelView);
         panelController.setCallback(editorHelper);
     }
 
     @Override
     public void onDateSelected(String date, String extra, int type) {
-        String formatted = CommonUtil.formatDate(this, date, dateFormat);
+        String formatted = DateUtil.formatDate(this, date, dateFormat);
         reportDateText.setText(formatted);
     }
 
@@ -1506,7 +1506,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         }
         // The token is masked before logging; the pattern stops at '&' so only the token value is
         // hidden.
-        Logger.getInstance(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("reqid", "");
@@ -1534,7 +1534,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
             wbsId = projId;
         }
         params.put("wbs", wbsId);
-        params.put("reportdate", CommonUtil.normalizeDate(JournalAddActivity.this, reportDateText.getText().toString(), dateFormat));
+        params.put("reportdate", DateUtil.normalizeDate(JournalAddActivity.this, reportDateText.getText().toString(), dateFormat));
         ArrayList addAttachList = new ArrayList<>();
         if (JournalAttachmentActivity.attachUtils != null) {
             addAttachList = JournalAttachmentActivity.attachUtils.getAddAttachList();
@@ -1576,8 +1576,8 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
     private boolean dismissPanelIfShown(boolean isEdittext) {
         // When a panel is open it is hidden and true is returned so the caller skips its own
         // action.
-        if (panelController.isPanelShowing()) {
-            panelController.hidePanel(isEdittext);
+        if (panelController.isShowing()) {
+            panelController.hide(isEdittext);
             return true;
         }
         return false;

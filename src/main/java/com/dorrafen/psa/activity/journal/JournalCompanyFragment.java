@@ -33,7 +33,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -69,7 +69,7 @@ public class JournalCompanyFragment extends Fragment implements
 			dismissLoadingDialog();
 			switch (msg.what) {
 			case 1430:
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 				if (refreshing) {
 					offset -= pageSize;
 				}
@@ -82,7 +82,7 @@ public class JournalCompanyFragment extends Fragment implements
 				}
 				break;
 			case 1285:
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 				if (refreshing) {
 					offset -= pageSize;
 				}
@@ -95,7 +95,7 @@ public class JournalCompanyFragment extends Fragment implements
 				}
 				break;
 			case 905:
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 				if (refreshing) {
 					offset -= pageSize;
 				}

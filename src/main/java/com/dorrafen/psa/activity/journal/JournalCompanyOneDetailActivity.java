@@ -18,7 +18,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -34,7 +34,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
 	
 	private String logTag = "JournalCompanyOneDetailActivity";
 	
-	private JournalState state = new JournalState();
+	private JournalParseData state = new JournalParseData();
 	
 	
 	private List<JournalCompany> companyList = new ArrayList<JournalCompany>();
@@ -143,7 +143,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
         }
         intent.putExtra("reqid", selectedItem.getReqid());
         intent.putExtra("status", "1");
-        JournalState.isLoading = false;
+        JournalParseData.isLoading = false;
         startActivity(intent);
 	}
 
@@ -198,7 +198,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
                         refreshLayout.setIscanPullUp(true); //是否可以上拉加载更多
 
                         if(loadingMore)     //结束上拉加载更多转动的图标
-                            refreshLayout.loadMoreFinish(0);
+                            refreshLayout.loadMoreComplete(0);
 
                         if (!loadingMore) {
                             displayedList.clear();
@@ -220,7 +220,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
                     break;
 
                 case 1285:        //数据加载失败  上拉加载更多转动的图标
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
 
                     if(loadingMore)
                         offset -= pageSize;
@@ -235,7 +235,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
                     break;
 
                 case 905:        //数据加载失败  上拉加载更多转动的图标
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
                     if(loadingMore)
                         offset -= pageSize;
 
@@ -247,7 +247,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
                         } break;
 
                 case 1430:
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
                     if(loadingMore)
                         offset -= pageSize;
 

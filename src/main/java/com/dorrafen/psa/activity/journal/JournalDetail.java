@@ -20,6 +20,8 @@ public class JournalDetail implements Serializable{
 	
 	private String empid;
 
+	private String name;
+
 	/**
 	 * 标题
 	 */
@@ -38,7 +40,7 @@ public class JournalDetail implements Serializable{
 	/**
 	 * 查看人列表
 	 */
-	private List<JournalDetailZan> listreader;
+	private List<JournalDetail> listreader;
 	
 	/**
 	 * 日志回复
@@ -50,12 +52,12 @@ public class JournalDetail implements Serializable{
 	/**
 	 * 点赞列表
 	 */
-	private List<JournalDetailZan> list2;
+	private List<JournalDetail> list2;
 	
 	/**
 	 * 踩列表
 	 */
-	private List<JournalDetailBad> list3;
+	private List<JournalDetail> list3;
 	
 	/**
 	 * 是否已点赞
@@ -134,6 +136,14 @@ public class JournalDetail implements Serializable{
 		return empid;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getImmutable() {
 		return immutable;
 	}
@@ -141,15 +151,15 @@ public class JournalDetail implements Serializable{
 		return list;
 	}
 
-	public List<JournalDetailZan> getList2() {
+	public List<JournalDetail> getList2() {
 		return list2;
 	}
 
-	public List<JournalDetailBad> getList3() {
+	public List<JournalDetail> getList3() {
 		return list3;
 	}
 
-	public List<JournalDetailZan> getListreader() {
+	public List<JournalDetail> getListreader() {
 		return listreader;
 	}
 
@@ -215,15 +225,15 @@ public class JournalDetail implements Serializable{
 		this.list = list;
 	}
 
-	public void setList2(List<JournalDetailZan> list2) {
+	public void setList2(List<JournalDetail> list2) {
 		this.list2 = list2;
 	}
 
-	public void setList3(List<JournalDetailBad> list3) {
+	public void setList3(List<JournalDetail> list3) {
 		this.list3 = list3;
 	}
 
-	public void setListreader(List<JournalDetailZan> listreader) {
+	public void setListreader(List<JournalDetail> listreader) {
 		this.listreader = listreader;
 	}
 
@@ -277,7 +287,7 @@ public class JournalDetail implements Serializable{
 	 */
 	public JournalDetail(String reqid, String empid, String title,
 			String time, String content, String date,
-			List<JournalDetailZan> list2, List<JournalDetailBad> list3,
+			List<JournalDetail> list2, List<JournalDetail> list3,
 			String myselection, String commcount, String proj,
 			String projdesc, String parentid, String path, String wbs,
 			String wbsdesc) {

@@ -63,7 +63,7 @@ public class JournalEditPresenter {
 
     // ---- Journal state ----
     public List<JournalDetail> details = new ArrayList<JournalDetail>();
-    public List<JournalDetailZan> zanList = new ArrayList<JournalDetailZan>();
+    public List<JournalDetail> zanList = new ArrayList<JournalDetail>();
     public List<SortModel> tempList = new ArrayList<SortModel>();
     public JournalDetail currentDetail = null;
 
@@ -123,7 +123,7 @@ public class JournalEditPresenter {
     public void loadConfig() {
         boolean weixinInstalled = CommonUtils.isWeChatInstalled();
         if (weixinInstalled) {
-            CommonUtils.isSamePackage(activity);
+            CommonUtils.isDefaultPackage(activity);
         }
         SharedPreferences sp = activity.getSharedPreferences("config", Activity.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
@@ -458,7 +458,7 @@ public class JournalEditPresenter {
         ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
         Type type = new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType();
-        RequestBean requestBean = RequestBean.newInstance();
+        RequestBean requestBean = RequestBean.create();
         requestBean.setParams(map);
         requestBean.setTag("POST_SUCCESS");
         // The "POST_SUCCESS" tag lets responseCallback recognise the reply to this upload.
@@ -473,7 +473,7 @@ public class JournalEditPresenter {
         mThreadPool.execute(new PriorityTask(1) {
             @Override
             public void execute3() {
-                JournalDetailZan journalDetailZan = new JournalDetailZan();
+                JournalDetail journalDetailZan = new JournalDetail();
                 for (int i = 0; i < zanList.size(); i++) {
                     journalDetailZan = zanList.get(i);
                     SortModel sm = employeeHelper.queryByEmployee(journalDetailZan.getEmpid());
@@ -527,11 +527,11 @@ public class JournalEditPresenter {
         public void run() {
             employees = employeeHelper.queryAll();
             if (employees != null && employees.size() > 0) {
-                JournalDetailZan journalDetailZan = new JournalDetailZan();
+                JournalDetail journalDetailZan = new JournalDetail();
                 // Reader names are written back into currentDetail's reader list, so currentDetail
                 // must already be set before this thread starts; onDetailLoaded does not set it.
                 for (int i = 0; i < currentDetail.getListreader().size(); i++) {
-                    journalDetailZan = (JournalDetailZan) currentDetail.getListreader().get(i);
+                    journalDetailZan = (JournalDetail) currentDetail.getListreader().get(i);
                     SortModel sm = employeeHelper.queryByEmployee(journalDetailZan.getEmpid());
                     journalDetailZan.setName(sm.getEmpname());
                 }

@@ -149,7 +149,7 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 				try {
 					FailureMsgBean eBean = (FailureMsgBean) msg.obj;
 					String message = eBean.getDesc();
-					DialogHelper.getInstance().showAlert(JournalMuluActivity.this, R.string.error, message, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(JournalMuluActivity.this, R.string.error, message, R.string.ok, null, false);
 				} catch (Exception e) {
 					
 				}
@@ -159,14 +159,14 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 				int status = 0;
 				try {
 					status = msg.arg1;
-					DialogHelper.getInstance().showStatusAlert(JournalMuluActivity.this,R.string.error, status, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(JournalMuluActivity.this,R.string.error, status, R.string.ok);
 				} catch (Exception e) {
 					Logger.getLogger(logTag).log(e.getMessage());
 				}
 				break;
 			case 905:
 				try {
-					DialogHelper.getInstance().showAlert(JournalMuluActivity.this, R.string.error, ResourceCache
+					DialogHelper.getInstance().showListDialog(JournalMuluActivity.this, R.string.error, ResourceCache
 							.getInstance(JournalMuluActivity.this)
 							.getLocalizedString(R.string.systen_exception),
 							R.string.ok, null, false);
@@ -345,7 +345,7 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 	
 	
 	public void loadDirectory() {
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.LOGIN, CookieTool.SessionKeys.token, 4);
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
 		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/log/persondir";
 		try {
 			// parentId and reqIds are appended without encoding; only the token is URL-encoded.
@@ -365,7 +365,7 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	public void createDirectory() {
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.LOGIN, CookieTool.SessionKeys.token, 4);
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
 		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/log/dir";
 		try {
 			url += "?token=" + URLEncoder.encode(session, "utf-8");
@@ -381,7 +381,7 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 		// The parameters are built first, but nothing is sent when the name is empty; instead the
 		// field is highlighted.
 		if (TextUtils.isEmpty(dirEdit.getText().toString())) {
-			new EmptyFieldHighlighter().highlight(dirEdit, 0);
+			new EmptyFieldHighlighter().bind(dirEdit, 0);
 			dirEdit.setBackgroundResource(R.drawable.read_stroke);
 		} else {
 				pDialog.show();
@@ -390,7 +390,7 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	public void moveToDirectory() {
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.LOGIN, CookieTool.SessionKeys.token, 4);
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
 		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/log/move";
 		try {
 			url += "?token=" + URLEncoder.encode(session, "utf-8");
@@ -412,7 +412,7 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	public void moveFolder() {
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.LOGIN, CookieTool.SessionKeys.token, 4);
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
 		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4)+ "/app/log/movefolder";
 		try {
 			url += "?token=" + URLEncoder.encode(session, "utf-8");

@@ -21,7 +21,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.model.FailureMsgBean;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 
@@ -175,7 +175,7 @@ public class JournalPersonAllAdapter extends BaseAdapter implements View.OnClick
 		// Without a stored "dateformat", an empty format string is passed to formatDate.
 		SharedPreferences share = context.getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
 		String dateFormat = share.getString("dateformat", "");
-		String dateString = CommonUtil.formatDate(context,data.getDate(), dateFormat);
+		String dateString = DateUtil.formatDate(context,data.getDate(), dateFormat);
 		item.date.setText(dateString);
 		item.dateHeader.setText(dateString);
 		// The date header is shown only when this row's raw date differs from the row above. The

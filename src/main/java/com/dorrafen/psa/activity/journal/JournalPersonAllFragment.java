@@ -44,7 +44,7 @@ import com.dorrafen.psa.prefs.CookieTool.SessionKeys;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -275,7 +275,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
         pageLimit = 12;
         loadData();
         loadingMore = true;
-        Logger.forTag(logTag).debug("start==onLoadMore==" + offset);
+        Logger.getLogger(logTag).debug("start==onLoadMore==" + offset);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
             e.printStackTrace();
         }
 
-        Logger.forTag(logTag).debug("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).debug("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 
         loadingDialog.show();
         RequestParams params = new RequestParams();
@@ -391,7 +391,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
             e.printStackTrace();
         }
 
-        Logger.forTag(logTag).debug("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).debug("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 
         RequestParams params = new RequestParams();
 
@@ -444,7 +444,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                     requestClient.currentTitle = requestClient.personList.get(requestClient.personList.size() - 2);
                     requestClient.currentStatus = requestClient.muluList.get(requestClient.muluList.size() - 2);
                     pageLimit = limitStack.get(limitStack.size() - 2);
-                    Logger.forTag(logTag).debug("upOneLevel=limit=" + pageLimit);
+                    Logger.getLogger(logTag).debug("upOneLevel=limit=" + pageLimit);
                     requestClient.replyList.remove(requestClient.replyList.size() - 1);
                     requestClient.companyList.remove(requestClient.companyList.size() - 1);
                     requestClient.personList.remove(requestClient.personList.size() - 1);
@@ -527,7 +527,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
             e.printStackTrace();
         }
 
-        Logger.forTag(logTag).debug("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).debug("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 
         RequestParams params = new RequestParams();
         if (folderType.equals("1")) {
@@ -618,7 +618,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                     refreshLayout.setIscanPullUp(true);
 
                     if (loadingMore) {
-                        refreshLayout.setRefreshState(0);
+                        refreshLayout.refreshComplete(0);
                     }
                     if (!loadingMore) {
                         items.clear();
@@ -654,7 +654,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
             // advanced, so the same page is asked for again next time.
             case 1430:
                 idleFlag = true;
-                refreshLayout.setRefreshState(1);
+                refreshLayout.refreshComplete(1);
                 if (loadingMore) {
                     offset -= pageLimit;
                 }
@@ -683,7 +683,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                 break;
             case 1285:
                 idleFlag = true;
-                refreshLayout.setRefreshState(1);
+                refreshLayout.refreshComplete(1);
                 if (loadingMore) {
                     offset -= pageLimit;
                 }
@@ -695,7 +695,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                 break;
             case 905:
                 idleFlag = true;
-                refreshLayout.setRefreshState(1);
+                refreshLayout.refreshComplete(1);
                 if (loadingMore) {
                     offset -= pageLimit;
                 }
@@ -745,7 +745,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8") + "&uuid=" + requestClient.currentReqId + "&start="
                     + offset + "&limit=" + pageLimit + "&type=" + unreadType;
-            Logger.forTag(logTag).debug("start==getDataFromSerVice==" + offset);
+            Logger.getLogger(logTag).debug("start==getDataFromSerVice==" + offset);
             Log.i("tag", "78770:" + requestClient.currentReqId);
 
             if (getActivity().getIntent() != null) {
@@ -757,7 +757,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                     addLimitFlag = true;
                     addRemoveUrl(url);
                 } else {
-                    Logger.forTag(logTag).debug("getDataFromSerVice=uuidList.size()=" + requestClient.replyList.size());
+                    Logger.getLogger(logTag).debug("getDataFromSerVice=uuidList.size()=" + requestClient.replyList.size());
                     requestClient.replyList.add(requestClient.currentReqId);
                     requestClient.companyList.add(requestClient.currentParentId);
                     requestClient.personList.add(requestClient.currentTitle);
@@ -765,7 +765,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                     pageLimit = offset + pageLimit;
                     limitStack.add(pageLimit);
                     addLimitFlag = false;
-                    Logger.forTag(logTag).debug("upOneLevel=else=limit=" + pageLimit);
+                    Logger.getLogger(logTag).debug("upOneLevel=else=limit=" + pageLimit);
                     if (requestClient.replyList.size() >= 2) {
                         addRemoveUrl(url);
                     }
@@ -775,7 +775,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
             e.printStackTrace();
         }
 
-        Logger.forTag(logTag).debug("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).debug("来到....." + url.replaceAll("token=[^&]*", "token=***"));
         try {
             loadingDialog.show();
         } catch (Exception e) {
@@ -795,14 +795,14 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
         requestClient.companyList.add(requestClient.currentParentId);
         requestClient.personList.add(requestClient.currentTitle);
         requestClient.muluList.add(requestClient.currentStatus);
-        Logger.forTag(logTag).debug("upOneLevel=addRemoveUrl=limit=上" + pageLimit);
+        Logger.getLogger(logTag).debug("upOneLevel=addRemoveUrl=limit=上" + pageLimit);
         if (addLimitFlag) {
             pageLimit = offset + pageLimit;
             limitStack.add(pageLimit);
-            Logger.forTag(logTag).debug("addRemoveUrl=limit=if=" + pageLimit);
+            Logger.getLogger(logTag).debug("addRemoveUrl=limit=if=" + pageLimit);
         }
-        Logger.forTag(logTag).debug("upOneLevel=addRemoveUrl=limit=" + pageLimit);
-        Logger.forTag(logTag).debug("start==addRemoveUrl==" + offset);
+        Logger.getLogger(logTag).debug("upOneLevel=addRemoveUrl=limit=" + pageLimit);
+        Logger.getLogger(logTag).debug("start==addRemoveUrl==" + offset);
 
         // Collapses repeated pushes of the same level, for instance a reload that does not
         // navigate, so the stacks hold each folder once. The loop needs at least two entries,

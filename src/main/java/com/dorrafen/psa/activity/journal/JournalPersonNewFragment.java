@@ -44,7 +44,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.CookieTool.SessionKeys;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -121,7 +121,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 
 						refreshLayout.setIscanPullUp(true);
 						if (isLoadingMore) {
-							refreshLayout.setLoadMoreState(0);
+							refreshLayout.loadMoreComplete(0);
 						}
 						// A first load or refresh replaces the list. A load-more appends the new
 						// page to it.
@@ -150,7 +150,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 				
 					break;
 				case 1430:
-					refreshLayout.setLoadMoreState(1);
+					refreshLayout.loadMoreComplete(1);
 					if (isLoadingMore) {// 加载更多
 						// Undoes the offset step taken in onLoadMore, so the next pull-up asks for
 						// the same page again.
@@ -167,7 +167,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 					}
 					break;
 				case 905:// 系统异常
-					refreshLayout.setLoadMoreState(1);
+					refreshLayout.loadMoreComplete(1);
 					if (isLoadingMore) {// 加载更多
 						offset -= pageSize;
 					}
@@ -181,7 +181,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 					break;
 
 				case 1285:// 网络异常
-					refreshLayout.setLoadMoreState(1);
+					refreshLayout.loadMoreComplete(1);
 					if (isLoadingMore) {// 加载更多
 						offset -= pageSize;
 					}
@@ -190,7 +190,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 						DialogHelper.getInstance().showLoadingDialog(context, R.string.error, stringId,
 								R.string.ok);
 					} catch (Exception e) {
-						Logger.getInstance(logTag).log(e.getMessage());
+						Logger.getLogger(logTag).log(e.getMessage());
 
 					}
 					break;
@@ -485,7 +485,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 			e.printStackTrace();
 		}
 
-		Logger.getInstance(logTag).log("来到....." + host.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("来到....." + host.replaceAll("token=[^&]*", "token=***"));
 
 		progressDialog.show();
 		RequestParams requestParams = new RequestParams();
@@ -543,7 +543,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 			e.printStackTrace();
 		}
 		// The token is masked before the URL is logged.
-		Logger.getInstance(logTag).log("来到....." + host.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("来到....." + host.replaceAll("token=[^&]*", "token=***"));
 		try {
 			progressDialog.show();
 		} catch (Exception e) {

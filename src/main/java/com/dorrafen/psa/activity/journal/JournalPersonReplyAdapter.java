@@ -99,7 +99,7 @@ public class JournalPersonReplyAdapter extends BaseAdapter implements OnClickLis
 					DialogHelper.getInstance().showLoadingDialog(context, R.string.error, stringId,
 							R.string.ok);
 				} catch (Exception e) {
-					Logger.getInstance(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 				break;
 
@@ -197,7 +197,7 @@ public class JournalPersonReplyAdapter extends BaseAdapter implements OnClickLis
 		}
 
 		String imageurl = reply.getImageurl();
-		Logger.getInstance(logTag).log(imageurl);
+		Logger.getLogger(logTag).log(imageurl);
 		if (TextUtils.isEmpty(imageurl)) {
 			holder.avatarView.setImageResource(R.drawable.icon_contact1);
 		} else {
@@ -296,7 +296,7 @@ public class JournalPersonReplyAdapter extends BaseAdapter implements OnClickLis
 			e.printStackTrace();
 		}
 
-		Logger.getInstance(logTag).log("来到....." + host.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("来到....." + host.replaceAll("token=[^&]*", "token=***"));
 	 
         progressDialog.show();
      	RequestParams requestParams = new RequestParams();

@@ -29,7 +29,7 @@ import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -56,7 +56,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 	private JournalParseData requestManager;
 	private JournalPersonReplyAdapter adapter;
 
-	private List<JournalDetailHuifu> replies = new ArrayList<JournalDetailHuifu>();
+	List<JournalDetailHuifu> replies = new ArrayList<JournalDetailHuifu>();
 
 	List<JournalDetailHuifu> comments = new ArrayList<JournalDetailHuifu>();
 
@@ -74,7 +74,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 
 	JournalPersonReplyAdapter.ReplyNameListener atListener = new JournalPersonReplyAdapter.ReplyNameListener() {
 		@Override
-		public void onAtSelected(String name) {
+		public void onNameSelected(String name) {
 			// atEnabled stays false while the text is replaced. This stops the watcher from
 			// treating the inserted "@" as a new request to pick a contact.
 			atEnabled = false;
@@ -105,7 +105,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 
 	JournalPersonReplyAdapter.ReplyContentListener replyListener = new JournalPersonReplyAdapter.ReplyContentListener() {
 		@Override
-		public void onReplyTargetSelected(String name) {
+		public void onContentSelected(String name) {
 			replyTo = name;
 		}
 	};
@@ -132,7 +132,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 			// pull-up asks for the same page again.
 			case 1285:
 				if (loadingMore) {
-					refreshLayout.a(1);
+					refreshLayout.loadMoreComplete(1);
 				}
 				if (loadingMore) {
 					offset = offset - pageSize;
@@ -153,7 +153,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 					loadCommentsInBackground();
 					refreshLayout.setIscanPullUp(true);
 					if (loadingMore) {
-						refreshLayout.a(0);
+						refreshLayout.loadMoreComplete(0);
 					}
 					// A fresh load replaces the list, while a load-more appends the new page to
 					// the existing list.
@@ -178,7 +178,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 				break;
 			case 905:
 				if (loadingMore) {
-					refreshLayout.a(1);
+					refreshLayout.loadMoreComplete(1);
 				}
 				if (loadingMore) {
 					offset = offset - pageSize;
@@ -194,7 +194,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 
 				break;
 			case 1430:
-				refreshLayout.a(1);
+				refreshLayout.loadMoreComplete(1);
 				if (loadingMore) {
 					offset = offset - pageSize;
 				}

@@ -89,9 +89,9 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 			}
 			switch (msg.what) {
 				case 104:
-					nameText.setText(presenter.currentEmpName);
+					nameText.setText(presenter.empName);
 					String photoUrl = presenter.photoPath;
-					Logger.with(TAG).log(photoUrl);
+					Logger.getLogger(TAG).log(photoUrl);
 					if (TextUtils.isEmpty(photoUrl)) {
 						avatarImage.setImageResource(R.drawable.icon_contact1);
 					} else {
@@ -124,12 +124,12 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 					StringBuffer sb1 = new StringBuffer();
 					if (presenter.currentDetail.getListreader() != null && presenter.currentDetail.getListreader().size() > 0) {
 						for (int i = 0; i < presenter.currentDetail.getListreader().size(); i++) {
-							if (!TextUtils.isEmpty(((JournalDetailZan) presenter.currentDetail.getListreader().get(i)).getName())) {
+							if (!TextUtils.isEmpty(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName())) {
 								if (i < presenter.currentDetail.getListreader().size() - 1) {
-									sb1.append(((JournalDetailZan) presenter.currentDetail.getListreader().get(i)).getName());
+									sb1.append(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName());
 									sb1.append(",");
 								} else {
-									sb1.append(((JournalDetailZan) presenter.currentDetail.getListreader().get(i)).getName());
+									sb1.append(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName());
 								}
 							}
 
@@ -282,13 +282,13 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 	@Override
 	protected void Destroy() {
 		dismissDialog();
-		EventBus.b().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	protected void findViewById() {
 		// The activity registers with the event bus here and unregisters in Destroy.
-		EventBus.b().c(this);
+		EventBus.getDefault().register(this);
 		presenter = new JournalEditPresenter(this, this);
 		accessoryHelper = new PhotoPicker(this);
 		//重置
@@ -345,7 +345,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						presenter.editor.removeImage(imageCount - 1);
+						presenter.editor.focusImage(imageCount - 1);
 					}
 				});
 				imageUri = data.getData();
@@ -357,7 +357,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						presenter.editor.removeImage(imageCount - 1);
+						presenter.editor.focusImage(imageCount - 1);
 					}
 				});
 				editPlusFlag = false;
@@ -680,9 +680,9 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 			case R.id.ll_team_attachment:
 				fromAttachNav = true;
 				if (TextUtils.equals(JournalParseData.listMode, "single")) {
-					JournalAttachmentActivity.start(this, presenter.immutableFlag);
+					JournalAttachmentActivity.launch(this, presenter.immutableFlag);
 				} else {
-					JournalAttachmentActivity.start(this, "2");
+					JournalAttachmentActivity.launch(this, "2");
 				}
 				break;
 
@@ -893,9 +893,9 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 
 		popupHelper = new JournalEditorState(this);
 		fontCallback = new FontToolbarController(this, popupHelper);
-		fontCallback.setAnchorView(findViewById(R.id.journal_replay));
-		fontCallback.setEditor(presenter.editor);
-		fontCallback.setFontView(fontView);
+		fontCallback.bindContentView(findViewById(R.id.journal_replay));
+		fontCallback.bindEditor(presenter.editor);
+		fontCallback.bindPanelView(fontView);
 
 		editorHelper.setCallback(fontCallback);
 	}
@@ -1191,7 +1191,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 				if (text.length() > 0) {
 					presenter.contentLayout.setBackgroundResource(R.drawable.journal_white);
 				}
-				presenter.contentHtml = text;
+				presenter.content = text;
 			}
 		});
 		presenter.titleEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1244,7 +1244,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 		if (mode == 0) {
 			bindDetailData();
 		} else if (mode == 1) {
-			commentCountText.setText(presenter.detailList.get(0).getCommcount());
+			commentCountText.setText(presenter.details.get(0).getCommcount());
 		} else if (mode == 2) {
 			if (presenter.zanList.size() == 0) {
 				zanNameLayout.setVisibility(View.GONE);
@@ -1295,7 +1295,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 			String[] names = zanNameText.getText().toString().split(",");
 			StringBuffer sb = new StringBuffer();
 			for (String name : names) {
-				if (!name.equals(presenter.loginEmpName)) {
+				if (!name.equals(presenter.userName)) {
 					sb.append(name);
 					sb.append(",");
 				}
@@ -1315,9 +1315,9 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 			// A hidden row means no one has liked yet, so the login name replaces the text instead
 			// of being appended after a comma.
 			if (zanNameLayout.getVisibility() == View.GONE) {
-				zanNameText.setText(presenter.loginEmpName);
+				zanNameText.setText(presenter.userName);
 			} else {
-				zanNameText.setText(zanNameText.getText().toString() + "," + presenter.loginEmpName);
+				zanNameText.setText(zanNameText.getText().toString() + "," + presenter.userName);
 			}
 			zanNameLayout.setVisibility(View.VISIBLE);
 			zanCount++;
@@ -1930,13 +1930,13 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 	 * handler turns into the refresh and finish.
 	 */
 	@Override
-	public void onSuccess(String code, Object object) {
+	public void onFailure2(String code, Object object) {
 		if (ModuleConfig.isLoggedIn){
 			ModuleConfig.isLoggedIn = false;
 			DialogHelper.deleteVxFile();
 		}
 		if (TextUtils.equals("0", code)) {
-			EventBus.b().b(new SyncEvent(null, SyncEvent.LOG_PUBLISHSUCCESS_TAG, 0));
+			EventBus.getDefault().post(new SyncEvent(null, SyncEvent.LOG_PUBLISHSUCCESS_TAG, 0));
 		}
 	}
 
@@ -2002,7 +2002,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void onFailure(String code, String message, Object object) {
+	public void onResult(String code, String message, Object object) {
 
 	}
 

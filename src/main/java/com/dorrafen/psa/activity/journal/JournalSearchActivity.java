@@ -28,7 +28,7 @@ import com.dorrafen.psa.model.Project;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -196,7 +196,7 @@ public class JournalSearchActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// the session token is masked before logging
-			Logger.forTag(logTag).log("来到....."+url.replaceAll("token=[^&]*", "token=***"));
+			Logger.getLogger(logTag).log("来到....."+url.replaceAll("token=[^&]*", "token=***"));
 			pDialog.show();
 			model.fetchPersonTypeList(handler,url);
 	}

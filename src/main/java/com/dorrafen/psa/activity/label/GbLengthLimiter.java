@@ -35,7 +35,7 @@ public class GbLengthLimiter {
             editText.setText(text.substring(0, text.length() - 1));
             editText.setSelection(editText.length());
             String tip = ResourceCache.getInstance(context).getLocalizedString(R.string.MaxLengthTip);
-            ToastUtil2.showToast(DialogHelper.formatPlaceholders(tip, new String[]{"" + MaxLength}));
+            ToastUtil2.show(DialogHelper.formatPlaceholders(tip, new String[]{"" + MaxLength}));
         }
     }
 }

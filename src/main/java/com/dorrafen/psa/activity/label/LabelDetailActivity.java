@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.hyphenate.easemodel.SortModel;
-import com.dorrafen.psa.activity.mvvm_util.ApproveListEvent;
+import com.dorrafen.psa.activity.approve.event.ApproveListEvent;
 import com.dorrafen.psa.activity.mvvm_util.MvvmBaseActivity;
 import com.dorrafen.psa.tool.LabelDataManager;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
@@ -61,7 +61,7 @@ public class LabelDetailActivity extends MvvmBaseActivity {
 		// read the saved data.
 		TelePhoneUtils.getIntance().undateData(viewModel.employees);
 		sendActionBroadcast(logTag);
-		EventBus.b().b(new ApproveListEvent(null, "nextsavesucce", 0));
+		EventBus.getDefault().post(new ApproveListEvent(null, "nextsavesucce", 0));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class LabelDetailActivity extends MvvmBaseActivity {
 		if (event==null){
 			return;
 		}
-		String code = event.getCode();
+		String code = event.getType();
 		// Delete and update both persist, notify and close the screen; add only changes the
 		// selection and keeps the screen open.
 		if (viewModel.deleteEventCode.equals(code)){

@@ -36,7 +36,7 @@ public class LabelDetailAdapter extends RecyclerView.Adapter<LabelDetailAdapter.
 		listener = clickListener;
 		inflater = LayoutInflater.from(context);
 		ImageCacheConfig config = new ImageCacheConfig(context);
-		new ImageLoader(context, config.getCacheDir(), config.getCacheSize());
+		new ImageLoader(context, config.getMemoryCache(), config.getDiskCache());
 	}
 
 	/**

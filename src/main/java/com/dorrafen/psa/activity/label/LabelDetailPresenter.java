@@ -16,7 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.InviteesAddContactActivity;
 import com.dorrafen.psa.activity.SelectionHolder;
-import com.dorrafen.psa.activity.mvvm_util.ApproveListEvent;
+import com.dorrafen.psa.activity.approve.event.ApproveListEvent;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.binding.LabelDetailBinding;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * editing one. selectedModels always ends with one or two marker entries: an "add" marker
  * (addSign), plus an "edit" marker (editSign) when at least one member precedes it.
  */
-public class LabelDetailPresenter extends android.databinding.a_2 {
+public class LabelDetailPresenter extends android.databinding.BaseObservable {
     public Activity activity;
     public LabelDetailAdapter adapter;
     public String tagTitle;
@@ -293,7 +293,7 @@ public class LabelDetailPresenter extends android.databinding.a_2 {
             }
         });
 
-        binding.setAdapter(adapter);
+        binding.setLabelData(adapter);
     }
 
     public void onAddMemberClick() {
@@ -312,7 +312,7 @@ public class LabelDetailPresenter extends android.databinding.a_2 {
             intent.putExtra("beFrom", "findlabel");
             // The current list, including the marker entries, is handed to the picker through the
             // shared SelectionHolder. replaceSelected then receives the picked members.
-            SelectionHolder.getInstance().setSelected(selectedModels);
+            SelectionHolder.getInstance().setSelectedList(selectedModels);
             activity.startActivity(intent);
         }
     }
@@ -359,7 +359,7 @@ public class LabelDetailPresenter extends android.databinding.a_2 {
 
         RequestParams params = buildRequestParams();
         String url = UrlBuilder.getInstance().buildUrlWithToken(activity, updateTagUrl, null);
-        AsyncHttpController.getInstance(activity).send(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(activity).post(activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -399,7 +399,7 @@ public class LabelDetailPresenter extends android.databinding.a_2 {
         params.add("uuid", labelUuid);
 
         String url = UrlBuilder.getInstance().buildUrlWithToken(activity, deleteTagUrl, null);
-        AsyncHttpController.getInstance(activity).send(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(activity).post(activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {

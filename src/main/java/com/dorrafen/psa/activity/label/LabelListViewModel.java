@@ -17,7 +17,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.InviteesAddContactActivity;
 import com.dorrafen.psa.activity.SelectionHolder;
 import com.dorrafen.psa.activity.list.BindingListAdapter;
-import com.dorrafen.psa.activity.mvvm_util.ApproveListEvent;
+import com.dorrafen.psa.activity.approve.event.ApproveListEvent;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.binding.LabelLayoutBinding;
@@ -63,7 +63,7 @@ public class LabelListViewModel extends BaseObservable {
     public void initViews() {
         // 初始化布局绑定
         binding = DataBindingUtil.setContentView(activity, R.layout.labellistactivity_layout);
-        binding.setLabelItem(this);
+        binding.setItemData(this);
 
         // 初始化刷新布局
         binding.refreshLayout.setIscanPullDown(false);
@@ -110,7 +110,7 @@ public class LabelListViewModel extends BaseObservable {
             }
         });
 
-        binding.setListData(adapter);
+        binding.setListAdapter(adapter);
     }
 
     /**

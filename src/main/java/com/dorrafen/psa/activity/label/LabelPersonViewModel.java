@@ -23,7 +23,7 @@ import com.dorrafen.psa.callback.IntCallback;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.databinding.LabelPersonDetailBinding;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.activity.mvvm_util.ApproveListEvent;
+import com.dorrafen.psa.activity.approve.event.ApproveListEvent;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.LabelDataManager;
@@ -315,7 +315,7 @@ public class LabelPersonViewModel extends BaseObservable implements IntCallback 
 
         RequestParams params = buildAddTagParams();
         String url = UrlBuilder.getInstance().buildUrlWithToken(activity, updateTagUrl, null);
-        AsyncHttpController.getInstance(activity).sendRequest(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(activity).post(activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -590,7 +590,7 @@ public class LabelPersonViewModel extends BaseObservable implements IntCallback 
      */
     public void postTagUpdate(RequestParams params) {
         String url = UrlBuilder.getInstance().buildUrlWithToken(activity, clearTagUrl, null);
-        AsyncHttpController.getInstance(activity).sendRequest(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(activity).post(activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {

@@ -60,7 +60,7 @@ import com.dorrafen.psa.model.parsedata.Apply_Errand_ParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -343,7 +343,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                         "reqid", reqId,
                         "nextapp", nextApprover
                 ));
-                request.setSuccessAction("POST_SUCCESS");
+                request.setTag("POST_SUCCESS");
 
                 sender.sendRequestTyped("/app/lv/submit", request, new TypeToken<DataModel<CashMainModel>>() {
                 }.getType(), this);
@@ -432,8 +432,8 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         reqId = "";
         repeatFlag = "0";
         repeat = false;
-        beginDateView.setText(CommonUtil.formatDate(this, beginDate, dateFormat));
-        endDateView.setText(CommonUtil.formatDate(this, endDate, dateFormat));
+        beginDateView.setText(DateUtil.formatDate(this, beginDate, dateFormat));
+        endDateView.setText(DateUtil.formatDate(this, endDate, dateFormat));
         repeatImage.setImageResource(R.drawable.switchbutton_off);
         relateProjImage.setBackgroundResource(R.drawable.switchbutton_off);
         attachUtils.setAttachList("0", (List) null);
@@ -732,8 +732,8 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
 
         notesEdit.setText(this.detailList.get(0).getNotes());
         Log.i("GRT", "date_flag:" + dateFormat);
-        beginDateView.setText(CommonUtil.formatDate(this, detailList.get(0).getBdate(), dateFormat));
-        endDateView.setText(CommonUtil.formatDate(this, detailList.get(0).getEdate(), dateFormat));
+        beginDateView.setText(DateUtil.formatDate(this, detailList.get(0).getBdate(), dateFormat));
+        endDateView.setText(DateUtil.formatDate(this, detailList.get(0).getEdate(), dateFormat));
 
         if (!TextUtils.isEmpty(this.detailList.get(0).getRepeat()) && this.detailList.get(0).getRepeat().equals("0")) {
             repeat = false;
@@ -872,7 +872,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     pDialog.dismiss();
                     if (msg.obj != null) {
                         List list = (List) msg.obj;
-                        DialogHelper.getInstance().showDocFlow(list, Leav_holidayActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(list, Leav_holidayActivity.this);
                     }
                 }
                 break;
@@ -941,7 +941,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     dismissDialog();
                     int msg_code = msg.arg1;
                     try {
-                        DialogHelper.getInstance().showErrorResDialog(Leav_holidayActivity.this, R.string.error, msg_code, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(Leav_holidayActivity.this, R.string.error, msg_code, R.string.ok);
                     } catch (Exception e) {
                     }
                 }
@@ -978,7 +978,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                             failureMsg = (FailureMsgBean) msg.obj;
                             if (failureMsg != null) {
                                 reqId = failureMsg.getReqid();
-                                DialogHelper.getInstance().showFailureList(Leav_holidayActivity.this, failureMsg.getList(), null, false, true);
+                                DialogHelper.getInstance().showFailureDialog(Leav_holidayActivity.this, failureMsg.getList(), null, false, true);
                             }
                         }
                     } catch (Exception e) {
@@ -1206,8 +1206,8 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         if (Math.abs(unUsedCurrentTimeInMillis - lastClickTime) > 1000) {
             lastClickTime = unUsedCurrentTimeInMillis;
             CalendarDialog calendarDialog = new CalendarDialog(this, this, 1, true);
-            String normalizeBeginDate = CommonUtil.normalizeDate(this, beginDate, dateFormat);
-            String normalizeEndDate = CommonUtil.normalizeDate(this, endDate, dateFormat);
+            String normalizeBeginDate = DateUtil.normalizeDate(this, beginDate, dateFormat);
+            String normalizeEndDate = DateUtil.normalizeDate(this, endDate, dateFormat);
             calendarDialog.markDays(normalizeBeginDate, normalizeEndDate, isEndDate);
             calendarDialog.show();
         }
@@ -1333,7 +1333,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         ApiRequestSender sender = ApiRequestSender.getInstance();
         RequestBean request = RequestBean.create();
         request.setParams(map);
-        request.setSuccessAction("POST_SUCCESS");
+        request.setTag("POST_SUCCESS");
 
         sender.uploadFiles(action, request, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", addAttachList);
@@ -1386,7 +1386,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         // updates this document rather than creating another one.
         RequestBean request = RequestBean.create();
         request.setParams(map);
-        request.setSuccessAction("POST_SUCCESS");
+        request.setTag("POST_SUCCESS");
         ArrayList<File> fileList = new ArrayList<>();
         sender.uploadFiles("/app/lv/unsubmit", request, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", fileList);
@@ -1437,14 +1437,14 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    public BottomButtonBar.OnButtonClickListener bottomClickListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener bottomClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            actionType = tag.getAction();
+            actionType = tag.getId();
             nextApprover = "";
             int now;
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case action_submit:
                     now = (int) System.currentTimeMillis();
                     // This uses the same one-second guard as the pickers. A double tap on save or
@@ -1463,7 +1463,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                                     String url = loginUrl + "/app/lv/delete";
                                     RequestParams params = buildBaseParams();
                                     requestSender.dispatchRequest(handler, params, url, 1320);
-                                    DialogHelper.getInstance().dismiss();
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false);
                     break;
@@ -1475,11 +1475,11 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case action_cancel:
-                    dialogHelper.showInputDialog(Leav_holidayActivity.this, null, null, null, new View.OnClickListener() {
+                    dialogHelper.showCommentDialog(Leav_holidayActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestCancel();
-                            dialogHelper.dismiss();
+                            dialogHelper.dismissDialog();
                         }
                     }, false, false);
                     break;
@@ -1699,7 +1699,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
             String dateError = getResources().getString(R.string.error_date);
             // The message may carry either "%@" or "{0}". Both are normalised to "{0}" and then
             // replaced with asOfDate in yyyy-MM-dd form.
-            String message = dateError.replace("%@", "{0}").replace("{0}", CommonUtil.formatDate(this, asOfDate, "yyyy-MM-dd"));
+            String message = dateError.replace("%@", "{0}").replace("{0}", DateUtil.formatDate(this, asOfDate, "yyyy-MM-dd"));
             DialogHelper.getInstance().showErrorDialog(this, R.string.error, message, R.string.ok, null, false);
         }
     }
@@ -1884,7 +1884,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadAttendanceRules(final int which, String date, final boolean applyAll) {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/tc/attendancerules", "date", date);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -1918,8 +1918,8 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
      */
     private void refreshDateViewsForMode(int requestCode) {
         if (requestCode == 1) {
-            beginDateView.setText(CommonUtil.formatDate(this, beginDate, dateFormat));
-            endDateView.setText(CommonUtil.formatDate(this, endDate, dateFormat));
+            beginDateView.setText(DateUtil.formatDate(this, beginDate, dateFormat));
+            endDateView.setText(DateUtil.formatDate(this, endDate, dateFormat));
         }
         // A multi-day, non-repeating range shows the second set of times. In half-day mode the end
         // code also starts out equal to the start code. A single day, or a repeating request,

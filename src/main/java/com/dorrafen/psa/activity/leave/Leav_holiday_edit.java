@@ -35,7 +35,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.leave.Leave_holiday_editBean;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 
@@ -92,7 +92,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
     protected void findViewById() {
         // 获取一些配置
         SharedPreferences sp = getSharedPreferences("config", MODE_MULTI_PROCESS);
-        // An empty date format is handed to CommonUtil.formatDate when none is configured.
+        // An empty date format is handed to DateUtil.formatDate when none is configured.
         dateFormat = sp.getString("dateformat", "");
         initViews();
 
@@ -179,7 +179,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             //下拉到空闲是，且最后一个item的数等于数据的总数时，进行更新
             if (!isLoading) {
-                Logger.forTag(tag).log(1);
+                Logger.getLogger(tag).log(1);
                 isLoading = true;
             }
         }
@@ -223,7 +223,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
     }
 
     private void loadList() {
-        String sURL = CookieTool.getLoginUrl(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String sURL = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         try {
             // Every value is URL-encoded as UTF-8. A null token, docemp, type or status throws
@@ -321,7 +321,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
             if (!TextUtils.isEmpty(etime)) {
                 etime1 = etime.substring(0, 2) + ":" + etime.substring(2, 4);
             }
-            holder.beginText.setText(startTimeLabel + CommonUtil.formatDate(Leav_holiday_edit.this, item.getBdate(), dateFormat) + "  " + btime);//设置日期格式
+            holder.beginText.setText(startTimeLabel + DateUtil.formatDate(Leav_holiday_edit.this, item.getBdate(), dateFormat) + "  " + btime);//设置日期格式
             holder.dateText.setText(item.getNotes());//设置备注
             holder.daysText.setText(leaveDaysLabel + item.getDtaken() + " " + ResourceCache.getInstance(Leav_holiday_edit.this).getLocalizedString(R.string.day));//天
             //设置转到详情
@@ -514,7 +514,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
 
     // 删除
     private void deleteItem(int position) {
-        String baseUrl = CookieTool.getLoginUrl(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         String sURL = baseUrl + "/app/lv/delete";
         RequestParams params = buildDeleteParams(position);
 
@@ -532,7 +532,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
 
     // 取消
     protected void cancelItem(int index) {
-        String baseUrl = CookieTool.getLoginUrl(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         String sURL = baseUrl + "/app/lv/cancel";
         RequestParams params = buildCancelParams(index);
         requester.dispatchRequest(handler, params, sURL, 1329);
@@ -566,7 +566,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
 
     /* 撤回 */
     private void withdrawItem(int position) {
-        String baseUrl = CookieTool.getLoginUrl(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         String sURL = baseUrl + "/app/lv/unsubmit";
         RequestParams params = buildUnsubmitParams(position);
 
@@ -575,7 +575,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
 
     /* 取消申请 */
     private void unsubmitItem(int position) {
-        String baseUrl = CookieTool.getLoginUrl(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         String sURL = baseUrl + "/app/lv/unsubmit";
         RequestParams params = buildUnsubmitParams(position);
 
@@ -596,7 +596,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
         // Submit shows progress itself. The other actions rely on the handler's dismiss calls.
         pDialog.show();
 
-        String baseUrl = CookieTool.getLoginUrl(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         String sURL = baseUrl + "/app/lv/submit";
         RequestParams params = buildSubmitParams(position);
 
@@ -633,7 +633,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
                 String reqId = approverInfo.getReqid();
 
                 String nextApp = approverInfo.getApprover();
-                String baseUrl = CookieTool.getLoginUrl(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
                 String sURL = baseUrl + "/app/lv/cancel";
 
                 cancelRequest(reqId, nextApp, sURL, memo);
@@ -653,7 +653,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
     private void submitLeaveApproveAgain(String reqId, String nextApp) {
         // This resubmits with the approver chosen in the picker. buildSubmitParams sends an empty
         // nextapp instead.
-        String sURL = CookieTool.getLoginUrl(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/lv/submit";
+        String sURL = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/lv/submit";
         RequestParams params = new RequestParams();
         Map<String, String> user = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         params.put("token", user.get("token"));

@@ -40,7 +40,7 @@ import com.dorrafen.psa.model.leave.Leave_holiday_edit_detailBean;
 import com.dorrafen.psa.model.parsedata.Apply_Errand_ParseData;
 import com.dorrafen.psa.model.parsedata.Approve_leave_SummaryParseData;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -99,7 +99,7 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
 
     private NavBarLayout navBar;
 
-    protected ButtonBar bottomButtons;
+    protected BottomButtonBar bottomButtons;
     protected LinearLayout bottomLayout;
     private EditText notesEdit;
 
@@ -292,16 +292,16 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
         // The main group starts expanded, and the arrow is rotated to match; each click flips
         // both.
         expanded = true;
-        CommonUtils.rotateImage(0, 180, mainArrow);
+        CommonUtils.rotateView(0, 180, mainArrow);
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 expanded = !expanded;
                 if (expanded) {
-                    CommonUtils.rotateImage(0, 180, mainArrow);
+                    CommonUtils.rotateView(0, 180, mainArrow);
                     mainGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, mainArrow);
+                    CommonUtils.rotateView(180, 0, mainArrow);
                     mainGroupLayout.setVisibility(View.GONE);
                 }
             }
@@ -330,7 +330,7 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
         taskEnabled = CookieTool.getValue(Leave_ApproveDetailActivty.this, "AttendanceLicense_Sp",
                 "isenabletask", Context.MODE_MULTI_PROCESS);
 
-        bottomButtons = new ButtonBar(this, bottomLayout);
+        bottomButtons = new BottomButtonBar(this, bottomLayout);
         bottomButtons.setButtonClickListener(buttonListener);
 
         initHomeButton();
@@ -389,11 +389,11 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
         }
     }
 
-    public ButtonBar.ButtonClickListener buttonListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
 
         @Override
         public void onButtonClick(final View v) {
-            int id = ((ActionTag) v.getTag()).getActionId();
+            int id = ((ActionTag) v.getTag()).getId();
             switch (id) {
                 case 5://审批通过
                     tipManager.showCommentDialog(Leave_ApproveDetailActivty.this,
@@ -899,7 +899,7 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/lv/findpushdetail",
                 "reqid", reqId, "type", "1", "module", module);
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -965,7 +965,7 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
             e.printStackTrace();
         }
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendRequest(Leave_ApproveDetailActivty.this, baseUrls, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(Leave_ApproveDetailActivty.this, baseUrls, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {

@@ -12,7 +12,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.userdefined.model.CustomMainModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class CustomMainAdapter extends BaseAdapter {
         }
         viewHolder.status.setTextColor(colorId);
 
-        String date = CommonUtil.formatDate(context, model.getReqdate(), dateFormat);
+        String date = DateUtil.formatDate(context, model.getReqdate(), dateFormat);
         viewHolder.reqDate.setText(date);
 
         // Shows or hides the read marker for this document's uuid under the oaApp module key.

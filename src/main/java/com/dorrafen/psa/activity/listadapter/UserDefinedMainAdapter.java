@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.userdefined.activity.UserDefinedDetailActivity;
 import com.dorrafen.psa.activity.userdefined.model.UserDefinedMainModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
@@ -120,7 +120,7 @@ public class UserDefinedMainAdapter extends BaseAdapter implements View.OnClickL
 
     private void bindItem(UserDefinedViewHolder holder, UserDefinedMainModel model) {
         holder.notesView.setText(model.getDocdesc());
-        String date = CommonUtil.formatDate(context, model.getDate(), dateFormat);
+        String date = DateUtil.formatDate(context, model.getDate(), dateFormat);
         holder.dateView.setText(date);
 
         if (model.isSelected())

@@ -50,12 +50,12 @@ import com.dorrafen.psa.model.data.LoanDataCache;
 import com.dorrafen.psa.model.loan.Loan;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.model.loan.Loan_DetailBean;
-import com.dorrafen.psa.tool.AmountFormatter;
+import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.ApproveFlowHelper;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.EditTextHelper;
+import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.ImageUtil;
 import com.dorrafen.psa.tool.PhotoPopupWindow;
 import com.dorrafen.psa.widget.QianFenWeiEditText;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ActivityLoanDetail extends BaseActivity implements
 		View.OnClickListener, View.OnLongClickListener,
-		ApproveFlowHelper.ApproveFlowListener, CalendarDialog.DatePickListener {
+		ApproveFlowHelper.ApproveFlowListener, CalendarDialog.SelectionListener {
 
 	// ---- UI: 表单字段 ----
 	protected LinearLayout empNameLayout, requestDateLayout,
@@ -148,7 +148,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 	protected void findViewById() {
 		// Subscribing before the controller is created ensures no event it posts is missed;
 		// Destroy unregisters.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		controller = new LoanDetailController(this);
 
 		// ---- 图片相关 ----
@@ -230,7 +230,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 
 	@Override
 	protected void Destroy() {
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 	@Override
 	protected void setBroadcaseFilter(IntentFilter intentFilter) {
 		intentFilter.addAction("ExpenseRelevanceOutworkActivity");
-		intentFilter.addAction(TransferActivity.TRANSFER_ACTION);
+		intentFilter.addAction(TransferActivity.ACTION_TRANSFER_DONE);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 				}
 				updateOutworkField();
 			}
-		} else if (TransferActivity.TRANSFER_ACTION.equals(action)) {
+		} else if (TransferActivity.ACTION_TRANSFER_DONE.equals(action)) {
 			// A transfer completes the document's handling here: from a push message the page
 			// returns, otherwise it becomes read-only.
 			isRequestNetWork = true;
@@ -295,7 +295,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			// extras throws here.
 			Parcelable parcelable = bundle.getParcelable("approverInfo");
 			ApproverInfo approver = (ApproverInfo) parcelable;
-			nextApproverId = approver.getApproverId();
+			nextApproverId = approver.getApprover();
 			// The approver dialog returns the document id as well, since a new document may only
 			// get its id from the save that raised the approver list.
 			docId = approver.getDocid();
@@ -329,7 +329,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			// The current amount is re-rounded to the new currency's decimals, e.g. "12.345" at 2
 			// decimals becomes the formatted value for 12.35 or 12.34 depending on
 			// AmountFormatter.
-			String formattedAmount = AmountFormatter.format(amountEdit.getText().toString(), decimals);
+			String formattedAmount = CommonUtils.formatDecimal(amountEdit.getText().toString(), decimals);
 			amountEdit.setText(formattedAmount);
 		} else if (requestCode == 6) {
 			if (data == null) { return; }
@@ -338,7 +338,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			ApproverInfo approver = (ApproverInfo) parcelable;
 			String approverId = null;
 			if (approver != null) {
-				approverId = approver.getApproverId() == null ? "" : approver.getApproverId();
+				approverId = approver.getApprover() == null ? "" : approver.getApprover();
 			}
 			controller.setApproverField(approverId, controller.approverField);
 		}
@@ -400,17 +400,17 @@ public class ActivityLoanDetail extends BaseActivity implements
 			projDescLayout.setEnabled(true);
 			break;
 		case R.id.ll_reqdate:
-			String todayDate = DateUtil.toServerDate(this,
+			String todayDate = DateUtil.normalizeDate(this,
 					requestDateText.getText().toString(), dateFormat);
 			CalendarDialog reqDateDialog = new CalendarDialog(this, this, 1, false);
-			reqDateDialog.setDate(todayDate);
+			reqDateDialog.showDate(todayDate);
 			reqDateDialog.show();
 			break;
 		case R.id.ll_requireddate:
-			String todayReqDate = DateUtil.toServerDate(this,
+			String todayReqDate = DateUtil.normalizeDate(this,
 					requiredDateText.getText().toString(), dateFormat);
 			CalendarDialog dueDateDialog = new CalendarDialog(this, this, 2, false);
-			dueDateDialog.setDate(todayReqDate);
+			dueDateDialog.showDate(todayReqDate);
 			dueDateDialog.show();
 			break;
 		case R.id.ll_outwork:
@@ -470,10 +470,10 @@ public class ActivityLoanDetail extends BaseActivity implements
 		// Tag 1 is the request-date dialog and uses dateA; any other tag is the required date and
 		// uses todayDate.
 		if (dialogTag == 1) {
-			String displayDate = DateUtil.toDisplayDate(this, dateA, dateFormat);
+			String displayDate = DateUtil.formatDate(this, dateA, dateFormat);
 			requestDateText.setText(displayDate);
 		} else {
-			String displayDate = DateUtil.toDisplayDate(this, todayDate, dateFormat);
+			String displayDate = DateUtil.formatDate(this, todayDate, dateFormat);
 			requiredDateText.setText(displayDate);
 		}
 	}
@@ -559,7 +559,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 	 * 初始化导航栏：返回和完成按钮
 	 */
 	public void initNavBar() {
-		navBarLayout.setLeftIcon(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
+		navBarLayout.setHomeIcon(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (getIntent() != null && getIntent().getBooleanExtra("MqttMsg", false)) {
@@ -572,7 +572,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 				}
 			}
 		});
-		navBarLayout.setRightText(R.string.done, new View.OnClickListener() {
+		navBarLayout.setDoneTextView(R.string.done, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				submitDocument(controller.saveAction);
@@ -694,8 +694,8 @@ public class ActivityLoanDetail extends BaseActivity implements
 	public void setupNewDocument() {
 		setTodayDates();
 		docStatus = statusDraft;
-		requestDateText.setText(DateUtil.toDisplayDate(this, DateUtil.toDate(this, requestDate), dateFormat));
-		requiredDateText.setText(DateUtil.toDisplayDate(this, DateUtil.toDate(this, requiredDate), dateFormat));
+		requestDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, requestDate), dateFormat));
+		requiredDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, requiredDate), dateFormat));
 		currencyText.setText(baseCurrency);
 
 		// With the approval flow on, the project is left for the flow to fill; otherwise the
@@ -890,17 +890,17 @@ public class ActivityLoanDetail extends BaseActivity implements
 	 */
 	public void submitDocument(int actionCode) {
 		String rawAmount = amountEdit.getText().toString();
-		rawAmount = AmountFormatter.removeGrouping(rawAmount);
-		String serverRequestDate = DateUtil.toServerDate(this, requestDateText
+		rawAmount = CommonUtils.removeCommas(rawAmount);
+		String serverRequestDate = DateUtil.normalizeDate(this, requestDateText
 				.getText().toString(), dateFormat);
-		String serverRequiredDate = DateUtil.toServerDate(this, requiredDateText
+		String serverRequiredDate = DateUtil.normalizeDate(this, requiredDateText
 				.getText().toString(), dateFormat);
 		String currency = currencyText.getText().toString();
 		String notes = commentEdit.getText().toString();
 		// Backgrounds are reset before validation so outlines from an earlier failed attempt
 		// disappear when the field is now filled.
-		new EditTextHelper().apply(commentEdit, R.drawable.taiji_bg);
-		new EditTextHelper().apply(amountEdit, 0);
+		new EmptyFieldHighlighter().bind(commentEdit, R.drawable.taiji_bg);
+		new EmptyFieldHighlighter().bind(amountEdit, 0);
 		// Amount and comment are both required; empty ones get a red outline and nothing is sent.
 		if (TextUtils.isEmpty(rawAmount) || TextUtils.isEmpty(notes)) {
 			if (TextUtils.isEmpty(rawAmount)) {
@@ -942,7 +942,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 				params.add("notes", notes);
 				if (viewMode.equals(controller.viewNew)) {
 					try {
-						params.setUseMultipartData(true);
+						params.setForceMultipartEntityContentType(true);
 						if (photoFile != null) {
 							params.put("photo", photoFile,
 									"multipart/form-data");
@@ -966,7 +966,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 						params.put("photoid", photoId);
 					}
 					try {
-						params.setUseMultipartData(true);
+						params.setForceMultipartEntityContentType(true);
 						if (photoFile != null) {
 							params.put("photo", photoFile,
 									"multipart/form-data");
@@ -1008,8 +1008,8 @@ public class ActivityLoanDetail extends BaseActivity implements
 		photoId = loanDetail.getPhotoid();
 		orgPhotoPath = loanDetail.getPhotoorgpath();
 		tid = loanDetail.getTid();
-		requestDateText.setText(DateUtil.toDisplayDate(this, requestDate, dateFormat));
-		requiredDateText.setText(DateUtil.toDisplayDate(this, requiredDate, dateFormat));
+		requestDateText.setText(DateUtil.formatDate(this, requestDate, dateFormat));
+		requiredDateText.setText(DateUtil.formatDate(this, requiredDate, dateFormat));
 		outworkText.setText(outworkDesc);
 		projDescText.setText(projectDesc);
 		commentEdit.setText(loanDetail.getNotes());
@@ -1099,10 +1099,10 @@ public class ActivityLoanDetail extends BaseActivity implements
 			setupDraftButtons();
 		} else if (docStatus.equals(statusSubmitted)) {
 			setupSubmittedButtons();
-			navBarLayout.setRightText(0, null);
+			navBarLayout.setDoneTextView(0, null);
 		} else if (docStatus.equals(statusApproving) || docStatus.equals(statusRejected)) {
 			setupApprovedButtons();
-			navBarLayout.setRightText(0, null);
+			navBarLayout.setDoneTextView(0, null);
 		}
 	}
 
@@ -1130,7 +1130,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			// In new mode the fields are locked and the Done button removed, leaving only submit
 			// for the saved document.
 			setFieldsEnabled(false);
-			navBarLayout.setRightText(0, null);
+			navBarLayout.setDoneTextView(0, null);
 			submitDeleteTrailLayout.setVisibility(View.VISIBLE);
 			submitButtonLayout.setVisibility(View.VISIBLE);
 			deleteButtonLayout.setVisibility(View.GONE);
@@ -1172,7 +1172,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 	private void setupApprovedButtons() {
 		cameraButton.setVisibility(View.GONE);
 		deletePictureView.setVisibility(View.GONE);
-		navBarLayout.setRightText(0, null);
+		navBarLayout.setDoneTextView(0, null);
 		setFieldsEnabled(false);
 		if (controller.viewEdit.equals(viewMode)) {
 			submitDeleteTrailLayout.setVisibility(View.VISIBLE);
@@ -1190,7 +1190,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onDataSynEvent(ProjectApprovalEvent event) {
 		List<Object> result;
-		int eventType = event.getType();
+		int eventType = event.getCode();
 		if (eventType == controller.eventDetail) {
 			result = (List<Object>) event.getData();
 			if (result != null) {
@@ -1237,7 +1237,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			// After a save the amount is shown with thousands grouping at the currency's decimal
 			// count; unsubmitting strips the grouping again so the field is editable as a plain
 			// number.
-			amountEdit.setText(AmountFormatter.format(amountEdit
+			amountEdit.setText(CommonUtils.formatDecimal(amountEdit
 					.getText().toString(), Integer.parseInt(currencyDecimals)));
 		} else if (eventType == controller.eventSelectApprover) {
 			if (approveFlow.isEnabled()) {
@@ -1271,7 +1271,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			docStatus = statusDraft;
 			updateButtonsByStatus();
 			outworkLayout.setVisibility(View.VISIBLE);
-			amountEdit.setText(AmountFormatter.removeGrouping(amountEdit.getText().toString()));
+			amountEdit.setText(CommonUtils.removeCommas(amountEdit.getText().toString()));
 		} else if (eventType == controller.eventCurrencyList) {
 			result = (List<Object>) event.getData();
 			Intent currencyIntent = new Intent(this,

@@ -20,7 +20,7 @@ import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.loan.Loan;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ActivityLoanMainList extends BaseActivity implements AdapterView.On
 		this.navBarLayout = navBarLayout;
 		navBarLayout.setTitle(R.string.jiekuan_apply);
 		navBarLayout.setHomeAsUp(this);
-		navBarLayout.addRightImageButton(R.drawable.overtimeadd, new View.OnClickListener() {
+		navBarLayout.setDoneImageView(R.drawable.overtimeadd, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -195,8 +195,8 @@ public class ActivityLoanMainList extends BaseActivity implements AdapterView.On
 		if (requestCode == approverRequestCode && data != null) {
 			Bundle b = data.getExtras();
 			ApproverInfo info = b.getParcelable("approverInfo");
-			String empId = info.getEmpId();
-			selectedDocId = info.getDocId();
+			String empId = info.getApprover();
+			selectedDocId = info.getDocid();
 			submitApproval(selectedDocId, empId);
 		}
 	}

@@ -154,7 +154,7 @@ public class LogCompanyController extends LogListBase implements PullToRefreshLa
                 return;
             }
             if (this.isLoadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (en != null) {
                 if (!isLoadingMore) {

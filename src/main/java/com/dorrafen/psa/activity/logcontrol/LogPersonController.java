@@ -224,7 +224,7 @@ public class LogPersonController extends LogListBase implements PullToRefreshLay
                 return;
             }
             if (this.isLoadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (en != null) {
                 // A first page or reload replaces the list; a load-more response appends to it.

@@ -280,7 +280,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
             params.put("matdoc", matDoc);
             params.put("start", "0");
             params.put("limit", "9999");
-            Logger logger = Logger.forTag(tag);
+            Logger logger = Logger.getLogger(tag);
             logger.log("我得到的submit_url=" + base_url + "/app/mtdelivery/finddetails");
             pDialog.show();
             parseData.getEquipment(handler, params, submit_url);
@@ -307,7 +307,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Logger logger = Logger.forTag(tag);
+            Logger logger = Logger.getLogger(tag);
             logger.log("我得到的submit_url=" + base_url + "/app/mtuse/findmats");
             pDialog.show();
             parseData.getEquipment(handler, params, submit_url);
@@ -482,7 +482,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
                     int what = msg.arg1;
                     DialogHelper.getInstance().showLoadingDialog(ChooseMaterialActivity.this, R.string.error, what, R.string.ok);
                 } catch (Exception e) {
-                    Logger.forTag(tag).log(e.getMessage());
+                    Logger.getLogger(tag).log(e.getMessage());
                 }
                 break;
             case 905: // 系统异常

@@ -132,7 +132,7 @@ public class MaterialChooseNameActivity extends BaseActivity
                             DialogHelper.getInstance().showLoadingDialog(MaterialChooseNameActivity.this,
                                     R.string.error, position, R.string.ok);
                         } catch (Exception e) {
-                            Logger.forTag(logTag).info(e.getMessage());
+                            Logger.getLogger(logTag).info(e.getMessage());
                         }
                         break;
                     default:
@@ -512,9 +512,9 @@ public class MaterialChooseNameActivity extends BaseActivity
         // getExtras() must not be null, so callers have to start this screen with a bundle. A
         // missing "uuid" becomes "".
         requestUuid = getIntent().getExtras().getString("uuid", "");
-        Logger.forTag(logTag).info("calendaremployee=" + calendarEmployee);
+        Logger.getLogger(logTag).info("calendaremployee=" + calendarEmployee);
         dataMode = CookieTool.getValue(this, ModuleCodes.displaySettingSp, ModuleCodes.companyCode, 4);
-        Logger.forTag(logTag).info("com=" + dataMode);
+        Logger.getLogger(logTag).info("com=" + dataMode);
         // 固定为1：从PSA服务器端获取员工数据
         dataMode = "1";
     }
@@ -533,7 +533,7 @@ public class MaterialChooseNameActivity extends BaseActivity
             e.printStackTrace();
         }
         // The token is masked before logging so it does not appear in the log.
-        Logger.forTag(logTag).info("我得到的submit_url=" + formatUrl.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).info("我得到的submit_url=" + formatUrl.replaceAll("token=[^&]*", "token=***"));
         requestManager = AsyncHttpController.getInstance(this);
         requestManager.get(this, formatUrl, 1, true, false, new HaiResponseHandler() {
 

@@ -139,7 +139,7 @@ public class MaterialChooseNameActivityCopy extends BaseActivity implements OnIt
             sortModel.setSelected(date.get(i).isSelected());
             String str = date.get(i).getEmpname();
             if (!TextUtils.isEmpty(str)) {
-                String pinyin = characterParser.getPinyin(str);
+                String pinyin = characterParser.toPinyin(str);
                 // The section letter is the first character of the name's pinyin, upper-cased. If
                 // the pinyin begins with "z" the section is "Z". Anything outside A-Z, or an empty
                 // name, goes under "#".
@@ -199,7 +199,7 @@ public class MaterialChooseNameActivityCopy extends BaseActivity implements OnIt
                 // with it. It also matches if the company phone starts with it, or the private
                 // phone does when private phones are visible. The last test is a case-insensitive
                 // contains on the name.
-                if (name.indexOf(tempStr.toString()) != -1 || characterParser.getPinyin(name).startsWith(tempStr.toString()) || characterParser.getPinyin(phone).startsWith(tempStr.toString()) || characterParser.getPinyin(privatePhone).startsWith(tempStr.toString()) || name.toLowerCase(Locale.CHINESE).contains(tempStr.toLowerCase(Locale.CHINESE))) {
+                if (name.indexOf(tempStr.toString()) != -1 || characterParser.toPinyin(name).startsWith(tempStr.toString()) || characterParser.toPinyin(phone).startsWith(tempStr.toString()) || characterParser.toPinyin(privatePhone).startsWith(tempStr.toString()) || name.toLowerCase(Locale.CHINESE).contains(tempStr.toLowerCase(Locale.CHINESE))) {
                     filterDateList.add(sortModel);
                 }
             }
@@ -377,9 +377,9 @@ public class MaterialChooseNameActivityCopy extends BaseActivity implements OnIt
         // The server gives the employee ids tied to this uuid. The list shows only the local
         // contacts whose id is among them.
         String submit_url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/taskcoop/emplist", "uuid", activityUuid);
-        Logger.of(logTag).log("我得到的submit_url=" + submit_url);
+        Logger.getLogger(logTag).log("我得到的submit_url=" + submit_url);
         networkRequest = AsyncHttpController.getInstance(this);
-        networkRequest.request(this, submit_url, 1, true, false, new HaiResponseHandler() {
+        networkRequest.get(this, submit_url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {

@@ -307,7 +307,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     clearPendingRecords();
                     try {
                         int content_id = msg.arg1;
-                        DialogHelper.getInstance().showResMessageDialog(MaterialDetailActivity.this, R.string.error, content_id, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(MaterialDetailActivity.this, R.string.error, content_id, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).debug(e.getMessage());
                     }
@@ -395,7 +395,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
         public void onButtonClick(View button) {
             // Button type codes match those given to addButton: 28 save, 1 submit, 2 delete, 4
             // unsubmit, 9 copy.
-            int tag = ((ActionTag) button.getTag()).getType();
+            int tag = ((ActionTag) button.getTag()).getId();
             switch (tag) {
                 case 2:
 
@@ -519,8 +519,8 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
             String submitUrl = ApiRequestSender.materialSubmitUrl;
             RequestBean requestBean = RequestBean.create();
             // Sends the chosen approver for the document id set when the server asked for one.
-            requestBean.setParams(CommonUtils.buildParams("reqid", reqId, "nextapp", approver, "validbudget", validBudget, "proj", projId));
-            requestBean.setAction("POST_SUCCESS");
+            requestBean.setParams(CommonUtils.toMap("reqid", reqId, "nextapp", approver, "validbudget", validBudget, "proj", projId));
+            requestBean.setTag("POST_SUCCESS");
             apiRequestSender.sendRequestTyped(submitUrl, requestBean, new TypeToken<DataModel<CashMainModel>>() {
             }.getType(), this);
 
@@ -828,7 +828,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
     @SuppressWarnings("deprecation")
     private void initData() {
         // token 及其他信息
-        token = CookieTool.getValue(this, CookieTool.SessionKeys.prefsName, CookieTool.SessionKeys.token, MODE_MULTI_PROCESS);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, MODE_MULTI_PROCESS);
         userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 
         materialPrefs = getSharedPreferences("material", MODE_MULTI_PROCESS);
@@ -996,7 +996,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
         }
         Logger.getLogger(logTag).debug("我得到的submit_url=" + submit_url.split("\\?")[0]);
         httpClient = AsyncHttpController.getInstance(MaterialDetailActivity.this);
-        httpClient.request(MaterialDetailActivity.this, submit_url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(MaterialDetailActivity.this, submit_url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 try {
@@ -1128,7 +1128,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
         ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(param);
-        requestBean.setAction("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
         apiRequestSender.uploadFiles(path, requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", filesAdd);
 
@@ -1529,8 +1529,8 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                 object.put("notes", records.get(i).getNotes());
                 object.put("paidqty", records.get(i).getPaidqty());
                 object.put("useuser", records.get(i).getUseuser());
-                object.put("unitcost", CommonUtils.cleanNumber(records.get(i).getUnitcost()));
-                object.put("percost", CommonUtils.cleanNumber(records.get(i).getPercost()));
+                object.put("unitcost", CommonUtils.removeCommas(records.get(i).getUnitcost()));
+                object.put("percost", CommonUtils.removeCommas(records.get(i).getPercost()));
                 object.put("catecode", records.get(i).getCatecode());
                 String amount = records.get(i).getAmount();
                 // Rows without a uuid are new and get their amount recomputed here; server rows
@@ -1549,10 +1549,10 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     }
                     // Example: quantity 3 and price "1,234.50" (cleaned to 1234.50) give 3703.5,
                     // formatted to amountScale places, e.g. 3703.50 at scale 2.
-                    double total = Double.parseDouble(count) * Double.parseDouble(CommonUtils.cleanNumber(price));
+                    double total = Double.parseDouble(count) * Double.parseDouble(CommonUtils.removeCommas(price));
                     amount = CommonUtils.formatDecimal(String.valueOf(total), Integer.valueOf(amountScale));
                 }
-                object.put("amount", CommonUtils.cleanNumber(amount));
+                object.put("amount", CommonUtils.removeCommas(amount));
                 array.put(object);
             } catch (Exception e) {
             }

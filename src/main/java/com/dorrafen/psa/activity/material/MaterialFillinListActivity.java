@@ -28,7 +28,7 @@ import com.dorrafen.psa.model.parsedata.MaterialUseParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -44,7 +44,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 public class MaterialFillinListActivity extends BaseActivity implements
-		OnClickListener , CalendarDialog.DateSelectionListener, CommonUtils.EditValueCallback {
+		OnClickListener , CalendarDialog.SelectionListener, CommonUtils.EditValueCallback {
 	private TextView needData;
 	private TextView materia;
 	private TextView mateialCount;
@@ -114,7 +114,7 @@ public class MaterialFillinListActivity extends BaseActivity implements
 					int id = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(MaterialFillinListActivity.this, R.string.error, id, R.string.ok);
 				} catch (Exception e) {
-					Logger.forTag(logTag).info(e.getMessage());
+					Logger.getLogger(logTag).info(e.getMessage());
 				}
 				break;
 			case 1430:
@@ -150,7 +150,7 @@ public class MaterialFillinListActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.setAction("MaterialFillinListActivity_Updata");
 		Bundle bundle = new Bundle();
-		Logger.forTag(logTag).info("item="+detailmodel);
+		Logger.getLogger(logTag).info("item="+detailmodel);
 		bundle.putSerializable("updatamodel", detailmodel);
 		bundle.putInt("position", position);
 		intent.putExtras(bundle);
@@ -163,8 +163,8 @@ public class MaterialFillinListActivity extends BaseActivity implements
 		// Each field is copied to the model only when it differs. Numbers have their grouping
 		// commas stripped first, so "1,000.00" is stored as "1000.00". The date is turned back
 		// from the display format into the stored form.
-		if(!CommonUtil.normalizeDate(this,needData.getText().toString(),dateformat).equals(detailmodel.getRequireddate())){
-			detailmodel.setRequireddate(CommonUtil.normalizeDate(this,needData.getText().toString(),dateformat));
+		if(!DateUtil.normalizeDate(this,needData.getText().toString(),dateformat).equals(detailmodel.getRequireddate())){
+			detailmodel.setRequireddate(DateUtil.normalizeDate(this,needData.getText().toString(),dateformat));
 		}
 		if (!CommonUtils.removeCommas(mateialCount.getText().toString()).equals(detailmodel.getUseqty())) {
 			detailmodel.setUseqty(CommonUtils.removeCommas(mateialCount.getText().toString()));
@@ -237,7 +237,7 @@ public class MaterialFillinListActivity extends BaseActivity implements
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 		bottomButtons = new BottomButtonBar(this, ll_bottombutton);
-		bottomButtons.setListener(bottomBarListener);
+		bottomButtons.setButtonClickListener(bottomBarListener);
 		createProgressDialog(this);
 
 		getIntentData();
@@ -284,7 +284,7 @@ public class MaterialFillinListActivity extends BaseActivity implements
 		// swap that code out of choosematcodelist.
 		mat = detailmodel.getMatcode();
 
-		eqwsBase = UserManager.getInstance().getEqwsBase();
+		eqwsBase = UserManager.getInstance().getEqwsbase();
 	}
 	/**
 	 * The codes already chosen on other rows are sent as a JSON array, so the server can take them
@@ -324,7 +324,7 @@ public class MaterialFillinListActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		Logger.forTag(logTag).info(
+		Logger.getLogger(logTag).info(
 				"我得到的submit_url=" + hostport + "/app/mtuse/findmats");
 		pDialog.show();
 		parsedata.getEquipment(handler, params, submit_url);
@@ -332,7 +332,7 @@ public class MaterialFillinListActivity extends BaseActivity implements
 	private void fillFormFromModel() {
 
 		if(!TextUtils.isEmpty(detailmodel.getRequireddate())) {
-			needData.setText(CommonUtil.formatDate(this,detailmodel.getRequireddate(),dateformat));
+			needData.setText(DateUtil.formatDate(this,detailmodel.getRequireddate(),dateformat));
 		}
 
 		materia.setText(detailmodel.getMatdesc());
@@ -400,10 +400,10 @@ public class MaterialFillinListActivity extends BaseActivity implements
 	public BottomButtonBar.ButtonClickListener bottomBarListener = new BottomButtonBar.ButtonClickListener() {
 
 		@Override
-		public void onClick(View v) {
+		public void onButtonClick(View v) {
 			ActionTag tag = (ActionTag) v.getTag();
 
-			switch (tag.getAction()) {
+			switch (tag.getId()) {
 			case 28:
 				broadcastUpdate();
 
@@ -480,7 +480,7 @@ public class MaterialFillinListActivity extends BaseActivity implements
 
 
 	private void openNeedDatePicker(String date) {
-		showDatePickerDialog(CommonUtil.normalizeDate(this,date,dateformat));
+		showDatePickerDialog(DateUtil.normalizeDate(this,date,dateformat));
 	}
 
 	private void showDatePickerDialog(String date) {
@@ -581,7 +581,7 @@ public class MaterialFillinListActivity extends BaseActivity implements
 
 	@Override
 	public void onDateSelected(String obj0,String parms,int resquestcode) {
-		needdate = CommonUtil.formatDate(this,obj0, dateformat);
+		needdate = DateUtil.formatDate(this,obj0, dateformat);
 		needData.setText(needdate);
 	}
 

@@ -113,7 +113,7 @@ public class MaterialUseController implements PullToRefreshLayout.OnRefreshListe
             }
 
             @Override
-            public void onItemSelected(Object object, int position, String action) {
+            public void onItemLongClick(Object object, int position, String action) {
                 selectedItem = (MaterialUseListModel) object;
             }
 
@@ -192,7 +192,7 @@ public class MaterialUseController implements PullToRefreshLayout.OnRefreshListe
                 return;
             }
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (temp != null) {
                 if (!loadingMore) {

@@ -99,7 +99,7 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 		}
 		TextView readTv = (TextView) helper.b(R.id.tv_readflag);
 		// The read flag is looked up by request id under the equipment and material module key.
-		DialogHelper.showReadFlag(context, CookieTool.ModuleKeys.eqMatApp, item.getReqid(), readTv);
+		DialogHelper.loadAndToggleVisibility(context, CookieTool.ModuleKeys.eqMatApp, item.getReqid(), readTv);
 	}
 
 }

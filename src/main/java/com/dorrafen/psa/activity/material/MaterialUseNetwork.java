@@ -33,7 +33,7 @@ public class MaterialUseNetwork {
 
         // Loads one page of requests. Codes other than 0 and 2 are ignored silently, so no event
         // is posted and the list stays as it was.
-        requestManager.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 JSONObject json = (JSONObject) response;

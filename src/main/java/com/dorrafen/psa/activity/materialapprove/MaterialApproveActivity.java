@@ -44,7 +44,7 @@ import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -193,7 +193,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
                 case 1285:// 请求失败
                     nextApprover = "";
                     if (isLoadingMore) {
-                        refreshLayout.finishLoadMore(1);
+                        refreshLayout.loadMoreComplete(1);
                         // A failed load-more takes one page size back off the offset, so the next
                         // pull asks for that page again.
                         offset = offset - pageSize;
@@ -287,9 +287,9 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
 
     public BottomButtonBar.ButtonClickListener bottomBarListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View view) {
+        public void onButtonClick(View view) {
             final ActionTag actionTag = (ActionTag) view.getTag();
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 6:// 拒绝
                     // Both actions require at least one selected row before the comment dialog
                     // opens.
@@ -388,7 +388,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
         approverInfoMap = CookieTool.getValues(MaterialApproveActivity.this, WorkTimeKeys.loginTime, new String[]{SessionKeys.empId});
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.setRequestCallback((RequestCallback) this);
+        asyncAndroidHttpUtil.setSessionListener((RequestCallback) this);
         // The batch helper shares the activity's HTTP controller and reports back through onResult
         // and onFailure.
         approveAllPresenter = new ApproveAllHelper2(MaterialApproveActivity.this, asyncAndroidHttpUtil, ApproveAllHelper2.equipMatApp);
@@ -484,7 +484,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
             return;
         }
 
-        asyncAndroidHttpUtil.request(this, urlHead, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, urlHead, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 try {
@@ -594,14 +594,14 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onFailure(Object t) {
+    public void onError(Object t) {
         if (isLoadingMore) {
             // This has the same rollback as the request-failure message. It only applies while a
             // load-more is pending, and the flag is cleared afterwards in every case.
             offset = offset - pageSize;
         }
         isLoadingMore = false;
-        refreshLayout.finishLoadMore(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     /**
@@ -737,7 +737,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
         // is reached.
         refreshLayout.setIscanPullUp(true);
         if(isLoadingMore){
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // A first page or reload replaces both the shown rows and the selection. A load-more keeps
         // them.

@@ -586,7 +586,7 @@ public class MaterialApproveDetailActivity extends BaseActivity implements Adapt
 		Logger.getLogger(logTag).debug("我得到的submit_url=" + submit_url.replaceAll("token=[^&]*", "token=***"));
 
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.sendRequest(this, submit_url, 1, true, false, new HaiResponseHandler() {
+		httpClient.get(this, submit_url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				// The total is read separately so that a missing or non-numeric total keeps the
@@ -724,7 +724,7 @@ public class MaterialApproveDetailActivity extends BaseActivity implements Adapt
 		Logger.getLogger(logTag).debug("我得到的submit_url=" + submit_url.replaceAll("token=[^&]*", "token=***"));
 
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.sendRequest(this, submit_url, 1, true, false, new HaiResponseHandler() {
+		httpClient.get(this, submit_url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {
@@ -795,7 +795,7 @@ public class MaterialApproveDetailActivity extends BaseActivity implements Adapt
 		@Override
 		public void onButtonClick(View v) {
 			ButtonTag tags = (ButtonTag) v.getTag();
-			int type = tags.getType();// 数据类型
+			int type = tags.getId();// 数据类型
 			switch (type) {
 				case 5:
 					// 审核

@@ -69,7 +69,7 @@ public class AccountSafetyActivity extends BaseActivity implements
 		param.add("token", token);
 		param.add("logemp", time.get("empid"));
 		param.add("recpush", recPush);
-		AsyncHttpController.getInstance(this).sendRequest(this, path, param, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).post(this, path, param, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object object) {
 			}
@@ -194,7 +194,7 @@ public class AccountSafetyActivity extends BaseActivity implements
 
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
-		ThirdLoginUtil.loadThirdLoginConfig(this, PhoneLoginView.BINDING_TYPE);
+		ThirdLoginUtil.loadThirdLoginConfig(this, PhoneLoginView.ACCOUNT_SECURITY_TYPE);
 		loadBindings();
 		refreshBindingState();
 	}
@@ -216,7 +216,7 @@ public class AccountSafetyActivity extends BaseActivity implements
 		case R.id.llPhoneUserId:
 			if (TextUtils.isEmpty(mobilenum)) {
 				activeBindType = bindmobile;
-				BindingPhoneActivity.start(this, PhoneLoginView.BINDING_TYPE, "2", config);
+				BindingPhoneActivity.start(this, PhoneLoginView.ACCOUNT_SECURITY_TYPE, "2", config);
 			} else {
 				RemoveBindingActivity.start(this, mobilenum, PhoneType);
 			}

@@ -51,7 +51,7 @@ public class ChooseDateActivity extends Activity implements
 	private void loadOptions() {
 		Intent intent = getIntent();
 		signFlag = intent.getBooleanExtra("sign", false);
-		Logger.tag("shezhi").log("sign=" + signFlag);
+		Logger.getLogger("shezhi").log("sign=" + signFlag);
 
 		items = new ArrayList<Map<String, Object>>();
 		int count = 60;

@@ -324,7 +324,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         // Custom types come from the local cache. A null or empty result adds no rows. All custom
         // rows share altCodeB, so the click handler tells them apart by oatype and name, not by
         // code.
-        List<CustomTypeModel> models = (List<CustomTypeModel>) BankInfoLoader.loadObject(this, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
+        List<CustomTypeModel> models = (List<CustomTypeModel>) BankInfoLoader.readList(this, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
         if(models != null && models.size()>0){
             for (CustomTypeModel model : models) {
                 HomeItem item = new HomeItem();

@@ -113,7 +113,7 @@ public class MeCommunicateActivity extends BaseActivity {
                     dismissDialog();
                     try {
                         int resId = msg.arg1;
-                        DialogHelper.getInstance().showResMessageDialog(MeCommunicateActivity.this, R.string.error, resId, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(MeCommunicateActivity.this, R.string.error, resId, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).log(e.getMessage());
                     }
@@ -229,7 +229,7 @@ public class MeCommunicateActivity extends BaseActivity {
 
         String submit_url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/me/submitconnectioninfo", "");
         RequestParams requestParams = new RequestParams();
-        requestParams.add("logemp", UserManager.getInstance().getLoginEmp());
+        requestParams.add("logemp", UserManager.getInstance().getEmployeeId());
         // The comparison is against the old value, not the new one shown on screen. Typing a
         // pending value back to the old value therefore omits that key.
         if (!communicateModel.getComphone().equals(mycompanyPhone)) {
@@ -452,7 +452,7 @@ public class MeCommunicateActivity extends BaseActivity {
     private void loadConnectionInfo() {
         String expense_url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/me/connectioninfo", "");
         // The login employee is added as a query parameter, not as a form field.
-        expense_url += "&logemp=" + UserManager.getInstance().getLoginEmp();
+        expense_url += "&logemp=" + UserManager.getInstance().getEmployeeId();
         Logger.getLogger(logTag).log("expense_url=" + expense_url);
         pDialog.show();
         parseData.getCommunicateMessage(handler, expense_url);

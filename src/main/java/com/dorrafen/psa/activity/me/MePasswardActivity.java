@@ -116,9 +116,9 @@ public class MePasswardActivity extends BaseActivity {
 				String newp = newPasswordEdit.getText().toString().trim();
 				String confirmp = confirmPasswordEdit.getText().toString().trim();
 				if (!oldPassword.equals(oldp)) {// 登录密码与输入的原始密码不匹配
-					ToastUtil2.showToast(getResources().getString(R.string.ErrorPwd));
+					ToastUtil2.show(getResources().getString(R.string.ErrorPwd));
 				} else if (!newp.equals(confirmp)) {// 新密码与确认密码不相同
-					ToastUtil2.showToast(getResources().getString(R.string.DiffPwd));
+					ToastUtil2.show(getResources().getString(R.string.DiffPwd));
 				} else if (oldPassword.equals(oldp) && newp.equals(confirmp)) {
 					// 提交修改密码请求
 					String loginUrl = CookieTool.SessionKeys.loginUrl;
@@ -153,7 +153,7 @@ public class MePasswardActivity extends BaseActivity {
 						params.add("newpwd",newp);
 					}
 
-					AsyncHttpController.getInstance(MePasswardActivity.this).sendRequest(MePasswardActivity.this, url, params, 1, true, false, new HaiResponseHandler() {
+					AsyncHttpController.getInstance(MePasswardActivity.this).post(MePasswardActivity.this, url, params, 1, true, false, new HaiResponseHandler() {
 
 						@Override
 						public void onHaiSuccess(Object data) {
@@ -204,7 +204,7 @@ public class MePasswardActivity extends BaseActivity {
 		            switch (msg.what) {
 		            case 1556:
 
-						ToastUtil2.showToast(ResourceCache.getInstance(MePasswardActivity.this).getLocalizedString(R.string.SuccessChangePwd));
+						ToastUtil2.show(ResourceCache.getInstance(MePasswardActivity.this).getLocalizedString(R.string.SuccessChangePwd));
 
 						// 密码修改成功，更新保存的登录密码
 						Map<String, String> values = CookieTool.getValues(MePasswardActivity.this, "LoginPw2", new String[]{"login_userId2","login_pw2"});

@@ -202,7 +202,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
                     if (messageModel == null) {
                         return;
                     }
-                    Logger.forTag(tag).debug("list=" + messageModel);
+                    Logger.getLogger(tag).debug("list=" + messageModel);
                     showPersonalMessage(messageModel);
                     break;
                 case 1076:
@@ -212,7 +212,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
                     try {
                         FailureMsgBean faiMsgBean = (FailureMsgBean) msg.obj;
                         String des = faiMsgBean.getDesc();
-                        DialogHelper.getInstance().showMessage(MePersonalMessageActivity.this, R.string.error, des, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MePersonalMessageActivity.this, R.string.error, des, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -227,7 +227,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
                     try {
                         FailureMsgBean faiMsgBean = (FailureMsgBean) msg.obj;
                         String des = faiMsgBean.getDesc();
-                        DialogHelper.getInstance().showMessage(MePersonalMessageActivity.this, R.string.error, des, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MePersonalMessageActivity.this, R.string.error, des, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -243,7 +243,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
                     try {
                         FailureMsgBean faiMsgBean = (FailureMsgBean) msg.obj;
                         String des = faiMsgBean.getDesc();
-                        DialogHelper.getInstance().showMessage(MePersonalMessageActivity.this, R.string.error, des, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MePersonalMessageActivity.this, R.string.error, des, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -252,9 +252,9 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
                     try {
                         // This code carries a string resource id in arg1 instead of an object.
                         int i = msg.arg1;
-                        DialogHelper.getInstance().showResMessage(MePersonalMessageActivity.this, R.string.error, i, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(MePersonalMessageActivity.this, R.string.error, i, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(tag).debug(e.getMessage());
+                        Logger.getLogger(tag).debug(e.getMessage());
                     }
                     break;
             }
@@ -424,7 +424,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
             requestParams.add("education",educationKey );
         }
 
-        Logger.forTag(tag).debug("submit_url=" + submitUrl + "requestParams=" + requestParams);
+        Logger.getLogger(tag).debug("submit_url=" + submitUrl + "requestParams=" + requestParams);
         pDialog.show();
         settingParser.PersonalSubmit(messageHandler, submitUrl, requestParams);
     }
@@ -484,7 +484,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
         RequestParams requestParams = new RequestParams();
         requestParams.put("docemp", UserManager.getInstance().getEmployeeId());
         requestParams.put("reqid",messageModel.getReqid());
-        Logger.forTag(tag).debug("editor_url=" + editorUrl + requestParams);
+        Logger.getLogger(tag).debug("editor_url=" + editorUrl + requestParams);
         pDialog.show();
         settingParser.getEditorMessage(messageHandler, editorUrl, requestParams);
     }
@@ -565,8 +565,8 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
         originalPolitical = model.getPolitical();
         originalEducation = model.getEducation();
 
-        politicalValue.setText(LookupCache.findValue(this, politicalOptions, politicalKey));
-        educationValue.setText(LookupCache.findValue(this, educationOptions, educationKey));
+        politicalValue.setText(LookupCache.getLookupValue(this, politicalOptions, politicalKey));
+        educationValue.setText(LookupCache.getLookupValue(this, educationOptions, educationKey));
 
         updateLabelColor(model.getBirthday(),model.getNewbirthday(),birthDateLabel);
         updateLabelColor(originalMarriageStatus,marriageStatus,marriageLabel);
@@ -593,7 +593,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
         // logemp is appended to the URL here, while the submit and reopen calls send the employee
         // id as request parameters.
         personalUrl = personalUrl + "&logemp=" + UserManager.getInstance().getEmployeeId();
-        Logger.forTag(tag).debug("........" + personalUrl);
+        Logger.getLogger(tag).debug("........" + personalUrl);
         pDialog.show();
         settingParser.getPersonalMessage(messageHandler, personalUrl);
     }
@@ -650,7 +650,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable editable) {
-                Logger.forTag(tag).debug(inputfield.getText().toString());
+                Logger.getLogger(tag).debug(inputfield.getText().toString());
                 if (s.equals(inputfield.getText().toString())) {
                     if ("0".equals(messageModel.getStatus()) && TextUtils.isEmpty(messageModel.getReqid())) {
                         label.setTextColor(Color.BLACK);
@@ -786,7 +786,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
             // 8-character layout.
             String yeardatas = String.valueOf(pickedYear +twoDigits(pickedMonth + 1) + twoDigits(pickedDay)) ;
             int yearnumbers = Integer.parseInt(yeardatas);
-            Logger.forTag(tag).debug(yearnumbers);
+            Logger.getLogger(tag).debug(yearnumbers);
             if(dateFormat.equals("yyyy-MM-dd")){
                 formattedBirthDate = yeardatas.substring(0, 4) + "-" + yeardatas.substring(4, 6) +"-" + yeardatas.substring(6, 8);
             }
@@ -815,7 +815,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
             }
             birthDateValue.setText(formattedBirthDate);
 
-            Logger.forTag(tag).debug("from_date_year=" + formattedBirthDate);
+            Logger.getLogger(tag).debug("from_date_year=" + formattedBirthDate);
             // Converts the displayed text back to the server's form before comparing, so the label
             // colour reflects a change in the date itself rather than in its display format.
             String datestr = DateUtil.normalizeDate(MePersonalMessageActivity.this, formattedBirthDate, dateFormat);

@@ -431,8 +431,8 @@ public class MeUserActivity extends BaseActivity implements OnClickListener,OnLo
 			}else if(!photoPath.equals("")){
 				requestParams.put("photoid", photoId);
 			}
-			requestParams.setUseMultipartData(true);
-			Logger.forTag(logTag).debug("file=" + photoFile);
+			requestParams.setForceMultipartEntityContentType(true);
+			Logger.getLogger(logTag).debug("file=" + photoFile);
 			// A new file always uploads with status "2", overwriting any earlier "3" from a reset.
 			// Without a file, the current status ("0" or "3") is sent.
 			if(photoFile != null) {
@@ -444,10 +444,10 @@ public class MeUserActivity extends BaseActivity implements OnClickListener,OnLo
 				requestParams.put("photostatus", photoStatus);
 			}
 
-			Logger.forTag(logTag).debug("et_qianming_commount.getText().toString()=" + signatureEdit.getText().toString());
+			Logger.getLogger(logTag).debug("et_qianming_commount.getText().toString()=" + signatureEdit.getText().toString());
 			requestParams.put("signature", signatureEdit.getText().toString());
 			pDialog.show();
-			Logger.forTag(logTag).debug("submit_url=" + submit_url + "requestParams=" + requestParams);
+			Logger.getLogger(logTag).debug("submit_url=" + submit_url + "requestParams=" + requestParams);
 			// The result is delivered to handler; the success code 1545 and failure code 1552
 			// handled there differ from the 1544 passed here.
 			httputil.dispatchRequest(handler, requestParams, submit_url, 1544);

@@ -64,13 +64,13 @@ public class ModuleAdapter extends BaseAdapter {
     public void bindItem(ViewHolder viewHolder, HomeItem item) {
         // The name is set only for a non-empty id other than "0". Other rows keep the text from
         // the home_item layout.
-        if(!"0".equals(item.getId()) && !TextUtils.isEmpty(item.getId())){
+        if(!"0".equals(item.getCode()) && !TextUtils.isEmpty(item.getCode())){
             viewHolder.nameView.setText(item.getName());
         }
-        if(TextUtils.isEmpty(item.getFlag())) {
+        if(TextUtils.isEmpty(item.getOaType())) {
             // Items without a flag are marked from selectedKeys. contains is a substring test, so
             // id "1" also counts as selected when selectedKeys is "12".
-            if (!TextUtils.isEmpty(selectedKeys) && selectedKeys.contains(item.getId())){
+            if (!TextUtils.isEmpty(selectedKeys) && selectedKeys.contains(item.getCode())){
                 viewHolder.statusView.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.statusView.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class ModuleAdapter extends BaseAdapter {
         }else{
             // Items with a flag are marked only when it equals the flag last passed to setFlag.
             // That flag starts as "".
-            if(flag.equals(item.getFlag())){
+            if(flag.equals(item.getOaType())){
                 viewHolder.statusView.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.statusView.setVisibility(View.GONE);

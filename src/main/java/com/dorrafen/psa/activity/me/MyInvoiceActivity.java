@@ -120,7 +120,7 @@ public class MyInvoiceActivity extends BaseActivity implements OnClickListener {
 
 		httpClient = AsyncHttpController.getInstance(this);
 
-		httpClient.request(this, path, 1, true, false,
+		httpClient.get(this, path, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object t) {

@@ -72,7 +72,7 @@ public class RemoveBindingActivity extends BaseActivity implements View.OnClickL
         // The server gets the binding source as the "type" parameter, "1" or "2" for the two
         // handled sources.
         params.add("type", source);
-        AsyncHttpController.getInstance(this).sendRequest(this, strUrl, params, 1,
+        AsyncHttpController.getInstance(this).post(this, strUrl, params, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object response) {

@@ -679,7 +679,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		clockFlag = CommonUtils.getClockValue(this);
-		accEntFlag = CommonUtils.getAccountingEntity(this);
+		accEntFlag = CommonUtils.getGroupCookie(this);
 		expCollFlag = CommonUtils.getCollectionValue(this);
 
 		// Clock flag "0" means automatic and anything else means manual, the same mapping the

@@ -94,7 +94,7 @@ public class SelectInvoiceActivity extends Activity implements AbsListView.OnScr
 		// Expects the caller to pass a serialized invoice list under "data" and the preselected
 		// position under "index"; missing extras make the bundle null here.
 		invoices = (List<MyInvoiceModel>)bundle.getSerializable("data");
-		Logger.forTag(tag).debug("data="+ invoices);
+		Logger.getLogger(tag).debug("data="+ invoices);
 		selectedIndex = bundle.getInt("index");
 		adapter = new InvoiceAdapter(this, invoices, selectedIndex);
 		entityListView.setAdapter(adapter);

@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             String logemp = keyValues.get("empid");
             RequestParams params = new RequestParams();
             params.add("logemp", logemp);
-            params.setUseMultipartData(true);
+            params.setForceMultipartEntityContentType(true);
             params.put("dateformat", dateFormat);
             pDialog.show();
             // 后台请求.
@@ -400,10 +400,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         homeType = HomeSettingStore.getInstance().getSettingHome(this);
         HomeItem assignItem = HomeSettingStore.getInstance().getAssignInfo(this);
         if (assignItem != null) {
-            homeText = assignItem.getHomeText();
-            homeNameRes = assignItem.getHomeNameRes();
-            moduleFlag = assignItem.getModuleFlag();
-            drawCode = assignItem.getDrawCode();
+            homeText = assignItem.getName();
+            homeNameRes = assignItem.getSName();
+            moduleFlag = assignItem.getSignType();
+            drawCode = assignItem.getCode();
             oaType = assignItem.getOaType();
         }
         loadReminderMode();

@@ -136,7 +136,7 @@ public class SettingDetailActivity extends BaseActivity {
     }
 
     private void requestData() {
-        Logger.forTag(tag).debug("");
+        Logger.getLogger(tag).debug("");
         UpdateManager versionManager = new UpdateManager(SettingDetailActivity.this, null);
         String checkUrl = versionManager.buildCheckUrl("https://psa.example/admin/app/comm/versioninfo");
         loadUpdateInfo(checkUrl);
@@ -178,7 +178,7 @@ public class SettingDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    Logger.forTag(tag).error("onFailure;" + error.getMessage());
+                    Logger.getLogger(tag).error("onFailure;" + error.getMessage());
                 }
             }
 
@@ -189,7 +189,7 @@ public class SettingDetailActivity extends BaseActivity {
                 try {
                     FailureMsgBean bean = null;
                     result = new String(responseBody, "utf-8");
-                    Logger.forTag(tag).debug("onSuccess;" + result);
+                    Logger.getLogger(tag).debug("onSuccess;" + result);
                     if (TextUtils.isEmpty(result)) return;
                     try {
                         JSONObject jsono = new JSONObject(result);

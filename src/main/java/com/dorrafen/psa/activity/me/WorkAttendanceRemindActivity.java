@@ -113,7 +113,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			goWorkSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 
 			String s = AppStrings.getInstance(this).getString(R.string.BeforeWorkTime);
-			goWorkTimeView.setText(DialogHelper.format(s, goWorkTime));
+			goWorkTimeView.setText(DialogHelper.formatPlaceholders(s, goWorkTime));
 
 		} else if (TextUtils.isEmpty(goWorkStatus)) {
 
@@ -121,7 +121,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			goWorkSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 
 			String s = AppStrings.getInstance(this).getString(R.string.BeforeWorkTime);
-			goWorkTimeView.setText(DialogHelper.format(s, "15"));
+			goWorkTimeView.setText(DialogHelper.formatPlaceholders(s, "15"));
 
 			goWorkStatus = "1";
 			goWorkTime = "15";
@@ -136,14 +136,14 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			nextWorkSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 
 			String s = AppStrings.getInstance(this).getString(R.string.AfterWorkTime);
-			nextWorkTimeView.setText(DialogHelper.format(s, nextWorkTime));
+			nextWorkTimeView.setText(DialogHelper.formatPlaceholders(s, nextWorkTime));
 		} else if (TextUtils.isEmpty(nextWorkStatus)) {
 
 			nextWorkTimeLayout.setVisibility(View.VISIBLE);
 			nextWorkSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 
 			String s = AppStrings.getInstance(this).getString(R.string.AfterWorkTime);
-			nextWorkTimeView.setText(DialogHelper.format(s, "15"));
+			nextWorkTimeView.setText(DialogHelper.formatPlaceholders(s, "15"));
 
 			nextWorkStatus = "1";
 			nextWorkTime = "15";
@@ -199,7 +199,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			goWorkTime = bundle.getString("time", "");
 
 			String s = AppStrings.getInstance(this).getString(R.string.BeforeWorkTime);
-			goWorkTimeView.setText(DialogHelper.format(s, goWorkTime));
+			goWorkTimeView.setText(DialogHelper.formatPlaceholders(s, goWorkTime));
 
 			saveGoWork();
 			scheduleGoWork();
@@ -209,7 +209,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			nextWorkTime = bundle.getString("time", "");
 
 			String s = AppStrings.getInstance(this).getString(R.string.AfterWorkTime);
-			nextWorkTimeView.setText(DialogHelper.format(s, nextWorkTime));
+			nextWorkTimeView.setText(DialogHelper.formatPlaceholders(s, nextWorkTime));
 
 			saveNextWork();
 			scheduleNextWork();
@@ -252,10 +252,10 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			}
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("type", "kaoqing");
-			Logger.with(tag).log((Object) ("today=" + today));
-			Logger.with(tag).log((Object) ("hour=" + hour));
-			Logger.with(tag).log((Object) ("minute=" + minute));
-			Logger.with(tag).log((Object) ("gotime=" + goWorkTime));
+			Logger.getLogger(tag).log((Object) ("today=" + today));
+			Logger.getLogger(tag).log((Object) ("hour=" + hour));
+			Logger.getLogger(tag).log((Object) ("minute=" + minute));
+			Logger.getLogger(tag).log((Object) ("gotime=" + goWorkTime));
 			// ID 2 is the go-to-work reminder; onClick cancels it by the same ID, so the two must
 			// match.
 			AmountFormatter.addNotification(this, R.string.clock_reminded,
@@ -320,7 +320,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 				// time is picked.
 				if (!TextUtils.isEmpty(goWorkTime)) {
 					String s = AppStrings.getInstance(this).getString(R.string.BeforeWorkTime);
-					goWorkTimeView.setText(DialogHelper.format(s, goWorkTime));
+					goWorkTimeView.setText(DialogHelper.formatPlaceholders(s, goWorkTime));
 
 					scheduleGoWork();
 				}
@@ -347,7 +347,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 
 				if (!TextUtils.isEmpty(nextWorkTime)) {
 					String s = AppStrings.getInstance(this).getString(R.string.AfterWorkTime);
-					nextWorkTimeView.setText(DialogHelper.format(s, nextWorkTime));
+					nextWorkTimeView.setText(DialogHelper.formatPlaceholders(s, nextWorkTime));
 
 					scheduleNextWork();
 				}

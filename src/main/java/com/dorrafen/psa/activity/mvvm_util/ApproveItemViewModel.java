@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.userdefined.activity.UserDefinedDetailActivity;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.tool.UserManager;
@@ -212,7 +213,7 @@ public class ApproveItemViewModel extends BaseObservable {
      * context to be an Activity.
      */
     public void openDetail(View v){
-        MvvmDetailActivity.start((Activity) v.getContext(), this.reqid.get(), this.title.get(), false, type.get());
+        UserDefinedDetailActivity.startWithModelType((Activity) v.getContext(), this.reqid.get(), this.title.get(), type.get(), UserDefinedDetailActivity.MODEL_TYPE_DEFAULT);
         // Only an unread row ("0") is flipped to "1", so reopening a row that is already read
         // sends no extra change notification.
         if("0".equals(this.readflag.get())){

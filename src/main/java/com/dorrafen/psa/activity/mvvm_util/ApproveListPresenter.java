@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.approveall.RollBackListActivity;
+import com.dorrafen.psa.activity.approve.event.ApproveListEvent;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.binding.ApproveListBinding;
@@ -21,7 +22,7 @@ import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -232,7 +233,7 @@ public class ApproveListPresenter extends BaseObservable implements PullToRefres
             return;
         }
         if(approveManager == null)return;
-        approveManager.sendRequest(activity, approveUrl ,1, true, false, new HaiResponseHandler() {
+        approveManager.get(activity, approveUrl ,1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -309,17 +310,17 @@ public class ApproveListPresenter extends BaseObservable implements PullToRefres
 
     public void initView(){
         configureByType();
-        approveManager.setRequestCallback(this);
+        approveManager.setSessionListener(this);
         approveHelper = new ApproveAllHelper2(activity,approveManager,actionType);
         approveHelper.setResultListener(this);
         binding = DataBindingUtil.setContentView(activity,R.layout.mvvmapplicationactivity);
-        binding.setPresenter(this);
+        binding.setReportedModel(this);
         // Pull-down refresh is turned off, so onRefresh is left empty and only load-more pulls
         // pages.
         binding.refreshLayout.setIscanPullDown(false);
         binding.refreshLayout.setOnRefreshListener(this);
         adapter = new ApproveListAdapter<>(activity,layoutId, loadedItems, 8);
-        binding.setAdapter(adapter);
+        binding.setAdapterModel(adapter);
     }
 
     public void resetLoadState(){
@@ -370,7 +371,7 @@ public class ApproveListPresenter extends BaseObservable implements PullToRefres
             if (TextUtils.isEmpty(selectedItems.get(0).getSwrollback())){
                 showApproverDialog();
             } else {
-                RollBackListActivity.start(this.activity, RollBackListActivity.PROJECT_CUSTOM_TYPE, selectedItems.get(0).getReqid(), selectedItems.get(0).getTid(), "1");
+                RollBackListActivity.start(this.activity, RollBackListActivity.BUSID_PRJDCUSTOM, selectedItems.get(0).getReqid(), selectedItems.get(0).getTid(), "1");
             }
         } else {
             showApproverDialog();
@@ -449,7 +450,7 @@ public class ApproveListPresenter extends BaseObservable implements PullToRefres
     }
 
     @Override
-    public void onLoadComplete(Object mark){
+    public void onError(Object mark){
         // Marks the load-more as failed when a request finishes while a page load is still
         // pending.
         if(loadingMore) binding.refreshLayout.finishLoadMore(1);

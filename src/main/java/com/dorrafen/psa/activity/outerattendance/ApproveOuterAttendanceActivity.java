@@ -39,7 +39,7 @@ import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class ApproveOuterAttendanceActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener,
-		PullToRefreshLayout.LoadMoreListener, RequestCallback, ApproveAllHelper2.ApproveListener {
+		PullToRefreshLayout.LoadMoreListener, RequestCallback, ApproveAllHelper2.ResultListener {
 	private ListView listView;
 	private String logTag = "ApproveOuterAttendanceActivity";
 	private List<ApproveOuterAttendanceModel> items = new ArrayList<ApproveOuterAttendanceModel>();
@@ -98,7 +98,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 				dismissDialog();
 				approver = "";
 				if (loadingMore) {
-					refreshLayout.loadMoreFinish(1);
+					refreshLayout.loadMoreComplete(1);
 					// A failed load-more undoes the page advance so the next pull asks for the
 					// same page again. For example, pageStart 24 goes back to 12.
 					pageStart = pageStart - pageSize;
@@ -113,7 +113,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 				dismissDialog();
 				approver = "";
 				if(loadingMore){
-					refreshLayout.loadMoreFinish(1);
+					refreshLayout.loadMoreComplete(1);
 					// Same rollback as the generic error case, so paging stays aligned with the
 					// rows actually loaded.
 					pageStart = pageStart - pageSize;
@@ -156,7 +156,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 		@Override
 		public void onButtonClick(View paramView) {
 			ButtonTag localButtonTag = (ButtonTag) paramView.getTag();
-			switch (localButtonTag.getType()) {
+			switch (localButtonTag.getId()) {
 				case 5://同意
 					Logger.getLogger(logTag).log("result.size()=" + selectedItems.size());
 					if (selectedItems.size() == 0) {
@@ -273,7 +273,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 		adapter = new ApproveOuterAttendanceAdapter(this, loadedItems);
 		listView.setAdapter(adapter);
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.setRequestCallback(this);
+		asyncAndroidHttpUtil.setSessionListener(this);
 		approveHelper = new ApproveAllHelper2(this, asyncAndroidHttpUtil, ApproveAllHelper2.errands);
 		approveHelper.setResultListener(this);
 
@@ -435,7 +435,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		asyncAndroidHttpUtil.sendRequest(this, url, 1,
+		asyncAndroidHttpUtil.get(this, url, 1,
 				true, false, new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object data) {
@@ -684,7 +684,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 
 		refreshLayout.setIscanPullUp(true);
 		if (loadingMore) {
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		if (!loadingMore) {// 加载更多数据时不执行以下的操作
 			selectedItems.clear();
@@ -730,7 +730,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 			pageStart = pageStart - pageSize;
 		}
 		loadingMore = false;
-		refreshLayout.loadMoreFinish(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 
 	@Override

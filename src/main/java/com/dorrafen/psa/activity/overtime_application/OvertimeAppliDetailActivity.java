@@ -46,7 +46,7 @@ import com.dorrafen.psa.model.parsedata.Overtime_Application_ParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -129,7 +129,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
     @Override
     protected void initDate(Bundle savedInstanceState) {
         bottomBar = new BottomButtonBar(this, bottomLayout);
-        bottomBar.setListener(bottomButtonListener);
+        bottomBar.setButtonClickListener(bottomButtonListener);
         hideInsertButton();
         loadDocument();
     }
@@ -240,7 +240,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
                 String srcDate = dateView.getText().toString();
                 // The shown date is in the user's display format; it is normalized before being
                 // given to the calendar.
-                srcDate = CommonUtil.normalizeDate(this,srcDate,dateFormat);
+                srcDate = DateUtil.normalizeDate(this,srcDate,dateFormat);
                 int currentTime = (int) System.currentTimeMillis();
                 if (Math.abs(currentTime - lastClickTime) > 1000) {
                     lastClickTime = currentTime;
@@ -256,7 +256,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
     @Override
     public void onDateChanged(String year, String month, int day) {
         // Only the year argument is formatted; month and day are not used here.
-        dateView.setText(CommonUtil.formatDate(this,year,dateFormat));
+        dateView.setText(DateUtil.formatDate(this,year,dateFormat));
     }
 
     @Override
@@ -352,7 +352,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
             // Each button press starts with no approver; one is only set after the approver screen
             // returns.
             approverId = "";
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 1://submit
                     int currentTime = (int) System.currentTimeMillis();
                     if (Math.abs(currentTime - lastClickTime) > 1000) {
@@ -510,7 +510,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
         }
 
         asyncHttpController = AsyncHttpController.getInstance(this);
-        asyncHttpController.request(this, requestUrl, 1
+        asyncHttpController.get(this, requestUrl, 1
                 , true, false, new HaiResponseHandler() {
 
                     @Override
@@ -651,7 +651,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
                 // Document loaded: bind it to the views. A null body leaves the screen as it was.
                 case 1176: {//tranfer detail
                     document = (DocumentDetails_Bean) msg.obj;
-                    Logger.forTag(logTag).info("bean=" + document);
+                    Logger.getLogger(logTag).info("bean=" + document);
 
                     if (document != null) {
                         bindDocument(document);
@@ -811,7 +811,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
                         DialogHelper.getInstance().showLoadingDialog(OvertimeAppliDetailActivity.this,
                                 R.string.error, resid, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).info(e.getMessage());
+                        Logger.getLogger(logTag).info(e.getMessage());
                     }
                     break;
                 }
@@ -838,12 +838,12 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
         final SharedPreferences preferences = getSharedPreferences("config", 4);
         dateFormat = preferences.getString("dateformat", "");
         if (!TextUtils.isEmpty(document.getReqdate())) {
-            dateView.setText(CommonUtil.formatDate(this,document.getReqdate(),dateFormat));
+            dateView.setText(DateUtil.formatDate(this,document.getReqdate(),dateFormat));
         }
         descEdit.setText(document.getDesc());
         // Non-editable statuses cut long descriptions at the end.
         if (!status.equals("0") && !status.equals("3")) {
-            Logger.forTag(logTag).info(".........................");
+            Logger.getLogger(logTag).info(".........................");
             descEdit.setEllipsize(TextUtils.TruncateAt.END);
         }
         // After a refresh triggered by a broadcast or a detail deletion, the user's unsaved date
@@ -896,7 +896,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
         LinkedHashMap<String, String> maptemp = CommonUtils.toMap(
                 "nextapp", nextapp, "docemp", empIdlist.get("empid"),
                 "docid", docId, "reqid", "", "docdesc", descEdit.getText().toString(),
-                "reqdate", CommonUtil.normalizeDate(this,dateView.getText().toString(),dateFormat), "photoid", array.toString(),"wxfile",MoreAttachLayout.getWXFile());
+                "reqdate", DateUtil.normalizeDate(this,dateView.getText().toString(),dateFormat), "photoid", array.toString(),"wxfile",MoreAttachLayout.getWXFile());
         ApiRequestSender sendSubmitDoc = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(maptemp);
@@ -906,13 +906,13 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
         }.getType(), "photo", additems);
 
         RequestParams requestParams = new RequestParams();
-        requestParams.setUseMultipartData(true);
+        requestParams.setForceMultipartEntityContentType(true);
         requestParams.add("docemp", empIdlist.get("empid"));
         requestParams.add("nextapp", nextapp);
         requestParams.add("docid", docId);
         requestParams.add("reqid", "");
         requestParams.add("docdesc", "123123");
-        requestParams.add("reqdate", CommonUtil.normalizeDate(this,dateView.getText().toString(),dateFormat));
+        requestParams.add("reqdate", DateUtil.normalizeDate(this,dateView.getText().toString(),dateFormat));
 
 
     }
@@ -948,7 +948,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
         }
         requestParams.add("docid", docId);
         pDialog.show();
-        Logger.forTag(logTag).info("submit_url=" + logUrl + "requestParams=" + requestParams);
+        Logger.getLogger(logTag).info("submit_url=" + logUrl + "requestParams=" + requestParams);
         parser.parseDeletePost(handler, requestParams, reqUrl);
     }
 

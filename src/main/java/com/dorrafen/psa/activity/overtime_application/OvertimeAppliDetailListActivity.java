@@ -238,7 +238,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 																													int msgId = msg.arg1;
 																													DialogHelper.getInstance().showLoadingDialog(OvertimeAppliDetailListActivity.this, R.string.error, msgId, R.string.ok);
 																												} catch (Exception e) {
-																													Logger.with(TAG).debug(e.getMessage());
+																													Logger.getLogger(TAG).debug(e.getMessage());
 																												}
 																												break;
 																											case 1028:
@@ -592,9 +592,9 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 			ActionTag tag = (ActionTag) v.getTag();
 			// The action id is kept so that fillFromLoanDoc can tell a save reply (28) from a
 			// submit reply.
-			lastActionId = tag.getActionId();
+			lastActionId = tag.getId();
 			nextApprover = "";
-			switch (tag.getActionId()) {
+			switch (tag.getId()) {
 			// Submit goes through the same save path with isSaveAction false. Save (28) has no
 			// double-tap guard.
 			case 1://提交
@@ -764,7 +764,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 		}
 		String befortime =ttimeFlot.getText().toString();
 		String aftertime =ftimeFlot.getText().toString();
-		Logger.with(TAG).debug("befortime="+befortime+"aftertime="+aftertime);
+		Logger.getLogger(TAG).debug("befortime="+befortime+"aftertime="+aftertime);
 		// Hours are worked out from the shown begin and end times, together with the lunch break
 		// passed to calcOverlapHours.
 		Hours.setText(DialogHelper.getInstance().calcOverlapHours(DialogHelper.getInstance().formatDateKey(befortime), DialogHelper.getInstance().formatDateKey(aftertime), lunchBreakStart, lunchBreakEnd));
@@ -847,9 +847,9 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 
 	/** 请求默认项目任务 **/
 	private void requestDefaultProjTask() {
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.BASE_URL, CookieTool.SessionKeys.BASE_URL, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		url = url +"/app/comm/getdefprojtask";
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.TOKEN_FILE, CookieTool.SessionKeys.TOKEN, Context.MODE_MULTI_PROCESS);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			// The token is URL-encoded. type=2 asks for the overtime default project and task.
 			url = url +"?"+ "token="+ URLEncoder.encode(token,"utf-8") +"&type="+ URLEncoder.encode("2","utf-8");
@@ -858,7 +858,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 		}
 		pDialog.show();
 		// Only the part before "?" is logged, so the token stays out of the log.
-		Logger.with(TAG).debug("submit_url=" + url.split("\\?")[0]);
+		Logger.getLogger(TAG).debug("submit_url=" + url.split("\\?")[0]);
 		parseData.getOverTimeProjTask(messageHandler, url);
 	}
 
@@ -894,7 +894,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 			 requestUrl = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/ot/ottime", "date", adate);
 		}
 		AsyncHttpController controller = AsyncHttpController.getInstance(this);
-		controller.request(this, requestUrl, 1, true, false, new HaiResponseHandler() {
+		controller.get(this, requestUrl, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {
@@ -987,7 +987,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 		
 		AsyncHttpController controller = AsyncHttpController.getInstance(this);
 		httpRequest = controller;
-		controller.request(this, requestUrl, 1, true, false, new HaiResponseHandler() {
+		controller.get(this, requestUrl, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {
@@ -1045,7 +1045,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 			url = "/app/ot/save";
 		else if (!isSaveAction)
 			url = "/app/ot/submitdetail";
-		Map<String, String> maps = CookieTool.getValues(this, CookieTool.WorkTimeKeys.PREFS_NAME, new String[] { CookieTool.SessionKeys.EMP_ID });
+		Map<String, String> maps = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
 
 		String proj = "";
 		String wbs = "";
@@ -1107,13 +1107,13 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 			if(!TextUtils.isEmpty(useProjectFlot.getText().toString())){
 				// Hours and notes are required. A failed check outlines the field and dismisses
 				// any progress dialog.
-				new EmptyFieldHighlighter().nullCheck(Hours, 0);
+				new EmptyFieldHighlighter().bind(Hours, 0);
 				if(TextUtils.isEmpty(Hours.getText().toString())){
 					Hours.setBackgroundResource(R.drawable.read_stroke);
 					dismissDialog();
 					return;
 				}
-				new EmptyFieldHighlighter().nullCheck(notesFlot, R.drawable.taiji_bg);
+				new EmptyFieldHighlighter().bind(notesFlot, R.drawable.taiji_bg);
 				if(TextUtils.isEmpty(notesFlot.getText().toString())){
 					notesFlot.setBackgroundResource(R.drawable.read_stroke);
 					dismissDialog();
@@ -1122,7 +1122,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 				ApiRequestSender requestSender = ApiRequestSender.getInstance();
 				RequestBean params = RequestBean.create();
 				params.setParams(detMap);
-				params.setAction("POST_SUCCESS");
+				params.setTag("POST_SUCCESS");
 				Type type = new TypeToken<DataModel<LoanDocListModel>>() {}.getType();
 				// Attachments are uploaded with the form. The reply arrives in onResult or
 				// onFailure2.
@@ -1133,13 +1133,13 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 				applyDateFlot.setBackgroundResource(R.drawable.read_stroke);
 				return;
 			}
-			new EmptyFieldHighlighter().nullCheck(Hours, 0);
+			new EmptyFieldHighlighter().bind(Hours, 0);
 			if(TextUtils.isEmpty(Hours.getText().toString())){
 				Hours.setBackgroundResource(R.drawable.read_stroke);
 				dismissDialog();
 				return;
 			}
-			new EmptyFieldHighlighter().nullCheck(notesFlot, R.drawable.taiji_bg);
+			new EmptyFieldHighlighter().bind(notesFlot, R.drawable.taiji_bg);
 			if(TextUtils.isEmpty(notesFlot.getText().toString())){
 				notesFlot.setBackgroundResource(R.drawable.read_stroke);
 				dismissDialog();
@@ -1148,7 +1148,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 			ApiRequestSender requestSender = ApiRequestSender.getInstance();
 			RequestBean params = RequestBean.create();
 			params.setParams(detMap);
-			params.setAction("POST_SUCCESS");
+			params.setTag("POST_SUCCESS");
 			Type type = new TypeToken<DataModel<LoanDocListModel>>() {}.getType();
 			requestSender.uploadFiles(url, params, this, type, "photo", newlist);
 		}
@@ -1236,7 +1236,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 	/** 按日期格式显示选中的日期 */
 	private void applyPickedDate(String compactDate) {
 		int parsedDate = Integer.parseInt(compactDate);
-		Logger.with(TAG).debug(parsedDate);
+		Logger.getLogger(TAG).debug(parsedDate);
 		formattedDate = DateUtil.formatByPattern(this, dateFormat, compactDate);
 		applyDateFlot.setText(formattedDate);
 	}
@@ -1543,11 +1543,11 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 
 	// 撤回
 	private void revokeSubmit(String docidArg) {
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.BASE_URL, CookieTool.SessionKeys.BASE_URL, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 
 		url += "/app/ot/unsubmit";
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.TOKEN_FILE, CookieTool.SessionKeys.TOKEN, Context.MODE_MULTI_PROCESS);
-		Map<String, String> maps = CookieTool.getValues(this, CookieTool.WorkTimeKeys.PREFS_NAME, new String[] { CookieTool.SessionKeys.EMP_ID });
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		Map<String, String> maps = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
 		try {
 			url=url+"?token="+URLEncoder.encode(token,"utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -1560,7 +1560,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 		requestParams.add("reqid", "");
 
 		pDialog.show();
-		Logger.with(TAG).debug("submit_url=" + url.split("\\?")[0] + "requestParams="+requestParams);
+		Logger.getLogger(TAG).debug("submit_url=" + url.split("\\?")[0] + "requestParams="+requestParams);
 		parseData.parseRevokePost(messageHandler, requestParams, url);
 	}
 
@@ -1570,7 +1570,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 
 	// 删除单据
 	private void deleteDoc(String docidArg) {
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.BASE_URL, CookieTool.SessionKeys.BASE_URL, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 
 		// 判断是否有明细
 		if (deleteMode.equals("1")) {
@@ -1578,8 +1578,8 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 		} else if (deleteMode.equals("2")) {
 			url += "/app/ot/deletedetail";
 		}
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.TOKEN_FILE, CookieTool.SessionKeys.TOKEN, Context.MODE_MULTI_PROCESS);
-		Map<String, String> maps = CookieTool.getValues(this, CookieTool.WorkTimeKeys.PREFS_NAME, new String[] { CookieTool.SessionKeys.EMP_ID });
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		Map<String, String> maps = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
 		try {
 			url=url+"?token="+URLEncoder.encode(token,"utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -1597,7 +1597,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 	private void submitDoc(String docidArg, String nextappArg) {
 		SharedPreferences settings = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		String user = settings.getString("username", "");
-		Map<String, String> maps = CookieTool.getValues(this, CookieTool.WorkTimeKeys.PREFS_NAME, new String[] { CookieTool.SessionKeys.EMP_ID });
+		Map<String, String> maps = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
 		Map detMap = new LinkedHashMap<Object, Object>();
 		detMap.put("docemp", maps.get("empid"));
 		detMap.put("nextapp", nextappArg);
@@ -1612,7 +1612,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 		ApiRequestSender requestSender = ApiRequestSender.getInstance();
 		RequestBean params = RequestBean.create();
 		params.setParams(detMap);
-		params.setAction("POST_SUCCESS");
+		params.setTag("POST_SUCCESS");
 		Type type = new TypeToken<DataModel<LoanDocListModel>>() {}.getType();
 		requestSender.sendRequestWithParams("/app/ot/submitdoc", params, this, type);
 	}

@@ -88,13 +88,13 @@ public class OvertimeApplicationActivity extends BaseActivity implements View.On
      * events would keep reaching an activity that has been destroyed.
      */
     @Override protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override protected void findViewById() {
         // The activity registers for events before the controller exists. This is only safe
         // because events are delivered on the main thread after this method has returned.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
 
         controller = new OvertimeApplicationListController(this);
         
@@ -213,13 +213,13 @@ public class OvertimeApplicationActivity extends BaseActivity implements View.On
         switch (item.getItemId()) {
             // Item ids 5, 6 and 7 match the ids added in onCreateContextMenu.
             case 5:
-                controller.submitWithApprover(controller.submitType);
+                controller.submitWithApprover(controller.submitUrl);
                 break;
             case 6:
-                controller.submitWithApprover(controller.deleteType);
+                controller.submitWithApprover(controller.deleteUrl);
                 break;
             case 7:
-                controller.submitWithApprover(controller.unsubmitType);
+                controller.submitWithApprover(controller.unsubmitUrl);
                 break;
         }
 

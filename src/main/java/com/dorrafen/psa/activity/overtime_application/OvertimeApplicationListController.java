@@ -236,7 +236,7 @@ public class OvertimeApplicationListController implements PullToRefreshLayout.On
 			} else {
 				if (loadingMore) {
 					//如果有请求动画，则停止它
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.loadMoreComplete(0);
 				}
 				if (data != null) {
 					// A fresh load replaces the rows; a load-more appends them.

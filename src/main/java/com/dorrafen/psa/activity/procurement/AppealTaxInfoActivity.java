@@ -65,7 +65,7 @@ public class AppealTaxInfoActivity extends BaseActivity {
         }
 
         requestManager = AsyncHttpController.getInstance(this);
-        requestManager.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 List<AppealTaxInfoModel> list = new ArrayList<>();

@@ -25,7 +25,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.ImageActivity;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.net.HttpClientConfigurator;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.tool.CommonUtils;
@@ -118,7 +118,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 			return;
 		}
 		request = AsyncHttpController.getInstance(context);
-		request.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+		request.get(context, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object anything) {
 				try {
@@ -189,7 +189,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 		// The context is cast to Activity, so this fragment must be built with an Activity
 		// context.
 		if (requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", (Activity)context)) {
-			if (CommonUtils.isSamePackage(context)) {
+			if (CommonUtils.isDefaultPackage(context)) {
 				loadFilePath(model.getFileid());
 			} else {
 				openAttachment();
@@ -209,13 +209,13 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * Runs when CommonUtils.isSamePackage is true. It asks the server about the file and opens the
+	 * Runs when CommonUtils.isDefaultPackage is true. It asks the server about the file and opens the
 	 * attachment only on code "2". The response body is not used, so currentPath stays as taken
 	 * from the clicked row.
 	 */
 	private void loadFilePath(String fileid) {
 		String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/comm/attachemntpath", "fileid", fileid);
-		AsyncHttpController.getInstance(context).sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object anything) {
 				try {
@@ -244,7 +244,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 		fileName = currentPath.split("/")[currentPath.split("/").length - 1];
 		Log.i("tag", "suffix=" + fileName);
 
-		if (FileTypeChecker.isImageFile(currentPath)) {
+		if (FileTypeChecker.isImage(currentPath)) {
 			String imageUrl = UrlBuilder.getInstance().buildUrl(context, "/" + currentPath);
 			Intent intent = new Intent(context, ImageActivity.class);
 			intent.putExtra("Photoorgpath", imageUrl);
@@ -267,7 +267,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 		// true turns off SSL certificate checks in this AsyncHttpClient constructor. 80 and 443
 		// are the HTTP and HTTPS ports.
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-		HttpClientConfigurator.configure(client);
+		HttpClientConfigurer.configure(client);
 		// 3-second timeout. A failed download is silently ignored.
 		client.setTimeout(3 * 1000);
 		client.get(url, new AsyncHttpResponseHandler() {

@@ -62,7 +62,7 @@ public class PlanInfoFragment extends Fragment implements AdapterView.OnItemClic
 			return;
 		}
 		request = AsyncHttpController.getInstance(context);
-		request.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+		request.get(context, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object anything) {
 				try {

@@ -78,7 +78,7 @@ public class ProcurementApprovalApi extends BaseParseData
 					byte[] responseBody, Throwable error) {
 				
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.create(logTag).error("onFailure;" + error.getMessage());
+					Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
 				
 				Message msg = Message.obtain();
 				// On failure, arg1 carries the HTTP status the library reports, and what 1285 is
@@ -99,7 +99,7 @@ public class ProcurementApprovalApi extends BaseParseData
 				{
 					// Decoding is fixed to UTF-8 whatever charset the response headers declare.
 					String json = new String(response, "utf-8");
-					Logger.create(logTag).debug("onSuccess;"+json);
+					Logger.getLogger(logTag).debug("onSuccess;"+json);
 					
 					// An empty body is reported as 905 and kept apart from protocol errors, which
 					// use the "1" branch.
@@ -224,7 +224,7 @@ public class ProcurementApprovalApi extends BaseParseData
 					byte[] responseBody, Throwable error) {
 				
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.create(logTag).error("onFailure;" + error.getMessage());
+					Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
 				
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -242,7 +242,7 @@ public class ProcurementApprovalApi extends BaseParseData
 				try 
 				{
 					String json = new String(response, "utf-8");
-					Logger.create(logTag).debug("onSuccess;"+json);
+					Logger.getLogger(logTag).debug("onSuccess;"+json);
 					
 					if(!TextUtils.isEmpty(json)) {
 						try
@@ -344,7 +344,7 @@ public class ProcurementApprovalApi extends BaseParseData
 					byte[] responseBody, Throwable error) {
 				
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.create(logTag).error("onFailure;" + error.getMessage());
+					Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
 				
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -362,7 +362,7 @@ public class ProcurementApprovalApi extends BaseParseData
 				try 
 				{
 					String json = new String(response, "utf-8");
-					Logger.create(logTag).debug("onSuccess;"+json);
+					Logger.getLogger(logTag).debug("onSuccess;"+json);
 					
 					if(!TextUtils.isEmpty(json)) {
 						try
@@ -478,7 +478,7 @@ public class ProcurementApprovalApi extends BaseParseData
 				
 				// This handler logs without checking for an empty message, so "onFailure;null" can
 				// be written here.
-				Logger.create(logTag).error("onFailure;" + error.getMessage());
+				Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
 				
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -494,7 +494,7 @@ public class ProcurementApprovalApi extends BaseParseData
 				try 
 				{
 					String json = new String(response, "utf-8");
-					Logger.create(logTag).debug("json="+json);
+					Logger.getLogger(logTag).debug("json="+json);
 					
 					if(!TextUtils.isEmpty(json)) {
 						try
@@ -587,7 +587,7 @@ public class ProcurementApprovalApi extends BaseParseData
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				
-				Logger.create(logTag).error("onFailure;" + error.getMessage());
+				Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
 				
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -603,7 +603,7 @@ public class ProcurementApprovalApi extends BaseParseData
 				try 
 				{
 					String json = new String(response, "utf-8");
-					Logger.create(logTag).debug("json="+json);
+					Logger.getLogger(logTag).debug("json="+json);
 					
 					if(!TextUtils.isEmpty(json)) {
 						try
@@ -727,7 +727,7 @@ public class ProcurementApprovalApi extends BaseParseData
 					byte[] responseBody, Throwable error) {
 				
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.create(logTag).error("onFailure;" + error.getMessage());
+					Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
 				
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -743,7 +743,7 @@ public class ProcurementApprovalApi extends BaseParseData
 				try 
 				{
 					String json = new String(response, "utf-8");
-					Logger.create(logTag).debug("json="+json);
+					Logger.getLogger(logTag).debug("json="+json);
 					
 					if(!TextUtils.isEmpty(json)) {
 						try
@@ -803,7 +803,7 @@ public class ProcurementApprovalApi extends BaseParseData
 					byte[] responseBody, Throwable error) {
 				
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.create(logTag).error("onFailure;" + error.getMessage());
+					Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
 				
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -819,7 +819,7 @@ public class ProcurementApprovalApi extends BaseParseData
 				try 
 				{
 					String json = new String(response, "utf-8");
-					Logger.create(logTag).debug("json="+json);
+					Logger.getLogger(logTag).debug("json="+json);
 					
 					if(!TextUtils.isEmpty(json)) {
 						try

@@ -433,10 +433,10 @@ public class ProcurementApproveDocActivity extends BaseActivity
 			e2.printStackTrace();
 		}
 		// The token is masked before logging so it never reaches the log in clear text.
-		Logger.with(logTag).log("url=" + String.valueOf(url).replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("url=" + String.valueOf(url).replaceAll("token=[^&]*", "token=***"));
 
 		requestManager = AsyncHttpController.getInstance(this);
-		requestManager.request(this, url, 1, true, false, new HaiResponseHandler() {
+		requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				String code;
@@ -570,7 +570,7 @@ public class ProcurementApproveDocActivity extends BaseActivity
 			// Every button press resets validBudget to "1", so the budget check is always on for
 			// the first attempt and is only turned off by the confirmation paths in the handler.
 			validBudget = "1";
-			switch (tag.getActionId()) {
+			switch (tag.getId()) {
 				case 5:
 					//我要审批
 					submitApprove();
@@ -627,7 +627,7 @@ public class ProcurementApproveDocActivity extends BaseActivity
 		requestParams.add("nextapp", nextApprover);
 		requestParams.add("validbudget", validBudget);
 		pDialog.show();
-		Logger.with(logTag).log("url="+url+"requestParams="+String.valueOf(requestParams).replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("url="+url+"requestParams="+String.valueOf(requestParams).replaceAll("token=[^&]*", "token=***"));
 		service.approve(handler, requestParams, url);
 	}
     
@@ -670,9 +670,9 @@ public class ProcurementApproveDocActivity extends BaseActivity
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
-		Logger.with(logTag).log("我得到的submit_url="+url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).log("我得到的submit_url="+url.replaceAll("token=[^&]*", "token=***"));
 		requestManager = AsyncHttpController.getInstance(ProcurementApproveDocActivity.this);
-		requestManager.request(this, url, 1, true, false, new HaiResponseHandler() {
+		requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				ProcurementApprovedModel model = null;

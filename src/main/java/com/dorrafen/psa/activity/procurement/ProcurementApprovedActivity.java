@@ -35,7 +35,7 @@ import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -114,7 +114,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                 refreshLayout.setIscanPullUp(true);
 
                 if (loadingMore) {
-                    refreshLayout.finishLoadMore(0);
+                    refreshLayout.loadMoreComplete(0);
                 }
                 
                 // A fresh load (not load-more) replaces the list, so old selections and rows are
@@ -161,14 +161,14 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
             case 1285:
                 submitTag = "";
                 if (loadingMore) {
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreComplete(1);
                     // A failed page load rolls offset back by one page so the next pull-up asks
                     // for the same page again instead of skipping it.
                     offset = offset - pageSize;
                 }
                 try {
                     int errorMsg = msg.arg1;
-                    DialogHelper.getInstance().showResourceMessageDialog(ProcurementApprovedActivity.this, R.string.error, errorMsg, R.string.ok);
+                    DialogHelper.getInstance().showLoadingDialog(ProcurementApprovedActivity.this, R.string.error, errorMsg, R.string.ok);
                 } catch (Exception e) {
                     Logger.getLogger(logTag).debug(e.getMessage());
                 }
@@ -177,7 +177,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
             case 905:
                 // 刷新失败,修改加载刷新状态
                 if (loadingMore) {
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreComplete(1);
                     // Same rollback as above: only a load-more request advanced the offset, so
                     // only then is it undone.
                     offset = offset - pageSize;
@@ -189,7 +189,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                 }
                 break;
             case 1430:
-                refreshLayout.finishLoadMore(1);
+                refreshLayout.loadMoreComplete(1);
                 if (loadingMore) {
                     // The load-more spinner is always stopped here, but the offset is only rolled
                     // back when a load-more was in progress.
@@ -527,7 +527,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
         @Override
         public void onButtonClick(View v) {
             ButtonTag tag = (ButtonTag) v.getTag();
-            switch (tag.getType()) {
+            switch (tag.getId()) {
             
             case 6:
                 // Both reject and approve require at least one selected row; with none a toast is
@@ -539,13 +539,13 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                             100).show();
                 } else {
                     final DialogHelper dialogHelper = DialogHelper.getInstance();
-                    dialogHelper.showMemoDialog(ProcurementApprovedActivity.this, null, null, null, new View.OnClickListener() {
+                    dialogHelper.showCommentDialog(ProcurementApprovedActivity.this, null, null, null, new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
-                                    memo = dialogHelper.getMemo();
+                                    memo = dialogHelper.getInputText();
                                     submitRejection();
-                                    dialogHelper.dismiss();
+                                    dialogHelper.dismissDialog();
                                 }
                             }, true, true); // 拒绝
                 }
@@ -636,34 +636,34 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
     public void onResult(Object result) {
         String type = result.toString();
         // REFRESH reloads the list while keeping its current length through resetPaging.
-        if (ApproveAllHelper2.REFRESH.equals(type)) {
+        if (ApproveAllHelper2.appDocsFailedCode5.equals(type)) {
             resetPaging();
             loadApprovalList();
-        } else if (ApproveAllHelper2.APPROVE_SUCCESS.equals(type)) {
+        } else if (ApproveAllHelper2.appDocsSuccess.equals(type)) {
             memo = "";
             removeSelectedItems();
 
-        } else if (ApproveAllHelper2.MEMO_REQUIRED.equals(type)) {
+        } else if (ApproveAllHelper2.appDocsSuccessCode8.equals(type)) {
             final DialogHelper dialogHelper = DialogHelper.getInstance();
-            dialogHelper.showMemoDialog(ProcurementApprovedActivity.this, null, null, null, new View.OnClickListener() {
+            dialogHelper.showCommentDialog(ProcurementApprovedActivity.this, null, null, null, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // A null memo from the dialog is sent as an empty string.
-                    memo = dialogHelper.getMemo() == null ? "" : dialogHelper.getMemo();
+                    memo = dialogHelper.getInputText() == null ? "" : dialogHelper.getInputText();
                     approveManager.submitApprove(memo, selectedList, "");
-                    dialogHelper.dismiss();
+                    dialogHelper.dismissDialog();
                 }
             }, true, true);
-        } else if (ApproveAllHelper2.REMARK_REQUIRED.equals(type)) {
+        } else if (ApproveAllHelper2.appDocsSuccessCode20.equals(type)) {
             final DialogHelper dialogHelper = DialogHelper.getInstance();
-            dialogHelper.showMemoDialog(ProcurementApprovedActivity.this, null, null, null, new View.OnClickListener() {
+            dialogHelper.showCommentDialog(ProcurementApprovedActivity.this, null, null, null, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    memo = dialogHelper.getMemo() == null ? "" : dialogHelper.getMemo();
+                    memo = dialogHelper.getInputText() == null ? "" : dialogHelper.getInputText();
                     approveManager.submitApprove(memo, selectedList, "");
-                    dialogHelper.dismiss();
+                    dialogHelper.dismissDialog();
                 }
             }, true, true);
         }

@@ -166,7 +166,7 @@ public class ProcurementDetailActivity extends BaseActivity {
                         try {
                             if (msg.obj != null) {
                                 String message = ((FailureMsgBean) msg.obj).getDesc();
-                                DialogHelper.getInstance().showDialog(ProcurementDetailActivity.this, R.string.error,
+                                DialogHelper.getInstance().showListDialog(ProcurementDetailActivity.this, R.string.error,
                                         message, R.string.ok, null, false);
                             }
                         } catch (Exception e) {
@@ -179,16 +179,16 @@ public class ProcurementDetailActivity extends BaseActivity {
                         dismissDialog();
                         try {
                             int result_code = msg.arg1;
-                            DialogHelper.getInstance().showCodeDialog(ProcurementDetailActivity.this,
+                            DialogHelper.getInstance().showLoadingDialog(ProcurementDetailActivity.this,
                                     R.string.error, result_code, R.string.ok);
                         } catch (Exception e) {
-                            Logger.of(logTag).log(e.getMessage());
+                            Logger.getLogger(logTag).log(e.getMessage());
                         }
                         break;
                     // Unlike the other cases this one does not dismiss the progress dialog.
                     case 905:    // 服务异常
                         try {
-                            DialogHelper.getInstance().showDialog(ProcurementDetailActivity.this, R.string.error,
+                            DialogHelper.getInstance().showListDialog(ProcurementDetailActivity.this, R.string.error,
                                     ResourceCache.getInstance(ProcurementDetailActivity.this).getString(R.string.systen_exception), R.string.ok, null, false);
                         } catch (Exception e) {
                             // ignored
@@ -205,7 +205,7 @@ public class ProcurementDetailActivity extends BaseActivity {
         SharedPreferences settings = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = settings.getString("dateformat", "");
 
-        amountFlag = CookieTool.getString(this, CookieTool.Settings.PREFS, CookieTool.Settings.CURRENCY_DISPLAY, Context.MODE_MULTI_PROCESS);
+        amountFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -215,13 +215,13 @@ public class ProcurementDetailActivity extends BaseActivity {
     }
 
     private void requestTitle() {
-        token = CookieTool.getString(this, CookieTool.Login.PREFS, CookieTool.Login.TOKEN, Context.MODE_MULTI_PROCESS);
-        paramMap = CookieTool.getValues(this, CookieTool.Employee.PREFS, new String[]{CookieTool.Login.EMP_ID});
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        paramMap = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 
-        String baseUrl = CookieTool.Login.SERVER_URL;
+        String baseUrl = CookieTool.SessionKeys.loginUrl;
         // The server address is stored under the SERVER_URL key in a preferences file of the same
         // name.
-        String submit_url = CookieTool.getString(this, baseUrl, baseUrl, Context.MODE_MULTI_PROCESS) + "/app/pur/findtitle";
+        String submit_url = CookieTool.getValue(this, baseUrl, baseUrl, Context.MODE_MULTI_PROCESS) + "/app/pur/findtitle";
 
         String param = "";
         try {
@@ -238,7 +238,7 @@ public class ProcurementDetailActivity extends BaseActivity {
         submit_url = submit_url + param;
 
         // the query carries the session token, so only the address is logged
-        Logger.of(logTag).log("我得到的submit_url=" + submit_url.replace(param, ""));
+        Logger.getLogger(logTag).log("我得到的submit_url=" + submit_url.replace(param, ""));
         pDialog.show();
         httpClient.fetchTitle(handler, submit_url);
     }

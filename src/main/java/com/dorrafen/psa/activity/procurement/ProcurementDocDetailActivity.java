@@ -116,8 +116,8 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
     private void initResCache() {
         // The base currency is read before labels, because the functional net label embeds it,
         // e.g. "Net amount(CNY)".
-        baseCurrency = CookieTool.getString(this, CookieTool.Settings.PREFS,
-                CookieTool.Settings.BASE_CURRENCY, MODE_MULTI_PROCESS);
+        baseCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData,
+                CookieTool.UserInfoKeys.funtCurr, MODE_MULTI_PROCESS);
         TextView resourceLeftView = (TextView) findViewById(R.id.tv_procurement_resource_left);
         TextView uomLeftView = (TextView) findViewById(R.id.tv_procurement_jldw_left);
         TextView unitCostLeftView = (TextView) findViewById(R.id.tv_procurement_cpp_left);
@@ -178,7 +178,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
                         docList = (List<ProcurementApproveDocDetailModel>) msg.obj;
                         // Logging docList before the size check throws if obj is null, so a null
                         // list never reaches the check below.
-                        Logger.of(logTag).log("docList=" + docList.toString());
+                        Logger.getLogger(logTag).log("docList=" + docList.toString());
                         if (docList.size() == 0 || docList == null) {
                             return;
                         }
@@ -189,7 +189,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
                         try {
                             if (msg.obj != null) {
                                 String message = ((FailureMsgBean) msg.obj).getDesc();
-                                DialogHelper.getInstance().showDialog(ProcurementDocDetailActivity.this, R.string.error,
+                                DialogHelper.getInstance().showListDialog(ProcurementDocDetailActivity.this, R.string.error,
                                         message, R.string.ok, null, false);
                             }
                         } catch (Exception e) {
@@ -200,15 +200,15 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
                         dismissDialog();
                         try {
                             int result_code = msg.arg1;
-                            DialogHelper.getInstance().showCodeDialog(ProcurementDocDetailActivity.this,
+                            DialogHelper.getInstance().showLoadingDialog(ProcurementDocDetailActivity.this,
                                     R.string.error, result_code, R.string.ok);
                         } catch (Exception e) {
-                            Logger.of(logTag).log(e.getMessage());
+                            Logger.getLogger(logTag).log(e.getMessage());
                         }
                         break;
                     case 905:
                         try {
-                            DialogHelper.getInstance().showDialog(ProcurementDocDetailActivity.this, R.string.error,
+                            DialogHelper.getInstance().showListDialog(ProcurementDocDetailActivity.this, R.string.error,
                                     ResourceCache.getInstance(ProcurementDocDetailActivity.this).getString(R.string.systen_exception), R.string.ok, null, false);
                         } catch (Exception e) {
                             // ignored
@@ -229,19 +229,19 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
             intent.getStringExtra("docemp");
         }
 
-        paramMap = CookieTool.getValues(this, CookieTool.Settings.PREFS, new String[]{CookieTool.Settings.BUDGET_FLAG});
+        paramMap = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.swBudget});
         // A budget flag of "1" is what allows budget and category rows to show for type "0" lines.
-        budgetFlag = paramMap.get(CookieTool.Settings.BUDGET_FLAG);
+        budgetFlag = paramMap.get(CookieTool.UserInfoKeys.swBudget);
     }
 
     private void requestDetail() {
-        token = CookieTool.getString(this, CookieTool.Login.PREFS, CookieTool.Login.TOKEN,
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
                 Context.MODE_MULTI_PROCESS);
-        empMap = CookieTool.getValues(this, CookieTool.Employee.PREFS,
-                new String[]{CookieTool.Login.EMP_ID});
+        empMap = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
+                new String[]{CookieTool.SessionKeys.empId});
 
-        String baseUrl = CookieTool.Login.SERVER_URL;
-        String submit_url = CookieTool.getString(this, baseUrl, baseUrl,
+        String baseUrl = CookieTool.SessionKeys.loginUrl;
+        String submit_url = CookieTool.getValue(this, baseUrl, baseUrl,
                 Context.MODE_MULTI_PROCESS) + "/app/pur/finddetail";
 
         String param = "";
@@ -257,7 +257,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
         submit_url = submit_url + param;
 
         // the query carries the session token, so only the address is logged
-        Logger.of(logTag).log("我得到的submit_url=" + submit_url.replace(param, ""));
+        Logger.getLogger(logTag).log("我得到的submit_url=" + submit_url.replace(param, ""));
         pDialog.show();
         httpClient.fetchDetail(handler, submit_url);
     }
@@ -267,7 +267,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
         if (model == null) {
             return;
         }
-        Logger.of(logTag).log("model=" + model);
+        Logger.getLogger(logTag).log("model=" + model);
         String type = model.getType();
         // Material description only applies to type "3" lines.
         if ("3".equals(type)) {

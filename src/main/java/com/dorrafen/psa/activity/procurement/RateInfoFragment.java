@@ -59,7 +59,7 @@ public class RateInfoFragment extends Fragment {
 			return;
 		}
 		request = AsyncHttpController.getInstance(context);
-		request.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+		request.get(context, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object anything) {
 				try {

@@ -35,11 +35,11 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
-import com.dorrafen.psa.model.productionvalue.Product_detailModel;
+import com.dorrafen.psa.activity.productionvalue.Product_detailModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.AttachmentOpener;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -68,7 +68,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 	private String proj;
 	private TextView periodView;
 	protected LinearLayout bottomLayout;
-	protected ButtonBar buttonBar;
+	protected BottomButtonBar buttonBar;
 	private TextView periodLabel;
 	private TextView pocDateLabel;
 	private TextView pocDateView;
@@ -151,7 +151,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 
 
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -213,8 +213,8 @@ public class ProductApproveDetailActivity extends BaseActivity {
 	 * 初始化数据，展示
 	 */
 	protected void initDate(Bundle savedInstanceState) {
-		buttonBar = new ButtonBar(this, bottomLayout);
-		buttonBar.setOnButtonClickListener(buttonClickListener);
+		buttonBar = new BottomButtonBar(this, bottomLayout);
+		buttonBar.setButtonClickListener(buttonClickListener);
 		new AttachmentOpener(this);
 		dateFormat = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("dateformat", "");
 		getIntentData();
@@ -317,9 +317,9 @@ public class ProductApproveDetailActivity extends BaseActivity {
 			// error text.
 			case 1285: {
 				if (msg.arg1 != 0) {
-					DialogHelper.getInstance().showResAlert(ProductApproveDetailActivity.this, R.string.error, msg.arg1, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(ProductApproveDetailActivity.this, R.string.error, msg.arg1, R.string.ok);
 				}else{
-					DialogHelper.getInstance().showAlert(ProductApproveDetailActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(ProductApproveDetailActivity.this, R.string.error,
 							getResources().getString(R.string.systen_exception), R.string.ok, null, false);
 				}
 
@@ -338,7 +338,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 				if (msg.obj != null) {
 					try {
 						String error = (String) msg.obj;
-						DialogHelper.getInstance().showAlert(ProductApproveDetailActivity.this, R.string.error, error, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(ProductApproveDetailActivity.this, R.string.error, error, R.string.ok, null, false);
 					} catch (Exception e) {
 
 					}
@@ -366,9 +366,9 @@ public class ProductApproveDetailActivity extends BaseActivity {
 				pDialog.dismiss();
 				if (msg.obj != null) {
 					String error = (String) msg.obj;
-					DialogHelper.getInstance().showAlert(ProductApproveDetailActivity.this, R.string.error, error, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ProductApproveDetailActivity.this, R.string.error, error, R.string.ok, null, false);
 				} else {
-					DialogHelper.getInstance().showAlert(ProductApproveDetailActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(ProductApproveDetailActivity.this, R.string.error,
 							getResources().getString(R.string.systen_exception), R.string.ok, null, false);
 				}
 			}
@@ -407,9 +407,9 @@ public class ProductApproveDetailActivity extends BaseActivity {
 				}
 				if (msg.obj != null) {
 					String error = (String) msg.obj;
-					DialogHelper.getInstance().showAlert(ProductApproveDetailActivity.this, R.string.error, error, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ProductApproveDetailActivity.this, R.string.error, error, R.string.ok, null, false);
 				} else {
-					DialogHelper.getInstance().showAlert(ProductApproveDetailActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(ProductApproveDetailActivity.this, R.string.error,
 							getResources().getString(R.string.systen_exception), R.string.ok, null, false);
 				}
 			}
@@ -628,7 +628,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 		Log.i("GRT", "url:" + String.valueOf(url).split("\\?")[0]);
 
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {
@@ -779,7 +779,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 
 
 			@Override
-			public void onItemChildClick(Object data, int id, String s) {
+			public void onItemLongClick(Object data, int id, String s) {
 
 			}
 		});
@@ -791,17 +791,17 @@ public class ProductApproveDetailActivity extends BaseActivity {
 	 * 底部按钮点击事件
 	 */
 
-	public ButtonBar.OnButtonClickListener buttonClickListener = new ButtonBar.OnButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 
 		@Override
 		public void onButtonClick(View v) {
 
 			ButtonTag tag = (ButtonTag) v.getTag();
-			switch (tag.getType()) {
+			switch (tag.getId()) {
 
 				case 5: {// 批准
 					final DialogHelper dh = DialogHelper.getInstance();
-					dh.showMemoDialog(ProductApproveDetailActivity.this, null, null , null, new OnClickListener() {
+					dh.showCommentDialog(ProductApproveDetailActivity.this, null, null , null, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							memo = dh.getInputText();
@@ -816,7 +816,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 				case 6: {// 拒绝
 					// 显示审批(拒绝)界面
 					final DialogHelper dh = DialogHelper.getInstance();
-					dh.showMemoDialog(ProductApproveDetailActivity.this, null, null , null, new OnClickListener() {
+					dh.showCommentDialog(ProductApproveDetailActivity.this, null, null , null, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							memo = dh.getInputText();

@@ -45,12 +45,12 @@ import com.dorrafen.psa.model.OverTimeProjTaskModel;
 import com.dorrafen.psa.model.Project;
 import com.dorrafen.psa.model.PwtModel;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
-import com.dorrafen.psa.model.productionvalue.Product_detailModel;
+import com.dorrafen.psa.activity.productionvalue.Product_detailModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.PwtController;
@@ -216,7 +216,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
             RequestBean requestBean = RequestBean.create();
             requestBean.setParams(params);
-            requestBean.setAction("POST_SUCCESS");
+            requestBean.setTag("POST_SUCCESS");
             // Uses the multipart upload path with an empty file list, so no photo part carries any
             // content. The response comes back through onFailure2.
             apiRequestSender.uploadFiles("/app/poc/submit", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -268,7 +268,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (Math.abs(curTime - lastClickTime) > 1000) {
                     lastClickTime = curTime;
                     if (TextUtils.isEmpty(date)) {
-                        date = CommonUtil.normalizeDate(this, date, dateFormat);
+                        date = DateUtil.normalizeDate(this, date, dateFormat);
                     }
                     // Type 1 routes the chosen value back to onDateChanged as the document date.
                     CalendarDialog dataSelctDialog = new CalendarDialog(ProductDetailActivity.this, this, 1, false);
@@ -286,7 +286,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (Math.abs(curTime - lastClickTime) > 1000) {
                     lastClickTime = curTime;
                     if (TextUtils.isEmpty(pocDate)) {
-                        pocDate = CommonUtil.normalizeDate(this, pocDate, dateFormat);
+                        pocDate = DateUtil.normalizeDate(this, pocDate, dateFormat);
                     }
                     // Type 2 routes the chosen value back to onDateChanged as the production (poc)
                     // date.
@@ -623,7 +623,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public BottomButtonBar.ButtonClickListener bottomClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
-            int tag = ((ActionTag) view.getTag()).getType();
+            int tag = ((ActionTag) view.getTag()).getId();
             switch (tag) {
                 case 1://提交
                     int curTime = (int) System.currentTimeMillis();
@@ -720,7 +720,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(params);
-        requestBean.setAction("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
         apiRequestSender.uploadFiles("/app/poc/submitdetail", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", new ArrayList<File>());
     }
@@ -759,7 +759,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(params);
-        requestBean.setAction("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
         apiRequestSender.uploadFiles("/app/poc/save", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", new ArrayList<File>());
     }
@@ -783,8 +783,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // formatPeriod and the picker can slice it.
         period = yearOfNow + "-" + monthOfNow + "-" + dayOfNow;
         pocDate = initPocDate;
-        dateView.setText(CommonUtil.formatDate(this, date, dateFormat));
-        pocDateView.setText(CommonUtil.formatDate(this, pocDate, dateFormat));
+        dateView.setText(DateUtil.formatDate(this, date, dateFormat));
+        pocDateView.setText(DateUtil.formatDate(this, pocDate, dateFormat));
         termView.setText(formatPeriod(period));
     }
 
@@ -856,11 +856,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // The server sends "yyyy-MM". "-01" is appended so that period always holds at least
             // seven characters for formatPeriod.
             period = model.getPeriod()+"-01";
-            dateView.setText(CommonUtil.formatDate(this, date, dateFormat));
+            dateView.setText(DateUtil.formatDate(this, date, dateFormat));
             termView.setText(model.getPeriod());
             descEdit.setText(model.getDesc());
             projectView.setText(model.getProjdesc());
-            pocDateView.setText(CommonUtil.formatDate(this, pocDate, dateFormat));
+            pocDateView.setText(DateUtil.formatDate(this, pocDate, dateFormat));
         }
         updateButtons(model);
 
@@ -1014,11 +1014,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         switch (type){
             case 1:
                 date = dateStr;
-                dateView.setText(CommonUtil.formatDate(this, dateStr, dateFormat));
+                dateView.setText(DateUtil.formatDate(this, dateStr, dateFormat));
                 break;
             case 2:
                 pocDate = dateStr;
-                pocDateView.setText(CommonUtil.formatDate(this, dateStr, dateFormat));
+                pocDateView.setText(DateUtil.formatDate(this, dateStr, dateFormat));
                 break;
             default:
                 break;

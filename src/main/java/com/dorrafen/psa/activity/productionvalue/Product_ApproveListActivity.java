@@ -36,7 +36,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.io.UnsupportedEncodingException;
@@ -196,7 +196,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
     }
 
     private void setListener() {
-        asyncAndroidHttpUtil.setCallback(this);
+        asyncAndroidHttpUtil.setSessionListener(this);
         approveAllManager.setResultListener(this);
     }
     public TextWatcher searchWatcher = new TextWatcher() {
@@ -273,7 +273,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
 
         @Override
         public void onButtonClick(View menu) {
-            int tag = ((ActionTag) menu.getTag()).getAction();
+            int tag = ((ActionTag) menu.getTag()).getId();
             switch (tag) {
                 case 5:
                     if (selectedModels.size() != 0) {
@@ -437,7 +437,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
         // An empty url means building the query failed, so no request is sent.
         if(TextUtils.isEmpty(url))
         	return;
-        asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccessOther(Object object) {
@@ -597,7 +597,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
 
     public void onListLoaded(List<Product_ApproveModel> models) {
         bottomBar.setVisibility(View.VISIBLE);
-        refreshLayout.finishLoading(0);
+        refreshLayout.loadMoreComplete(0);
         if (totalCount < 1) {
             finish();
         }
@@ -704,12 +704,12 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
      * page so a retry asks for the same rows.
      */
     @Override
-    public void onLoadFinished(Object object) {
+    public void onError(Object object) {
 
         if(!reloadFlag){
             pageStart -= pageLimit;
         }
         reloadFlag = false;
-        refreshLayout.finishLoading(1);
+        refreshLayout.loadMoreComplete(1);
     }
 }

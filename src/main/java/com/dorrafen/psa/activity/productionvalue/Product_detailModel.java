@@ -1,6 +1,9 @@
 package com.dorrafen.psa.activity.productionvalue;
 
+import com.dorrafen.psa.activity.productionvalue.model.ProductItemModel;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 产值申报详情
@@ -55,6 +58,10 @@ public class Product_detailModel implements Serializable {
     private String tid;
     private String showtransfer;
     private String totalpoc;
+    private String pocdate;
+    private String empname;
+    private String docemp;
+    private List<ProductItemModel> detail;
 
     /**
      * Stores the listed values as given, with no parsing or checks. Fields left out of this
@@ -296,6 +303,38 @@ public class Product_detailModel implements Serializable {
 
     public void setShowtransfer(String showtransfer) {
         this.showtransfer = showtransfer;
+    }
+
+    public String getPocdate() {
+        return pocdate;
+    }
+
+    public void setPocdate(String pocdate) {
+        this.pocdate = pocdate;
+    }
+
+    public String getEmpname() {
+        return empname;
+    }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
+
+    public String getDocemp() {
+        return docemp;
+    }
+
+    public void setDocemp(String docemp) {
+        this.docemp = docemp;
+    }
+
+    public List<ProductItemModel> getDetail() {
+        return detail;
+    }
+
+    public void setDetail(List<ProductItemModel> detail) {
+        this.detail = detail;
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class ProductionListAdapter extends BaseAdapter {
 
     public ProductionListAdapter(Context context){
         this.context = context;
-        // An empty date format is passed on as-is to CommonUtil.formatDate when no "dateformat" is
+        // An empty date format is passed on as-is to DateUtil.formatDate when no "dateformat" is
         // saved.
         SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = sharedPreferences.getString("dateformat", "");
@@ -104,7 +104,7 @@ public class ProductionListAdapter extends BaseAdapter {
     private void bindRow(ViewHolder holder, ProductionItem item){
         holder.tvProject.setText(item.getProject());
         holder.tvDesc.setText(item.getDesc());
-        holder.tvDate.setText(CommonUtil.formatDate(context,item.getDate(),dateFormat)); //日期
+        holder.tvDate.setText(DateUtil.formatDate(context,item.getDate(),dateFormat)); //日期
         if ("0".equals(item.getStatus())) { //打开 黑色
             holder.tvStatus.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.open));
             holder.tvStatus.setTextColor(colorBlack);

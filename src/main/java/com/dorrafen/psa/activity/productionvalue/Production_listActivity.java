@@ -26,7 +26,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class Production_listActivity extends BaseActivity implements
                 // A list arrived: the pull layout is closed first, then the adapter gets the new
                 // list; a null list leaves the old rows on screen.
                 case 904:
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshComplete(0);
                     if (msg.obj != null) {
                         pDialog.dismiss();
                         items = (List<ProductionItem>) msg.obj;

@@ -23,7 +23,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -76,7 +76,7 @@ public class ActivityProjbudgetMainList extends BaseActivity implements AdapterV
 
     @Override
     protected void Destroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ActivityProjbudgetMainList extends BaseActivity implements AdapterV
             if (isLoadingMore) {
                 // Ends the pull-up animation only for load-more requests; a first or refreshed
                 // page never started one.
-                refreshView.loadmoreFinish(0);
+                refreshView.loadMoreComplete(0);
             }
             if (!isLoadingMore) {
                 keys.clear();
@@ -127,7 +127,7 @@ public class ActivityProjbudgetMainList extends BaseActivity implements AdapterV
         // The builder may return an empty URL, in which case no request is made.
         if(TextUtils.isEmpty(url)) return;
         requestManager = AsyncHttpController.getInstance(this);
-        requestManager.setCallback(this);
+        requestManager.setSessionListener(this);
         requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object content) {
@@ -169,7 +169,7 @@ public class ActivityProjbudgetMainList extends BaseActivity implements AdapterV
             public void onHaiSuccessOther(Object object) {
                 // Stops the load-more animation when the response is not a success.
                 if (isLoadingMore)
-                    refreshView.loadmoreFinish(0);
+                    refreshView.loadMoreComplete(0);
             }
         });
     }
@@ -326,12 +326,12 @@ public class ActivityProjbudgetMainList extends BaseActivity implements AdapterV
     }
 
 	@Override
-	public void onRequestFailed(Object failedReason) {
+	public void onError(Object failedReason) {
         // Undoes the offset for a failed load-more; the first-page path never set it.
         if(isLoadingMore)
             offset -= pageSize;
         isLoadingMore = false;
-        refreshView.loadmoreFinish(1);
+        refreshView.loadMoreComplete(1);
 	}
 
     @Override

@@ -12,7 +12,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
                 "reqid", reqId, "parentid", parentId, "start", "0", "limit", "999");
         if (TextUtils.isEmpty(url)) return;
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -164,7 +164,7 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
                     // left running and loadingMore stays true.
                     if (responseList.size() == 0) return;
                     refreshLayout.setIscanPullUp(true);
-                    if (loadingMore) refreshLayout.finishRefresh(0);
+                    if (loadingMore) refreshLayout.refreshComplete(0);
 
                     if (!loadingMore) {
                         // A first load or refresh replaces the list in place; jobCategories is
@@ -194,18 +194,18 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
                 // A response outside the success code only ends the spinner for a load-more;
                 // loadingMore is not reset here.
                 if (loadingMore) {
-                    refreshLayout.finishRefresh(0);
+                    refreshLayout.refreshComplete(0);
                 }
             }
         });
     }
 
     @Override
-    public void onRequestFailed(Object response) {
+    public void onError(Object response) {
         // Clearing the flag first makes the next success count as a fresh load that clears and
         // refills the list.
         loadingMore = false;
-        refreshLayout.finishRefresh(1);
+        refreshLayout.refreshComplete(1);
     }
 
     /**
@@ -217,7 +217,7 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
                 "reqid", reqId, "parentid", parentId, "categoryid", categoryid);
         if (TextUtils.isEmpty(url)) return;
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -250,7 +250,7 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
             @Override
             public void onHaiSuccessOther(Object response) {
                 if (loadingMore) {
-                    refreshLayout.finishRefresh(0);
+                    refreshLayout.refreshComplete(0);
                 }
             }
         });

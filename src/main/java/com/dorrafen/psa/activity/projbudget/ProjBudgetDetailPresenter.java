@@ -25,7 +25,7 @@ import com.dorrafen.psa.net.util.JsonUtil;
 import com.dorrafen.psa.model.Approve_TrailBean;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.DataModel;
-import com.dorrafen.psa.model.projbudget.ModelProjbudgetDetail;
+import com.dorrafen.psa.activity.projbudget.ModelProjbudgetDetail;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -92,7 +92,7 @@ public class ProjBudgetDetailPresenter {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, detailUrl, "reqid", reqId);
         if (TextUtils.isEmpty(url)) return;
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -130,7 +130,7 @@ public class ProjBudgetDetailPresenter {
     public void loadTrail() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/comm/apptrack", "reqid", reqId);
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -216,7 +216,7 @@ public class ProjBudgetDetailPresenter {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context,budgetAppsUrl, "start", pageOffset + "", "limit", pageSize + "");
         if (TextUtils.isEmpty(url)) return;
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

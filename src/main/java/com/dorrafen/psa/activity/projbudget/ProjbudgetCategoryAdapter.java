@@ -125,7 +125,7 @@ public class ProjbudgetCategoryAdapter extends BaseAdapter implements View.OnCli
                 holder.childLayout.setVisibility(View.VISIBLE);
                 projhead.setGroupExpand(true);
                 // 同步数据
-                EventBus.getDefault().b(new DataSyncEvent(projhead.getCategoryid(), callback.unusedEventCode, 0));
+                EventBus.getDefault().post(new DataSyncEvent(projhead.getCategoryid(), callback.unusedEventCode, 0));
                 callback.loadCategoryDetail(holder, projhead.getCategoryid());
             }
         }

@@ -49,8 +49,8 @@ public class ProjbudgetMainListAdapter extends BaseAdapter {
         // appends it.
         currencyMode = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
 
-        projectStatuses = LookupCache.getInstance(context).getLookups("projectstatus");
-        budgetTypes = LookupCache.getInstance(context).getLookups("budgetcontroltype");
+        projectStatuses = LookupCache.getInstance(context).getLookupList("projectstatus");
+        budgetTypes = LookupCache.getInstance(context).getLookupList("budgetcontroltype");
 
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         // An empty date format is passed to DateUtil when none is stored.
@@ -64,8 +64,8 @@ public class ProjbudgetMainListAdapter extends BaseAdapter {
         holder.descText.setText(item.getDocdesc());
         holder.orgNameText.setText(item.getOrgname());
         holder.projDescText.setText(item.getProjdesc());
-        holder.projStatusText.setText(LookupCache.getDisplayValue(context, projectStatuses, item.getProjstatus()));
-        holder.budgetTypeText.setText(LookupCache.getDisplayValue(context, budgetTypes, item.getBudgettype()));
+        holder.projStatusText.setText(LookupCache.getLookupValue(context, projectStatuses, item.getProjstatus()));
+        holder.budgetTypeText.setText(LookupCache.getLookupValue(context, budgetTypes, item.getBudgettype()));
         holder.resCategoryText.setText(item.getRescategory());
         holder.reviewedByText.setText(item.getReviewedby());
         holder.reqDateText.setText(DateUtil.formatDate(context, item.getReqdate(), dateFormat));

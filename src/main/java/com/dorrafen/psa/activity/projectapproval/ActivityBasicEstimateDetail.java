@@ -11,7 +11,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ActivityBasicEstimateDetail extends BaseActivity{
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -115,7 +115,7 @@ public class ActivityBasicEstimateDetail extends BaseActivity{
     protected void findViewById() {
         // Runs before the presenter is created, so events posted while the presenter is being set
         // up reach this activity.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         presenter = new ProjectCostEstimateList(this);
 
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);

@@ -18,7 +18,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,14 +79,14 @@ public class ActivityProfitWBSList extends BaseActivity implements PullToRefresh
     }
 
     @Override
-    public void onRequestDone(Object obj) {
+    public void onError(Object obj) {
         if (isLoading)
             offset = offset - pageSize;
 
         isLoading = false;
         // State 1 is passed once a request completes; fillList passes 0 for a load-more that
         // delivered rows.
-        refreshLayout.setRefreshState(1);
+        refreshLayout.refreshComplete(1);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ActivityProfitWBSList extends BaseActivity implements PullToRefresh
         refreshLayout.setIscanPullUp(true);
 
         if (isLoading)
-            refreshLayout.setRefreshState(0);
+            refreshLayout.refreshComplete(0);
 
         // A first load replaces the current rows; a load-more appends to them.
         if (!isLoading)
@@ -289,8 +289,8 @@ public class ActivityProfitWBSList extends BaseActivity implements PullToRefresh
             return;
         }
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.setRequestCallback(this);
-        asyncAndroidHttpUtil.send(this, request, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.setSessionListener(this);
+        asyncAndroidHttpUtil.get(this, request, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 JSONArray jsonArr = null;

@@ -22,7 +22,7 @@ import com.dorrafen.psa.activity.approveall.TransferActivity;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
-import com.dorrafen.psa.model.ModelProjApprovalDetail;
+import com.dorrafen.psa.activity.projectapproval.ModelProjApprovalDetail;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.CookieTool.UserInfoKeys;
 import com.dorrafen.psa.tool.BottomButtonBar;
@@ -63,7 +63,7 @@ public class ActivityProjApprovalDetail extends BaseActivity {
     public BottomButtonBar.ButtonClickListener buttonActionListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
-            switch (((ActionTag)v.getTag()).getActionType()) {
+            switch (((ActionTag)v.getTag()).getId()) {
                 case 5:
                     presenter.confirmApprove();
                     break;
@@ -382,7 +382,7 @@ public class ActivityProjApprovalDetail extends BaseActivity {
         // The button bar is built here, after findViewById has found bottomButtonLayout, and it
         // must be handed to the presenter before loadDetail calls updateButtons.
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtonBar.setClickListener(buttonActionListener);
+        bottomButtonBar.setButtonClickListener(buttonActionListener);
         presenter.setButtonBar(bottomButtonBar);
         String swProductValue = (String) CookieTool.getValues(this, UserInfoKeys.loginData, new String[] {UserInfoKeys.swProduct}).get(UserInfoKeys.swProduct);
         // Read before loadDetail so setDetailVisibility can decide on the currency row.
@@ -435,7 +435,7 @@ public class ActivityProjApprovalDetail extends BaseActivity {
     public void onDataSynEvent(DataSyncEvent event) {
         // Events are told apart only by comparing the code with the presenter's fields, so those
         // codes must stay distinct; an event whose code matches none of them is ignored.
-        if (event.getCode()== presenter.detailRefreshCode) {
+        if (event.getType()== presenter.detailRefreshCode) {
             List<ModelProjApprovalDetail> data = (List<ModelProjApprovalDetail>) event.getData();
             if(data == null){
                 return;
@@ -445,13 +445,13 @@ public class ActivityProjApprovalDetail extends BaseActivity {
             // "add more" is tapped.
             bindDetail(data);
             setDetailVisibility(View.GONE);
-        }else if(event.getCode() == presenter.addMoreCode){
+        }else if(event.getType() == presenter.addMoreCode){
             // Expands every optional row and hides the "add more" entry so it cannot be tapped
             // again; the billing and currency rows still follow their own flags rather than this
             // argument.
             setDetailVisibility(View.VISIBLE);
             addMoreLayout.setVisibility(View.GONE);
-        } else if (event.getCode() == presenter.rejectDoneCode) {//退回成功
+        } else if (event.getType() == presenter.rejectDoneCode) {//退回成功
             // 加上更新标志
             isRequestNetWork = true;
             // When opened from a push message this screen leaves through mqttBackBtn straight
@@ -459,7 +459,7 @@ public class ActivityProjApprovalDetail extends BaseActivity {
             if(mqttMsgFlag){
                 mqttBackBtn(ActivityProjApprovalDetail.this);
             }
-        } else if(event.getCode()==presenter.trailRefreshCode) {
+        } else if(event.getType()==presenter.trailRefreshCode) {
             // The trail list is passed to the dialog unchecked; DialogHelper decides how a null or
             // empty list is shown.
             List data = (List) event.getData();

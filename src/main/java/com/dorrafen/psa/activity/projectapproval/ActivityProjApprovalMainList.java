@@ -25,7 +25,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -60,7 +60,7 @@ public class ActivityProjApprovalMainList extends BaseActivity implements Adapte
     protected int pageSize = 12;
     protected int total;
 
-    protected List<ModelProjApprovalMain> items = new ArrayList<>();
+    protected List<ModelProjApprovalDetail> items = new ArrayList<>();
     protected List<String> keys = new ArrayList<>();
 
     private EditText searchEdit;
@@ -165,13 +165,13 @@ public class ActivityProjApprovalMainList extends BaseActivity implements Adapte
     /* --------- Internal methods ------------------------------------------- */
 
 
-    public void showList(List<ModelProjApprovalMain> list) {
+    public void showList(List<ModelProjApprovalDetail> list) {
         // An empty or null page clears every row, even during load-more. That matches a server
         // reply of "no rows".
         if (list != null && list.size() != 0) {
             refreshLayout.setIscanPullUp(true);
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             // A fresh load or search replaces the list. Load-more appends to it. keys is cleared
             // together with items so the two stay in step.
@@ -199,14 +199,14 @@ public class ActivityProjApprovalMainList extends BaseActivity implements Adapte
 
 
     @Override
-    public void onRequestFailed(Object failMsg) {
+    public void onError(Object failMsg) {
         // Rolls the offset back by one page after a failed load-more. onLoadMore overwrites the
         // offset from items.size() anyway.
         if (loadingMore) {
             offset -= pageSize;
         }
         loadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
 
@@ -253,12 +253,12 @@ public class ActivityProjApprovalMainList extends BaseActivity implements Adapte
         }
         requestManager = AsyncHttpController.getInstance(ActivityProjApprovalMainList.this);
         // This activity is registered as the callback so that onRequestFailed runs on errors.
-        requestManager.addCallback(this);
-        requestManager.sendRequest(this, paramsStr, 1, true, false, new HaiResponseHandler() {
+        requestManager.setSessionListener(this);
+        requestManager.get(this, paramsStr, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
                 if (loadingMore) {
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreComplete(0);
                 }
             }
 
@@ -284,7 +284,7 @@ public class ActivityProjApprovalMainList extends BaseActivity implements Adapte
                                 finish();
                             }
                             navBarLayout.setDoneTextView(0, null);
-                            state.backupApprovalList = new ArrayList<ModelProjApprovalMain>();
+                            state.backupApprovalList = new ArrayList<ModelProjApprovalDetail>();
                             state.backupApprovalList.clear();
                             adapter.notifyDataSetChanged();
                             return;
@@ -294,7 +294,7 @@ public class ActivityProjApprovalMainList extends BaseActivity implements Adapte
                         if (jsonArray != null && jsonArray.length() > 0) {
                             // Copies the parsed list into an ArrayList so showList receives a list
                             // it can hold on to.
-                            List<ModelProjApprovalMain> mData = new ArrayList<ModelProjApprovalMain>(JSON.parseArray(jsonArray.toString(), ModelProjApprovalMain.class));
+                            List<ModelProjApprovalDetail> mData = new ArrayList<ModelProjApprovalDetail>(JSON.parseArray(jsonArray.toString(), ModelProjApprovalDetail.class));
                             if (mData.size() == 0) {
                                 return;
                             }
@@ -376,7 +376,7 @@ public class ActivityProjApprovalMainList extends BaseActivity implements Adapte
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         ListAdapter adapter = listView.getAdapter();
 
-        ModelProjApprovalMain item = (ModelProjApprovalMain) adapter.getItem(position);
+        ModelProjApprovalDetail item = (ModelProjApprovalDetail) adapter.getItem(position);
 
         UserDefinedDetailActivity.startWithModelType(this, item.getReqid(),"","", UserDefinedDetailActivity.TYPE_SETPROJ_DETAIL);
 

@@ -11,7 +11,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class ActivityProjApprovalProduct extends BaseActivity {
         // With a single element this still uses index 0, so the header item is also the source of
         // the rows.
         ProductItem products1 = products.get(products.size() <= 1 ? 0 : products.size() - 1);
-        addProducts(products1.getProducts());
+        addProducts(products1.getDetails());
     }
 
 
@@ -166,7 +166,7 @@ public class ActivityProjApprovalProduct extends BaseActivity {
     @SuppressWarnings("unchecked")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(DataSyncEvent event) {
-        int eventCode = event.getCode();
+        int eventCode = event.getType();
         // Codes are matched against the presenter's productCode and titleCode. Events with any
         // other code are ignored.
         if (eventCode == presenter.productCode) {

@@ -22,7 +22,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class ActivityProjApprovalWBSMain extends BaseActivity implements PullToR
         }
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.setRequestCallback(this);
+        asyncAndroidHttpUtil.setSessionListener(this);
         asyncAndroidHttpUtil.sendRequest(this, urlStr, 1, true, false, new HaiResponseHandler() {
 
             @Override
@@ -359,7 +359,7 @@ public class ActivityProjApprovalWBSMain extends BaseActivity implements PullToR
         refreshView.setIscanPullUp(true);
         if (isLoadMore) {
             // 0: loading finished
-            refreshView.setLoadState(0);
+            refreshView.loadMoreComplete(0);
         }
         if (!isLoadMore) {
             items.clear();
@@ -379,7 +379,7 @@ public class ActivityProjApprovalWBSMain extends BaseActivity implements PullToR
     }
 
     @Override
-    public void onLoadFailed(Object message) {
+    public void onError(Object message) {
         if (isLoadMore) {
             // Rolls the offset back by one page after a failed load-more, so a retry asks for the
             // same window.
@@ -387,7 +387,7 @@ public class ActivityProjApprovalWBSMain extends BaseActivity implements PullToR
         }
         isLoadMore = false;
         // 1: loading failed
-        refreshView.setLoadState(1);
+        refreshView.loadMoreComplete(1);
     }
 
 

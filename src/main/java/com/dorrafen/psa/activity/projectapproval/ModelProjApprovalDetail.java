@@ -1,6 +1,9 @@
 package com.dorrafen.psa.activity.projectapproval;
 
+import com.dorrafen.psa.model.MoreAttachModel;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Serializable holder for a project approval's details. There is no explicit constructor, so every
@@ -60,6 +63,17 @@ public class ModelProjApprovalDetail implements Serializable {
      * setprojdateValue pairs with setdate in naming only, and nothing here keeps the two in step.
      */
     private String setprojdateValue;
+    private String reqid;
+    private String readflag;
+    private String docdesc;
+    private String plandate;
+    private String empid;
+    private String reviewedby;
+    private String oatype;
+    private String oauuid;
+    private String pmadvisor;
+    private String pmholder;
+    private List<MoreAttachModel> attach;
 
     public String getEmpname() {
         return empname;
@@ -411,6 +425,94 @@ public class ModelProjApprovalDetail implements Serializable {
 
     public void setTid(String tid) {
         this.tid = tid;
+    }
+
+    public String getReqid() {
+        return reqid;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public String getReadflag() {
+        return readflag;
+    }
+
+    public void setReadflag(String readflag) {
+        this.readflag = readflag;
+    }
+
+    public String getDocdesc() {
+        return docdesc;
+    }
+
+    public void setDocdesc(String docdesc) {
+        this.docdesc = docdesc;
+    }
+
+    public String getPlandate() {
+        return plandate;
+    }
+
+    public void setPlandate(String plandate) {
+        this.plandate = plandate;
+    }
+
+    public String getEmpid() {
+        return empid;
+    }
+
+    public void setEmpid(String empid) {
+        this.empid = empid;
+    }
+
+    public String getReviewedby() {
+        return reviewedby;
+    }
+
+    public void setReviewedby(String reviewedby) {
+        this.reviewedby = reviewedby;
+    }
+
+    public String getOatype() {
+        return oatype;
+    }
+
+    public void setOatype(String oatype) {
+        this.oatype = oatype;
+    }
+
+    public String getOauuid() {
+        return oauuid;
+    }
+
+    public void setOauuid(String oauuid) {
+        this.oauuid = oauuid;
+    }
+
+    public String getPmadvisor() {
+        return pmadvisor;
+    }
+
+    public void setPmadvisor(String pmadvisor) {
+        this.pmadvisor = pmadvisor;
+    }
+
+    public String getPmholder() {
+        return pmholder;
+    }
+
+    public void setPmholder(String pmholder) {
+        this.pmholder = pmholder;
+    }
+
+    public List<MoreAttachModel> getAttach() {
+        return attach;
+    }
+
+    public void setAttach(List<MoreAttachModel> attach) {
+        this.attach = attach;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ProjApprovalApi {
      * value sends the request but posts nothing, whatever the server answers.
      */
     public void postProjAction(String actionUrl, RequestParams params, final String actionType){
-        AsyncHttpController.getInstance(context).requestWithParams(context, actionUrl, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, actionUrl, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -68,13 +68,13 @@ public class ProjApprovalApi {
                     // this callback posts nothing.
                     if ("0".equals(code)){
                         if (TextUtils.equals("0",actionType)) {
-                            EventBus.b().b(new ApiResponse(null, ApiResponse.ACTION0_SUCCESS, 0));
+                            EventBus.getDefault().post(new ApiResponse(null, ApiResponse.ACTION0_SUCCESS, 0));
 
                         }else if (TextUtils.equals("1",actionType)) {
-                            EventBus.b().b(new ApiResponse(null, ApiResponse.ACTION1_SUCCESS, 0));
+                            EventBus.getDefault().post(new ApiResponse(null, ApiResponse.ACTION1_SUCCESS, 0));
 
                         }else if (TextUtils.equals("2",actionType)) {
-                            EventBus.b().b(new ApiResponse(null, ApiResponse.ACTION2_SUCCESS, 0));
+                            EventBus.getDefault().post(new ApiResponse(null, ApiResponse.ACTION2_SUCCESS, 0));
 
                         }
 
@@ -84,13 +84,13 @@ public class ProjApprovalApi {
                         // the top-level envelope.
                         DataModel<ApproveInfo> model = JsonUtil.fromJson(response.toString(),new TypeToken<DataModel<ApproveInfo>>(){}.getType());
                         if (TextUtils.equals("0",actionType)) {
-                            EventBus.b().b(new ApiResponse(model, ApiResponse.ACTION0_APPROVE_INFO, 0));
+                            EventBus.getDefault().post(new ApiResponse(model, ApiResponse.ACTION0_APPROVE_INFO, 0));
 
                         }else if (TextUtils.equals("1",actionType)) {
-                            EventBus.b().b(new ApiResponse(model, ApiResponse.ACTION1_APPROVE_INFO, 0));
+                            EventBus.getDefault().post(new ApiResponse(model, ApiResponse.ACTION1_APPROVE_INFO, 0));
 
                         }else if (TextUtils.equals("2",actionType)) {
-                            EventBus.b().b(new ApiResponse(model, ApiResponse.ACTION2_APPROVE_INFO, 0));
+                            EventBus.getDefault().post(new ApiResponse(model, ApiResponse.ACTION2_APPROVE_INFO, 0));
 
                         }
                     }
@@ -126,13 +126,13 @@ public class ProjApprovalApi {
                             model.setShowflow(showflow1);
                         }
                         if (TextUtils.equals("0",actionType)) {
-                            EventBus.b().b(new ApiResponse(model, ApiResponse.ACTION0_DOC_STATUS, 0));
+                            EventBus.getDefault().post(new ApiResponse(model, ApiResponse.ACTION0_DOC_STATUS, 0));
 
                         }else if (TextUtils.equals("1",actionType)) {
-                            EventBus.b().b(new ApiResponse(model, ApiResponse.ACTION1_DOC_STATUS, 0));
+                            EventBus.getDefault().post(new ApiResponse(model, ApiResponse.ACTION1_DOC_STATUS, 0));
 
                         }else if (TextUtils.equals("2",actionType)) {
-                            EventBus.b().b(new ApiResponse(model, ApiResponse.ACTION2_DOC_STATUS, 0));
+                            EventBus.getDefault().post(new ApiResponse(model, ApiResponse.ACTION2_DOC_STATUS, 0));
 
                         }
                     }
@@ -147,7 +147,7 @@ public class ProjApprovalApi {
      * outcome posts null, so subscribers must handle a null payload.
      */
     public void loadCustomers(final String url){
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -159,12 +159,12 @@ public class ProjApprovalApi {
                             // The parsed list is copied into an ArrayList so that subscribers get
                             // a list type they can modify.
                             List<CustomerContactModel> list = new ArrayList<>(JSON.parseArray(jsonArray.toString(), CustomerContactModel.class));
-                            EventBus.b().b(new ApiResponse(list, ApiResponse.CUSTOMER_LIST, 0));
+                            EventBus.getDefault().post(new ApiResponse(list, ApiResponse.CUSTOMER_LIST, 0));
                         }else {
-                            EventBus.b().b(new ApiResponse(null, ApiResponse.CUSTOMER_LIST, 0));
+                            EventBus.getDefault().post(new ApiResponse(null, ApiResponse.CUSTOMER_LIST, 0));
                         }
                     } else {
-                        EventBus.b().b(new ApiResponse(null, ApiResponse.CUSTOMER_LIST, 0));
+                        EventBus.getDefault().post(new ApiResponse(null, ApiResponse.CUSTOMER_LIST, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -186,7 +186,7 @@ public class ProjApprovalApi {
      */
     public void loadMainList(String mainListUrl){
 
-        AsyncHttpController.getInstance(context).request(context, mainListUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, mainListUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 int total = 0;
@@ -203,9 +203,9 @@ public class ProjApprovalApi {
                         } catch (Exception e) {
                             // total 不是数字时保持为 0
                         }
-                        EventBus.b().b(new ApiResponse(datas, ApiResponse.MAIN_LIST, total));
+                        EventBus.getDefault().post(new ApiResponse(datas, ApiResponse.MAIN_LIST, total));
                     }else {
-                        EventBus.b().b(new ApiResponse(null, ApiResponse.MAIN_LIST, 0));
+                        EventBus.getDefault().post(new ApiResponse(null, ApiResponse.MAIN_LIST, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -226,7 +226,7 @@ public class ProjApprovalApi {
      * detail load.
      */
     public void loadDetailList(String detailListUrl){
-        AsyncHttpController.getInstance(context).request(context, detailListUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, detailListUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -239,12 +239,12 @@ public class ProjApprovalApi {
                         // case.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             List<SetprojaDetailModel> list = new ArrayList<>(JSON.parseArray(jsonArray.toString(), SetprojaDetailModel.class));
-                            EventBus.b().b(new ApiResponse(list, ApiResponse.DETAIL_LIST, 0));
+                            EventBus.getDefault().post(new ApiResponse(list, ApiResponse.DETAIL_LIST, 0));
                         }
                     }else  if ("1".equals(code)) {
-                            EventBus.b().b(new ApiResponse(null, ApiResponse.DETAIL_CODE1, 0));
+                            EventBus.getDefault().post(new ApiResponse(null, ApiResponse.DETAIL_CODE1, 0));
                         }else {
-                        EventBus.b().b(new ApiResponse(null, ApiResponse.DETAIL_LIST, 0));
+                        EventBus.getDefault().post(new ApiResponse(null, ApiResponse.DETAIL_LIST, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,7 +265,7 @@ public class ProjApprovalApi {
      * otherwise.
      */
     public void loadContractStarts(String contartStartUrl){
-        AsyncHttpController.getInstance(context).request(context, contartStartUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, contartStartUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -275,12 +275,12 @@ public class ProjApprovalApi {
                         JSONArray jsonArray = response.getJSONArray("datas");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             List<ContractStartMainModel> list = new ArrayList<>(JSON.parseArray(jsonArray.toString(), ContractStartMainModel.class));
-                            EventBus.b().b(new ApiResponse(list, ApiResponse.CONTRACT_START_LIST, 0));
+                            EventBus.getDefault().post(new ApiResponse(list, ApiResponse.CONTRACT_START_LIST, 0));
                         } else {
-                            EventBus.b().b(new ApiResponse(null, ApiResponse.CONTRACT_START_LIST, 0));
+                            EventBus.getDefault().post(new ApiResponse(null, ApiResponse.CONTRACT_START_LIST, 0));
                         }
                     } else {
-                        EventBus.b().b(new ApiResponse(null, ApiResponse.CONTRACT_START_LIST, 0));
+                        EventBus.getDefault().post(new ApiResponse(null, ApiResponse.CONTRACT_START_LIST, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -303,12 +303,12 @@ public class ProjApprovalApi {
         String url = UrlBuilder.getInstance()
                 .buildUrlWithToken(context, "/app/tdl/setprojapps", "start", "" + start, "limit", "" + limit);
 
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object json) {
                 JSONObject jsonObject = (JSONObject) json;
                 //返回data为空时不进行解析
-                List<ModelProjApprovalMain> mainList = null;
+                List<ModelProjApprovalDetail> mainList = null;
                 String code = null;
                 try {
                     code = jsonObject.getString("code");
@@ -320,12 +320,12 @@ public class ProjApprovalApi {
                          JSONArray jsonArray = jsonObject.getJSONArray("datas");
                         if (jsonArray != null && jsonArray.length() > 0) {
 
-                            mainList = new ArrayList<>(JSON.parseArray(jsonArray.toString(), ModelProjApprovalMain.class));
+                            mainList = new ArrayList<>(JSON.parseArray(jsonArray.toString(), ModelProjApprovalDetail.class));
 
-                            EventBus.b().b(new ApiResponse(mainList, ApiResponse.APPROVAL_LIST, total));
+                            EventBus.getDefault().post(new ApiResponse(mainList, ApiResponse.APPROVAL_LIST, total));
 
                         } else {
-                            EventBus.b().b(new ApiResponse(null, ApiResponse.APPROVAL_LIST, 0));
+                            EventBus.getDefault().post(new ApiResponse(null, ApiResponse.APPROVAL_LIST, 0));
                         }
                     }
 

@@ -28,12 +28,12 @@ import com.dorrafen.psa.net.util.JsonUtil;
 import com.dorrafen.psa.model.Approve_TrailBean;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.DataModel;
-import com.dorrafen.psa.model.ModelProjApprovalDetail;
+import com.dorrafen.psa.activity.projectapproval.ModelProjApprovalDetail;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +58,8 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
     protected int pageStart = 0;
     protected int pageSize = 12;
     protected boolean fromMqtt;
-    protected List<ModelProjApprovalMain> approvalList = new ArrayList<>();
-    protected List<ModelProjApprovalMain> backupApprovalList = new ArrayList<>();
+    protected List<ModelProjApprovalDetail> approvalList = new ArrayList<>();
+    protected List<ModelProjApprovalDetail> backupApprovalList = new ArrayList<>();
     protected String memo = "";
 
     protected String reqId;
@@ -111,11 +111,11 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
     public void loadLookups() {
         // Must run before loadDetail(), because the detail handler maps raw codes to display text
         // through these lists.
-        bustypeLookups = LookupCache.getInstance(context).getLookups("PMSERVICETYPE");
-        addressLookups = LookupCache.getInstance(context).getLookups("PROLOCAL");
-        priorityLookups = LookupCache.getInstance(context).getLookups("PMPRIORITY");
-        impgradeLookups = LookupCache.getInstance(context).getLookups("prjrating");
-        riskLookups = LookupCache.getInstance(context).getLookups("riskLevel");
+        bustypeLookups = LookupCache.getInstance(context).getLookupList("PMSERVICETYPE");
+        addressLookups = LookupCache.getInstance(context).getLookupList("PROLOCAL");
+        priorityLookups = LookupCache.getInstance(context).getLookupList("PMPRIORITY");
+        impgradeLookups = LookupCache.getInstance(context).getLookupList("prjrating");
+        riskLookups = LookupCache.getInstance(context).getLookupList("riskLevel");
     }
 
     public void loadDetail() {
@@ -127,7 +127,7 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
             return;
         }
         httpManager = AsyncHttpController.getInstance(context);
-        httpManager.send(context, url, 1, true, false, new HaiResponseHandler() {
+        httpManager.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
 
@@ -198,9 +198,9 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
         }
         httpManager = AsyncHttpController.getInstance(context);
         // Registers this presenter so that a failed request ends the pull-to-refresh load-more
-        // state in onRequestFailed().
-        httpManager.addCallback(this);
-        httpManager.send(context, url, 1, true, false, new HaiResponseHandler() {
+        // state in onError().
+        httpManager.setSessionListener(this);
+        httpManager.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
 
@@ -218,7 +218,7 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
                         total = Integer.parseInt(((JSONObject) obj).optString("total"));
                         JSONArray array = ((JSONObject) obj).getJSONArray("datas");
                         if (array != null && array.length() > 0) {
-                            List<ModelProjApprovalMain> list = new ArrayList<>(JSON.parseArray(array.toString(), ModelProjApprovalMain.class));
+                            List<ModelProjApprovalDetail> list = new ArrayList<>(JSON.parseArray(array.toString(), ModelProjApprovalDetail.class));
                             if (list.size() == 0) {
                                 return;
                             }
@@ -267,7 +267,7 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
         reqId = intent.getStringExtra("reqid") != null ? intent.getStringExtra("reqid") : "";
         // May be null when the screen is opened with a single request. updateButtons(false) then
         // closes the screen instead of moving on to a next item.
-        approvalList = (List<ModelProjApprovalMain>) intent.getSerializableExtra("listmain");
+        approvalList = (List<ModelProjApprovalDetail>) intent.getSerializableExtra("listmain");
         position = intent.getIntExtra("position", 0);
         total = intent.getIntExtra("total", 0);
         fromMqtt = intent.getBooleanExtra("MqttMsg", false);
@@ -281,7 +281,7 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/comm/apptrack", "reqid", reqId);
 
         httpManager = AsyncHttpController.getInstance(context);
-        httpManager.send(context, url, 1, true, false, new HaiResponseHandler() {
+        httpManager.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
 
@@ -364,9 +364,9 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
     };
 
     @Override
-    public void onRequestFailed(Object failedReason) {
+    public void onError(Object failedReason) {
         // A failed page load ends the load-more spinner with a failure state.
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     public void confirmApprove() {

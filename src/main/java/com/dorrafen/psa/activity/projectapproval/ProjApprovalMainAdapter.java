@@ -26,7 +26,7 @@ public class ProjApprovalMainAdapter extends BaseAdapter{
     // 上下文,列表数据,适配器填充器
     private Context context;
     private LayoutInflater inflater;
-    private List<ModelProjApprovalMain> items;
+    private List<ModelProjApprovalDetail> items;
     /**
      * Items whose read flag equals "0" show the unread marker.
      */
@@ -36,7 +36,7 @@ public class ProjApprovalMainAdapter extends BaseAdapter{
     private String dateFormat;
     private String processorsLabel;
 
-    public ProjApprovalMainAdapter(Context context, List<ModelProjApprovalMain> items) {
+    public ProjApprovalMainAdapter(Context context, List<ModelProjApprovalDetail> items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
@@ -72,7 +72,7 @@ public class ProjApprovalMainAdapter extends BaseAdapter{
         private TextView reviewedByView;// 处理人
     }
 
-    public void bindRow(MainRowHolder holder, ModelProjApprovalMain item) {
+    public void bindRow(MainRowHolder holder, ModelProjApprovalDetail item) {
         holder.descView.setText(item.getDocdesc());
         holder.customerView.setText(item.getCustname());
         holder.projectView.setText(item.getOrgname());
@@ -120,7 +120,7 @@ public class ProjApprovalMainAdapter extends BaseAdapter{
     }
 
     @Override
-    public ModelProjApprovalMain getItem(int position) {
+    public ModelProjApprovalDetail getItem(int position) {
         return items.get(position);
     }
 
@@ -132,7 +132,7 @@ public class ProjApprovalMainAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MainRowHolder holder;
-        ModelProjApprovalMain item = getItem(position);
+        ModelProjApprovalDetail item = getItem(position);
         if (convertView == null) {
             holder = new MainRowHolder();
             convertView = inflater.inflate(

@@ -101,8 +101,9 @@ public class ProjApprovalPresenter {
      */
     protected int reqPerson = 202;
     protected int reqOrg = 203;
+    protected int reqWorkDate = 204;
     public boolean isMqttMsg = false;
-    public List<ModelProjApprovalMain> mainList = new ArrayList<>();
+    public List<ModelProjApprovalDetail> mainList = new ArrayList<>();
     public int position, totalCount;
 
     /**
@@ -133,7 +134,7 @@ public class ProjApprovalPresenter {
             isMqttMsg = intent.getBooleanExtra("MqttMsg",false);
             // This can be null when "listmain" is absent. In that case it replaces the empty list
             // the field starts with.
-            mainList = (List<ModelProjApprovalMain>) intent.getSerializableExtra("listmain");
+            mainList = (List<ModelProjApprovalDetail>) intent.getSerializableExtra("listmain");
             position = intent.getIntExtra("position",0);
             totalCount = intent.getIntExtra("total",0);
             // Template values only seed the form for a new document. With a docId, the fields come
@@ -169,11 +170,11 @@ public class ProjApprovalPresenter {
      * before any method that uses dateFormat.
      */
     public void init(Intent intent) {
-        serviceTypes = LookupCache.getInstance(activity).getLookups("PMSERVICETYPE");
-        priorities = LookupCache.getInstance(activity).getLookups("PMPRIORITY");
-        ratings = LookupCache.getInstance(activity).getLookups("prjrating");
-        riskLevels = LookupCache.getInstance(activity).getLookups("riskLevel");
-        localTypes = LookupCache.getInstance(activity).getLookups("PROLOCAL");
+        serviceTypes = LookupCache.getInstance(activity).getLookupList("PMSERVICETYPE");
+        priorities = LookupCache.getInstance(activity).getLookupList("PMPRIORITY");
+        ratings = LookupCache.getInstance(activity).getLookupList("prjrating");
+        riskLevels = LookupCache.getInstance(activity).getLookupList("riskLevel");
+        localTypes = LookupCache.getInstance(activity).getLookupList("PROLOCAL");
 
         SharedPreferences config = activity.getSharedPreferences("config", activity.MODE_MULTI_PROCESS);
         dateFormat = config.getString("dateformat", "");

@@ -10,7 +10,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ProjApprovalProductPresenter implements RequestCallback {
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             // Moves to the next page. For example, start 0 with limit 12 becomes start 12.
-            // onRequestFailed() rolls this back when the request fails.
+            // onError() rolls this back when the request fails.
             pageStart += pageSize;
             pageSize = 12;
             isLoadingMore = true;
@@ -91,14 +91,14 @@ public class ProjApprovalProductPresenter implements RequestCallback {
             return;
         }
         httpManager = AsyncHttpController.getInstance(context);
-        httpManager.addCallback(this);
-        httpManager.send(context, url, 1, true, false, new HaiResponseHandler() {
+        httpManager.setSessionListener(this);
+        httpManager.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
                 // Any non-success response still ends the load-more spinner, so the view never
                 // stays stuck in loading.
                 if (isLoadingMore) {
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreComplete(0);
                 }
             }
 
@@ -153,7 +153,7 @@ public class ProjApprovalProductPresenter implements RequestCallback {
 
                         refreshLayout.setIscanPullUp(true);
                         if (isLoadingMore)
-                            refreshLayout.loadMoreFinish(0);
+                            refreshLayout.loadMoreComplete(0);
 
                         // A fresh load replaces the list. A load-more appends to it.
                         if (!isLoadingMore) {
@@ -188,12 +188,12 @@ public class ProjApprovalProductPresenter implements RequestCallback {
 
 
     @Override
-    public void onRequestFailed(Object failedReason) {
+    public void onError(Object failedReason) {
         if (isLoadingMore) {
             // Undoes the page advance from onLoadMore so that a retry requests the same page.
             pageStart -= pageSize;
         }
         isLoadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 }

@@ -11,7 +11,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +103,9 @@ public class ProjectCostEstimateList implements RequestCallback {
         if (modelFlag==modeBasic){
             // The limit is fixed at 999 to fetch the category list in one call, while start still
             // follows the paging offset.
-            getUrl = UrlBuilder.getInstance().build(context, basicCategoryUrl, "reqid", reqId, "parentid", parentId, "start", start + "", "limit", "" + 999);
+            getUrl = UrlBuilder.getInstance().buildUrlWithToken(context, basicCategoryUrl, "reqid", reqId, "parentid", parentId, "start", start + "", "limit", "" + 999);
         } else if (modelFlag==modeStandard){
-            getUrl = UrlBuilder.getInstance().build(context, standardCategoryUrl, "reqid", reqId, "parentid", parentId, "start", start + "", "limit", "" + 999);
+            getUrl = UrlBuilder.getInstance().buildUrlWithToken(context, standardCategoryUrl, "reqid", reqId, "parentid", parentId, "start", start + "", "limit", "" + 999);
         }
         
         if (TextUtils.isEmpty(getUrl)) {
@@ -114,8 +114,8 @@ public class ProjectCostEstimateList implements RequestCallback {
         httpRequest = AsyncHttpController.getInstance(context);
         // Failures come back through onLoadFailed on this object; loadResources does not set this
         // callback.
-        httpRequest.setRequestCallback(this);
-        httpRequest.sendRequest(context, getUrl, 1, true, false, new HaiResponseHandler() {
+        httpRequest.setSessionListener(this);
+        httpRequest.get(context, getUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object o) {
 
@@ -178,7 +178,7 @@ public class ProjectCostEstimateList implements RequestCallback {
                         // off again.
                         pullLayout.setIscanPullUp(true);
                         if (loadingMore) {
-                            pullLayout.finishLoadMore(0);
+                            pullLayout.loadMoreComplete(0);
                         }
                         // A first load or refresh replaces the shared list, even with an empty
                         // result; a load-more response only appends.
@@ -226,14 +226,14 @@ public class ProjectCostEstimateList implements RequestCallback {
     }
     
     @Override
-    public void onLoadFailed(Object o) {
+    public void onError(Object o) {
         if (loadingMore) {
             // Rolls back the offset that onLoadMore advanced before the request, so the next pull
             // asks for the same page again; a failed first load leaves start as it is.
             start = start - pageSize;
         }
         loadingMore = false;
-        pullLayout.finishLoadMore(1);
+        pullLayout.loadMoreComplete(1);
     }
     
     /**
@@ -242,7 +242,7 @@ public class ProjectCostEstimateList implements RequestCallback {
     public void loadResources(final ProjApprovalStandardGroupAdapter.GroupRowHolder holder, final ModelBasicCategory category) {
         // Resources of one category are always fetched from offset 0 in a single request of up to
         // 999 rows.
-        String getUrl = UrlBuilder.getInstance().build(context, resourceUrl, "reqid", reqId, "parentid", parentId, "categoryid", category.getCategoryid(), "start", 0 + "", "limit", 999 + "");
+        String getUrl = UrlBuilder.getInstance().buildUrlWithToken(context, resourceUrl, "reqid", reqId, "parentid", parentId, "categoryid", category.getCategoryid(), "start", 0 + "", "limit", 999 + "");
         if (TextUtils.isEmpty(getUrl)) {
             return;
         }

@@ -214,7 +214,7 @@ public class SetprojaAddproj extends BaseActivity implements View.OnClickListene
 			ActionTag tag = (ActionTag) v.getTag();
 			// 28 is the action id given to the confirm button in initDate. The two values must
 			// stay equal.
-			if(tag.getActionId() == 28){
+			if(tag.getId() == 28){
 				// 发送请求
 				submitRequest();
 			}
@@ -233,7 +233,7 @@ public class SetprojaAddproj extends BaseActivity implements View.OnClickListene
 		bottomButton = new BottomButtonBar(SetprojaAddproj.this, bottomButtonLayout);
 		// Action id 28 is what bottomButtonListener checks for before submitting.
 		bottomButton.addButton(R.string.sure, 28, 0, R.color.White, 0);
-		bottomButton.setOnButtonClickListener(bottomButtonListener);
+		bottomButton.setButtonClickListener(bottomButtonListener);
 		// An empty date format is the default when none is stored. All date display and
 		// normalization on this screen uses this value.
 		SharedPreferences settings = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -392,7 +392,7 @@ public class SetprojaAddproj extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		String action = response.getAction();
-		if(TextUtils.equals(ApiResponse.BUDGET_METHOD_LIST, action)){
+		if(TextUtils.equals(ApiResponse.CONTRACT_START_LIST, action)){
 			// Wraps each code/value pair as a LookupModel for the generic lookup screen. The
 			// current code is passed as "cache" so the lookup can mark the present choice.
 			List<ContractStartMainModel> contractStarts = (List<ContractStartMainModel>)response.getData();
@@ -409,7 +409,7 @@ public class SetprojaAddproj extends BaseActivity implements View.OnClickListene
 			bundle.putString("cache", budgetMethodCode);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, lookupRequestCode);
-		}else if(TextUtils.equals(ApiResponse.ADD_PROJECT_DONE, action)){
+		}else if(TextUtils.equals(ApiResponse.ACTION2_SUCCESS, action)){
 			// Tells listeners a project was added before closing. "SETPROJAADDPROJ" is the action
 			// they match on.
 			mySendBroadcast("SETPROJAADDPROJ", 0, null);

@@ -53,7 +53,7 @@ import com.dorrafen.psa.model.contractstartapps.ContractStartMainModel;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -243,7 +243,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
         case 1028: // 审批轨迹数据
           List<?> models = (List<?>) msg.obj;
           if (models != null) {
-            DialogHelper.getInstance().showTrailDialog(models, SetprojaDetailActivity.this);
+            DialogHelper.getInstance().showApproveTrail(models, SetprojaDetailActivity.this);
           }
           break;
         case 1029: // 请求失败
@@ -256,7 +256,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
 
   @Override
   protected void Destroy() {
-    EventBus.b().d(this);
+    EventBus.getDefault().unregister(this);
   }
 
   // 初始化头界面数据
@@ -264,9 +264,9 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     mainExpanded = true;
     personExpanded = true;
     dateExpanded = true;
-    CommonUtils.rotateImage(0, 180, mainArrow);
-    CommonUtils.rotateImage(0, 180, personArrow);
-    CommonUtils.rotateImage(0, 180, dateArrow);
+    CommonUtils.rotateView(0, 180, mainArrow);
+    CommonUtils.rotateView(0, 180, personArrow);
+    CommonUtils.rotateView(0, 180, dateArrow);
     mainGroupLayout.setVisibility(View.VISIBLE);
     personGroupLayout.setVisibility(View.VISIBLE);
     dateGroupLayout.setVisibility(View.VISIBLE);
@@ -292,14 +292,14 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
           contractText.setText(presenter.projTemplate.getContname());
         }
         projDescEdit.setText(presenter.projTemplate.getPrjreqdesc());
-        reqDateText.setText(CommonUtil.formatDate(this, presenter.projTemplate.getPrjreqreqdate(), presenter.dateFormat));
-        plansDateText.setText(CommonUtil.formatDate(this, presenter.projTemplate.getPrjreqplansdate(), presenter.dateFormat));
-        planeDateText.setText(CommonUtil.formatDate(this, presenter.projTemplate.getPrjreqplanedate(), presenter.dateFormat));
-        priorityText.setText(LookupCache.findValue(this, presenter.priorities, presenter.priority));
-        ratingText.setText(LookupCache.findValue(this, presenter.ratings, presenter.rating));
-        riskLevelText.setText(LookupCache.findValue(this, presenter.riskLevels, presenter.riskLevel));
-        serviceTypeText.setText(LookupCache.findValue(this, presenter.serviceTypes, presenter.serviceType));
-        mustDateText.setText(CommonUtil.formatDate(this, CommonUtils.getCurrentDate(),
+        reqDateText.setText(DateUtil.formatDate(this, presenter.projTemplate.getPrjreqreqdate(), presenter.dateFormat));
+        plansDateText.setText(DateUtil.formatDate(this, presenter.projTemplate.getPrjreqplansdate(), presenter.dateFormat));
+        planeDateText.setText(DateUtil.formatDate(this, presenter.projTemplate.getPrjreqplanedate(), presenter.dateFormat));
+        priorityText.setText(LookupCache.getLookupValue(this, presenter.priorities, presenter.priority));
+        ratingText.setText(LookupCache.getLookupValue(this, presenter.ratings, presenter.rating));
+        riskLevelText.setText(LookupCache.getLookupValue(this, presenter.riskLevels, presenter.riskLevel));
+        serviceTypeText.setText(LookupCache.getLookupValue(this, presenter.serviceTypes, presenter.serviceType));
+        mustDateText.setText(DateUtil.formatDate(this, CommonUtils.getCurrentDate(),
                 presenter.dateFormat)); // 必须完成日期
 
         managerText.setText(presenter.projTemplate.getPrjreqmanagername());// 项目经理
@@ -308,7 +308,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
         ownerText.setText(presenter.projTemplate.getPrjreqownername());// 责任人
         advisorText.setText(presenter.projTemplate.getPrjreqadvisorname());// 顾问
         holderText.setText(presenter.projTemplate.getPrjreqholdername());// 大保人
-        proLocalText.setText(LookupCache.findValue(this, presenter.localTypes, presenter.proLocal));
+        proLocalText.setText(LookupCache.getLookupValue(this, presenter.localTypes, presenter.proLocal));
         // A value equal to saveType draws the switch as off; any other value, including null,
         // draws it as on.
         if (TextUtils.equals(presenter.saveType, presenter.firstUndertake)) {
@@ -358,7 +358,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
                     presenter.projTermsCode == null ? "" : presenter.projTermsCode,
                     "type", "39");
 
-    AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+    AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 
       @Override
       public void onHaiSuccess(Object arg0) {
@@ -406,7 +406,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
             UrlBuilder.getInstance().buildUrl(this, "/app/comm/setprojconfig", "projtermscode",
                     presenter.projTermsCode);
 
-    AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+    AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 
       @Override
       public void onHaiSuccess(Object arg0) {
@@ -442,7 +442,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
   @Override
   protected void findViewById() {
     // Registers for ApiResponse events; Destroy unregisters.
-    EventBus.b().c(this);
+    EventBus.getDefault().register(this);
 
     presenter = new ProjApprovalPresenter(this, this);
     mainLayout = (LinearLayout) findViewById(R.id.ll_main);
@@ -598,7 +598,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
   @Override
   protected void initDate(Bundle savedInstanceState) {
     bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-    bottomButtonBar.setOnButtonClickListener(bottomButtonListener);
+    bottomButtonBar.setButtonClickListener(bottomButtonListener);
     presenter.init(getIntent());
     bindLabels();
     initDetailState();
@@ -679,7 +679,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     @Override
     public void onButtonClick(View v) {
       ActionTag btnTag = (ActionTag) v.getTag();
-      int action = btnTag.getAction();
+      int action = btnTag.getId();
       switch (action) {
         case 1: // 提交
           validateAndSave(presenter.submitType);
@@ -712,9 +712,9 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
 
               // A null comment is sent as an empty memo.
               presenter.memo =
-                      (DialogHelper.getInstance().getCommentText() == null ? "" : DialogHelper.getInstance().getCommentText());
+                      (DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText());
               presenter.submitAction(presenter.transferType, "");
-              DialogHelper.getInstance().dismiss();
+              DialogHelper.getInstance().dismissDialog();
             }
           }, false, true);
 
@@ -732,9 +732,9 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
           DialogHelper.getInstance().showCommentDialog(SetprojaDetailActivity.this, null, null, null, new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-              String commment = (DialogHelper.getInstance().getCommentText() == null ? "" : DialogHelper.getInstance().getCommentText());
+              String commment = (DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText());
               presenter.submitAction(presenter.batchRejectType, commment);
-              DialogHelper.getInstance().dismiss();
+              DialogHelper.getInstance().dismissDialog();
             }
           }, false, true);
           break;
@@ -746,28 +746,28 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
             // Each date that cannot be normalized falls back to today so project creation always
             // gets a date.
             presenter.plansDate =
-                    CommonUtil.normalizeDate(SetprojaDetailActivity.this,
+                    DateUtil.normalizeDate(SetprojaDetailActivity.this,
                             plansDateText.getText().toString(), presenter.dateFormat);
           } catch (Exception e) {
             presenter.plansDate = presenter.getTodayString();
           }
           try {
             presenter.planedDate =
-                    CommonUtil.normalizeDate(SetprojaDetailActivity.this,
+                    DateUtil.normalizeDate(SetprojaDetailActivity.this,
                             planeDateText.getText().toString(), presenter.dateFormat);
           } catch (Exception e) {
             presenter.planedDate = presenter.getTodayString();
           }
           try {
             presenter.reqDate =
-                    CommonUtil.normalizeDate(SetprojaDetailActivity.this,
+                    DateUtil.normalizeDate(SetprojaDetailActivity.this,
                             reqDateText.getText().toString(), presenter.dateFormat);
           } catch (Exception e) {
             presenter.reqDate = presenter.getTodayString();
           }
           try {
             presenter.mustDate =
-                    CommonUtil.normalizeDate(SetprojaDetailActivity.this,
+                    DateUtil.normalizeDate(SetprojaDetailActivity.this,
                             mustDateText.getText().toString(), presenter.dateFormat);
           } catch (Exception e) {
             presenter.mustDate = presenter.getTodayString();
@@ -1257,70 +1257,70 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       case R.id.iv_main:
         mainExpanded = !mainExpanded;
         if (mainExpanded) {
-          CommonUtils.rotateImage(0, 180, mainArrow);
+          CommonUtils.rotateView(0, 180, mainArrow);
           mainGroupLayout.setVisibility(View.VISIBLE);
         } else {
-          CommonUtils.rotateImage(180, 0, mainArrow);
+          CommonUtils.rotateView(180, 0, mainArrow);
           mainGroupLayout.setVisibility(View.GONE);
         }
         break;
       case R.id.iv_person:
         personExpanded = !personExpanded;
         if (personExpanded) {
-          CommonUtils.rotateImage(0, 180, personArrow);
+          CommonUtils.rotateView(0, 180, personArrow);
           personGroupLayout.setVisibility(View.VISIBLE);
         } else {
-          CommonUtils.rotateImage(180, 0, personArrow);
+          CommonUtils.rotateView(180, 0, personArrow);
           personGroupLayout.setVisibility(View.GONE);
         }
         break;
       case R.id.iv_date:
         dateExpanded = !dateExpanded;
         if (dateExpanded) {
-          CommonUtils.rotateImage(0, 180, dateArrow);
+          CommonUtils.rotateView(0, 180, dateArrow);
           dateGroupLayout.setVisibility(View.VISIBLE);
         } else {
-          CommonUtils.rotateImage(180, 0, dateArrow);
+          CommonUtils.rotateView(180, 0, dateArrow);
           dateGroupLayout.setVisibility(View.GONE);
         }
         break;
 
       case R.id.tv_custgroupdesc:
-        presenter.openFinder("", presenter.custGroupCode, presenter.customerReqCode);
+        presenter.openFinder("", presenter.custGroupCode, presenter.reqCustomer);
         break;
       case R.id.tv_custname:
         presenter.openFinder("FIND_SETPROJ_CUSTOMER", presenter.custGroupCode,
-                presenter.custListReqCode);
+                presenter.reqCustGroup);
         break;
       case R.id.tv_projtermsname:
         presenter.openFinder("FIND_SETPROJ_PROJTERMS", presenter.projTermsCode,
-                presenter.projTemplateReqCode);
+                presenter.reqProjTemplate);
         break;
       case R.id.tv_prjreqservicetype: // 项目业务类型
         presenter.openCustomerLookup(presenter.serviceTypes, presenter.serviceType,
-                presenter.serviceTypeReqCode);
+                presenter.reqServiceType);
         break;
       case R.id.tv_prjreqreqdate: // 立项日期
         showDatePicker(reqDateText.getText().toString(), 1);
         break;
       case R.id.tv_prjreqdirectorname: // CEO
-        presenter.openFinder("FIND_SETPROJ_PRJREQDIRECTOR", presenter.directorId,
-                presenter.directorReqCode);
+        presenter.openFinder("FIND_SETPROJ_PRJREQDIRECTOR", presenter.director,
+                presenter.reqDirector);
         break;
       case R.id.tv_prjreqownername: // 责任人
-        presenter.openFinder("FIND_SETPROJ_PRJREQOWNER", presenter.ownerId, presenter.ownerReqCode);
+        presenter.openFinder("FIND_SETPROJ_PRJREQOWNER", presenter.owner, presenter.reqOwner);
         break;
       case R.id.tv_prjreqholdername: // 大保人
-        presenter.openFinder("FIND_SETPROJ_PRJREQHOLDER", presenter.holderId,
-                presenter.holderReqCode);
+        presenter.openFinder("FIND_SETPROJ_PRJREQHOLDER", presenter.holder,
+                presenter.reqHolder);
         break;
       case R.id.tv_prjreqadvisorname: // 顾问
-        presenter.openFinder("FIND_SETPROJ_PRJREQADVISOR", presenter.advisorId,
-                presenter.advisorReqCode);
+        presenter.openFinder("FIND_SETPROJ_PRJREQADVISOR", presenter.advisor,
+                presenter.reqAdvisor);
         break;
       case R.id.tv_prjreqprolocal: // 项目所在地
         presenter.openCustomerLookup(presenter.localTypes, presenter.proLocal,
-                presenter.proLocalReqCode);
+                presenter.reqLocalType);
         break;
       case R.id.iv_prjreqisbond:
         // Toggles between "1" and "0". A value equal to saveType counts as off, so pressing turns
@@ -1346,28 +1346,28 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
         break;
       case R.id.tv_prjreqpriority: // 优先级
         presenter.openCustomerLookup(presenter.priorities, presenter.priority,
-                presenter.priorityReqCode);
+                presenter.reqPriority);
         break;
       case R.id.tv_prjreqrating: // 重要级别
-        presenter.openCustomerLookup(presenter.ratings, presenter.rating, presenter.ratingReqCode);
+        presenter.openCustomerLookup(presenter.ratings, presenter.rating, presenter.reqRating);
         break;
       case R.id.tv_prjreqrisklevel: // 风险等级
         presenter.openCustomerLookup(presenter.riskLevels, presenter.riskLevel,
-                presenter.riskLevelReqCode);
+                presenter.reqRiskLevel);
         break;
       case R.id.tv_prjreqmanagername: // 项目经理
         presenter.openFinder("FIND_SETPROJ_PROJMANAGER", presenter.manager,
-                presenter.managerReqCode);
+                presenter.reqPerson);
         break;
       case R.id.tv_prjreqplansdate: // 计划开工
         showDatePicker(plansDateText.getText().toString(), 2);
         break;
       case R.id.tv_contname:
         if (TextUtils.equals("1", presenter.termsType)) {
-          presenter.openFinder("FIND_SETPROJ_SALE", presenter.projTermsCode, presenter.saleReqCode);
+          presenter.openFinder("FIND_SETPROJ_SALE", presenter.projTermsCode, presenter.reqFinder);
         } else {
           presenter.openFinder("FIND_SETPROJ_CONTRACT", presenter.projTermsCode,
-                  presenter.contractReqCode);
+                  presenter.reqContract);
         }
         break;
 
@@ -1387,13 +1387,13 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
         intent.putExtra("projid", !TextUtils.isEmpty(presenter.docId) ? "1" : "0");
         intent.putExtra("company", "");
         intent.putExtra("select", presenter.orgCode);
-        startActivityForResult(intent, presenter.orgReqCode);
+        startActivityForResult(intent, presenter.reqOrg);
         break;
       case R.id.tv_workdate: // 工作日历
         Intent intent1 = new Intent(this, FinderActivity.class);
         intent1.putExtra("sign", "FIND_SETPROJECT_DATE");
         intent1.putExtra("select", presenter.workCa);
-        startActivityForResult(intent1, presenter.workDateReqCode);
+        startActivityForResult(intent1, presenter.reqWorkDate);
         break;
       default:
         break;
@@ -1405,15 +1405,15 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     if (event == null) {
       return;
     }
-    String what = event.getType();
+    String what = event.getAction();
     // DETAIL fills the screen from the first model only; an empty or null list leaves the screen
     // unchanged.
-    if (TextUtils.equals(ApiResponse.DETAIL, what)) {
+    if (TextUtils.equals(ApiResponse.DETAIL_LIST, what)) {
       List<SetprojaDetailModel> models = (List<SetprojaDetailModel>) event.getData();
       if (models != null && models.size() > 0) {
         fillDetail(models.get(0));
       }
-    } else if (TextUtils.equals(ApiResponse.CUSTOMER_GROUP_LIST, what)) {
+    } else if (TextUtils.equals(ApiResponse.CUSTOMER_LIST, what)) {
       // 客户组弹窗
       List<CustomerContactModel> list = (List<CustomerContactModel>) event.getData();
       if (list == null) {
@@ -1428,10 +1428,10 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       bundle.putSerializable("data", (Serializable) list);
       bundle.putInt("customer_sign", 6);
       intent.putExtras(bundle);
-      startActivityForResult(intent, presenter.customerReqCode);
-    } else if (TextUtils.equals(ApiResponse.NEXT_PAGE_LIST, what)) {
+      startActivityForResult(intent, presenter.reqCustomer);
+    } else if (TextUtils.equals(ApiResponse.APPROVAL_LIST, what)) {
       // 加载下一笔单据，将数据添加到集合。
-      List<ModelProjApprovalMain> dataList = (List<ModelProjApprovalMain>) event.getData();
+      List<ModelProjApprovalDetail> dataList = (List<ModelProjApprovalDetail>) event.getData();
       // Appends the next page, then offers "approve next" only if the current position now points
       // at a row with a reqid.
       presenter.mainList.addAll(dataList);
@@ -1445,7 +1445,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       }
       bottomButtonLayout.removeAllViews();
       bottomButtonBar.addButton(R.string.approve_next, 7, 0, R.color.White, 0);
-    } else if (TextUtils.equals(ApiResponse.CLOSE, what)) {
+    } else if (TextUtils.equals(ApiResponse.DETAIL_CODE1, what)) {
       // CLOSE only finishes the screen when it was opened from a push message.
       if (presenter.isMqttMsg) {
         finish();
@@ -1457,7 +1457,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == presenter.customerReqCode) {
+    if (requestCode == presenter.reqCustomer) {
       // 客户组
       if (data == null) {
         return;
@@ -1472,7 +1472,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
         presenter.custId = "";
         custNameText.setText("");
       }
-    } else if (requestCode == presenter.custListReqCode) {
+    } else if (requestCode == presenter.reqCustGroup) {
       if (data == null) {
         return;
       }
@@ -1485,7 +1485,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       custNameText.setBackgroundResource(R.color.White);
       custGroupText.setText(customer.getCustgroupdesc());
 
-    } else if (requestCode == presenter.projTemplateReqCode) {
+    } else if (requestCode == presenter.reqProjTemplate) {
       if (data == null) {
         return;
       }
@@ -1497,16 +1497,16 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       presenter.projTermsCode = projTemplate.getProjtermscode();
       projTermsText.setText(projTemplate.getProjtermsname());
       projTermsText.setBackgroundResource(R.color.White);
-      presenter.directorId = projTemplate.getPrjreqdirector();
+      presenter.director = projTemplate.getPrjreqdirector();
       directorText.setText(projTemplate.getPrjreqdirectorname());
-      presenter.ownerId = projTemplate.getPrjreqowner();
+      presenter.owner = projTemplate.getPrjreqowner();
       ownerText.setText(projTemplate.getPrjreqownername());
-      presenter.advisorId = projTemplate.getPrjreqadvisor();
+      presenter.advisor = projTemplate.getPrjreqadvisor();
       advisorText.setText(projTemplate.getPrjreqadvisorname());
-      presenter.holderId = projTemplate.getPrjreqholder();
+      presenter.holder = projTemplate.getPrjreqholder();
       holderText.setText(projTemplate.getPrjreqholdername());
 
-    } else if (requestCode == presenter.contractReqCode) {
+    } else if (requestCode == presenter.reqContract) {
       if (data == null) {
         return;
       }
@@ -1514,7 +1514,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       SetprojContractModel contract = (SetprojContractModel) bundle.getSerializable("data");
       presenter.contCode = contract.getContcode();
       contractText.setText(contract.getContname());
-    } else if (requestCode == presenter.saleReqCode) {
+    } else if (requestCode == presenter.reqFinder) {
       if (data == null) {
         return;
       }
@@ -1522,7 +1522,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       SetprojSaleModel contract = (SetprojSaleModel) bundle.getSerializable("data");
       presenter.chanceCode = contract.getChancecode();
       contractText.setText(contract.getChancename());
-    } else if (requestCode == presenter.serviceTypeReqCode) {
+    } else if (requestCode == presenter.reqServiceType) {
       if (data == null) {
         return;
       }
@@ -1531,7 +1531,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       serviceTypeText.setText(serviceType.getValue());
       presenter.serviceType = serviceType.getKey();
 
-    } else if (requestCode == presenter.managerReqCode) {
+    } else if (requestCode == presenter.reqPerson) {
       if (data == null) {
         return;
       }
@@ -1540,7 +1540,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       presenter.manager = cntract.getEmpid();
       managerText.setText(cntract.getEmpname());
       managerText.setBackgroundResource(R.color.White);
-    } else if (requestCode == presenter.priorityReqCode) {
+    } else if (requestCode == presenter.reqPriority) {
       if (data == null) {
         return;
       }
@@ -1548,7 +1548,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       LookupModel priority = (LookupModel) bundle.getSerializable("model");
       priorityText.setText(priority.getValue());
       presenter.priority = priority.getKey();
-    } else if (requestCode == presenter.ratingReqCode) {
+    } else if (requestCode == presenter.reqRating) {
       if (data == null) {
         return;
       }
@@ -1556,7 +1556,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       LookupModel rating = (LookupModel) bundle.getSerializable("model");
       ratingText.setText(rating.getValue());
       presenter.rating = rating.getKey();
-    } else if (requestCode == presenter.riskLevelReqCode) {
+    } else if (requestCode == presenter.reqRiskLevel) {
       if (data == null) {
         return;
       }
@@ -1573,7 +1573,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       String appover = appeModel.getApprover() != null ? appeModel.getApprover() : "";
       // The chosen approver is sent as a transfer in approval mode and as an approval otherwise; a
       // null approver is sent as an empty string.
-      if (TextUtils.equals(presenter.submitType, presenter.approvalMode)) {
+      if (TextUtils.equals(presenter.submitType, presenter.actionType)) {
         presenter.submitAction(presenter.transferType, appover);
       } else {
         presenter.submitAction(presenter.approveType, appover);
@@ -1582,39 +1582,39 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       // Request code 160 is passed straight to the attachment uploader, which also receives a null
       // intent.
       presenter.attachUploader.handleResult(data);
-    } else if (requestCode == presenter.directorReqCode) {
+    } else if (requestCode == presenter.reqDirector) {
       if (data == null) {
         return;
       }
       Bundle bundle = data.getExtras();
       ContractStartMainModel cntract = (ContractStartMainModel) bundle.getSerializable("data");
-      presenter.directorId = cntract.getEmpid();
+      presenter.director = cntract.getEmpid();
       directorText.setText(cntract.getEmpname());
-    } else if (requestCode == presenter.ownerReqCode) {
+    } else if (requestCode == presenter.reqOwner) {
       if (data == null) {
         return;
       }
       Bundle bundle = data.getExtras();
       ContractStartMainModel cntract = (ContractStartMainModel) bundle.getSerializable("data");
-      presenter.ownerId = cntract.getEmpid();
+      presenter.owner = cntract.getEmpid();
       ownerText.setText(cntract.getEmpname());
-    } else if (requestCode == presenter.advisorReqCode) {
+    } else if (requestCode == presenter.reqAdvisor) {
       if (data == null) {
         return;
       }
       Bundle bundle = data.getExtras();
       ContractStartMainModel cntract = (ContractStartMainModel) bundle.getSerializable("data");
-      presenter.advisorId = cntract.getEmpid();
+      presenter.advisor = cntract.getEmpid();
       advisorText.setText(cntract.getEmpname());
-    } else if (requestCode == presenter.holderReqCode) {
+    } else if (requestCode == presenter.reqHolder) {
       if (data == null) {
         return;
       }
       Bundle bundle = data.getExtras();
       ContractStartMainModel cntract = (ContractStartMainModel) bundle.getSerializable("data");
-      presenter.holderId = cntract.getEmpid();
+      presenter.holder = cntract.getEmpid();
       holderText.setText(cntract.getEmpname());
-    } else if (requestCode == presenter.proLocalReqCode) {
+    } else if (requestCode == presenter.reqLocalType) {
       if (data == null) {
         return;
       }
@@ -1625,7 +1625,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
 
     } else if (requestCode == OptionalFieldSearchActivity.REQUEST_CODE) {
       optionalFieldView.onSearchResult(requestCode, data);
-    } else if (requestCode == presenter.orgReqCode) {
+    } else if (requestCode == presenter.reqOrg) {
       if (data == null) {
         return;
       }
@@ -1641,7 +1641,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
         orgNameText.setText(location.getOrgname());
         orgNameText.setBackgroundResource(R.color.white);
       }
-    } else if (requestCode == presenter.workDateReqCode) {
+    } else if (requestCode == presenter.reqWorkDate) {
       if (data == null) {
         return;
       }
@@ -1727,7 +1727,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
   private void refreshActionButtons(String processStatus, String showFlow) {
     bottomButtonLayout.removeAllViews();
     bottomButtonLayout.setVisibility(View.VISIBLE);
-    if (TextUtils.equals(presenter.submitType, presenter.approvalMode)) {
+    if (TextUtils.equals(presenter.submitType, presenter.actionType)) {
       setDetailVisibility(View.VISIBLE);
       refreshApprovalButtons(true);
     } else {
@@ -1807,7 +1807,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       List<?> list = ((DataModel) object).getDatas();
       // In approval mode the docId is already known and must not be overwritten by the approver
       // lookup result.
-      if (!TextUtils.equals(presenter.submitType, presenter.approvalMode)) {
+      if (!TextUtils.equals(presenter.submitType, presenter.actionType)) {
         presenter.docId = ((ApproveInfo) list.get(0)).getDocid();
       }
       // The first item is read before the list is checked, so an empty or null list fails here
@@ -1854,23 +1854,23 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     // Position 1 is the request date and uses the start time; 2, 3 and 4 use the end time for plan
     // start, plan end and must-complete.
     if (pos == 1) {
-      String data = CommonUtil.formatDate(SetprojaDetailActivity.this, mStartTime, presenter.dateFormat);
+      String data = DateUtil.formatDate(SetprojaDetailActivity.this, mStartTime, presenter.dateFormat);
       reqDateText.setText(data);
     } else if (pos == 2) {
-      String data = CommonUtil.formatDate(SetprojaDetailActivity.this, mEndTime, presenter.dateFormat);
+      String data = DateUtil.formatDate(SetprojaDetailActivity.this, mEndTime, presenter.dateFormat);
       plansDateText.setText(data);
     } else if (pos == 3) {
-      String data = CommonUtil.formatDate(SetprojaDetailActivity.this, mEndTime, presenter.dateFormat);
+      String data = DateUtil.formatDate(SetprojaDetailActivity.this, mEndTime, presenter.dateFormat);
       planeDateText.setText(data);
     } else if (pos == 4) {
-      String data = CommonUtil.formatDate(SetprojaDetailActivity.this, mEndTime, presenter.dateFormat);
+      String data = DateUtil.formatDate(SetprojaDetailActivity.this, mEndTime, presenter.dateFormat);
       mustDateText.setText(data);
     }
   }
 
 
   private void showDatePicker(String dateStr, int flag) {
-    String selectDate = CommonUtil.normalizeDate(SetprojaDetailActivity.this, dateStr, presenter.dateFormat);
+    String selectDate = DateUtil.normalizeDate(SetprojaDetailActivity.this, dateStr, presenter.dateFormat);
     CalendarDialog dialog = new CalendarDialog(this, this, flag, false);
     dialog.showDate(selectDate);
     dialog.show();
@@ -1896,21 +1896,21 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     }
     projDescEdit.setText(data.getPrjreqdesc());
     homeCurText.setText(data.getPrjreqhomecur());
-    serviceTypeText.setText(LookupCache.findValue(this, presenter.serviceTypes, presenter.serviceType));
-    reqDateText.setText(CommonUtil.formatDate(this, data.getPrjreqreqdate(), presenter.dateFormat));
+    serviceTypeText.setText(LookupCache.getLookupValue(this, presenter.serviceTypes, presenter.serviceType));
+    reqDateText.setText(DateUtil.formatDate(this, data.getPrjreqreqdate(), presenter.dateFormat));
     managerText.setText(data.getPrjreqmanagername());
-    plansDateText.setText(CommonUtil.formatDate(this, data.getPrjreqplansdate(), presenter.dateFormat));
-    planeDateText.setText(CommonUtil.formatDate(this, data.getPrjreqplanedate(), presenter.dateFormat));
+    plansDateText.setText(DateUtil.formatDate(this, data.getPrjreqplansdate(), presenter.dateFormat));
+    planeDateText.setText(DateUtil.formatDate(this, data.getPrjreqplanedate(), presenter.dateFormat));
     ownerText.setText(data.getPrjreqownername());
     directorText.setText(data.getPrjreqdirectorname());
     advisorText.setText(data.getPrjreqadvisorname());
     holderText.setText(data.getPrjreqholdername());
-    proLocalText.setText(LookupCache.findValue(this, presenter.localTypes, data.getPrjreqprolocal()));
+    proLocalText.setText(LookupCache.getLookupValue(this, presenter.localTypes, data.getPrjreqprolocal()));
 
 
-    priorityText.setText(LookupCache.findValue(this, presenter.priorities, presenter.priority));
-    ratingText.setText(LookupCache.findValue(this, presenter.ratings, presenter.rating));
-    riskLevelText.setText(LookupCache.findValue(this, presenter.riskLevels, presenter.riskLevel));
+    priorityText.setText(LookupCache.getLookupValue(this, presenter.priorities, presenter.priority));
+    ratingText.setText(LookupCache.getLookupValue(this, presenter.ratings, presenter.rating));
+    riskLevelText.setText(LookupCache.getLookupValue(this, presenter.riskLevels, presenter.riskLevel));
     weightText.setText(data.getPrjreqweight());
     amountText.setText(data.getPrjreqamount());
     costAmountText.setText(data.getPrjreqcostamount());
@@ -1920,7 +1920,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     planDurationText.setText(data.getPlanduration());
     // A missing or unparsable must-complete date leaves the previous text in place.
     try {
-      mustDateText.setText(CommonUtil.formatDate(this, data.getMustdate(), presenter.dateFormat));
+      mustDateText.setText(DateUtil.formatDate(this, data.getMustdate(), presenter.dateFormat));
     } catch (Exception e) {
     }
     taskNumText.setText(data.getTasknum());
@@ -2021,25 +2021,25 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     // creation, which falls back to today.
     try {
       presenter.reqDate =
-              CommonUtil.normalizeDate(SetprojaDetailActivity.this,
+              DateUtil.normalizeDate(SetprojaDetailActivity.this,
                       reqDateText.getText().toString(), presenter.dateFormat);
     } catch (Exception e) {
     }
     try {
       presenter.plansDate =
-              CommonUtil.normalizeDate(SetprojaDetailActivity.this,
+              DateUtil.normalizeDate(SetprojaDetailActivity.this,
                       plansDateText.getText().toString(), presenter.dateFormat);
     } catch (Exception e) {
     }
     try {
       presenter.planedDate =
-              CommonUtil.normalizeDate(SetprojaDetailActivity.this,
+              DateUtil.normalizeDate(SetprojaDetailActivity.this,
                       planeDateText.getText().toString(), presenter.dateFormat);
     } catch (Exception e) {
     }
     try {
       presenter.mustDate =
-              CommonUtil.normalizeDate(SetprojaDetailActivity.this,
+              DateUtil.normalizeDate(SetprojaDetailActivity.this,
                       mustDateText.getText().toString(), presenter.dateFormat);
     } catch (Exception e) {
     }
@@ -2139,7 +2139,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
 
     if (TextUtils.equals("1", presenter.configModel.getPrjreqdirectorname_show())
             && TextUtils.equals("1", presenter.configModel.getPrjreqdirectorname_allowed())
-            && TextUtils.isEmpty(presenter.directorId)) { // CEO
+            && TextUtils.isEmpty(presenter.director)) { // CEO
       directorText.setBackgroundResource(R.drawable.read_stroke);
       canAction = false;
     }
@@ -2160,19 +2160,19 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
 
     if (TextUtils.equals("1", presenter.configModel.getPrjreqownername_show())
             && TextUtils.equals("1", presenter.configModel.getPrjreqownername_allowed())
-            && TextUtils.isEmpty(presenter.ownerId)) { // 责任人
+            && TextUtils.isEmpty(presenter.owner)) { // 责任人
       ownerText.setBackgroundResource(R.drawable.read_stroke);
       canAction = false;
     }
     if (TextUtils.equals("1", presenter.configModel.getPrjreqadvisorname_show())
             && TextUtils.equals("1", presenter.configModel.getPrjreqadvisorname_allowed())
-            && TextUtils.isEmpty(presenter.advisorId)) { // 顾问
+            && TextUtils.isEmpty(presenter.advisor)) { // 顾问
       advisorText.setBackgroundResource(R.drawable.read_stroke);
       canAction = false;
     }
     if (TextUtils.equals("1", presenter.configModel.getPrjreqholdername_show())
             && TextUtils.equals("1", presenter.configModel.getPrjreqholdername_allowed())
-            && TextUtils.isEmpty(presenter.holderId)) { // 大保人
+            && TextUtils.isEmpty(presenter.holder)) { // 大保人
       holderText.setBackgroundResource(R.drawable.read_stroke);
       canAction = false;
     }

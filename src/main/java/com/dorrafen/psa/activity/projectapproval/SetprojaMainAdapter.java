@@ -7,7 +7,7 @@ import android.view.View;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.SetprojaMainListModel;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, c_2> {
         this.context = context;
         // The date format is read once here, so a change to the "dateformat" preference shows only
         // in adapters built afterwards; an empty default is passed straight to
-        // CommonUtil.formatDate.
+        // DateUtil.formatDate.
         SharedPreferences loginPreferences = context.getSharedPreferences("config",
                 Context.MODE_MULTI_PROCESS);
         dateFormat = loginPreferences.getString("dateformat", "");
@@ -71,7 +71,7 @@ public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, c_2> {
         switch (model.getItemType()) {
             case 0:
                 helper.a(R.id.tv_prjtempname, model.getPrjtempname());
-                helper.a(R.id.tv_date, CommonUtil.formatDate(context, model.getDate(), dateFormat));
+                helper.a(R.id.tv_date, DateUtil.formatDate(context, model.getDate(), dateFormat));
                 helper.a(R.id.tv_customer, model.getCustomer());
                 helper.a(R.id.tv_prjname, model.getPrjname());
                 // Rows are recycled, so the reject sign is hidden first and shown again only for

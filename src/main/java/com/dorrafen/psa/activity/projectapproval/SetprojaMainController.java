@@ -91,8 +91,8 @@ public class SetprojaMainController implements PullToRefreshLayout.OnRefreshList
     }
 
     public void onDataLoaded(ApiResponse response) {
-        String tag = response.getTag();
-        if (TextUtils.equals(ApiResponse.LIST_TAG, tag)) {
+        String tag = response.getAction();
+        if (TextUtils.equals(ApiResponse.MAIN_LIST, tag)) {
             List<SetprojaMainListModel> list = (List<SetprojaMainListModel>) response.getData();
 
             totalCount = response.getTotal();
@@ -106,7 +106,7 @@ public class SetprojaMainController implements PullToRefreshLayout.OnRefreshList
             }
 
             if (isRefreshing)
-                refreshLayout.setRefreshState(0);
+                refreshLayout.refreshComplete(0);
 
             if (list != null) {
                 // A fresh load replaces the list; a load-more appends to it.
@@ -129,8 +129,8 @@ public class SetprojaMainController implements PullToRefreshLayout.OnRefreshList
             }
 
             adapter.notifyDataSetChanged();
-        } else if (TextUtils.equals(ApiResponse.SUBMIT_TAG, tag)
-                || TextUtils.equals(ApiResponse.CANCEL_TAG, tag)) {
+        } else if (TextUtils.equals(ApiResponse.ACTION0_SUCCESS, tag)
+                || TextUtils.equals(ApiResponse.ACTION0_DOC_STATUS, tag)) {
             reloadFromStart();
         }
 

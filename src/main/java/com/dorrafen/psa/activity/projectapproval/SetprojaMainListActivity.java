@@ -40,14 +40,14 @@ public class SetprojaMainListActivity extends BaseActivity {
 	protected void Destroy() {
 		// Unregisters from the event bus registered in findViewById, so the destroyed activity
 		// stops receiving events.
-		EventBus.b().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	protected void findViewById() {
 		// Registration happens before the controller exists, so an event arriving in between would
 		// reach a null modelController.
-		EventBus.b().c(this);
+		EventBus.getDefault().register(this);
 		modelController = new SetprojaMainController(this);
 		modelController.recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
 		modelController.refreshLayout = (PullToRefreshLayout) findViewById(R.id.refreshView);
@@ -173,7 +173,7 @@ public class SetprojaMainListActivity extends BaseActivity {
 		String action = apiResponse.getAction();
 		// Approver info opens the approver picker with the first entry's groups; an empty or null
 		// list opens nothing. Every other action is treated as list data.
-		if (TextUtils.equals(ApiResponse.APPROVE_INFO_ACTION, action)) {
+		if (TextUtils.equals(ApiResponse.ACTION0_APPROVE_INFO, action)) {
 			List pro = ((DataModel) apiResponse.getData()).getDatas();
 			if(pro != null && pro.size() > 0 ){
 				ArrayList<AppgrousModel> appgroups = ((ApproveInfo) pro.get(0)).getAppgroups();

@@ -84,14 +84,14 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void findViewById() {
         // Registered here and unregistered in Destroy; it receives the customer group list loaded
         // by projApi.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         custGroupLayout = (LinearLayout) findViewById(R.id.ll_custgroupdesc);
         custGroupText = (TextView) findViewById(R.id.tv_custgroupdescres);
         custGroupValueText = (TextView) findViewById(R.id.tv_custgroupdesc);
@@ -144,8 +144,8 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
     public BottomButtonBar.ButtonClickListener nextButtonListener = new BottomButtonBar.ButtonClickListener() {
 
         @Override
-        public void onNextClicked(View view) {
-            int id = ((ActionTag) view.getTag()).getActionId();
+        public void onButtonClick(View view) {
+            int id = ((ActionTag) view.getTag()).getId();
             switch (id) {
                 case 7:
                     validateAndNext();
@@ -394,7 +394,7 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
                 "projtermscode", termCode);
         // Only code "2" with a non-empty datas array applies config; parse errors are swallowed,
         // leaving the previous config in place.
-        AsyncHttpController.getInstance(this).request(this, configUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, configUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object successResult) {
                 try {
@@ -502,7 +502,7 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
     public void onDataSynEvent(ApiResponse apiResponse) {
         if (apiResponse == null) return;
         String action = apiResponse.getAction();
-        if (TextUtils.equals(ApiResponse.CUSTOMER_LIST_ACTION, action)) {
+        if (TextUtils.equals(ApiResponse.CUSTOMER_LIST, action)) {
             // A null list becomes empty so the picker still opens. Each entry's desc is set to its
             // group description, which the picker shows.
             List<CustomerContactModel> pro = (List<CustomerContactModel>) apiResponse.getData();

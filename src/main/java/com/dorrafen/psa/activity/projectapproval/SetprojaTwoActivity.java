@@ -129,7 +129,7 @@ public class SetprojaTwoActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 7:
                     validateAndSubmit();
                     break;
@@ -296,7 +296,7 @@ public class SetprojaTwoActivity extends BaseActivity implements View.OnClickLis
             advisorId = model.getPrjreqadvisor();
             holderId = model.getPrjreqholder();
             proLocalKey = model.getPrjreqprolocal();
-            serviceTypeView.setText(LookupCache.getDisplayValue(this, serviceTypeList, serviceTypeKey));
+            serviceTypeView.setText(LookupCache.getLookupValue(this, serviceTypeList, serviceTypeKey));
             managerView.setText(model.getPrjreqmanagername());
             directorView.setText(model.getPrjreqdirectorname());
             ownerView.setText(model.getPrjreqownername());
@@ -308,7 +308,7 @@ public class SetprojaTwoActivity extends BaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(proLocalKey) && proLocalList != null && proLocalList.size() > 0) {
                 proLocalKey = proLocalList.get(0).getKey();
                 model.setPrjreqprolocal(proLocalKey);
-                proLocalView.setText(LookupCache.getDisplayValue(this, proLocalList, proLocalKey));
+                proLocalView.setText(LookupCache.getLookupValue(this, proLocalList, proLocalKey));
             }
         }
     }
@@ -541,8 +541,8 @@ public class SetprojaTwoActivity extends BaseActivity implements View.OnClickLis
         getIntentData();
         //底部按钮
         bottomBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomBar.setButton(R.string.Next, 7, 0, R.color.White, 0);
-        bottomBar.setListener(toolbarListener);
+        bottomBar.addButton(R.string.Next, 7, 0, R.color.White, 0);
+        bottomBar.setButtonClickListener(toolbarListener);
 
         // When the "PMPRIORITY" config value is "1", the first priority entry is preselected and
         // stored in the model. With any other value, or with an empty list, the field stays blank.

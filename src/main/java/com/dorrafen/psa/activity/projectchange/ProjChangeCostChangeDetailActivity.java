@@ -17,9 +17,9 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
     private void getIntentData() {
 
         requestHelper = AsyncHttpController.getInstance(this);
-        requestHelper.setRequestCallback(this);
+        requestHelper.setSessionListener(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -149,7 +149,7 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
 
             // The estimate type defaults to "0" in the field, but a missing extra makes it ""
             // here.
-            Logger.tag("mmmmmmmmmmmmmmbbbbvvc").log("estimatetype=" + estimateType);
+            Logger.getLogger("mmmmmmmmmmmmmmbbbbvvc").log("estimatetype=" + estimateType);
 
         }
 
@@ -160,7 +160,7 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         // The null check comes after isEmpty is already called on the map, and the map is set to
         // null once cleared.
         if (!wbsCache.isEmpty() || wbsCache != null) {
@@ -171,16 +171,16 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestFailed(Object object) {
+    public void onError(Object object) {
         detailPresenter.loading = false;
-        refresh_view.setRefreshState(1);
+        refresh_view.refreshComplete(1);
 
     }
 
     @Override
     protected void findViewById() {
         // 注册
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         initViews();
         getIntentData();
     }
@@ -321,7 +321,7 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
         // During a load-more, the new rows are appended and the pull-up spinner stops; otherwise
         // the list is replaced.
         if (detailPresenter.loading)
-            refresh_view.setRefreshState(0);
+            refresh_view.refreshComplete(0);
         if (!detailPresenter.loading) {
             displayList.clear();
         }
@@ -372,9 +372,9 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
             tvprojincomechangenuit.setText(wbs.getOrgname());
             if (!TextUtils.isEmpty(wbs.getSdate())
                     && !TextUtils.isEmpty(wbs.getEdate())) {
-                tvprojincomechangeplandate.setText(CommonUtil.formatDate(this, wbs.getSdate(), dateFormat)
+                tvprojincomechangeplandate.setText(DateUtil.formatDate(this, wbs.getSdate(), dateFormat)
                         + "~"
-                        + CommonUtil.formatDate(this, wbs.getEdate(), dateFormat));
+                        + DateUtil.formatDate(this, wbs.getEdate(), dateFormat));
             }
             tvprojincomechangecharge.setText(wbs.getResponsible());
         }

@@ -16,9 +16,9 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 
 	@Override
 	protected void Destroy() {
-		EventBus.b().d(this);
+		EventBus.getDefault().unregister(this);
 		// Because of the || operator, the condition is true whenever the map is non-empty.
 		if (!wbsCache.isEmpty() || wbsCache != null) {
 			wbsCache.clear();
@@ -170,16 +170,16 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 	}
 
 	@Override
-	public void onRequestError(Object reason) {
+	public void onError(Object reason) {
 		controller.loading = false;
 		// Passing 1 to finishLoadMore ends the spinner in its failed state; success passes 0.
-		refreshLayout.finishLoadMore(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 
 	@Override
 	protected void findViewById() {
 		// Registers on the bus before any request can post a DataSyncEvent, so no reply is missed.
-		EventBus.b().c(this);
+		EventBus.getDefault().register(this);
 		initViews();
 		getIntentData();
 	}
@@ -208,7 +208,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 
 	private void getIntentData() {
 		dataManager = AsyncHttpController.getInstance(this);
-		dataManager.setCallback(this);
+		dataManager.setSessionListener(this);
 		Intent intent = getIntent();
 		if(intent != null) {
 			// Each extra falls back to "" so that later equals checks and titles never see null.
@@ -226,13 +226,13 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 		controller.setup(parentId, reqId, dataManager, listView);
 		adapter = new ProjIncomeChangeAdapter(this, children, controller);
 		listView.setAdapter(adapter);
-		Logger.withTag("ggggggggggggggggggggggggg").log("haswbs="+hasWbs);
+		Logger.getLogger("ggggggggggggggggggggggggg").log("haswbs="+hasWbs);
 		// "0" opens straight into the product list and "1" into the WBS tree. Any other value
 		// loads nothing.
 		if ("0".equals(hasWbs)) {
 			setHeaderLabels(false);
 			controller.pageNo = controller.pageCount;
-			controller.loadProdList();
+			controller.loadProductList();
 		} else if ("1".equals(hasWbs)) {
 			setHeaderLabels(true);
 			controller.pageNo = controller.pageStep;
@@ -293,7 +293,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 	private void showModel(ProjIncomeChangeWbsModel model) {
 		refreshLayout.setIscanPullUp(true);
 		if (controller.loading)
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.loadMoreComplete(0);
 		if (!controller.loading) {
 			children.clear();
 		}
@@ -324,7 +324,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 		controller.limit = 10;
 		controller.loading = true;
 		if (controller.pageNo == controller.pageCount) {
-			controller.loadProdList();
+			controller.loadProductList();
 		} else if (controller.pageNo == controller.pageStep){
 			controller.loadWbsList();
 		}
@@ -352,8 +352,8 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 			// The date range is shown only when both ends are present. With either end missing,
 			// the previous text is left in place.
 			if (!TextUtils.isEmpty(model.getSdate()) && !TextUtils.isEmpty(model.getEdate())) {
-				String startDate = CommonUtil.formatDate(this, model.getSdate(), this.dateFormat);
-				String endDate = CommonUtil.formatDate(this, model.getEdate(), this.dateFormat);
+				String startDate = DateUtil.formatDate(this, model.getSdate(), this.dateFormat);
+				String endDate = DateUtil.formatDate(this, model.getEdate(), this.dateFormat);
 				planDateValue.setText(startDate + "~" + endDate);
 			}
 			chargeValue.setText(model.getResponsible());

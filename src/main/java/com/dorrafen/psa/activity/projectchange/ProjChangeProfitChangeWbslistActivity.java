@@ -16,8 +16,8 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
-import com.dorrafen.psa.tool.CommonUtil;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.tool.DateUtil;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 
 	@Override
 	protected void Destroy() {
-		EventBus.b().d(this);
+		EventBus.getDefault().unregister(this);
 		if (!wbsCache.isEmpty() || wbsCache != null) {
 			wbsCache.clear();
 			wbsCache = null;
@@ -146,14 +146,14 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 	}
 
 	@Override
-	public void onRequestError(Object reason) {
+	public void onError(Object reason) {
 		loadingMore = false;
-		refreshLayout.finishLoadMore(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 
 	@Override
 	protected void findViewById() {
-		EventBus.b().c(this);
+		EventBus.getDefault().register(this);
 		wbsPresenter = new ProjChangeWbsListController(this);
 		listLayout = findViewById(R.id.llprojincomechangelist);
 		refreshLayout = findViewById(R.id.refresh_view);
@@ -181,7 +181,7 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 	
 	private void getIntentData() {
 		dataManager = AsyncHttpController.getInstance(this);
-		dataManager.setCallback(this);
+		dataManager.setSessionListener(this);
 		wbsPresenter.setRequester(dataManager);
 		Intent intent = getIntent();
 		if(intent != null) {
@@ -249,15 +249,15 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 			navBarLayout.setTitle(projDesc);
 			unitValue.setText(model.getOrgname());
 			if (!TextUtils.isEmpty(model.getSdate()) && !TextUtils.isEmpty(model.getEdate())) {
-				String startDate = CommonUtil.formatDate(this, model.getSdate(), this.dateFormat);
-				String endDate = CommonUtil.formatDate(this, model.getEdate(), this.dateFormat);
+				String startDate = DateUtil.formatDate(this, model.getSdate(), this.dateFormat);
+				String endDate = DateUtil.formatDate(this, model.getEdate(), this.dateFormat);
 				planDateValue.setText(startDate + "~" + endDate);
 			}
 			chargeValue.setText(model.getResponsible());
 		}
 		refreshLayout.setIscanPullUp(true);
 		if (loadingMore) {
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		if (!loadingMore) {
 			childItems.clear();

@@ -10,7 +10,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.util.ArrayList;
@@ -79,18 +79,18 @@ public class ProjChangeResourceActivity extends BaseActivity implements
 
 	@Override
 	protected void Destroy() {
-		EventBus.b().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
-	public void onRequestError(Object reason) {
+	public void onError(Object reason) {
 		loadingMore = false;
-		refreshLayout.finishLoadMore(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 
 	@Override
 	protected void findViewById() {
-		EventBus.b().c(this);
+		EventBus.getDefault().register(this);
 		presenter = new ProjChangeResourceController(this);
 		listLayout = findViewById(R.id.llprojincomechangelist);
 		refreshLayout = findViewById(R.id.refresh_view);
@@ -102,7 +102,7 @@ public class ProjChangeResourceActivity extends BaseActivity implements
 	
 	private void getIntentData() {
 		dataManager = AsyncHttpController.getInstance(this);
-		dataManager.setCallback(this);
+		dataManager.setSessionListener(this);
 		Intent intent = getIntent();
 		if(intent != null) {
 			categoryId = intent.getStringExtra("categoryid");
@@ -135,7 +135,7 @@ public class ProjChangeResourceActivity extends BaseActivity implements
 			}
 			refreshLayout.setIscanPullUp(true);
 			if (loadingMore) {
-				refreshLayout.finishLoadMore(0);
+				refreshLayout.loadMoreComplete(0);
 			}
 			if (items != null) {
 				if (!loadingMore) {

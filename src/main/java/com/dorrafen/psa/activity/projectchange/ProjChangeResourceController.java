@@ -101,7 +101,7 @@ public class ProjChangeResourceController {
 
         // Unlike the WBS controller there is no null check here, so init must have supplied a
         // requester.
-        requester.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 int total = 0;

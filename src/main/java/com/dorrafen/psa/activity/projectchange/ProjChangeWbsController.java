@@ -119,7 +119,7 @@ public class ProjChangeWbsController {
             e.printStackTrace();
         }
         // The URL is passed through maskToken so the session token never reaches the debug log.
-        Logger.forTag(logTag).debug("我得到的submit_url=" + maskToken(submit_url));
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + maskToken(submit_url));
         networkRequester.sendRequest(context, submit_url, 1, true, false,
                 new HaiResponseHandler() {
 
@@ -208,8 +208,8 @@ public class ProjChangeWbsController {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).debug("我得到的submit_url=" + maskToken(submit_url));
-        networkRequester.sendRequest(context, submit_url, 1, true, false,
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + maskToken(submit_url));
+        networkRequester.get(context, submit_url, 1, true, false,
                 new HaiResponseHandler() {
 
                     @Override
@@ -325,8 +325,8 @@ public class ProjChangeWbsController {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).debug("我得到的submit_url=" + maskToken(submit_url));
-        networkRequester.sendRequest(context, submit_url, 1, true, false,
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + maskToken(submit_url));
+        networkRequester.get(context, submit_url, 1, true, false,
                 new HaiResponseHandler() {
 
                     @Override
@@ -355,10 +355,10 @@ public class ProjChangeWbsController {
                                     // Marked open before expanding so a later tap on the row
                                     // collapses it rather than reloading.
                                     model.setOpenorclose(true);
-                                    holder.originalCountView.setText(item.getOrgcount());
-                                    holder.currentCountView.setText(item.getCurcount());
-                                    holder.originalUnitView.setText(item.getOrgunit());
-                                    holder.currentUnitView.setText(item.getCurcount());
+                                    holder.originalCount.setText(item.getOrgcount());
+                                    holder.currentCount.setText(item.getCurcount());
+                                    holder.originalPrice.setText(item.getOrgunit());
+                                    holder.currentPrice.setText(item.getCurcount());
                                     expand(holder);
                                     if (holder.changeIcon != null) {
                                         animateArrow(holder.changeIcon, true);

@@ -64,7 +64,7 @@ public class ProjChangeWbsListController {
         if (requester==null){
             return;
         }
-        requester.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
 

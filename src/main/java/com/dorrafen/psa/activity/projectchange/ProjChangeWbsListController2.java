@@ -113,7 +113,7 @@ public class ProjChangeWbsListController2 {
 		}
 		// the session token is masked in the log
 		Logger.getLogger(logTag).log("我得到的submit_url=" + wbs_url.replaceAll("token=[^&]*", "token=***"));
-		httpRequest.request(context, wbs_url, 1, true, false,
+		httpRequest.get(context, wbs_url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {
@@ -199,7 +199,7 @@ public class ProjChangeWbsListController2 {
 		}
 		// the session token is masked in the log
 		Logger.getLogger(logTag).log("我得到的submit_url=" + wbs_url.replaceAll("token=[^&]*", "token=***"));
-		httpRequest.request(context, wbs_url, 1, true, false,
+		httpRequest.get(context, wbs_url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {
@@ -281,7 +281,7 @@ public class ProjChangeWbsListController2 {
 		}
 		// the session token is masked in the log
 		Logger.getLogger(logTag).log("我得到的submit_url=" + wbs_url.replaceAll("token=[^&]*", "token=***"));
-		httpRequest.request(context, wbs_url, 1, true, false,
+		httpRequest.get(context, wbs_url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {

@@ -89,7 +89,7 @@ public class ProjIncomeChangeAdapter extends BaseAdapter implements View.OnClick
                 ProjChangeProDatailModel item = model.getModels();
                 // An open row without loaded detail is left as the recycled view had it.
                 if (item != null) {
-                    controller.expandItem(holder);
+                    controller.expand(holder);
                     controller.rotateArrow(holder.changeIcon, true);
                     holder.originalCountView.setText(item.getOrgcount());
                     holder.currentCountView.setText(item.getCurcount());
@@ -123,7 +123,7 @@ public class ProjIncomeChangeAdapter extends BaseAdapter implements View.OnClick
             // Open rows collapse locally with no request; closed rows fetch detail first, and the
             // controller is expected to expand once data arrives.
             if (model.isOpenorclose()) {
-                controller.collapseItem(holder);
+                controller.collapse(holder);
                 model.setOpenorclose(false);
                 if (holder.changeIcon != null) {
                     controller.rotateArrow(holder.changeIcon, false);

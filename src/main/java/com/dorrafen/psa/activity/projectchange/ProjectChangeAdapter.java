@@ -120,7 +120,7 @@ public class ProjectChangeAdapter extends BaseAdapter {
 
 		// A null status becomes "" so the lookup receives a non-null key.
 		String status = model.getProjstatus() == null ? "" : model.getProjstatus();
-		String projectStatus = LookupCache.getLookupDesc(context, statusList, status);
+		String projectStatus = LookupCache.getLookupValue(context, statusList, status);
 		holder.statusText.setText(projectStatus);// 状态
 
 		// With an empty finish date the text is not cleared, so a recycled row can show another

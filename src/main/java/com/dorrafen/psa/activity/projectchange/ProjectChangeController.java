@@ -19,7 +19,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.MoreAttachModel;
-import com.dorrafen.psa.network.HttpClientHelper;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.ApproveTrailSender;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -155,15 +155,15 @@ public class ProjectChangeController {
         if (detail==null)return;
 
         final DialogHelper dialogHelper=DialogHelper.getInstance();
-        dialogHelper.showMemoDialog(context,null,null,null, new View.OnClickListener() {
+        dialogHelper.showCommentDialog(context,null,null,null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The memo must be copied into the field before approve is called, because approve
                 // reads the field, not the dialog. Dismissing afterwards keeps the dialog alive
                 // while getMemo runs.
-                memo=dialogHelper.getMemo();
+                memo=dialogHelper.getInputText();
                 approve("");
-                dialogHelper.dismiss();
+                dialogHelper.dismissDialog();
             }
         }, true,true);
 
@@ -174,13 +174,13 @@ public class ProjectChangeController {
         if (detail==null)return;
 
         final DialogHelper dialogHelper=DialogHelper.getInstance();
-        dialogHelper.showMemoDialog(context,null,null,null, new View.OnClickListener() {
+        dialogHelper.showCommentDialog(context,null,null,null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same order as in the approve dialog: read the memo, send, then dismiss.
-                memo=dialogHelper.getMemo();
+                memo=dialogHelper.getInputText();
                 reject();
-                dialogHelper.dismiss();
+                dialogHelper.dismissDialog();
             }
         }, true, true);
     }
@@ -311,7 +311,7 @@ public class ProjectChangeController {
         // HTTPS ports. A new client is built for each call, so the timeout applies to this request
         // only.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        HttpClientHelper.setup(client);
+        HttpClientConfigurer.configure(client);
         client.setTimeout(timeout);
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -464,7 +464,7 @@ public class ProjectChangeController {
         Logger.getLogger(logTag).info("我得到的submit_url=" + urlt + detailUrl);
 
         request = AsyncHttpController.getInstance(context);
-        request.sendRequest(context, submit_url, 1, true, false,
+        request.get(context, submit_url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object json) {
@@ -691,7 +691,7 @@ public class ProjectChangeController {
         Logger.getLogger(logTag).info("我得到的submit_url=" + urlt + listUrl);
 
         request = AsyncHttpController.getInstance(context);
-        request.sendRequest(context, submit_url, 1, true, false, new HaiResponseHandler() {
+        request.get(context, submit_url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object json) {
 

@@ -33,7 +33,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UserManager;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayoutUtils;
@@ -164,14 +164,14 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 6://驳回
                     // A non-empty swRollback switches reject from the presenter's simple dialog to
                     // choosing a rollback target in RollBackListActivity.
                     if (TextUtils.isEmpty(swRollback)) {
                         presenter.showRejectDialog();
                     } else {
-                        RollBackListActivity.start(ProjectChangeDetailActivity.this, RollBackListActivity.PROJECT_CHANGE_TYPE, reqId, transId, "2");
+                        RollBackListActivity.start(ProjectChangeDetailActivity.this, RollBackListActivity.BUSID_PRJREQCHANGE, reqId, transId, "2");
                     }
                     break;
                 case 5://审批
@@ -200,7 +200,7 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
                     }
                     break;
                 case 33://会签操作
-                    CountersignListActivity.start(ProjectChangeDetailActivity.this, docEmpId, reqId, allowSignEmpGroup, RollBackListActivity.PROJECT_CHANGE_TYPE);
+                    CountersignListActivity.start(ProjectChangeDetailActivity.this, docEmpId, reqId, allowSignEmpGroup, RollBackListActivity.BUSID_PRJREQCHANGE);
                     break;
                 case 31://同意
                     // This static flag is raised before the comment dialog opens; nothing here
@@ -212,7 +212,7 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
                             String sign = DialogHelper.getInstance().getInputText();
                             // The typed comment becomes the countersign opinion. The result
                             // arrives through onResult.
-                            approveOperator.countersign(ProjectChangeDetailActivity.this, tid, reqId, sign, RollBackListActivity.PROJECT_CHANGE_TYPE, 31);
+                            approveOperator.countersign(ProjectChangeDetailActivity.this, tid, reqId, sign, RollBackListActivity.BUSID_PRJREQCHANGE, 31);
                             DialogHelper.getInstance().dismissDialog();
                         }
                     }, true, true);
@@ -222,7 +222,7 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
                         @Override
                         public void onClick(View v) {
                             // Disagree sends an empty opinion after the user confirms.
-                            approveOperator.countersign(ProjectChangeDetailActivity.this, tid, reqId, "", RollBackListActivity.PROJECT_CHANGE_TYPE, 32);
+                            approveOperator.countersign(ProjectChangeDetailActivity.this, tid, reqId, "", RollBackListActivity.BUSID_PRJREQCHANGE, 32);
                         }
                     }, false);
                     break;
@@ -469,9 +469,9 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
         // 申请人
         proposerValue.setText(detailModel.getReqempname());
         // 申请时间
-        requestDateValue.setText(CommonUtil.formatDate(this, detailModel.getReqdate(), dateFormat));
+        requestDateValue.setText(DateUtil.formatDate(this, detailModel.getReqdate(), dateFormat));
         // 变更时间
-        changeDateValue.setText(CommonUtil.formatDate(this, detailModel.getChangedate(), dateFormat));
+        changeDateValue.setText(DateUtil.formatDate(this, detailModel.getChangedate(), dateFormat));
         // 描述
         descValue.setText(detailModel.getDocdesc());
         // 项目经理
@@ -519,7 +519,7 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
             @Override
             public void onClick(View v) {
                 //跳转到用户定义页面
-                UserDefinedDetailActivity.startWithOaUuid(ProjectChangeDetailActivity.this, reqId, ResourceCache.getInstance(ProjectChangeDetailActivity.this).getLocalizedString(R.string.Proj_Property), "", "", UserDefinedDetailActivity.TYPE_PROJ_PROPERTY);
+                UserDefinedDetailActivity.startWithOaUuid(ProjectChangeDetailActivity.this, reqId, ResourceCache.getInstance(ProjectChangeDetailActivity.this).getLocalizedString(R.string.Proj_Property), "", "", UserDefinedDetailActivity.TYPE_PROJCHANGE_PROJCHANGEPROPERTY);
             }
         });
 
@@ -574,11 +574,11 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
             projCodeLayout.setVisibility(View.VISIBLE);
         }
         dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
-        serviceTypeLookups = LookupCache.getInstance(this).getLookup("PMSERVICETYPE");
-        addressLookups = LookupCache.getInstance(this).getLookup("PROLOCAL");
-        priorityLookups = LookupCache.getInstance(this).getLookup("PMPRIORITY");
-        ratingLookups = LookupCache.getInstance(this).getLookup("prjrating");
-        statusLookups = LookupCache.getInstance(this).getLookup("projectstatus");
+        serviceTypeLookups = LookupCache.getInstance(this).getLookupList("PMSERVICETYPE");
+        addressLookups = LookupCache.getInstance(this).getLookupList("PROLOCAL");
+        priorityLookups = LookupCache.getInstance(this).getLookupList("PMPRIORITY");
+        ratingLookups = LookupCache.getInstance(this).getLookupList("prjrating");
+        statusLookups = LookupCache.getInstance(this).getLookupList("projectstatus");
 
     }
 
@@ -599,7 +599,7 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
         // bottomBar and approveOperator must be created before loadDetail, because the detail
         // callback builds buttons on bottomBar.
         bottomBar = new BottomButtonBar(this, bottomLayout);
-        bottomBar.setListener(buttonListener);
+        bottomBar.setButtonClickListener(buttonListener);
         // 审批和转办、会签的帮助类
         approveOperator = new ApproveAllHelper2(this, null, null);
         approveOperator.setResultListener(this);

@@ -25,7 +25,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
 				refreshLayout.setIscanPullUp(true);
 				if (loadingMore) {
 					// 0: load succeeded
-					refreshLayout.setLoadState(0);
+					refreshLayout.loadMoreComplete(0);
 					
 				}
 				if (!loadingMore) {
@@ -163,7 +163,7 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
 				break;
 			case 1430: // loading the list failed
 				// 1: load failed
-				refreshLayout.setLoadState(1);
+				refreshLayout.loadMoreComplete(1);
 				if (loadingMore) {
 					// Undo the offset advance so the next pull-up asks for the same page again.
 					pageStart -= pageSize;
@@ -178,7 +178,7 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
 				break;
 			case 905: // system exception
 				if (loadingMore) {
-					refreshLayout.setLoadState(1);
+					refreshLayout.loadMoreComplete(1);
 					pageStart -= pageSize;
 				}
 				try {
@@ -190,7 +190,7 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
 			// arg1 carries a string resource id, not a count.
 			case 1285: // error with a message resource in arg1
 				if (loadingMore) {
-					refreshLayout.setLoadState(1);
+					refreshLayout.loadMoreComplete(1);
 					pageStart -= pageSize;
 				}
 				try{
@@ -198,7 +198,7 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
 					DialogHelper dia= DialogHelper.getInstance();
 					dia.showLoadingDialog(ProjectChangeListActivity.this, R.string.error, error, R.string.ok);
 				}catch(Exception e){
-					Logger.get(logTag).e(e.getMessage());
+					Logger.getLogger(logTag).error(e.getMessage());
 				}
 				
 				break;

@@ -29,7 +29,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class AchievementCreatActivity extends BaseActivity
 		// other.
 		buttonBar.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
 		buttonBar.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
-		buttonBar.setOnButtonClickListener(buttonClickListener);
+		buttonBar.setButtonClickListener(buttonClickListener);
 
 		// params is created in initControls, called from findViewById, which must therefore run
 		// before this.
@@ -170,13 +170,13 @@ public class AchievementCreatActivity extends BaseActivity
 					} else {
 						String type = "";
 						if (params.typeCreate.equals(params.requestType)) {
-							type = RollBackListActivity.PROJECT_CREATE_TYPE;
+							type = RollBackListActivity.BUSID_PRJDCREATE;
 						} else if (params.typeUndo.equals(params.requestType)) {
-							type = RollBackListActivity.PROJECT_MODIFY_TYPE;
+							type = RollBackListActivity.BUSID_PRJDMODIFY;
 						} else if (params.typeDisable.equals(params.requestType)) {
-							type = RollBackListActivity.PROJECT_CANCEL_TYPE;
+							type = RollBackListActivity.BUSID_PRJDCANCEL;
 						}
-						RollBackListActivity.launch(AchievementCreatActivity.this, type, selectedResults.get(0).getReqid(), selectedResults.get(0).getTid(), "1");
+						RollBackListActivity.start(AchievementCreatActivity.this, type, selectedResults.get(0).getReqid(), selectedResults.get(0).getTid(), "1");
 					}
 				} else {
 					// 多选的时候，直接退回
@@ -347,7 +347,7 @@ public class AchievementCreatActivity extends BaseActivity
 			refreshLayout.setIscanPullUp(true);
 
 			if(loadingMore) {
-    			refreshLayout.loadMoreFinish(0);
+    			refreshLayout.loadMoreComplete(0);
     		}
 			// A load-more request appends to the current list and keeps the selection; any other
 			// load replaces both.
@@ -437,9 +437,9 @@ public class AchievementCreatActivity extends BaseActivity
 	}
 
 	@Override
-	public void onLoadComplete(Object result) {
+	public void onError(Object result) {
 		if(loadingMore){
-			refreshLayout.loadMoreFinish(1);
+			refreshLayout.loadMoreComplete(1);
 		}
 	}
 

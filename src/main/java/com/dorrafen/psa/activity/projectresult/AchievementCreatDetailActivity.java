@@ -110,7 +110,7 @@ public class AchievementCreatDetailActivity extends BaseActivity {
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 				// Serve matching scripts from the local assets instead of the network
-				String lang = CommonUtils.getExtLangFile(url);
+				String lang = CommonUtils.getExtJsFileName(url);
 				if (TextUtils.isEmpty(lang)) {
 					return super.shouldInterceptRequest(view, url);
 				}

@@ -76,7 +76,7 @@ public class ProjectResoultLoader {
 		if (httpClient == null)
 			return;
 
-		httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+		httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object response) {

@@ -63,7 +63,7 @@ public class PrActionHandler {
 			return;
 		}
 
-		httpClient.request(context, url, 1, true, false,  new HaiResponseHandler() {
+		httpClient.get(context, url, 1, true, false,  new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object jsonData) {
 				try {
@@ -111,7 +111,7 @@ public class PrActionHandler {
 		params.put("nextapp", nextApprover);
 		params.put("validbudget", validBudget);
 
-		httpClient.request(context, url, params, 1, true, false, new HaiResponseHandler() {
+		httpClient.post(context, url, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object jsonData) {
 				try {
@@ -199,7 +199,7 @@ public class PrActionHandler {
 			return;
 		}
 
-		httpClient.request(context, url, params, 1, true, false, new HaiResponseHandler() {
+		httpClient.post(context, url, params, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object jsonData) {

@@ -63,7 +63,7 @@ public class PrCategoryModel extends PrItemRenderer implements Serializable {
     public void setView(View view) {
         this.view = view;
         setHolder(new ItemHolder(view));
-        this.getHolder().wbsList.setAdapter(getAdapter());
+        this.getHolder().listView.setAdapter(getAdapter());
     }
 
 
@@ -121,7 +121,7 @@ public class PrCategoryModel extends PrItemRenderer implements Serializable {
                 getHolder().resourceIcon.setBackgroundResource(R.drawable.cellaccess_down);
                 getHolder().resourceText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.PR_ClickOpen));
             }
-            adapter.updateList(list, this.getHolder().wbsList, open);
+            adapter.updateList(list, this.getHolder().listView, open);
         }
 
     }

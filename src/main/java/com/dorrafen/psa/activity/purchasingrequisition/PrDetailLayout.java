@@ -163,7 +163,7 @@ public class PrDetailLayout extends RelativeLayout implements View.OnClickListen
 
         netAmountText.setText(result.getReqnetamt());
         taxAmountText.setText(result.getTaxamt());
-        classifyText.setText(LookupCache.getDescription(getContext(), categoryList, result.getClassify()));
+        classifyText.setText(LookupCache.getLookupValue(getContext(), categoryList, result.getClassify()));
 
         attachLayout.setAttachList("2",result.getAttach());
 
@@ -197,7 +197,7 @@ public class PrDetailLayout extends RelativeLayout implements View.OnClickListen
             ActionTag action = (ActionTag) v.getTag();
             // Every bottom bar action sends validBudget "1", unlike setApprove.
             approvalHelper.validBudget = "1";
-            switch (action.getType()) {
+            switch (action.getId()) {
                 case 5:
                     // Each action first passes isClickAllowed, so one click starts at most one
                     // action.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.projectchange.ChildListView;
+import com.dorrafen.psa.activity.projectapproval.ChildListView;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.tool.CommonUtils;
 
@@ -37,7 +37,7 @@ public class PrItemRenderer {
 		public LinearLayout reqAmountLayout;
 		public TextView budgetAmountLabel;
 		public LinearLayout budgetAmountLayout;
-		public ChildListView wbsList;
+		public ChildListView listView;
 		public LinearLayout itemTotalLayout;
 		public LinearLayout checkBoxLayout;
 		public LinearLayout rightContentLayout;
@@ -54,7 +54,7 @@ public class PrItemRenderer {
 			reqAmountLayout = (LinearLayout) v.findViewById(R.id.llappliedamountright);
 			budgetAmountLabel = (TextView) v.findViewById(R.id.tvbudgetamountleft);
 			budgetAmountLayout = (LinearLayout) v.findViewById(R.id.llbudgetamountright);
-			wbsList = (ChildListView) v.findViewById(R.id.lvprwbslist);
+			listView = (ChildListView) v.findViewById(R.id.lvprwbslist);
 			itemTotalLayout = (LinearLayout) v.findViewById(R.id.llitemtotallayout);
 			checkBoxLayout = (LinearLayout) v.findViewById(R.id.ll_prCheckBox);
 			rightContentLayout = (LinearLayout) v.findViewById(R.id.ll_right_content);

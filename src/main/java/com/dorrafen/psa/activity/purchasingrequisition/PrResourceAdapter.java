@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.projectchange.ChildListView;
+import com.dorrafen.psa.activity.projectapproval.ChildListView;
 import com.dorrafen.psa.tool.UserManager;
 
 import java.util.List;

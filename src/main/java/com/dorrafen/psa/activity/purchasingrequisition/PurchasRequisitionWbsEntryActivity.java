@@ -13,7 +13,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 		// A load-more reply closes the pull-up spinner with success; a first load has no spinner
 		// to close.
 		if (presenter.hasMore) {
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		// Without load-more, the reply replaces the rows rather than adding to them.
 		if (!presenter.hasMore) {
@@ -110,7 +110,7 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 	private void updateCategoryList() {
 		refreshLayout.setIscanPullUp(true);
 		if (presenter.hasMore) {
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		if (!presenter.hasMore) {
 			presenter.categories.clear();
@@ -171,7 +171,7 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 	protected void findViewById() {
 		// Registers before the presenter exists, so no DataSynEvent may arrive until findViewById
 		// returns.
-		EventBus.b().c(this);
+		EventBus.getDefault().register(this);
 
 		presenter = new PurchasRequisitionWbsPresenter(this);
 		// The presenter keeps a back reference for navigation and button callbacks.
@@ -219,7 +219,7 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 
 	@Override
 	protected void Destroy() {
-		EventBus.b().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	// endregion
@@ -270,10 +270,10 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(Object message) {
+	public void onError(Object message) {
 		// Only a load-more has a spinner to close; 1 reports failure to it.
 		if (presenter.hasMore) {
-			refreshLayout.finishLoadMore(1);
+			refreshLayout.loadMoreComplete(1);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class PurchasRequisitionWbsPresenter {
         if (requestManager == null) {
             return;
         }
-        requestManager.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 String code = "";
@@ -278,7 +278,7 @@ public class PurchasRequisitionWbsPresenter {
             return;
         }
 
-        requestManager.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 String code = "";
@@ -372,7 +372,7 @@ public class PurchasRequisitionWbsPresenter {
         if (requestManager == null) {
             return;
         }
-        requestManager.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 try {
@@ -1346,7 +1346,7 @@ public class PurchasRequisitionWbsPresenter {
     public BottomButtonBar.ButtonClickListener actionListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(final View view) {
-            final int action = ((ActionTag) view.getTag()).getAction();
+            final int action = ((ActionTag) view.getTag()).getId();
             switch (action) {
                 case 5:
                     if (isClickAllowed()) {
@@ -1579,7 +1579,7 @@ public class PurchasRequisitionWbsPresenter {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        requestManager.sendRequest(context, url, params, 1, true, false, new HaiResponseHandler() {
+        requestManager.post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 String code = "";
@@ -1656,7 +1656,7 @@ public class PurchasRequisitionWbsPresenter {
         if (requestManager == null) {
             return;
         }
-        requestManager.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 String code;

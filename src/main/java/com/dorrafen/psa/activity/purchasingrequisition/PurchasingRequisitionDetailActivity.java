@@ -87,7 +87,7 @@ public class PurchasingRequisitionDetailActivity extends BaseActivity {
 
 	@Override
 	protected void findViewById() {
-		EventBus.b().c(this);
+		EventBus.getDefault().register(this);
 
 		presenter = new PrActionHandler(this);
 		bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
@@ -165,7 +165,7 @@ public class PurchasingRequisitionDetailActivity extends BaseActivity {
 
 	@Override
 	protected void Destroy() {
-		EventBus.b().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	// endregion

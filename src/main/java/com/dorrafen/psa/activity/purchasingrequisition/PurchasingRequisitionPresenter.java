@@ -80,7 +80,7 @@ public class PurchasingRequisitionPresenter {
         }
 
 
-        requestClient.post(context, url, 1, true, false, new HaiResponseHandler() {
+        requestClient.post(context, url, null, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

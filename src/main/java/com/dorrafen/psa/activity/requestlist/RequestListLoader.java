@@ -44,7 +44,7 @@ public class RequestListLoader {
      * codeSix. Any other code posts nothing, so the subscriber gets no reply at all.
      */
     public void loadApproverInfo(String fullUrl, RequestParams params) {
-		this.requestHelper.requestWithParams(activity, fullUrl, params, 1, true, false, new HaiResponseHandler() {
+		this.requestHelper.post(activity, fullUrl, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
                 try {
@@ -119,7 +119,7 @@ public class RequestListLoader {
      * DETAIL
      */
     public void loadDetailList(String fullUrl) {
-        this.requestHelper.request(activity,
+        this.requestHelper.get(activity,
                 fullUrl,
                 1,
                 false,
@@ -241,7 +241,7 @@ public class RequestListLoader {
     public void loadMainList(String fullUrl) {
         // Same pattern as the other loaders. Only code "2" posts findMainSuccess, with null when
         // "datas" is empty. The count argument is always 0 here.
-        this.requestHelper.request(activity, fullUrl, 1, false, false, new HaiResponseHandler() {
+        this.requestHelper.get(activity, fullUrl, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccessOther(Object response) {
@@ -275,7 +275,7 @@ public class RequestListLoader {
      * APPS LIST
      */
     public void loadAppsList(String fullUrl) {
-        this.requestHelper.request(activity, fullUrl, 1, false, false, new HaiResponseHandler() {
+        this.requestHelper.get(activity, fullUrl, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccessOther(Object response) {

@@ -63,17 +63,17 @@ public class SignFileListFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onVisible() {
+    protected void onFragmentDestroy() {
 
     }
 
     @Override
-    protected boolean registerReceiver() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
     @Override
-    protected void setBroadcastFilter(IntentFilter filter) {
+    protected void registerActions(IntentFilter filter) {
 
     }
 

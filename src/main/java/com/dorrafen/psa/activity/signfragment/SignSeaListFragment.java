@@ -99,7 +99,7 @@ public class SignSeaListFragment extends BaseFragment2 {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, requestPath, "reqid",
                 reqId);
 
-        AsyncHttpController.getInstance(context).request(context, url,
+        AsyncHttpController.getInstance(context).get(context, url,
                 1, true, false, new HaiResponseHandler() {
 
                     @Override
@@ -153,17 +153,17 @@ public class SignSeaListFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onVisible() {
+    protected void onFragmentDestroy() {
 
     }
 
     @Override
-    protected boolean registerReceiver() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
     @Override
-    protected void setBroadcastFilter(IntentFilter filter) {
+    protected void registerActions(IntentFilter filter) {
 
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
     @Override
     protected void a(final c_2 holder, final AchievementsAttachmentModel item) {
         holder.a(R.id.tv_attachuploader, item.getAttachuploader());
-        holder.a(R.id.tv_attachdate, CommonUtil.formatDate(context, item.getAttachdate(), dateFormat));
+        holder.a(R.id.tv_attachdate, DateUtil.formatDate(context, item.getAttachdate(), dateFormat));
         holder.a(R.id.tv_attachsize, item.getAttachsize());
         holder.a(R.id.tv_attachname, item.getAttachname());
 

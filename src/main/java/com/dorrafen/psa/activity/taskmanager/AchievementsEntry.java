@@ -26,7 +26,7 @@ import com.dorrafen.psa.callback.FileCallback;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.ImageTool;
 import com.dorrafen.psa.tool.accessory.ImageCompressor;
@@ -110,14 +110,14 @@ public class AchievementsEntry extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void findViewById() {
         // Registration happens here and unregistration in Destroy; these must stay paired, or
         // events reach a dead activity.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         dataHelper = new GainsDocManager(this);
         delivCodeView = (TextView) findViewById(R.id.tv_delivcode);
         statusView = (TextView) findViewById(R.id.tv_status);
@@ -236,11 +236,11 @@ public class AchievementsEntry extends BaseActivity implements View.OnClickListe
         dialogItems = new int[]{R.string.take_photo, R.string.photo_library, R.string.Public_MobileStore};
         DialogHelper.getInstance().setCallBackListener(this);
         headerLayout.setOnClickListener(this);
-        bottomMenu.setOnButtonClickListener(menuClickListener);
+        bottomMenu.setButtonClickListener(menuClickListener);
         actionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogHelper.getInstance().showOptionsDialog(AchievementsEntry.this, dialogItems, true);
+                DialogHelper.getInstance().showWindowsMenu(AchievementsEntry.this, dialogItems, true);
                 actionMenu.a(true);
             }
         });
@@ -317,8 +317,8 @@ public class AchievementsEntry extends BaseActivity implements View.OnClickListe
         // label; the labels are paired with the views as written here.
         delivEndResView.setText(dataHelper.actualDeliveryLabel);
         delivActualResView.setText(dataHelper.plannedDeliveryLabel);
-        delivEndDateView.setText(CommonUtil.formatDate(this, model.getDelivefdate(), dataHelper.dateFormat));
-        delivActualDateView.setText(CommonUtil.formatDate(this, model.getDelivafdate(), dataHelper.dateFormat));
+        delivEndDateView.setText(DateUtil.formatDate(this, model.getDelivefdate(), dataHelper.dateFormat));
+        delivActualDateView.setText(DateUtil.formatDate(this, model.getDelivafdate(), dataHelper.dateFormat));
         delivNoteView.setText(model.getDelivnote());
         // Always runs last so the manager knows the final editability when it renders the
         // attachments.

@@ -8,7 +8,7 @@ import android.view.View;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class AchievementsMainAdapter extends a_2<AchievementsMainModel, c_2> {
         this.context = context;
 
         // An absent "dateformat" preference yields an empty pattern, which is passed to
-        // CommonUtil.formatDate unchanged.
+        // DateUtil.formatDate unchanged.
         SharedPreferences pref = this.context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = pref.getString("dateformat", "");
 
@@ -107,7 +107,7 @@ public class AchievementsMainAdapter extends a_2<AchievementsMainModel, c_2> {
         holder.a(R.id.tv_manager, chargeLabel + item.getPrincipal());
         // Actual delivery date is the default; only the open status overwrites this line with the
         // planned date.
-        holder.a(R.id.tv_delivafdate, actualDeliveryLabel + CommonUtil.formatDate(context, item.getActualdate(), dateFormat));
+        holder.a(R.id.tv_delivafdate, actualDeliveryLabel + DateUtil.formatDate(context, item.getActualdate(), dateFormat));
         String statusName = "";
         String status = item.getStatus();
         // Hidden by default; only statuses "0", "1", "3" and "5" show the more action, so
@@ -121,7 +121,7 @@ public class AchievementsMainAdapter extends a_2<AchievementsMainModel, c_2> {
         // reset defaults.
         if (statusOpen.equals(status)) {
             statusName = openText;
-            holder.a(R.id.tv_delivafdate, plannedDeliveryLabel + CommonUtil.formatDate(context, item.getDelivafdate(), dateFormat));
+            holder.a(R.id.tv_delivafdate, plannedDeliveryLabel + DateUtil.formatDate(context, item.getDelivafdate(), dateFormat));
             holder.c(R.id.tv_status, blueColor);
             holder.a(R.id.tv_status, R.drawable.text_blue);
             holder.a(R.id.tv_more, true);

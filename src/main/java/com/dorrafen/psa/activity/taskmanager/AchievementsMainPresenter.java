@@ -176,7 +176,7 @@ public class AchievementsMainPresenter implements PullToRefreshLayout.OnRefreshL
         // The position matches the order of the menu items. If a permission is missing, the
         // request is only started here; the action does not run, and the user has to pick again
         // after granting.
-        switch (((ActionTag) view.getTag()).getPosition()) {
+        switch (((ActionTag) view.getTag()).getIndex()) {
             case 0:
                 attachType = "1";
                 if (hasPermission(Manifest.permission.CAMERA, context) && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)) {
@@ -208,7 +208,7 @@ public class AchievementsMainPresenter implements PullToRefreshLayout.OnRefreshL
         // The task and project ids come from readIntentExtras; an empty id is sent as is if that
         // method was not called.
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, listUrlPath, "proj", projId, "task", taskId, "start", pageStart + "", "limit", pageLimit + "");
-        httpClient.requestData(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -222,7 +222,7 @@ public class AchievementsMainPresenter implements PullToRefreshLayout.OnRefreshL
                         if (dataArray != null && dataArray.length() > 0) {
                             List<AchievementsMainModel> models = new ArrayList(JSON.parseArray(dataArray.toString(), AchievementsMainModel.class));
                             AchievementsListEvent listEvent = new AchievementsListEvent(models, AchievementsListEvent.TYPE_LIST, total);
-                            EventBus.b().b(listEvent);
+                            EventBus.getDefault().post(listEvent);
                         }
                     }
                 } catch (JSONException e) {
@@ -272,7 +272,7 @@ public class AchievementsMainPresenter implements PullToRefreshLayout.OnRefreshL
             }
 
             if (isLoadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             if (currentDatas != null) {
@@ -334,7 +334,7 @@ public class AchievementsMainPresenter implements PullToRefreshLayout.OnRefreshL
     public void uploadAttachment(File file) {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/taskcoop/updategainsattach", null);
         RequestParams params = new RequestParams();
-        params.setUseMultipartData(true);
+        params.setForceMultipartEntityContentType(true);
         try {
             // A missing file is only logged, and the request is sent without the attach part.
             params.put("attach", file, "multipart/form-data");
@@ -344,7 +344,7 @@ public class AchievementsMainPresenter implements PullToRefreshLayout.OnRefreshL
             e.printStackTrace();
         }
 
-        httpClient.requestWithParams(context, url, params, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -374,14 +374,14 @@ public class AchievementsMainPresenter implements PullToRefreshLayout.OnRefreshL
         }
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(context, path);
         RequestParams params = new RequestParams();
-        params.setUseMultipartData(true);
+        params.setForceMultipartEntityContentType(true);
         // nextApprover is cleared on every row action, so the first submit goes with no approver.
         // The server may answer with candidates to choose from, after which the caller sets
         // nextApprover and submits again.
         params.put("nextapp", nextApprover == null ? "" : nextApprover);
         params.put("delivlineid", delivLineId == null ? "" : delivLineId);
 
-        httpClient.requestWithParams(context, url, params, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(context, url, params, 1, true, false, new HaiResponseHandler() {
             public void onHaiSuccess(Object response) {
                 try {
                     String code = ((JSONObject) response).getString("code");

@@ -44,7 +44,7 @@ import com.dorrafen.psa.prefs.ConfigKeys;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EditTextLimiter;
@@ -168,8 +168,8 @@ public class AddTimesheet extends RelativeLayout
 		LayoutInflater.from(context).inflate(R.layout.taskmanager_addtimesheet, this);
 
 		dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
-		timeInputMode = CookieTool.getValue(getContext(), CookieTool.SessionKeys.FILE,
-				CookieTool.SessionKeys.TIME_INPUT_MODE, Context.MODE_MULTI_PROCESS);
+		timeInputMode = CookieTool.getValue(getContext(), CookieTool.SessionKeys.login,
+				CookieTool.SessionKeys.tmFormat, Context.MODE_MULTI_PROCESS);
 
 		// initViews must run before initData, because initData reads the optional-field views and
 		// the flag that initViews sets.
@@ -201,7 +201,7 @@ public class AddTimesheet extends RelativeLayout
 		// Starts with an empty attachment list. setDate replaces it when an existing entry loads.
 		attachUtils.setAttachList("0", (List<MoreAttachModel>) null);
 
-		UserManager.getInstance().applyInputFilter(hoursEdit);
+		UserManager.getInstance().limitHours(hoursEdit);
 
 		setListeners();
 		initIsotVisibility();
@@ -229,7 +229,7 @@ public class AddTimesheet extends RelativeLayout
 	@SuppressWarnings("deprecation")
 	private void initData() {
 		bottomButtons = new BottomButtonBar(getContext(), bottomButtonLayout);
-		bottomButtons.setListener(bottomButtonListener);
+		bottomButtons.setButtonClickListener(bottomButtonListener);
 
 		getContext().getSharedPreferences("memory_skip", Context.MODE_MULTI_PROCESS).getString("mode", "");
 		prefs = getContext().getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -262,11 +262,11 @@ public class AddTimesheet extends RelativeLayout
 			status = intent.getStringExtra("status");
 			status = (status == null) ? "" : status;
 
-			dateText.setText(CommonUtil.formatDate(getContext(), CommonUtils.today(), dateFormat));
+			dateText.setText(DateUtil.formatDate(getContext(), CommonUtils.getTodayDate(), dateFormat));
 
-			Map<String, String> workTimeKeyValues = CookieTool.getValues(getContext(), CookieTool.WorkTimeKeys.FILE,
-					CookieTool.WorkTimeKeys.WORKTIME, CookieTool.WorkTimeKeys.BTIME, CookieTool.WorkTimeKeys.ETIME,
-					CookieTool.WorkTimeKeys.BLUNCH, CookieTool.WorkTimeKeys.ELUNCH);
+			Map<String, String> workTimeKeyValues = CookieTool.getValues(getContext(), CookieTool.WorkTimeKeys.loginTime,
+					CookieTool.WorkTimeKeys.workTime, CookieTool.WorkTimeKeys.bTime, CookieTool.WorkTimeKeys.eTime,
+					CookieTool.WorkTimeKeys.bLunch, CookieTool.WorkTimeKeys.eLunch);
 			String hoursAmountValue = workTimeKeyValues.get("worktime");
 
 			// Time mode "1" prefills start, end and the break from the stored work-time settings.
@@ -281,7 +281,7 @@ public class AddTimesheet extends RelativeLayout
 				endTimeText = endTimeCode.substring(0, 2) + ":" + endTimeCode.substring(2, 4);
 				startTimeView.setText(startTimeText);
 				endTimeView.setText(endTimeText);
-				Logger.with(logTag).log("." + "." + startTimeText + ".." + endTimeText);
+				Logger.getLogger(logTag).log("." + "." + startTimeText + ".." + endTimeText);
 			} else {
 				// In other modes the codes are reset to a zero code, which keeps later substring
 				// reads valid.
@@ -290,7 +290,7 @@ public class AddTimesheet extends RelativeLayout
 			}
 
 			// The default working hours are shown even before any start or end time is picked.
-			this.hoursEdit.setText(DialogHelper.getInstance().formatWorktime(hoursAmountValue));
+			this.hoursEdit.setText(DialogHelper.getInstance().formatAmount(hoursAmountValue));
 		}
 
 		updateTimeLayoutVisibility();
@@ -646,12 +646,12 @@ public class AddTimesheet extends RelativeLayout
 	private void initOptionalFields() {
 		// optfld decides whether the optional-field views are looked up at all. It must run before
 		// loadLookupVisibility, which initData calls later.
-		Map<String, String> valueMap = CookieTool.getValues(getContext(), CookieTool.SessionKeys.FILE,
-				CookieTool.SessionKeys.TOKEN, CookieTool.SessionKeys.DOCEMP, CookieTool.SessionKeys.OPTFLD);
+		Map<String, String> valueMap = CookieTool.getValues(getContext(), CookieTool.SessionKeys.login,
+				CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.optFld);
 		optionalField = valueMap.get("optfld");
 
-		Map<String, String> notesMap = CookieTool.getValues(getContext(), CookieTool.WorkTimeKeys.FILE,
-				CookieTool.SessionKeys.NOTESREQ);
+		Map<String, String> notesMap = CookieTool.getValues(getContext(), CookieTool.WorkTimeKeys.loginTime,
+				CookieTool.SessionKeys.notesReq);
 		notesRequired = notesMap.get("notesreq");
 		Log.i("GRT", "notesreq:" + notesRequired);
 
@@ -990,9 +990,9 @@ public class AddTimesheet extends RelativeLayout
 					// the dateop4 to dateop6 fields.
 					pickTarget = 4;
 
-					String today1 = CommonUtils.today();
-					String yearDate = TextUtils.isEmpty(dateText.getText().toString()) ? CommonUtils.today()
-							: CommonUtil.parseDate(getContext(), dateText.getText().toString(), dateFormat);
+					String today1 = CommonUtils.getTodayDate();
+					String yearDate = TextUtils.isEmpty(dateText.getText().toString()) ? CommonUtils.getTodayDate()
+							: DateUtil.normalizeDate(getContext(), dateText.getText().toString(), dateFormat);
 					CalendarDialog calendarDialog = new CalendarDialog(getContext(), this, false);
 					calendarDialog.showDate(yearDate);
 					// The main date cannot be set before today.
@@ -1131,7 +1131,7 @@ public class AddTimesheet extends RelativeLayout
 		}
 
 		// The computed value overwrites whatever the user typed in the hours box.
-		this.hoursEdit.setText(DialogHelper.getInstance().formatWorktime(workTime));
+		this.hoursEdit.setText(DialogHelper.getInstance().formatAmount(workTime));
 
 	}
 
@@ -1149,7 +1149,7 @@ public class AddTimesheet extends RelativeLayout
 		// The float cast rounds the result to single precision before it is formatted to three
 		// places.
 		double hours = (float) (seconds / 3600.0);
-		Logger.with(logTag).log(format.format(hours));
+		Logger.getLogger(logTag).log(format.format(hours));
 		return format.format(hours);
 	}
 
@@ -1225,18 +1225,18 @@ public class AddTimesheet extends RelativeLayout
 		@Override
 		public void onButtonClick(View v) {
 			ActionTag actionTag = (ActionTag) v.getTag();
-			switch (actionTag.getAction()) {
+			switch (actionTag.getId()) {
 				case 28:
 					save();
 					break;
 				case 2:
-					String url = CookieTool.getValue(getContext(), CookieTool.SessionKeys.SERVER_URL,
-							CookieTool.SessionKeys.SERVER_URL, Context.MODE_MULTI_PROCESS)
+					String url = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl,
+							CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 							+ "/app/ts/delete";
-					String token = CookieTool.getValue(getContext(), CookieTool.SessionKeys.FILE,
-							CookieTool.SessionKeys.TOKEN, Context.MODE_MULTI_PROCESS);
-					Map<String, String> values = CookieTool.getValues(getContext(), CookieTool.WorkTimeKeys.FILE,
-							CookieTool.SessionKeys.EMPID);
+					String token = CookieTool.getValue(getContext(), CookieTool.SessionKeys.login,
+							CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+					Map<String, String> values = CookieTool.getValues(getContext(), CookieTool.WorkTimeKeys.loginTime,
+							CookieTool.SessionKeys.empId);
 					String docEmp = "";
 					// The delete request uses the stored employee id, or "" if none is stored.
 					if (!(null == values || values.isEmpty())) {
@@ -1264,8 +1264,8 @@ public class AddTimesheet extends RelativeLayout
 								// Only code "0" counts as a successful delete. The bus event with
 								// status 0 then notifies listeners keyed by the controller's tag.
 								if ("0".equals(code)) {
-									EventBus.b().b(
-											new TaskManagerTimesheetEventBus(null, controller.eventTag, 0));
+									EventBus.getDefault().post(
+											new TaskManagerTimesheetEventBus(null, controller.deleteSign, 0));
 								}
 
 							} catch (JSONException e) {
@@ -1291,7 +1291,7 @@ public class AddTimesheet extends RelativeLayout
 		// A timestamp of "0" is treated like a completed change and raises the same bus event as a
 		// delete.
 		if (TextUtils.equals("0", timeStamp)) {
-			EventBus.b().b(new TaskManagerTimesheetEventBus(null, controller.eventTag, 0));
+			EventBus.getDefault().post(new TaskManagerTimesheetEventBus(null, controller.deleteSign, 0));
 		}
 	}
 
@@ -1304,20 +1304,20 @@ public class AddTimesheet extends RelativeLayout
 		// This single callback serves both the main date and the three optional date fields,
 		// chosen by pickTarget from the last click.
 		if (pickTarget == 4) {
-			dateText.setText(CommonUtil.formatDate(getContext(), selectedDate, dateFormat));
+			dateText.setText(DateUtil.formatDate(getContext(), selectedDate, dateFormat));
 		} else if (pickTarget == 1) {
 			// The raw selected date is kept for sending. Only the displayed text is converted to
 			// the user's date format.
 			dateop4Date = selectedDate;
-			cr10Value.setText(CommonUtil.formatDate(getContext(), dateop4Date, dateFormat));
+			cr10Value.setText(DateUtil.formatDate(getContext(), dateop4Date, dateFormat));
 			cr10Value.setBackgroundResource(R.color.White);
 		} else if (pickTarget == 2) {
 			dateop5Date = selectedDate;
-			cr11Value.setText(CommonUtil.formatDate(getContext(), dateop5Date, dateFormat));
+			cr11Value.setText(DateUtil.formatDate(getContext(), dateop5Date, dateFormat));
 			cr11Value.setBackgroundResource(R.color.White);
 		} else if (pickTarget == 3) {
 			dateop6Date = selectedDate;
-			cr12Value.setText(CommonUtil.formatDate(getContext(), dateop6Date, dateFormat));
+			cr12Value.setText(DateUtil.formatDate(getContext(), dateop6Date, dateFormat));
 			cr12Value.setBackgroundResource(R.color.White);
 		}
 	}
@@ -1488,12 +1488,12 @@ public class AddTimesheet extends RelativeLayout
 	 * @param detail
 	 */
 	private void setDate(TimeSheetDetail detail) {
-		Logger.with("xczxczcf1111111111").log("status=" + status);
+		Logger.getLogger("xczxczcf1111111111").log("status=" + status);
 		// The null check comes before any field is overwritten.
 		if (detail == null) {
 			return;
 		}
-		this.hoursEdit.setText(DialogHelper.getInstance().formatWorktime(detail.getWorktime()));
+		this.hoursEdit.setText(DialogHelper.getInstance().formatAmount(detail.getWorktime()));
 		this.notesEdit.setText(detail.getNotes());
 		isot = detail.getIsot();
 		projId = detail.getProj();
@@ -1501,7 +1501,7 @@ public class AddTimesheet extends RelativeLayout
 		startTimeCode = detail.getBtime();
 		endTimeCode = detail.getEtime();
 		workTime = detail.getWorktime();
-		dateText.setText(CommonUtil.formatDate(getContext(), detail.getDate(), dateFormat));
+		dateText.setText(DateUtil.formatDate(getContext(), detail.getDate(), dateFormat));
 		// A time code is shown only when non-empty. Otherwise the view keeps its earlier text.
 		if (!TextUtils.isEmpty(startTimeCode)) {
 			startTimeText = startTimeCode.substring(0, 2) + ":" + startTimeCode.substring(2, 4);
@@ -1642,7 +1642,7 @@ public class AddTimesheet extends RelativeLayout
 					if (!TextUtils.isEmpty(dateop4Lookup.getValue())) {
 						dateop4Date = lookup.getValue();
 						cr10Value.setText(
-								CommonUtil.formatDate(getContext(), dateop4Lookup.getValue(), dateFormat));
+								DateUtil.formatDate(getContext(), dateop4Lookup.getValue(), dateFormat));
 					} else {
 						cr10Value.setText("");
 					}
@@ -1657,7 +1657,7 @@ public class AddTimesheet extends RelativeLayout
 					if (!TextUtils.isEmpty(dateop5Lookup.getValue())) {
 						dateop5Date = lookup.getValue();
 						cr11Value.setText(
-								CommonUtil.formatDate(getContext(), dateop5Lookup.getValue(), dateFormat));
+								DateUtil.formatDate(getContext(), dateop5Lookup.getValue(), dateFormat));
 					} else {
 						cr11Value.setText("");
 					}
@@ -1672,7 +1672,7 @@ public class AddTimesheet extends RelativeLayout
 					if (!TextUtils.isEmpty(dateop6Lookup.getValue())) {
 						dateop6Date = lookup.getValue();
 						cr12Value.setText(
-								CommonUtil.formatDate(getContext(), dateop6Lookup.getValue(), dateFormat));
+								DateUtil.formatDate(getContext(), dateop6Lookup.getValue(), dateFormat));
 					} else {
 						cr12Value.setText("");
 					}
@@ -1690,10 +1690,10 @@ public class AddTimesheet extends RelativeLayout
 	 * @param reqid
 	 */
 	private void loadDetail(String reqid) {
-		String url = CookieTool.getValue(getContext(), CookieTool.SessionKeys.SERVER_URL,
-				CookieTool.SessionKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
-		Map<String, String> values = CookieTool.getValues(getContext(), CookieTool.SessionKeys.FILE,
-				CookieTool.SessionKeys.TOKEN, CookieTool.SessionKeys.DOCEMP, CookieTool.SessionKeys.TIME_INPUT_MODE,
+		String url = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl,
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
+		Map<String, String> values = CookieTool.getValues(getContext(), CookieTool.SessionKeys.login,
+				CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat,
 				null);
 		try {
 			// Token, employee id and reqid are URL-encoded as UTF-8. source is fixed at "0".
@@ -1704,7 +1704,7 @@ public class AddTimesheet extends RelativeLayout
 		} catch (UnsupportedEncodingException e) {
 		}
 		// The token is masked before the URL is logged.
-		Logger.with("dasdasdasdasdasdas").log("submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger("dasdasdasdasdasdas").log("submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
 		requestHelper = AsyncHttpController.getInstance(getContext());
 		requestHelper.get(getContext(), url, 1, true, false, new HaiResponseHandler() {
 			@Override
@@ -1917,10 +1917,10 @@ public class AddTimesheet extends RelativeLayout
 		LinkedHashMap<String, String> keyValues = new LinkedHashMap<String, String>();
 		// The employee id is read from the session store at save time, not cached.
 		keyValues.put(
-				"docemp", CookieTool.getValues(getContext(), CookieTool.SessionKeys.FILE, CookieTool.SessionKeys.TOKEN,
-						CookieTool.SessionKeys.DOCEMP, CookieTool.SessionKeys.TIME_INPUT_MODE, null).get("docemp"));
+				"docemp", CookieTool.getValues(getContext(), CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
+						CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null).get("docemp"));
 		String date2 = dateText.getText().toString();
-		keyValues.put("date", CommonUtil.parseDate(getContext(), date2, dateFormat));
+		keyValues.put("date", DateUtil.normalizeDate(getContext(), date2, dateFormat));
 		keyValues.put("reqid", reqId);
 
 		keyValues.put("proj", projId);
@@ -1966,13 +1966,13 @@ public class AddTimesheet extends RelativeLayout
 		}
 		if (amttop4Shown) {
 			// Grouping separators are removed so the server receives a plain number.
-			keyValues.put("amttop4", CommonUtils.removeGrouping(amt4Edit.getText().toString().trim()));
+			keyValues.put("amttop4", CommonUtils.removeCommas(amt4Edit.getText().toString().trim()));
 		}
 		if (amttop5Shown) {
-			keyValues.put("amttop5", CommonUtils.removeGrouping(amt5Edit.getText().toString().trim()));
+			keyValues.put("amttop5", CommonUtils.removeCommas(amt5Edit.getText().toString().trim()));
 		}
 		if (amttop6Shown) {
-			keyValues.put("amttop6", CommonUtils.removeGrouping(amt6Edit.getText().toString().trim()));
+			keyValues.put("amttop6", CommonUtils.removeCommas(amt6Edit.getText().toString().trim()));
 		}
 		if (dateop4Shown) {
 			keyValues.put("dateop4", dateop4Date);
@@ -2059,7 +2059,7 @@ public class AddTimesheet extends RelativeLayout
 			ApiRequestSender sender = ApiRequestSender.getInstance();
 			RequestBean request = RequestBean.create();
 			request.setParams(keyValues);
-			request.setAction("POST_SUCCESS");
+			request.setTag("POST_SUCCESS");
 			request.setContext(getContext());
 			Type loanType = new TypeToken<DataModel<LoanDocListModel>>() {
 			}.getType();

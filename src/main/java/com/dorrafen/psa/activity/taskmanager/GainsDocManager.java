@@ -93,7 +93,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
     private void loadDeliverables(){
         // The delivery line id is added as the delivlineid parameter on the token URL.
         String url_address= UrlBuilder.getInstance().buildUrlWithToken(context,gainsDocUrl,"delivlineid",delivLineId);
-        requestHelper.request(context, url_address, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(context, url_address, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object successObj) {
                 try {
@@ -166,7 +166,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
                                 entryModel.setDelivproperties(delivproperties);
                                 entryModel.setList(attachList);
                                 //发送加载到的收获
-                                EventBus.b().b(new AchievementsListEvent(entryModel, AchievementsListEvent.GAINS_LOADED, 0));
+                                EventBus.getDefault().post(new AchievementsListEvent(entryModel, AchievementsListEvent.GAINS_LOADED, 0));
                             }
                         }
 
@@ -269,7 +269,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
             RequestParams requestParams = new RequestParams();
             // The ids are sent as one JSON array string, for example ["a","b"].
             requestParams.put("attachid", jsonArray.toString());
-            requestHelper.request(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+            requestHelper.post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
                 @Override
                 public void onHaiSuccess(Object successObj) {
                     try {
@@ -292,7 +292,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
                             uploadedAttachments.clear();
                             gainsDocAdapter.notifyDataSetChanged();
                             //通知附件已变化
-                            EventBus.b().b(new AchievementsListEvent(null, AchievementsListEvent.ATTACHMENTS_CHANGED, 0));
+                            EventBus.getDefault().post(new AchievementsListEvent(null, AchievementsListEvent.ATTACHMENTS_CHANGED, 0));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -319,7 +319,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
         }else {
             if (hasPendingChange){
                 //刷新完成，通知结束
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshComplete(0);
             }
             if (attachmentModels!=null){
                 // Without a pending change, both lists are replaced. After a refresh, delete or
@@ -336,7 +336,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
     public void uploadAttachment(File file){
         String url = UrlBuilder.getInstance().buildUrlWithToken(context,updateAttachUrl,null);
         RequestParams requestParams = new RequestParams();
-        requestParams.setUseMultipartData(true);
+        requestParams.setForceMultipartEntityContentType(true);
         try {
             // A FileNotFoundException skips the proj and delivlineid parameters but the request is
             // still sent.
@@ -346,7 +346,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        requestHelper.request(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        requestHelper.post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object successObj) {
                 try {
@@ -384,7 +384,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
                                 gainsAttachments.add(attachmentModel);
                                 uploadedAttachments.add(attachmentModel);
                                 gainsDocAdapter.notifyDataSetChanged();
-                                EventBus.b().b(new AchievementsListEvent(null, AchievementsListEvent.ATTACHMENTS_CHANGED, 0));
+                                EventBus.getDefault().post(new AchievementsListEvent(null, AchievementsListEvent.ATTACHMENTS_CHANGED, 0));
                             }
                         }
                     }

@@ -311,7 +311,7 @@ import java.util.regex.Pattern;
 				break;
 
 			case R.id.ll_single_attachment:
-				JournalAttachmentActivity.start(context, "0");
+				JournalAttachmentActivity.launch(context, "0");
 				break;
 
 			case R.id.action_font:
@@ -615,7 +615,7 @@ import java.util.regex.Pattern;
 		map.put("photoid", "[]");
 
 		ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
-		RequestBean requestBean = RequestBean.newInstance();
+		RequestBean requestBean = RequestBean.create();
 		requestBean.setParams(map);
 		requestBean.setTag("POST_SUCCESS");
 		apiRequestSender.uploadFiles("/app/log/publish", requestBean,
@@ -822,7 +822,7 @@ import java.util.regex.Pattern;
 	private boolean closePopupIfShowing( boolean animate ) {
 		boolean handled = false;
 		if( fontPopup.isShowing() ) {
-			fontPopup.dismiss(animate);
+			fontPopup.hide(animate);
 			handled = true;
 		}
 		return handled;
@@ -902,12 +902,12 @@ import java.util.regex.Pattern;
 	}
 
 	@Override
-	protected void initEvents() {
+	protected void onFragmentDestroy() {
 
 	}
 
 	@Override
-	protected void initView(View v) {
+	protected void initViews(View v) {
 		if( context == null ) {
 			return;
 		}
@@ -1018,7 +1018,7 @@ import java.util.regex.Pattern;
 	}
 
 	@Override
-	protected void addActions(IntentFilter filter) {
+	protected void registerActions(IntentFilter filter) {
 
 	}
 
@@ -1028,7 +1028,7 @@ import java.util.regex.Pattern;
 	}
 
 	@Override
-	protected void onHidden(boolean hidden) {
+	protected void onUserVisible(boolean hidden) {
 
 	}
 
@@ -1038,7 +1038,7 @@ import java.util.regex.Pattern;
 	}
 
 	@Override
-	protected boolean needsReceiver() {
+	protected boolean isRegisterBroadcast() {
 		return false;
 	}
 
@@ -1049,7 +1049,7 @@ import java.util.regex.Pattern;
 		editorHelper = new FontToolbarController(context, editorState);
 		editorHelper.bindContentView(v.findViewById(R.id.journal_content));
 		editorHelper.bindEditor(editor);
-		editorHelper.bindFontPanel(fontPanel);
+		editorHelper.bindPanelView(fontPanel);
 		fontPopup.setCallback(editorHelper);
 	}
 
@@ -1096,7 +1096,7 @@ import java.util.regex.Pattern;
 					// nothing is sent until both are filled.
 					if (TextUtils.isEmpty(titleEdit.getText().toString()) || TextUtils.isEmpty(editor.getHtml())) {
 						if (TextUtils.isEmpty(titleEdit.getText().toString())) {
-							new EmptyFieldHighlighter().highlight(titleEdit, 0);
+							new EmptyFieldHighlighter().bind(titleEdit, 0);
 							titleEdit.setBackgroundResource(R.drawable.read_stroke);
 						}
 
@@ -1122,7 +1122,7 @@ import java.util.regex.Pattern;
 					if (TextUtils.isEmpty(titleEdit.getText().toString()) || TextUtils.isEmpty(editor.getHtml())) {
 
 						if (TextUtils.isEmpty(titleEdit.getText().toString())) {
-							new EmptyFieldHighlighter().highlight(titleEdit, 0);
+							new EmptyFieldHighlighter().bind(titleEdit, 0);
 							titleEdit.setBackgroundResource(R.drawable.read_stroke);
 						}
 

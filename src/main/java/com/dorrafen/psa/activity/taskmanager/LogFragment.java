@@ -30,7 +30,7 @@ import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -86,7 +86,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     protected String immutable ;
 
     public LogFragment(Context context, String uuid){
-        this.mContext = context;
+        this.context = context;
         this.uuid = uuid;
     }
 
@@ -96,7 +96,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     }
 
     @Override
-    protected boolean isLazyLoadEnabled() {
+    protected boolean isRegisterBroadcast() {
         return true;
     }
 
@@ -104,8 +104,9 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     protected void initViews(View view) {
         // With no context no adapter or request can be built, so the views are left unbound.
         // onLazyLoad makes the same check and stays idle too.
-        if(mContext == null) return;
+        if(context == null) return;
         instance = this;
+        LocalBroadcaster.getInstance().register(this);
 
         refreshLayout = view.findViewById(R.id.refresh_view);
         refreshLayout.setIscanPullDown(false);
@@ -113,18 +114,18 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
         listView = (ListView) view.findViewById(R.id.approve_lv_slv_ht);
         registerForContextMenu(listView);
 
-        listAdapter = new TaskLookLogAdapter(mContext,items);
+        listAdapter = new TaskLookLogAdapter(context,items);
         listView.setAdapter(listAdapter);
     }
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState) {
-        if(mContext == null) return;
+    protected void initData(Bundle savedInstanceState) {
+        if(context == null) return;
         loadLogs();
     }
 
     @Override
-    protected void onBroadcastReceived(String action, Bundle extras) {
+    protected void onReceive(String action, Bundle extras) {
         // Any of these broadcasts can change what the list shows, so the list is reloaded from the
         // first row, sized to the rows already loaded.
         if(action.equals("journal_zan")|| action.equals("select_finish")|| action.equals("JournalAddActivity100") || action.equals("JournalPersonReplyAdapter") ||action.equals("select_over")){
@@ -148,7 +149,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     }
 
     @Override
-    public void onDataRefresh(LocalBroadcaster localBroadcaster, Object object, boolean b) {
+    public void onEvent(LocalBroadcaster localBroadcaster, Object object, boolean b) {
         // Only the "LogDataRefresh" payload triggers a reload, and object must not be null or
         // toString throws.
         if("LogDataRefresh".equals(object.toString())) {
@@ -158,8 +159,9 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     }
 
     @Override
-    protected void clearInstance() {
+    protected void onFragmentDestroy() {
         instance = null;
+        LocalBroadcaster.getInstance().unregister(this);
     }
 
     @Override
@@ -184,7 +186,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JournalPerson_New item = (JournalPerson_New)listView.getAdapter().getItem(position);
-        Intent intent = new Intent(mContext, JournalReplyAllDataActivity.class);
+        Intent intent = new Intent(context, JournalReplyAllDataActivity.class);
         intent.putExtra("editpwt", false);
         intent.putExtra("jump", "100");
         intent.putExtra("reqid", item.getReqid());
@@ -198,7 +200,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
         }else{
             JournalParseData.isLoading=false;
         }
-        mContext.startActivity(intent);
+        context.startActivity(intent);
         // The "new comment" mark is cleared in the local model right after the detail screen
         // opens, so the row stops showing it without a reload.
         if("1".equals(item.getNewcomment())){
@@ -215,11 +217,11 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
         // info.position is used as an index into items directly, so the adapter's rows must line
         // up one to one with items.
         immutable = items.get(position).getImmutable();
-        menu.add(0, 5, 1, ResourceCache.getInstance(mContext).getLocalizedString(R.string.ca_share));
+        menu.add(0, 5, 1, ResourceCache.getInstance(context).getLocalizedString(R.string.ca_share));
         // The delete entry (id 7) is offered only when immutable is "0"; share (id 5) is always
         // offered.
         if ("0".equals(immutable)) {
-            menu.add(0, 7, 3, ResourceCache.getInstance(mContext).getLocalizedString(R.string.journal_suredelete));
+            menu.add(0, 7, 3, ResourceCache.getInstance(context).getLocalizedString(R.string.journal_suredelete));
         }
         // The row is kept for onContextItemSelected and deleteLog, which act on it after the menu
         // closes.
@@ -233,24 +235,24 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
                 // A row with status "0" shares through the contact picker. Any other status opens
                 // the invitees screen and passes along the immutable flag.
                 if(selectedItem.getStatus().equals("0")){
-                    Intent intent = new Intent(mContext, InviteesAddContactActivity.class);
+                    Intent intent = new Intent(context, InviteesAddContactActivity.class);
                     intent.putExtra("beFrom","j_detail");
                     intent.putExtra("reqid",selectedItem.getReqid());
                     startActivity(intent);
                 }else{
-                    Intent intent = new Intent(mContext, InviteesActivity.class);
+                    Intent intent = new Intent(context, InviteesActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("type", "journal");
                     mBundle.putString("reqid", selectedItem.getReqid());
                     mBundle.putString("immutable", immutable);
                     intent.putExtras(mBundle);
-                    mContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 break;
             // Id 6 is never added by onCreateContextMenu, so this branch runs only if something
             // else adds an item with that id.
             case 6:
-                Intent dintent = new Intent(mContext, JournalMuluActivity.class);
+                Intent dintent = new Intent(context, JournalMuluActivity.class);
                 dintent.putExtra("move", "file");
                 dintent.putExtra("reqids", selectedItem.getReqid());
                 dintent.putExtra("orgparentid", selectedItem.getParentid());
@@ -272,7 +274,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
         refreshLayout.setIscanPullUp(true);
 
         if (isLoadMore) {
-            refreshLayout.setState(0);
+            refreshLayout.loadMoreComplete(0);
         }
 
         // A first load or a reset load replaces the list, and only load-more appends to it.
@@ -296,7 +298,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
         if (items == null)
             return;
 
-        Logger.withTag("ccccczzzssssssss").debug("...................");
+        Logger.getLogger("ccccczzzssssssss").debug("...................");
 
         // Stripping HTML runs off the main thread. The adapter is refreshed through handler once
         // the thread sends message 104.
@@ -305,7 +307,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     }
 
     @Override
-    public void onRequestFail(Object data) {
+    public void onError(Object data) {
 
         if (isLoadMore) {
             // Undoes the offset step that onLoadMore made, so a retry requests the same page
@@ -315,12 +317,12 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
 
         isLoadMore = false;
 
-        refreshLayout.setState(1);
+        refreshLayout.loadMoreComplete(1);
 
         Intent intent = new Intent();
         intent.setAction("LogFragmentFail");
         // Lets listeners outside this fragment know the list request failed.
-        mContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -337,7 +339,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     }
 
     public void loadLogs() {
-        String url = UrlBuilder.getInstance().buildUrlWithToken(mContext,listUrl,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(context,listUrl,
                 "start", ""+offset,
                 "limit", ""+pageSize,
                 "uuid",uuid);
@@ -346,9 +348,9 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
         // next response or reset.
         if(TextUtils.isEmpty(url)) return;
 
-        requestManager = AsyncHttpController.getInstance(mContext);
-        requestManager.setCallback(this);
-        requestManager.sendRequest(mContext, url, 1, false, false, new HaiResponseHandler() {
+        requestManager = AsyncHttpController.getInstance(context);
+        requestManager.setSessionListener(this);
+        requestManager.get(context, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -411,17 +413,17 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
             @Override
             public void onHaiSuccessOther(Object data) {
                 if (isLoadMore) {
-                    refreshLayout.setState(0);
+                    refreshLayout.loadMoreComplete(0);
                 }
             }
         });
     }
 
     public void deleteLog() {
-        String token = CookieTool.getValue(mContext,
+        String token = CookieTool.getValue(context,
                 CookieTool.SessionKeys.login,
                 CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
-        String deleteUrl = CookieTool.getValue(mContext,
+        String deleteUrl = CookieTool.getValue(context,
                 CookieTool.SessionKeys.loginUrl,
                 CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
                 + "/app/log/delete";
@@ -439,8 +441,8 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
         requestParams.add("reqids", jsonRoot.toString());
         requestParams.add("parentid", selectedItem.getParentid());
 
-        requestManager = AsyncHttpController.getInstance(mContext);
-        requestManager.sendRequest(mContext, deleteUrl, requestParams, 1, true, false, new HaiResponseHandler() {
+        requestManager = AsyncHttpController.getInstance(context);
+        requestManager.post(context, deleteUrl, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -450,7 +452,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
                     if ("0".equals(code)) {
                         Intent intent = new Intent();
                         intent.setAction("LookLogFragment_Delete");
-                        mContext.sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                         resetPaging();
                         loadLogs();
                     }
@@ -480,7 +482,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
                 // throws.
                 mJournalPerson_New.setContentdelethtml(stripHtml(items.get(i).getContent()));
             }
-            Logger.withTag("ccccczzzssssssss").debug("...................");
+            Logger.getLogger("ccccczzzssssssss").debug("...................");
             Message msg = Message.obtain();
             msg.what = 104;
             handler.sendMessage(msg);
@@ -497,7 +499,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 104) {
-                Logger.withTag("ccccczzzssssssss").debug("...................");
+                Logger.getLogger("ccccczzzssssssss").debug("...................");
                 listAdapter.notifyDataSetChanged();
             }
         }
@@ -528,7 +530,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.Re
     }
 
     private void showDeleteDialog(){
-        DialogHelper.getInstance().showOkCancelDialog(mContext, R.string.delete_sure,
+        DialogHelper.getInstance().showOkCancelDialog(context, R.string.delete_sure,
                 R.string.Message, 0, 0 , null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -24,7 +24,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -154,18 +154,18 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 		switch (activityType) {
 			case "100":
 				method = UrlBuilder.getInstance().buildUrlWithToken(this, beginTaskPath);
-				params.add("bdate", CommonUtil.normalizeDate(this, actualDateText.getText().toString(), dateFormat));
+				params.add("bdate", DateUtil.normalizeDate(this, actualDateText.getText().toString(), dateFormat));
 				break;
 			case "101":
 				method = UrlBuilder.getInstance().buildUrlWithToken(this, finishTaskPath);
-				params.add("edate", CommonUtil.normalizeDate(this, actualDateText.getText().toString(), dateFormat));
+				params.add("edate", DateUtil.normalizeDate(this, actualDateText.getText().toString(), dateFormat));
 				break;
 			// Unlike the other types, the adjust URL is built with extra arguments, uuid and the
 			// "plansdate" key, as well as the posted params.
 			case "102":
 				method = UrlBuilder.getInstance().buildUrlWithToken(this, adjustTaskPath, "uuid", uuid, "plansdate");
-				String plansDate = CommonUtil.normalizeDate(this, planDateText.getText().toString(), dateFormat);
-				String planeDate = CommonUtil.normalizeDate(this, actualDateText.getText().toString(), dateFormat);
+				String plansDate = DateUtil.normalizeDate(this, planDateText.getText().toString(), dateFormat);
+				String planeDate = DateUtil.normalizeDate(this, actualDateText.getText().toString(), dateFormat);
 				params.add("plansdate", plansDate);
 				params.add("planedate", planeDate);
 				break;
@@ -257,8 +257,8 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 				planDateLabel.setTextColor(getResources().getColor(R.color.greay));
 				actualDateLabel.setTextColor(getResources().getColor(R.color.black));
 				planDateLayout.setEnabled(false);
-				planDateText.setText(CommonUtil.formatDate(this, planDate, dateFormat));
-				actualDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, actualDate), dateFormat));
+				planDateText.setText(DateUtil.formatDate(this, planDate, dateFormat));
+				actualDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, actualDate), dateFormat));
 				break;
 			case "101":
 				actualDateLayout.setVisibility(View.VISIBLE);
@@ -270,8 +270,8 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 				planDateLabel.setTextColor(getResources().getColor(R.color.greay));
 				actualDateLabel.setTextColor(getResources().getColor(R.color.black));
 				planDateLayout.setEnabled(false);
-				planDateText.setText(CommonUtil.formatDate(this, planDate, dateFormat));
-				actualDateText.setText(CommonUtil.formatDate(this, CommonUtil.toDashDate(this, actualDate), dateFormat));
+				planDateText.setText(DateUtil.formatDate(this, planDate, dateFormat));
+				actualDateText.setText(DateUtil.formatDate(this, DateUtil.toDashDate(this, actualDate), dateFormat));
 				break;
 			case "102":
 				actualDateLayout.setVisibility(View.VISIBLE);
@@ -282,13 +282,13 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 				// plan start date.
 				if ("1".equals(taskType)) {
 					planDateLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.actualsdate));
-					planDateText.setText(CommonUtil.formatDate(this, practicalStartDate, dateFormat));
+					planDateText.setText(DateUtil.formatDate(this, practicalStartDate, dateFormat));
 				} else {
 					planDateLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.plansdate));
-					planDateText.setText(CommonUtil.formatDate(this, planDate, dateFormat));
+					planDateText.setText(DateUtil.formatDate(this, planDate, dateFormat));
 				}
 				actualDateLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.planfinishdate));
-				actualDateText.setText(CommonUtil.formatDate(this, actualDate, dateFormat));
+				actualDateText.setText(DateUtil.formatDate(this, actualDate, dateFormat));
 				this.updateTaskTypeViews();
 				break;
 			case "103":
@@ -334,30 +334,30 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 			case R.id.ll_plansdate:
 				String t1 = planDateText.getText().toString();
 				String t2 = actualDateText.getText().toString();
-				String startDate = CommonUtil.normalizeDate(this, t1, dateFormat);
-				String endDate = CommonUtil.normalizeDate(this, t2, dateFormat);
+				String startDate = DateUtil.normalizeDate(this, t1, dateFormat);
+				String endDate = DateUtil.normalizeDate(this, t2, dateFormat);
 				if (TextUtils.equals("102", activityType)) {
 					CalendarDialog dialog = new CalendarDialog(this, this, 1, true);
 					dialog.setDateRange(startDate, endDate, false);
 					dialog.show();
 				} else {
 					CalendarDialog dialog = new CalendarDialog(this, this, 1, false);
-					dialog.setSelectedDate(startDate);
+					dialog.showDate(startDate);
 					dialog.show();
 				}
 				break;
 			case R.id.ll_actualsdate:
 				String p1 = planDateText.getText().toString();
 				String p2 = actualDateText.getText().toString();
-				String s1 = CommonUtil.normalizeDate(this, p1, dateFormat);
-				String s2 = CommonUtil.normalizeDate(this, p2, dateFormat);
+				String s1 = DateUtil.normalizeDate(this, p1, dateFormat);
+				String s2 = DateUtil.normalizeDate(this, p2, dateFormat);
 				if (TextUtils.equals("102", activityType)) {
 					CalendarDialog dialog = new CalendarDialog(this, this, 1, true);
 					dialog.setDateRange(s1, s2, true);
 					dialog.show();
 				} else {
 					CalendarDialog dialog = new CalendarDialog(this, this, 2, false);
-					dialog.setSelectedDate(s2);
+					dialog.showDate(s2);
 					dialog.show();
 				}
 				break;
@@ -436,7 +436,7 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 	private void sendRequest(String url, RequestParams params) {
 		Log.i("tag", "requestParams==" + params);
 		requestManager = AsyncHttpController.getInstance(this);
-		requestManager.send(this, url, params, 1, true, false, new HaiResponseHandler() {
+		requestManager.post(this, url, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {
@@ -472,12 +472,12 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 							if (TextUtils.isEmpty(planDateText.getText().toString())) {
 								bundle.putString("datetop", "");
 							} else {
-								bundle.putString("datetop", CommonUtil.normalizeDate(MoreTaskDateActivity.this, planDateText.getText().toString(), dateFormat));
+								bundle.putString("datetop", DateUtil.normalizeDate(MoreTaskDateActivity.this, planDateText.getText().toString(), dateFormat));
 							}
 							if (TextUtils.isEmpty(actualDateText.getText().toString())) {
 								bundle.putString("datebottom", "");
 							} else {
-								bundle.putString("datebottom", CommonUtil.normalizeDate(MoreTaskDateActivity.this, actualDateText.getText().toString(), dateFormat));
+								bundle.putString("datebottom", DateUtil.normalizeDate(MoreTaskDateActivity.this, actualDateText.getText().toString(), dateFormat));
 							}
 						}
 						bundle.putString("days", days);
@@ -546,16 +546,16 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onDateSelected(String s1, String s2, int selectMode) {
 		if (TextUtils.equals("102", activityType)) {
-			String d1 = CommonUtil.formatDate(this, s1, dateFormat);
-			String d2 = CommonUtil.formatDate(this, s2, dateFormat);
+			String d1 = DateUtil.formatDate(this, s1, dateFormat);
+			String d2 = DateUtil.formatDate(this, s2, dateFormat);
 			planDateText.setText(d1);
 			actualDateText.setText(d2);
 		} else {
 			if (selectMode == 1) {
-				String date = CommonUtil.formatDate(this, s1, dateFormat);
+				String date = DateUtil.formatDate(this, s1, dateFormat);
 				planDateText.setText(date);
 			} else {
-				String date = CommonUtil.formatDate(this, s2, dateFormat);
+				String date = DateUtil.formatDate(this, s2, dateFormat);
 				actualDateText.setText(date);
 			}
 		}

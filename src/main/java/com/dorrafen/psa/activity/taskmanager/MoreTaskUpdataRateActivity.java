@@ -28,7 +28,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -89,7 +89,7 @@ public class MoreTaskUpdataRateActivity extends Activity implements View.OnClick
 		// Only type 1 is acted on, which matches the type passed when the CalendarDialog is built
 		// in onClick.
 		if (type == 1) {
-			String dateString = CommonUtil.formatDate(MoreTaskUpdataRateActivity.this, date, dateFormat);
+			String dateString = DateUtil.formatDate(MoreTaskUpdataRateActivity.this, date, dateFormat);
 			tvLastUpdate.setText(dateString);
 		}
 	}
@@ -126,7 +126,7 @@ public class MoreTaskUpdataRateActivity extends Activity implements View.OnClick
 	public void submitProgress() {
 		// The date is read back from the label and converted from dateFormat, so the label must
 		// always hold text in that format.
-		lastUpdate = CommonUtil.normalizeDate(MoreTaskUpdataRateActivity.this, tvLastUpdate.getText().toString(), dateFormat);
+		lastUpdate = DateUtil.normalizeDate(MoreTaskUpdataRateActivity.this, tvLastUpdate.getText().toString(), dateFormat);
 		String url = UrlBuilder.getInstance().buildUrlWithToken(this, updateUrl);
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("uuid", uuid);
@@ -140,7 +140,7 @@ public class MoreTaskUpdataRateActivity extends Activity implements View.OnClick
 		if(TextUtils.isEmpty(url)) return;
 		Log.i("tag","requestParams=="+requestParams);
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.sendRequest(MoreTaskUpdataRateActivity.this, url, requestParams, 1, true, false,
+		httpClient.post(MoreTaskUpdataRateActivity.this, url, requestParams, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {
@@ -214,7 +214,7 @@ public class MoreTaskUpdataRateActivity extends Activity implements View.OnClick
 		etProgress.setText(progress);
 		// lastUpdate is in yyyyMMdd form here, for example 20240305, and is converted to a dashed
 		// date before being formatted for display.
-		tvLastUpdate.setText(CommonUtil.formatDate(MoreTaskUpdataRateActivity.this, CommonUtil.toDashDate(MoreTaskUpdataRateActivity.this, lastUpdate),
+		tvLastUpdate.setText(DateUtil.formatDate(MoreTaskUpdataRateActivity.this, DateUtil.toDashDate(MoreTaskUpdataRateActivity.this, lastUpdate),
 				dateFormat));
 		// Throws if the progress extra is not a plain integer.
 		seekBar.setProgress(Integer.parseInt(progress));
@@ -236,7 +236,7 @@ public class MoreTaskUpdataRateActivity extends Activity implements View.OnClick
 			break;
 		// 选择日期
 		case R.id.ll_lstupdate:
-			String dateString = CommonUtil.normalizeDate(MoreTaskUpdataRateActivity.this, tvLastUpdate.getText().toString(),
+			String dateString = DateUtil.normalizeDate(MoreTaskUpdataRateActivity.this, tvLastUpdate.getText().toString(),
 					dateFormat);
 			CalendarDialog dialog = new CalendarDialog(MoreTaskUpdataRateActivity.this, MoreTaskUpdataRateActivity.this, 1, false);
 			Calendar cd = Calendar.getInstance();
@@ -264,7 +264,7 @@ public class MoreTaskUpdataRateActivity extends Activity implements View.OnClick
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		KeyboardHelper.hideSoftInput(this, etProgress);
+		KeyboardHelper.hideKeyboard(this, etProgress);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.projectapproval.DataSyncEvent;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -46,8 +46,8 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
     protected LinearLayout clearLayout;
     protected EditText searchEdit;
     protected TaskMainAdapter adapter;
-    protected List<TaskMainListModel> taskList = new ArrayList<>();
-    protected TaskCallback taskPresenter;
+    protected List<TaskCoordinationModel> taskList = new ArrayList<>();
+    protected TaskMainListController taskPresenter;
     protected RelativeLayout searchLayout;
     protected String keyword = "";//搜索关键字
 
@@ -87,7 +87,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         this.context = context;
         // The presenter is created with "1" and the adapter below with "0"; these values are
         // passed on unchanged.
-        taskPresenter = new TaskCallback(context, "1");
+        taskPresenter = new TaskMainListController(context, "1");
     }
 
     @Override
@@ -97,6 +97,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         EventBus.getDefault().register(this);
         // Static reference to the visible instance, cleared in releaseResources.
         current = this;
+        RefreshDispatcher.getInstance().register(this);
 
 
         refreshLayout = (PullToRefreshLayout) mRootView.findViewById(R.id.refresh_view);
@@ -132,7 +133,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
                     offset = 0;
                     pageSize = 12;
                     taskList.clear();
-                    taskPresenter.loadTasks(offset, pageSize, keyword);
+                    taskPresenter.loadTaskList(offset, pageSize, keyword);
 
                 }
                 return false;
@@ -142,12 +143,12 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
     }
 
     @Override
-    protected void handleBroadcast(String action, Bundle intent) {
+    protected void onReceive(String action, Bundle intent) {
         Log.i("tag", "REFRESHDATA_MY_fragment");
         if (FRAGMENT_ACTION.equals(action)) {
             // 刷新页面数据
             boolean isRequestNetWork = intent.getBoolean("isRequestNetWork", false);
-            Logger.withTag("zxczxczxczxczsdd").log("................");
+            Logger.getLogger("zxczxczxczxczsdd").log("................");
             // Reloads only when nothing is shown yet or the sender asks for a network request, so
             // a plain broadcast keeps the current list.
             if (taskList == null || taskList.size() == 0 || isRequestNetWork) {
@@ -156,7 +157,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
                     return;
                 }
                 keyword = searchEdit.getText().toString().trim() != null ? searchEdit.getText().toString().trim() : "";//搜索关键字
-                taskPresenter.loadTasks(offset, pageSize, keyword);
+                taskPresenter.loadTaskList(offset, pageSize, keyword);
 
             }
 
@@ -171,7 +172,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
     }
 
     @Override
-    protected void configureFilter(IntentFilter intentFilter) {
+    protected void registerActions(IntentFilter intentFilter) {
         intentFilter.addAction(FRAGMENT_ACTION);
     }
 
@@ -181,7 +182,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         if (taskPresenter == null) {
             return;
         }
-        taskPresenter.loadTasks(offset, pageSize, "");
+        taskPresenter.loadTaskList(offset, pageSize, "");
 
     }
 
@@ -191,15 +192,16 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
     }
 
     @Override
-    protected void releaseResources() {
-        Logger.withTag("dasdasdasdasda").log("......................");
+    protected void onFragmentDestroy() {
+        Logger.getLogger("dasdasdasdasda").log("......................");
         current = null;
+        RefreshDispatcher.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
 
     }
 
     @Override
-    protected boolean isAutoLoad() {
+    protected boolean isRegisterBroadcast() {
         return true;
     }
 
@@ -222,17 +224,17 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         }
         // Only this presenter's success and failure codes are handled; other event types are
         // ignored.
-        if (flag == taskPresenter.loadSuccessCode) {
+        if (flag == taskPresenter.msgTaskList) {
             Log.i("tag", "onDataSynEvent==");
 
-            List<TaskMainListModel> list = (List<TaskMainListModel>) event.getData();
+            List<TaskCoordinationModel> list = (List<TaskCoordinationModel>) event.getData();
             setTaskList(list, event.getTotal());
             Log.i("tag", "onDataSynEvent==1");
 
 
-        } else if (flag == taskPresenter.loadFailureCode) {
+        } else if (flag == taskPresenter.msgTypeOneList) {
             if (isLoadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
                 // A failed load-more rolls offset back by one page so the next pull-up asks for
                 // the same page again, e.g. 24 back to 12.
                 offset = offset - pageSize;
@@ -268,7 +270,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
             taskList.clear();
         }
         keyword = searchEdit.getText().toString().trim() == null ? "" : searchEdit.getText().toString().trim();//搜索关键字
-        taskPresenter.loadTasks(offset, pageSize, keyword);
+        taskPresenter.loadTaskList(offset, pageSize, keyword);
         isLoadingMore = true;
 
     }
@@ -277,7 +279,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         if (adapter == null) {
             return;
         }
-        for (TaskMainListModel taskModel : taskList) {
+        for (TaskCoordinationModel taskModel : taskList) {
             if (taskId.equals(taskModel.getUuid())) {
                 // Status codes map to model states: 100 sets status 1 with a real start date, 101
                 // sets status 2 with a real end date, 102 only changes planned dates and days.
@@ -325,7 +327,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
                 return;
             }
             keyword = searchEdit.getText().toString();//搜索关键字
-            taskPresenter.loadTasks(offset, pageSize, keyword);
+            taskPresenter.loadTaskList(offset, pageSize, keyword);
         }
 
     }
@@ -351,7 +353,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         }
         formatDate();
 
-        for (TaskMainListModel taskModel : taskList) {
+        for (TaskCoordinationModel taskModel : taskList) {
             if (id.equals(taskModel.getUuid())) {
                 taskModel.setProgress(progress);
                 // Each progress update adds one to the trends count; the stored value has to be an
@@ -365,7 +367,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
     }
 
 
-    public void setTaskList(List<TaskMainListModel> list, int totalrow) {
+    public void setTaskList(List<TaskCoordinationModel> list, int totalrow) {
         // A null result empties the list and leaves the pull-up state unchanged.
         if (list == null) {
             taskList.clear();
@@ -376,7 +378,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         // loadMoreFinish is only called for a load-more; a plain refresh replaces the list below
         // instead of appending.
         if (isLoadingMore) {//加载更多
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
 
         if (!isLoadingMore) {//刷新
@@ -401,7 +403,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         if (taskList == null) {
             return;
         }
-        adapter.updateData(taskList);
+        adapter.setItems(taskList);
 
     }
 

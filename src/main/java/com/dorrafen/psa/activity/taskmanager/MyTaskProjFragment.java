@@ -21,7 +21,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.projectapproval.DataSyncEvent;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 	protected int pageSize = 12; //读取数据行个数
 	protected String keyword="";
     public static String ACTION = "myTaskProjFragment";
-    protected List<TaskProjMainModel> items = new ArrayList<TaskProjMainModel>();
+    protected List<TaskCoordinationModel> items = new ArrayList<TaskCoordinationModel>();
    
     
 	public MyTaskProjFragment(Context context) {
@@ -67,7 +67,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 	 * total is reached, e.g. offset 12, pageSize 12, total 20 gives 20 <= 24, so there is no
 	 * further pull-up.
 	 */
-	public void showData(List<TaskProjMainModel> list, int total) {
+	public void showData(List<TaskCoordinationModel> list, int total) {
 		if (list == null) {
 			items.clear();
 			adapter.notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 		}
 		// Pull-up is re-enabled on every result; the check below may turn it off again.
 		refreshLayout.setIscanPullUp(true);
-		if (loadingMore) refreshLayout.loadMoreFinish(0);
+		if (loadingMore) refreshLayout.loadMoreComplete(0);
 		
 		if (!loadingMore) {
 			this.items.clear();
@@ -97,7 +97,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 		
 	}	
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isRegisterBroadcast() {
         return true;
     }
     
@@ -118,14 +118,15 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 	}
 	
 	@Override
-	protected void addActions(IntentFilter intentFilter) {
+	protected void registerActions(IntentFilter intentFilter) {
 		intentFilter.addAction(ACTION);
 	}
 
 	@Override
-	protected void initView(View view) {
-		EventBus.b().c(this);
+	protected void initViews(View view) {
+		EventBus.getDefault().register(this);
 		instance = this;
+		RefreshDispatcher.getInstance().register(this);
 		refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
     	refreshLayout.setIscanPullDown(false); // 不支持下拉
     	refreshLayout.setOnRefreshListener(this);  //设置下拉刷新和上拉加载更多监听       
@@ -216,13 +217,13 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
     }
     
 	@Override
-	protected void onVisibilityChanged(boolean isVisibleToUser) {
+	protected void onUserVisible(boolean isVisibleToUser) {
 		
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(DataSyncEvent event) {
-        int actiontype = event.getActionType();
+        int actiontype = event.getType();
         if (presenter == null) return;
         // Only the zero-list result updates the list. The all-list result undoes a pending
         // load-more by stepping offset back one page, so the next pull-up asks for the same rows
@@ -233,7 +234,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 			Log.i("tag", "onDataSynEvent==1");
         }else if(actiontype == presenter.msgProjTypeAllList){
         	if(loadingMore)  {
-        		refreshLayout.loadMoreFinish(0);
+        		refreshLayout.loadMoreComplete(0);
         		offset -= pageSize;  // 回退起始位置
         	}
         	
@@ -249,7 +250,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-				TaskProjMainModel item = ((TaskProjMainModel) listView.getAdapter().getItem(position));
+				TaskCoordinationModel item = ((TaskCoordinationModel) listView.getAdapter().getItem(position));
 			
 				OneProjTaskListActivity.launch(context, "0",item.getProj(),item.getProjdesc(),item.getHaswbs(),item.getProjcomprate());
 		
@@ -260,7 +261,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 		Log.i("tag", "REFRESHDATA_MYPROJ_fragment");
 		if (ACTION .equals(action)) {
 			boolean isrequest = intent.getBoolean("isRequestNetWork", false);
-			Logger.of("zxczxczxczxczsdd").print("................");
+			Logger.getLogger("zxczxczxczxczsdd").log("................");
 			// The list is reloaded only when nothing is shown yet or the broadcast asks for a
 			// network request.
 			if (items == null || items.size() == 0 || isrequest) {
@@ -274,7 +275,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 	}
 	
 	@Override
-	public void onMessage(RefreshDispatcher sender, Object model, boolean isRequestNetWork) {
+	public void onRefreshEvent(RefreshDispatcher sender, Object model, boolean isRequestNetWork) {
 		if ("REFRESHDATA_MYPROJ".equals(model.toString())) {
 			Log.i("tag", "REFRESHDATA==my");
 			items.clear();
@@ -310,11 +311,12 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 		
 	}
 	@Override
-	protected void release() {
+	protected void onFragmentDestroy() {
 		// The static instance is cleared so it does not keep the fragment after release.
 		instance = null;
-		Logger.of("dasdasdasdasda").print("......................");
-		EventBus.b().d(this);
+		RefreshDispatcher.getInstance().unregister(this);
+		Logger.getLogger("dasdasdasdasda").log("......................");
+		EventBus.getDefault().unregister(this);
 	}
 
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class OneProjTaskChildAdapter extends BaseAdapter implements OnClickListe
 		holder.statusView.setText(status);
 		holder.taskDescView.setText(model.getTaskdesc());
 		holder.managerView.setText(managerLabel + ": " + model.getManager());
-		String edate = CommonUtil.formatDate(context, model.getEdate(), dateFormat);
+		String edate = DateUtil.formatDate(context, model.getEdate(), dateFormat);
 		// The days placeholder in daysFormat is filled with model.getDays(), giving text like
 		// "label: date(N days)" depending on the format string.
 		holder.edateView.setText(edateLabel + ": " + edate + "(" + DialogHelper.formatPlaceholders(daysFormat, 

@@ -23,7 +23,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.projectapproval.DataSyncEvent;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class OneProjTaskListActivity extends BaseActivity
 		}
 		// These refreshes reload with the "0" list type, and the _TEAM family below uses "1".
 		// Neither uses the launch type.
-		if("TaskMainListController".equals(action) || "TaskLogActivity".equals(action) || TaskManagerChatsActivity.ACTION_REFRESH.equals(action))
+		if("TaskMainListController".equals(action) || "TaskLogActivity".equals(action) || TaskManagerChatsActivity.ACTIVITY_ACTION.equals(action))
 		{
 			resetPaging();
 			clearData(false);
@@ -306,7 +306,7 @@ public class OneProjTaskListActivity extends BaseActivity
 				|| "TaskLogActivity_TEAM".equals(action)
 				|| "TeamMembersResListActivity".equals(action)
 				|| "TeamMembersActivity".equals(action)
-				|| TaskManagerChatsActivity.ACTION_REFRESH_TEAM.equals(action)){
+				|| TaskManagerChatsActivity.TEAM_ACTION.equals(action)){
 			Log.i("tag","oonReceive==1=="+action);
 			resetPaging();
 			clearData(false);
@@ -390,8 +390,8 @@ public class OneProjTaskListActivity extends BaseActivity
 		mIntentFilter.addAction("FragmentDataFail");
 		mIntentFilter.addAction("TeamMembersResListActivity");
 		mIntentFilter.addAction("TeamMembersActivity");
-		mIntentFilter.addAction(TaskManagerChatsActivity.ACTION_REFRESH);
-		mIntentFilter.addAction(TaskManagerChatsActivity.ACTION_REFRESH_TEAM);
+		mIntentFilter.addAction(TaskManagerChatsActivity.ACTIVITY_ACTION);
+		mIntentFilter.addAction(TaskManagerChatsActivity.TEAM_ACTION);
 
 	}
 	
@@ -418,7 +418,7 @@ public class OneProjTaskListActivity extends BaseActivity
 			// back so the same page is asked for again next time.
 			if(loading)
 			{
-				refreshLayout.loadMoreFinish(0);
+				refreshLayout.loadMoreComplete(0);
 				pageStart = pageStart - pageSize;
 			}
 			loading = false;
@@ -585,16 +585,16 @@ public class OneProjTaskListActivity extends BaseActivity
 				int memberCount = TextUtils.isEmpty(model.getMembercount())?0:Integer.parseInt(model.getMembercount());
 				if(memberCount == 0){
 					model.setAllowChat(false);
-					Log.i("tag","TaskMainListModel==2");
+					Log.i("tag","TaskCoordinationModel==2");
 				}else if(memberCount > 1){
 					model.setAllowChat(true);
-					Log.i("tag","TaskMainListModel==3");
+					Log.i("tag","TaskCoordinationModel==3");
 				}else if(memberCount == 1 && model.getInteam().equals("1")){
 					model.setAllowChat(false);
-					Log.i("tag","TaskMainListModel==4");
+					Log.i("tag","TaskCoordinationModel==4");
 				}else{
 					model.setAllowChat(true);
-					Log.i("tag","TaskMainListModel==5");
+					Log.i("tag","TaskCoordinationModel==5");
 				}
 			}
 		}
@@ -613,7 +613,7 @@ public class OneProjTaskListActivity extends BaseActivity
 
 
 		if (loading) {
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 
 		if(!loading){

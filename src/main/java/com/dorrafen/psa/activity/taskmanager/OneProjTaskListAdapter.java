@@ -22,7 +22,7 @@ import com.dorrafen.psa.activity.crm.customer.RotateTextView;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class OneProjTaskListAdapter extends BaseExpandableListAdapter {
         // more-button click before showActionMenu runs, so the menu always acts on the task whose
         // button was tapped last.
         @Override
-        public void onItemClick(View view, PopupMenuItem item, int postion) {
+        public void onItemClick2(View view, PopupMenuItem item, int postion) {
             switch (item.id) {
                 case 1://开始任务
                     // A project status of "0" blocks starting a task. Only the startMessage dialog
@@ -234,7 +234,7 @@ public class OneProjTaskListAdapter extends BaseExpandableListAdapter {
         startMessage = ResourceCache.getInstance(context).getLocalizedString(R.string.TaskCop_StartMessage);
 
         // The date format is read once from the "config" preferences. An empty string is passed to
-        // CommonUtil.formatDate when the key is absent.
+        // DateUtil.formatDate when the key is absent.
         SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
 
@@ -381,7 +381,7 @@ public class OneProjTaskListAdapter extends BaseExpandableListAdapter {
                 wbsText.setTextColor(greyColor);
                 managerText.setTextColor(greyColor);
                 edateText.setTextColor(greyColor);
-                edateText.setText(plansDateLabel+": "+CommonUtil.formatDate(context, model.getSdate(), dateFormat));
+                edateText.setText(plansDateLabel+": "+DateUtil.formatDate(context, model.getSdate(), dateFormat));
             }else if("1".equals(status)){
                 status = beganLabel;
                 statusText.setBackgroundResource(R.drawable.status_blue);
@@ -393,7 +393,7 @@ public class OneProjTaskListAdapter extends BaseExpandableListAdapter {
                 managerText.setTextColor(blackColor);
                 edateText.setTextColor(blackColor);
 
-                String dateText = CommonUtil.formatDate(context, model.getEdate(), dateFormat);
+                String dateText = DateUtil.formatDate(context, model.getEdate(), dateFormat);
                 edateText.setText(planDateLabel+": "+dateText);
             }else if("2".equals(status)){
                 status = completedLabel;
@@ -406,7 +406,7 @@ public class OneProjTaskListAdapter extends BaseExpandableListAdapter {
                 managerText.setTextColor(greyColor);
                 edateText.setTextColor(greyColor);
 
-                edateText.setText(realEndDateLabel+": "+CommonUtil.formatDate(context, model.getRealedate(), dateFormat));
+                edateText.setText(realEndDateLabel+": "+DateUtil.formatDate(context, model.getRealedate(), dateFormat));
             }
             // Team mode always shows the timesheet and log links in blue, overriding the grey set
             // for a not-started task.

@@ -18,11 +18,11 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.ImageActivity;
-import com.dorrafen.psa.client.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.FileOpener;
 import com.dorrafen.psa.tool.FileTypeChecker;
 import com.dorrafen.psa.tool.Logger;
@@ -81,7 +81,7 @@ public class PhotoShowGridView extends RelativeLayout{
     private File localFile() {
         // Downloaded attachments are kept flat on the SD card under their bare file name, so two
         // attachments with the same name share one local file.
-        String fullPath = CommonUtil.getSdCardPath() + "/" + fileName;
+        String fullPath = DateUtil.getSdCardPath() + "/" + fileName;
         return new File(fullPath);
     }
 
@@ -108,7 +108,7 @@ public class PhotoShowGridView extends RelativeLayout{
         }else {
             // mimeType is stored in the field so openFile, which may run later from the download
             // callback, uses the type of this attachment.
-            mimeType = CommonUtil.getMimeType(suffix);
+            mimeType = DateUtil.getMimeType(suffix);
             // A local copy with the same name is reused without checking whether it matches the
             // server file.
             if (fileExists()) {
@@ -220,10 +220,10 @@ public class PhotoShowGridView extends RelativeLayout{
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                File localFile = CommonUtil.createFile(CommonUtil.getSdCardPath(), fileName);
+                File localFile = DateUtil.createFile(DateUtil.getSdCardPath(), fileName);
                 // The file is opened only if all bytes were written, so a partial write never
                 // reaches the viewer.
-                if (CommonUtil.writeBytes(localFile, arg2)) {
+                if (DateUtil.writeBytes(localFile, arg2)) {
                     openFile(localFile);
                 }
             }

@@ -12,11 +12,11 @@ import com.dorrafen.psa.tool.DialogHelper;
  */
 class RecallTouchListener implements View.OnTouchListener {
 	final ReplyChatsAdapter replyChatsAdapter;
-	final TaskManagerChatsDetailModel m;
+	final TaskManagerChatsModel m;
 	final int position;
 
 	RecallTouchListener(ReplyChatsAdapter replyChatsAdapter,
-			TaskManagerChatsDetailModel m, int position) {
+			TaskManagerChatsModel m, int position) {
 		this.replyChatsAdapter = replyChatsAdapter;
 		this.m = m;
 		this.position = position;

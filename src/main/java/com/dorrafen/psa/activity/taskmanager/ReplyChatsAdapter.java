@@ -23,7 +23,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.TextAbbreviator;
 
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class ReplyChatsAdapter extends BaseAdapter {
 
 	Context context;
-	private List<TaskManagerChatsDetailModel> detailList;
+	private List<TaskManagerChatsModel> detailList;
 	private String dateFormat = "";
 	private String empId = ""; // 登录人empid
 	String parentId = ""; // 留言id
@@ -48,7 +48,7 @@ public class ReplyChatsAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private String imageBaseUrl; // 头像路径
 
-	public ReplyChatsAdapter(Context context, List<TaskManagerChatsDetailModel> detailList, List<SortModel> employeeList) {
+	public ReplyChatsAdapter(Context context, List<TaskManagerChatsModel> detailList, List<SortModel> employeeList) {
 		super();
 		this.context = context;
 		this.detailList = detailList;
@@ -72,7 +72,7 @@ public class ReplyChatsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public TaskManagerChatsDetailModel getItem(int position) {
+	public TaskManagerChatsModel getItem(int position) {
 		return detailList.get(position);
 	}
 
@@ -83,7 +83,7 @@ public class ReplyChatsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TaskManagerChatsDetailModel m = getItem(position);
+		final TaskManagerChatsModel m = getItem(position);
 		ReplyViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.replychatsadapter_item, null);
@@ -149,7 +149,7 @@ public class ReplyChatsAdapter extends BaseAdapter {
 		}
 
 		// 时间
-		String dateStr = CommonUtil.formatDate(context, m.getDate(), dateFormat);
+		String dateStr = DateUtil.formatDate(context, m.getDate(), dateFormat);
 		String timeStr = "";
 		if (!TextUtils.isEmpty(m.getTime()))
 			timeStr = m.getTime().substring(0, 2) + ":" + m.getTime().substring(2, 4);
@@ -205,11 +205,11 @@ public class ReplyChatsAdapter extends BaseAdapter {
 					Intent intent = new Intent();
 					intent.setAction("ReplyChatsAdapter"); // 广播
 					Bundle data = new Bundle(); // 传递模型
-					data.putSerializable("TaskManagerChatsDetailModel", m);
+					data.putSerializable("TaskManagerChatsModel", m);
 					// replyPanel must have been set through setReplyData before a reply is tapped,
 					// or this line throws a NullPointerException.
 					data.putInt("position", replyPanel.index);
-					data.putInt("height", replyPanel.divider.getTop());
+					data.putInt("height", replyPanel.divideLineTop.getTop());
 					data.putString("parentid", parentId);
 					intent.putExtras(data);
 					// Receivers listen for the action "ReplyChatsAdapter" and read the model,
@@ -252,12 +252,12 @@ public class ReplyChatsAdapter extends BaseAdapter {
 	 * Binds this adapter to the parent chat row, the callback and the parent message id that reply
 	 * broadcasts carry.
 	 */
-	public void setReplyData(TaskManagerChatsModel.ChatViewHolder holder, ReplyCallback replyCallback, String parentId) {
+	public void setReplyData(TaskManagerChatsModel.ChatViewHolder holder, TaskManagerChatsController replyCallback, String parentId) {
 		this.replyPanel = holder;
 		this.replyCallback = replyCallback;
 		this.parentId = parentId;
 	}
 
-	ReplyCallback replyCallback;
+	TaskManagerChatsController replyCallback;
 
 }

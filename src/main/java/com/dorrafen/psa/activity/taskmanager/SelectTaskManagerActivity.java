@@ -27,7 +27,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -106,7 +106,7 @@ public class SelectTaskManagerActivity extends BaseActivity implements View.OnCl
         refreshLayout.setIscanPullUp(true);	
 
 		if(isLoadingMore){	
-			refreshLayout.loadMoreFinish(0); //加载完毕，需要更新
+			refreshLayout.loadMoreComplete(0); //加载完毕，需要更新
 		}		
 		if(!isLoadingMore){
 			models.clear();
@@ -141,9 +141,9 @@ public class SelectTaskManagerActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onLoadFailed(Object resultObject) {
+	public void onError(Object resultObject) {
 		if(isLoadingMore){	
-			refreshLayout.loadMoreFinish(0); //加载完毕，需要更新
+			refreshLayout.loadMoreComplete(0); //加载完毕，需要更新
 			// A failed load-more rolls the offset back so the next pull asks for the same page
 			// again.
 			startIndex-=pageSize;
@@ -170,8 +170,8 @@ public class SelectTaskManagerActivity extends BaseActivity implements View.OnCl
 			return;		
 		
 		requester = AsyncHttpController.getInstance(this);
-		requester.setRequestCallback(this);
-		requester.request(this, url,1, true,false, new HaiResponseHandler() {
+		requester.setSessionListener(this);
+		requester.get(this, url,1, true,false, new HaiResponseHandler() {
 	        @Override
 	        public void onHaiSuccess(Object response) {
 	        	try {

@@ -392,10 +392,10 @@ public class TaskChatSelectMembersActivity extends BaseActivity implements Adapt
             isAllowChat = bundle.getBoolean("isAllowChat", false);
             // This reads "flag" twice; any null value becomes "0".
             flag = bundle.getString("flag") == null ? "0" : bundle.getString("flag");
-            Logger.forTag("cxxxxssssssssssssa").log("isAllowChat=" + isAllowChat);
+            Logger.getLogger("cxxxxssssssssssssa").log("isAllowChat=" + isAllowChat);
             // navBarLayout is set in initTitle, so it must run before initDate calls this method.
             navBarLayout.setTitle(titleDesc);
-            Logger.forTag("cxxxxssssssssssssa").log("groupid=" + groupId);
+            Logger.getLogger("cxxxxssssssssssssa").log("groupid=" + groupId);
         }
 
 
@@ -437,7 +437,7 @@ public class TaskChatSelectMembersActivity extends BaseActivity implements Adapt
         params.put("imid", id);
         httpClient = AsyncHttpController.getInstance(this);
 
-        httpClient.requestWithParams(this, submit_url, params, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(this, submit_url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object content) {
                 String code = "";
@@ -556,10 +556,10 @@ public class TaskChatSelectMembersActivity extends BaseActivity implements Adapt
             e1.printStackTrace();
         }
         // 日志中隐藏token
-        Logger.forTag(logTag).log("我得到的submit_url=" + submit_url.replaceFirst("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).log("我得到的submit_url=" + submit_url.replaceFirst("token=[^&]*", "token=***"));
         httpClient = AsyncHttpController.getInstance(this);
 
-        httpClient.request(this, submit_url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(this, submit_url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object content) {
                 try {
@@ -639,11 +639,11 @@ public class TaskChatSelectMembersActivity extends BaseActivity implements Adapt
             e1.printStackTrace();
         }
         // 日志中隐藏token
-        Logger.forTag("mmmmmmmmmmmxxxxxxxxxx").log("submit_url=" + submit_url.replaceFirst("token=[^&]*", "token=***"));
+        Logger.getLogger("mmmmmmmmmmmxxxxxxxxxx").log("submit_url=" + submit_url.replaceFirst("token=[^&]*", "token=***"));
 
         httpClient = AsyncHttpController.getInstance(this);
 
-        httpClient.request(this, submit_url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(this, submit_url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object content) {
                 String code = "";

@@ -536,7 +536,7 @@ public class TaskCoordDialog extends Dialog implements View.OnClickListener {
 
         // The dialog only closes and reports to the callback when the response code is "0". Any
         // other code, or a parse failure, leaves it open with the edits still shown.
-        controller.requestWithParams(getContext(), url, requestParams, 1, true, false, new HaiResponseHandler() {
+        controller.post(getContext(), url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -866,7 +866,7 @@ public class TaskCoordDialog extends Dialog implements View.OnClickListener {
         // Reads the cached settings model saved under TaskCoordinationActivity.cacheKey and uses
         // its first entry. If the cache is empty, the new model from the field initializer is
         // kept.
-        ArrayList list = BankInfoLoader.loadList(getContext(), TaskCoordinationActivity.cacheKey);
+        ArrayList list = BankInfoLoader.readList(getContext(), TaskCoordinationActivity.cacheKey);
         if (list != null && list.size() > 0) {
             coordSetting = (TaskCoordSettingModel) list.get(0);
         }
@@ -1124,7 +1124,7 @@ public class TaskCoordDialog extends Dialog implements View.OnClickListener {
 
         AsyncHttpController controller = AsyncHttpController.getInstance(getContext());
 
-        controller.request(getContext(), url,  1, true, false, new HaiResponseHandler() {
+        controller.get(getContext(), url,  1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {

@@ -17,7 +17,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.BankInfoLoader;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class TaskCoordinationAdapter extends RecyclerView.Adapter<TaskCoordinati
         // The current date is captured once here, so a list left open past midnight keeps
         // comparing against the day the adapter was built.
         currentDate= CommonUtils.getCurrentDate();
-        // An empty date format is passed through to CommonUtil.formatDate as is when no
+        // An empty date format is passed through to DateUtil.formatDate as is when no
         // "dateformat" preference exists.
         dateFormat = context.getSharedPreferences("config",Context.MODE_MULTI_PROCESS).getString("dateformat","");
         ResourceCache resourceCache=ResourceCache.getInstance(context);
@@ -238,12 +238,12 @@ public class TaskCoordinationAdapter extends RecyclerView.Adapter<TaskCoordinati
         try {
             // When formatting fails, the label stays alone instead of the row keeping a stale date
             // from a recycled holder.
-            holder.startDateView.setText(startDateLabel + CommonUtil.formatDate(context,model.getPmwbs_startdate(),dateFormat));
+            holder.startDateView.setText(startDateLabel + DateUtil.formatDate(context,model.getPmwbs_startdate(),dateFormat));
         }catch (Exception e){
             holder.startDateView.setText(startDateLabel);
         }
         try {
-            holder.endDateView.setText(endDateLabel + CommonUtil.formatDate(context,model.getPmwbs_enddate(),dateFormat));
+            holder.endDateView.setText(endDateLabel + DateUtil.formatDate(context,model.getPmwbs_enddate(),dateFormat));
         }catch (Exception e){
             holder.endDateView.setText(endDateLabel);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class TaskCoordinationAdapter2 extends RecyclerView.Adapter<TaskCoordinat
         holder.managerView.setText(managerLabel + item.getManager());
 
         // 日期
-        String planDate = CommonUtil.toDisplayDate(context, item.getEdate(), dateFormat);
-        String reqDate = CommonUtil.toDisplayDate(context, item.getEreqdate(), dateFormat);
+        String planDate = DateUtil.formatDate(context, item.getEdate(), dateFormat);
+        String reqDate = DateUtil.formatDate(context, item.getEreqdate(), dateFormat);
         holder.startDateView.setText(planDateLabel + planDate);
         holder.endDateView.setText(reqFinishLabel + reqDate);
 

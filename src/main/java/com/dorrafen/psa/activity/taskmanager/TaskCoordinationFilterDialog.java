@@ -12,7 +12,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import java.sql.Date;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filter dialog for coordination messages. It edits one cached TaskCoordinationNewsModel (type
+ * Filter dialog for coordination messages. It edits one cached TaskCoordinationModel (type
  * plus a start/end date) and reports it through OnFilterSaveListener when Done is tapped.
  */
 public class TaskCoordinationFilterDialog extends Dialog implements
@@ -33,8 +33,8 @@ public class TaskCoordinationFilterDialog extends Dialog implements
     public static String CACHE_KEY = "TASKCOORDINATIONNEWSCATCHE";
 
     private OnFilterSaveListener listener;
-    private List<TaskCoordinationNewsModel> models = new ArrayList<>();
-    private TaskCoordinationNewsModel newsModel;
+    private List<TaskCoordinationModel> models = new ArrayList<>();
+    private TaskCoordinationModel newsModel;
     /**
      * Values at load time. checkChanged compares against these to decide whether the caller must
      * refresh.
@@ -92,9 +92,9 @@ public class TaskCoordinationFilterDialog extends Dialog implements
         type = "2";
 
         // A saved filter, if present, replaces the defaults. Only the first cached entry is used.
-        models = BankInfoLoader.loadList(getContext(), CACHE_KEY);
+        models = BankInfoLoader.readList(getContext(), CACHE_KEY);
         if (models == null || models.size() == 0) {
-            newsModel = new TaskCoordinationNewsModel();
+            newsModel = new TaskCoordinationModel();
         } else {
             newsModel = models.get(0);
             defaultStart = newsModel.getSdate();
@@ -105,15 +105,15 @@ public class TaskCoordinationFilterDialog extends Dialog implements
         // form.
         SharedPreferences pref = getContext().getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = pref.getString("dateformat", "");
-        startDateView.setText(CommonUtil.toDisplayDate(getContext(), defaultStart, dateFormat));
-        endDateView.setText(CommonUtil.toDisplayDate(getContext(), defaultEnd, dateFormat));
+        startDateView.setText(DateUtil.formatDate(getContext(), defaultStart, dateFormat));
+        endDateView.setText(DateUtil.formatDate(getContext(), defaultEnd, dateFormat));
         updateTypeHighlight();
         // Must run after the date views are filled, because the snapshot reads their display text.
         saveSnapshot();
 
         // The presets must be computed before checkRangeMatch. Otherwise every comparison is
         // against null and the result is "-1".
-        thisWeekRange = CommonUtils.getMondayWeekRange();
+        thisWeekRange = CommonUtils.getCurrentWeekRange();
         lastWeekRange = CommonUtils.getWeekRange();
         thisMonthRange = CommonUtils.getMonthRange();
         thisQuarterRange = CommonUtils.getQuarterRange();
@@ -235,8 +235,8 @@ public class TaskCoordinationFilterDialog extends Dialog implements
             case R.id.tv_edate: {
                 String startStr = startDateView.getText().toString();
                 String endStr = endDateView.getText().toString();
-                String rawStart = CommonUtil.toRawDate(getContext(), startStr, dateFormat);
-                String rawEnd = CommonUtil.toRawDate(getContext(), endStr, dateFormat);
+                String rawStart = DateUtil.normalizeDate(getContext(), startStr, dateFormat);
+                String rawEnd = DateUtil.normalizeDate(getContext(), endStr, dateFormat);
                 // Opening from the end date passes true as the select mode; opening from the start
                 // date passes false.
                 boolean isSelectMode = v.getId() == R.id.tv_edate;
@@ -266,8 +266,8 @@ public class TaskCoordinationFilterDialog extends Dialog implements
                 // comma.
                 String s = tr.substring(0, tr.indexOf(","));
                 String e = tr.substring(s.length() + 1, tr.length());
-                startDateView.setText(CommonUtil.toDisplayDate(getContext(), s, dateFormat));
-                endDateView.setText(CommonUtil.toDisplayDate(getContext(), e, dateFormat));
+                startDateView.setText(DateUtil.formatDate(getContext(), s, dateFormat));
+                endDateView.setText(DateUtil.formatDate(getContext(), e, dateFormat));
                 updateRangeHighlight();
                 break;
             }
@@ -276,8 +276,8 @@ public class TaskCoordinationFilterDialog extends Dialog implements
                 String tr = lastWeekRange;
                 String s = tr.substring(0, tr.indexOf(","));
                 String e = tr.substring(s.length() + 1, tr.length());
-                startDateView.setText(CommonUtil.toDisplayDate(getContext(), s, dateFormat));
-                endDateView.setText(CommonUtil.toDisplayDate(getContext(), e, dateFormat));
+                startDateView.setText(DateUtil.formatDate(getContext(), s, dateFormat));
+                endDateView.setText(DateUtil.formatDate(getContext(), e, dateFormat));
                 updateRangeHighlight();
                 break;
             }
@@ -286,8 +286,8 @@ public class TaskCoordinationFilterDialog extends Dialog implements
                 String tr = thisMonthRange;
                 String s = tr.substring(0, tr.indexOf(","));
                 String e = tr.substring(s.length() + 1, tr.length());
-                startDateView.setText(CommonUtil.toDisplayDate(getContext(), s, dateFormat));
-                endDateView.setText(CommonUtil.toDisplayDate(getContext(), e, dateFormat));
+                startDateView.setText(DateUtil.formatDate(getContext(), s, dateFormat));
+                endDateView.setText(DateUtil.formatDate(getContext(), e, dateFormat));
                 updateRangeHighlight();
                 break;
             }
@@ -296,8 +296,8 @@ public class TaskCoordinationFilterDialog extends Dialog implements
                 String tr = thisQuarterRange;
                 String s = tr.substring(0, tr.indexOf(","));
                 String e = tr.substring(s.length() + 1, tr.length());
-                startDateView.setText(CommonUtil.toDisplayDate(getContext(), s, dateFormat));
-                endDateView.setText(CommonUtil.toDisplayDate(getContext(), e, dateFormat));
+                startDateView.setText(DateUtil.formatDate(getContext(), s, dateFormat));
+                endDateView.setText(DateUtil.formatDate(getContext(), e, dateFormat));
                 updateRangeHighlight();
                 break;
             }
@@ -306,8 +306,8 @@ public class TaskCoordinationFilterDialog extends Dialog implements
                 String tr = thisYearRange;
                 String s = tr.substring(0, tr.indexOf(","));
                 String e = tr.substring(s.length() + 1, tr.length());
-                startDateView.setText(CommonUtil.toDisplayDate(getContext(), s, dateFormat));
-                endDateView.setText(CommonUtil.toDisplayDate(getContext(), e, dateFormat));
+                startDateView.setText(DateUtil.formatDate(getContext(), s, dateFormat));
+                endDateView.setText(DateUtil.formatDate(getContext(), e, dateFormat));
                 updateRangeHighlight();
                 break;
             }
@@ -320,14 +320,14 @@ public class TaskCoordinationFilterDialog extends Dialog implements
                 checkChanged();
                 String startStr = startDateView.getText().toString();
                 String endStr = endDateView.getText().toString();
-                String rawStart = CommonUtil.toRawDate(getContext(), startStr, dateFormat);
-                String rawEnd = CommonUtil.toRawDate(getContext(), endStr, dateFormat);
+                String rawStart = DateUtil.normalizeDate(getContext(), startStr, dateFormat);
+                String rawEnd = DateUtil.normalizeDate(getContext(), endStr, dateFormat);
                 // The same newsModel instance is reused, so a filter loaded from cache is
                 // overwritten in place.
                 newsModel.setType(type);
                 newsModel.setSdate(rawStart);
                 newsModel.setEdate(rawEnd);
-                ArrayList<TaskCoordinationNewsModel> list = new ArrayList<>();
+                ArrayList<TaskCoordinationModel> list = new ArrayList<>();
                 list.add(newsModel);
                 // Replaces the cache with a single-entry list. loadInitialData reads back entry 0.
                 BankInfoLoader.saveList(getContext(), list, CACHE_KEY);
@@ -370,10 +370,10 @@ public class TaskCoordinationFilterDialog extends Dialog implements
     }
 
     @Override
-    public void onDateRangePicked(String startDate, String endDate, int from) {
+    public void onDateSelected(String startDate, String endDate, int from) {
         if (from == 1) {
-            startDateView.setText(CommonUtil.toDisplayDate(getContext(), startDate, dateFormat));
-            endDateView.setText(CommonUtil.toDisplayDate(getContext(), endDate, dateFormat));
+            startDateView.setText(DateUtil.formatDate(getContext(), startDate, dateFormat));
+            endDateView.setText(DateUtil.formatDate(getContext(), endDate, dateFormat));
             checkRangeMatch(startDate, endDate);
             updateRangeHighlight();
         }
@@ -402,6 +402,6 @@ public class TaskCoordinationFilterDialog extends Dialog implements
     }
 
     public interface OnFilterSaveListener {
-        void onSave(TaskCoordinationNewsModel model, boolean needRefresh);
+        void onSave(TaskCoordinationModel model, boolean needRefresh);
     }
 }

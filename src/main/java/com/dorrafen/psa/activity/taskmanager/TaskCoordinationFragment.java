@@ -90,7 +90,7 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
                         edit = true;
                     }
                     //任务详情
-                    TaskInfoActivity.start(getActivity(), taskUuid, edit, coModel.getTaskdesc());
+                    TaskInfoActivity.launch(getActivity(), taskUuid, edit, coModel.getTaskdesc());
                 } else if (TextUtils.equals("more", from)) {
                     // The "more" action only acts for role "0". Status "0" starts the task with
                     // code "100", status "1" uses code "101", and any other status or role does
@@ -106,11 +106,11 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
                                     }
                                 }, false);
                             } else {
-                                MoreTaskDateActivity.start(getActivity(), "0", "100", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
+                                MoreTaskDateActivity.startActivity(getActivity(), "0", "100", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
                             }
                         } else if (TextUtils.equals("1", coModel.getStatus())) {
                             if (TextUtils.equals("0", coModel.getIsrelevantresult())) {
-                                MoreTaskDateActivity.start(getActivity(), "0", "101", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
+                                MoreTaskDateActivity.startActivity(getActivity(), "0", "101", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
                             } else if (TextUtils.equals("0", coModel.getIsresultcomplete())) {
                                 // When a related result exists but is not complete, the user must
                                 // confirm before the date screen opens. If the user declines,
@@ -118,11 +118,11 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
                                 DialogHelper.getInstance().showConfirmDialog(getActivity(), R.string.TaskCop_ResultMessage, R.string.Message, 0, 0, null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        MoreTaskDateActivity.start(getActivity(), "0", "101", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
+                                        MoreTaskDateActivity.startActivity(getActivity(), "0", "101", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
                                     }
                                 }, false);
                             } else {
-                                MoreTaskDateActivity.start(getActivity(), "0", "101", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
+                                MoreTaskDateActivity.startActivity(getActivity(), "0", "101", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
                             }
                         }
                     }
@@ -174,12 +174,12 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
     }
 
     @Override
-    protected void initData() {
+    protected void onFragmentDestroy() {
 
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         refreshLayout = view.findViewById(R.id.refreshView);
 
@@ -256,7 +256,7 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
             return;
         }
 
-        AsyncHttpController.getInstance(getActivity()).request(context, uri, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(context, uri, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -319,7 +319,7 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
         this.total = total;
         // Only a load-more has a pending pull-up indicator to close.
         if (refreshing) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (list != null) {
             if (!refreshing) {
@@ -341,12 +341,12 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
     }
 
     @Override
-    protected void onReceiveBroadcast(String action, Bundle bundle) {
+    protected void onReceive(String action, Bundle bundle) {
 
     }
 
     @Override
-    protected void setRefresh(boolean refresh) {
+    protected void onUserVisible(boolean refresh) {
 
     }
 
@@ -378,17 +378,17 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
     }
 
     @Override
-    protected boolean needRegisterReceiver() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
     @Override
-    protected void saveState(Bundle outState) {
+    protected void initData(Bundle outState) {
 
     }
 
     @Override
-    protected void addActions(IntentFilter action) {
+    protected void registerActions(IntentFilter action) {
 
     }
 }

@@ -129,7 +129,7 @@ public class TaskCoordinationFragment2 extends BaseFragment2 implements PullToRe
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        AsyncHttpController.getInstance(getActivity()).request(context, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object json) {
                 try {
@@ -165,7 +165,7 @@ public class TaskCoordinationFragment2 extends BaseFragment2 implements PullToRe
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
         Bundle args = getArguments();
         sortBy = args.getString("sortby");
         sortType = args.getString("sorttype");
@@ -214,30 +214,30 @@ public class TaskCoordinationFragment2 extends BaseFragment2 implements PullToRe
     }
 
     @Override
-    protected void onBroadcast(String rcvId, Bundle extra) {}
+    protected void onReceive(String rcvId, Bundle extra) {}
 
     @Override
-    protected void addActions(IntentFilter filter) {}
+    protected void registerActions(IntentFilter filter) {}
 
     @Override
-    protected boolean needsReceiver() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
     @Override
-    protected void initData() {}
+    protected void onFragmentDestroy() {}
 
     @Override
-    protected void initArguments(Bundle args) {}
+    protected void initData(Bundle args) {}
 
     @Override
-    protected void onVisibleChanged(boolean isVisible) {}
+    protected void onUserVisible(boolean isVisible) {}
 
     @Override
-    public void onPullDown(PullToRefreshLayout layout) {}
+    public void onRefresh(PullToRefreshLayout layout) {}
 
     @Override
-    public void onRefresh(PullToRefreshLayout layout) {
+    public void onLoadMore(PullToRefreshLayout layout) {
         // The next page starts after the rows already loaded. With 12 loaded, start is 12.
         offset = (models == null ? 0 : models.size());
         pageSize = 12;
@@ -252,7 +252,7 @@ public class TaskCoordinationFragment2 extends BaseFragment2 implements PullToRe
         this.total = total;
         if (loadingMore) {
             // Ends the pull-up animation only for load-more requests.
-            refreshLayout.finishLoading(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (null != list) {
             // Load-more appends; a fresh search replaces the list.

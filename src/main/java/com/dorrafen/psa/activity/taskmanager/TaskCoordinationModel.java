@@ -83,6 +83,8 @@ public class TaskCoordinationModel implements Serializable {
     private String haswbs;// 是否有WBS
     private String wbsdesc;// wbs描述
     private String wbspath;
+    private String type;
+    private boolean allowChat;
     /**
      * uuid is only stored here; no equality or hashing uses it.
      */
@@ -283,6 +285,22 @@ public class TaskCoordinationModel implements Serializable {
 
     public String getWbsdesc() {
         return wbsdesc;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isAllowChat() {
+        return allowChat;
+    }
+
+    public void setAllowChat(boolean allowChat) {
+        this.allowChat = allowChat;
     }
 
     public String getWbspath() {

@@ -257,7 +257,7 @@ public class TaskCoordinationWbsActivity extends BaseActivity implements PullToR
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        AsyncHttpController.getInstance(TaskCoordinationWbsActivity.this).sendRequest(TaskCoordinationWbsActivity.this, url, 1,
+        AsyncHttpController.getInstance(TaskCoordinationWbsActivity.this).get(TaskCoordinationWbsActivity.this, url, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccessOther(Object v) {
@@ -297,7 +297,7 @@ public class TaskCoordinationWbsActivity extends BaseActivity implements PullToR
         totalCount = count;
         // The load-more spinner is stopped only for appended pages.
         if (isLoadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (tasks != null) {
             if (!isLoadingMore) {

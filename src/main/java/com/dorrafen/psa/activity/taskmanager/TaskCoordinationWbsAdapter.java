@@ -107,7 +107,7 @@ public class TaskCoordinationWbsAdapter extends RecyclerView.Adapter<TaskCoordin
                         edit = true;
                     }
                     //任务详情
-                    TaskInfoActivity.start(context, currentTask, edit, coModel.getTaskdesc());
+                    TaskInfoActivity.launch(context, currentTask, edit, coModel.getTaskdesc());
                 } else if (TextUtils.equals("more", from)) {
                     // The "more" branches copy the fragment's rules. Status "0" with project
                     // status "0" only shows a message; otherwise the date screen opens with code
@@ -121,22 +121,22 @@ public class TaskCoordinationWbsAdapter extends RecyclerView.Adapter<TaskCoordin
                                     }
                                 }, false);
                             } else {
-                                MoreTaskDateActivity.start(context, "0", "100", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
+                                MoreTaskDateActivity.startActivity(context, "0", "100", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
                             }
                         } else if (TextUtils.equals("1", coModel.getStatus())) {
                             if (TextUtils.equals("0", coModel.getIsrelevantresult())) {
-                                MoreTaskDateActivity.start(context, "0", "101", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
+                                MoreTaskDateActivity.startActivity(context, "0", "101", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
                             } else if (TextUtils.equals("0", coModel.getIsresultcomplete())) {
                                 // Incomplete related results need confirmation before the date
                                 // screen opens.
                                 DialogHelper.getInstance().showConfirmDialog(context, R.string.TaskCop_ResultMessage, R.string.Message, 0, 0, null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        MoreTaskDateActivity.start(context, "0", "101", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
+                                        MoreTaskDateActivity.startActivity(context, "0", "101", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
                                     }
                                 }, false);
                             } else {
-                                MoreTaskDateActivity.start(context, "0", "101", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
+                                MoreTaskDateActivity.startActivity(context, "0", "101", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
                             }
                         }
                     }

@@ -21,7 +21,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.util.ArrayList;
@@ -85,10 +85,10 @@ public class TaskInfoActivity extends BaseActivity{
 	 */
 	public void bindTaskInfo(List<TaskInfoModel> list) {
 		TaskInfoModel model = list.get(0);
-		String planStart = CommonUtil.formatDate(this, model.getPlansdate(), dateFormat);
-		String planEnd = CommonUtil.formatDate(this, model.getPlanedate(), dateFormat);
-		String actualStart = CommonUtil.formatDate(this, model.getRealsdate(), dateFormat);
-		String actualEnd = CommonUtil.formatDate(this, model.getRealedate(), dateFormat);
+		String planStart = DateUtil.formatDate(this, model.getPlansdate(), dateFormat);
+		String planEnd = DateUtil.formatDate(this, model.getPlanedate(), dateFormat);
+		String actualStart = DateUtil.formatDate(this, model.getRealsdate(), dateFormat);
+		String actualEnd = DateUtil.formatDate(this, model.getRealedate(), dateFormat);
 		numberText.setText(model.getNumber());
 		taskDescText.setText(model.getTaskdesc());
 		projDescText.setText(model.getProjdesc());
@@ -113,7 +113,7 @@ public class TaskInfoActivity extends BaseActivity{
 			return;
 		} else {
 			requestHandle = AsyncHttpController.getInstance(this);
-			requestHandle.request(this, url, 1, true, false, new HaiResponseHandler() {
+			requestHandle.get(this, url, 1, true, false, new HaiResponseHandler() {
 				public void onHaiSuccess(Object data) {
 					try {
 						// Only a code of "2" is treated as data present; any other code leaves the
@@ -241,7 +241,7 @@ public class TaskInfoActivity extends BaseActivity{
 			return;
 		} else {
 			requestHandle = AsyncHttpController.getInstance(this);
-			requestHandle.request(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
+			requestHandle.post(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
 				public void onHaiSuccess(Object data) {
 					try {
 						if (("0".equals("" + ((JSONObject) data).getString("code")))) {

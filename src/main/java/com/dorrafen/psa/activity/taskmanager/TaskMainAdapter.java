@@ -18,7 +18,7 @@ import com.dorrafen.psa.activity.crm.customer.RotateTextView;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class TaskMainAdapter extends BaseAdapter
 
     private LayoutInflater inflater;
 
-    private List<TaskMainListModel> items;
+    private List<TaskCoordinationModel> items;
 
     private String mode;
 
@@ -108,7 +108,7 @@ public class TaskMainAdapter extends BaseAdapter
      * All labels, colors, the date format and the display settings are read once here. A change
      * made afterwards does not show until a new adapter is built.
      */
-    public TaskMainAdapter(Context context, List<TaskMainListModel> items, String mode,
+    public TaskMainAdapter(Context context, List<TaskCoordinationModel> items, String mode,
             TaskMainListController callback) {
         super();
         this.context = context;
@@ -141,7 +141,7 @@ public class TaskMainAdapter extends BaseAdapter
                 .getLocalizedString(R.string.TaskCoop_RealEndWorkDate);
         startMessage = ResourceCache.getInstance(context).getLocalizedString(R.string.TaskCop_StartMessage);
         // Falls back to an empty pattern when "dateformat" was never stored. That empty string is
-        // then handed to CommonUtil.formatDate as is.
+        // then handed to DateUtil.formatDate as is.
         SharedPreferences sp = context.getSharedPreferences("config",
                 android.content.Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
@@ -169,7 +169,7 @@ public class TaskMainAdapter extends BaseAdapter
      * Replaces the backing list without copying it, then redraws. Passing null makes getCount
      * return 0.
      */
-    public void setItems(List<TaskMainListModel> items) {
+    public void setItems(List<TaskCoordinationModel> items) {
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -182,7 +182,7 @@ public class TaskMainAdapter extends BaseAdapter
     }
 
     @Override
-    public TaskMainListModel getItem(int position) {
+    public TaskCoordinationModel getItem(int position) {
         return items.get(position);
     }
 
@@ -195,7 +195,7 @@ public class TaskMainAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        TaskMainListModel item = getItem(position);
+        TaskCoordinationModel item = getItem(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.task_main_item, null);
@@ -232,7 +232,7 @@ public class TaskMainAdapter extends BaseAdapter
      * Fills one row. Status codes: "0" means not started, "1" in progress, "2" completed. Mode "0"
      * shows the timesheet count and mode "1" shows the member count in the same view.
      */
-    public void bindItem(ViewHolder holder, TaskMainListModel item) {
+    public void bindItem(ViewHolder holder, TaskCoordinationModel item) {
         holder.projDesc.setText(item.getProjdesc());
         // An empty or null WBS description hides the line entirely, so no blank row is left
         // behind.
@@ -267,7 +267,7 @@ public class TaskMainAdapter extends BaseAdapter
             // The label and value are joined with ": ", for example "plansDateLabel: 2024-01-05"
             // when the format gives that pattern.
             holder.dateText.setText(plansDateLabel + ": " +
-                    CommonUtil.formatDate(context,
+                    DateUtil.formatDate(context,
                     item.getSdate(), dateFormat));
         } else if ("1".equals(statusStr)) { //进行中
             holder.statusText.setBackgroundResource(com.dorrafen.psa.R.drawable.status_blue);
@@ -276,7 +276,7 @@ public class TaskMainAdapter extends BaseAdapter
             holder.timesheetRes.setTextColor(context.getResources()
                     .getColor(com.dorrafen.psa.R.color.q_blue));
             holder.logRes.setTextColor(context.getResources().getColor(com.dorrafen.psa.R.color.q_blue));
-            String d = CommonUtil.formatDate(context, item.getEdate(), dateFormat);
+            String d = DateUtil.formatDate(context, item.getEdate(), dateFormat);
             holder.dateText.setText(planDateLabel + ": " + d);
         } else if ("2".equals(statusStr)) { //已完成
             holder.statusText.setBackgroundResource(com.dorrafen.psa.R.drawable.green_status);
@@ -286,7 +286,7 @@ public class TaskMainAdapter extends BaseAdapter
                     .getColor(com.dorrafen.psa.R.color.q_blue));
             holder.logRes.setTextColor(context.getResources().getColor(com.dorrafen.psa.R.color.q_blue));
             holder.dateText.setText(realEndDateLabel + ": " +
-                    CommonUtil.formatDate(context,
+                    DateUtil.formatDate(context,
                     item.getRealedate(), dateFormat));
         }
         holder.statusText.setText(statusStr);
@@ -339,7 +339,7 @@ public class TaskMainAdapter extends BaseAdapter
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_logres:
-                TaskMainListModel logItem = getItem(((ViewHolder)v.getTag()).position);
+                TaskCoordinationModel logItem = getItem(((ViewHolder)v.getTag()).position);
                 // Own mode: a task that has not started (status "0") cannot have logs yet. A
                 // notice is shown instead of opening the log screen.
                 if ("0".equals(mode)) {
@@ -370,7 +370,7 @@ public class TaskMainAdapter extends BaseAdapter
                 }
                 break;
             case R.id.tv_trendres:
-                TaskMainListModel trendItem = getItem(((ViewHolder)v.getTag()).position);
+                TaskCoordinationModel trendItem = getItem(((ViewHolder)v.getTag()).position);
                 Intent trendIntent = new Intent(context, TaskManagerChatsActivity.class);
                 Bundle trendBundle = new Bundle();
                 trendBundle.putString("uuid", trendItem.getUuid());
@@ -381,7 +381,7 @@ public class TaskMainAdapter extends BaseAdapter
                 context.startActivity(trendIntent);
                 break;
             case R.id.tv_chartres:
-                TaskMainListModel chartItem = getItem(((ViewHolder)v.getTag()).position);
+                TaskCoordinationModel chartItem = getItem(((ViewHolder)v.getTag()).position);
                 Intent chatIntent = new Intent(context, TaskChatSelectMembersActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("titleDesc", chartItem.getTaskdesc());
@@ -393,7 +393,7 @@ public class TaskMainAdapter extends BaseAdapter
                 context.startActivity(chatIntent);
                 break;
             case R.id.tv_timesheetres:
-                TaskMainListModel timesheetItem = getItem(((ViewHolder)v.getTag()).position);
+                TaskCoordinationModel timesheetItem = getItem(((ViewHolder)v.getTag()).position);
                 // Own mode: a task that has not started cannot take timesheet entries. Note that
                 // the "task" extra carries the uuid here, not getTask().
                 if ("0".equals(mode)) {
@@ -420,7 +420,7 @@ public class TaskMainAdapter extends BaseAdapter
                 } else if ("1".equals(mode)) {
                     // Team mode: this view is the member count. A row with no uuid does nothing
                     // when tapped.
-                    TaskMainListModel item = getItem(((ViewHolder)v.getTag()).position);
+                    TaskCoordinationModel item = getItem(((ViewHolder)v.getTag()).position);
                     if (TextUtils.isEmpty(item.getUuid())) {
                         return;
                     }
@@ -432,7 +432,7 @@ public class TaskMainAdapter extends BaseAdapter
                 // The selected row's values are copied into adapter fields before the popup opens,
                 // because menuListener receives only the menu item, not the row.
                 ViewHolder vh = (ViewHolder)v.getTag();
-                TaskMainListModel moreItem = getItem(vh.position);
+                TaskCoordinationModel moreItem = getItem(vh.position);
                 uuid = moreItem.getUuid();
                 startDate = moreItem.getSdate();
                 endDate = moreItem.getEdate();
@@ -462,7 +462,7 @@ public class TaskMainAdapter extends BaseAdapter
                 break;
             case R.id.ll_all:
                 ViewHolder vh1 = (ViewHolder)v.getTag();
-                TaskMainListModel allItem = getItem(vh1.position);
+                TaskCoordinationModel allItem = getItem(vh1.position);
                 if ("0".equals(allItem.getRole())) {
                     if (!"2".equals(allItem.getStatus())) {
                         //已完成的任务不显示退出任务
@@ -479,7 +479,7 @@ public class TaskMainAdapter extends BaseAdapter
                 break;
             case R.id.tv_swgainsres:
                 ViewHolder vh2 = (ViewHolder)v.getTag();
-                TaskMainListModel swgainsItem = getItem(vh2.position);
+                TaskCoordinationModel swgainsItem = getItem(vh2.position);
                 AchievementsMainActivity.start(context, swgainsItem.getTask(),
                 		swgainsItem.getProj(), swgainsItem.getProjdesc());
                 break;
@@ -575,7 +575,7 @@ public class TaskMainAdapter extends BaseAdapter
      * Builds the popup menu from role, status, inteam and empstatus. Both mode branches currently
      * apply the same rules. Any other mode value gives an empty menu.
      */
-    public void showPopupMenu(ViewHolder vh, TaskMainListModel model, View v) {
+    public void showPopupMenu(ViewHolder vh, TaskCoordinationModel model, View v) {
         PopupMenu popup = new PopupMenu(context);
         switch (mode) {
             case "0":

@@ -105,7 +105,7 @@ public class TaskMainListController implements RequestCallback {
 	}
 
 	@Override
-	public void onReceive(Object results) {
+	public void onError(Object results) {
 		Log.i("tag",  "isOneProjTask=="+ isOneProjTask);
 		Log.i("tag",  "isOneProjTask==2=="+ type);
 		
@@ -171,8 +171,8 @@ public class TaskMainListController implements RequestCallback {
 			return;
 		}
 		httpManager = AsyncHttpController.getInstance(context);
-		httpManager.registerCallback(this);
-		httpManager.sendRequest(context, url, 1, true, false,
+		httpManager.setSessionListener(this);
+		httpManager.get(context, url, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -185,8 +185,8 @@ public class TaskMainListController implements RequestCallback {
 								int total = Integer.parseInt(((JSONObject) result).optString("total"));
 								JSONArray jsonArray = ((JSONObject) result).getJSONArray("datas");
 								if (jsonArray != null && jsonArray.length() > 0) {
-									List<TaskProjMainModel> projList = new ArrayList<TaskProjMainModel>(
-											JSON.parseArray(jsonArray.toString(), TaskProjMainModel.class));
+									List<TaskCoordinationModel> projList = new ArrayList<TaskCoordinationModel>(
+											JSON.parseArray(jsonArray.toString(), TaskCoordinationModel.class));
 									if ("0".equals(type)) {
 										Log.i("tag", "getDataFromService==proj==ok3");
 										
@@ -245,7 +245,7 @@ public class TaskMainListController implements RequestCallback {
 		// Unlike the list loaders this does not register the controller as callback, and the
 		// result goes to TransferManagerCallback, which carries the list kind for the refresh
 		// broadcast.
-		httpManager.sendRequest(context, url, requestParams, 1, true, false,
+		httpManager.post(context, url, requestParams, 1, true, false,
 				new TransferManagerCallback(this, list, type, uuid));
 	}
 
@@ -266,8 +266,8 @@ public class TaskMainListController implements RequestCallback {
 			return;
 		}
 		httpManager = AsyncHttpController.getInstance(context);
-		httpManager.registerCallback(this);
-		httpManager.sendRequest(context, url, 1, true, false,
+		httpManager.setSessionListener(this);
+		httpManager.get(context, url, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -280,10 +280,10 @@ public class TaskMainListController implements RequestCallback {
 								JSONArray jsonArray = ((JSONObject) result).getJSONArray("datas");
 								if (jsonArray != null && jsonArray.length() > 0) {
 									Log.i("tag", "getDataFromService==ok1");
-									List<TaskMainListModel> projList = new ArrayList<TaskMainListModel>(
-											JSON.parseArray(jsonArray.toString(), TaskMainListModel.class));
-									for (TaskMainListModel taskPro : projList) {
-										Log.i("tag",  "TaskMainListModel=="+ taskPro.getTask());
+									List<TaskCoordinationModel> projList = new ArrayList<TaskCoordinationModel>(
+											JSON.parseArray(jsonArray.toString(), TaskCoordinationModel.class));
+									for (TaskCoordinationModel taskPro : projList) {
+										Log.i("tag",  "TaskCoordinationModel=="+ taskPro.getTask());
 										// Chat is allowed when there are more than one members, or
 										// exactly one who is not the current user (inteam not
 										// "1"); zero members or only yourself disables it. A
@@ -296,16 +296,16 @@ public class TaskMainListController implements RequestCallback {
 										}
 										if(membercount == 0){
 											taskPro.setAllowChat(false);
-											Log.i("tag",  "TaskMainListModel==2");
+											Log.i("tag",  "TaskCoordinationModel==2");
 										}else if(membercount >1){
 											taskPro.setAllowChat(true);
-											Log.i("tag",  "TaskMainListModel==3");
+											Log.i("tag",  "TaskCoordinationModel==3");
 										}else if(membercount == 1 && taskPro.getInteam().equals("1")){
 											taskPro.setAllowChat(false);
-											Log.i("tag",  "TaskMainListModel==4");
+											Log.i("tag",  "TaskCoordinationModel==4");
 										}else{
 											taskPro.setAllowChat(true);
-											Log.i("tag",  "TaskMainListModel==5");
+											Log.i("tag",  "TaskCoordinationModel==5");
 										}
 									}
 									Log.i("tag", "getDataFromService==ok2");
@@ -353,8 +353,8 @@ public class TaskMainListController implements RequestCallback {
 		}
 		
 		httpManager = AsyncHttpController.getInstance(context);
-		httpManager.registerCallback(this);
-		httpManager.sendRequest(context, url, 1, true, false,
+		httpManager.setSessionListener(this);
+		httpManager.get(context, url, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -614,7 +614,7 @@ public class TaskMainListController implements RequestCallback {
 			return;
 		}
 		httpManager = AsyncHttpController.getInstance(context);
-		httpManager.sendRequest(context, url, requestParams, 1, true, false,
+		httpManager.post(context, url, requestParams, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override

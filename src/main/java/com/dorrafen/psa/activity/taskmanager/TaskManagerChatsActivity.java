@@ -70,7 +70,7 @@ import com.dorrafen.psa.tool.ImageTool;
 import com.dorrafen.psa.tool.accessory.ImageCompressor;
 import com.dorrafen.psa.tool.filemanager.activity.SDCardActivity;
 import com.dorrafen.psa.tool.filemanager.bean.FileInfo;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -135,7 +135,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 	public static String ACTIVITY_ACTION = "TaskManagerChatsActivity";
 	private List<EmplyModel> mentionedEmployees = new ArrayList<>();
 	public static String TEAM_ACTION ="taskmanagerchatsactivityteam";
-	protected TaskManagerChatsDetailModel replyDetail = null;
+	protected TaskManagerChatsModel replyDetail = null;
 	/**
 	 * Index of the trend row being replied to, taken from the reply broadcast. The "2" filter
 	 * branch of onDataSynEvent indexes chatModels with it, so it must stay within that list's
@@ -174,7 +174,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 		mySendBroadcast("TaskManagerChatsActivity_clear", 1,null);
 		current = null;
 		EventBus.getDefault().unregister(this);
-		BankInfoLoader.removeSavedList(this, TaskCoordinationFilterDialog.CACHE_KEY);
+		BankInfoLoader.clearList(this, TaskCoordinationFilterDialog.CACHE_KEY);
 	}
 
 	@Override
@@ -191,11 +191,11 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 		mySendBroadcast("TaskManagerChatsActivity_clear", 0,null);
 		// A saved filter from TaskCoordinationFilterDialog overrides the controller defaults.
 		// Missing fields fall back to type "2" and the date "1900-01-01".
-		ArrayList cacheList = BankInfoLoader.loadSavedList(this, TaskCoordinationFilterDialog.CACHE_KEY);
+		ArrayList cacheList = BankInfoLoader.readList(this, TaskCoordinationFilterDialog.CACHE_KEY);
 		if(cacheList!=null && cacheList.size()>0){
-			chatsController.type = ((TaskCoordinationNewsModel)cacheList.get(0)).getType()==null?"2":((TaskCoordinationNewsModel)cacheList.get(0)).getType();
-			chatsController.beginDate = ((TaskCoordinationNewsModel)cacheList.get(0)).getSdate()==null?"1900-01-01":((TaskCoordinationNewsModel)cacheList.get(0)).getSdate();
-			chatsController.filterEndDate = ((TaskCoordinationNewsModel)cacheList.get(0)).getEdate()==null?"1900-01-01":((TaskCoordinationNewsModel)cacheList.get(0)).getEdate();
+			chatsController.type = ((TaskCoordinationModel)cacheList.get(0)).getType()==null?"2":((TaskCoordinationModel)cacheList.get(0)).getType();
+			chatsController.beginDate = ((TaskCoordinationModel)cacheList.get(0)).getSdate()==null?"1900-01-01":((TaskCoordinationModel)cacheList.get(0)).getSdate();
+			chatsController.filterEndDate = ((TaskCoordinationModel)cacheList.get(0)).getEdate()==null?"1900-01-01":((TaskCoordinationModel)cacheList.get(0)).getEdate();
 		}
 
 		softListener = (SoftListenerView) this.findViewById(R.id.soft_listener_holder_view);
@@ -395,7 +395,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 		} else if (action.equals("ReplyChatsAdapter")) {
 			// Switching to a different reply detail clears any draft text and attachments, so
 			// content meant for one reply isn't sent to another.
-			this.replyDetail = (TaskManagerChatsDetailModel) backBundle.getSerializable("TaskManagerChatsDetailModel");
+			this.replyDetail = (TaskManagerChatsModel) backBundle.getSerializable("TaskManagerChatsModel");
 			chatsController.trendsId = backBundle.getString("parentid","");
 			chatsController.employee = replyDetail.getEmpid();
 			// This compares against getDetailid() before the null check on replyDetail below, so
@@ -430,7 +430,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 			selectedFile = fileInfo;
 			if (selectedFile != null) {
 				attachFiles.clear();
-				cameraFile = new File(selectedFile.getFilePath());
+				cameraFile = new File(selectedFile.getPath());
 				if(!cameraFile.exists()) {
 					try {
 						cameraFile.createNewFile();
@@ -727,7 +727,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 		// Item 3 (WeChat file) is offered only when no WeChat login is requested and the package
 		// check passes. Item ids 1–4 are the ones matched in onContextItemSelected.
 		boolean isLogin = CommonUtils.requestWeChatLogin(false);
-		if(!isLogin && CommonUtils.isSamePackage(this)) {
+		if(!isLogin && CommonUtils.isDefaultPackage(this)) {
 			menu.add(Menu.NONE, 3, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.Public_WechatFile));
 		}
 		menu.add(Menu.NONE, 4, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.Public_MobileStore));
@@ -860,7 +860,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 			// way.
 			if(resultCount < 1) {
 				if(refreshing || loadingMore) {
-					refreshLayout.finishRefresh(0);
+					refreshLayout.refreshComplete(0);
 				}
 				if(chatsController.pending && !refreshing && !loadingMore) {
 					chatsController.chatModels.clear();
@@ -878,7 +878,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 				}
 			}
 			if(refreshing || loadingMore) {
-				refreshLayout.finishRefresh(0);
+				refreshLayout.refreshComplete(0);
 			}
 
 			// How the page is merged depends on the gesture. A plain load replaces the list, a
@@ -924,7 +924,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 				model.setReplysifn(false);
 				model.setShowcancel("1");
 				model.setAttachlist(models);
-				ArrayList<TaskManagerChatsDetailModel> detailModels = new ArrayList<TaskManagerChatsDetailModel>();
+				ArrayList<TaskManagerChatsModel> detailModels = new ArrayList<TaskManagerChatsModel>();
 				model.setDetaillist(detailModels);
 				ReplyChatsAdapter replyChatsAdapter = new ReplyChatsAdapter(this, detailModels, chatsController.sortModels);
 				model.setAdapter(replyChatsAdapter);
@@ -937,8 +937,8 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 			} else if ("2".equals(chatsController.defaultFilter)) {
 				if (!chatsController.isMqttMsg) {
 					TaskManagerChatsModel model = chatsController.chatModels.get(selectedPosition);
-					List<TaskManagerChatsDetailModel> detailModels = model.getDetaillist();
-					TaskManagerChatsDetailModel detailModel = new TaskManagerChatsDetailModel();
+					List<TaskManagerChatsModel> detailModels = model.getDetaillist();
+					TaskManagerChatsModel detailModel = new TaskManagerChatsModel();
 					detailModel.setDetailid(detailId);
 					detailModel.setEmpid(chatsController.employeeName);
 					detailModel.setContent(chatsController.content);
@@ -953,7 +953,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 					model.setAdapter(replyChatsAdapter);
 					// This depends on the row holder already existing, meaning the row at
 					// selectedPosition must have been bound by the adapter.
-					model.getHolder().replyListView.setAdapter(replyChatsAdapter);
+					model.getHolder().lvunfolblview.setAdapter(replyChatsAdapter);
 				} else {
 					chatsController.loadTrends();
 				}
@@ -1019,7 +1019,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 			chatsController.uuid = bundle.getString("uuid", "");
 			chatsController.project = bundle.getString("proj", "");
 			chatsController.wbs = bundle.getString("wbs", "");
-			chatsController.titleDesc = bundle.getString("titleDesc", "");
+			chatsController.taskDesc = bundle.getString("titleDesc", "");
 			chatsController.isMqttMsg = bundle.getBoolean("MqttMsg", false);
 			entryFlag = bundle.getString("flag") == null ? "0" : bundle.getString("flag");
 			Log.i("tag","flag==flag==chatactivity=="+entryFlag);
@@ -1190,7 +1190,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 		dlg.show();
 		dlg.setListener(new TaskCoordinationFilterDialog.OnFilterSaveListener() {
 			@Override
-			public void onSave(TaskCoordinationNewsModel newsModel, boolean hasChnaged) {
+			public void onSave(TaskCoordinationModel newsModel, boolean hasChnaged) {
 				// Saving an unchanged filter does nothing. A changed filter clears the keyword and
 				// reloads from the start.
 				if(hasChnaged) {
@@ -1390,10 +1390,10 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 	};
 
 	@Override
-	public void onRequestFailed(Object object) {
+	public void onError(Object object) {
 		refreshing = false;
 		loadingMore = false;
-		refreshLayout.finishRefresh(1);
+		refreshLayout.refreshComplete(1);
 	}
 
 	private void goBack() {

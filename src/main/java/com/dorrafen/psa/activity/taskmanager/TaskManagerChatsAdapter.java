@@ -23,7 +23,7 @@ import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.TextAbbreviator;
 
@@ -134,123 +134,123 @@ public class TaskManagerChatsAdapter extends BaseAdapter {
             }
         }
 
-        String date = CommonUtil.formatDate(context, chat.getDate(), dateFormat);
+        String date = DateUtil.formatDate(context, chat.getDate(), dateFormat);
         String time = "";
         if (!TextUtils.isEmpty(chat.getTime())) {
             // time must be at least four digits in HHmm form. Example: "0930" becomes "09:30"; a
             // shorter value throws.
             time = chat.getTime().substring(0, 2) + ":" + chat.getTime().substring(2, 4);
         }
-        holder.taskDateText.setText(date + "  " + time);
+        holder.tvTaskFinishDate.setText(date + "  " + time);
         if (!TextUtils.isEmpty(chat.getSource())) {
             if ("0".equals(chat.getSource())) {
-                holder.phoneIcon.setImageResource(R.drawable.taskcop_iphone);
+                holder.ivComputerPhone.setImageResource(R.drawable.taskcop_iphone);
             }
             else if ("1".equals(chat.getSource())) {
-                holder.phoneIcon.setImageResource(R.drawable.taskcop_mac);
+                holder.ivComputerPhone.setImageResource(R.drawable.taskcop_mac);
             }
         }
         // Both layouts are emptied before this binding adds a text view, so a model whose view is
         // bound again does not pile up duplicate labels.
-        holder.recallLayout.removeAllViews();
-        holder.replyLayout.removeAllViews();
+        holder.lloutrecall.removeAllViews();
+        holder.lloutreply.removeAllViews();
         // Type "0" is shown as a note with the launcher icon and no reply or recall action. Type
         // "1" is a reply-capable entry. Other types keep the previous visibility of these views.
         if ("0".equals(chat.getType())) {
-            holder.taskText.setText(empname);
-            holder.textMessageLayout.setVisibility(View.VISIBLE);
-            holder.photoGrid.setVisibility(View.GONE);
-            holder.taskDescText.setText(chat.getNotes());
-            holder.issueIcon.setVisibility(View.VISIBLE);
-            holder.leftNameText.setVisibility(View.GONE);
-            holder.issueIcon.setImageResource(R.drawable.icon_launcher);
-            holder.recallLayout.setVisibility(View.GONE);
-            holder.replyLayout.setVisibility(View.GONE);
+            holder.tvtask.setText(empname);
+            holder.llCivMain.setVisibility(View.VISIBLE);
+            holder.gridview_photoshow.setVisibility(View.GONE);
+            holder.tvTextTaskdesc.setText(chat.getNotes());
+            holder.ivIssue.setVisibility(View.VISIBLE);
+            holder.tvLeftName.setVisibility(View.GONE);
+            holder.ivIssue.setImageResource(R.drawable.icon_launcher);
+            holder.lloutrecall.setVisibility(View.GONE);
+            holder.lloutreply.setVisibility(View.GONE);
         }
         else if ("1".equals(chat.getType())) {
-            holder.replyLayout.setVisibility(View.VISIBLE);
+            holder.lloutreply.setVisibility(View.VISIBLE);
             TextView replyText = new TextView(context);
             replyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
             replyText.setTextColor(context.getResources().getColor(R.color.q_blue));
             replyText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             replyText.setText(ResourceCache.getInstance(PSAApplication.getInstance()).getLocalizedString(R.string.journal_huifu));
-            holder.replyLayout.addView(replyText);
+            holder.lloutreply.addView(replyText);
             if (TextUtils.isEmpty(chat.getContent())) {
-                holder.textMessageLayout.setVisibility(View.GONE);
+                holder.llCivMain.setVisibility(View.GONE);
             }
             else {
-                holder.textMessageLayout.setVisibility(View.VISIBLE);
-                holder.taskDescText.setText(chat.getContent());
+                holder.llCivMain.setVisibility(View.VISIBLE);
+                holder.tvTextTaskdesc.setText(chat.getContent());
             }
-            holder.taskText.setText(empname);
+            holder.tvtask.setText(empname);
             if (TextUtils.isEmpty(photopath)) {
-                holder.issueIcon.setImageResource(R.color.q_blue);
-                holder.leftNameText.setVisibility(View.VISIBLE);
-                holder.leftNameText.setText(TextAbbreviator.getInstance().getAbbreviation(empname));
+                holder.ivIssue.setImageResource(R.color.q_blue);
+                holder.tvLeftName.setVisibility(View.VISIBLE);
+                holder.tvLeftName.setText(TextAbbreviator.getInstance().getAbbreviation(empname));
             }
             else {
-                holder.leftNameText.setVisibility(View.GONE);
+                holder.tvLeftName.setVisibility(View.GONE);
                 Glide.with(context)
                         .load(photoBaseUrl + "/" + photopath)
                         .apply(options)
-                        .into(holder.issueIcon);
+                        .into(holder.ivIssue);
             }
-            holder.photoGrid.setVisibility(View.VISIBLE);
+            holder.gridview_photoshow.setVisibility(View.VISIBLE);
             List<TaskManagerAttachModel> attachlist = chat.getAttachlist();
             // The grid keeps its earlier data when the list is empty or null; it is not cleared.
             if (attachlist != null && attachlist.size() > 0) {
-                holder.photoGrid.setData(attachlist);
+                holder.gridview_photoshow.setData(attachlist);
             }
             // Recall is offered only on the current user's own entries, and only when the server
             // sets showcancel to "1".
             if (currentEmpId.equals(chat.getEmpid())) {
                 if ("1".equals(chat.getShowcancel())) {
-                    holder.recallLayout.setVisibility(View.VISIBLE);
+                    holder.lloutrecall.setVisibility(View.VISIBLE);
                     TextView recallText = new TextView(context);
                     recallText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
                     recallText.setTextColor(context.getResources().getColor(R.color.q_blue));
                     recallText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                     recallText.setText(ResourceCache.getInstance(PSAApplication.getInstance()).getLocalizedString(R.string.recall));
-                    holder.recallLayout.addView(recallText);
+                    holder.lloutrecall.addView(recallText);
                 }
                 else {
-                    holder.recallLayout.setVisibility(View.GONE);
+                    holder.lloutrecall.setVisibility(View.GONE);
                 }
             }
             else {
-                holder.recallLayout.setVisibility(View.GONE);
+                holder.lloutrecall.setVisibility(View.GONE);
             }
         }
         List<?> levellist = chat.getDetaillist();
         // The unfold toggle is hidden when there are no detail rows. An expanded chat binds its
         // detail rows on every getView.
         if (levellist != null && levellist.size() > 0) {
-            holder.unfoldLayout.setVisibility(View.VISIBLE);
+            holder.lloutunfollist.setVisibility(View.VISIBLE);
             if (chat.isUnfold()) {
-                holder.unfoldList.setVisibility(View.VISIBLE);
-                chat.getAdapter().bindDetailList(holder, presenter, chat.getTrendsid());
+                holder.lvunfolblview.setVisibility(View.VISIBLE);
+                chat.getAdapter().setReplyData(holder, presenter, chat.getTrendsid());
             }
             else {
-                holder.unfoldList.setVisibility(View.GONE);
+                holder.lvunfolblview.setVisibility(View.GONE);
             }
         }
         else {
-            holder.unfoldLayout.setVisibility(View.GONE);
-            holder.unfoldList.setVisibility(View.GONE);
+            holder.lloutunfollist.setVisibility(View.GONE);
+            holder.lvunfolblview.setVisibility(View.GONE);
         }
         if (chat.isUnfold()) {
-            holder.unfoldText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.pullback));
+            holder.tvunfol.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.pullback));
         }
         else {
             if (levellist != null && levellist.size() > 0) {
                 // Example label: three detail rows give the reply text followed by "(3)".
-                holder.unfoldText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.areply) + "(" + levellist.size() + ")");
+                holder.tvunfol.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.areply) + "(" + levellist.size() + ")");
             }
             else {
-                holder.unfoldText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.areply));
+                holder.tvunfol.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.areply));
             }
         }
-        holder.unfoldText.setOnTouchListener(new View.OnTouchListener() {
+        holder.tvunfol.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // Only ACTION_UP toggles the state. Returning true consumes the whole gesture, so
@@ -265,19 +265,19 @@ public class TaskManagerChatsAdapter extends BaseAdapter {
                         if (chat.isUnfold()) {
                             List<?> levellist = chat.getDetaillist();
                             if (levellist != null && levellist.size() > 0) {
-                                holder.unfoldText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.areply) + "(" + levellist.size() + ")");
+                                holder.tvunfol.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.areply) + "(" + levellist.size() + ")");
                             }
                             else {
-                                holder.unfoldText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.areply));
+                                holder.tvunfol.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.areply));
                             }
                             chat.setUnfold(false);
-                            holder.unfoldList.setVisibility(View.GONE);
+                            holder.lvunfolblview.setVisibility(View.GONE);
                         }
                         else {
-                            holder.unfoldText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.pullback));
+                            holder.tvunfol.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.pullback));
                             chat.setUnfold(true);
-                            holder.unfoldList.setVisibility(View.VISIBLE);
-                            chat.getAdapter().bindDetailList(holder, presenter, chat.getTrendsid());
+                            holder.lvunfolblview.setVisibility(View.VISIBLE);
+                            chat.getAdapter().setReplyData(holder, presenter, chat.getTrendsid());
                         }
                         break;
                     }
@@ -285,7 +285,7 @@ public class TaskManagerChatsAdapter extends BaseAdapter {
                 return true;
             }
         });
-        holder.replyLayout.setOnTouchListener(new View.OnTouchListener() {
+        holder.lloutreply.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
@@ -302,7 +302,7 @@ public class TaskManagerChatsAdapter extends BaseAdapter {
                         // latest binding. The height sent is the divider's top plus the reply
                         // row's height, which a receiver can use to place the reply input.
                         bundle.putInt("position", holder.index);
-                        bundle.putInt("height",holder.divider.getTop() + holder.replyLayout.getMeasuredHeight());
+                        bundle.putInt("height",holder.divideLineTop.getTop() + holder.lloutreply.getMeasuredHeight());
                         bundle.putString("replyer", chat.getEmpid());
                         bundle.putString("parentid", chat.getTrendsid());
                         intent.putExtras(bundle);
@@ -313,7 +313,7 @@ public class TaskManagerChatsAdapter extends BaseAdapter {
                 return true;
             }
         });
-        holder.recallLayout.setOnTouchListener(new View.OnTouchListener() {
+        holder.lloutrecall.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {

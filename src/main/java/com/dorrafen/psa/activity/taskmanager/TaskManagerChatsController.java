@@ -76,6 +76,17 @@ public class TaskManagerChatsController {
     protected String type = "2";
     protected String beginDate = "";
     protected String endDate = "";
+    protected String filterEndDate = "";
+    protected String startDate = "";
+    protected String realStartDate = "";
+    protected String status = "";
+    protected String role = "";
+    protected String manager = "";
+    protected String managerId = "";
+    protected String isRelevantResult = "";
+    protected String isResultComplete = "";
+    protected boolean isMqttMsg = false;
+    protected boolean hasReturned = false;
     protected String empId = "";
     protected String project = "";
     protected String wbs = "";
@@ -152,8 +163,8 @@ public class TaskManagerChatsController {
         if (TextUtils.isEmpty(beginDate)) {
             beginDate = "1900-01-01";
         }
-        if (TextUtils.isEmpty(endDate)) {
-            endDate = CommonUtils.getCurrentDate();
+        if (TextUtils.isEmpty(filterEndDate)) {
+            filterEndDate = CommonUtils.getCurrentDate();
         }
         // the filter is sent URL-encoded twice
         String filteres = "";
@@ -177,7 +188,7 @@ public class TaskManagerChatsController {
         try {
             // Only the token is encoded here. uuid, dates, project and lastTrendsId go into the
             // query as they are, and the filter was already encoded twice above.
-            url += "?token=" + URLEncoder.encode(token, "utf-8") + "&uuid=" + uuid + "&filter=" + value + "&type=" + type + "&bdate=" + beginDate + "&edate=" + endDate + "&proj=" + project + "&direction=" + direction + "&limit=" + pageLimit + "&trendsid=" + lastTrendsId;
+            url += "?token=" + URLEncoder.encode(token, "utf-8") + "&uuid=" + uuid + "&filter=" + value + "&type=" + type + "&bdate=" + beginDate + "&edate=" + filterEndDate + "&proj=" + project + "&direction=" + direction + "&limit=" + pageLimit + "&trendsid=" + lastTrendsId;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -186,7 +197,7 @@ public class TaskManagerChatsController {
         if (requestSender == null) {
             return;
         }
-        requestSender.request(context, url, 1, true, false, new HaiResponseHandler() {
+        requestSender.get(context, url, 1, true, false, new HaiResponseHandler() {
 
 
             @Override
@@ -276,11 +287,11 @@ public class TaskManagerChatsController {
 
                                 // detailList is always set, even when empty, so the reply adapter
                                 // never gets a null list.
-                                List<TaskManagerChatsDetailModel> detailList = new ArrayList<>();
+                                List<TaskManagerChatsModel> detailList = new ArrayList<>();
 
                                 if (detailArray != null && detailArray.length() > 0) {
                                     for (int j = 0; j < detailArray.length(); j++) {
-                                        TaskManagerChatsDetailModel detailModel = new TaskManagerChatsDetailModel();
+                                        TaskManagerChatsModel detailModel = new TaskManagerChatsModel();
                                         JSONObject detailObj = detailArray.getJSONObject(j);
                                         String detailid = detailObj.optString("detailid");
                                         String empid2 = detailObj.optString("empid");
@@ -371,7 +382,7 @@ public class TaskManagerChatsController {
                         model1.setIsresultcomplete(((JSONObject) replyObject).optString("isresultcomplete"));
                         DataSyncEvent event = new DataSyncEvent(trends, chatsCode, total);
                         event.setTaskModel(model1);
-                        EventBus.getDefault().b(event);
+                        EventBus.getDefault().post(event);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -409,7 +420,7 @@ public class TaskManagerChatsController {
         try {
             // Multipart is always used. With no file, "photo" is sent as an empty string so the
             // field is still present.
-            requestParams.setUseMultipartData(true);
+            requestParams.setForceMultipartEntityContentType(true);
             if (fileList != null && fileList.size() > 0) {
                 requestParams.put("photo", fileList.get(0), "multipart/form-data");
             } else {
@@ -432,7 +443,7 @@ public class TaskManagerChatsController {
         Logger.getLogger("cccczzzzxxxxxxxxxsseeeeee").log("requestParams=" + requestParams);
         // This replaces any sender passed to init with the shared instance.
         requestSender = AsyncHttpController.getInstance(context);
-        requestSender.requestWithParams(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        requestSender.post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
 
 
             @Override
@@ -505,7 +516,7 @@ public class TaskManagerChatsController {
 
                         // An event is raised on every "2" reply, even an empty one. In that case
                         // the id, date and time are empty strings and the list is empty.
-                        EventBus.getDefault().b(new DataSyncEvent(triId, date, time, addedMoudels, relatedListCode, 0));
+                        EventBus.getDefault().post(new DataSyncEvent(triId, date, time, addedMoudels, relatedListCode, 0));
                     }
 
                 } catch (JSONException e) {
@@ -552,7 +563,7 @@ public class TaskManagerChatsController {
                 if (attachlist != null && attachlist.size() > 0) {
                     fileJarray.put(attachlist.get(0).getFileid());
                 }
-                List<TaskManagerChatsDetailModel> detaillist = model.getDetaillist();
+                List<TaskManagerChatsModel> detaillist = model.getDetaillist();
                 if (detaillist != null && detaillist.size() > 0) {
                     for (int i = 0; i < detaillist.size(); i++) {
                         List<TaskManagerAttachModel> detailAttach = detaillist.get(i).getAttachlist();
@@ -574,7 +585,7 @@ public class TaskManagerChatsController {
         Logger.getLogger("bvvvvvccxxzzzzcsccccdddddd").log("submit_url=" + baseUrl + deleteTrendsPath);
         Logger.getLogger("bvvvvvccxxzzzzcsccccdddddd").log("requestParams=" + requestParams);
         requestSender = AsyncHttpController.getInstance(context);
-        requestSender.requestWithParams(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        requestSender.post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
 
 
             @Override
@@ -594,7 +605,7 @@ public class TaskManagerChatsController {
                                     chatModels.remove(position);
                                 } else {
                                     TaskManagerChatsModel chatModel = chatModels.get(position);
-                                    List<TaskManagerChatsDetailModel> details = chatModel == null ? null : chatModel.getDetaillist();
+                                    List<TaskManagerChatsModel> details = chatModel == null ? null : chatModel.getDetaillist();
                                     // The reply index is range-checked so a stale index skips the
                                     // removal instead of throwing. The trend index is not checked.
                                     if (details != null && mType >= 0 && mType < details.size()) {

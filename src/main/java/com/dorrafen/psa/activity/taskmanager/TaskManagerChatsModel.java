@@ -22,6 +22,7 @@ public class TaskManagerChatsModel implements Serializable{
      */
     private String trendsid;
 	private String empid;
+	private String detailid;
 	private String content;
 	private String date;
 	private String time;
@@ -30,7 +31,7 @@ public class TaskManagerChatsModel implements Serializable{
 	/**
 	 * Reply entries shown in the row's unfold list through the reply adapter.
 	 */
-	private List<TaskManagerChatsDetailModel> detaillist;
+	private List<TaskManagerChatsModel> detaillist;
 	private List<TaskManagerAttachModel> attachlist;
 	private String source;
 	private String status;
@@ -220,11 +221,11 @@ public class TaskManagerChatsModel implements Serializable{
         this.attachlist = attachlist;
     }
 
-    public java.util.List<TaskManagerChatsDetailModel> getDetaillist() {
+    public java.util.List<TaskManagerChatsModel> getDetaillist() {
         return detaillist;
     }
 
-    public void setDetaillist(java.util.List<TaskManagerChatsDetailModel> detaillist) {
+    public void setDetaillist(java.util.List<TaskManagerChatsModel> detaillist) {
         this.detaillist = detaillist;
     }
 
@@ -251,6 +252,14 @@ public class TaskManagerChatsModel implements Serializable{
 
 	public void setTrendsid(String trendsid) {
 		this.trendsid = trendsid;
+	}
+
+	public String getDetailid() {
+		return detailid;
+	}
+
+	public void setDetailid(String detailid) {
+		this.detailid = detailid;
 	}
 
 	public String getEmpid() {

@@ -15,7 +15,7 @@ import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import java.io.Serializable;
@@ -117,15 +117,15 @@ public class TaskManagerFiltrateChatsActivity extends BaseActivity implements Vi
 			if (!TextUtils.isEmpty(format1)) {
 				format1 = format1 + "-01-01";
 			}
-			tvstartdate.setText(CommonUtil.formatDate(this, format1, dateformat));
+			tvstartdate.setText(DateUtil.formatDate(this, format1, dateformat));
 		} else {
-			tvstartdate.setText(CommonUtil.formatDate(this, startdate, dateformat));
+			tvstartdate.setText(DateUtil.formatDate(this, startdate, dateformat));
 		}
 		if (TextUtils.isEmpty(enddate)) {
 			String currentDate = CommonUtils.getCurrentDate();
-			tvenddate.setText(CommonUtil.formatDate(this, currentDate, dateformat));
+			tvenddate.setText(DateUtil.formatDate(this, currentDate, dateformat));
 		} else {
-			tvenddate.setText(CommonUtil.formatDate(this, enddate, dateformat));
+			tvenddate.setText(DateUtil.formatDate(this, enddate, dateformat));
 		}
 	}
 
@@ -141,8 +141,8 @@ public class TaskManagerFiltrateChatsActivity extends BaseActivity implements Vi
 				edit.putString("type", chatstype);
 				// Dates are shown in the user's format but saved normalized, so readers of these
 				// keys need not know the display format.
-				edit.putString("startdate", CommonUtil.normalizeDate(TaskManagerFiltrateChatsActivity.this, tvstartdate.getText().toString(), dateformat));
-				edit.putString("enddate", CommonUtil.normalizeDate(TaskManagerFiltrateChatsActivity.this, tvenddate.getText().toString(), dateformat));
+				edit.putString("startdate", DateUtil.normalizeDate(TaskManagerFiltrateChatsActivity.this, tvstartdate.getText().toString(), dateformat));
+				edit.putString("enddate", DateUtil.normalizeDate(TaskManagerFiltrateChatsActivity.this, tvenddate.getText().toString(), dateformat));
 				edit.commit();
 				//保存筛选条件后发送广播
 				Intent intent = new Intent();
@@ -222,7 +222,7 @@ public class TaskManagerFiltrateChatsActivity extends BaseActivity implements Vi
 	}
 
 	private void openDatePicker(String date) {
-		String d = CommonUtil.normalizeDate(this, date, dateformat);
+		String d = DateUtil.normalizeDate(this, date, dateformat);
 		showDatePicker(d);
 	}
 
@@ -240,7 +240,7 @@ public class TaskManagerFiltrateChatsActivity extends BaseActivity implements Vi
 
 	@Override
 	public void onDateSelected(String date, String day, int days) {
-		String d = CommonUtil.formatDate(this, date, dateformat);
+		String d = DateUtil.formatDate(this, date, dateformat);
 		if (this.type.equals("0")) {
 			tvstartdate.setText(d);
 		} else if (this.type.equals("1")) {

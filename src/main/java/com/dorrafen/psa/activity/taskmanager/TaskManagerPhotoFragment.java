@@ -45,7 +45,7 @@ public class TaskManagerPhotoFragment extends Fragment {
 
     protected void initView(View view) {
         photoView = (TouchImageView) view.findViewById(R.id.document_exhibition_touchImage);
-        Logger.of("dasdddddddadsasdasda").print(".............=" + attach.getPhotopath());
+        Logger.getLogger("dasdddddddadsasdasda").log(".............=" + attach.getPhotopath());
         // No request is made when the attachment has no path, so the view stays empty.
         if(!TextUtils.isEmpty(attach.getPhotopath())) {
         	imageLoader.displayImage(photoView, basePath +"/"+ attach.getPhotopath(), true);

@@ -23,7 +23,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class TaskManagerTimesheetActivity extends BaseActivity implements PullTo
 		EventBus.getDefault().register(this);
 		controller = new TaskManagerTimesheetController(this);	
 		requestManager = AsyncHttpController.getInstance(this);
-		requestManager.addCallback(this);
+		requestManager.setSessionListener(this);
 		// Must run before any getTimesheetList or deleteTimesheet call; until it runs,
 		// requestManager is null and both requests return without sending.
 		controller.loadSessionInfo(requestManager);
@@ -264,14 +264,14 @@ public class TaskManagerTimesheetActivity extends BaseActivity implements PullTo
 		}
 		String sign = event.getSign();
 		if (controller.listSign.equals(sign)) {
-			Logger.forTag("dasasdasdazxczxczxczxc").debug("vvvvvvvvvvvvvvvvvvvv");
+			Logger.getLogger("dasasdasdazxczxczxczxc").debug("vvvvvvvvvvvvvvvvvvvv");
 			int total = event.getTotal();
 			// A list event replaces fetchedItems, and the rows are then copied into
 			// displayedItems.
 			fetchedItems = (List<TaskManagerTimesheetListModel>) event.getObject();
 			refreshLayout.setIscanPullUp(true);
 			if (loadingMore) {
-				refreshLayout.finishLoadMore(0);
+				refreshLayout.loadMoreComplete(0);
 			}
 			// A total below 1, including a total that failed to parse and stayed 0, empties the
 			// list.
@@ -302,7 +302,7 @@ public class TaskManagerTimesheetActivity extends BaseActivity implements PullTo
 				refreshLayout.setIscanPullUp(false);
 			}
 		}else if(controller.deleteSign.equals(sign)){
-			Logger.forTag("dasasdasdazxczxczxczxc").debug("vvvvvvvvvvvvvvvvvvvv");
+			Logger.getLogger("dasasdasdazxczxczxczxc").debug("vvvvvvvvvvvvvvvvvvvv");
 			controller.dataChanged = true;
 			if ("1".equals(controller.taskStatus)) {
 				switchTab(tabFindMode);
@@ -392,11 +392,11 @@ public class TaskManagerTimesheetActivity extends BaseActivity implements PullTo
 	}
 
 	@Override
-	public void onLoadComplete(Object obj) {
+	public void onError(Object obj) {
 		// Closes a pending load-more spinner with the failure state (1) after a request completes
 		// without its list event.
 		if (loadingMore) {
-			refreshLayout.finishLoadMore(1);
+			refreshLayout.loadMoreComplete(1);
 			loadingMore = false;
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class TaskManagerTimesheetAdapter extends BaseAdapter {
         // When the date is empty the text is left unchanged, so a recycled row keeps the date of
         // the row it last showed.
         if (!TextUtils.isEmpty(model.getDate()))
-            holder.dateText.setText(CommonUtil.formatDate(context, model.getDate(), dateFormat));
+            holder.dateText.setText(DateUtil.formatDate(context, model.getDate(), dateFormat));
         holder.hoursText.setText(model.getWorktime() + " " + ResourceCache.getInstance(context).getLocalizedString(R.string.Hours));
         // Empty notes are removed from the layout (GONE) rather than left blank; each shown row
         // sets visibility again because rows are recycled.

@@ -145,13 +145,13 @@ public class TaskManagerTimesheetController extends RelativeLayout{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.forTag(logTag).debug("我得到的url=" + url.replaceFirst("token=[^&]*", "token=***"));
+		Logger.getLogger(logTag).debug("我得到的url=" + url.replaceFirst("token=[^&]*", "token=***"));
 		// getTimesheetList and deleteTimesheet send nothing before loadSessionInfo has set
 		// requestManager.
 		if (null == requestManager) {
 			return;
 		}
-		requestManager.send(context, url, 1,
+		requestManager.get(context, url, 1,
 				true, false, new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object result) {
@@ -224,7 +224,7 @@ public class TaskManagerTimesheetController extends RelativeLayout{
         if (null == requestManager) {
             return;
         }
-        requestManager.send(context, ServerUrl, params, 1, true, false,
+        requestManager.post(context, ServerUrl, params, 1, true, false,
         		new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object result) {

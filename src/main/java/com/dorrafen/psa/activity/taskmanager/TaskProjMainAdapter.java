@@ -14,7 +14,7 @@ import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.activity.crm.customer.RotateTextView;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class TaskProjMainAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
-    private List<TaskProjMainModel> models;
+    private List<TaskCoordinationModel> models;
     private String dateFormat;
     private List<LookupModel> statusList = new ArrayList<LookupModel>();
 
@@ -38,7 +38,7 @@ public class TaskProjMainAdapter extends BaseAdapter {
      * fromMode is accepted but not read here. Labels, colors and the date format are read once, so
      * later changes to them show only in a new adapter.
      */
-    public TaskProjMainAdapter(Context context, List<TaskProjMainModel> models, String fromMode) {
+    public TaskProjMainAdapter(Context context, List<TaskCoordinationModel> models, String fromMode) {
         super();
 
         this.context = context;
@@ -46,10 +46,10 @@ public class TaskProjMainAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
 
         SharedPreferences sharedPre = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
-        // With no saved "dateformat" the empty string is passed on to CommonUtil.formatDate for
+        // With no saved "dateformat" the empty string is passed on to DateUtil.formatDate for
         // every date.
         dateFormat = sharedPre.getString("dateformat", "");
-        statusList = LookupCache.getInstance(this.context).getList( "projectstatus");
+        statusList = LookupCache.getInstance(this.context).getLookupList( "projectstatus");
         managerLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.manager);
         setupDateLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.setdate);
         // looked up, but the result is not kept
@@ -73,7 +73,7 @@ public class TaskProjMainAdapter extends BaseAdapter {
     }
 
     @Override
-    public TaskProjMainModel getItem(int position) {
+    public TaskCoordinationModel getItem(int position) {
         return models.get(position);
     }
 
@@ -84,8 +84,8 @@ public class TaskProjMainAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // getItem already returns TaskProjMainModel, so the cast has no effect.
-        final TaskProjMainModel model = (TaskProjMainModel)getItem(position);
+        // getItem already returns TaskCoordinationModel, so the cast has no effect.
+        final TaskCoordinationModel model = (TaskCoordinationModel)getItem(position);
         TaskProjMainViewHolder holder = null;
 
         if (convertView == null) {
@@ -119,14 +119,14 @@ public class TaskProjMainAdapter extends BaseAdapter {
      * Fills one row. A row is recycled, so every view whose look depends on status must be set on
      * each call.
      */
-    public void bindView(TaskProjMainViewHolder holder, final TaskProjMainModel model) {
+    public void bindView(TaskProjMainViewHolder holder, final TaskCoordinationModel model) {
 
         holder.projDescView.setText(model.getProjdesc());
         holder.orgnameView.setText(model.getOrgname());
 
         holder.managerView.setText(managerLabel + ": " + model.getManager());
 
-        String setupDate = CommonUtil.formatDate(context, model.getSetupdate(), dateFormat);
+        String setupDate = DateUtil.formatDate(context, model.getSetupdate(), dateFormat);
         holder.setupdateView.setText(setupDateLabel + ": " + setupDate);
 
         String firstDate = null;
@@ -161,8 +161,8 @@ public class TaskProjMainAdapter extends BaseAdapter {
         switch (statusId) {
 
             case 1:
-                firstDate = CommonUtil.formatDate(context, model.getSplandate(), dateFormat);
-                lastDate = CommonUtil.formatDate(context, model.getEreqdate(), dateFormat);
+                firstDate = DateUtil.formatDate(context, model.getSplandate(), dateFormat);
+                lastDate = DateUtil.formatDate(context, model.getEreqdate(), dateFormat);
                 holder.statusView.setBackgroundResource(R.drawable.orange_status);
                 holder.statusView.setTextColor(orangeColor);
                 startLabel = planStartLabel;
@@ -170,8 +170,8 @@ public class TaskProjMainAdapter extends BaseAdapter {
                 break;
 
             case 2:
-                firstDate = CommonUtil.formatDate(context, model.getSrealdate(), dateFormat);
-                lastDate = CommonUtil.formatDate(context, model.getEreqdate(), dateFormat);
+                firstDate = DateUtil.formatDate(context, model.getSrealdate(), dateFormat);
+                lastDate = DateUtil.formatDate(context, model.getEreqdate(), dateFormat);
                 holder.statusView.setBackgroundResource(R.drawable.status_blue);
                 holder.statusView.setTextColor(blueColor);
                 startLabel = realStartLabel;
@@ -179,8 +179,8 @@ public class TaskProjMainAdapter extends BaseAdapter {
                 break;
 
             case 3:
-                firstDate = CommonUtil.formatDate(context, model.getSrealdate(), dateFormat);
-                lastDate = CommonUtil.formatDate(context, model.getEreqdate(), dateFormat);
+                firstDate = DateUtil.formatDate(context, model.getSrealdate(), dateFormat);
+                lastDate = DateUtil.formatDate(context, model.getEreqdate(), dateFormat);
                 holder.statusView.setBackgroundResource(R.drawable.bkr_status);
                 holder.statusView.setTextColor(redColor);
                 startLabel = realStartLabel;
@@ -189,8 +189,8 @@ public class TaskProjMainAdapter extends BaseAdapter {
 
             case 4:
             case 5:
-                firstDate = CommonUtil.formatDate(context, model.getSrealdate(), dateFormat);
-                lastDate = CommonUtil.formatDate(context, model.getErealdate(), dateFormat);
+                firstDate = DateUtil.formatDate(context, model.getSrealdate(), dateFormat);
+                lastDate = DateUtil.formatDate(context, model.getErealdate(), dateFormat);
                 holder.statusView.setBackgroundResource(R.drawable.green_status);
                 holder.statusView.setTextColor(greenColor);
                 startLabel = realStartLabel;

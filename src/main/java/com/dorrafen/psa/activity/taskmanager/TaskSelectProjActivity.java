@@ -26,7 +26,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.model.Project;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -189,7 +189,7 @@ public class TaskSelectProjActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoadFailed(Object httpResponse) {
+    public void onError(Object httpResponse) {
         if (isLoadingMore) {
             // Undoes the advance from onLoadMore so a retry asks for the same page again. For
             // example, 12 goes back to 0.
@@ -197,7 +197,7 @@ public class TaskSelectProjActivity extends BaseActivity implements View.OnClick
         }
         isLoadingMore = false;
         // Load state 1 is reported whenever a request fails, whether or not it was a load-more.
-        refreshLayout.setLoadState(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     /** 搜索栏输入文字 */
@@ -246,8 +246,8 @@ public class TaskSelectProjActivity extends BaseActivity implements View.OnClick
             return;
         }
         netRequest = AsyncHttpController.getInstance(this);
-        netRequest.setCallback(this);
-        netRequest.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        netRequest.setSessionListener(this);
+        netRequest.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object arg0) {
             }
@@ -322,7 +322,7 @@ public class TaskSelectProjActivity extends BaseActivity implements View.OnClick
         else {
             refreshLayout.setIscanPullUp(true);
             if (isLoadingMore) {
-                refreshLayout.setLoadState(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (!isLoadingMore) {
                 projects.clear();

@@ -236,7 +236,7 @@ public class TaskSettingActivity extends BaseActivity implements View.OnClickLis
 
         // Project status choices come from the cached "projectstatus" lookups, leaving out the
         // entry whose key is "17".
-        List<LookupModel> cacheData = LookupCache.getInstance(TaskSettingActivity.this).getLookups("projectstatus");
+        List<LookupModel> cacheData = LookupCache.getInstance(TaskSettingActivity.this).getLookupList("projectstatus");
         projStatusLookups.addAll(cacheData);
         // 移除 key 为 "17" 的项目状态
         if (cacheData != null && cacheData.size() > 0) {
@@ -300,7 +300,7 @@ public class TaskSettingActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         httpController = AsyncHttpController.getInstance(TaskSettingActivity.this);
-        httpController.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        httpController.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
 
@@ -416,7 +416,7 @@ public class TaskSettingActivity extends BaseActivity implements View.OnClickLis
 
         httpController = AsyncHttpController.getInstance(TaskSettingActivity.this);
 
-        httpController.sendRequest(TaskSettingActivity.this, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        httpController.post(TaskSettingActivity.this, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 String code = null;

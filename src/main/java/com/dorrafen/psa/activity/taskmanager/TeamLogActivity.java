@@ -41,7 +41,7 @@ import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -194,13 +194,13 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadFailed(Object httpResponse) {
+    public void onError(Object httpResponse) {
         if(isLoadingMore){
             // Undoes the advance from onLoadMore so the same page is requested again.
             offset-=pageSize;
         }
         isLoadingMore = false;
-        refreshLayout.setLoadState(1);
+        refreshLayout.loadMoreComplete(1);
     }
     
 	private void showDeleteConfirm() {
@@ -263,14 +263,14 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
         // Unlike the project picker, there is no empty-URL check here, so the request is sent
         // whatever buildUrlWithToken returns.
         netRequest = AsyncHttpController.getInstance(this);
-        netRequest.setCallback(this);
+        netRequest.setSessionListener(this);
         netRequest.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object arg0) {
                 // A non-standard success response during load-more still ends the footer's loading
                 // state.
                 if (isLoadingMore) {
-                        refreshLayout.setLoadState(0);
+                        refreshLayout.loadMoreComplete(0);
                 }
 
             }
@@ -353,7 +353,7 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
 		params.add("parentid", selectedLog.getParentid());
 
 		netRequest = AsyncHttpController.getInstance(this);
-		netRequest.sendPostRequest(this, url, params, 1, true, false, new HaiResponseHandler() {
+		netRequest.post(this, url, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccessOther(Object response) {
 				
@@ -409,7 +409,7 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
     public void onLogsLoaded(List<TeamLogModel> result,int total){
         refreshLayout.setIscanPullUp(true);
         if(isLoadingMore){
-            refreshLayout.setLoadState(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // A fresh load replaces the list, while load-more appends to it.
         if(!isLoadingMore){

@@ -16,7 +16,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -101,7 +101,7 @@ public class TeamLogAdapter extends BaseAdapter {
 
     public void bindView(TeamLogViewHolder holder, final TeamLogModel log, int position) {
 
-        String date = CommonUtil.formatDate(context, log.getDate(), dateFormat);
+        String date = DateUtil.formatDate(context, log.getDate(), dateFormat);
 
         holder.dateView.setText(date);
         String currDate = log.getDate();

@@ -32,7 +32,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Lists the team members of one task with paged loading. A member whose role extra is "0" also
  * gets buttons to add, delete or dismiss members through a select-then-confirm flow.
  */
-public class TeamMembersActivity extends BaseActivity implements RequestCallback, PullToRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, TeamMembersAdapter.OnAdapterActionListener {
+public class TeamMembersActivity extends BaseActivity implements RequestCallback, PullToRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, TeamMembersAdapter.OnCallListener {
 
 	protected ListView listView;
 	protected PullToRefreshLayout refreshLayout;
@@ -97,14 +97,14 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 	}
 
 	@Override
-	public void onRequestFailed(Object failedReason) {
+	public void onError(Object failedReason) {
 		if (loadingMore) {
 			// The failed page is undone so the next load-more asks for the same offset again. An
 			// initial load or reload leaves offset at zero.
 			offset -= pageSize;
 		}
 		loadingMore = false;
-		refreshLayout.finishLoadMore(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 
 	public void showMembers(List<TeamMembersModel> contacts) {
@@ -119,7 +119,7 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 			updateBottomButtons();
 			refreshLayout.setIscanPullUp(true);
 			if (loadingMore) {
-				refreshLayout.finishLoadMore(0);
+				refreshLayout.loadMoreComplete(0);
 			}
 			// Only a fresh load replaces the list and drops the selection. A load-more appends to
 			// what is already shown.
@@ -186,8 +186,8 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 		if (TextUtils.isEmpty(url))
 			return;
 		networkRequest = AsyncHttpController.getInstance(this);
-		networkRequest.setRequestCallback(this);
-		networkRequest.sendRequest(this, url, 1,true,false, new HaiResponseHandler() {
+		networkRequest.setSessionListener(this);
+		networkRequest.get(this, url, 1,true,false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object logininfo) {
@@ -297,7 +297,7 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 		Log.i("tag", "requestParams==" + params);
 		
 		networkRequest = AsyncHttpController.getInstance(this);
-		networkRequest.sendRequest(this, url, params,1,true,false, new HaiResponseHandler() {
+		networkRequest.post(this, url, params,1,true,false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object info) {
 				try {
@@ -323,7 +323,7 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 		public void onButtonClick(View paramView) {
 			// These action ids match the ids passed to addButton in updateBottomButtons and in the
 			// empty-list branch.
-			int actionId = ((ActionTag) paramView.getTag()).getActionId();
+			int actionId = ((ActionTag) paramView.getTag()).getId();
 			switch (actionId) {
 				case 2: {// delete
 					if (isClickAllowed()) {
@@ -515,7 +515,7 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 					if ("1".equals(permissionType)) {
 						CommonUtils.callPhone(this, phone);
 					} else if ("0".equals(permissionType)) {
-						if (!CommonUtils.isSamePackage(this))
+						if (!CommonUtils.isDefaultPackage(this))
 							CommonUtils.sendSms(this, phone);
 					}
 				}
@@ -551,8 +551,8 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 				CommonUtils.callPhone(this, phone);
 			}
 		} else if ("0".equals(permissionType)) {
-			// The SMS is skipped when CommonUtils.isSamePackage returns true.
-			if (CommonUtils.isSamePackage(this)){
+			// The SMS is skipped when CommonUtils.isDefaultPackage returns true.
+			if (CommonUtils.isDefaultPackage(this)){
 				return;
 			}else {
 				if (processingAuthorityNotification(Manifest.permission.SEND_SMS)){

@@ -31,7 +31,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -170,8 +170,8 @@ public class TeamMembersResListActivity extends BaseActivity implements View.OnC
 		}
 		// 查询成员的网络请求
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.setRequestCallback(this);
-		httpClient.request(this, url,  1, true, false, new HaiResponseHandler() {
+		httpClient.setSessionListener(this);
+		httpClient.get(this, url,  1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object content) {
 				try {
@@ -247,7 +247,7 @@ public class TeamMembersResListActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag actionTag = (ActionTag) view.getTag();
-			switch (actionTag.getAction()) {
+			switch (actionTag.getId()) {
 				case 20: // 全选
 					selectAll = true;
 					toggleSelectAll();
@@ -378,7 +378,7 @@ public class TeamMembersResListActivity extends BaseActivity implements View.OnC
 		requestParams.add("resids", selectedResidsArray.toString());
 		Log.i("tag", "requestParams==" + requestParams);
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-		asyncAndroidHttpUtil.request(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.post(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object content) {
 				try {
@@ -419,7 +419,7 @@ public class TeamMembersResListActivity extends BaseActivity implements View.OnC
 	public void showMembers(List<TeamMembersResListModel> list, int total) {
 		refreshLayout.setIscanPullUp(true);
 		if (isLoading) {
-			refreshLayout.setLoadState(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		if (!isLoading) {
 			datas.clear();
@@ -453,11 +453,11 @@ public class TeamMembersResListActivity extends BaseActivity implements View.OnC
 
 	// 网络请求关闭转动框
 	@Override
-	public void onRequestFinished(Object content) {
+	public void onError(Object content) {
 		// Rolls back the page offset when the request ends with isLoading still set, meaning
 		// showMembers did not run.
 		if (isLoading) {
-			refreshLayout.setLoadState(0);
+			refreshLayout.loadMoreComplete(0);
 			start -= limit;
 		}
 		isLoading = false;

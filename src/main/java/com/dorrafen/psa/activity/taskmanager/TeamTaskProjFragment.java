@@ -24,7 +24,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.projectapproval.DataSyncEvent;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
     protected LinearLayout clearLayout;
     protected RelativeLayout searchLayout;
     protected String keyword = "";
-    protected List<TaskProjMainModel> dataList = new ArrayList<TaskProjMainModel>();
+    protected List<TaskCoordinationModel> dataList = new ArrayList<TaskCoordinationModel>();
     public boolean isTeamLead;
 
     public TeamTaskProjFragment() {
@@ -99,11 +99,12 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         // Registered before the early returns, so onFragmentDestroy's unregister always has a
         // matching registration.
         EventBus.getDefault().register(this);
         instance = this;
+        RefreshDispatcher.getInstance().register(this);
         refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
         refreshLayout.setIscanPullDown(false);
         refreshLayout.setOnRefreshListener(this);
@@ -176,7 +177,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
         int msgType = event.getType();
         if (presenter == null) return;
         if(msgType == presenter.msgProjList){
-            List<TaskProjMainModel> projList = (List<TaskProjMainModel>) event.getData();
+            List<TaskCoordinationModel> projList = (List<TaskCoordinationModel>) event.getData();
             int total = event.getTotal();
             showProjects(projList, total);
             // Tells listeners the list loaded for a team lead through the "TEAMLEAD_FLAG"
@@ -188,7 +189,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
             }
         }else if(msgType == presenter.msgTypeTwoList){
             if (loadingMore) {
-                refreshLayout.setState(0);
+                refreshLayout.loadMoreComplete(0);
                 offset -= pageSize;
             }
             loadingMore = false;
@@ -198,7 +199,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        TaskProjMainModel proj = (TaskProjMainModel) listView.getAdapter().getItem(position);
+        TaskCoordinationModel proj = (TaskCoordinationModel) listView.getAdapter().getItem(position);
         OneProjTaskListActivity.launch(context, "1", proj.getProj(), proj.getProjdesc(), proj.getHaswbs(), proj.getProjcomprate());
     }
 
@@ -238,7 +239,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
     }
 
     @Override
-    protected void onAction(String action, Bundle bundle) {
+    protected void onReceive(String action, Bundle bundle) {
         if (fragmentTag.equals(action)) {
             // flag_teamlead defaults to true. Without the extra, the list is cleared and the
             // filter bar is rebuilt instead of reloaded.
@@ -270,12 +271,13 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
     @Override
     protected void onFragmentDestroy() {
         instance = null;
-        Logger.forTag("dasdasdasdasda").debug("......................");
+        RefreshDispatcher.getInstance().unregister(this);
+        Logger.getLogger("dasdasdasdasda").debug("......................");
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected void setUserVisible(boolean isUserVisible) {
+    protected void onUserVisible(boolean isUserVisible) {
 
 
     }
@@ -284,7 +286,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
      * A null list clears the display. Otherwise this follows the same replace or append rules as
      * paging, and turns pull-up off once the final page is reached.
      */
-    public void showProjects(List<TaskProjMainModel> projList, int total) {
+    public void showProjects(List<TaskCoordinationModel> projList, int total) {
 
         if(projList == null) {
             dataList.clear();
@@ -293,7 +295,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
         }
         refreshLayout.setIscanPullUp(true);
         if (loadingMore) {
-            refreshLayout.setState(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (!loadingMore) {// 非刷新状态下才需要下面的处理
             dataList.clear();// 清空集合
@@ -329,7 +331,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.mytaskfragment_layout;
     }
 }

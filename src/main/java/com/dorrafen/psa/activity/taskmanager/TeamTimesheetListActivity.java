@@ -18,7 +18,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,8 +161,8 @@ public class TeamTimesheetListActivity extends BaseActivity implements AdapterVi
 		}
 		Logger.getLogger("dcccccczzzzzzzzzzzzz").info("url=" + url);
 		httpClient = AsyncHttpController.getInstance(this);
-		httpClient.setRequestCallback(this);
-		httpClient.request(this, url,
+		httpClient.setSessionListener(this);
+		httpClient.get(this, url,
 				1, true, false, new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object content) {
@@ -207,7 +207,7 @@ public class TeamTimesheetListActivity extends BaseActivity implements AdapterVi
 		}
 		refreshLayout.setIscanPullUp(true);
 		if (loadingMore) {
-			refreshLayout.setLoadState(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		if (!loadingMore) {
 			items.clear();
@@ -229,13 +229,13 @@ public class TeamTimesheetListActivity extends BaseActivity implements AdapterVi
 	}
 
 	@Override
-	public void onRequestFinished(Object content) {
+	public void onError(Object content) {
 		if (loadingMore) {
 			// This subtracts pageSize only while loadingMore is still set, meaning showItems did
 			// not reset it. onLoadMore recomputes pageStart from items.size() anyway.
 			pageStart -= pageSize;
 		}
 		loadingMore = false;
-		refreshLayout.setLoadState(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 }

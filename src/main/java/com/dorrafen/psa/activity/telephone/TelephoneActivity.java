@@ -256,7 +256,7 @@ public class TelephoneActivity extends BaseActivity {
 
             sortModel.setSignature(phoneString.get(i).getSignature());
             // 汉字转换成拼音
-            String pinyin = characterParser.convert(phoneString.get(i).getEmpname());
+            String pinyin = characterParser.toPinyin(phoneString.get(i).getEmpname());
             // This throws when the converted name is empty, so every contact needs a non-empty
             // empname.
             String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -322,8 +322,8 @@ public class TelephoneActivity extends BaseActivity {
                 // A contact matches on a name substring, on a pinyin prefix of the name, or on a
                 // prefix of either phone number. For example, filter "zh" matches a name whose
                 // pinyin starts with "zh".
-                if (name.indexOf(lowerCase(filterStr.toString())) != -1 || characterParser.convert(name).startsWith(lowerCase(filterStr.toString()))
-                        || characterParser.convert(compPhone).startsWith(lowerCase(filterStr.toString())) || characterParser.convert(privatePhone).startsWith(lowerCase(filterStr.toString()))
+                if (name.indexOf(lowerCase(filterStr.toString())) != -1 || characterParser.toPinyin(name).startsWith(lowerCase(filterStr.toString()))
+                        || characterParser.toPinyin(compPhone).startsWith(lowerCase(filterStr.toString())) || characterParser.toPinyin(privatePhone).startsWith(lowerCase(filterStr.toString()))
                         || name.toLowerCase(Locale.CHINESE).contains(lowerCase(filterStr.toString()).toLowerCase(Locale.CHINESE))) {
                     filterDateList.add(sortModel);
                 }
@@ -375,7 +375,7 @@ public class TelephoneActivity extends BaseActivity {
         // The equals("") test compares a List with a String and is therefore always false. Only
         // the null and size checks decide the branch.
         if (serverContacts != null && !serverContacts.equals("") && serverContacts.size() != 0) {
-            Logger.forTag(logTag).log("findViewById========" + serverContacts);
+            Logger.getLogger(logTag).log("findViewById========" + serverContacts);
             allContacts = filledData(serverContacts);
             // 根据a-z进行排序源数据
             Collections.sort(allContacts, pinyinComparator);
@@ -411,7 +411,7 @@ public class TelephoneActivity extends BaseActivity {
                     if (serverContacts.get(i).getStatus().equals("1") || serverContacts.get(i).getStatus().equals("2")) {//修改
                         contactStore.update(serverContacts.get(i));
                     } else {//删除
-                        Logger.forTag(logTag).log("走到这里" + serverContacts.get(i).getEmpname() + "status=" + serverContacts.get(i).getStatus());
+                        Logger.getLogger(logTag).log("走到这里" + serverContacts.get(i).getEmpname() + "status=" + serverContacts.get(i).getStatus());
                         contactStore.deleteByEmployee(localContacts.get(k).getEmployee());
                     }
                     matched = true;
@@ -428,7 +428,7 @@ public class TelephoneActivity extends BaseActivity {
         // The list is rebuilt from the store, not from serverContacts, so rows deleted above
         // disappear from the view.
         serverContacts = contactStore.queryAll();
-        Logger.forTag(logTag).log("最后一次" + "list=" + serverContacts);
+        Logger.getLogger(logTag).log("最后一次" + "list=" + serverContacts);
         allContacts = filledData(serverContacts);
         // 根据a-z进行排序源数据
         Collections.sort(allContacts, pinyinComparator);
@@ -454,9 +454,9 @@ public class TelephoneActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).log("lstupdate=" + lastUpdate);
+        Logger.getLogger(logTag).log("lstupdate=" + lastUpdate);
         // 不记录带token的完整地址
-        Logger.forTag(logTag).log("我得到的url=" + baseUrl);
+        Logger.getLogger(logTag).log("我得到的url=" + baseUrl);
         pDialog.show();
         TelephoneAsyncParseData.getInstance().getTelephoneMessage(handler, url);
     }

@@ -43,7 +43,7 @@ import com.dorrafen.psa.activity.crm.contract.PickWorkmateActivity;
 import com.dorrafen.psa.activity.journal.JournalAttachmentActivity;
 import com.dorrafen.psa.activity.journal.JournalParseData;
 import com.dorrafen.psa.activity.label.LabelDetailActivity;
-import com.dorrafen.psa.activity.mvvm_util.ApproveListEvent;
+import com.dorrafen.psa.activity.approve.event.ApproveListEvent;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
@@ -60,7 +60,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.UserManager;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 import com.dorrafen.psa.widgets.telephone.CharacterParser;
 import com.dorrafen.psa.widgets.telephone.PinyinComparator;
@@ -793,9 +793,9 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 			}
 		}
 		ApiRequestSender sender = ApiRequestSender.getInstance();
-		RequestBean bean = RequestBean.newInstance();
+		RequestBean bean = RequestBean.create();
 		bean.setParams(params);
-		bean.setRequestKey("POST_SUCCESS");
+		bean.setTag("POST_SUCCESS");
 		sender.uploadFiles("/app/log/publish", bean, this, new TypeToken<DataModel<LoanDocListModel>>() {
 		}.getType(), "photo", addList);
 	}
@@ -869,7 +869,7 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 				finish();
 			} else if(beFrom.equals("findlabel")){
 				mySendBroadcast("select_finish", 0, null);
-				EventBus.b().b(new ApproveListEvent(selectedModels,"1004",0));
+				EventBus.getDefault().post(new ApproveListEvent(selectedModels,"1004",0));
 				finish();
 			}
 		}
@@ -1264,7 +1264,7 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 				return;
 			}
 
-			requestManager.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+			requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
 				@Override
 				public void onHaiSuccess(Object jsonObj) {
 					try {
@@ -1400,7 +1400,7 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 		public void onButtonClick(View v) {
 
 			ActionTag tag = (ActionTag) v.getTag();
-			switch (tag.getActionId()) {
+			switch (tag.getId()) {
 				//全选
 				case 20:
 					// Select all skips department rows and lurker rows. contains() keeps any

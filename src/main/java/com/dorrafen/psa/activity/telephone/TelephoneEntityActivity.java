@@ -27,7 +27,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.parsedata.TelephoneParseData;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.io.UnsupportedEncodingException;
@@ -302,7 +302,7 @@ public class TelephoneEntityActivity extends BaseActivity implements TextWatcher
 					// Only stops the pull-up spinner when this reply answers a load-more request.
 					if (loadingMore) {
 						loadingMore = false;
-						refreshLayout.finishLoadMore(0);
+						refreshLayout.loadMoreComplete(0);
 					}
 					int total = msg.arg1;
 					if (total != -1) {

@@ -31,7 +31,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.ImageActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.crm.customer.CustomerParser;
+import com.dorrafen.psa.activity.crm.customer.DataHelper;
 import com.dorrafen.psa.activity.label.LabelPersonDetailActivity;
 import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
@@ -40,11 +40,11 @@ import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.model.parsedata.TelephoneParseData;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.RegionUtils;
-import com.dorrafen.psa.tool.TextFormatter;
+import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.widget.MessageDialog;
 import com.tencent.chatuidemo.ui.ChatActivity;
@@ -153,7 +153,7 @@ public class TelephoneListActivity extends BaseActivity
         // loginId is read before initViews because updateChatButton hides the chat button when it
         // is empty.
         TelephoneListActivity.this.loginId = CookieTool.getValue(PSAApplication.getInstance(),
-                CookieTool.ChatKeys.login, CookieTool.ChatKeys.imId, 4);
+                CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imId, 4);
 
         Logger.getLogger(logTag).debug("sortModel=" + contactModel);
         initViews();
@@ -348,13 +348,13 @@ public class TelephoneListActivity extends BaseActivity
                     SortModel contact = contactRepository.queryByEmployee(employee);
                     if (contact != null) {
                         progressDialog.show();
-                        TextFormatter.getInstance();
-                        String message = TextFormatter.format(ResourceCache.getInstance(this).getLocalizedString(R.string.sure_add_friend),
+                        DialogHelper.getInstance();
+                        String message = DialogHelper.formatPlaceholders(ResourceCache.getInstance(this).getLocalizedString(R.string.sure_add_friend),
                                 new String[]{contact.getEmpname()});
-                        progressDialog.setMessage(message);
+                        progressDialog.setContent(message);
                         // On confirm, onInviteConfirmed receives this employee id and sends the
                         // invite.
-                        progressDialog.setInviteListener(this, employee);
+                        progressDialog.setOnConfirmListener(this, employee);
                     }
                     return;
                 }
@@ -536,7 +536,7 @@ public class TelephoneListActivity extends BaseActivity
             // The hire date is formatted with the user's "dateformat" preference; an empty
             // preference is passed as is. The row is left blank when there is no hire date.
             inductionDateText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.induction_date)
-                    + ": " + CommonUtil.formatDate(this, contactModel.getHiredate(), dateFormat));
+                    + ": " + DateUtil.formatDate(this, contactModel.getHiredate(), dateFormat));
         }
         workPhoneText.setText(contactModel.getCompphone());
         privatePhoneText.setText(contactModel.getPrivatephone());
@@ -591,7 +591,7 @@ public class TelephoneListActivity extends BaseActivity
                 // 1561 is the reply code handled after an invite is sent. It posts an event and
                 // closes the screen. 1288 is the reply code handled after the share update.
                 case 1561: {
-                    CommonUtils.postEvent("telephonedate8");
+                    CommonUtils.saveSetting("telephonedate8");
                     finish();
                     break;
                 }
@@ -608,7 +608,7 @@ public class TelephoneListActivity extends BaseActivity
     };
 
     private void sendInvite(String inviteId) {
-        CustomerParser parser = CustomerParser.getInstance();
+        DataHelper parser = DataHelper.getInstance();
         String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         String url = CookieTool.getValue(TelephoneListActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         StringBuilder builder = new StringBuilder().append(url).append("/app/comm/invate");
@@ -629,12 +629,12 @@ public class TelephoneListActivity extends BaseActivity
         params.add("reqid", "");
         params.add("type", "2");
         Logger.getLogger(logTag).debug("submit_url=" + logUrl + "params=" + params);
-        parser.submitCustomerCreate(handler, builder.toString(), params);
+        parser.submitCustomerAction(handler, builder.toString(), params);
     }
 
 
     @Override
-    public void onInviteConfirmed(String inviteId) {
+    public void onConfirm(String inviteId) {
         if (progressDialog != null) progressDialog.dismiss();
         sendInvite(inviteId);
     }

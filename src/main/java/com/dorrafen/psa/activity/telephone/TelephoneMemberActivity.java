@@ -44,7 +44,7 @@ import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.parsedata.TelephoneParseData;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.RegionUtils;
 import com.dorrafen.psa.tool.TextAbbreviator;
@@ -151,7 +151,7 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
         }
     };
 
-    protected ButtonBar mBottomBar;
+    protected BottomButtonBar mBottomBar;
     private TelephoneParseData parseData = new TelephoneParseData();
 
     @Override
@@ -188,7 +188,7 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        mBottomBar = new ButtonBar(this, ll_bottombutton);
+        mBottomBar = new BottomButtonBar(this, ll_bottombutton);
         // The action ids 20 and 21 must match the cases in bottomBarListener.
         mBottomBar.addButton(R.string.SelectAll, 20, 0, R.color.White, 0);
         mBottomBar.addButton(R.string.UnselectAll, 21, 0, R.color.White, 0);
@@ -295,6 +295,11 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
         menu.add(0, 0, 0, ResourceCache.getInstance(this).getLocalizedString(R.string.share_cancel));
 
         super.onCreateContextMenu(menu, v, menuInfo);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
     }
 
     @Override
@@ -405,11 +410,11 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
 
     }
 
-    public ButtonBar.ButtonClickListener bottomBarListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener bottomBarListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             ActionTag actionTag = (ActionTag) v.getTag();
-            int keyid = actionTag.getActionId();
+            int keyid = actionTag.getId();
             switch (keyid) {
                 case 20:
                     selectAll();

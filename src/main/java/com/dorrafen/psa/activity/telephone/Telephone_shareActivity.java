@@ -283,9 +283,9 @@ public class Telephone_shareActivity extends BaseActivity {
 				}
 
 				if (enname.indexOf(filterStr.toString()) != -1
-						|| pinyinHelper.getSelling(enname).startsWith(filterStr.toString())
-						|| pinyinHelper.getSelling(phoneStr).startsWith(filterStr.toString())
-						|| pinyinHelper.getSelling(privateStr).startsWith(filterStr.toString())
+						|| pinyinHelper.toPinyin(enname).startsWith(filterStr.toString())
+						|| pinyinHelper.toPinyin(phoneStr).startsWith(filterStr.toString())
+						|| pinyinHelper.toPinyin(privateStr).startsWith(filterStr.toString())
 						|| enname.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))
 						) {
 					filterDateList.add(sortModel);
@@ -375,7 +375,7 @@ public class Telephone_shareActivity extends BaseActivity {
 				continue;
 			}
 
-			String pinyin = pinyinHelper.getSelling(empname);
+			String pinyin = pinyinHelper.toPinyin(empname);
 			// Only the first letter of the pinyin is kept; for example, a pinyin of "zhang" gives
 			// "Z".
 			String sortLetters = pinyin.substring(0, 1).toUpperCase();
@@ -500,7 +500,7 @@ public class Telephone_shareActivity extends BaseActivity {
 	public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View view) {
-			int id = ((ActionTag)view.getTag()).getTagId();
+			int id = ((ActionTag)view.getTag()).getId();
 			switch(id){
 				case 20:
 					setAllSelected("all");

@@ -34,11 +34,11 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.parsedata.ApproveTsParseData;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -74,7 +74,7 @@ public class ApproveTsActivity
   private EditText searchEdit;
   private LinearLayout clearLayout;
   private int lastClickTime = 0;
-  protected ButtonBar bottomBar;
+  protected BottomButtonBar bottomBar;
   private boolean loadingMore = false;
   protected int totalCount = 0;
   private Handler handler = new Handler()
@@ -127,7 +127,7 @@ public class ApproveTsActivity
         case 1285:
           ApproveTsActivity.this.dismissDialog();
           if (ApproveTsActivity.this.loadingMore) {
-            ApproveTsActivity.this.refreshLayout.loadMoreFinish(1);
+            ApproveTsActivity.this.refreshLayout.loadMoreComplete(1);
             // Lowers the offset advanced by onLoadMore so that a later load-more asks for the same
             // start again.
             ApproveTsActivity.this.pageOffset = (ApproveTsActivity.this.pageOffset - ApproveTsActivity.this.pageSize);
@@ -161,12 +161,12 @@ public class ApproveTsActivity
     }
   };
 
-  public ButtonBar.ButtonClickListener bottomBarListener = new ButtonBar.ButtonClickListener()
+  public BottomButtonBar.ButtonClickListener bottomBarListener = new BottomButtonBar.ButtonClickListener()
   {
     @Override
     public void onButtonClick(View btn)
     {
-      switch (((ActionTag)btn.getTag()).getActionId())
+      switch (((ActionTag)btn.getTag()).getId())
       {
         case 5:
         {
@@ -247,7 +247,7 @@ public class ApproveTsActivity
   @Override
   protected void initDate(Bundle savedInstanceState)
   {
-    this.bottomBar = new ButtonBar(this, this.bottomButtonLayout);
+    this.bottomBar = new BottomButtonBar(this, this.bottomButtonLayout);
     this.bottomBar.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
     this.bottomBar.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
     this.bottomBar.setButtonClickListener(this.bottomBarListener);
@@ -260,7 +260,7 @@ public class ApproveTsActivity
     this.sheetAdapter = new ApproveTsAdapter(this, this.displayedSheets);
     this.listView.setAdapter(this.sheetAdapter);
     this.asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-    this.asyncAndroidHttpUtil.setRequestCallback(this);
+    this.asyncAndroidHttpUtil.setSessionListener(this);
     this.approveAllHelper = new ApproveAllHelper2(this, this.asyncAndroidHttpUtil, ApproveAllHelper2.timesheetApp);
 
     this.approveAllHelper.setResultListener(this);
@@ -498,7 +498,7 @@ public class ApproveTsActivity
     if (TextUtils.isEmpty(urlString)) {
       return;
     }
-    this.asyncAndroidHttpUtil.sendRequest(this, urlString, 1, true, false, new HaiResponseHandler()
+    this.asyncAndroidHttpUtil.get(this, urlString, 1, true, false, new HaiResponseHandler()
     {
       @Override
       public void onHaiSuccess(Object responsed)
@@ -783,7 +783,7 @@ public class ApproveTsActivity
     }
     this.refreshLayout.setIscanPullUp(true);
     if (this.loadingMore) {
-      this.refreshLayout.loadMoreFinish(0);
+      this.refreshLayout.loadMoreComplete(0);
     }
 
     if ((this.loadedSheets != null) && (this.loadedSheets.size() > 0)) {
@@ -817,7 +817,7 @@ public class ApproveTsActivity
       this.pageOffset -= this.pageSize;
     }
     this.loadingMore = false;
-    this.refreshLayout.loadMoreFinish(1);
+    this.refreshLayout.loadMoreComplete(1);
   }
 
   @Override

@@ -69,7 +69,7 @@ import com.dorrafen.psa.prefs.ProjectKeys;
 import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EditTextLimiter;
@@ -336,7 +336,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 				Object obj = msg.obj;
 				if (obj != null) {
 					List items = (List) obj;
-					DialogHelper.getInstance().showTrailDialog(items, ApproveTsDetailActivity.this);
+					DialogHelper.getInstance().showApproveTrail(items, ApproveTsDetailActivity.this);
 				}
 				break;
 			case 1029:
@@ -450,7 +450,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 						}
 						CalendarDialog calendarDialog3 = new CalendarDialog(
 								ApproveTsDetailActivity.this, ApproveTsDetailActivity.this, 1, false);
-						calendarDialog3.setSelectedDate(startDateStr);
+						calendarDialog3.showDate(startDateStr);
 						calendarDialog3.show();
 					}
 					break;
@@ -464,7 +464,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 						}
 						CalendarDialog calendarDialog3 = new CalendarDialog(
 								ApproveTsDetailActivity.this, ApproveTsDetailActivity.this, 2, false);
-						calendarDialog3.setSelectedDate(endDateStr);
+						calendarDialog3.showDate(endDateStr);
 						calendarDialog3.show();
 					}
 					break;
@@ -478,7 +478,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 						}
 						CalendarDialog calendarDialog3 = new CalendarDialog(
 								ApproveTsDetailActivity.this, ApproveTsDetailActivity.this, 3, false);
-						calendarDialog3.setSelectedDate(extraDateStr);
+						calendarDialog3.showDate(extraDateStr);
 						calendarDialog3.show();
 					}
 					break;
@@ -500,7 +500,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		}
 	};
 
-	public BottomButtonBar.OnButtonClickListener bottomButtonListener;
+	public BottomButtonBar.ButtonClickListener bottomButtonListener;
 
 	public ApproveTsDetailActivity() {
 		// 该日期回调创建后未被注册使用
@@ -508,27 +508,27 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				if (pickerTarget == PICKER_START_DATE) {
-					startDateStr = year + "-" + CommonUtils.padZero("" + (monthOfYear + 1)) + "-" + CommonUtils.padZero("" + dayOfMonth);
-					Logger.with(logTag).debug(startDateStr);
-					dateValueTcr10.setText(CommonUtil.formatDate(ApproveTsDetailActivity.this,
+					startDateStr = year + "-" + CommonUtils.padTwoDigits("" + (monthOfYear + 1)) + "-" + CommonUtils.padTwoDigits("" + dayOfMonth);
+					Logger.getLogger(logTag).debug(startDateStr);
+					dateValueTcr10.setText(DateUtil.formatDate(ApproveTsDetailActivity.this,
 							startDateStr, dateFormat));
 					dateValueTcr10.setBackgroundResource(R.color.White);
 				} else if (pickerTarget == PICKER_END_DATE) {
-					endDateStr = year + "-" + CommonUtils.padZero("" + (monthOfYear + 1)) + "-" + CommonUtils.padZero("" + dayOfMonth);
-					Logger.with(logTag).debug(endDateStr);
-					dateValueTcr11.setText(CommonUtil.formatDate(ApproveTsDetailActivity.this,
+					endDateStr = year + "-" + CommonUtils.padTwoDigits("" + (monthOfYear + 1)) + "-" + CommonUtils.padTwoDigits("" + dayOfMonth);
+					Logger.getLogger(logTag).debug(endDateStr);
+					dateValueTcr11.setText(DateUtil.formatDate(ApproveTsDetailActivity.this,
 							endDateStr, dateFormat));
 					dateValueTcr11.setBackgroundResource(R.color.White);
 				} else if (pickerTarget == PICKER_EXTRA_DATE) {
-					extraDateStr = year + "-" + CommonUtils.padZero("" + (monthOfYear + 1)) + "-" + CommonUtils.padZero("" + dayOfMonth);
-					Logger.with(logTag).debug(extraDateStr);
-					dateValueTcr12.setText(CommonUtil.formatDate(ApproveTsDetailActivity.this,
+					extraDateStr = year + "-" + CommonUtils.padTwoDigits("" + (monthOfYear + 1)) + "-" + CommonUtils.padTwoDigits("" + dayOfMonth);
+					Logger.getLogger(logTag).debug(extraDateStr);
+					dateValueTcr12.setText(DateUtil.formatDate(ApproveTsDetailActivity.this,
 							extraDateStr, dateFormat));
 					dateValueTcr12.setBackgroundResource(R.color.White);
 				}
 			}
 		};
-		bottomButtonListener = new BottomButtonBar.OnButtonClickListener() {
+		bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
 			@Override
 			public void onButtonClick(View view) {
 				// Approval state is reset before every bottom-bar action, so a memo, approver or
@@ -538,7 +538,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 				nextApprover = "";
 				validBudget = "1";
 				MemoDialog.cachedText = null;
-				int type = ((ActionTag) view.getTag()).getType();
+				int type = ((ActionTag) view.getTag()).getId();
 				switch (type) {
 					case 3:
 						loadParse.requestTrailData(mainHandler, uuid, ApproveTsDetailActivity.this);
@@ -557,12 +557,12 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 						}
 						break;
 					case 6:
-						DialogHelper.getInstance().showMemoDialog(ApproveTsDetailActivity.this, null, null, null, new View.OnClickListener() {
+						DialogHelper.getInstance().showCommentDialog(ApproveTsDetailActivity.this, null, null, null, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String rejectMemo = DialogHelper.getInstance().getMemo() == null ? "" : DialogHelper.getInstance().getMemo();
+								String rejectMemo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
 								approveAllHelper.reject(rejectMemo, selectedApproveSheets);
-								DialogHelper.getInstance().dismissMemoDialog();
+								DialogHelper.getInstance().dismissDialog();
 							}
 						}, false, true);
 						break;
@@ -638,7 +638,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		bottomButtonLayout = findViewById(R.id.ll_bottombutton);
 		bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
 		bottomButtonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
-		bottomButtonBar.setClickListener(bottomButtonListener);
+		bottomButtonBar.setButtonClickListener(bottomButtonListener);
 
 		clockTimeLayout = findViewById(R.id.ll_clocktime);
 		clockinLayout = findViewById(R.id.ll_clockin);
@@ -648,7 +648,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		clockoutView = findViewById(R.id.tv_clockout);
 		clocktimeView = findViewById(R.id.tv_clocktime);
 
-		UserManager.getInstance().bindInputField(hoursEdit);
+		UserManager.getInstance().limitHours(hoursEdit);
 
 		setListener();
 		new EditTextLimiter(this).limit(notesEdit, 255);
@@ -664,7 +664,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 
 		// The cached item settings decide whether the task, notes and attachment sections are
 		// shown. With no cache, the layout defaults remain.
-		List mBankInfoList = BankInfoLoader.loadCache(this, "CACHE_ITEMSSETTING");
+		List mBankInfoList = BankInfoLoader.readList(this, "CACHE_ITEMSSETTING");
 		if (mBankInfoList != null && mBankInfoList.size() > 0) {
 			ItemsSettingModel cache = (ItemsSettingModel) mBankInfoList.get(0);
 			if (TextUtils.equals("1", cache.getWbs_ts())) {
@@ -707,11 +707,11 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
 		approveAllHelper = new ApproveAllHelper2(ApproveTsDetailActivity.this, AsyncHttpController.getInstance(this), ApproveAllHelper2.timesheetApp);
 		approveAllHelper.setResultListener(this);
-		wbsLocked = CookieTool.getValues(this, CookieTool.UserInfoKeys.FILE, new String[]{CookieTool.UserInfoKeys.LOCK_WBS}).get(CookieTool.UserInfoKeys.LOCK_WBS);
+		wbsLocked = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.lockWbs}).get(CookieTool.UserInfoKeys.lockWbs);
 		configPreferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = configPreferences.getString("dateformat", "");
 
-		docEmp = CookieTool.getValues(this, CookieTool.SessionKeys.FILE, CookieTool.SessionKeys.TOKEN, CookieTool.SessionKeys.EMP_ID, CookieTool.SessionKeys.DOC_EMP, null).get("docemp");
+		docEmp = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.empId, CookieTool.SessionKeys.docEmp, null).get("docemp");
 		Map<String, String> tokenMap = CookieTool.getValues(this, ConfigKeys.FILE, new String[]{ConfigKeys.SESSION_ID, ConfigKeys.SW_TIME});
 		String sessionId = tokenMap.get(ConfigKeys.SESSION_ID);
 		String configSwTime = tokenMap.get(ConfigKeys.SW_TIME);
@@ -723,7 +723,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			int listIndex = i.getIntExtra("position", 0);
 			Bundle bu = getIntent().getExtras();
 			dateStr = i.getStringExtra("dateStr");
-			Logger.with(logTag).debug(dateStr);
+			Logger.getLogger(logTag).debug(dateStr);
 			reqId = i.getStringExtra("reqid");
 			reqId = reqId == null ? "" : reqId;
 			docId = i.getStringExtra("docid");
@@ -738,8 +738,8 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			// The intent value is a fallback only; it is overwritten just below by the cached
 			// work-time setting.
 			isEnableDoc = i.getStringExtra("isenabledoc") == null ? "1" : i.getStringExtra("isenabledoc");
-			Map<String, String> tokenMap2 = CookieTool.getValues(this, CookieTool.WorkTimeKeys.FILE, new String[]{CookieTool.WorkTimeKeys.IS_ENABLE_DOC, CookieTool.WorkTimeKeys.SW_TIME});
-			isEnableDoc = tokenMap2.get(CookieTool.WorkTimeKeys.IS_ENABLE_DOC);
+			Map<String, String> tokenMap2 = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.WorkTimeKeys.isEnabledOc, CookieTool.WorkTimeKeys.swTime});
+			isEnableDoc = tokenMap2.get(CookieTool.WorkTimeKeys.isEnabledOc);
 			this.swTime = tokenMap2.get("swtime");
 			String tidTemp = i.getStringExtra("tid") == null ? "" : i.getStringExtra("tid");
 			// Per-line mode opened from a list seeds the approval selection here. The push-message
@@ -762,15 +762,15 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			// detail loads.
 			comeFrom = comeFrom == null ? "0" : "ts_docInfo";
 			if (dateStr != null) {
-				Logger.with(logTag).debug("comeFrom:" + comeFrom);
+				Logger.getLogger(logTag).debug("comeFrom:" + comeFrom);
 				if (comeFrom.equals("ts_docInfo")) {
 					dateView.setText(" ");
 				} else {
-					dateView.setText(CommonUtil.formatDate(this, dateStr, dateFormat));
+					dateView.setText(DateUtil.formatDate(this, dateStr, dateFormat));
 				}
 			}
 			docEmpName = i.getStringExtra("docemp");
-			Map<String, String> map3 = CookieTool.getValues(this, CookieTool.WorkTimeKeys.FILE, CookieTool.WorkTimeKeys.WORK_TIME, CookieTool.WorkTimeKeys.BEGIN_TIME, CookieTool.WorkTimeKeys.END_TIME, CookieTool.WorkTimeKeys.BEGIN_LUNCH, CookieTool.WorkTimeKeys.END_LUNCH);
+			Map<String, String> map3 = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, CookieTool.WorkTimeKeys.workTime, CookieTool.WorkTimeKeys.bTime, CookieTool.WorkTimeKeys.eTime, CookieTool.WorkTimeKeys.bLunch, CookieTool.WorkTimeKeys.eLunch);
 			String defaultWorkTime = map3.get("worktime");
 
 			// Default start and end times come from the cached work-time settings only in
@@ -785,12 +785,12 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 				endTimeStr = etimeStr.substring(0, 2) + ":" + etimeStr.substring(2, 4);
 				btimeView.setText(startTimeStr);
 				etimeView.setText(endTimeStr);
-				Logger.with(logTag).debug(".." + startTimeStr + ".." + endTimeStr);
+				Logger.getLogger(logTag).debug(".." + startTimeStr + ".." + endTimeStr);
 			} else {
 				btimeStr = "00000000";
 				etimeStr = "00000000";
 			}
-			hoursEdit.setText(DialogHelper.getInstance().formatWorkTime(defaultWorkTime));
+			hoursEdit.setText(DialogHelper.getInstance().formatAmount(defaultWorkTime));
 		}
 
 		initLookupVisibility();
@@ -975,8 +975,8 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initCustomFieldViews() {
-		optionalFieldFlag = CookieTool.getValues(this, CookieTool.SessionKeys.FILE, CookieTool.SessionKeys.TOKEN, CookieTool.SessionKeys.EMP_ID, CookieTool.SessionKeys.OPT_FIELD).get("optfld");
-		notesRequired = CookieTool.getValues(this, CookieTool.WorkTimeKeys.FILE, new String[]{CookieTool.SessionKeys.NOTES_REQUIRED}).get("notesreq");
+		optionalFieldFlag = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.empId, CookieTool.SessionKeys.optFld).get("optfld");
+		notesRequired = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.notesReq}).get("notesreq");
 
 		Log.i("GRT", "notesreq:" + notesRequired);
 		if ("1".equals(notesRequired)) {
@@ -1307,7 +1307,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		}
 		ArrayList<File> files = attachLayoutUtils.getAddAttachList();
 		ApiRequestSender sender = ApiRequestSender.getInstance();
-		RequestBean bean = RequestBean.newInstance();
+		RequestBean bean = RequestBean.create();
 		bean.setParams(params);
 		bean.setTag("POST_SUCCESS");
 		Type type = new TypeToken<DataModel<LoanDocListModel>>() {
@@ -1368,7 +1368,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			lastOnClickTime = curSystemTime;
 			ArrayList<File> files = attachLayoutUtils.getAddAttachList();
 			ApiRequestSender sender = ApiRequestSender.getInstance();
-			RequestBean bean = RequestBean.newInstance();
+			RequestBean bean = RequestBean.create();
 			bean.setParams(params);
 			bean.setTag("POST_SUCCESS");
 			Type type = new TypeToken<DataModel<LoanDocListModel>>() {
@@ -1396,9 +1396,9 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	 */
 	private LinkedHashMap<String, String> buildSaveParams() {
 
-		String dateStr = CommonUtil.parseDate(ApproveTsDetailActivity.this, dateView.getText().toString(), dateFormat);
+		String dateStr = DateUtil.normalizeDate(ApproveTsDetailActivity.this, dateView.getText().toString(), dateFormat);
 		LinkedHashMap<String, String> savePostParams = new LinkedHashMap<>();
-		savePostParams.put("token", CookieTool.getValues(this, CookieTool.SessionKeys.FILE, CookieTool.SessionKeys.TOKEN, CookieTool.SessionKeys.EMP_ID, CookieTool.SessionKeys.DOC_EMP, null).get("token"));
+		savePostParams.put("token", CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.empId, CookieTool.SessionKeys.docEmp, null).get("token"));
 		savePostParams.put("docemp", TextUtils.isEmpty(docEmpName) ? docEmp : docEmpName);
 		savePostParams.put("date", dateStr);
 		savePostParams.put("reqid", reqId);
@@ -1450,15 +1450,15 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 
 		if (amttop4Enabled) {
 			savePostParams.put("amttop4",
-					CommonUtils.parseAmount(amountField4.getText().toString().trim()));
+					CommonUtils.removeCommas(amountField4.getText().toString().trim()));
 		}
 		if (amttop5Enabled) {
 			savePostParams.put("amttop5",
-					CommonUtils.parseAmount(amountField5.getText().toString().trim()));
+					CommonUtils.removeCommas(amountField5.getText().toString().trim()));
 		}
 		if (amttop6Enabled) {
 			savePostParams.put("amttop6",
-					CommonUtils.parseAmount(amountField6.getText().toString().trim()));
+					CommonUtils.removeCommas(amountField6.getText().toString().trim()));
 		}
 
 		// The date fields are sent as held in yyyy-MM-dd form, not as the formatted text shown. An
@@ -1542,7 +1542,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			}
 			Bundle b = data.getExtras();
 			dateStr = (String) b.getSerializable("date");
-			dateView.setText(CommonUtil.formatDate(ApproveTsDetailActivity.this, dateStr, dateFormat));
+			dateView.setText(DateUtil.formatDate(ApproveTsDetailActivity.this, dateStr, dateFormat));
 		} else if (requestCode == PROJSEARCH_RESULTCODE && resultCode == RESULT_OK) {
 			String nameOld = tvproject.getText().toString();
 			if (data == null) {
@@ -2079,15 +2079,15 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	public void onDateSelected(String date, String leaveCode, int target) {
 		if (target == 1) {
 			startDateStr = date;
-			dateValueTcr10.setText(CommonUtil.formatDate(this,
+			dateValueTcr10.setText(DateUtil.formatDate(this,
 					date, dateFormat));
 		} else if (target == 2) {
 			endDateStr = date;
-			dateValueTcr11.setText(CommonUtil.formatDate(this,
+			dateValueTcr11.setText(DateUtil.formatDate(this,
 					date, dateFormat));
 		} else if (target == 3) {
 			extraDateStr = date;
-			dateValueTcr12.setText(CommonUtil.formatDate(this,
+			dateValueTcr12.setText(DateUtil.formatDate(this,
 					date, dateFormat));
 		}
 	}
@@ -2273,10 +2273,10 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	private void fetchTimesheetDetail(String pReqid, String docemp) {
 		// The base URL is read once and reused when moving to the next line.
 		if (null == baseUrl) {
-			String domain = CookieTool.SessionKeys.BASE_URL;
+			String domain = CookieTool.SessionKeys.loginUrl;
 			baseUrl = CookieTool.getValue(ApproveTsDetailActivity.this, domain, domain, 4);
 		}
-		String token = CookieTool.getValue(ApproveTsDetailActivity.this, CookieTool.SessionKeys.FILE, CookieTool.SessionKeys.TOKEN, 4);
+		String token = CookieTool.getValue(ApproveTsDetailActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
 		try {
 			// The detail result reaches mainHandler; MSG_GETDETAIL_SUCCESS fills the screen and
 			// MSG_GETDATA_TIMEOUT closes it after the error dialog.
@@ -2334,7 +2334,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 
 		tvproject.setText(timeSheetDetail.getProjdesc());
 		tvWbs.setText(timeSheetDetail.getWbsdesc());
-		hoursEdit.setText(DialogHelper.getInstance().formatWorkTime(timeSheetDetail.getWorktime()));
+		hoursEdit.setText(DialogHelper.getInstance().formatAmount(timeSheetDetail.getWorktime()));
 		notesEdit.setText(timeSheetDetail.getNotes());
 		attachLayoutUtils.setAttachData(approveMode, timeSheetDetail.getAttach());
 		// A null overtime flag becomes "". The overtime switch then toggles neither way until a
@@ -2347,7 +2347,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		workTime = timeSheetDetail.getWorktime();
 		settlementFlag = timeSheetDetail.getIssettlement();
 		try {
-			dateView.setText(CommonUtil.formatDate(ApproveTsDetailActivity.this, timeSheetDetail.getDate(), dateFormat));
+			dateView.setText(DateUtil.formatDate(ApproveTsDetailActivity.this, timeSheetDetail.getDate(), dateFormat));
 		} catch (Exception e) {
 		}
 
@@ -2549,7 +2549,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 					// user's date format.
 					if (!TextUtils.isEmpty(dateLookup4.getValue())) {
 						startDateStr = otherLookup.getValue();
-						dateValueTcr10.setText(CommonUtil.formatDate(ApproveTsDetailActivity.this,
+						dateValueTcr10.setText(DateUtil.formatDate(ApproveTsDetailActivity.this,
 								dateLookup4.getValue(), dateFormat));
 					} else {
 						dateValueTcr10.setText("");
@@ -2562,7 +2562,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 					labelTcr11.setText(dateLookup5.getName());
 					if (!TextUtils.isEmpty(dateLookup5.getValue())) {
 						endDateStr = otherLookup.getValue();
-						dateValueTcr11.setText(CommonUtil.formatDate(ApproveTsDetailActivity.this,
+						dateValueTcr11.setText(DateUtil.formatDate(ApproveTsDetailActivity.this,
 								dateLookup5.getValue(), dateFormat));
 					} else {
 						dateValueTcr11.setText("");
@@ -2575,7 +2575,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 					labelTcr12.setText(dateLookup6.getName());
 					if (!TextUtils.isEmpty(dateLookup6.getValue())) {
 						extraDateStr = otherLookup.getValue();
-						dateValueTcr12.setText(CommonUtil.formatDate(ApproveTsDetailActivity.this,
+						dateValueTcr12.setText(DateUtil.formatDate(ApproveTsDetailActivity.this,
 								dateLookup6.getValue(), dateFormat));
 					} else {
 						dateValueTcr12.setText("");
@@ -2648,7 +2648,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		}
 		// workTime keeps the raw three-decimal string that is sent when tmFormat is "3". The hours
 		// field shows it after formatWorkTime.
-		hoursEdit.setText(DialogHelper.getInstance().formatWorkTime(workTime));
+		hoursEdit.setText(DialogHelper.getInstance().formatAmount(workTime));
 	}
 
 	private String formatHours(long start, long end) {
@@ -2661,7 +2661,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		DecimalFormat df = new DecimalFormat("0.000");
 		// 秒换算成小时
 		float hours = (float) (until / 3600.0);
-		Logger.with(logTag).debug(df.format(hours));
+		Logger.getLogger(logTag).debug(df.format(hours));
 		return df.format(hours);
 	}
 
@@ -2710,14 +2710,14 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			}
 		} else if (TextUtils.equals("20", code)) {
 			validBudget = "0";
-			DialogHelper.getInstance().showMemoDialog(this, null, null, null, new View.OnClickListener() {
+			DialogHelper.getInstance().showCommentDialog(this, null, null, null, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Log.i("tag", "postApprovepostApprove==3");
-					memo = DialogHelper.getInstance().getMemo() == null ? "" : DialogHelper.getInstance().getMemo();
+					memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
 					Log.i("tag", "postApprovepostApprove==2");
 					saveAndApprove();
-					DialogHelper.getInstance().dismissMemoDialog();
+					DialogHelper.getInstance().dismissDialog();
 				}
 			}, false, true);
 		} else if (TextUtils.equals("2", code)) {
@@ -2746,12 +2746,12 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		if (TextUtils.equals(code, "8")) {
 			validBudget = "0";
 			if (pendingAction == 5) {
-				DialogHelper.getInstance().showMemoDialog(this, null, null, null, new View.OnClickListener() {
+				DialogHelper.getInstance().showCommentDialog(this, null, null, null, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						memo = DialogHelper.getInstance().getMemo() == null ? "" : DialogHelper.getInstance().getMemo();
+						memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
 						saveAndApprove();
-						DialogHelper.getInstance().dismissMemoDialog();
+						DialogHelper.getInstance().dismissDialog();
 					}
 				}, false, true);
 			} else if (pendingAction == 28) {
@@ -2761,11 +2761,11 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onApproveResult(Object result) {
+	public void onResult(Object result) {
 		String s = result.toString();
-		if (ApproveAllHelper2.ACTION_REFRESH.equals(s)) {
+		if (ApproveAllHelper2.appDocsFailedCode5.equals(s)) {
 			isRequestNetWork = true;
-		} else if (ApproveAllHelper2.ACTION_APPROVE_DONE.equals(s)) {
+		} else if (ApproveAllHelper2.appDocsSuccess.equals(s)) {
 			if (getIntent() != null && getIntent().getBooleanExtra("MqttMsg", false)) {
 				mqttBackBtn(this);
 			} else {
@@ -2780,7 +2780,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 					setCustomFieldsEnabled(false);
 				}
 			}
-		} else if (ApproveAllHelper2.ACTION_REJECT_DONE.equals(s)) {
+		} else if (ApproveAllHelper2.rejectDocsSuccess.equals(s)) {
 			if (getIntent() != null && getIntent().getBooleanExtra("MqttMsg", false)) {
 				mqttBackBtn(this);
 			} else {
@@ -2795,13 +2795,13 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 					bottomButtonBar.addButton(R.string.approve_next, 7, 0, R.color.White, 0);
 				}
 			}
-		} else if (ApproveAllHelper2.ACTION_BUDGET_WARN.equals(s)
-				|| ApproveAllHelper2.ACTION_BUDGET_LIMIT.equals(s)) {
+		} else if (ApproveAllHelper2.appDocsSuccessCode8.equals(s)
+				|| ApproveAllHelper2.appDocsSuccessCode20.equals(s)) {
 			validBudget = "0";
-			DialogHelper.getInstance().showMemoDialog(this, null, null, null, new View.OnClickListener() {
+			DialogHelper.getInstance().showCommentDialog(this, null, null, null, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					memo = DialogHelper.getInstance().getMemo() == null ? "" : DialogHelper.getInstance().getMemo();
+					memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
 					// For a budget warning, a line that may not be modified resubmits through the
 					// helper with the chosen approver. Otherwise it is saved and approved again
 					// with validBudget "0".
@@ -2810,7 +2810,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 					} else {
 						saveAndApprove();
 					}
-					DialogHelper.getInstance().dismissMemoDialog();
+					DialogHelper.getInstance().dismissDialog();
 				}
 			}, false, true);
 		}

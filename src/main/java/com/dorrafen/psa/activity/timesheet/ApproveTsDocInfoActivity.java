@@ -242,7 +242,7 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 					Object obj = msg.obj;
 					if (obj != null) {
 						List list = (List) obj;
-						dialogManager.showTrailDialog(list, ApproveTsDocInfoActivity.this);
+						dialogManager.showApproveTrail(list, ApproveTsDocInfoActivity.this);
 					}
 					break;
 				}
@@ -366,7 +366,7 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 					if (bean != null) {
 						try {
 							List<FailureMsgBean> list = bean.getList();
-							DialogHelper.getInstance().showFailureListDialog(ApproveTsDocInfoActivity.this, list,
+							DialogHelper.getInstance().showFailureDialog(ApproveTsDocInfoActivity.this, list,
 							                                                 new View.OnClickListener() {
 								                                                 
 								                                                 @Override
@@ -567,7 +567,7 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 		}
 		
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(ApproveTsDocInfoActivity.this);
-		asyncAndroidHttpUtil.sendRequest(ApproveTsDocInfoActivity.this, url, 1, true, false,
+		asyncAndroidHttpUtil.get(ApproveTsDocInfoActivity.this, url, 1, true, false,
 				new HaiResponseHandler() {
 					
 					@Override
@@ -650,7 +650,7 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 		}
 
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(ApproveTsDocInfoActivity.this);
-		asyncAndroidHttpUtil.sendRequest(ApproveTsDocInfoActivity.this, url, 1, true, false,
+		asyncAndroidHttpUtil.get(ApproveTsDocInfoActivity.this, url, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -1036,7 +1036,7 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 			ActionTag tag = (ActionTag) v.getTag();
 			// Every button press starts with validBudget "1"; only a budget confirmation sets "0".
 			validBudget = "1";
-			switch (tag.getType()) {
+			switch (tag.getId()) {
 				case 5: // 提交操作
 					int currentTime = (int) System.currentTimeMillis();
 					if (Math.abs(currentTime - lastClickTime) > 1000) { // 在1000毫秒内点击无效,防止暴力点击

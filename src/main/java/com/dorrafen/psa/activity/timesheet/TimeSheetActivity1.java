@@ -28,7 +28,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.TimesheetDoc;
 import com.dorrafen.psa.model.parsedata.TimesheetDocParseData;
-import com.dorrafen.psa.tool.BroadcastHelper;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -463,7 +463,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
 					String error = bean.getDesc();
 					//弹出错误提示
-					DialogHelper.getInstance().showDialog(TimeSheetActivity1.this, R.string.error, error, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(TimeSheetActivity1.this, R.string.error, error, R.string.ok, null, false);
 
 				} catch (Exception e) {
 				}
@@ -486,8 +486,8 @@ public class TimeSheetActivity1 extends BaseActivity {
 
 				// After a submit succeeds, this broadcast reaches this activity's own oonReceive,
 				// which reloads the current tab.
-				BroadcastHelper.getInstance().sendBroadcast(TimeSheetActivity1.this, "docList_update_datas_"  , 0 , null) ;
-				BroadcastHelper.getInstance().sendBroadcast(TimeSheetActivity1.this, "cal_update_datas"  , 0 , null) ;
+				DateUtil.getInstance().sendBroadcast(TimeSheetActivity1.this, "docList_update_datas_"  , 0 , null) ;
+				DateUtil.getInstance().sendBroadcast(TimeSheetActivity1.this, "cal_update_datas"  , 0 , null) ;
 
 				break;
 
@@ -499,7 +499,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 					
 					String mag = msg.obj.toString();
 					try {
-						DialogHelper.getInstance().showDialog(TimeSheetActivity1.this, R.string.PromptMessage, mag, R.string.Public_Continue, new View.OnClickListener() {
+						DialogHelper.getInstance().showCommentDialog(TimeSheetActivity1.this, R.string.PromptMessage, mag, R.string.Public_Continue, new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {

@@ -64,7 +64,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ProjectKeys;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EditTextLimiter;
@@ -375,7 +375,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     @Override
     protected void initDate(Bundle paramBundle) {
         bottomButtonBar = new BottomButtonBar(this, bottomLayout);
-        bottomButtonBar.setListener(bottomClickListener);
+        bottomButtonBar.setButtonClickListener(bottomClickListener);
         // Mode 4 is the legacy Context.MODE_MULTI_PROCESS flag, so these preferences are read with
         // multi-process semantics.
         SharedPreferences preferences = getSharedPreferences("memory_skip", 4);
@@ -387,7 +387,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         Intent intent = this.getIntent();
         if (intent != null) {
             date = intent.getStringExtra("dateStr");
-            Logger.forTag(tag).debug(date);
+            Logger.getLogger(tag).debug(date);
             reqid = intent.getStringExtra("reqid");
             // The missing-extra defaults chosen here ("" for ids, "0" for isot) let later equals()
             // calls and URL encoding run without null checks.
@@ -427,8 +427,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     eetime = intent.getStringExtra("eetime");
                     bdate = intent.getStringExtra("bdate");
                     edate = intent.getStringExtra("edate");
-                    bdateText.setText(CommonUtil.formatDate(this, bdate, dateFormat));
-                    edateText.setText(CommonUtil.formatDate(this, edate, dateFormat));
+                    bdateText.setText(DateUtil.formatDate(this, bdate, dateFormat));
+                    edateText.setText(DateUtil.formatDate(this, edate, dateFormat));
                     btime1Text.setText(btime.substring(0, 2) + ":" + btime.substring(2, 4));
                     btime2Text.setText(etime.substring(0, 2) + ":" + etime.substring(2, 4));
                     etime1Text.setText(ebtime.substring(0, 2) + ":" + ebtime.substring(2, 4));
@@ -470,13 +470,13 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 comeFrom = comeFrom != null ? "ts_docInfo" : "0";
             }
             if (date != null) {
-                Logger.forTag(tag).debug("comeFrom:" + comeFrom);
+                Logger.getLogger(tag).debug("comeFrom:" + comeFrom);
                 if (comeFrom.equals("ts_docInfo")) {
                     // When opened from the document list, the date row shows a single space. The
                     // save check trims it, so such a save is refused until a date is chosen.
                     dateText.setText(" ");
                 } else {
-                    dateText.setText(CommonUtil.formatDate(this, date, dateFormat));
+                    dateText.setText(DateUtil.formatDate(this, date, dateFormat));
                 }
             }
 
@@ -517,7 +517,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     endTimeDisplay = etime.substring(0, 2) + ":" + etime.substring(2, 4);
                     startTimeText.setText(startTimeDisplay);
                     endTimeText.setText(endTimeDisplay);
-                    Logger.forTag(tag).debug(".." + startTimeDisplay + ".." + endTimeDisplay);
+                    Logger.getLogger(tag).debug(".." + startTimeDisplay + ".." + endTimeDisplay);
                 } else {
                     // With no start/end time mode, both times are sent as all zeros.
                     btime = "00000000";
@@ -551,7 +551,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 return;
             Bundle bundle = data.getExtras();
             date = (String) bundle.getSerializable("date");
-            dateText.setText(CommonUtil.formatDate(this, date, dateFormat));
+            dateText.setText(DateUtil.formatDate(this, date, dateFormat));
             dateText.setBackgroundResource(R.color.white);
 
         } else if (requestCode == 833) {// 选择项目
@@ -747,7 +747,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                         // The third argument is echoed back as requestCode in onDateSelected: 1, 2
                         // and 3 map to dateop4, dateop5 and dateop6.
                         CalendarDialog dialog = new CalendarDialog(TimeSheetActivity2.this, TimeSheetActivity2.this, 1, false);
-                        dialog.setDate(dateop4Value);
+                        dialog.showDate(dateop4Value);
                         dialog.show();
                     }
                     break;
@@ -763,7 +763,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                         }
                         dateop5Value.split("-");
                         CalendarDialog dialog = new CalendarDialog(TimeSheetActivity2.this, TimeSheetActivity2.this, 2, false);
-                        dialog.setDate(dateop5Value);
+                        dialog.showDate(dateop5Value);
                         dialog.show();
                     }
                     break;
@@ -779,7 +779,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                         }
                         dateop6Value.split("-");
                         CalendarDialog dialog = new CalendarDialog(TimeSheetActivity2.this, TimeSheetActivity2.this, 3, false);
-                        dialog.setDate(dateop6Value);
+                        dialog.showDate(dateop6Value);
                         dialog.show();
                     }
                     break;
@@ -831,7 +831,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     String url = SM + suffix;
                     Map<String, String> infoMap = CookieTool.getValues(TimeSheetActivity2.this,
                             CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-                            CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+                            CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 
                     String CKey = CookieTool.EntityKeys.entityKey;
                     String CK = CookieTool.getValue(TimeSheetActivity2.this, CKey, CKey, 4);
@@ -989,7 +989,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         // locale and half-even rounding.
         float msh = (float) (((end * 1.0 - begin * 1.0) / 3600));
         DecimalFormat df = new DecimalFormat("0.000");
-        Logger.forTag(tag).debug(df.format(msh));
+        Logger.getLogger(tag).debug(df.format(msh));
         return df.format(msh);
     }
 
@@ -1160,11 +1160,11 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case 3:
                 dateop6Value = startDate;
-                customText12.setText(CommonUtil.formatDate(this, startDate, dateFormat));
+                customText12.setText(DateUtil.formatDate(this, startDate, dateFormat));
                 break;
             case 2:
                 dateop5Value = startDate;
-                customText11.setText(CommonUtil.formatDate(this, startDate, dateFormat));
+                customText11.setText(DateUtil.formatDate(this, startDate, dateFormat));
                 break;
             case 1:
                 if (dateFieldType == 0) {
@@ -1173,7 +1173,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     updateLeaveDates(requestCode);
                 } else {
                     dateop4Value = startDate;
-                    customText10.setText(CommonUtil.formatDate(this, startDate, dateFormat));
+                    customText10.setText(DateUtil.formatDate(this, startDate, dateFormat));
                 }
                 break;
             default:
@@ -1186,7 +1186,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * least one data row replaces the hours field; anything else leaves it as it was.
      */
     private void calculateHours() {
-        String url = UrlBuilder.getInstance().buildWithParams(this, calculateHoursUrl,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, calculateHoursUrl,
                 "bdate", bdate,
                 "edate", edate,
                 "btime", btime,
@@ -1194,7 +1194,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 "ebtime", ebtime,
                 "eetime", eetime
         );
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -1412,7 +1412,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 dateop4Lookup = new Lookup("dateop4", lookup.getName(), lookup.getSecurity(), null, null, lookup.getClassify(), "");
                 customLabel10.setText(lookup.getName());
                 // Date fields default to today both on screen and in the value that is saved.
-                customText10.setText(CommonUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat)); //日期默认值为当前日期
+                customText10.setText(DateUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat)); //日期默认值为当前日期
                 dateop4Value = CommonUtils.getCurrentDate();
                 if (TextUtils.isEmpty(ss) || "0".equals(ss)) {
                     customRow10.setVisibility(View.GONE);
@@ -1426,7 +1426,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             if (lookup.getMark().equals("dateop5")) {
                 dateop5Lookup = new Lookup("dateop5", lookup.getName(), lookup.getSecurity(), null, null, lookup.getClassify(), "");
                 customLabel11.setText(lookup.getName());
-                customText11.setText(CommonUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat)); //日期默认值为当前日期
+                customText11.setText(DateUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat)); //日期默认值为当前日期
                 dateop5Value = CommonUtils.getCurrentDate();
                 if (TextUtils.isEmpty(ss) || "0".equals(ss)) {
                     customRow11.setVisibility(View.GONE);
@@ -1440,7 +1440,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             if (lookup.getMark().equals("dateop6")) {
                 dateop6Lookup = new Lookup("dateop6", lookup.getName(), lookup.getSecurity(), null, null, lookup.getClassify(), "");
                 customLabel12.setText(lookup.getName());
-                customText12.setText(CommonUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat)); //日期默认值为当前日期
+                customText12.setText(DateUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat)); //日期默认值为当前日期
                 dateop6Value = CommonUtils.getCurrentDate();
                 if (TextUtils.isEmpty(ss) || "0".equals(ss)) {
                     customRow12.setVisibility(View.GONE);
@@ -1648,8 +1648,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
 
     private void updateLeaveDates(int requestCode) {
-        bdateText.setText(CommonUtil.formatDate(this, bdate, dateFormat));
-        edateText.setText(CommonUtil.formatDate(this, edate, dateFormat));
+        bdateText.setText(DateUtil.formatDate(this, bdate, dateFormat));
+        edateText.setText(DateUtil.formatDate(this, edate, dateFormat));
         calculateHours();
     }
 
@@ -1814,7 +1814,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     customLabel10.setText(dateop4Lookup.getName());
                     if (!TextUtils.isEmpty(dateop4Lookup.getValue())) {
                         dateop4Value = lookup.getValue();
-                        customText10.setText(CommonUtil.formatDate(this, dateop4Lookup.getValue(), dateFormat));
+                        customText10.setText(DateUtil.formatDate(this, dateop4Lookup.getValue(), dateFormat));
                     } else {
                         customText10.setText("");
                     }
@@ -1825,7 +1825,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     customLabel11.setText(dateop5Lookup.getName());
                     if (!TextUtils.isEmpty(dateop5Lookup.getValue())) {
                         dateop5Value = lookup.getValue();
-                        customText11.setText(CommonUtil.formatDate(this, dateop5Lookup.getValue(), dateFormat));
+                        customText11.setText(DateUtil.formatDate(this, dateop5Lookup.getValue(), dateFormat));
                     } else {
                         customText11.setText("");
                     }
@@ -1836,7 +1836,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     customLabel12.setText(dateop6Lookup.getName());
                     if (!TextUtils.isEmpty(dateop6Lookup.getValue())) {
                         dateop6Value = lookup.getValue();
-                        customText12.setText(CommonUtil.formatDate(this, dateop6Lookup.getValue(), dateFormat));
+                        customText12.setText(DateUtil.formatDate(this, dateop6Lookup.getValue(), dateFormat));
                     } else {
                         customText12.setText("");
                     }
@@ -2010,9 +2010,9 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     + "&source=" + URLEncoder.encode("0", "utf-8");
             httpRequester.fetch(handler, url, 836);
             // the token is left out of the log
-            Logger.forTag(tag).debug(baseUrl + "/app/ts/detail?reqid=" + requestId);
+            Logger.getLogger(tag).debug(baseUrl + "/app/ts/detail?reqid=" + requestId);
         } catch (UnsupportedEncodingException e) {
-            Logger.forTag(tag).error(e.getMessage());
+            Logger.getLogger(tag).error(e.getMessage());
         }
     }
 
@@ -2024,8 +2024,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(date)) {
             return;
         }
-        String url = UrlBuilder.getInstance().build(this, findClockInfoUrl, "date", date);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, false, false, new HaiResponseHandler() {
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, findClockInfoUrl, "date", date);
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {
@@ -2325,11 +2325,11 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         }
     };
 
-    public BottomButtonBar.OnButtonClickListener bottomClickListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener bottomClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             ActionTag actionTag = (ActionTag) v.getTag();
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 28:
                     // All required custom fields are outlined in one pass before anything else is
                     // checked.
@@ -2391,7 +2391,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     // the token is left out of the log
                     LinkedHashMap<String, String> loggedParams = new LinkedHashMap<>(requestParams);
                     loggedParams.remove("token");
-                    Logger.forTag(tag).debug("requestParams-->" + loggedParams);
+                    Logger.getLogger(tag).debug("requestParams-->" + loggedParams);
                     navBar.setEnabled(true);
                     break;
                 case 4:
@@ -2574,7 +2574,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         String k_sessionKey = CookieTool.SessionKeys.login;
         String[] k_sessionKeys = {CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp,
-                CookieTool.SessionKeys.tmFormatSession, null};
+                CookieTool.SessionKeys.tmFormat, null};
         Map<String, String> infoMap = CookieTool.getValues(this, k_sessionKey, k_sessionKeys);
         linkedHashMap.put("token", infoMap.get("token"));
         linkedHashMap.put("docemp", infoMap.get("docemp"));
@@ -2666,7 +2666,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     private RequestParams buildDeleteParams() {
         RequestParams params = new RequestParams();
         Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 
         try {
             params.put("docemp", map.get("docemp"));

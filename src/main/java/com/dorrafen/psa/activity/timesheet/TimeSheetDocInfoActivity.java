@@ -24,7 +24,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.crm.chance.ActionItem;
 import com.dorrafen.psa.adapter.timesheet.TimeSheetDocInfoListAdapter;
 import com.dorrafen.psa.app.StringResolver;
-import com.dorrafen.psa.callback.HttpCallback;
+import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.common.ApprovalType;
 import com.dorrafen.psa.config.OvertimeKeys;
 import com.dorrafen.psa.config.PreferenceHelper;
@@ -33,16 +33,16 @@ import com.dorrafen.psa.dialog.LoadingDialog;
 import com.dorrafen.psa.dialog.MessageDialog;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.http.HttpRequest;
-import com.dorrafen.psa.http.UserSession;
+import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.TimeSheetDocInfo;
 import com.dorrafen.psa.model.parsedata.TimesheetDocParseData;
 import com.dorrafen.psa.tool.BottomMenu;
-import com.dorrafen.psa.tool.BroadcastHelper;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.tool.UserHelper;
+import com.dorrafen.psa.tool.UserManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -115,7 +115,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				dismissProgress();
 				try {
 					FailureMsgBean failure = (FailureMsgBean) msg.obj;
-					DialogHelper.getInstance().showMessage(TimeSheetDocInfoActivity.this,
+					DialogHelper.getInstance().showListDialog(TimeSheetDocInfoActivity.this,
 							R.string.error, failure.getDesc(), R.string.ok, null, false);
 				} catch (Exception e) {
 				}
@@ -126,7 +126,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean failure = (FailureMsgBean) msg.obj;
-						DialogHelper.getInstance().showMessage(TimeSheetDocInfoActivity.this,
+						DialogHelper.getInstance().showListDialog(TimeSheetDocInfoActivity.this,
 								R.string.error, failure.getDesc(), R.string.ok, null, false);
 					}
 				} catch (Exception e) {
@@ -138,7 +138,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean failure = (FailureMsgBean) msg.obj;
-						DialogHelper.getInstance().showMessage(TimeSheetDocInfoActivity.this,
+						DialogHelper.getInstance().showListDialog(TimeSheetDocInfoActivity.this,
 								R.string.error, failure.getDesc(), R.string.ok, null, false);
 					}
 				} catch (Exception e) {
@@ -149,7 +149,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				dismissProgress();
 				int errorCode = msg.arg1;
 				try {
-					DialogHelper.getInstance().showError(TimeSheetDocInfoActivity.this,
+					DialogHelper.getInstance().showLoadingDialog(TimeSheetDocInfoActivity.this,
 							R.string.error, errorCode, R.string.ok);
 				} catch (Exception e) {
 				}
@@ -180,7 +180,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 						TimeSheetDocInfoActivity.this, docInfoList,
 						messageHandler);
 				listView.setAdapter(docAdapter);
-				Logger.get(logTag).log("docList-->" + docInfoList.size());
+				Logger.getLogger(logTag).log("docList-->" + docInfoList.size());
 				break;
 
 			// Delete result. Outside the notification flow it tells the list and calendar screens
@@ -227,9 +227,9 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString("docid", docId);
-					BroadcastHelper.getInstance().send(TimeSheetDocInfoActivity.this,
+					DateUtil.getInstance().sendBroadcast(TimeSheetDocInfoActivity.this,
 							"docList_update_datas_", 0, bundle);
-					BroadcastHelper.getInstance().send(TimeSheetDocInfoActivity.this,
+					DateUtil.getInstance().sendBroadcast(TimeSheetDocInfoActivity.this,
 							"cal_update_datas", 0, bundle);
 					finish();
 				}
@@ -244,7 +244,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 					Bundle bundle = new Bundle();
 					bundle.putString("docid", docId);
 					mySendBroadcast("docList_update_datas_", 0, null);
-					BroadcastHelper.getInstance().send(TimeSheetDocInfoActivity.this,
+					DateUtil.getInstance().sendBroadcast(TimeSheetDocInfoActivity.this,
 							"cal_update_datas", 0, bundle);
 					finish();
 				}
@@ -259,7 +259,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				if (msgObj != null) {
 					String msgDesc = msgObj.toString();
 					try {
-						DialogHelper.getInstance().showPrompt(TimeSheetDocInfoActivity.this,
+						DialogHelper.getInstance().showListDialogWithCancel(TimeSheetDocInfoActivity.this,
 								R.string.PromptMessage,
 								msgDesc,
 								R.string.Public_Continue,
@@ -293,7 +293,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				dismissProgress();
 				if (msg.obj != null) {
 					List<FailureMsgBean> datas = (List<FailureMsgBean>) msg.obj;
-					dialogHelper.showList(datas, TimeSheetDocInfoActivity.this);
+					dialogHelper.showApproveTrail(datas, TimeSheetDocInfoActivity.this);
 				}
 				break;
 
@@ -324,7 +324,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				if (result != null) {
 					try {
 						List<FailureMsgBean> failures = result.getList();
-						DialogHelper.getInstance().showFailures(TimeSheetDocInfoActivity.this,
+						DialogHelper.getInstance().showFailureDialog(TimeSheetDocInfoActivity.this,
 								failures, new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -438,8 +438,8 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 			e1.printStackTrace();
 		}
 		
-		asyncAndroidHttpUtil = UserSession.getHttpUtil(TimeSheetDocInfoActivity.this);
-		asyncAndroidHttpUtil.request(TimeSheetDocInfoActivity.this, azUrl, 1, true, false, new HttpCallback() {
+		asyncAndroidHttpUtil = AsyncHttpController.getInstance(TimeSheetDocInfoActivity.this);
+		asyncAndroidHttpUtil.get(TimeSheetDocInfoActivity.this, azUrl, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object object) {
 				try {
@@ -733,7 +733,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				
 				// Entries that belong to another employee are opened with status "2" so the next
 				// screen treats them as approved.
-				if(!UserHelper.getInstance().isCurrentUser(docInfo.getDocemp())){
+				if(!UserManager.getInstance().isCurrentUser(docInfo.getDocemp())){
 					status = "2";
 				}
 				
@@ -764,17 +764,17 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		// When opened from a news item, another employee's document is shown as approved ("2"),
 		// which turns off editing and buttons.
 		if (getIntent()!=null && getIntent().getBooleanExtra("isPsaNews", false)) {
-			if (!UserHelper.getInstance().isCurrentUser(docInfo.getDocemp())) {
+			if (!UserManager.getInstance().isCurrentUser(docInfo.getDocemp())) {
 				docStatusRange = "2";
 			}
 		}
 
 		docIdValueView.setText(docId);
 		docDateValueView
-				.setText(BroadcastHelper.formatDate(TimeSheetDocInfoActivity.this,
+				.setText(DateUtil.formatDate(TimeSheetDocInfoActivity.this,
 						beginDate, dateFormat)
 						+ " ~ "
-						+ BroadcastHelper.formatDate(TimeSheetDocInfoActivity.this,
+						+ DateUtil.formatDate(TimeSheetDocInfoActivity.this,
 								endDate, dateFormat));
 
 		// set EditText
@@ -883,7 +883,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				int currentTime = (int) System.currentTimeMillis();
 				if(Math.abs(currentTime - lastClickTime) > 1000){
 					lastClickTime = currentTime;
-					DialogHelper.getInstance().showConfirm(TimeSheetDocInfoActivity.this,
+					DialogHelper.getInstance().showOkCancelDialog(TimeSheetDocInfoActivity.this,
 			                R.string.tip_delete_ts, R.string.Message,0,0, null,
 			                new View.OnClickListener() {
 								@Override
@@ -916,7 +916,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 					lastClickTime = currentTime2;
 					// An empty document cannot be submitted; no request is sent.
 					if (docInfoList == null || docInfoList.size() == 0) {
-						DialogHelper.getInstance().showMessage(TimeSheetDocInfoActivity.this,
+						DialogHelper.getInstance().showListDialog(TimeSheetDocInfoActivity.this,
 								R.string.error, StringResolver.getInstance(
 										TimeSheetDocInfoActivity.this).getString(R.string.select_submit), R.string.ok,
 								null, false);
@@ -932,7 +932,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 					String requrl = baseUrl + "/app/ts/submitdoc";
 					ApprovalType.docid = docId;
 					RequestParams params = buildRequestParams(1);
-					Logger.get(logTag).log("-----" + requrl);
+					Logger.getLogger(logTag).log("-----" + requrl);
 					parseData.parseSubmitDocPost(messageHandler, params, requrl);
 				}
 				break;
@@ -951,7 +951,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 					ApprovalType.docid = docId;
 					String requrl = baseUrl + "/app/ts/unsubmit";
 					RequestParams params = buildRequestParams(0);
-					Logger.get(logTag).log("-----" + requrl);
+					Logger.getLogger(logTag).log("-----" + requrl);
 					parseData.parseUnsubmitDocPost(messageHandler, params, requrl);
 				}
 				break;

@@ -38,7 +38,7 @@ public class TimeSheetLoader {
      */
     public void loadDocList(String url, final boolean isMore) {
 
-        requester.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject json = (JSONObject) result;
@@ -99,7 +99,7 @@ public class TimeSheetLoader {
         if (!CommonUtils.isClickAllowed()) {
             return;
         }
-        requester.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject json = (JSONObject) result;
@@ -137,7 +137,7 @@ public class TimeSheetLoader {
      * event for an empty result.
      */
     public void loadDocInfo(String url) {
-        requester.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject json = (JSONObject) result;
@@ -169,7 +169,7 @@ public class TimeSheetLoader {
      */
     public void loadPeriods() {
         String requestUrl = UrlBuilder.getInstance().buildUrlWithTokenDocemp(activity, "/app/ts/tsemplist", new String[0]);
-        requester.request(activity, requestUrl, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, requestUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject json = (JSONObject) result;

@@ -144,7 +144,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.with(logTag).log(finalUrl);
+		Logger.getLogger(logTag).log(finalUrl);
 	}
 	
 	@Override
@@ -208,7 +208,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	            // and the next line throws.
 	            ApproverInfo info = (ApproverInfo) data.getExtras().getParcelable("approverInfo");
 	            nextApproverId = info.getApproverId();
-	            nextApproverName = info.getApproverName();
+	            nextApproverName = info.getName();
 	            
 	            if (baseUrl == null) {
 	            	baseUrl = SettingsStore.readString(this, SettingsStore.Keys.SERVER_URL, SettingsStore.Keys.SERVER_URL, MODE_MULTI_PROCESS);
@@ -218,7 +218,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	            // keeps its earlier value.
 	            String url = baseUrl + "/app/ts/submitdetails";
 	            RequestParams params = buildSubmitParams();
-	            Logger.with(logTag).log(params + "-----" + url);
+	            Logger.getLogger(logTag).log(params + "-----" + url);
 	            submitHelper.submit(handler, params, url);
 	        }
 	        super.onActivityResult(requestCode, resultCode, data);
@@ -235,7 +235,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
     			lastClickTime = currentTime;
     			// The text must be read before dismiss, since the dialog supplies it.
     			docDesc = DialogHelper.getInstance().getInputText();
-    			DialogHelper.getInstance().dismiss();
+    			DialogHelper.getInstance().dismissDialog();
     			pDialog.show();
     			if (baseUrl == null) {
     				baseUrl = SettingsStore.readString(this, SettingsStore.Keys.SERVER_URL, SettingsStore.Keys.SERVER_URL, MODE_MULTI_PROCESS);
@@ -243,7 +243,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 
     			String url = baseUrl + "/app/ts/submitdetails";
     			RequestParams params = buildSubmitParams();
-    			Logger.with(logTag).log(params + "-----" + url);
+    			Logger.getLogger(logTag).log(params + "-----" + url);
     			submitHelper.submit(handler, params, url);
     		}
 		}
@@ -252,7 +252,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 			int currentTime = (int) System.currentTimeMillis();
     		if (Math.abs(currentTime - lastClickTime)> 1000) {
     			lastClickTime = currentTime;
-				DialogHelper.getInstance().showSubmitDialog(TimeSheetSubmitActivity.this, username, DateUtil.formatDate(this, startDate, dateFormat), DateUtil.formatDate(this, endDate, dateFormat), this, false);
+				DialogHelper.getInstance().showCommentDialog(TimeSheetSubmitActivity.this, username, DateUtil.formatDate(this, startDate, dateFormat), DateUtil.formatDate(this, endDate, dateFormat), this, false, false);
     		}
 		}
 			break;
@@ -263,7 +263,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 				// Stepping one day before the shown period's start lands in the previous period,
 				// which the server then reports.
 				currentDate = shiftDate(startDate, -1);
-				Logger.with(logTag).log("timesheet_left_title_btn-------------date=" + currentDate);
+				Logger.getLogger(logTag).log("timesheet_left_title_btn-------------date=" + currentDate);
 				loadDateList();
     		}
 		}
@@ -274,7 +274,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
     			lastClickTime = currentTime;
 				// One day after the period's end lands in the next period.
 				currentDate = shiftDate(endDate, 1);
-				Logger.with(logTag).log("timesheet_right_title_btn-------------date=" + currentDate);
+				Logger.getLogger(logTag).log("timesheet_right_title_btn-------------date=" + currentDate);
 				loadDateList();
     		}
 		}
@@ -344,7 +344,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 		} else if (shiftnum == -1) {
 			calendar.add(Calendar.DATE, -1);
 		}
-		Logger.with(logTag).log("increase---------------Today is:" + df.format(calendar.getTime()));
+		Logger.getLogger(logTag).log("increase---------------Today is:" + df.format(calendar.getTime()));
 		return df.format(calendar.getTime());
 	}
 	
@@ -361,7 +361,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 					dismissDialog();
 					int errorCode = msg.arg1;
 					try {
-						DialogHelper.getInstance().showResMessage(TimeSheetSubmitActivity.this, R.string.error, errorCode, R.string.ok);
+						DialogHelper.getInstance().showLoadingDialog(TimeSheetSubmitActivity.this, R.string.error, errorCode, R.string.ok);
 					} catch (Exception e) {
 					}
 				}
@@ -369,7 +369,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 				
 				case 520: {
 					dismissDialog();
-					Logger.with(logTag).log("TimeSheetSubmitActivity");
+					Logger.getLogger(logTag).log("TimeSheetSubmitActivity");
 					// A null list is still given to a new adapter, and the size log below then
 					// throws.
 					docList = (List<TimeSheetDoc>) msg.obj;
@@ -388,7 +388,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 					}
 					docAdapter = new DocAdapter(TimeSheetSubmitActivity.this, docList);
 					listView.setAdapter(docAdapter);
-					Logger.with(logTag).log("docList-->" + docList.size());
+					Logger.getLogger(logTag).log("docList-->" + docList.size());
 				}
 					break;
 				// Broadcasts the removal instead of editing the list directly, so this screen and
@@ -413,7 +413,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 					submitLayout.setVisibility(View.GONE);
 					try {
 						ErrorInfo error = (ErrorInfo) msg.obj;
-							DialogHelper.getInstance().showMessage(TimeSheetSubmitActivity.this, R.string.error, error.getMessage(), R.string.ok, null, false);
+							DialogHelper.getInstance().showListDialog(TimeSheetSubmitActivity.this, R.string.error, error.getMessage(), R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 				}
@@ -422,7 +422,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 					dismissDialog();
 					try {
 						ErrorInfo error = (ErrorInfo) msg.obj;
-						DialogHelper.getInstance().showMessage(TimeSheetSubmitActivity.this, R.string.error, error.getMessage(), R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(TimeSheetSubmitActivity.this, R.string.error, error.getMessage(), R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 				}
@@ -431,7 +431,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 					dismissDialog();
 					try {
 						ErrorInfo error = (ErrorInfo) msg.obj;
-						DialogHelper.getInstance().showMessage(TimeSheetSubmitActivity.this, R.string.error, error.getMessage(), R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(TimeSheetSubmitActivity.this, R.string.error, error.getMessage(), R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 				}
@@ -440,7 +440,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 					dismissDialog();
 					try {
 						StringBuffer buffer = (StringBuffer) msg.obj;
-						DialogHelper.getInstance().showMessage(TimeSheetSubmitActivity.this, R.string.error, buffer.toString(), R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(TimeSheetSubmitActivity.this, R.string.error, buffer.toString(), R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 				}
@@ -491,7 +491,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
             // Clicks on header rows are ignored; position counts headers first.
             if (position > listView.getHeaderViewsCount() - 1) {
                 DocItem item = (DocItem) listView.getAdapter().getItem(position);
-                Logger.with(logTag).log(item);
+                Logger.getLogger(logTag).log(item);
                 Intent intent = new Intent(TimeSheetSubmitActivity.this, TimeSheetDocInfoActivity.class);
                 intent.putExtra("MqttMsg", false);
                 startActivity(intent);

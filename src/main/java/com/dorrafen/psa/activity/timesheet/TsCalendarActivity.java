@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
@@ -51,7 +51,7 @@ import com.dorrafen.psa.model.TsCalendarItemUnWork;
 import com.dorrafen.psa.model.tslookup.TsLookup;
 import com.dorrafen.psa.model.tslookup.TsLookupParseData;
 import com.dorrafen.psa.tool.BottomMenu;
-import com.dorrafen.psa.tool.BroadcastHelper;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DateCalculator;
 import com.dorrafen.psa.tool.DatePickerPopup;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -321,7 +321,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 				// 20240105 < 20240110 means the selected day is in the future and is refused.
 				if(furTime.equals("0")){
 						int sysCurrentTime = Integer.parseInt(sysDate);
-						int selectedTime = Integer.parseInt(BroadcastHelper.toDateNumber(TsCalendarActivity.this, selectedDate));
+						int selectedTime = Integer.parseInt(DateUtil.toCompactDate(TsCalendarActivity.this, selectedDate));
 						if(sysCurrentTime<selectedTime){
 							Toast.makeText(TsCalendarActivity.this, getString(R.string.FurtherDayTimesheetForbit), 1000).show();
 							clearDayDetail();
@@ -503,7 +503,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 							
 								int sysCurrentTime = Integer.parseInt(sysDate);
 								
-								int selectedTime = Integer.parseInt(BroadcastHelper.toDateNumber(TsCalendarActivity.this, selectedDate));
+								int selectedTime = Integer.parseInt(DateUtil.toCompactDate(TsCalendarActivity.this, selectedDate));
 								if(sysCurrentTime<selectedTime){
 									Toast.makeText(TsCalendarActivity.this, getString(R.string.FurtherDayTimesheetForbit), 1000).show();
 									clearDayDetail();
@@ -531,7 +531,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 								 intent.putExtra("clickdate", false);
 								 startActivity(intent);
 							 } else {
-								 DialogHelper.getInstance().showDialog(TsCalendarActivity.this, R.string.error,
+								 DialogHelper.getInstance().showListDialog(TsCalendarActivity.this, R.string.error,
 										 StringResolver.getInstance(TsCalendarActivity.this).getString(R.string.error),
 										 R.string.ok, null, false);
 							 }
@@ -629,7 +629,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		}
 		this.currentMonth++;
 		this.selectedDate = currentYear+"-"+padTwoDigits(""+currentMonth) +"-"+currentDay;
-		Logger.with(logTag).log(currentMonth);
+		Logger.getLogger(logTag).log(currentMonth);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, this.currentMonth - 1);
 		calendar.set(Calendar.YEAR, this.currentYear);
@@ -937,7 +937,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
                 TsCalendarActivity.this.dismissProgress();
                 try {
                     String message = (String) msg.obj;
-                    DialogHelper.getInstance().showDialog(TsCalendarActivity.this, R.string.error, message, R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(TsCalendarActivity.this, R.string.error, message, R.string.ok, null, false);
 
                 } catch (Exception e) {
 
@@ -1068,7 +1068,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 					  }
 				   }
 				}
-				 Logger.with(logTag).log(teststr);
+				 Logger.getLogger(logTag).log(teststr);
 				if (teststr.getCalendarItemWork_List().size() > 0) {
 					for (int i = 0; i < teststr.getCalendarItemWork_List().size(); i++) {
 						TsCalendarItemWork calendarItem = (TsCalendarItemWork) teststr.getCalendarItemWork_List().get(i);
@@ -1093,7 +1093,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		
 		@Override
 		protected void onPostExecute(TsCalendarItem tsitem) {
-			 Logger.with(logTag).log(tsitem);
+			 Logger.getLogger(logTag).log(tsitem);
 			 // Runs on the UI thread after marking and loads the record list for the current
 			 // selectedDate, not necessarily the item that was marked.
 			 requestDateListAll(selectedDate); 

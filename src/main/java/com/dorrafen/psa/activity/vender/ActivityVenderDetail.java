@@ -22,7 +22,7 @@ import com.dorrafen.psa.activity.projectapproval.DataSyncEvent;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
-import com.dorrafen.psa.model.ModelVenderDetail;
+import com.dorrafen.psa.activity.vender.ModelVenderDetail;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayoutUtils;
@@ -185,7 +185,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         this.navBarLayout.setDoneTextView(R.string.trail_title, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               venderApprovePresenter.showTrail();
+               venderApprovePresenter.refreshTrailThrottled();
             }
         });
         ModelVenderDetail modelVenderDetail = list.get(0);
@@ -202,15 +202,15 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         tvWebsit.setText(modelVenderDetail.getWebsit());
         // Coded fields are shown through their lookup description, so loadLookupLists must have
         // run first or the lists are still the empty defaults.
-        tvClassification.setText(LookupCache.findDescription(this, classificationList, modelVenderDetail.getClassification()));
-        tvSource.setText(LookupCache.findDescription(this, sourceList, modelVenderDetail.getSource()));
-        tvIndustry.setText(LookupCache.findDescription(this, industryList, modelVenderDetail.getIndustry()));
-        tvHeadcount.setText(LookupCache.findDescription(this, headcountList, modelVenderDetail.getHeadcount()));
-        tvCharacter.setText(LookupCache.findDescription(this, characterList, modelVenderDetail.getCharacter()));
-        tvYearRevenue.setText(LookupCache.findDescription(this, revenueList, modelVenderDetail.getYearrevenue()));
+        tvClassification.setText(LookupCache.getLookupValue(this, classificationList, modelVenderDetail.getClassification()));
+        tvSource.setText(LookupCache.getLookupValue(this, sourceList, modelVenderDetail.getSource()));
+        tvIndustry.setText(LookupCache.getLookupValue(this, industryList, modelVenderDetail.getIndustry()));
+        tvHeadcount.setText(LookupCache.getLookupValue(this, headcountList, modelVenderDetail.getHeadcount()));
+        tvCharacter.setText(LookupCache.getLookupValue(this, characterList, modelVenderDetail.getCharacter()));
+        tvYearRevenue.setText(LookupCache.getLookupValue(this, revenueList, modelVenderDetail.getYearrevenue()));
         tvBank.setText(modelVenderDetail.getBank());
         tvBankAcc.setText(modelVenderDetail.getBankacc());
-        tvCountry.setText(LookupCache.findDescription(this, countryList, modelVenderDetail.getCountry()));
+        tvCountry.setText(LookupCache.getLookupValue(this, countryList, modelVenderDetail.getCountry()));
         tvProvince.setText(modelVenderDetail.getProvince());
         tvCity.setText(modelVenderDetail.getCity());
         tvPostcode.setText(modelVenderDetail.getPostcode());
@@ -225,7 +225,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         moreAttachLayoutUtils.setAttachments("2", modelVenderDetail.getAttach());
         // Buttons are refreshed only after the fields are filled, so approval actions appear
         // together with the data they act on.
-        venderApprovePresenter.refreshButtons(true);
+        venderApprovePresenter.updateButtons(true);
     }
 
 
@@ -384,7 +384,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         moreAttachLayoutUtils = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
         // Starts the attachment area empty in mode "0" until showDetail supplies real attachments.
         moreAttachLayoutUtils.setAttachments("0", (List)null);
-        venderApprovePresenter.setBottomLayout(llBottomButton);
+        venderApprovePresenter.setActionLayout(llBottomButton);
         initViewState();
         // Optional rows start hidden with value 8 (gone) until the user taps "add more".
         setMoreInfoVisibility(8);
@@ -413,12 +413,12 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         bottomButtonBar = new BottomButtonBar(this, llBottomButton);
         bottomButtonBar.setButtonClickListener(buttonClickListener);
 
-        venderApprovePresenter.setBottomButtonBar(bottomButtonBar);
+        venderApprovePresenter.setBottomBar(bottomButtonBar);
         // Lookups load before the detail request, so showDetail can turn codes into descriptions
         // when the response arrives.
         loadLookupLists();
-        venderApprovePresenter.requestDetail();
-        venderApprovePresenter.requestButtons();
+        venderApprovePresenter.readIntent();
+        venderApprovePresenter.loadDetail();
 
     }
 
@@ -431,19 +431,19 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         public void onButtonClick(View v) {
             // Every button in the bar must carry an ActionTag as its tag, otherwise this cast or
             // getType call throws.
-            int action = ((ActionTag)v.getTag()).getType();
+            int action = ((ActionTag)v.getTag()).getId();
             switch(action) {
                 case 5:
-                    venderApprovePresenter.approve();
+                    venderApprovePresenter.showApproveDialog();
                     break;
                 case 6:
-                    venderApprovePresenter.reject();
+                    venderApprovePresenter.showRejectDialog();
                     break;
                 case 7:
-                    venderApprovePresenter.transfer();
+                    venderApprovePresenter.loadCurrentItem();
                     break;
                 case 8:
-                    venderApprovePresenter.sendBack();
+                    venderApprovePresenter.openTransfer();
             }
 
         }
@@ -486,7 +486,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
                 empid = info.getApprover()==null?"":info.getApprover();
             }
             //审批人
-            venderApprovePresenter.selectApprover(empid, venderApprovePresenter.approverType);
+            venderApprovePresenter.submitAction(empid, venderApprovePresenter.approveAction);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -510,20 +510,20 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         int type = dataSyncEvent.getType();
         // Event types are compared with the presenter's own constants, so events meant for other
         // screens fall through untouched.
-        if(type == venderApprovePresenter.detailEventType) {
+        if(type == venderApprovePresenter.listEventCode) {
             List<ModelVenderDetail> venderDetialList =(List<ModelVenderDetail>) dataSyncEvent.getData();
             // A null payload is dropped here, so showDetail never receives null, though it can
             // still receive an empty list.
             if (venderDetialList == null) return;
             showDetail(venderDetialList);
-        }else if(type == venderApprovePresenter.doneEventType){
+        }else if(type == venderApprovePresenter.rejectEventCode){
             // A finished action marks server data as changed, so leaving later triggers the
             // refresh broadcast.
             isRequestNetWork = true;
             if(getIntent() != null && getIntent().getBooleanExtra("MqttMsg",false)){
                 mqttBackBtn(this);
             }
-        } else if (type == venderApprovePresenter.trailEventType){
+        } else if (type == venderApprovePresenter.trailEventCode){
             List list = (List) dataSyncEvent.getData();
             DialogHelper.getInstance().showApproveTrail(list, this);
         }
@@ -578,14 +578,14 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void oonReceive(String action, int resultCode, Bundle bundle) {
-        if(TransferActivity.TRANSFER_ACTION.equals(action)) {
+        if(TransferActivity.ACTION_TRANSFER_DONE.equals(action)) {
             isRequestNetWork = true;
             if(getIntent() != null && getIntent().getBooleanExtra("MqttMsg",false)){
                 mqttBackBtn(this);
                 return;
             }
             sendRefreshBroadcast();
-            venderApprovePresenter.refreshButtons(false);
+            venderApprovePresenter.updateButtons(false);
         }
     }
 
@@ -594,7 +594,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void setBroadcaseFilter(IntentFilter filter) {
-        filter.addAction(TransferActivity.TRANSFER_ACTION);
+        filter.addAction(TransferActivity.ACTION_TRANSFER_DONE);
     }
 
     /**

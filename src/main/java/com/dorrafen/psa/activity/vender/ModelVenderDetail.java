@@ -1,5 +1,9 @@
 package com.dorrafen.psa.activity.vender;
 
+import com.dorrafen.psa.model.MoreAttachModel;
+
+import java.util.List;
+
 import java.io.Serializable;
 
 /**
@@ -362,6 +366,34 @@ public class ModelVenderDetail implements Serializable{
 
     public void setReqdateValue(String reqdateValue) {
         this.reqdateValue = reqdateValue;
+    }
+
+    private String orgname;
+    private String invterm;
+    private List<MoreAttachModel> attach;
+
+    public String getOrgname() {
+        return orgname;
+    }
+
+    public void setOrgname(String orgname) {
+        this.orgname = orgname;
+    }
+
+    public String getInvterm() {
+        return invterm;
+    }
+
+    public void setInvterm(String invterm) {
+        this.invterm = invterm;
+    }
+
+    public List<MoreAttachModel> getAttach() {
+        return attach;
+    }
+
+    public void setAttach(List<MoreAttachModel> attach) {
+        this.attach = attach;
     }
 
     /**

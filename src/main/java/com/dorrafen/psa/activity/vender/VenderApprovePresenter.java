@@ -25,7 +25,7 @@ import com.dorrafen.psa.net.util.JsonUtil;
 import com.dorrafen.psa.model.Approve_TrailBean;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.DataModel;
-import com.dorrafen.psa.model.ModelVenderDetail;
+import com.dorrafen.psa.activity.vender.ModelVenderDetail;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -127,7 +127,7 @@ public class VenderApprovePresenter {
 
             }
         };
-        requestHelper.request(context, requestUrl, 1, true, false, handler);
+        requestHelper.get(context, requestUrl, 1, true, false, handler);
     }
 
     public void loadList() {
@@ -172,7 +172,7 @@ public class VenderApprovePresenter {
 
             }
         };
-        requestHelper.request(context, requestUrl, 1, true, false, handler);
+        requestHelper.get(context, requestUrl, 1, true, false, handler);
     }
 //     加载详情数据 end
 
@@ -232,15 +232,15 @@ public class VenderApprovePresenter {
 
             }
         };
-        requestHelper.request(context, requestUrl, 1, true, false, handler);
+        requestHelper.get(context, requestUrl, 1, true, false, handler);
     }
 
     public void showApproveDialog() {
-        memoDialog.showInputDialog(context, null, null, null, new View.OnClickListener() {
+        memoDialog.showCommentDialog(context, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitAction("", approveAction);
-                memoDialog.dismiss();
+                memoDialog.dismissDialog();
             }
         }, false, true);
     }
@@ -255,11 +255,11 @@ public class VenderApprovePresenter {
     }
 
     public void showRejectDialog() {
-        memoDialog.showInputDialog(context, null, null, null, new View.OnClickListener() {
+        memoDialog.showCommentDialog(context, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitAction("", rejectAction);
-                memoDialog.dismiss();
+                memoDialog.dismissDialog();
             }
         },false,true);
     }
@@ -431,7 +431,7 @@ public class VenderApprovePresenter {
 
             }
         };
-        requestHelper.requestWithParams(context, requestUrl, postApproveOrRejectParams, 1, true, false, handler);
+        requestHelper.post(context, requestUrl, postApproveOrRejectParams, 1, true, false, handler);
 
     }
 //     提交驳回和审批 end

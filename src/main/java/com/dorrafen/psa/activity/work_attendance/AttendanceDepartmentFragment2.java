@@ -86,7 +86,7 @@ public class AttendanceDepartmentFragment2 extends Fragment {
 				// Only non-summary rows with a non-empty label post a ClockEvent; the label is the
 				// formatted date text from the left column.
 				if (position != 0 && !TextUtils.isEmpty(obj.toString())){
-				    EventBus.b().b(new ClockEvent(obj.toString(), TcConstants.sourceType,0));
+				    EventBus.getDefault().post(new ClockEvent(obj.toString(), TcConstants.sourceType,0));
 				}
 			}
 

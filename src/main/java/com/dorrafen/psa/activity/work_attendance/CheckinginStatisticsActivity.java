@@ -170,7 +170,7 @@ public class CheckinginStatisticsActivity extends BaseActivity implements RadioG
 					DialogHelper.getInstance().showLoadingDialog(CheckinginStatisticsActivity.this, R.string.error,
 							msg.arg1, R.string.ok);
 				} catch (Exception e) {
-					Logger.of(tag).log(e.getMessage());
+					Logger.getLogger(tag).log(e.getMessage());
 				}
 				break;
 			}
@@ -267,7 +267,7 @@ public class CheckinginStatisticsActivity extends BaseActivity implements RadioG
 			if (TextUtils.isEmpty(weekText.getText().toString().trim())) {
 				String date = "";
 				String cacheDate = EmployeeCookies.getDailyValue(CheckinginStatisticsActivity.this, dateFormat);
-				Logger.of("hhdsdasdasdczxcdsasda").log("cacheDate=" + cacheDate);
+				Logger.getLogger("hhdsdasdasdczxcdsasda").log("cacheDate=" + cacheDate);
 				if (TextUtils.isEmpty(cacheDate)) {
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 					Date d = new Date(System.currentTimeMillis());
@@ -443,7 +443,7 @@ public class CheckinginStatisticsActivity extends BaseActivity implements RadioG
 			e.printStackTrace();
 		}
 		// The token is masked before logging so the session value does not reach the log.
-		Logger.of(tag).log("submit_url=" + url.replaceFirst("token=[^&]*", "token=***"));
+		Logger.getLogger(tag).log("submit_url=" + url.replaceFirst("token=[^&]*", "token=***"));
 		pDialog.show();
 		parseData.getdepartmentData(handler, url);
 	}
@@ -482,7 +482,7 @@ public class CheckinginStatisticsActivity extends BaseActivity implements RadioG
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.of(tag).log("submit_url=" + url.replaceFirst("token=[^&]*", "token=***"));
+		Logger.getLogger(tag).log("submit_url=" + url.replaceFirst("token=[^&]*", "token=***"));
 		pDialog.show();
 		parseData.getdepartmentData(handler, url);
 	}

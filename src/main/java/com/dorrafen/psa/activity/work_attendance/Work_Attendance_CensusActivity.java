@@ -85,7 +85,7 @@ public class Work_Attendance_CensusActivity extends BaseActivity implements Radi
                         int text = msg.arg1;
                         DialogHelper.getInstance().showLoadingDialog(Work_Attendance_CensusActivity.this, R.string.error, text, R.string.ok);
                     } catch (Exception e) {
-                        Logger.getInstance(Work_Attendance_CensusActivity.this.logTag).log(e.getMessage());
+                        Logger.getLogger(Work_Attendance_CensusActivity.this.logTag).log(e.getMessage());
                     }
                     break;
             }

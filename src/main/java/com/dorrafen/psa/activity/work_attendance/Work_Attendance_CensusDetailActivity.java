@@ -240,7 +240,7 @@ public class Work_Attendance_CensusDetailActivity extends BaseActivity {
         }
         // Logging is split at '?' so the query string, which carries the token, is not written
         // out.
-        Logger.getInstance("tag").log("submit_url=" + submit_url.split("\\?")[0] + "CookiTool.readCooki(this, CookiTool.LoginTime.LoginTime,CookiTool.Login.empid)=" + empid);
+        Logger.getLogger("tag").log("submit_url=" + submit_url.split("\\?")[0] + "CookiTool.readCooki(this, CookiTool.LoginTime.LoginTime,CookiTool.Login.empid)=" + empid);
         parseData.getdepartmentData(handler, submit_url);
 
     }

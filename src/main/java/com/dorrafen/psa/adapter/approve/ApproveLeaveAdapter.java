@@ -31,7 +31,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.parsedata.Approve_leave_SummaryParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
@@ -206,8 +206,8 @@ public class ApproveLeaveAdapter extends BaseAdapter implements OnClickListener 
 			endtime = endtime.substring(0, 2) + ":" + endtime.substring(2, 4);
 		}
 		
-		holder.beginDateView.setText(startTimeLabel + CommonUtil.formatDate(activity, item.getBdate(), dateFormat) +" " + begintime);
-		holder.endDateView.setText(endTimeLabel + CommonUtil.formatDate(activity, item.getEdate(), dateFormat) +" " + endtime);
+		holder.beginDateView.setText(startTimeLabel + DateUtil.formatDate(activity, item.getBdate(), dateFormat) +" " + begintime);
+		holder.endDateView.setText(endTimeLabel + DateUtil.formatDate(activity, item.getEdate(), dateFormat) +" " + endtime);
 		holder.reviewedByView.setText(processorsLabel + item.getReviewedby());
 		holder.submitView.setText(activity.getResources().getString(R.string.to_approve));
 		holder.deleteView.setText(activity.getResources().getString(R.string.to_Reject));
@@ -230,13 +230,13 @@ public class ApproveLeaveAdapter extends BaseAdapter implements OnClickListener 
 			} else if(TextUtils.equals("3", item.getEndtime())) {
 				endType = afternoonLabel;
 			}
-			holder.beginDateView.setText(startTimeLabel + CommonUtil.formatDate(activity, item.getBdate(), dateFormat) +" " + startType);
-			holder.endDateView.setText(endTimeLabel + CommonUtil.formatDate(activity, item.getEdate(), dateFormat) +" " + endType);
+			holder.beginDateView.setText(startTimeLabel + DateUtil.formatDate(activity, item.getBdate(), dateFormat) +" " + startType);
+			holder.endDateView.setText(endTimeLabel + DateUtil.formatDate(activity, item.getEdate(), dateFormat) +" " + endType);
 			holder.daysView.setText(item.getDtaken() + " " +
 					activity.getResources().getString(R.string.day));
 		} else {
-			holder.beginDateView.setText(startTimeLabel + CommonUtil.formatDate(activity, item.getBdate(), dateFormat) +" " + begintime);
-			holder.endDateView.setText(endTimeLabel + CommonUtil.formatDate(activity, item.getEdate(), dateFormat) +" " + endtime);
+			holder.beginDateView.setText(startTimeLabel + DateUtil.formatDate(activity, item.getBdate(), dateFormat) +" " + begintime);
+			holder.endDateView.setText(endTimeLabel + DateUtil.formatDate(activity, item.getEdate(), dateFormat) +" " + endtime);
 			holder.daysView.setText(item.getDtaken() + " " +
 					activity.getResources().getString(R.string.day));
 		}

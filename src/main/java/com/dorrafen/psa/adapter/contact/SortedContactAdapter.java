@@ -88,7 +88,7 @@ public class SortedContactAdapter extends BaseAdapter implements SectionIndexer 
 		holder.photoView.setImageResource(R.drawable.icon_contact1);
 		holder.photoView.setTag(contacts.get(position).getPhotopath());
 
-		String nor_url = CookieTool.getValue(context, CookieTool.Keys.LOGIN_URL, CookieTool.Keys.LOGIN_URL, Context.MODE_MULTI_PROCESS);
+		String nor_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		if (contacts != null && !TextUtils.isEmpty(contacts.get(position).getPhotopath())) {
 			Logger.getLogger(logTag).debug("nor_url=" + nor_url + "/" + contacts.get(position).getPhotopath());
 			imageLoader.displayImage(holder.photoView, nor_url + "/" + contacts.get(position).getPhotopath(), true);

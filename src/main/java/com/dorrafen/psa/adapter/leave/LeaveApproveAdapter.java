@@ -79,8 +79,8 @@ public class LeaveApproveAdapter extends BaseAdapter implements View.OnClickList
 		// 为了加载图片的类
 		ImageCacheConfig imageCacheConfig = new ImageCacheConfig(activity);
 		ImageLoader imageLoader = new ImageLoader(activity,
-				imageCacheConfig.getMemoryCacheSize(),
-				imageCacheConfig.getDiskCacheSize());
+				imageCacheConfig.getMemoryCache(),
+				imageCacheConfig.getDiskCache());
 
 		String user_emp_id = CookieTool.SessionKeys.docEmp;
 

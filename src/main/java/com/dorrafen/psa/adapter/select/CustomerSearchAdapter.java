@@ -63,7 +63,7 @@ public class CustomerSearchAdapter extends BaseAdapter {
 		}
 		
 		holder.nameView.setText(customer.getName());
-		Map<Integer,Integer> bgcolorMap = DialogHelper.getInstance().getRowColors(context, position);
+		Map<Integer,Integer> bgcolorMap = DialogHelper.getInstance().getRowColorsPlain(context, position);
 		convertView.setBackgroundColor(bgcolorMap.get(position));
 		return convertView;
 	}

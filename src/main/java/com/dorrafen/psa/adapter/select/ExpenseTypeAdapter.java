@@ -78,7 +78,7 @@ public class ExpenseTypeAdapter extends BaseAdapter {
 		
 		holder.labelView.setText(expenseType.getTypedesc());
 		
-		Map<Integer, Integer> backDrawMap = DialogHelper.getInstance().getRowColors(context, position);
+		Map<Integer, Integer> backDrawMap = DialogHelper.getInstance().getRowColorsPlain(context, position);
 		holder.rowLayout.setBackgroundColor(backDrawMap.get(position));
 		
 		return convertView;

@@ -82,7 +82,7 @@ public class ImportantCustomerAdapter extends BaseAdapter {
 			holder.checkView.setBackgroundResource(R.drawable.selproj01);	
 		}
 		
-		Map<Integer,Integer> bgcolorMap = DialogHelper.getInstance().getRowColors(context, position);
+		Map<Integer,Integer> bgcolorMap = DialogHelper.getInstance().getRowColorsPlain(context, position);
 		convertView.setBackgroundColor(bgcolorMap.get(position));
 		
 		return convertView;

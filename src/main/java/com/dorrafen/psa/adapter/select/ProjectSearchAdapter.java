@@ -129,7 +129,7 @@ public class ProjectSearchAdapter extends BaseAdapter {
 			holder.checkView.setVisibility(View.GONE);
 		}
 
-		Map<Integer, Integer> backDrawMap = DialogHelper.getInstance().getRowColors(context, position);
+		Map<Integer, Integer> backDrawMap = DialogHelper.getInstance().getRowColorsPlain(context, position);
 		holder.backgroundLayout.setBackgroundColor(backDrawMap.get(position));
 		
 		

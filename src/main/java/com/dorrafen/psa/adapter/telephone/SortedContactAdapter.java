@@ -54,7 +54,7 @@ public class SortedContactAdapter extends BaseAdapter implements SectionIndexer,
         this.context = context;
         this.sortModels = sortModels;
         ImageCacheConfig cacheConfig = new ImageCacheConfig(context);
-        new ImageLoader(context, cacheConfig.getLoaderConfig(), cacheConfig.getLoaderOptions());
+        new ImageLoader(context, cacheConfig.getMemoryCache(), cacheConfig.getDiskCache());
         // The stored login URL becomes the base that photo paths are appended to.
         String urlkey = CookieTool.SessionKeys.loginUrl;
         String session = CookieTool.getValue(context, urlkey, urlkey, Context.MODE_MULTI_PROCESS);

@@ -255,8 +255,8 @@ public class ApproveTrailAdapter extends BaseAdapter {
 					new BusDocumentHelper(context, att.getAttachorgpath(), att.getAttachpath(), null);
 				} else {
 					if (checkPermissions("android.permission.WRITE_EXTERNAL_STORAGE", (Activity) context)) {
-						// The id-based helper is used only when CommonUtils.isSamePackage holds.
-						if (CommonUtils.isSamePackage(context)) {
+						// The id-based helper is used only when CommonUtils.isDefaultPackage holds.
+						if (CommonUtils.isDefaultPackage(context)) {
 							new BusDocumentHelper(context, att.getAttachorgpath(), att.getAttachpath(), att.getAttachid(), 0);
 						} else {
 							new BusDocumentHelper(context, att.getAttachorgpath(), att.getAttachpath(), null);

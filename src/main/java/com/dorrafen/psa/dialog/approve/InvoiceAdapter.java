@@ -122,7 +122,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.AttachVi
                     new BusDocumentHelper(context, att.getAttachorgpath(), att.getAttachpath(), null);
                 } else {
                     if (checkPermissions("android.permission.WRITE_EXTERNAL_STORAGE", (Activity) context)) {
-                        if (CommonUtils.isSamePackage(context)) {
+                        if (CommonUtils.isDefaultPackage(context)) {
                             new BusDocumentHelper(context, att.getAttachorgpath(), att.getAttachpath(), att.getAttachid(), 0);
                         } else {
                             new BusDocumentHelper(context, att.getAttachorgpath(), att.getAttachpath(), null);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.model.document.DocumentItem;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -76,13 +76,13 @@ public class DocumentListAdapter extends BaseAdapter {
             ll_document.setVisibility(View.VISIBLE);
         }
 
-        date.setText(CommonUtil.formatDate(context, document.getModifiedDate(), dateFormat));
+        date.setText(DateUtil.formatDate(context, document.getModifiedDate(), dateFormat));
 
         String dataSize = document.getFileSize();
         // An empty or null size leaves the size text as the layout's own; a non-numeric string
         // makes parseDouble throw.
         if (!TextUtils.isEmpty(dataSize)) {
-            size.setText(CommonUtil.formatFileSize(Double.parseDouble(dataSize)));
+            size.setText(DateUtil.formatFileSize(Double.parseDouble(dataSize)));
         }
 
         return view;

@@ -28,7 +28,7 @@ import com.dorrafen.psa.activity.employee_account.Employee_welfare_cancelActivit
 import com.dorrafen.psa.activity.employee_account.Employee_welfare_occurActivity;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.Employee_accountSummary_bean;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -289,11 +289,11 @@ public class EmployeeAccountSummaryAdapter extends BaseAdapter implements View.O
 
         // 近期累计日期
         viewHolder.nearcumulative_date
-            .setText(CommonUtil.formatDate(mactivity,summary_bean.getLstaccu(),dateFormat));
+            .setText(DateUtil.formatDate(mactivity,summary_bean.getLstaccu(),dateFormat));
 
         // 近期累计冲销
         viewHolder.nearcumulative_cancel
-            .setText(CommonUtil.formatDate(mactivity,summary_bean.getLstcharge(),dateFormat));
+            .setText(DateUtil.formatDate(mactivity,summary_bean.getLstcharge(),dateFormat));
 
     }
 

@@ -18,7 +18,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.employee_account.Employee_precash_canceldetailActivity;
 import com.dorrafen.psa.model.Employee_expense_cancelBean;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -121,7 +121,7 @@ public class EmployeeExpenseCancelAdapter extends BaseAdapter implements View.On
       // 申请单
       viewCacheHolder.docIdText.setText(app01.getDocid());
       // 日期
-      viewCacheHolder.dateText.setText(CommonUtil.formatDate(activity,app01.getDocdate(),dateFormat));
+      viewCacheHolder.dateText.setText(DateUtil.formatDate(activity,app01.getDocdate(),dateFormat));
       // 金额
       viewCacheHolder.amountText.setText(app01.getPayamt());
       // 下划线处理

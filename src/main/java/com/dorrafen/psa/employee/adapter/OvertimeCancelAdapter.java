@@ -46,7 +46,7 @@ public class OvertimeCancelAdapter extends BaseAdapter {
 		sumTotals(items);
 		
 		// Loaded after summing; bindAction reads it only for data rows.
-		this.lookupList = LookupCache.get(activity).getList("otHistAction");
+		this.lookupList = LookupCache.getInstance(activity).getLookupList("otHistAction");
 	}
 	
 	class ViewHolder {

@@ -28,7 +28,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.equipment.EquipmentListApproveBean;
 import com.dorrafen.psa.model.parsedata.EquipmentList_ParseData;
 import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
@@ -370,7 +370,7 @@ public class EquipmentApproveAdapter extends BaseAdapter implements View.OnClick
     private void bindRow(ApproveViewHolder holder, EquipmentListApproveBean item, int position) {
         holder.submitView.setText(activity.getResources().getString(R.string.to_approve));
         holder.deleteView.setText(activity.getResources().getString(R.string.to_Reject));
-        holder.date.setText(CommonUtil.formatDate(activity, getItem(position).getDocdate(), dateFormat));
+        holder.date.setText(DateUtil.formatDate(activity, getItem(position).getDocdate(), dateFormat));
         holder.notes.setText(getItem(position).getNotes());
         holder.hours.setText(getItem(position).getEqpdesc());
 

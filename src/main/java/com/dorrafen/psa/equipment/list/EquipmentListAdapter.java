@@ -14,7 +14,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.model.equipment.EquipmentListBean;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class EquipmentListAdapter extends BaseAdapter {
     private void bindView(ListViewHolder holder, int position, EquipmentListBean item) {
         if (holder != null) {
             holder.descView.setText(item.getEqpdesc());
-            holder.hoursView.setText(CommonUtil.formatDate(activity, item.getDocdate(), dateFormat));
+            holder.hoursView.setText(DateUtil.formatDate(activity, item.getDocdate(), dateFormat));
             int color = blackColor;
             if ("0".equals(item.getStatus())) {
                 holder.stateView.setText(ResourceCache.getInstance(activity).getLocalizedString(R.string.open));

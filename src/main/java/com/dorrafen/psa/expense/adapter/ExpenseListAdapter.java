@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.expenses.ExpenseNewTypeActivity;
 import com.dorrafen.psa.model.expense.ExpenseModel;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class ExpenseListAdapter extends BaseAdapter implements View.OnClickListe
         String dateformat = preInstance.getString("dateformat", "");
 
         holder.typeView.setText(expense.getTypedesc());
-        holder.dateView.setText(CommonUtil.formatDate(context, expense.getDate(), dateformat));
+        holder.dateView.setText(DateUtil.formatDate(context, expense.getDate(), dateformat));
         holder.notesView.setText(expense.getNotes());
         // The open amount is shown, not the full amount. The currency code is appended only when
         // swMultCurn is not "0".

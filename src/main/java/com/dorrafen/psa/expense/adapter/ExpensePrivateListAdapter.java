@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.model.ExpenseDocument;
 import com.dorrafen.psa.model.parsedata.ExpenseDocOperationParseData;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 
@@ -123,7 +123,7 @@ public class ExpensePrivateListAdapter extends BaseAdapter {
         String dateformat = preInstance.getString("dateformat", "");
         holder.position = position;
         holder.projectView.setText(expense.getDocdesc());
-        String str = CommonUtil.formatDate(context, expense.getDate(), dateformat);
+        String str = DateUtil.formatDate(context, expense.getDate(), dateformat);
         holder.taskView.setText(str);
 
         // A swMultCurn value of "0" shows the amount alone. Any other value appends the currency

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.model.ExpenseReceiptsListDetails;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class ExpenseReceiptsAdapter extends BaseAdapter {
 		// With an empty date, the text is left untouched, so a recycled row may keep the earlier
 		// item's date.
 		if(!TextUtils.isEmpty(receipt.getDate())){
-			String str=CommonUtil.formatDate(context,receipt.getDate(),dateFormat);
+			String str=DateUtil.formatDate(context,receipt.getDate(),dateFormat);
 			holder.taskView.setText(str);
 		}
 		// The notes are cleared and their container is hidden together, so recycled rows without

@@ -138,7 +138,7 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
-            public void onAction(Object o, int position, String action) {
+            public void onItemClick(Object o, int position, String action) {
                 NewsListModel newsListModel = (NewsListModel) o;
 
                 // "select" toggles one item and redraws the nav bar so the delete count stays
@@ -207,7 +207,7 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
             }
 
             @Override
-            public void onLongPress(Object o, int position, String action) {
+            public void onItemLongClick(Object o, int position, String action) {
                 adapter.setSelectMode(true);
                 adapter.notifyDataSetChanged();
                 updateNavBar(true);
@@ -385,7 +385,7 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
         params.put("type", "0");
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/news/delete");
 
-        AsyncHttpController.getInstance(this).sendRequest(this, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).post(this, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object type) {
                 JSONObject result = (JSONObject) type;
@@ -436,9 +436,9 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
             return;
         }
 
-        refreshLayout.finishRefresh(0);
+        refreshLayout.refreshComplete(0);
         if (isPullingUp) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
 
         if (arr != null) {
@@ -471,7 +471,7 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
     private void fetchNews() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this,
                 "/app/news/empmessages", "start", startIndex + "", "limit", pageSize + "", "empid", empId);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object type) {
                 try {
@@ -518,7 +518,7 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
         String url = UrlBuilder.getInstance().buildUrlWithToken(this,
                 "/app/news/allreademp", "empid", empId);
 
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object type) {
                 try {
@@ -557,7 +557,7 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
 
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, NewsActionService.allReadUrl);
 
-        AsyncHttpController.getInstance(this).sendRequest(NewLabelEmpDetailActivity.this, url,
+        AsyncHttpController.getInstance(this).post(NewLabelEmpDetailActivity.this, url,
                 params, 1, false, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object type) {

@@ -33,7 +33,7 @@ import com.dorrafen.psa.home.model.NewsListModel;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class NewsDeleteActivity extends BaseActivity implements View.OnClickListener {
 	//底部按钮
 	protected LinearLayout bottomButtonLayout;
-	protected ButtonBar bottomButtons;
+	protected BottomButtonBar bottomButtons;
 
 	//自动删除显示
 	protected TextView showMsgText;
@@ -120,7 +120,7 @@ public class NewsDeleteActivity extends BaseActivity implements View.OnClickList
 		bottomButtonLayout.removeAllViews();
 
 
-        bottomButtons = new ButtonBar(NewsDeleteActivity.this, bottomButtonLayout);
+        bottomButtons = new BottomButtonBar(NewsDeleteActivity.this, bottomButtonLayout);
         // The second argument is the action id read back in buttonListener, 28 for recover all and
         // 2 for delete all; changing one here needs the matching case changed too.
         bottomButtons.addButton(R.string.News_FullRecovery, 28, 0, R.color.White, 0);
@@ -289,7 +289,7 @@ public class NewsDeleteActivity extends BaseActivity implements View.OnClickList
 			NewsCache.getInstance(this).clearCache();
 			
 		String listAllUrl = UrlBuilder.getInstance().buildUrlWithToken(this, NewsListService.listAllUrl, "lstupdate", lastUpdate);
-	    AsyncHttpController.getInstance(this).sendRequest(this, listAllUrl, 1, true, false, new HaiResponseHandler() {
+	    AsyncHttpController.getInstance(this).get(this, listAllUrl, 1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccess(Object obj) {
@@ -392,13 +392,13 @@ public class NewsDeleteActivity extends BaseActivity implements View.OnClickList
     }
 	
 	
-	public ButtonBar.ButtonClickListener buttonListener = new ButtonBar.ButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
 
 		@Override
 		public void onButtonClick(View v) {
-			// Tags are ActionTag objects set by ButtonBar; the ids match those passed to
+			// Tags are ActionTag objects set by BottomButtonBar; the ids match those passed to
 			// addButton.
-			switch (((ActionTag) v.getTag()).getActionId()) {
+			switch (((ActionTag) v.getTag()).getId()) {
 		
 			case 28:
 			    RequestParams requestParams2 = new RequestParams();

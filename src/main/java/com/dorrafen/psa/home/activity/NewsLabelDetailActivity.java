@@ -248,24 +248,24 @@ public class NewsLabelDetailActivity extends BaseActivity implements View.OnClic
             buttonBar.addButton(R.string.delete, 2, 0, R.color.White, 0);
         }
         //分类id转化为汉字
-        classIdValue.setText(LookupCache.getValueByKey(this, eventTypeOptions, classId));
+        classIdValue.setText(LookupCache.getLookupValue(this, eventTypeOptions, classId));
 
         //不同的分类显示不同的主题id
         if (classTypeApp.equals(classId)) {//表单应用
-            newsIdValue.setText(LookupCache.getValueByKey(this, appOptions, bindToId));
+            newsIdValue.setText(LookupCache.getLookupValue(this, appOptions, bindToId));
         } else if (classTypeSale.equals(classId)) {//销售管理
-            newsIdValue.setText(LookupCache.getValueByKey(this, saleOptions, bindToId));
+            newsIdValue.setText(LookupCache.getLookupValue(this, saleOptions, bindToId));
         } else if (classTypeProject.equals(classId)) {//项目管理
-            newsIdValue.setText(LookupCache.getValueByKey(this, projectOptions, bindToId));
+            newsIdValue.setText(LookupCache.getLookupValue(this, projectOptions, bindToId));
         } else if (classTypeDelivery.equals(classId)) {//交付管理
-            newsIdValue.setText(LookupCache.getValueByKey(this, deliveryOptions, bindToId));
+            newsIdValue.setText(LookupCache.getLookupValue(this, deliveryOptions, bindToId));
         } else if (classTypeHr.equals(classId)) {//人力资源
-            newsIdValue.setText(LookupCache.getValueByKey(this, hrOptions, bindToId));
+            newsIdValue.setText(LookupCache.getLookupValue(this, hrOptions, bindToId));
         } else if (classTypePurchase.equals(classId)) {//采购管理
-            newsIdValue.setText(LookupCache.getValueByKey(this, purchaseOptions, bindToId));
+            newsIdValue.setText(LookupCache.getLookupValue(this, purchaseOptions, bindToId));
         }
         //新闻发送人id转化为汉字
-        newsEmpIdValue.setText(LookupCache.getValueByKey(this, empOptions, newsEmpId));
+        newsEmpIdValue.setText(LookupCache.getLookupValue(this, empOptions, newsEmpId));
     }
 
     /**
@@ -391,9 +391,9 @@ public class NewsLabelDetailActivity extends BaseActivity implements View.OnClic
             ActionTag tag = (ActionTag) v.getTag();
             // Stored before the request so that onSuccess can tell whether the save or the delete
             // finished.
-            pendingAction = tag.getAction();
+            pendingAction = tag.getId();
 
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 28://保存
                     EmptyFieldHighlighter highlighter = new EmptyFieldHighlighter();
                     // The name is required; if it is empty, the field gets a red stroke and

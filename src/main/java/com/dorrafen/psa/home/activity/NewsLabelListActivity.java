@@ -206,7 +206,7 @@ public class NewsLabelListActivity extends BaseActivity {
         params.put("labelids", array.toString());
         //发送删除请求，成功后发送广播
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/news/labeldelete");
-        AsyncHttpController.getInstance(this).request(this, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).post(this, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
@@ -253,7 +253,7 @@ public class NewsLabelListActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemOtherClick(Object obj, int position, String action) {
+            public void onItemLongClick(Object obj, int position, String action) {
             }
         });
     }

@@ -82,7 +82,7 @@ public class NewsMyCollectionActivity extends BaseActivity {
 		String newsUrl = UrlBuilder.getInstance().buildUrlWithToken(
 				NewsMyCollectionActivity.this,
 				NewsListService.listAllUrl, "lstupdate", lastUpdate);
-		AsyncHttpController.getInstance(NewsMyCollectionActivity.this).sendRequest(NewsMyCollectionActivity.this, newsUrl, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(NewsMyCollectionActivity.this).get(NewsMyCollectionActivity.this, newsUrl, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object objHttpResponse) {
 				try {

@@ -260,7 +260,7 @@ public class RecordActivity extends BaseActivity implements NewsDataListener, Vi
         }
         RequestParams params = new RequestParams();
         params.put("alltype", ModuleConfig.getModuleList());
-        AsyncHttpController.getInstance(RecordActivity.this).sendRequest(RecordActivity.this, url, params, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(RecordActivity.this).post(RecordActivity.this, url, params, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 String code = ((JSONObject) obj).optString("code");

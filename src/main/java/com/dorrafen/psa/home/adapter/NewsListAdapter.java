@@ -14,7 +14,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.home.model.NewsListModel;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -90,11 +90,11 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsLi
 
         // 设置日期
         try {
-            if (CommonUtil.getDaysSince(dto.getNewsdate()) == 0) {
+            if (DateUtil.getDaysSince(dto.getNewsdate()) == 0) {
                 holder.dateView.setText(dto.getNewsdate().substring(11,16));
-            } else if (CommonUtil.getDaysSince(dto.getNewsdate()) == 1) {
+            } else if (DateUtil.getDaysSince(dto.getNewsdate()) == 1) {
                 holder.dateView.setText(yesterdayText);
-            } else if (CommonUtil.getDaysSince(dto.getNewsdate()) == 2) {
+            } else if (DateUtil.getDaysSince(dto.getNewsdate()) == 2) {
                 holder.dateView.setText(beforeYesterdayText);
             } else {
                 holder.dateView.setText(dto.getNewsdate().substring(0, 10));

@@ -219,7 +219,7 @@ public class ClasslyHomeFragment extends Fragment {
     //加载常用设置缓存
     private void loadCachedItems() {
         selectedItems.clear();
-        cachedItems = homeItemStore.loadMenuItems(context);
+        cachedItems = homeItemStore.getMenuItems(context);
 
         // 添加加载的项
         selectedItems.addAll(cachedItems);
@@ -284,7 +284,7 @@ public class ClasslyHomeFragment extends Fragment {
         sp = context.getSharedPreferences("login_logo",
                 Context.MODE_MULTI_PROCESS);
         //初始化自定义的type
-        arr = (List<CustomTypeModel>) BankInfoLoader.loadCache(context, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
+        arr = (List<CustomTypeModel>) BankInfoLoader.readList(context, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
         Map<String, String>values = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime,new String[]{CookieTool.WorkTimeKeys.tsSrcType,CookieTool.WorkTimeKeys.isEnabledOc});
         isCardMode = values.get(CookieTool.WorkTimeKeys.tsSrcType);
         timeSheetStateFlag = values.get(CookieTool.WorkTimeKeys.isEnabledOc);
@@ -323,14 +323,14 @@ public class ClasslyHomeFragment extends Fragment {
                                 switch (Integer.valueOf((String) itemData.get("ItemImage"))) {
                                     case R.drawable.tv_date:
                                         // 日历
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeA));
                                         Intent intent1 = new Intent(context, CalendarFragmentActivity.class);
                                         context.startActivity(intent1);
                                         break;
                                     case R.drawable.kaoqing: {
                                         //考勤记录
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.reqCodeE));
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.reqCodeE));
 
                                         if (TextUtils.equals("1", isNewAttendClockUseActive)) {
                                             if (TextUtils.equals("0", overTimeClosedMode)) {
@@ -348,7 +348,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.bidicon_model: {
                                         // 投标项申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeK));
                                         Intent intent = new Intent(context, BidManageListActivity.class);
                                         context.startActivity(intent);
@@ -356,7 +356,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.bkr_table: {
                                         // 回款通知单
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeD));
                                         Intent intent = new Intent(context, BkrecnoticeListActivity.class);
                                         context.startActivity(intent);
@@ -364,13 +364,13 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.busdoc_icon:
                                         // 商务文档
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeF));
                                         BusdocumentMainActivity.start(context);
                                         break;
                                     case R.drawable.cailiao: {
                                         // 物料申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeN));
                                         Intent intent = new Intent(context, MtuseListActivity.class);
                                         context.startActivity(intent);
@@ -378,7 +378,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.chanzhi: {
                                         // 产值登记
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeT));
                                         Intent intent = new Intent(context, Production_listActivity.class);
                                         context.startActivity(intent);
@@ -386,7 +386,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.contact: {
                                         // 记事本
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeB));
                                         Intent intent = new Intent(context, TelephoneMainActivity.class);
                                         context.startActivity(intent);
@@ -394,7 +394,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.contact_new: {
                                         // 通信录
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeV));
                                         Intent intent = new Intent(context, C_Activity_ContantMainShow.class);
                                         context.startActivity(intent);
@@ -402,7 +402,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.customer_new: {
                                         //  客户信息
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeO));
                                         Intent intent = new Intent(context, CustomerMainActivity.class);
                                         context.startActivity(intent);
@@ -410,7 +410,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.document2: {
                                         // 文档管理
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeC));
                                         Intent intent = new Intent(context, DocMainListActivity.class);
                                         context.startActivity(intent);
@@ -418,7 +418,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.erout: {
                                         //开工申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeA));
                                         Intent intent = new Intent(context, EroutMainActivity.class);
                                         context.startActivity(intent);
@@ -426,7 +426,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.expense: {
                                         // 费用申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeH));
                                         Intent intent = new Intent(context, ExpensesActivity.class);
                                         context.startActivity(intent);
@@ -434,7 +434,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.gonggao: {
                                         // 公告通知
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeD));
                                         Intent intent = new Intent(context, AnnouncementActivity.class);
                                         context.startActivity(intent);
@@ -442,7 +442,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.gongju: {
                                         // 工具申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeM));
                                         Intent intent = new Intent(context, EquipmentListActivity.class);
                                         context.startActivity(intent);
@@ -450,7 +450,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.handleaffairs: {
                                         // 事务处理
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeW));
                                         Intent intent = new Intent(context, ApproveAllListActivity.class);
                                         context.startActivity(intent);
@@ -458,7 +458,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.hetong: {
                                         // 合同管理
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeQ));
                                         Intent intent = new Intent(context, ContractMainActivity.class);
                                         context.startActivity(intent);
@@ -466,12 +466,12 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.jiaban: {
                                         // 加班申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeI));
                                         //点击弹出日历
                                         CalendarDialog dialog = new CalendarDialog(getContext(), new CalendarDialog.SelectionRangeListener() {
                                             @Override
-                                            public void onSelected(String start, String end, int between, String type) {
+                                            public void onDateSelected(String start, String end, int between, String type) {
                                                 if (TextUtils.isEmpty(type)) {//空 取消日历
                                                     return;
                                                 }
@@ -499,14 +499,14 @@ public class ClasslyHomeFragment extends Fragment {
                                                 }
                                             }
                                         }, 1, false);
-                                        dialog.init();
-                                        dialog.markDayWithSource(CommonUtils.getCurrentDate(), ApproveAllHelper2.outTime);
+                                        dialog.register();
+                                        dialog.showDateWithSource(CommonUtils.getCurrentDate(), ApproveAllHelper2.outTime);
                                         dialog.show();
                                     }
                                     break;
                                     case R.drawable.jiekuan: {
                                         // 借款申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeL));
                                         Intent intent = new Intent(context, CashMainActivity.class);
                                         context.startActivity(intent);
@@ -514,7 +514,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.kaipiao: {
                                         // 开票管理
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeR));
                                         Intent intent = new Intent(context, InvoiceMainListActivity.class);
                                         context.startActivity(intent);
@@ -522,7 +522,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.leave: {
                                         // 请假申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeF));
                                         Intent intent = new Intent(context, LeaveMainListActivity.class);
                                         context.startActivity(intent);
@@ -530,7 +530,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.mtdelivery: {
                                         // 物料发放
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeC));
                                         Intent intent = new Intent(context, MatrecappsCommonMainActivity.class);
                                         context.startActivity(intent);
@@ -538,7 +538,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.projclock_true: {
                                         // 项目地点
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeG));
                                         Intent intent = new Intent(context, ProjLocationMainActivity.class);
                                         context.startActivity(intent);
@@ -546,7 +546,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.projexp_icon: {
                                         // 项目费用
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeL));
                                         Intent intent = new Intent(context, ProjExpenseListActivity.class);
                                         context.startActivity(intent);
@@ -554,7 +554,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.renewal_renewal: {
                                         // 合同更新
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeE));
                                         Intent intent = new Intent(context, RenewalMainActivity.class);
                                         context.startActivity(intent);
@@ -562,7 +562,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.rizhi: {
                                         //  查看日志
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeK));
                                         Intent intent = new Intent(context, LogMainListActivity.class);
                                         context.startActivity(intent);
@@ -570,7 +570,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.sal: {
                                         // 机会管理
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeP));
                                         Intent intent = new Intent(context, SaleChanceListActivity.class);
                                         context.startActivity(intent);
@@ -578,7 +578,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.setproj_icon: {
                                         // 项目申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeG));
                                         Intent intent = new Intent(context, SetprojaMainListActivity.class);
                                         context.startActivity(intent);
@@ -586,7 +586,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.shensu: {
                                         // APPEAL
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeU));
                                         Intent intent = new Intent(context, AppealListActivity.class);
                                         context.startActivity(intent);
@@ -594,9 +594,9 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.taskcooperation: {
                                         // 任务协同
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeX));
-                                        List<TaskCoordSettingModel> modelList = (List<TaskCoordSettingModel>) BankInfoLoader.loadCache(getActivity(), TaskCoordinationActivity.cacheKey);
+                                        List<TaskCoordSettingModel> modelList = (List<TaskCoordSettingModel>) BankInfoLoader.readList(getActivity(), TaskCoordinationActivity.cacheKey);
                                         String listway = "0";
                                         if (modelList != null && modelList.size() == 1) {
                                             listway = modelList.get(0).getListway();
@@ -612,7 +612,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.tc_summary:
                                         // 考勤汇总
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeI));
                                         if (TextUtils.equals("1", isNewAttendClockUseActive)) {
                                             PhoneBookDao phoneBookDao = new PhoneBookDao(getContext());
@@ -629,7 +629,7 @@ public class ClasslyHomeFragment extends Fragment {
                                         break;
                                     case R.drawable.teamts_icon: {
                                         // 团队时间表
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.altCodeH));
                                         Intent intent = new Intent(context, TeamTSFindprojectActivity.class);
                                         intent.putExtra("ismodel", true);
@@ -638,7 +638,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.timesheet: {
                                         // 时间表
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeG));
                                         if (TextUtils.equals("0", timeSheetStateFlag) && TextUtils.equals("1", isCardMode)) {
                                             //卡片模式
@@ -659,7 +659,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.waigou: {
                                         // 外购立项
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeS));
                                         Intent intent = new Intent(context, ProjectOutsourcingActivity.class);
                                         context.startActivity(intent);
@@ -667,12 +667,12 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
                                     case R.drawable.workoutside: {
                                         // 其它脱产申请
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag +
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
                                                 String.valueOf(ResultCodes.reqCodeJ));
                                         //点击弹出日历
                                         CalendarDialog dialog = new CalendarDialog(getContext(), new CalendarDialog.SelectionRangeListener() {
                                             @Override
-                                            public void onSelected(String bdate, String edate, int endday, String ids) {
+                                            public void onDateSelected(String bdate, String edate, int endday, String ids) {
                                                 if (TextUtils.isEmpty(ids)) {//空
                                                     return;
                                                 }
@@ -691,14 +691,14 @@ public class ClasslyHomeFragment extends Fragment {
                                                 }
                                             }
                                         }, 1, true);
-                                        dialog.init();
+                                        dialog.register();
                                         dialog.markDaysWithSource(CommonUtils.getCurrentDate(), CommonUtils.getCurrentDate(), false, ApproveAllHelper2.outWork);
                                         dialog.show();
                                     }
                                     break;
 
                                     default:
-                                        ActionTracker.getInstance().onEvent(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.altCodeB));
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.altCodeB));
                                         String is_cancel = "";
                                         String oatype = itemData.get("oatype").toString();
 
@@ -728,7 +728,7 @@ public class ClasslyHomeFragment extends Fragment {
     public void fetchCustomTypes() {
 
         String urlStr = UrlBuilder.getInstance().buildUrlWithToken(context, findTypeUrl);
-        AsyncHttpController.getInstance(context).request(context, urlStr, 1, false, false,
+        AsyncHttpController.getInstance(context).get(context, urlStr, 1, false, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object obj) {
@@ -802,7 +802,7 @@ public class ClasslyHomeFragment extends Fragment {
                     for (ClasslyHomeModel classlyHomeModel :
                             classlyHomeModList) {
                         for (HashMap<String, Object> item :
-                                classlyHomeModel.getItem()) {
+                                classlyHomeModel.<HashMap<String, Object>>getItem()) {
                             if (!"1".equals((String) item.get("isChoose"))) {
                                 selectedItems.add(item);
                             } else {
@@ -813,8 +813,8 @@ public class ClasslyHomeFragment extends Fragment {
                         }
                     }
 
-                    BankInfoLoader.clearCache(context, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
-                    BankInfoLoader.saveCache(context, (ArrayList) selectedOaTypes, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
+                    BankInfoLoader.clearList(context, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
+                    BankInfoLoader.saveList(context, (ArrayList) selectedOaTypes, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
 
                     // 保存到本地
                     BiCache.saveHashMapList(sp, selectedItems, "common_set");
@@ -849,15 +849,15 @@ public class ClasslyHomeFragment extends Fragment {
                     if(null != msg.obj) {//成功
                         arr =  (List<CustomTypeModel>)msg.obj;
                         if(arr != null && arr.size() > 0) {
-                            BankInfoLoader.clearCache(context, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
-                            BankInfoLoader.saveCache(context, (ArrayList) arr, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
+                            BankInfoLoader.clearList(context, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
+                            BankInfoLoader.saveList(context, (ArrayList) arr, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
 
                             //重新加载卡片数据
                             setupRecycler();
                         }
                         else {
-                            BankInfoLoader.clearCache(context,CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
-                            BankInfoLoader.clearCache(context,CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
+                            BankInfoLoader.clearList(context,CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
+                            BankInfoLoader.clearList(context,CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
 
                             //重新加载卡片数据
                             setupRecycler();
@@ -866,8 +866,8 @@ public class ClasslyHomeFragment extends Fragment {
                     break;
                 case 1368: {
                     //查询自定义分类返回数据为空,清空缓存数据
-                    BankInfoLoader.clearCache(context,CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
-                    BankInfoLoader.clearCache(context,CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
+                    BankInfoLoader.clearList(context,CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
+                    BankInfoLoader.clearList(context,CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
 
                     setupRecycler();
                     break;

@@ -121,7 +121,7 @@ public class NewsLabelEmpFragment extends Fragment implements PullToRefreshLayou
                 "limit", pageSize + ""
         );
         AsyncHttpController.getInstance(getActivity())
-                .sendRequest(getContext(), url, 1, true, false, new HaiResponseHandler() {
+                .get(getContext(), url, 1, true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object response) {
                         try {
@@ -159,9 +159,9 @@ public class NewsLabelEmpFragment extends Fragment implements PullToRefreshLayou
             adapter.notifyDataSetChanged();
             return;
         }
-        refreshLayout.stopRefresh(0);
+        refreshLayout.refreshComplete(0);
         if (loadingMore) {
-            refreshLayout.stopLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (resultModels != null) {
             if (!loadingMore) {
@@ -204,7 +204,7 @@ public class NewsLabelEmpFragment extends Fragment implements PullToRefreshLayou
     private void openEmpNews(final NewLabelEmpModel model) {
         //获取用户未读消息列表
         String url = UrlBuilder.getInstance().buildUrlWithToken(getContext(), "/app/news/nums", "empid", model.getNewsempid());
-        AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(),url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(),url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {
@@ -271,7 +271,7 @@ public class NewsLabelEmpFragment extends Fragment implements PullToRefreshLayou
             // ["id"].
             requestParams.put("newsid", array.toString());
             String url = UrlBuilder.getInstance().buildUrlWithToken(getContext(), NewsActionService.allReadUrl);
-            AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(),url, requestParams, 1, false, false, new HaiResponseHandler() {
+            AsyncHttpController.getInstance(getActivity()).post(getContext(),url, requestParams, 1, false, false, new HaiResponseHandler() {
                 @Override
                 public void onHaiSuccess(Object o) {
                     String code = ((JSONObject) o).optString("code");

@@ -402,7 +402,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void finishRefresh() {
-        refreshLayout.refreshFinish(0);
+        refreshLayout.refreshComplete(0);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.home.model.ClasslyHomeModel;
+import com.dorrafen.psa.prefs.ResultCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,15 +31,49 @@ public class HomeRecycleClassifier {
         this.context = context;
 
         officeIds = new int[] {
+                ResultCodes.teleBook,
+                ResultCodes.documents,
+                ResultCodes.announcement,
+                ResultCodes.expense,
+                ResultCodes.handleAffairs,
+                ResultCodes.contacts,
+                ResultCodes.journal,
+                ResultCodes.loanRepayment,
+                ResultCodes.grievance,
+                ResultCodes.busDocument
         };
 
         attendanceIds = new int[] {
+                ResultCodes.attendance,
+                ResultCodes.workOutside,
+                ResultCodes.overtime,
+                ResultCodes.leave,
+                ResultCodes.tcSummary,
+                ResultCodes.projClock
         };
 
         projectIds = new int[] {
+                ResultCodes.timesheet,
+                ResultCodes.teamTimesheet,
+                ResultCodes.projInitiation,
+                ResultCodes.projOutsource,
+                ResultCodes.projectProduct,
+                ResultCodes.matDelivery,
+                ResultCodes.materialApply,
+                ResultCodes.equipmentUse,
+                ResultCodes.taskManager,
+                ResultCodes.erout,
+                ResultCodes.bidManage,
+                ResultCodes.projExp
         };
 
         crmIds = new int[] {
+                ResultCodes.customers,
+                ResultCodes.salesChances,
+                ResultCodes.contract,
+                ResultCodes.invoiceRequest,
+                ResultCodes.paymentNotice,
+                ResultCodes.renewal
         };
 
     }

@@ -82,7 +82,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", contactIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.tele_book));
-            item.put("versionId", ModuleTitles.teleBook);
+            item.put("versionId", ModuleTitles.empDir);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.teleBook + "");
@@ -92,7 +92,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", documentIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.documents));
-            item.put("versionId", ModuleTitles.documents);
+            item.put("versionId", ModuleTitles.doc);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.documents + "");
@@ -102,7 +102,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", announcementIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.announcement));
-            item.put("versionId", ModuleTitles.announcement);
+            item.put("versionId", ModuleTitles.bu);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.announcement + "");
@@ -112,7 +112,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", expenseIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.expense));
-            item.put("versionId", ModuleTitles.expense);
+            item.put("versionId", ModuleTitles.exp);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.expense + "");
@@ -122,7 +122,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", affairsIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.home_naviga_name3));
-            item.put("versionId", ModuleTitles.handleAffairs);
+            item.put("versionId", ModuleTitles.tdl);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.handleAffairs + "");
@@ -132,7 +132,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", attendanceIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.attendance));
-            item.put("versionId", ModuleTitles.attendance);
+            item.put("versionId", ModuleTitles.tc);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.attendance + "");
@@ -142,7 +142,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", workOutsideIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.workOutside));
-            item.put("versionId", ModuleTitles.workOutside);
+            item.put("versionId", ModuleTitles.ow);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.workOutside + "");
@@ -152,7 +152,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", overtimeIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.overtime_title));
-            item.put("versionId", ModuleTitles.overtime);
+            item.put("versionId", ModuleTitles.ot);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.overtime + "");
@@ -162,7 +162,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", leaveIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.Leave));
-            item.put("versionId", ModuleTitles.leave);
+            item.put("versionId", ModuleTitles.lv);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.leave + "");
@@ -172,7 +172,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", contactNewIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.contacts));
-            item.put("versionId", ModuleTitles.contacts);
+            item.put("versionId", ModuleTitles.contact);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.contacts + "");
@@ -182,7 +182,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", customerIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.customers));
-            item.put("versionId", ModuleTitles.customers);
+            item.put("versionId", ModuleTitles.cust);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.customers + "");
@@ -192,7 +192,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", salesIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.saleschances));
-            item.put("versionId", ModuleTitles.salesChances);
+            item.put("versionId", ModuleTitles.opp);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.salesChances + "");
@@ -212,7 +212,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", invoiceIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.invoiceRequest_desktop));
-            item.put("versionId", ModuleTitles.invoiceRequest);
+            item.put("versionId", ModuleTitles.inv);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.invoiceRequest + "");
@@ -233,7 +233,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", outsourceIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.pjout_ap_desktop));
-            item.put("versionId", ModuleTitles.projOutsource);
+            item.put("versionId", ModuleTitles.outsourcing);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.projOutsource + "");
@@ -243,7 +243,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", productionIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.project_product_desktop));
-            map.put("versionId", ModuleTitles.projectProduct);
+            map.put("versionId", ModuleTitles.prod);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.projectProduct + "");
@@ -253,7 +253,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", complaintIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.gri));
-            map.put("versionId", ModuleTitles.grievance);
+            map.put("versionId", ModuleTitles.griev);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.grievance + "");
@@ -263,7 +263,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", loanIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.APP_LoanRepayment));
-            map.put("versionId", ModuleTitles.loanRepayment);
+            map.put("versionId", ModuleTitles.cash);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.loanRepayment + "");
@@ -283,7 +283,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", bkrTableIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Payment_PaymentNotice));
-            map.put("versionId", ModuleTitles.paymentNotice);
+            map.put("versionId", ModuleTitles.bkRecNotice);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.paymentNotice + "");
@@ -293,7 +293,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", renewalIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Renewal_NavReq));
-            map.put("versionId", ModuleTitles.renewal);
+            map.put("versionId", ModuleTitles.conRenewal);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.renewal + "");
@@ -303,7 +303,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", busDocIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.BusDocument_TitleSimple));
-            map.put("versionId", ModuleTitles.busDocument);
+            map.put("versionId", ModuleTitles.busDoc);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.busDocument + "");
@@ -313,7 +313,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", setProjIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Initiation_TitleSimple));
-            map.put("versionId", ModuleTitles.projInitiation);
+            map.put("versionId", ModuleTitles.setProj);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.projInitiation + "");
@@ -323,7 +323,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", taskIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.taskmanager));
-            map.put("versionId", ModuleTitles.taskManager);
+            map.put("versionId", ModuleTitles.taskCoop);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.taskManager + "");
@@ -333,7 +333,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", journalIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.journal));
-            map.put("versionId", ModuleTitles.journal);
+            map.put("versionId", ModuleTitles.log);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.journal + "");
@@ -343,7 +343,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", projClockIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.ProjClock_Title));
-            map.put("versionId", ModuleTitles.projClock);
+            map.put("versionId", ModuleTitles.pmClock);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.projClock + "");
@@ -353,7 +353,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", timesheetIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.TS_Timesheet_ShortFor));
-            map.put("versionId", ModuleTitles.timesheet);
+            map.put("versionId", ModuleTitles.ts);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.timesheet + "");
@@ -363,7 +363,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", teamTimesheetIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.TeamS_Timesheet_ShortFor));
-            map.put("versionId", ModuleTitles.teamTimesheet);
+            map.put("versionId", ModuleTitles.teamTs);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.teamTimesheet + "");
@@ -373,7 +373,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", materialIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.material_applyfor_desktop));
-            map.put("versionId", ModuleTitles.materialApply);
+            map.put("versionId", ModuleTitles.material);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.materialApply + "");
@@ -383,7 +383,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", toolIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Equipment_use_desktop));
-            map.put("versionId", ModuleTitles.equipmentUse);
+            map.put("versionId", ModuleTitles.eqp);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.equipmentUse + "");
@@ -421,14 +421,14 @@ public class HomeMenuBuilder {
         }
         // Replaces customTypes with the cached list. refreshCustomItems later reads this field as
         // the set of currently loaded custom types.
-        customTypes = BankInfoLoader.loadCustomTypes(context, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
+        customTypes = BankInfoLoader.readList(context, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
         for (CustomTypeModel model : customTypes) {
             HashMap<String, Object> item = new HashMap<>();
             // Custom entries share one image code and drawableId. They are told apart only by
             // oatype.
             item.put("ItemImage", ResultCodes.customType + "");
             item.put("ItemText", model.getOaname());
-            item.put("versionId", ModuleTitles.customType);
+            item.put("versionId", ModuleTitles.autoCustom);
             item.put("oatype", model.getOatype());
             item.put("iconpath", model.getIconpath());
             item.put("drawableId", ResultCodes.customType + "");
@@ -667,9 +667,9 @@ public class HomeMenuBuilder {
         // The caller's list is emptied on every call and nothing is added to it here.
         newOATypes.clear();
          /* 暂时隐藏的自定义菜单*/
-        List<CustomTypeModel> allcustomTypes = BankInfoLoader.loadCustomTypes(context, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
+        List<CustomTypeModel> allcustomTypes = BankInfoLoader.readList(context, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
          /* 暂时隐藏的自定义菜单中数据*/
-        List<CustomTypeModel> HideallcustomTypes = BankInfoLoader.loadCustomTypes(context, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
+        List<CustomTypeModel> HideallcustomTypes = BankInfoLoader.readList(context, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
         /* 要显示的自定义菜单*/
         List<CustomTypeModel> displayCustomTypes = new ArrayList<>();
         List<CustomTypeModel> remainderTypes = new ArrayList<>();
@@ -681,8 +681,8 @@ public class HomeMenuBuilder {
         HideallcustomTypes.removeAll(allOATypes);
         allcustomTypes.removeAll(HideallcustomTypes);
         /* 隐藏列表中只保留当前仍存在的oatype*/
-        BankInfoLoader.clearCustomTypes(context,CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
-        BankInfoLoader.saveCustomTypes(context, allcustomTypes, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
+        BankInfoLoader.clearList(context,CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
+        BankInfoLoader.saveList(context, allcustomTypes, CustomCacheKeys.CUSTOM_HIDEOATYPECACHE);
         allOATypes.removeAll(allcustomTypes);
         // With no custom types loaded, displayCustomTypes stays empty. Saved entries that carry an
         // oatype are then dropped.
@@ -738,7 +738,7 @@ public class HomeMenuBuilder {
                             // path, so renamed custom types show their new text.
                             item.put("ItemText", displayCustomTypes.get(j).getOaname());
                             item.put("ItemImage", ResultCodes.customType + "");
-                            item.put("versionId", ModuleTitles.customType);
+                            item.put("versionId", ModuleTitles.autoCustom);
                             item.put("oatype", displayCustomTypes.get(j).getOatype());
                             item.put("iconpath", displayCustomTypes.get(j).getIconpath());
                             item.put("drawableId", ResultCodes.customType + "");
@@ -757,7 +757,7 @@ public class HomeMenuBuilder {
                 HashMap<String, Object> item = new HashMap<>();
                 item.put("ItemText", remainderTypes.get(j).getOaname());
                 item.put("ItemImage", ResultCodes.customType + "");
-                item.put("versionId", ModuleTitles.customType);
+                item.put("versionId", ModuleTitles.autoCustom);
                 item.put("oatype", remainderTypes.get(j).getOatype());
                 item.put("iconpath", remainderTypes.get(j).getIconpath());
                 item.put("drawableId", ResultCodes.customType + "");

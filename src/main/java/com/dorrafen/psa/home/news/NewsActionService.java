@@ -80,7 +80,7 @@ public class NewsActionService {
             }
         };
 
-        httpManager.sendRequest(context, url, requestParams, 1, true, false, responseHandler);
+        httpManager.post(context, url, requestParams, 1, true, false, responseHandler);
     }
 
     public void deleteLabel(RequestParams requestParams) {
@@ -105,7 +105,7 @@ public class NewsActionService {
             }
         };
 
-        httpManager.sendRequest(context, url, requestParams, 1, true, false, responseHandler);
+        httpManager.post(context, url, requestParams, 1, true, false, responseHandler);
     }
 
     public void deleteNews(RequestParams requestParams, final String newsId) {
@@ -135,7 +135,7 @@ public class NewsActionService {
 
             }
         };
-        httpManager.sendRequest(context, url, requestParams, 1, true, false, responseHandler);
+        httpManager.post(context, url, requestParams, 1, true, false, responseHandler);
     }
 
     //加入或取消收藏
@@ -170,7 +170,7 @@ public class NewsActionService {
             }
         };
         //加入或取消收藏
-        httpManager.sendRequest(context, url, requestParams, 1, true, false, responseHandler);
+        httpManager.post(context, url, requestParams, 1, true, false, responseHandler);
     }
 
     //全部已读(列表)
@@ -178,7 +178,7 @@ public class NewsActionService {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, allReadUrl);
         // This request passes false where the other requests pass true, and the response is read
         // but not acted on, so callers get no notice of the result.
-        AsyncHttpController.getInstance(context).sendRequest(context, url, requestParams, 1, false, false,
+        AsyncHttpController.getInstance(context).post(context, url, requestParams, 1, false, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object obj) {
@@ -220,6 +220,6 @@ public class NewsActionService {
             }
         };
         //恢复已删除的消息
-        httpManager.sendRequest(context, url, requestParams, 1, true, false, responseHandler);
+        httpManager.post(context, url, requestParams, 1, true, false, responseHandler);
     }
 }

@@ -159,7 +159,7 @@ public class NewsListService {
 			
 		};
 		
-		httpManager.sendRequest(context,url, 1, true,false, responseHandler);
+		httpManager.get(context,url, 1, true,false, responseHandler);
 	}
 
 	public void loadLabels(){
@@ -195,7 +195,7 @@ public class NewsListService {
 
 		};
 		
-		httpManager.sendRequest(context,url, 1, true,false, responseHandler);
+		httpManager.get(context,url, 1, true,false, responseHandler);
 	}
 
 }

@@ -111,8 +111,8 @@ public class FileUploader {
         // onStart is posted before the duplicate check, so a request that is dropped as a
         // duplicate still gets onStart but never gets onFinish.
         if (callback != null) {
-            EventBus.getDefault().b(new LoginMessage("上传图片", "UPLOAD"));
-            EventBus.getDefault().b(new LoginMessage("请求开始", "UPLOAD"));
+            EventBus.getDefault().post(new LoginMessage("上传图片", "UPLOAD"));
+            EventBus.getDefault().post(new LoginMessage("请求开始", "UPLOAD"));
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -54,7 +54,7 @@ public class DocuParseData extends BaseParseData {
 					byte[] responseBody) {
 				try {
 					String data = new String(responseBody, "utf-8");
-					Logger.tag(TAG).debug("onSuccess;" + data);
+					Logger.getLogger(TAG).debug("onSuccess;" + data);
 					// An empty body returns without sending a message, so the caller must not wait
 					// on this request to finish.
 					if (TextUtils.isEmpty(data)) {
@@ -125,7 +125,7 @@ public class DocuParseData extends BaseParseData {
 				// Failures always send 1285 with the HTTP status in arg1; the status is 0 when no
 				// response arrived, for example on timeout.
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.tag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -157,7 +157,7 @@ public class DocuParseData extends BaseParseData {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.tag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.what = 1285;
@@ -182,7 +182,7 @@ public class DocuParseData extends BaseParseData {
 					byte[] responseBody) {
 				try {
 					String data = new String(responseBody, "utf-8");
-					Logger.tag(TAG).debug("onSuccess;" + data);
+					Logger.getLogger(TAG).debug("onSuccess;" + data);
 					if (TextUtils.isEmpty(data)) {
 						return;
 					}
@@ -236,7 +236,7 @@ public class DocuParseData extends BaseParseData {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.tag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -262,7 +262,7 @@ public class DocuParseData extends BaseParseData {
 					byte[] responseBody) {
 				try {
 					String data = new String(responseBody, "utf-8");
-					Logger.tag(TAG).debug("onSuccess-->data=" + data);
+					Logger.getLogger(TAG).debug("onSuccess-->data=" + data);
 
 					if (!TextUtils.isEmpty(data)) {
 						JSONObject json = new JSONObject(data);
@@ -288,7 +288,7 @@ public class DocuParseData extends BaseParseData {
 					byte[] responseBody, Throwable error) {
 
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.tag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 
 				Message msg = Message.obtain();
@@ -314,7 +314,7 @@ public class DocuParseData extends BaseParseData {
 					byte[] responseBody) {
 				try {
 					String data = new String(responseBody, "utf-8");
-					Logger.tag(TAG).debug("onSuccess;" + data);
+					Logger.getLogger(TAG).debug("onSuccess;" + data);
 
 					if (!TextUtils.isEmpty(data)) {
 						JSONObject json = new JSONObject(data);
@@ -340,7 +340,7 @@ public class DocuParseData extends BaseParseData {
 					byte[] responseBody, Throwable error) {
 
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.tag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 
 				Message msg = Message.obtain();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.dorrafen.psa.b.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.Project;
 import com.dorrafen.psa.model.parsedata.BaseParseData;
 import com.dorrafen.psa.tool.Logger;

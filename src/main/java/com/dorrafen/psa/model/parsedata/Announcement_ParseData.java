@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.dorrafen.psa.b.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.anncouncement.Announcement;
 import com.dorrafen.psa.tool.Logger;
@@ -62,7 +62,7 @@ public class Announcement_ParseData extends BaseParseData {
 				// The error message is logged only when non-empty; the handler is notified either
 				// way.
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message message = Message.obtain();
 				message.arg1 = statusCode;
@@ -79,7 +79,7 @@ public class Announcement_ParseData extends BaseParseData {
 					// The body is decoded as UTF-8 before parsing; an empty body returns early
 					// without notifying the handler.
 					String ang = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + ang);
+					Logger.getLogger(TAG).debug("onSuccess;" + ang);
 					if (TextUtils.isEmpty(ang)) {
 						return;
 					}

@@ -84,7 +84,7 @@ public class ApproveAttendanceParseData extends BaseParseData{
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String json = new String(arg2, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;"+json);
+					Logger.getLogger(TAG).info("onSuccess;"+json);
 					List<ApproverInfo> approverInfos = new ArrayList<ApproverInfo>();
 					// An empty body sends nothing here. The outing approve sends 905 in this case
 					// instead.
@@ -158,7 +158,7 @@ public class ApproveAttendanceParseData extends BaseParseData{
 	 * */
 	public void AttendanceRejectPost(final Handler handler, RequestParams requestParams, String urlString){
 		Log.i("GRT", "urlString:" + urlString + "  requestparams:" + requestParams);
-		Logger.forTag(TAG).info("urlString:" + urlString + "  requestparams:" + requestParams);
+		Logger.getLogger(TAG).info("urlString:" + urlString + "  requestparams:" + requestParams);
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 		HttpClientConfigurer.configure(client);
 		client.setTimeout(value);
@@ -172,14 +172,14 @@ public class ApproveAttendanceParseData extends BaseParseData{
 				msg.what = 1285;
 				msg.arg1 = arg0;
 				handler.sendMessage(msg);
-				Logger.forTag(TAG).info("arg0:"+arg0);
+				Logger.getLogger(TAG).info("arg0:"+arg0);
 			}
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String json = new String(arg2, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;"+json);
+					Logger.getLogger(TAG).info("onSuccess;"+json);
 					if(!TextUtils.isEmpty(json)){
 						try {
 							JSONObject object = new JSONObject(json);
@@ -381,7 +381,7 @@ public class ApproveAttendanceParseData extends BaseParseData{
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				// Failures without a message are sent to the Handler but not logged.
 				if (!TextUtils.isEmpty(arg3.getMessage())){
-					Logger.forTag(TAG).error("onFailure;"+arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;"+arg3.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.what = 1285;
@@ -393,7 +393,7 @@ public class ApproveAttendanceParseData extends BaseParseData{
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String json = new String(arg2, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;"+json);
+					Logger.getLogger(TAG).info("onSuccess;"+json);
 					if(TextUtils.isEmpty(json)){//服务器反馈空值
 						Message msg = Message.obtain();
 						msg.what = 905;
@@ -495,7 +495,7 @@ public class ApproveAttendanceParseData extends BaseParseData{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())){
-					Logger.forTag(TAG).error("onFailure;"+arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;"+arg3.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.what = 1285;
@@ -507,7 +507,7 @@ public class ApproveAttendanceParseData extends BaseParseData{
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
 					String json = new String(arg2, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;"+json);
+					Logger.getLogger(TAG).info("onSuccess;"+json);
 					if(TextUtils.isEmpty(json)){//服务器反馈空值
 						Message msg = Message.obtain();
 						msg.what = 905;

@@ -261,7 +261,7 @@ public class ApproveTsParseData extends BaseParseData {
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				try {
 					String json = new String(bytes, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + json);
+					Logger.getLogger(TAG).info("onSuccess;" + json);
 					List list = new ArrayList<ApproveTimeSheet>();
 					if(TextUtils.isEmpty(json))
 						return;
@@ -341,7 +341,7 @@ public class ApproveTsParseData extends BaseParseData {
 					Throwable throwable) {
 				// Checks the message first so a null or empty text is not logged.
 				if (!TextUtils.isEmpty(throwable.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 
 				Message msg = Message.obtain();
 				msg.arg1 = i;
@@ -440,7 +440,7 @@ public class ApproveTsParseData extends BaseParseData {
 
 				try {
 					String json = new String(bytes, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + json);
+					Logger.getLogger(TAG).info("onSuccess;" + json);
 					if(!TextUtils.isEmpty(json)){
 					JSONObject object = new JSONObject(json);
 					
@@ -460,7 +460,7 @@ public class ApproveTsParseData extends BaseParseData {
 			public void onFailure(int i, Header[] headers, byte[] bytes,
 					Throwable throwable) {
 				if (!TextUtils.isEmpty(throwable.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 			}
 		});
 	}
@@ -482,7 +482,7 @@ public class ApproveTsParseData extends BaseParseData {
 				
 				try {
 					String json = new String(bytes, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + json);
+					Logger.getLogger(TAG).info("onSuccess;" + json);
 					if(!TextUtils.isEmpty(json)){
 						JSONObject object = new JSONObject(json);
 						
@@ -553,7 +553,7 @@ public class ApproveTsParseData extends BaseParseData {
 			public void onFailure(int i, Header[] headers, byte[] bytes,
 					Throwable throwable) {
 				if (!TextUtils.isEmpty(throwable.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
 				
 				Message msg = Message.obtain();
 				msg.arg1 = i;

@@ -586,7 +586,7 @@ public abstract class BaseParseData {
 		}
 		// 日志中隐藏token
 		String logUrl = hostUrl == null ? null : hostUrl.replaceAll("token=[^&]*", "token=***");
-		Logger.withTag("daddsdsdsdddsaaaaaaaa").log("url=" + logUrl);
+		Logger.getLogger("daddsdsdsdddsaaaaaaaa").log("url=" + logUrl);
 		// The unmasked URL is the one sent. Only logUrl has the token hidden.
 		process.detailGetTrail(handler, hostUrl);
 	}

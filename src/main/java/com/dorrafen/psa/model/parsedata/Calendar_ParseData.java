@@ -8,7 +8,7 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.BusinessParent;
@@ -63,7 +63,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
                     if (!TextUtils.isEmpty(json)) {
                         JsonCalendarDetailResultInfo jsonCalendarDetailResultInfo = new JsonCalendarDetailResultInfo();
                         List<TsCalendarItemUnWork> tsCalendarItemUnWorkList = new ArrayList<TsCalendarItemUnWork>();
@@ -86,8 +86,8 @@ public class Calendar_ParseData extends BaseParseData {
                                     // handler gets no message for that response.
                                     JSONArray dataList1 = date.getJSONArray("unworkdates");
                                     JSONArray dataList2 = date.getJSONArray("dates");
-                                    Logger.of(TAG).debug("*************22------************dataList1.length()=" + dataList1.length());
-                                    Logger.of(TAG).debug("*************2----************dataList2.length()=" + dataList2.length());
+                                    Logger.getLogger(TAG).debug("*************22------************dataList1.length()=" + dataList1.length());
+                                    Logger.getLogger(TAG).debug("*************2----************dataList2.length()=" + dataList2.length());
                                     // a missing "desc" keeps the value of the previous entry
                                     String str3 = null;
                                     if (dataList1 != null && dataList1.length() > 0) {
@@ -160,7 +160,7 @@ public class Calendar_ParseData extends BaseParseData {
                 // getMessage() may be empty, so the log line is skipped then. The handler still
                 // gets 1285.
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 // arg1 carries the status code the library passed to onFailure.
@@ -188,7 +188,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
@@ -253,7 +253,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -281,7 +281,7 @@ public class Calendar_ParseData extends BaseParseData {
                 try {
                     json = new String(arg2, "utf-8");
 
-                    Logger.of(TAG).debug("json=" + json);
+                    Logger.getLogger(TAG).debug("json=" + json);
 
 
                     if (!TextUtils.isEmpty(json)) {
@@ -355,7 +355,7 @@ public class Calendar_ParseData extends BaseParseData {
                 try {
                     json = new String(arg2, "utf-8");
 
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
@@ -424,7 +424,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -448,7 +448,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         List<CalendarPersonalSharemodel> calendarPersonalSharemodellist = new ArrayList<CalendarPersonalSharemodel>();
@@ -502,7 +502,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -524,7 +524,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
@@ -587,7 +587,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -609,7 +609,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
@@ -676,7 +676,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -702,7 +702,7 @@ public class Calendar_ParseData extends BaseParseData {
                 try {
                     json = new String(arg2, "utf-8");
 
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
@@ -769,7 +769,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -795,7 +795,7 @@ public class Calendar_ParseData extends BaseParseData {
                 try {
                     json = new String(arg2, "utf-8");
 
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
@@ -859,7 +859,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -918,7 +918,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         List<CalendarSalesCommunicationModel> salesCommunicationModelList = new ArrayList<CalendarSalesCommunicationModel>();
@@ -972,7 +972,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -999,7 +999,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
                     // The list is created before the empty check, but it is only sent on code "0".
                     List<LookupModel> lookupModelList = new ArrayList<LookupModel>();
                     if (!TextUtils.isEmpty(json)) {
@@ -1063,7 +1063,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -1096,7 +1096,7 @@ public class Calendar_ParseData extends BaseParseData {
                 try {
                     json = new String(arg2, "utf-8");
 
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
                     // businessParents is never filled or sent. Only businessParentList is sent.
                     List<BusinessParent> businessParents = new ArrayList<BusinessParent>();
                     if (!TextUtils.isEmpty(json)) {
@@ -1113,7 +1113,7 @@ public class Calendar_ParseData extends BaseParseData {
                                 businessParent.setName(date);
                                 businessParentList.add(businessParent);
                             }
-                            Logger.of(TAG).debug("expenseProjectslist" + businessParentList);
+                            Logger.getLogger(TAG).debug("expenseProjectslist" + businessParentList);
                             Message message = Message.obtain();
                             // Message 1431 on success and 1433 on failure. getWbs sends 1433 as
                             // its success code, carrying a Wbs list.
@@ -1147,7 +1147,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -1173,7 +1173,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         List<Wbs> wbsList = new ArrayList<Wbs>();
@@ -1223,7 +1223,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -1250,7 +1250,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("json=" + json);
+                    Logger.getLogger(TAG).debug("json=" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         try {
@@ -1333,7 +1333,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
                         // Success is code "0" and sends 1639. Failure sends 1640. rejectInvitation
@@ -1373,7 +1373,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -1397,7 +1397,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
                         if (obj.getString("code").equals("0")) {
@@ -1435,7 +1435,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -1459,7 +1459,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         JsonCalendarDetailResultInfo jsonCalendarDetailResultInfo = new JsonCalendarDetailResultInfo();
@@ -1477,8 +1477,8 @@ public class Calendar_ParseData extends BaseParseData {
                                     JSONObject date = dataList.getJSONObject(i);
                                     JSONArray dataList1 = date.getJSONArray("unworkdates");
                                     JSONArray dataList2 = date.getJSONArray("dates");
-                                    Logger.of(TAG).debug("*************22------************dataList1.length()=" + dataList1.length());
-                                    Logger.of(TAG).debug("*************2----************dataList2.length()=" + dataList2.length());
+                                    Logger.getLogger(TAG).debug("*************22------************dataList1.length()=" + dataList1.length());
+                                    Logger.getLogger(TAG).debug("*************2----************dataList2.length()=" + dataList2.length());
                                     // a missing "desc" keeps the value of the previous entry
                                     String str3 = null;
                                     if (dataList1 != null && dataList1.length() > 0) {
@@ -1541,7 +1541,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;
@@ -1573,7 +1573,7 @@ public class Calendar_ParseData extends BaseParseData {
                     json = new String(arg2, "utf-8");
 
 
-                    Logger.of(TAG).debug("json=" + json);
+                    Logger.getLogger(TAG).debug("json=" + json);
 
 
                     if (!TextUtils.isEmpty(json)) {
@@ -1647,7 +1647,7 @@ public class Calendar_ParseData extends BaseParseData {
                 String json;
                 try {
                     json = new String(arg2, "utf-8");
-                    Logger.of(TAG).debug("onSuccess;" + json);
+                    Logger.getLogger(TAG).debug("onSuccess;" + json);
 
                     if (!TextUtils.isEmpty(json)) {
                         List<CalendarPersonalSharemodel> calendarPersonalSharemodellist = new ArrayList<CalendarPersonalSharemodel>();
@@ -1707,7 +1707,7 @@ public class Calendar_ParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.of(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = arg0;

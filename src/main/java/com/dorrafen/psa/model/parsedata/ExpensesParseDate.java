@@ -11,7 +11,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.activity.expenses.ExpenseRelevanceOutworkModel;
 import com.dorrafen.psa.activity.expenses.model.ExpInvoiceModel;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ExpenseType;
@@ -121,7 +121,7 @@ public class ExpensesParseDate extends BaseParseData {
 					// Decodes the body as UTF-8 text. A null body would throw here outside the
 					// JSON try block.
 					String jsonstr = new String(response, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + jsonstr);
+					Logger.getLogger(TAG).debug("onSuccess;" + jsonstr);
 					if (TextUtils.isEmpty(jsonstr)) {
 						Message msg = Message.obtain();
 						msg.what = 905;
@@ -203,7 +203,7 @@ public class ExpensesParseDate extends BaseParseData {
 				// Logs only when the error has a message; the handler is told of the failure with
 				// 1285 and the status code in arg1 in every case.
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -232,7 +232,7 @@ public class ExpensesParseDate extends BaseParseData {
 					byte[] response) {
 				try {
 					String jsonstr = new String(response, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + jsonstr);
+					Logger.getLogger(TAG).debug("onSuccess;" + jsonstr);
 					if (TextUtils.isEmpty(jsonstr)) {
 						Message msg = Message.obtain();
 						msg.what = 905;
@@ -323,7 +323,7 @@ public class ExpensesParseDate extends BaseParseData {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -347,7 +347,7 @@ public class ExpensesParseDate extends BaseParseData {
 					byte[] response) {
 				try {
 					String jsonstr = new String(response, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + jsonstr);
+					Logger.getLogger(TAG).debug("onSuccess;" + jsonstr);
 					// Unlike the other getters, an empty body here sends nothing to the handler,
 					// so the caller gets no callback at all.
 					if (TextUtils.isEmpty(jsonstr)) {
@@ -722,7 +722,7 @@ public class ExpensesParseDate extends BaseParseData {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -745,7 +745,7 @@ public class ExpensesParseDate extends BaseParseData {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -759,7 +759,7 @@ public class ExpensesParseDate extends BaseParseData {
 
 				try {
 					String jsonstr = new String(response, "utf-8");
-					Logger.forTag(TAG).debug("json="+jsonstr);
+					Logger.getLogger(TAG).debug("json="+jsonstr);
 					JSONObject jsonObject;
 					if (!TextUtils.isEmpty(jsonstr)) {
 						try {
@@ -804,7 +804,7 @@ public class ExpensesParseDate extends BaseParseData {
 		params.put("reqid", reqid);
 
 		AsyncHttpController controller = AsyncHttpController.getInstance(mContext);
-		controller.sendRequest(mContext, finalUrlJoin, params, 1, true, false, new HaiResponseHandler() {
+		controller.post(mContext, finalUrlJoin, params, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {

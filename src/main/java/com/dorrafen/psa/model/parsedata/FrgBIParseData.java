@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.FrgBI;
@@ -57,7 +57,7 @@ public class FrgBIParseData extends BaseParseData{
 				// error is dereferenced without a check, so this relies on the library always
 				// passing a non-null Throwable.
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -70,7 +70,7 @@ public class FrgBIParseData extends BaseParseData{
 				
 				try {
 					String stringedResponse = new String(response, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + stringedResponse);
+					Logger.getLogger(TAG).info("onSuccess;" + stringedResponse);
 					
 					JSONArray jsonArray = null;
 					JSONObject jsonOject = null;
@@ -172,7 +172,7 @@ public class FrgBIParseData extends BaseParseData{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -185,7 +185,7 @@ public class FrgBIParseData extends BaseParseData{
 				
 				try {
 					String stringedResponse = new String(response, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + stringedResponse);
+					Logger.getLogger(TAG).info("onSuccess;" + stringedResponse);
 					
 					JSONObject jsonOject = null;
 					if(!TextUtils.isEmpty(stringedResponse)){
@@ -215,7 +215,7 @@ public class FrgBIParseData extends BaseParseData{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -227,7 +227,7 @@ public class FrgBIParseData extends BaseParseData{
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				try {
 					String stringedResponse = new String(response, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + stringedResponse);
+					Logger.getLogger(TAG).info("onSuccess;" + stringedResponse);
 					
 					JSONArray jsonArray = null;
 					JSONObject jsonOject = null;
@@ -281,7 +281,7 @@ public class FrgBIParseData extends BaseParseData{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -294,7 +294,7 @@ public class FrgBIParseData extends BaseParseData{
 				String stringedResponse;
 				try {
 					stringedResponse = new String(response, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + stringedResponse);
+					Logger.getLogger(TAG).info("onSuccess;" + stringedResponse);
 					
 					JSONArray jsonArray = null;
 					JSONObject jsonOject = null;
@@ -361,7 +361,7 @@ public class FrgBIParseData extends BaseParseData{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -373,7 +373,7 @@ public class FrgBIParseData extends BaseParseData{
 				try {
 					String stringedResponse = new String(response, "utf-8");
 					FrgBI BI = null;
-					Logger.forTag(TAG).info("onSuccess;" + stringedResponse);
+					Logger.getLogger(TAG).info("onSuccess;" + stringedResponse);
 					
 					if(!TextUtils.isEmpty(stringedResponse)){
 						JSONObject jsonObject = new JSONObject(stringedResponse);
@@ -452,7 +452,7 @@ public class FrgBIParseData extends BaseParseData{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -464,7 +464,7 @@ public class FrgBIParseData extends BaseParseData{
 				try {
 					String stringedResponse = new String(response, "utf-8");
 					FrgBI BI = null;
-					Logger.forTag(TAG).info("onSuccess;" + stringedResponse);
+					Logger.getLogger(TAG).info("onSuccess;" + stringedResponse);
 					
 					if(!TextUtils.isEmpty(stringedResponse)){
 						JSONObject jsonObject = new JSONObject(stringedResponse);
@@ -518,7 +518,7 @@ public class FrgBIParseData extends BaseParseData{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -530,7 +530,7 @@ public class FrgBIParseData extends BaseParseData{
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				try {
 					String stringedResponse = new String(response, "utf-8");
-					Logger.forTag(TAG).info("onSuccess;" + stringedResponse);
+					Logger.getLogger(TAG).info("onSuccess;" + stringedResponse);
 					
 					if(!TextUtils.isEmpty(stringedResponse)){
 						JSONObject jsonOject = new JSONObject(stringedResponse);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.ApproveType;
 import com.dorrafen.psa.tool.Logger;
 
@@ -47,7 +47,7 @@ public class GetApproveNumParseData extends BaseParseData {
 		public void onFailure(int statusCode, Header[] headers,
 							  byte[] responseBody, Throwable error) {
 			if (!TextUtils.isEmpty(error.getMessage()))
-				Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+				Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 			Message msg = Message.obtain();
 			msg.arg1 = statusCode;
 			msg.what = 1285;
@@ -60,7 +60,7 @@ public class GetApproveNumParseData extends BaseParseData {
 			String stringedResponse;
 			try {
 				stringedResponse = new String(response, "utf-8");
-				Logger.forTag(TAG).info("onSuccess;" + stringedResponse);
+				Logger.getLogger(TAG).info("onSuccess;" + stringedResponse);
 				
 				JSONArray jsonArray = null;
 				JSONObject jsonOject = null;

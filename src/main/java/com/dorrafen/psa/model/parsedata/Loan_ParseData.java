@@ -8,7 +8,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.activity.expenses.ExpenseRelevanceOutworkModel;
-import com.dorrafen.psa.b.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.Currency;
 import com.dorrafen.psa.model.FailureMsgBean;
@@ -50,7 +50,7 @@ public class Loan_ParseData extends BaseParseData {
 	@SuppressWarnings("deprecation")
 	public void getValidowproj(final Handler contact_handler, String url) {
 
-		Logger.forTag(TAG).debug("2");
+		Logger.getLogger(TAG).debug("2");
 		// The first argument turns off the fix for no-hostname-check SSL, and 80 and 443 are the
 		// HTTP and HTTPS ports; every method in this class builds its client the same way.
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
@@ -65,7 +65,7 @@ public class Loan_ParseData extends BaseParseData {
 				// Only logs when the error carries a message, so a Throwable with a null or empty
 				// message is still reported to the handler but not logged.
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -85,7 +85,7 @@ public class Loan_ParseData extends BaseParseData {
 					// A null responseBody throws NullPointerException here, which neither catch
 					// block handles.
 					json = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + json);
+					Logger.getLogger(TAG).debug("onSuccess;" + json);
 					if (TextUtils.isEmpty(json)) {
 						// An empty body returns without sending any message, so the caller gets no
 						// callback at all for this case.
@@ -151,7 +151,7 @@ public class Loan_ParseData extends BaseParseData {
 	 * 获取贷款列表
 	 */
 	public void getLaon(final Handler loan_handler, String url) {
-		Logger.forTag(TAG).debug("2");
+		Logger.getLogger(TAG).debug("2");
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		HttpClientConfigurer.configure(client);
 		client.setTimeout(value);
@@ -160,7 +160,7 @@ public class Loan_ParseData extends BaseParseData {
 			public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
 					Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -177,7 +177,7 @@ public class Loan_ParseData extends BaseParseData {
 				int total = 0;
 				try {
 					final String json = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + json);
+					Logger.getLogger(TAG).debug("onSuccess;" + json);
 					if (TextUtils.isEmpty(json)) {
 						return;
 					}
@@ -200,7 +200,7 @@ public class Loan_ParseData extends BaseParseData {
 								String docid = jsonObject.getString("docid");
 								String notes = jsonObject.getString("notes");
 								String status = jsonObject.getString("status");
-								Logger.forTag(TAG).debug("status" + status);
+								Logger.getLogger(TAG).debug("status" + status);
 								String reqdate = jsonObject.getString("reqdate");
 								String amount = jsonObject.getString("amount");
 								String currency = jsonObject.getString("currency");
@@ -261,7 +261,7 @@ public class Loan_ParseData extends BaseParseData {
 			public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
 					Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -278,7 +278,7 @@ public class Loan_ParseData extends BaseParseData {
 				int total = 0;
 				try {
 					String json = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + json);
+					Logger.getLogger(TAG).debug("onSuccess;" + json);
 					if (TextUtils.isEmpty(json)) {
 						return;
 					}
@@ -355,7 +355,7 @@ public class Loan_ParseData extends BaseParseData {
 			public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
 					Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -374,7 +374,7 @@ public class Loan_ParseData extends BaseParseData {
 					String json;
 					json = new String(responseBody, "utf-8");
 
-					Logger.forTag(TAG).debug("onSuccess;" + json);
+					Logger.getLogger(TAG).debug("onSuccess;" + json);
 					if (TextUtils.isEmpty(json)) {
 						return;
 					}
@@ -398,7 +398,7 @@ public class Loan_ParseData extends BaseParseData {
 						}
 						msg = Message.obtain();
 						msg.obj = dataList;
-						Logger.forTag(TAG).debug("docList" + dataList);
+						Logger.getLogger(TAG).debug("docList" + dataList);
 						// Currency results use the named constants 291 and 292 instead of the
 						// shared 1429/1430.
 						msg.what = CURRENCY_DATA_SUCCESS;
@@ -445,7 +445,7 @@ public class Loan_ParseData extends BaseParseData {
 					Throwable error) {
 				// Unlike the other callbacks, this logs even when the error message is null, and
 				// it sends no status code in arg1.
-				Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+				Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.what = 1285;
 				approveSubmit_handler.sendMessage(msg);
@@ -457,7 +457,7 @@ public class Loan_ParseData extends BaseParseData {
 				Message msg;
 				try {
 					json = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("json=" + json);
+					Logger.getLogger(TAG).debug("json=" + json);
 					if (!TextUtils.isEmpty(json)) {
 						try {
 							List<Loan_DetailBean> data = new ArrayList<Loan_DetailBean>();
@@ -563,7 +563,7 @@ public class Loan_ParseData extends BaseParseData {
 				Message msg;
 				try {
 					json = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("Rejectjson=" + json);
+					Logger.getLogger(TAG).debug("Rejectjson=" + json);
 					if (!TextUtils.isEmpty(json)) {
 						try {
 							JSONObject jsonObject = new JSONObject(json);
@@ -613,7 +613,7 @@ public class Loan_ParseData extends BaseParseData {
 			public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
 					Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -627,7 +627,7 @@ public class Loan_ParseData extends BaseParseData {
 				String json;
 				try {
 					json = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess：" + json);
+					Logger.getLogger(TAG).debug("onSuccess：" + json);
 					if (!TextUtils.isEmpty(json)) {
 						try {
 							JSONObject jsonObject = new JSONObject(json);
@@ -676,7 +676,7 @@ public class Loan_ParseData extends BaseParseData {
 			public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
 					Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage())) {
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
@@ -691,7 +691,7 @@ public class Loan_ParseData extends BaseParseData {
 				List<Object> list = new ArrayList<Object>();
 				try {
 					json = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + json);
+					Logger.getLogger(TAG).debug("onSuccess;" + json);
 					if (!TextUtils.isEmpty(json)) {
 						try {
 							JSONObject allDataObject = new JSONObject(json);
@@ -734,7 +734,7 @@ public class Loan_ParseData extends BaseParseData {
 			@Override
 			public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
 					Throwable error) {
-				Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+				Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -747,7 +747,7 @@ public class Loan_ParseData extends BaseParseData {
 				Message msg;
 				try {
 					json = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("json=" + json);
+					Logger.getLogger(TAG).debug("json=" + json);
 					if (!TextUtils.isEmpty(json)) {
 						try {
 							// list and datalist are never filled; only code "0" (1171) and "1"
@@ -795,7 +795,7 @@ public class Loan_ParseData extends BaseParseData {
 			@Override
 			public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
 					Throwable error) {
-				Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+				Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				// DOWNPHOTOFAIL is 0x125, which is 293, one past CURRENCY_DATA_FAILURE, so
 				// handlers shared with getCurrency still see separate codes.

@@ -17,7 +17,7 @@ import com.dorrafen.psa.activity.tc.AttendanceLicense;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.httpclient.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.CalendarLicense;
 import com.dorrafen.psa.model.ContractLicense;
 import com.dorrafen.psa.model.DisplaySetting;
@@ -27,9 +27,9 @@ import com.dorrafen.psa.model.OutWork;
 import com.dorrafen.psa.model.OverTime;
 import com.dorrafen.psa.model.TimeSheetSetting;
 import com.dorrafen.psa.model.materials.LoginMaterialsBean;
-import com.dorrafen.psa.mqtt.client.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttManager;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.GlobalState;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.RsaUtils;
@@ -87,7 +87,7 @@ public class LoginInfo_ParseData extends BaseParseData {
         // The shared controller is told not to reset its client before this request.
         ahc.setResetClient(false);
 
-        ahc.request(activity, type_url, 1, true, false, new HaiResponseHandler() {
+        ahc.get(activity, type_url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object jsonData) {
                 try {
@@ -154,7 +154,7 @@ public class LoginInfo_ParseData extends BaseParseData {
             // Long.parseLong throws NumberFormatException on a stored value that is not a plain
             // decimal number, and nothing here catches it.
             Long e = Long.parseLong(time);
-            Logger.get("NotificationReceiver--").info("..........timeMillis - e=" + (timeMillis - e));
+            Logger.getLogger("NotificationReceiver--").info("..........timeMillis - e=" + (timeMillis - e));
             // A stored time later than the current clock gives a negative difference, which is
             // also under 60000, so login stays refused until the clock passes the stored time plus
             // one minute.
@@ -195,9 +195,9 @@ public class LoginInfo_ParseData extends BaseParseData {
         String url = CookieTool.SessionKeys.loginUrl;
         String temp = CookieTool.getValue(activity, url, url, Context.MODE_MULTI_PROCESS);
         String agent = null;
-        agent = CommonUtil.getInstance().getDeviceInfo(activity);
-        Logger.get(TAG).info("..........agent=" + agent);
-        CommonUtil.getInstance().getVersionName(activity);
+        agent = DateUtil.getDeviceDescription(activity);
+        Logger.getLogger(TAG).info("..........agent=" + agent);
+        DateUtil.getInstance().getVersionName(activity);
 
         // agent, dtoken, essversion and device are sent for every login type.
         requestParams.add("agent",agent);
@@ -244,13 +244,13 @@ public class LoginInfo_ParseData extends BaseParseData {
             requestParams.add("oauthcode", oauthcode);
         }
 
-		Logger.get(TAG).info(
+		Logger.getLogger(TAG).info(
 				"..........=" + temp);
         Log.i("tag","AUTOLOGIN_1请求："+type_url);
 
 
-        Logger.get("NotificationReceiver--").info("..........isAllowed= -- else");
-        Logger.get(TAG).info("..........type_url= -- requestParams" + type_url);
+        Logger.getLogger("NotificationReceiver--").info("..........isAllowed= -- else");
+        Logger.getLogger(TAG).info("..........type_url= -- requestParams" + type_url);
         norLoginpost(handler, type_url, requestParams, activity, lpm);
     }
 
@@ -274,10 +274,10 @@ public class LoginInfo_ParseData extends BaseParseData {
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
 
-                        Logger.get(TAG).error(
+                        Logger.getLogger(TAG).error(
                                 "statusCode=" + statusCode);
                         // error.getMessage() may be null, which just logs "null".
-                        Logger.get(TAG).error(
+                        Logger.getLogger(TAG).error(
                                 "onFailure--->" + error.getMessage());
                         // 监听失败回调
                         if (error instanceof SSLHandshakeException) {
@@ -312,8 +312,8 @@ public class LoginInfo_ParseData extends BaseParseData {
                             Log.i(TAG, "httpUtil refproj:" + data.length());
                             Log.i("tag","AUTOLOGIN_2响应："+data.length());
 
-                            Logger.get(TAG).info("onSuccess;" + data.length());
-                            Logger.get("mainbj").info("--data.length()=;" + CommonUtil.formatFileSize(data.length()));
+                            Logger.getLogger(TAG).info("onSuccess;" + data.length());
+                            Logger.getLogger("mainbj").info("--data.length()=;" + DateUtil.formatFileSize(data.length()));
                             // An empty body returns without any message, so the caller receives
                             // neither success nor failure.
                             if (TextUtils.isEmpty(data)) {
@@ -322,7 +322,7 @@ public class LoginInfo_ParseData extends BaseParseData {
                             // A body that is not JSON, or a root without "code", throws here and
                             // is caught at the end, again sending no message.
                             JSONObject rootJson = new JSONObject(data);
-                            Logger.get(TAG)
+                            Logger.getLogger(TAG)
                                     .info("onSuccess;code=" + rootJson.getString("code"));
                             LoginInfo loginInfo = new LoginInfo();// 认证信息在cookie中保存
                             // Only codes "2", "1", "7", "4" and "8" produce handling; any other
@@ -1104,7 +1104,7 @@ public class LoginInfo_ParseData extends BaseParseData {
                                         if (handlers != null) {
                                             handlers.sendMessage(message);
                                         }
-                                        Logger.get("NotificationReceiver--loginInfoparseData--").info("parseok__");
+                                        Logger.getLogger("NotificationReceiver--loginInfoparseData--").info("parseok__");
                                     }
                                 }
 
@@ -1135,7 +1135,7 @@ public class LoginInfo_ParseData extends BaseParseData {
                                 // loginTime is only used here, to log how long a rejected login
                                 // took.
                                 long backTime = System.currentTimeMillis();
-                                Logger.get(TAG).info("loginUseTimeBack" + (backTime - loginTime));
+                                Logger.getLogger(TAG).info("loginUseTimeBack" + (backTime - loginTime));
                             } else if (rootJson.getString("code").equals("7")) {
                                 // Raw HashMap filled with String keys and String values only.
                                 HashMap map = new HashMap();

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.dorrafen.psa.http.HttpClientConfig;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.MaterialApproveModel;
-import com.dorrafen.psa.tool.LogUtil;
+import com.dorrafen.psa.tool.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MaterialApproveParseData extends BaseParseData{
 	public void approve_material(final Handler handler, final RequestParams params, String url) {
 		// The flags are read as: skip SSL certificate checks, plain port 80, TLS port 443.
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        HttpClientConfig.configure(client);
+        HttpClientConfigurer.configure(client);
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			
@@ -60,7 +60,7 @@ public class MaterialApproveParseData extends BaseParseData{
 				String json;
 				try {
 					json = new String(responseBody, "utf-8");
-					LogUtil.getLogger(TAG).info("json=" + json);
+					Logger.getLogger(TAG).info("json=" + json);
 					if(!TextUtils.isEmpty(json)) {
 						try {
 							List<ApproverInfo> list = new ArrayList<ApproverInfo>();
@@ -124,7 +124,7 @@ public class MaterialApproveParseData extends BaseParseData{
 			public void onFailure(int arg0, Header[] arg1, byte[] responseBody, Throwable arg3) {
 				// arg3 is assumed non-null here, unlike the other two failure handlers, which
 				// check its message first.
-				LogUtil.getLogger(TAG).error("onFailure;" + arg3.getMessage());
+				Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = arg0;
 				msg.what = 1285;
@@ -138,7 +138,7 @@ public class MaterialApproveParseData extends BaseParseData{
 	 */
 	public void getMaterialApprove(final Handler handler, String url) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        HttpClientConfig.configure(client);
+        HttpClientConfigurer.configure(client);
 		client.setTimeout(timeout);
 		client.get(url, new AsyncHttpResponseHandler() {
 			
@@ -148,7 +148,7 @@ public class MaterialApproveParseData extends BaseParseData{
 				List<MaterialApproveModel> list = new ArrayList<MaterialApproveModel>();
 				try {
 					json = new String(responseBody, "utf-8");
-					LogUtil.getLogger(TAG).info("onSuccess;" + json);
+					Logger.getLogger(TAG).info("onSuccess;" + json);
 					if(!TextUtils.isEmpty(json)) {
 						JSONObject job = new JSONObject(json);
 						int total = 0;
@@ -217,7 +217,7 @@ public class MaterialApproveParseData extends BaseParseData{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] responseBody, Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					LogUtil.getLogger(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = arg0;
@@ -235,14 +235,14 @@ public class MaterialApproveParseData extends BaseParseData{
 	public void material_reject(final Handler handler, RequestParams params,
 			String url) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        HttpClientConfig.configure(client);
+        HttpClientConfigurer.configure(client);
 		client.setTimeout(timeout);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] responseBody, Throwable arg3) {
 				if (!TextUtils.isEmpty(arg3.getMessage())) {
-					LogUtil.getLogger(TAG).error("onFailure;" + arg3.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
 				}
 				Message msg = Message.obtain();
 				msg.arg1 = arg0;
@@ -255,7 +255,7 @@ public class MaterialApproveParseData extends BaseParseData{
 				String json;
 				try {
 					json = new String(responseBody, "utf-8");
-					LogUtil.getLogger(TAG).info("json=" + json);
+					Logger.getLogger(TAG).info("json=" + json);
 					if(!TextUtils.isEmpty(json)) {
 						try {
 							JSONObject job = new JSONObject(json);

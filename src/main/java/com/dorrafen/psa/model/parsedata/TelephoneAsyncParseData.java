@@ -60,7 +60,7 @@ public class TelephoneAsyncParseData extends BaseParseData {
                 // getMessage() can be null or empty; only a non-empty message is logged, and the
                 // failure message is sent either way.
                 if(!TextUtils.isEmpty(throwable.getMessage())){
-                    Logger.forTag(TAG).error("onFailure;" + throwable.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
                 }
                 final Message message = Message.obtain();
                 // arg1 carries the HTTP status code from the callback so the handler can tell why
@@ -75,7 +75,7 @@ public class TelephoneAsyncParseData extends BaseParseData {
             public void onSuccess(int forTag, Header[] headers, byte[] responseBody) {
                 try {
                     String responseMsg = new String(responseBody, "utf-8");
-                    Logger.forTag(TAG).debug("onSuccess;" + responseMsg);
+                    Logger.getLogger(TAG).debug("onSuccess;" + responseMsg);
                     // An empty body returns silently, so the handler gets neither a success nor a
                     // failure message.
                     if (TextUtils.isEmpty(responseMsg)) {

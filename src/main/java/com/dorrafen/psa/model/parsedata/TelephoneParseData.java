@@ -71,7 +71,7 @@ public class TelephoneParseData extends BaseParseData {
                 // sent, with the HTTP status in arg1, so the caller can tell the failure apart
                 // from a parse error.
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -162,7 +162,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -244,7 +244,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -337,7 +337,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -431,7 +431,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -500,7 +500,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -516,7 +516,7 @@ public class TelephoneParseData extends BaseParseData {
                 List<Object> list = new ArrayList<Object>();
                 try {
                     String returnString = new String(responseBody, "utf-8");
-                    Logger.tag(TAG).info("onSuccess;" + returnString);
+                    Logger.getLogger(TAG).info("onSuccess;" + returnString);
                     if (!TextUtils.isEmpty(returnString)) {
                         JSONObject rootJson = new JSONObject(returnString);
                         // Only codes "0" and "1" are handled. An empty body or any other code
@@ -566,7 +566,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -580,7 +580,7 @@ public class TelephoneParseData extends BaseParseData {
                 List<Object> list = new ArrayList<Object>();
                 try {
                     String returnString = new String(responseBody, "utf-8");
-                    Logger.tag(TAG).info("onSuccess;" + returnString);
+                    Logger.getLogger(TAG).info("onSuccess;" + returnString);
                     if (!TextUtils.isEmpty(returnString)) {
                         JSONObject rootJson = new JSONObject(returnString);
                         if (rootJson.getString("code").equals("0")) {
@@ -630,7 +630,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -644,7 +644,7 @@ public class TelephoneParseData extends BaseParseData {
                 List<Object> list = new ArrayList<Object>();
                 try {
                     String returnString = new String(responseBody, "utf-8");
-                    Logger.tag(TAG).info("onSuccess;" + returnString);
+                    Logger.getLogger(TAG).info("onSuccess;" + returnString);
                     if (!TextUtils.isEmpty(returnString)) {
                         JSONObject rootJson = new JSONObject(returnString);
                         if (rootJson.getString("code").equals("0")) {
@@ -692,7 +692,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -830,7 +830,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -844,7 +844,7 @@ public class TelephoneParseData extends BaseParseData {
                 List<TelephoneMessage> list = new ArrayList<TelephoneMessage>();
                 try {
                     String returnString = new String(responseBody, "utf-8");
-                    Logger.tag(TAG).info("onSuccess;" + returnString);
+                    Logger.getLogger(TAG).info("onSuccess;" + returnString);
                     if (TextUtils.isEmpty(returnString)) {
                         // An empty body sends no Message.
                         return;
@@ -924,7 +924,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -978,7 +978,7 @@ public class TelephoneParseData extends BaseParseData {
                                 message.setLstnotes(lstnotes);
                             }
                         }
-                        Logger.tag("czczzzzzzzzzzzzzzzzz").info("message=" + message);
+                        Logger.getLogger("czczzzzzzzzzzzzzzzzz").info("message=" + message);
                         Message msg = Message.obtain();
                         msg.obj = message;
                         msg.what = 1641;
@@ -1047,7 +1047,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -1061,7 +1061,7 @@ public class TelephoneParseData extends BaseParseData {
                 List<Object> list = new ArrayList<Object>();
                 try {
                     String returnString = new String(responseBody, "utf-8");
-                    Logger.tag(TAG).info("onSuccess;" + returnString);
+                    Logger.getLogger(TAG).info("onSuccess;" + returnString);
                     // Success is 1639 and failure 1640. Codes other than "0" and "1", or an empty
                     // body, send nothing.
                     if (!TextUtils.isEmpty(returnString)) {
@@ -1111,7 +1111,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;
@@ -1173,7 +1173,7 @@ public class TelephoneParseData extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
                 }
                 Message m = Message.obtain();
                 m.arg1 = arg0;

@@ -69,7 +69,7 @@ public class TimesheetDocParseData extends BaseParseData {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					if (!TextUtils.isEmpty(error.getMessage()))
-						Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+						Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 					// All requests report transport failure the same way: what 1285, with the HTTP
 					// status in arg1.
 					Message msg = Message.obtain();
@@ -82,7 +82,7 @@ public class TimesheetDocParseData extends BaseParseData {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
 						String result = new String(responseBody, "utf-8");
-						Logger.forTag(TAG).debug("onSuccess;" + result);
+						Logger.getLogger(TAG).debug("onSuccess;" + result);
 						if (!TextUtils.isEmpty(result)) {
 
 							// Each pass overwrites tsprojs, so only the last entry of "datas"
@@ -142,7 +142,7 @@ public class TimesheetDocParseData extends BaseParseData {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -155,7 +155,7 @@ public class TimesheetDocParseData extends BaseParseData {
 				List<TimesheetDoc> list = new ArrayList<TimesheetDoc>();
 				try {
 					result = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + result);
+					Logger.getLogger(TAG).debug("onSuccess;" + result);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jObject = new JSONObject(result);
 						// Only "2" and "1" produce a message; any other code leaves the handler
@@ -229,7 +229,7 @@ public class TimesheetDocParseData extends BaseParseData {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -243,7 +243,7 @@ public class TimesheetDocParseData extends BaseParseData {
 				String result;
 				try {
 					result = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + result);
+					Logger.getLogger(TAG).debug("onSuccess;" + result);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jObject = new JSONObject(result);
 						if (jObject.getString("code").equals("2")) {
@@ -381,7 +381,7 @@ public class TimesheetDocParseData extends BaseParseData {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -394,7 +394,7 @@ public class TimesheetDocParseData extends BaseParseData {
 				String result;
 				try {
 					result = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + result);
+					Logger.getLogger(TAG).debug("onSuccess;" + result);
 					List<ApproverInfo> list = new ArrayList<ApproverInfo>();
 					if (!TextUtils.isEmpty(result)) {
 						
@@ -512,7 +512,7 @@ public class TimesheetDocParseData extends BaseParseData {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (!TextUtils.isEmpty(error.getMessage()))
-					Logger.forTag(TAG).error("onFailure;" + error.getMessage());
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = statusCode;
 				msg.what = 1285;
@@ -525,7 +525,7 @@ public class TimesheetDocParseData extends BaseParseData {
 				String result;
 				try {
 					result = new String(responseBody, "utf-8");
-					Logger.forTag(TAG).debug("onSuccess;" + result);
+					Logger.getLogger(TAG).debug("onSuccess;" + result);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jObject = new JSONObject(result);
 						// Only code "0" is reported; every other code, and every parse error,

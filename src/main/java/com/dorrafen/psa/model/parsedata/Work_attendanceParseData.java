@@ -105,7 +105,7 @@ public class Work_attendanceParseData extends BaseParseData {
             public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
                 try {
                     String json = new String(responseBody, "utf-8");
-                    Logger.get("Work_attendanceParseData").debug((new StringBuilder("json=")).append(json).toString());
+                    Logger.getLogger("Work_attendanceParseData").debug((new StringBuilder("json=")).append(json).toString());
                     if (!TextUtils.isEmpty(json)) {
                         ArrayList arraylist = new ArrayList();
                         try {
@@ -221,7 +221,7 @@ public class Work_attendanceParseData extends BaseParseData {
             public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
                 try {
                     String json = new String(responseBody, "utf-8");
-                    Logger.get("Work_attendanceParseData").debug((new StringBuilder("json=")).append(json).toString());
+                    Logger.getLogger("Work_attendanceParseData").debug((new StringBuilder("json=")).append(json).toString());
                     // An empty body is reported as 1285 like a transport failure, but arg1 is left
                     // at 0 because no status code is copied.
                     if (TextUtils.isEmpty(json)) {
@@ -236,7 +236,7 @@ public class Work_attendanceParseData extends BaseParseData {
                         // Each entry must have both "time" and "date". One missing key aborts the
                         // whole parse, and no message is sent.
                         if (root.getString("code").equals("2")) {
-                            Logger.get("Work_attendanceParseData").debug("json=11");
+                            Logger.getLogger("Work_attendanceParseData").debug("json=11");
                             JSONArray datas = root.getJSONArray("datas");
                             for (int k = 0; k < datas.length(); k++) {
                                 Work_attendanceSuccessModel work_attendancesuccessmodel = new Work_attendanceSuccessModel();
@@ -248,7 +248,7 @@ public class Work_attendanceParseData extends BaseParseData {
                                 arraylist.add(work_attendancesuccessmodel);
                             }
 
-                            Logger.get("Work_attendanceParseData").debug("json=22");
+                            Logger.getLogger("Work_attendanceParseData").debug("json=22");
                             Message message = Message.obtain();
                             message.obj = arraylist;
                             message.what = 1106;
@@ -310,7 +310,7 @@ public class Work_attendanceParseData extends BaseParseData {
                 // getMessage may be null or empty, so the error is logged only when there is text
                 // to log.
                 if (!TextUtils.isEmpty(throwable.getMessage()))
-                    Logger.get("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
+                    Logger.getLogger("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
                 Message message = Message.obtain();
                 message.arg1 = statusCode;
                 message.what = 1285;
@@ -320,7 +320,7 @@ public class Work_attendanceParseData extends BaseParseData {
             public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
                 try {
                     String json = new String(responseBody, "utf-8");
-                    Logger.get("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
+                    Logger.getLogger("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
                     if (!TextUtils.isEmpty(json))
                         try {
                             JSONObject root = new JSONObject(json);
@@ -412,7 +412,7 @@ public class Work_attendanceParseData extends BaseParseData {
 
             public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
                 if (!TextUtils.isEmpty(throwable.getMessage()))
-                    Logger.get("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
+                    Logger.getLogger("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
                 Message message = Message.obtain();
                 message.arg1 = statusCode;
                 message.what = 1303;
@@ -422,7 +422,7 @@ public class Work_attendanceParseData extends BaseParseData {
             public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
                 try {
                     String json = new String(responseBody, "utf-8");
-                    Logger.get("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
+                    Logger.getLogger("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
                     // records is created once, outside the per-place loop, so every place gets the
                     // same list holding the records of all places in order. Moving it inside the
                     // loop would give each place only its own records.
@@ -516,7 +516,7 @@ public class Work_attendanceParseData extends BaseParseData {
 
             public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
                 if (!TextUtils.isEmpty(throwable.getMessage()))
-                    Logger.get("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
+                    Logger.getLogger("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
                 Message message = Message.obtain();
                 message.arg1 = statusCode;
                 message.what = 1285;
@@ -526,7 +526,7 @@ public class Work_attendanceParseData extends BaseParseData {
             public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
                 try {
                     String json = new String(responseBody, "utf-8");
-                    Logger.get("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
+                    Logger.getLogger("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
                     if (!TextUtils.isEmpty(json)) {
                         ArrayList arraylist = new ArrayList();
                         try {
@@ -610,7 +610,7 @@ public class Work_attendanceParseData extends BaseParseData {
 
             public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
                 if (!TextUtils.isEmpty(throwable.getMessage()))
-                    Logger.get("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
+                    Logger.getLogger("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
                 Message message = Message.obtain();
                 message.arg1 = statusCode;
                 message.what = 1285;
@@ -620,7 +620,7 @@ public class Work_attendanceParseData extends BaseParseData {
             public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
                 try {
                     String json = new String(responseBody, "utf-8");
-                    Logger.get("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
+                    Logger.getLogger("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
                     if (!TextUtils.isEmpty(json)) {
                         ArrayList arraylist = new ArrayList();
                         try {
@@ -691,7 +691,7 @@ public class Work_attendanceParseData extends BaseParseData {
 
             public void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
                 if (!TextUtils.isEmpty(throwable.getMessage()))
-                    Logger.get("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
+                    Logger.getLogger("Work_attendanceParseData").error((new StringBuilder("onFailure;")).append(throwable.getMessage()).toString());
                 Message message = Message.obtain();
                 message.arg1 = statusCode;
                 message.what = 1285;
@@ -701,7 +701,7 @@ public class Work_attendanceParseData extends BaseParseData {
             public void onSuccess(int statusCode, Header headers[], byte responseBody[]) {
                 try {
                     String json = new String(responseBody, "utf-8");
-                    Logger.get("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
+                    Logger.getLogger("Work_attendanceParseData").debug((new StringBuilder("onSuccess;")).append(json).toString());
                     if (!TextUtils.isEmpty(json)) {
                         ArrayList arraylist = new ArrayList();
                         try {

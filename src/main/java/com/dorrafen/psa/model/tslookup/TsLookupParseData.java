@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.dorrafen.psa.b.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.parsedata.BaseParseData;
 import com.dorrafen.psa.tool.Logger;
 
@@ -55,7 +55,7 @@ public class TsLookupParseData extends BaseParseData {
                 // Only logs when the throwable carries a message. The handler is notified either
                 // way.
                 if (!TextUtils.isEmpty(throwable.getMessage())) {
-                    Logger.tag(TAG).error("onFailure;" + throwable.getMessage());
+                    Logger.getLogger(TAG).error("onFailure;" + throwable.getMessage());
                 }
                 // The HTTP status goes in arg1 so the receiver can tell failure kinds apart. It
                 // may be 0 when no response arrived.
@@ -69,7 +69,7 @@ public class TsLookupParseData extends BaseParseData {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     String json = new String(bytes, "utf-8");
-                    Logger.tag(TAG).info(
+                    Logger.getLogger(TAG).info(
                             "onSuccess;" + json);
                     // An empty body ends processing with no message to the handler.
                     if (TextUtils.isEmpty(json)) {

@@ -122,4 +122,13 @@ public class MqttManager {
     public void clearMqData() {
         mqDataCache.remove("mqData");
     }
+
+    /**
+     * Drops the cached session and oauth values so the next read loads them again from the
+     * stored login.
+     */
+    public void refresh() {
+        appCache = null;
+        oauthCache = null;
+    }
 }

@@ -24,7 +24,7 @@ public class FileListAdapter extends MultiTypeQuickAdapter<TypedItem, QuickViewH
     @Override
     protected void convert(QuickViewHolder helper, TypedItem item) {
         FileInfo fileInfo = (FileInfo) item.getData();
-        helper.setText(R.id.tv_file_name,fileInfo.getFileName());
+        helper.setText(R.id.tv_file_name,fileInfo.getName());
 
         int typedItem =  item.getItemType();
         if (typedItem  == 1) {
@@ -34,14 +34,14 @@ public class FileListAdapter extends MultiTypeQuickAdapter<TypedItem, QuickViewH
                     .apply(new RequestOptions().fitCenter())
                     .into((ImageView) helper.getView(R.id.iv_file));
         } else {
-            helper.setText(R.id.tv_file_size, FileUtils.formatSize(fileInfo.getFileSize()));
-            if (FileUtils.endsWithAny(fileInfo.getFileName(),new String[]{})) {
+            helper.setText(R.id.tv_file_size, FileUtils.formatSize(fileInfo.getSize()));
+            if (FileUtils.endsWithAny(fileInfo.getName(),new String[]{})) {
                 Glide.with(context)
-                        .load(fileInfo.getFilePath())
+                        .load(fileInfo.getPath())
                         .into((ImageView) helper.getView(R.id.iv_file));
             } else {
                 Glide.with(context)
-                        .load(FileUtils.getFileIconRes(context, fileInfo.getFileName()))
+                        .load(FileUtils.getFileIconRes(context, fileInfo.getName()))
                         .apply(new RequestOptions().fitCenter())
                         .into((ImageView) helper.getView(R.id.iv_file));
             }

@@ -293,7 +293,7 @@ public abstract class MoreAttachLayout extends RelativeLayout {
                 new BusDocumentHelper(getContext(), currentModel.getAttachorgpath(), currentModel.getAttachpath(), null);
             } else {
                 if (checkStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, (Activity) context)) {
-                    if (CommonUtils.isSamePackage(context))
+                    if (CommonUtils.isDefaultPackage(context))
                         new BusDocumentHelper(getContext(), currentModel.getAttachorgpath(), currentModel.getAttachpath(), currentModel.getAttachid(), 0);
                     else
                         new BusDocumentHelper(getContext(), currentModel.getAttachorgpath(), currentModel.getAttachpath(), null);

@@ -129,7 +129,7 @@ public class ReportIssuanceListController implements PullToRefreshLayout.OnRefre
             }
 
             @Override
-            public void onMenuClick(Object object, int position, String menuCode) {
+            public void onItemLongClick(Object object, int position, String menuCode) {
             }
         });
     }
@@ -245,7 +245,7 @@ public class ReportIssuanceListController implements PullToRefreshLayout.OnRefre
                 return;
             }
             if (loadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (data != null) {
                 // A first load or reload replaces the rows and the selection; a load-more appends

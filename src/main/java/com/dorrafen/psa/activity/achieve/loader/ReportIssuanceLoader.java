@@ -34,7 +34,7 @@ public class ReportIssuanceLoader {
      * nothing is posted and the data is dropped.
      */
     public void loadReports(String url, final boolean post) {
-        client.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        client.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccessOther(Object data) {

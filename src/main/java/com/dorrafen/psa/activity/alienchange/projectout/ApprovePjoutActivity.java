@@ -37,7 +37,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -131,7 +131,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
         listView.setAdapter(adapter);
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.setRequestCallback(this);
+        asyncAndroidHttpUtil.setSessionListener(this);
 
         approveAllHelper = new ApproveAllHelper2(this,asyncAndroidHttpUtil, ApproveAllHelper2.osRecApp);
         approveAllHelper.setResultListener(this);
@@ -261,7 +261,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
         @Override
         public void onButtonClick(View button) {
             ActionTag tag = (ActionTag) button.getTag();
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 5://去审批
                     long currentTime = System.currentTimeMillis();
                     // 比较当前时间和上次点击时间的间隔
@@ -272,7 +272,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
                             Toast.makeText(ApprovePjoutActivity.this, ResourceCache.getInstance(ApprovePjoutActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         } else {
                             final DialogHelper dialogHelper = DialogHelper.getInstance();
-                            dialogHelper.showInputDialog(ApprovePjoutActivity.this, null, null, null, new View.OnClickListener() {
+                            dialogHelper.showCommentDialog(ApprovePjoutActivity.this, null, null, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // An empty dialog input is sent as an empty memo rather than
@@ -298,7 +298,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
                             Toast.makeText(ApprovePjoutActivity.this, ResourceCache.getInstance(ApprovePjoutActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         else {
                             final DialogHelper dialogHelper = DialogHelper.getInstance();
-                            dialogHelper.showInputDialog(ApprovePjoutActivity.this, null, null, null, new View.OnClickListener() {
+                            dialogHelper.showCommentDialog(ApprovePjoutActivity.this, null, null, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     memo = dialogHelper.getInputText();
@@ -518,7 +518,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
             return;
         }
 
-        asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -604,7 +604,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
         // Ends the pull-up animation with the success state.
         if (loadingMore) {
             // set pull up result
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
 
         if (this.beans != null && this.beans.size() > 0) {
@@ -706,13 +706,13 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onRequestFailed(Object error) {
+    public void onError(Object error) {
         if (loadingMore) {
             // Steps offset back after a failed load-more so the same page is asked for again.
             offset -= pageSize;
         }
         loadingMore = false;
-        refreshLayout.finishLoadMore(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     public TextWatcher searchWatcher = new TextWatcher() {
@@ -818,12 +818,12 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
                 case 1285:
                     dismissDialog();
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(1);
+                        refreshLayout.loadMoreComplete(1);
                         offset -= pageSize;
                     }
                     try {
                         DialogHelper.getInstance()
-                                .showMessageResDialog(ApprovePjoutActivity.this, R.string.error, msg.arg1, R.string.ok);
+                                .showLoadingDialog(ApprovePjoutActivity.this, R.string.error, msg.arg1, R.string.ok);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -833,7 +833,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
                 // offset is stepped back only during load-more.
                 case 1430:
                     dismissDialog();
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         offset -= pageSize;
                     }
@@ -853,7 +853,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
                 case 905:
                     dismissDialog();
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(1);
+                        refreshLayout.loadMoreComplete(1);
                         offset -= pageSize;
                     }
                     try {

@@ -206,7 +206,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
                         int count = msg.arg1;
                         DialogHelper.getInstance().showLoadingDialog(ApprovePjoutInfoActivity.this, R.string.error, count, R.string.ok);
                     } catch (Exception e) {
-                        Logger.of(TAG).log(e.getMessage());
+                        Logger.getLogger(TAG).log(e.getMessage());
                     }
                     break;
                 case 1177:
@@ -391,7 +391,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
                 	infoBean = (ProjectOutsourcingInfoBean) msg.obj;
                      if (infoBean != null) {
                     	 docListAll = infoBean.getInfoDocList();
-                         Logger.of(TAG).log("docList=" + docListAll);
+                         Logger.getLogger(TAG).log("docList=" + docListAll);
                      }
                      if (docListAll != null) {
                     	 // Items are appended without clearing docListDisplay first. When "next"
@@ -532,7 +532,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
         // bottomLayout must already be bound (findViewById runs first), otherwise the button bar
         // has no container.
         buttonBar = new BottomButtonBar(this, bottomLayout);
-        buttonBar.setOnButtonClickListener(buttonListener);
+        buttonBar.setButtonClickListener(buttonListener);
         request = new ProjectOutsourcingParser();
         new AttachmentOpener(this);
         initData();
@@ -625,10 +625,10 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
             // With a null url the request is still sent. maskToken passes null through unchanged.
             url = null;
         }
-        Logger.of(TAG).log(maskToken(url));
+        Logger.getLogger(TAG).log(maskToken(url));
         
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendRequest(ApprovePjoutInfoActivity.this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(ApprovePjoutInfoActivity.this, url, 1, true, false, new HaiResponseHandler() {
 
                     @Override
                     public void onHaiSuccess(Object obj) {
@@ -693,9 +693,9 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
     	} catch (UnsupportedEncodingException e) {
     		e.printStackTrace();
     	}
-    	Logger.of(TAG).log("我得到的submit_url=" + maskToken(url));
+    	Logger.getLogger(TAG).log("我得到的submit_url=" + maskToken(url));
     	asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-    	asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false,
+    	asyncAndroidHttpUtil.get(this, url, 1, true, false,
     			new HaiResponseHandler() {
 
     		@Override
@@ -748,7 +748,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
         // java.sql.Date is used only as a Date built from epoch millis. The "yyyy-MM-dd" text is
         // then turned into the user's format.
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-        Logger.of(TAG).log("date=" + today.length() + "dateformat=" +dateFormat);
+        Logger.getLogger(TAG).log("date=" + today.length() + "dateformat=" +dateFormat);
         String date = DateUtil.formatDate(ApprovePjoutInfoActivity.this, today, dateFormat);
         dateView.setText(date);
         needDateTextView.setText(date);
@@ -929,7 +929,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
         }
         
         pDialog.show();
-        Logger.of(TAG).log("submit_url=" + maskToken(url));
+        Logger.getLogger(TAG).log("submit_url=" + maskToken(url));
         // The result comes back on the handler, which either applies the default project or opens
         // the project chooser.
         request.getMaterialProjWbs(handler, url);
@@ -1003,7 +1003,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
     private void onDateChosen(String dateStr) {
         // Throws NumberFormatException if dateStr is not numeric. The caller in listener2 swallows
         // it.
-        Logger.of(TAG).log(Integer.parseInt(dateStr));
+        Logger.getLogger(TAG).log(Integer.parseInt(dateStr));
         selectedDate = DateUtil.formatByPattern(this, dateFormat, dateStr);
         if (dateType.equals("shenqing")) {
             dateView.setText(selectedDate);
@@ -1040,7 +1040,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		ProjectOutsourcingInfoDocBean bean = (ProjectOutsourcingInfoDocBean) listView
 				.getAdapter().getItem(position);
-		Logger.of(TAG).log("position" + position);
+		Logger.getLogger(TAG).log("position" + position);
 		openDetail(bean, position);
 	}
 
@@ -1184,7 +1184,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
                             String notes = jsonData2.getString("notes");
                             String useuser = jsonData2.getString("useuser");
                             ProjectOutsourcingInfoDocBean infoDoc = new ProjectOutsourcingInfoDocBean(uuid, requireddate2, rescode, resdesc, useqty, useuomdesc, notes, useuser);
-                            Logger.of(TAG).log("*************3----************infoDocBean=" + infoDoc);
+                            Logger.getLogger(TAG).log("*************3----************infoDocBean=" + infoDoc);
                             infoDocs.add(infoDoc);
                         }
                         infoBean.setInfoDocList(infoDocs);
@@ -1415,7 +1415,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
 			// Every button added through buttonBar carries an ActionTag whose action is the id
 			// passed to addButton (5, 6, 7 or 8).
 			final ActionTag actionTag = (ActionTag) v.getTag();
-			final int tag = actionTag.getAction();
+			final int tag = actionTag.getId();
 			switch (tag) {
 			case 5:
 				int current = (int) System.currentTimeMillis();

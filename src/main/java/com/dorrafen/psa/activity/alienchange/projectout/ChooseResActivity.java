@@ -107,7 +107,7 @@ public class ChooseResActivity extends BaseActivity implements View.OnClickListe
             case 1285:// 请求出错
                 try {
                     int code = msg.arg1;
-                    DialogHelper.getInstance().showCodeDialog(ChooseResActivity.this, R.string.error, code, R.string.ok);
+                    DialogHelper.getInstance().showLoadingDialog(ChooseResActivity.this, R.string.error, code, R.string.ok);
                 } catch (Exception e) {
                     Logger.getLogger(logTag).log(e.getMessage());
                 }
@@ -115,7 +115,7 @@ public class ChooseResActivity extends BaseActivity implements View.OnClickListe
             case 1430: // 失败后返回信息
                 try {
                     String msgDesc = ((FailureMsgBean) msg.obj).getDesc();
-                    DialogHelper.getInstance().showDialog(ChooseResActivity.this, R.string.error, msgDesc, R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(ChooseResActivity.this, R.string.error, msgDesc, R.string.ok, null, false);
                 } catch (Exception e) {
                     
                 }
@@ -123,7 +123,7 @@ public class ChooseResActivity extends BaseActivity implements View.OnClickListe
                 
             case 905:// 系统异常
                 try {
-                	DialogHelper.getInstance().showDialog(ChooseResActivity.this, R.string.error, ResourceCache.getInstance(ChooseResActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false); 
+                	DialogHelper.getInstance().showListDialog(ChooseResActivity.this, R.string.error, ResourceCache.getInstance(ChooseResActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false); 
                 } catch (Exception e) {
 
                 }

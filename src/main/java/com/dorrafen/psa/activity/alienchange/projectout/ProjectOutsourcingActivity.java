@@ -30,7 +30,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -110,7 +110,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 
 		pDialog.show();
 
-		requestor.requestList(handler, url);
+		requestor.getOutsourcingList(handler, url);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 				dismissDialog();
 
 				if (loadingMore)
-					refreshLayout.finishLoadMore(0);
+					refreshLayout.loadMoreComplete(0);
 
 				List<ProjectOutsourcingBean> temp = (List<ProjectOutsourcingBean>) msg.obj;
 				int totalLength = msg.arg1;
@@ -192,20 +192,20 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 				// The code falls through into case 1285 on purpose, so 1430 is handled as a
 				// failure. dismissDialog and finishLoadMore therefore run twice here.
 				if (loadingMore)
-					refreshLayout.finishLoadMore(1);
+					refreshLayout.loadMoreComplete(1);
 				// 继续按失败处理
 			case 1285 :
 				dismissDialog();
 
 				if (loadingMore)
-					refreshLayout.finishLoadMore(1);
+					refreshLayout.loadMoreComplete(1);
 
 				// Clearing the chosen approver stops the next submit from reusing it after a
 				// failure.
 				nextApprover = "";
 				try {
 					int failData = msg.arg1;
-					if (!DialogHelper.getInstance().isDialogShowing()) {
+					if (!DialogHelper.getInstance().isLoadingShowing()) {
 						DialogHelper.getInstance().showLoadingDialog(ProjectOutsourcingActivity.this,R.string.error,failData,R.string.ok);
 					}
 				} catch (Exception e) {
@@ -298,7 +298,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 			intent.putExtras(bundle);
 			startActivity(intent);
 
-			DialogHelper.markAsRead(ProjectOutsourcingActivity.this, CookieTool.ModuleKeys.osRecApp, bean.getReqid());
+			DialogHelper.saveSetting(ProjectOutsourcingActivity.this, CookieTool.ModuleKeys.osRecApp, bean.getReqid());
 			adapter.notifyDataSetChanged();
 		}
 	};

@@ -201,7 +201,7 @@ public class ProjectOutsourcingDetailActivity extends BaseActivity implements Vi
             e.printStackTrace();
         }
         // the session token is masked in the log
-        Logger.forTag(logTag).log("我得到的submit_url=" + sumbittingUrl.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).log("我得到的submit_url=" + sumbittingUrl.replaceAll("token=[^&]*", "token=***"));
 
         pDialog.show();
         presenter.getResourceList(messageHandler, sumbittingUrl);
@@ -310,7 +310,7 @@ public class ProjectOutsourcingDetailActivity extends BaseActivity implements Vi
                         int err = msg.arg1;
                         DialogHelper.getInstance().showErrorDialog(ProjectOutsourcingDetailActivity.this, R.string.error, err, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
             }
@@ -364,7 +364,7 @@ public class ProjectOutsourcingDetailActivity extends BaseActivity implements Vi
         @Override
         public void onButtonClick(View button) {
             ActionTag actionTag = (ActionTag) button.getTag();
-            switch (actionTag.getActionId()) {
+            switch (actionTag.getId()) {
                 case 28:
                     saveAndReturn();
                     break;
@@ -395,7 +395,7 @@ public class ProjectOutsourcingDetailActivity extends BaseActivity implements Vi
         Intent intent = new Intent();
         intent.setAction("ResFillinListActivity_Updata");
         Bundle bundle = new Bundle();
-        Logger.forTag(logTag).log("item="+item);
+        Logger.getLogger(logTag).log("item="+item);
         bundle.putSerializable("updatamodel", item);
         bundle.putInt("position", position);
         intent.putExtras(bundle);
@@ -418,7 +418,7 @@ public class ProjectOutsourcingDetailActivity extends BaseActivity implements Vi
             item.setNotes(tv_material_notess.getText().toString());
         }
         if (!et_material_name.getText().toString().equals(item.getUseuser())){
-            Logger.forTag(logTag).log("et_material_name.getText().toString()="+et_material_name.getText().toString()+"item.getUseuser()="+item.getUseuser());
+            Logger.getLogger(logTag).log("et_material_name.getText().toString()="+et_material_name.getText().toString()+"item.getUseuser()="+item.getUseuser());
             item.setUseuser(et_material_name.getText().toString());
         }
     }

@@ -164,7 +164,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 					requestId = dataList.get(0).getReqid();
 					FailureMsgBean failureMsg = dataList.get(0).getBean();
 					if (failureMsg != null) {
-						DialogHelper.getInstance().showFailureList(ProjectOutsourcingInfoActivity.this,failureMsg.getList(), null, false, true);
+						DialogHelper.getInstance().showFailureDialog(ProjectOutsourcingInfoActivity.this,failureMsg.getList(), null, false, true);
 					}
 
 				} catch (Exception e) {
@@ -174,7 +174,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 			case 1280:
 				try {
 					String content = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -197,7 +197,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				try {
 					if (msg.obj != null) {
 						String content = (String) msg.obj;
-						DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -208,7 +208,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
             	try {
 					if (msg.obj != null) {
 						String content = ((FailureMsgBean) msg.obj).getDesc();
-						DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -244,7 +244,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				detailBean = (ProjectOutsourcingInfoBean) msg.obj;
 				if (detailBean != null) {
 					originalDocs = detailBean.getInfoDocList();
-					Logger.of(logTag).info("docList=" + originalDocs);
+					Logger.getLogger(logTag).info("docList=" + originalDocs);
 				}
 				if (originalDocs != null) {
 					displayDocs.clear();
@@ -256,7 +256,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 			case 1430:
 				try {
 					String content = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -266,7 +266,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 			case 1331:
 				try {
 					String content = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -290,7 +290,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				try {
 					if (msg.obj != null) {
 						String content = ((FailureMsgBean) msg.obj).getDesc();
-						DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -317,7 +317,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				clearDocLists();
 				 try {
 					 String content = ((FailureMsgBean) msg.obj).getDesc();
-					 DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+					 DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 				 } catch (Exception e) {
 
 				 }
@@ -327,15 +327,15 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				clearDocLists();
 				try {
 					int resString = msg.arg1;
-					DialogHelper.getInstance().showResAlert(ProjectOutsourcingInfoActivity.this, R.string.error, resString, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(ProjectOutsourcingInfoActivity.this, R.string.error, resString, R.string.ok);
 				} catch (Exception e) {
-					Logger.of(logTag).info(e.getMessage());
+					Logger.getLogger(logTag).info(e.getMessage());
 				}
 				break;
 			case 905:
 				clearDocLists();
 				try {
-					DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, ResourceCache.getInstance(ProjectOutsourcingInfoActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, ResourceCache.getInstance(ProjectOutsourcingInfoActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -343,7 +343,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 			case 1346:
 				try {
 					String content = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -353,7 +353,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				clearDocLists();
 				try {
 					String content = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showAlert(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
 				} catch (Exception e) {
 
 				}
@@ -452,10 +452,10 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 	
 	private void setData(){
 		if(!TextUtils.isEmpty(detailBean.getDocdate())){
-			docDateView.setText(DateUtil.toDisplayDate(this, detailBean.getDocdate(), dateFormat));
+			docDateView.setText(DateUtil.formatDate(this, detailBean.getDocdate(), dateFormat));
 		}
 		if(!TextUtils.isEmpty(detailBean.getRequireddate())) {
-			needDateView.setText(DateUtil.toDisplayDate(this, detailBean.getRequireddate(), dateFormat));
+			needDateView.setText(DateUtil.formatDate(this, detailBean.getRequireddate(), dateFormat));
 		}
 		wbsView.setText(detailBean.getWbsdesc());
 		status = detailBean.getStatus();
@@ -613,7 +613,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
             e.printStackTrace();
         }
         pDialog.show();
-        Logger.of(logTag).info("submit_url=" + submit_url.split("\\?")[0]);
+        Logger.getLogger(logTag).info("submit_url=" + submit_url.split("\\?")[0]);
         projectRequest.getMaterialProjWbs(messageHandler, submit_url);
     }
 	
@@ -648,9 +648,9 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
             e.printStackTrace();
         }
 
-        Logger.of(logTag).info("我得到的submit_url=" + submit_url.split("\\?")[0]);
+        Logger.getLogger(logTag).info("我得到的submit_url=" + submit_url.split("\\?")[0]);
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.request(this, submit_url, 1, true, false, new HaiResponseHandler(){
+        asyncAndroidHttpUtil.get(this, submit_url, 1, true, false, new HaiResponseHandler(){
 
 			@Override
 			public void onHaiSuccess(Object response) {
@@ -708,7 +708,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 								// outer catch then drops the whole response, and no 1429 message
 								// is sent.
 								JSONArray dataList3 = dataJson2.getJSONArray("details");
-								Logger.of(logTag).info("*************2----************dataList2.length()=" + dataList3.length());
+								Logger.getLogger(logTag).info("*************2----************dataList2.length()=" + dataList3.length());
 
 								if (dataList3 != null && dataList3.length() > 0) {
 									for (int j = 0; j < dataList3.length(); j++) {
@@ -722,7 +722,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 										String notes = dataJson3.getString("notes");
 										String useuser = dataJson3.getString("useuser");
 										ProjectOutsourcingInfoDocBean infoDoc = new ProjectOutsourcingInfoDocBean(uuid, requireddate2, rescode, resdesc, useqty, uomdesc, notes, useuser);
-										Logger.of(logTag).info("*************3----************infoDocBean=" + infoDoc);
+										Logger.getLogger(logTag).info("*************3----************infoDocBean=" + infoDoc);
 										docList.add(infoDoc);
 									}
 									oit.setInfoDocList(docList);
@@ -987,11 +987,11 @@ private void collectRemovedDocs() {
         try {
             formJson = new JSONObject();
             formJson.put("reqid", requestId == null ? "" : requestId);
-            formJson.put("docdate", DateUtil.toServerDate(this, docDateView.getText().toString(), dateFormat));
+            formJson.put("docdate", DateUtil.normalizeDate(this, docDateView.getText().toString(), dateFormat));
             formJson.put("desc", notesEdit.getText().toString());
             formJson.put("proj", projId);
             formJson.put("wbs", wbsId);
-            formJson.put("requireddate", DateUtil.toServerDate(this, needDateView.getText().toString(), dateFormat));
+            formJson.put("requireddate", DateUtil.normalizeDate(this, needDateView.getText().toString(), dateFormat));
             formJson.put("catecode",cateCode);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1006,8 +1006,8 @@ private void collectRemovedDocs() {
     private void setCurrentDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String currDate = dateFormat.format(new Date(System.currentTimeMillis()));
-        Logger.of(logTag).info("date=" + currDate.length() + "dateformat=" + this.dateFormat);
-        String dateDispFormat = DateUtil.toDisplayDate(this, currDate, this.dateFormat);
+        Logger.getLogger(logTag).info("date=" + currDate.length() + "dateformat=" + this.dateFormat);
+        String dateDispFormat = DateUtil.formatDate(this, currDate, this.dateFormat);
         docDateView.setText(dateDispFormat);
         needDateView.setText(dateDispFormat);
     }
@@ -1160,7 +1160,7 @@ private void collectRemovedDocs() {
 		if (Math.abs(clickTime - lastClickTime) > 1000) {
     		lastClickTime = clickTime;
 			CalendarDialog calendarDialog = new CalendarDialog(this, this, false);
-			calendarDialog.setDate(docdate);
+			calendarDialog.showDate(docdate);
 			calendarDialog.show();
 		}
 	}
@@ -1251,7 +1251,7 @@ private void collectRemovedDocs() {
 			if(submitUrl == null){
 				return;
 			}
-			projectRequest.findCategories(messageHandler, submitUrl);
+			projectRequest.getApproverList(messageHandler, submitUrl);
 			pDialog.show();
 
 			break;
@@ -1308,7 +1308,7 @@ private void collectRemovedDocs() {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		ListAdapter adapter = docListView.getAdapter();
 		ProjectOutsourcingInfoDocBean item = (ProjectOutsourcingInfoDocBean) adapter.getItem(position);
-        Logger.of(logTag).info("position" + position);
+        Logger.getLogger(logTag).info("position" + position);
         openDetail(item, position);
 	}
 	
@@ -1329,7 +1329,7 @@ private void collectRemovedDocs() {
 
 		@Override
 		public void onButtonClick(View v) {
-			int tag = ((ButtonTag) v.getTag()).getType();
+			int tag = ((ButtonTag) v.getTag()).getId();
 			int clickTime = (int) System.currentTimeMillis();
 
 			switch (tag) {
@@ -1342,7 +1342,7 @@ private void collectRemovedDocs() {
 				clickTime = (int) System.currentTimeMillis();
 				if (Math.abs(clickTime - lastClickTime) > 1000) {
 					lastClickTime = clickTime;
-					DialogHelper.getInstance().showConfirm(ProjectOutsourcingInfoActivity.this, R.string.overtime_delete_doc, R.string.Message, 0, 0, null, new View.OnClickListener() {
+					DialogHelper.getInstance().showOkCancelDialog(ProjectOutsourcingInfoActivity.this, R.string.overtime_delete_doc, R.string.Message, 0, 0, null, new View.OnClickListener() {
 
 								@Override
 								public void onClick(View arg0) {
@@ -1426,7 +1426,7 @@ private void collectRemovedDocs() {
 	 * The shown date is converted back to server form before the calendar dialog opens on it.
 	 */
 	private void pickDate(String date) {
-		date = DateUtil.toServerDate(this, date, dateFormat);
+		date = DateUtil.normalizeDate(this, date, dateFormat);
 		showSelectDialog(date);
 	}
 	
@@ -1461,8 +1461,8 @@ private void collectRemovedDocs() {
 		 */
 		private void onDatePicked(String mTargetDateString) {
 			int parsedDate = Integer.parseInt(mTargetDateString);
-			Logger.of(logTag).info(parsedDate);
-			formattedDate = DateUtil.fromPickerDate(this, dateFormat, mTargetDateString);
+			Logger.getLogger(logTag).info(parsedDate);
+			formattedDate = DateUtil.formatByPattern(this, dateFormat, mTargetDateString);
 			if(dateTarget.equals("shenqing")){
 				docDateView.setText(formattedDate);
 			}else if(dateTarget.equals("xuyao")){
@@ -1743,7 +1743,7 @@ private void collectRemovedDocs() {
 	 */
 	@Override
 	public void onDateSelected(String source, String selDate, int selStatus) {
-		formattedDate = DateUtil.toDisplayDate(this, source, dateFormat);
+		formattedDate = DateUtil.formatDate(this, source, dateFormat);
         if(dateTarget.equals("shenqing")){
 			docDateView.setText(formattedDate);
 		}else if(dateTarget.equals("xuyao")){

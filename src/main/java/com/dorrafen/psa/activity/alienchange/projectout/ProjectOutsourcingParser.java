@@ -53,7 +53,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
                 // The throwable's message may be empty; logging is skipped then, but the failure
                 // message is still sent.
                 if (!TextUtils.isEmpty(arg3.getMessage()))
-                    Logger.of(logTag).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(logTag).error("onFailure;" + arg3.getMessage());
                 // arg1 carries the HTTP status from the failed call. It is 0 when no response
                 // arrived, such as on a timeout.
                 Message msg = Message.obtain();
@@ -68,7 +68,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
                     // UTF-8 is always available on Android, so this catch is not expected to run.
                     // If it did, no message would reach the handler.
                     String json = new String(arg2, "utf-8");
-                    Logger.of(logTag).debug("onSuccess;" + json);
+                    Logger.getLogger(logTag).debug("onSuccess;" + json);
                     // An empty body is reported as 905, separately from network failure (1285) and
                     // server error (1430).
                     if (!TextUtils.isEmpty(json)) {
@@ -144,7 +144,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage()))
-                    Logger.of(logTag).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(logTag).error("onFailure;" + arg3.getMessage());
                 Message msg = Message.obtain();
                 msg.arg1 = arg0;
                 msg.what = 1285;
@@ -240,7 +240,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage()))
-                    Logger.of(logTag).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(logTag).error("onFailure;" + arg3.getMessage());
                 Message msg = Message.obtain();
                 msg.arg1 = arg0;
                 msg.what = 1285;
@@ -251,7 +251,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
                 try {
                     String json = new String(arg2, "utf-8");
-                    Logger.of(logTag).debug("onSuccess;" + json);
+                    Logger.getLogger(logTag).debug("onSuccess;" + json);
                     // An empty body sends no message here, unlike the other GET calls, which send
                     // 905.
                     if (!TextUtils.isEmpty(json)) {
@@ -321,7 +321,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage()))
-                    Logger.of(logTag).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(logTag).error("onFailure;" + arg3.getMessage());
                 Message msg = Message.obtain();
                 msg.arg1 = arg0;
                 msg.what = 1285;
@@ -332,7 +332,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
                 try {
                     String json = new String(arg2, "utf-8");
-                    Logger.of(logTag).debug("json=" + json);
+                    Logger.getLogger(logTag).debug("json=" + json);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject jsonObject = null;
                         try {
@@ -456,7 +456,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 if (!TextUtils.isEmpty(arg3.getMessage()))
-                    Logger.of(logTag).error("onFailure;" + arg3.getMessage());
+                    Logger.getLogger(logTag).error("onFailure;" + arg3.getMessage());
                 Message msg = Message.obtain();
                 msg.arg1 = arg0;
                 msg.what = 1285;
@@ -467,7 +467,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
                 try {
                     String json = new String(arg2, "utf-8");
-                    Logger.of(logTag).debug("onSuccess;" + json);
+                    Logger.getLogger(logTag).debug("onSuccess;" + json);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject jsonObject = null;
                         try {
@@ -693,7 +693,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
                 // This log call runs even when the message is empty, unlike the guarded logs in
                 // the other methods.
-                Logger.of(logTag).error("onFailure;" + arg3.getMessage());
+                Logger.getLogger(logTag).error("onFailure;" + arg3.getMessage());
                 Message msg = Message.obtain();
                 msg.arg1 = arg0;
                 msg.what = 1285;
@@ -704,7 +704,7 @@ public class ProjectOutsourcingParser extends BaseParseData {
             public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
                 try {
                     String json = new String(arg2, "utf-8");
-                    Logger.of(logTag).debug("json=" + json);
+                    Logger.getLogger(logTag).debug("json=" + json);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject jsonObject = null;
                         try {

@@ -65,7 +65,7 @@ public class ApprovalDataLoader {
      */
     public void loadCurrencies(String url) {
         // 请求币种
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 List<Currency> list = new ArrayList<Currency>();
@@ -84,7 +84,7 @@ public class ApprovalDataLoader {
                             list.add(obj);
                         }
                         // 通知请求币种信息返回
-                        EventBus.b().b(new ApiResult(list, ApiResult.CURRENCIES, 0));
+                        EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_FIND_CURRENCY_ACTION, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -102,7 +102,7 @@ public class ApprovalDataLoader {
      * 加载借款单列表
      */
     public void loadLoanDocs(String url) {
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {
@@ -192,11 +192,11 @@ public class ApprovalDataLoader {
                             }catch (Exception e){}
                             // The inner catch swallows any missing required field, so an entry can
                             // be added as null (first entry) or as the previous entry's object
-                            // again; the list is also passed to EventBus.b().b once per entry,
+                            // again; the list is also passed to EventBus.getDefault().post once per entry,
                             // each time with the entries read so far.
                             list.add(obj);
                             // 通知请求借款单列表返回
-                            EventBus.b().b(new ApiResult(list, ApiResult.LOAN_DOCS, 0));
+                            EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_DETAIL_SUCCESS_ACTION, 0));
                         }
                     }
                 } catch (JSONException e) {
@@ -217,7 +217,7 @@ public class ApprovalDataLoader {
      * 加载银行
      */
     public void loadBankModels(String url) {
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {
@@ -229,15 +229,15 @@ public class ApprovalDataLoader {
                             // field name; copying into a new ArrayList gives receivers a list they
                             // can modify.
                             List<ErrepayreqBankModel> list = new ArrayList<ErrepayreqBankModel>(JSON.parseArray(jsonArr.toString(),ErrepayreqBankModel.class));
-                            EventBus.b().b(new ApiResult(list, ApiResult.BANKS, 0));
+                            EventBus.getDefault().post(new ApiResult(list, ApiResult.ERREPAYREQ_BANK_SUCCESS_ACTION, 0));
                         }else{
                             // BANKS is answered on every path, null for an empty array and null
                             // for any code other than 2, so a waiting receiver always hears back
                             // unless parsing throws.
-                            EventBus.b().b(new ApiResult(null, ApiResult.BANKS, 0));
+                            EventBus.getDefault().post(new ApiResult(null, ApiResult.ERREPAYREQ_BANK_SUCCESS_ACTION, 0));
                         }
                     }else{
-                        EventBus.b().b(new ApiResult(null, ApiResult.BANKS, 0));
+                        EventBus.getDefault().post(new ApiResult(null, ApiResult.ERREPAYREQ_BANK_SUCCESS_ACTION, 0));
                     }
                 } catch (Exception e) {
                 }
@@ -254,7 +254,7 @@ public class ApprovalDataLoader {
      * 加载报账明细
      */
     public void loadErrepayDetails(String url) {
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {
@@ -265,7 +265,7 @@ public class ApprovalDataLoader {
                             // Only a non-empty result is sent; an empty array or a code other than
                             // 2 produces no ERREPAY_DETAILS event at all.
                             List<ErrepayreqDetailModel> list = new ArrayList<ErrepayreqDetailModel>(JSON.parseArray(jsonArr.toString(),ErrepayreqDetailModel.class));
-                            EventBus.b().b(new ApiResult(list, ApiResult.ERREPAY_DETAILS, 0));
+                            EventBus.getDefault().post(new ApiResult(list, ApiResult.ERREPAYREQ_DETAIL_SUCCESS_ACTION, 0));
                         }
                     }
                 } catch (Exception e) {
@@ -283,7 +283,7 @@ public class ApprovalDataLoader {
      * 加载报销单列表
      */
     public void loadCashMains(String url) {
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {
@@ -305,9 +305,9 @@ public class ApprovalDataLoader {
                             // An empty or missing datas array sends the empty list created above,
                             // never null, so receivers can iterate without a null check.
                             list = new ArrayList<CashMainModel>(JSON.parseArray(jsonArr.toString(),CashMainModel.class));
-                            EventBus.b().b(new ApiResult(list, ApiResult.CASH_MAINS, totalnum));
+                            EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_LIST_ACTION, totalnum));
                         }else{
-                            EventBus.b().b(new ApiResult(list, ApiResult.CASH_MAINS, totalnum));
+                            EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_LIST_ACTION, totalnum));
                         }
                     }
                 } catch (Exception e) {
@@ -325,7 +325,7 @@ public class ApprovalDataLoader {
      * 加载项目任务列表
      */
     public void loadProjTasks(String url) {
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {
@@ -351,7 +351,7 @@ public class ApprovalDataLoader {
                         }
                     }
                     // 通知请求项目任务返回
-                    EventBus.b().b(new ApiResult(list, ApiResult.PROJ_TASKS, 0));
+                    EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_PROJ_WBS_TASK_ACTION, 0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -368,7 +368,7 @@ public class ApprovalDataLoader {
      * 加载审批人员组信息
      */
     public void loadApproverGroups(String url, RequestParams params) {
-        asyncHttp.sendRequest(ctx, url, params, 1, true,false,new HaiResponseHandler() {
+        asyncHttp.post(ctx, url, params, 1, true,false,new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -414,10 +414,10 @@ public class ApprovalDataLoader {
                         // With no approvers the event differs by mode, DETAIL_NO_APPROVERS for
                         // detail mode and NO_APPROVERS otherwise.
                         if (CashApprovalBase.codeDetail.equals(mode)) {
-                            EventBus.b().b(new ApiResult(null, ApiResult.DETAIL_NO_APPROVERS, 0));
+                            EventBus.getDefault().post(new ApiResult(null, ApiResult.CASH_DETAIL_CODE0_ACTION, 0));
                         } else {
                             // 通知请求审批人员分组信息返回
-                            EventBus.b().b(new ApiResult(null, ApiResult.NO_APPROVERS, 0));
+                            EventBus.getDefault().post(new ApiResult(null, ApiResult.CASH_MAIN_CODE0_ACTION, 0));
                         }
                     }
                 } catch (Exception e) {
@@ -447,9 +447,9 @@ public class ApprovalDataLoader {
                     // same split is used for every mode-dependent result below.
                     if("0".equals(object.getString("code"))){
                         if (CashApprovalBase.codeDetail.equals(mode)) {
-                            EventBus.b().b(new ApiResult(null, ApiResult.DETAIL_NO_APPROVERS, 0));
+                            EventBus.getDefault().post(new ApiResult(null, ApiResult.CASH_DETAIL_CODE0_ACTION, 0));
                         } else {
-                            EventBus.b().b(new ApiResult(null, ApiResult.NO_APPROVERS, 0));
+                            EventBus.getDefault().post(new ApiResult(null, ApiResult.CASH_MAIN_CODE0_ACTION, 0));
                         }
                     }else if("2".equals(object.getString("code"))){
                         List<ApproverInfo> list = new ArrayList<ApproverInfo>();
@@ -472,9 +472,9 @@ public class ApprovalDataLoader {
                             }
                         }
                         if (CashApprovalBase.codeDetail.equals(mode)) {
-                            EventBus.b().b(new ApiResult(list, ApiResult.DETAIL_DOC_APPROVERS, 0));
+                            EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_DETAIL_CODE2_ACTION, 0));
                         } else {
-                            EventBus.b().b(new ApiResult(list, ApiResult.DOC_APPROVERS, 0));
+                            EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_MAIN_CODE2_ACTION, 0));
                         }
                     }
                 } catch (JSONException e) {
@@ -504,9 +504,9 @@ public class ApprovalDataLoader {
                         }
                         if (CashApprovalBase.codeDetail.equals(mode)) {
                             // 通知请求审批人员信息返回
-                            EventBus.b().b(new ApiResult(sm, ApiResult.DETAIL_DOC_STATUS, 0));
+                            EventBus.getDefault().post(new ApiResult(sm, ApiResult.CASH_DETAIL_CODE6_ACTION, 0));
                         } else {
-                            EventBus.b().b(new ApiResult(sm, ApiResult.DOC_STATUS, 0));
+                            EventBus.getDefault().post(new ApiResult(sm, ApiResult.CASH_MAIN_CODE6_ACTION, 0));
                         }
                     }
                 }catch (JSONException e) {
@@ -520,7 +520,7 @@ public class ApprovalDataLoader {
      * 加载报销条目
      */
     public void loadCashItems(String url, final boolean isNew) {
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {
@@ -539,17 +539,17 @@ public class ApprovalDataLoader {
                             // isNew only selects which event is sent, NEW_CASH_ITEMS or
                             // CASH_ITEMS; parsing is the same for both.
                             if (isNew) {
-                                EventBus.b().b(new ApiResult(list, ApiResult.NEW_CASH_ITEMS, totalnum));
+                                EventBus.getDefault().post(new ApiResult(list, ApiResult.ERREPAYREQ_DETAIL_APPROVE_ACTION, totalnum));
                             } else {
-                                EventBus.b().b(new ApiResult(list, ApiResult.CASH_ITEMS, totalnum));
+                                EventBus.getDefault().post(new ApiResult(list, ApiResult.ERREPAYREQ_APPROVE_LIST_ACTION, totalnum));
                             }
                         }else{
                             if (isNew ){
                                 // An empty or missing datas array sends null rather than an empty
                                 // list.
-                                EventBus.b().b(new ApiResult(null, ApiResult.NEW_CASH_ITEMS, totalnum));
+                                EventBus.getDefault().post(new ApiResult(null, ApiResult.ERREPAYREQ_DETAIL_APPROVE_ACTION, totalnum));
                             } else {
-                                EventBus.b().b(new ApiResult(null, ApiResult.CASH_ITEMS, totalnum));
+                                EventBus.getDefault().post(new ApiResult(null, ApiResult.ERREPAYREQ_APPROVE_LIST_ACTION, totalnum));
                             }
                         }
                     }
@@ -568,7 +568,7 @@ public class ApprovalDataLoader {
      * 加载费用单列表
      */
     public void loadCashMainList(String url) {
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {
@@ -583,18 +583,18 @@ public class ApprovalDataLoader {
                         if(jsonArr!=null && jsonArr.length()>0){
                             List<CashMainModel> list = new ArrayList<CashMainModel>(JSON.parseArray(jsonArr.toString(),CashMainModel.class));
                             if (CashApprovalBase.codeDetail.equals(mode)) {
-                                EventBus.b().b(new ApiResult(list, ApiResult.DETAIL_CASH_LIST, totalnum));
+                                EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_DETAIL_APPROVE_ACTION, totalnum));
                             } else {
-                                EventBus.b().b(new ApiResult(list, ApiResult.CASH_LIST, totalnum));
+                                EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_MAIN_APPROVE_ACTION, totalnum));
                             }
                         }else {
                             // 通知请求费用主单列表返回
                             if (CashApprovalBase.codeDetail.equals(mode)) {
-                                EventBus.b().b(new ApiResult(null, ApiResult.DETAIL_CASH_LIST, totalnum));
+                                EventBus.getDefault().post(new ApiResult(null, ApiResult.CASH_DETAIL_APPROVE_ACTION, totalnum));
                             } else {
                                 // In the non-detail branch an empty list reports a total of 0,
                                 // while the detail branch passes the parsed total through.
-                                EventBus.b().b(new ApiResult(null, ApiResult.CASH_LIST, 0));
+                                EventBus.getDefault().post(new ApiResult(null, ApiResult.CASH_MAIN_APPROVE_ACTION, 0));
                             }
                         }
                     }
@@ -614,7 +614,7 @@ public class ApprovalDataLoader {
      * 加载核算实体
      */
     public void loadAccountingEntities(String url) {
-        asyncHttp.sendRequest(ctx, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.get(ctx, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {
@@ -630,9 +630,9 @@ public class ApprovalDataLoader {
                         // non-numeric total falls back to 0.
                         if(jsonArr!=null && jsonArr.length()>0){
                             List<AccountingentityModel> list = new ArrayList<AccountingentityModel>(JSON.parseArray(jsonArr.toString(),AccountingentityModel.class));
-                            EventBus.b().b(new ApiResult(list, ApiResult.ACCOUNTING_ENTITIES, totalnum));
+                            EventBus.getDefault().post(new ApiResult(list, ApiResult.ACCOUNTINGENTITY_SUCCESS_ACTION, totalnum));
                         }else{
-                            EventBus.b().b(new ApiResult(null, ApiResult.ACCOUNTING_ENTITIES, totalnum));
+                            EventBus.getDefault().post(new ApiResult(null, ApiResult.ACCOUNTINGENTITY_SUCCESS_ACTION, totalnum));
                         }
                     }
                 } catch (Exception e) {

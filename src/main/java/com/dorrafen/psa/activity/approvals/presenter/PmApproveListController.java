@@ -211,7 +211,7 @@ public class PmApproveListController implements PullToRefreshLayout.OnRefreshLis
             // isRefreshing means this reply answers a load-more, so new rows are appended instead
             // of replacing the list.
             if (isRefreshing) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (listModels != null) {
                 if (!isRefreshing) {

@@ -36,7 +36,7 @@ public class ApproveListLoader {
      * isMainPage only picks the result type; the same list parsing runs either way.
      */
     public void loadApproveList(String url, final boolean isMainPage) {
-        requester.sendRequest(activity, url, 1,
+        requester.get(activity, url, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object response) {
@@ -91,7 +91,7 @@ public class ApproveListLoader {
     }
 
     public void loadApproveDetail(String url) {
-        requester.sendRequest(activity, url, 1,
+        requester.get(activity, url, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object response) {

@@ -14,14 +14,14 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.hrextexph.adapter.HrextexphListAdapter;
 import com.dorrafen.psa.activity.hrextexph.event.ExtExpResult;
 import com.dorrafen.psa.activity.approve.request.ApproveListLoader;
-import com.dorrafen.psa.activity.approveall.ApproveAllController;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.hrextexph.activity.HrextexphDetailActivity;
 import com.dorrafen.psa.activity.hrextexph.model.HrextexphlistApproveListModel;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.RecyclerItemListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -57,7 +57,7 @@ public class ApproveListPage implements PullToRefreshLayout.OnRefreshListener {
      */
     private int pageSize = 12;
     public int total = 0;
-    public ApproveAllController approveAllController;
+    public ApproveAllHelper2 approveAllController;
     public boolean isRefreshing;
     public boolean loadingMore = false;
     public String operationType = "";
@@ -66,7 +66,7 @@ public class ApproveListPage implements PullToRefreshLayout.OnRefreshListener {
         this.activity = activity;
         AsyncHttpController request = AsyncHttpController.getInstance(activity);
         loader = new ApproveListLoader(activity);
-        approveAllController = new ApproveAllController(activity, request, ApproveAllController.hrExtExpList);
+        approveAllController = new ApproveAllHelper2(activity, request, ApproveAllHelper2.hrExtExpList);
     }
 
     public void initViews() {
@@ -88,7 +88,7 @@ public class ApproveListPage implements PullToRefreshLayout.OnRefreshListener {
         llmStock.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setAdapter(adapter);
         listView.setItemAnimator(new DefaultItemAnimator());
-        adapter.setItemListener(new RecyclerItemListener() {
+        adapter.setItemListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object o, int position, String action) {
                 HrextexphlistApproveListModel item = (HrextexphlistApproveListModel) o;
@@ -113,7 +113,7 @@ public class ApproveListPage implements PullToRefreshLayout.OnRefreshListener {
             }
 
             @Override
-            public void onItemSelect(Object o, int position, String action) {
+            public void onItemLongClick(Object o, int position, String action) {
 
             }
         });
@@ -154,7 +154,7 @@ public class ApproveListPage implements PullToRefreshLayout.OnRefreshListener {
             total = result.getCode();
             // A total below 1 leaves the current rows and the pull-up state unchanged.
             if (total < 1) return;
-            if (loadingMore) refreshLayout.finishRefresh(0);
+            if (loadingMore) refreshLayout.refreshComplete(0);
             if (datas != null) {
                 // A fresh load replaces the list and selection; a load-more appends to them.
                 if (!loadingMore) {

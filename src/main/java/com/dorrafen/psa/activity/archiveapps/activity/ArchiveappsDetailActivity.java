@@ -35,7 +35,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 /**
  * 档案详细页面
  */
-public class ArchiveappsDetailActivity extends BaseActivity implements View.OnClickListener, ApproveAllHelper2.OnApproveDocsListener, AdapterView.OnItemClickListener {
+public class ArchiveappsDetailActivity extends BaseActivity implements View.OnClickListener, ApproveAllHelper2.ResultListener, AdapterView.OnItemClickListener {
 
     protected LinearLayout headerLayout;
     protected LinearLayout bottomButtonLayout;
@@ -116,7 +116,7 @@ public class ArchiveappsDetailActivity extends BaseActivity implements View.OnCl
         String showTransfer = model.getShowtransfer();
         tid = model.getTid();
         empNameView.setText(model.getEmpname());
-        reqDateView.setText(CommonUtil.formatDate(ArchiveappsDetailActivity.this, model.getReqdate(), dateFormat));
+        reqDateView.setText(DateUtil.formatDate(ArchiveappsDetailActivity.this, model.getReqdate(), dateFormat));
         archiveNumView.setText(model.getArchivenum());
         archiveNameView.setText(model.getArchivename());
         projDescView.setText(model.getProjdesc());
@@ -315,7 +315,7 @@ public class ArchiveappsDetailActivity extends BaseActivity implements View.OnCl
             ButtonTag btn = (ButtonTag) v.getTag();
             // The action ids here must match the ones given to addButton in updateButtons and
             // loadNextPage: 5 approve, 6 reject, 7 next, 8 transfer.
-            switch (btn.getActionId()) {
+            switch (btn.getId()) {
                 case 5: // approve
                     dialogHelper.showCommentDialog(ArchiveappsDetailActivity.this, null, null, null, new View.OnClickListener() {
 
@@ -369,7 +369,7 @@ public class ArchiveappsDetailActivity extends BaseActivity implements View.OnCl
     private void loadDetail() {
 
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, detailUrl, "reqid", reqId);
-        networkHelper.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        networkHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {
@@ -550,7 +550,7 @@ public class ArchiveappsDetailActivity extends BaseActivity implements View.OnCl
         // The next page comes from the docapps list path using start and limit, with 12 items per
         // page.
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, DocappsMainActivity.docappsPath, "start", pageStart + "", "limit", pageLimit + "");
-        networkHelper.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        networkHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {

@@ -159,7 +159,7 @@ public class ArchiveappsDetailDocsActivity extends BaseActivity {
 	private void loadDoc() {
 
 		String url = UrlBuilder.getInstance().buildUrlWithToken(this, detailUrl, "reqid", reqId, "uuid", uuid);
-		networkHelper.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		networkHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object object) {

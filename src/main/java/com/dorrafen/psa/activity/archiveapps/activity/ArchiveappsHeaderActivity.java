@@ -121,7 +121,7 @@ public class ArchiveappsHeaderActivity extends BaseActivity {
         } catch (Exception ex) {
         }
 
-        String archiveType = LookupCache.getDescription(this, archiveTypes, details.getArchivetype());
+        String archiveType = LookupCache.getLookupValue(this, archiveTypes, details.getArchivetype());
         archiveTypeView.setText(archiveType);
         
         archiveNumView.setText(details.getArchivenum());
@@ -153,7 +153,7 @@ public class ArchiveappsHeaderActivity extends BaseActivity {
 	private void loadDetail() {
 		String url = UrlBuilder.getInstance()
 				.buildUrlWithToken(this, archiveDetailUrl, "reqid", reqId);
-		requester.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		requester.get(this, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object respData) {
@@ -195,7 +195,7 @@ public class ArchiveappsHeaderActivity extends BaseActivity {
 	private void readIntentState() {
 		// The lookups must be loaded before loadDetail, because fillHeader reads archiveTypes to
 		// turn the type code into text.
-		archiveTypes = LookupCache.getInstance(this).getLookups("DCARVTYPE");
+		archiveTypes = LookupCache.getInstance(this).getLookupList("DCARVTYPE");
 
 		requester = AsyncHttpController.getInstance(this);
 

@@ -33,8 +33,8 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.ButtonBar;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.tool.BottomButtonBar;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -54,7 +54,7 @@ public class ArchiveappsMainActivity extends BaseActivity implements
 		PullToRefreshLayout.OnRefreshListener, RequestCallback,
 		ApproveAllHelper2.ResultListener {
 
-	protected ButtonBar buttonBar;
+	protected BottomButtonBar buttonBar;
 	protected ListView listView;
 	protected LinearLayout bottomBar;
 
@@ -162,7 +162,7 @@ public class ArchiveappsMainActivity extends BaseActivity implements
 				archiveListUrl, "start", "" + start, "limit", "" + limit,
 				"filter", filterQuery);
 
-		requester.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		requester.get(this, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object respData) {
@@ -237,7 +237,7 @@ public class ArchiveappsMainActivity extends BaseActivity implements
 			refreshLayout.setIscanPullUp(true);
 
 			if (isLoadMore) {
-				refreshLayout.loadMoreFinish(0);
+				refreshLayout.loadMoreComplete(0);
 			}
 			if (!isLoadMore) {
 				selectedItems.clear();
@@ -328,7 +328,7 @@ public class ArchiveappsMainActivity extends BaseActivity implements
 	}
 
 	private void setupViews() {
-		buttonBar = new ButtonBar(this, bottomBar); // add action buttons
+		buttonBar = new BottomButtonBar(this, bottomBar); // add action buttons
 		buttonBar.addButton(R.string.to_approve, ACTION_APPROVE, 0,
 				R.color.White, 0);
 
@@ -372,14 +372,14 @@ public class ArchiveappsMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(Object data) {
+	public void onError(Object data) {
 		if (isLoadMore) {
 			// Undoes the offset that onLoadMore moved forward, so the next pull asks for the same
 			// page again.
 			start = start - limit;
 		}
 		isLoadMore = false;
-		refreshLayout.loadMoreFinish(1);
+		refreshLayout.loadMoreComplete(1);
     }
 
 	@Override
@@ -588,11 +588,11 @@ public class ArchiveappsMainActivity extends BaseActivity implements
 	private static final int ACTION_REJECT = 6;
 	private static final int REJECT_ACTION_APPROVER = 6;
 
-	public ButtonBar.ButtonClickListener buttonClickListener = new ButtonBar.ButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 
 		@Override
 		public void onButtonClick(View actionView) {
-			int actionId = ((ActionTag) actionView.getTag()).getActionId();
+			int actionId = ((ActionTag) actionView.getTag()).getId();
 			switch (actionId) {
                 case ACTION_APPROVE:
 				if (selectedItems == null || selectedItems.size() == 0) {

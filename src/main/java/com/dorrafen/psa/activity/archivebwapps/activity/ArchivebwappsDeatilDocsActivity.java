@@ -63,7 +63,7 @@ public class ArchivebwappsDeatilDocsActivity extends BaseActivity {
     docNameView.setText(detailDocsModel.getDocname());
     // The raw type code is turned into display text through the "dcarvrecdtype" lookups, so
     // recordTypes must be loaded before a response arrives.
-    typeView.setText(LookupCache.findDescription(this,recordTypes,detailDocsModel.getType()));
+    typeView.setText(LookupCache.getLookupValue(this,recordTypes,detailDocsModel.getType()));
     volumeNumView.setText(detailDocsModel.getVolumenum());
     custNameView.setText(detailDocsModel.getCustname());
     archiveBookNumView.setText(detailDocsModel.getArchivebooknum());
@@ -93,7 +93,7 @@ public class ArchivebwappsDeatilDocsActivity extends BaseActivity {
     String url = UrlBuilder.getInstance().buildUrl(this, detailUrl,
         "reqid", reqId, "uuid", uuid);
     // The shown handler only processes onHaiSuccess; onHaiSuccessOther does nothing.
-    httpHelper.request(this, url, 1, true, false, new HaiResponseHandler() {
+    httpHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
 
       @Override
       public void onHaiSuccess(Object responseData) {
@@ -128,7 +128,7 @@ public class ArchivebwappsDeatilDocsActivity extends BaseActivity {
 
     // Lookups are read before the request is started in initDate, which keeps the type description
     // available when showDocs runs.
-    recordTypes = LookupCache.getInstance(this).getLookups("dcarvrecdtype");
+    recordTypes = LookupCache.getInstance(this).getLookupList("dcarvrecdtype");
 
     httpHelper = AsyncHttpController.getInstance(this);
     Intent intent = getIntent();

@@ -35,7 +35,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.AttachmentOpener;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -48,13 +48,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArchivebwappsDetailActivity extends BaseActivity implements View.OnClickListener, ApproveAllHelper2.OnApproveAllListener, AdapterView.OnItemClickListener {
+public class ArchivebwappsDetailActivity extends BaseActivity implements View.OnClickListener, ApproveAllHelper2.ResultListener, AdapterView.OnItemClickListener {
 	
 	protected LinearLayout 			headerLayout,bottomButtonLayout;
 	protected TextView 				empNameView,reqDateView,archiveNumView,archiveNameView,projDescView
 									,backDateView;
 	protected MyListView 			listView;
-	protected ButtonBar  			buttonBar;
+	protected BottomButtonBar  			buttonBar;
 	protected AsyncHttpController  	netRequest;
 	protected ArchiveDocsAdapter 	docsAdapter;
 	protected ApproveAllHelper2 	approveHelper;	
@@ -82,7 +82,7 @@ public class ArchivebwappsDetailActivity extends BaseActivity implements View.On
                     dismissDialog();
                     if (msg.obj != null) {
                         List approves = (List) msg.obj;
-                        DialogHelper.getInstance().showTrailDialog(approves, ArchivebwappsDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(approves, ArchivebwappsDetailActivity.this);
                     }
                     break;
                 case 1029:
@@ -268,11 +268,11 @@ public class ArchivebwappsDetailActivity extends BaseActivity implements View.On
 	 * Action ids: 5 approve, 6 reject, 8 transfer, 7 next. They match the ids given to
 	 * buttonBar.addButton.
 	 */
-	public ButtonBar.ButtonClickListener buttonListener = new ButtonBar.ButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
 
         @Override
         public void onButtonClick(View v) {
-            switch (((ButtonTag) v.getTag()).getActionId()) {
+            switch (((ButtonTag) v.getTag()).getId()) {
                 case 5: {// 同意
                     dialogHelper.showCommentDialog(ArchivebwappsDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
@@ -367,7 +367,7 @@ public class ArchivebwappsDetailActivity extends BaseActivity implements View.On
 		String Url = UrlBuilder.getInstance().buildUrlWithToken(this, DocappsMainActivity.docappsPath,
 				"start", start + "", "limit", pageLimit + "");
 
-		netRequest.sendRequest(this, Url,
+		netRequest.get(this, Url,
 				1, true, false,
 				new HaiResponseHandler() {
 
@@ -486,7 +486,7 @@ public class ArchivebwappsDetailActivity extends BaseActivity implements View.On
 		String Url = UrlBuilder.getInstance().buildUrlWithToken(this, detailUrl,
 				"reqid", reqId);
 
-		netRequest.sendRequest(this, Url,
+		netRequest.get(this, Url,
 				1, true, false,
 				new HaiResponseHandler() {
 
@@ -556,7 +556,7 @@ public class ArchivebwappsDetailActivity extends BaseActivity implements View.On
 	
 	private void initParams() {
 		new AttachmentOpener(this);
-	    buttonBar = new ButtonBar(this, bottomButtonLayout);
+	    buttonBar = new BottomButtonBar(this, bottomButtonLayout);
         approveHelper = new ApproveAllHelper2(this, netRequest, ApproveAllHelper2.dcBorrow);
         approveHelper.setResultListener(this);
         netRequest = AsyncHttpController.getInstance(this);

@@ -146,7 +146,7 @@ public class ArchivebwappsHeaderActivity extends BaseActivity {
                 "reqid", reqId);
         // A response only fills the screen when the code is "2" and "datas" is non-empty. Any
         // other response leaves the views blank without telling the user.
-        requestManager.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object result) {

@@ -33,7 +33,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -113,7 +113,7 @@ public class ArchivebwappsMainActivity extends BaseActivity
         @Override
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            int action = tag.getAction();
+            int action = tag.getId();
             switch (action) {
                 // 批准，提交
                 case 5:
@@ -349,7 +349,7 @@ public class ArchivebwappsMainActivity extends BaseActivity
         }
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, listUrl,
                 "start", "" + offset, "limit", "" + pageSize, "filter", encode);
-        requestManager.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object result) {
@@ -400,7 +400,7 @@ public class ArchivebwappsMainActivity extends BaseActivity
             }
             refreshLayout.setIscanPullUp(true);
             if (isLoadingMore) {
-                refreshLayout.endRefresh(0);
+                refreshLayout.refreshComplete(0);
             }
             // A fresh load, such as a search, a reset, or the first load, replaces the list and
             // drops selections; load-more keeps both.
@@ -543,7 +543,7 @@ public class ArchivebwappsMainActivity extends BaseActivity
                 R.color.White, 0);
         buttonBar.addButton(R.string.to_Reject, 6, 0,
                 R.color.White, 0);
-        buttonBar.setClickListener(buttonClickListener);
+        buttonBar.setButtonClickListener(buttonClickListener);
         requestManager = AsyncHttpController.getInstance(this);
         // The adapter shares the items and selectedItems lists by reference. Those lists are
         // changed in place and never reassigned, so the adapter always sees the current contents.
@@ -573,13 +573,13 @@ public class ArchivebwappsMainActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestError(Object result) {
+    public void onError(Object result) {
         if (isLoadingMore) {
             // A failed load-more rolls offset back by one page. Because onLoadMore computes offset
             // from items.size(), the next attempt uses the same value again.
             offset -= pageSize;
         }
         isLoadingMore = false;
-        refreshLayout.endRefresh(1);
+        refreshLayout.refreshComplete(1);
     }
 }

@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.archivebwapps.activity.ArchivebwappsDetailActivity;
 import com.dorrafen.psa.activity.archivebwapps.model.ArchivebwappsMainModel;
 import com.dorrafen.psa.app.LanguageUtils;
-import com.dorrafen.psa.tool.DateFormatUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -125,8 +125,8 @@ public class ArchivebwappsAdapter extends BaseAdapter implements View.OnClickLis
 		// Date formatting failures are swallowed. Both date fields keep their previous text, which
 		// may be from a recycled row.
 		try {
-			viewHolder.reqDateText.setText(DateFormatUtil.formatDate(context,domain.getReqdate(), dateFormat));
-			viewHolder.backDateText.setText(backDateLabel + DateFormatUtil.formatDate(context,domain.getBackdate(), dateFormat));
+			viewHolder.reqDateText.setText(DateUtil.formatDate(context,domain.getReqdate(), dateFormat));
+			viewHolder.backDateText.setText(backDateLabel + DateUtil.formatDate(context,domain.getBackdate(), dateFormat));
 		} catch (Exception e) {
 		}
 		viewHolder.archiveNameText.setText(domain.getArchivename());

@@ -97,7 +97,7 @@ public class AttendanceApprovalPage implements PullToRefreshLayout.OnRefreshList
                 AttendanceMessageModel model = (AttendanceMessageModel) item;
                 // The sign screen receives the whole loaded list, the total and the tapped
                 // position.
-                TcAttendanceSignActivity.startSignForProject(activity, "", model.getReqid(), "", "1", "", "", "", "", "", ProjLocationMainActivity.PROJ_TYPE_TAG,
+                TcAttendanceSignActivity.startSign(activity, "", model.getReqid(), "", "1", "", "", "", "", "", ProjLocationMainActivity.PROJ_TYPE_TAG,
                          messages, totalCount, position);
                 // Marks an unread row ("0") as read locally once it is opened.
                 if (TextUtils.equals("0", model.getReadflag())) {
@@ -221,11 +221,11 @@ public class AttendanceApprovalPage implements PullToRefreshLayout.OnRefreshList
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the rows already held: with 24 rows, start=24 and limit=12.
         pageOffset = (messages == null) ? 0 : messages.size();
         pageSize = 12;

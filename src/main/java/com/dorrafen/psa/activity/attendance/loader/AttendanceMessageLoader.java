@@ -31,7 +31,7 @@ public class AttendanceMessageLoader {
      * fails.
      */
     public void loadMessages(String url, boolean isList) {
-        requestManager.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

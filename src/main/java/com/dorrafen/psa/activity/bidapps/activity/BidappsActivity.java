@@ -18,11 +18,11 @@ import android.widget.Toast;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.bidapps.model.BidappsModel;
-import com.dorrafen.psa.activity.bidflow.BidRouteConst;
-import com.dorrafen.psa.activity.bidflow.event.BidappsListEvent;
+import com.dorrafen.psa.activity.bidapps.BidRouteConst;
+import com.dorrafen.psa.activity.bidapps.event.BidappsListEvent;
 import com.dorrafen.psa.activity.bidapps.list.BidappsListPanel;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.app.ResourceCache;
@@ -56,7 +56,7 @@ public class BidappsActivity extends BaseActivity implements ApproveAllHelper2.R
      * 通知首页并关闭当前页面
      */
     @Override
-    public void execute() {
+    public void onTrigger() {
         broadcastApproveAll();
         finish();
     }
@@ -97,7 +97,7 @@ public class BidappsActivity extends BaseActivity implements ApproveAllHelper2.R
         EventBus.getDefault().register(this);
         
         presenter = new BidappsListPanel(this);
-        presenter.bindActivity(this);
+        presenter.setListener(this);
         presenter.approveHelper.setResultListener(this);
         presenter.listView = (PullableRecycleView) findViewById(R.id.recyclerView);
         presenter.refreshLayout = (PullToRefreshLayout) findViewById(R.id.refreshView);
@@ -190,7 +190,7 @@ public class BidappsActivity extends BaseActivity implements ApproveAllHelper2.R
             return;
         }
         // A sync event with a count under one means nothing is left to approve.
-        if (BidRouteConst.DATA_SYNC_EVENT.equals(event.getType()) && event.getCount() < 1) {
+        if (BidRouteConst.listType.equals(event.getType()) && event.getTotal() < 1) {
             // 如果是从待审批页面点击进来,并且全部审批完毕,就返回到待审批页面
             if (presenter.searchInput != null && TextUtils.isEmpty(presenter.searchInput.getText().toString())) {
                 broadcastApproveAll();
@@ -225,7 +225,7 @@ public class BidappsActivity extends BaseActivity implements ApproveAllHelper2.R
     protected void oonReceive(String action, int type, Bundle backBundle) {
         //收到详情页广播时，刷新数据
         if (action.equals("UserDefinedDetailActivity")) {
-            presenter.bindActivity(this);
+            presenter.setListener(this);
             isRequestNetWork = true;
             presenter.resetPaging();
         }
@@ -271,9 +271,9 @@ public class BidappsActivity extends BaseActivity implements ApproveAllHelper2.R
      */
     public BottomButtonBar.ButtonClickListener bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onButtonClick(View v) {
             ActionTag actionTag = (ActionTag) v.getTag();
-            int actionId = actionTag.getActionId();
+            int actionId = actionTag.getId();
             switch (actionId) {
                 // Action 6 rejects and action 5 approves; both need at least one selected bid and
                 // send the typed comment, or an empty string when none is entered.

@@ -32,7 +32,7 @@ public class BidListFetcher {
 
 
     public void fetch(String url){
-        httpController.sendRequest(
+        httpController.get(
                 activity,
                 url,
                 1,

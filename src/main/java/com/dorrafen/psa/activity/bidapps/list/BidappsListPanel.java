@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.bidapps.BidRouteConst;
 import com.dorrafen.psa.activity.bidapprove.BidApproveAdapter;
@@ -23,8 +23,8 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.OnItemActionListener;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -71,7 +71,7 @@ public class BidappsListPanel implements PullToRefreshLayout.OnRefreshListener{
     public PullToRefreshLayout refreshLayout;
     public EditText searchInput;
 
-    public ButtonBar bottomMenu;
+    public BottomButtonBar bottomMenu;
     public LinearLayout bottomBar;
 
     public int selectAllTextRes = R.string.UnselectAll;
@@ -97,7 +97,7 @@ public class BidappsListPanel implements PullToRefreshLayout.OnRefreshListener{
         listView.setAdapter(adapter);
         listView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.setItemListener(new OnItemActionListener() {
+        adapter.setItemListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object obj, int position, String type) {
                 BidappsModel model = (BidappsModel) obj;
@@ -120,7 +120,7 @@ public class BidappsListPanel implements PullToRefreshLayout.OnRefreshListener{
 
 
     public void init(){
-        bottomMenu  = new ButtonBar(context,bottomBar);
+        bottomMenu  = new BottomButtonBar(context,bottomBar);
         // 5: approve, 6: reject
         bottomMenu.addButton(R.string.to_approve, 5, 0,R.color.White, 0);
         bottomMenu.addButton(R.string.to_Reject, 6, 0,R.color.White, 0);
@@ -217,13 +217,13 @@ public class BidappsListPanel implements PullToRefreshLayout.OnRefreshListener{
             // A total below 1 means nothing is left to approve: the callback runs and the activity
             // closes, so listener must be set first.
             if(totalCount < 1){
-                listener.execute();
+                listener.onTrigger();
                 context.finish();
                 return;
             }
 
             if(pendingRefresh)
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshComplete(0);
 
             if (datas != null) {
                 // A normal load replaces the list; a pull-up load appends to it.

@@ -21,7 +21,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.biddocapps.model.BiddocappsModel;
-import com.dorrafen.psa.activity.bidding.event.BiddocListEvent;
+import com.dorrafen.psa.activity.biddocapps.event.BiddocListEvent;
 import com.dorrafen.psa.activity.biddocapps.ui.BiddocListFragment;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.app.ResourceCache;
@@ -82,7 +82,7 @@ public class BiddocappsApproveListActivity extends BaseActivity implements Appro
             int approve_button_id;
             // Every button on the bar must carry an ActionTag, or this cast fails; 5 and 6 are the
             // two action types handled here and any other tag value is ignored.
-            approve_button_id = ((ActionTag) view.getTag()).getActionType();
+            approve_button_id = ((ActionTag) view.getTag()).getId();
             switch (approve_button_id) {
                 case 5:
                     List<BiddocappsModel> bidAppsModels = presenter.selectedItems;
@@ -156,16 +156,16 @@ public class BiddocappsApproveListActivity extends BaseActivity implements Appro
     public void onResult(Object result) {
         // The helper reports one of three string codes; any other value only reaches the log line.
         String type = result.toString();
-        if (ApproveAllHelper2.RESULT_REFRESH.equals(type)) {
+        if (ApproveAllHelper2.appDocsFailedCode5.equals(type)) {
             // 单个批准或者拒绝刷新列表
             presenter.refreshFromStart();
-        } else if (ApproveAllHelper2.RESULT_BATCH_APPROVED.equals(type)) {
+        } else if (ApproveAllHelper2.appDocsSuccess.equals(type)) {
             // 批量批准
             presenter.currentApprover = "";
             // Batch results drop the handled rows locally instead of reloading, and reset the
             // stored comment so the next batch starts empty.
             presenter.removeApprovedItems();
-        } else if (ApproveAllHelper2.RESULT_BATCH_REJECTED.equals(type)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(type)) {
             // 批量拒绝
             presenter.currentApprover = "";
             presenter.removeApprovedItems();
@@ -283,9 +283,9 @@ public class BiddocappsApproveListActivity extends BaseActivity implements Appro
 
         String type = event.getType();
         // Only LIST_DATA events are handled; other event types are ignored.
-        if (BiddocListEvent.LIST_DATA.equals(type)) {
+        if (BiddocListEvent.LIST_LOADED.equals(type)) {
             // 返回数据
-            if (event.getSize() < 1) {
+            if (event.getTotal() < 1) {
                 // An empty result with no search text means nothing is left to approve, so the
                 // screen closes; with a query it stays to show an empty match.
                 if (presenter.searchInput != null && TextUtils.isEmpty(presenter.searchInput.getText().toString())) {

@@ -26,7 +26,7 @@ public class BiddocListLoader {
     }
 
     public void loadBiddocs(String url) {
-        requestManager.request(activity, url, 1, true, false,new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false,new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object jsonObject) {
                 try {

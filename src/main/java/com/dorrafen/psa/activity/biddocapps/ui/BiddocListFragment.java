@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.biddocapps.BiddocappsApi;
 import com.dorrafen.psa.activity.biddocapps.adapter.BiddocListAdapter;
 import com.dorrafen.psa.activity.biddocapps.event.BiddocListEvent;
@@ -24,7 +24,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -41,12 +41,12 @@ public class BiddocListFragment implements PullToRefreshLayout.OnRefreshListener
 
     public List<BiddocappsModel> items = new ArrayList();
     private Activity activity;
-    public ApproveAllHelper approveManager;
+    public ApproveAllHelper2 approveManager;
     public BiddocListAdapter adapter;
     public PullableRecycleView recyclerView;
     public PullToRefreshLayout refreshLayout;
     public LinearLayout bottomLayout;
-    public ButtonBar actionMenu;
+    public BottomButtonBar actionMenu;
     public EditText searchInput;
     public NavBarLayout navBar;
     public LinearLayout footerLayout;
@@ -70,7 +70,7 @@ public class BiddocListFragment implements PullToRefreshLayout.OnRefreshListener
         this.activity = activity;
         AsyncHttpController requestManager = AsyncHttpController.getInstance(activity);
         this.loader = new BiddocListLoader(requestManager, activity);
-        this.approveManager = new ApproveAllHelper(activity, requestManager, ApproveAllHelper.bidDoc);
+        this.approveManager = new ApproveAllHelper2(activity, requestManager, ApproveAllHelper2.bidDoc);
 
         ResourceCache rs = ResourceCache.getInstance(activity);
         docTypeName = rs.getLocalizedString(R.string.APP_BidDocuReq_Singular);
@@ -136,7 +136,7 @@ public class BiddocListFragment implements PullToRefreshLayout.OnRefreshListener
 
 
     public void initView() {
-        this.actionMenu = new ButtonBar(activity, bottomLayout);
+        this.actionMenu = new BottomButtonBar(activity, bottomLayout);
         // have approve/reject buttons for loaded data
         this.actionMenu.addButton(R.string.to_approve,
                 5, 0, R.color.White, 0);
@@ -200,7 +200,7 @@ public class BiddocListFragment implements PullToRefreshLayout.OnRefreshListener
             totalCount = event.getTotal();
             // The pull-up spinner is stopped even when the page came back empty.
             if (loadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (loadedItems != null) {
                 // A first-page load replaces both lists. A load-more keeps them and appends.

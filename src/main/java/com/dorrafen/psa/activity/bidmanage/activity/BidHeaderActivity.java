@@ -39,7 +39,7 @@ import com.dorrafen.psa.model.DataModel;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -341,7 +341,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initDate(Bundle savedInstanceState) {
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtonBar.setListener(buttonListener);
+        bottomButtonBar.setButtonClickListener(buttonListener);
         getIntentData();
         initFormState();
     }
@@ -504,40 +504,40 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
             case R.id.ll_main:
                 mainExpanded = !mainExpanded;
                 if (mainExpanded) {
-                    CommonUtils.rotateImage(0, 180, mainArrow);
+                    CommonUtils.rotateView(0, 180, mainArrow);
                     mainGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, mainArrow);
+                    CommonUtils.rotateView(180, 0, mainArrow);
                     mainGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_tbtitle:
                 tbExpanded = !tbExpanded;
                 if (tbExpanded) {
-                    CommonUtils.rotateImage(0, 180, tbArrow);
+                    CommonUtils.rotateView(0, 180, tbArrow);
                     tbGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, tbArrow);
+                    CommonUtils.rotateView(180, 0, tbArrow);
                     tbGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_zbtitle:
                 zbExpanded = !zbExpanded;
                 if (zbExpanded) {
-                    CommonUtils.rotateImage(0, 180, zbArrow);
+                    CommonUtils.rotateView(0, 180, zbArrow);
                     zbGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, zbArrow);
+                    CommonUtils.rotateView(180, 0, zbArrow);
                     zbGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_add:
                 addExpanded = !addExpanded;
                 if (addExpanded) {
-                    CommonUtils.rotateImage(0, 180, addArrow);
+                    CommonUtils.rotateView(0, 180, addArrow);
                     addGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, addArrow);
+                    CommonUtils.rotateView(180, 0, addArrow);
                     addGroupLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -581,10 +581,10 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
         // Picker 1 writes the edate field and any other value writes the sdate field, matching the
         // values passed from onClick.
         if (month == 1) {
-            String date = CommonUtil.formatDate(this, edate, dateFormat);
+            String date = DateUtil.formatDate(this, edate, dateFormat);
             edateText.setText(date);
         } else {
-            String date = CommonUtil.formatDate(this, sdate, dateFormat);
+            String date = DateUtil.formatDate(this, sdate, dateFormat);
             sdateText.setText(date);
         }
     }
@@ -614,7 +614,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
 
         mainExpanded = true;
         // The first section always starts expanded, for both new and existing documents.
-        CommonUtils.rotateImage(0, 180, mainArrow);
+        CommonUtils.rotateView(0, 180, mainArrow);
         mainGroupLayout.setVisibility(View.VISIBLE);
 
         // A new document starts at step 1 with the later sections collapsed. An existing document
@@ -625,9 +625,9 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
             tbExpanded = false;
             zbExpanded = false;
             addExpanded = false;
-            CommonUtils.rotateImage(180, 0, tbArrow);
-            CommonUtils.rotateImage(180, 0, zbArrow);
-            CommonUtils.rotateImage(180, 0, addArrow);
+            CommonUtils.rotateView(180, 0, tbArrow);
+            CommonUtils.rotateView(180, 0, zbArrow);
+            CommonUtils.rotateView(180, 0, addArrow);
             tbGroupLayout.setVisibility(View.GONE);
             zbGroupLayout.setVisibility(View.GONE);
             addGroupLayout.setVisibility(View.GONE);
@@ -640,9 +640,9 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
             tbExpanded = true;
             zbExpanded = true;
             addExpanded = true;
-            CommonUtils.rotateImage(0, 180, tbArrow);
-            CommonUtils.rotateImage(0, 180, zbArrow);
-            CommonUtils.rotateImage(0, 180, addArrow);
+            CommonUtils.rotateView(0, 180, tbArrow);
+            CommonUtils.rotateView(0, 180, zbArrow);
+            CommonUtils.rotateView(0, 180, addArrow);
             tbGroupLayout.setVisibility(View.VISIBLE);
             zbGroupLayout.setVisibility(View.VISIBLE);
             addGroupLayout.setVisibility(View.VISIBLE);
@@ -652,8 +652,8 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
     private void resetForm() {
         setupEditTexts();
         // Both dates default to today in the configured display format.
-        edateText.setText(CommonUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat));
-        sdateText.setText(CommonUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat));
+        edateText.setText(DateUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat));
+        sdateText.setText(DateUtil.formatDate(this, CommonUtils.getCurrentDate(), dateFormat));
         // Set defaults for enum fields
         if (projSourceOptions != null && projSourceOptions.size() > 0) {
             projSourceCode = projSourceOptions.get(0).getKey();
@@ -937,7 +937,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
         // opens with an empty list.
         typeList.clear();
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bid/typelist", "sign", "1", "orgcode", orgCode);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -972,7 +972,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
         // "1" requests the config for a new document and "2" the config for an existing one.
         String sign = TextUtils.isEmpty(docId) ? "1" : "2";
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/bidconfig", "sign", sign, "type", typeCode);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -1003,7 +1003,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
 
     private void loadDetail() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bid/detail", "docid", docId);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -1030,7 +1030,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
     private void loadOptionalFields() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/optfieldlist", "key", typeCode, "type", "42");
 
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -1103,7 +1103,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
         projDescEdit.setText(detail.getProjdesc());
         // Lookup fields show labels from the local lookup cache found by code, not a description
         // sent with the detail.
-        projSourceText.setText(LookupCache.getLabel(this, projSourceOptions, projSourceCode));
+        projSourceText.setText(LookupCache.getLookupValue(this, projSourceOptions, projSourceCode));
         chanceText.setText(detail.getChancedesc());
         bidManagerText.setText(detail.getBidmanagerdesc());
         busManagerText.setText(detail.getBusmanagerdesc());
@@ -1114,18 +1114,18 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
         telephoneEdit.setText(detail.getTelephone());
         addressEdit.setText(detail.getAddress());
         projNoEdit.setText(detail.getProjno());
-        amtSourceText.setText(LookupCache.getLabel(this, amtSourceOptions, amtSourceCode));
-        locationText.setText(LookupCache.getLabel(this, locationOptions, locationCode));
+        amtSourceText.setText(LookupCache.getLookupValue(this, amtSourceOptions, amtSourceCode));
+        locationText.setText(LookupCache.getLookupValue(this, locationOptions, locationCode));
         amountEdit.setText(detail.getAmount());
         commentEdit.setText(detail.getComment());
 
         // A date that fails to format leaves the text unchanged instead of stopping the fill.
         try {
-            edateText.setText(CommonUtil.formatDate(this, detail.getEdate(), dateFormat));
+            edateText.setText(DateUtil.formatDate(this, detail.getEdate(), dateFormat));
         } catch (Exception e) {
         }
         try {
-            sdateText.setText(CommonUtil.formatDate(this, detail.getSdate(), dateFormat));
+            sdateText.setText(DateUtil.formatDate(this, detail.getSdate(), dateFormat));
         } catch (Exception e) {
         }
 
@@ -1225,11 +1225,11 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
             try {
                 // Dates are converted from the display format back to the request format. A
                 // failure sends an empty string.
-                sdate = CommonUtil.normalizeDate(this, sdateText.getText().toString(), dateFormat);
+                sdate = DateUtil.normalizeDate(this, sdateText.getText().toString(), dateFormat);
             } catch (Exception e) {
             }
             try {
-                edate = CommonUtil.normalizeDate(this, edateText.getText().toString(), dateFormat);
+                edate = DateUtil.normalizeDate(this, edateText.getText().toString(), dateFormat);
             } catch (Exception e) {
             }
             // The grouped amount display is stripped of separators, for example "1,234,567.89" is
@@ -1265,9 +1265,9 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
         } else if (flag == 2) {
             url = "/app/bid/delete";
         }
-        RequestBean requestBean = RequestBean.newInstance();
+        RequestBean requestBean = RequestBean.create();
         requestBean.setParams(params);
-        requestBean.setSuccessAction("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
 
         // Save and delete both go through the file upload call. For a delete, only the docid is in
         // the params.
@@ -1393,12 +1393,12 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
         return result;
     }
 
-    public BottomButtonBar.OnButtonClickListener buttonListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             // Every bottom button carries an ActionTag, and its action picks the branch: 2
             // deletes, 28 saves, 7 advances the step.
-            int action = ((ActionTag) v.getTag()).getAction();
+            int action = ((ActionTag) v.getTag()).getId();
             switch (action) {
                 case 2:
                     // Delete asks for confirmation first, and submits only from the OK button.
@@ -1449,10 +1449,10 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
                         tbTitleLayout.setVisibility(View.VISIBLE);
                         tbGroupLayout.setVisibility(View.VISIBLE);
                         mainExpanded = false;
-                        CommonUtils.rotateImage(180, 0, mainArrow);
+                        CommonUtils.rotateView(180, 0, mainArrow);
                         mainGroupLayout.setVisibility(View.GONE);
                         tbExpanded = true;
-                        CommonUtils.rotateImage(0, 180, tbArrow);
+                        CommonUtils.rotateView(0, 180, tbArrow);
                         tbTitleLayout.setVisibility(View.VISIBLE);
                         tbGroupLayout.setVisibility(View.VISIBLE);
                     } else if (mode == 3) {
@@ -1463,21 +1463,21 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
                         // tender and extra sections.
                         if (mainExpanded) {
                             mainExpanded = false;
-                            CommonUtils.rotateImage(180, 0, mainArrow);
+                            CommonUtils.rotateView(180, 0, mainArrow);
                             mainGroupLayout.setVisibility(View.GONE);
                         }
                         if (tbExpanded) {
                             tbExpanded = false;
-                            CommonUtils.rotateImage(180, 0, tbArrow);
+                            CommonUtils.rotateView(180, 0, tbArrow);
                             tbGroupLayout.setVisibility(View.GONE);
                         }
                         zbExpanded = true;
-                        CommonUtils.rotateImage(0, 180, zbArrow);
+                        CommonUtils.rotateView(0, 180, zbArrow);
                         zbTitleLayout.setVisibility(View.VISIBLE);
                         zbGroupLayout.setVisibility(View.VISIBLE);
 
                         addExpanded = true;
-                        CommonUtils.rotateImage(0, 180, addArrow);
+                        CommonUtils.rotateView(0, 180, addArrow);
                         addLayout.setVisibility(View.VISIBLE);
                         addGroupLayout.setVisibility(View.VISIBLE);
 
@@ -1574,7 +1574,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
     private void showDatePicker(String dateText, int month) {
         // The displayed date is converted back to the request format before it is handed to the
         // calendar.
-        dateText = CommonUtil.normalizeDate(this, dateText, dateFormat);
+        dateText = DateUtil.normalizeDate(this, dateText, dateFormat);
         CalendarDialog dialog = new CalendarDialog(this, this, month, false);
         dialog.showDate(dateText);
         dialog.show();

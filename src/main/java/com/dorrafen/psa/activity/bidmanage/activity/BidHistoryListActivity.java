@@ -80,7 +80,7 @@ public class BidHistoryListActivity extends BaseActivity implements PullToRefres
     private void loadHistory(){
         // docId is never null here; getIntentData substitutes "" for a missing extra.
         String url = UrlBuilder.getInstance().buildUrlWithToken(BidHistoryListActivity.this, "/app/bid/historylist", "docid", docId);
-        AsyncHttpController.getInstance(BidHistoryListActivity.this).sendRequest(BidHistoryListActivity.this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(BidHistoryListActivity.this).get(BidHistoryListActivity.this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
 

@@ -109,11 +109,11 @@ public class BidManageChannelActivity extends BaseActivity {
      * Each cache is cleared before saving so the stored tabs are replaced rather than added to.
      */
     private void saveChannels() {
-        BankInfoLoader.clear(BidManageChannelActivity.this, BidManageListActivity.SHOWN_CHANNELS_CACHE);
-        BankInfoLoader.save(this, selectedChannels, BidManageListActivity.SHOWN_CHANNELS_CACHE);
+        BankInfoLoader.clearList(BidManageChannelActivity.this, BidManageListActivity.cacheUserKey);
+        BankInfoLoader.saveList(this, selectedChannels, BidManageListActivity.cacheUserKey);
 
-        BankInfoLoader.clear(this, BidManageListActivity.HIDDEN_CHANNELS_CACHE);
-        BankInfoLoader.save(this, unselectedChannels, BidManageListActivity.HIDDEN_CHANNELS_CACHE);
+        BankInfoLoader.clearList(this, BidManageListActivity.cacheOtherKey);
+        BankInfoLoader.saveList(this, unselectedChannels, BidManageListActivity.cacheOtherKey);
     }
 
     /**
@@ -156,8 +156,8 @@ public class BidManageChannelActivity extends BaseActivity {
             }
             // The hidden set is persisted at once, so it is stored even if the user leaves without
             // changing anything.
-            BankInfoLoader.clear(BidManageChannelActivity.this, BidManageListActivity.HIDDEN_CHANNELS_CACHE);
-            BankInfoLoader.save(this, unselectedChannels, BidManageListActivity.HIDDEN_CHANNELS_CACHE);
+            BankInfoLoader.clearList(BidManageChannelActivity.this, BidManageListActivity.cacheOtherKey);
+            BankInfoLoader.saveList(this, unselectedChannels, BidManageListActivity.cacheOtherKey);
         }
 
     }

@@ -31,7 +31,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.bidmanage.adapter.BidManageOrgAdapter;
 import com.dorrafen.psa.activity.bidmanage.adapter.BidTypeAdapter;
-import com.dorrafen.psa.activity.bidlist.fragment.BidManageFragment;
+import com.dorrafen.psa.activity.bidfragment.BidListFragment;
 import com.dorrafen.psa.activity.bidmanage.model.BidManageOrgListModel;
 import com.dorrafen.psa.activity.bidmanage.model.BidManageTabModel;
 import com.dorrafen.psa.activity.bidmanage.model.BidManageTypeModel;
@@ -166,7 +166,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
         // The cached filter list is read as three positional entries, type at 0, phase at 1 and
         // org code at 2, the same order saveFilterCache writes them; any non-empty list is assumed
         // to hold all three.
-        ArrayList<String> filters = BankInfoLoader.readCache(this,cacheKey);
+        ArrayList<String> filters = BankInfoLoader.readList(this,cacheKey);
         if (filters != null && filters.size()>0) {
             selectedType = filters.get(0);
             selectedPhase = filters.get(1);
@@ -223,7 +223,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
         // stale.
         typeModels.clear();
         String url = UrlBuilder.getInstance().buildUrlWithToken(BidManageListActivity.this, "/app/bid/typelist","sign","","orgcode","");
-        AsyncHttpController.getInstance(BidManageListActivity.this).request(BidManageListActivity.this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(BidManageListActivity.this).get(BidManageListActivity.this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -258,7 +258,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
     private void loadOrgList() {
         orgModels.clear();
         String url = UrlBuilder.getInstance().buildUrlWithToken(BidManageListActivity.this, "/app/bid/orglist");
-        AsyncHttpController.getInstance(BidManageListActivity.this).request(BidManageListActivity.this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(BidManageListActivity.this).get(BidManageListActivity.this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -365,7 +365,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
                 "phase", selectedPhase == null ? "" : selectedPhase,
                 "orgcode", selectedOrgCode == null ? "" : selectedOrgCode);
 
-        AsyncHttpController.getInstance(BidManageListActivity.this).request(BidManageListActivity.this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(BidManageListActivity.this).get(BidManageListActivity.this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -415,7 +415,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
             if (resultCode == 3) {
                 // 添加选中的栏目
                 selectedChannels.clear();
-                selectedChannels = BankInfoLoader.readCache(this, cacheUserKey);
+                selectedChannels = BankInfoLoader.readList(this, cacheUserKey);
                 // The selection resets to the first tab because the old index may not exist in the
                 // new channel list.
                 currentIndex = 0;
@@ -549,8 +549,8 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
 
         // Switching pages reloads the shown fragment with the current filter, so a filter changed
         // while on another page still applies here.
-        BidManageFragment fragment = (BidManageFragment)(fragments.get(currentIndex));
-        fragment.refreshData(selectedType, selectedPhase, selectedOrgCode);
+        BidListFragment fragment = (BidListFragment)(fragments.get(currentIndex));
+        fragment.setFilter(selectedType, selectedPhase, selectedOrgCode);
     }
 
     /**
@@ -630,8 +630,8 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
                 selectedType = "";
                 selectedPhase = "";
                 selectedOrgCode = "";
-                BidManageFragment fragment = (BidManageFragment)(fragments.get(currentIndex));
-                fragment.refreshData(selectedType, selectedPhase, selectedOrgCode);
+                BidListFragment fragment = (BidListFragment)(fragments.get(currentIndex));
+                fragment.setFilter(selectedType, selectedPhase, selectedOrgCode);
                 morePopup.dismiss();
                 saveFilterCache();
                 refreshNavBarButton();
@@ -640,8 +640,8 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
             // Save applies the values chosen in the popup, which are held in the fields as soon as
             // they are tapped.
             case R.id.tv_save:
-                fragment = (BidManageFragment)(fragments.get(currentIndex));
-                fragment.refreshData(selectedType, selectedPhase, selectedOrgCode);
+                fragment = (BidListFragment)(fragments.get(currentIndex));
+                fragment.setFilter(selectedType, selectedPhase, selectedOrgCode);
                 morePopup.dismiss();
                 saveFilterCache();
                 refreshNavBarButton();
@@ -664,8 +664,8 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.equals("TBBIDENTRYACTIVITY", action)
                 || TextUtils.equals("BIDRESULTDETAILACTIVITY", action)
                 || TextUtils.equals("TBBIDHEADERACTIVITY", action)) {
-            BidManageFragment fragment = (BidManageFragment)(fragments.get(currentIndex));
-            fragment.refreshData(selectedType, selectedPhase, selectedOrgCode);
+            BidListFragment fragment = (BidListFragment)(fragments.get(currentIndex));
+            fragment.setFilter(selectedType, selectedPhase, selectedOrgCode);
         }
 
         if (TextUtils.equals("BIDHEADERACTIVITY", action)) {
@@ -674,8 +674,8 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
             if (resultCode == 1) {
                 loadTabList(false);
             }
-            BidManageFragment fragment = (BidManageFragment)(fragments.get(currentIndex));
-            fragment.refreshData(selectedType, selectedPhase, selectedOrgCode);
+            BidListFragment fragment = (BidListFragment)(fragments.get(currentIndex));
+            fragment.setFilter(selectedType, selectedPhase, selectedOrgCode);
         }
     }
 
@@ -705,7 +705,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
                 if (tabModels != null && tabModels.size() != 1) {
 
                     // 从缓存获取数据
-                    ArrayList<CustomerChannelModel> cacheDatas = BankInfoLoader.readCache(this,cacheUserKey);
+                    ArrayList<CustomerChannelModel> cacheDatas = BankInfoLoader.readList(this,cacheUserKey);
                     // No cached selection yet means every server tab is selected and that
                     // selection is cached.
                     if (cacheDatas == null || cacheDatas.size() == 0) {
@@ -714,8 +714,8 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
                             allChannels.add(new CustomerChannelModel(tabModels.get(i).getTabcode(),tabModels.get(i).getTabdesc(), tabModels.get(i).getTabnums()));
                         }
                         // 缓存选中的数据
-                        BankInfoLoader.clearCache(this,cacheUserKey);
-                        BankInfoLoader.saveCache(this,selectedChannels,cacheUserKey);
+                        BankInfoLoader.clearList(this,cacheUserKey);
+                        BankInfoLoader.saveList(this,selectedChannels,cacheUserKey);
 
                     } else {
                         //过滤缓存中在大频道列表中存在的数据
@@ -740,7 +740,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
                         // Tabs that are on the server but in neither the user cache nor the other
                         // cache are new and get appended to the selection; tabs the user moved to
                         // the other list stay out.
-                        ArrayList<CustomerChannelModel> otherLists = BankInfoLoader.readCache(this,cacheOtherKey);
+                        ArrayList<CustomerChannelModel> otherLists = BankInfoLoader.readList(this,cacheOtherKey);
                         for (BidManageTabModel attributesListsModel : tabModels) {
                             localList.add(attributesListsModel.getTabcode());
                         }
@@ -771,7 +771,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
                         if (tabModels !=null && tabModels.size()>0) {
                             for (int j = 0; j < tabModels.size(); j++) {
                                 if (tabModels.get(j).getTabcode().equals(model.getUuid())) {
-                                    BidManageFragment fragment = new BidManageFragment();
+                                    BidListFragment fragment = new BidListFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString(labelIdKey,model.getUuid());
                                     bundle.putString("type",selectedType);
@@ -790,15 +790,15 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
                         allChannels.add(new CustomerChannelModel(tabModels.get(i).getTabcode(),tabModels.get(i).getTabdesc(),tabModels.get(i).getTabnums()));
                     }
                     // 缓存选中的数据
-                    BankInfoLoader.clearCache(this,cacheOtherKey);
-                    BankInfoLoader.clearCache(this,cacheUserKey);
-                    BankInfoLoader.saveCache(this,selectedChannels,cacheUserKey);
+                    BankInfoLoader.clearList(this,cacheOtherKey);
+                    BankInfoLoader.clearList(this,cacheUserKey);
+                    BankInfoLoader.saveList(this,selectedChannels,cacheUserKey);
                     for (int i = 0; i < selectedChannels.size(); i++) {
                         CustomerChannelModel model = selectedChannels.get(i);
                         if (tabModels !=null && tabModels.size()>0) {
                             for (int j = 0; j < tabModels.size(); j++) {
                                 if (tabModels.get(j).getTabcode().equals(model.getUuid())) {
-                                    BidManageFragment fragment = new BidManageFragment();
+                                    BidListFragment fragment = new BidListFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString(labelIdKey,model.getUuid());
                                     bundle.putString("type",selectedType);
@@ -814,15 +814,15 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
                 }
             } else {
                 // With no tabs at all the empty selection is cached, and no fragments are made.
-                BankInfoLoader.clearCache(this,cacheUserKey);
-                BankInfoLoader.saveCache(this,selectedChannels,cacheUserKey);
+                BankInfoLoader.clearList(this,cacheUserKey);
+                BankInfoLoader.saveList(this,selectedChannels,cacheUserKey);
             }
 
         } else {
             fragments.clear();
             for (int i = 0; i < selectedChannels.size(); i++) {
                 CustomerChannelModel model = selectedChannels.get(i);
-                BidManageFragment fragment = new BidManageFragment();
+                BidListFragment fragment = new BidListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString(labelIdKey,model.getUuid());
                 bundle.putString("type",selectedType);
@@ -840,8 +840,8 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
         initViewPager();
 
         // Loads the first page only; this throws if no fragments were built.
-        BidManageFragment fragment = (BidManageFragment)(fragments.get(0));
-        fragment.loadData();
+        BidListFragment fragment = (BidListFragment)(fragments.get(0));
+        fragment.search();
     }
 
     /************************* 筛选操作 ******************************/
@@ -906,7 +906,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
         normalColor = BidManageListActivity.this.getResources().getColor(R.color.black);
 
         // 筛选结果本地数据加载
-        ArrayList<String> filters = BankInfoLoader.readCache(this,cacheKey);
+        ArrayList<String> filters = BankInfoLoader.readList(this,cacheKey);
         if (filters != null && filters.size()>0) {
             selectedType = filters.get(0);
             selectedPhase = filters.get(1);
@@ -1126,8 +1126,8 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
         }
 
         // 筛选结果缓存
-        BankInfoLoader.clearCache(this,cacheKey);
-        BankInfoLoader.saveCache(this,filters,cacheKey);
+        BankInfoLoader.clearList(this,cacheKey);
+        BankInfoLoader.saveList(this,filters,cacheKey);
     }
 
     // 设置透明度

@@ -117,7 +117,7 @@ public class BidManageQualificationActivity extends BaseActivity implements Pull
             }
 
             @Override
-            public void onItemSelect(Object data, int position, String obj) {
+            public void onItemLongClick(Object data, int position, String obj) {
                 selectedModel = (BidManageQualificationModel) data;
             }
         });
@@ -135,7 +135,7 @@ public class BidManageQualificationActivity extends BaseActivity implements Pull
     private void loadQualifications() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bid/qualificationlist", "docid",
                 docId);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -215,7 +215,7 @@ public class BidManageQualificationActivity extends BaseActivity implements Pull
             // nothing opens now and onRequestPermissionsResult retries with the same
             // selectedModel.
             if (processingAuthorityNotification(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                if (CommonUtils.isSamePackage(this)) {
+                if (CommonUtils.isDefaultPackage(this)) {
                     new BusDocumentHelper(BidManageQualificationActivity.this, selectedModel.getAttachpath(), selectedModel.getAttachpath(), selectedModel.getAttachid(), 0);
                 } else {
                     new BusDocumentHelper(BidManageQualificationActivity.this, selectedModel.getAttachpath(), selectedModel.getAttachpath(), null);

@@ -25,11 +25,11 @@ import com.dorrafen.psa.activity.taskmanager.TeamMembersModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class BidMembersActivity extends BaseActivity implements AdapterView.OnIt
 
     protected LinearLayout bottomBar;
 
-    protected ButtonBar buttonBar;
+    protected BottomButtonBar buttonBar;
 
     protected List<TeamMembersModel> members = new ArrayList<TeamMembersModel>();
     protected List<TeamMembersModel> selectedMembers = new ArrayList<TeamMembersModel>();
@@ -121,8 +121,8 @@ public class BidMembersActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        buttonBar = new ButtonBar(this, bottomBar);
-        buttonBar.setClickListener(buttonListener);
+        buttonBar = new BottomButtonBar(this, bottomBar);
+        buttonBar.setButtonClickListener(buttonListener);
 
         parseIntent();
         loadMembers();
@@ -158,9 +158,9 @@ public class BidMembersActivity extends BaseActivity implements AdapterView.OnIt
                 if ("1".equals(contactType)) {
                     CommonUtils.callPhone(this, phoneNumber);
                 } else if ("0".equals(contactType)) {
-                    // SMS is skipped when CommonUtils.isSamePackage is true, both here and in
+                    // SMS is skipped when CommonUtils.isDefaultPackage is true, both here and in
                     // onPhoneCall.
-                    if(!CommonUtils.isSamePackage(this)) {
+                    if(!CommonUtils.isDefaultPackage(this)) {
                         CommonUtils.sendSms(this, phoneNumber);
                     }
                 }
@@ -190,7 +190,7 @@ public class BidMembersActivity extends BaseActivity implements AdapterView.OnIt
         }
 
         httpRequest = AsyncHttpController.getInstance(this);
-        httpRequest.request(this, url, 1, true, false, new HaiResponseHandler() {
+        httpRequest.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object responseBody) {
                 try {
@@ -265,7 +265,7 @@ public class BidMembersActivity extends BaseActivity implements AdapterView.OnIt
         requestParams.add("empid", array.toString());
         Log.i("tag", "requestParams==" + requestParams);
         httpRequest = AsyncHttpController.getInstance(this);
-        httpRequest.request(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        httpRequest.post(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object responseBody) {
                 try {
@@ -318,12 +318,12 @@ public class BidMembersActivity extends BaseActivity implements AdapterView.OnIt
 
     }
 
-    public ButtonBar.ButtonClickListener buttonListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             // The button type numbers match the numbers passed to buttonBar.addButton in
             // updateButtons: 2 delete, 17 ok, 10 cancel, 14 add.
-            int which = ((ActionTag) v.getTag()).getType();
+            int which = ((ActionTag) v.getTag()).getId();
             switch (which) {
                 //删除
                 case 2:
@@ -384,7 +384,7 @@ public class BidMembersActivity extends BaseActivity implements AdapterView.OnIt
                 CommonUtils.callPhone(this, number);
             }
         } else if ("0".equals(contType)) {
-            if(!CommonUtils.isSamePackage(this)) {
+            if(!CommonUtils.isDefaultPackage(this)) {
                 if (processingAuthorityNotification(Manifest.permission.SEND_SMS)) {
                     CommonUtils.sendSms(this, number);
                 }

@@ -31,9 +31,9 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -61,7 +61,7 @@ public class BidMembersSearchActivity extends BaseActivity implements View.OnCli
     protected EditText searchEdit;
     protected LinearLayout clearLayout;
     protected LinearLayout bottomLayout;
-    protected ButtonBar buttonBar;
+    protected BottomButtonBar buttonBar;
     protected String keyword = "";
     protected BidMemberAdapter adapter;
     protected List<BidMembersModel> members = new ArrayList<BidMembersModel>();
@@ -121,11 +121,11 @@ public class BidMembersSearchActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onError(Object obj) {
         // Only a load-more request moves the page offset, so only then is start stepped back by
         // one page, letting the next load-more ask for the same page again.
         if (loadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
             start -= pageSize;
         }
         loadingMore = false;
@@ -168,7 +168,7 @@ public class BidMembersSearchActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        buttonBar = new ButtonBar(this, bottomLayout);
+        buttonBar = new BottomButtonBar(this, bottomLayout);
         buttonBar.addButton(R.string.SelectAll, 20, 0, R.color.White, 0);
         buttonBar.addButton(R.string.UnselectAll, 21, 0, R.color.White, 0);
         buttonBar.setButtonClickListener(buttonClickListener);
@@ -224,11 +224,11 @@ public class BidMembersSearchActivity extends BaseActivity implements View.OnCli
      */
     public void onItemSelect(BidMembersModel model, int position) {
         if (model.isSelected()) {
-            adapter.unselectItem(position);
+            adapter.deselect(position);
             if (selectedIds.contains(model.getEmpid()))
                 selectedIds.remove(model.getEmpid());
         } else {
-            adapter.selectItem(position);
+            adapter.select(position);
             if (!selectedIds.contains(model.getEmpid()))
                 selectedIds.add(model.getEmpid());
         }
@@ -259,12 +259,12 @@ public class BidMembersSearchActivity extends BaseActivity implements View.OnCli
         }
     };
 
-    public ButtonBar.ButtonClickListener buttonClickListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 
         @Override
         public void onButtonClick(View view) {
             ButtonTag tag = (ButtonTag) view.getTag();
-            int sel = tag.getButtonId();
+            int sel = tag.getId();
             // These ids must match the ones passed to addButton in initDate: 20 selects all and 21
             // unselects all.
             switch (sel) {
@@ -303,8 +303,8 @@ public class BidMembersSearchActivity extends BaseActivity implements View.OnCli
             return;
         }
         asyncHttpController = AsyncHttpController.getInstance(this);
-        asyncHttpController.setCallback(this);
-        asyncHttpController.post(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncHttpController.setSessionListener(this);
+        asyncHttpController.post(this, url, null, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object o) {

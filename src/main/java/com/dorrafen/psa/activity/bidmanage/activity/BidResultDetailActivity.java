@@ -345,7 +345,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
             // code 18) submits with one.
             approver = "";
             ActionTag tag = (ActionTag) v.getTag();
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 1:
                     sendAction(1);
                     break;
@@ -525,7 +525,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
 
         }
 
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {
@@ -569,7 +569,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
         actionType = type;
 
         ArrayList<File> addAttachList = attachUtils.getAddAttachList();
-        LinkedHashMap<String, String> params = CommonUtils.buildParamMap(
+        LinkedHashMap<String, String> params = CommonUtils.toMap(
                 "docid", docId
         );
 
@@ -593,7 +593,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
 
                 // Strips the thousands separators of the display text so the plain number is sent.
                 // For example, "1,234.50" becomes "1234.50".
-                String amount = CommonUtils.toPlainNumber(amountEdit.getText().toString());
+                String amount = CommonUtils.removeCommas(amountEdit.getText().toString());
                 List<String> deleteAttachList = attachUtils.getDeleteAttachList();
                 JSONArray deleteAttachIdArray = new JSONArray();
 

@@ -20,8 +20,8 @@ import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.bidmanage.model.BidDetailModel;
-import com.dorrafen.psa.activity.bidding.fragment.BidAttachFragment;
-import com.dorrafen.psa.activity.bidding.fragment.BidQualificationFragment;
+import com.dorrafen.psa.activity.bidfragment.BidAttachFragment;
+import com.dorrafen.psa.activity.bidfragment.BidQualificationFragment;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
@@ -108,7 +108,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
    private void loadBidDetail() {
       // Empty tbDocId is sent as is when the launching intent had no extra.
       String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bid/tbdetail", "tbdocid", this.tbDocId);
-      AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+      AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
          @Override
          public void onHaiSuccess(Object response) {
             try {
@@ -339,7 +339,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
       } else if (requestCode == 160 && this.tabIndex == 1) {
          BidAttachFragment fragment = this.attachFragment;
          if (fragment != null) {
-            fragment.handleActivityResult(requestCode, resultCode, data);
+            fragment.onPickResult(requestCode, resultCode, data);
             return;
          }
       }
@@ -355,7 +355,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
          if (this.tabIndex == 0) {
             BidQualificationFragment fragment = this.qualificationFragment;
             if (fragment != null) {
-               fragment.refresh();
+               fragment.loadQualifications();
             }
          }
       } else if (TextUtils.equals("WXFILEAPP_FILE", action)) {
@@ -365,7 +365,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
                DialogHelper.showUploadTipDialog(this, new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                     TbBidEntryActivity.this.attachFragment.setUploadFlag(true);
+                     TbBidEntryActivity.this.attachFragment.uploadFiles(true);
                   }
                });
                return;
@@ -375,7 +375,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
          if (this.tabIndex == 1) {
             BidAttachFragment fragment = this.attachFragment;
             if (fragment != null) {
-               fragment.refresh();
+               fragment.loadAttachments();
                return;
             }
          }
@@ -447,7 +447,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
       }
 
       ApiRequestSender sender = ApiRequestSender.getInstance();
-      RequestBean request = RequestBean.newInstance();
+      RequestBean request = RequestBean.create();
       request.setParams(params);
       request.setTag("POST_SUCCESS");
       Type responseType = (new TypeToken<DataModel<LoanDocListModel>>() {
@@ -466,7 +466,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
          // code "2" then leads to the approver picker.
          TbBidEntryActivity.this.approver = "";
          ActionTag tag = (ActionTag)view.getTag();
-         switch(tag.getAction()) {
+         switch(tag.getId()) {
          case 1:
             TbBidEntryActivity.this.requestAction(1);
             return;

@@ -296,7 +296,7 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
         // The button bar has to exist before initState, because loading the detail can add the
         // save button to it.
         buttonBar = new BottomButtonBar(this, bottomButtonLayout);
-        buttonBar.setClickListener(itemClickListener);
+        buttonBar.setButtonClickListener(itemClickListener);
 
         // The intent extras decide the new-versus-existing path, so they must be read before
         // initState starts loading.
@@ -432,40 +432,40 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
                 // initState.
                 mainExpanded = !mainExpanded;
                 if (mainExpanded) {
-                    CommonUtils.rotateImage(0, 180, mainIcon);
+                    CommonUtils.rotateView(0, 180, mainIcon);
                     mainGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, mainIcon);
+                    CommonUtils.rotateView(180, 0, mainIcon);
                     mainGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_tbtitle:
                 tbTitleExpanded = !tbTitleExpanded;
                 if (tbTitleExpanded) {
-                    CommonUtils.rotateImage(0, 180, tbTitleIcon);
+                    CommonUtils.rotateView(0, 180, tbTitleIcon);
                     tbTitleGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, tbTitleIcon);
+                    CommonUtils.rotateView(180, 0, tbTitleIcon);
                     tbTitleGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_zbtitle:
                 zbTitleExpanded = !zbTitleExpanded;
                 if (zbTitleExpanded) {
-                    CommonUtils.rotateImage(0, 180, zbTitleIcon);
+                    CommonUtils.rotateView(0, 180, zbTitleIcon);
                     zbTitleGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, zbTitleIcon);
+                    CommonUtils.rotateView(180, 0, zbTitleIcon);
                     zbTitleGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_add:
                 addExpanded = !addExpanded;
                 if (addExpanded) {
-                    CommonUtils.rotateImage(0, 180, addIcon);
+                    CommonUtils.rotateView(0, 180, addIcon);
                     addGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, addIcon);
+                    CommonUtils.rotateView(180, 0, addIcon);
                     addGroupLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -483,7 +483,7 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
         // response is handled.
         if(ModuleConfig.isLoggedIn){
             ModuleConfig.isLoggedIn = false;
-            DialogHelper.reset();
+            DialogHelper.getInstance().dismissDialog();
         }
 
         // Method "6" carries the save response as a DataModel. On the first save of a new bid
@@ -547,9 +547,9 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
     private void initState() {
         // Lookup lists from the cache. They must be loaded before bindBidDetail, which turns
         // stored keys into display text with them.
-        busTypeList = LookupCache.getInstance(this).getList("TNBUSTYPE");
-        tenderSrcList = LookupCache.getInstance(this).getList("TENDERSRC");
-        locationList = LookupCache.getInstance(this).getList("TNLOCATION");
+        busTypeList = LookupCache.getInstance(this).getLookupList("TNBUSTYPE");
+        tenderSrcList = LookupCache.getInstance(this).getLookupList("TENDERSRC");
+        locationList = LookupCache.getInstance(this).getLookupList("TNLOCATION");
 
         currencyEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         // An empty format is the fallback when no date format is stored. Every format and
@@ -562,8 +562,8 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
 
         // Every group starts open, with the arrows turned to the open position.
         mainExpanded = true; tbTitleExpanded = true; zbTitleExpanded = true; addExpanded = true;
-        CommonUtils.rotateImage(0, 180, mainIcon); CommonUtils.rotateImage(0, 180, tbTitleIcon);
-        CommonUtils.rotateImage(0, 180, zbTitleIcon); CommonUtils.rotateImage(0, 180, addIcon);
+        CommonUtils.rotateView(0, 180, mainIcon); CommonUtils.rotateView(0, 180, tbTitleIcon);
+        CommonUtils.rotateView(0, 180, zbTitleIcon); CommonUtils.rotateView(0, 180, addIcon);
         mainGroupLayout.setVisibility(View.VISIBLE); tbTitleGroupLayout.setVisibility(View.VISIBLE);
         zbTitleGroupLayout.setVisibility(View.VISIBLE); addGroupLayout.setVisibility(View.VISIBLE);
     }
@@ -578,7 +578,7 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
                     "docid", docId
             );
 
-            AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true,
+            AsyncHttpController.getInstance(this).get(this, url, 1, true,
                     false, new HaiResponseHandler() {
                         @Override
                         public void onHaiSuccess(Object result) {
@@ -628,7 +628,7 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
                 "type", typeCode
         );
 
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true,
+        AsyncHttpController.getInstance(this).get(this, url, 1, true,
                 false, new HaiResponseHandler() {
 
                     @Override
@@ -672,7 +672,7 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
                 "key", typeCode
         );
 
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true,
+        AsyncHttpController.getInstance(this).get(this, url, 1, true,
                 false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object result) {
@@ -751,7 +751,7 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
         typeText.setText(data.getTypedesc()); //类型
         projDescEdit.setText(data.getProjdesc()); //项目描述
         // Lookup fields show the cached description for the stored key, not text from the server.
-        projSourceText.setText(LookupCache.getText(this, tenderSrcList, projSourceKey)); //项目来源
+        projSourceText.setText(LookupCache.getLookupValue(this, tenderSrcList, projSourceKey)); //项目来源
         chanceText.setText(data.getChancedesc());
         bidManagerText.setText(data.getBidmanagerdesc());
         busManagerText.setText(data.getBusmanagerdesc());
@@ -762,8 +762,8 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
         telephoneEdit.setText(data.getTelephone());
         addressEdit.setText(data.getAddress());
         projnoEdit.setText(data.getProjno());
-        amtSourceText.setText(LookupCache.getText(this, busTypeList, amtSourceKey));
-        locationText.setText(LookupCache.getText(this, locationList, locationKey));
+        amtSourceText.setText(LookupCache.getLookupValue(this, busTypeList, amtSourceKey));
+        locationText.setText(LookupCache.getLookupValue(this, locationList, locationKey));
         amountEdit.setText(data.getAmount());
         commentEdit.setText(data.getComment());
 
@@ -1335,9 +1335,9 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
      */
     public BottomButtonBar.ButtonClickListener itemClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onItemAction(View view) {
+        public void onButtonClick(View view) {
             ButtonTag tag = (ButtonTag) view.getTag();
-            if(tag.getAction() == 28){//保存
+            if(tag.getId() == 28){//保存
                 submitSave();
             }
         }
@@ -1427,7 +1427,7 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
         ApiRequestSender sender = ApiRequestSender.getInstance();
         RequestBean bean = RequestBean.create();
         bean.setParams(param);
-        bean.setSign("POST_SUCCESS");
+        bean.setTag("POST_SUCCESS");
 
         // The response is parsed as DataModel<LoanDocListModel>. That is the model onFailure2
         // reads for method "6".

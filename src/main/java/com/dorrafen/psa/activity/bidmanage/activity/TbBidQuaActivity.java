@@ -316,7 +316,7 @@ public class TbBidQuaActivity extends BaseActivity implements View.OnClickListen
       }
 
       ApiRequestSender sender = ApiRequestSender.getInstance();
-      RequestBean request = RequestBean.newInstance();
+      RequestBean request = RequestBean.create();
       request.setParams(params);
       request.setTag("POST_SUCCESS");
       Type responseType = (new TypeToken<DataModel<LoanDocListModel>>() {
@@ -330,7 +330,7 @@ public class TbBidQuaActivity extends BaseActivity implements View.OnClickListen
       @Override
       public void onButtonClick(View view) {
          ActionTag tag = (ActionTag)view.getTag();
-         switch(tag.getAction()) {
+         switch(tag.getId()) {
          case 2:
             DialogHelper.getInstance().showOkCancelDialog(TbBidQuaActivity.this, R.string.delete_sure, R.string.Message, 0, 0, (String)null, new View.OnClickListener() {
                @Override

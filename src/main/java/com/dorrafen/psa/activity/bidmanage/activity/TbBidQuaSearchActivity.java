@@ -180,10 +180,10 @@ public class TbBidQuaSearchActivity extends BaseActivity implements ResponseCall
 
     public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onButtonClick(View v) {
             // 28 is the action id given to the save button in initBottomBar and showModels; the
             // two must stay equal.
-            switch (((ActionTag) v.getTag()).getActionId()) {
+            switch (((ActionTag) v.getTag()).getId()) {
                 // save button
                 case 28: {
                     submitSelected();
@@ -333,7 +333,7 @@ public class TbBidQuaSearchActivity extends BaseActivity implements ResponseCall
             filter = null;
         }
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bid/tbqualificationsearch", "tbdocid", tbdocid, "filter", filter);
-        AsyncHttpController.getInstance(this).send(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

@@ -28,7 +28,7 @@ public class BidreviewAppsLoader {
     }
 
     public void loadApps(String url) {
-        requester.sendRequest(activity, url, 1, false, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {

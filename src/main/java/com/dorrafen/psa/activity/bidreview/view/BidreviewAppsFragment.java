@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.bidreview.BidreviewConstants;
 import com.dorrafen.psa.activity.bidreview.adapter.BidreviewAppsAdapter;
 import com.dorrafen.psa.activity.bidreview.event.BidreviewAppsEvent;
@@ -108,7 +108,7 @@ public class BidreviewAppsFragment implements PullToRefreshLayout.OnRefreshListe
             public void onItemClick(Object data, int position, String tag) {
 
                 BidreviewappsModel bidreviewappsModel = (BidreviewappsModel) data;
-                UserDefinedDetailActivity.startWithModelType(activity, bidreviewappsModel.getReqid(), title, null, UserDefinedDetailActivity.TYPE_BIDREVIEW_APPS);
+                UserDefinedDetailActivity.startWithModelType(activity, bidreviewappsModel.getReqid(), title, null, UserDefinedDetailActivity.TYPE_BIDREVIEWAPPS);
                 //获取数据是否已读
                 if (unreadFlag.equals(bidreviewappsModel.getReadflag())) {
                     bidreviewappsModel.setReadflag(readFlag);
@@ -208,12 +208,12 @@ public class BidreviewAppsFragment implements PullToRefreshLayout.OnRefreshListe
             // A total below 1 means nothing is left to approve. The callback runs and the activity
             // closes, including after the last item has been approved.
             if (totalCount < 1) {
-                callback.execute();
+                callback.onTrigger();
                 activity.finish();
                 return;
             }
             // This stops the pull-up animation started by onRefresh.
-            if (loadingMore) refreshLayout.finishRefresh(0);
+            if (loadingMore) refreshLayout.refreshComplete(0);
             if (list != null) {
                 // A first load or a reload replaces the contents. Loading more appends to them.
                 if (!loadingMore) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.bidreview.BidreviewConstants;
 import com.dorrafen.psa.activity.bidreview.event.BidreviewAppsEvent;
@@ -64,14 +64,14 @@ public class BidreviewappsActivity extends BaseActivity implements ApproveAllHel
     protected void oonReceive(String intentAction, int mNetErrCode,
                               Bundle bundle2) {
         if (intentAction.equals("UserDefinedDetailActivity")) {
-            presenter.attachActivity(BidreviewappsActivity.this);
+            presenter.setApproveResultListener(BidreviewappsActivity.this);
             isRequestNetWork = true;
             presenter.reload();
         }
     }
 
     @Override
-    public void execute() {
+    public void onTrigger() {
         sendApproveAllBroadcast();
         finish();
     }
@@ -101,7 +101,7 @@ public class BidreviewappsActivity extends BaseActivity implements ApproveAllHel
     protected void findViewById() {
         EventBus.getDefault().register(this);
         presenter = new BidreviewAppsFragment(this);
-        presenter.attachActivity(this);
+        presenter.setApproveResultListener(this);
         presenter.approveAllHelper.setResultListener(this);
         presenter.recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
         presenter.refreshLayout = (PullToRefreshLayout) findViewById(R.id.refreshView);
@@ -205,7 +205,7 @@ public class BidreviewappsActivity extends BaseActivity implements ApproveAllHel
         if (event == null) {
             return;
         }
-        if (BidreviewConstants.successAction.equals(event.getAction()) && event.getCount() < 1) {
+        if (BidreviewConstants.successAction.equals(event.getAction()) && event.getTotal() < 1) {
 
             // Close the screen when no search is active
             if (this.presenter.searchInput != null &&
@@ -231,7 +231,7 @@ public class BidreviewappsActivity extends BaseActivity implements ApproveAllHel
         @Override
         public void onButtonClick(View v) {
             ActionTag at = (ActionTag) v.getTag();
-            switch (at.getActionId()) {
+            switch (at.getId()) {
                 case 5:
                     final List<BidreviewappsModel> selectedItems = presenter.selectedItems;
                     if (selectedItems == null || selectedItems.size() == 0) {

@@ -15,7 +15,7 @@ import com.itheima.roundedimageview.RoundedImageView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.mark.model.MarkModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.recyclerview.listener.OnItemActionListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
@@ -51,9 +51,9 @@ public class MarkListAdapter extends RecyclerView.Adapter<MarkListAdapter.MarkVi
         return items == null ? 0 : items.size();
     }
 
-    private OnItemActionListener listener;
+    private OnItemClickListener2 listener;
 
-    public void setListener(OnItemActionListener listener){
+    public void setListener(OnItemClickListener2 listener){
         this.listener = listener;
     }
 

@@ -172,7 +172,7 @@ public class PhoneCodeActivity extends BaseActivity{
         Log.i("tag", "url==" + url);
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 
-        asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -221,7 +221,7 @@ public class PhoneCodeActivity extends BaseActivity{
             PhoneCodeModel countryModel = phoneCodeModels.get(i);
             String country = countryModel.getDesc();
             if (!TextUtils.isEmpty(country)) {
-                String pinyin = characterParser.convertToPinyin(country);
+                String pinyin = characterParser.toPinyin(country);
                 String sortString = pinyin.substring(0, 1).toUpperCase();
 
                 // 正则表达式，判断首字母是否是英文字母
@@ -264,7 +264,7 @@ public class PhoneCodeActivity extends BaseActivity{
                 String name = sortModel.getDesc();
                 //-1表示匹配不上。
                 if (name.indexOf(filterStr.toString()) != -1
-                        || characterParser.convertToPinyin(name).startsWith(
+                        || characterParser.toPinyin(name).startsWith(
                         filterStr.toString())
                         || name.toLowerCase(Locale.CHINESE).contains(
                         filterStr.toLowerCase(Locale.CHINESE))) {

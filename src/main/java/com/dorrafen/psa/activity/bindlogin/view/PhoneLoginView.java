@@ -31,8 +31,8 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
-import com.dorrafen.psa.mqtt.client.MqttManager;
-import com.dorrafen.psa.mqtt.client.MqttUtil;
+import com.dorrafen.psa.mqtt.message.MqttManager;
+import com.dorrafen.psa.mqtt.message.MqttUtil;
 import com.dorrafen.psa.model.parsedata.LoginInfo_ParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -142,7 +142,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
         String url = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + validCodePath
                 + "?mobcode=" + mobcode + "&mobile=" + mobilestr + "&type=" + flag;
         requestManager = AsyncHttpController.getInstance(getContext());
-        requestManager.sendRequest(getContext(), url, 1, false, false,
+        requestManager.get(getContext(), url, 1, false, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccessOther(Object response) {
@@ -292,7 +292,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onRequestFinish(Object requestTag) {
+    public void onError(Object requestTag) {
 
     }
 
@@ -545,10 +545,10 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
         intent.putExtra("isRequestTelephone", true);
         getContext().startActivity(intent);
         if (sessionOut) {
-            String mqtturl = (String) MqttManager.getInstance(getContext()).getPendingUrl();
+            String mqtturl = (String) MqttManager.getInstance(getContext()).getMqData();
             if (!TextUtils.isEmpty(mqtturl)) {
-                MqttUtil.connect(getContext(), mqtturl, false);
-                MqttManager.getInstance(getContext()).clearPendingUrl();
+                MqttUtil.handleArrived(getContext(), mqtturl, false);
+                MqttManager.getInstance(getContext()).clearMqData();
             }
         }
         ((Activity) getContext()).finish();

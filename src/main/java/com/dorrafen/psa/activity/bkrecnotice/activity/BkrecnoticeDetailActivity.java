@@ -80,7 +80,7 @@ public class BkrecnoticeDetailActivity extends BaseActivity implements View.OnCl
     protected void findViewById() {
         // Registers for EventBus here, at view setup, so onDataSynEvent can receive presenter
         // results. Destroy unregisters it.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         // The presenter is created before any view lookup because submitLayout is assigned into it
         // just below.
         presenter = new BkrecnoticeDetailPresenter(this);
@@ -153,7 +153,7 @@ public class BkrecnoticeDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -301,14 +301,14 @@ public class BkrecnoticeDetailActivity extends BaseActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(DataSyncEvent dataSyncEvent) {
         if (dataSyncEvent == null) return;
-        if (BkrecnoticeUrls.findMainSuccess.equals(dataSyncEvent.getCode())) {
+        if (BkrecnoticeUrls.findMainSuccess.equals(dataSyncEvent.getType())) {
             List<BkrecnoticeMainModel> models = (List<BkrecnoticeMainModel>) dataSyncEvent.getData();
             // Only the first record of the list is shown. An empty or null list leaves the screen
             // unchanged.
             if (models != null && models.size() > 0) {
                 bindMainModel(models.get(0));
             }
-        } else if (BkrecnoticeUrls.codeSix.equals(dataSyncEvent.getCode())) {
+        } else if (BkrecnoticeUrls.codeSix.equals(dataSyncEvent.getType())) {
             // Notifies listeners that a document was created. For a new claim it then opens the
             // main screen for the returned id and closes this one.
             sendDocBroadcast("BkrecnoticeDetailActivity");
@@ -318,7 +318,7 @@ public class BkrecnoticeDetailActivity extends BaseActivity implements View.OnCl
                 BkrecnoticeMainActivity.launch(this, presenter.docId, presenter.codeUnsubmit, "", presenter.pendingAmount, null, 0, 0);
             }
             finish();
-        } else if (BkrecnoticeUrls.codeZero.equals(dataSyncEvent.getCode())) {
+        } else if (BkrecnoticeUrls.codeZero.equals(dataSyncEvent.getType())) {
             // The meaning of a success code depends on the action last sent. Delete closes the
             // screen. Save keeps it open in the unsubmitted state. Approve or reject closes it.
             if (presenter.codeUnsubmit.equals(presenter.actionType)) {
@@ -333,7 +333,7 @@ public class BkrecnoticeDetailActivity extends BaseActivity implements View.OnCl
                 sendDocBroadcast("BkrecnoticeDetailActivity");
                 finish();
             }
-        } else if (BkrecnoticeUrls.codeTwo.equals(dataSyncEvent.getCode())) {
+        } else if (BkrecnoticeUrls.codeTwo.equals(dataSyncEvent.getType())) {
             // The server asks for an approver. The pick comes back in onActivityResult under
             // requestCodeBase and is submitted again there.
             List<ApproverInfo> approverInfos = (List<ApproverInfo>) dataSyncEvent.getData();
@@ -384,7 +384,7 @@ public class BkrecnoticeDetailActivity extends BaseActivity implements View.OnCl
         public void onButtonClick(View v) {
             // Button type codes: 2 deletes after confirmation, 4 saves without validation, 1
             // approves and 28 rejects, and both of those go through validateAndSubmit.
-            int tag = ((ActionTag) v.getTag()).getType();
+            int tag = ((ActionTag) v.getTag()).getId();
             switch (tag) {
                 case 2:
                     DialogHelper.getInstance().showConfirmDialog(BkrecnoticeDetailActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {

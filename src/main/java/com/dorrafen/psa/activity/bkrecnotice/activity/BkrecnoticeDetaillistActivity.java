@@ -17,7 +17,7 @@ import com.dorrafen.psa.activity.bkrecnotice.model.BkrecnoticeDetaillistItemMode
 import com.dorrafen.psa.activity.bkrecnotice.model.BkrecnoticeDetaillistModel;
 import com.dorrafen.psa.activity.claimrequest.BkrecnoticeUrls;
 import com.dorrafen.psa.activity.finder.BkrecnoticeDetaillistAdapter;
-import com.dorrafen.psa.activity.receipt.event.DataSyncEvent;
+import com.dorrafen.psa.activity.claimrequest.event.DataSyncEvent;
 import com.dorrafen.psa.activity.requestlist.RequestListLoader;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
@@ -132,14 +132,14 @@ public class BkrecnoticeDetaillistActivity extends BaseActivity{
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void findViewById() {
         // Registers for DataSyncEvent before any request is made; Destroy unregisters it, and the
         // two must stay paired.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         payName = (TextView)findViewById(R.id.tv_bkrecnoticepayname);
         team = (TextView)findViewById(R.id.tv_bkrecnoticeteam);
         company = (TextView)findViewById(R.id.tv_bkrecnoticecompany);

@@ -9,7 +9,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.approvelist2.BkrecnoticeListPresenter;
-import com.dorrafen.psa.activity.receipt.event.DataSyncEvent;
+import com.dorrafen.psa.activity.claimrequest.event.DataSyncEvent;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 
@@ -27,13 +27,13 @@ public class BkrecnoticeListActivity extends BaseActivity{
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void findViewById() {
         // Registers this activity for DataSyncEvent; Destroy unregisters it.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         listController = new BkrecnoticeListPresenter(this);
         // The presenter reaches its views through these fields, so they have to be set before
         // initDate calls start.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approveall.ApproveOperator;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.approveall.TransferActivity;
 import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
 import com.dorrafen.psa.activity.bkrecnotice.model.BkrecnoticeMainModel;
@@ -35,7 +35,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOperator.ResultListener {
+public class BkrecnoticeMainActivity extends BaseActivity implements ApproveAllHelper2.ResultListener {
     protected ImageView employeeImage;
     protected TextView bankView;
     protected TextView payerView;
@@ -75,7 +75,7 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
     protected BottomButtonBar buttonBar;
     protected BkrecnoticeApprovalPresenter presenter;
 
-    protected ApproveOperator approveHelper;
+    protected ApproveAllHelper2 approveHelper;
     protected String dateFormat;
     protected String claimedByLabel;
     protected String openLabel;  //未提交
@@ -121,7 +121,7 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
-            switch (actionTag.getActionId()) {
+            switch (actionTag.getId()) {
                 case 1:
                     // Stamps today's date as yyyy-MM-dd on the presenter before the submit
                     // request.
@@ -157,7 +157,7 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
                     }, false, true);
                     break;
                 case 7:
-                    presenter.openNextDoc();
+                    presenter.openNextDetail();
                     break;
                 case 8:
                     TransferChooseNameActivity.start(BkrecnoticeMainActivity.this, presenter.tid, "");
@@ -191,9 +191,9 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
     };
 
     private void setupCancelButton() {
-        // Cancelling an approved document is offered only when cancelStatus equals codeDraft;
+        // Cancelling an approved document is offered only when the stage equals codeDraft;
         // otherwise the user just sees the cancel message.
-        if (presenter.codeDraft.equals(presenter.cancelStatus)) {
+        if (presenter.codeDraft.equals(presenter.stage)) {
             buttonBar.addButton(R.string.cancel, 10, 0, R.color.White, 0);
         } else {
             DialogHelper.getInstance().showMessageDialogSimple(this, cancelMessage, R.string.Message, new View.OnClickListener() {
@@ -314,7 +314,7 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        // An empty dateformat is passed through as is to CommonUtil.formatDate; a failed format
+        // An empty dateformat is passed through as is to DateUtil.formatDate; a failed format
         // leaves the date field blank.
         SharedPreferences preference = getSharedPreferences("config", Activity.MODE_MULTI_PROCESS);
         dateFormat = preference.getString("dateformat", "");
@@ -323,7 +323,7 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
         // The presenter must read the intent extras before the operator is built, because later
         // button actions read presenter.tid, docId and selectedList.
         presenter.init(getIntent());
-        approveHelper = new ApproveOperator(this, null, ApproveOperator.bkRecNotice);
+        approveHelper = new ApproveAllHelper2(this, null, ApproveAllHelper2.bkRecNotice);
         approveHelper.setResultListener(this);
     }
 
@@ -528,7 +528,7 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
 
     private void loadMoreData(int appsSize, int pageSize) {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, BkrecnoticeUrls.noticeAppsUrl, "start", appsSize + "", "limit", pageSize + "");
-        presenter.netHelper.request(url);
+        presenter.netHelper.loadAppsList(url);
     }
 
     /**
@@ -636,14 +636,14 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
         final String msg = result.toString();
         // Approve and reject successes both clear the comment so it can't leak into the next
         // document, then step forward in the same way.
-        if (ApproveOperator.appDocsSuccess.equals(msg)) {
+        if (ApproveAllHelper2.appDocsSuccess.equals(msg)) {
             presenter.extraNote = "";
             if (presenter.isMultiSelect) {
                 mqttBackBtn(this);
             } else {
                 showActionButtons(false); //刷新
             }
-        } else if (ApproveOperator.rejectDocsSuccess.equals(msg)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(msg)) {
             presenter.extraNote = "";
             if (presenter.isMultiSelect) {
                 mqttBackBtn(this);
@@ -663,7 +663,7 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
         String appendedEmpName = empNameView.getText().toString();
         empNameView.setText(claimedByLabel + appendedEmpName);
         try {
-            requestDateView.setText(CommonUtil.formatDate(this,model.getReqdate(),dateFormat));
+            requestDateView.setText(DateUtil.formatDate(this,model.getReqdate(),dateFormat));
         } catch (Exception e) {  }
         claimAmountView.setText(model.getBkrecnoticemoney());
         customerView.setText(model.getBkrecnoticecus());
@@ -674,7 +674,7 @@ public class BkrecnoticeMainActivity extends BaseActivity implements ApproveOper
         payerView.setText(model.getBkrecnoticepayname());
         bankView.setText(model.getBkrecnoticebank());
         try {
-            receivedDateView.setText(CommonUtil.formatDate(this,model.getBkrecnoticedate(),dateFormat));
+            receivedDateView.setText(DateUtil.formatDate(this,model.getBkrecnoticedate(),dateFormat));
         } catch (Exception e) {
         }
         receivedAmountView.setText(model.getBkrecnoticeamt());

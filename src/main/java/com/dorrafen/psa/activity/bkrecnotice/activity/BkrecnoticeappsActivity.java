@@ -21,7 +21,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.claimrequest.BkrecnoticeUrls;
 import com.dorrafen.psa.activity.callback.ActionCallback;
-import com.dorrafen.psa.activity.common.event.DataSyncEvent;
+import com.dorrafen.psa.activity.claimrequest.event.DataSyncEvent;
 import com.dorrafen.psa.activity.approvelist2.BkrecnoticeApproveList;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
 import com.dorrafen.psa.app.ResourceCache;
@@ -90,9 +90,9 @@ public class BkrecnoticeappsActivity extends BaseActivity implements ApproveAllH
         // DataSyncEvent results from its first load.
         EventBus.getDefault().register(this);
         presenter = new BkrecnoticeApproveList(this);
-        // attach must run before the result listener is set and before views are assigned, because
+        // setListCallback must run before the result listener is set and before views are assigned, because
         // the presenter's helper is used right after.
-        presenter.attach(this);
+        presenter.setListCallback(this);
         presenter.approveAllHelper.setResultListener(this);
 
         presenter.recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
@@ -204,9 +204,9 @@ public class BkrecnoticeappsActivity extends BaseActivity implements ApproveAllH
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(DataSyncEvent event) {
         if (event == null) return;
-        if (BkrecnoticeUrls.noticeAppSuccess.equals(event.getAction())) {
+        if (BkrecnoticeUrls.noticeAppSuccess.equals(event.getType())) {
             // A count below 1 means the load returned no documents.
-            if (event.getCount() < 1) {
+            if (event.getTotal() < 1) {
                 if (presenter.searchEdit != null) {
                     // With no search text, an empty result means nothing is left to approve, so
                     // the screen closes. With a filter applied it stays open showing an empty
@@ -234,11 +234,11 @@ public class BkrecnoticeappsActivity extends BaseActivity implements ApproveAllH
 
     public BottomButtonBar.ButtonClickListener itemClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onButtonClick(View v) {
             // Button types 5 and 6 come from the ButtonTag set on each bottom bar button; any
             // other type is ignored.
             ButtonTag buttonTag = (ButtonTag) v.getTag();
-            switch (buttonTag.getType()) {
+            switch (buttonTag.getId()) {
                 case 5: // approve
                     if (presenter.selectedList != null && presenter.selectedList.size() != 0) {
                         DialogHelper.getInstance().showCommentDialog(BkrecnoticeappsActivity.this, null, null, null
@@ -291,9 +291,9 @@ public class BkrecnoticeappsActivity extends BaseActivity implements ApproveAllH
 
     @Override
     protected void oonReceive(String context, int action, Bundle bundle) {
-        // Refresh request from the main screen; attach is called again before reloading.
+        // Refresh request from the main screen; setListCallback is called again before reloading.
         if (context.equals("BkrecnoticeMainActivity")) {
-            presenter.attach(this);
+            presenter.setListCallback(this);
             isRequestNetWork = true;
             presenter.refresh();
         }

@@ -15,7 +15,7 @@ import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.common.event.DataSyncEventSecond;
+import com.dorrafen.psa.activity.claimrequest.event.DataSyncEventSecond;
 import com.dorrafen.psa.activity.approvelist2.SearchListFragment;
 import com.dorrafen.psa.activity.crm.customer.CustomerNewListActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetMainActivity;
@@ -317,7 +317,7 @@ public class FinderActivity<T> extends BaseActivity implements View.OnClickListe
         ApiRequestSender api = ApiRequestSender.getInstance();
         RequestBean bean = RequestBean.create();
         bean.setParams(params);
-        bean.setSuccessTag("POST_SUCCESS");
+        bean.setTag("POST_SUCCESS");
         // The copy is sent as a multipart upload with an empty file list under "photo"; the
         // success callback is empty.
         api.uploadFiles("/app/ts/copydoc", bean, new ResponseCallback() {

@@ -67,7 +67,7 @@ public class BondApproveListActivity extends BaseActivity implements ApproveAllH
         @Override
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            switch (tag.getActionType()) {
+            switch (tag.getId()) {
                 // Action type 5 submits the selected items for approval and type 6 rejects them;
                 // any other type is ignored.
                 case 5:
@@ -83,7 +83,7 @@ public class BondApproveListActivity extends BaseActivity implements ApproveAllH
                                 // A null comment becomes an empty string before submitting. It is
                                 // stored in searchKey, which onResult later resets to "" on
                                 // success.
-                                controller.searchKey = DialogHelper.getInstance().getCommentText() == null ? "" : DialogHelper.getInstance().getCommentText();
+                                controller.searchKey = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                 controller.approveHelper.submitApprove(controller.searchKey, controller.selectedList, "");
                                 DialogHelper.getInstance().dismissDialog();
                             }
@@ -98,7 +98,7 @@ public class BondApproveListActivity extends BaseActivity implements ApproveAllH
                         DialogHelper.getInstance().showCommentDialog(BondApproveListActivity.this, null, null, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                controller.searchKey = DialogHelper.getInstance().getCommentText() == null ? "" : DialogHelper.getInstance().getCommentText();
+                                controller.searchKey = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                 controller.approveHelper.rejectDocs(controller.searchKey, controller.selectedList);
                                 DialogHelper.getInstance().dismissDialog();
                             }

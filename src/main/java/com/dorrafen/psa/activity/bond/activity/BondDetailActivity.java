@@ -226,7 +226,7 @@ public class BondDetailActivity extends BaseActivity implements ApproveAllHelper
         // The detail reply comes back as an ApproveListEvent, which is why findViewById registered
         // with EventBus first.
         String urlDetail = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tdl/bonddetail", "reqid", reqid);
-        bondLoader.requestDetail(urlDetail);
+        bondLoader.loadBondList(urlDetail);
 
 
     }
@@ -341,7 +341,7 @@ public class BondDetailActivity extends BaseActivity implements ApproveAllHelper
 
         @Override
         public void onButtonClick(View view) {
-            int tag = ((ActionTag) view.getTag()).getAction();
+            int tag = ((ActionTag) view.getTag()).getId();
             switch (tag) {
                 // Action tags match those given to addButton: 5 approve, 6 reject, 7 next, 8
                 // transfer.
@@ -624,7 +624,7 @@ public class BondDetailActivity extends BaseActivity implements ApproveAllHelper
                         "limit", "12");
                 // The page arrives as an ApproveListEvent with TYPE_DETAIL_APPROVELIST and is
                 // appended in onDataSynEvent, which then adds the "next" button.
-                bondLoader.requestList(urlList, false);
+                bondLoader.loadBiddocList(urlList, false);
 
             } else if (positionMain >= listMain.size() && listMain.size() >= totalMain) {
                 // 即到底又无数据可更新
@@ -660,7 +660,7 @@ public class BondDetailActivity extends BaseActivity implements ApproveAllHelper
             } else {
                 reqid = listMain.get(positionMain).getReqid();
                 String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tdl/bonddetail", "reqid", reqid);
-                bondLoader.requestDetail(url);
+                bondLoader.loadBondList(url);
             }
         }
 
@@ -705,7 +705,7 @@ public class BondDetailActivity extends BaseActivity implements ApproveAllHelper
         String url1 = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/bondconfig",
                 "reqid", reqid);
         AsyncHttpController httpController = AsyncHttpController.getInstance(this);
-        httpController.request(this, url1, 1, false, false, new HaiResponseHandler() {
+        httpController.get(this, url1, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {

@@ -214,7 +214,7 @@ public class BondApproveController implements PullToRefreshLayout.OnRefreshListe
             totalCount = event.getTotal();
             // Stops the pull-up spinner even when the page came back empty.
             if(loadingMore) {
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             if(data != null) {
@@ -264,7 +264,7 @@ public class BondApproveController implements PullToRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-down is turned off in setupList, so this is never expected to do work.
         return;
     }

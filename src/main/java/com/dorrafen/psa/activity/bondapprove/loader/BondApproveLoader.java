@@ -34,7 +34,7 @@ public class BondApproveLoader {
      * TYPE_DETAIL_APPROVELIST.
      */
     public void loadBiddocList(String url, final boolean isFirstPageData) {
-        apiClient.request(this.activity, url, 1, true, false, new HaiResponseHandler() {
+        apiClient.get(this.activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -81,7 +81,7 @@ public class BondApproveLoader {
      * is not read for one.
      */
     public void loadBondList(String url) {
-        apiClient.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        apiClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {

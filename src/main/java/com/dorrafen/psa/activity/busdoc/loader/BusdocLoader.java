@@ -40,7 +40,7 @@ public class BusdocLoader {
 	 * @param url
 	 */
 	public void loadBusdocList(String url, final boolean isShare) {
-		AsyncHttpController.getInstance(context).sendRequest(context, url, 1, true, false,
+		AsyncHttpController.getInstance(context).get(context, url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {
@@ -88,7 +88,7 @@ public class BusdocLoader {
 	 * @param url
 	 */
 	public void submitBusdoc(String url, RequestParams params, final boolean isShare) {
-		AsyncHttpController.getInstance(context).sendRequestWithParams(context, url, params, 1, true, false,
+		AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {
@@ -123,7 +123,7 @@ public class BusdocLoader {
 	public void loadUserdefinedList(Context context) {
 		String url = UrlBuilder.getInstance().buildUrlWithToken(context,
 				BusDocumentConstants.USER_DEFINED_LIST_URL);
-		AsyncHttpController.getInstance(context).sendRequest(context, url,
+		AsyncHttpController.getInstance(context).get(context, url,
 				1, false, false, new HaiResponseHandler() {
 
 					@Override

@@ -25,7 +25,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.PublicTakePhotoActivity;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.busdocument.BusDocumentConstants;
-import com.dorrafen.psa.activity.busdocument.event.BusDocumentEvent;
+import com.dorrafen.psa.activity.busdoc.event.BusDocumentEvent;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.document.BusDocumentPresenter;
 import com.dorrafen.psa.app.ResourceCache;
@@ -103,9 +103,9 @@ public class BusdocumentMainActivity extends BaseActivity implements ResponseCal
      */
     public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onButtonClick(View v) {
             // button ids as added in refreshBottomBar()
-            switch (((ActionTag) v.getTag()).getAction()) {
+            switch (((ActionTag) v.getTag()).getId()) {
                 case 12: // upload
                     PublicTakePhotoActivity.launchWithOptions(BusdocumentMainActivity.this, true, true);
                     break;
@@ -252,7 +252,7 @@ public class BusdocumentMainActivity extends BaseActivity implements ResponseCal
         // buttonBar exists only from this point. refreshBottomBar() must not run before initDate,
         // because it calls addButton on buttonBar.
         buttonBar = new BottomButtonBar(this, bottomButtonLayout);
-        buttonBar.setButtonListener(this.buttonListener);
+        buttonBar.setButtonClickListener(this.buttonListener);
         presenter.init();
         searchLayout.setVisibility(View.VISIBLE);
     }

@@ -43,7 +43,7 @@ import com.dorrafen.psa.activity.document.event.DocumentEvent;
 import com.dorrafen.psa.activity.document.presenter.DocumentPresenter;
 import com.dorrafen.psa.app.LanguageUtil;
 import com.dorrafen.psa.base.request.callback.ResultCallback;
-import com.dorrafen.psa.cache.CacheManager;
+import com.dorrafen.psa.image.CacheManager;
 import com.dorrafen.psa.data.PreferenceConstants;
 import com.dorrafen.psa.data.SharedPrefsUtil;
 import com.dorrafen.psa.model.parsedata.LoginInfo_ParseData;
@@ -51,8 +51,8 @@ import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.tool.ActivityStack;
 import com.dorrafen.psa.tool.BottomMenuHelper;
-import com.dorrafen.psa.tool.DialogUtil;
-import com.dorrafen.psa.tool.LogUtil;
+import com.dorrafen.psa.tool.DialogHelper;
+import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.LoginStateUtil;
 
 import java.io.File;
@@ -200,7 +200,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
         Map<String, String> map = SharedPrefsUtil.getValues(this, "LoginPw", new String[]{"login_userId", "login_pw"});
         String userId = map.get("login_userId");
         String pw = map.get("login_pw");
-        LogUtil.tag("result").d("userId=" + userId);
+        Logger.getLogger("result").d("userId=" + userId);
         // With stored credentials, a silent login runs. Its handler message 0x0101 later triggers
         // setData; 0x0102 shows the error and closes the screen.
         if (!TextUtils.isEmpty(userId)) {
@@ -393,13 +393,13 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
         String action = intent.getAction();
         if(Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action)){
             Uri uri = intent.getData();
-            LogUtil.tag("ikikokokikk").d("uri111 = "+uri);
+            Logger.getLogger("ikikokokikk").d("uri111 = "+uri);
             // Some senders put the shared URI only in ClipData. From API 16 the first clip item is
             // used when getData() is empty.
             if (Build.VERSION.SDK_INT >= 16 && uri == null) {
                 if (intent.getClipData() != null && intent.getClipData().getItemAt(0) != null) {
                     uri = intent.getClipData().getItemAt(0).getUri();
-                    LogUtil.tag("ikikokokikk").d("uri222 = "+uri);
+                    Logger.getLogger("ikikokokikk").d("uri222 = "+uri);
                 }
             }
             // As a last resort, the URI is read from EXTRA_STREAM, which is the usual place for
@@ -408,7 +408,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
                 try {
                     uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
                 } catch(Exception e) {
-                    LogUtil.tag("ikikokokikk").d("Exception = "+e.getMessage());
+                    Logger.getLogger("ikikokokikk").d("Exception = "+e.getMessage());
                 }
             }
             if(uri != null) {
@@ -454,7 +454,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
 
                     selectedFiles.addAll(files);
                 } catch(Exception e) {
-                    LogUtil.tag("ikikokokikk").d("Exception = "+e.getMessage());
+                    Logger.getLogger("ikikokokikk").d("Exception = "+e.getMessage());
                 }
             }
         }
@@ -538,7 +538,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
                     break;
                 case 0x0102:
                     String content = (String) msg.obj;
-                    DialogUtil.getInstance().showAlert(BusdocumentMainShareActivity.this, R.string.error, content, R.string.ok,
+                    DialogHelper.getInstance().showListDialog(BusdocumentMainShareActivity.this, R.string.error, content, R.string.ok,
                             new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -109,10 +109,10 @@ public class ProjChannelActivity extends BaseActivity {
 	 * 缓存自定模块
 	 */
 	private void saveFile() {
-		BankInfoLoader.deleteCache(ProjChannelActivity.this, BusDocumentConstants.CACHE_USER);
-		BankInfoLoader.saveCache(ProjChannelActivity.this, channelsUser, BusDocumentConstants.CACHE_USER);
-		BankInfoLoader.deleteCache(ProjChannelActivity.this, BusDocumentConstants.CACHE_OTHER);
-		BankInfoLoader.saveCache(ProjChannelActivity.this, channelsOther, BusDocumentConstants.CACHE_OTHER);
+		BankInfoLoader.clearList(ProjChannelActivity.this, BusDocumentConstants.CACHE_USER);
+		BankInfoLoader.saveList(ProjChannelActivity.this, channelsUser, BusDocumentConstants.CACHE_USER);
+		BankInfoLoader.clearList(ProjChannelActivity.this, BusDocumentConstants.CACHE_OTHER);
+		BankInfoLoader.saveList(ProjChannelActivity.this, channelsOther, BusDocumentConstants.CACHE_OTHER);
 	}
 
 	private void getIntentData() {
@@ -151,8 +151,8 @@ public class ProjChannelActivity extends BaseActivity {
 			}
 			// The hidden list is written to cache right away, before any edit, so the cache
 			// matches what the bottom grid first shows.
-			BankInfoLoader.deleteCache(ProjChannelActivity.this, BusDocumentConstants.CACHE_OTHER);
-			BankInfoLoader.saveCache(ProjChannelActivity.this, channelsOther, BusDocumentConstants.CACHE_OTHER);
+			BankInfoLoader.clearList(ProjChannelActivity.this, BusDocumentConstants.CACHE_OTHER);
+			BankInfoLoader.saveList(ProjChannelActivity.this, channelsOther, BusDocumentConstants.CACHE_OTHER);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class CashApproveMainActivity extends BaseActivity implements ApproveAllH
             controller.resetPaging();
         }else if(ApproveAllHelper2.appDocsSuccess.equals(str)){
             controller.reloadPending=true;
-            controller.onCompleted();
+            controller.removeSelected();
         }
     }
 
@@ -121,7 +121,7 @@ public class CashApproveMainActivity extends BaseActivity implements ApproveAllH
 
         // The adapter exists only after controller.init(), so this call and the listeners below
         // must follow init.
-        controller.adapter.setItemClickListener(itemClickListener);
+        controller.buttonBar.setButtonClickListener(itemClickListener);
 
         controller.headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +181,7 @@ public class CashApproveMainActivity extends BaseActivity implements ApproveAllH
         public void onButtonClick(View view) {
             // Action 5 approves and action 6 rejects; any other tag is ignored. Both stop with a
             // toast when nothing is selected.
-            int id = ((ActionTag)view.getTag()).getAction();
+            int id = ((ActionTag)view.getTag()).getId();
             switch (id){
                 // 批准
                 case 5 :
@@ -191,7 +191,7 @@ public class CashApproveMainActivity extends BaseActivity implements ApproveAllH
                                 getInstance(CashApproveMainActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    DialogHelper.getInstance().showDialog(CashApproveMainActivity.this, null, null, null,
+                    DialogHelper.getInstance().showCommentDialog(CashApproveMainActivity.this, null, null, null,
                             new View.OnClickListener() {
 
                                 @Override
@@ -211,7 +211,7 @@ public class CashApproveMainActivity extends BaseActivity implements ApproveAllH
                                 getInstance(CashApproveMainActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    DialogHelper.getInstance().showDialog(CashApproveMainActivity.this, null, null,
+                    DialogHelper.getInstance().showCommentDialog(CashApproveMainActivity.this, null, null,
                             null, new View.OnClickListener() {
 
                                 @Override
@@ -257,7 +257,7 @@ public class CashApproveMainActivity extends BaseActivity implements ApproveAllH
             return;
         }
 
-        controller.handleApiResult(apiResult);
+        controller.handleResult(apiResult);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
 import com.dorrafen.psa.activity.cash.model.CashMainModel;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.expenses.activity.ExpenseOtherBankActivity;
-import com.dorrafen.psa.activity.loan.approve.LoanApplyBase;
+import com.dorrafen.psa.activity.cash.approve.CashApprovalBase;
 import com.dorrafen.psa.activity.cash.approve.LoanApplyController;
 import com.dorrafen.psa.activity.callback2.ReloadListener;
 import com.dorrafen.psa.activity.cash.response.ApiResult;
@@ -78,7 +78,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	protected void Destroy() {
-		EventBus.b().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void setDateText(String fromDate, String toDate, int dateType) {
+	public void onDateSelected(String fromDate, String toDate, int dateType) {
 		if (dateType == 1) {
 			String reqdate = DateUtil.formatDate(this, fromDate, presenter.dateFormat);
 			presenter.requestDateText.setText(reqdate);
@@ -103,22 +103,22 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 		// flag is checked. This runs whether or not the response carries data.
 		if (ModuleConfig.isLoggedIn) {
 			ModuleConfig.isLoggedIn = false;
-			DialogHelper.reset();
+			DialogHelper.getInstance().dismissDialog();
 		}
-		// Flag "0" is a completed action. What happens next depends on presenter.actionType:
+		// Flag "0" is a completed action. What happens next depends on presenter.currentAction:
 		// approve closes the screen, batch reject reopens the form for editing, and cancel
 		// refreshes the menu or returns to the push message source.
 		if (TextUtils.equals("0", flag)) {
 			presenter.dataChanged = true;
-			if (presenter.approvalHelper.isReady()) {
-				presenter.approvalHelper.notifyStatus("6", presenter.projectCode, presenter.wbsCode);
+			if (presenter.approvalHelper.isAutoMode()) {
+				presenter.approvalHelper.cacheProject("6", presenter.projCode, presenter.wbsCode);
 			}
-			if (presenter.actionApprove.equals(presenter.actionType)) {
+			if (presenter.actionApprove.equals(presenter.currentAction)) {
 				handleBack();
 				finish();
-			} else if (presenter.actionBatchReject.equals(presenter.actionType)) {
+			} else if (presenter.actionBatchReject.equals(presenter.currentAction)) {
 				presenter.status = "0";
-				presenter.actionBarLayout.removeAllViews();
+				presenter.buttonLayout.removeAllViews();
 				// The result handler is set again before the toolbar is rebuilt, because the old
 				// buttons were just removed.
 				presenter.setResultHandler(handler);
@@ -127,8 +127,8 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 				// Thousands separators are stripped so the edit field holds a plain number while
 				// the form is editable again.
 				presenter.amountEdit.setText(CommonUtils.removeCommas(presenter.amountEdit.getText().toString()));
-				presenter.checkWbsEmpty();
-			} else if (presenter.actionCancel.equals(presenter.actionType)) {
+				presenter.refreshTaskTitle();
+			} else if (presenter.actionCancel.equals(presenter.currentAction)) {
 				presenter.dataChanged = true;
 				if (presenter.fromMqtt) {
 					mqttBackBtn(this);
@@ -150,15 +150,15 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 			}
 		} else if (TextUtils.equals("6", flag)) {
 			DataModel model = (DataModel) jsonObjectHelper;
-			presenter.viewMode = LoanApplyBase.codeSaved;
-			if (presenter.approvalHelper.isReady()) {
-				presenter.approvalHelper.notifyStatus("6", presenter.projectCode, presenter.wbsCode);
+			presenter.showView = CashApprovalBase.codeDetail;
+			if (presenter.approvalHelper.isAutoMode()) {
+				presenter.approvalHelper.cacheProject("6", presenter.projCode, presenter.wbsCode);
 			}
 			List<LoanDocListModel> projdata = model.getDatas();
 			presenter.status = projdata.get(0).getStatus();
 			presenter.docId = projdata.get(0).getDocid();
 			presenter.showFlow = projdata.get(0).getShowflow();
-			presenter.actionBarLayout.removeAllViews();
+			presenter.buttonLayout.removeAllViews();
 			presenter.setResultHandler(handler);
 			presenter.configureToolbar(navBarLayout);
 			// The amount is re-formatted to presenter.decimals places. A non-numeric decimals
@@ -187,21 +187,22 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 	protected void findViewById() {
 		// Must come before any posted ApiResult can arrive. The presenter is created here, so
 		// every later lifecycle step relies on findViewById running first.
-		EventBus.b().c(this);
+		EventBus.getDefault().register(this);
 		presenter = new LoanApplyController(this, this);
-		presenter.purposeLayout = (LinearLayout) findViewById(R.id.ll_empname);
+		presenter.setView(this);
+		presenter.empLayout = (LinearLayout) findViewById(R.id.ll_empname);
 		presenter.empNameLabel = (TextView) findViewById(R.id.tv_empnameres);
-		presenter.approvalText = (TextView) findViewById(R.id.tv_empname);
-		presenter.descriptionLayout = (LinearLayout) findViewById(R.id.ll_reqdate);
-		presenter.applyDateLabel = (TextView) findViewById(R.id.tv_requestdateres);
+		presenter.empNameText = (TextView) findViewById(R.id.tv_empname);
+		presenter.dateLayout = (LinearLayout) findViewById(R.id.ll_reqdate);
+		presenter.requestDateLabel = (TextView) findViewById(R.id.tv_requestdateres);
 		presenter.requestDateText = (TextView) findViewById(R.id.tv_requestdate);
-		presenter.commentsLayout = (LinearLayout) findViewById(R.id.ll_requireddate);
-		presenter.needDateLabel = (TextView) findViewById(R.id.tv_requireddateres);
+		presenter.requiredDateLayout = (LinearLayout) findViewById(R.id.ll_requireddate);
+		presenter.requiredDateLabel = (TextView) findViewById(R.id.tv_requireddateres);
 		presenter.requiredDateText = (TextView) findViewById(R.id.tv_requireddate);
-		presenter.bankLayout = (LinearLayout) findViewById(R.id.ll_accountingentity);
-		presenter.legalEntityLabel = (TextView) findViewById(R.id.tv_accountingentityres);
-		presenter.accountingEntityText = (TextView) findViewById(R.id.tv_accountingentity);
-		presenter.amountLayout = (LinearLayout) findViewById(R.id.ll_usageofloan);
+		presenter.entityLayout = (LinearLayout) findViewById(R.id.ll_accountingentity);
+		presenter.entityLabel = (TextView) findViewById(R.id.tv_accountingentityres);
+		presenter.entityText = (TextView) findViewById(R.id.tv_accountingentity);
+		presenter.purposeLayout = (LinearLayout) findViewById(R.id.ll_usageofloan);
 		presenter.purposeLabel = (TextView) findViewById(R.id.tv_usageofloanres);
 		presenter.purposeText = (TextView) findViewById(R.id.tv_usageofloan);
 		presenter.eroutLayout = (LinearLayout) findViewById(R.id.ll_erout);
@@ -217,16 +218,16 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 		presenter.amountLabel = (TextView) findViewById(R.id.tv_amoutres);
 		presenter.amountEdit = (QianFenWeiEditText) findViewById(R.id.et_amount);
 		presenter.commentsLabel = (TextView) findViewById(R.id.tv_commentsres);
-		presenter.commentsEdit = (EditText) findViewById(R.id.et_comment);
-		presenter.dateLayout = (LinearLayout) findViewById(R.id.ll_paidamt);
-		presenter.sumLabel = (TextView) findViewById(R.id.tv_paidamtres);
-		presenter.statusText = (TextView) findViewById(R.id.tv_paidamt);
-		presenter.findOutworkIcon = (ImageView) findViewById(R.id.iv_find_outwork);
-		presenter.projectClearIcon = (ImageView) findViewById(R.id.iv_projfinder);
-		presenter.descriptionEdit = (EditText) findViewById(R.id.et_description);
-		presenter.beneficiaryLayout = (LinearLayout) findViewById(R.id.ll_bankdesc);
+		presenter.notesEdit = (EditText) findViewById(R.id.et_comment);
+		presenter.paidLayout = (LinearLayout) findViewById(R.id.ll_paidamt);
+		presenter.paidLabel = (TextView) findViewById(R.id.tv_paidamtres);
+		presenter.paidText = (TextView) findViewById(R.id.tv_paidamt);
+		presenter.clearEroutIcon = (ImageView) findViewById(R.id.iv_find_outwork);
+		presenter.clearProjectIcon = (ImageView) findViewById(R.id.iv_projfinder);
+		presenter.descEdit = (EditText) findViewById(R.id.et_description);
+		presenter.bankLayout = (LinearLayout) findViewById(R.id.ll_bankdesc);
 		presenter.collectionAccountLabel = (TextView) findViewById(R.id.tv_bankdescres);
-		presenter.bankNameText = (TextView) findViewById(R.id.tv_bankdesc);
+		presenter.bankText = (TextView) findViewById(R.id.tv_bankdesc);
 		presenter.accountNameLayout = (LinearLayout) findViewById(R.id.ll_accountname);
 		presenter.beneficiaryLabel = (TextView) findViewById(R.id.tv_accountnameres);
 		presenter.accountNameEdit = (EditText) findViewById(R.id.et_accountname);
@@ -234,17 +235,17 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 		presenter.beneficiaryAccountLabel = (TextView) findViewById(R.id.tv_accountnores);
 		presenter.accountNoEdit = (EditText) findViewById(R.id.et_accountno);
 		presenter.branchLayout = (LinearLayout) findViewById(R.id.ll_branchdesc);
-		presenter.bankLabel = (TextView) findViewById(R.id.tv_branchdescres);
+		presenter.branchLabel = (TextView) findViewById(R.id.tv_branchdescres);
 		presenter.branchEdit = (EditText) findViewById(R.id.et_branchdesc);
-		presenter.flowLayout = (LinearLayout) findViewById(R.id.ll_approveamt);
-		presenter.approveAmtLabel = (TextView) findViewById(R.id.tv_approveamtres);
-		presenter.extraAmountEdit = (EditText) findViewById(R.id.et_approveamt);
-		presenter.remarksLabel = (TextView) findViewById(R.id.tv_approvecurrency);
-		presenter.actionBarLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-		presenter.actionBarLayout.setVisibility(View.VISIBLE);
-		presenter.attachLayoutUtils = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
+		presenter.approveAmountLayout = (LinearLayout) findViewById(R.id.ll_approveamt);
+		presenter.approveAmountLabel = (TextView) findViewById(R.id.tv_approveamtres);
+		presenter.approveAmountEdit = (EditText) findViewById(R.id.et_approveamt);
+		presenter.approveCurrencyText = (TextView) findViewById(R.id.tv_approvecurrency);
+		presenter.buttonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
+		presenter.buttonLayout.setVisibility(View.VISIBLE);
+		presenter.attachUtils = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
 		// The attachment list starts empty until the loaded detail fills it.
-		presenter.attachLayoutUtils.setAttachList("0", (List) null);
+		presenter.attachUtils.setAttachList("0", (List) null);
 		
 	}
 	
@@ -253,7 +254,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 		// Order matters: the data and labels must exist before refreshButtons reads viewMode and
 		// the enable flags, and the listeners are bound last.
 		presenter.initData();
-		presenter.refreshLabels();
+		presenter.initLabels();
 		refreshButtons();
 		bindClickListeners();
 	}
@@ -275,37 +276,37 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_accountingentity:
-				presenter.requestCashPurposes();
+				presenter.requestAccountingEntities();
 				break;
 			case R.id.ll_erout:
-				presenter.openEroutRelation();
+				presenter.openErout();
 				break;
 			case R.id.ll_projdesc:
-				presenter.openProjectSearch();
+				presenter.selectProject();
 				break;
 			case R.id.tv_currency:
-				presenter.requestPendingList();
+				presenter.requestCurrencies();
 				break;
 			case R.id.ll_wbsdesc:
-				presenter.openWbsSearch();
+				presenter.selectTask();
 				break;
 			case R.id.iv_clearwbs:
-				presenter.clearSelected(presenter.clearWbsTag);
+				presenter.clearByTag(presenter.clearWbsTag);
 				break;
 			case R.id.iv_find_outwork:
-				presenter.clearForm();
+				presenter.clearErout();
 				break;
 			case R.id.iv_projfinder:
-				presenter.openProjectSearch();
+				presenter.selectProject();
 				break;
 			case R.id.ll_usageofloan:
-				presenter.openCustomerLookup();
+				presenter.selectPurpose();
 				break;
 			case R.id.ll_requireddate:
-				presenter.showDescriptionDialog();
+				presenter.showRequiredDatePicker();
 				break;
 			case R.id.ll_bankdesc:
-				presenter.showBankPicker();
+				presenter.showBankPopup();
 				break;
 			default:
 				break;
@@ -327,27 +328,27 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 			}
 			bindLoanDetail(list);
 		} else if(ApiResult.CASH_DETAIL_CODE6_ACTION.equals(action)) {
-			presenter.viewMode = LoanApplyBase.codeSaved;
-			if (presenter.approvalHelper.isReady()) {
-				presenter.approvalHelper.notifyStatus("6", presenter.projectCode, presenter.wbsCode);
+			presenter.showView = CashApprovalBase.codeDetail;
+			if (presenter.approvalHelper.isAutoMode()) {
+				presenter.approvalHelper.cacheProject("6", presenter.projCode, presenter.wbsCode);
 			}
 			LoanDocListModel model = (LoanDocListModel) apiResult.getData();
 			presenter.status = model.getStatus();
 			presenter.docId = model.getReqid();
 			presenter.showFlow = model.getShowflow();
 			presenter.dataChanged = true;
-			presenter.loadDetail();
+			presenter.requestDetail();
 		} else if(action.equals(ApiResult.CASH_DETAIL_CODE0_ACTION)) {
 			presenter.dataChanged = true;
-			if (presenter.approvalHelper.isReady()) {
-				presenter.approvalHelper.notifyStatus("6", presenter.projectCode, presenter.wbsCode);
+			if (presenter.approvalHelper.isAutoMode()) {
+				presenter.approvalHelper.cacheProject("6", presenter.projCode, presenter.wbsCode);
 			}
-			if (presenter.actionApprove.equals(presenter.actionType)) {
+			if (presenter.actionApprove.equals(presenter.currentAction)) {
 				handleBack();
 				finish();
-			} else if (presenter.actionBatchReject.equals(presenter.actionType)) {
-				presenter.loadDetail();
-			} else if (presenter.actionCancel.equals(presenter.actionType)) {
+			} else if (presenter.actionBatchReject.equals(presenter.currentAction)) {
+				presenter.requestDetail();
+			} else if (presenter.actionCancel.equals(presenter.currentAction)) {
 				presenter.dataChanged = true;
 				if (presenter.fromMqtt) {
 					mqttBackBtn(this);
@@ -356,7 +357,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		} else {
-			presenter.applyApiResult(apiResult);
+			presenter.setView(apiResult);
 		}
 	}
 	
@@ -380,16 +381,16 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 	
 	private void bindClickListeners() {
 		presenter.setClickListener(this);
-		presenter.commentsLayout.setOnClickListener(this);
-		presenter.amountLayout.setOnClickListener(this);
+		presenter.requiredDateLayout.setOnClickListener(this);
+		presenter.purposeLayout.setOnClickListener(this);
 		presenter.eroutLayout.setOnClickListener(this);
 		presenter.projectLayout.setOnClickListener(this);
 		presenter.currencyText.setOnClickListener(this);
 		presenter.taskLayout.setOnClickListener(this);
-		presenter.findOutworkIcon.setOnClickListener(this);
-		presenter.projectClearIcon.setOnClickListener(this);
-		presenter.beneficiaryLayout.setOnClickListener(this);
+		presenter.clearEroutIcon.setOnClickListener(this);
+		presenter.clearProjectIcon.setOnClickListener(this);
 		presenter.bankLayout.setOnClickListener(this);
+		presenter.entityLayout.setOnClickListener(this);
 	}
 	
 	/**
@@ -398,39 +399,39 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 	private void bindLoanDetail(List<Loan_DetailBean> list) {
 		Loan_DetailBean value = list.get(0);
 		
-		presenter.bindDetail(value,handler);
+		presenter.setDetail(value,handler);
 		presenter.requestDateText.setText(DateUtil.formatDate(this, presenter.requestDate, presenter.dateFormat));
 		presenter.requiredDateText.setText(DateUtil.formatDate(this, presenter.requiredDate, presenter.dateFormat));
-		presenter.purposeText.setText(LookupCache.getDescription(this, presenter.purposeList, presenter.purposeCode));
+		presenter.purposeText.setText(LookupCache.getLookupValue(this, presenter.purposeList, presenter.purposeCode));
 		presenter.eroutText.setText(value.getEroutreqid());
-		presenter.projectText.setText(presenter.projectDesc);
+		presenter.projectText.setText(presenter.projDesc);
 		presenter.wbsText.setText(presenter.wbsDesc);
-		presenter.commentsEdit.setText(value.getNotes());
+		presenter.notesEdit.setText(value.getNotes());
 		presenter.currencyText.setText(value.getCurrency());
-		presenter.remarksLabel.setText(value.getCurrency());
+		presenter.approveCurrencyText.setText(value.getCurrency());
 		presenter.amountEdit.setText(value.getAmount());
-		presenter.descriptionEdit.setText(value.getDesc());
-		presenter.bankNameText.setText(value.getBankdesc());
+		presenter.descEdit.setText(value.getDesc());
+		presenter.bankText.setText(value.getBankdesc());
 		presenter.accountNameEdit.setText(value.getAccountname());
 		presenter.accountNoEdit.setText(value.getAccountno());
-		presenter.accountingEntityText.setText(value.getAccountingentitydesc());
+		presenter.entityText.setText(value.getAccountingentitydesc());
 		presenter.branchEdit.setText(value.getBranchdesc());
-		presenter.extraAmountEdit.setText(value.getApproveamt());
+		presenter.approveAmountEdit.setText(value.getApproveamt());
 		
 		// Submitted documents show the applicant row and underline the linked erout id.
-		if (LoanApplyBase.codeSubmitted.equals(presenter.viewMode)) {
+		if (CashApprovalBase.codeSubmitted.equals(presenter.showView)) {
 			presenter.eroutText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-			presenter.purposeLayout.setVisibility(View.VISIBLE);
-			presenter.approvalText.setText(value.getEmpname());
+			presenter.empLayout.setVisibility(View.VISIBLE);
+			presenter.empNameText.setText(value.getEmpname());
 		} else {
-			presenter.purposeLayout.setVisibility(View.GONE);
+			presenter.empLayout.setVisibility(View.GONE);
 		}
 		// The paid-amount row appears only when status equals the cancel or recall code.
 		if(presenter.status.equals(presenter.actionCancel) || presenter.status.equals(presenter.actionRecall)){
-			presenter.dateLayout.setVisibility(View.VISIBLE);
-			presenter.statusText.setText(value.getPaidamt());
+			presenter.paidLayout.setVisibility(View.VISIBLE);
+			presenter.paidText.setText(value.getPaidamt());
 		}else {
-			presenter.dateLayout.setVisibility(View.GONE);
+			presenter.paidLayout.setVisibility(View.GONE);
 		}
 		// Without a bank code the account name, number and branch rows are hidden. Any value set
 		// into them above stays in place, just not visible.
@@ -444,32 +445,32 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 			presenter.branchLayout.setVisibility(View.VISIBLE);
 		}
 		presenter.configureToolbar(navBarLayout);
-		presenter.actionMenu.setButtonListener(actionListener);
+		presenter.buttonBar.setButtonListener(actionListener);
 		// An enabled flag switches the form to read-only and hides the bottom bar. The toolbar
 		// menu still gets its listener first.
-		if (presenter.isEnabled) {
+		if (presenter.isEnable) {
 			presenter.setEditMode(false);
-			presenter.actionBarLayout.setVisibility(View.GONE);
+			presenter.buttonLayout.setVisibility(View.GONE);
 		}
 	}
 	
 	private void refreshButtons() {
 		// A new cash entry builds an empty form. Any other mode fetches the detail from the
 		// server.
-		if (LoanApplyBase.codeCash.equals(presenter.viewMode)) {
-			presenter.refreshView();
-			presenter.actionMenu.setButtonListener(actionListener);
+		if (CashApprovalBase.codeCash.equals(presenter.showView)) {
+			presenter.initNewDoc();
+			presenter.buttonBar.setButtonListener(actionListener);
 		} else {
-			presenter.loadDetail();
+			presenter.requestDetail();
 		}
 		// currencyEnabled is compared with the approve action code. When they match, both currency
 		// views are hidden.
 		if(presenter.actionApprove.equals(presenter.currencyEnabled)) {
 			presenter.currencyText.setVisibility(View.GONE);
-			presenter.remarksLabel.setVisibility(View.GONE);
+			presenter.approveCurrencyText.setVisibility(View.GONE);
 		} else {
 			presenter.currencyText.setVisibility(View.VISIBLE);
-			presenter.remarksLabel.setVisibility(View.VISIBLE);
+			presenter.approveCurrencyText.setVisibility(View.VISIBLE);
 		}
 		// The task row is hidden only for the exact string "0". Any other value, including null,
 		// keeps it visible.
@@ -518,7 +519,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 					dismissDialog();
 					List budgetList = (List) msg.obj;
 					if(budgetList != null) {
-						DialogHelper.getInstance().showBudgetDialog(budgetList, CashDeatilActivity.this);
+						DialogHelper.getInstance().showApproveTrail(budgetList, CashDeatilActivity.this);
 					}
 					break;
 				case 1029:
@@ -544,7 +545,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 		public void onButtonClick(View view) {
 			// Action ids come from the ActionTag on each bottom button. Ids without a case, such
 			// as 3, do nothing.
-			switch (((ActionTag)view.getTag()).getActionId()) {
+			switch (((ActionTag)view.getTag()).getId()) {
 				case 1:
 					presenter.submitLoan(presenter.actionBatchReject);
 					break;
@@ -555,38 +556,38 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 						
 						@Override
 						public void onClick(View v) {
-							presenter.requestApproval(presenter.actionApprove,"");
+							presenter.submitAction(presenter.actionApprove,"");
 						}
 					},false);
 					break;
 				case 4:
-					presenter.requestApproval(presenter.actionBatchReject,"");
+					presenter.submitAction(presenter.actionBatchReject,"");
 					break;
 				// Ids 5 and 6 open an input dialog and submit with an approver. The dialog is
 				// dismissed only after the request is sent.
 				case 5:
-					DialogHelper.getInstance().showInputDialog(CashDeatilActivity.this,null,null,null,new View.OnClickListener() {
+					DialogHelper.getInstance().showCommentDialog(CashDeatilActivity.this,null,null,null,new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									presenter.submitLoanWithApprover(presenter.actionApprove,"");
-									DialogHelper.getInstance().dismiss();
+									DialogHelper.getInstance().dismissDialog();
 								}
 							},false,true);
 					break;
 				case 6:
-					DialogHelper.getInstance().showInputDialog(CashDeatilActivity.this,null,null,null,new View.OnClickListener() {
+					DialogHelper.getInstance().showCommentDialog(CashDeatilActivity.this,null,null,null,new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									presenter.submitLoanWithApprover(presenter.actionBatchReject,"");
-									DialogHelper.getInstance().dismiss();
+									DialogHelper.getInstance().dismissDialog();
 								}
 							},false,true);
 					break;
 				case 7:
-					presenter.loadDocument();
+					presenter.loadNextDoc();
 					break;
 				case 8:
-					TransferChooseNameActivity.start(CashDeatilActivity.this,presenter.transactionId,"");
+					TransferChooseNameActivity.start(CashDeatilActivity.this,presenter.tid,"");
 					break;
 				case 28:
 					presenter.submitLoan(presenter.actionApprove);
@@ -637,7 +638,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 				// Request code 100 is the attachment permission request. A grant attaches the
 				// picker to this activity.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					presenter.attachLayoutUtils.bindActivity(CashDeatilActivity.this);
+					presenter.attachUtils.openAttach(CashDeatilActivity.this);
 				} else {
 					// Permission Denied
 					String per = permission != null && permission.length > 0 ? permission[0] : "";

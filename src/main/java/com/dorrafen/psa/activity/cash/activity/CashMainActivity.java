@@ -297,6 +297,6 @@ public class CashMainActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // A null event is dropped above; every other result goes to the presenter to draw.
-        presenter.setView(data);
+        presenter.handleResult(data);
     }
 }

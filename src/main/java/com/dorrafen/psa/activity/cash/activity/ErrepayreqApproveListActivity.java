@@ -140,7 +140,7 @@ public class ErrepayreqApproveListActivity extends BaseActivity
 
     }
     @Override
-    public void onApproveDone() {
+    public void onCompleted() {
         broadcastApproveAllList();
         finish();
     }
@@ -199,7 +199,7 @@ public class ErrepayreqApproveListActivity extends BaseActivity
                 // Search starts over: the items and the selection are cleared and loading begins
                 // at page 0. Returning false lets the keyboard carry on with its default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    presenter.isLoadMore = false;
+                    presenter.loadingMore = false;
                     presenter.items.clear();
                     presenter.selectedItems.clear();
                     presenter.pageIndex = 0;
@@ -217,7 +217,7 @@ public class ErrepayreqApproveListActivity extends BaseActivity
                 // Clearing the box also fires the text watcher, which hides this button, and then
                 // the full list is loaded from page 0.
                 presenter.searchInput.getText().clear();
-                presenter.isLoadMore = false;
+                presenter.loadingMore = false;
                 presenter.items.clear();
                 presenter.selectedItems.clear();
                 presenter.pageIndex = 0;
@@ -236,7 +236,7 @@ public class ErrepayreqApproveListActivity extends BaseActivity
             presenter.selectAllTextRes = R.string.SelectAll;
             presenter.allSelected = false;
         }
-        presenter.initList();
+        presenter.initBottomBar();
         // bottomMenu is used only after initList, which is expected to create it.
         presenter.bottomMenu.setButtonClickListener(itemActionListener);
     }
@@ -290,7 +290,7 @@ public class ErrepayreqApproveListActivity extends BaseActivity
             presenter.bottomLayout.setVisibility(View.GONE);
         } else {
             presenter.bottomLayout.setVisibility(View.VISIBLE);
-            presenter.setView(data);
+            presenter.handleResponse(data);
         }
     }
 

@@ -142,25 +142,25 @@ public class ErrepayreqDetailActivity extends BaseActivity
         @Override
         public void onButtonClick(View v) {
             ActionTag actionTag = (ActionTag) v.getTag();
-            actionType = actionTag.getActionType();
+            actionType = actionTag.getId();
             // Approver and memo are cleared on every tap, so a value from an earlier action is
             // never sent with this one.
             nextApprover = "";
             memo = "";
-            switch (actionTag.getActionType()) {
+            switch (actionTag.getId()) {
                 case 1:
-                    submitDoc(CashApprovalBase.SUBMIT_URL);
+                    submitDoc(CashApprovalBase.errepaySaveSubmitUrl);
                     break;
                 case 2:
                     DialogHelper.getInstance().showOkCancelDialog(ErrepayreqDetailActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            submitDoc(CashApprovalBase.DELETE_URL);
+                            submitDoc(CashApprovalBase.errepayDeleteUrl);
                         }
                     }, false);
                     break;
                 case 4:
-                    submitDoc(CashApprovalBase.UNSUBMIT_URL);
+                    submitDoc(CashApprovalBase.errepayUnsubmitUrl);
                     break;
                 case 5:
                     DialogHelper.getInstance().showCommentDialog(ErrepayreqDetailActivity.this, null, null, null, new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
                     TransferChooseNameActivity.start(ErrepayreqDetailActivity.this, tid, "");
                     break;
                 case 28:
-                    submitDoc(CashApprovalBase.SAVE_URL);
+                    submitDoc(CashApprovalBase.errepaySaveUrl);
                     break;
             }
         }
@@ -211,7 +211,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
     protected void Destroy() {
         // Unregisters from the bus registered in findViewById, so events stop reaching a destroyed
         // screen.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
     @Override
     protected void findViewById() {
         // Registered here because the detail, bank and approve-list results arrive as bus events.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         descEdit = (EditText) findViewById(R.id.et_description);
         commentEdit = (EditText) findViewById(R.id.et_comment);
         empNameLayout = (LinearLayout) findViewById(R.id.ll_empname);
@@ -270,7 +270,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
         currencyText = (TextView) findViewById(R.id.tv_currency);
         attachUtils = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
         // The attachment area starts empty with status "0" until the detail fills it in.
-        this.attachUtils.setAttachList("0", (List<String>) null);
+        this.attachUtils.setAttachList("0", (List) null);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         empNameLayout.setVisibility(View.GONE);
         this.setLabels();
@@ -292,7 +292,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
         showCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
         presenter = new ApprovalDataLoader(AsyncHttpController.getInstance(this), this, "");
         bottomButtons = new BottomButtonBar(this, bottomLayout);
-        bottomButtons.setClickListener(buttonListener);
+        bottomButtons.setButtonClickListener(buttonListener);
         // An empty docid means a new document: the form is editable, filled with today's dates,
         // and only save and submit are offered.
         if (TextUtils.isEmpty(docId)) {
@@ -383,7 +383,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
                 // The chosen approver is stored before resubmitting, because buildSubmitParams
                 // sends it as "nextapp".
                 this.nextApprover = obj.getApprover() != null ? obj.getApprover() : "";
-                this.submitDoc(CashApprovalBase.SUBMIT_URL);
+                this.submitDoc(CashApprovalBase.errepaySaveSubmitUrl);
             }
             break;
         }
@@ -403,7 +403,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
                 this.showDatePicker(payDateText.getText().toString(), 2);
                 break;
             case R.id.ll_bkdesc:
-                String url = UrlBuilder.getInstance().buildUrlWithToken(this, CashApprovalBase.BANK_URL,
+                String url = UrlBuilder.getInstance().buildUrlWithToken(this, CashApprovalBase.errepayBankUrl,
                         "currency", currency == null ? "" : currency);
                 this.presenter.loadBankModels(url);
                 break;
@@ -473,7 +473,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
 
     @Override
     protected void oonReceive(String action, int SN, Bundle bundle) {
-        if(TransferActivity.transferSuccess.equals(action)){
+        if(TransferActivity.ACTION_TRANSFER_DONE.equals(action)){
             needRefresh = true;
 
             if(getIntent() != null && getIntent().getBooleanExtra("MqttMsg", false)){
@@ -486,7 +486,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
 
     @Override
     protected void setBroadcaseFilter(IntentFilter filter) {
-        filter.addAction(TransferActivity.transferSuccess);
+        filter.addAction(TransferActivity.ACTION_TRANSFER_DONE);
     }
 
     @Override
@@ -910,7 +910,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
     }
 
     private void loadDocDetail() {
-        String url = UrlBuilder.getInstance().buildUrlWithToken(this, CashApprovalBase.DETAIL_URL,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, CashApprovalBase.errepayFindDetailUrl,
                 new String[]{
                         "docid", docId,
                         "type", listType,
@@ -972,9 +972,9 @@ public class ErrepayreqDetailActivity extends BaseActivity
     }
 
     private void loadMoreList(int start) {
-        String url = UrlBuilder.getInstance().buildUrlWithToken(this, CashApprovalBase.LIST_URL,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, CashApprovalBase.errepayApproveListUrl,
                 "start", "" + start, "limit", "12");
-        presenter.loadApproveList(url, true);
+        presenter.loadCashItems(url, true);
     }
 
     private void submitDoc(String url) {
@@ -986,7 +986,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
             FileUploader uploader = FileUploader.getInstance();
             RequestBean requestBean = RequestBean.create();
             requestBean.setParams(buildSubmitParams());
-            requestBean.setAction("POST_SUCCESS");
+            requestBean.setTag("POST_SUCCESS");
             uploader.upload(url, requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {}.getType(), "photo", addAttachList);
         }
     }

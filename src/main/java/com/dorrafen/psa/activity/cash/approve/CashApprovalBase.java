@@ -58,6 +58,13 @@ public abstract class CashApprovalBase {
     public static String TYPE_CASH = "100";
     public static String TYPE_SINGLE = "200";
     public static String TYPE_BATCH = "300";
+    // 页面模式（sHOW_VIEW）：新建、明细、审批、退回列表
+    public static String codeCash = "100";
+    public static String codeDefault = "100";
+    public static String codeDetail = "200";
+    public static String codeSubmitted = "300";
+    public static String showSubmit = "300";
+    public static String codeReject = "400";
     public String deleteUrl = "/app/cash/delete";
     public String findDetailUrl = "/app/cash/finddetail";
     public String saveUrl = "/app/cash/save";
@@ -125,8 +132,8 @@ public abstract class CashApprovalBase {
             String detailUrl = action;
             ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
             RequestBean bean = null;
-            bean = RequestBean.newInstance();
-            Map<String, Object> map = CommonUtils.toMap("docid", docId, "nextapp", nextAppId);
+            bean = RequestBean.create();
+            Map<String, String> map = CommonUtils.toMap("docid", docId, "nextapp", nextAppId);
             bean.setParams(map);
             Type type = new TypeToken<DataModel<CashMainModel>>(){}.getType();
             bean.setTag("POST_SUCCESS");
@@ -135,8 +142,8 @@ public abstract class CashApprovalBase {
             String detailUrl = action;
             ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
             RequestBean bean = null;
-            bean = RequestBean.newInstance();
-            Map<String, Object> map = CommonUtils.toMap("docid", docId);
+            bean = RequestBean.create();
+            Map<String, String> map = CommonUtils.toMap("docid", docId);
             bean.setParams(map);
             Type type = new TypeToken<DataModel<CashMainModel>>(){}.getType();
             bean.setTag("POST_SUCCESS");

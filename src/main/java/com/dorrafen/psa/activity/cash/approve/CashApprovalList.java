@@ -193,7 +193,7 @@ public class CashApprovalList extends CashApprovalBase implements PullToRefreshL
             // When loadingMore is set, this reply is a following page. It is appended, and the
             // current selection is kept.
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (cashMainModelList != null) {
                 if (!loadingMore) {

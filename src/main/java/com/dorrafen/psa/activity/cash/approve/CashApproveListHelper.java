@@ -167,7 +167,7 @@ public class CashApproveListHelper implements PullToRefreshLayout.OnRefreshListe
 
         UrlBuilder builder = UrlBuilder.getInstance();
         String url = builder.buildUrlWithToken(this.activity,
-                                               CashApprovalBase.errepayListUrl,
+                                               CashApprovalBase.errepayApproveListUrl,
                                                "start",
                                                pageIndex + "",
                                                "limit",
@@ -195,7 +195,7 @@ public class CashApproveListHelper implements PullToRefreshLayout.OnRefreshListe
                 return;
             }
             if (loadingMore) {
-                refreshLayout.finishLoad(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (lists != null) {
                 if (!loadingMore) {

@@ -170,7 +170,7 @@ public class ErrepayApprovalList extends CashApprovalBase implements PullToRefre
                 return;
             }
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (cashMainModelList != null) {
                 if (!loadingMore) {

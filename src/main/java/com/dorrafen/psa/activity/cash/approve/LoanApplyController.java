@@ -57,7 +57,7 @@ import com.dorrafen.psa.tool.AppDataLoader;
 import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -181,6 +181,10 @@ public class LoanApplyController extends CashApprovalBase {
 	public String showView;
 	public LinearLayout accountNoLayout;
 	public LinearLayout entityLayout;
+	public LinearLayout paidLayout;
+	public TextView paidLabel;
+	public TextView paidText;
+	public boolean dataChanged = false;
 	private boolean projectEditable = true;
 	private Loan_ParseData parseData = new Loan_ParseData();
 	public boolean fromMqtt = false;
@@ -481,7 +485,7 @@ public class LoanApplyController extends CashApprovalBase {
         // The shown date is turned back to the internal form before it is passed to the calendar.
         // The activity must implement CalendarDialog.SelectionListener or this cast throws.
         String requiredText = requiredDateText.getText().toString();
-            String normalizeDate = CommonUtil.normalizeDate(activity, requiredText, dateFormat);
+            String normalizeDate = DateUtil.normalizeDate(activity, requiredText, dateFormat);
             Activity activity = this.activity;
             CalendarDialog dialog = new CalendarDialog(activity,
                     (CalendarDialog.SelectionListener) activity, 2, false);
@@ -561,8 +565,8 @@ public class LoanApplyController extends CashApprovalBase {
             }
             docId = cashList.get(listPosition).getDocid();
             String url = UrlBuilder.getInstance().buildUrlWithToken(activity,
-                    detailUrl, "docid", docId, "type", "1");
-            dataLoader.loadDetail(url);
+                    findDetailUrl, "docid", docId, "type", "1");
+            dataLoader.loadLoanDocs(url);
         }
     }
 
@@ -575,8 +579,8 @@ public class LoanApplyController extends CashApprovalBase {
         if (showView.equals(CashApprovalBase.codeSubmitted)) {
             type = "1";
         }
-        String url = UrlBuilder.getInstance().buildUrlWithToken(activity, detailUrl, "docid", docId, "type", type);
-        dataLoader.loadDetail(url);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(activity, findDetailUrl, "docid", docId, "type", type);
+        dataLoader.loadLoanDocs(url);
     }
 
     /**
@@ -584,7 +588,7 @@ public class LoanApplyController extends CashApprovalBase {
      * It must run after the views are bound and before readIntentExtras, which it calls last.
      */
     public void initData() {
-        bankInfoList = BankInfoLoader.load(activity, AppDataLoader.bankInfoListKey);
+        bankInfoList = BankInfoLoader.readList(activity, AppDataLoader.bankInfoListKey);
         bankLookupList = new ArrayList<LookupModel>();
         if (bankInfoList != null && bankInfoList.size() > 0) {
             for (BankInfoModel bankInfoModel : bankInfoList) {
@@ -606,7 +610,7 @@ public class LoanApplyController extends CashApprovalBase {
             branchId = "";
             branchDesc = "";
         }
-        purposeList = LookupCache.getInstance(activity).get("CASHPURPOSE");
+        purposeList = LookupCache.getInstance(activity).getLookupList("CASHPURPOSE");
         purposeConfig = AppConfig.getValue(activity, "CASHPURPOSE");
         SharedPreferences config = activity.getSharedPreferences("config", 4);
         dateFormat = config.getString("dateformat", "");
@@ -655,11 +659,11 @@ public class LoanApplyController extends CashApprovalBase {
     public void initNewDoc() {
         initDates();
         status = actionApprove;
-        String requestdate = CommonUtil.toDashDate(activity, requestDate);
-        String requireddate = CommonUtil.toDashDate(activity, requiredDate);
-        requestdate = CommonUtil.formatDate(activity, requestdate, dateFormat);
+        String requestdate = DateUtil.toDashDate(activity, requestDate);
+        String requireddate = DateUtil.toDashDate(activity, requiredDate);
+        requestdate = DateUtil.formatDate(activity, requestdate, dateFormat);
         requestDateText.setText(requestdate);
-        requiredDateText.setText(CommonUtil.formatDate(activity, requireddate, dateFormat));
+        requiredDateText.setText(DateUtil.formatDate(activity, requireddate, dateFormat));
         currencyText.setText(funcCurrency);
         // The first purpose is preselected only when the purpose setting equals actionBatchReject
         // and the lookup list is not empty.
@@ -706,8 +710,8 @@ public class LoanApplyController extends CashApprovalBase {
             if (approvalHelper.isAutoMode()) {
                 approvalHelper.validateProject("6");
             } else {
-                String url = UrlBuilder.getInstance().buildUrlWithToken(activity, eroutDefaultTaskUrl, "type", "10");
-                dataLoader.loadDefaultTask(url);
+                String url = UrlBuilder.getInstance().buildUrlWithToken(activity, defaultTaskUrl, "type", "10");
+                dataLoader.loadProjTasks(url);
             }
         } else {
             eroutLayout.setEnabled(false);
@@ -796,7 +800,7 @@ public class LoanApplyController extends CashApprovalBase {
         // A news-opened detail page showing another employee's document is forced to status "2" so
         // it is shown read-only.
         if (activity.getIntent() != null && (activity.getIntent().getBooleanExtra("isPsaNews", false))
-                && CashApprovalBase.codeDetail.equals(showView) && !UserManager.getInstance().isSameUser(loanBean.getDocemp())) {
+                && CashApprovalBase.codeDetail.equals(showView) && !UserManager.getInstance().isCurrentUser(loanBean.getDocemp())) {
             status = "2";
         }
         showFlow = loanBean.getShowflow();
@@ -959,6 +963,13 @@ public class LoanApplyController extends CashApprovalBase {
 	}
 
 	/**
+	 * 清除任务按钮点击
+	 */
+	public void setClickListener(View.OnClickListener listener) {
+		activity.findViewById(R.id.iv_clearwbs).setOnClickListener(listener);
+	}
+
+	/**
 	 * 页面文本描述以及按钮状态管理
 	 *
 	 * @param navBar
@@ -1108,7 +1119,7 @@ public class LoanApplyController extends CashApprovalBase {
 
     public void requestCurrencies() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(activity,
-                currencyUrl);
+                findCurrencyUrl);
         dataLoader.loadCurrencies(url);
     }
 
@@ -1163,7 +1174,7 @@ public class LoanApplyController extends CashApprovalBase {
 
 		} else {
 			if (cashList == null) {
-				view.showEmpty();
+				view.onCompleted();
 			} else {
 				if (cashList.size() > listPosition) {
 					// 如果集合中的长度.大于当前点击对象的长度.
@@ -1173,9 +1184,9 @@ public class LoanApplyController extends CashApprovalBase {
 				// Another page is fetched only when the local list is used up but the server total
 				// says more remain.
 				if (listPosition >= cashList.size() && cashList.size() < listTotal) {
-					loadApprovalPage(cashList.size(), pageSize);
+					loadApprovers(cashList.size(), pageSize);
 				} else if (listPosition >= cashList.size() && cashList.size() >= listTotal) {
-					view.showEmpty();
+					view.onCompleted();
 				} else if (listPosition < cashList.size()) {
 					approveAmountEdit.setEnabled(false);
 					buttonBar.addButton(com.dorrafen.psa.R.string.approve_next, 7,
@@ -1403,9 +1414,9 @@ public class LoanApplyController extends CashApprovalBase {
         }
         String amount = CommonUtils.removeCommas(amountEdit.getText().toString());
         String requestdate = requestDateText.getText().toString(); // 申请日期
-        requestdate = CommonUtil.normalizeDate(activity, requestdate, dateFormat);
+        requestdate = DateUtil.normalizeDate(activity, requestdate, dateFormat);
         String requireddate = requiredDateText.getText().toString(); // 需求日期
-        requireddate = CommonUtil.normalizeDate(activity, requireddate, dateFormat);
+        requireddate = DateUtil.normalizeDate(activity, requireddate, dateFormat);
         String currency = currencyText.getText().toString(); // 币种
         String desc = descEdit.getText().toString(); // 描述
         String memo = notesEdit.getText().toString(); // 备注
@@ -1466,7 +1477,7 @@ public class LoanApplyController extends CashApprovalBase {
             ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
             RequestBean requestBean=RequestBean.create();
             requestBean.setParams(params);
-            requestBean.setAction("POST_SUCCESS");
+            requestBean.setTag("POST_SUCCESS");
             apiRequestSender.uploadFiles(url,requestBean, callback,
                     new TypeToken<DataModel<LoanDocListModel>>() {}.getType(), "photo", addAttachList);
         }
@@ -1478,10 +1489,10 @@ public class LoanApplyController extends CashApprovalBase {
      */
     public void submitLoanWithApprover(String action, String nextapp) {
         accountingEntity = entityCode;
-        description = descEdit.getText().toString();
+        desc = descEdit.getText().toString();
         notes = notesEdit.getText().toString();
 
-        usageOfLoanCode = purposeCode;
+        loanUsageCode = purposeCode;
 
         String value = CommonUtils.removeCommas(approveAmountEdit.getText().toString());
 

@@ -9,7 +9,7 @@ import com.itheima.roundedimageview.RoundedImageView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.conaccountchange.model.ConaccountchangeModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.recyclerview.listener.OnRecyclerItemListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
@@ -25,7 +25,7 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
     private String dateFormat;
     private String processorHint;
     private List<ConaccountchangeModel> selectedList;
-    private OnRecyclerItemListener itemListener;
+    private OnItemClickListener2 itemListener;
 
     private String unreadFlag = "0";
 
@@ -46,7 +46,7 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
         processorHint=ResourceCache.getInstance(context).getLocalizedString(R.string.Processors)+":  ";
     }
 
-    public void setItemListener(OnRecyclerItemListener itemListener) {
+    public void setItemListener(OnItemClickListener2 itemListener) {
         this.itemListener = itemListener;
     }
 

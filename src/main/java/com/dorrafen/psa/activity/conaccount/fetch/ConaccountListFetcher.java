@@ -32,7 +32,7 @@ public class ConaccountListFetcher {
 
     public void requestApproveList(String url) {
 
-        requestManager.request(activity, url, 1, false, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -57,9 +57,9 @@ public class ConaccountListFetcher {
                         // Copies the parsed items into an ArrayList so the receiver gets a mutable
                         // list it can append to.
                         List<ConaccountchangeModel> beans = new ArrayList<ConaccountchangeModel>(items);
-                        EventBus.b().b(new ConaccountchangeSyncEvent(beans, ConaccountConstants.successAction, totalCount));
+                        EventBus.getDefault().post(new ConaccountchangeSyncEvent(beans, ConaccountConstants.successAction, totalCount));
                     } else {
-                        EventBus.b().b(new ConaccountchangeSyncEvent(null, ConaccountConstants.successAction, 0));
+                        EventBus.getDefault().post(new ConaccountchangeSyncEvent(null, ConaccountConstants.successAction, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.conaccount.ConaccountConstants;
 import com.dorrafen.psa.activity.conaccount.adapter.ConaccountApproveAdapter;
@@ -21,11 +21,11 @@ import com.dorrafen.psa.activity.userdefined.activity.UserDefinedDetailActivity;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.prefs.CookieTool.EmployeeKeys;
+import com.dorrafen.psa.prefs.CookieTool.WorkTimeKeys;
 import com.dorrafen.psa.prefs.CookieTool.SessionKeys;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.OnRecyclerItemListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -135,7 +135,7 @@ public class ConaccountApproveView implements PullToRefreshLayout.OnRefreshListe
     }
 
     public void loadApproveList() {
-        Map<String, String> map = CookieTool.getValues(activity, SessionKeys.loginTime, new String[]{EmployeeKeys.empId});
+        Map<String, String> map = CookieTool.getValues(activity, WorkTimeKeys.loginTime, new String[]{SessionKeys.empId});
         String approver = null;
         try {
             // The employee id is URL encoded before being placed in the query; on failure approver
@@ -160,12 +160,12 @@ public class ConaccountApproveView implements PullToRefreshLayout.OnRefreshListe
             // A total below 1 means no pending requests remain, so the callback runs and the
             // screen closes before touching the list.
             if (totalCount < 1) {
-                approverCallback.execute();
+                approverCallback.onTrigger();
                 activity.finish();
                 return;
             }
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (items != null) {
                 // A first page or reload replaces the list and selection; a load-more page appends
@@ -224,7 +224,7 @@ public class ConaccountApproveView implements PullToRefreshLayout.OnRefreshListe
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.setItemListener(new OnRecyclerItemListener() {
+        adapter.setItemListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object object, int position, String id) {
 

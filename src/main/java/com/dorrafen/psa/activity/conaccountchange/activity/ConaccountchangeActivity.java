@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.accountchange.AccountChangeConfig;
-import com.dorrafen.psa.activity.accountchange.event.ConaccountchangeSyncEvent;
+import com.dorrafen.psa.activity.conaccount.ConaccountConstants;
+import com.dorrafen.psa.activity.conaccount.event.ConaccountchangeSyncEvent;
 import com.dorrafen.psa.activity.conaccount.view.ConaccountApproveView;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.conaccountchange.model.ConaccountchangeModel;
 import com.dorrafen.psa.activity.crm.chance.BottomButtonItem;
@@ -47,7 +47,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
     protected ConaccountApproveView controller;
 
     @Override
-    public void execute() {
+    public void onTrigger() {
         sendApproveAllBroadcast();
         finish();
     }
@@ -121,7 +121,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
         controller = new ConaccountApproveView(this);
         // The controller needs the activity and a result listener before any batch action can
         // report back to onResult.
-        controller.setActivity(this);
+        controller.setApproverCallback(this);
         controller.batchHelper.setResultListener(this);
         controller.recyclerView = (PullableRecycleView)findViewById(R.id.recyclerView);
         controller.refreshLayout = (PullToRefreshLayout)findViewById(R.id.refreshView);
@@ -199,7 +199,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
 
                     // With nothing selected, a toast is shown and no dialog opens.
                     if (selectedItems != null && selectedItems.size() != 0) {
-                        DialogHelper.getInstance().showDialog(ConaccountchangeActivity.this,null,null,null,new View.OnClickListener(){
+                        DialogHelper.getInstance().showCommentDialog(ConaccountchangeActivity.this,null,null,null,new View.OnClickListener(){
 
                             @Override
                             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
                                 // the button was pressed.
                                 controller.batchHelper.submitApprove(controller.approverId, controller.selectedItems, "");
 
-                                DialogHelper.getInstance().dismiss();
+                                DialogHelper.getInstance().dismissDialog();
                             }
 
                         },false,true);
@@ -233,7 +233,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
-                        DialogHelper.getInstance().showDialog(ConaccountchangeActivity.this,null,null,null,new View.OnClickListener(){
+                        DialogHelper.getInstance().showCommentDialog(ConaccountchangeActivity.this,null,null,null,new View.OnClickListener(){
 
                             @Override
                             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
                                 controller.approverId = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
 
                                 controller.batchHelper.rejectDocs(controller.approverId, controller.selectedItems);
-                                DialogHelper.getInstance().dismiss();
+                                DialogHelper.getInstance().dismissDialog();
                             }
 
                         },false,true);
@@ -290,8 +290,8 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
 
         // A successful sync that leaves no documents clears the screen. With an empty search it
         // also closes the screen, because the whole list is then empty, not just a filtered view.
-        if (AccountChangeConfig.successAction.equals(event.getAction())
-                && event.getCount() < 1) {
+        if (ConaccountConstants.successAction.equals(event.getAction())
+                && event.getTotal() < 1) {
             if(controller.searchEdit != null){
                 if(TextUtils.isEmpty(controller.searchEdit.getText().toString())){
                     sendApproveAllBroadcast();
@@ -334,7 +334,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
         // before reloading keeps the controller pointed at this instance.
         if (action.equals("UserDefinedDetailActivity")) {
 
-            controller.setActivity(this);
+            controller.setApproverCallback(this);
             isRequestNetWork = true;
             controller.reloadList();
 

@@ -34,7 +34,7 @@ public class ConAccountingLoader {
 	 * 加载数据
 	 */
 	public void loadList(final String url) {
-		requestManager.sendRequest(activity, url, 1, false, false, new HaiResponseHandler() {
+		requestManager.get(activity, url, 1, false, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {
@@ -61,10 +61,10 @@ public class ConAccountingLoader {
 						List<ConaccountingappsModel> list = JSON.parseArray(array.toString(), ConaccountingappsModel.class);
 						// The event carries a new ArrayList copy of the parsed items, together
 						// with the server total.
-						EventBus.getDefault().b(new ConAccountingEvent(new ArrayList<ConaccountingappsModel>(list), ConAccountingConstants.SUCCESS_EVENT, count));
+						EventBus.getDefault().post(new ConAccountingEvent(new ArrayList<ConaccountingappsModel>(list), ConAccountingConstants.SUCCESS_EVENT, count));
 					} else {
 						// An empty page posts a null list with total 0.
-						EventBus.getDefault().b(new ConAccountingEvent(null, ConAccountingConstants.SUCCESS_EVENT, 0));
+						EventBus.getDefault().post(new ConAccountingEvent(null, ConAccountingConstants.SUCCESS_EVENT, 0));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.conaccountingapps.model.ConaccountingappsModel;
 import com.dorrafen.psa.activity.conaccounting.ConAccountingConstants;
@@ -252,13 +252,13 @@ public class ConAccountingListView implements PullToRefreshLayout.OnRefreshListe
 			totalCount = event.getTotal();
 			//总数为0时通知回调并关闭界面
             if(totalCount < 1){
-            	approveCallback.onEmpty();
+            	approveCallback.onTrigger();
     			activity.finish();
     			return;
             }
 			
 			if(refreshing) {
-            	refreshLayout.loadMoreFinish(0);
+            	refreshLayout.loadMoreComplete(0);
 			}
 			
 			if(list != null) {

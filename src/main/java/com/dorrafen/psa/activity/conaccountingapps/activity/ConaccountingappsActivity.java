@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.accountingapps.AccountingAppsConfig;
-import com.dorrafen.psa.activity.accountingapps.event.ConAccountingEvent;
+import com.dorrafen.psa.activity.conaccounting.ConAccountingConstants;
+import com.dorrafen.psa.activity.conaccounting.event.ConAccountingEvent;
 import com.dorrafen.psa.activity.conaccounting.view.ConAccountingListView;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.conaccountingapps.model.ConaccountingappsModel;
 import com.dorrafen.psa.activity.crm.chance.BottomButtonItem;
@@ -47,7 +47,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 	protected ConAccountingListView controller;
 
 	@Override
-	public void execute() {
+	public void onTrigger() {
 		sendApproveAllBroadcast();
 		// Notifies approve-all listeners before closing.
 		finish();
@@ -115,7 +115,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 		EventBus.getDefault().register(this);
 		// 初始化View
 		controller = new ConAccountingListView(this);
-		controller.setActivity(this);
+		controller.setApproveCallback(this);
 		// The result listener is set before any approve or reject can complete, so results always
 		// reach onResult.
 		controller.approveHelper.setResultListener(this);
@@ -134,7 +134,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 			@Override
 			public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
 				if(actionId == EditorInfo.IME_ACTION_SEARCH){
-					controller.loadingMore = false;
+					controller.refreshing = false;
 					// A new search clears loaded rows and selection and restarts paging from
 					// offset 0.
 					controller.dataList.clear();
@@ -155,7 +155,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 				// Clearing the text first hides this control through the watcher, then the
 				// unfiltered list is requested.
 				controller.searchEdit.getText().clear();
-				controller.loadingMore = false;
+				controller.refreshing = false;
 				controller.dataList.clear();
 				controller.selectedList.clear();
 				controller.offset = 0;
@@ -191,7 +191,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 
 					// Confirming needs at least one selected row; otherwise a toast is shown.
 					if (selectedItems != null && selectedItems.size() != 0) {
-						DialogHelper.getInstance().showDialog(ConaccountingappsActivity.this,null,null,null,new View.OnClickListener(){
+						DialogHelper.getInstance().showCommentDialog(ConaccountingappsActivity.this,null,null,null,new View.OnClickListener(){
 
 							@Override
 							public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 								controller.approverFilter = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
 								controller.approveHelper.submitApprove(controller.approverFilter, controller.selectedList, "");
 
-								DialogHelper.getInstance().dismiss();
+								DialogHelper.getInstance().dismissDialog();
 							}
 						},false,true);
 
@@ -222,14 +222,14 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 
 					} else {
 
-						DialogHelper.getInstance().showDialog(ConaccountingappsActivity.this,null,null,null,new View.OnClickListener(){
+						DialogHelper.getInstance().showCommentDialog(ConaccountingappsActivity.this,null,null,null,new View.OnClickListener(){
 
 							@Override
 							public void onClick(View v) {
 								controller.approverFilter = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
 								controller.approveHelper.rejectDocs(controller.approverFilter, controller.selectedList);
 
-								DialogHelper.getInstance().dismiss();
+								DialogHelper.getInstance().dismissDialog();
 							}
 						},false,true);
 					}
@@ -278,7 +278,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 
 		// An empty successful sync clears the screen, and closes it only when no search filter is
 		// active.
-		if (AccountingAppsConfig.successAction.equals(event.getAction()) && event.getCount() < 1) {
+		if (ConAccountingConstants.SUCCESS_EVENT.equals(event.getType()) && event.getTotal() < 1) {
 			if(controller.searchEdit != null){
 				if(TextUtils.isEmpty(controller.searchEdit.getText().toString())){
 					sendApproveAllBroadcast();
@@ -296,7 +296,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 		} else {
 			controller.bottomBar.setVisibility(View.VISIBLE);
 			// Other sync events keep the bottom bar visible and are passed to the controller.
-			controller.markSelected(event);
+			controller.onConAccountingEvent(event);
 		}
 	}
 
@@ -319,7 +319,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 	protected void oonReceive(String action, int resultCode, Bundle resultData) {
 		if (action.equals("UserDefinedDetailActivity")) {
 
-			controller.setActivity(this);
+			controller.setApproveCallback(this);
 			isRequestNetWork = true;
 			// Rebinding before resetting paging keeps the controller tied to this instance when
 			// another screen broadcasts.

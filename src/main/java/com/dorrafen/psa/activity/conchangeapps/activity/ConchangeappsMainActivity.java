@@ -33,7 +33,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -131,7 +131,7 @@ public class ConchangeappsMainActivity extends BaseActivity implements PullToRef
 
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, requestPath, "start", "" + offset, "limit",
                 "" + pageSize,"filter",searchName);
-        requestHelper.doRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -236,7 +236,7 @@ public class ConchangeappsMainActivity extends BaseActivity implements PullToRef
             offset -= pageSize;
         }
         loadingMore = false;
-        refreshLayout.loadmoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     /**
@@ -256,18 +256,18 @@ public class ConchangeappsMainActivity extends BaseActivity implements PullToRef
         String values = caller.toString();
         // Pending means the documents were not removed, so the visible range is reloaded. Approved
         // and rejected documents are dropped locally instead.
-        if (ApproveAllHelper2.STATUS_PENDING.equals(values)) { //待批准
+        if (ApproveAllHelper2.appDocsFailedCode5.equals(values)) { //待批准
             // Marks that approval data changed, so that leaving the screen sends the refresh
             // broadcast.
             isRequestNetWork = true;
             resetPaging();
             requestList();
-        } else if (ApproveAllHelper2.STATUS_APPROVED.equals(values)) { //已批准
+        } else if (ApproveAllHelper2.appDocsSuccess.equals(values)) { //已批准
             // The comment text is cleared so it is not reused for the next batch.
             approver = ""; //备注清除
             isRequestNetWork = true;
             removeApprovedItems();
-        } else if (ApproveAllHelper2.STATUS_REJECTED.equals(values)) { //已拒绝
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(values)) { //已拒绝
             approver = ""; //备注清除
             isRequestNetWork = true;
             removeApprovedItems();
@@ -283,7 +283,7 @@ public class ConchangeappsMainActivity extends BaseActivity implements PullToRef
         public void onButtonClick(View v) {
             // Each button carries an ActionTag whose action is the id given in setupAdapter.
             ActionTag tag = (ActionTag) v.getTag();
-            int action = tag.getAction();
+            int action = tag.getId();
             switch (action) {
                 case 6: {// 拒绝
                     // Nothing selected: show a hint instead of opening the comment dialog.
@@ -531,7 +531,7 @@ public class ConchangeappsMainActivity extends BaseActivity implements PullToRef
 
             refreshLayout.setIscanPullUp(true);// 打开上拉加载
             if (loadingMore) {// 加载更多时结束加载状态
-                refreshLayout.loadmoreFinish(0);// 加载"更多"状态
+                refreshLayout.loadMoreComplete(0);// 加载"更多"状态
             }
             // A fresh load replaces the rows and selection. Load-more appends to them.
             if (!loadingMore) {

@@ -52,10 +52,10 @@ public class RenewalChannelActivity extends BaseActivity {
 	 * hidden lists.
 	 */
 	private void saveChannelState() {
-	    BankInfoLoader.clear(this, RenewalConstants.userCacheKey);
-		BankInfoLoader.save(this, channelModels, RenewalConstants.userCacheKey);
-	    BankInfoLoader.clear(this, RenewalConstants.otherCacheKey);
-	    BankInfoLoader.save(this, unchoosedModels, RenewalConstants.otherCacheKey);
+	    BankInfoLoader.clearList(this, RenewalConstants.userCacheKey);
+		BankInfoLoader.saveList(this, channelModels, RenewalConstants.userCacheKey);
+	    BankInfoLoader.clearList(this, RenewalConstants.otherCacheKey);
+	    BankInfoLoader.saveList(this, unchoosedModels, RenewalConstants.otherCacheKey);
 	}
 	/**
 	 * 获取intent数据
@@ -96,8 +96,8 @@ public class RenewalChannelActivity extends BaseActivity {
 			}
             // Only the hidden list is written back here. The shown list stays as passed in until
             // saveChannelState runs.
-            BankInfoLoader.clear(this, RenewalConstants.otherCacheKey);
-            BankInfoLoader.save(this, unchoosedModels, RenewalConstants.otherCacheKey);
+            BankInfoLoader.clearList(this, RenewalConstants.otherCacheKey);
+            BankInfoLoader.saveList(this, unchoosedModels, RenewalConstants.otherCacheKey);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class RenewalChannelActivity extends BaseActivity {
                   });	
                 
                 } else {
-                    ToastUtil2.showToast(ResourceCache.getInstance(RenewalChannelActivity.this).getLocalizedString(R.string.Public_ShowAtLeastOneTabs));
+                    ToastUtil2.show(ResourceCache.getInstance(RenewalChannelActivity.this).getLocalizedString(R.string.Public_ShowAtLeastOneTabs));
                 }
             }
 

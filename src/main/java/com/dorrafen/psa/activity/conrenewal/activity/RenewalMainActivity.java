@@ -105,7 +105,7 @@ public class RenewalMainActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == 3) {
             selectedChannels.clear();
             // The result is taken from the cache, not from the returned intent.
-            selectedChannels = (ArrayList<CustomerChannelModel>) BankInfoLoader.getList(this, RenewalConstants.userCacheKey);
+            selectedChannels = (ArrayList<CustomerChannelModel>) BankInfoLoader.readList(this, RenewalConstants.userCacheKey);
             currentIndex = 0;
             reloadData(null, false);
         }
@@ -113,7 +113,7 @@ public class RenewalMainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(DataSynEvent event) {
-        String tag = event.getTag();
+        String tag = event.getType();
         // A label-load success rebuilds everything from the server list. The codeZeroTag event
         // only refreshes the current page.
         if (TextUtils.equals(RenewalConstants.labelListSuccessAction, tag)) {
@@ -179,11 +179,11 @@ public class RenewalMainActivity extends BaseActivity {
                 bundle.putString(RenewalConstants.labelIdKey, "");
                 newFragment.setArguments(bundle);
                 fragments.add(newFragment);
-                BankInfoLoader.removeList(this, RenewalConstants.userCacheKey);
+                BankInfoLoader.clearList(this, RenewalConstants.userCacheKey);
                 BankInfoLoader.saveList(this, selectedChannels, RenewalConstants.userCacheKey);
             } else {
                 int size = labelList.size();
-                ArrayList<CustomerChannelModel> labellistmodels_user = BankInfoLoader.getList(this, RenewalConstants.userCacheKey);
+                ArrayList<CustomerChannelModel> labellistmodels_user = BankInfoLoader.readList(this, RenewalConstants.userCacheKey);
                 // On first use (no cached selection), every server label is selected in server
                 // order behind "all", and that order is cached. allChannels gets the same labels,
                 // so both lists match.
@@ -193,7 +193,7 @@ public class RenewalMainActivity extends BaseActivity {
                         selectedChannels.add(new CustomerChannelModel(labelList.get(i).getLabelid(), labelList.get(i).getLabeldesc()));
                         allChannels.add(new CustomerChannelModel(labelList.get(i).getLabelid(), labelList.get(i).getLabeldesc()));
                     }
-                    BankInfoLoader.removeList(this, RenewalConstants.userCacheKey);
+                    BankInfoLoader.clearList(this, RenewalConstants.userCacheKey);
                     BankInfoLoader.saveList(this, selectedChannels, RenewalConstants.userCacheKey);
                 } else {
                     // allChannels already holds "all" at index 0, so a cached "all" entry also
@@ -219,7 +219,7 @@ public class RenewalMainActivity extends BaseActivity {
                     // labels A, B, C, user cache A and other cache B, only C is appended after A.
                     List<String> otherChannelIds = new ArrayList<>();
                     List<String> selectedIds = new ArrayList<>();
-                    ArrayList<CustomerChannelModel> labellistModels_other = BankInfoLoader.getList(this, RenewalConstants.otherCacheKey);
+                    ArrayList<CustomerChannelModel> labellistModels_other = BankInfoLoader.readList(this, RenewalConstants.otherCacheKey);
                     for (RenewalLabellistModel allChannel : labelList) {
                         otherChannelIds.add(allChannel.getLabelid());
                     }

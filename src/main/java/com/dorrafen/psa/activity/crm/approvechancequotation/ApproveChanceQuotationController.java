@@ -20,8 +20,8 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.net.util.JsonUtil;
 import com.dorrafen.psa.model.Approve_TrailBean;
 import com.dorrafen.psa.model.ApproverInfo;
-import com.dorrafen.psa.model.ChanceQuotationApproveDetailListModel;
-import com.dorrafen.psa.model.ChanceQuotationApproveDetailModel;
+import com.dorrafen.psa.activity.crm.approvechancequotation.ChanceQuotationApproveDetailListModel;
+import com.dorrafen.psa.activity.crm.approvechancequotation.ChanceQuotationApproveDetailModel;
 import com.dorrafen.psa.model.DataModel;
 import com.dorrafen.psa.model.parsedata.Apply_Errand_ParseData;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -122,9 +122,9 @@ public class ApproveChanceQuotationController {
         }
         params.put("reqids", jsonArray.toString());
         // The token is masked before logging so the session value never reaches the log.
-        Logger.tag(TAG).log("拒绝submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(TAG).log("拒绝submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.requestWithParams(context, url, params, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -159,7 +159,7 @@ public class ApproveChanceQuotationController {
             e.printStackTrace();
         }
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -187,7 +187,7 @@ public class ApproveChanceQuotationController {
                             list.add(mTrailBean);
                         }
                         if (list.size() > 0) {
-                            DialogHelper.getInstance().showApproveTrailDialog(list, context);
+                            DialogHelper.getInstance().showApproveTrail(list, context);
                         }
                     }
                 } catch (JSONException e) {
@@ -289,9 +289,9 @@ public class ApproveChanceQuotationController {
         // array under "reqids". The server endpoints expect these different shapes.
         params.put("reqid", jsonObject.toString());
         params.add("nextapp", next);
-        Logger.tag(TAG).log("长按提交submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(TAG).log("长按提交submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.requestWithParams(context, url, params, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -348,9 +348,9 @@ public class ApproveChanceQuotationController {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.tag(TAG).log("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(TAG).log("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {

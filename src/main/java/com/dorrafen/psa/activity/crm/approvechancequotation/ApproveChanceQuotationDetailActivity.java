@@ -28,8 +28,8 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
-import com.dorrafen.psa.model.ChanceQuotationApproveDetailListModel;
-import com.dorrafen.psa.model.ChanceQuotationApproveDetailModel;
+import com.dorrafen.psa.activity.crm.approvechancequotation.ChanceQuotationApproveDetailListModel;
+import com.dorrafen.psa.activity.crm.approvechancequotation.ChanceQuotationApproveDetailModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.tool.BottomButtonBar;
@@ -172,7 +172,7 @@ public class ApproveChanceQuotationDetailActivity extends BaseActivity {
      * size limit, and appends it to nextModels.
      */
     private void loadApproveList() {
-        String session = CookieTool.getValue(ApproveChanceQuotationDetailActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.session, 4);
+        String session = CookieTool.getValue(ApproveChanceQuotationDetailActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.login, 4);
         Map<String, String> userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4)
                 + "/app/tdl/quoteapps";
@@ -187,7 +187,7 @@ public class ApproveChanceQuotationDetailActivity extends BaseActivity {
         // the session token is masked in the log
         Logger.getLogger(logTag).debug("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
         requestManager = AsyncHttpController.getInstance(this);
-        requestManager.request(ApproveChanceQuotationDetailActivity.this, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(ApproveChanceQuotationDetailActivity.this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccessOther(Object response) {
@@ -470,7 +470,7 @@ public class ApproveChanceQuotationDetailActivity extends BaseActivity {
     public BottomButtonBar.ButtonClickListener bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
-            int tag = ((ActionTag) v.getTag()).getCode();
+            int tag = ((ActionTag) v.getTag()).getId();
             switch (tag) {
                 case BTN_APPROVE:
                     presenter.submitApprove();
@@ -547,7 +547,7 @@ public class ApproveChanceQuotationDetailActivity extends BaseActivity {
      * end the approval.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataSynEvent(EventMessage msg) {
+    public void onDataSynEvent(ApproveChanceQuotationEvent msg) {
         if (msg == null) {
             return;
         }

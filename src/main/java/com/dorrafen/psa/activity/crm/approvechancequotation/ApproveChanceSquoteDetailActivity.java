@@ -11,7 +11,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.model.ChanceQuotationApproveDetailListModel;
+import com.dorrafen.psa.activity.crm.approvechancequotation.ChanceQuotationApproveDetailListModel;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.widget.QianFenWeiEditText;
 

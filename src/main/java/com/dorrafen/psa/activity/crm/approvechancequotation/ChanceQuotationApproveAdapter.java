@@ -16,7 +16,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.io.Serializable;
@@ -109,7 +109,7 @@ public class ChanceQuotationApproveAdapter extends BaseAdapter implements androi
         }
     	holder.chanceNameView.setText(item.getChancedesc());
     	// dateFormat comes from the "config" preferences and may be empty when none was saved.
-    	holder.reqDateView.setText(CommonUtil.formatDate(context, item.getReqdate(), dateFormat));
+    	holder.reqDateView.setText(DateUtil.formatDate(context, item.getReqdate(), dateFormat));
     	holder.priceLabel.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.Price));
     	// A currencyFlag of "0" shows bare totals; any other value appends the item currency, e.g.
     	// "1200 USD".

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.model.ChanceQuotationApproveDetailListModel;
+import com.dorrafen.psa.activity.crm.approvechancequotation.ChanceQuotationApproveDetailListModel;
 
 import java.util.List;
 

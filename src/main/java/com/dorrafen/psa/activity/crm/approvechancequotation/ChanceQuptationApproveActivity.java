@@ -36,7 +36,7 @@ import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -247,7 +247,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
         this.token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.setRequestCallback((RequestCallback) this);
+        asyncAndroidHttpUtil.setSessionListener((RequestCallback) this);
         approveAllHelper = new ApproveAllHelper2(this, asyncAndroidHttpUtil, ApproveAllHelper2.oppQuote);
         approveAllHelper.setResultListener(this);
     }
@@ -339,7 +339,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -554,7 +554,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
         refreshLayout.setIscanPullUp(true);
         // This ends the pull-up spinner for a successful load-more.
         if (loadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // A non-load-more response replaces the list, so earlier rows and selections are dropped
         // before the new page is added.
@@ -593,13 +593,13 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
     }
 
     @Override
-    public void onRequestFailed(Object result) {
+    public void onError(Object result) {
         if (loadingMore) {
             // The failed page was never added, so offset returns to its value before onLoadMore.
             offset -= pageSize;
         }
         loadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     public TextWatcher searchWatcher = new TextWatcher() {
@@ -643,7 +643,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
         @Override
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            int action = tag.getAction();
+            int action = tag.getId();
             switch (action) {
                 case 5:
                     // Approve and reject both require at least one selected row before the memo
@@ -655,16 +655,16 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                         return;
                     }
                     DialogHelper dialog = DialogHelper.getInstance();
-                    dialog.showMemoDialog(ChanceQuptationApproveActivity.this
+                    dialog.showCommentDialog(ChanceQuptationApproveActivity.this
                             , null, null, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
                                     // A null memo is sent as an empty string. The approver is left
                                     // empty here, and a chosen approver arrives later through
                                     // onActivityResult with request code 6.
-                                    memo = dialog.getMemo() == null ? "" : dialog.getMemo();
+                                    memo = dialog.getInputText() == null ? "" : dialog.getInputText();
                                     approveAllHelper.submitApprove(memo, selectedItems, "");
-                                    dialog.dismiss();
+                                    dialog.dismissDialog();
                                 }
                             }, true, true);
 
@@ -677,13 +677,13 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                         return;
                     }
                     DialogHelper rejectDialog = DialogHelper.getInstance();
-                    rejectDialog.showMemoDialog(ChanceQuptationApproveActivity.this
+                    rejectDialog.showCommentDialog(ChanceQuptationApproveActivity.this
                             , null, null, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
-                                    memo = rejectDialog.getMemo();
+                                    memo = rejectDialog.getInputText();
                                     submitReject();
-                                    rejectDialog.dismiss();
+                                    rejectDialog.dismissDialog();
                                 }
                             }, true, true);
                     break;
@@ -715,12 +715,12 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                 case 1285:
                     approverId = "";
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                         offset = offset - pageSize;
                     }
                     try {
                         int messageId = msg.arg1;
-                        DialogHelper.getInstance().showErrorDialogRes(ChanceQuptationApproveActivity.this, R.string.error, messageId, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(ChanceQuptationApproveActivity.this, R.string.error, messageId, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).log(e.getMessage());
                     }
@@ -735,7 +735,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                 // Message 1430 always ends the pull-up spinner, but offset is rolled back only
                 // during a load-more.
                 case 1430:
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         offset = offset - pageSize;
                     }

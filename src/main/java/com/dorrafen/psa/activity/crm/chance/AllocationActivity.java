@@ -29,7 +29,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 
@@ -193,8 +193,8 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
         // Button type 1 is the Done button handled by bottomButtonListener. The type is read back
         // from the view's ButtonTag.
-        bottomButtonBar.init(R.string.done, 1, 0, R.color.White, 0);
-        bottomButtonBar.setListener(bottomButtonListener);
+        bottomButtonBar.addButton(R.string.done, 1, 0, R.color.White, 0);
+        bottomButtonBar.setButtonClickListener(bottomButtonListener);
         employeeListLoader = new PhoneBookDao(this);
 
         createProgressDialog(AllocationActivity.this);
@@ -282,12 +282,12 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
                 if (Math.abs(clickTime - lastClickTime) > 1000) {
                     lastClickTime = clickTime;
                     String selectDate = endDateTv.getText().toString();
-                    selectDate = CommonUtil.normalizeDate(this, selectDate, dateFormat);
+                    selectDate = DateUtil.normalizeDate(this, selectDate, dateFormat);
                     // "1900-01-01" is the value sent for "no date" (see submitAllocation). Here it
                     // is swapped for normalizeDate of an empty string, so the picker does not open
                     // on that date.
                     if ("1900-01-01".equals(selectDate))
-                        selectDate = CommonUtil.normalizeDate(this, "", dateFormat);
+                        selectDate = DateUtil.normalizeDate(this, "", dateFormat);
                     CalendarDialog calendarPvPopWin = new CalendarDialog(this, this, false);
                     calendarPvPopWin.showDate(selectDate);
                     calendarPvPopWin.show();
@@ -329,7 +329,7 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
         }
         // The progress dialog is dismissed by whichever handler case receives the reply.
         pDialog.show();
-        requestClient.loadCustomerContacts(messageHandler, url);
+        requestClient.loadCustomerGroups(messageHandler, url);
     }
 
     private void requestEmployeeList() {
@@ -367,7 +367,7 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
         Map<String, String> userData = CookieTool.getValues(AllocationActivity.this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         // An empty end date is sent as "1900-01-01". Any other date is converted from the display
         // format to the request format.
-        String selectDate = TextUtils.isEmpty(endDateTv.getText().toString()) ? "1900-01-01" : CommonUtil.normalizeDate(this, endDateTv.getText().toString(), dateFormat);
+        String selectDate = TextUtils.isEmpty(endDateTv.getText().toString()) ? "1900-01-01" : DateUtil.normalizeDate(this, endDateTv.getText().toString(), dateFormat);
         RequestParams parames = new RequestParams();
         parames.add("token", userData.get("token"));
         parames.add("docemp", userData.get("docemp"));
@@ -391,7 +391,7 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDatePicked(String viewTag, String year_month_day, int dateMode) {
-        endDateTv.setText(CommonUtil.formatDate(this, year_month_day, dateFormat));
+        endDateTv.setText(DateUtil.formatDate(this, year_month_day, dateFormat));
     }
 
     /**
@@ -416,12 +416,12 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
         // dateDigits is the compact form used by validateDate. For example, a year 2020, month 3
         // and day 7 give "20200307", and dateText gives "2020-03-07".
         dateDigits = year + month + day;
-        Logger.forTag(logTag).log(dateDigits);
+        Logger.getLogger(logTag).log(dateDigits);
         dateText = year + "-" + month + "-" + day;
-        Logger.forTag(logTag).log("textDate:" + dateText);
+        Logger.getLogger(logTag).log("textDate:" + dateText);
         try {
             if (null != dateText)
-                endDateTv.setText(CommonUtil.formatDate(this, dateText, dateFormat));
+                endDateTv.setText(DateUtil.formatDate(this, dateText, dateFormat));
         } catch (Exception e) {
         }
 
@@ -454,7 +454,7 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
                         DialogHelper.getInstance().showMessageDialog(AllocationActivity.this,
                                 R.string.error, msg.arg1, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
 
@@ -601,7 +601,7 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
         public void onButtonClick(View paramView) {
             ButtonTag bTag = (ButtonTag) paramView.getTag();
             // Only type 1 triggers validation and submission. Any other tag type is ignored.
-            switch (bTag.getType()) {
+            switch (bTag.getId()) {
                 case 1:
                     //防止重复query
                     int currentTime0 = (int) System.currentTimeMillis();

@@ -99,7 +99,7 @@ public class ChanceChooseCustomerActivity extends BaseActivity implements View.O
         // The progress dialog opens before the request. Every reply case in handler except default
         // closes it again.
         this.pDialog.show();
-        customerModel.requestCustomerList(handler, url);
+        customerModel.getContractCustomers(handler, url);
 
     }//end method loadCustomers
 
@@ -159,7 +159,7 @@ public class ChanceChooseCustomerActivity extends BaseActivity implements View.O
                     ChanceChooseCustomerActivity.this.dismissDialog();
                     try {
                         int errorCode = msg.arg1;
-                        DialogHelper.getInstance().showErrorCodeDialog(ChanceChooseCustomerActivity.this,
+                        DialogHelper.getInstance().showLoadingDialog(ChanceChooseCustomerActivity.this,
                                 R.string.error, errorCode, R.string.ok);
                     } catch (Exception e) {
                     }//end try-catch Exception

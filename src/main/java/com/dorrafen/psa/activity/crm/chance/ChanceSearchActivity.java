@@ -26,7 +26,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -121,7 +121,7 @@ public class ChanceSearchActivity extends BaseActivity implements
         Map<String, String> cookie = CookieTool.getValues(this,
                 CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
                 CookieTool.SessionKeys.docEmp,
-                CookieTool.SessionKeys.tmFormatSession, null);
+                CookieTool.SessionKeys.tmFormat, null);
         // The session values are read from the map under the keys "token" and "docemp".
         this.token = cookie.get("token");
         this.docEmp = cookie.get("docemp");
@@ -164,7 +164,7 @@ public class ChanceSearchActivity extends BaseActivity implements
                     if (ChanceSearchActivity.this.loadingMore) {
                         // finishLoadMore gets 0 on success here and 1 in the failure branches, so
                         // the pull-up footer always ends.
-                        ChanceSearchActivity.this.refreshLayout.finishLoadMore(0);
+                        ChanceSearchActivity.this.refreshLayout.loadMoreComplete(0);
                     }//end if
                     List<Chance> resultList = (List<Chance>) msg.obj;
                     int totalCount = msg.arg1;
@@ -218,12 +218,12 @@ public class ChanceSearchActivity extends BaseActivity implements
                     break;
                 case 1285:
                     if (ChanceSearchActivity.this.loadingMore) {
-                        ChanceSearchActivity.this.refreshLayout.finishLoadMore(1);
+                        ChanceSearchActivity.this.refreshLayout.loadMoreComplete(1);
                     }//end if
                     ChanceSearchActivity.this.dismissDialog();
                     try {
                         int sysErrorCode = msg.arg1;
-                        DialogHelper.getInstance().showErrorCodeDialog(ChanceSearchActivity.this, R.string.error, sysErrorCode, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(ChanceSearchActivity.this, R.string.error, sysErrorCode, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(ChanceSearchActivity.this.logTag).debug(e.getMessage());
                     }//end try-catch Exception
@@ -231,7 +231,7 @@ public class ChanceSearchActivity extends BaseActivity implements
                 case 1430:
                     // Unlike 1285, this branch always ends the load-more footer, whether or not a
                     // load-more was pending.
-                    ChanceSearchActivity.this.refreshLayout.finishLoadMore(1);
+                    ChanceSearchActivity.this.refreshLayout.loadMoreComplete(1);
                     ChanceSearchActivity.this.dismissDialog();
                     FailureMsgBean item = (FailureMsgBean) msg.obj;
                     detail = item.getDesc();
@@ -385,6 +385,6 @@ public class ChanceSearchActivity extends BaseActivity implements
         // The dialog shows for every request, including pull-up loads. Every reply case except
         // default closes it.
         this.pDialog.show();
-        searchModel.requestSearchList(handler, url);
+        searchModel.searchChances(handler, url);
     }// end method loadChances
 }

@@ -146,7 +146,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 			// sorts on.
 			if(!TextUtils.isEmpty(proddescStr)){
 				// 汉字转换成拼音
-				String sortString = characterParser.getSelling(proddescStr).substring(0, 1).toUpperCase();
+				String sortString = characterParser.toPinyin(proddescStr).substring(0, 1).toUpperCase();
 
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
@@ -192,7 +192,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 				// A product matches if its name contains the filter as typed, its pinyin starts
 				// with it, or its lower-cased name contains it; a product whose proddesc is null
 				// is not guarded here.
-				if(name.indexOf(filterStr.toString()) != -1||characterParser.getSelling(name).startsWith(filterStr.toString())  || name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))){
+				if(name.indexOf(filterStr.toString()) != -1||characterParser.toPinyin(name).startsWith(filterStr.toString())  || name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))){
 					filterDateList.add(sortModel);
 				}
 			}
@@ -235,9 +235,9 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 			e.printStackTrace();
 		}
 		// 日志中不输出token
-		Logger.getInstance(logTag).log("我得到的submit_url=" + urlStr + "/app/chance/quoteprodlist");
+		Logger.getLogger(logTag).log("我得到的submit_url=" + urlStr + "/app/chance/quoteprodlist");
 		pDialog.show();
-		parser.loadSquoteProducts(handler, params, submit_url);
+		parser.loadProducts(handler, params, submit_url);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -394,7 +394,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 				try { 
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
 					String result=bean.getDesc();
-					DialogHelper.getInstance().showDialog(ChooseSquoteProductActivity.this, R.string.error, result, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ChooseSquoteProductActivity.this, R.string.error, result, R.string.ok, null, false);
 				} catch (Exception e) {
 				}
 				break;
@@ -403,7 +403,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 				try { 
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
 					String result=bean.getDesc();
-					DialogHelper.getInstance().showDialog(ChooseSquoteProductActivity.this, R.string.error, result, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(ChooseSquoteProductActivity.this, R.string.error, result, R.string.ok, null, false);
 				} catch (Exception e) {
 				}
 				break;
@@ -411,9 +411,9 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 			case 1285:
 				try {
 					int errorId = (Integer) msg.arg1;
-					DialogHelper.getInstance().showResDialog(ChooseSquoteProductActivity.this,R.string.error,errorId,R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(ChooseSquoteProductActivity.this,R.string.error,errorId,R.string.ok);
 				} catch (Exception e) {
-					Logger.getInstance(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 				
 				break;
@@ -581,7 +581,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 			countsChecked.setText(String.valueOf(counts));
 			// On removal the amount goes through normalizeNumber and formatNumber rather than the
 			// decimal setting used when adding.
-			amountText.setText(CommonUtils.formatNumber(DialogHelper.getInstance().normalizeNumber(String.valueOf(totalamount) )));
+			amountText.setText(CommonUtils.formatNumber(DialogHelper.getInstance().formatAmount(String.valueOf(totalamount) )));
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -71,7 +71,7 @@ public class CommunicationViewHelper {
         }
 
         ImageCacheConfig cacheConfig = new ImageCacheConfig(context);
-        imageLoader = new ImageLoader(context, cacheConfig.getMemoryCacheSize(), cacheConfig.getDiskCacheSize());
+        imageLoader = new ImageLoader(context, cacheConfig.getMemoryCache(), cacheConfig.getDiskCache());
         // Avatar paths from the contact store are appended to this base URL with a "/" separator.
         serverPath = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         contactDao = new PhoneBookDao(context);
@@ -176,7 +176,7 @@ public class CommunicationViewHelper {
             Log.i("tag", "showConvertView=2=" + model.getEmpname());
 
             date = getDateAt(position);
-            holder.groupDateView.setText(CommonUtil.formatDate(context, date, dateFormat));
+            holder.groupDateView.setText(DateUtil.formatDate(context, date, dateFormat));
             String startTime = model.getBtime();
             String endTime = model.getEtime();
             // Times are expected as HHmm followed by at least one more character. For "0930xx" it
@@ -191,7 +191,7 @@ public class CommunicationViewHelper {
 
             holder.nameView.setText(model.getEmpname());
             try {
-                LookupCache.updateTask(context, actionLookups, model.getTask());
+                LookupCache.getLookupValue(context, actionLookups, model.getTask());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,7 @@ import com.dorrafen.psa.prefs.ChanceAutoAssignPrefs;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EditTextLimiter;
@@ -232,7 +232,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         String validCustUrl = UrlBuilder.getInstance().buildUrlWithToken(this, validCustPath, "custid", custid, "type", "1");
         if (!TextUtils.isEmpty(validCustUrl)) {
             asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-            asyncAndroidHttpUtil.sendRequest(this, validCustUrl, 1, true, false, new HaiResponseHandler() {
+            asyncAndroidHttpUtil.get(this, validCustUrl, 1, true, false, new HaiResponseHandler() {
 
 
                 @Override
@@ -305,7 +305,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
                         FailureMsgBean error = (FailureMsgBean) message.obj;
                         String err = "";
                         err = error.getDesc();
-                        DialogHelper.getInstance().showDialog(CreateSalesChanceActivity.this, R.string.error, err, R.string.ok,
+                        DialogHelper.getInstance().showListDialog(CreateSalesChanceActivity.this, R.string.error, err, R.string.ok,
                                 null, false);
                     } catch (Exception e) {
                         // TODO: handle exception
@@ -340,7 +340,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
                         FailureMsgBean error = (FailureMsgBean) message.obj;
                         String err = "";
                         err = error.getDesc();
-                        DialogHelper.getInstance().showDialog(CreateSalesChanceActivity.this, R.string.error, err, R.string.ok,
+                        DialogHelper.getInstance().showListDialog(CreateSalesChanceActivity.this, R.string.error, err, R.string.ok,
                                 null, false);
                     } catch (Exception e) {
                         // TODO: handle exception
@@ -352,7 +352,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
                     dismissDialog();
                     int resId = message.arg1;
                     try {
-                        DialogHelper.getInstance().showDialogWithResId(CreateSalesChanceActivity.this, R.string.error, resId, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(CreateSalesChanceActivity.this, R.string.error, resId, R.string.ok);
                     } catch (Exception e) {
                         // TODO: handle exception
                     }
@@ -428,7 +428,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         // 28, once the first section is valid.
         bottomButtonLayout = findViewById(R.id.ll_bottombutton);
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtonBar.setClickListener(bottomButtonListener);
+        bottomButtonBar.setButtonClickListener(bottomButtonListener);
         bottomButtonLayout.removeAllViews();
         bottomButtonLayout.setVisibility(View.VISIBLE);
         bottomButtonBar.addButton(R.string.Next, 7, 0, R.color.White, 0);
@@ -451,8 +451,8 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         addExpanded = true;
         quoteExpanded = false;
 
-        CommonUtils.rotateImage(180,0,quoteArrow);
-        CommonUtils.rotateImage(0,180,addArrow);
+        CommonUtils.rotateView(180,0,quoteArrow);
+        CommonUtils.rotateView(0,180,addArrow);
         quoteGroupLayout.setVisibility(View.GONE);
         addGroupLayout.setVisibility(View.VISIBLE);
         quoteLayout.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         salesChanceHttp = new SalesChanceParser();
         preferences = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", ""); // 日期格式
-        edateView.setText(CommonUtil.formatDate(this, todayDate, dateFormat));
+        edateView.setText(DateUtil.formatDate(this, todayDate, dateFormat));
         Intent intent = getIntent();
         if (intent != null) {
             comeFrom = intent.getStringExtra("comeFrom");
@@ -567,31 +567,31 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         // Each lookup list preselects its first entry, so the form always starts with a key when
         // the cached list is non-empty. A null or empty list leaves the key null, and
         // buildRequestParams then sends "".
-        List<LookupModel> loadLookups = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookups("CUSTSRC");
+        List<LookupModel> loadLookups = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookupList("CUSTSRC");
         sourceList = loadLookups;
         if (loadLookups != null && loadLookups.size() > 0) {
             sourceView.setText(loadLookups.get(0).getValue());
             sourceKey = loadLookups.get(0).getKey();
         }
-        List<LookupModel> loadLookups2 = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookups("PRIORITY");
+        List<LookupModel> loadLookups2 = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookupList("PRIORITY");
         priorityList = loadLookups2;
         if (loadLookups2 != null && loadLookups2.size() > 0) {
             priorityView.setText(loadLookups2.get(0).getValue());
             priorityKey = loadLookups2.get(0).getKey();
         }
-        List<LookupModel> loadLookups3 = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookups("riskLevel");
+        List<LookupModel> loadLookups3 = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookupList("riskLevel");
         riskLevelList = loadLookups3;
         if (loadLookups3 != null && loadLookups3.size() > 0) {
             riskLevelView.setText(loadLookups3.get(0).getValue());
             riskLevelKey = loadLookups3.get(0).getKey();
         }
-        List<LookupModel> loadLookups4 = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookups("PMSERVICETYPE");
+        List<LookupModel> loadLookups4 = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookupList("PMSERVICETYPE");
         businessLineList = loadLookups4;
         if (loadLookups4 != null && loadLookups4.size() > 0) {
             businessLineView.setText(loadLookups4.get(0).getValue());
             businessLineKey = loadLookups4.get(0).getKey();
         }
-        List<LookupModel> loadLookups5 = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookups("rating");
+        List<LookupModel> loadLookups5 = LookupCache.getInstance(CreateSalesChanceActivity.this).getLookupList("rating");
         ratingList = loadLookups5;
         if (loadLookups5 != null && loadLookups5.size() > 0) {
             ratingView.setText(loadLookups5.get(0).getValue());
@@ -801,22 +801,22 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
             case R.id.ll_add:
                 addExpanded = !addExpanded;
                 if (addExpanded) {
-                    CommonUtils.rotateImage(0f, 180f, addArrow);
+                    CommonUtils.rotateView(0f, 180f, addArrow);
                     addGroupLayout.setVisibility(View.VISIBLE);
 
                 } else {
-                    CommonUtils.rotateImage(180f, 0f, addArrow);
+                    CommonUtils.rotateView(180f, 0f, addArrow);
                     addGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_quo:
                 quoteExpanded = !quoteExpanded;
                 if (quoteExpanded) {
-                    CommonUtils.rotateImage(0f, 180f, quoteArrow);
+                    CommonUtils.rotateView(0f, 180f, quoteArrow);
                     quoteGroupLayout.setVisibility(View.VISIBLE);
 
                 } else {
-                    CommonUtils.rotateImage(180f, 0f, quoteArrow);
+                    CommonUtils.rotateView(180f, 0f, quoteArrow);
                     quoteGroupLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -860,7 +860,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
     public BottomButtonBar.ButtonClickListener bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
-            int tag = ((ActionTag) view.getTag()).getButtonId();
+            int tag = ((ActionTag) view.getTag()).getId();
             switch (tag) {
                 // Tag 7 (Next): after validation, the base section is collapsed, the quote section
                 // is revealed and expanded, and the button is replaced with Save, tag 28.
@@ -871,11 +871,11 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
                     }
                     quoteExpanded = true;
                     quoteGroupLayout.setVisibility(View.VISIBLE);
-                    CommonUtils.rotateImage(0f, 180f, quoteArrow);
+                    CommonUtils.rotateView(0f, 180f, quoteArrow);
 
                     quoteLayout.setVisibility(View.VISIBLE);
                     addExpanded = false;
-                    CommonUtils.rotateImage(180f, 0f, addArrow);
+                    CommonUtils.rotateView(180f, 0f, addArrow);
                     addGroupLayout.setVisibility(View.GONE);
                     bottomButtonLayout.removeAllViews();
                     bottomButtonLayout.setVisibility(View.VISIBLE);
@@ -890,7 +890,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
 
                     if (!validateForm()) {
                         addExpanded = true;
-                        CommonUtils.rotateImage(0f, 180f, addArrow);
+                        CommonUtils.rotateView(0f, 180f, addArrow);
                         addGroupLayout.setVisibility(View.VISIBLE);
                         display = false;
                     }
@@ -968,7 +968,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         }
         // The close date is shown in the user's dateformat and converted back by normalizeDate
         // before it is sent.
-        String edateStr = CommonUtil.normalizeDate(this, edateView.getText().toString(), dateFormat);
+        String edateStr = DateUtil.normalizeDate(this, edateView.getText().toString(), dateFormat);
 
         RequestParams params = new RequestParams();
         Map<String, String> login = CookieTool.getValues(CreateSalesChanceActivity.this,
@@ -976,7 +976,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
                 new String[]{
                         CookieTool.SessionKeys.token,
                         CookieTool.SessionKeys.docEmp,
-                        CookieTool.SessionKeys.tmFormatSession,
+                        CookieTool.SessionKeys.tmFormat,
                         null});
         params.put("token", login.get("token"));
         params.put("docemp", login.get("docemp"));
@@ -1100,7 +1100,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         }
 
         pDialog.show();
-        salesChanceHttp.loadCustomerContacts(messageHandler, URL);
+        salesChanceHttp.loadCustomerGroups(messageHandler, URL);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         // Only sign 1, the sign this screen's CalendarDialog is created with, updates the close
         // date.
         if (sign == 1) {
-            String dateStr = CommonUtil.formatDate(this, year, dateFormat);
+            String dateStr = DateUtil.formatDate(this, year, dateFormat);
             edateView.setText(dateStr);
         }
     }
@@ -1139,7 +1139,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
             setCurrentDate();
             rawDate = todayDate;
         }
-        String normalizedDate = CommonUtil.normalizeDate(this, rawDate, dateFormat);
+        String normalizedDate = DateUtil.normalizeDate(this, rawDate, dateFormat);
         CalendarDialog calendarDialog = new CalendarDialog(this, this, 1, false);
         calendarDialog.showDate(normalizedDate);
         calendarDialog.show();

@@ -167,7 +167,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
             currency = inte.getStringExtra("curreny") == null ? "" : inte.getStringExtra("curreny");
             decimalDigits = inte.getStringExtra("decimal");
             if(TextUtils.isEmpty(decimalDigits)){
-                Map<String, String> values = CookieTool.getValueMap(this, CookieTool.UserInfoKeys.loginData,
+                Map<String, String> values = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                         new String[]{CookieTool.UserInfoKeys.funDecimal});
                 decimalDigits = values.get(CookieTool.UserInfoKeys.funDecimal);
                 if(TextUtils.isEmpty(decimalDigits))
@@ -229,7 +229,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
         }
 
         //输单 原因
-        reasonList = LookupCache.getInstance(this).getList("LOSTSALEREASON");
+        reasonList = LookupCache.getInstance(this).getLookupList("LOSTSALEREASON");
         String loseOnOff = AppConfig.getValue(this, "LOSTSALEREASON");
         // A default lose reason is preselected only when the lookup list has entries and the
         // config switch is exactly "1". Otherwise reasonKey stays "" until the user picks one, and
@@ -434,7 +434,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
         RequestParams params = new RequestParams();
         Map<String, String> users = CookieTool.getValues(this,
                 CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         params.put("token", users.get("token"));
         params.put("docemp", users.get("docemp"));
         params.put("chance", chanceId);
@@ -480,7 +480,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
         // The progress dialog is shown before the request is sent, and resultHandler dismisses it
         // when the reply arrives.
         pDialog.show();
-        requestHelper.requestWinChance(resultHandler, requestParams, url);
+        requestHelper.transferChance(resultHandler, requestParams, url);
 
         Logger.getLogger(logTag).log("url-->" + url);
     }
@@ -499,7 +499,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
         RequestParams requestParams = buildRequestParams();
 
         pDialog.show();
-        requestHelper.requestLoseChance(resultHandler, requestParams, url);
+        requestHelper.lockChance(resultHandler, requestParams, url);
 
         Logger.getLogger(logTag).log("url-->" + url);
     }
@@ -520,7 +520,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
     public BottomButtonBar.ButtonClickListener bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View ll) {
-            switch (((ActionTag)ll.getTag()).getIndex()) {
+            switch (((ActionTag)ll.getTag()).getId()) {
                 //完成按钮
                 case 1:
 

@@ -28,7 +28,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EditTextLimiter;
@@ -317,13 +317,13 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 		// dateKey and dashDate are built from these parts but the request reads the date back from
 		// dateView, so the shown text is what gets sent.
 		dateKey = year + month + day;
-		Logger.forTag(logTag).log(dateKey);
+		Logger.getLogger(logTag).log(dateKey);
 
 		dashDate = year + "-" + month + "-" + day;
-		Logger.forTag(logTag).log("textDate:" + dashDate);
+		Logger.getLogger(logTag).log("textDate:" + dashDate);
 		try {
 			if(dashDate != null) {
-				dateView.setText(CommonUtil.formatDate(this, dashDate, dateFormat));
+				dateView.setText(DateUtil.formatDate(this, dashDate, dateFormat));
 			}
 		} catch(Exception e) {
 		}
@@ -340,12 +340,12 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 		pDialog.show();
 		// The progress dialog shown here is dismissed in the handler for every reply, before the
 		// message code is checked.
-		salesChanceParser.cancelChance(handler, requestParams, url);
-		Logger.forTag(logTag).log("requestParams-->" + requestParams);
+		salesChanceParser.submitChanceUpdate(handler, requestParams, url);
+		Logger.getLogger(logTag).log("requestParams-->" + requestParams);
 	}
 
 	private RequestParams buildRequestParams() {
-		String closedate = CommonUtil.normalizeDate(this, dateView.getText().toString(), dateFormat);
+		String closedate = DateUtil.normalizeDate(this, dateView.getText().toString(), dateFormat);
 		String notes = notesEdit.getText().toString();
 		String than = turnoverEdit.getText().toString();
 		// The forecast field shows thousands separators, which are removed so the server receives
@@ -354,7 +354,7 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> sessionMap = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 		requestParams.put("token", sessionMap.get("token"));
 		requestParams.put("docemp", sessionMap.get("docemp"));
 		requestParams.put("chance", chanceId);
@@ -374,7 +374,7 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 	public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View view) {
-			if (((ActionTag) view.getTag()).getAction() == 1) {
+			if (((ActionTag) view.getTag()).getId() == 1) {
 				long currentTime = System.currentTimeMillis();
 				// The guard shares lastClickTime with the date field, so tapping the date and then
 				// Done within one second drops the Done tap; Math.abs also lets a tap through if
@@ -391,7 +391,7 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 						// Turnover is a percentage: 0 and 100 are accepted, 100.5 or -1 show the
 						// limit alert and nothing is sent.
 						if (value > 100 || value < 0) {
-							DialogHelper.getInstance().showAlert(
+							DialogHelper.getInstance().showListDialog(
 									CreateSalesChanceNegotiationActivity.this,
 									R.string.Message,
 									CreateSalesChanceNegotiationActivity.this.getResources().getString(R.string.sc_turnover_limit),
@@ -421,7 +421,7 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 			case 1285:
 				try {
 					int error_message = msg.arg1;
-					DialogHelper.getInstance().showAlertByResId(CreateSalesChanceNegotiationActivity.this, R.string.error, error_message, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(CreateSalesChanceNegotiationActivity.this, R.string.error, error_message, R.string.ok);
 				} catch (Exception e) {
 				}
 
@@ -431,14 +431,14 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 				// A 1554 reply must carry a FailureMsgBean in obj; any other object fails the cast
 				// here, outside a try.
 				String errorMsg = ((FailureMsgBean) msg.obj).getDesc();
-				DialogHelper.getInstance().showAlert(CreateSalesChanceNegotiationActivity.this, R.string.error,
+				DialogHelper.getInstance().showListDialog(CreateSalesChanceNegotiationActivity.this, R.string.error,
 						errorMsg, R.string.ok, null, false);
 
 				break;
 			case 905:
 				try {
 					// 系统异常
-					DialogHelper.getInstance().showAlert(CreateSalesChanceNegotiationActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(CreateSalesChanceNegotiationActivity.this, R.string.error,
 							CreateSalesChanceNegotiationActivity.this.getResources().getString(R.string.systen_exception),
 							R.string.ok, null, false);
 				} catch (Exception e) {
@@ -504,14 +504,14 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 	private void showDatePicker(String hideDate) {
 		// With no date shown, today's date in yyyy-MM-dd is used as the calendar's starting
 		// selection.
-		String hideDateDef = CommonUtil.normalizeDate(this, TextUtils.isEmpty(hideDate) ?
+		String hideDateDef = DateUtil.normalizeDate(this, TextUtils.isEmpty(hideDate) ?
 				new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())) :
 					hideDate, dateFormat);
 		showCalendar(hideDateDef);
 	}
 	
 	private void applyDate(String tmpText) {
-		displayDate = CommonUtil.formatByPattern(this, dateFormat, tmpText);
+		displayDate = DateUtil.formatByPattern(this, dateFormat, tmpText);
 		dateView.setText(displayDate);
 	}
 
@@ -551,7 +551,7 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 	
 	private void showCalendar(String dateDef) {
 		CalendarDialog dialog = new CalendarDialog(this, this, false);
-		dialog.setSelectedDate(dateDef);
+		dialog.showDate(dateDef);
 		dialog.show();
 	}
 
@@ -559,7 +559,7 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 	public void onDateSelected(String dateDisp, String dateKey, int closeBtnKey) {
 		// The calendar's selected date is shown in the user's configured date format;
 		// buildRequestParams converts it back when sending.
-		CreateSalesChanceNegotiationActivity.this.dateView.setText(CommonUtil.formatDate(this, dateDisp, dateFormat));
+		CreateSalesChanceNegotiationActivity.this.dateView.setText(DateUtil.formatDate(this, dateDisp, dateFormat));
 	}
 	
 	private String removeCommas(String amount) {

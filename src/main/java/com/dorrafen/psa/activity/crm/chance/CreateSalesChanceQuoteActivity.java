@@ -32,7 +32,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -216,7 +216,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 		this.preferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = preferences.getString("dateformat", "");
 		
-		configFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.optFld, Context.MODE_MULTI_PROCESS);
+		configFlag = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.optFld, Context.MODE_MULTI_PROCESS);
 
 		Intent intent = getIntent();
 		if (null != intent) {
@@ -346,7 +346,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 		Logger.getLogger(tag).log("textDate:" + quoteDate);
 		try {
 			if (null != quoteDate) {
-				dateText.setText(CommonUtil.formatDate(this, quoteDate, dateFormat));
+				dateText.setText(DateUtil.formatDate(this, quoteDate, dateFormat));
 			}
 		} catch (Exception e) {
 			
@@ -400,12 +400,12 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 			switch (msg.what) {
 			case 1554:
 				String desc = ((FailureMsgBean) msg.obj).getDesc();
-				DialogHelper.getInstance().showMessage(CreateSalesChanceQuoteActivity.this, R.string.error, desc, R.string.ok, null,
+				DialogHelper.getInstance().showListDialog(CreateSalesChanceQuoteActivity.this, R.string.error, desc, R.string.ok, null,
 						false);
 				break;
 			case 905:
 				try {
-					DialogHelper.getInstance().showMessage(CreateSalesChanceQuoteActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(CreateSalesChanceQuoteActivity.this, R.string.error,
 							CreateSalesChanceQuoteActivity.this.getResources().getString(R.string.systen_exception),
 							R.string.ok, null, false);
 				} catch (Exception e1) {
@@ -414,7 +414,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 			case 1285:
 				try {
 					int messageId = msg.arg1;
-					DialogHelper.getInstance().showMessageRes(CreateSalesChanceQuoteActivity.this, R.string.error, messageId, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(CreateSalesChanceQuoteActivity.this, R.string.error, messageId, R.string.ok);
 				} catch (Exception e1) {
 				}
 				break;
@@ -466,7 +466,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 	 * onActivityResult, which stores the approver and calls this method again.
 	 */
 	public void submitQuote(){
-		Map<String, String> param = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+		Map<String, String> param = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 		if (null == baseUrl) {
 			String hostKey = CookieTool.SessionKeys.loginUrl;
 			baseUrl = CookieTool.getValue(this, hostKey, hostKey, Context.MODE_MULTI_PROCESS);
@@ -479,7 +479,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 		}
 		RequestParams reqParams = buildParams();
 		requestManager = AsyncHttpController.getInstance(this);
-		requestManager.request(this, url, reqParams, 1, true, false, new HaiResponseHandler() {
+		requestManager.post(this, url, reqParams, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object result) {
 				try {
@@ -628,7 +628,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 			dateString = formatter.format(new Date(currentTime));
 		}
 
-		dateString = CommonUtil.normalizeDate(this, dateString, dateFormat);
+		dateString = DateUtil.normalizeDate(this, dateString, dateFormat);
 		showMessageDialog(dateString);
 	}
 	/**
@@ -656,7 +656,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 	public void onDatePicked(String date, String text, int flag) {
 		// Only the shown text changes here. quoteDate, which is what gets submitted, keeps its
 		// earlier value.
-		this.dateText.setText(CommonUtil.formatDate(this, date, dateFormat));
+		this.dateText.setText(DateUtil.formatDate(this, date, dateFormat));
 		
 	}
 	public void sendAction(String action) {
@@ -700,7 +700,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 		@Override
 		public void onButtonClick(View v) {
 			ButtonTag tag = (ButtonTag) v.getTag();
-			if (tag.getType() == 1) {
+			if (tag.getId() == 1) {
 			    long currentTime = System.currentTimeMillis();
 			    // This uses the same shared 1000 ms debounce as the date field.
 			    if (currentTime - lastClickTime > 1000) {
@@ -716,7 +716,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
                     }
                     // Turnover is a percentage and must fall within 0 to 100 inclusive.
                     if (turno > 100 || turno < 0) {
-                        DialogHelper.getInstance().showMessage(CreateSalesChanceQuoteActivity.this, R.string.Message, ResourceCache.getInstance(CreateSalesChanceQuoteActivity.this).getLocalizedString(R.string.sc_turnover_limit), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(CreateSalesChanceQuoteActivity.this, R.string.Message, ResourceCache.getInstance(CreateSalesChanceQuoteActivity.this).getLocalizedString(R.string.sc_turnover_limit), R.string.ok, null, false);
                         return;
                     }
                     
@@ -732,7 +732,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 		notesEdit.setEnabled(enable);
 	}
 	private void applyPickedDate(String date) {
-		this.formattedDate = CommonUtil.formatByPattern(this, dateFormat, date);
+		this.formattedDate = DateUtil.formatByPattern(this, dateFormat, date);
 		dateText.setText(this.formattedDate);
 	}
 }

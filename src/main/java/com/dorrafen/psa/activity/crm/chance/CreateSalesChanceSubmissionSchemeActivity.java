@@ -32,7 +32,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EditTextLimiter;
@@ -104,13 +104,13 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
         String notes = notesEdit.getText().toString();
         String than = turnoverEdit.getText().toString();
         // The date is shown in the user's dateformat, so it is converted back before it is sent.
-        String enddate = CommonUtil.normalizeDate(CreateSalesChanceSubmissionSchemeActivity.this, dateText.getText().toString(), dateFormat);
+        String enddate = DateUtil.normalizeDate(CreateSalesChanceSubmissionSchemeActivity.this, dateText.getText().toString(), dateFormat);
         String preamount = forecastEdit.getText().toString();
         // The forecast field shows thousands separators, and the server gets the bare number.
         preamount = removeCommas(preamount);
         RequestParams params = new RequestParams();
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         params.put("token", values.get("token"));
         params.put("docemp", values.get("docemp"));
         params.put("chance", chanceId);
@@ -188,7 +188,7 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
 
         // The stage choices come from the list cached under
         // SaleChanceListActivity.stageListCacheKey.
-        lookupList = BankInfoLoader.loadList(this, SaleChanceListActivity.stageListCacheKey);
+        lookupList = BankInfoLoader.readList(this, SaleChanceListActivity.stageListCacheKey);
         setListener();
         EditTextLimiter etl = new EditTextLimiter(this);
         // Notes are capped at 255 characters.
@@ -392,12 +392,12 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
         // compactDate is yyyyMMdd and textDate is yyyy-MM-dd. For example, year 2000, month 03,
         // day 09 gives "20000309" and "2000-03-09".
         compactDate = year + month + day;
-        Logger.getInstance(tag).log(compactDate);
+        Logger.getLogger(tag).log(compactDate);
         textDate = year + "-" + month+"-"+day;
-        Logger.getInstance(tag).log("textDate:"+textDate);
+        Logger.getLogger(tag).log("textDate:"+textDate);
         try {
             if (textDate != null) {
-                dateText.setText(CommonUtil.formatDate(this, textDate, dateFormat));
+                dateText.setText(DateUtil.formatDate(this, textDate, dateFormat));
             }
         } catch (Exception e) {
         }
@@ -418,8 +418,8 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
         // The progress dialog is shown before the request. The handler dismisses it on every reply
         // code it receives.
         pDialog.show();
-        submitter.cancelChance(messageHandler, params, tmpUrl);
-        Logger.getInstance(tag).log("requestParams-->"+params);
+        submitter.submitChanceUpdate(messageHandler, params, tmpUrl);
+        Logger.getLogger(tag).log("requestParams-->"+params);
 
     }
 
@@ -431,7 +431,7 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
     public boolean validateInputs() {
         boolean check = false;
         boolean forecastFilled;
-        new EmptyFieldHighlighter().apply(forecastEdit, 0);
+        new EmptyFieldHighlighter().bind(forecastEdit, 0);
         if (TextUtils.isEmpty(forecastEdit.getText().toString().trim())) {
             forecastEdit.setBackgroundResource(R.drawable.read_stroke);
             forecastFilled = false;
@@ -439,7 +439,7 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
             forecastFilled = true;
         }
 
-        new EmptyFieldHighlighter().apply(turnoverEdit, 0);
+        new EmptyFieldHighlighter().bind(turnoverEdit, 0);
         if (TextUtils.isEmpty(turnoverEdit.getText().toString().trim())) {
             turnoverEdit.setBackgroundResource(R.drawable.read_stroke);
         } else {
@@ -461,13 +461,13 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
         if (TextUtils.isEmpty(str)) {
             str = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         }
-        str = CommonUtil.normalizeDate(this, str, dateFormat);
+        str = DateUtil.normalizeDate(this, str, dateFormat);
         showCalendarDialog(str);
     }
 
     @Override
     public void onDateSelected(String oldLocalDate, String str2, int action) {
-        dateText.setText(CommonUtil.formatDate(this, oldLocalDate, dateFormat));
+        dateText.setText(DateUtil.formatDate(this, oldLocalDate, dateFormat));
     }
 
     public void sendBroadcastAction(String actionStr) {
@@ -501,7 +501,7 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
     }
 
     private void applyDate(String xDate) {
-        formattedDate = CommonUtil.formatByPattern(this, dateFormat, xDate);
+        formattedDate = DateUtil.formatByPattern(this, dateFormat, xDate);
         dateText.setText(formattedDate);
     }
 
@@ -609,7 +609,7 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
 
         @Override
         public void onButtonClick(View button) {
-            switch (((ActionTag) button.getTag()).getActionId()) {
+            switch (((ActionTag) button.getTag()).getId()) {
                 case 28:
                     // This is a one-second guard against double taps. It compares against
                     // lastClickTime, which is the same timestamp the close-date tap uses.

@@ -37,7 +37,7 @@ import com.dorrafen.psa.activity.SelectionHolder;
 import com.dorrafen.psa.activity.calendar.CalendarInviteeActivity;
 import com.dorrafen.psa.activity.calendar.InviteesActivity;
 import com.dorrafen.psa.activity.crm.customer.CustomerContactModel;
-import com.dorrafen.psa.activity.crm.customer.CustomerParser;
+import com.dorrafen.psa.activity.crm.customer.DataHelper;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
@@ -53,7 +53,7 @@ import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayout;
@@ -128,7 +128,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
     private List<SeedContactBean> seedContacts = new ArrayList<>();
     private String dateFormat;
     private SharedPreferences preferences;
-    private CustomerParser customerRequest;
+    private DataHelper customerRequest;
     private SalesChanceParser contactHttp;
     private String fromSource = "", token = "", contactListUrl = "";
     private int contactsWhat = 101, requestCode = 1;
@@ -179,9 +179,9 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
             day = iDay;
             dateString = year + "-" + twoDigits(month) + "-" + twoDigits(day);
             if (dateType.equals("1")) {
-                dateView.setText(CommonUtil.formatDate(CreateSalesCommunicationActivity.this, dateString, dateFormat));
+                dateView.setText(DateUtil.formatDate(CreateSalesCommunicationActivity.this, dateString, dateFormat));
             } else if (dateType.equals("2")) {
-                remindDayView.setText(CommonUtil.formatDate(CreateSalesCommunicationActivity.this, dateString, dateFormat));
+                remindDayView.setText(DateUtil.formatDate(CreateSalesCommunicationActivity.this, dateString, dateFormat));
             }
         }
     };
@@ -286,12 +286,12 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
     @Override
     protected void initDate(Bundle savedInstanceState) {
         bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtons.setOnButtonClickListener(clickListener);
+        bottomButtons.setButtonClickListener(clickListener);
 
         this.createProgressDialog(this);
 
         contactHttp = new SalesChanceParser();
-        customerRequest = new CustomerParser(this);
+        customerRequest = new DataHelper(this);
         employeeDao = new PhoneBookDao(this);
 
         preferences = this.getSharedPreferences("config", MODE_MULTI_PROCESS);
@@ -547,7 +547,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
             case R.id.rll_text_img: // 邀约人
             case R.id.calendar_invitees:
                 if (isCreateNew) {
-                    Logger.getInstance(logTag).debug(inviteesView.getText()) ;
+                    Logger.getLogger(logTag).debug(inviteesView.getText()) ;
                     Intent inviteeIntent = new Intent(CreateSalesCommunicationActivity.this,
                             InviteesActivity.class);
                     // A non-empty invitee text means ids are already chosen. Their employee
@@ -684,7 +684,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
 
         pDialog.show() ;
 
-        contactHttp.loadSeedContacts(handler, contactListUrl);
+        contactHttp.loadChanceContacts(handler, contactListUrl);
     }
 
     // Timepicker监听器
@@ -730,7 +730,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
                     for (int j = 0; j < inviteeIds.size(); j++) {
                         if (inviteeIds.get(j).equals(allEmployees.get(i).getEmployee())) {
                             selectedEmployees.add(allEmployees.get(i));
-                            Logger.getInstance(logTag).debug("otherList.size="+allEmployees.get(i).getEmployee());
+                            Logger.getLogger(logTag).debug("otherList.size="+allEmployees.get(i).getEmployee());
                             break;
                         }
                     }
@@ -798,7 +798,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
     }
 
     private void submitCommunication(){
-        String dateTo = CommonUtil.normalizeDate(this , this.dateView.getText().toString() , dateFormat) ;
+        String dateTo = DateUtil.normalizeDate(this , this.dateView.getText().toString() , dateFormat) ;
 
         // 附件列表
         ArrayList<File> addFileList = attachUtils.getAddAttachList();
@@ -836,7 +836,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         paramsMap.put("isremind" , this.remindFlag) ;
         // Dates are turned back from the user's display format into the form the server expects
         // before sending.
-        paramsMap.put("remdate" , CommonUtil.normalizeDate(this, remindDayView.getText().toString(), dateFormat)) ;
+        paramsMap.put("remdate" , DateUtil.normalizeDate(this, remindDayView.getText().toString(), dateFormat)) ;
         String remTime = remindTimeView.getText().toString();
         // The reminder time view always holds "HH:mm", so characters 0-1 and 3-4 give hour and
         // minute, and "0000" is appended to match the HHmmssff form of beginTime and endTime; for
@@ -896,7 +896,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
                         }
                     }
                     // 员工数据有可能为空
-                    Logger.getInstance(logTag).debug("name.toString()=" + name.toString()) ;
+                    Logger.getLogger(logTag).debug("name.toString()=" + name.toString()) ;
                     // An empty result leaves the previous invitee text in place, because the
                     // employee table may not hold any of the ids.
                     if (!TextUtils.isEmpty(name.toString()))
@@ -1045,10 +1045,10 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         submit_params.add("docemp", empInfo.get("empid"));
         submit_params.add("reqid", communication.getComid());
         submit_params.add("type", "1");
-        Logger.getInstance(logTag).debug("我得到的submit_url=" + baseUrl + "/app/custom/cancel");
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + baseUrl + "/app/custom/cancel");
 
         pDialog.show();
-        customerRequest.requestCancel(handler, submit_url, submit_params);
+        customerRequest.submitCustomerAction(handler, submit_url, submit_params);
     }
 
     // 填入联系沟通信息
@@ -1062,7 +1062,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         try {
             // The stored action key is shown through its lookup label, and taskKey is kept so that
             // the lookup screen can mark the current choice.
-            String task = LookupCache.getValueByKey(this, this.actionLookups, bean.getTask());
+            String task = LookupCache.getLookupValue(this, this.actionLookups, bean.getTask());
             this.taskKey = bean.getTask() ;
             this.taskView.setText(task);
         } catch (Exception e) {
@@ -1075,7 +1075,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         noteEdit.setText(bean.getNotes());
         // 6日期
         try {
-            dateView.setText(CommonUtil.formatDate(this, bean.getDate(), dateFormat));
+            dateView.setText(DateUtil.formatDate(this, bean.getDate(), dateFormat));
         } catch (Exception e) {
         }
         // 开始时间
@@ -1093,7 +1093,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         // 提醒日期
         try {
             String remdate = bean.getRemdate();
-            String remDate = CommonUtil.formatDate(this, remdate, dateFormat);
+            String remDate = DateUtil.formatDate(this, remdate, dateFormat);
             remindDayView.setText(remDate);
         } catch (Exception e) {
         }
@@ -1157,7 +1157,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 10: // 取消沟通
                     int cTime = (int) System.currentTimeMillis();
                     if (Math.abs(cTime - lastClickTime) > 1000) {
@@ -1259,9 +1259,9 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         String showMonth = twoDigits(month);
         String showDay = twoDigits(day);
         dateString = year + "-" + showMonth + "-" + showDay;
-        dateView.setText(CommonUtil.formatDate(this, dateString, this.dateFormat)); // 设置日期
+        dateView.setText(DateUtil.formatDate(this, dateString, this.dateFormat)); // 设置日期
         remindTimeView.setText(beginTime.substring(0, 2) + ":" + beginTime.substring(2, 4)); // 设置提醒时间
-        remindDayView.setText(CommonUtil.formatDate(this, dateString, this.dateFormat)); // 设置提醒日期
+        remindDayView.setText(DateUtil.formatDate(this, dateString, this.dateFormat)); // 设置提醒日期
     }
 
     private void setFieldsEnabled(boolean enable) {
@@ -1296,9 +1296,9 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         submit_params.add("docemp", empInfo.get("empid"));
         submit_params.add("reqid", communication.getComid());
         submit_params.add("type", "1");
-        Logger.getInstance(logTag).debug("我得到的submit_url=" + baseUrl + "/app/custom/finish");
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + baseUrl + "/app/custom/finish");
         pDialog.show();
-        customerRequest.requestFinish(handler, submit_url, submit_params);
+        customerRequest.submitCustomerStatus(handler, submit_url, submit_params);
     }
 
     /**
@@ -1362,10 +1362,10 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         submit_params.add("docemp", empInfo.get("empid"));
         submit_params.add("reqid", communication.getComid());
         submit_params.add("type", "1");
-        Logger.getInstance(logTag).debug("我得到的submit_url=" + baseUrl + "/app/custom/commdetele");
-        Logger.getInstance(logTag).debug("我得到的params=" + submit_params);
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + baseUrl + "/app/custom/commdetele");
+        Logger.getLogger(logTag).debug("我得到的params=" + submit_params);
         pDialog.show();
-        customerRequest.requestDelete(handler, submit_url, submit_params);
+        customerRequest.submitCustomerDelete(handler, submit_url, submit_params);
     }
 
     @Override
@@ -1434,16 +1434,16 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         if (TextUtils.isEmpty(dateFrom)) {
             dateFrom = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         }
-        dateFrom = CommonUtil.normalizeDate(this, dateFrom, dateFormat) ;
+        dateFrom = DateUtil.normalizeDate(this, dateFrom, dateFormat) ;
         this.showDateRangeDialog(dateFrom);
     }
     @Override
     public void onDateSelected(String from, String to, int resultType) {
         if ("1".equals(this.dateType)) {
-            this.dateView.setText(CommonUtil.formatDate(this, from, dateFormat));
+            this.dateView.setText(DateUtil.formatDate(this, from, dateFormat));
         }
         if ("2".equals(this.dateType)) {
-            this.remindDayView.setText(CommonUtil.formatDate(this, from, dateFormat));
+            this.remindDayView.setText(DateUtil.formatDate(this, from, dateFormat));
         }
     }
 

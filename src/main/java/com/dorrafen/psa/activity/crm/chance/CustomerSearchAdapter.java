@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class CustomerSearchAdapter extends BaseAdapter {
         try {
             // The result is discarded and exceptions are swallowed, so this call has no effect on
             // the row.
-            CommonUtil.formatDate(context, "2016-06-13", dateFormat);
+            DateUtil.formatDate(context, "2016-06-13", dateFormat);
         } catch (Exception e) {
         }
         return convertView;

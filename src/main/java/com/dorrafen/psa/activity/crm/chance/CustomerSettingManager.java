@@ -69,7 +69,7 @@ public class CustomerSettingManager {
                 case 1543:
                     try {
                         String errStr = (String) msg.obj;
-                        DialogHelper.getInstance().showAlertDialog(context, R.string.error, errStr, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(context, R.string.error, errStr, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -86,7 +86,7 @@ public class CustomerSettingManager {
                 case 1590:
                     try {
                         String errStr = (String) msg.obj;
-                        DialogHelper.getInstance().showAlertDialog(context, R.string.error, errStr, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(context, R.string.error, errStr, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -128,7 +128,7 @@ public class CustomerSettingManager {
 		UrlBuilder.getInstance();
         RequestParams params = UrlBuilder.buildParams(context,null,null,
 				new String[]{"chance", chanceInfo.getChance()});
-        requester.deleteDetail(handler,url,params);
+        requester.saveDetail(handler,url,params);
 
     }
 
@@ -148,7 +148,7 @@ public class CustomerSettingManager {
         params.put("chance", chanceInfo.getChance());
         // comments is the text typed in the comment dialog and may be empty.
         params.put("comments", comments);
-        requester.postChanceWithListener(context, handler, url, params);
+        requester.validateNewContact(context, handler, url, params);
     }
 
     /**
@@ -165,7 +165,7 @@ public class CustomerSettingManager {
         params.put("token", map.get("token"));
         params.put("chance", chanceInfo.getChance());
         params.put("comments", comments);
-        requester.postChanceWithListener(context, handler, url, params);
+        requester.validateNewContact(context, handler, url, params);
     }
 
     /**
@@ -176,7 +176,7 @@ public class CustomerSettingManager {
     public SpinnerPopup.ItemClickListener menuListener = new SpinnerPopup.ItemClickListener() {
         @Override
         public void onItemClick(final View item) {
-            switch (((ActionTag) item.getTag()).getActionId()) {
+            switch (((ActionTag) item.getTag()).getId()) {
                 case 11:// 取消
                     if(popupWindow!=null) {
                         popupWindow.dismiss();
@@ -431,7 +431,7 @@ public class CustomerSettingManager {
         String url = UrlBuilder.getBaseUrl(context)+"/app/chance/addimportchance";
 		UrlBuilder.getInstance();
         RequestParams params = UrlBuilder.buildParams(context, "chances",os,"","");
-        requester.updateChanceStatus(handler, url, params);
+        requester.submitExpire(handler, url, params);
     }
 
     /**

@@ -159,16 +159,16 @@ public class GradingActivity extends BaseActivity implements View.OnClickListene
                     FailureMsgBean bean = (FailureMsgBean) msg.obj;
                     if (bean != null) {
                         String info = bean.getDesc();
-                        DialogHelper.getInstance().showMessage(GradingActivity.this, R.string.error, info, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(GradingActivity.this, R.string.error, info, R.string.ok, null, false);
                     }
                     break;
                 case 1285://网络不给力，请稍后重试
                     dismissDialog();
                     try {
                         int msgCode = msg.arg1;
-                        DialogHelper.getInstance().showErrorCode(GradingActivity.this, R.string.error, msgCode, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(GradingActivity.this, R.string.error, msgCode, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
                 // On success, the list screens are told to refresh and this screen closes. The
@@ -206,7 +206,7 @@ public class GradingActivity extends BaseActivity implements View.OnClickListene
             ActionTag at = (ActionTag) button.getTag();
             // Only action code 1 is handled. It must match the code passed to
             // bottomButtonBar.setup in initDate.
-            switch (at.getActionCode()) {
+            switch (at.getId()) {
                 case 1:
                     submitGrading();
                     break;
@@ -224,7 +224,7 @@ public class GradingActivity extends BaseActivity implements View.OnClickListene
     protected void initDate(Bundle savedInstanceState) {
         // findViewById runs first, so bottomButtonLayout is already bound here.
         bottomButtonBar = new BottomButtonBar(GradingActivity.this, bottomButtonLayout);
-        bottomButtonBar.setup(R.string.done, 1, 0, R.color.White, 0);
+        bottomButtonBar.addButton(R.string.done, 1, 0, R.color.White, 0);
         bottomButtonBar.setButtonClickListener(buttonClickListener);
         createProgressDialog(GradingActivity.this);
         chanceService = new SalesChanceParser();

@@ -349,7 +349,7 @@ public class SaleChanceSelectTeamActivity extends BaseActivity implements Adapte
             memberAdapter.select(position);
 
             if (preselectedMembers != null && preselectedMembers.size() > 0) {
-                Logger.forTag(logTag).log("persondata.size()>0");
+                Logger.getLogger(logTag).log("persondata.size()>0");
                 for (int i = 0; i < preselectedMembers.size(); i++) {
                     if (member.getEmployee().equals(preselectedMembers.get(i).getEmployee())) {
                         break;
@@ -439,19 +439,19 @@ public class SaleChanceSelectTeamActivity extends BaseActivity implements Adapte
                     FailureMsgBean bean;
                     bean = (FailureMsgBean) msg.obj;
                     String info = bean.getDesc();
-                    DialogHelper.getInstance().showMessage(SaleChanceSelectTeamActivity.this, R.string.error, info, R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(SaleChanceSelectTeamActivity.this, R.string.error, info, R.string.ok, null, false);
                     break;
                 case 1285: // 网络不给力，请稍后重试
                     try {
                         int msgCode = msg.arg1;
-                        DialogHelper.getInstance().showErrorCode(SaleChanceSelectTeamActivity.this, R.string.error, msgCode, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(SaleChanceSelectTeamActivity.this, R.string.error, msgCode, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
                 case 905:
                     try {
-                        DialogHelper.getInstance().showMessage(SaleChanceSelectTeamActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(SaleChanceSelectTeamActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -478,7 +478,7 @@ public class SaleChanceSelectTeamActivity extends BaseActivity implements Adapte
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).log("来到....." + mUrl);
+        Logger.getLogger(logTag).log("来到....." + mUrl);
         pDialog.show();
         RequestParams params = new RequestParams();
         // The chance id comes from the static SalesChanceParser.chanceListName, not from an intent

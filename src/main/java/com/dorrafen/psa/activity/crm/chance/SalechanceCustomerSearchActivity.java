@@ -28,7 +28,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.crm.contract.SalesContractActivity;
 import com.dorrafen.psa.activity.crm.contract.adapter.ContractCustomerModel;
 import com.dorrafen.psa.activity.crm.customer.CustomerNewListActivity;
-import com.dorrafen.psa.activity.crm.customer.CustomerParser;
+import com.dorrafen.psa.activity.crm.customer.DataHelper;
 import com.dorrafen.psa.activity.crm.model.ContractRepository;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.FailureMsgBean;
@@ -36,7 +36,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -57,7 +57,7 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
     private boolean isLoadingMore = false;
     private ContractRepository customerListModel = ContractRepository.getInstance();
     private List<ContractCustomerModel> customerList = new ArrayList<ContractCustomerModel>();
-    private CustomerParser customerService;
+    private DataHelper customerService;
     private ContractCustomerAdapter customerAdapter;
     private ListView listView;
     private EditText searchEditText;   
@@ -100,7 +100,7 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
                      
                      try {
                          String errorMessage = ((FailureMsgBean)msg.obj).getDesc();
-                         DialogHelper.getInstance().showAlert(SalechanceCustomerSearchActivity.this, R.string.error, errorMessage, R.string.ok, null, false);
+                         DialogHelper.getInstance().showListDialog(SalechanceCustomerSearchActivity.this, R.string.error, errorMessage, R.string.ok, null, false);
                      } catch (Exception e) {
                          // no-op
                      }
@@ -112,7 +112,7 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
                     // The footer is closed only when this reply answers a load-more; code 0 is
                     // passed on success and 1 on failure.
                     if (isLoadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     
                     List<ContractCustomerModel> responseCustomers = (List<ContractCustomerModel>)msg.obj;
@@ -196,12 +196,12 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
                     // A failed page request still has to close the load-more footer, or it stays
                     // open.
                     if (isLoadingMore) {
-                        refreshLayout.finishLoadMore(1);
+                        refreshLayout.loadMoreComplete(1);
                     }
                     
                     try {
                         int errorCode = msg.arg1;
-                        DialogHelper.getInstance().showErrorAlert(SalechanceCustomerSearchActivity.this, R.string.error, errorCode, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(SalechanceCustomerSearchActivity.this, R.string.error, errorCode, R.string.ok);
                     } catch (Exception exception) {
                         Logger.getLogger(logTag).debug(exception.getMessage());
                     }
@@ -210,7 +210,7 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
                     
                 case 1430:
                     
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreComplete(1);
                     
                     break;
              }
@@ -320,7 +320,7 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
             
             ActionTag actionTag = (ActionTag)paramView.getTag();
             
-            switch (actionTag.getActionId()) {
+            switch (actionTag.getId()) {
                 case 7:
                     
                     // The link request is sent only when a customer was tapped and is still
@@ -414,13 +414,13 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
         bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
         bottomButtons.addButton(R.string.sc_new, 14, 0, R.color.White, 0);
         bottomButtons.addButton(R.string.sc_select, 7, 0, R.color.White, 0);
-        bottomButtons.setOnButtonClickListener(bottomButtonListener);        
+        bottomButtons.setButtonClickListener(bottomButtonListener);        
         createProgressDialog(this);
-        customerService = new CustomerParser();
+        customerService = new DataHelper();
         configSetting = CookieTool.SessionKeys.loginUrl;            
         serverUrl = CookieTool.getValue(this, configSetting, configSetting, 4);
         // retrieve security token and employee ID
-        sessionEntries = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+        sessionEntries = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         authToken = sessionEntries.get("token");
         emplid = sessionEntries.get("docemp");
         // defaultPageSize is already set here because findViewById runs computePageSize before
@@ -477,7 +477,7 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
         
         String connectUrl = serverUrl + "/app/chance/setconncust";
         // The token is read again from the session here, in case it has changed since initDate.
-        Map<String, String> sessionValues = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+        Map<String, String> sessionValues = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         authToken = sessionValues.get("token");
         try {            
             RequestParams params = new RequestParams();

@@ -36,7 +36,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -177,7 +177,7 @@ public class SalechanceSearchActivity extends BaseActivity implements PullToRefr
         baseUrl = CookieTool.getValue(this, url, url, 4);
 
         Map<String, String> sessionMap = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp,
-                CookieTool.SessionKeys.tmFormatSession,null);
+                CookieTool.SessionKeys.tmFormat,null);
         token = sessionMap.get("token");
         String empid = sessionMap.get("docemp");
         pageLimit = screenRowCount; // 分页个数为计算出来的行数
@@ -320,7 +320,7 @@ public class SalechanceSearchActivity extends BaseActivity implements PullToRefr
         }
         String urlString = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/chance/customlist", "filter", "" + keywordCode, "custgrp", "", "orgcode", orgCode != null ? orgCode : "");
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendRequest(this, urlString, 1, false, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, urlString, 1, false, false, new HaiResponseHandler() {
             List<CreateChanceCustom> custs;
 
             @Override
@@ -513,7 +513,7 @@ public class SalechanceSearchActivity extends BaseActivity implements PullToRefr
                     // The pull-up footer only needs closing when this reply is for a load-more
                     // request. A value of 0 reports success.
                     if (loadingMore) {
-                        refreshView.finishLoadMore(0);
+                        refreshView.loadMoreComplete(0);
                     }
                     List<SalechanceSearchModel> results = (List<SalechanceSearchModel>) msg.obj;
                     int total = msg.arg1;
@@ -549,7 +549,7 @@ public class SalechanceSearchActivity extends BaseActivity implements PullToRefr
                     break;
                 case 1285: // 搜索失败
                     if (loadingMore) {
-                        refreshView.finishLoadMore(1);
+                        refreshView.loadMoreComplete(1);
                     }
                     try {
                         int responseStr = msg.arg1;
@@ -566,7 +566,7 @@ public class SalechanceSearchActivity extends BaseActivity implements PullToRefr
                 case 1430: // 保存失败
                     // This failure also clears any listed chances and puts an empty adapter in
                     // place.
-                    refreshView.finishLoadMore(1);
+                    refreshView.loadMoreComplete(1);
                     if (chanceList.size() > 0) {
                         chanceList.clear();
                         adapter = new SalechanceSearchAdapter(SalechanceSearchActivity.this, chanceList, sourceId);

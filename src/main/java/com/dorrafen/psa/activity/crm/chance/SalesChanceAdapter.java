@@ -33,7 +33,7 @@ public class SalesChanceAdapter extends BaseAdapter implements CommunicationView
         this.context = context;
         helper = new CommunicationViewHelper(context);
         helper.setListener(this);
-        actionLookups = LookupCache.getInstance(context).getLookup("SALESACTIONS");
+        actionLookups = LookupCache.getInstance(context).getLookupList("SALESACTIONS");
     }
 
     public void setGroups(List<LinkedHashMap<String, List<SalesChanceCommunicationBean>>> groups) {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import com.hyphenate.easemodel.SalesChanceA;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -114,7 +115,7 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
 			switch (msg.what) {
 			case 1429: // 销售机会列表
 				if (loadingMore) {
-					refreshLayout.finishLoading(0);
+					refreshLayout.loadMoreComplete(0);
 				}
 
 				List<TypedItem> items = (List<TypedItem>) msg.obj;
@@ -144,12 +145,12 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
 				updateItems(count);
 				break;
 			case 1430:
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 			// Case 1430 has no break, so it falls through into 1285; while loading more,
 			// finishLoading(1) is therefore called twice for 1430.
 			case 1285:
 				if (loadingMore) {
-					refreshLayout.finishLoading(1);
+					refreshLayout.loadMoreComplete(1);
 				}
 				break;
             case 12563:
@@ -384,8 +385,8 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
 				if ("1".equals(permissionState)) {
 					CommonUtils.callPhone(context, pendingPermission);
 				} else if ("0".equals(permissionState)) {
-					// The SMS is sent only if CommonUtils.isSamePackage returns false.
-					if (!CommonUtils.isSamePackage(context)) {
+					// The SMS is sent only if CommonUtils.isDefaultPackage returns false.
+					if (!CommonUtils.isDefaultPackage(context)) {
                         CommonUtils.sendSms(context, pendingPermission);
 					}
 				}
@@ -499,7 +500,7 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
 			String requesturl = UrlBuilder.getInstance()
 					.buildUrlWithTokenDocemp(getActivity(), "/app/chance/findlist","range",range+"","group",groupIds,"start",this.start+"","limit",pageSize+"","phase",phase+"","filter",filterStr);
 			requestClient = AsyncHttpController.getInstance(getActivity());
-			requestClient.sendRequest(getActivity(), requesturl, 2, false, false, new HaiResponseHandler() {
+			requestClient.get(getActivity(), requesturl, 2, false, false, new HaiResponseHandler() {
 
                 @Override
                 public void onHaiSuccessOther(Object content) {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import com.hyphenate.easemodel.SalesChanceA;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +39,7 @@ import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.widget.customer.CustomerWidgetModel;
 import com.dorrafen.psa.widget.customer.PieView;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -227,7 +228,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
             url = UrlBuilder.getInstance().buildUrl(getActivity(), urlStr, "range", "" + range, "group", groupIds, "start", "" + start, "limit", "" + limit, "phase", "" + phase, "filter", encodeFilter);
 
             httpClient = AsyncHttpController.getInstance(getActivity());
-            httpClient.sendRequest(getActivity(), url, 2, false, false, new HaiResponseHandler() {
+            httpClient.get(getActivity(), url, 2, false, false, new HaiResponseHandler() {
 
                 @Override
                 public void onHaiSuccess(Object json) {
@@ -468,7 +469,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
                 case 1429:
                     // The loading indicator is ended with code 0 before the rows are merged.
                     if (loadingMore) {
-                        pullToRefreshLayout.finishLoading(0);
+                        pullToRefreshLayout.loadMoreComplete(0);
                     }
                     List<SalesChanceA> salesActLst = (List<SalesChanceA>) msg.obj;
                     int totlal = msg.arg1;
@@ -494,11 +495,11 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
                 case 1430:
                     // Case 1430 has no break, so it falls into 1285. When loadingMore is set,
                     // finishLoading(1) is called twice.
-                    pullToRefreshLayout.finishLoading(1);
+                    pullToRefreshLayout.loadMoreComplete(1);
                     // 继续执行下一个分支
                 case 1285:
                     if (loadingMore) {
-                        pullToRefreshLayout.finishLoading(1);
+                        pullToRefreshLayout.loadMoreComplete(1);
                     }
                     break;
                 case 12563:
@@ -579,7 +580,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
         for (int i = 0; i < 2; i++) {
             pieFieldsList.add(new CustomerWidgetModel(pieArray[i], levelLabels[i], colorArray[i]));
         }
-        pieView.setPieData(pieFieldsList);
+        pieView.setData(pieFieldsList);
         totalAmountText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.amount_all) + ": " + totalAmount);
         if (TextUtils.isEmpty(averageThan)) {
             turnOverText.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.turn_over) + ": ");
@@ -687,7 +688,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
     public void onStatusChanged(String value, String type) {
         phoneNumber = value;
         permissionType = type;
-        // type "1" means call and "0" means SMS. SMS is skipped when CommonUtils.isSamePackage is
+        // type "1" means call and "0" means SMS. SMS is skipped when CommonUtils.isDefaultPackage is
         // true. The number and type are stored so the action can be repeated after permission is
         // granted.
         if ("1".equals(type)) {
@@ -695,7 +696,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
                 CommonUtils.callPhone(context, value);
             }
         } else if ("0".equals(type)) {
-            if (!CommonUtils.isSamePackage(context)) {
+            if (!CommonUtils.isDefaultPackage(context)) {
                 if (checkPermission(Manifest.permission.SEND_SMS)) {
                     CommonUtils.sendSms(context, value);
                 }
@@ -711,7 +712,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
                 if ("1".equals(permissionType)) {
                     CommonUtils.callPhone(context, phoneNumber);
                 } else if ("0".equals(permissionType)) {
-                    if (!CommonUtils.isSamePackage(context)) {
+                    if (!CommonUtils.isDefaultPackage(context)) {
                         CommonUtils.sendSms(context, phoneNumber);
                     }
                 }

@@ -74,10 +74,10 @@ public class SalesChanceChannelActivity extends BaseActivity {
      * stale copy never survives alongside the new one.
      */
     private void  saveChannels(){
-        BankInfoLoader.remove(SalesChanceChannelActivity.this, ChanceConstants.SELECTED_CHANNELS_KEY);
-        BankInfoLoader.save(this, selectedChannels, ChanceConstants.SELECTED_CHANNELS_KEY);
-        BankInfoLoader.remove(SalesChanceChannelActivity.this, ChanceConstants.UNSELECTED_CHANNELS_KEY);
-        BankInfoLoader.save(this, unselectedChannels, ChanceConstants.UNSELECTED_CHANNELS_KEY);
+        BankInfoLoader.clearList(SalesChanceChannelActivity.this, ChanceConstants.CHANNEL_CACHE_KEY);
+        BankInfoLoader.saveList(this, selectedChannels, ChanceConstants.CHANNEL_CACHE_KEY);
+        BankInfoLoader.clearList(SalesChanceChannelActivity.this, ChanceConstants.UNSELECTED_CHANNELS_KEY);
+        BankInfoLoader.saveList(this, unselectedChannels, ChanceConstants.UNSELECTED_CHANNELS_KEY);
 
     }
 
@@ -102,17 +102,17 @@ public class SalesChanceChannelActivity extends BaseActivity {
             // This can be null when the extra is missing, and the loop that collects uuids below
             // then throws, since only the removal pass checks for null.
             selectedChannels = (ArrayList<CustomerChannelModel>) intent.getSerializableExtra("user");
-            allChannels.add(new CustomerChannelModel(ChanceConstants.STAGE_ALL, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.STAGE_GOING, ResourceCache.getInstance(this).getLocalizedString(R.string.sc_going)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.STAGE_WIN, ResourceCache.getInstance(this).getLocalizedString(R.string.OppTrackStatus_Win)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.STAGE_LOSE, ResourceCache.getInstance(this).getLocalizedString(R.string.OppTrackStatus_Lose)));
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_ALL, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_GOING, ResourceCache.getInstance(this).getLocalizedString(R.string.sc_going)));
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_WIN, ResourceCache.getInstance(this).getLocalizedString(R.string.OppTrackStatus_Win)));
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_LOSE, ResourceCache.getInstance(this).getLocalizedString(R.string.OppTrackStatus_Lose)));
 
             if (selectedChannels != null && selectedChannels.size() > 0) {
                 Iterator<CustomerChannelModel> iterator = selectedChannels.iterator();
                 while (iterator.hasNext()) {
                     // The excluded stage is dropped from the incoming selection, so it never shows
                     // on top even if the caller passed it.
-                    if (TextUtils.equals(iterator.next().getUuid(), ChanceConstants.EXCLUDED_STAGE)) {
+                    if (TextUtils.equals(iterator.next().getUuid(), ChanceConstants.UUID_COMMUNICATION)) {
                         iterator.remove();
                     }
                 }
@@ -143,8 +143,8 @@ public class SalesChanceChannelActivity extends BaseActivity {
             }
             // The bottom list is saved right away, so storage matches the split before the user
             // changes anything.
-            BankInfoLoader.remove(this, ChanceConstants.UNSELECTED_CHANNELS_KEY);
-            BankInfoLoader.save(this, unselectedChannels, ChanceConstants.UNSELECTED_CHANNELS_KEY);
+            BankInfoLoader.clearList(this, ChanceConstants.UNSELECTED_CHANNELS_KEY);
+            BankInfoLoader.saveList(this, unselectedChannels, ChanceConstants.UNSELECTED_CHANNELS_KEY);
         }
 
     }

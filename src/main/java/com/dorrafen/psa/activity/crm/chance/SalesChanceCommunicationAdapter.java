@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
-import com.dorrafen.psa.activity.crm.customer.CustomerParser;
+import com.dorrafen.psa.activity.crm.customer.DataHelper;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
@@ -23,7 +23,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.CookieTool.SessionKeys;
 import com.dorrafen.psa.prefs.CookieTool.WorkTimeKeys;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.List;
@@ -49,11 +49,11 @@ public class SalesChanceCommunicationAdapter extends BaseAdapter {
 		this.activity = activity;
         // These calls discard their results. Only dateFormat, salesActions and the three colours
         // are kept for getView.
-        new CustomerParser(activity);
+        new DataHelper(activity);
         CookieTool.getValue(activity, SessionKeys.login,
                 SessionKeys.token, 4);
         CookieTool.getValues(activity, WorkTimeKeys.loginTime, new String[]{ SessionKeys.empId });
-        // An empty dateFormat is what reaches CommonUtil.formatDate when the "dateformat"
+        // An empty dateFormat is what reaches DateUtil.formatDate when the "dateformat"
         // preference is absent.
         dateFormat = activity.getSharedPreferences("config", 4).getString("dateformat", "");
         
@@ -105,12 +105,12 @@ public class SalesChanceCommunicationAdapter extends BaseAdapter {
 		// Any failure resolving the task description is logged and skipped. The row then keeps the
 		// task text of whatever item last used this recycled view.
 		try {
-			String taskDes = LookupCache.getLookupDescription(activity, salesActions, communicationBean.getTask());
+			String taskDes = LookupCache.getLookupValue(activity, salesActions, communicationBean.getTask());
 			viewHolder.taskView.setText(taskDes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		viewHolder.dateView.setText(CommonUtil.formatDate(activity, communicationBean.getDate(), dateFormat));
+		viewHolder.dateView.setText(DateUtil.formatDate(activity, communicationBean.getDate(), dateFormat));
 		
 		// Btime and Etime are read as "HHmm" strings, for example "0930" and "1015" give "09:30 ~
 		// 10:15". A null or too-short value throws, and the empty catch leaves the previous text

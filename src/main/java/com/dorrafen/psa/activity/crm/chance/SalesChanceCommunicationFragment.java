@@ -24,7 +24,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.MoreAttachModel;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -210,14 +210,14 @@ public class SalesChanceCommunicationFragment extends SalesChanceBaseFragment2 i
         Log.i("GRT", "setUpView执行了+start" + startIndex + "  limit:" + pageLimit + " type:" + listType);
 
         requestHelper = AsyncHttpController.getInstance(context2);
-        requestHelper.request(getActivity(), preferenceUrl, 1, false, false, new HaiResponseHandler() {
+        requestHelper.get(getActivity(), preferenceUrl, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onCancel() {
                 super.onCancel();
                 Logger.getLogger("FragmentCommunitionChance").log("onCancel()");
             }
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 int bfb = (int) ((float) bytesWritten / (float) totalSize * 100);
                 try {
@@ -233,7 +233,7 @@ public class SalesChanceCommunicationFragment extends SalesChanceBaseFragment2 i
                     // Ends the pull animation only when a pull gesture started this load; a search
                     // or first load leaves refreshPending false.
                     if (refreshPending) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshComplete(0);
                     }
                 } catch (Exception e) {
 
@@ -423,7 +423,7 @@ public class SalesChanceCommunicationFragment extends SalesChanceBaseFragment2 i
                 // A reply other than success still has to stop the pull animation, or the refresh
                 // header stays shown.
                 if (refreshPending) {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshComplete(0);
                 }
             }
 

@@ -20,7 +20,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.CookieTool.SessionKeys;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -195,7 +195,7 @@ public class SalesChanceCommunicationFragment2 extends BaseProgressFragment {
 			case 1429:
 				dismissProgress();
 				if(isLoadMore){
-					refreshLayout.finishLoading(0);
+					refreshLayout.loadMoreComplete(0);
 				}
 				@SuppressWarnings("unchecked")
 				List<SalesChanceSeedCommunicationBean> list = (List<SalesChanceSeedCommunicationBean>) msg.obj;
@@ -232,7 +232,7 @@ public class SalesChanceCommunicationFragment2 extends BaseProgressFragment {
 				break;
 			case 1285:
 				dismissProgress();
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 				try {
 					int failMsgId = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(
@@ -245,7 +245,7 @@ public class SalesChanceCommunicationFragment2 extends BaseProgressFragment {
 				break;
 			case 1430:
 				dismissProgress();
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 				break;
 			}
 		}

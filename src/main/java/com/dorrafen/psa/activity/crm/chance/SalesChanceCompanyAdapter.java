@@ -75,7 +75,7 @@ public class SalesChanceCompanyAdapter extends BaseAdapter {
             viewHolder.statusIcon.setVisibility(View.INVISIBLE);
         }
         //取该位置的背景色
-        Map backGround = DialogHelper.getInstance().getItemColors(SalesChanceCompanyAdapter.this.context, position);
+        Map backGround = DialogHelper.getInstance().getRowColorsPlain(SalesChanceCompanyAdapter.this.context, position);
         convertView.setBackgroundColor((Integer) backGround.get(position));
 
 

@@ -29,10 +29,10 @@ import com.dorrafen.psa.dialog.SelectCustomerActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.EditTextHelper;
+import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.InputLimiter;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.tool.ParamRequestHelper;
+import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -358,17 +358,17 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
         if (!isCreateNew) {
             loadContactDetail();
             importantManLayout.setVisibility(View.GONE);
-            navBarLayout.clearRightButtons();
+            navBarLayout.setNullView();
             this.addNavSaveIcon(starIcon);
         } else {
             importantManLayout.setVisibility(View.VISIBLE);
             importantManImg.setBackgroundResource(R.drawable.switchbutton_off);
         }
 
-        this.genderList = LookupCache.getInstance(this).getList("gender");
-        this.salutationList = LookupCache.getInstance(this).getList("SALUTATION");
-        this.countryList = LookupCache.getInstance(this).getList("COUNTRY");
-        this.personTypeList = LookupCache.getInstance(this).getList("CMPERSONTYPE");
+        this.genderList = LookupCache.getInstance(this).getLookupList("gender");
+        this.salutationList = LookupCache.getInstance(this).getLookupList("SALUTATION");
+        this.countryList = LookupCache.getInstance(this).getLookupList("COUNTRY");
+        this.personTypeList = LookupCache.getInstance(this).getLookupList("CMPERSONTYPE");
 
         privilegeMode = CrmPrivilegeCache.getInstance(this).getContactPrivilege();
         // 如果有管理权限
@@ -477,7 +477,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
             // "0"/"3" test in readIntentExtras, so other status values get the star while their
             // fields stay locked.
             if (!status.equals("1") && !status.equals("2")) {
-                navBarLayout.setRightImageButton(starIcon, new OnClickListener() {
+                navBarLayout.setDoneImageView(starIcon, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping the star only promotes the contact. Once isMain is true, taps do
@@ -499,26 +499,26 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
         pDialog.show();
         
         // The contact id goes into the URL here, while the request body stays empty.
-        String deleteContactUrl = ParamRequestHelper.getInstance().buildUrl(this, "/app/chance/deletecontact", "contactid", contactId);
+        String deleteContactUrl = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/chance/deletecontact", "contactid", contactId);
         contactApi = new ContactApi();
         RequestParams deleteContactParams = new RequestParams();
         contactApi.deleteContact(contactHandler, deleteContactUrl, deleteContactParams);
-        Logger.getInstance(logTag).log((Object)deleteContactUrl);
+        Logger.getLogger(logTag).log((Object)deleteContactUrl);
     }
 
     private void saveContact() {
         pDialog.show();
         // The server URL is read once and then reused by the save and import calls.
         if (serverBaseUrl == null) {
-            ParamRequestHelper.getInstance();
-            serverBaseUrl = ParamRequestHelper.getServerUrl(SalesChanceContactActivity.this);
+            UrlBuilder.getInstance();
+            serverBaseUrl = UrlBuilder.getBaseUrl(SalesChanceContactActivity.this);
         }
         
         String saveContactUrl = serverBaseUrl + "/app/chance/contactsave";
         RequestParams saveContactParams = buildSaveParams();
         contactApi = new ContactApi();
         contactApi.saveContact(contactHandler, saveContactUrl, saveContactParams);
-        Logger.getInstance(logTag).log((Object)saveContactUrl);
+        Logger.getLogger(logTag).log((Object)saveContactUrl);
     }
 
     /**
@@ -526,8 +526,8 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
      */
     public void importContact() {
 
-        EditTextHelper editTextHelper = new EditTextHelper();
-        editTextHelper.resetBackground(personEt, 0);
+        EmptyFieldHighlighter editTextHelper = new EmptyFieldHighlighter();
+        editTextHelper.bind(personEt, 0);
 
         // The contact must have a name before it can be promoted. An empty or blank name marks the
         // field with a red border and sends no request.
@@ -536,8 +536,8 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
         } else {
             pDialog.show();
             if (serverBaseUrl == null) {
-                ParamRequestHelper.getInstance();
-                serverBaseUrl = ParamRequestHelper.getServerUrl(SalesChanceContactActivity.this);
+                UrlBuilder.getInstance();
+                serverBaseUrl = UrlBuilder.getBaseUrl(SalesChanceContactActivity.this);
             }
 
             String importContactUrl = serverBaseUrl + "/app/chance/importcontact";
@@ -552,7 +552,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
             importContactParams.put("contactid", contactId);
 
             contactApi.importContact(contactHandler, importContactUrl, importContactParams);
-            Logger.getInstance(logTag).log((Object) importContactUrl);
+            Logger.getLogger(logTag).log((Object) importContactUrl);
         }
 
     }
@@ -563,9 +563,9 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
     private void loadContactDetail() {
         pDialog.show();
         
-        String contactDetailUrl = ParamRequestHelper.getInstance().buildUrl(this, "/app/chance/contactdetail", "contactid", contactId);
+        String contactDetailUrl = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/chance/contactdetail", "contactid", contactId);
         contactApi.getContactDetail(contactHandler, contactDetailUrl);
-        Logger.getInstance(logTag).log((Object)contactDetailUrl);
+        Logger.getLogger(logTag).log((Object)contactDetailUrl);
     }
     
     private void fillContactDetail() {
@@ -591,18 +591,18 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
             classifyId=contactDetail.getClassification();
 
             // 性别
-            String genderText = LookupCache.getValue(SalesChanceContactActivity.this, genderList, contactDetail.getSex());
+            String genderText = LookupCache.getLookupValue(SalesChanceContactActivity.this, genderList, contactDetail.getSex());
             sexTv.setText(genderText);
             // 称谓
-            String salutationText = LookupCache.getValue(this, salutationList,
+            String salutationText = LookupCache.getLookupValue(this, salutationList,
                     contactDetail.getAppellation());
             prefixalTv.setText(salutationText);
             // 分类
-            String personTypeText = LookupCache.getValue(this, personTypeList,
+            String personTypeText = LookupCache.getLookupValue(this, personTypeList,
                     contactDetail.getClassification());
             classifyTv.setText(personTypeText);
             // 国家
-            String countryText = LookupCache.getValue(SalesChanceContactActivity.this, countryList, contactDetail.getCountry());
+            String countryText = LookupCache.getLookupValue(SalesChanceContactActivity.this, countryList, contactDetail.getCountry());
             countryTv.setText(countryText);
             // 职位
             rankTv.setText(contactDetail.getTitledesc());
@@ -739,7 +739,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
                     case 905:
                         dismissDialog();
                         try {
-                            DialogHelper.getInstance().showDialog(SalesChanceContactActivity.this, R.string.error,
+                            DialogHelper.getInstance().showListDialog(SalesChanceContactActivity.this, R.string.error,
                                     getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                         } catch (Exception e) {
                         }
@@ -750,9 +750,9 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
                         try {
                             // Here arg1 carries a string resource id, not message text.
                             int showMsgId = msg.arg1;
-                            DialogHelper.getInstance().showResDialog(SalesChanceContactActivity.this, R.string.error, showMsgId, R.string.ok);
+                            DialogHelper.getInstance().showLoadingDialog(SalesChanceContactActivity.this, R.string.error, showMsgId, R.string.ok);
                         } catch (Exception e) {
-                            Logger.getInstance(logTag).log((Object)e.getMessage());
+                            Logger.getLogger(logTag).log((Object)e.getMessage());
                         }
                         
                         break;
@@ -781,7 +781,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
                         dismissDialog();
                         try {
                             String errorMsg = ((ErrorInfo)msg.obj).getErrorMessage();
-                            DialogHelper.getInstance().showDialog(SalesChanceContactActivity.this, R.string.error, errorMsg, R.string.ok,
+                            DialogHelper.getInstance().showListDialog(SalesChanceContactActivity.this, R.string.error, errorMsg, R.string.ok,
                                     null, false);
                             // The break sits inside the try, so it runs only when the error dialog
                             // was shown; if reading or showing the message throws, control falls
@@ -809,7 +809,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
                         dismissDialog();
                         try {
                             String errorMsg = ((ErrorInfo)msg.obj).getErrorMessage();
-                            DialogHelper.getInstance().showDialog(SalesChanceContactActivity.this, R.string.error, errorMsg, R.string.ok,
+                            DialogHelper.getInstance().showListDialog(SalesChanceContactActivity.this, R.string.error, errorMsg, R.string.ok,
                                     null, false);
                         } catch (Exception e) {
                         }
@@ -831,7 +831,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
                         dismissDialog();
                         try {
                             String errorMsg =((ErrorInfo)msg.obj).getErrorMessage();
-                            DialogHelper.getInstance().showDialog(SalesChanceContactActivity.this, R.string.error, errorMsg, R.string.ok,
+                            DialogHelper.getInstance().showListDialog(SalesChanceContactActivity.this, R.string.error, errorMsg, R.string.ok,
                                     null, false);
                         } catch (Exception e) {
                         }
@@ -850,7 +850,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
                         dismissDialog();
                         try {
                             String errorMsg = ((ErrorInfo)msg.obj).getErrorMessage();
-                            DialogHelper.getInstance().showDialog(SalesChanceContactActivity.this, R.string.error, errorMsg, R.string.ok,
+                            DialogHelper.getInstance().showListDialog(SalesChanceContactActivity.this, R.string.error, errorMsg, R.string.ok,
                                     null, false);
                         } catch (Exception e) {
                         }
@@ -891,8 +891,8 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
                 // Name and phone are the only required fields. Each check clears the red border
                 // first, so a field that was fixed loses the mark. The first empty field found
                 // gets the focus and stops the save.
-                EditTextHelper editTextHelper = new EditTextHelper();
-                editTextHelper.resetBackground(personEt, 0);
+                EmptyFieldHighlighter editTextHelper = new EmptyFieldHighlighter();
+                editTextHelper.bind(personEt, 0);
                 //判断姓名是否为空
                 if(TextUtils.isEmpty(personEt.getText().toString().trim())){
                     personEt.setBackgroundResource(R.drawable.read_stroke);
@@ -901,7 +901,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
                 }
 
                 //判断电话是否为空
-                editTextHelper.resetBackground(phoneEt, 0);
+                editTextHelper.bind(phoneEt, 0);
                 if(TextUtils.isEmpty(phoneEt.getText().toString().trim())){
                     phoneEt.setBackgroundResource(R.drawable.read_stroke);
                     phoneEt.requestFocus();
@@ -1127,7 +1127,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
         Intent i = new Intent(SalesChanceContactActivity.this, SelectCustomerLookupActivity.class);
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("data", (Serializable)dataList); // 将list对象以"data"键存入bundle对象里
-        Logger.getInstance(logTag).log((Object)("list=" + dataList.toString()));
+        Logger.getLogger(logTag).log((Object)("list=" + dataList.toString()));
         i.putExtras(mBundle);
         startActivityForResult(i, requestCode);
     }

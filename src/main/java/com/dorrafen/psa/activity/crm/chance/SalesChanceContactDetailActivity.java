@@ -21,7 +21,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
 import com.dorrafen.psa.activity.crm.customer.CustomerContactModel;
-import com.dorrafen.psa.activity.crm.customer.CustomerParser;
+import com.dorrafen.psa.activity.crm.customer.DataHelper;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dialog.SelectCustomerActivity;
@@ -168,7 +168,7 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
     @Override
     protected void initDate(Bundle savedInstanceState) {
         buttonBarHelper = new BottomButtonBar(this, bottomBar);
-        buttonBarHelper.setOnButtonClickListener(buttonClickListener);
+        buttonBarHelper.setButtonClickListener(buttonClickListener);
 
         createProgressDialog(this);
         contactRequest = new SalesChanceParser();
@@ -383,7 +383,7 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
     }
 
     private void fetchTitle() {
-        CustomerParser paser = CustomerParser.getInstance();
+        DataHelper paser = DataHelper.getInstance();
         String loginTOKEN = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
                 4);
         Map<String, String> value = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
@@ -400,7 +400,7 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
             e.printStackTrace();
         }
         pDialog.show();
-        paser.findTitle(messageHandler, url);
+        paser.loadCustomerTitles(messageHandler, url);
     }
 
     /**
@@ -508,7 +508,7 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
         // Details are keyed by chance and chanceconid. contactid is not sent.
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/chance/contactcompinfo", "chance", chanceId, "chanceconid", chanceConId);
         contactRequest.loadContactDetail(messageHandler, url);
-        Logger.forTag(logTag).debug(url);
+        Logger.getLogger(logTag).debug(url);
     }
 
 
@@ -527,7 +527,7 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
                         DialogHelper.getInstance().showLoadingDialog(SalesChanceContactDetailActivity.this,
                                 R.string.error, desc, R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(logTag).debug(e.getMessage());
+                        Logger.getLogger(logTag).debug(e.getMessage());
                     }
                     break;
                 }
@@ -656,7 +656,7 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
             // The tag comes from BottomButtonBar.addButton. Its action id is the second argument
             // used in updateViews.
             ActionTag tag = (ActionTag) v.getTag();
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 28:
                     long time = System.currentTimeMillis();
                     if (time - lastClickTime > 1000) {
@@ -695,11 +695,11 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
 
         pDialog.show();
         UrlBuilder.getInstance();
-        String postData = UrlBuilder.getServerUrl(this) + "/app/chance/savecontactcompinfo";
+        String postData = UrlBuilder.getBaseUrl(this) + "/app/chance/savecontactcompinfo";
         RequestParams requestParams = buildSaveParams();
         contactRequest = new SalesChanceParser();
         contactRequest.addCommunication(messageHandler, postData, requestParams);
-        Logger.forTag(logTag).debug(postData);
+        Logger.getLogger(logTag).debug(postData);
     }
 
     private String contactStatus;
@@ -743,7 +743,7 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
 
         // The display text is looked up in the cached status list, so a key missing from the cache
         // shows whatever getValueByKey returns for it.
-        String statusValue = LookupCache.getValueByKey(this, statusOptions, statusKey);
+        String statusValue = LookupCache.getLookupValue(this, statusOptions, statusKey);
         statusText.setText(statusValue);
         chanceText.setText(contactDetail.getChancedesc());
         dutyInput.setText(contactDetail.getPosition());
@@ -765,7 +765,7 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
         // token
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp,
-                CookieTool.SessionKeys.tmFormatSession, null);
+                CookieTool.SessionKeys.tmFormat, null);
         String loginToken = values.get("token");
         params.put("token", loginToken);
         params.put("chance", chanceId);
@@ -826,8 +826,8 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
         String urlDelect = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/chance/deletecontact", "chanceconid", chanceConId);
         contactRequest = new SalesChanceParser();
         RequestParams params = new RequestParams();
-        contactRequest.submitCustomerInfo(messageHandler, urlDelect, params);
-        Logger.forTag(logTag).debug(urlDelect);
+        contactRequest.updateChanceContact(messageHandler, urlDelect, params);
+        Logger.getLogger(logTag).debug(urlDelect);
     }
 
     /**
@@ -870,11 +870,11 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
     public void importContact(){
         pDialog.show();
         UrlBuilder.getInstance();
-        String postData = UrlBuilder.getServerUrl(this) + "/app/chance/importcontact";
+        String postData = UrlBuilder.getBaseUrl(this) + "/app/chance/importcontact";
         RequestParams requestParams = new RequestParams();
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp,
-                CookieTool.SessionKeys.tmFormatSession, null);
+                CookieTool.SessionKeys.tmFormat, null);
         String loginToken = values.get("token");
         // Unlike save, this request also posts docemp.
         String loginDocemp = values.get("docemp");
@@ -882,8 +882,8 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
         requestParams.put("docemp", loginDocemp);
         requestParams.put("chanceconid", chanceConId);
 
-        contactRequest.submitQuote(messageHandler, postData, requestParams);
-        Logger.forTag(logTag).debug(postData);
+        contactRequest.submitClose(messageHandler, postData, requestParams);
+        Logger.getLogger(logTag).debug(postData);
     }
 
     /**
@@ -909,11 +909,11 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
         }catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.forTag(logTag).debug("我得到的submit_url=" + URL);
-        Logger.forTag(logTag).debug("requestParams==" + requestParams);
+        Logger.getLogger(logTag).debug("我得到的submit_url=" + URL);
+        Logger.getLogger(logTag).debug("requestParams==" + requestParams);
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendRequest(this, submit_url, requestParams, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.post(this, submit_url, requestParams, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {

@@ -26,7 +26,7 @@ import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.widget.customer.CustomerWidgetModel;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -279,7 +279,7 @@ public class SalesChanceContactFragment extends BaseProgressFragment implements 
                 case 1429:
                     dismissProgress();
                     if (isLoadMore) {
-                        refreshView.finishLoad(0);
+                        refreshView.loadMoreComplete(0);
                     }
                     // arg1 carries the total record count used for the end-of-list check.
                     List<SalesChanceInfo> items1 = (List<SalesChanceInfo>)msg.obj;
@@ -318,11 +318,11 @@ public class SalesChanceContactFragment extends BaseProgressFragment implements 
                     dismissProgress();
                     // finishLoad(1) ends the pull-up in its failed state, while the success path
                     // passes 0.
-                    refreshView.finishLoad(1);
+                    refreshView.loadMoreComplete(1);
                     try {
                         // arg1 is a string resource id for the dialog body.
                         int messageCode = msg.arg1;
-                        DialogHelper.getInstance().showResDialog(getActivity(), R.string.error, messageCode,
+                        DialogHelper.getInstance().showLoadingDialog(getActivity(), R.string.error, messageCode,
                                 R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).debug(e.getMessage());
@@ -332,10 +332,10 @@ public class SalesChanceContactFragment extends BaseProgressFragment implements 
                 // failure described by a FailureMsgBean
                 case 1430:
                     dismissProgress();
-                    refreshView.finishLoad(1);
+                    refreshView.loadMoreComplete(1);
                     FailureMsgBean msgBean = (FailureMsgBean)msg.obj;
                     try {
-                        DialogHelper.getInstance().showDialog(activity, R.string.error, msgBean.getDesc(), R.string.ok, null,
+                        DialogHelper.getInstance().showListDialog(activity, R.string.error, msgBean.getDesc(), R.string.ok, null,
                                 false);
                     } catch (Exception e) {
                         ;

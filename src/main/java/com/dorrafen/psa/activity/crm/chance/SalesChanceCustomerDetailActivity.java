@@ -249,8 +249,8 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
         pDialog.show();
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/chance/customerdetail", "chance", chanceId);
         parser = new SalesChanceParser();
-        parser.requestCustomerDetail(handler, url);
-        Logger.getInstance(tag).log(url);
+        parser.loadCustomerDetail(handler, url);
+        Logger.getLogger(tag).log(url);
     }
 
     /********
@@ -379,19 +379,19 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
             if (TextUtils.equals("1", businessTypeFlag)) {
                 if (businessTypeList != null && businessTypeList.size() > 0) {
                     natureId = businessTypeList.get(0).getKey();
-                    typeIdTv.setText(LookupCache.getValueByKey(this, businessTypeList, natureId));
+                    typeIdTv.setText(LookupCache.getLookupValue(this, businessTypeList, natureId));
                 }
             }
             if (TextUtils.equals("1", cmSizeFlag)) {
                 if (cmSizeList != null && cmSizeList.size() > 0) {
                     empNumId = cmSizeList.get(0).getKey();
-                    workerNumTv.setText(LookupCache.getValueByKey(this, cmSizeList, empNumId));
+                    workerNumTv.setText(LookupCache.getLookupValue(this, cmSizeList, empNumId));
                 }
             }
             if (TextUtils.equals("1", revenueFlag)) {
                 if (revenueList != null && revenueList.size() > 0) {
                     revenueId = revenueList.get(0).getKey();
-                    incomeTv.setText(LookupCache.getValueByKey(this, revenueList, revenueId));
+                    incomeTv.setText(LookupCache.getLookupValue(this, revenueList, revenueId));
                 }
             }
         }
@@ -532,7 +532,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
                         companyEt.setEnabled(true);
                     }
                 }
-                Logger.getInstance("smilk").log("view_isEdit=" + viewEditable + ";--gloable_isEdit=" + globalEditable);
+                Logger.getLogger("smilk").log("view_isEdit=" + viewEditable + ";--gloable_isEdit=" + globalEditable);
             } else {
                 if (globalEditable) {
                     setFieldsEnabled(true);
@@ -542,7 +542,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
                     custId = "";
                     viewEditable = true;
                 }
-                Logger.getInstance("smilk").log("view_isEdit=" + viewEditable + ";--gloable_isEdit=" + globalEditable);
+                Logger.getLogger("smilk").log("view_isEdit=" + viewEditable + ";--gloable_isEdit=" + globalEditable);
 
             }
 
@@ -753,7 +753,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
                 RequestParams requestParams = buildSaveParams();
                 pDialog.show();
                 parser.saveCustomer(handler, mUrl, requestParams);
-                Logger.getInstance(tag).log("requestParams-->" + requestParams);
+                Logger.getLogger(tag).log("requestParams-->" + requestParams);
             }
         });
     }
@@ -783,7 +783,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
             e.printStackTrace();
         }
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendRequest(this, url, 1, false, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object obj) {
@@ -920,9 +920,9 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
                     dismissDialog();
                     try {
                         String errorDesc = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showAlert(SalesChanceCustomerDetailActivity.this, R.string.error, errorDesc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(SalesChanceCustomerDetailActivity.this, R.string.error, errorDesc, R.string.ok, null, false);
                     } catch (Exception e) {
-                        Logger.getInstance(tag).log(e.getMessage());
+                        Logger.getLogger(tag).log(e.getMessage());
                     }
                     break;
                 // The customer group list has arrived; it is passed to the picker with
@@ -943,7 +943,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
                     dismissDialog();
                     try {
                         String errorDesc = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showAlert(SalesChanceCustomerDetailActivity.this, R.string.error, errorDesc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(SalesChanceCustomerDetailActivity.this, R.string.error, errorDesc, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -951,7 +951,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
                     dismissDialog();
                     try {
                         String errorDesc = (String) msg.obj;
-                        DialogHelper.getInstance().showAlert(SalesChanceCustomerDetailActivity.this, R.string.error, errorDesc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(SalesChanceCustomerDetailActivity.this, R.string.error, errorDesc, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
 
@@ -1022,7 +1022,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
             }
             fillAddress(detailBean.getCountrydesc(), detailBean.getProvince(), detailBean.getAddress());
         }
-        Logger.getInstance("smilk").log("scb=" + detailBean);
+        Logger.getLogger("smilk").log("scb=" + detailBean);
     }
 
     /***
@@ -1032,8 +1032,8 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
      */
     private RequestParams buildSaveParams() {
         RequestParams requestParams = new RequestParams();
-        Map<String, String> values = CookieTool.getValueMap(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+        Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
+                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         requestParams.put("token", values.get("token"));
         requestParams.put("docemp", values.get("docemp"));
         requestParams.put("custid", custId);               // 客户ID
@@ -1166,7 +1166,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
             e.printStackTrace();
         }
         pDialog.show();
-        parser.requestCustomGroupList(handler, mUrl);
+        parser.loadCustomerGroups(handler, mUrl);
     }
 
 }

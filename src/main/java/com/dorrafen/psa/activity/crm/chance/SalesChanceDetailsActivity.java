@@ -36,7 +36,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.NewCountsStore;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -209,7 +209,7 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 		// message 1429.
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/chance/chancedetail", "chance", chanceId);
 		chanceParser = new SalesChanceParser();
-		chanceParser.requestDetail(this.handler, url);
+		chanceParser.loadChanceDetail(this.handler, url);
 	}
 
 	private void setListener() {
@@ -320,8 +320,8 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 		// handlers below rely on this pairing.
 		addExpanded = true;
 		quoExpanded = true;
-		CommonUtils.rotateImage(0f, 180f, quoArrowImage);
-		CommonUtils.rotateImage(0f, 180f, addArrowImage);
+		CommonUtils.rotateView(0f, 180f, quoArrowImage);
+		CommonUtils.rotateView(0f, 180f, addArrowImage);
 		quoGroupLayout.setVisibility(View.VISIBLE);
 		addGroupLayout.setVisibility(View.VISIBLE);
 		setListener();
@@ -448,7 +448,7 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag tag = (ActionTag) view.getTag();
-			switch (tag.getType()) {
+			switch (tag.getId()) {
 				case 2:
 					int currentTimeMillis = (int) System.currentTimeMillis();
 					// Delete ignores taps within one second of the previous one.
@@ -508,7 +508,7 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 					String url = baseUrl + "/app/chance/update";
 					RequestParams params = buildSaveParams();
 					pDialog.show();
-					chanceParser.requestUpdate(handler, url, params);
+					chanceParser.saveChanceNotes(handler, url, params);
 					break;
 			}
 
@@ -734,10 +734,10 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 				// The arrow rotation and group visibility must flip together with the flag, or the
 				// arrow points the wrong way.
 				if (!addExpanded) {
-					CommonUtils.rotateImage(180f, 0f, addArrowImage);
+					CommonUtils.rotateView(180f, 0f, addArrowImage);
 					addGroupLayout.setVisibility(View.GONE);
 				} else {
-					CommonUtils.rotateImage(0f, 180f, addArrowImage);
+					CommonUtils.rotateView(0f, 180f, addArrowImage);
 					addGroupLayout.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -746,10 +746,10 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 				quoExpanded = !quoExpanded;
 
 				if (!quoExpanded) {
-					CommonUtils.rotateImage(180f, 0f, quoArrowImage);
+					CommonUtils.rotateView(180f, 0f, quoArrowImage);
 					quoGroupLayout.setVisibility(View.GONE);
 				} else {
-					CommonUtils.rotateImage(0f, 180f, quoArrowImage);
+					CommonUtils.rotateView(0f, 180f, quoArrowImage);
 					quoGroupLayout.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -903,9 +903,9 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 			edate = detailBean.getEdate();
 
 			if (!TextUtils.isEmpty(bdate))
-				bdateView.setText(CommonUtil.formatDate(this, bdate, dateFormat));
+				bdateView.setText(DateUtil.formatDate(this, bdate, dateFormat));
 			if (!TextUtils.isEmpty(edate)) {
-				edateView.setText(CommonUtil.formatDate(this, edate, dateFormat));
+				edateView.setText(DateUtil.formatDate(this, edate, dateFormat));
 			}
 			priorityView.setText(detailBean.getPrioritydesc());
 			riskView.setText(detailBean.getRiskleveldesc());
@@ -942,7 +942,7 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 		Map<String, String> keyMap = CookieTool.getValues(this, CookieTool.SessionKeys.login,
 				CookieTool.SessionKeys.token,
 				CookieTool.SessionKeys.docEmp,
-				CookieTool.SessionKeys.tmFormatSession,
+				CookieTool.SessionKeys.tmFormat,
 				null);
 		params.put("token", keyMap.get("token"));
 		params.put("docemp", keyMap.get("docemp"));
@@ -1096,17 +1096,17 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 		if (dateMode == 1) {
 			bdate = startDate;
 
-			bdateView.setText(CommonUtil.formatDate(this, startDate, dateFormat));
+			bdateView.setText(DateUtil.formatDate(this, startDate, dateFormat));
 			// Re-reads the shown close date in stored form and compares it with the new start date
 			// as strings. This works for zero-padded year-month-day text. If the close date is
 			// earlier than the new start, it is pulled forward to equal the start.
-			if (CommonUtil.normalizeDate(this, edateView.getText().toString(), dateFormat).compareTo(bdate) < 0) {
+			if (DateUtil.normalizeDate(this, edateView.getText().toString(), dateFormat).compareTo(bdate) < 0) {
 				edate = startDate;
-				edateView.setText(CommonUtil.formatDate(this, bdate, dateFormat));
+				edateView.setText(DateUtil.formatDate(this, bdate, dateFormat));
 			}
 		} else {
 			edate = startDate;
-			edateView.setText(CommonUtil.formatDate(this, startDate, dateFormat));
+			edateView.setText(DateUtil.formatDate(this, startDate, dateFormat));
 		}
 	}
 
@@ -1120,7 +1120,7 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 		UrlBuilder.getInstance();
 		String url = UrlBuilder.getBaseUrl(this) + "/app/chance/chancedelete";
 		chanceParser = new SalesChanceParser();
-		chanceParser.requestDelete(handler, url, params);
+		chanceParser.submitSuspend(handler, url, params);
 		Logger.getLogger(logTag).log(url);
 	}
 
@@ -1155,10 +1155,10 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 				if (dateMode == 1) {
 					bdate = selYear + "-" + padTwoDigits(selMonth) + "-" + padTwoDigits(selDay);
 
-					bdateView.setText(CommonUtil.formatDate(SalesChanceDetailsActivity.this, bdate, dateFormat));
+					bdateView.setText(DateUtil.formatDate(SalesChanceDetailsActivity.this, bdate, dateFormat));
 				} else if (dateMode == 2) {
 					edate = selYear + "-" + padTwoDigits(selMonth) + "-" + padTwoDigits(selDay);
-					edateView.setText(CommonUtil.formatDate(SalesChanceDetailsActivity.this, edate, dateFormat));
+					edateView.setText(DateUtil.formatDate(SalesChanceDetailsActivity.this, edate, dateFormat));
 				}
 			}
 		};

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import com.hyphenate.easemodel.SalesChanceA;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.CookieTool.SessionKeys;
 import com.dorrafen.psa.prefs.CookieTool.UserInfoKeys;
 import com.dorrafen.psa.prefs.ModuleCodes;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -869,9 +870,9 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 			holder.forecastText.setText(item.getPreAmount()+" "+item.getCurrency());
 		}
 		
-		holder.thanPieView.setValue(item.getThanValue());
+		holder.thanPieView.setPercent(item.getThanValue());
 		try {
-			String closeDate = CommonUtil.formatDate(context,
+			String closeDate = DateUtil.formatDate(context,
 					item.getCloseDate(), dateFormat);
 			holder.overDateText.setText(closeDate);
 		} catch (Exception e) {
@@ -1159,7 +1160,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 		params.put("chance", chance.getChanceId());
 		String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		url += "/app/chance/cancelimpchance";
-		httpHelper.deleteDetail(handler, url, params);
+		httpHelper.saveDetail(handler, url, params);
 	}
 	
 	/**
@@ -1225,7 +1226,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 		ContactMethodPopup contactMethodPopup = new ContactMethodPopup(view, view, R.style.AnimationFade, R.drawable.pop_horizontal);
 		contactMethodPopup.setWidthRatio(2.6f, ViewGroup.LayoutParams.WRAP_CONTENT);
 		//判断是否同包名
-		if (CommonUtils.isSamePackage(context)) {
+		if (CommonUtils.isDefaultPackage(context)) {
 			contactMethodPopup.setItems(1, 0, 0);
 		} else {
 			contactMethodPopup.setItems(1, 2, 0);
@@ -1234,7 +1235,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 		contactMethodPopup.setListener(new ContactMethodPopup.ContactMethodListener() {
 			@Override
 			public void onContactMethodSelected(ActionTag actionTag) {
-				switch (actionTag.getActionId()) {
+				switch (actionTag.getId()) {
 				case 1:
 					String phone = currentChance.getPrivatePhone();
 					// currentChance is read when the item is selected, not when the menu opens.
@@ -1382,7 +1383,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 		params.put("chances", jsonArray.toString());
 		String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		url += "/app/chance/addimportchance";
-		httpHelper.updateChanceStatus(handler, url, params);
+		httpHelper.submitExpire(handler, url, params);
 	}
 	
 	/**
@@ -1396,7 +1397,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 		String url = builder.getBaseUrl(context)+"/app/chance/addimportchance";
 		
 		RequestParams params = builder.buildParams(context, "chances", values, "", "");
-		httpHelper.updateChanceStatus(handler, url, params);
+		httpHelper.submitExpire(handler, url, params);
 	}
 	
 	private void cancelImportChance(){
@@ -1404,7 +1405,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 		String url = builder.getBaseUrl(context)+"/app/chance/cancelimpchance";
 		
 		RequestParams params = builder.buildParams(context, null, null, "chance",currentChance.getChanceId());
-		httpHelper.deleteDetail(handler, url, params);
+		httpHelper.saveDetail(handler, url, params);
 	}
 	
 	private void bindPopupLabels(View v) {
@@ -1437,7 +1438,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 		params.put("chance", currentChance.getChanceId());
 		params.put("comments", comments);
 		
-		httpHelper.postChanceWithListener(context, handler, url, params);
+		httpHelper.validateNewContact(context, handler, url, params);
 	}
 	
 	 private void startChance(String comments){
@@ -1449,7 +1450,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 		 params.put("chance", currentChance.getChanceId());
 		 params.put("comments", comments);
 		 
-		 httpHelper.postChanceWithListener(context, handler, url, params);
+		 httpHelper.validateNewContact(context, handler, url, params);
 	 }
 	
 	/**

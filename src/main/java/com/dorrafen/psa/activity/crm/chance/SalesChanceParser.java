@@ -15,7 +15,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.MoreAttachModel;
 import com.dorrafen.psa.model.parsedata.BaseParseData;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.tool.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -2987,7 +2987,7 @@ public class SalesChanceParser extends BaseParseData {
                                    RequestParams params) {
         // The request goes through the shared controller rather than a fresh client. Its response
         // arrives in onHaiSuccess as a JSONObject.
-        AsyncHttpController.getInstance(context).request(context, url, params, 1, true, false,
+        AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false,
                 new HaiResponseHandler() {
 
                     @Override

@@ -141,7 +141,7 @@ public class SalesChancePreviousCustomerActivity extends BaseActivity{
 							// arg1 is passed to the dialog as the message argument, so the sender
 							// must fill it with a value the dialog accepts.
 							int tips = msg.arg1;
-							DialogHelper.getInstance().showDialog(SalesChancePreviousCustomerActivity.this, R.string.error, tips, R.string.ok);
+							DialogHelper.getInstance().showLoadingDialog(SalesChancePreviousCustomerActivity.this, R.string.error, tips, R.string.ok);
 						} catch (Exception e) {
 							Logger.getLogger(tag).log((Object) e.getMessage());
 						}

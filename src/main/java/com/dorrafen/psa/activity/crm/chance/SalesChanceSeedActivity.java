@@ -28,7 +28,7 @@ import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.widget.FixedSpeedScroller;
@@ -657,7 +657,7 @@ public class SalesChanceSeedActivity extends BaseActivity {
 			FixedSpeedScroller scroller = new FixedSpeedScroller(this, new AccelerateDecelerateInterpolator());
 			// The scroll duration is set in milliseconds, so 10000 is ten seconds per animated
 			// page change. updateTabs moves the pager without animation and is not slowed by this.
-			scroller.setDuration(10000);
+			scroller.setScrollDuration(10000);
 			mScroller.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -807,7 +807,7 @@ public class SalesChanceSeedActivity extends BaseActivity {
 		}
 		// 参考结束日期
 		try {
-			tvCloseDate.setText(CommonUtil.formatDate(this, chanceInfo.getComdate(), dateFormat));
+			tvCloseDate.setText(DateUtil.formatDate(this, chanceInfo.getComdate(), dateFormat));
 		} catch (Exception e) {
 		}
 		// 销售机会名称

@@ -34,7 +34,7 @@ import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +192,7 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 				if("1".equals(permissionFlag)){
 					CommonUtils.callPhone(activity,permissionTarget);
 				}else if("0".equals(permissionFlag)){
-					if(!CommonUtils.isSamePackage(activity)){
+					if(!CommonUtils.isDefaultPackage(activity)){
 						CommonUtils.sendSms(activity,permissionTarget);
 					}
 				}
@@ -220,7 +220,7 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(getActivity(),"/app/chance/deletecontact","chanceconid",selectedContact.getChanceconid());
 		httpRequest = new SalesChanceParser();
 		RequestParams params = new RequestParams();
-		httpRequest.submitCustomerInfo(handler, url, params);
+		httpRequest.updateChanceContact(handler, url, params);
 	}
 	
 	private Handler handler = new Handler() {
@@ -242,13 +242,13 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 			case 1285:
 			case 1430:
 				dismissProgress();
-				refreshLayout.loadmoreFinish(1);
+				refreshLayout.loadMoreComplete(1);
 			break;
 			case 1429:
 				dismissProgress();
 				int size = msg.arg1;
 				if(isLoadingMore)
-					refreshLayout.loadmoreFinish(0);
+					refreshLayout.loadMoreComplete(0);
 				
 				// This result is expected to be a non-null list. Its size is read without a null
 				// check.
@@ -268,10 +268,10 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 						scrollPosition = contactList.size() - 1;
 						for (int i = 0; i < temp.size(); i++) {
 							SeedContactBean bean = temp.get(i);
-							Logger.forTag(tag).log(bean);
+							Logger.getLogger(tag).log(bean);
 							for (int j = 0; j < contactList.size(); j++) {
 								SeedContactBean bean1 = contactList.get(j);
-								Logger.forTag(tag).log(bean1);
+								Logger.getLogger(tag).log(bean1);
 							}
 							// Rows already in the list are skipped, so a repeated page does not
 							// show the same contact twice. This check depends on how
@@ -291,7 +291,7 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 					FailureMsgBean failBean = (FailureMsgBean) msg.obj;
 					String desc = failBean.getDesc();
 					if(getActivity()!=null)
-					DialogHelper.getInstance().showAlert(getActivity(),
+					DialogHelper.getInstance().showListDialog(getActivity(),
 							R.string.error, 
 							desc, 
 							R.string.ok, 
@@ -394,8 +394,8 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 		
 		httpRequest = new SalesChanceParser();
 		
-		httpRequest.loadSeedContacts(handler, url);
-		Logger.forTag(tag).log(url);
+		httpRequest.loadChanceContacts(handler, url);
+		Logger.getLogger(tag).log(url);
 	}
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class SalesChanceSeedQuoteAdapter extends BaseAdapter {
 		try {
 			// A date that will not format leaves the text as it was, which on a recycled row is
 			// the previous row's date.
-			viewHolder.dateText.setText(CommonUtil.formatDate(
+			viewHolder.dateText.setText(DateUtil.formatDate(
 					context, data.getDate(), dateFormat));
 		} catch (Exception e) {
 			e.printStackTrace();

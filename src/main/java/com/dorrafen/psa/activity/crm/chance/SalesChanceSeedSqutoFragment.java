@@ -20,7 +20,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -78,7 +78,7 @@ public class SalesChanceSeedSqutoFragment extends BaseProgressFragment{
 				// Ends the load-more spinner only on a paged load; the first load has no spinner
 				// to end.
 				if(loadingMore) {
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.loadMoreComplete(0);
 				}
 				List<SalesChanceSeedQuoteItem> items = (List<SalesChanceSeedQuoteItem>)msg.obj;
 				int total = msg.arg1;
@@ -111,7 +111,7 @@ public class SalesChanceSeedSqutoFragment extends BaseProgressFragment{
 				break;
 			case 1285:
 				dismissProgress();
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.loadMoreComplete(1);
 				try {
 					int errorCode = msg.arg1;
 				} catch (Exception e) {
@@ -120,7 +120,7 @@ public class SalesChanceSeedSqutoFragment extends BaseProgressFragment{
 				break;
 			case 1430:
 				dismissProgress();
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.loadMoreComplete(1);
 				FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
 				try {
 					DialogHelper.getInstance().showListDialog(activity, R.string.error, failureMsgBean.getDesc(), R.string.ok,  null, false);

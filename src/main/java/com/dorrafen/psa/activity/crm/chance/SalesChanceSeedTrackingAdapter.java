@@ -21,7 +21,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.model.document.DocuParseData;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.FileOpener;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.widget.customer.PieView;
@@ -81,8 +81,8 @@ public class SalesChanceSeedTrackingAdapter extends BaseAdapter{
 					// selectedItem still refers to the row that was clicked, since
 					// getAnnexFileName reads it when the file is written.
 					byte[] content = (byte[])msg.obj;
-					File createFile = CommonUtil.createFile(CommonUtil.getSdCardPath(), getAnnexFileName());
-					if(CommonUtil.writeBytes(createFile, content)){
+					File createFile = DateUtil.createFile(DateUtil.getSdCardPath(), getAnnexFileName());
+					if(DateUtil.writeBytes(createFile, content)){
 						openFile(createFile);
 					}
 					
@@ -115,7 +115,7 @@ public class SalesChanceSeedTrackingAdapter extends BaseAdapter{
 	private File getLocalAnnexFile(){
 		// Same path the download is written to, so a file that was already fetched is opened again
 		// without a new request.
-		File localAnnexFile = new File(CommonUtil.getSdCardPath()+"/"+getAnnexFileName());
+		File localAnnexFile = new File(DateUtil.getSdCardPath()+"/"+getAnnexFileName());
 		return localAnnexFile;
 	}
 
@@ -191,7 +191,7 @@ public class SalesChanceSeedTrackingAdapter extends BaseAdapter{
 				// missing part, a non-numeric part or a title shorter than four characters falls
 				// to the catch and shows a blank.
 				Integer.parseInt(item.getName().split("-")[0] + item.getName().split("-")[1] + item.getName().split("-")[2]);
-				viewHolder.dateText.setText(CommonUtil.formatDate(
+				viewHolder.dateText.setText(DateUtil.formatDate(
 						this.context, item.getName(), dateFormat) +" " + item.getTitle().substring(0,2)+":"+item.getTitle().substring(2,4) );
 			} catch (Exception e) {
 				viewHolder.dateText.setText(" ");
@@ -299,7 +299,7 @@ public class SalesChanceSeedTrackingAdapter extends BaseAdapter{
 
 			// The MIME type is stored in a field because openFile is also called later from the
 			// download handler.
-			mimeType = CommonUtil.getMimeType(type);
+			mimeType = DateUtil.getMimeType(type);
 
 			if (isAnnexDownloaded()) {
 				openFile(getLocalAnnexFile());

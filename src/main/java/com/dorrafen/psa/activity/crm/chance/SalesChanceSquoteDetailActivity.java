@@ -667,9 +667,9 @@ public class SalesChanceSquoteDetailActivity extends BaseActivity implements
 
     public BottomButtonBar.ButtonClickListener toolbarListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onToolbarClick(View view) {
+        public void onButtonClick(View view) {
             // Action ids 28 and 2 must match the ids passed to addButton in initDate.
-            switch (((ActionTag) view.getTag()).getActionId()) {
+            switch (((ActionTag) view.getTag()).getId()) {
                 case 28:
                     saveItem();
                     break;

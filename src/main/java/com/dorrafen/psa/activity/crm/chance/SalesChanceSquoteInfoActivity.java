@@ -40,7 +40,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.BottomButtonBar.ButtonClickListener;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.CalendarDialog.SelectionListener;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -340,7 +340,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
 
                             // If the shown date cannot be normalized, quodate is simply left out.
                             try {
-                                String quotationDate = CommonUtil.normalizeDate(SalesChanceSquoteInfoActivity.this,
+                                String quotationDate = DateUtil.normalizeDate(SalesChanceSquoteInfoActivity.this,
                                         quotationDateText.getText().toString(), dateFormat);
                                 createContract.putExtra("quodate", quotationDate);
                             } catch (Exception e) {
@@ -558,10 +558,10 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
         squoteAllEdit.setQianFenWei_Dnum(this, decimalPlaces);
 
         if (!TextUtils.isEmpty(quoteData.getQuoteDate())) {
-            quotationDateText.setText(CommonUtil.formatDate(this, quoteData.getQuoteDate(), dateFormat));
+            quotationDateText.setText(DateUtil.formatDate(this, quoteData.getQuoteDate(), dateFormat));
         }
         if (!TextUtils.isEmpty(quoteData.getAsOfDate())) {
-            effectiveDateText.setText(CommonUtil.formatDate(this, quoteData.getAsOfDate(), dateFormat));
+            effectiveDateText.setText(DateUtil.formatDate(this, quoteData.getAsOfDate(), dateFormat));
         }
 
         descEdit.setText(quoteData.getDesc());
@@ -757,7 +757,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
             Date d = new Date(longTime);
             date = sdf.format(d);
         }
-        date = CommonUtil.normalizeDate(this, date, dateFormat);
+        date = DateUtil.normalizeDate(this, date, dateFormat);
         showDatePicker(date);
     }
 
@@ -838,7 +838,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
                 Date d = new Date(longTime);
                 date = sdf.format(d);
             }
-            date = CommonUtil.normalizeDate(this, date, dateFormat);
+            date = DateUtil.normalizeDate(this, date, dateFormat);
             int curClickTime = (int) System.currentTimeMillis();
             if ((Math.abs(curClickTime - lastClickTime)) > 1000) {
                 lastClickTime = curClickTime;
@@ -863,7 +863,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
     public void onDateSet(String dateText, String timeText, int month) {
         // dateField records which field opened the calendar. "youxiao" is the effective date and
         // "baojia" is the quotation date.
-        formattedDate = CommonUtil.formatDate(this, dateText, dateFormat);
+        formattedDate = DateUtil.formatDate(this, dateText, dateFormat);
         if ("youxiao".equals(dateField)) {
             effectiveDateText.setText(formattedDate);
 
@@ -872,7 +872,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
             // 截至日期=报价日期+（月份包含天数-1）天
             String endDate = CommonUtils.addDateUnit(dateText, "DATE_DAY",
                     CommonUtils.getMaxDayOfMonth(-1, -1) - 1);
-            endDate = CommonUtil.formatDate(this, endDate, dateFormat);
+            endDate = DateUtil.formatDate(this, endDate, dateFormat);
             effectiveDateText.setText(endDate);
         }
 
@@ -939,7 +939,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
         public void onButtonClick(View v) {
             ActionTag actionTag = (ActionTag) v.getTag();
             int curClickTime;
-            int action = actionTag.getAction();
+            int action = actionTag.getId();
             switch (action) {
                 // Action 1 is submit. It also sets pendingCreateQuote, so a successful save goes
                 // on to open contract creation. Action 28 saves without that flag and closes the
@@ -1035,13 +1035,13 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
         Date d = new Date(System.currentTimeMillis());
         String date = sdf.format(d);
         Logger.getLogger(logTag).log("date=" + date.length() + "dateformat=" + dateFormat);
-        String quotationDate = CommonUtil.formatDate(this, date, dateFormat);
+        String quotationDate = DateUtil.formatDate(this, date, dateFormat);
         quotationDateText.setText(quotationDate);
         needDateText.setText(quotationDate);
         // 截至日期=报价日期+（月份包含天数-1）天
         int maxDate = CommonUtils.getMaxDayOfMonth(-1, -1);
         String endDate = CommonUtils.addDateUnit(sdf.format(d), "DATE_DAY", maxDate - 1);
-        endDate = CommonUtil.formatDate(this, endDate, dateFormat);
+        endDate = DateUtil.formatDate(this, endDate, dateFormat);
         effectiveDateText.setText(endDate);
     }
 
@@ -1055,9 +1055,9 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
             formData.put("chance", chanceId == null ? "" : chanceId);
             formData.put("quoteid", quoteId == null ? "" : quoteId);
             formData.put("date",
-                    CommonUtil.normalizeDate(SalesChanceSquoteInfoActivity.this, quotationDateText.getText().toString(), dateFormat));
+                    DateUtil.normalizeDate(SalesChanceSquoteInfoActivity.this, quotationDateText.getText().toString(), dateFormat));
             formData.put("asofdate",
-                    CommonUtil.normalizeDate(SalesChanceSquoteInfoActivity.this,
+                    DateUtil.normalizeDate(SalesChanceSquoteInfoActivity.this,
                             effectiveDateText.getText().toString(), dateFormat));
             formData.put("desc", descEdit.getText().toString());
             // A new quote is submitted by the logged-in employee. An existing quote keeps the
@@ -1363,7 +1363,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
 
         RequestParams requestParams = buildRequestParams();
         pDialog.show();
-        requestClient.loadQuoteIds(messageHandler, submit_url, requestParams);
+        requestClient.saveQuoteId(messageHandler, submit_url, requestParams);
 
         Logger.getLogger(logTag).log("submit_url=" + submit_url + "requestParams=" + requestParams);
     }

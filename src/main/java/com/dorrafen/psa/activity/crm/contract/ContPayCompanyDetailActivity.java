@@ -78,7 +78,7 @@ public class ContPayCompanyDetailActivity extends BaseActivity implements View.O
 		commentEdit = (EditText) findViewById(R.id.et_comment);
 		bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
 		bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-		bottomButtonBar.setClickListener(bottomMenuListener);
+		bottomButtonBar.setButtonClickListener(bottomMenuListener);
 		
 		bindListeners();
 		bindLabels();
@@ -121,7 +121,7 @@ public class ContPayCompanyDetailActivity extends BaseActivity implements View.O
 		@Override
 		public void onButtonClick(View v) {
 			// Codes 28 and 2 are the ones passed to addButton in updateButtons.
-			int code = ((ButtonTag) v.getTag()).getCode();
+			int code = ((ButtonTag) v.getTag()).getId();
 			switch (code) {
 				case 28: // 保存
 					submit(1);

@@ -47,7 +47,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -422,7 +422,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 		@Override
 		public void onButtonClick(View v) {
 			ActionTag tag = (ActionTag) v.getTag();
-			switch (tag.getAction()) {
+			switch (tag.getId()) {
 			case 5: { // 批准
 				DialogHelper.getInstance().showCommentDialog(ContractApproveDetailActivity.this, null, null, null,
 						new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 								}
 							}, true, true);
 				} else {
-					RollBackListActivity.start(ContractApproveDetailActivity.this,RollBackListActivity.CONTRACT_TYPE,contractId,"","2");
+					RollBackListActivity.start(ContractApproveDetailActivity.this,RollBackListActivity.BUSID_CONTRACT,contractId,"","2");
 				}
 			}
 
@@ -494,7 +494,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 							public void onClick(View v) {
 								String contents = DialogHelper.getInstance().getInputText();
 								approveHelper.countersign(ContractApproveDetailActivity.this,
-										approveFlag,contractId, contents, RollBackListActivity.CONTRACT_TYPE,31);
+										approveFlag,contractId, contents, RollBackListActivity.BUSID_CONTRACT,31);
 								DialogHelper.getInstance().dismissDialog();
 							}
 						}, true, true);
@@ -509,7 +509,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 							public void onClick(View v) {
 
 								approveHelper.countersign(ContractApproveDetailActivity.this,
-										approveFlag,contractId, "", RollBackListActivity.CONTRACT_TYPE,32);
+										approveFlag,contractId, "", RollBackListActivity.BUSID_CONTRACT,32);
 							}
 						}, false);
 			}
@@ -517,7 +517,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 				break;
 			case 33: { // 请求加签
 				CountersignListActivity.start(ContractApproveDetailActivity.this,countersignEmp,contractId,countersignId,
-						RollBackListActivity.CONTRACT_TYPE);
+						RollBackListActivity.BUSID_CONTRACT);
 			}
 
 				break;
@@ -745,7 +745,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 			e1.printStackTrace();
 		}
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(ContractApproveDetailActivity.this);
-		asyncAndroidHttpUtil.request(ContractApproveDetailActivity.this, url, 1, true, false, new HaiResponseHandler() {
+		asyncAndroidHttpUtil.get(ContractApproveDetailActivity.this, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccessOther(Object response) {
@@ -855,7 +855,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 	public void loadDetailFromUrl(String url) {
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(ContractApproveDetailActivity.this);
 
-		asyncAndroidHttpUtil.request(ContractApproveDetailActivity.this, url, 1, true, false,
+		asyncAndroidHttpUtil.get(ContractApproveDetailActivity.this, url, 1, true, false,
 				new HaiResponseHandler() {
 
 			@Override
@@ -1612,11 +1612,11 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 		realCostView.setText(contractDetail.getEndDate());
 		contractDescView.setText(contractDetail.getDeptName());
 
-		bdateView.setText(CommonUtil.formatDate(this,contractDetail.getProjectId(), dateFormat));
+		bdateView.setText(DateUtil.formatDate(this,contractDetail.getProjectId(), dateFormat));
 
 		// 审批
 		contractDescApproveView.setText(contractDetail.getDeptName());
-		signDateApproveView.setText(CommonUtil.formatDate(this,contractDetail.getUpdateTime(), dateFormat));
+		signDateApproveView.setText(DateUtil.formatDate(this,contractDetail.getUpdateTime(), dateFormat));
 		// currencyMode "0" means single currency, so the price is shown without the currency text.
 		if (TextUtils.equals("0", currencyMode)) {
 			priceView.setText(contractDetail.getSignDate());

@@ -76,7 +76,7 @@ public class ContractAttachAdapter extends BaseAdapter implements View.OnClickLi
         RequestParams params = new RequestParams();
         params.put("uuid",uuid);
         params.put("contractid",pid);
-        AsyncHttpController.getInstance(context).request(context,url,params,1,true,false,new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context,url,params,1,true,false,new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 JSONObject json = (JSONObject) o;

@@ -144,13 +144,13 @@ public class ContractAttachDetailActivity extends BaseActivity {
 					DialogHelper.getInstance().showListDialog(ContractAttachDetailActivity.this, R.string.Message,
 							ResourceCache.getInstance(ContractAttachDetailActivity.this).getLocalizedString(R.string.Me_CopySuccess), R.string.ok, null, false);
 				}else if(TextUtils.isEmpty(attachment.getAttachpath())){
-					ToastUtil2.showToast(ResourceCache.getInstance(ContractAttachDetailActivity.this).getLocalizedString(R.string.BusDocument_NoExistent));
+					ToastUtil2.show(ResourceCache.getInstance(ContractAttachDetailActivity.this).getLocalizedString(R.string.BusDocument_NoExistent));
 				}else{
 					// 检查权限
 					if(processingAuthorityNotification(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 						// The same-package branch also passes the attachment uuid and 0; any other
 						// package opens the document by path alone.
-						if(CommonUtils.isSamePackage(ContractAttachDetailActivity.this)){
+						if(CommonUtils.isDefaultPackage(ContractAttachDetailActivity.this)){
 							new BusDocumentHelper(ContractAttachDetailActivity.this, attachment.getAttachpath(), 
 									attachment.getAttachpath(),attachment.getUuid(), 0);
 						}else{
@@ -250,7 +250,7 @@ public class ContractAttachDetailActivity extends BaseActivity {
             // This reads grantResults[0] without checking its length, so an empty result array
             // would throw.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            	if(CommonUtils.isSamePackage(ContractAttachDetailActivity.this)){
+            	if(CommonUtils.isDefaultPackage(ContractAttachDetailActivity.this)){
             		new BusDocumentHelper(ContractAttachDetailActivity.this, attachment.getAttachpath(), 
             				attachment.getAttachpath(), attachment.getUuid(), 0);
             	}else{
@@ -276,7 +276,7 @@ public class ContractAttachDetailActivity extends BaseActivity {
 			ActionTag tag = (ActionTag) v.getTag();
 			// 28 is save and 2 is delete. Delete first asks for confirmation, and both paths go
 			// through submitAttachment.
-			switch (tag.getAction()) {
+			switch (tag.getId()) {
 			case 28:
 				//保存
 				submitAttachment("0");
@@ -337,7 +337,7 @@ public class ContractAttachDetailActivity extends BaseActivity {
 			}
 		}
 		
-		AsyncHttpController.getInstance(this).sendRequest(
+		AsyncHttpController.getInstance(this).post(
 				ContractAttachDetailActivity.this, url, params, 1, true, false, new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {

@@ -59,11 +59,11 @@ public class ContractChannelActivity extends BaseActivity {
 	 * in-memory order.
 	 */
 	private void saveChannelOrder() {
-		BankInfoLoader.clearBankInfo(ContractChannelActivity.this, ContractConstants.MY_CHANNEL_TYPE);
-		BankInfoLoader.loadBankInfo(ContractChannelActivity.this, myChannels,
+		BankInfoLoader.clearList(ContractChannelActivity.this, ContractConstants.MY_CHANNEL_TYPE);
+		BankInfoLoader.saveList(ContractChannelActivity.this, myChannels,
 				ContractConstants.MY_CHANNEL_TYPE);
-		BankInfoLoader.clearBankInfo(ContractChannelActivity.this, ContractConstants.MORE_CHANNEL_TYPE);
-		BankInfoLoader.loadBankInfo(ContractChannelActivity.this, moreChannels,
+		BankInfoLoader.clearList(ContractChannelActivity.this, ContractConstants.MORE_CHANNEL_TYPE);
+		BankInfoLoader.saveList(ContractChannelActivity.this, moreChannels,
 				ContractConstants.MORE_CHANNEL_TYPE);
 	}
 
@@ -103,8 +103,8 @@ public class ContractChannelActivity extends BaseActivity {
 			}
 
 			// The computed hidden list is persisted immediately, before the user makes any change.
-			BankInfoLoader.clearBankInfo(ContractChannelActivity.this, ContractConstants.MORE_CHANNEL_TYPE);
-			BankInfoLoader.loadBankInfo(ContractChannelActivity.this, moreChannels,
+			BankInfoLoader.clearList(ContractChannelActivity.this, ContractConstants.MORE_CHANNEL_TYPE);
+			BankInfoLoader.saveList(ContractChannelActivity.this, moreChannels,
 					ContractConstants.MORE_CHANNEL_TYPE);
 		}
 	}
@@ -228,12 +228,12 @@ public class ContractChannelActivity extends BaseActivity {
 						}
 					});
 				} else {
-					ToastUtil2.showToast(ResourceCache.getInstance(ContractChannelActivity.this).getLocalizedString(R.string.Public_ShowAtLeastOneTabs));
+					ToastUtil2.show(ResourceCache.getInstance(ContractChannelActivity.this).getLocalizedString(R.string.Public_ShowAtLeastOneTabs));
 				}
 			}
 
 			@Override
-			public void onItemLongPress(RecyclerView.ViewHolder vh) {
+			public void onItemLongClick(RecyclerView.ViewHolder vh) {
 				// Drag starts only from this long-press callback because isLongPressDragEnabled
 				// returns false.
 				dragHelper.startDrag(vh);

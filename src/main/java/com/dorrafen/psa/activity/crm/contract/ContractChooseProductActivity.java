@@ -112,7 +112,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
                     case 1285:
                         try {
                             int msgId = msg.arg1;
-                            DialogHelper.getInstance().showResMessageDialog(ContractChooseProductActivity.this, R.string.error, msgId, R.string.ok);
+                            DialogHelper.getInstance().showLoadingDialog(ContractChooseProductActivity.this, R.string.error, msgId, R.string.ok);
                         } catch (Exception e) {
                             Logger.getLogger(ContractChooseProductActivity.this.logTag).debug(e.getMessage());
                         }
@@ -283,7 +283,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
         params.put("product", product.toString());
         Logger.getLogger(this.logTag).debug("submit_url=" + url_AAA + "/app/contract/addproducts" + "params=" + params);
         this.pDialog.show();
-        this.dataManager.requestWithParams(this.messageHandler, loginSubmitUrlAfter, params);
+        this.dataManager.postContractDetail(this.messageHandler, loginSubmitUrlAfter, params);
     }
 
     /**
@@ -648,7 +648,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
 
         Logger.getLogger(this.logTag).debug("我得到的submit_url=" + url_AAA + "/app/contract/findprodlist");
         this.pDialog.show();
-        this.dataManager.request(this.messageHandler, loginSubmitUrlAfter);
+        this.dataManager.getContractProducts(this.messageHandler, loginSubmitUrlAfter);
     }
 
     /**

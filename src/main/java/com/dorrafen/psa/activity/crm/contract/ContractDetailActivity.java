@@ -51,7 +51,7 @@ import com.dorrafen.psa.model.InvoiceDetailModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.UserManager;
@@ -309,7 +309,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onButtonClick(View v) {
-            int actionId = ((ActionTag) v.getTag()).getActionId();
+            int actionId = ((ActionTag) v.getTag()).getId();
             switch (actionId) {
                 case 1: {
                     // The int cast wraps the millisecond clock, but the subtraction wraps the same
@@ -714,7 +714,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initDate(Bundle savedInstanceState) {
         actionBar = new BottomButtonBar(this, bottomButtonLayout);
-        actionBar.setClickListener(actionClickListener);
+        actionBar.setButtonClickListener(actionClickListener);
         dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         settings = CookieTool.getValues(this, ModuleCodes.displaySettingSp, ModuleCodes.oaCode,
                 ModuleCodes.invoiceCode, ModuleCodes.isSimplifiedModule);
@@ -1440,14 +1440,14 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
             customerId = contractModel.getCustomerId();
             editable = contractModel.getEditable();
             docType = contractModel.getCurrency();
-            signDate = contractModel.getSigningDate();
+            signDate = contractModel.getSignDate();
             ownerCode = contractModel.getOwnerCode();
             paymentType = contractModel.getPaymentType();
             renewalPeriod = contractModel.getRenewalPeriod();
             contractModel.getProjectId();
             renewalId = contractModel.getRenewalId();
             accessFlag = contractModel.getAccess();
-            signDateView.setText(CommonUtil.formatDate(this, contractModel.getSigningDate(), dateFormat));
+            signDateView.setText(DateUtil.formatDate(this, contractModel.getSignDate(), dateFormat));
             // A screen opened from a news item becomes read-only unless the current user is the
             // document's employee.
             if (getIntent() != null && getIntent().getBooleanExtra("isPsaNews", false)
@@ -1473,7 +1473,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                 acsetView.setText(contractModel.getSignDate() + " " + contractModel.getSalesMgrName());
             }
             unfinishMoneyView.setText(contractModel.getUnfinishAmount());
-            String multiCurrency = ContractRepository.getInstance().getMultiCurrency(this);
+            String multiCurrency = ContractRepository.getInstance().getServerUrl(this);
             if (!TextUtils.isEmpty(multiCurrency) && !multiCurrency.equals("0")) {
                 currencyView.setText("(" + contractModel.getSalesMgrName() + ")");
                 adjustAmtView.setText(contractModel.getAdjustAmt() + " " + contractModel.getSalesMgrName());
@@ -1487,13 +1487,13 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
             decimalPlaces = contractModel.getDecimals();
             if (TextUtils.isEmpty(decimalPlaces)) {
                 decimalPlaces = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
-                        new String[]{CookieTool.UserInfoKeys.decimals}).get(CookieTool.UserInfoKeys.decimals);
+                        new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
                 if (TextUtils.isEmpty(decimalPlaces)) {
                     decimalPlaces = "2";
                 }
             }
             contractTitleView.setText(contractModel.getContractDesc());
-            cmContCateDescView.setText(contractModel.getCategoryDesc());
+            cmContCateDescView.setText(contractModel.getCatgDesc());
             // refreshContractUi runs before the invoice-mode overrides. So the bottom bar it
             // builds is hidden again, and editable is forced to "0" afterwards.
             refreshContractUi();
@@ -1794,7 +1794,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
 
     public void loadContractList(String url) {
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendRequest(this, url, 1, false, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object obj) {
@@ -1955,7 +1955,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
         params.put("custid", customerId);
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.sendPostRequest(this, url, params, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.post(this, url, params, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object obj) {

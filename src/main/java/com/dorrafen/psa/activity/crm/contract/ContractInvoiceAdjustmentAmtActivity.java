@@ -50,7 +50,7 @@ public class ContractInvoiceAdjustmentAmtActivity extends BaseActivity implement
 
     private void loadAdjustments() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/contract/invoiceadjustmentamount", "contractid", this.contractId);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             public void onHaiSuccess(Object json) {
                 JSONObject json_Object = (JSONObject) json;
 

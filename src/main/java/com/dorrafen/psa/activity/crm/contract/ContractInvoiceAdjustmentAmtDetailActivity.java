@@ -111,7 +111,7 @@ public class ContractInvoiceAdjustmentAmtDetailActivity extends BaseActivity imp
 		// state-to-rotation pairing in onClick, or the arrow will point the wrong way after the
 		// first tap.
 		expanded = true;
-		CommonUtils.rotateImage(0.0F, 180.0F, arrowIcon);
+		CommonUtils.rotateView(0.0F, 180.0F, arrowIcon);
 	}
 
 	@Override
@@ -189,10 +189,10 @@ public class ContractInvoiceAdjustmentAmtDetailActivity extends BaseActivity imp
 			// the arrow 0→180 and shows the group; collapsed turns it back and hides the group.
 			expanded = !expanded;
 			if (expanded) {
-				CommonUtils.rotateImage(0.0F, 180.0F, arrowIcon);
+				CommonUtils.rotateView(0.0F, 180.0F, arrowIcon);
 				groupLayout.setVisibility(View.VISIBLE);
 			} else {
-				CommonUtils.rotateImage(180.0F, 0.0F, arrowIcon);
+				CommonUtils.rotateView(180.0F, 0.0F, arrowIcon);
 				groupLayout.setVisibility(View.GONE);
 			}
 			break;

@@ -26,6 +26,7 @@ import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
 import com.dorrafen.psa.activity.crm.CrmPrivilegeCache.PrivilegeMode;
 import com.dorrafen.psa.activity.crm.SpinnerPopup;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
+import com.dorrafen.psa.activity.crm.contract.adapter.AdapterCallback;
 import com.dorrafen.psa.activity.crm.contract.adapter.AdapterEventSource;
 import com.dorrafen.psa.activity.crm.contract.adapter.ContractListResult;
 import com.dorrafen.psa.app.ResourceCache;
@@ -238,7 +239,7 @@ public class ContractListActivity extends BaseActivity implements
 		public void onItemClick(View view) {
 
 			// Action ids 1 and 3 must match the ids given to addItem in initTitle.
-			int index = ((ActionTag) view.getTag()).getActionId();
+			int index = ((ActionTag) view.getTag()).getId();
 			switch (index) {
 			case 1: // 搜索
 				Intent in =new Intent(ContractListActivity.this,PickNormalContractActivity.class);
@@ -272,6 +273,7 @@ public class ContractListActivity extends BaseActivity implements
 		fragments.add(new_fragment);
 		fragments.add(expire_fragment);
 		fragments.add(finish_fragment);
+		for (Fragment fragment : fragments) AdapterEventSource.getInstance().register((AdapterCallback) fragment);
 	}
 
 	/**

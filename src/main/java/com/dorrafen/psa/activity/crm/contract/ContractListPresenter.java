@@ -211,7 +211,7 @@ public class ContractListPresenter implements PullToRefreshLayout.OnRefreshListe
                 return;
             }
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 if (!loadingMore) {

@@ -360,7 +360,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -369,14 +369,14 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void findViewById() {
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
 
         screenWidth = CommonUtils.getScreenWidth(this);
         int quarterWidth = screenWidth / 4;
         // Restores the filters saved by saveFilters. The type/org list always holds type at index
         // 0 and org at index 1.
-        selectedStatuses =  BankInfoLoader.loadList(this, statusKey);
-        savedFilters =  BankInfoLoader.loadList(this, typeOrgKey);
+        selectedStatuses =  BankInfoLoader.readList(this, statusKey);
+        savedFilters =  BankInfoLoader.readList(this, typeOrgKey);
         if (savedFilters != null && savedFilters.size() > 0) {
             selectedType = savedFilters.get(0);
             selectedOrg = savedFilters.get(1);
@@ -423,7 +423,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 3) {
             this.userChannelList.clear();
-            this.userChannelList = BankInfoLoader.loadList(this, ContractEvent.USER_CHANNEL_KEY);
+            this.userChannelList = BankInfoLoader.readList(this, ContractConstants.MY_CHANNEL_TYPE);
             this.currentIndex = 0;
             this.refreshChannels(null, false);
         }
@@ -476,9 +476,9 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataSynEvent(ContractEvent event) {
+    public void onDataSynEvent(ContractConstants event) {
         String status = event.getType();
-        if (TextUtils.equals(ContractEvent.USER_DEFINED_LIST, status)) {
+        if (TextUtils.equals(ContractConstants.TYPE_CUSTOM_FIELDS, status)) {
             List<ContractUserdefinedlistModel> list = (List<ContractUserdefinedlistModel>) event.getData();
             this.refreshChannels(list, true);
         }
@@ -691,7 +691,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
         orgList.clear();
 
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bid/orglist");
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object transObject) {
                 try {
@@ -723,7 +723,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
     private void loadTypeList() {
         typeList.clear();
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/contract/typelist");
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object transObject) {
@@ -783,31 +783,31 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
             userChannelList.clear();
             fragments.clear();
             allchannelList.clear();
-            allchannelList.add(new CustomerChannelModel(ContractEvent.ALL_CHANNEL_ID, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
+            allchannelList.add(new CustomerChannelModel(ContractConstants.CHANNEL_ALL, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
             if (data == null || data.size() == 0) {
                 userChannelList = new ArrayList();
-                userChannelList.add(new CustomerChannelModel(ContractEvent.ALL_CHANNEL_ID, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
+                userChannelList.add(new CustomerChannelModel(ContractConstants.CHANNEL_ALL, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
                 Fragment newFragment = new ContractListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(ContractEvent.UUID_KEY, "");
+                bundle.putString(ContractConstants.KEY_UUID, "");
                 newFragment.setArguments(bundle);
                 fragments.add(newFragment);
-                BankInfoLoader.clearList(this, ContractEvent.USER_CHANNEL_KEY);
-                BankInfoLoader.saveList(this, this.userChannelList, ContractEvent.USER_CHANNEL_KEY);
+                BankInfoLoader.clearList(this, ContractConstants.MY_CHANNEL_TYPE);
+                BankInfoLoader.saveList(this, this.userChannelList, ContractConstants.MY_CHANNEL_TYPE);
             } else {
                 int size = data.size();
                 // Restores the user's saved tab order. Saved channels whose uuid is no longer in
                 // the server data are dropped, because only entries found in allchannelList are
                 // added.
-                ArrayList<CustomerChannelModel> mySavedFilters = BankInfoLoader.loadList(this, ContractEvent.USER_CHANNEL_KEY);
+                ArrayList<CustomerChannelModel> mySavedFilters = BankInfoLoader.readList(this, ContractConstants.MY_CHANNEL_TYPE);
                 if (mySavedFilters == null || mySavedFilters.size() == 0) {
-                    userChannelList.add(new CustomerChannelModel(ContractEvent.ALL_CHANNEL_ID, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
+                    userChannelList.add(new CustomerChannelModel(ContractConstants.CHANNEL_ALL, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
                     for (int i = 0; i < data.size(); i++) {
                         userChannelList.add(new CustomerChannelModel(data.get(i).getUuid(), data.get(i).getDesc()));
                         allchannelList.add(new CustomerChannelModel(data.get(i).getUuid(), data.get(i).getDesc()));
                     }
-                    BankInfoLoader.clearList(this, ContractEvent.USER_CHANNEL_KEY);
-                    BankInfoLoader.saveList(this, this.userChannelList, ContractEvent.USER_CHANNEL_KEY);
+                    BankInfoLoader.clearList(this, ContractConstants.MY_CHANNEL_TYPE);
+                    BankInfoLoader.saveList(this, this.userChannelList, ContractConstants.MY_CHANNEL_TYPE);
                 } else {
                     for (ContractUserdefinedlistModel model : data) {
                         allchannelList.add(new CustomerChannelModel(model.getUuid(), model.getDesc()));
@@ -825,7 +825,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
                     // the user are appended after the saved ones. This way a channel that is new
                     // on the server shows up as a tab without any user action.
                     List<String> uuidList = new ArrayList<>();
-                    ArrayList<CustomerChannelModel> channel = BankInfoLoader.loadList(this, ContractEvent.OTHER_CHANNEL_KEY);
+                    ArrayList<CustomerChannelModel> channel = BankInfoLoader.readList(this, ContractConstants.MORE_CHANNEL_TYPE);
                     for (ContractUserdefinedlistModel model : data) {
                         uuidList.add(model.getUuid());
                     }
@@ -856,10 +856,10 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
                 // the filtering above.
                 for (int cn = 0; cn < this.userChannelList.size(); ++cn) {
                     CustomerChannelModel channelItem = this.userChannelList.get(cn);
-                    if (ContractEvent.ALL_CHANNEL_ID.equals(channelItem.getUuid())) {
+                    if (ContractConstants.CHANNEL_ALL.equals(channelItem.getUuid())) {
                         Fragment Fragment = new ContractListFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString(ContractEvent.UUID_KEY, "");
+                        bundle.putString(ContractConstants.KEY_UUID, "");
                         Fragment.setArguments(bundle);
                         fragments.add(Fragment);
                     } else if (data != null && data.size() > 0) {
@@ -867,7 +867,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
                             if (data.get(i).getUuid().equals(channelItem.getUuid())) {
                                 Fragment Fragment = new ContractListFragment();
                                 Bundle bundle = new Bundle();
-                                bundle.putString(ContractEvent.UUID_KEY, channelItem.getUuid());
+                                bundle.putString(ContractConstants.KEY_UUID, channelItem.getUuid());
                                 Fragment.setArguments(bundle);
                                 fragments.add(Fragment);
                                 break;
@@ -883,16 +883,16 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
             fragments.clear();
             for (int cn = 0; cn < this.userChannelList.size(); ++cn) {
                 CustomerChannelModel channelItem = this.userChannelList.get(cn);
-                if (ContractEvent.ALL_CHANNEL_ID.equals(channelItem.getUuid())) {
+                if (ContractConstants.CHANNEL_ALL.equals(channelItem.getUuid())) {
                     Fragment fragment = new ContractListFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString(ContractEvent.UUID_KEY, "");
+                    bundle.putString(ContractConstants.KEY_UUID, "");
                     fragment.setArguments(bundle);
                     fragments.add(fragment);
                 } else {
                     Fragment fragment = new ContractListFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString(ContractEvent.UUID_KEY, channelItem.getUuid());
+                    bundle.putString(ContractConstants.KEY_UUID, channelItem.getUuid());
                     fragment.setArguments(bundle);
                     fragments.add(fragment);
                 }

@@ -158,7 +158,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 		bottomBar = new BottomButtonBar(this, bottomButtonLayout);
-		bottomBar.setOnButtonClickListener(bottomBarListener);
+		bottomBar.setButtonClickListener(bottomBarListener);
 		createProgressDialog(this);
 		readIntent();
 		requestData();
@@ -219,7 +219,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 		bottomButtonLayout.setVisibility(View.VISIBLE);
 
 		priceExpanded = true;
-		CommonUtils.rotateImage(0, 180, priceArrow);
+		CommonUtils.rotateView(0, 180, priceArrow);
 		priceGroupLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -313,7 +313,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 		// The token is masked before the URL is logged.
 		Logger.getLogger(tag).debug("submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
-		crmDataManager.getContractProductDetails(messageHandler, url);
+		crmDataManager.getContractProductDetail(messageHandler, url);
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 	public BottomButtonBar.ButtonClickListener bottomBarListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View currentView) {
-			int tag = ((ActionTag) currentView.getTag()).getAction();
+			int tag = ((ActionTag) currentView.getTag()).getId();
 			switch (tag) {
 				case 28:
 					String token = CookieTool.getValue(ContractProductDetailActivity.this,
@@ -459,7 +459,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 					Log.i("GRT", "submit_url:" + baseUrl + "    params:"
 							+ params.toString().replaceAll("token=[^&]*", "token=***"));
 					pDialog.show();
-					crmDataManager.postDetailUpdate(messageHandler, baseUrl, params);
+					crmDataManager.saveContractProductDetail(messageHandler, baseUrl, params);
 					break;
 				// Ignores a second delete tap within 1000 ms to avoid stacking confirm dialogs.
 				// The millis value is cast to int, which can wrap around, so the difference is
@@ -500,7 +500,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 		pDialog.show();
 
 		Logger.getLogger(tag).debug("submit_url=" + url.replaceAll("token=[^&]*", "token=***") + "requestParams=" + requestParams);
-		crmDataManager.postDetailUpdate(messageHandler, url, requestParams);
+		crmDataManager.saveContractProductDetail(messageHandler, url, requestParams);
 	}
 
 	private void updateButtons() {
@@ -635,10 +635,10 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 				priceExpanded = !priceExpanded;
 				if (priceExpanded) {
 					priceGroupLayout.setVisibility(View.VISIBLE);
-					CommonUtils.rotateImage(0f, 180f, priceArrow);
+					CommonUtils.rotateView(0f, 180f, priceArrow);
 				} else {
 					priceGroupLayout.setVisibility(View.GONE);
-					CommonUtils.rotateImage(180f, 0f, priceArrow);
+					CommonUtils.rotateView(180f, 0f, priceArrow);
 				}
 				break;
 			case R.id.tv_practical_prices:

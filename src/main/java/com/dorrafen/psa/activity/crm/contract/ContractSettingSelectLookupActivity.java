@@ -121,7 +121,7 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 
 	/** 项目状态，去掉 key 为 17 的项 */
 	public void loadProjectStatus() {
-		List<LookupModel> lookups = LookupCache.getInstance(this).getLookups("projectstatus");
+		List<LookupModel> lookups = LookupCache.getInstance(this).getLookupList("projectstatus");
 		// Rows are removed from items while the loop walks lookups. Items is never iterated here,
 		// so removing from it during the loop is allowed.
 		items.addAll(lookups);
@@ -263,7 +263,7 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 
 				// Task and project status return a list of keys and skip the saved-string path
 				// entirely.
-				if (TaskSettingActivity.TASK_STATUS_FLAG.equals(flag) || TaskSettingActivity.PROJECT_STATUS_FLAG.equals(flag)) {
+				if (TaskSettingActivity.statusPrefKey.equals(flag) || TaskSettingActivity.projStatusPrefKey.equals(flag)) {
 					selectedKeys.clear();
 					for (LookupModel m : items) {
 						if (m.isSelect()) {
@@ -360,19 +360,19 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 		} else if ("classify".equals(flag)) {
 			navBarLayout.setTitle(R.string.customer_fenlei);
 			// Replaces the items reference, so the adapter must be given the new list.
-			items = LookupCache.getInstance(this).getLookups("ENGAGEMENTTYPE");
+			items = LookupCache.getInstance(this).getLookupList("ENGAGEMENTTYPE");
 			applySavedSelection("classify");
 			adapter.setItems(items);
 		} else if ("cusgroup".equals(flag)) {
 			navBarLayout.setTitle(R.string.kh_customerzu);
 			loadCustomGroups();
-		} else if (TaskSettingActivity.TASK_STATUS_FLAG.equals(flag)) {
+		} else if (TaskSettingActivity.statusPrefKey.equals(flag)) {
 			navBarLayout.setTitle(R.string.status);
 			// The caller's key list replaces selectedKeys before the rows are built, so
 			// refreshSelection sees it.
 			selectedKeys = intent.getStringArrayListExtra("status");
 			addTaskStatuses();
-		} else if (TaskSettingActivity.PROJECT_STATUS_FLAG.equals(flag)) {
+		} else if (TaskSettingActivity.projStatusPrefKey.equals(flag)) {
 			navBarLayout.setTitle(R.string.projectstatus);
 			selectedKeys = intent.getStringArrayListExtra("status");
 			loadProjectStatus();
@@ -391,7 +391,7 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 
 		// For task and project status the OK button is shown only while at least one row is
 		// checked. Clearing every row hides it.
-		if (TaskSettingActivity.TASK_STATUS_FLAG.equals(flag) || TaskSettingActivity.PROJECT_STATUS_FLAG.equals(flag)) {
+		if (TaskSettingActivity.statusPrefKey.equals(flag) || TaskSettingActivity.projStatusPrefKey.equals(flag)) {
 			boolean isSelect = false;
 			for (LookupModel m : items) {
 				if (m.isSelect()) {

@@ -423,7 +423,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
 		// The first response after launch also closes the progress dialog that was still open.
 		if (ModuleConfig.isFirstLaunch) {
 			ModuleConfig.isFirstLaunch = false;
-			DialogHelper.dismissProgress();
+			DialogHelper.getInstance().dismissDialog();
 		}
 		// Tag "6" is handled as a status result. Only start and hold-on forward the first item's
 		// wfstatus to the handler as message 9. datas must then hold at least one
@@ -477,7 +477,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
                     List<LookupModel> list = statusManager.restartReasons;
                     if(list != null && list.size() > 0){
                         statusManager.reason = statusManager.restartReasons.get(0).getKey();
-                        tvReason.setText(LookupCache.findValue(this, statusManager.restartReasons, statusManager.reason));
+                        tvReason.setText(LookupCache.getLookupValue(this, statusManager.restartReasons, statusManager.reason));
                     }
                 }
             } else if (ContractStatusManager.TYPE_HOLD_ON.equals(statusManager.statusType)) {
@@ -486,7 +486,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
                     List<LookupModel> list = statusManager.holdReasons;
                     if(list != null && list.size() > 0){
                         statusManager.reason = statusManager.holdReasons.get(0).getKey();
-                        tvReason.setText(LookupCache.findValue(this, statusManager.holdReasons, statusManager.reason));
+                        tvReason.setText(LookupCache.getLookupValue(this, statusManager.holdReasons, statusManager.reason));
                     }
                 }
             } else if (ContractStatusManager.TYPE_FINISH.equals(statusManager.statusType)) {
@@ -495,7 +495,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
                     List<LookupModel> list = statusManager.closeReasons;
                     if(list != null && list.size() > 0){
                         statusManager.reason = statusManager.closeReasons.get(0).getKey();
-                        tvReason.setText(LookupCache.findValue(this, statusManager.closeReasons, statusManager.reason));
+                        tvReason.setText(LookupCache.getLookupValue(this, statusManager.closeReasons, statusManager.reason));
                     }
                 }
             }
@@ -721,15 +721,15 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
         attachLayout.setAttachListOnline(model.getStatus(), model.getAttach());
 		
 		if (ContractStatusManager.TYPE_START.equals(statusManager.statusType)) {// 开始原因
-            tvReason.setText(LookupCache.findValue(this, statusManager.restartReasons, statusManager.reason));
+            tvReason.setText(LookupCache.getLookupValue(this, statusManager.restartReasons, statusManager.reason));
 		} else if (ContractStatusManager.TYPE_HOLD_ON.equals(statusManager.statusType)) {// 暂停原因
-            tvReason.setText(LookupCache.findValue(this, statusManager.holdReasons, statusManager.reason));
+            tvReason.setText(LookupCache.getLookupValue(this, statusManager.holdReasons, statusManager.reason));
 			
 			// The pause date is shown for hold-on and the finish date for finish. Start has no
 			// date row.
 			tvPauseDate.setText(DateUtil.formatDate(this, model.getPausedate(), dateFormat));
         } else if (ContractStatusManager.TYPE_FINISH.equals(statusManager.statusType)) {// 结束原因
-            tvReason.setText(LookupCache.findValue(this, statusManager.closeReasons, statusManager.reason));
+            tvReason.setText(LookupCache.getLookupValue(this, statusManager.closeReasons, statusManager.reason));
 			
 			tvPauseDate.setText(DateUtil.formatDate(this, model.getFinishdate(), dateFormat));
 			if(normalFinishYes.equals(statusManager.status)){

@@ -45,7 +45,7 @@ public class ContractStatusManager {
     protected String remindDate;
     protected String nextApprover = "";
     protected String status = "0";
-    protected com.dorrafen.psa.activity.crm.model.ContractRequestModel contractModel = com.dorrafen.psa.activity.crm.model.ContractRequestModel.getInstance();
+    protected com.dorrafen.psa.activity.crm.model.ContractRepository contractModel = com.dorrafen.psa.activity.crm.model.ContractRepository.getInstance();
     protected String reqId;
 
     // 类型常量
@@ -168,7 +168,7 @@ public class ContractStatusManager {
      */
     public void loadFinishInfo() {
         String finishInfoUrl = UrlBuilder.getInstance().buildUrlWithToken(context, finishUrl, "contractid", contractId);
-        httpClient.request(context, finishInfoUrl, 1, true, false, new com.dorrafen.psa.callback2.HaiResponseHandler() {
+        httpClient.get(context, finishInfoUrl, 1, true, false, new com.dorrafen.psa.callback2.HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object code) {
             }
@@ -243,7 +243,7 @@ public class ContractStatusManager {
      */
     public void loadPauseInfo() {
         String pauseInfoUrl = UrlBuilder.getInstance().buildUrlWithToken(context, pauseUrl, "contractid", contractId);
-        httpClient.request(context, pauseInfoUrl, 1, true, false, new com.dorrafen.psa.callback2.HaiResponseHandler() {
+        httpClient.get(context, pauseInfoUrl, 1, true, false, new com.dorrafen.psa.callback2.HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object code) {
             }
@@ -309,7 +309,7 @@ public class ContractStatusManager {
      */
     public void loadRenewalDetail() {
         String pauseInfoUrl = UrlBuilder.getInstance().buildUrlWithToken(context, renewalUrl, "renewalid", renewalId);
-        httpClient.request(context, pauseInfoUrl, 1, true, false, new com.dorrafen.psa.callback2.HaiResponseHandler() {
+        httpClient.get(context, pauseInfoUrl, 1, true, false, new com.dorrafen.psa.callback2.HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object code) {
             }
@@ -343,7 +343,7 @@ public class ContractStatusManager {
      */
     public void loadRestartInfo() {
         String restartInfoUrl = UrlBuilder.getInstance().buildUrlWithToken(context, restartUrl, "contractid", contractId);
-        httpClient.request(context, restartInfoUrl, 1, true, false, new com.dorrafen.psa.callback2.HaiResponseHandler() {
+        httpClient.get(context, restartInfoUrl, 1, true, false, new com.dorrafen.psa.callback2.HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object code) {
             }

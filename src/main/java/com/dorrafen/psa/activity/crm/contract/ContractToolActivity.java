@@ -30,7 +30,7 @@ import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 import com.dorrafen.psa.widgets.telephone.CharacterParser;
 import com.dorrafen.psa.widgets.telephone.PinyinComparator;
@@ -391,7 +391,7 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
                 // The first letter of the name's pinyin, upper-cased. A name whose pinyin starts
                 // with "z" files under "Z"; a name starting with a digit or symbol files under
                 // "#".
-                String sortString = characterParser.convertToPinyin(pinyin).substring(0, 1).toUpperCase();  
+                String sortString = characterParser.toPinyin(pinyin).substring(0, 1).toUpperCase();  
                 // 正则表达式，判断首字母是否是英文字母  
                 if (sortString.matches("[A-Z]")) {  
                 	sortModel.setSortLetters(sortString.toUpperCase());  
@@ -444,13 +444,13 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 							"type", this.postType);
 			// No URL means nothing is sent and the progress dialog is not shown.
 			if (request_url == null) return;
-			dataModel.requestPersonnelList(messageHandler, request_url);
+			dataModel.getContractCustomers(messageHandler, request_url);
 			pDialog.show();
 		}
 	}
 	
 	private void fetchResponsibilities(String request_url) {
-		AsyncHttpController.getInstance(this).request(this, request_url, 1,  
+		AsyncHttpController.getInstance(this).get(this, request_url, 1,  
 				true, false, new HaiResponseHandler() {
 
 					@Override
@@ -502,7 +502,7 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 				// finishLoadMore gets 0 on success and 1 on the error branches. It is called only
 				// when a load-more is pending.
 				if (loadingMore) {
-					refreshLayout.finishLoadMore(0);
+					refreshLayout.loadMoreComplete(0);
 				}
 				if (msg.obj != null) {
 					List<ContractCustomerModel> customers = (List<ContractCustomerModel>) msg.obj;
@@ -514,16 +514,16 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 1285:
 				if (loadingMore) {
-					refreshLayout.finishLoadMore(1);
+					refreshLayout.loadMoreComplete(1);
 				}
 				try {
 					// A non-zero arg1 is used as a string resource id for the error text. Zero
 					// falls back to the generic system-exception message.
 					if (msg.arg1 != 0) {
 						int message = msg.arg1;
-						DialogHelper.getInstance().showDialogByResId(ContractToolActivity.this,R.string.error,message, R.string.ok);
+						DialogHelper.getInstance().showLoadingDialog(ContractToolActivity.this,R.string.error,message, R.string.ok);
 					} else {
-						DialogHelper.getInstance().showDialog(ContractToolActivity.this,R.string.error,getResources().getString(R.string.systen_exception), R.string.ok, null,false);
+						DialogHelper.getInstance().showListDialog(ContractToolActivity.this,R.string.error,getResources().getString(R.string.systen_exception), R.string.ok, null,false);
 					}
 				} catch (Exception e) {
 					break;
@@ -532,12 +532,12 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 	
 			case 920:
 				if (loadingMore) {
-					refreshLayout.finishLoadMore(1);
+					refreshLayout.loadMoreComplete(1);
 				}
 				try {
 					if (msg.obj != null) {
 						String message = (String) msg.obj;
-						DialogHelper.getInstance().showDialog(ContractToolActivity.this, R.string.error,message, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(ContractToolActivity.this, R.string.error,message, R.string.ok, null, false);
 					}
 				} catch (Exception e) {
 					break;

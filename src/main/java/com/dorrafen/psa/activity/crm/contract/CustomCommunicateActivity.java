@@ -33,7 +33,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.ImageActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.SelectedEmployeeManager;
+import com.dorrafen.psa.activity.SelectionHolder;
 import com.dorrafen.psa.activity.calendar.InviteesActivity;
 import com.dorrafen.psa.activity.crm.customer.CustomerContactModel;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
@@ -48,10 +48,10 @@ import com.dorrafen.psa.settings.SettingsStore;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.EditTextHelper;
+import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.ImageUtil;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.tool.ParamRequestHelper;
+import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.PhotoPopupWindow;
 
 import java.io.File;
@@ -67,7 +67,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-public class CustomCommunicateActivity extends BaseActivity implements View.OnClickListener, CalendarDialog.DatePickListener, View.OnLongClickListener {
+public class CustomCommunicateActivity extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionListener, View.OnLongClickListener {
 
     private String logTag = CustomCommunicateActivity.class.getSimpleName();
 
@@ -147,7 +147,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 case 920:
                     try {
                         String message = (String) msg.obj;
-                        DialogHelper.getInstance().showDialog(CustomCommunicateActivity.this, R.string.error, message, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(CustomCommunicateActivity.this, R.string.error, message, R.string.ok, null, false);
                     } catch (Exception e) {
 
                     }
@@ -155,7 +155,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 case 1285:
                     try {
                         int message = msg.arg1;
-                        DialogHelper.getInstance().showResDialog(CustomCommunicateActivity.this, R.string.error, message, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(CustomCommunicateActivity.this, R.string.error, message, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).debug(e.getMessage());
                     }
@@ -176,9 +176,9 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 case 3:
                     if (msg.obj != null) {
                         ErrorInfo msg1 = (ErrorInfo) msg.obj;
-                        DialogHelper.getInstance().showDialog(CustomCommunicateActivity.this, R.string.error, msg1.getErrorMessage(), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(CustomCommunicateActivity.this, R.string.error, msg1.getErrorMessage(), R.string.ok, null, false);
                     } else {
-                        DialogHelper.getInstance().showDialog(CustomCommunicateActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(CustomCommunicateActivity.this, R.string.error,
                                 CustomCommunicateActivity.this.getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                     }
                     break;
@@ -244,7 +244,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
         this.navBarLayout = navBarLayout;
         this.navBarLayout.setTitle(R.string.communication);
         this.navBarLayout.setHomeAsUp(this);
-        this.navBarLayout.setRightButton(R.string.save, new View.OnClickListener() {
+        this.navBarLayout.setDoneTextView(R.string.save, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveCommunication();
@@ -260,19 +260,19 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
     private void saveCommunication() {
         String url;
         RequestParams params;
-        new EditTextHelper().setBackgroundStyle(placeEdit, 0);
-        new EditTextHelper().setBackgroundStyle(notesEdit, 0);
+        new EmptyFieldHighlighter().bind(placeEdit, 0);
+        new EmptyFieldHighlighter().bind(notesEdit, 0);
         if (TextUtils.isEmpty(placeEdit.getText().toString().trim())) {
             placeEdit.setBackgroundResource(R.drawable.read_stroke);
         } else if (TextUtils.isEmpty(notesEdit.getText().toString().trim())) {
             notesEdit.setBackgroundResource(R.drawable.read_stroke);
         } else {
-            ParamRequestHelper helper = ParamRequestHelper.getInstance();
-            url = helper.buildUrl(this, "/app/custom/saveclientcomm", "");
+            UrlBuilder helper = UrlBuilder.getInstance();
+            url = helper.buildUrlWithToken(this, "/app/custom/saveclientcomm", "");
             params = new RequestParams();
             // The photo goes up as a multipart file part. With no photo, an empty "photo" field is
             // sent instead.
-            params.setUseMultipartData(true);
+            params.setForceMultipartEntityContentType(true);
             try {
                 if (photoFile == null) {
                     params.put("photo", "");
@@ -285,7 +285,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            String date = DateUtil.fromDisplayDate(this, dateView.getText().toString().trim(), dateFormat);
+            String date = DateUtil.normalizeDate(this, dateView.getText().toString().trim(), dateFormat);
             params.put("photostatus", photoStatus);
             params.put("photoid", "");
             params.put("custom", customerId);
@@ -306,7 +306,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
             params.add("isremind", remindFlag);
             // The reminder date and time are sent even when isremind is "0". remtime is "" until a
             // time has been picked.
-            params.add("remdate", DateUtil.fromDisplayDate(this, dayView.getText().toString().trim(), dateFormat));
+            params.add("remdate", DateUtil.normalizeDate(this, dayView.getText().toString().trim(), dateFormat));
             params.add("remtime", reminderTime);
             pDialog.show();
             Logger.getLogger(logTag).debug("url=" + url + "params=" + params);
@@ -320,7 +320,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
         employeeHelper = new EmployeeHelper(this);
         // The task defaults to the first sales action below, so this lookup list must not be
         // empty.
-        salesActions = lookupCache.getLookups("SALESACTIONS");
+        salesActions = lookupCache.getLookupList("SALESACTIONS");
         SharedPreferences pref = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = pref.getString("dateformat", "");
         remindSwitch.setBackgroundResource(R.drawable.switchbutton_off);
@@ -379,9 +379,9 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
     @Override
     protected void oonReceive(String receiveString, int result, Bundle bundle) {
         // The ids come from the broadcast bundle and the names from the shared
-        // SelectedEmployeeManager. The names are shown joined with commas and no trailing comma.
+        // SelectionHolder. The names are shown joined with commas and no trailing comma.
         if (receiveString.equals("wancheng_")) {
-            selectedEmployees = SelectedEmployeeManager.getInstance().getSelectedEmployees();
+            selectedEmployees = SelectionHolder.getInstance().getSelectedList();
             selectedIds = bundle.getStringArrayList("selectid");
             Logger.getLogger(logTag).debug("wancheng_" + selectedEmployees);
             StringBuffer people = new StringBuffer();
@@ -412,9 +412,9 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 int currentTimeInMillis1 = (int) System.currentTimeMillis();
                 if (Math.abs(currentTimeInMillis1 - lastClickTime) > 1000) {
                     lastClickTime = currentTimeInMillis1;
-                    String dstr = DateUtil.fromDisplayDate(CustomCommunicateActivity.this, dateView.getText().toString().trim(), dateFormat);
+                    String dstr = DateUtil.normalizeDate(CustomCommunicateActivity.this, dateView.getText().toString().trim(), dateFormat);
                     CalendarDialog calendarDialog = new CalendarDialog(CustomCommunicateActivity.this, CustomCommunicateActivity.this, false);
-                    calendarDialog.setSelectedDate(dstr);
+                    calendarDialog.showDate(dstr);
                     calendarDialog.show();
                 }
                 break;
@@ -426,7 +426,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                     photoPopup = new PhotoPopupWindow(CustomCommunicateActivity.this, photoOptionListener);
                     photoPopup.showAtLocation(findViewById(R.id.drawer_frame), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
                 } else {
-                    DialogHelper.getInstance().showDialog(this, R.string.Message, getResources().getString(R.string.demo_prompt)
+                    DialogHelper.getInstance().showListDialog(this, R.string.Message, getResources().getString(R.string.demo_prompt)
                             , R.string.ok, null, false);
                 }
                 break;
@@ -477,8 +477,8 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 // Contacts are requested only after a customer id has arrived in the extras. The
                 // list comes back through handler code 2.
                 if (!TextUtils.isEmpty(customerId)) {
-                    ParamRequestHelper helper = ParamRequestHelper.getInstance();
-                    String url = helper.buildUrlWithParam(CustomCommunicateActivity.this, "/app/custom/getclientcontact"
+                    UrlBuilder helper = UrlBuilder.getInstance();
+                    String url = helper.buildUrlWithToken(CustomCommunicateActivity.this, "/app/custom/getclientcontact"
                             , "customer", customerId);
                     if (url != null) {
                         Logger.getLogger(logTag).debug("url=" + url);
@@ -516,9 +516,9 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 int currentTimeInMillis4 = (int) System.currentTimeMillis();
                 if (Math.abs(currentTimeInMillis4 - lastClickTime) > 1000) {
                     lastClickTime = currentTimeInMillis4;
-                    String date = DateUtil.fromDisplayDate(CustomCommunicateActivity.this, dayView.getText().toString().trim(), dateFormat);
+                    String date = DateUtil.normalizeDate(CustomCommunicateActivity.this, dayView.getText().toString().trim(), dateFormat);
                     CalendarDialog reminderCalendarDialog = new CalendarDialog(CustomCommunicateActivity.this, CustomCommunicateActivity.this, false);
-                    reminderCalendarDialog.setSelectedDate(date);
+                    reminderCalendarDialog.showDate(date);
                     // The reminder date may be chosen from now up to 29 days ahead. Both ends are
                     // formatted as yyyy-MM-dd for the dialog.
                     long twoWeek = System.currentTimeMillis() + 29L * 24L * 60L * 60L * 1000L;
@@ -528,7 +528,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                     long todayStart = System.currentTimeMillis() - 1000L;// 当前时间往前推1秒
                     start.setTimeInMillis(todayStart);
                     end.setTimeInMillis(twoWeek);
-                    reminderCalendarDialog.setSelectableRange(new SimpleDateFormat("yyyy-MM-dd").format(start.getTime())
+                    reminderCalendarDialog.setDateRange(new SimpleDateFormat("yyyy-MM-dd").format(start.getTime())
                             , new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()));//调用设置方法，x-y时是可选的
                     reminderCalendarDialog.show();
                 }
@@ -760,7 +760,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
         // The selected employees are kept in a process-wide singleton, so leaving this screen
         // clears them.
-        SelectedEmployeeManager.getInstance().clear();
+        SelectionHolder.getInstance().clear();
     }
         
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -794,12 +794,12 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
 
     private void updateDateDisplay() {
         if (pickerType == 3) {
-            String dstr = DateUtil.fromDateKey(CustomCommunicateActivity.this, dateKey);
-            String dString = DateUtil.toDisplayDate(CustomCommunicateActivity.this, dstr, dateFormat);
+            String dstr = DateUtil.toDashDate(CustomCommunicateActivity.this, dateKey);
+            String dString = DateUtil.formatDate(CustomCommunicateActivity.this, dstr, dateFormat);
             dateView.setText(dString);
         } else if (pickerType == 4) {
-            String dstr = DateUtil.fromDateKey(CustomCommunicateActivity.this, reminderDateKey);
-            String dString = DateUtil.toDisplayDate(CustomCommunicateActivity.this, dstr, dateFormat);
+            String dstr = DateUtil.toDashDate(CustomCommunicateActivity.this, reminderDateKey);
+            String dString = DateUtil.formatDate(CustomCommunicateActivity.this, dstr, dateFormat);
             dayView.setText(dString);
         }
     }
@@ -883,12 +883,12 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
         // The visit date and the reminder date start out on the same day.
         dateKey = String.valueOf(y + m + d);
         reminderDateKey = String.valueOf(y + m + d);
-        String dstr = DateUtil.fromDateKey(CustomCommunicateActivity.this, dateKey);
-        String dString = DateUtil.toDisplayDate(CustomCommunicateActivity.this, dstr, dateFormat);
+        String dstr = DateUtil.toDashDate(CustomCommunicateActivity.this, dateKey);
+        String dString = DateUtil.formatDate(CustomCommunicateActivity.this, dstr, dateFormat);
         dateView.setText(dString);
 
-        String drstr = DateUtil.fromDateKey(CustomCommunicateActivity.this, reminderDateKey);
-        String drlString = DateUtil.toDisplayDate(CustomCommunicateActivity.this, drstr, dateFormat);
+        String drstr = DateUtil.toDashDate(CustomCommunicateActivity.this, reminderDateKey);
+        String drlString = DateUtil.formatDate(CustomCommunicateActivity.this, drstr, dateFormat);
         dayView.setText(drlString);
 
         // The reminder time label starts out showing the default start time. reminderTime itself
@@ -926,12 +926,12 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
      * field pickerType points to.
      */
     @Override
-    public void onDateChosen(String monthText, String dayText, int days) {
+    public void onDateSelected(String monthText, String dayText, int days) {
         if (pickerType == 3) {
-            String dString = DateUtil.toDisplayDate(CustomCommunicateActivity.this, monthText, dateFormat);
+            String dString = DateUtil.formatDate(CustomCommunicateActivity.this, monthText, dateFormat);
             dateView.setText(dString);
         } else if (pickerType == 4) {
-            String drlString = DateUtil.toDisplayDate(CustomCommunicateActivity.this, monthText, dateFormat);
+            String drlString = DateUtil.formatDate(CustomCommunicateActivity.this, monthText, dateFormat);
             dayView.setText(drlString);
         }
     }
@@ -977,7 +977,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 public void run() {
                     dismissDialog();
                     Intent inviteeIntent = new Intent(CustomCommunicateActivity.this, InviteesActivity.class);
-                    SelectedEmployeeManager.getInstance().setSelectedEmployees(employees);
+                    SelectionHolder.getInstance().setSelectedList(employees);
                     Bundle editBundle = new Bundle();
                     editBundle.putString("type", "select_people");
                     editBundle.putString("people", "some_people");

@@ -27,7 +27,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.tencent.chatuidemo.IMparseData;
 
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class ExpireContractFragment extends Fragment implements AdapterView.OnIt
     // a failed "load more" is reported and its page offset rolled back
     private void finishRefresh() {
         if (loadingMore) {
-            refreshLayout.finishLoadMore(1);
+            refreshLayout.loadMoreComplete(1);
         }
 
         if (loadingMore) {
@@ -293,7 +293,7 @@ public class ExpireContractFragment extends Fragment implements AdapterView.OnIt
                 // loaded than the server reports.
                 case 1:
                     if (loadingMore == true) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
 
                     loadingMore = false;

@@ -34,7 +34,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.tencent.chatuidemo.IMparseData;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
      */
     private void stopLoading() {
         if (loadingMore) {
-            refreshLayout.finishLoadMore(1);
+            refreshLayout.loadMoreComplete(1);
         }
         if (loadingMore) {
             offset = offset - pageSize;
@@ -241,7 +241,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
         Log.i("tag", "requestSummaryData=params=" + params);
 
         httpRequest = AsyncHttpController.getInstance(getActivity());
-        httpRequest.sendRequest(getActivity(), requestURL, params, 1,
+        httpRequest.post(getActivity(), requestURL, params, 1,
                 true, false, new HaiResponseHandler() {
 
                     @Override
@@ -447,7 +447,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                 case 1:
                     FailureMsgBean model;
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     loadingMore = false;
                     if (msg.obj != null) {
@@ -572,7 +572,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onItemAction(AdapterEventSource eventSetting, Object data, boolean isDeleted) {
+    public void onAdapterEvent(AdapterEventSource eventSetting, Object data, boolean isDeleted) {
         Integer state = (Integer) data;
         // A null data value throws while unboxing. Comparing a String with a boolean isDeleted
         // never matches, so only state 3 triggers a reload.

@@ -28,7 +28,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.tencent.chatuidemo.IMparseData;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
                         // Closes the pull-up spinner as successful only when this reply answers a
                         // load-more request.
                         if (HadContractListFragment.this.loadingMore) {
-                            HadContractListFragment.this.refreshLayout.loadMoreFinish(0);
+                            HadContractListFragment.this.refreshLayout.loadMoreComplete(0);
                         }
                         HadContractListFragment.this.loadingMore = false;
                         Object obj2 = msg.obj;
@@ -327,7 +327,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void onSettingsChanged(AdapterEventSource adapterEventSource, Object obj, boolean z) {
+    public void onAdapterEvent(AdapterEventSource adapterEventSource, Object obj, boolean z) {
         int intValue = ((Integer) obj).intValue();
         // The string comparison against an Integer is never true, so only the value 1 triggers a
         // reload.
@@ -376,7 +376,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
      */
     private void finishLoading() {
         if (this.loadingMore) {
-            this.refreshLayout.loadMoreFinish(1);
+            this.refreshLayout.loadMoreComplete(1);
         }
         if (this.loadingMore) {
             this.pageOffset -= this.pageSize;

@@ -30,7 +30,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.tencent.chatuidemo.IMparseData;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class ImportantContractFragment extends Fragment implements
         startActivity(intent);
         // The detail screen is opened before marking the row read. The adapter is then notified so
         // the row redraws in its read state.
-        DialogHelper.markRead(activity, CookieTool.ModuleKeys.contract,
+        DialogHelper.saveSetting(activity, CookieTool.ModuleKeys.contract,
                 adapter.getItem(position).e());
         adapter.notifyDataSetChanged();
     }
@@ -319,7 +319,7 @@ public class ImportantContractFragment extends Fragment implements
                     finishLoading();
                     if (msg.obj != null) {
                         String message = (String) msg.obj;
-                        DialogHelper.getInstance().showDialog(getActivity(),
+                        DialogHelper.getInstance().showListDialog(getActivity(),
                                 R.string.error, message, R.string.ok, null,
                                 false);
                     }
@@ -328,7 +328,7 @@ public class ImportantContractFragment extends Fragment implements
                     // A successful load-more is closed with status 0. Failures go through
                     // finishLoading with status 1.
                     if (isLoadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     isLoadingMore = false;
                     if (msg.obj != null) {
@@ -365,10 +365,10 @@ public class ImportantContractFragment extends Fragment implements
                     // A nonzero arg1 is a string resource id. Zero falls back to the generic
                     // system-error text.
                     if (error_code != 0) {
-                        DialogHelper.getInstance().showDialogRes(getActivity(),
+                        DialogHelper.getInstance().showLoadingDialog(getActivity(),
                                 R.string.error, error_code, R.string.ok);
                     } else
-                        DialogHelper.getInstance().showDialog(getActivity(),
+                        DialogHelper.getInstance().showListDialog(getActivity(),
                                 R.string.error,
                                 getResources().getString(R.string.systen_exception),
                                 R.string.ok, null, false);
@@ -378,11 +378,11 @@ public class ImportantContractFragment extends Fragment implements
                     Object obj = msg.obj;
                     if (obj != null) {
                         FailureMsgBean failure = (FailureMsgBean) obj;
-                        DialogHelper.getInstance().showDialog(getActivity(),
+                        DialogHelper.getInstance().showListDialog(getActivity(),
                                 R.string.error, failure.getDesc(),
                                 R.string.ok, null, false);
                     } else {
-                        DialogHelper.getInstance().showDialog(
+                        DialogHelper.getInstance().showListDialog(
                                 getActivity(),
                                 R.string.error,
                                 getResources().getString(
@@ -403,7 +403,7 @@ public class ImportantContractFragment extends Fragment implements
     private void finishLoading() {
 
         if (isLoadingMore) {
-            refreshLayout.finishLoadMore(1);
+            refreshLayout.loadMoreComplete(1);
         }
         if (isLoadingMore)
             pageStart -= pageSize;
@@ -579,7 +579,7 @@ public class ImportantContractFragment extends Fragment implements
     }
 
     @Override
-    public void onSettingChanged(AdapterEventSource eventType, Object obj,
+    public void onAdapterEvent(AdapterEventSource eventType, Object obj,
                                  boolean increase) {
         // obj must be an Integer, or this cast throws.
         int follow_status = (Integer) obj;

@@ -155,7 +155,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                     if(msg.arg1 == 0){
                         DialogHelper.getInstance().showListDialog(NewDetailActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null,false);
                     }else {
-                        DialogHelper.getInstance().showResDialog((Activity) NewDetailActivity.this,R.string.error,msg.arg1,R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog((Activity) NewDetailActivity.this,R.string.error,msg.arg1,R.string.ok);
                     }
                     break;
                 case 1632://返回数据错误
@@ -314,8 +314,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 new String[]{CookieTool.UserInfoKeys.swProduct, CookieTool.UserInfoKeys.swExpDisburse});
         paymentMode = dataMap.get(CookieTool.UserInfoKeys.swProduct);
         termTypeOption = dataMap.get(CookieTool.UserInfoKeys.swExpDisburse);
-        groupLookups = LookupCache.getInstance(NewDetailActivity.this).getLookups("CONTERMGROUP");
-        termTypeLookups = LookupCache.getInstance(NewDetailActivity.this).getLookups("cmcontermTermtype");
+        groupLookups = LookupCache.getInstance(NewDetailActivity.this).getLookupList("CONTERMGROUP");
+        termTypeLookups = LookupCache.getInstance(NewDetailActivity.this).getLookupList("cmcontermTermtype");
 
         // When the expense-disbursement switch is "0", the fifth term type (index 4) is removed.
         // This relies on that entry sitting at index 4 in the cached list.
@@ -345,7 +345,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         productLayout.setVisibility(View.GONE);
         expanded = false;
         // The group section starts collapsed, and the arrow is set to match that state.
-        CommonUtils.rotateImage(180f, 0f, addArrow);
+        CommonUtils.rotateView(180f, 0f, addArrow);
         groupContentLayout.setVisibility(View.GONE);
         Log.i("tag", "newdetail_layoutnewdetail_layout==2");
     }
@@ -436,10 +436,10 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 expanded = !expanded;
                 if (expanded) {
                     groupContentLayout.setVisibility(View.VISIBLE);
-                    CommonUtils.rotateImage(0f, 180f, addArrow);
+                    CommonUtils.rotateView(0f, 180f, addArrow);
                 } else {
                     groupContentLayout.setVisibility(View.GONE);
-                    CommonUtils.rotateImage(180f, 0f, addArrow);
+                    CommonUtils.rotateView(180f, 0f, addArrow);
                 }
                 break;
             case R.id.tv_appointday:
@@ -472,7 +472,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(t_total) && !TextUtils.isEmpty(price)) {
                 Double dd = (Double.valueOf(CommonUtils.removeCommas(t_total)) / Double.valueOf(CommonUtils.removeCommas(price))) * 100;
                 String totalString = String.valueOf(dd);
-                String t_percent = DialogHelper.getInstance().formatNumber(totalString);
+                String t_percent = DialogHelper.getInstance().formatAmount(totalString);
                 percentText.setText(CommonUtils.formatDecimal(t_percent, 2));
                 Log.i("GRT", "t_total:" + t_total + " t_percent:" + t_percent);
             }
@@ -575,7 +575,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                     // Percentage = amount / price * 100; for example 1,500 of 6,000 gives 25.00.
                     Double d = (Double.valueOf(CommonUtils.removeCommas(value)) / Double.valueOf(CommonUtils.removeCommas(price))) * 100;
                     String total = String.valueOf(d);
-                    String t_percent = DialogHelper.getInstance().formatNumber(total);
+                    String t_percent = DialogHelper.getInstance().formatAmount(total);
                     percentText.setText(CommonUtils.formatDecimal(t_percent, 2));
                 }
             } else if (action == 5) {
@@ -586,7 +586,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 Double price2 = Double.valueOf(ContractRepository.getInstance().stripCommas(price));
                 Double totalAmount = price1 * price2 / 100.00;
                 String t_total = String.valueOf(totalAmount);
-                String total = DialogHelper.getInstance().formatNumber(t_total);
+                String total = DialogHelper.getInstance().formatAmount(t_total);
                 receiveText.setText(CommonUtils.formatDecimal(total, Integer.parseInt(decimalPlaces)));
             }
             // Clears any red empty-field highlight once a value has been entered.
@@ -820,7 +820,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onButtonClick(View v) {
-            int code = ((ActionTag) v.getTag()).getCode();
+            int code = ((ActionTag) v.getTag()).getId();
 
             switch (code) {
                 case 28:
@@ -920,7 +920,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         Double amount = Double.valueOf(ContractRepository.getInstance().stripCommas(price));
         Double dd = (receive / amount) * 100;
         String percent = String.valueOf(dd);
-        String t_percent = DialogHelper.getInstance().formatNumber(percent);
+        String t_percent = DialogHelper.getInstance().formatAmount(percent);
         // In product mode ("1"), the first pass puts 0.00 in every field. The try block then
         // overwrites them like in other modes.
         if ("1".equals(paymentMode)) {

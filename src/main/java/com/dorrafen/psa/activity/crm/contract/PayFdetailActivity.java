@@ -173,7 +173,7 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
         // the whole group block is removed from view.
         if(group){
             groupExpanded = true;
-            CommonUtils.rotateImage(0, 180,addIcon);
+            CommonUtils.rotateView(0, 180,addIcon);
             groupAddLayout.setVisibility(View.VISIBLE);
         }else{
             addLayout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
         // The status section starts flagged as expanded, but its content stays hidden until
         // invoiced amounts reveal it.
         statusExpanded = true;
-        CommonUtils.rotateImage(0, 180,statusIcon);
+        CommonUtils.rotateView(0, 180,statusIcon);
     }
 
     private void initResCache(){
@@ -462,20 +462,20 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_add:  //折叠显示： 分组
                 groupExpanded = !groupExpanded;
                 if (groupExpanded) {
-                    CommonUtils.rotateImage(0, 180, addIcon);
+                    CommonUtils.rotateView(0, 180, addIcon);
                     groupAddLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, addIcon);
+                    CommonUtils.rotateView(180, 0, addIcon);
                     groupAddLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_status://折叠显示：状态信息
                 statusExpanded = !statusExpanded;
                 if (statusExpanded) {
-                    CommonUtils.rotateImage(0, 180, statusIcon);
+                    CommonUtils.rotateView(0, 180, statusIcon);
                     containLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, statusIcon);
+                    CommonUtils.rotateView(180, 0, statusIcon);
                     containLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -717,7 +717,7 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
         }
         // The lookup text replaces whatever the branches above wrote. Those branches still matter
         // for lockFields.
-        termTypeLabel.setText(LookupCache.getDisplayValue(this,termTypeOptions,termType));
+        termTypeLabel.setText(LookupCache.getLookupValue(this,termTypeOptions,termType));
         provisionsEdit.setText(data.getTitle());
         // An agreed date that fails to format leaves the label unchanged.
         try{
@@ -737,7 +737,7 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
         compAmountLabel.setText(data.getFinamt());  //完成总额
         invoiceValueLabel.setText(data.getInvcamt()); //开票总值
         totalPayLabel.setText(data.getPayamt()); //收款总额
-        groupText.setText(LookupCache.getDisplayValue(this,groupOptions,group));
+        groupText.setText(LookupCache.getLookupValue(this,groupOptions,group));
         groupPercentEdit.setText(data.getGrouppercentage());
         finAmount = data.getFinamt();
         invoiceAmount = data.getInvcamt();

@@ -65,9 +65,9 @@ public class PaymentInvoicedDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// The token value is masked before the URL is written to the log.
-		Logger.withTag("PaymentInvoicedDetailAc").debug("我得到的submit_url=" + request_url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger("PaymentInvoicedDetailAc").debug("我得到的submit_url=" + request_url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
-		dataModel.requestPaymentInvoicedDetail(messageHandler, request_url);
+		dataModel.getPaymentRequests(messageHandler, request_url);
 	}
 	
 	public void readExtras() {
@@ -145,7 +145,7 @@ public class PaymentInvoicedDetailActivity extends BaseActivity {
 			case 905:
 				dismissDialog();
 				try {
-					DialogHelper.getInstance().showDialog(PaymentInvoicedDetailActivity.this, R.string.error,ResourceCache.getInstance(PaymentInvoicedDetailActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(PaymentInvoicedDetailActivity.this, R.string.error,ResourceCache.getInstance(PaymentInvoicedDetailActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
 				} catch (Exception e) {
 				}
 				break;
@@ -156,9 +156,9 @@ public class PaymentInvoicedDetailActivity extends BaseActivity {
 					// dialog is shown.
 					FailureMsgBean result = (FailureMsgBean) msg.obj;
 					String descr = result.getDesc();
-					DialogHelper.getInstance().showDialog(PaymentInvoicedDetailActivity.this, R.string.error, descr, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(PaymentInvoicedDetailActivity.this, R.string.error, descr, R.string.ok, null, false);
 				} catch (Exception e) {
-					Logger.withTag("PaymentInvoicedDetailAc").debug(e.getMessage());
+					Logger.getLogger("PaymentInvoicedDetailAc").debug(e.getMessage());
 				}
 				break;
 			case 1431:

@@ -26,7 +26,7 @@ import com.dorrafen.psa.activity.crm.contract.adapter.CustomerAdapter;
 import com.dorrafen.psa.activity.crm.model.ContractRepository;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 import com.dorrafen.psa.widgets.telephone.SideBar;
 
@@ -91,7 +91,7 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                     // The load-more footer is only closed when this page was asked for by a
                     // pull-up.
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     loadingMore = false;
                     if (msg.obj != null) {
@@ -117,7 +117,7 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (msg.arg1 != 0) {
                             int errorCode = msg.arg1;
-                            DialogHelper.getInstance().showMessageResDialog(PickCustomerActivity.this, R.string.error, errorCode, R.string.ok);
+                            DialogHelper.getInstance().showLoadingDialog(PickCustomerActivity.this, R.string.error, errorCode, R.string.ok);
                         } else {
                             DialogHelper.getInstance().showMessageDialog(PickCustomerActivity.this, R.string.error,
                                     getResources().getString(R.string.systen_exception), R.string.ok, null, false);

@@ -26,7 +26,7 @@ import com.dorrafen.psa.activity.crm.model.ContractRepository;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.io.UnsupportedEncodingException;
@@ -76,7 +76,7 @@ public class PickImportantContractActivity extends BaseActivity implements View.
                 case 2:
                     dismissDialog();
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     loadingMore = false;
                     if (msg.obj != null) {
@@ -116,7 +116,7 @@ public class PickImportantContractActivity extends BaseActivity implements View.
                     dismissDialog();
                     if (msg.arg1 != 0) {
                         int errorCode = msg.arg1;
-                        DialogHelper.getInstance().showMessageResDialog(PickImportantContractActivity.this, R.string.error,
+                        DialogHelper.getInstance().showLoadingDialog(PickImportantContractActivity.this, R.string.error,
                                 errorCode, R.string.ok);
                     } else {
                         DialogHelper.getInstance().showMessageDialog(PickImportantContractActivity.this, R.string.error,
@@ -300,9 +300,9 @@ public class PickImportantContractActivity extends BaseActivity implements View.
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String Url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrlKey, CookieTool.SessionKeys.loginUrlKey, 4);
-        Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.loginKey, CookieTool.SessionKeys.tokenKey, CookieTool.SessionKeys.docEmpKey, CookieTool.SessionKeys.tmFormatSessionKey, null);
-        String serverNameUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrlKey, CookieTool.SessionKeys.loginUrlKey, 4);
+        String Url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
+        String serverNameUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         try {
             // The keyword was already encoded once above and is encoded again here. A space
             // therefore becomes "+" first and then "%2B".

@@ -26,7 +26,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.widget.customer.PullableListView;
 
 import java.io.UnsupportedEncodingException;
@@ -257,7 +257,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 				CookieTool.SessionKeys.login,
 				CookieTool.SessionKeys.token,
 				CookieTool.SessionKeys.docEmp,
-				CookieTool.SessionKeys.tmFormatSession,
+				CookieTool.SessionKeys.tmFormat,
 				null);
 		String urlStr = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
 		try {
@@ -324,7 +324,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 				// 服务器成功，请求数据正常
 				dismissDialog();
 				if (loadingMore) {
-					refreshLayout.finishLoadMore(0);
+					refreshLayout.loadMoreComplete(0);
 				}
 				// arg1 carries the server's total match count; it is auto-boxed to Integer here.
 				Integer all = (Integer) msg.arg1;
@@ -356,7 +356,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 				// 服务器异常 网络连接超时 等等
 				int rcode = msg.arg1;
 				if (rcode != 0) {
-					DialogHelper.getInstance().showErrorCodeDialog(PickNormalContractActivity.this, R.string.error, rcode, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(PickNormalContractActivity.this, R.string.error, rcode, R.string.ok);
 				} else {
 					DialogHelper.getInstance().showMessageDialog(PickNormalContractActivity.this, R.string.error,
 							PickNormalContractActivity.this.getResources().getString(R.string.systen_exception),

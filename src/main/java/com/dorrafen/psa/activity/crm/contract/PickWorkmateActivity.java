@@ -195,7 +195,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         map = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token,
                 CookieTool.SessionKeys.docEmp});
         ImageCacheConfig cacheConfig = new ImageCacheConfig(PickWorkmateActivity.this);
-        imageLoader = new ImageLoader(PickWorkmateActivity.this, cacheConfig.getCachePath(), cacheConfig.getCacheSize());
+        imageLoader = new ImageLoader(PickWorkmateActivity.this, cacheConfig.getMemoryCache(), cacheConfig.getDiskCache());
         nor_url = CookieTool.getValue(PickWorkmateActivity.this, CookieTool.SessionKeys.loginUrl,
                 CookieTool.SessionKeys.loginUrl, MODE_MULTI_PROCESS);
         characterParser = CharacterParser.getInstance();
@@ -669,8 +669,8 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         } else {
             title = ResourceCache.getInstance(PickWorkmateActivity.this).getLocalizedString(R.string.ok);
         }
-        Logger.tag("cxxxxsssssssssasdasdsssa").log("isTaskTracking=" + isTaskTracking);
-        Logger.tag("cxxxxsssssssssasdasdsssa").log("list_contractid=" + list_contractid.toString());
+        Logger.getLogger("cxxxxsssssssssasdasdsssa").log("isTaskTracking=" + isTaskTracking);
+        Logger.getLogger("cxxxxsssssssssasdasdsssa").log("list_contractid=" + list_contractid.toString());
         navBarLayout.setCountDoneTextView(R.string.ok, title, new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -966,7 +966,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         @Override
         public void onButtonClick(View view) {
             // Codes 20 and 21 match the ids given to the buttons in initDate.
-            int code = ((ActionTag) view.getTag()).getCode();
+            int code = ((ActionTag) view.getTag()).getId();
             switch (code) {
                 case 20:
                     selectAll();

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.hyphenate.easemodel.SortModel;
-import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.BaseRequestBean;
+import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
@@ -62,7 +62,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.EditPermissionLoader;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -243,9 +243,9 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
-                            DialogHelper.getInstance().showMessage(SalesContractActivity.this, R.string.error, failureMsgBean.getDesc(), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(SalesContractActivity.this, R.string.error, failureMsgBean.getDesc(), R.string.ok, null, false);
                         } else {
-                            DialogHelper.getInstance().showMessage(SalesContractActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(SalesContractActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -303,7 +303,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                     try {
                         if (msg.obj != null) {
                             String result0 = (String) msg.obj;
-                            DialogHelper.getInstance().showMessage(SalesContractActivity.this, R.string.error, result0, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(SalesContractActivity.this, R.string.error, result0, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -312,9 +312,9 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                     try {
                         if (msg.arg1 != 0) {
                             int msg1 = msg.arg1;
-                            DialogHelper.getInstance().showResMessage(SalesContractActivity.this, R.string.error, msg1, R.string.ok);
+                            DialogHelper.getInstance().showLoadingDialog(SalesContractActivity.this, R.string.error, msg1, R.string.ok);
                         } else {
-                            DialogHelper.getInstance().showMessage(SalesContractActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(SalesContractActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -395,7 +395,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                     try {
                         FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
                         String desc = failureMsgBean.getDesc();
-                        DialogHelper.getInstance().showMessage(SalesContractActivity.this, R.string.error, desc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(SalesContractActivity.this, R.string.error, desc, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -415,14 +415,14 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 28:
                     if (requestManager == null) return;
                     boolean flag = true;
                     if (!validateInput()) {
                         addExpanded = true;
                         addLayout.setVisibility(View.VISIBLE);
-                        CommonUtils.rotateArrow(0, 180f, addArrow);
+                        CommonUtils.rotateView(0, 180f, addArrow);
                         addGroup.setVisibility(View.VISIBLE);
                         flag = false;
                     }
@@ -430,7 +430,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                         orgNameView.setBackgroundResource(R.drawable.read_stroke);
                         personExpanded = true;
                         personLayout.setVisibility(View.VISIBLE);
-                        CommonUtils.rotateArrow(0, 180f, personArrow);
+                        CommonUtils.rotateView(0, 180f, personArrow);
                         personGroup.setVisibility(View.VISIBLE);
                         flag = false;
                     }
@@ -449,11 +449,11 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                         }
                         personExpanded = true;
                         personLayout.setVisibility(View.VISIBLE);
-                        CommonUtils.rotateArrow(0, 180f, personArrow);
+                        CommonUtils.rotateView(0, 180f, personArrow);
                         personGroup.setVisibility(View.VISIBLE);
 
                         addExpanded = false;
-                        CommonUtils.rotateArrow(180f, 0, addArrow);
+                        CommonUtils.rotateView(180f, 0, addArrow);
                         addGroup.setVisibility(View.GONE);
                         expandState++;
                     } else if (expandState == 1) {
@@ -463,13 +463,13 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                         }
                         dateExpanded = true;
                         dateLayout.setVisibility(View.VISIBLE);
-                        CommonUtils.rotateArrow(0, 180f, dateArrow);
+                        CommonUtils.rotateView(0, 180f, dateArrow);
                         dateGroup.setVisibility(View.VISIBLE);
                         addExpanded = false;
-                        CommonUtils.rotateArrow(180f, 0, addArrow);
+                        CommonUtils.rotateView(180f, 0, addArrow);
                         addGroup.setVisibility(View.GONE);
                         personExpanded = false;
-                        CommonUtils.rotateArrow(180f, 0, personArrow);
+                        CommonUtils.rotateView(180f, 0, personArrow);
                         personGroup.setVisibility(View.GONE);
                         // The Next button is replaced by Save here, so action 7 is never reached
                         // again after step 1.
@@ -517,7 +517,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         UrlBuilder builder = UrlBuilder.getInstance();
         String url = builder.buildUrl(this, "/app/comm/customconfig", "key", contractCategoryId);
 
-        AsyncHttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object o) {
@@ -576,7 +576,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             projectId = result.getProj();
             if (TextUtils.isEmpty(decimalSetting)) {
                 // With no decimal setting on the contract, the user's stored setting is used.
-                decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.NAME, new String[]{CookieTool.UserInfoKeys.DECIMAL}).get(CookieTool.UserInfoKeys.DECIMAL);
+                decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
             }
             orgNameView.setText(result.getOrgname());
             customerId = result.getCustid();
@@ -603,10 +603,10 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             clientName.setText(result.getCustname());
             contractNameEdit.setText(result.getContractdesc());
             applyCategoryLabel(lookupList, result);
-            signDate.setText(CommonUtil.toDisplayDate(this, signDateValue, dateFormat));
+            signDate.setText(DateUtil.formatDate(this, signDateValue, dateFormat));
             signPerson.setText(lookupEmployeeName(result.getSignatory()));
-            beginDate.setText(CommonUtil.toDisplayDate(this, beginDateValue, dateFormat));
-            endDate.setText(CommonUtil.toDisplayDate(this, endDateValue, dateFormat));
+            beginDate.setText(DateUtil.formatDate(this, beginDateValue, dateFormat));
+            endDate.setText(DateUtil.formatDate(this, endDateValue, dateFormat));
             salesManager.setText(lookupEmployeeName(result.getSalemanager()));
             contractManager.setText(lookupEmployeeName(result.getConmanager()));
             contentEdit.setText(result.getInstructions());
@@ -627,7 +627,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             origPriceView.setText(result.getOrgamt());
             totalPriceEdit.setText(result.getProdamt());
             realCostView.setText(result.getRealcost());
-            priorityView.setText(LookupCache.getValueForKey(this, priorityList, priorityId));
+            priorityView.setText(LookupCache.getLookupValue(this, priorityList, priorityId));
             categoryDesc.setText(result.getCmcontcatedesc());
 
             if (TextUtils.equals("0", result.getArchivestatus())) {
@@ -922,7 +922,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
         bottomButtonBar.setButtonClickListener(bottomBarListener);
         checkConPrice = (String) EditPermissionLoader.getSettings(this).get("checkconprice");
-        priorityList = LookupCache.getInstance(this).getLookups("PRIORITY");
+        priorityList = LookupCache.getInstance(this).getLookupList("PRIORITY");
         priorityConfig = AppConfig.getConfig(this, "PRIORITY");
 
         // loadLookups must run before getIntentData. It sets dateFormat, prodAmountFlag, the
@@ -1188,7 +1188,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                 decimalSetting = customer.getDecimal();
 
                 if (TextUtils.isEmpty(decimalSetting)) {
-                    decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.NAME, new String[]{CookieTool.UserInfoKeys.DECIMAL}).get(CookieTool.UserInfoKeys.DECIMAL);
+                    decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
                     if (TextUtils.isEmpty(decimalSetting)) {
                         decimalSetting = "2";
                     }
@@ -1356,17 +1356,17 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                 if (Math.abs(currentTime - lastClickTime) > 1000) {
                     lastClickTime = currentTime;
                     CalendarDialog dialog = new CalendarDialog(this, this, 1, false);
-                    dialog.b(signDateValue);
+                    dialog.showDate(signDateValue);
                     dialog.show();
                 }
                 break;
             case R.id.tv_bdate:
                 isBeginDatePick = true;
-                openDatePicker(CommonUtil.toServerDate(this, beginDate.getText().toString(), dateFormat));
+                openDatePicker(DateUtil.normalizeDate(this, beginDate.getText().toString(), dateFormat));
                 break;
             case R.id.tv_edate:
                 isBeginDatePick = false;
-                openDatePicker(CommonUtil.toServerDate(this, endDate.getText().toString(), dateFormat));
+                openDatePicker(DateUtil.normalizeDate(this, endDate.getText().toString(), dateFormat));
                 break;
             case R.id.tv_contactperson:
                 // Contacts and projects need a customer first. Without one, the customer field
@@ -1380,30 +1380,30 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_person:
                 personExpanded = !personExpanded;
                 if (personExpanded == true) {
-                    CommonUtils.rotateArrow(0, 180f, personArrow);
+                    CommonUtils.rotateView(0, 180f, personArrow);
                     personGroup.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateArrow(180f, 0, personArrow);
+                    CommonUtils.rotateView(180f, 0, personArrow);
                     personGroup.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_date:
                 dateExpanded = !dateExpanded;
                 if (dateExpanded == true) {
-                    CommonUtils.rotateArrow(0, 180f, dateArrow);
+                    CommonUtils.rotateView(0, 180f, dateArrow);
                     dateGroup.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateArrow(180f, 0, dateArrow);
+                    CommonUtils.rotateView(180f, 0, dateArrow);
                     dateGroup.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_add:
                 addExpanded = !addExpanded;
                 if (addExpanded == true) {
-                    CommonUtils.rotateArrow(0, 180f, addArrow);
+                    CommonUtils.rotateView(0, 180f, addArrow);
                     addGroup.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateArrow(180f, 0, addArrow);
+                    CommonUtils.rotateView(180f, 0, addArrow);
                     addGroup.setVisibility(View.GONE);
                 }
                 break;
@@ -1522,9 +1522,9 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                     personExpanded = false;
                     dateExpanded = false;
                     addExpanded = false;
-                    CommonUtils.rotateArrow(180f, 0, personArrow);
-                    CommonUtils.rotateArrow(180f, 0, dateArrow);
-                    CommonUtils.rotateArrow(0, 180f, addArrow);
+                    CommonUtils.rotateView(180f, 0, personArrow);
+                    CommonUtils.rotateView(180f, 0, dateArrow);
+                    CommonUtils.rotateView(0, 180f, addArrow);
                     personGroup.setVisibility(View.GONE);
                     dateGroup.setVisibility(View.GONE);
                     addGroup.setVisibility(View.VISIBLE);
@@ -1533,9 +1533,9 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                     personExpanded = true;
                     dateExpanded = true;
                     addExpanded = true;
-                    CommonUtils.rotateArrow(0, 180f, personArrow);
-                    CommonUtils.rotateArrow(0, 180f, dateArrow);
-                    CommonUtils.rotateArrow(0, 180f, addArrow);
+                    CommonUtils.rotateView(0, 180f, personArrow);
+                    CommonUtils.rotateView(0, 180f, dateArrow);
+                    CommonUtils.rotateView(0, 180f, addArrow);
                     personGroup.setVisibility(View.VISIBLE);
                     dateGroup.setVisibility(View.VISIBLE);
                     addGroup.setVisibility(View.VISIBLE);
@@ -1554,7 +1554,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestData() {
-        Map map = CookieTool.getLoginValues(this, CookieTool.SessionKeys.NAME, CookieTool.SessionKeys.TOKEN, CookieTool.SessionKeys.DOCEMP, CookieTool.SessionKeys.USER_ID, null);
+        Map map = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.empId, null);
         UrlBuilder builder = UrlBuilder.getInstance();
         String weburl = builder.getBaseUrl(this) + "/app/chance/getcontinfo";
         String url = weburl;
@@ -1778,7 +1778,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                 "wxfile", MoreAttachLayout.getWXFile()
         });
         ApiRequestSender sender = ApiRequestSender.getInstance();
-        BaseRequestBean requestBean = BaseRequestBean.create();
+        RequestBean requestBean = RequestBean.create();
         requestBean.setParams(map);
         requestBean.setTag("POST_SUCCESS");
         sender.uploadFiles(url, requestBean, this, null, "photo", attach);
@@ -1821,12 +1821,12 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         // This parse fails on a non-numeric value. The picker listener catches that and leaves the
         // dates unchanged.
         Integer.parseInt(compactDate);
-        String displayDate = CommonUtil.compactToDisplayDate(this, dateFormat, compactDate);
+        String displayDate = DateUtil.formatByPattern(this, dateFormat, compactDate);
         if (isBeginDatePick) {
-            beginDateValue = CommonUtil.toServerDate(this, displayDate, dateFormat);
+            beginDateValue = DateUtil.normalizeDate(this, displayDate, dateFormat);
             beginDate.setText(displayDate);
         } else {
-            endDateValue = CommonUtil.toServerDate(this, displayDate, dateFormat);
+            endDateValue = DateUtil.normalizeDate(this, displayDate, dateFormat);
             endDate.setText(displayDate);
         }
     }
@@ -1866,8 +1866,8 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                 // Decimals fall back to the user's stored setting and then "2", so parseInt always
                 // gets a value.
                 if (TextUtils.isEmpty(decimalSetting)) {
-                    Map<String, String> map = CookieTool.getValues(SalesContractActivity.this, CookieTool.UserInfoKeys.NAME, new String[]{CookieTool.UserInfoKeys.DECIMAL});
-                    decimalSetting = map.get(CookieTool.UserInfoKeys.DECIMAL);
+                    Map<String, String> map = CookieTool.getValues(SalesContractActivity.this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal});
+                    decimalSetting = map.get(CookieTool.UserInfoKeys.funDecimal);
                     if (TextUtils.isEmpty(decimalSetting)) {
                         decimalSetting = "2";
                     }
@@ -1903,9 +1903,9 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         signDateValue = today;
         beginDateValue = today;
         endDateValue = today;
-        beginDate.setText(CommonUtil.toDisplayDate(this, today, dateFormat));
-        endDate.setText(CommonUtil.toDisplayDate(this, currentDate, dateFormat));
-        signDate.setText(CommonUtil.toDisplayDate(this, currentDate, dateFormat));
+        beginDate.setText(DateUtil.formatDate(this, today, dateFormat));
+        endDate.setText(DateUtil.formatDate(this, currentDate, dateFormat));
+        signDate.setText(DateUtil.formatDate(this, currentDate, dateFormat));
     }
 
     private void showDatePickerDialog(String dateString) {
@@ -1915,7 +1915,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         int currentTime = (int) System.currentTimeMillis();
         if (Math.abs(currentTime - lastClickTime) > 1000) {
             lastClickTime = currentTime;
-            String compactDate = CommonUtil.toCompactDate(this, dateString);
+            String compactDate = DateUtil.toCompactDate(this, dateString);
             // toCompactDate is expected to give yyyyMMdd. The positions are 0-4 for the year, 4-6
             // for the month (made zero-based) and 6-8 for the day.
             pickYear = Integer.parseInt(compactDate.substring(0, 4));
@@ -1934,7 +1934,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             return;
         }
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object o) {
@@ -1978,10 +1978,10 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestContacts() {
-        Map map = CookieTool.getValues(this, CookieTool.SessionKeys.NAME, new String[]{CookieTool.SessionKeys.TOKEN, CookieTool.SessionKeys.DOCEMP});
+        Map map = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         ContractRepository contr = ContractRepository.getInstance();
-        String serverKey = CookieTool.SessionKeys.SERVER_URL;
-        String url = CookieTool.getString(this, serverKey, serverKey, 4) + "/app/contract/findcontacts";
+        String serverKey = CookieTool.SessionKeys.loginUrl;
+        String url = CookieTool.getValue(this, serverKey, serverKey, 4) + "/app/contract/findcontacts";
 
         try {
             String token = (String) map.get("token");
@@ -2021,7 +2021,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         contactId = dataModel.getContactid() != null ? dataModel.getContactid() : "";
         decimalSetting = dataModel.getDecimal();
         if (TextUtils.isEmpty(decimalSetting)) {
-            decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.NAME, new String[]{CookieTool.UserInfoKeys.DECIMAL}).get(CookieTool.UserInfoKeys.DECIMAL);
+            decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
             if (TextUtils.isEmpty(decimalSetting)) {
                 decimalSetting = "2";
             }
@@ -2040,7 +2040,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
 
     private void loadLookups() {
         employeeLookup = new PhoneBookDao(this);
-        lookupList = LookupCache.getInstance(this).getLookups("ENGAGEMENTTYPE");
+        lookupList = LookupCache.getInstance(this).getLookupList("ENGAGEMENTTYPE");
         engagementType = AppConfig.getConfig(this, "ENGAGEMENTTYPE");
         if (TextUtils.equals("1", engagementType)) {
             if (lookupList != null && lookupList.size() > 0) {
@@ -2049,15 +2049,15 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        employeeMap = CookieTool.getValues(this, CookieTool.SessionKeys.NAME, new String[]{CookieTool.SessionKeys.TOKEN, CookieTool.SessionKeys.DOCEMP});
+        employeeMap = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         signPersonId = employeeMap.get("docemp");
         SharedPreferences preferences = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
         signPerson.setText(findEmployeeName(employeeMap.get("docemp")));
 
-        currencyCode = CookieTool.getString(this, CookieTool.UserInfoKeys.NAME, CookieTool.UserInfoKeys.CURRENCY, Context.MODE_MULTI_PROCESS);
+        currencyCode = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.funtCurr, Context.MODE_MULTI_PROCESS);
         currencyView.setText(currencyCode);
-        prodAmountFlag = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.NAME, new String[]{CookieTool.UserInfoKeys.PRODAMT_EDIT}).get(CookieTool.UserInfoKeys.PRODAMT_EDIT);
+        prodAmountFlag = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.prodAmtEdit}).get(CookieTool.UserInfoKeys.prodAmtEdit);
         initDefaultDates();
         privilegeMode = CrmPrivilegeCache.getInstance(this).getEditMode();
     }
@@ -2083,13 +2083,13 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         switch (state) {
             case 1:
                 signDateValue = begin;
-                signDate.setText(CommonUtil.toDisplayDate(this, begin, dateFormat));
+                signDate.setText(DateUtil.formatDate(this, begin, dateFormat));
                 break;
             case 2:
                 beginDateValue = begin;
                 endDateValue = end;
-                beginDate.setText(CommonUtil.toDisplayDate(this, begin, dateFormat));
-                endDate.setText(CommonUtil.toDisplayDate(this, endDateValue, dateFormat));
+                beginDate.setText(DateUtil.formatDate(this, begin, dateFormat));
+                endDate.setText(DateUtil.formatDate(this, endDateValue, dateFormat));
                 break;
         }
     }
@@ -2125,7 +2125,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
     public void onFailure2(String method, Object result) {
         if (ModuleConfig.isLoggedIn) {
             ModuleConfig.isLoggedIn = false;
-            DialogHelper.dismissLoginDialog();
+            DialogHelper.getInstance().dismissDialog();
         }
         try {
             // A reply that reaches the failure callback with code "2" is still handled as a
@@ -2170,7 +2170,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         loadCustomConfig();
         UrlBuilder builder = UrlBuilder.getInstance();
         String url = builder.buildUrl(SalesContractActivity.this, "/app/comm/optfieldlist", "key", contractCategoryId, "type", "25");
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object o) {

@@ -50,7 +50,7 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
 		this.context = context;
 		models = sortModels;
 		ImageCacheConfig imgConfig = new ImageCacheConfig(context);
-		imageLoader = new ImageLoader(context, imgConfig.getCachePath(), imgConfig.getCacheLimit());
+		imageLoader = new ImageLoader(context, imgConfig.getMemoryCache(), imgConfig.getDiskCache());
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class CustomerActivity extends BaseActivity implements OnClickListener, C
 	private List<Fragment> fragments;
 	private PopupWindow mPop;
 	private View dview;
-	private CustomerParser presenter = CustomerParser.getInstance();
+	private DataHelper presenter = DataHelper.getInstance();
 	/**
 	 * Tab numbers run 1 to 3: 1 is customers, 2 is unsettled receivables, 3 is payment records. A
 	 * tab number is the pager index plus one.
@@ -119,7 +119,7 @@ public class CustomerActivity extends BaseActivity implements OnClickListener, C
 			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(this,new AccelerateDecelerateInterpolator());
-			scroller.setDuration(10000);
+			scroller.setScrollDuration(10000);
 			mScroller.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -218,7 +218,7 @@ public class CustomerActivity extends BaseActivity implements OnClickListener, C
 			ActionTag tag = (ActionTag) v.getTag();
 			// The type is the id given to addItem in setupTitleBar: 1 opens search, 2 opens the
 			// new-customer list, 3 opens settings. Any other value does nothing.
-			int type = tag.getType();
+			int type = tag.getId();
 			Intent intent = null;
 			switch (type) {
 				case 1:
@@ -537,7 +537,7 @@ public class CustomerActivity extends BaseActivity implements OnClickListener, C
 	}
 
 	@Override
-	public void onDataLoaded(Object data) {
+	public void onCustomerModel(Object data) {
 		CustomerModel cus_model = (CustomerModel) data;
 		if (cus_model == null) {
 			// updateSummary accepts null and then shows empty values.

@@ -19,7 +19,7 @@ import com.dorrafen.psa.activity.crm.ContactMethodPopup;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceSeedActivity;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import java.util.List;
@@ -165,7 +165,7 @@ public class CustomerAdapter extends BaseAdapter implements View.OnClickListener
 		
 		// An empty date or time leaves whatever text the recycled view held before.
 		if (!TextUtils.isEmpty(itemModel.getDate())) {
-			holder.dateView.setText(CommonUtil.formatDate(activity, itemModel.getDate(), dateFormat));
+			holder.dateView.setText(DateUtil.formatDate(activity, itemModel.getDate(), dateFormat));
 		}
 
 		if (!TextUtils.isEmpty(itemModel.getBtime()) && !TextUtils.isEmpty(itemModel.getEtime())) {
@@ -320,7 +320,7 @@ public class CustomerAdapter extends BaseAdapter implements View.OnClickListener
 				R.drawable.pop_horizontal);
 		popup.setWidthRatio(2.6f, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Action 2 is offered only when isSamePackage is false; action 1 is always offered.
-		if (CommonUtils.isSamePackage(activity)) {
+		if (CommonUtils.isDefaultPackage(activity)) {
 			popup.setItems(1, 0, 0);
 		} else {
 			popup.setItems(1, 2, 0);

@@ -34,7 +34,7 @@ public class CustomerAddressAdapter extends BaseAdapter implements View.OnClickL
 	private Context context;
 	private List<CustomerAddressModel> addresses ;
 	private TimerDialog progressDialog;
-	private CustomerParser httpManager ;
+	private DataHelper httpManager ;
 	
 	//用戶信息
 	private Map<String, String> userInfo;
@@ -60,7 +60,7 @@ public class CustomerAddressAdapter extends BaseAdapter implements View.OnClickL
 		this.handler = handler;
 		this.customerId = customerId;
 		this.editable = editable;
-		httpManager = CustomerParser.getInstance();
+		httpManager = DataHelper.getInstance();
 		this.privilegeMode = CrmPrivilegeCache.getInstance(context).getApproveMode();
 		this.addressTypes = LookupCache.getInstance(context).getLookupList("addressType");
 	}
@@ -126,7 +126,7 @@ public class CustomerAddressAdapter extends BaseAdapter implements View.OnClickL
 		} else{
 			// Example: the name "HQ" with a type whose description is "Billing" displays as "HQ
 			// (Billing)".
-			String type = LookupCache.getDescription(context,addressTypes ,addressgetvo.getType());
+			String type = LookupCache.getLookupValue(context,addressTypes ,addressgetvo.getType());
 			if (TextUtils.isEmpty(addressgetvo.getAddressname())) {
 				holder.addressNameView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.customer_address) + " (" + type + ")");
 			} else{

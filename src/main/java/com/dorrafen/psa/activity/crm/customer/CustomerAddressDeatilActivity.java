@@ -116,7 +116,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 				typeView.setText(addressTypes.get(0).getValue());
 			}
 			if (countries.size() > 0 && !TextUtils.isEmpty(countryKey)) {
-				String lookup = LookupCache.findValue(this, countries, countryKey);
+				String lookup = LookupCache.getLookupValue(this, countries, countryKey);
 				fillAddress(lookup, "", "");
 			}
 		} else if (addressSign == editSign) {
@@ -148,7 +148,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 			e1.printStackTrace();
 		}
 		pDialog.show();
-		dataHelper.getAddressDetail(handler, url);
+		dataHelper.loadAddressDetail(handler, url);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 			return;
 		}
 		pDialog.show();
-		dataHelper.saveAddress(handler, url, params);
+		dataHelper.submitCustomerSave(handler, url, params);
 	}
 
 	@Override
@@ -430,7 +430,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 				try {
 					failureMsgBean = (FailureMsgBean) msg.obj;
 					String errormes = failureMsgBean.getDesc();
-					DialogHelper.getInstance().showDialog(CustomerAddressDeatilActivity.this, R.string.error, errormes, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(CustomerAddressDeatilActivity.this, R.string.error, errormes, R.string.ok, null, false);
 				} catch (Exception e) {
 				}
 				break;
@@ -439,14 +439,14 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 				try {
 					failureMsgBean = (FailureMsgBean) msg.obj;
 					String errormes = failureMsgBean.getDesc();
-					DialogHelper.getInstance().showDialog(CustomerAddressDeatilActivity.this, R.string.error, errormes, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(CustomerAddressDeatilActivity.this, R.string.error, errormes, R.string.ok, null, false);
 				} catch (Exception e) {
 				}
 				break;
 			case 905:
 				dismissDialog();
 				try {
-					DialogHelper.getInstance().showDialog(CustomerAddressDeatilActivity.this, R.string.error, ResourceCache.getInstance(CustomerAddressDeatilActivity.this).getString(R.string.systen_exception), R.string.ok,
+					DialogHelper.getInstance().showListDialog(CustomerAddressDeatilActivity.this, R.string.error, ResourceCache.getInstance(CustomerAddressDeatilActivity.this).getString(R.string.systen_exception), R.string.ok,
 							null, false);
 				} catch (Exception e) {
 				}
@@ -479,7 +479,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 				try {
 					failureMsgBean = (FailureMsgBean) msg.obj;
 					String errormes = failureMsgBean.getDesc();
-					DialogHelper.getInstance().showDialog(CustomerAddressDeatilActivity.this, R.string.error, errormes, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(CustomerAddressDeatilActivity.this, R.string.error, errormes, R.string.ok, null, false);
 				} catch (Exception e) {
 				}
 				break;
@@ -488,7 +488,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 				try {
 					failureMsgBean = (FailureMsgBean) msg.obj;
 					String errormes = failureMsgBean.getDesc();
-					DialogHelper.getInstance().showDialog(CustomerAddressDeatilActivity.this, R.string.error, errormes, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(CustomerAddressDeatilActivity.this, R.string.error, errormes, R.string.ok, null, false);
 				} catch (Exception e) {
 				}
 				break;
@@ -546,7 +546,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 
 			// The action numbers are the ones given to addButton in initBySign: 28 saves and 2
 			// asks before deleting.
-			switch (actionTag.getAction()) {
+			switch (actionTag.getId()) {
 			case 28:
 				saveAddress();
 				break;
@@ -640,7 +640,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 
 		pDialog.show();
 
-		dataHelper.importAddress(handler, url, params);
+		dataHelper.submitCustomerRemark(handler, url, params);
 	}
 
 	private void deleteAddress() {
@@ -658,7 +658,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 		params.add("address", addressId);
 		pDialog.show();
 		Logger.getLogger(tag).debug("params=" + params);
-		dataHelper.deleteAddress(handler, url, params);
+		dataHelper.submitCustomerAction(handler, url, params);
 	}
 
 	private void openLookup(List<LookupModel> lookupModels, int code, String cache) {
@@ -680,10 +680,10 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 		// and postal code are set directly, and the rest goes through fillAddress for region
 		// handling.
 		typeKey = model.getType();
-		String type = LookupCache.findValue(this, addressTypes, model.getType());
+		String type = LookupCache.getLookupValue(this, addressTypes, model.getType());
 		typeView.setText(type);
 		countryKey = model.getCountry();
-		String lookup = LookupCache.findValue(this, countries, model.getCountry());
+		String lookup = LookupCache.getLookupValue(this, countries, model.getCountry());
 		cityEdit.setText(model.getCity());
 		postalCodeEdit.setText(model.getCode());
 		fillAddress(lookup, model.getProvince(), model.getAddressname());

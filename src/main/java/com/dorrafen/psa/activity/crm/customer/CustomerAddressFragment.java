@@ -27,7 +27,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,7 +48,7 @@ public class CustomerAddressFragment extends Fragment implements AdapterView.OnI
 	private TimerDialog progressDialog;
 	//添加
 	private LinearLayout addAddressButton;
-	private CustomerParser httpManager = CustomerParser.getInstance();
+	private DataHelper httpManager = DataHelper.getInstance();
 	private List<CustomerAddressModel> addressList = new ArrayList<CustomerAddressModel>();
 	protected PullToRefreshLayout refreshLayout; 
 	protected CrmPrivilegeCache.PrivilegeMode privilegeMode = CrmPrivilegeCache.PrivilegeMode.none;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -199,8 +199,8 @@ public class CustomerBargainAdapter extends BaseAdapter {
 
         // 日期
         if (!TextUtils.isEmpty(bargain.getBdate()) && !TextUtils.isEmpty(bargain.getEdate())) {
-            String dateStart = CommonUtil.formatDate(context, bargain.getBdate(), dateFormat);
-            String dateEnd = CommonUtil.formatDate(context, bargain.getEdate(), dateFormat);
+            String dateStart = DateUtil.formatDate(context, bargain.getBdate(), dateFormat);
+            String dateEnd = DateUtil.formatDate(context, bargain.getEdate(), dateFormat);
             // Example output: "2020-01-01 ~ 2020-12-31", depending on the date format.
             String dateRange = dateStart + " ~ " + dateEnd;
             holder.dateView.setText(dateRange);

@@ -29,7 +29,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,7 +55,7 @@ public class CustomerBargainFragment extends Fragment implements AdapterView.OnI
 	 */
 	private String customerIdCopy = "";
 	private String customerName=" ";
-	private CustomerParser httpManager = CustomerParser.getInstance();
+	private DataHelper httpManager = DataHelper.getInstance();
 	private List<CustomerBargainModel> bargains = new ArrayList<CustomerBargainModel>();
 	protected PullToRefreshLayout refreshLayout;
 	private ListView listView;

@@ -226,8 +226,8 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 	 * than merging with them.
 	 */
 	private void saveChannels(){
-		BankInfoLoader.clearPreference(this,CC.STR_CUS_ITEM);
-		BankInfoLoader.clearPreference(this, CC.STR_CUSTOMER);
+		BankInfoLoader.clearList(this,CC.STR_CUS_ITEM);
+		BankInfoLoader.clearList(this, CC.STR_CUSTOMER);
 		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) userAdapter.getItems(),CC.STR_CUS_ITEM);
 		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) otherAdapter.getItems(),CC.STR_CUSTOMER);
 	}

@@ -107,11 +107,11 @@ public class CustomerChannelActivityy extends BaseActivity {
 
     private void saveChannels(){
 
-    	BankInfoLoader.clearPreference(this,CC.STR_CUS_ITEM);
+    	BankInfoLoader.clearList(this,CC.STR_CUS_ITEM);
     	// The shown list is stored under STR_CUS_ITEM and the hidden list under STR_CUSTOMER, each
     	// cleared before it is written.
     	BankInfoLoader.saveList(this,userModels,CC.STR_CUS_ITEM);
-    	BankInfoLoader.clearPreference(this, CC.STR_CUSTOMER);
+    	BankInfoLoader.clearList(this, CC.STR_CUSTOMER);
     	BankInfoLoader.saveList(this,otherModels,CC.STR_CUSTOMER);
     }
 
@@ -154,7 +154,7 @@ public class CustomerChannelActivityy extends BaseActivity {
 
 			// The computed hidden list is stored as soon as the screen opens, before any change is
 			// made.
-			BankInfoLoader.clearPreference(this, CC.STR_CUSTOMER);
+			BankInfoLoader.clearList(this, CC.STR_CUSTOMER);
 			BankInfoLoader.saveList(this, otherModels, CC.STR_CUSTOMER);
 		}
 	}

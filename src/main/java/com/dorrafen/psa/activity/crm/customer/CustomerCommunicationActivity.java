@@ -48,7 +48,7 @@ import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -115,7 +115,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 	protected String contactId = "";
 	protected String taskKey = "";
 
-	protected CustomerParser api;
+	protected DataHelper api;
 	protected ImageView deleteContactButton;
 	protected String token = "";
 	protected String requestUrl = "";
@@ -219,9 +219,9 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
     }
 
 	private void initData() {
-		api = new CustomerParser(CustomerCommunicationActivity.this);
+		api = new DataHelper(CustomerCommunicationActivity.this);
 		dateFormat = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("dateformat", "");
-		salesActions = LookupCache.getInstance(CustomerCommunicationActivity.this).getLookup("SALESACTIONS");
+		salesActions = LookupCache.getInstance(CustomerCommunicationActivity.this).getLookupList("SALESACTIONS");
 		Logger.getLogger(TAG).debug("taskList=" + salesActions.toString());
 		token = CookieTool.getValue(CustomerCommunicationActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, MODE_MULTI_PROCESS);
 		String[] keys = { CookieTool.SessionKeys.empId };
@@ -251,7 +251,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 		// sends.
 		if (action.equals("wancheng_")) {
 
-			selectedInvitees = SelectionHolder.getInstance().getSelected();
+			selectedInvitees = SelectionHolder.getInstance().getSelectedList();
 			inviteeIds= data.getStringArrayList("selectid");
 			Logger.getLogger(TAG).debug("wancheng_"+selectedInvitees);
 			StringBuffer name = new StringBuffer();
@@ -269,7 +269,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 
 			// In this branch the detail-mode list sortedInvitees is updated, so a later tap on the
 			// invitee row shows the new selection.
-			sortedInvitees = SelectionHolder.getInstance().getSelected();
+			sortedInvitees = SelectionHolder.getInstance().getSelectedList();
 			inviteeIds= data.getStringArrayList("selectid");
 			StringBuffer name = new StringBuffer();
 			for (int i = 0; i < sortedInvitees.size(); i++) {
@@ -672,7 +672,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 			Intent intent = new Intent(CustomerCommunicationActivity.this, CalendarInviteeActivity.class);
 			// In detail mode the list is read-only, and the invitees resolved by InviteeSortTask
 			// are passed on.
-			SelectionHolder.getInstance().setSelected(sortedInvitees);
+			SelectionHolder.getInstance().setSelectedList(sortedInvitees);
 			startActivity(intent);
 		}
 	}
@@ -699,14 +699,14 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 					if (inviteMode == 0) {
 						dismissDialog();
 						Intent intent = new Intent(CustomerCommunicationActivity.this, InviteesActivity.class);
-						SelectionHolder.getInstance().setSelected(selected);
+						SelectionHolder.getInstance().setSelectedList(selected);
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "select_people");
 						bundle.putString("people", "some_people");
 						intent.putExtras(bundle);
 						startActivity(intent);
 					} else if (inviteMode == 2) {
-						SelectionHolder.getInstance().setSelected(selected);
+						SelectionHolder.getInstance().setSelectedList(selected);
 						Intent intent = new Intent(CustomerCommunicationActivity.this, InviteesActivity.class);
 						 Bundle bundle = new Bundle();
 						bundle.putString("type", "CustomerInviteed");
@@ -844,7 +844,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 		@Override
 		public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            switch(tag.getActionId()) {
+            switch(tag.getId()) {
             	// Action ids match the ids given to addButton: 28 save, 24 invite, 10 cancel, 23
             	// finish, 2 delete. Cancel, finish and delete ask for confirmation first.
             	case 28:
@@ -925,9 +925,9 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 		// of each.
 		LinkedHashMap<String, String> params = CommonUtils.toMap("docemp", userMap.get("empid"), "custom", customerId, "contactid", contactId, "task", taskKey, "address",
 				addressEditText.getText().toString(), "date",
-				CommonUtil.normalizeDate(CustomerCommunicationActivity.this, dateView.getText().toString(), dateFormat), "btime", btimetxt, "etime", etimetxt,
+				DateUtil.normalizeDate(CustomerCommunicationActivity.this, dateView.getText().toString(), dateFormat), "btime", btimetxt, "etime", etimetxt,
 				"notes",notesEditText.getText().toString(),"btime", btimetxt, "etime", etimetxt,"isremind", remindFlag,
-				"remdate", CommonUtil.normalizeDate(CustomerCommunicationActivity.this, remindDateView.getText().toString(), dateFormat),
+				"remdate", DateUtil.normalizeDate(CustomerCommunicationActivity.this, remindDateView.getText().toString(), dateFormat),
 				"remtime",remtimetxt, "photoid", photoid.toString(), "invitees", inviteesArray.toString(),"wxfile", MoreAttachLayout.getWXFile());
 		//必填欄位驗證
 		validateInput();
@@ -942,7 +942,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 
 		RequestBean requestBean = RequestBean.create();
 		requestBean.setParams(params);
-		requestBean.setRequestTag("POST_SUCCESS");
+		requestBean.setTag("POST_SUCCESS");
 		// The request goes to a relative path through ApiRequestSender. The requestUrl built above
 		// is not used by this call, and the reply comes back through ResponseCallback.
 		Type type = new TypeToken<DataModel<LoanDocListModel>>() {
@@ -1026,7 +1026,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 		// java.sql.Date formats like any Date here. The date is rendered as yyyy-MM-dd and then
 		// converted to the user's date format.
 		String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-		String finalTime1 = CommonUtil.formatDate(CustomerCommunicationActivity.this, currentTime, dateFormat);
+		String finalTime1 = DateUtil.formatDate(CustomerCommunicationActivity.this, currentTime, dateFormat);
 		dateView.setText(finalTime1);
 		remindDateView.setText(finalTime1);
 		remindTimeView.setText(btime);
@@ -1144,7 +1144,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 	private void pickDateFor(String targetPicker, TextView target) {
 		this.pickerTarget = targetPicker;
 		String datetxt = target.getText().toString();
-		datetxt = CommonUtil.normalizeDate(CustomerCommunicationActivity.this, datetxt, dateFormat);
+		datetxt = DateUtil.normalizeDate(CustomerCommunicationActivity.this, datetxt, dateFormat);
         showDatePicker(datetxt);
 	}
 
@@ -1164,7 +1164,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 
 	@Override
 	public void onDatePicked(String date, String text, int index) {
-		selectedDate = CommonUtil.formatDate(CustomerCommunicationActivity.this, date, dateFormat);
+		selectedDate = DateUtil.formatDate(CustomerCommunicationActivity.this, date, dateFormat);
 		if (pickerTarget.equals("4")) {
 			dateView.setText(selectedDate);
 		} else if(pickerTarget.equals("5")) {
@@ -1178,7 +1178,7 @@ private void applyDateText(String date) {
 	// throws, and the caller swallows the exception.
 	int savedDate = Integer.parseInt(date);
 	Logger.getLogger(TAG).debug(savedDate);
-	selectedDate = CommonUtil.formatByPattern(CustomerCommunicationActivity.this, dateFormat, date);
+	selectedDate = DateUtil.formatByPattern(CustomerCommunicationActivity.this, dateFormat, date);
 	if (pickerTarget.equals("4")) {
 		dateView.setText(selectedDate);
 	} else if(pickerTarget.equals("5")) {
@@ -1318,12 +1318,12 @@ private void applyDateText(String date) {
 		}
 		contactNameView.setText(customerDetail.getContact());
 		//业务活动
-		String salesAction = LookupCache.findValue(this, salesActions, taskKey);
+		String salesAction = LookupCache.getLookupValue(this, salesActions, taskKey);
 		contactEmailView.setText(salesAction);
 		addressEditText.setText(customerDetail.getAddress());
 		Logger.getLogger(TAG).debug("item.getDate()="+ customerDetail.getDate());
 		if (!TextUtils.isEmpty(customerDetail.getDate())) {
-			dateView.setText(CommonUtil.formatDate(CustomerCommunicationActivity.this, customerDetail.getDate(),
+			dateView.setText(DateUtil.formatDate(CustomerCommunicationActivity.this, customerDetail.getDate(),
 					dateFormat));
 		}
 		
@@ -1345,7 +1345,7 @@ private void applyDateText(String date) {
 		}
 
 		if (!TextUtils.isEmpty(customerDetail.getRemdate())) {
-			remindDateView.setText(CommonUtil.formatDate(CustomerCommunicationActivity.this, customerDetail.getRemdate(), dateFormat));
+			remindDateView.setText(DateUtil.formatDate(CustomerCommunicationActivity.this, customerDetail.getRemdate(), dateFormat));
 		}
 
 		String isRemind = customerDetail.getIsremind();

@@ -14,7 +14,7 @@ import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.TimerDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class CustomerCommunicationAdapter extends BaseAdapter {
 		dateFormat = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat",
 				"");
 		CrmPrivilegeCache.getInstance(activity).getApproveMode();
-		salesActionLookups = LookupCache.getInstance(activity).getLookups("SALESACTIONS");
+		salesActionLookups = LookupCache.getInstance(activity).getLookupList("SALESACTIONS");
 		colorBlack = activity.getResources().getColor(R.color.Black);
 		colorRed = activity.getResources().getColor(R.color.m_red);
 		colorGreen = activity.getResources().getColor(R.color.slide_green);
@@ -162,7 +162,7 @@ public class CustomerCommunicationAdapter extends BaseAdapter {
 			// If the lookups could not be loaded, the generic "Task" caption is shown in place of
 			// the task name.
 			if (salesActionLookups != null) {
-				String task = LookupCache.getLookupName(activity, salesActionLookups, communication.getTask());
+				String task = LookupCache.getLookupValue(activity, salesActionLookups, communication.getTask());
 				holder.taskView.setText(task);
 			} else {
 				holder.taskView.setText(ResourceCache.getInstance(activity).getLocalizedString(R.string.Task));
@@ -197,7 +197,7 @@ public class CustomerCommunicationAdapter extends BaseAdapter {
 
 		// date
 		if (!TextUtils.isEmpty(communication.getDate())) {
-			holder.dateView.setText(CommonUtil.formatDate(activity, communication.getDate(), dateFormat));
+			holder.dateView.setText(DateUtil.formatDate(activity, communication.getDate(), dateFormat));
 		} else {
 			holder.dateView.setText("");
 		}

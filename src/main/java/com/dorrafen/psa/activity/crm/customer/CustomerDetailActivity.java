@@ -67,7 +67,7 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 
 	private CustomerTitleDetailModel customerDetail;
 
-	private CustomerParser requestManager = CustomerParser.getInstance();
+	private DataHelper requestManager = DataHelper.getInstance();
 
 	protected PrivilegeMode privilegeMode = PrivilegeMode.none;
 
@@ -110,10 +110,10 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 					dismissDialog();
 					// arg1 carries the failure code that showCodeDialog turns into the message.
 					int faildCode = msg.arg1;
-					DialogHelper.getInstance().showCodeDialog(CustomerDetailActivity.this, R.string.error, faildCode, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(CustomerDetailActivity.this, R.string.error, faildCode, R.string.ok);
 				} catch (Exception e) {
 
-					Logger.forTag(logTag).debug(e.getMessage());
+					Logger.getLogger(logTag).debug(e.getMessage());
 				}
 
 				break;
@@ -170,7 +170,7 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 			e.printStackTrace();
 		}
 		// Only the base URL is logged, so the token is not written to the log.
-		Logger.forTag(logTag).debug("submit_url=" + loginUrlValue + "/app/custom/customcard");
+		Logger.getLogger(logTag).debug("submit_url=" + loginUrlValue + "/app/custom/customcard");
 		requestManager.loadCustomerTitleDetail(messageHandler, requestUrl, this, true);
 	}
 
@@ -555,7 +555,7 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 				currentPage = 3;
 			}
 		}
-		Logger.forTag("TAG").debug("position=" + arg0);
+		Logger.getLogger("TAG").debug("position=" + arg0);
 		updateTabColors();
 	}
 
@@ -756,7 +756,7 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 	 * @param obj
 	 */
 	@Override
-	public void onCustomerLoaded(Object obj) {
+	public void onTitleDetail(Object obj) {
 		// The loading dialog may already be gone, for example if the screen closed, so failures
 		// here are ignored.
 		try {

@@ -27,7 +27,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -194,15 +194,15 @@ public class CustomerDetailCommFragment extends Fragment
 		progressDialog.show();
 		// the query carries the session token, so only the path is logged
 		int queryStart = requestUrl.indexOf('?');
-		Logger.forTag(logTag).log("submit_url=" + (queryStart < 0 ? requestUrl : requestUrl.substring(0, queryStart)));
+		Logger.getLogger(logTag).log("submit_url=" + (queryStart < 0 ? requestUrl : requestUrl.substring(0, queryStart)));
 		if(useCustomCard){	
 		    // The custom-card mode is consumed by a single request. The following request always
 		    // uses the communication list.
 		    useCustomCard = false;
-			Logger.forTag(logTag).log("CONTACT_SIGN....1="+useCustomCard);
+			Logger.getLogger(logTag).log("CONTACT_SIGN....1="+useCustomCard);
 			requestManager.loadCustomerTitleDetail(handler, requestUrl, context, false);
 		} else {
-			Logger.forTag(logTag).log("CONTACT_SIGN....2="+useCustomCard);
+			Logger.getLogger(logTag).log("CONTACT_SIGN....2="+useCustomCard);
 			requestManager.loadCustomerDetailList(handler, requestUrl);
 		}
 
@@ -228,11 +228,11 @@ public class CustomerDetailCommFragment extends Fragment
 					return;
 				}
 				refreshLayout.setIscanPullUp(true);
-				Logger.forTag(logTag).log(
+				Logger.getLogger(logTag).log(
 						"listdetail=" + details.size()+ "limit=" + pageLimit + "total=" + arg1+ "start="+startOffset);
-				Logger.forTag(logTag).log("listdetail="+String.valueOf(details));
+				Logger.getLogger(logTag).log("listdetail="+String.valueOf(details));
 				if (loadingMore)
-					refreshLayout.finishLoading(0);
+					refreshLayout.loadMoreComplete(0);
 				// A fresh load replaces the shown rows, while a load-more appends them.
 				if (!loadingMore) {//非加载更多的情况
 					detailList.clear();
@@ -255,7 +255,7 @@ public class CustomerDetailCommFragment extends Fragment
 				break;
 			case 1430: {
 				dismissProgress();
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 				// On failure, the offset that onLoadMore advanced is rolled back so that a retry
 				// asks for the same page again.
 				if(loadingMore)
@@ -271,7 +271,7 @@ public class CustomerDetailCommFragment extends Fragment
 			case 1285: {
 				dismissProgress();
 				if(loadingMore)
-					refreshLayout.finishLoading(1);
+					refreshLayout.loadMoreComplete(1);
 				if(loadingMore)
 					startOffset-= pageLimit;
 				try {
@@ -279,13 +279,13 @@ public class CustomerDetailCommFragment extends Fragment
 					DialogHelper.getInstance().showLoadingDialog(context, R.string.error, arg1,
 							R.string.ok);
 				} catch (Exception e) {
-					Logger.forTag(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 				break;
 			}
 			case 905: {
 				dismissProgress();
-				refreshLayout.finishLoading(1);
+				refreshLayout.loadMoreComplete(1);
 				if(loadingMore)
 					startOffset-= pageLimit;
 				try {

@@ -40,7 +40,7 @@ public class CustomerDetailContactAdapter extends BaseAdapter implements View.On
         this.context = context;
         this.contacts = contacts;
         // The CustomerParser object built here is never used afterwards.
-        new CustomerParser(context);
+        new DataHelper(context);
         privilegeMode = CrmPrivilegeCache.getInstance(context).getApproveMode();
     }
 
@@ -80,7 +80,7 @@ public class CustomerDetailContactAdapter extends BaseAdapter implements View.On
         bindContactDetail(holder, model);
         // In the same package the SMS icon and the contact block are hidden on every bind,
         // overriding the visibility bindContactDetail just set.
-        if (CommonUtils.isSamePackage(context)) {
+        if (CommonUtils.isDefaultPackage(context)) {
             holder.smsIcon.setVisibility(View.GONE);
             holder.contactLayout.setVisibility(View.GONE);
         }
@@ -240,14 +240,14 @@ public class CustomerDetailContactAdapter extends BaseAdapter implements View.On
         } else {
             if (privilegeMode.equals(CrmPrivilegeCache.PrivilegeMode.all)) {
                 popup.setWidthRatio(2.6f, ViewGroup.LayoutParams.WRAP_CONTENT);
-                if (CommonUtils.isSamePackage(context)) {
+                if (CommonUtils.isDefaultPackage(context)) {
                     popup.setItems(0, 0, 3);
                 } else {
                     popup.setItems(0, 2, 3);
                 }
             } else {
                 popup.setWidthRatio(4f, ViewGroup.LayoutParams.WRAP_CONTENT);
-                if (CommonUtils.isSamePackage(context)) {
+                if (CommonUtils.isDefaultPackage(context)) {
                     popup.setItems(0, 0, 0);
                 } else {
                     popup.setItems(0, 2, 0);
@@ -261,7 +261,7 @@ public class CustomerDetailContactAdapter extends BaseAdapter implements View.On
 
             @Override
             public void onContactMethodSelected(ActionTag tag) {
-                int actionId = tag.getActionId();
+                int actionId = tag.getId();
                 switch (actionId) {
                     // 短信
                     case 2:

@@ -39,7 +39,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -68,7 +68,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
     private ListView listView;
     private String customerId = "";
     private String relevanceEnabled = "";
-    private CustomerParser contactService = CustomerParser.getInstance();
+    private DataHelper contactService = DataHelper.getInstance();
     private List<CustomerDetailContactModel> contacts = new ArrayList<CustomerDetailContactModel>();
     private CustomerDetailContactAdapter adapter;
     protected CrmPrivilegeCache.PrivilegeMode privilegeMode = CrmPrivilegeCache.PrivilegeMode.none;
@@ -115,7 +115,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
                     notifyActivityKiss();
                     try {
                         String msgString = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showDialog(context, R.string.error, msgString, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(context, R.string.error, msgString, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                 }
@@ -133,7 +133,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
                     dismissProgress();
                     try {
                         msgString = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showDialog(context, R.string.error, msgString, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(context, R.string.error, msgString, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
 
@@ -142,7 +142,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
                 case 905:
                     dismissProgress();
                     try {
-                        DialogHelper.getInstance().showDialog(context, R.string.error, ResourceCache.getInstance(CustomerDetailContactFragment.this.getActivity()).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(context, R.string.error, ResourceCache.getInstance(CustomerDetailContactFragment.this.getActivity()).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                     }
 
@@ -152,7 +152,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
                     dismissProgress();
                     try {
                         int msgId = msg.arg1;
-                        DialogHelper.getInstance().showDialogWithMessageRes(context, R.string.error, msgId, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(context, R.string.error, msgId, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(TAG).log(e.getMessage());
                     }
@@ -198,7 +198,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
         @Override
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            int actionid = tag.getActionId();
+            int actionid = tag.getId();
             switch (actionid) {
                 // 新建
                 case 14:
@@ -363,7 +363,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if ("1".equals(pendingPermissionType)) {
                         CommonUtils.callPhone(context, pendingPhone);
-                    } else if ("0".equals(pendingPermissionType) && !CommonUtils.isSamePackage(context)) {
+                    } else if ("0".equals(pendingPermissionType) && !CommonUtils.isDefaultPackage(context)) {
                         // 短信
                         CommonUtils.sendSms(context, pendingPhone);
                     }
@@ -541,7 +541,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
             return;
         }
         // 发短信，需要发短信权限（跨包发短信标签会被隐藏，所以不需要权限）
-        if ("0".equals(permissionType) && !CommonUtils.isSamePackage(context)) {
+        if ("0".equals(permissionType) && !CommonUtils.isDefaultPackage(context)) {
             if (checkPermission(Manifest.permission.SEND_SMS)) {
                 CommonUtils.sendSms(context, phone);
             }

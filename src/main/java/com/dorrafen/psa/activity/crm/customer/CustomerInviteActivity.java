@@ -71,7 +71,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
     private PinyinComparator pinyinComparator;
     private PhoneBookDao dataLoader;
     private Calendar_ParseData calendarUtils = new Calendar_ParseData();
-	private CustomerParser networkManager = CustomerParser.getInstance();
+	private DataHelper networkManager = DataHelper.getInstance();
 	private String reqId = "";  // 日程id
 	private String type = "";   // 日程type
 	private String empId = "";  // 当前用户id
@@ -128,7 +128,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
                 // Only the first letter of the pinyin is used. For example, a name whose pinyin
                 // starts with "z" is filed under "Z", and a name whose pinyin starts with a digit
                 // is filed under "#".
-                String sortString = characterParser.getPinyin(pinyin).substring(0, 1).toUpperCase();
+                String sortString = characterParser.toPinyin(pinyin).substring(0, 1).toUpperCase();
 
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
@@ -191,9 +191,9 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
                 // A row matches if the name contains the text, if the pinyin of the name or either
                 // phone starts with it, or if the lower-cased name contains it.
                 if (name.indexOf(filterStr.toString()) != -1
-                        || characterParser.getPinyin(name).startsWith(filterStr.toString())
-                        || characterParser.getPinyin(compPhone).startsWith(filterStr.toString())
-                        || characterParser.getPinyin(priPhone).startsWith(filterStr.toString()) || name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))) {
+                        || characterParser.toPinyin(name).startsWith(filterStr.toString())
+                        || characterParser.toPinyin(compPhone).startsWith(filterStr.toString())
+                        || characterParser.toPinyin(priPhone).startsWith(filterStr.toString()) || name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))) {
                     filterDateList.add(sortModel);
                 }
             }
@@ -301,7 +301,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
 		// When the phone book is empty or null, no adapter is set and the side bar is hidden.
 		// After that, sortAdapter stays null.
 		if (sourceList!=null && !sourceList.equals("") && sourceList.size()!=0) {
-			Logger.of(logTag).log("findViewById========"+sourceList);
+			Logger.getLogger(logTag).log("findViewById========"+sourceList);
 			// 根据a-z进行排序源数据
 			allList = filledData(sourceList);
 			Collections.sort(allList, pinyinComparator);
@@ -401,7 +401,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
 					// from the server.
 					DialogHelper.getInstance().showLoadingDialog(CustomerInviteActivity.this, R.string.error, errorId, R.string.ok);
 				} catch (Exception e) {
-					Logger.of(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 
 				break;
@@ -503,9 +503,9 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
 		params.add("invitees", jsonArray.toString());
 		params.add("reqid", reqId);
 		params.add("type", type);
-		Logger.of(logTag).log("submit_url="+logUrl+"params="+params);
+		Logger.getLogger(logTag).log("submit_url="+logUrl+"params="+params);
 		pDialog.show();
-		networkManager.submitCustomerCreate(handler, url, params);
+		networkManager.submitCustomerAction(handler, url, params);
 	}
 
 	/**
@@ -552,7 +552,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
 		SelectionHolder holder = SelectionHolder.getInstance();
 		// The selection is handed over through the shared holder, not through the intent, so
 		// receivers read it from SelectionHolder.
-		holder.setSelectedModels(selectedList);
+		holder.setSelectedList(selectedList);
 
 		CustomerInviteActivity.this.sendBroadcast(intent);
 	}

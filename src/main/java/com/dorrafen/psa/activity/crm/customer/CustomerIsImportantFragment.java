@@ -37,7 +37,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,7 +51,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class CustomerIsImportantFragment extends Fragment implements View.OnClickListener,
         PullToRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, TextWatcher, CustomerListAdapter.PhoneActionListener {
-    protected CustomerSettingManager settingManager;
+    protected CustomerInfoLoader settingManager;
     protected CustomerSettingModel currentAmount;
     protected CustomerSettingModel currentReceivedAmount;
     protected CustomerSettingModel saleAmount;
@@ -67,7 +67,7 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
 
     private String logTag = "CustomerIsImportantFragment";
     private CustomerListAdapter adapter;
-    private CustomerParser customerService = CustomerParser.getInstance();
+    private DataHelper customerService = DataHelper.getInstance();
     private TimerDialog progressDialog;
     private List<CustomerDetailModel> pageItems = new ArrayList<>();
     private List<CustomerDetailModel> customerList = new ArrayList<>();
@@ -99,7 +99,7 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
             switch (msg.what) {
                 case 905:
                     dismissProgressDialog();
-                    refreshLayout.setLoadState(1);
+                    refreshLayout.loadMoreComplete(1);
                     // A failed load-more undoes the offset step taken in onLoadMore, so the next
                     // pull asks for the same page again.
                     if (loadingMore)
@@ -122,7 +122,7 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
                     // Only a load-more finishes the pull-up footer; a first load or reload never
                     // started it.
                     if (loadingMore) {
-                        refreshLayout.setLoadState(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     if (!loadingMore) {
                         customerList.clear();
@@ -154,7 +154,7 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
                     break;
                 case 1430:
                     dismissProgressDialog();
-                    refreshLayout.setLoadState(1);
+                    refreshLayout.loadMoreComplete(1);
                     if (loadingMore) offset = offset - limit;
                     try {
                         String errorContent = ((FailureMsgBean) msg.obj).getDesc();
@@ -167,7 +167,7 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
                     // Only a load-more has a pull-up footer to close here; other loads just
                     // dismiss the dialog.
                     if (loadingMore)
-                        refreshLayout.setLoadState(1);
+                        refreshLayout.loadMoreComplete(1);
                     if (loadingMore) offset = offset - limit;
                     try {
                         int errorCode_LOAD_GALLERY_DATA = msg.arg1;
@@ -292,7 +292,7 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
      * cleared again before the method returns.
      */
     private void initSettings() {
-        settingManager = new CustomerSettingManager();
+        settingManager = new CustomerInfoLoader();
         currentAmount = settingManager.getSetting("curramt_customer");
         currentReceivedAmount = settingManager.getSetting("currrecamt_customer");
         saleAmount = settingManager.getSetting("saleamt_customer");
@@ -449,8 +449,8 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
                 CommonUtils.callPhone(context,result);
             }
         } else if ("0".equals(type)){//短信联系
-            // The text is sent only when CommonUtils.isSamePackage returns false.
-            if(!CommonUtils.isSamePackage(context)) {
+            // The text is sent only when CommonUtils.isDefaultPackage returns false.
+            if(!CommonUtils.isDefaultPackage(context)) {
                 if(checkPermission(Manifest.permission.SEND_SMS)){
                     CommonUtils.sendSms(context, result);
                 }
@@ -509,7 +509,7 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
                     if("1".equals(contactType)){
                         CommonUtils.callPhone(context,contact);
                     }else if("0".equals(contactType)){
-                        if(!CommonUtils.isSamePackage(context)) {
+                        if(!CommonUtils.isDefaultPackage(context)) {
                             CommonUtils.sendSms(context, contact);
                         }
                     }

@@ -208,7 +208,7 @@ public class CustomerListAdapter extends BaseAdapter implements View.OnClickList
                 holder.smsIcon.setVisibility(View.VISIBLE);
             }
             // 满足条件时屏蔽拨打电话功能
-            if (CommonUtils.isSamePackage(context)) {
+            if (CommonUtils.isDefaultPackage(context)) {
                 holder.callIcon.setVisibility(View.GONE);
             }
             // 金额显示（本币、多币）
@@ -591,7 +591,7 @@ public class CustomerListAdapter extends BaseAdapter implements View.OnClickList
     public CustomerListAdapter(Context context, List<CustomerDetailModel> customers, Handler handle) {
         this.context = context;
         this.customers = customers;
-        new CustomerParser(context);
+        new DataHelper(context);
         privilegeMode = CrmPrivilegeCache.getInstance(context).getApproveMode();
         amountDisplayMode = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
 

@@ -146,7 +146,7 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 		// SELECTED_CHANNELS before returning.
 		if (requestCode == 1 && resultCode == 3) {
 			selectedChannels.clear();
-			selectedChannels = BankInfoLoader.loadList(this, CustomerConstants.SELECTED_CHANNELS);
+			selectedChannels = BankInfoLoader.readList(this, CustomerConstants.SELECTED_CHANNELS);
 			// Reset to the first tab because the old index may point past the end of the new,
 			// possibly shorter, channel list.
 			selectedIndex = 0;
@@ -182,12 +182,12 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 				fapiaoModeId = 1;
 				huikuanModeId = 2;
 
-				BankInfoLoader.clear(this, CustomerConstants.SELECTED_CHANNELS);
+				BankInfoLoader.clearList(this, CustomerConstants.SELECTED_CHANNELS);
 				BankInfoLoader.saveList(this, selectedChannels, CustomerConstants.SELECTED_CHANNELS); // 本地缓存自定义选择的频道
 
 			} else {
 				int count = list.size();
-				ArrayList<CustomerChannelModel> cachedChannels = BankInfoLoader.loadList(this, CustomerConstants.SELECTED_CHANNELS); // 自定义筛选channel
+				ArrayList<CustomerChannelModel> cachedChannels = BankInfoLoader.readList(this, CustomerConstants.SELECTED_CHANNELS); // 自定义筛选channel
 				if (cachedChannels == null || cachedChannels.size() == 0) {
 					//本地缓存自定义选择的频道没有
 					selectedChannels.add(new CustomerChannelModel(CustomerConstants.CHOOSE_CHANNEL_UUID, ResourceCache.getInstance(this).getLocalizedString(R.string.customer_choose)));
@@ -208,7 +208,7 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 					fapiaoModeId = count + 1;
 					huikuanModeId = count + 2;
 
-					BankInfoLoader.clear(this, CustomerConstants.SELECTED_CHANNELS);
+					BankInfoLoader.clearList(this, CustomerConstants.SELECTED_CHANNELS);
 					BankInfoLoader.saveList(this, selectedChannels, CustomerConstants.SELECTED_CHANNELS); // 本地缓存自定义选择的频道
 				} else {
 					for(UserdefinedListModel model : list) {
@@ -228,7 +228,7 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 					}
 
 					List<String> allFlag = new ArrayList<String>();// 从服务器获取到下所有的 uuid
-					ArrayList<CustomerChannelModel> remobeModels = BankInfoLoader.loadList(this, CustomerConstants.HIDDEN_CHANNELS); // 本地缓存自定义 remobeModels 的频道
+					ArrayList<CustomerChannelModel> remobeModels = BankInfoLoader.readList(this, CustomerConstants.HIDDEN_CHANNELS); // 本地缓存自定义 remobeModels 的频道
 					for(UserdefinedListModel model : list) {
 						allFlag.add(model.getUuid());
 					}

@@ -75,7 +75,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 	protected int lastClickTime = 0;
 	protected boolean skipSubmit = false;
 	protected boolean updateFormContact = false;
-	protected CustomerParser contactHttpApi = CustomerParser.getInstance();
+	protected DataHelper contactHttpApi = DataHelper.getInstance();
 	protected Map<String, String> empInfo;
 	
 	private List<LookupModel> statusList = new ArrayList<LookupModel>();
@@ -171,7 +171,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 			e.printStackTrace();
 		}
 		pDialog.show();
-		contactHttpApi.requestTitleList(handler, requestUrl);
+		contactHttpApi.loadCustomerTitles(handler, requestUrl);
 	}
 	
 	private void readIntentData() {
@@ -316,7 +316,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 		// the query string carries the session token, so only the path is logged
 		Logger.getLogger(logTag).debug("params=" + params + "submit_url=" + requestUrl.split("\\?")[0]);
 		pDialog.show();
-		contactHttpApi.saveContactCompInfo(handler, requestUrl, params);
+		contactHttpApi.submitCustomerSave(handler, requestUrl, params);
 	}
 	
 	/** Shows the main-contact star in the nav bar according to the contact state and privileges. */
@@ -373,7 +373,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 		pDialog.show();
 		// the query string carries the session token, so only the path is logged
 		Logger.getLogger(logTag).debug("submit_url=" + requestUrl.split("\\?")[0]);
-		contactHttpApi.requestContactCompInfo(handler, requestUrl);
+		contactHttpApi.loadMaintainContacts(handler, requestUrl);
 	
 	}
 	
@@ -382,7 +382,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 		title = contactModel.getTitle();
 		statusKey = contactModel.getStatus();
 		custName = contactModel.getCustname();
-		String statusDesc = LookupCache.getValueByKey(this, statusList, statusKey);
+		String statusDesc = LookupCache.getLookupValue(this, statusList, statusKey);
 		String ismain = contactModel.getIsmain() == null ? "0" : contactModel.getIsmain();
 		isMainFlag = ismain;
 		if ("0".equals(ismain)) {
@@ -576,7 +576,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 		params.add("custconid", custConId);
 		
 		pDialog.show();
-		contactHttpApi.importContact(handler, requestUrl, params);
+		contactHttpApi.submitCustomerRemark(handler, requestUrl, params);
 	}
 	
 	
@@ -595,13 +595,13 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 		params.add("customer", custId);
 		
 		pDialog.show();
-		contactHttpApi.deleteContact(handler, requestUrl, params);
+		contactHttpApi.submitCustomerAction(handler, requestUrl, params);
 	}
 	
 	public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View v) {
-			int actionId = ((ActionTag)v.getTag()).getActionId();
+			int actionId = ((ActionTag)v.getTag()).getId();
 			switch (actionId) {
 			case 28:
 				saveContact();
@@ -642,7 +642,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 	      Logger.getLogger(logTag).debug("我得到的submit_url="+requestUrl.split("\\?")[0]);
 	      Logger.getLogger(logTag).debug("requestParams=="+requestParams);
 		  asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-	      asyncAndroidHttpUtil.sendRequest(this,
+	      asyncAndroidHttpUtil.post(this,
 	    		  requestUrl,
 					requestParams,
 					1,

@@ -25,7 +25,7 @@ import com.dorrafen.psa.dialog.SelectCustomerActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.EditTextHelper;
+import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.Logger;
 
 import java.io.Serializable;
@@ -182,7 +182,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 						try {
 							ErrorInfo errorInfo = (ErrorInfo)msg.obj;
 							String errorTitle = errorInfo.getMessage();
-							DialogHelper.getInstance().showAlert(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
+							DialogHelper.getInstance().showListDialog(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
 						} catch (Exception e) {
 						}
 						break;
@@ -192,9 +192,9 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 						dismissDialog();
 						try {
 							int error = msg.arg1;
-							DialogHelper.getInstance().showAlertById(CustomerNewContactActivity.this, R.string.error, error, R.string.ok);
+							DialogHelper.getInstance().showLoadingDialog(CustomerNewContactActivity.this, R.string.error, error, R.string.ok);
 						} catch (Exception e) {
-							Logger.of(logTag).log((Object) e.getMessage());
+							Logger.getLogger(logTag).log((Object) e.getMessage());
 						}
 						break;
 					case 1540:
@@ -202,7 +202,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 						try {
 							ErrorInfo errorInfo = (ErrorInfo)msg.obj;
 							String errorTitle = errorInfo.getMessage();
-							DialogHelper.getInstance().showAlert(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
+							DialogHelper.getInstance().showListDialog(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
 						} catch (Exception e) {
 
 						}
@@ -210,7 +210,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 					case 905:
 						dismissDialog();
 						try {
-							DialogHelper.getInstance().showAlert(CustomerNewContactActivity.this, R.string.error, AppStrings.getInstance(CustomerNewContactActivity.this).getString(R.string.systen_exception), R.string.ok, null,false);
+							DialogHelper.getInstance().showListDialog(CustomerNewContactActivity.this, R.string.error, AppStrings.getInstance(CustomerNewContactActivity.this).getString(R.string.systen_exception), R.string.ok, null,false);
 						} catch (Exception e) {
 						}
 						break;
@@ -225,7 +225,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 						try {
 							ErrorInfo errorInfo = (ErrorInfo)msg.obj;
 							String errorTitle = errorInfo.getMessage();
-							DialogHelper.getInstance().showAlert(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
+							DialogHelper.getInstance().showListDialog(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
 						} catch (Exception e) {
 						}
 						break;
@@ -246,7 +246,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 						try {
 							ErrorInfo errorInfo = (ErrorInfo)msg.obj;
 							String errorTitle = errorInfo.getMessage();
-							DialogHelper.getInstance().showAlert(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
+							DialogHelper.getInstance().showListDialog(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
 						} catch (Exception e) {
 						}
 						break;
@@ -264,7 +264,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 						try {
 							ErrorInfo errorInfo = (ErrorInfo)msg.obj;
 							String errorTitle = errorInfo.getMessage();
-							DialogHelper.getInstance().showAlert(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
+							DialogHelper.getInstance().showListDialog(CustomerNewContactActivity.this, R.string.error, errorTitle, R.string.ok, null,false);
 						} catch (Exception e) {
 						}
 						break;
@@ -296,7 +296,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 				salutationText.setText(salutationList.get(0).getValue());
 			}
 			if (countryList.size() > 0 && !TextUtils.isEmpty(countryKey)) {
-				String name = LookupCache.findValue(this, countryList, countryKey);
+				String name = LookupCache.getLookupValue(this, countryList, countryKey);
 				countryText.setText(name);
 			}
 			if (classificationList.size() > 0) {
@@ -352,7 +352,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.ll_deleteAndSave_delete:
 			// Deletion waits for the user to confirm in the dialog.
-			DialogHelper.getInstance().showConfirm(this, R.string.customer_deletecontact, R.string.Message, 0, 0, null, new View.OnClickListener() {
+			DialogHelper.getInstance().showOkCancelDialog(this, R.string.customer_deletecontact, R.string.Message, 0, 0, null, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					deleteContact();
@@ -361,7 +361,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 			}, true);
 			break;
 		case R.id.tv_sex:
-			Logger.of(logTag).log((Object) ("genderlist=" + genderList.toString()));
+			Logger.getLogger(logTag).log((Object) ("genderlist=" + genderList.toString()));
 			openLookupSelector(genderList, requestSex);
 			break;
 		case R.id.tv_chengwei:
@@ -406,7 +406,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 			e1.printStackTrace();
 		}
 		pDialog.show();
-		contactService.findTitle(requestHandler, url);
+		contactService.loadCustomerTitles(requestHandler, url);
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 			Intent intent = new Intent(this, SelectCustomerLookupActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", (Serializable) list);
-			Logger.of(logTag).log((Object) ("list=" + list.toString()));
+			Logger.getLogger(logTag).log((Object) ("list=" + list.toString()));
 			intent.putExtras(bundle);
 			startActivityForResult(intent, request);
 		}
@@ -467,7 +467,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 			e1.printStackTrace();
 		}
 		// 日志中不输出带 token 的查询参数
-		Logger.of(logTag).log((Object) ("submit_url=" + url.split("\\?")[0]));
+		Logger.getLogger(logTag).log((Object) ("submit_url=" + url.split("\\?")[0]));
 		pDialog.show();
 		contactService.getContactDetail(requestHandler, url);
 	}
@@ -483,19 +483,19 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 		sexKey = contactDetail.getSex();
 		// Each lookup field keeps the server key for saving and shows the name found in the cached
 		// list.
-		String sex = LookupCache.findValue(this, genderList, contactDetail.getSex());
+		String sex = LookupCache.getLookupValue(this, genderList, contactDetail.getSex());
 		sexView.setText(sex);
 
 		salutationKey = contactDetail.getAppellation();
-		String appellation = LookupCache.findValue(this, salutationList, contactDetail.getAppellation());
+		String appellation = LookupCache.getLookupValue(this, salutationList, contactDetail.getAppellation());
 		salutationText.setText(appellation);
 
 		countryKey = contactDetail.getCountry();
-		String country = LookupCache.findValue(this, countryList, contactDetail.getCountry());
+		String country = LookupCache.getLookupValue(this, countryList, contactDetail.getCountry());
 		countryText.setText(country);
 
 		classificationKey = contactDetail.getClassification();
-		String classification = LookupCache.findValue(this, classificationList, contactDetail.getClassification());
+		String classification = LookupCache.getLookupValue(this, classificationList, contactDetail.getClassification());
 
 		classificationText.setText(classification);
 		nameEdit.setText(contactDetail.getContactname());
@@ -514,7 +514,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 	}
 
 	private void setupRightButton() {
-		navBarLayout.setRightImage(rightIconRes, new View.OnClickListener() {
+		navBarLayout.setDoneImageView(rightIconRes, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener reads rightIconRes when tapped, not when set. After a successful
@@ -708,7 +708,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 			validationFailed = false;
 		}else{
 			// 日志中不输出带 token 的查询参数
-			Logger.of(logTag).log((Object) ("params=" + params + "submit_url=" + url.split("\\?")[0]));
+			Logger.getLogger(logTag).log((Object) ("params=" + params + "submit_url=" + url.split("\\?")[0]));
 			pDialog.show();
 			contactService.saveContact(requestHandler, url, params);
 		}
@@ -717,19 +717,19 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 
 	// 校验必填项：姓名、电话、邮箱
 	private void validateRequired(){
-		new EditTextHelper().attach(nameEdit, 0);
+		new EmptyFieldHighlighter().bind(nameEdit, 0);
 		if(TextUtils.isEmpty(nameEdit.getText().toString().trim())){
 			nameEdit.setBackgroundResource(R.drawable.read_stroke);
 			validationFailed = true;
 		}
 
-		new EditTextHelper().attach(telephoneEdit, 0);
+		new EmptyFieldHighlighter().bind(telephoneEdit, 0);
 		if(TextUtils.isEmpty(telephoneEdit.getText().toString())){
 			telephoneEdit.setBackgroundResource(R.drawable.read_stroke);
 			validationFailed = true;
 		}
 
-		new EditTextHelper().attach(emailEdit, 0);
+		new EmptyFieldHighlighter().bind(emailEdit, 0);
 		if(TextUtils.isEmpty(emailEdit.getText().toString())){
 			emailEdit.setBackgroundResource(R.drawable.read_stroke);
 			validationFailed = true;

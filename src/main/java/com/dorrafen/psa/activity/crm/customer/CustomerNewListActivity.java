@@ -45,7 +45,7 @@ import com.dorrafen.psa.model.InquirycustcardModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -152,7 +152,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
     private String chanceId = "";
     private String contactId = "";
     private String privatePhone = "";
-    private CustomerParser customerPresenter;
+    private DataHelper customerPresenter;
     private SalesChanceParser chancePresenter;
     private SalesChanceCustomerDetailBean salesChanceDetail;
     private PhoneBookDao contactDao = null;
@@ -204,7 +204,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
 
         createProgressDialog(this);
 
-        customerPresenter = CustomerParser.getInstance();
+        customerPresenter = DataHelper.getInstance();
         currencyLoader = new CurrencyListLoader(this);
         contactDao = new PhoneBookDao(this);
         SharedPreferences pre = getSharedPreferences("config",MODE_MULTI_PROCESS);
@@ -242,7 +242,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         orgCode = responseMap.get("orgcode");
         String orgName = responseMap.get("orgname");
         //默认本人
-        Map<String, String> responseMap1 = CookieTool.getValues(this, CookieTool.UserKeys.USER_INFO, new String[]{CookieTool.SessionKeys.EmpId});
+        Map<String, String> responseMap1 = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         String empId = responseMap1.get("empid");
         responsibilityId = empId;
         SharedPreferences config = getSharedPreferences("config",MODE_MULTI_PROCESS);
@@ -310,7 +310,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
                 String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this,
                         "/app/custom/inquirycustcard", "filtername", filterName,
                         "date", date, "no", citeFrmno, "taxno", taxNo, "opername", opername);
-                customerPresenter.loadInquiryCustomerCards(CustomerNewListActivity.this, url);
+                customerPresenter.loadInquiryCustCards(CustomerNewListActivity.this, url);
 
                 taxNumEdit.setText(taxNo);
             }
@@ -323,17 +323,17 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         }
 
         //业务类型
-        businessTypeList = LookupCache.getInstance(this).getLookups("BUSINESSTYPE");
+        businessTypeList = LookupCache.getInstance(this).getLookupList("BUSINESSTYPE");
         // 行业类别
-        industryList = LookupCache.getInstance(this).getLookups("INDUSTRY");
+        industryList = LookupCache.getInstance(this).getLookupList("INDUSTRY");
         //企业人数
-        cmSizeList = LookupCache.getInstance(this).getLookups("CMSIZE");
+        cmSizeList = LookupCache.getInstance(this).getLookupList("CMSIZE");
         // 企业年收入
-        revenueList = LookupCache.getInstance(this).getLookups("REVENUE");
+        revenueList = LookupCache.getInstance(this).getLookupList("REVENUE");
         // 等级
-        ratingList = LookupCache.getInstance(this).getLookups("custrating");
+        ratingList = LookupCache.getInstance(this).getLookupList("custrating");
         // 来源
-        sourceList = LookupCache.getInstance(this).getLookups("CUSTSRC");
+        sourceList = LookupCache.getInstance(this).getLookupList("CUSTSRC");
 
         businessTypeCache = AppConfig.getConfigValue(this, "BUSINESSTYPE");
         cmSizeCache = AppConfig.getConfigValue(this, "CMSIZE");
@@ -413,7 +413,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         bottomButtonLayout.setVisibility(View.VISIBLE);
         // The bottom button starts as "Next" (action 7); pressing it swaps in "Save" (action 28),
         // which submits.
-        bottomButtonBar.setButton(R.string.Next, 7, 0, R.color.White, 0);
+        bottomButtonBar.addButton(R.string.Next, 7, 0, R.color.White, 0);
 
         customCodeLabel = (TextView) findViewById(R.id.tv_customcoderes);
         customCodeEdit = (EditText) findViewById(R.id.et_customcode);
@@ -430,16 +430,16 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         // The form starts with the main section open and the background section collapsed and
         // hidden; "Next" opens it.
         addExpanded = true;
-        CommonUtils.rotateImage(180.0f, 0, backIcon);
-        CommonUtils.rotateImage(0, 180.0f, addIcon);
+        CommonUtils.rotateView(180.0f, 0, backIcon);
+        CommonUtils.rotateView(0, 180.0f, addIcon);
         groupBackLayout.setVisibility(View.GONE);
         groupAddLayout.setVisibility(View.VISIBLE);
 
         backLayout.setVisibility(View.GONE);
 
         // "1：开启查询"
-        Map<String, String> responseMap = CookieTool.getValues(this, CookieTool.LoginKeys.LOGIN_DATA, new String[]{CookieTool.LoginKeys.isOpenInquiry});
-        companyNameMode = responseMap.get(CookieTool.LoginKeys.isOpenInquiry);
+        Map<String, String> responseMap = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.isOpenInquiry});
+        companyNameMode = responseMap.get(CookieTool.UserInfoKeys.isOpenInquiry);
         // isOpenInquiry "1" means the company name is chosen through the finder screen instead of
         // typed.
         if (TextUtils.equals(companyNameMode, "1")) {
@@ -528,10 +528,10 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
             headcountText.setText(salesChanceDetail.getHeadcoutdesc());
             // "1900-01-01" marks an unset date, so it is not shown.
             if (!TextUtils.isEmpty(salesChanceDetail.getRegisterdate()) && !"1900-01-01".equals(salesChanceDetail.getRegisterdate())) {
-                registerDateText.setText(CommonUtil.formatDate(CustomerNewListActivity.this, salesChanceDetail.getRegisterdate(), dateFormat));
+                registerDateText.setText(DateUtil.formatDate(CustomerNewListActivity.this, salesChanceDetail.getRegisterdate(), dateFormat));
             }
             if (!TextUtils.isEmpty(salesChanceDetail.getCooperatedate()) && !"1900-01-01".equals(salesChanceDetail.getCooperatedate())) {
-                cooperateDateText.setText(CommonUtil.formatDate(CustomerNewListActivity.this, salesChanceDetail.getCooperatedate(), dateFormat));
+                cooperateDateText.setText(DateUtil.formatDate(CustomerNewListActivity.this, salesChanceDetail.getCooperatedate(), dateFormat));
             }
             // Business type and industry fall back to the first option only when the chance detail
             // left them empty.
@@ -703,7 +703,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
 
                     //请求客户信息，获取联系人、电话、地址等
                     String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/custom/inquirycustcard", "filtername", filterName, "date", date, "no", citeFrmno, "taxno", taxNo, "opername", opername);
-                    customerPresenter.loadInquiryCustomerCards(CustomerNewListActivity.this, url);
+                    customerPresenter.loadInquiryCustCards(CustomerNewListActivity.this, url);
 
                     taxNumEdit.setText(taxNo);
                 }
@@ -765,7 +765,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(DataSyncEvent event) {
         String type = event.getType();
-        if (TextUtils.equals(CustomerParser.INQUIRY_CUSTCARD_EVENT, type)) {
+        if (TextUtils.equals(DataHelper.INQUIRYCUST_SUCCESS, type)) {
             List list = (List) event.getData();
             if (list != null && list.size() > 0) {
                 InquirycustcardModel card = (InquirycustcardModel) list.get(0);
@@ -775,7 +775,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
                 accountNo = card.getAccount();
                 // A start date of "1900-01-01" means unset and leaves the register date untouched.
                 if (!TextUtils.isEmpty(card.getStartdate()) && !"1900-01-01".equals(card.getStartdate())) {
-                    registerDateText.setText(CommonUtil.formatDate(CustomerNewListActivity.this, card.getStartdate(), dateFormat));
+                    registerDateText.setText(DateUtil.formatDate(CustomerNewListActivity.this, card.getStartdate(), dateFormat));
                 }
                 companyPhoneEdit.setText(card.getPhone());
                 addressEdit.setText(card.getAddress());
@@ -892,7 +892,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
                                 CustomerNewListActivity.this, R.string.error, messID,
                                 R.string.ok);
                     } catch (Exception e) {
-                        Logger.forTag(TAG).log(e.getMessage());
+                        Logger.getLogger(TAG).log(e.getMessage());
                     }
                     break;
             }
@@ -978,8 +978,8 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         // Dates are shown in the user's dateformat but sent normalized; an empty field is sent as
         // "1900-01-01", the same value that is treated as no date when detail or card data is
         // shown.
-        registerDate = !TextUtils.isEmpty(registerDate) ? CommonUtil.normalizeDate(CustomerNewListActivity.this, registerDate, dateFormat) : "1900-01-01";
-        cooperateDate = !TextUtils.isEmpty(cooperateDate) ? CommonUtil.normalizeDate(CustomerNewListActivity.this, cooperateDate, dateFormat) : "1900-01-01";
+        registerDate = !TextUtils.isEmpty(registerDate) ? DateUtil.normalizeDate(CustomerNewListActivity.this, registerDate, dateFormat) : "1900-01-01";
+        cooperateDate = !TextUtils.isEmpty(cooperateDate) ? DateUtil.normalizeDate(CustomerNewListActivity.this, cooperateDate, dateFormat) : "1900-01-01";
 
         RequestParams requestParams = new RequestParams();
         String customerName = companyNameEdit.getText().toString().trim();
@@ -1016,8 +1016,8 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         requestParams.put("source", sourceId == null ? "" : sourceId);
         requestParams.put("orgcode", orgCode == null ? "" : orgCode);
         // 不记录token
-        Logger.forTag(TAG).log("来到....." + mInterface + "/app/custom/addcustom");
-        Logger.forTag(TAG).log("requestParams来到....." + requestParams);
+        Logger.getLogger(TAG).log("来到....." + mInterface + "/app/custom/addcustom");
+        Logger.getLogger(TAG).log("requestParams来到....." + requestParams);
         // Validation runs after the parameters are built, so an invalid form still rereads the
         // tax, bank and account fields into the fields before returning.
         validateInput();
@@ -1070,15 +1070,15 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
-            switch (actionTag.getActionId()) {
+            switch (actionTag.getId()) {
                 case 28://提交新客户
                     submitNewCustomer();
                     break;
                 case 7://下一步，展开背景资料
                     backExpanded = true;
                     addExpanded = false;
-                    CommonUtils.rotateImage(0, 180.0f, backIcon);
-                    CommonUtils.rotateImage(180.0f, 0, addIcon);
+                    CommonUtils.rotateView(0, 180.0f, backIcon);
+                    CommonUtils.rotateView(180.0f, 0, addIcon);
                     groupBackLayout.setVisibility(View.VISIBLE);
                     groupAddLayout.setVisibility(View.GONE);
                     backLayout.setVisibility(View.VISIBLE);
@@ -1086,7 +1086,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
                     // The old button is removed first so only the Save button remains.
                     bottomButtonLayout.removeAllViews();
                     bottomButtonLayout.setVisibility(View.VISIBLE);
-                    bottomButtonBar.setButton(R.string.save, 28, 0, R.color.White, 0);
+                    bottomButtonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
                     break;
             }
         }
@@ -1111,11 +1111,11 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.ll_registerdate://登记日期
                 isRegister = true;
-                onDateFieldClicked(CommonUtil.normalizeDate(CustomerNewListActivity.this, registerDateText.getText().toString(), dateFormat));
+                onDateFieldClicked(DateUtil.normalizeDate(CustomerNewListActivity.this, registerDateText.getText().toString(), dateFormat));
                 break;
             case R.id.ll_cooperatedate://合作日期
                 isRegister = false;
-                onDateFieldClicked(CommonUtil.normalizeDate(CustomerNewListActivity.this, cooperateDateText.getText().toString(), dateFormat));
+                onDateFieldClicked(DateUtil.normalizeDate(CustomerNewListActivity.this, cooperateDateText.getText().toString(), dateFormat));
                 break;
             case R.id.ll_profession://行业类别
                 openLookup(industryList, requestProfession, professionId);
@@ -1156,20 +1156,20 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
             case R.id.ll_back: // 背景资料
                 backExpanded = !backExpanded;
                 if (backExpanded) {
-                    CommonUtils.rotateImage(0, 180.0f, backIcon);
+                    CommonUtils.rotateView(0, 180.0f, backIcon);
                     groupBackLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180.0f, 0, backIcon);
+                    CommonUtils.rotateView(180.0f, 0, backIcon);
                     groupBackLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_add: // 其他资料
                 addExpanded = !addExpanded;
                 if (addExpanded) {
-                    CommonUtils.rotateImage(0, 180.0f, addIcon);
+                    CommonUtils.rotateView(0, 180.0f, addIcon);
                     groupAddLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180.0f, 0, addIcon);
+                    CommonUtils.rotateView(180.0f, 0, addIcon);
                     groupAddLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -1195,7 +1195,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
     public void onDatePicked(String year, String month, int dateType) {
         // The picked value arrives in the year argument and month is unused; dateType 1 fills the
         // register date and any other value fills the cooperate date.
-        String dateStr = CommonUtil.formatDate(this, year, dateFormat);
+        String dateStr = DateUtil.formatDate(this, year, dateFormat);
         if (1 == dateType) {
             registerDateText.setText(dateStr);
         } else {
@@ -1227,8 +1227,8 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         // The parsed number is only logged; parsing still makes a non-numeric date string throw
         // before any text is set.
         int strInt = Integer.parseInt(strDate);
-        Logger.forTag(TAG).log(strInt);
-        String strInto = CommonUtil.formatByPattern(this, dateFormat, strDate);
+        Logger.getLogger(TAG).log(strInt);
+        String strInto = DateUtil.formatByPattern(this, dateFormat, strDate);
         // isRegister is set by the click on the register or cooperate row, so it decides which
         // field a picked date lands in; it must be set before showDatePicker runs.
         if (isRegister) {
@@ -1245,8 +1245,8 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         int currentTimeMillis = (int) System.currentTimeMillis();
         if (Math.abs(currentTimeMillis - lastClickTime) > 1000) {
             lastClickTime = currentTimeMillis;
-            Logger.forTag(TAG).log("SetTrolleyDate==date2==" + date);
-            String date2 = CommonUtil.toCompactDate(CustomerNewListActivity.this, date);
+            Logger.getLogger(TAG).log("SetTrolleyDate==date2==" + date);
+            String date2 = DateUtil.toCompactDate(CustomerNewListActivity.this, date);
             // toCompactDate is expected to return at least eight characters laid out as yyyyMMdd,
             // because substrings 0-4, 4-6 and 6-8 become year, month and day; a shorter result
             // throws StringIndexOutOfBoundsException before the picker opens.

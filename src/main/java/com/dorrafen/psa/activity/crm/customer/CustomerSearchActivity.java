@@ -30,7 +30,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,7 +55,7 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 	/** 客户列表 */
 	private List<CustomerSearchModel> customers = new ArrayList<CustomerSearchModel>();
 	private List<Object> items = new ArrayList<Object>();
-	private CustomerParser customerParser;
+	private DataHelper customerParser;
 	private String uriType = null, url = null;
 	/**
 	 * start is the offset of the next page and limit its size. Both are sent as the start and
@@ -198,7 +198,7 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 					// The list is cleared before the reply comes back. The handler clears it again
 					// when loadingMore is false.
 					customers.clear();
-					Logger.tag(logTag).log("filter="+filter);
+					Logger.getLogger(logTag).log("filter="+filter);
 					loadCustomers(filter);
 				}
 				return false;
@@ -278,7 +278,7 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 				// start+limit to decide whether another page exists.
 				int dataCount = msg.arg1;
 				if(loadingMore){
-					refreshLayout.finishLoadMore(0);	// 0：成功
+					refreshLayout.loadMoreComplete(0);	// 0：成功
 				}
 				if(items != null){
 					items.clear();
@@ -296,10 +296,10 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 					if(c.size() > 0){
 						for (int i = 0; i < c.size(); i++) {
 							CustomerSearchModel model = c.get(i);
-							Logger.tag(logTag).log(model);
+							Logger.getLogger(logTag).log(model);
 							for(int j=0; j<customers.size(); j++){
 								CustomerSearchModel model1 = customers.get(j);
-								Logger.tag(logTag).log(model1);
+								Logger.getLogger(logTag).log(model1);
 							}
 							if (!customers.contains(model)) {
 								customers.add(model);
@@ -318,20 +318,20 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 				break;
 			case 1285:	// 请求失败，arg1为提示文字的资源id
 				if(loadingMore){
-					refreshLayout.finishLoadMore(1);	// 1：失败
+					refreshLayout.loadMoreComplete(1);	// 1：失败
 				}
 				dismissDialog();
 				try {
 					int resIdString = msg.arg1;
 					DialogHelper.getInstance().showMessageDialog(CustomerSearchActivity.this, R.string.error, resIdString, R.string.ok);
 				} catch (Exception e) {
-					Logger.tag(logTag).log(e.getMessage());
+					Logger.getLogger(logTag).log(e.getMessage());
 				}
 				break;
 			case 1430:	// 服务器返回错误信息
 				// Unlike the failure case, this calls finishLoadMore(1) even when no load-more is
 				// running. It also empties the list.
-				refreshLayout.finishLoadMore(1);
+				refreshLayout.loadMoreComplete(1);
 				dismissDialog();
 				if(customers.size() > 0){
 					customers.clear();
@@ -375,14 +375,14 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 		baseUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
 		Map<String, String> loginSession = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 		token = loginSession.get("token");
 		String docemp = loginSession.get("docemp");
 		// This sets the first page size. onLoadMore and the search action reset limit to pageSize
 		// again.
 		limit = pageSize;
 
-		customerParser = new CustomerParser();
+		customerParser = new DataHelper();
 		Intent intent = getIntent();
 		if (intent != null) {
 			uriType = intent.getStringExtra("UriType");
@@ -524,7 +524,7 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 		}
 		
 		// 不记录带token的完整URL
-		Logger.tag(logTag).log("start=" + start + "&limit=" + limit + "&filter=" + filter);
+		Logger.getLogger(logTag).log("start=" + start + "&limit=" + limit + "&filter=" + filter);
 		pDialog.show();
 		// The progress dialog is shown before each request. The handler dismisses it on every
 		// reply type it handles.

@@ -98,7 +98,7 @@ public class CustomerSettingActivity
 		}
 		
 		
-		httpController.request(CustomerSettingActivity.this, urlString, 1, true, false,
+		httpController.get(CustomerSettingActivity.this, urlString, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -189,7 +189,7 @@ public class CustomerSettingActivity
 		// sent.
 		params.put("sortby", sortBy);
 		params.put("sorttype", sortType);
-		httpController.requestWithParams(CustomerSettingActivity.this, urlString, params, 1, true, false,
+		httpController.post(CustomerSettingActivity.this, urlString, params, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override

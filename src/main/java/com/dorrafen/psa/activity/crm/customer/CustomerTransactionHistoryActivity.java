@@ -15,7 +15,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 public class CustomerTransactionHistoryActivity extends BaseActivity {
 	/**<p>单据类型</p>**/
@@ -71,10 +71,10 @@ public class CustomerTransactionHistoryActivity extends BaseActivity {
 		// Dates are formatted only when present, so an empty date leaves the view's existing text
 		// rather than passing an empty string to the formatter.
 		if(!TextUtils.isEmpty(dm.getDate())) {
-			tv_customer_danjuriqi.setText(CommonUtil.formatDate(this, dm.getDate(), dateFormat));
+			tv_customer_danjuriqi.setText(DateUtil.formatDate(this, dm.getDate(), dateFormat));
 		}
 		if(!TextUtils.isEmpty(dm.getTodate())){
-			tv_customer_daoqiri.setText(CommonUtil.formatDate(this, dm.getTodate(), dateFormat));
+			tv_customer_daoqiri.setText(DateUtil.formatDate(this, dm.getTodate(), dateFormat));
 		}
 		// The currency row is shown only when the multi-currency login flag is "1"; otherwise it
 		// keeps its layout visibility.

@@ -26,7 +26,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -84,7 +84,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                         // After a page append, the pull-up footer is closed with code 0, which is
                         // the success path. The error cases below close it with 1.
                         if (loadingMore) {
-                            refreshLayout.loadMoreFinish(0);
+                            refreshLayout.loadMoreComplete(0);
                         }
                         if (!loadingMore) {
                             items.clear();
@@ -112,7 +112,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                 // On failure, a load-more rolls back the offset it advanced, so the same page can
                 // be requested again.
                 case 1430:
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         // This undoes the step made in onLoadMore. It assumes pageSize is still
                         // the value that was added there.
@@ -134,7 +134,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                     break;
                 case 1285:
                     if (loadingMore)
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         offset = offset - pageSize;
                     }
@@ -149,7 +149,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                     break;
                 case 905:
                     if (loadingMore)
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         offset = offset - pageSize;
                     }
@@ -412,7 +412,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
     }
 
     @Override
-    public void showSummary(Object obj) {
+    public void onCustomerModel(Object obj) {
         // This is a callback from DataHelper. The values are passed to setText as they are.
         CustomerModel customerModel = (CustomerModel) obj;
         if(customerModel==null){

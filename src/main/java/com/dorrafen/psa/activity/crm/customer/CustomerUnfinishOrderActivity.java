@@ -30,7 +30,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -44,7 +44,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
 		PullToRefreshLayout.OnRefreshListener, CustomerAdapter.OnContactActionListener {
     private ListView listView;
     protected String logTag = "CustomerUnfinishOrderActivity";
-    private CustomerParser request = CustomerParser.getInstance();
+    private DataHelper request = DataHelper.getInstance();
     private CustomerAdapter adapter;
     private List<CustomerDetailModel> items = new ArrayList<CustomerDetailModel>();
     private List<CustomerDetailModel> displayedItems = new ArrayList<CustomerDetailModel>();
@@ -77,7 +77,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
             switch (msg.what) {
                 case 905:
                     dismissDialog();
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreComplete(1);
                     // A failed load-more undoes the offset advance from onLoadMore so the next
                     // attempt requests the same page again.
                     if (isPulltoLoadmore) {
@@ -104,10 +104,10 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                         return;
                     }
                     refreshLayout.setIscanPullUp(true);
-                    Logger.with(logTag).log("listdetail="+items.size()+"limit="+pageSize+"total="+total+"start="+startIndex);
-                    Logger.with(logTag).log("listdetail="+items);
+                    Logger.getLogger(logTag).log("listdetail="+items.size()+"limit="+pageSize+"total="+total+"start="+startIndex);
+                    Logger.getLogger(logTag).log("listdetail="+items);
                     if (isPulltoLoadmore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     if (!isPulltoLoadmore) {
                         displayedItems.clear();
@@ -128,7 +128,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                     break;
                 case 1430: // LOAD LIST FAILUREACTION
                     dismissDialog();
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreComplete(1);
                     if (isPulltoLoadmore) {
                         startIndex -= pageSize;
                     }
@@ -146,7 +146,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                 case 1285:
                 	dismissDialog();
                     if (isPulltoLoadmore) {
-                        refreshLayout.finishLoadMore(1);
+                        refreshLayout.loadMoreComplete(1);
                     }
                     if (isPulltoLoadmore) {
                         startIndex -= pageSize;
@@ -156,7 +156,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                         DialogHelper.getInstance().showLoadingDialog(CustomerUnfinishOrderActivity.this,
                                 R.string.error, resId, R.string.ok);
                     } catch (Exception e) {
-                        Logger.with(logTag).log(e.getMessage());
+                        Logger.getLogger(logTag).log(e.getMessage());
                     }
                     break;
 
@@ -310,7 +310,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                     startIndex = 0;
                     pageSize = 5;
                     displayedItems.clear();
-                    Logger.with(logTag).log("filter="+filter);
+                    Logger.getLogger(logTag).log("filter="+filter);
                     loadData();
 
                 }
@@ -395,7 +395,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
 
         url = stringBuilder.toString();
         // the session token is masked before logging
-        Logger.with(logTag).log("submit_url="+url.replaceAll("token=[^&]*", "token=***"));
+        Logger.getLogger(logTag).log("submit_url="+url.replaceAll("token=[^&]*", "token=***"));
         pDialog.show();
         request.loadCustomerActivities(handler, url);
     }
@@ -409,7 +409,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if ("1".equals(pendingType)) {
                         CommonUtils.callPhone(this, pendingPhone);
-                    } else if ("0".equals(pendingType) && !CommonUtils.isSamePackage(this)) {
+                    } else if ("0".equals(pendingType) && !CommonUtils.isDefaultPackage(this)) {
                         CommonUtils.sendSms(this, pendingPhone);
                     }
                 }
@@ -433,7 +433,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
             }
         } else if ("0".equals(contactType)) {
             // SMS is skipped entirely when isSamePackage returns true.
-            if (!CommonUtils.isSamePackage(this)) {
+            if (!CommonUtils.isDefaultPackage(this)) {
                 boolean b = processingAuthorityNotification(Manifest.permission.SEND_SMS);
                 if (b) {
                     CommonUtils.sendSms(this, phone);

@@ -40,7 +40,7 @@ import com.dorrafen.psa.model.InquirycustcardModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -142,7 +142,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
     private String currencyEnabled = "";
     private RelativeLayout currencyLayout;
     private CurrencyListLoader currencyLookup;
-    private CustomerParser customerParser;
+    private DataHelper customerParser;
     private String currencyCode = "";
     protected String taxTypeCode = "0";
     protected List<LookupModel> taxTypeList = new ArrayList<LookupModel>();
@@ -267,9 +267,9 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                     dismissDialog();
                     try {
                         int errorRes = msg.arg1;
-                        DialogHelper.getInstance().showResMessageDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, errorRes, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, errorRes, R.string.ok);
                     } catch (Exception e) {
-                        Logger.with(TAG).info(e.getMessage());
+                        Logger.getLogger(TAG).info(e.getMessage());
                     }
                     break;
                 case 905: {
@@ -417,7 +417,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
     @Override
     protected void initDate(Bundle savedInstanceState) {
         createProgressDialog(CustomerUpDataBusiPartnerActivity.this);
-        customerParser = new CustomerParser();
+        customerParser = new DataHelper();
         currencyLookup = new CurrencyListLoader(this);
         loadInitialData();
         setFieldsEnabled(false);
@@ -538,7 +538,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                     // "1900-01-01" is the placeholder for "no date" used on both load and save, so
                     // it is never shown.
                     if (!TextUtils.isEmpty(model.getStartdate()) && !"1900-01-01".equals(model.getStartdate())) {
-                        setupDateText.setText(CommonUtil.formatDate(this, model.getStartdate(), dateFormat));
+                        setupDateText.setText(DateUtil.formatDate(this, model.getStartdate(), dateFormat));
                     }
                     final String taxno = model.getTaxno() == null ? "" : model.getTaxno();
                     final String cmcustname = model.getCmcustname() == null ? "" : model.getCmcustname();
@@ -550,7 +550,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                             "date", startdate, "no", no,
                             "taxno", taxno,
                             "opername", opername);
-                    customerParser.requestInquiryCustCard(this, requestUrl);
+                    customerParser.loadInquiryCustCards(this, requestUrl);
                 }
             } else {
                 customerNameValue.setBackgroundResource(0);
@@ -629,12 +629,12 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                 break;
             case R.id.tv_ct_cdate_up: //创建日期
                 isHireDate = false;
-                String cdateStr = CommonUtil.normalizeDate(this, setupDateText.getText().toString(), dateFormat);
+                String cdateStr = DateUtil.normalizeDate(this, setupDateText.getText().toString(), dateFormat);
                 openDatePicker(cdateStr);
                 break;
             case R.id.tv_ct_hdate_up: //合作日期
                 isHireDate = true;
-                String hdateStr = CommonUtil.normalizeDate(this, cooperateDateText.getText().toString(), dateFormat);
+                String hdateStr = DateUtil.normalizeDate(this, cooperateDateText.getText().toString(), dateFormat);
                 openDatePicker(hdateStr);
                 break;
             case R.id.ll_back: //展开后关闭
@@ -670,13 +670,13 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(DataSyncEvent dataSyncEvent) {
         final String tag = dataSyncEvent.getType();
-        if (TextUtils.equals(CustomerParser.inquiryCustSuccess, tag)) {
+        if (TextUtils.equals(DataHelper.INQUIRYCUST_SUCCESS, tag)) {
             final List<InquirycustcardModel> list = (List<InquirycustcardModel>) dataSyncEvent.getData();
             if (list != null && list.size() > 0) {
                 bankEdit.setText(list.get(0).getBank());
                 accountEdit.setText(list.get(0).getAccount());
                 if (!TextUtils.isEmpty(list.get(0).getStartdate()) && !"1900-01-01".equals(list.get(0).getStartdate())) {
-                    setupDateText.setText(CommonUtil.formatDate(this, list.get(0).getStartdate(),dateFormat));
+                    setupDateText.setText(DateUtil.formatDate(this, list.get(0).getStartdate(),dateFormat));
                 }
                 phoneEdit.setText(list.get(0).getPhone());
                 addressEdit.setText(list.get(0).getAddress());
@@ -694,10 +694,10 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
     private void loadInitialData() {
         SharedPreferences sp_config = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = sp_config.getString("dateformat", "");
-        token = CookieTool.getString(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         // currencyEnabled is read from the lcDecimal login value. Only "1" shows the currency row.
-        currencyEnabled = CookieTool.getString(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.lcDecimal, 4);
+        currencyEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
         if (getIntent() != null) {
             customerId = getIntent().getStringExtra("customer");
             empType = getIntent().getStringExtra("emptype") == null ? "" : getIntent().getStringExtra("emptype");
@@ -774,7 +774,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
 
         bottomButtonContainer = (LinearLayout) findViewById(R.id.ll_bottombutton);
         bottomBar = new BottomButtonBar(this, bottomButtonContainer);
-        bottomBar.setOnButtonClickListener(toolbarListener);
+        bottomBar.setButtonClickListener(toolbarListener);
 
         backArrow = (ImageView)findViewById(R.id.iv_back);
         addArrow = (ImageView)findViewById(R.id.iv_add);
@@ -814,7 +814,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         String orgCodeString = orgCode == null ? "" : orgCode;
         requestUrl = UrlBuilder.getInstance().buildUrl(this, "/app/custom/findcustomgroup", "orgcode", orgCodeString);
         pDialog.show();
-        customerParser.requestCustomGroups(handler,requestUrl);
+        customerParser.loadCustomerGroups(handler,requestUrl);
     }
 
     public BottomButtonBar.ButtonClickListener toolbarListener = new BottomButtonBar.ButtonClickListener() {
@@ -822,7 +822,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         public void onButtonClick(View v) {
             // These action ids match the buttons added in fillForm: 28 is save and 2 is delete.
             // Delete asks for confirmation first.
-            int id = ((ActionTag) v.getTag()).getActionId();
+            int id = ((ActionTag) v.getTag()).getId();
             switch (id) {
                 case 28:
                     saveCustomer();
@@ -851,7 +851,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
      */
     private void loadCustomerDetail() {
         String loginUrl = CookieTool.SessionKeys.loginUrl;
-        requestUrl = CookieTool.getString(this, loginUrl, loginUrl, 4);
+        requestUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
         requestUrl += "/app/custom/customdetail";
         try {
             requestUrl = requestUrl + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + URLEncoder.encode(userInfo.get("empid"), "utf-8") + "&customer=" + customerId;
@@ -859,7 +859,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
             e.printStackTrace();
         }
         pDialog.show();
-        customerParser.requestCustomerDetail(handler, requestUrl);
+        customerParser.loadCustomerUpdate(handler, requestUrl);
     }
 
     private void openDatePicker(String dateStr) {
@@ -897,7 +897,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         int time = (int) System.currentTimeMillis();
         if (Math.abs(time - lastClickTime) > 1000) {
             lastClickTime = time;
-            String compactDate = CommonUtil.toCompactDate(this, dateTexte);
+            String compactDate = DateUtil.toCompactDate(this, dateTexte);
             String daySubDate = compactDate.substring(0, 4);
             pickedYear = Integer.parseInt(daySubDate);
             String yearSubDate = compactDate.substring(4, 6);
@@ -918,9 +918,9 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
      * outlines the visible name field in red and sends nothing.
      */
     private void saveCustomer() {
-        String token = CookieTool.getString(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         String loginUrl = CookieTool.SessionKeys.loginUrl;
-        String submit_url = CookieTool.getString(this, loginUrl, loginUrl, 4);
+        String submit_url = CookieTool.getValue(this, loginUrl, loginUrl, 4);
         submit_url = submit_url + "/app/custom/savecustom";
         Map<String, String> userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
@@ -964,12 +964,12 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         // An empty date is sent as "1900-01-01", the same placeholder that fillForm hides when
         // loading.
         if (!TextUtils.isEmpty(startDate)) {
-            creatDate = CommonUtil.normalizeDate(this, startDate, dateFormat);
+            creatDate = DateUtil.normalizeDate(this, startDate, dateFormat);
         } else {
             creatDate = "1900-01-01";
         }
         if (!TextUtils.isEmpty(hdate)) {
-            cooperateDate = CommonUtil.normalizeDate(this, hdate, dateFormat);
+            cooperateDate = DateUtil.normalizeDate(this, hdate, dateFormat);
         } else {
             cooperateDate = "1900-01-01";
         }
@@ -996,7 +996,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         // example, "12345678901234.5" becomes "12345678901234." and then, with the dangling dot
         // removed, "12345678901234". "1234567890123.45" becomes "1234567890123.4". An empty value
         // is sent as "0".
-        registerCapital = CommonUtils.removeThousandSeparators(rgs);
+        registerCapital = CommonUtils.removeCommas(rgs);
         if (!TextUtils.isEmpty(registerCapital) && (registerCapital.length() >= 15)) {
             registerCapital = registerCapital.substring(0, 15);
             if (registerCapital.endsWith(".")) {
@@ -1018,7 +1018,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         requestParams.put("bankacc", bankacc);
         requestParams.put("responsibilityid", responsibilityId == null ? "" : responsibilityId);
 
-        Logger.with(TAG).info("requestParams=" + requestParams);
+        Logger.getLogger(TAG).info("requestParams=" + requestParams);
         if (TextUtils.equals(nameLookupEnabled,"1")) {
             if (TextUtils.isEmpty(customerNameValue.getText().toString())) {
                 customerNameValue.setBackgroundResource(R.drawable.read_stroke);
@@ -1026,14 +1026,14 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
             }
         } else {
             EmptyFieldHighlighter highlighter = new EmptyFieldHighlighter();
-            highlighter.highlight(customerNameEdit, 0);
+            highlighter.bind(customerNameEdit, 0);
             if (TextUtils.isEmpty(customerNameEdit.getText().toString())) {
                 customerNameEdit.setBackgroundResource(R.drawable.read_stroke);
                 return;
             }
         }
         pDialog.show();
-        customerParser.saveCustomer(handler, submit_url, requestParams);
+        customerParser.submitCustomerSave(handler, submit_url, requestParams);
     }
 
     private EditText linkEdit;
@@ -1090,7 +1090,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         responsibilityValue.setText(model.getResponsibilityname());
 
         //编辑时根据客户等级编码获取等级名称
-        classificationText.setText(LookupCache.getLookupName(this, classificationList, levelCode));
+        classificationText.setText(LookupCache.getLookupValue(this, classificationList, levelCode));
 
         //币种
         currencyCode = model.getCurrency();
@@ -1102,10 +1102,10 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
 
         //成立日期与合作日期
         if (!TextUtils.isEmpty(model.getRegisterDate()) && !"1900-01-01".equals(model.getRegisterDate())) {
-            setupDateText.setText(CommonUtil.formatDate(this, model.getRegisterDate(),dateFormat));
+            setupDateText.setText(DateUtil.formatDate(this, model.getRegisterDate(),dateFormat));
         }
         if (!TextUtils.isEmpty(model.getCooperateDate()) && !"1900-01-01".equals(model.getCooperateDate())) {
-            cooperateDateText.setText(CommonUtil.formatDate(this, model.getCooperateDate(),dateFormat));
+            cooperateDateText.setText(DateUtil.formatDate(this, model.getCooperateDate(),dateFormat));
         }
 
         taxIdEdit.setText(model.getTaxernum());
@@ -1116,8 +1116,8 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         customCodeEdit.setText(customCode);
         parentCompanyId = model.getParentcomp() == null ? "" : model.getParentcomp();
         parentCompanyValue.setText(parentCompanyName);
-        sourceText.setText(LookupCache.getLookupName(this,sourceList,sourceCode));
-        taxTypeText.setText(LookupCache.getLookupName(this,taxTypeList,taxTypeCode));
+        sourceText.setText(LookupCache.getLookupValue(this,sourceList,sourceCode));
+        taxTypeText.setText(LookupCache.getLookupValue(this,taxTypeList,taxTypeCode));
         boolean b;
         // The parent-company clear button is shown only when all of these hold: the privilege mode
         // is all or edit, a parent company name and id are both present, the employee type is "1",
@@ -1143,7 +1143,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
             }
         }
         if(!TextUtils.isEmpty(model.getRegisterCapital())){
-            fundsEdit.setText(CommonUtils.formatThousands(model.getRegisterCapital(), Integer.valueOf(decimalPlaces).intValue()));
+            fundsEdit.setText(CommonUtils.formatDecimal(model.getRegisterCapital(), Integer.valueOf(decimalPlaces).intValue()));
         }
         // When editable, every field is enabled except the customer group, which stays disabled
         // and greyed. The bottom bar is cleared before adding buttons so that a second load does
@@ -1186,8 +1186,8 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
      */
     private void applyPickedDate(String date) {
         int count = Integer.parseInt(date);
-        Logger.with(TAG).infoValue(count);
-        String displayDate = CommonUtil.formatByPattern(this,dateFormat,date);
+        Logger.getLogger(TAG).info(count);
+        String displayDate = DateUtil.formatByPattern(this,dateFormat,date);
         this.displayDate = displayDate;
         if (isHireDate) {
             cooperateDateText.setText(displayDate);
@@ -1232,7 +1232,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
      */
     @Override
     public void showFormattedDate(String formattedStartDate, String formattedEndDate, int position) {
-        String displayDate = CommonUtil.formatDate(this, formattedStartDate,dateFormat);
+        String displayDate = DateUtil.formatDate(this, formattedStartDate,dateFormat);
         this.displayDate = displayDate;
         if (isHireDate) {
             cooperateDateText.setText(displayDate);

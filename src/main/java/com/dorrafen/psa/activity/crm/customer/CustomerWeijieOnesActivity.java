@@ -15,7 +15,7 @@ import com.dorrafen.psa.activity.crm.kaipiao.K_Model_LieBiao;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class CustomerWeijieOnesActivity extends BaseActivity implements PullToRe
     private ListView listView;
     // 加载更多时为true：新数据追加到列表，否则替换列表
     private boolean refreshing = false;
-    private CustomerParser dataHelper = new CustomerParser();
+    private DataHelper dataHelper = new DataHelper();
     private UnpaidInvoiceAdapter adapter;
 
     private List<K_Model_LieBiao> summaries = new ArrayList<K_Model_LieBiao>();
@@ -89,7 +89,7 @@ public class CustomerWeijieOnesActivity extends BaseActivity implements PullToRe
         // Only a pull-up leaves the layout in the refreshing state, so only then is finishRefresh
         // called.
         if (refreshing) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshComplete(0);
         }
 
         List<K_Model_LieBiaoDetail> lists = new ArrayList<>();
@@ -124,7 +124,7 @@ public class CustomerWeijieOnesActivity extends BaseActivity implements PullToRe
 
         // The callback fires after onRefresh has set refreshing, so the response sees the flag
         // already true.
-        asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {

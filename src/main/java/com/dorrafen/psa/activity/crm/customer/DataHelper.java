@@ -20,7 +20,7 @@ import com.dorrafen.psa.model.InquirycustcardModel;
 import com.dorrafen.psa.model.MoreAttachModel;
 import com.dorrafen.psa.model.calendar.CalendarInviteesModel;
 import com.dorrafen.psa.model.parsedata.BaseParseData;
-import com.dorrafen.psa.net.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -3603,7 +3603,7 @@ public class DataHelper extends BaseParseData {
      */
     public void deleteCustomer(final Handler handler, Context context, RequestParams params) {
         String url = UrlBuilder.getInstance().buildUrl(context, "/app/custom/deletecustom", new String[0]);
-        AsyncHttpController.getInstance(context).postRequest(context, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -3628,7 +3628,7 @@ public class DataHelper extends BaseParseData {
      * INQUIRYCUST_SUCCESS.
      */
     public void loadInquiryCustCards(Context context, String url) {
-        AsyncHttpController.getInstance(context).getRequest(context, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {

@@ -29,7 +29,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -178,7 +178,7 @@ public class ImportantCustomerSearchActivity extends BaseActivity implements
                 CookieTool.SessionKeys.login,
                 CookieTool.SessionKeys.token,
                 CookieTool.SessionKeys.docEmp,
-                CookieTool.SessionKeys.tmFormatSession, null);
+                CookieTool.SessionKeys.tmFormat, null);
         token = ssValues.get("token");
         docEmp = ssValues.get("docemp");
 
@@ -243,7 +243,7 @@ public class ImportantCustomerSearchActivity extends BaseActivity implements
                 // 客户列表加载完成
                 case 1429: {
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     // msg.obj must be a list of CustomerSearchModel and arg1 the server's total
                     // count. A null list would throw on size().
@@ -306,7 +306,7 @@ public class ImportantCustomerSearchActivity extends BaseActivity implements
                 case 1285: {
 
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(1);
+                        refreshLayout.loadMoreComplete(1);
                     }
 
                     dismissDialog();
@@ -335,7 +335,7 @@ public class ImportantCustomerSearchActivity extends BaseActivity implements
                 // 服务端返回错误描述，清空列表
                 case 1430:
                     // Called whether or not a load-more is running, unlike the 1285 branch.
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreComplete(1);
                     dismissDialog();
                     // A server-side error empties whatever list was already shown.
                     if(customers.size()>0) {

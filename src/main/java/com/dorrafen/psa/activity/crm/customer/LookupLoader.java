@@ -9,7 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.parsedata.BaseParseData;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class LookupLoader extends BaseParseData {
 						try {
 							String data = new String(responseBody, "utf-8");
 							Logger.getLogger(logTag).debug("onSuccess;" + data);
-							Logger.getLogger("mainbj").debug("getLookup--data.length()=;" + CommonUtil.formatSize(data.length()));
+							Logger.getLogger("mainbj").debug("getLookup--data.length()=;" + DateUtil.formatFileSize(data.length()));
 							if (!TextUtils.isEmpty(data))
 							{
 								JSONObject jObj = new JSONObject(data);

@@ -28,7 +28,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class ParentCompanySearchActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener{
 	private ListView listView;
-	private CustomerParser requester;
+	private DataHelper requester;
 	private EditText searchEdit;
 	private ParentCompanyAdapter adapter;
 	private LinearLayout clearLayout;
@@ -69,11 +69,11 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 					// Only a pending load-more needs its footer closed; the argument 1 marks it as
 					// failed, 0 as succeeded.
 					if (loadingMore)
-						refreshLayout.loadMoreFinish(1);
+						refreshLayout.loadMoreComplete(1);
 					dismissDialog();
 					try {
 						int errorCode = msg.arg1;
-						DialogHelper.getInstance().showCodeDialog(ParentCompanySearchActivity.this, R.string.error, errorCode,
+						DialogHelper.getInstance().showLoadingDialog(ParentCompanySearchActivity.this, R.string.error, errorCode,
 								R.string.ok);
 					} catch (Exception e) {
 						Logger.getLogger(TAG).debug(e.getMessage());
@@ -82,7 +82,7 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 				// list loaded
 				case 1429:
 					if (loadingMore)
-						refreshLayout.loadMoreFinish(0);
+						refreshLayout.loadMoreComplete(0);
 					List<ParentCompanyModel> moreModels = (List<ParentCompanyModel>) msg.obj;
 					int totalCount = msg.arg1;
 					dismissDialog();
@@ -132,7 +132,7 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 				case 1430:
 					// On a server failure message any rows already shown are cleared before the
 					// error text is displayed.
-					refreshLayout.loadMoreFinish(1);
+					refreshLayout.loadMoreComplete(1);
 					dismissDialog();
 					if (models.size() > 0) {
 						models.clear();
@@ -257,7 +257,7 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 		String ckLogin = CookieTool.SessionKeys.loginUrl;
 		serverUrl = CookieTool.getValue(this, ckLogin, ckLogin, 4);
 		Map<String, String> maps = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 		token = maps.get("token");
 		String docEmp = maps.get("docemp");
 		// The page size follows the number of rows that fit on screen.
@@ -270,7 +270,7 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 			this.customer = it.getStringExtra("customer");
         	listUrl = buildListUrl();
         }
-		requester = new CustomerParser();
+		requester = new DataHelper();
 		requestList(filter);
 	}
 
@@ -363,7 +363,7 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
         Logger.getLogger(TAG).debug(url);
 		// The progress dialog stays up until the handler dismisses it on a success or error reply.
 		this.pDialog.show();
-		requester.requestParentCompanyList(handler, url);
+		requester.loadParentCompanies(handler, url);
 	}
 
 }

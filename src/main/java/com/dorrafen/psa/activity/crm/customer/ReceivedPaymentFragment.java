@@ -26,7 +26,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -252,7 +252,7 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
 					int totalSize = Integer.parseInt(summaries.get(0).getTotal());
 					refreshLayout.setIscanPullUp(true);
 					if(loadingMore){
-						refreshLayout.loadMoreFinish(0);
+						refreshLayout.loadMoreComplete(0);
 					}
 					List<K_Model_LieBiaoDetail> detailsTemp = new ArrayList<K_Model_LieBiaoDetail>();
 					detailsTemp = summaries.get(0).getList();
@@ -279,7 +279,7 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
 				break;
 			case 1285:
 				if(loadingMore){
-					refreshLayout.loadMoreFinish(1);
+					refreshLayout.loadMoreComplete(1);
 				}
 				if (loadingMore)
 				{
@@ -294,7 +294,7 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
 				break;
 			case 905:
 				if(loadingMore){
-					refreshLayout.loadMoreFinish(1);
+					refreshLayout.loadMoreComplete(1);
 				}
 				if (loadingMore)
 				{
@@ -309,7 +309,7 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
 			case 1430:
 				// Unlike the other failures this finishes the load-more state even on a first
 				// load.
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.loadMoreComplete(1);
 				if (loadingMore)
 				{
 					offset -= pageSize;

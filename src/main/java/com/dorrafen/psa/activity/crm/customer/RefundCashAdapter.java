@@ -15,7 +15,7 @@ import com.hyphenate.easemodel.K_Model_LieBiaoDetail;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.kaipiao.KaiPiaoDataParser;
 import com.dorrafen.psa.dialog.TimerDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class RefundCashAdapter extends BaseAdapter implements View.OnClickListen
 		// when none is set.
 		SharedPreferences settingsPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		String dateformat = settingsPreferences.getString("dateformat", "");
-		String refunddate = CommonUtil.formatDate(context, item.f(), dateformat);
+		String refunddate = DateUtil.formatDate(context, item.f(), dateformat);
 		holder.refundCashLeftView.setText(refunddate);
 		if (TextUtils.isEmpty(item.B()))
 			holder.noteView.setText(context.getResources().getString(R.string.description));

@@ -31,7 +31,7 @@ import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -53,7 +53,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
     private RelevanceContactSearchAdapter adapter;
     private EditText searchEdit;
     private LinearLayout clearLayout;
-    private CustomerParser httpRequest = CustomerParser.getInstance();
+    private DataHelper httpRequest = DataHelper.getInstance();
     private SalesChanceParser contactHelper = new SalesChanceParser();
     private List<RelevanceContactModel> contacts = new ArrayList();
     private int rowsPerScreen;
@@ -88,7 +88,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
                     // A first page replaces the list; a load-more page is appended and the view is
                     // kept near the old end.
                     if (loadingMore) { // 加载跟多则释放加载更多,回中间,否则刷新完毕,回原位。
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadMoreComplete(0);
                     }
                     ds = (List<RelevanceContactModel>) msg.obj;
                     Logger.getLogger(logTag).debug("ds=" + ds.toString());
@@ -135,12 +135,12 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
                     break;
                 case 1285:
                     if (loadingMore) { // 加载更多,则回到中间位置。
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                     }
                     dismissDialog();
                     try {
                         int error = msg.arg1;
-                        DialogHelper.getInstance().showCodeDialog(RelevanceContactSearchActivity.this, R.string.error, error, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(RelevanceContactSearchActivity.this, R.string.error, error, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).debug(e.getMessage());
                     }
@@ -162,7 +162,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
                 case 1430:
                     // On a list failure the shown rows are dropped so the screen does not mix old
                     // results with the error.
-                    refreshLayout.loadmoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
                     dismissDialog();
                     if (contacts.size() > 0) {
                         contacts.clear();
@@ -172,7 +172,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
 
                     try {
                         String error = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showDialog(RelevanceContactSearchActivity.this, R.string.error, error, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(RelevanceContactSearchActivity.this, R.string.error, error, R.string.ok, null, false);
                     } catch (Exception e) {
 
                     }
@@ -181,7 +181,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
                     dismissDialog();
                     try {
                         String error = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showDialog(RelevanceContactSearchActivity.this, R.string.error, error, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(RelevanceContactSearchActivity.this, R.string.error, error, R.string.ok, null, false);
                     } catch (Exception e) {
 
                     }
@@ -250,7 +250,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
         final String key6 = CookieTool.SessionKeys.loginUrl;
         this.hostUrl = CookieTool.getValue(RelevanceContactSearchActivity.this, key6, key6, 4);
         Map<String, String> values = CookieTool.getValues(RelevanceContactSearchActivity.this, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormatSession, null);
+                CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         this.token = values.get("token");
         String docemp = values.get("docemp");
         // The page size follows screen height rather than the default of 12.
@@ -361,7 +361,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
         }
         Logger.getLogger(logTag).debug("start=" + offset + "&limit=" + limit + "&filter=" + filterS);
         pDialog.show();
-        httpRequest.requestRelationList(handler, url);
+        httpRequest.loadRelevanceContacts(handler, url);
     }
 
     /**
@@ -417,7 +417,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
                 e.printStackTrace();
             }
             Logger.getLogger(logTag).debug("params=" + params);
-            httpRequest.relateCustomerContacts(handler, url, params);
+            httpRequest.submitCustomerContact(handler, url, params);
         } else if ("salechance_id".equals(fromType)) {
             String url = hostUrl + "/app/chance/relatecontacts";
             try {
@@ -427,7 +427,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
                 e.printStackTrace();
             }
             Logger.getLogger(logTag).debug("params=" + params);
-            httpRequest.relateChanceContacts(handler, url, params);
+            httpRequest.submitChanceContact(handler, url, params);
         }
     }
 

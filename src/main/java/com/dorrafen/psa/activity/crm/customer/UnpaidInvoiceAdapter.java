@@ -17,7 +17,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.kaipiao.KaiPiaoDataParser;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.TimerDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -197,8 +197,8 @@ public class UnpaidInvoiceAdapter extends BaseAdapter implements View.OnClickLis
 		
 		SharedPreferences settingsPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		String dateformat = settingsPreferences.getString("dateformat", "");
-		String invoiceDate = CommonUtil.formatDate(context, item.f(), dateformat);
-		String dueDate = CommonUtil.formatDate(context, item.I(), dateformat);
+		String invoiceDate = DateUtil.formatDate(context, item.f(), dateformat);
+		String dueDate = DateUtil.formatDate(context, item.I(), dateformat);
 		
 		holder.dateView.setText(invoiceDate);
 		holder.toDateView.setText(dueDate);

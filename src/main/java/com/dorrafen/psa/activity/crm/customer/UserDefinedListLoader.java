@@ -47,7 +47,7 @@ public class UserDefinedListLoader {
             e.printStackTrace();
         }
 
-        requestClient.sendRequest(context, baseUrl,1, true,  false, new HaiResponseHandler() {
+        requestClient.get(context, baseUrl,1, true,  false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object value) {
                 try {

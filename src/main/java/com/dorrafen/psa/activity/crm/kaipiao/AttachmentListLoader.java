@@ -48,7 +48,7 @@ public class AttachmentListLoader{
             url = UrlBuilder.getInstance().buildUrlWithToken(context, null, "reqid", contractid);
         }
 
-		requestClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+		requestClient.get(context, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object ret) {
 				try {

@@ -36,10 +36,10 @@ import com.dorrafen.psa.tool.AttachmentOpener;
 import com.dorrafen.psa.tool.BusDocumentHelper;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.accessory.ToastUtil;
+import com.dorrafen.psa.tool.accessory.ToastUtil2;
 import com.dorrafen.psa.tool.filemanager.bean.FileInfo;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayout;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -80,7 +80,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
@@ -93,9 +93,9 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
             return;
         }
         // actionType holds the tag of the last adapter click. The BusDocumentHelper overload and
-        // mode differ by tag and by CommonUtils.isSamePackage. Any other tag opens nothing.
+        // mode differ by tag and by CommonUtils.isDefaultPackage. Any other tag opens nothing.
         if(TextUtils.equals("weixin",actionType)){
-            if (CommonUtils.isSamePackage(context)) {
+            if (CommonUtils.isDefaultPackage(context)) {
                 new BusDocumentHelper(context, selectedAttachment.getAttachpath(), selectedAttachment.getFileid(),
                         selectedAttachment.getAttachname(), selectedAttachment.getAttachformat(), 1);
             } else {
@@ -104,7 +104,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
             }
 
         }else if(TextUtils.equals("look",actionType)){
-            if(CommonUtils.isSamePackage(context)){
+            if(CommonUtils.isDefaultPackage(context)){
                 new BusDocumentHelper(getContext(),selectedAttachment.getAttachpath(),selectedAttachment.getAttachpath(),selectedAttachment.getFileid(),0);
             }else{
                 new BusDocumentHelper(getContext(),selectedAttachment.getAttachpath(),selectedAttachment.getAttachpath(),null);
@@ -178,12 +178,12 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
     }
 
     @Override
-    protected void onInitData() {
+    protected void onFragmentDestroy() {
 
     }
 
     @Override
-    protected void onRegisterFilter(IntentFilter filter) {
+    protected void registerActions(IntentFilter filter) {
 
     }
 
@@ -200,7 +200,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
 
 
     @Override
-    protected void initView(View mainView) {
+    protected void initViews(View mainView) {
         // Registered here and unregistered in onDetach. initView must not run twice without a
         // detach in between, or the register call repeats.
         EventBus.getDefault().register(this);
@@ -236,7 +236,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
 
                     // An attachment with an empty path only shows a toast and is not opened.
                     if(TextUtils.isEmpty(selectedAttachment.getAttachpath())){
-                        ToastUtil.show(ResourceCache.getInstance(context).getLocalizedString(R.string.BusDocument_NoExistent));
+                        ToastUtil2.show(ResourceCache.getInstance(context).getLocalizedString(R.string.BusDocument_NoExistent));
                     }else {
                         //权限检查
                         if (!CommonUtils.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE",(Activity)context))
@@ -346,7 +346,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
     }
 
     @Override
-    protected  void initFileHelper(Bundle savedInstanceState){
+    protected  void initData(Bundle savedInstanceState){
         if (presenter==null){
             return;
         }
@@ -398,7 +398,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
         ArrayList<Image> images = bundle.getParcelableArrayList("images");
         String type = bundle.getString("sign","");
         if ("2".equals(type)){
-            String path = fileInfo.getFilePath();
+            String path = fileInfo.getPath();
             uploadfiles.add(new File(path));
         }else if ("1".equals(type)){
             if (file != null && file.exists()) {

@@ -24,7 +24,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -77,7 +77,7 @@ public class K_Activity_InvCompInfo extends BaseActivity implements View.OnClick
     protected TextView payersDescView;
     protected ImageView requiredMark;
     protected LinearLayout bottomBar;
-    protected ButtonBar buttonBar;
+    protected BottomButtonBar buttonBar;
     protected AsyncHttpController requestManager;
     /**
      * Truncated millisecond time of the last lookup launch, used to ignore repeat taps within one
@@ -87,10 +87,10 @@ public class K_Activity_InvCompInfo extends BaseActivity implements View.OnClick
 
     private int lookupRequestCode = 297 ;
 
-    public ButtonBar.ButtonClickListener buttonClickListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
-            int tag = ((ActionTag) v.getTag()).getActionId();
+            int tag = ((ActionTag) v.getTag()).getId();
             // 28 is the action id given to the save button in findViewById.
             if (tag == 28) {
                 saveInfo();
@@ -164,7 +164,7 @@ public class K_Activity_InvCompInfo extends BaseActivity implements View.OnClick
         this.bottomBar = (LinearLayout)this.findViewById(R.id.ll_bottombutton);
         // The save button is created here, but the bar is hidden in readIntent unless the screen
         // is editable.
-        this.buttonBar = new ButtonBar(this, this.bottomBar);
+        this.buttonBar = new BottomButtonBar(this, this.bottomBar);
         this.buttonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
         this.buttonBar.setButtonClickListener(buttonClickListener);
         this.payersDescView.setOnClickListener(this);
@@ -220,18 +220,18 @@ public class K_Activity_InvCompInfo extends BaseActivity implements View.OnClick
         {
             // Backgrounds are reset first so fields fixed since the last attempt lose their red
             // outline.
-            new EmptyFieldHighlighter().setBackground(taxNoEdit, R.drawable.taiji_bg);
+            new EmptyFieldHighlighter().bind(taxNoEdit, R.drawable.taiji_bg);
             if(TextUtils.isEmpty(this.taxNoEdit.getText().toString())) {
                 this.taxNoEdit.setBackgroundResource(R.drawable.read_stroke);
                 flag = false;
             }
         } else if(TextUtils.equals(this.taxTypeGeneral, this.payerType)) {
-            new EmptyFieldHighlighter().setBackground(aliasEdit, R.drawable.taiji_bg);
-            new EmptyFieldHighlighter().setBackground(taxNoEdit, R.drawable.taiji_bg);
-            new EmptyFieldHighlighter().setBackground(phoneEdit, R.drawable.taiji_bg);
-            new EmptyFieldHighlighter().setBackground(bankEdit, R.drawable.taiji_bg);
-            new EmptyFieldHighlighter().setBackground(accountEdit, R.drawable.taiji_bg);
-            new EmptyFieldHighlighter().setBackground(addressEdit, R.drawable.taiji_bg);
+            new EmptyFieldHighlighter().bind(aliasEdit, R.drawable.taiji_bg);
+            new EmptyFieldHighlighter().bind(taxNoEdit, R.drawable.taiji_bg);
+            new EmptyFieldHighlighter().bind(phoneEdit, R.drawable.taiji_bg);
+            new EmptyFieldHighlighter().bind(bankEdit, R.drawable.taiji_bg);
+            new EmptyFieldHighlighter().bind(accountEdit, R.drawable.taiji_bg);
+            new EmptyFieldHighlighter().bind(addressEdit, R.drawable.taiji_bg);
 
             if(TextUtils.isEmpty(this.aliasEdit.getText().toString())) {
                 this.aliasEdit.setBackgroundResource(R.drawable.read_stroke);
@@ -286,7 +286,7 @@ public class K_Activity_InvCompInfo extends BaseActivity implements View.OnClick
             params.add("address", address);
             params.add("generalpayers", this.payerType);
             this.requestManager = AsyncHttpController.getInstance(this);
-            this.requestManager.requestWithParams(this, send, params, 1, true, false, new HaiResponseHandler() {
+            this.requestManager.post(this, send, params, 1, true, false, new HaiResponseHandler() {
                 public void onHaiSuccess(Object response) {
                     try {
                         JSONObject e = (JSONObject)response;
@@ -329,7 +329,7 @@ public class K_Activity_InvCompInfo extends BaseActivity implements View.OnClick
         }
 
         this.requestManager = AsyncHttpController.getInstance(this);
-        this.requestManager.request(this, send, 1, true, false, new HaiResponseHandler() {
+        this.requestManager.get(this, send, 1, true, false, new HaiResponseHandler() {
 
             public void onHaiSuccess(Object response) {
                 try {

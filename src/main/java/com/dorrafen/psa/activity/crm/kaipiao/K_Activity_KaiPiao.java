@@ -21,7 +21,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.AppStrings;
 import com.dorrafen.psa.common.SettingsStore;
-import com.dorrafen.psa.widget.SlowScroller;
+import com.dorrafen.psa.widget.FixedSpeedScroller;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class K_Activity_KaiPiao extends BaseActivity implements View.OnClickList
 			Field mScroller = null;
 			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
-			SlowScroller scroller = new SlowScroller(this,
+			FixedSpeedScroller scroller = new FixedSpeedScroller(this,
 					new AccelerateDecelerateInterpolator());
 			// The scroll duration is set to 10000. Changing it changes how long each page
 			// transition takes.
@@ -273,11 +273,11 @@ public class K_Activity_KaiPiao extends BaseActivity implements View.OnClickList
 	private void clearRightButtons() {
 		// Passing 0 and null is the call used to remove the right-hand button, which is shown only
 		// on the approvals tab.
-		navBarLayout.setRightButton(0, null);
+		navBarLayout.setDoneTextView(0, null);
 	}
 
 	private void setAddButton() {
-		navBarLayout.setRightImageButton(R.drawable.overtimeadd,
+		navBarLayout.setDoneImageView(R.drawable.overtimeadd,
 				new View.OnClickListener() {
 
 					@Override

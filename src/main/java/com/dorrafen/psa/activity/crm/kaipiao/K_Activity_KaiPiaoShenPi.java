@@ -33,11 +33,11 @@ import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -62,7 +62,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
     private String memo = null;
     private String reqIds;
     private LinearLayout bottomButtonLayout;
-    private ButtonBar bottomButtons;
+    private BottomButtonBar bottomButtons;
     private boolean allSelected = true;
     private int selectAllTextRes = R.string.UnselectAll;
     private int pageOffset = 0;
@@ -180,15 +180,15 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
     @Override
     protected void initDate(Bundle savedInstanceState) {
 
-        bottomButtons = new ButtonBar(K_Activity_KaiPiaoShenPi.this, bottomButtonLayout);
+        bottomButtons = new BottomButtonBar(K_Activity_KaiPiaoShenPi.this, bottomButtonLayout);
         bottomButtons.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
         bottomButtons.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
-        bottomButtons.setOnButtonClickListener(bottomButtonListener);
+        bottomButtons.setButtonClickListener(bottomButtonListener);
         createProgressDialog(K_Activity_KaiPiaoShenPi.this);
         dialogHelper = DialogHelper.getInstance();
         httpHelper = KaiPiaoDataParser.getInstance();
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.setRequestCallback((RequestCallback) this);
+        asyncAndroidHttpUtil.setSessionListener((RequestCallback) this);
         // The saved preference "0" means the user last chose "unselect all". The screen then
         // starts with nothing selected and the title offers "Select all". Any other value keeps
         // the select-all default.
@@ -197,7 +197,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
             allSelected = false;
         }
         approveAllManager = new ApproveAllHelper2(K_Activity_KaiPiaoShenPi.this, asyncAndroidHttpUtil,
-                ApproveAllHelper2.INVOICE_TYPE);
+                ApproveAllHelper2.invcReq);
         approveAllManager.setResultListener(this);
         setListener();
         loadList();
@@ -214,7 +214,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
             Bundle bundle = data.getExtras();
             ApproverInfo approverInfo = bundle.getParcelable("approverInfo");
             approver = approverInfo.getApprover();
-            approveAllManager.approve(memo, selectedItems, approver);
+            approveAllManager.submitApprove(memo, selectedItems, approver);
             approver = "";
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -341,7 +341,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
             e.printStackTrace();
         }
 
-        asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccessOther(Object response) {
@@ -523,7 +523,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
         }
         refreshLayout.setIscanPullUp(true);//这是加载更多
         if (loadingMore) {//为true表示点击listView加载更多
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // loadedList holds only the page just received. applySelection and the cancel action in
         // enterSelectMode work on this list, not on allList.
@@ -574,7 +574,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                     adapter.enableLongClick();
                     isLoaded = true;
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                         pageOffset -= pageSize;
                     }
                     try {
@@ -584,7 +584,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                     }
                     break;
                 case 1431:
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         pageOffset -= pageSize;
                     }
@@ -599,7 +599,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                     adapter.enableLongClick();
                     isLoaded = true;
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                         pageOffset -= pageSize;
                     }
                     try {
@@ -611,7 +611,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                     adapter.enableLongClick();
                     isLoaded = true;
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreComplete(1);
                         pageOffset -= pageSize;
                     }
                     try {
@@ -635,8 +635,8 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
     private RequestParams buildRequestParams(Map<String, String> session) {
         // 创建请求参数
         RequestParams params = new RequestParams();
-        if (dialogHelper.getMemo() != null) {
-            memo = dialogHelper.getMemo();
+        if (dialogHelper.getInputText() != null) {
+            memo = dialogHelper.getInputText();
         } else {
             memo = "";
         }
@@ -675,24 +675,24 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
         }
     };
 
-    public ButtonBar.ButtonClickListener bottomButtonListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
 
         @Override
-        public void onClick(View v) {
-            int tag = ((ButtonTag) v.getTag()).getType();
+        public void onButtonClick(View v) {
+            int tag = ((ButtonTag) v.getTag()).getId();
             switch (tag) {
                 case 5:
                     // Approve runs only when canSubmit() allows it and at least one row is
                     // selected. A null memo is sent as "" and no next approver is given.
-                    if (httpHelper.canSubmit()) {
+                    if (httpHelper.canRequestNow()) {
                         if (selectedItems.size() != 0) {
-                            dialogHelper.showMemoDialog(K_Activity_KaiPiaoShenPi.this, null, null, null, new OnClickListener() {
+                            dialogHelper.showCommentDialog(K_Activity_KaiPiaoShenPi.this, null, null, null, new OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
-                                    memo = dialogHelper.getMemo() == null ? "" : dialogHelper.getMemo();
-                                    approveAllManager.approve(memo, selectedItems, "");
-                                    dialogHelper.dismissMemoDialog();
+                                    memo = dialogHelper.getInputText() == null ? "" : dialogHelper.getInputText();
+                                    approveAllManager.submitApprove(memo, selectedItems, "");
+                                    dialogHelper.dismissDialog();
                                     adapter.disableLongClick();
                                 }
                             }, true, true);
@@ -705,13 +705,13 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
 
                 case 6:
                     // Reject has the same checks. The memo is read inside buildRequestParams.
-                    if (httpHelper.canSubmit()) {
+                    if (httpHelper.canRequestNow()) {
                         if (selectedItems.size() != 0) {
-                            dialogHelper.showMemoDialog(K_Activity_KaiPiaoShenPi.this, null, null, null, new OnClickListener() {
+                            dialogHelper.showCommentDialog(K_Activity_KaiPiaoShenPi.this, null, null, null, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     submitRejection();
-                                    dialogHelper.dismissMemoDialog();
+                                    dialogHelper.dismissDialog();
                                     adapter.disableLongClick();
                                 }
                             }, true, true);
@@ -770,7 +770,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onFailure(Object response) {
+    public void onError(Object response) {
         // A failed load-more must give back the offset that onLoadMore advanced, or the next
         // attempt would skip a page. For example, start=24 with a failure returns pageOffset to 12
         // when pageSize is 12.
@@ -778,6 +778,6 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
             pageOffset -= pageSize;
         }
         loadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 }

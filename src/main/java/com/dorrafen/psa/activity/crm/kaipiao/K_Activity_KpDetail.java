@@ -22,12 +22,12 @@ import com.hyphenate.easemodel.SortModel;
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
-import com.dorrafen.psa.http.HttpClientFactory;
+import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.app.AppStrings;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.contacts.EmployeeHelper;
-import com.dorrafen.psa.callback.HaiResponseCallback;
+import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.TransferActivity;
 import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
@@ -43,14 +43,14 @@ import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.model.OverTimeDocListModel;
 import com.dorrafen.psa.model.Project;
 import com.dorrafen.psa.model.communication.CommunicationHelper;
-import com.dorrafen.psa.tool.AmountFormatter;
+import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CalendarDialog.DatePickListener;
+import com.dorrafen.psa.tool.CalendarDialog.SelectionListener;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.EditTextHelper;
+import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.Logger;
-import com.dorrafen.psa.tool.ParamRequestHelper;
+import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -67,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class K_Activity_KpDetail extends BaseActivity implements View.OnClickListener , AdapterView.OnItemClickListener , DatePickListener {
+public class K_Activity_KpDetail extends BaseActivity implements View.OnClickListener , AdapterView.OnItemClickListener , SelectionListener {
 
 	private TextView dateView;
 	private TextView invoiceDateView;
@@ -229,7 +229,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 						
 						List trailList = (List) msg.obj;
 						
-						DialogHelper.getInstance().showTrailDialog(trailList, K_Activity_KpDetail.this);
+						DialogHelper.getInstance().showApproveTrail(trailList, K_Activity_KpDetail.this);
 					}
 					
 					break;
@@ -300,7 +300,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 						DialogHelper.getInstance().showErrorDialog(K_Activity_KpDetail.this, R.string.error, error, R.string.ok);
 						
 					} catch (Exception e) {
-						Logger.of(logTag).log(e.getMessage());
+						Logger.getLogger(logTag).log(e.getMessage());
 					}
 					
 					break;
@@ -661,7 +661,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		intentFilter.addAction("K_Activity_KpMingXi_Updata");
 		intentFilter.addAction("K_Activity_KpMingXi_New");
 		intentFilter.addAction("K_Activity_KpMingXi_TIAOKUAN_New");
-		intentFilter.addAction(TransferActivity.TRANSFER_ACTION);
+		intentFilter.addAction(TransferActivity.ACTION_TRANSFER_DONE);
 	}
 
 	@Override
@@ -684,7 +684,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			List<K_Model_MingXi> lists = (List<K_Model_MingXi>) bundle.getSerializable("tiaokuan_new");
 			reqId = bundle.getString("reqid") ==null?"":bundle.getString("reqid");
 			appendItems(lists);
-		} else if (TransferActivity.TRANSFER_ACTION.equals(action)) {
+		} else if (TransferActivity.ACTION_TRANSFER_DONE.equals(action)) {
 			if(fromMqtt){
 				mqttBackBtn(K_Activity_KpDetail.this);
 			}else {
@@ -707,7 +707,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			
 			Log.i("tag", "onActivityResult=="+reqId);
 			
-			nextApprover = appInfo.getApproverId();
+			nextApprover = appInfo.getApprover();
 			
 			Log.i("tag", "onActivityResult==nextapp=="+nextApprover);
 			
@@ -803,7 +803,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			Bundle bundle = data.getExtras();
 			ApproverInfo appInfo = (ApproverInfo) bundle.getParcelable("approverInfo");
 			
-			nextApprover = appInfo.getApproverId();
+			nextApprover = appInfo.getApprover();
 			
 			postApprove();
 			
@@ -987,13 +987,13 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			if(requestHelper.isActionAllowed()) {
 				final DialogHelper dialog_n = DialogHelper.getInstance();
 
-				dialog_n.showMemoDialog(K_Activity_KpDetail.this, null, null,
+				dialog_n.showCommentDialog(K_Activity_KpDetail.this, null, null,
 						null,
 						new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								memo = dialog_n.getMemo();
+								memo = dialog_n.getInputText();
 
 								// isModify "0" approves directly. "1" first saves the approver's
 								// edits through submitInvoice with action "300", which posts to
@@ -1005,7 +1005,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 									submitInvoice();
 								}
 
-								dialog_n.dismiss();
+								dialog_n.dismissDialog();
 							}
 
 						}, true);
@@ -1018,17 +1018,17 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				
 				final DialogHelper dialog = DialogHelper.getInstance();
 
-				dialog.showMemoDialog(K_Activity_KpDetail.this, null, null,
+				dialog.showCommentDialog(K_Activity_KpDetail.this, null, null,
 						null,
 						new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								memo = dialog.getMemo();
+								memo = dialog.getInputText();
 
 								postReject();
 
-								dialog.dismiss();
+								dialog.dismissDialog();
 							}
 
 						}, true);
@@ -1257,7 +1257,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		
 		adapter.setDecimal(Integer.parseInt(decimalPlaces));
 		
-		lookupList = LookupCache.getInstance(this).getLookups("ARINVCONTENT");
+		lookupList = LookupCache.getInstance(this).getLookupList("ARINVCONTENT");
 		
 		Intent intent = getIntent();
 		
@@ -1287,7 +1287,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				contentId = lookupList.get(0).getKey();
 			}
 
-			if(AmountFormatter.getLanguage(this).equals("0")) {
+			if(CommonUtils.getLanguageIndex(this).equals("0")) {
 				
 				descriptionEdit.setText("An Invoice Request From " + empName);
 			} else {
@@ -1404,7 +1404,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
 		
-		String dateString = DateUtil.toDisplayDate(this, format.format(new Date(System.currentTimeMillis())), dateFormat);
+		String dateString = DateUtil.formatDate(this, format.format(new Date(System.currentTimeMillis())), dateFormat);
 		
 		dateView.setText(dateString);
 		invoiceDateView.setText(dateString);
@@ -1445,7 +1445,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		Logger.of(logTag).log("来到....." + withoutQuery(url));
+		Logger.getLogger(logTag).log("来到....." + withoutQuery(url));
 		
 		pDialog.show();
 		
@@ -1472,11 +1472,11 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		Logger.of(logTag).log("来到....." + withoutQuery(url));
+		Logger.getLogger(logTag).log("来到....." + withoutQuery(url));
 
-		asyncAndroidHttpUtil = HttpClientFactory.getInstance(this);
+		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 		
-		asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseCallback() {
+		asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccessOther(Object result) {
@@ -1603,8 +1603,8 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		
 		boolean isValid = false;
 		
-		EditTextHelper editTextHelper = new EditTextHelper();
-		editTextHelper.apply(descriptionEdit, 0);
+		EmptyFieldHighlighter editTextHelper = new EmptyFieldHighlighter();
+		editTextHelper.bind(descriptionEdit, 0);
 		
 		if(!TextUtils.isEmpty(descriptionEdit.getText()) 
 				&& !TextUtils.isEmpty(customerView.getText()) 
@@ -1635,7 +1635,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 	
 	private void bindDoneNav() {
 		
-		navBarLayout.setRightButton(
+		navBarLayout.setDoneTextView(
 				R.string.done,
 				new View.OnClickListener() {
 
@@ -1738,13 +1738,13 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		
 		String reqDate = dateView.getText().toString();
 		// Dates are shown in the user's display format and converted back to server format here.
-		reqDate = DateUtil.toServerDate(this, reqDate, dateFormat);
+		reqDate = DateUtil.normalizeDate(this, reqDate, dateFormat);
 
 		String date = invoiceDateView.getText().toString();
-		date = DateUtil.toServerDate(this, date, dateFormat);
+		date = DateUtil.normalizeDate(this, date, dateFormat);
 		
 		String issuedate = issueDateView.getText().toString();
-		issuedate = DateUtil.toServerDate(this, issuedate, dateFormat);
+		issuedate = DateUtil.normalizeDate(this, issuedate, dateFormat);
 		
 		String desc = descriptionEdit.getText().toString();
 		String notes = notesEdit.getText().toString();
@@ -1774,9 +1774,9 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		// face mode memo
 		if("1".equals(isModify)) mRequestparams.add("memo", memo);
 		
-		Logger.of(logTag).log("来到....." + withoutQuery(url));
+		Logger.getLogger(logTag).log("来到....." + withoutQuery(url));
 		
-		Logger.of(logTag).log("来到....." + mRequestparams);
+		Logger.getLogger(logTag).log("来到....." + mRequestparams);
 		Log.i("tag", "onActivityResult=2=" + reqId);
 		
 		pDialog.show();
@@ -1814,8 +1814,8 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		Logger.of(logTag).log("来到....." + withoutQuery(url));
-		Logger.of(logTag).log("来到....." + mRequestparams);
+		Logger.getLogger(logTag).log("来到....." + withoutQuery(url));
+		Logger.getLogger(logTag).log("来到....." + mRequestparams);
 
 		pDialog.show();
 
@@ -1848,8 +1848,8 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		Logger.of(logTag).log("来到....." + withoutQuery(url));
-		Logger.of(logTag).log("来到....." + mRequestparams);
+		Logger.getLogger(logTag).log("来到....." + withoutQuery(url));
+		Logger.getLogger(logTag).log("来到....." + mRequestparams);
 
 		pDialog.show();
 
@@ -1881,8 +1881,8 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		Logger.of(logTag).log("来到....." + withoutQuery(url));
-		Logger.of(logTag).log("来到....." + mRequestparams);
+		Logger.getLogger(logTag).log("来到....." + withoutQuery(url));
+		Logger.getLogger(logTag).log("来到....." + mRequestparams);
 
 		pDialog.show();
 
@@ -1914,8 +1914,8 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		mRequestparams.put("reqid", reqId);
 		mRequestparams.put("nextapp", nextApprover);
 
-		Logger.of(logTag).log("来到....." + withoutQuery(url));
-		Logger.of(logTag).log("来到....." + mRequestparams);
+		Logger.getLogger(logTag).log("来到....." + withoutQuery(url));
+		Logger.getLogger(logTag).log("来到....." + mRequestparams);
 		Log.i("tag", "onActivityResult=2=" + reqId);
 
 		pDialog.show();
@@ -1958,7 +1958,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		Logger.of(logTag).log("来到....." + withoutQuery(url));
+		Logger.getLogger(logTag).log("来到....." + withoutQuery(url));
 
 		pDialog.show();
 		
@@ -1993,7 +1993,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		Logger.of(logTag).log("我得到的url=" + withoutQuery(url));
+		Logger.getLogger(logTag).log("我得到的url=" + withoutQuery(url));
 
 		CommunicationHelper.getInstance().requestContacts(handler, url);
 	}
@@ -2309,7 +2309,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 					
 					deleteModel.setProject(model.getProject2());
 					deleteModel.setTermid(model.getTermid());
-					deleteModel.setReqcash(AmountFormatter.toPlainNumber(model.getReqcash()));
+					deleteModel.setReqcash(CommonUtils.removeCommas(model.getReqcash()));
 					
 					break;
 				}
@@ -2416,7 +2416,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 	
 	private void bindBackNav() {
 		
-		navBarLayout.setLeftButton(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
+		navBarLayout.setHomeIcon(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -2478,10 +2478,10 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			formattedDate = format.format(new Date(System.currentTimeMillis()));
 		} else {
 			
-			formattedDate = DateUtil.toServerDate(this, dateText, dateFormat);
+			formattedDate = DateUtil.normalizeDate(this, dateText, dateFormat);
 		}
 		
-		Logger.of(logTag).log("dateString==" + formattedDate);
+		Logger.getLogger(logTag).log("dateString==" + formattedDate);
 
 		// The millisecond clock is truncated to int. Both sides of the comparison are truncated
 		// the same way, so the 1000 ms gap is measured between truncated values.
@@ -2499,7 +2499,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		
 		CalendarDialog calendarDialog = new CalendarDialog(this, this, false);
 		
-		calendarDialog.setDate(dateString);
+		calendarDialog.showDate(dateString);
 		
 		calendarDialog.show();
 	}
@@ -2525,15 +2525,15 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		}
 		adapter.setDecimal(Integer.parseInt(decimalPlaces));
 		
-		String reqDate = DateUtil.toDisplayDate(this, model.getReqdate(), dateFormat);
+		String reqDate = DateUtil.formatDate(this, model.getReqdate(), dateFormat);
 				
 		dateView.setText(reqDate);
 		
-		String invDate = DateUtil.toDisplayDate(this, model.getDate(), dateFormat);
+		String invDate = DateUtil.formatDate(this, model.getDate(), dateFormat);
 		
 		invoiceDateView.setText(invDate);
 		
-		String issueDate = DateUtil.toDisplayDate(this, model.getIssuedate(), dateFormat);
+		String issueDate = DateUtil.formatDate(this, model.getIssuedate(), dateFormat);
 		issueDateView.setText(issueDate);
 		
 		// The content label is looked up in the cached ARINVCONTENT list by key. An unmatched key
@@ -2610,7 +2610,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 					}
 				} else {
 					
-					navBarLayout.setRightButton(0, null);
+					navBarLayout.setDoneTextView(0, null);
 					setFieldsEnabled(false);
 					footerView.setVisibility(View.GONE);
 					projectClearLayout.setVisibility(View.GONE);
@@ -2619,7 +2619,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				
 			} else {
 
-				navBarLayout.setRightButton(0, null);
+				navBarLayout.setDoneTextView(0, null);
 				setFieldsEnabled(false);
 				footerView.setVisibility(View.GONE);
 				projectClearLayout.setVisibility(View.GONE);
@@ -2668,7 +2668,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			
 			cancelTrailLayout.setVisibility(View.GONE);
 			
-			navBarLayout.setRightButton(0, null);
+			navBarLayout.setDoneTextView(0, null);
 			footerView.setVisibility(View.GONE);
 			
 			// disable every field
@@ -2676,7 +2676,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			setTrailVisibility(showFlow);
 		} else if(status.equals("2")) {
 			
-			navBarLayout.setRightButton(0, null);
+			navBarLayout.setDoneTextView(0, null);
 			footerView.setVisibility(View.GONE);
 			
 			bottomSubmitLayout.setVisibility(View.VISIBLE);
@@ -2702,7 +2702,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			
 		} else if(status.equals("4") || status.equals("5")) {
 			
-			navBarLayout.setRightButton(0, null);
+			navBarLayout.setDoneTextView(0, null);
 			
 			footerView.setVisibility(View.GONE);
 			
@@ -2815,7 +2815,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			String error = ((ErrorInfo) msg.obj).getMessage();
 			DialogHelper.getInstance().showMessageDialog(this, R.string.error, error, R.string.ok, null, false);
 		} catch (Exception e) {
-			Logger.of(logTag).log(e.getMessage());
+			Logger.getLogger(logTag).log(e.getMessage());
 		}
 	}
 	
@@ -2834,11 +2834,11 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onDatePicked(String date, String other, int index) {
+	public void onDateSelected(String date, String other, int index) {
 		
 		// dateTarget, set when the date field was tapped, decides which of the three fields
 		// receives the picked date.
-		formattedDate = DateUtil.toDisplayDate(this, date, dateFormat);
+		formattedDate = DateUtil.formatDate(this, date, dateFormat);
 		
 		if(dateTarget.equals("shenqing")) {
 			dateView.setText(formattedDate);
@@ -3099,9 +3099,9 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 
 		Log.i("GRT", "url:" + withoutQuery(url));
 
-		asyncAndroidHttpUtil = HttpClientFactory.getInstance(this);
+		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 
-		asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseCallback() {
+		asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccessOther(Object result) {
@@ -3154,11 +3154,11 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 	
 	public void loadCustomerById(String custId){
 
-		String validCustUrl = ParamRequestHelper.getInstance().buildUrl(this, validCustPath, "custid", custId,"type","2");
+		String validCustUrl = UrlBuilder.getInstance().buildUrlWithToken(this, validCustPath, "custid", custId,"type","2");
 		if (!TextUtils.isEmpty(validCustUrl)){
 
-			asyncAndroidHttpUtil = HttpClientFactory.getInstance(this);
-			asyncAndroidHttpUtil.request(this, validCustUrl, 1, true, false, new HaiResponseCallback() {
+			asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
+			asyncAndroidHttpUtil.get(this, validCustUrl, 1, true, false, new HaiResponseHandler() {
 				@Override
 				public void onHaiSuccessOther(Object result) {
 

@@ -23,10 +23,10 @@ import com.dorrafen.psa.settings.SettingsStore;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.model.Project;
-import com.dorrafen.psa.tool.AmountFormatter;
+import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.EditTextHelper;
+import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.widget.QianFenWeiEditText;
 
@@ -173,17 +173,17 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 					case 1430:
 						try {
 							String error = ((ErrorInfo)msg.obj).getMessage();
-							DialogHelper.getInstance().showAlert(K_Activity_KpMingXi.this, R.string.error, error, R.string.ok, null, false);
+							DialogHelper.getInstance().showListDialog(K_Activity_KpMingXi.this, R.string.error, error, R.string.ok, null, false);
 						} catch (Exception e) {
-							Logger.forTag(tag).log(e.getMessage());
+							Logger.getLogger(tag).log(e.getMessage());
 						}
 						break;
 					case 1632:
 						try {
 							String error = ((ErrorInfo)msg.obj).getMessage();
-							DialogHelper.getInstance().showAlert(K_Activity_KpMingXi.this, R.string.error, error, R.string.ok, null, false);
+							DialogHelper.getInstance().showListDialog(K_Activity_KpMingXi.this, R.string.error, error, R.string.ok, null, false);
 						} catch (Exception e) {
-							Logger.forTag(tag).log(e.getMessage());
+							Logger.getLogger(tag).log(e.getMessage());
 						}
 						break;
 					case 1537:
@@ -195,15 +195,15 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 						break;
 					case 905:
 						try {
-							DialogHelper.getInstance().showAlert(K_Activity_KpMingXi.this, R.string.error, AppStrings.from(K_Activity_KpMingXi.this).get(R.string.systen_exception), R.string.ok, null, false);
+							DialogHelper.getInstance().showListDialog(K_Activity_KpMingXi.this, R.string.error, AppStrings.from(K_Activity_KpMingXi.this).get(R.string.systen_exception), R.string.ok, null, false);
 						} catch (Exception e) {
 						}
 						break;
 					case 1285:
 						try {
-							DialogHelper.getInstance().showAlert(K_Activity_KpMingXi.this, R.string.error, msg.arg1, R.string.ok);
+							DialogHelper.getInstance().showLoadingDialog(K_Activity_KpMingXi.this, R.string.error, msg.arg1, R.string.ok);
 						} catch (Exception e) {
-							Logger.forTag(tag).log(e.getMessage());
+							Logger.getLogger(tag).log(e.getMessage());
 						}
 						break;
 				}
@@ -256,7 +256,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 				}
 			}
 
-			if(requestManager.currencyEnabled.equals("0")){
+			if(InvoiceRequestHelper.currencyFlag.equals("0")){
 				currencyLayout.setVisibility(View.GONE);
 			}else{
 				currencyLayout.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.forTag(tag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(tag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		requestManager.fetchContracts(handler, url);
 	}
@@ -291,7 +291,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Logger.forTag(tag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
+		Logger.getLogger(tag).log("来到....." + url.replaceAll("token=[^&]*", "token=***"));
 		pDialog.show();
 		requestManager.fetchContractTerms(handler, url);
 	}
@@ -315,7 +315,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_project:
-			if(requestManager.canRequest()) {
+			if(requestManager.isActionAllowed()) {
 				Intent intent = new Intent(this, ProjectSearchActivity.class);
 				intent.putExtra("UriType", "kaipiao");
 				intent.putExtra("customer", customerId);
@@ -323,21 +323,21 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 			}
 			break;
 		case R.id.tv_hetong:
-			if(requestManager.canRequest()) {
+			if(requestManager.isActionAllowed()) {
 				if (validateRequired(2)) {
 					requestContracts();
 				}
 			}
 			break;
 		case R.id.tv_cankao:
-			if(requestManager.canRequest()) {
+			if(requestManager.isActionAllowed()) {
 				if (validateRequired(3)) {
 					requestContractTerms();
 				}
 			}
 			break;
 		case R.id.ll_delete_only:
-			DialogHelper.getInstance().showConfirm(this, R.string.delete_sure, R.string.Message, 0, 0, null, new OnClickListener() {
+			DialogHelper.getInstance().showOkCancelDialog(this, R.string.delete_sure, R.string.Message, 0, 0, null, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sendDeleteBroadcast();
@@ -355,14 +355,14 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 				K_Model_Hetong model = (K_Model_Hetong) data.getExtras().getSerializable("model");
 				appointDate = model.getAppointdate();
 				referenceText.setText(model.getDesc());
-				balanceText.setText(AmountFormatter.format(model.getAppointcash(), decimalPlaces));
-				paidMoneyText.setText(AmountFormatter.format(model.getInvoicedcash(), decimalPlaces));
+				balanceText.setText(CommonUtils.formatDecimal(model.getAppointcash(), decimalPlaces));
+				paidMoneyText.setText(CommonUtils.formatDecimal(model.getInvoicedcash(), decimalPlaces));
 
 				String appointcash = stripCommas(model.getAppointcash());
 				String invoicedcash = stripCommas(model.getInvoicedcash());
 				float balance = Float.parseFloat(appointcash) - Float.parseFloat(invoicedcash);
 				approveMoneyEdit.init(K_Activity_KpMingXi.this, decimalPlaces + "");
-				approveMoneyEdit.setText(AmountFormatter.format(balance + "", decimalPlaces));
+				approveMoneyEdit.setText(CommonUtils.formatDecimal(balance + "", decimalPlaces));
 				referenceText.setBackgroundResource(R.color.White);
 				applyTerm(model);
 			}
@@ -402,9 +402,9 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 		projectText.setText(model.getProjectdesc2());
 		contractText.setText(model.getContractdesc());
 		referenceText.setText(model.getTermcode());
-		balanceText.setText(AmountFormatter.format(model.getAppointcash(), decimalPlaces));
-		paidMoneyText.setText(AmountFormatter.format(model.getInvoicedcash(), decimalPlaces));
-		approveMoneyEdit.setText(AmountFormatter.format(model.getReqcash(), decimalPlaces));
+		balanceText.setText(CommonUtils.formatDecimal(model.getAppointcash(), decimalPlaces));
+		paidMoneyText.setText(CommonUtils.formatDecimal(model.getInvoicedcash(), decimalPlaces));
+		approveMoneyEdit.setText(CommonUtils.formatDecimal(model.getReqcash(), decimalPlaces));
 		notesEdit.setText(model.getNotes());
 		
 		if("0".equals(model.getTermtype())){
@@ -423,7 +423,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 				currencyLabel.setTextColor(getResources().getColor(R.color.Black));
                 termTypeResult.setTextColor(getResources().getColor(R.color.Black));
 			    setFieldsEnabled(false); // 设置输入框不可用
-				navBarLayout.setRightButton(0,null); // 可进入，不可编辑
+				navBarLayout.setDoneTextView(0,null); // 可进入，不可编辑
             } else {
                 paidMoneyLabel.setTextColor(getResources().getColor(R.color.greay));
 			    balanceLabel.setTextColor(getResources().getColor(R.color.greay));
@@ -448,7 +448,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
             termTypeResult.setTextColor(getResources().getColor(R.color.Black));
 			setFieldsEnabled(false);
 			// 禁止点击
-			navBarLayout.setRightButton(0,null);
+			navBarLayout.setDoneTextView(0,null);
 		}
 	}
 
@@ -476,10 +476,10 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 	}
 
 	private void setupSubmitButton(final int mode) {
-		navBarLayout.setRightButton(R.string.done, new OnClickListener() {
+		navBarLayout.setDoneTextView(R.string.done, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(requestManager.canRequest()) {
+				if(requestManager.isActionAllowed()) {
 					validateRequired(1);
 					if (validateRequired(1)) {
 						sendResultBroadcast(mode);
@@ -491,8 +491,8 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 
 	public boolean validateRequired(int mode) {
 		boolean isValid = true;
-		EditTextHelper helper = new EditTextHelper();
-		helper.setDecimalLimit(approveMoneyEdit, 0);
+		EmptyFieldHighlighter helper = new EmptyFieldHighlighter();
+		helper.bind(approveMoneyEdit, 0);
 
 		if(TextUtils.isEmpty(projectText.getText()) && mode == 2
 				|| TextUtils.isEmpty(projectText.getText()) && mode == 1

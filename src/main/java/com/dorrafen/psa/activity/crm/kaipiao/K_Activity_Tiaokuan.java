@@ -25,7 +25,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.AppStrings;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.model.ErrorInfo;
-import com.dorrafen.psa.tool.AmountFormatter;
+import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 
@@ -211,7 +211,7 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
                         {
                             final int res = msg.arg1;
                             // arg1 carries a string resource id for the error text.
-                            DialogHelper.getInstance().showResourceDialog(
+                            DialogHelper.getInstance().showLoadingDialog(
                                     K_Activity_Tiaokuan.this,
                                     R.string.error, res, R.string.ok);
                         }
@@ -419,9 +419,9 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
                 model.setNote("");
                 model.setProject2(model.getProject2());
                 model.setProjectdesc2(model.getProjectdesc2());
-                model.setReqcash(AmountFormatter.formatAmount(model.getReqcash()));
-                model.setInvoicedcash(AmountFormatter.formatAmount(model.getInvoicedcash()));
-                model.setAppointcash(AmountFormatter.formatAmount(model.getAppointcash()));
+                model.setReqcash(CommonUtils.formatNumber(model.getReqcash()));
+                model.setInvoicedcash(CommonUtils.formatNumber(model.getInvoicedcash()));
+                model.setAppointcash(CommonUtils.formatNumber(model.getAppointcash()));
                 resultItems.add(model);
             }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.parsedata.BaseParseData;
@@ -76,7 +76,7 @@ public class KaiPiaoDataParser extends BaseParseData {
                 // The message is logged only when non-empty. The handler always receives 1285 with
                 // the HTTP status in arg1.
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    Logger.getInstance(logTag).error("onFailure;" + error.getMessage());
+                    Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = statusCode;
@@ -92,7 +92,7 @@ public class KaiPiaoDataParser extends BaseParseData {
                 try {
                     // The body is decoded as UTF-8. An empty body is reported as 905.
                     String response = new String(responseBody, "utf-8");
-                    Logger.getInstance(logTag).info("onSuccess;" + response);
+                    Logger.getLogger(logTag).info("onSuccess;" + response);
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject jsonObject = new JSONObject(response);
                         Message message;
@@ -175,7 +175,7 @@ public class KaiPiaoDataParser extends BaseParseData {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    Logger.getInstance(logTag).error("onFailure;" + error.getMessage());
+                    Logger.getLogger(logTag).error("onFailure;" + error.getMessage());
                 }
                 Message message = Message.obtain();
                 message.arg1 = statusCode;
@@ -189,7 +189,7 @@ public class KaiPiaoDataParser extends BaseParseData {
                 ArrayList<String> titles = new ArrayList<String>();
                 try {
                     String response = new String(responseBody, "utf-8");
-                    Logger.getInstance(logTag).info("onSuccess;" + response);
+                    Logger.getLogger(logTag).info("onSuccess;" + response);
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject jsonObject = new JSONObject(response);
                         Message message;

@@ -12,12 +12,12 @@ import android.widget.ListView;
 
 import com.hyphenate.easemodel.K_Model_LieBiaoDetail;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.crm.customer.CustomerParser;
+import com.dorrafen.psa.activity.crm.customer.DataHelper;
 import com.dorrafen.psa.activity.crm.customer.UnpaidInvoiceAdapter;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class UnclearInvoiceFragment extends Fragment implements
     private ListView listView;
     private UnpaidInvoiceAdapter customerAdapter;
     private boolean loadingMore = false;
-    private CustomerParser customerService = new CustomerParser();
+    private DataHelper customerService = new DataHelper();
     private List<K_Model_LieBiao> summaryList = new ArrayList<K_Model_LieBiao>();
     private List<K_Model_LieBiaoDetail> detailList = new ArrayList<K_Model_LieBiaoDetail>();
     private String customerId = "";
@@ -66,7 +66,7 @@ public class UnclearInvoiceFragment extends Fragment implements
         int total = Integer.parseInt(summaries.get(0).getTotal());
         refreshLayout.setIscanPullUp(true);
         if (loadingMore) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
         List<K_Model_LieBiaoDetail> data = new ArrayList<>();
         data = summaryList.get(0).getList();//取出list数据
@@ -148,7 +148,7 @@ public class UnclearInvoiceFragment extends Fragment implements
         if (url == null) {
             return;
         }
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {

@@ -88,6 +88,28 @@ public class ContractDetailModel implements Parcelable {
      * checked is not parcelled; a rebuilt model always starts unchecked (false).
      */
     private boolean checked;
+    private String showInvoice;
+    private String editable;
+    private String ownerCode;
+    private String paymentType;
+    private String renewalPeriod;
+    private String renewalId;
+    private String access;
+    private String docEmp;
+    private String showTransfer;
+    private String abnormal;
+    private String wfStatus;
+    private String prodAmt;
+    private String invoiceAmount;
+    private String unfinishAmount;
+    private String adjustAmt;
+    private String invBalance;
+    private String decimals;
+    private String receivedAmount;
+    private String sourceType;
+    private String customerId2;
+    private String repayDate;
+    private String termType;
 
 
     public String getSubject() {
@@ -244,6 +266,28 @@ public class ContractDetailModel implements Parcelable {
         dest.writeString(auditRemark);
 
         dest.writeString(auditStatus);
+        dest.writeString(showInvoice);
+        dest.writeString(editable);
+        dest.writeString(ownerCode);
+        dest.writeString(paymentType);
+        dest.writeString(renewalPeriod);
+        dest.writeString(renewalId);
+        dest.writeString(access);
+        dest.writeString(docEmp);
+        dest.writeString(showTransfer);
+        dest.writeString(abnormal);
+        dest.writeString(wfStatus);
+        dest.writeString(prodAmt);
+        dest.writeString(invoiceAmount);
+        dest.writeString(unfinishAmount);
+        dest.writeString(adjustAmt);
+        dest.writeString(invBalance);
+        dest.writeString(decimals);
+        dest.writeString(receivedAmount);
+        dest.writeString(sourceType);
+        dest.writeString(customerId2);
+        dest.writeString(repayDate);
+        dest.writeString(termType);
     }
 
     public void setRemarkText(String remarkText) {
@@ -685,6 +729,112 @@ public class ContractDetailModel implements Parcelable {
     }
 
 
+    public String getShowInvoice() {
+        return showInvoice;
+    }
+
+    public String getEditable() {
+        return editable;
+    }
+
+    public String getOwnerCode() {
+        return ownerCode;
+    }
+
+    public String getPaymentType() {
+        return paymentType;
+    }
+
+    public String getRenewalPeriod() {
+        return renewalPeriod;
+    }
+
+    public String getRenewalId() {
+        return renewalId;
+    }
+
+    public String getAccess() {
+        return access;
+    }
+
+    public String getDocEmp() {
+        return docEmp;
+    }
+
+    public String getShowTransfer() {
+        return showTransfer;
+    }
+
+    public String getAbnormal() {
+        return abnormal;
+    }
+
+    public String getWfStatus() {
+        return wfStatus;
+    }
+
+    public String getProdAmt() {
+        return prodAmt;
+    }
+
+    public String getInvoiceAmount() {
+        return invoiceAmount;
+    }
+
+    public String getUnfinishAmount() {
+        return unfinishAmount;
+    }
+
+    public String getAdjustAmt() {
+        return adjustAmt;
+    }
+
+    public String getInvBalance() {
+        return invBalance;
+    }
+
+    public String getDecimals() {
+        return decimals;
+    }
+
+    public String getReceivedAmount() {
+        return receivedAmount;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public void setShowInvoice(String showInvoice) {
+        this.showInvoice = showInvoice;
+    }
+
+    public void setCustomerId2(String customerId2) {
+        this.customerId2 = customerId2;
+    }
+
+    public void setRepayDate(String repayDate) {
+        this.repayDate = repayDate;
+    }
+
+    public void setTermType(String termType) {
+        this.termType = termType;
+    }
+
+    /**
+     * Recomputes the unfinished amount as the contract price less what was received, when both
+     * are numbers.
+     */
+    public void refreshDerived() {
+        try {
+            double total = Double.parseDouble(price == null ? "" : price.replace(",", ""));
+            double received = Double.parseDouble(receivedAmount == null ? "" : receivedAmount.replace(",", ""));
+            unfinishAmount = String.valueOf(total - received);
+        } catch (NumberFormatException e) {
+            // Leaves the server's value.
+        }
+    }
+
     /**
      * Builds the model with the no-argument constructor and assigns fields directly, in the same
      * sequence writeToParcel used. Any field added to writeToParcel must be read here at the same
@@ -754,6 +904,28 @@ public class ContractDetailModel implements Parcelable {
             model.auditTime = in.readString();
             model.auditRemark = in.readString();
             model.auditStatus = in.readString();
+            model.showInvoice = in.readString();
+            model.editable = in.readString();
+            model.ownerCode = in.readString();
+            model.paymentType = in.readString();
+            model.renewalPeriod = in.readString();
+            model.renewalId = in.readString();
+            model.access = in.readString();
+            model.docEmp = in.readString();
+            model.showTransfer = in.readString();
+            model.abnormal = in.readString();
+            model.wfStatus = in.readString();
+            model.prodAmt = in.readString();
+            model.invoiceAmount = in.readString();
+            model.unfinishAmount = in.readString();
+            model.adjustAmt = in.readString();
+            model.invBalance = in.readString();
+            model.decimals = in.readString();
+            model.receivedAmount = in.readString();
+            model.sourceType = in.readString();
+            model.customerId2 = in.readString();
+            model.repayDate = in.readString();
+            model.termType = in.readString();
             return model;
         }
 

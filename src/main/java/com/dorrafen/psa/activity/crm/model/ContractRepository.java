@@ -17,7 +17,7 @@ import com.hyphenate.easemodel.HadContractModel;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.dorrafen.psa.activity.busdocument.event.BusDocumentEvent;
+import com.dorrafen.psa.activity.busdoc.event.BusDocumentEvent;
 import com.dorrafen.psa.activity.crm.chance.SalesChancePreviousCustomerBean;
 import com.dorrafen.psa.activity.crm.contract.ConProductModel;
 import com.dorrafen.psa.activity.crm.contract.ContractConstants;
@@ -31,7 +31,7 @@ import com.dorrafen.psa.activity.crm.contract.adapter.ContractCustomerModel;
 import com.dorrafen.psa.activity.crm.contract.adapter.ContractListResult;
 import com.dorrafen.psa.activity.crm.customer.CustomerContactModel;
 import com.dorrafen.psa.app.PSAApplication;
-import com.dorrafen.psa.network.HttpClientConfigurer;
+import com.dorrafen.psa.http.HttpClientConfigurer;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.Apply_Errand_ShowFlowBean;
@@ -236,6 +236,8 @@ public class ContractRepository extends BaseParseData {
         }
     }
 
+
+    private Context context;
 
     public static ContractRepository getInstance() {
         // Double-checked locking. The instance field is not volatile, so the second null check
@@ -1526,7 +1528,7 @@ public class ContractRepository extends BaseParseData {
         // made while the request is in flight sees an empty list and reloads from disk.
         paymentList = new ArrayList<ContractDetailModel>();
         String url = UrlBuilder.getInstance().buildUrlWithToken(PSAApplication.getInstance(), "/app/contract/paymentlist", "contractid", contractId);
-        AsyncHttpController.getInstance(PSAApplication.getInstance()).request(PSAApplication.getInstance(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(PSAApplication.getInstance()).get(PSAApplication.getInstance(), url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -1828,6 +1830,10 @@ public class ContractRepository extends BaseParseData {
         // Only postContractSubmit reads the token from params. It posts to the submit path without
         // a token query string, unlike the other actions.
         postContractSubmit(handler, context, params, contractId);
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     public String getServerUrl(Context context) {
@@ -2229,7 +2235,7 @@ public class ContractRepository extends BaseParseData {
         }
         params.put("reqid", docId);
 
-        AsyncHttpController.getInstance(context).request(context, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -2514,7 +2520,7 @@ public class ContractRepository extends BaseParseData {
     //    请求合同的续签操作
     public void renewContract(final Handler handler, Context context, String request, RequestParams params) {
 
-        AsyncHttpController.getInstance(context).request(context, request, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, request, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -2791,7 +2797,7 @@ public class ContractRepository extends BaseParseData {
     //    获取系统预置类型的列表数据
     public void getContractTypes(String url, final Handler handler) {
 
-        AsyncHttpController.getInstance(PSAApplication.getInstance()).request(PSAApplication.getInstance(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(PSAApplication.getInstance()).get(PSAApplication.getInstance(), url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 // list stays null for any code other than "2" or for an empty array. A what=23
@@ -3179,7 +3185,7 @@ public class ContractRepository extends BaseParseData {
     public void loadCustomFieldList(Context context, String url) {
 
         // The two false flags differ from the other requests, which pass true as the first flag.
-        com.dorrafen.psa.http.AsyncHttpController.getInstance(context).request(context, url, 1, false, false, new HaiResponseHandler() {
+        com.dorrafen.psa.http.AsyncHttpController.getInstance(context).get(context, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

@@ -9,7 +9,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.customersapps.model.CustomerappsModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
         // A date that fails to format is skipped silently, so the row keeps whatever date text the
         // reused view had before.
         try {
-            helper.a(R.id.tv_date, CommonUtil.formatDate(context, item.getReqdate(), dateFormat));
+            helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
 

@@ -53,7 +53,7 @@ public class CustomerAppsRequest {
     public void loadList(String url) {
         // Only code "2" is treated as success. Any other code posts no event, so the screen gets
         // no reply at all.
-        httpClient.request(activity, url, 1, false, false, new HaiResponseHandler(){
+        httpClient.get(activity, url, 1, false, false, new HaiResponseHandler(){
             @Override
             public void onHaiSuccess(Object jo) {
                 int total = 0;
@@ -79,10 +79,10 @@ public class CustomerAppsRequest {
 
                             // The list is copied so the receiver can change it without touching
                             // the parsed result.
-                            EventBus.b().b(new DataSyncEvent(new ArrayList<>(customerappsModelList), CustomerAppsConstants.APPS_SUCCESS_ACTION, total));
+                            EventBus.getDefault().post(new DataSyncEvent(new ArrayList<>(customerappsModelList), CustomerAppsConstants.APPS_SUCCESS_ACTION, total));
 
                         }else {
-                            EventBus.b().b(new DataSyncEvent(null, CustomerAppsConstants.APPS_SUCCESS_ACTION, 0));
+                            EventBus.getDefault().post(new DataSyncEvent(null, CustomerAppsConstants.APPS_SUCCESS_ACTION, 0));
                         }
                     }
                 } catch (JSONException e) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.customerapps.CustomerAppsConstants;
 import com.dorrafen.psa.activity.customerapps.adapter.CustomerAppsAdapter;
@@ -302,7 +302,7 @@ public class CustomerAppsFragment implements PullToRefreshLayout.OnRefreshListen
      * @param dataSyncEvent        the data sync event
      */
     public void onCustomerAppsEvent(DataSyncEvent dataSyncEvent) {
-        String action = dataSyncEvent.getTag();
+        String action = dataSyncEvent.getType();
 
         if(CustomerAppsConstants.APPS_SUCCESS_ACTION.equals(action)) {
             // This cast relies on the event carrying a list whenever the tag is
@@ -312,12 +312,12 @@ public class CustomerAppsFragment implements PullToRefreshLayout.OnRefreshListen
               // A total of zero means nothing is left to approve. The host is notified and the
               // screen closes, even during load-more.
               if (totalCount < 1) {
-                  navigator.execute();
+                  navigator.onTrigger();
                   activity.finish();
                   return;
               }
               if (loadingMore) {
-                  refreshLayout.loadMoreFinish(0);
+                  refreshLayout.loadMoreComplete(0);
               }
               if (list != null) {
                   // A fresh load replaces the list and the selection. Load-more appends to both.

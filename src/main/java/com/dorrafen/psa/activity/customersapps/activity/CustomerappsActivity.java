@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.callback.ActionCallback;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.crm.chance.BottomButtonModel;
 import com.dorrafen.psa.activity.customerapps.CustomerAppsConstants;
 import com.dorrafen.psa.activity.customerapps.event.DataSyncEvent;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Screen listing records that can be selected and submitted together. Views and list state live on
  * controller, and submit results come back through onResult.
  */
-public class CustomerappsActivity extends BaseActivity implements ApproveAllHelper.ResultListener, ActionCallback {
+public class CustomerappsActivity extends BaseActivity implements ApproveAllHelper2.ResultListener, ActionCallback {
 
 	protected CustomerAppsFragment controller;
 
@@ -82,15 +82,15 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 							.show();
 					return;
 				}
-				DialogHelper.getInstance().showInputDialog(CustomerappsActivity.this, null, null, null, new View.OnClickListener() {
+				DialogHelper.getInstance().showCommentDialog(CustomerappsActivity.this, null, null, null, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						// A null input becomes "" so the helper always gets a non-null approver
 						// id.
 						controller.approverId = null == DialogHelper.getInstance().getInputText() ? "" : DialogHelper.getInstance().getInputText();
-						controller.approveAllHelper.submit(controller.approverId, controller.selectedItems);
-						DialogHelper.getInstance().dismiss();
+						controller.approveAllHelper.rejectDocs(controller.approverId, controller.selectedItems);
+						DialogHelper.getInstance().dismissDialog();
 					}
 				}, false, true);
 				break;
@@ -101,13 +101,13 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 							.show();
 					return;
 				}
-				DialogHelper.getInstance().showInputDialog(CustomerappsActivity.this, null, null, null, new View.OnClickListener() {
+				DialogHelper.getInstance().showCommentDialog(CustomerappsActivity.this, null, null, null, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						controller.approverId = null == DialogHelper.getInstance().getInputText() ? "" : DialogHelper.getInstance().getInputText();
-						controller.approveAllHelper.submitWithExtra(controller.approverId, controller.selectedItems, "");
-						DialogHelper.getInstance().dismiss();
+						controller.approveAllHelper.submitApprove(controller.approverId, controller.selectedItems, "");
+						DialogHelper.getInstance().dismissDialog();
 					}
 				}, false, true);
 				break;
@@ -121,7 +121,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 	}
 
 	@Override
-	public void execute() {
+	public void onTrigger() {
 		sendApproveBroadcast();
 		this.finish();
 	}
@@ -133,15 +133,15 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 	@Override
 	public void onResult(Object obj) {
 		String result = obj.toString();
-		if (ApproveAllHelper.RESULT_RELOAD.equals(result)) {
+		if (ApproveAllHelper2.appDocsFailedCode5.equals(result)) {
 			isRequestNetWork = true;
 			controller.resetPaging();
-		} else if (ApproveAllHelper.RESULT_SUCCESS.equals(result)) {
+		} else if (ApproveAllHelper2.appDocsSuccess.equals(result)) {
 			// 需要更新列表，需要移除选中的item
 			isRequestNetWork = true;
 			controller.removeSelected();
 
-		} else if (ApproveAllHelper.RESULT_PARTIAL.equals(result)) {
+		} else if (ApproveAllHelper2.rejectDocsSuccess.equals(result)) {
 			// 需要更新列表，需要移除选中的item
 			isRequestNetWork = true;
 			controller.removeSelected();
@@ -209,7 +209,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 	protected void initDate(Bundle savedInstanceState) {
 		// Select-all mode "0" starts with nothing selected and the SelectAll label. This must run
 		// before controller.setup() so setup sees these values.
-		if (TextUtils.equals("0", CommonUtils.getSelectAllMode(CustomerappsActivity.this))){
+		if (TextUtils.equals("0", CommonUtils.getSelectValue(CustomerappsActivity.this))){
 			controller.selectAllLabel = R.string.SelectAll;
 			controller.allSelected = false;
 		}
@@ -259,7 +259,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 		// An empty list result with no search text means nothing is left to show, so the screen
 		// closes. With a search active, the screen stays and shows an empty list with actions
 		// hidden.
-		if (CustomerAppsConstants.EVENT_TYPE_LIST.equals(event.getType()) && event.getCount() < 1) {
+		if (CustomerAppsConstants.APPS_SUCCESS_ACTION.equals(event.getType()) && event.getTotal() < 1) {
 			// 当查询不到结果那回到首页
 			if (controller.searchEdit != null && TextUtils.isEmpty(controller.searchEdit.getText().toString())) {
 				sendApproveBroadcast();

@@ -138,7 +138,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
         docNameView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // 描述
         docDescView.setText(detailModel.getDocdesc());
-        buttonBar.setButtonListener(buttonListener);
+        buttonBar.setButtonClickListener(buttonListener);
         // The transfer button's visibility follows the server's showtransfer flag. A value of "0"
         // hides it.
         showButtons(showtranfer, true);
@@ -208,9 +208,9 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
     public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
 
         @Override
-        public void onClick(View v) {
+        public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 5: {
                     // 同意
                     dialogHelper.showCommentDialog(DocappsDetailActivity.this, null, null, null, new OnClickListener() {
@@ -240,7 +240,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                                     }
                                 }, false, true);
                     } else {
-                        RollBackListActivity.start(DocappsDetailActivity.this, RollBackListActivity.DOC_APP_TYPE, reqId, tid, "2");
+                        RollBackListActivity.start(DocappsDetailActivity.this, RollBackListActivity.BUSID_DOCAPP, reqId, tid, "2");
                     }
                 }
                     break;
@@ -256,7 +256,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                     break;
                 case 33: {
                     // 请求会签
-                    CountersignListActivity.start(DocappsDetailActivity.this, docEmp, reqId, allowSignEmpGrp, RollBackListActivity.DOC_APP_TYPE);
+                    CountersignListActivity.start(DocappsDetailActivity.this, docEmp, reqId, allowSignEmpGrp, RollBackListActivity.BUSID_DOCAPP);
                 }
                     break;
                 case 31: {
@@ -268,7 +268,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                         @Override
                         public void onClick(View v) {
                             String input = DialogHelper.getInstance().getInputText();
-                            approveManager.countersign(DocappsDetailActivity.this, tid, reqId, input, RollBackListActivity.DOC_APP_TYPE, 31);
+                            approveManager.countersign(DocappsDetailActivity.this, tid, reqId, input, RollBackListActivity.BUSID_DOCAPP, 31);
                             // 关闭弹出框
                             DialogHelper.getInstance().dismissDialog();
                         }
@@ -284,7 +284,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                                 public void onClick(View v) {
                                     // Disagreeing on a countersign sends an empty comment. The
                                     // user only confirms the action.
-                                    approveManager.countersign(DocappsDetailActivity.this, tid, reqId, "", RollBackListActivity.DOC_APP_TYPE, 32);
+                                    approveManager.countersign(DocappsDetailActivity.this, tid, reqId, "", RollBackListActivity.BUSID_DOCAPP, 32);
                                 }
                             }, false);
                 }
@@ -646,7 +646,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
 
     private void loadDetail() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, detailUrl, "reqid", reqId);
-        cacheManager.sendRequest(this, url, 1, true, false,
+        cacheManager.get(this, url, 1, true, false,
                 new HaiResponseHandler() {
 
                     @Override

@@ -34,7 +34,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -125,7 +125,7 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
     }
 
     @Override
-    public void onLoadFailed(Object obj) {
+    public void onError(Object obj) {
         if (loadingMore) {
             // Undoes the offset advance made for a failed page load, so the next pull-up asks for
             // the same page again; with start=24 and pageSize=12 it goes back to 12. A failed
@@ -134,7 +134,7 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
         }
         loadingMore = false;
         // 回调数据通知
-        refreshLayout.finishLoading(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
         @Override
         public void onButtonClick(View v)
         {
-            int tag = ((ButtonTag) v.getTag()).getType();
+            int tag = ((ButtonTag) v.getTag()).getId();
             switch (tag)
             {
                 case 5: // 批准
@@ -360,18 +360,18 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
                                 .show();
                     } else
                     {
-                        approverPicker.showDialog(DocappsMainActivity.this, null, null, null,
+                        approverPicker.showCommentDialog(DocappsMainActivity.this, null, null, null,
                                 new View.OnClickListener()
                                 {
                                     @Override
                                     public void onClick(View v)
                                     {
-                                        approver = approverPicker.getContent() == null ? "" : approverPicker
+                                        approver = approverPicker.getInputText() == null ? "" : approverPicker
                                                 .getContent();
                                         // 批准
                                         approveManager.submitApprove(approver, selectedList, "");
 
-                                        approverPicker.dismiss();
+                                        approverPicker.dismissDialog();
                                     }
                                 }, false, true);
                     }
@@ -390,38 +390,38 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
                         {
                             // 选择退回节点，可点击
                             if (!TextUtils.isEmpty(selectedList.get(0).getSwrollback())) {
-                                RollBackListActivity.launch(DocappsMainActivity.this,
-                                        RollBackListActivity.SOURCE_DOCAPPS, selectedList.get(0).getReqid(), selectedList.get(0).getTid(), "1");
+                                RollBackListActivity.start(DocappsMainActivity.this,
+                                        RollBackListActivity.BUSID_DOCAPP, selectedList.get(0).getReqid(), selectedList.get(0).getTid(), "1");
 
                             } else // 未选择退回节点，拒绝
                             {
-                                approverPicker.showDialog(DocappsMainActivity.this, null, null, null,
+                                approverPicker.showCommentDialog(DocappsMainActivity.this, null, null, null,
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                approver = approverPicker.getContent() == null ? "" : approverPicker
+                                                approver = approverPicker.getInputText() == null ? "" : approverPicker
                                                         .getContent();
                                                 approveManager.rejectDocs(approver,
                                                         selectedList);
 
-                                                approverPicker.dismiss();
+                                                approverPicker.dismissDialog();
                                             }
                                         }, false, true);
                             }
                         } else // 多选的reject
                         {
-                            approverPicker.showDialog(DocappsMainActivity.this, null, null, null,
+                            approverPicker.showCommentDialog(DocappsMainActivity.this, null, null, null,
                                     new View.OnClickListener()
                                     {
                                         @Override
                                         public void onClick(View v)
                                         {
-                                            approver = approverPicker.getContent() == null ? "" : approverPicker
+                                            approver = approverPicker.getInputText() == null ? "" : approverPicker
                                                     .getContent();
                                             approveManager.rejectDocs(approver,
                                                     selectedList);
 
-                                            approverPicker.dismiss();
+                                            approverPicker.dismissDialog();
                                         }
                                     }, false, true);
                         }
@@ -554,7 +554,7 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
         }
         String urlPath = UrlBuilder.getInstance().buildUrlWithToken(DocappsMainActivity.this,
                 docappsPath, "start", start + "", "limit", pageSize + "", "filter", filterUrlEncode);
-        requestHelper.request(DocappsMainActivity.this, urlPath, 1, true,
+        requestHelper.get(DocappsMainActivity.this, urlPath, 1, true,
                 false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object json) {
@@ -628,7 +628,7 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
             }
             refreshLayout.setIscanPullUp(true);
             if (loadingMore) {
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
             // A fresh load (search, reset or first load) replaces the list and selection; only a
             // load-more appends to them.

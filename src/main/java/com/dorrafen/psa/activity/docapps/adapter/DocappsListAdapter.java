@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.docapps.activity.DocappsDetailActivity;
 import com.dorrafen.psa.activity.docapps.model.DocappsMainModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
@@ -166,7 +166,7 @@ public class DocappsListAdapter extends BaseAdapter implements View.OnClickListe
      */
     private void bindItem(ViewHolder vh, DocappsMainModel item) {
         vh.docTypeView.setText(item.getDoctype());
-        vh.reqDateView.setText(CommonUtil.formatDate(
+        vh.reqDateView.setText(DateUtil.formatDate(
                 context, item.getReqdate(), dateFormat));
         vh.docNameView.setText(item.getDocname());
         vh.docSizeView.setText(item.getDocsize());

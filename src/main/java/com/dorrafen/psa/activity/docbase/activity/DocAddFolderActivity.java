@@ -142,7 +142,7 @@ public class DocAddFolderActivity extends Activity implements View.OnClickListen
         final String url = UrlBuilder.getInstance().buildUrlWithToken(this, DocEvent.URL_DOC_CATEGORY,
                 "treeid", treeId);
 
-        AsyncHttpController.getInstance(this).request(this, url, 1,
+        AsyncHttpController.getInstance(this).get(this, url, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object result) {
@@ -298,7 +298,7 @@ public class DocAddFolderActivity extends Activity implements View.OnClickListen
         // Code "0" counts as success. It broadcasts TYPE_FOLDER_ADDED so list screens can refresh,
         // then closes; other codes leave the dialog open.
         if (TextUtils.equals("0", paramString)) {
-            EventBus.b().b(new DocEvent(null, DocEvent.TYPE_FOLDER_ADDED, 0));
+            EventBus.getDefault().post(new DocEvent(null, DocEvent.TYPE_FOLDER_ADDED, 0));
             finish();
         }
     }

@@ -188,7 +188,7 @@ public class DocMainListActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void initFragments()
@@ -250,7 +250,7 @@ public class DocMainListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void findViewById() {
         // Registration happens here, before any events are handled, and is undone in Destroy.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
 
         bindViews();
         initTexts();
@@ -351,7 +351,7 @@ public class DocMainListActivity extends BaseActivity implements View.OnClickLis
 
         // Share events open the share dialog, whatever tab is active. Every other event goes only
         // to the fragment of the current tab.
-        if (TextUtils.equals(de.getType(), DocEvent.TYPE_SHARE)) {
+        if (TextUtils.equals(de.getType(), DocEvent.SHARE_LINK)) {
             showActionDialog(de.getData().toString());
         } else {
             if (currentTab == tabDoc) {

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.BaseRequestBean;
+import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
@@ -196,10 +196,10 @@ public class DocShareDetailActivity extends Activity implements View.OnClickList
     private void cancelShare() {
         LinkedHashMap<String, String> map = CommonUtils.toMap("shareid", shareModel.getShareid(),
                 "uuid", shareModel.getUuid());
-        BaseRequestBean request = BaseRequestBean.create();
+        RequestBean request = RequestBean.create();
         request.setParams(map);
         // Flag "0" routes the reply to the cancel branch of onFailure2.
-        request.setFlag("0");
+        request.setTag("0");
         // The request goes out through the upload path with an empty file list, and the result
         // comes back through this activity's callbacks.
         ApiRequestSender.getInstance().uploadFiles(DocEvent.CANCEL_SHARE_URL, request,
@@ -236,10 +236,10 @@ public class DocShareDetailActivity extends Activity implements View.OnClickList
         LinkedHashMap<String, String> map = CommonUtils.toMap("shareid", shareId,
                 "uuid", shareModel.getUuid(), "filename", fileNameEdit.getText().toString(),
                 "sharedays", shareDays);
-        BaseRequestBean request = BaseRequestBean.create();
+        RequestBean request = RequestBean.create();
         request.setParams(map);
         // Flag "2" routes the reply to the create branch of onFailure2.
-        request.setFlag("2");
+        request.setTag("2");
         ApiRequestSender.getInstance().uploadFiles(DocEvent.CREATE_SHARE_URL, request,
                 this, null, "photo", new ArrayList<File>());
     }
@@ -410,7 +410,7 @@ public class DocShareDetailActivity extends Activity implements View.OnClickList
             case R.id.tv_shareres://分享
                 // The link is handed to listeners through EventBus, and this screen closes so the
                 // receiver can show its share options.
-                EventBus.b().b(new DocEvent(shareModel.getDownloadpath(), DocEvent.SHARE_LINK,0));
+                EventBus.getDefault().post(new DocEvent(shareModel.getDownloadpath(), DocEvent.SHARE_LINK,0));
                 finish();
                 break;
 
@@ -436,7 +436,7 @@ public class DocShareDetailActivity extends Activity implements View.OnClickList
 
         setWindowLayout();
 
-        CommonUtils.initWindowStyle(this);
+        CommonUtils.fixOrientationOnOreo(this);
 
         super.onCreate(savedInstanceState);
 
@@ -459,7 +459,7 @@ public class DocShareDetailActivity extends Activity implements View.OnClickList
         // On API 26 the platform throws when a translucent or floating activity requests a fixed
         // orientation, so the call is dropped there for such windows.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            if (CommonUtils.isTranslucentOrFloating(this)) {
+            if (CommonUtils.isTranslucentTheme(this)) {
                 Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
                 return;
             }
@@ -517,20 +517,20 @@ public class DocShareDetailActivity extends Activity implements View.OnClickList
                 againShareLayout.setVisibility(View.GONE);
             }
 
-            EventBus.b().b(new DocEvent(shareModel.getDownloadpath(), DocEvent.SHARE_CANCELED,0));
+            EventBus.getDefault().post(new DocEvent(shareModel.getDownloadpath(), DocEvent.SHARE_CANCELED,0));
         } else if (TextUtils.equals("2", flag)) {
             // Create result: the re-share mode is cleared, listeners registered under sign are
             // notified, and the reply text is parsed as a DataModel list. Its first entry becomes
             // the new share, and its link is sent out before the screen closes.
             isReShare = false;
-            EventBus.b().b(new DocEvent(null, sign, 0));
+            EventBus.getDefault().post(new DocEvent(null, sign, 0));
             //解析JSON
             Type type = new TypeToken<DataModel<DocMainListModel>>() {
             }.getType();
             DataModel<DocMainListModel> dataModel = (DataModel<DocMainListModel>) JsonUtil.fromJson(errorMsg.toString(), type);
             List<DocMainListModel> models = dataModel.getDatas();
             shareModel = models.get(0);
-            EventBus.b().b(new DocEvent(shareModel.getDownloadpath(), DocEvent.SHARE_LINK,0));
+            EventBus.getDefault().post(new DocEvent(shareModel.getDownloadpath(), DocEvent.SHARE_LINK,0));
             finish();
         }
     }

@@ -115,24 +115,24 @@ public class DocListAdapter extends BaseMultiItemQuickAdapter<DocMainListModel, 
                 }
 
 
-                if (FileUtils.matchesSuffix(item.getSuffix(), new String[]{})) {
+                if (FileUtils.endsWithAny(item.getSuffix(), new String[]{})) {
 
                     Glide.with(context).load(R.drawable.busdoc_photo).into((ImageView) holder.getView(R.id.iv_file));
 
-                } else if (FileUtils.matchesSuffix(item.getSuffix(), new String[]{})) {
+                } else if (FileUtils.endsWithAny(item.getSuffix(), new String[]{})) {
 
                     Glide.with(context).load(R.drawable.doc_excel).into((ImageView) holder.getView(R.id.iv_file));
 
-                } else if (FileUtils.matchesSuffix(item.getSuffix(), new String[]{})) {
+                } else if (FileUtils.endsWithAny(item.getSuffix(), new String[]{})) {
                     Glide.with(context).load(R.drawable.doc_word).into((ImageView) holder.getView(R.id.iv_file));
 
-                } else if (FileUtils.matchesSuffix(item.getSuffix(), new String[]{})) {
+                } else if (FileUtils.endsWithAny(item.getSuffix(), new String[]{})) {
                     Glide.with(context).load(R.drawable.doc_pdf).into((ImageView) holder.getView(R.id.iv_file));
 
-                } else if (FileUtils.matchesSuffix(item.getSuffix(), new String[]{})) {
+                } else if (FileUtils.endsWithAny(item.getSuffix(), new String[]{})) {
                     Glide.with(context).load(R.drawable.doc_txt).into((ImageView) holder.getView(R.id.iv_file));
 
-                } else if (FileUtils.matchesSuffix(item.getSuffix(), new String[]{})) {
+                } else if (FileUtils.endsWithAny(item.getSuffix(), new String[]{})) {
                     Glide.with(context).load(R.drawable.doc_ppt).into((ImageView) holder.getView(R.id.iv_file));
 
                 } else {

@@ -22,7 +22,7 @@ import com.dorrafen.psa.activity.docbase.event.DocEvent;
 import com.dorrafen.psa.activity.docbase.share.ShareDialog;
 import com.dorrafen.psa.activity.docbase.share.ShareMenuDialog;
 import com.dorrafen.psa.activity.busdocument.BusDocumentConstants;
-import com.dorrafen.psa.activity.busdocument.event.BusDocumentEvent;
+import com.dorrafen.psa.activity.busdoc.event.BusDocumentEvent;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.DocMainListModel;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
@@ -126,7 +126,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
                         navigated = false;
                         reloadFlag = false;
                         resetFlag=false;
-                        EventBus.b().b(new DocEvent(null, DocEvent.EVENT_RESET, 0));
+                        EventBus.getDefault().post(new DocEvent(null, DocEvent.EVENT_RESET, 0));
                         resetPage();
                     }
                 } else if (TextUtils.equals("more", tag)) {
@@ -160,7 +160,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
                 DocMainListModel clickedItem=(DocMainListModel)data;
                 selectedId=clickedItem.getId();
                 filterText="";
-                EventBus.b().b(new DocEvent(null,DocEvent.EVENT_RESET,0));
+                EventBus.getDefault().post(new DocEvent(null,DocEvent.EVENT_RESET,0));
                 resetPage();
                 navigated=true;
                 // Position 0 is the root entry, so the breadcrumb is rebuilt as a single root item
@@ -243,7 +243,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
             folderPath.remove(folderPath.size()-1);
             selectedId=folderPath.get(folderPath.size()-1).getId();
             filterText="";
-            EventBus.b().b(new BusDocumentEvent(null,BusDocumentConstants.FILTER_EMPTY,0));
+            EventBus.getDefault().post(new BusDocumentEvent(null,BusDocumentConstants.FILTER_EMPTY,0));
             resetPage();
             navigated=true;
             folderAdapter.notifyDataSetChanged();
@@ -345,7 +345,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
         // Cancelling a favorite sends only the favorite id. Any other action sends sign=docClass,
         // with uuid for a file ("0") or treeid for a folder.
         if(TextUtils.equals(ShareMenuDialog.typeCancelFavorite,type)){
-            url = UrlBuilder.getInstance().buildUrlWithToken(activity,DocEvent.FAVORITE_URL);
+            url = UrlBuilder.getInstance().buildUrlWithToken(activity,DocEvent.CANCEL_FAVORITE_URL);
             params.put("favoriteid", currentDoc.getFavoriteid());
         }else{
             params.add("sign", docClass);
@@ -358,14 +358,14 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
                 params.add("uuid", "");
             }
             url = UrlBuilder.getInstance().buildUrlWithToken(activity,
-                    DocEvent.DOC_ACTION_URL);
+                    DocEvent.FAVORITE_URL);
         }
         requestSender.requestDocListWithParams(url, params, "2");
     }
 
     public void onDocEvent(DocEvent event) {
         String type = event.getType();
-        if (TextUtils.equals(DocEvent.EVENT_LIST_LOADED, type)) {
+        if (TextUtils.equals(DocEvent.FAVORITE_LIST, type)) {
             // The clicked folder is appended to the breadcrumb only when this load came from
             // entering a folder. Breadcrumb jumps and back set navigated, while pull-up, reloads
             // and skipRefresh also suppress it, so the same folder is never pushed twice.
@@ -377,7 +377,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
             List<DocMainListModel> list = (List<DocMainListModel>) event.getData();
             totalCount = event.getTotalCount();
             if (loadingMore) {
-                pullLayout.finishLoadMore(0);
+                pullLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 if (!loadingMore) {
@@ -411,7 +411,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
             } else {
                 folderRecycler.setVisibility(View.VISIBLE);
             }
-        } else if (TextUtils.equals(DocEvent.EVENT_RELOAD, type)||TextUtils.equals(DocEvent.EVENT_SHARE_DETAIL, type)) {
+        } else if (TextUtils.equals(DocEvent.FAVORITE_ACTION_DONE, type)||TextUtils.equals(DocEvent.EVENT_SHARE_DETAIL, type)) {
             reloadFlag = true;
             startIndex = 0;
             loadPage();
@@ -433,7 +433,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
     }
 
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts at the count already shown. With 28 rows loaded, the request asks
         // for start=28, limit=14.
         startIndex = docList == null ? 0 : docList.size();
@@ -445,15 +445,15 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     public void openFile(){
         // The last option in the delivery mode passed to BusDocumentHelper depends on whether
-        // CommonUtils.isSamePackage returns true.
+        // CommonUtils.isDefaultPackage returns true.
         if(TextUtils.equals(ShareMenuDialog.typeWeixin,dialogChoice)){
-            if(CommonUtils.isSamePackage(activity)) {
+            if(CommonUtils.isDefaultPackage(activity)) {
                 new BusDocumentHelper(activity,currentDoc.getFilepath(),
                         currentDoc.getAttachid(),
                         currentDoc.getFilename()+"."+currentDoc.getSuffix(), currentDoc.getSuffix(), 1);
@@ -463,7 +463,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
                         currentDoc.getFilename()+"."+currentDoc.getSuffix(), currentDoc.getSuffix(), 3);
             }
         }else if(TextUtils.equals(ShareMenuDialog.typeLook,dialogChoice)){
-            if(CommonUtils.isSamePackage(activity))
+            if(CommonUtils.isDefaultPackage(activity))
                 new BusDocumentHelper(activity,currentDoc.getFilepath(),currentDoc.getFilepath(),
                         currentDoc.getAttachid(),0);
             else

@@ -23,7 +23,7 @@ import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.busdocument.BusDocumentConstants;
 import com.dorrafen.psa.activity.busdoc.dialog.BusdocAlertDialog;
-import com.dorrafen.psa.activity.busdocument.event.BusDocumentEvent;
+import com.dorrafen.psa.activity.busdoc.event.BusDocumentEvent;
 import com.dorrafen.psa.activity.docbase.activity.DocShareDetailActivity;
 import com.dorrafen.psa.activity.docbase.adapter.DocListAdapter;
 import com.dorrafen.psa.activity.docbase.adapter.PathAdapter;
@@ -313,7 +313,7 @@ public class DocListPage implements OnRefreshListener {
                 selectedAction = type;
                 if (TextUtils.equals(ShareMenuDialog.typeWeixin, type)) {
                     if (TextUtils.isEmpty(selectedItem.getFilepath())) {
-                        ToastUtil2.showToast(ResourceCache.getInstance(activity).getLocalizedString(R.string.BusDocument_NoExistent));
+                        ToastUtil2.show(ResourceCache.getInstance(activity).getLocalizedString(R.string.BusDocument_NoExistent));
                     } else {
                         // When the permission is not yet granted, openFile is not called here.
                         if (CommonUtils.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, activity)) {
@@ -350,7 +350,7 @@ public class DocListPage implements OnRefreshListener {
                     }, null, false);
                 } else if (TextUtils.equals(ShareMenuDialog.typeLook, type)) {
                     if (TextUtils.isEmpty(selectedItem.getFilepath())) {
-                        ToastUtil2.showToast(ResourceCache.getInstance(activity).getLocalizedString(R.string.BusDocument_NoExistent));
+                        ToastUtil2.show(ResourceCache.getInstance(activity).getLocalizedString(R.string.BusDocument_NoExistent));
                     } else {
                         if (CommonUtils.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, activity)) {
                             openFile();
@@ -362,7 +362,7 @@ public class DocListPage implements OnRefreshListener {
                     requestAction(ShareMenuDialog.typeCancelFavorite, "");
                 } else if (TextUtils.equals(ShareMenuDialog.typeDownload, type)) {
                     if (TextUtils.isEmpty(selectedItem.getFilepath())) {
-                        ToastUtil2.showToast(ResourceCache.getInstance(activity).getLocalizedString(R.string.BusDocument_NoExistent));
+                        ToastUtil2.show(ResourceCache.getInstance(activity).getLocalizedString(R.string.BusDocument_NoExistent));
                     } else {
                         // The download address is the server base joined with the item's relative
                         // file path; the saved name is filename plus "." plus suffix.
@@ -432,7 +432,7 @@ public class DocListPage implements OnRefreshListener {
         // The action picked in the menu is stored in selectedAction, so the same call can be
         // repeated after storage permission is granted.
         if (TextUtils.equals(ShareMenuDialog.typeWeixin, selectedAction)) {
-            if (CommonUtils.isSamePackage(activity)) {
+            if (CommonUtils.isDefaultPackage(activity)) {
                 new BusDocumentHelper(activity, selectedItem.getFilepath(), selectedItem.getAttachid(),
                         selectedItem.getFilename() + "." + selectedItem.getSuffix(), selectedItem.getSuffix(), 1);
             } else {
@@ -440,7 +440,7 @@ public class DocListPage implements OnRefreshListener {
                         selectedItem.getFilename() + "." + selectedItem.getSuffix(), selectedItem.getSuffix(), 3);
             }
         } else if (TextUtils.equals(ShareMenuDialog.typeLook, selectedAction)) {
-            if (CommonUtils.isSamePackage(activity)) {
+            if (CommonUtils.isDefaultPackage(activity)) {
                 new BusDocumentHelper(activity, selectedItem.getFilepath(), selectedItem.getFilepath(),
                         selectedItem.getAttachid(), 0);
             } else {
@@ -504,7 +504,7 @@ public class DocListPage implements OnRefreshListener {
         // folder row: path clicks, going back, load-more pages, change reloads and callers setting
         // ignoreEvent all suppress the push, so each flag must be set before the request that it
         // guards.
-        if (TextUtils.equals(DocEvent.EVENT_LIST_SUCCESS, eventType)) {
+        if (TextUtils.equals(DocEvent.PRIVATE_LIST, eventType)) {
             if (selectedItem != null && !pathChanged && !isRefreshing && !needReload && !ignoreEvent) {
                 pathList.add(selectedItem);
                 pathAdapter.setItems(pathList);
@@ -515,10 +515,10 @@ public class DocListPage implements OnRefreshListener {
             currFolderAdmin = event.getFolderAdmin();
 
             List<DocMainListModel> items = (List<DocMainListModel>) event.getData();
-            totalCount = event.getTotal();
+            totalCount = event.getTotalCount();
 
             if (isRefreshing) {
-                refreshLayout.finishRefreshing(0);
+                refreshLayout.refreshComplete(0);
             }
 
             if (items != null) {
@@ -557,8 +557,8 @@ public class DocListPage implements OnRefreshListener {
             } else {
                 pathView.setVisibility(View.VISIBLE);
             }
-        } else if (TextUtils.equals(DocEvent.EVENT_FILE_CHANGED, eventType)
-                || TextUtils.equals(DocEvent.EVENT_FOLDER_CHANGED, eventType)
+        } else if (TextUtils.equals(DocEvent.PRIVATE_ACTION_DONE, eventType)
+                || TextUtils.equals(DocEvent.TYPE_FOLDER_ADDED, eventType)
                 || TextUtils.equals(DocEvent.EVENT_SHARE_CHANGED, eventType)) {
             // After a file, folder or share change the list reloads from the first page, and
             // needReload keeps that reply from being added to the breadcrumb.

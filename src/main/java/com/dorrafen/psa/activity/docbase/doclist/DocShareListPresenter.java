@@ -114,7 +114,7 @@ public class DocShareListPresenter implements PullToRefreshLayout.OnRefreshListe
 
     }
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts at the number of rows already loaded. For example, with 14 rows the
         // request uses start=14, limit=14.
         startIndex= shareList ==null?0: shareList.size();
@@ -124,17 +124,17 @@ public class DocShareListPresenter implements PullToRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     public void onDocEvent(DocEvent event) {
         String type=event.getType();
-        if(TextUtils.equals(DocEvent.EVENT_SHARE_LIST_LOADED,type)){
+        if(TextUtils.equals(DocEvent.SHARE_LIST,type)){
             List<DocMainListModel> list = (List<DocMainListModel>) event.getData();
             totalCount=event.getTotalCount();
             if(loadingMore){
-                pullLayout.finishLoadMore(0);
+                pullLayout.loadMoreComplete(0);
             }
             if(list!=null) {
                 // A first-page load replaces the list, while a pull-up load appends to it. A null

@@ -68,7 +68,7 @@ public class DocSearchBasicFragment extends BaseFragment2 implements ResponseCal
     }
 
     @Override
-    protected void onExtraInit() {
+    protected void onFragmentDestroy() {
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DocSearchBasicFragment extends BaseFragment2 implements ResponseCal
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
@@ -106,7 +106,7 @@ public class DocSearchBasicFragment extends BaseFragment2 implements ResponseCal
     }
 
     @Override
-    protected void onEventBundle(String action, Bundle data) {
+    protected void onReceive(String action, Bundle data) {
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DocSearchBasicFragment extends BaseFragment2 implements ResponseCal
             return;
         }
 
-        if(TextUtils.equals(DocEvent.RESET_FOLDER_SEARCH, docEvent.getType())) {
+        if(TextUtils.equals(DocEvent.EVENT_RESET, docEvent.getType())) {
             // A reset event only clears the text. resetFlag is set to false first, so no reload
             // follows.
             contentController.resetFlag = false;

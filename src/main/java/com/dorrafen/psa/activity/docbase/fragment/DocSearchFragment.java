@@ -85,7 +85,7 @@ public class DocSearchFragment extends BaseFragment2 implements ResponseCallback
     }
 
     @Override
-    protected void onExtraInit() {
+    protected void onFragmentDestroy() {
     }
 
     @Override
@@ -122,7 +122,7 @@ public class DocSearchFragment extends BaseFragment2 implements ResponseCallback
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
@@ -133,7 +133,7 @@ public class DocSearchFragment extends BaseFragment2 implements ResponseCallback
     }
 
     @Override
-    protected void onEventBundle(String action, Bundle data) {
+    protected void onReceive(String action, Bundle data) {
     }
 
     @Override
@@ -235,7 +235,7 @@ public class DocSearchFragment extends BaseFragment2 implements ResponseCallback
             return;
         }
 
-        if(TextUtils.equals(DocEvent.RESET_DOC_SEARCH, docEvent.getType())) {
+        if(TextUtils.equals(DocEvent.EVENT_RESET, docEvent.getType())) {
             contentController.pendingReset = false;
             searchEdit.setText("");
         } else {

@@ -65,7 +65,7 @@ public class DocSearchMinimalFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Override
-    protected void onExtraInit() {
+    protected void onFragmentDestroy() {
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DocSearchMinimalFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isRegisterBroadcast() {
         return false;
     }
 
@@ -104,7 +104,7 @@ public class DocSearchMinimalFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Override
-    protected void onEventBundle(String action, Bundle data) {
+    protected void onReceive(String action, Bundle data) {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class DocListRequest {
 
     public void requestDocList(String url, final String mode) {
 
-        AsyncHttpController.getInstance(mContext).request(mContext, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(mContext).get(mContext, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object responseContent) {
 
@@ -101,7 +101,7 @@ public class DocListRequest {
 
     public void requestDocListWithParams(String url, RequestParams params, final String mode) {
 
-        AsyncHttpController.getInstance(mContext).requestWithParams(mContext, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(mContext).post(mContext, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object responseContent) {
 

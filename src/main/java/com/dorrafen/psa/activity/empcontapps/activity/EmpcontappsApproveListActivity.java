@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 个人合同审批列表
  */
-public class EmpcontappsApproveListActivity  extends BaseActivity implements ApproveAllHelper2.ApproveListener {
+public class EmpcontappsApproveListActivity  extends BaseActivity implements ApproveAllHelper2.ResultListener {
     protected EmpcontappsFragment listHelper;
     public TextWatcher searchWatcher = new TextWatcher() {
         @Override
@@ -71,7 +71,7 @@ public class EmpcontappsApproveListActivity  extends BaseActivity implements App
         public void onButtonClick(View v) {
             // Action ids 5 and 6 are the approve and reject buttons; any other id is ignored.
             ActionTag tag = (ActionTag) v.getTag();
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 5:
                     // Batch actions need at least one selected item; otherwise only a toast is
                     // shown.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approveall.ApproveOperator;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.empcontapps.EmpcontappsConstants;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class EmpcontappsDetailActivity extends BaseActivity implements ApproveOperator.ApproveListener {
+public class EmpcontappsDetailActivity extends BaseActivity implements ApproveAllHelper2.ResultListener {
     protected TextView useStartDateText;
 
     protected TextView useEndDateLabel;
@@ -68,7 +68,7 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveOp
 
     protected boolean fromMqttMsg;
 
-    protected ApproveOperator approveController;
+    protected ApproveAllHelper2 approveController;
 
     protected EmpcontappsLoader detailPresenter;
 
@@ -172,7 +172,7 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveOp
     @Override
     public void onResult(Object o) {
         String action = o.toString();
-        if (ApproveOperator.RESULT_APPROVED.equals(action)) {
+        if (ApproveAllHelper2.appDocsSuccess.equals(action)) {
             approverSelection = "";
             isRequestNetWork = true;
             if (fromMqttMsg) {
@@ -180,7 +180,7 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveOp
             } else {
                 setupBottomButtons("0", false);
             }
-        } else if (ApproveOperator.RESULT_REJECTED.equals(action)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(action)) {
             approverSelection = "";
             isRequestNetWork = true;
             if (fromMqttMsg) {
@@ -322,7 +322,7 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveOp
         dateFormat = sp.getString("dateformat", "");
         // The listener must be set before any approve or reject is sent, otherwise results would
         // not reach onResult.
-        approveController = new ApproveOperator(this, null, ApproveOperator.empContApps);
+        approveController = new ApproveAllHelper2(this, null, ApproveAllHelper2.empContApps);
         approveController.setResultListener(this);
 
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
@@ -488,7 +488,7 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveOp
                     dismissDialog();
                     if (msg.obj != null) {
                         List cardModels = (List) msg.obj;
-                        DialogHelper.getInstance().showTrailDialog(cardModels, EmpcontappsDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(cardModels, EmpcontappsDetailActivity.this);
                     }
                     break;
                 case 1029://返回结果有错误
@@ -537,7 +537,7 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveOp
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
-            int action = actionTag.getAction();
+            int action = actionTag.getId();
             // The action codes match those given to addButton: 5 approve, 6 reject, 7 next, 8
             // transfer.
             switch (action) {

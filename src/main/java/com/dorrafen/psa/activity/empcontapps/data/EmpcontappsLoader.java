@@ -35,7 +35,7 @@ public class EmpcontappsLoader {
      * false.
      */
     public void loadList(String url, final boolean approve) {
-        netRequest.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        netRequest.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -81,7 +81,7 @@ public class EmpcontappsLoader {
      * Posts the detail list under detailTag with code 0, or null when no data comes back.
      */
     public void loadDetail(String url) {
-        netRequest.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        netRequest.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

@@ -170,7 +170,7 @@ public class EmpcontappsFragment implements PullToRefreshLayout.OnRefreshListene
             List<EmpcontappsModel> dataList = (List<EmpcontappsModel>)tag.getValue();
             totalCount = tag.getCode();
             if (loadingMore == true) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (dataList != null) {
                 // Only a fresh load replaces the data; a load-more event appends to what is

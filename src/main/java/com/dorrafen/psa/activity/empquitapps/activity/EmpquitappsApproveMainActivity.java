@@ -64,7 +64,7 @@ public class EmpquitappsApproveMainActivity extends BaseActivity implements Appr
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
 
                 case 5:
                     // Submitting with nothing selected only shows a toast. The comment dialog
@@ -116,7 +116,7 @@ public class EmpquitappsApproveMainActivity extends BaseActivity implements Appr
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class EmpquitappsApproveMainActivity extends BaseActivity implements Appr
     protected void findViewById() {
         // Registration happens here and is undone in Destroy. The presenter must be built before
         // initTitle and initDate, because both dereference it.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         presenter = new EmpquitListFragment(this);
         presenter.setPresenter(this);
         presenter.approveHandler.setResultListener(this);

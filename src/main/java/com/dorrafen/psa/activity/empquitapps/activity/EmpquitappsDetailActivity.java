@@ -76,7 +76,7 @@ public class EmpquitappsDetailActivity extends BaseActivity implements EmpQuitCa
                     dismissDialog();
                     if(msg.obj != null){
                         List trailAllViewList = (List) msg.obj;
-                        DialogHelper.getInstance().showTrailDialog(trailAllViewList,EmpquitappsDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(trailAllViewList,EmpquitappsDetailActivity.this);
                     }
                     break;
                 // An error reply carries the message text in obj. A non-String obj throws
@@ -132,7 +132,7 @@ public class EmpquitappsDetailActivity extends BaseActivity implements EmpQuitCa
         @Override
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag)v.getTag();
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 5:
                     DialogHelper.getInstance().showCommentDialog(EmpquitappsDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
@@ -168,7 +168,7 @@ public class EmpquitappsDetailActivity extends BaseActivity implements EmpQuitCa
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -192,7 +192,7 @@ public class EmpquitappsDetailActivity extends BaseActivity implements EmpQuitCa
         // Registers before the presenter exists. Events are delivered on the main thread, and
         // detail data is only requested later in initDate, so the first detail event cannot arrive
         // before presenter is set.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         presenter = new EmpquitDetailFragment(this);
         presenter.nameView = findViewById(R.id.tv_name);
         presenter.quitDateView = findViewById(R.id.tv_quitdate);

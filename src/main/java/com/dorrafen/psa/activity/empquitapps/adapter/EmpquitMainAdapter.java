@@ -9,7 +9,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.empquitapps.EmpquitappsMainModel;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class EmpquitMainAdapter extends BaseMultiTypeAdapter<EmpquitappsMainMode
 	
 	@Override
 	protected void convert(final ItemViewHolder helper, final EmpquitappsMainModel item) {
-		helper.setText(R.id.tv_quitdate, CommonUtil.formatDate(context, item.getQuitdate(), dateFormat));
+		helper.setText(R.id.tv_quitdate, DateUtil.formatDate(context, item.getQuitdate(), dateFormat));
 		helper.setText(R.id.tv_name, item.getName());
 		ImageView tv_employee = (ImageView) helper.getView(R.id.iv_employee);
 		TextView tv_first = (TextView) helper.getView(R.id.tv_employee);

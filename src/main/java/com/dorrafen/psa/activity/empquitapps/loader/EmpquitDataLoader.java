@@ -46,7 +46,7 @@ public class EmpquitDataLoader {
      * @param type 数据类型（主列表、详情列表等）
      */
     public void loadList(String url, final String type) {
-        requester.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object actionResult) {
                 try {
@@ -98,7 +98,7 @@ public class EmpquitDataLoader {
      * @param url 请求 URL
      */
     public void loadDetail(String url) {
-        requester.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object actionResult) {
                 try {

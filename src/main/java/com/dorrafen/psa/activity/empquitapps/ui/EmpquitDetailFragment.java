@@ -74,7 +74,7 @@ public class EmpquitDetailFragment extends BaseEmpquitFragment {
         AsyncHttpController controller = AsyncHttpController.getInstance(activity);
         loader = new EmpquitDataLoader(controller, activity);
 
-        terminateReasons = LookupCache.getInstance(activity).getLookup("TERMINATEREASON");
+        terminateReasons = LookupCache.getInstance(activity).getLookupList("TERMINATEREASON");
 
         approveHandler = new ApproveAllHelper2(activity, controller, ApproveAllHelper2.empQuit);
     }

@@ -197,7 +197,7 @@ public class EmpquitListFragment extends BaseEmpquitFragment implements PullToRe
             }
 
             if (refreshing) {
-                refreshLayout.finishLoad(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             if (items != null) {

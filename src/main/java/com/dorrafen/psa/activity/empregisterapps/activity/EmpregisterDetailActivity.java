@@ -31,7 +31,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -171,7 +171,7 @@ public class EmpregisterDetailActivity extends BaseActivity implements ApproveAl
         String showTransfer = model.getShowtransfer();
         tid = model.getTid();
         nameView.setText(model.getName());
-        hireddateView.setText(CommonUtil.formatDate(this, model.getHireddate(), dateFormat));
+        hireddateView.setText(DateUtil.formatDate(this, model.getHireddate(), dateFormat));
         entityView.setText(model.getEntity());
         jobView.setText(model.getJob());
         supervisor1View.setText(model.getSupervisor1());
@@ -190,7 +190,7 @@ public class EmpregisterDetailActivity extends BaseActivity implements ApproveAl
         // start is set to listMain.size() by the caller, so the server returns rows right after
         // those already held.
         String requestAddress = UrlBuilder.getInstance().buildUrlWithToken(this, DocappsMainActivity.docappsPath, "start", start + "", "limit", "" + pageLimit);
-        requestManager.sendRequest(this, requestAddress, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(this, requestAddress, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -282,7 +282,7 @@ public class EmpregisterDetailActivity extends BaseActivity implements ApproveAl
 
     private void initData() {
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-        approveHelper = new ApproveAllHelper2(this, requestManager, ApproveAllHelper2.EMP_REGISTER);
+        approveHelper = new ApproveAllHelper2(this, requestManager, ApproveAllHelper2.empRegister);
         approveHelper.setResultListener(this);
 
         requestManager = AsyncHttpController.getInstance(this);
@@ -440,7 +440,7 @@ public class EmpregisterDetailActivity extends BaseActivity implements ApproveAl
     public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
-            switch (((ActionTag) view.getTag()).getActionId()) {
+            switch (((ActionTag) view.getTag()).getId()) {
                 case 5:
                     dialogHelper.showCommentDialog(EmpregisterDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
@@ -539,7 +539,7 @@ public class EmpregisterDetailActivity extends BaseActivity implements ApproveAl
      */
     private void loadDetail(){
         String requestAddress = UrlBuilder.getInstance().buildUrlWithToken(this, detailUrl, "reqid", reqId);
-        requestManager.sendRequest(this, requestAddress, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(this, requestAddress, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {

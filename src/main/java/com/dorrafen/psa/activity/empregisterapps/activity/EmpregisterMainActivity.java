@@ -34,7 +34,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -139,7 +139,7 @@ public class EmpregisterMainActivity extends BaseActivity implements PullToRefre
             e.printStackTrace();
         }
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, apiPath, "start", start + "", "limit", limit + "", "filter", filter);
-        requestHelper.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object content) {
                 try {
@@ -364,13 +364,13 @@ public class EmpregisterMainActivity extends BaseActivity implements PullToRefre
         public void onButtonClick(View v) {
             ButtonTag t = (ButtonTag) v.getTag();
 
-            switch (t.getType()) {
+            switch (t.getId()) {
                 case 5: {
                     if (selectedModels == null || selectedModels.size() == 0) {
                         Toast.makeText(EmpregisterMainActivity.this, ResourceCache.getInstance(EmpregisterMainActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    dialog.showInputDialog(EmpregisterMainActivity.this, null, null, null, new View.OnClickListener() {
+                    dialog.showCommentDialog(EmpregisterMainActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The dialog text is stored in approver so that a later
@@ -389,7 +389,7 @@ public class EmpregisterMainActivity extends BaseActivity implements PullToRefre
                         Toast.makeText(EmpregisterMainActivity.this, ResourceCache.getInstance(EmpregisterMainActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    dialog.showInputDialog(EmpregisterMainActivity.this, null, null, null, new View.OnClickListener() {
+                    dialog.showCommentDialog(EmpregisterMainActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             approver = (dialog.getInputText() == null ? "" : dialog.getInputText());
@@ -469,7 +469,7 @@ public class EmpregisterMainActivity extends BaseActivity implements PullToRefre
 
         refreshLayout.setIscanPullUp(true);
         if(loadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // A fresh load (not paging) replaces the list, so selections from the previous load are
         // dropped before the new rows are added.
@@ -495,14 +495,14 @@ public class EmpregisterMainActivity extends BaseActivity implements PullToRefre
     }
 
     @Override
-    public void onFailure(Object content) {
+    public void onError(Object content) {
         if(loadingMore) {
             // Undoes the page offset of a failed load-more. Note that onLoadMore sets start from
             // the current row count and does not add limit to it.
             start -= limit;
         }
         loadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     /**

@@ -102,7 +102,7 @@ import org.json.JSONObject;
  */
 public class EroutDetailActivity extends BaseActivity implements View.OnClickListener, PwtController.PwtCallback,
         AdapterView.OnItemClickListener, ApproveAllHelper2.ResultListener,
-        ResponseCallback, CalendarDialog.OnDateSelectListener {
+        ResponseCallback, CalendarDialog.SelectionListener {
     // main group
     protected LinearLayout empNameLayout;
     protected TextView empNameLabel;
@@ -277,7 +277,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
         prefs = getSharedPreferences("config", 4);
         dateFormat = prefs.getString("dateformat", "");
         flowHelper = new PwtController(this);
-        typeLookups = LookupCache.getInstance(this).getLookup("eroutreqtype");
+        typeLookups = LookupCache.getInstance(this).getLookupList("eroutreqtype");
         Map<String, String> map = CookieTool.getValues(this,
                 ModuleCodes.displaySettingSp, new String[]{ModuleCodes.psaTypeCode});
         attendanceFlag = map.get(ModuleCodes.psaTypeCode);
@@ -411,9 +411,9 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
         mainExpanded = true;
         locationExpanded = true;
         expExpanded = true;
-        CommonUtils.rotateImage(0, 180, mainArrow);
-        CommonUtils.rotateImage(0, 180, locationArrow);
-        CommonUtils.rotateImage(0, 180, expArrow);
+        CommonUtils.rotateView(0, 180, mainArrow);
+        CommonUtils.rotateView(0, 180, locationArrow);
+        CommonUtils.rotateView(0, 180, expArrow);
         mainGroupLayout.setVisibility(View.VISIBLE);
         locationGroupLayout.setVisibility(View.VISIBLE);
         expGroupLayout.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             presenter.loadDetail(reqId, "0");
         } else if (presenter.statusCode400.equals(showView)) {
             presenter.loadDetail(reqId, "1");
-        } else if (presenter.statusNew.equals(showView)) {
+        } else if (presenter.statusCode300.equals(showView)) {
             presenter.loadDetail(reqId, "0");
             reqId = "";
         }
@@ -471,7 +471,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
         bottomButtonLayout.setVisibility(View.VISIBLE);
         bottomMenu.addButton(R.string.save, 28, 0, R.color.White, 0);
         bottomMenu.addButton(R.string.submit, 1, 0, R.color.White, 0);
-        bottomMenu.setListener(menuListener);
+        bottomMenu.setButtonClickListener(menuListener);
     }
 
     @Override
@@ -584,7 +584,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
         wbsDescView.setText(detailModel.getWbsdesc());
         notesEdit.setText(detailModel.getNotes());
         priReasonEdit.setText(detailModel.getPrireason());
-        typeView.setText(LookupCache.getValueByKey(this, this.typeLookups, this.type));
+        typeView.setText(LookupCache.getLookupValue(this, this.typeLookups, this.type));
         refreshRelateProjSwitch();
         refreshIncPrivateSwitch();
         if (presenter.statusCode400.equals(showView)) {
@@ -596,14 +596,14 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
         moreAttachUtils.setAttachList(status, detailModel.getAttach());
         // A copy source is turned into a new draft here. It runs after the fields are filled, so
         // startNewDraft(true) can blank the uuids and reset the dates.
-        if (presenter.statusNew.equals(showView)) {
+        if (presenter.statusCode300.equals(showView)) {
             startNewDraft(true);
         }else{
             refreshBottomMenu();
         }
         // Set again after the menu rebuild, because the bar may have been recreated through the
         // presenter.
-        bottomMenu.setListener(menuListener);
+        bottomMenu.setButtonClickListener(menuListener);
     }
 
     public void setupNavigation() {
@@ -707,10 +707,10 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_main: {
                 mainExpanded = !mainExpanded;
                 if (mainExpanded) {
-                    CommonUtils.rotateImage(0, 180, mainArrow);
+                    CommonUtils.rotateView(0, 180, mainArrow);
                     mainGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, mainArrow);
+                    CommonUtils.rotateView(180, 0, mainArrow);
                     mainGroupLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -718,10 +718,10 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_locationdetail: {
                 locationExpanded = !locationExpanded;
                 if (locationExpanded) {
-                    CommonUtils.rotateImage(0, 180, locationArrow);
+                    CommonUtils.rotateView(0, 180, locationArrow);
                     locationGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, locationArrow);
+                    CommonUtils.rotateView(180, 0, locationArrow);
                     locationGroupLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -729,10 +729,10 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_expdetails: {
                 expExpanded = !expExpanded;
                 if (expExpanded) {
-                    CommonUtils.rotateImage(0, 180, expArrow);
+                    CommonUtils.rotateView(0, 180, expArrow);
                     expGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, expArrow);
+                    CommonUtils.rotateView(180, 0, expArrow);
                     expGroupLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -814,14 +814,14 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(ApproveEventMessage message) {
-        String eventType = message.getEventType();
+        String eventType = message.getType();
         if (presenter.detailSuccessEvent.equals(eventType)) {
-            detailModel = (EroutDetailModel) message.getPayload();
+            detailModel = (EroutDetailModel) message.getData();
             if (detailModel == null)
                 return;
             populateFromModel();
         } else if (presenter.downloadImgEvent.equals(eventType)) {
-            byte[] imgBytes = (byte[]) message.getPayload();
+            byte[] imgBytes = (byte[]) message.getData();
             BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
         } else if (presenter.code6Event.equals(eventType)) {
             isRequestNetWork = true;
@@ -831,7 +831,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             if (flowHelper.isAutoMode())
                 flowHelper.cacheProject("13", proj, wbs);
 
-            List<LoanDocListModel> dataList = (List<LoanDocListModel>) message.getPayload();
+            List<LoanDocListModel> dataList = (List<LoanDocListModel>) message.getData();
             status = dataList.get(0).getStatus();
             reqId = dataList.get(0).getReqid();
             showFlow = dataList.get(0).getShowflow();
@@ -865,7 +865,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             bottomButtonLayout.removeAllViews();
             refreshBottomMenu();
         } else if (presenter.defProjTaskSuccessEvent.equals(eventType)) {
-            OverTimeProjTaskModel task = (OverTimeProjTaskModel) message.getPayload();
+            OverTimeProjTaskModel task = (OverTimeProjTaskModel) message.getData();
             proj = task.getProj();
             wbs = task.getWbs();
             projDescView.setText(task.getProjdesc());
@@ -880,7 +880,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             et.commit();
         } else if (presenter.relatedCashSuccessEvent.equals(eventType)) {
             // Handle related cash result
-            Object obj = message.getPayload();
+            Object obj = message.getData();
             String reqid = (String) obj;
             // An empty reqid means no cash request is linked yet. A new one is opened, prefilled
             // from this errand. Otherwise the existing one is shown.
@@ -1191,7 +1191,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             ApiRequestSender requestSender = ApiRequestSender.getInstance();
             RequestBean requestBean = RequestBean.create();
             requestBean.setParams(requestParams);
-            requestBean.setRequestTag("POST_SUCCESS");
+            requestBean.setTag("POST_SUCCESS");
             Type _type = new TypeToken<DataModel<LoanDocListModel>>() {
             }.getType();
             requestSender.uploadFiles(subPath, requestBean, this, _type, "photo", files);
@@ -1908,7 +1908,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 1: {
                     if(presenter.canClick()) {
                         saveOrSubmit(presenter.approveStatus102);

@@ -78,7 +78,7 @@ public class EroutExpDetailActivity extends BaseActivity {
             // Action id 28 is save and 2 is delete. These must match the cases in buttonListener.
             buttonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
             buttonBar.addButton(R.string.delete, 2, 0, R.color.White, 0);
-            buttonBar.setOnButtonClickListener(buttonListener);
+            buttonBar.setButtonClickListener(buttonListener);
             expCodeResText.setTextColor(getResources().getColor(R.color.greay));
             expCateResText.setTextColor(getResources().getColor(R.color.greay));
         }
@@ -105,7 +105,7 @@ public class EroutExpDetailActivity extends BaseActivity {
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 2:
                     // 删除广播
                     DialogHelper.getInstance().showOkCancelDialog(EroutExpDetailActivity.this , R.string.delete_sure, R.string.Message, 0, 0,null,new View.OnClickListener() {

@@ -163,7 +163,7 @@ public class EroutExpFinderActivity extends BaseActivity implements View.OnClick
         bottomButtons = (LinearLayout) findViewById(R.id.ll_bottombutton);
         buttonBar = new BottomButtonBar(this, bottomButtons);
         buttonBar.addButton(R.string.done, 28, 0, R.color.White, 0);
-        buttonBar.setOnButtonClickListener(doneListener);
+        buttonBar.setButtonClickListener(doneListener);
         setupAdapter();
         bindListeners();
     }
@@ -230,7 +230,7 @@ public class EroutExpFinderActivity extends BaseActivity implements View.OnClick
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 28:
                     // The millisecond clock is truncated to an int. Math.abs of the difference
                     // still catches taps within 1000 ms as long as the truncated value does not
@@ -286,7 +286,7 @@ public class EroutExpFinderActivity extends BaseActivity implements View.OnClick
         // Sent as a JSON array string such as ["a","b"]. It is "[]" when nothing was preselected.
         params.put("resids", jsonArray.toString());
 
-        AsyncHttpController.getInstance(this).sendRequest(EroutExpFinderActivity.this, url, params, 1, true, false ,new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).post(EroutExpFinderActivity.this, url, params, 1, true, false ,new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object t) {
                 JSONObject json = (JSONObject) t;
@@ -331,7 +331,7 @@ public class EroutExpFinderActivity extends BaseActivity implements View.OnClick
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setAdapter(adapter);
         recycler.setItemAnimator(new DefaultItemAnimator());
-        adapter.setOnItemClickListener(new OnItemClickListener2() {
+        adapter.setListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object obj, int position, String tag) {
                 EroutExpdetailsModel model = (EroutExpdetailsModel) obj;
@@ -440,7 +440,7 @@ public class EroutExpFinderActivity extends BaseActivity implements View.OnClick
             bottomButtons.setVisibility(View.VISIBLE);
             refreshLayout.setIscanPullUp(true);
             if (isLoadingMore) {
-                refreshLayout.loadmoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (!isLoadingMore){
                 items.clear();

@@ -24,7 +24,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.erout.EroutMainModel;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,14 +263,14 @@ public class EroutMainActivity extends BaseActivity implements AdapterView.OnIte
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(ApproveEventMessage event) {
-        String eventTag = event.getTag();
+        String eventTag = event.getType();
 
         if (controller == null)
             return;
         // The presenter has already filled models; this only refreshes the view, and a null
         // payload skips even that.
         if (controller.mainListSuccessEvent.equals(eventTag)) {
-            event.getCode();
+            event.getTotal();
             List<EroutMainModel> result = (List) event.getData();
             if (result == null)
                 return;

@@ -33,7 +33,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -146,7 +146,7 @@ public class EroutMainApproveActivity extends BaseActivity implements PullToRefr
             pageStart = pageStart - pageSize;
         }
         isLoadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class EroutMainApproveActivity extends BaseActivity implements PullToRefr
         }
 
         requestManager = AsyncHttpController.getInstance(this);
-        requestManager.setRequestCallback(this);
+        requestManager.setSessionListener(this);
 
         /* 批量审批提交器 */
         approveAllSubmitter = new ApproveAllHelper2(this, requestManager, ApproveAllHelper2.erout);
@@ -345,7 +345,7 @@ public class EroutMainApproveActivity extends BaseActivity implements PullToRefr
 
         if (TextUtils.isEmpty(url))
             return;
-        requestManager.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object responseBody) {
                 try {
@@ -410,7 +410,7 @@ public class EroutMainApproveActivity extends BaseActivity implements PullToRefr
             refreshLayout.setIscanPullUp(true);
             // loadMoreFinish is only called when a load-more request is finishing.
             if (isLoadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             // A fresh load replaces the rows and the selection; a page load appends.
@@ -573,7 +573,7 @@ public class EroutMainApproveActivity extends BaseActivity implements PullToRefr
         public void onButtonClick(View v) {
 
             // The action id set in initDate: 5 approves, 6 rejects.
-            int id = ((ActionTag) v.getTag()).getActionId();
+            int id = ((ActionTag) v.getTag()).getId();
             switch (id) {
                 case 5:
                     //批量审批

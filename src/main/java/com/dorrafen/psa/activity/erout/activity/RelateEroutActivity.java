@@ -31,7 +31,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.model.erout.RelateEroutModel;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -213,12 +213,12 @@ public class RelateEroutActivity extends BaseActivity implements View.OnClickLis
 
     //刷新消失
     @Override
-    public void onLoadComplete(Object o) {
+    public void onError(Object o) {
         // Runs after every request; for a pending load-more it also undoes the offset advance made
         // in onLoadMore. After a successful page, showResults has already cleared isloadMore, so
         // offset is left alone.
         if(isloadMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
             offset = offset - pageSize;
         }
         isloadMore = false;
@@ -255,8 +255,8 @@ public class RelateEroutActivity extends BaseActivity implements View.OnClickLis
 
         asyncAndroidHttpUtil = AsyncHttpController
                 .getInstance(this);
-        asyncAndroidHttpUtil.setCallback((RequestCallback) this);
-        asyncAndroidHttpUtil.sendRequest(this ,  url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.setSessionListener((RequestCallback) this);
+        asyncAndroidHttpUtil.get(this ,  url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object result) {
@@ -313,7 +313,7 @@ public class RelateEroutActivity extends BaseActivity implements View.OnClickLis
             // The expense document manager is only needed on the path that continues into
             // ProjectWbsTaskActivity.
             if(!TextUtils.isEmpty(expSkipModel)) {
-                ExpenseDocListManager.getInstance().init(this);
+                ExpenseDocListManager.getInstance().addActivity(this);
             }
         }
     }
@@ -369,7 +369,7 @@ public class RelateEroutActivity extends BaseActivity implements View.OnClickLis
 
     public void showResults(List<RelateEroutModel> datas, int total) {
         refreshLayout.setIscanPullUp(true);
-        if(isloadMore) refreshLayout.loadMoreFinish(0);
+        if(isloadMore) refreshLayout.loadMoreComplete(0);
         if (!isloadMore) {
             models.clear();
             if(datas.size() > 0) models.addAll(datas);

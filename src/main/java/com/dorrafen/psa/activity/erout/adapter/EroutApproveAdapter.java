@@ -54,7 +54,7 @@ public class EroutApproveAdapter extends BaseAdapter implements View.OnClickList
 		this.selectedItems = selectedItems;
 
 		inflater = LayoutInflater.from(context);
-		reqTypes = LookupCache.getInstance(context).getList("eroutreqtype");
+		reqTypes = LookupCache.getInstance(context).getLookupList("eroutreqtype");
 		SharedPreferences userInfo = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = userInfo.getString("dateformat", "");
 
@@ -145,7 +145,7 @@ public class EroutApproveAdapter extends BaseAdapter implements View.OnClickList
 
 	public void bindView(EroutApproveHolder holder, EroutMainApproveModel item) {
 		holder.notesText.setText(item.getNotes());
-		holder.typeText.setText(LookupCache.getDescription(context, reqTypes, item.getType()));
+		holder.typeText.setText(LookupCache.getLookupValue(context, reqTypes, item.getType()));
 		// Not wrapped in try/catch, unlike the other adapters, so a formatting exception here
 		// reaches the caller.
 		holder.dateText.setText(DateUtil.formatDate(context, item.getReqdate(), dateFormat));

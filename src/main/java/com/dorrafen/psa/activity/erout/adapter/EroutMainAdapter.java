@@ -38,7 +38,7 @@ public class EroutMainAdapter extends BaseAdapter {
 		this.context = context;
 		this.models = models;
 		inflater = LayoutInflater.from(context);
-		reqTypes = LookupCache.getInstance(context).getList("eroutreqtype");
+		reqTypes = LookupCache.getInstance(context).getLookupList("eroutreqtype");
 		// An empty date format is passed on to DateUtil when the setting is missing.
 		SharedPreferences userInfo = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = userInfo.getString("dateformat", "");
@@ -122,7 +122,7 @@ public class EroutMainAdapter extends BaseAdapter {
 		} catch (Exception e) {
 		}
 		// Looks up the type text in the list loaded under the key "eroutreqtype".
-		holder.typeText.setText(LookupCache.getDescription(context, reqTypes, model.getType()));
+		holder.typeText.setText(LookupCache.getLookupValue(context, reqTypes, model.getType()));
 		// Shows or hides the read flag for this request under the business-trip module key.
 		DialogHelper.loadAndToggleVisibility(context, CookieTool.ModuleKeys.busTrip, model.getReqid(),
 				holder.readFlagText);

@@ -41,7 +41,7 @@ public class RelateEroutAdapter extends BaseAdapter{
 		dateFormat = userInfo.getString("dateformat", "");
 
 		// The returned list is not kept; the call only loads the request-type lookup.
-		LookupCache.getInstance(context).getList("eroutreqtype");
+		LookupCache.getInstance(context).getLookupList("eroutreqtype");
 		
 		projectLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.Project);
 		dateLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.Date);

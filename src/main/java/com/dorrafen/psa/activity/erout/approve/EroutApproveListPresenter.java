@@ -31,7 +31,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -136,12 +136,12 @@ public class EroutApproveListPresenter implements RequestCallback {
     }
 
     @Override
-    public void onFailure(Object data) {
+    public void onError(Object data) {
         if (loadingMore) {
             offset = offset - pageSize;
         }
         loadingMore = false;
-        refreshLayout.loadmoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
 
@@ -159,7 +159,7 @@ public class EroutApproveListPresenter implements RequestCallback {
             return;
         }
         requestHelper = AsyncHttpController.getInstance(context);
-        requestHelper.request(context, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
 
@@ -201,7 +201,7 @@ public class EroutApproveListPresenter implements RequestCallback {
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, defProjTaskPath, new String[]{"type", "9"});
 
         requestHelper = AsyncHttpController.getInstance(context);
-        requestHelper.request(context, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
 
@@ -292,7 +292,7 @@ public class EroutApproveListPresenter implements RequestCallback {
             return;
         }
         requestHelper = AsyncHttpController.getInstance(context);
-        requestHelper.request(context, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
 
@@ -312,7 +312,7 @@ public class EroutApproveListPresenter implements RequestCallback {
                             }
                             refreshLayout.setIscanPullUp(true);
                             if (loadingMore) {
-                                refreshLayout.loadmoreFinish(0);
+                                refreshLayout.loadMoreComplete(0);
                             }
                             if (!loadingMore) {
                                 Log.i("tag", "isRefresh==1");
@@ -334,7 +334,7 @@ public class EroutApproveListPresenter implements RequestCallback {
                             mainList.clear();
                             EventBus.getDefault().post(new ApproveEventMessage(null, failEvent, 0));
                             loadingMore = false;
-                            refreshLayout.loadmoreFinish(1);
+                            refreshLayout.loadMoreComplete(1);
                         }
                     }
                 } catch (JSONException e) {
@@ -414,7 +414,7 @@ public class EroutApproveListPresenter implements RequestCallback {
             return;
         }
         requestHelper = AsyncHttpController.getInstance(context);
-        requestHelper.request(context, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
 
@@ -460,7 +460,7 @@ public class EroutApproveListPresenter implements RequestCallback {
         }
         Log.i("tag", "requestParams==" + requestParams);
         requestHelper = AsyncHttpController.getInstance(context);
-        requestHelper.request(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        requestHelper.post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
 
@@ -514,7 +514,7 @@ public class EroutApproveListPresenter implements RequestCallback {
             return;
         }
         requestHelper = AsyncHttpController.getInstance(context);
-        requestHelper.request(context, url, submitParams, 1, true, false, new HaiResponseHandler() {
+        requestHelper.post(context, url, submitParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 List<ApproverInfo> approverList = new ArrayList<ApproverInfo>();
@@ -580,7 +580,7 @@ public class EroutApproveListPresenter implements RequestCallback {
             return;
         }
         requestHelper = AsyncHttpController.getInstance(context);
-        requestHelper.request(context, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object response) {
 

@@ -272,7 +272,7 @@ public class CashFragment extends Fragment {
         this.needsAmountBroadcast = needsBroadcast;
 
         String url = UrlBuilder.getInstance().buildUrlWithToken(getContext(), ExpenseSubmitListActivity.relateCashUrl, "docid", docId);
-        AsyncHttpController.getInstance(getActivity()).request(getContext(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {

@@ -222,7 +222,7 @@ public class ExpenseAttachFragment extends Fragment {
 
     public void loadAttachments() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(getContext(), "/app/exp/attachlist", "docid", docId);
-        AsyncHttpController.getInstance(getActivity()).request(getContext(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {

@@ -21,7 +21,7 @@ import com.dorrafen.psa.model.ExpenseReceiptsListDetails;
 import com.dorrafen.psa.model.ExpenseTypeNews;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.callback.OnItemClickListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class ExpenseReceiptsFragment extends Fragment {
                     model.setModel(new ExpenseTypeNews());
                     // An empty reqid together with a new model holding the project is passed, so
                     // the detail screen starts a new receipt for this document.
-                    ProjExpenseDetailActivity.launch(
+                    ProjExpenseDetailActivity.start(
                             getContext(),
                             docId,
                             "",
@@ -124,13 +124,13 @@ public class ExpenseReceiptsFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundColor(Color.WHITE);
-        adapter.setListener(new OnItemClickListener() {
+        adapter.setListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object mode, int selPos, String mActivity) {
                 ExpenseReceiptsListDetails detail = (ExpenseReceiptsListDetails) mode;
                 // The approve flag from the arguments is passed on, so the detail screen opens in
                 // the same mode as this list.
-                ProjExpenseDetailActivity.launch(
+                ProjExpenseDetailActivity.start(
                         getActivity(),
                         docId,
                         detail.getReqid(),

@@ -247,7 +247,7 @@ public class ProjExpEmployeeFragment extends Fragment {
 
     public void loadEmployees() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(getContext(), "/app/projexp/relateemp", "docid", docId);
-        AsyncHttpController.getInstance(getActivity()).request(getContext(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -287,7 +287,7 @@ public class ProjExpEmployeeFragment extends Fragment {
         if(TextUtils.isEmpty(url)) {
             return;
         }
-        AsyncHttpController.getInstance(getActivity()).request(getContext(), url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {

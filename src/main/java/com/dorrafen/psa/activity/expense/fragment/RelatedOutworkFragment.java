@@ -30,7 +30,7 @@ import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.callback.OnItemClickListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.DialogHelper;
 
@@ -230,7 +230,7 @@ public class RelatedOutworkFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundColor(Color.WHITE);
-        adapter.setListener(new OnItemClickListener() {
+        adapter.setListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object mode, int selPos, String mActivity) {
             }
@@ -287,7 +287,7 @@ public class RelatedOutworkFragment extends Fragment {
                 "/app/projexp/relateow",
                 "docid", docId);
 
-        AsyncHttpController.getInstance(getActivity()).request(getContext(), url, 1, true, false,
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object t) {

@@ -192,7 +192,7 @@ public class ExpInvoiceActivity extends BaseActivity {
 	public void onDataSynEvent(InvoiceHeaderEvent event) {
 		// Every InvoiceHeaderEvent on the bus reaches this method; only the "expID" key is
 		// handled, and the data is cast to the header model without a type check.
-		if ("expID".equals(event.getKey())){
+		if ("expID".equals(event.getType())){
 			ExpInvoiceHeaderModel model = (ExpInvoiceHeaderModel) event.getData();
 			if (model != null) {
 				bindHeader(model);
@@ -282,7 +282,7 @@ public class ExpInvoiceActivity extends BaseActivity {
 		// Replaces the field with the model's list, so details and the adapter share whatever list
 		// the model holds.
 		details = model.getList();
-		detailAdapter.updateList(details);
+		detailAdapter.setNewData(details);
 
 		expTotalValueText.setText(TextUtils.isEmpty(model.getNetamt())?"0.00":model.getNetamt());
 		expTaxText.setText(model.getTaxamt());

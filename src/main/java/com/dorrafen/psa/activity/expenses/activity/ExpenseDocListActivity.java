@@ -508,7 +508,7 @@ public class ExpenseDocListActivity extends BaseActivity implements
 		limit = pageLimit + "";
 		urlStr = UrlBuilder.getInstance().buildUrlWithTokenDocemp(ExpenseDocListActivity.this, urlStr,
 				"start", start, "limit", limit, "status", status, "filter", query, "projexp", projExp);
-		AsyncHttpController.getInstance(this).sendRequest(this, urlStr,
+		AsyncHttpController.getInstance(this).get(this, urlStr,
 				1, true,false, new HaiResponseHandler() {
 
 					@Override
@@ -581,7 +581,7 @@ public class ExpenseDocListActivity extends BaseActivity implements
 			List<ExpenseDocument> lists= (List<ExpenseDocument>)event.getData();
 			refreshLayout.setIscanPullUp(true);
 			if(loadingMore){
-				refreshLayout.loadMoreFinish(0);
+				refreshLayout.loadMoreComplete(0);
 			}
 			// loadingMore is checked before it is reset, so an append is never mistaken for a
 			// fresh load. A result from a reload or refresh clears the list first.

@@ -256,7 +256,7 @@ public class ExpenseEmpListActivity extends BaseActivity implements PullToRefres
 		}
 		String url = UrlBuilder.getInstance().buildUrlWithToken(this,
 				"/app/exp/findemplist", "acid",acid,"start", start + "","limit",limit+"","filter",filter);
-		AsyncHttpController.getInstance(this).sendRequest(
+		AsyncHttpController.getInstance(this).get(
 				ExpenseEmpListActivity.this, url, 1, true, false, new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object response) {
@@ -291,7 +291,7 @@ public class ExpenseEmpListActivity extends BaseActivity implements PullToRefres
 	}
 	public void showList(List<ExpenseEmpModel> list, int total) {
 		if (loadMore) {
-			refreshLayout.loadmoreFinish(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		if (null != list) {
 			if (!loadMore) {

@@ -93,7 +93,7 @@ public class ExpenseInvoiceDetailActivity extends BaseActivity implements View.O
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 		// Registers this activity with the document list manager before the intent data is read.
-		ExpenseDocListManager.getInstance().register(this);
+		ExpenseDocListManager.getInstance().addActivity(this);
 		getIntentData();
 	}
 

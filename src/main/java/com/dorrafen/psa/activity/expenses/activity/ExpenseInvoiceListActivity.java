@@ -47,7 +47,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DateUtil;
@@ -92,7 +92,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 	protected InvoiceAdapter adapter;
 	protected ExpenseInvoiceModel selectedInvoice;
 	protected LinearLayout bottomButtonLayout;
-	protected ButtonBar buttonBar;
+	protected BottomButtonBar buttonBar;
 	protected int totalCount = 0;
 	protected boolean refreshing = false;
 	protected String userId;
@@ -222,7 +222,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 			employeeLayout.setVisibility(View.GONE);
 		}
 
-		buttonBar = new ButtonBar(this, bottomButtonLayout);
+		buttonBar = new BottomButtonBar(this, bottomButtonLayout);
 		buttonBar.setButtonClickListener(itemButtonListener);
 		buttonBar.addButton(R.string.Exp_UploadInv, 14,0, R.color.White, 0);
 
@@ -573,8 +573,8 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 			String dateNor = DateUtil.normalizeDate(this, sel_date, dateFormat);
 
 			CalendarDialog dialog = new CalendarDialog(this, this, 1, false);
-			dialog.setSelectedDate(dateNor);// 设置当日期
-			dialog.setToday(today);
+			dialog.showDate(dateNor);// 设置当日期
+			dialog.showDate(today);
 			dialog.show();
 			break;
 		case R.id.ll_employee:
@@ -751,7 +751,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 		}
 		// This ends the pull gesture only when the load came from onRefresh.
 		if (refreshing) {
-			refreshLayout.refreshFinish(0);
+			refreshLayout.refreshComplete(0);
 		}
 		if (items != null) {
 			if (!refreshing) {
@@ -893,7 +893,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 		params.add("vouid", vouId == null?"":vouId);
 		params.add("type", corporateMode ? "0" : "1");
 
-		AsyncHttpController.getInstance(this).sendRequest(ExpenseInvoiceListActivity.this, url, params, 1, false, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).post(ExpenseInvoiceListActivity.this, url, params, 1, false, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccessOther(Object response) {
@@ -997,11 +997,11 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 	 * Button id 14 matches the upload button added in initConfig. Uploading needs both userId and
 	 * usciCode; otherwise every missing item is listed in one dialog.
 	 */
-	public ButtonBar.ButtonClickListener itemButtonListener = new ButtonBar.ButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener itemButtonListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View v) {
 			ButtonTag tag = (ButtonTag) v.getTag();
-			switch (tag.getButtonId()) {
+			switch (tag.getId()) {
 				case 14:
 
 					if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(usciCode)) {

@@ -77,7 +77,7 @@ public class ExpenseOtherBankActivity extends BaseActivity{
     protected void initDate(Bundle savedInstanceState) {
         getIntentData();
         bottomBar = new BottomButtonBar(this, bottomButtons);
-        bottomBar.setListener(buttonListener);
+        bottomBar.setButtonClickListener(buttonListener);
         // The button ids 10 and 28 here must match the cases in buttonListener: 10 cancels and 28
         // saves.
         bottomBar.addButton(R.string.cancel, 10, 0, R.color.White, 0);

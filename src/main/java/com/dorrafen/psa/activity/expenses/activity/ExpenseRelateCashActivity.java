@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
-import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.PostBaseBean;
+import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
@@ -266,7 +266,7 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
             }
 
             @Override
-            public void onItemOtherClick(Object item, int position, String errorStr) {
+            public void onItemLongClick(Object item, int position, String errorStr) {
 
             }
 
@@ -300,7 +300,7 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
 
         // Bank codes and descriptions are copied into lookupList in the same order as bankList, so
         // a picker index can be used directly on bankList.
-        bankList = BankInfoLoader.loadBankInfos(this, AppDataLoader.bankInfoListKey);
+        bankList = BankInfoLoader.readList(this, AppDataLoader.bankInfoListKey);
         lookupList = new ArrayList<LookupModel>();
         if (bankList != null && bankList.size() > 0) {
             for (BankInfoModel model : bankList) {
@@ -326,9 +326,9 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
         requestParams.put("docid", docId);
         requestParams.put("reqids", tempJsonArray.toString());
         ApiRequestSender sender = ApiRequestSender.getInstance();
-        PostBaseBean postBaseBean = PostBaseBean.create();
+        RequestBean postBaseBean = RequestBean.create();
         postBaseBean.setParams(requestParams);
-        postBaseBean.setSuccessKey("POST_SUCCESS");
+        postBaseBean.setTag("POST_SUCCESS");
         postBaseBean.setContext(ExpenseRelateCashActivity.this);
         sender.uploadFiles("/app/projexp/savecash", postBaseBean, new ResponseCallback() {
             @Override
@@ -573,7 +573,7 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
                 // Balances are normalized by toPlainNumber before parsing; a balance that still
                 // fails to parse is skipped and counts as 0. The sum is a float, rounded to 2
                 // decimals only for display.
-                float number = Float.parseFloat(CommonUtils.toPlainNumber(relatecash.getBalance()));
+                float number = Float.parseFloat(CommonUtils.removeCommas(relatecash.getBalance()));
                 totalNumber += number;
             } catch (Exception e) {
 

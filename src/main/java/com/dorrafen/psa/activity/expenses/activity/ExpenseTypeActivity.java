@@ -30,7 +30,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 
@@ -47,7 +47,7 @@ public class ExpenseTypeActivity extends BaseActivity {
     public PullableRecycleView recyclerView;
     public PullToRefreshLayout refreshLayout;
     protected LinearLayout bottomLayout;
-    protected ButtonBar bottomButtons;
+    protected BottomButtonBar bottomButtons;
     private ExpInvoiceModel invoiceModel;
 
     public List<LookupModel> typeList = new ArrayList<>();
@@ -59,7 +59,7 @@ public class ExpenseTypeActivity extends BaseActivity {
     private void loadTypes() {
         String showBx = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swExpDisburse,4);
         // May be null; the filtering is then skipped, and typeList stays null for the adapter.
-        typeList = LookupCache.getInstance(this).getList("erexphExptype");
+        typeList = LookupCache.getInstance(this).getLookupList("erexphExptype");
         Map<String, String> settingInfo = CookieTool.getValues(this, ModuleCodes.displaySettingSp,
                 new String[]{ModuleCodes.outWorkCode, ModuleCodes.eroutModule});
         if (typeList != null) {
@@ -119,7 +119,7 @@ public class ExpenseTypeActivity extends BaseActivity {
 
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         bottomLayout.setVisibility(View.VISIBLE);
-        bottomButtons = new ButtonBar(this, bottomLayout);
+        bottomButtons = new BottomButtonBar(this, bottomLayout);
         bottomButtons.addButton(R.string.GuideHidden, 7, 0, R.color.White, 0);
         bottomButtons.setButtonClickListener(guideListener);
         // Once the guide has been dismissed ("1"), the new-expense editor opens immediately on top
@@ -131,14 +131,14 @@ public class ExpenseTypeActivity extends BaseActivity {
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        ExpenseDocListManager.getInstance().register(this);
+        ExpenseDocListManager.getInstance().addActivity(this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(manager);
 
-        final BaseQuickAdapter<LookupModel, BaseViewHolder> adapter = new TypeIconAdapter(R.layout.expensetypeadapter_item, typeList);
+        final BaseQuickAdapter<LookupModel, ? extends BaseViewHolder> adapter = new TypeIconAdapter(R.layout.expensetypeadapter_item, typeList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -219,11 +219,11 @@ public class ExpenseTypeActivity extends BaseActivity {
         }
     }
 
-    public ButtonBar.ButtonClickListener guideListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener guideListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View button) {
             ActionTag actionTag = (ActionTag) button.getTag();
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 // Action 7 is the id given to the guide-hide button in findViewById. Confirming it
                 // stores the flag, so later visits skip straight to the editor.
                 case 7:

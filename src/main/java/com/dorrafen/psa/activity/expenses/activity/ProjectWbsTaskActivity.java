@@ -94,7 +94,7 @@ public class ProjectWbsTaskActivity extends BaseActivity implements View.OnClick
         // A stored value of "0" turns task entry off: the task row is hidden and Next sends the
         // project code as the wbs.
         taskSetting = CookieTool.getValue(ProjectWbsTaskActivity.this, "AttendanceLicense_Sp", "isenabletask", 4);
-        ExpenseDocListManager.getInstance().register(ProjectWbsTaskActivity.this);
+        ExpenseDocListManager.getInstance().addActivity(ProjectWbsTaskActivity.this);
         pwtController = new PwtController(ProjectWbsTaskActivity.this);
         intent = getIntent();
         expenseDocListInsert = intent.getStringExtra("expenseDocListInsert");
@@ -202,7 +202,7 @@ public class ProjectWbsTaskActivity extends BaseActivity implements View.OnClick
     private void validateProjectWbs() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(ProjectWbsTaskActivity.this, "/app/comm/validproj", "type", "5", "proj", proj,
                 "wbs", wbs);
-        AsyncHttpController.getInstance(this).send(ProjectWbsTaskActivity.this, url, 1, true, false,
+        AsyncHttpController.getInstance(this).get(ProjectWbsTaskActivity.this, url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object object) {
@@ -250,7 +250,7 @@ public class ProjectWbsTaskActivity extends BaseActivity implements View.OnClick
     // 获取默认项目和工作分解结构
     private void fetchDefaultProjectTask() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(ProjectWbsTaskActivity.this, "/app/comm/getdefprojtask", "type", "3");
-        AsyncHttpController.getInstance(this).send(ProjectWbsTaskActivity.this, url, 1, true, false,
+        AsyncHttpController.getInstance(this).get(ProjectWbsTaskActivity.this, url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object object) {

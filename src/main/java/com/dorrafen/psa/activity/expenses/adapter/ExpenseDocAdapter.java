@@ -38,15 +38,15 @@ public class ExpenseDocAdapter extends b_2<ExpenseDocument, c_2> {
 		localizer = ResourceCache.getInstance(PSAApplication.getInstance());
 		this.context = context;
 		this.listMode = listMode;
-		this.exptypeLookup = LookupCache.getInstance(context).getLookup("erexphExptype");
+		this.exptypeLookup = LookupCache.getInstance(context).getLookupList("erexphExptype");
 	}
 
 	@Override
 	protected void a(c_2 helper, ExpenseDocument item) {
 		helper.a(R.id.tvDesc, item.getDocdesc());
 		helper.a(R.id.tvDesc_, item.getDocdesc()); // 第二种display方式
-		helper.a(R.id.tvDate, UserManager.getInstance().formatDisplayDate(item.getDate()));
-		helper.a(R.id.tvDate_, UserManager.getInstance().formatDisplayDate(item.getDate()));
+		helper.a(R.id.tvDate, UserManager.getInstance().formatDate(item.getDate()));
+		helper.a(R.id.tvDate_, UserManager.getInstance().formatDate(item.getDate()));
 		// Mode "0" shows the bare amount; any other mode adds the currency code.
 		if (amountMode.equals("0")) {
 			helper.a(R.id.tvAmount, item.getAmount());

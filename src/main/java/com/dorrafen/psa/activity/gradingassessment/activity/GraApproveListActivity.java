@@ -251,7 +251,7 @@ public class GraApproveListActivity extends BaseActivity implements ApproveAllHe
         @Override
         public void onButtonClick(View vw) {
             ButtonTag tag = (ButtonTag) vw.getTag();
-            switch (tag.getType()) {
+            switch (tag.getId()) {
                 // Type 5 approves the selected items and type 6 rejects them. Both send a null
                 // comment as an empty string, and an empty selection only shows a toast.
                 case 5:
@@ -259,10 +259,10 @@ public class GraApproveListActivity extends BaseActivity implements ApproveAllHe
                         DialogHelper.getInstance().showCommentDialog(GraApproveListActivity.this, null, null, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                controller.batchAction = DialogHelper.getInstance().getComment() == null ? "" : DialogHelper.getInstance().getComment();
+                                controller.batchAction = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
 
                                 controller.batchApprover.submitApprove(controller.batchAction, controller.selectedList, "");
-                                DialogHelper.getInstance().dismiss();
+                                DialogHelper.getInstance().dismissDialog();
                             }
                         }, false,true);
                     }else {
@@ -275,9 +275,9 @@ public class GraApproveListActivity extends BaseActivity implements ApproveAllHe
                         DialogHelper.getInstance().showCommentDialog(GraApproveListActivity.this, null, null, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                controller.batchAction = DialogHelper.getInstance().getComment() == null ? "" : DialogHelper.getInstance().getComment();
+                                controller.batchAction = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                 controller.batchApprover.rejectDocs(controller.batchAction, controller.selectedList);
-                                DialogHelper.getInstance().dismiss();
+                                DialogHelper.getInstance().dismissDialog();
                             }
                         }, false,true);
                     }else{

@@ -34,7 +34,7 @@ public class GradingAssessmentRequest {
      * dropped.
      */
     public void loadList(String url, final boolean isEventBus) {
-        httpClient.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object msg) {
                 try {
@@ -57,13 +57,13 @@ public class GradingAssessmentRequest {
                             List<GraApproveModel> list = new ArrayList<GraApproveModel>(JSON.parseArray(msgArray.toString(),
                                     GraApproveModel.class));
                             if (isEventBus) {
-                                EventBus.b().b(new TrainListEvent(list, TrainListEvent.approveListKey, total));
+                                EventBus.getDefault().post(new TrainListEvent(list, TrainListEvent.approveListKey, total));
                             }
                         } else {
                             if (isEventBus) {
                                 // An empty page is still posted with null data so the total
                                 // reaches the list view.
-                                EventBus.b().b(new TrainListEvent(null, TrainListEvent.approveListKey, total));
+                                EventBus.getDefault().post(new TrainListEvent(null, TrainListEvent.approveListKey, total));
                             }
                         }
                     }

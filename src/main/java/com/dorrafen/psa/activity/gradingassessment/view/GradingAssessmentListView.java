@@ -131,7 +131,7 @@ public class GradingAssessmentListView implements PullToRefreshLayout.OnRefreshL
             }
 
             @Override
-            public void onItemSecondaryClick(Object data, int position, String flag) {
+            public void onItemLongClick(Object data, int position, String flag) {
 
             }
         });
@@ -217,7 +217,7 @@ public class GradingAssessmentListView implements PullToRefreshLayout.OnRefreshL
                 return;
             }
             if (isLoadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (datas != null) {
                 // A fresh load replaces rows and selection; load-more appends to them.

@@ -351,7 +351,7 @@ public class HremptransfDetailActivity extends BaseActivity implements ApproveAl
         public void onButtonClick(View v) {
             // Button action codes: 5 approve, 6 reject, 7 next request, 8 transfer. They match the
             // codes given to addButton.
-            int action = ((ActionTag) v.getTag()).getAction();
+            int action = ((ActionTag) v.getTag()).getId();
             switch (action) {
                 case 5:
                     DialogHelper.getInstance().showCommentDialog(HremptransfDetailActivity.this, null, null, null, new View.OnClickListener() {

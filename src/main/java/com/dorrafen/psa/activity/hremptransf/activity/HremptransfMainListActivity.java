@@ -165,7 +165,7 @@ public class HremptransfMainListActivity extends BaseActivity implements Approve
         public void onButtonClick(View bottomBarItem) {
             final ActionTag tag = (ActionTag) bottomBarItem.getTag();
             List<HremptransfMainModel> list = null;
-            switch (tag.getActionCode()) {
+            switch (tag.getId()) {
                 // Action code 6 rejects and 5 approves the checked rows; both need at least one
                 // row and ask for a comment first.
                 case 6:

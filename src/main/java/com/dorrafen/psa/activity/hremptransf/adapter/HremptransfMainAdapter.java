@@ -10,7 +10,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.leave.model.HremptransfMainModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class HremptransfMainAdapter extends BaseMultiTypeAdapter<HremptransfMain
      */
     @Override
     protected void convert(BaseItemHolder helper, HremptransfMainModel item) {
-        helper.setText(R.id.tv_date, CommonUtil.formatDate(context, item.getReqdate(), dateFormat));
+        helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         helper.setText(R.id.tv_desc, item.getNotes());
         helper.setText(R.id.tv_reviewedby, reviewerLabel + item.getReviewedby());
 

@@ -179,7 +179,7 @@ public class HremptransfListController implements PullToRefreshLayout.OnRefreshL
 
             // Ends the pull-up animation started by onRefresh.
             if (loadingMore) {
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshComplete(0);
             }
 
             if (dataList != null) {

@@ -35,7 +35,7 @@ public class HremptransfRequester {
      * same for both.
      */
     public void loadList(String url, final boolean isListRequest) {
-        httpClient.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 JSONObject json = (JSONObject) response;
@@ -83,7 +83,7 @@ public class HremptransfRequester {
      * subscribers; the index is always 0.
      */
     public void loadDetails(String url, final String eventKey) {
-        httpClient.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 JSONObject json = (JSONObject) response;

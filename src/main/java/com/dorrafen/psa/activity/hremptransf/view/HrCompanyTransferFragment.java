@@ -82,8 +82,8 @@ public class HrCompanyTransferFragment extends Fragment implements View.OnClickL
         // toggles will show the wrong arrow.
         mainExpanded =  true;
         companyExpanded = true;
-        CommonUtils.rotateImage(0,180,ivMain);
-        CommonUtils.rotateImage(0,180,ivCompany);
+        CommonUtils.rotateView(0,180,ivMain);
+        CommonUtils.rotateView(0,180,ivCompany);
         // Listeners and label texts are set again by onCreateView after this returns; repeating
         // them only reassigns the same values.
         bindClickListeners();
@@ -157,10 +157,10 @@ public class HrCompanyTransferFragment extends Fragment implements View.OnClickL
                 // This assigns the negated flag and then tests the new value: true means the
                 // section has just been expanded.
                 if(mainExpanded =! mainExpanded){
-                    CommonUtils.rotateImage(0,180,ivMain);
+                    CommonUtils.rotateView(0,180,ivMain);
                     llGroupMain.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180,0,ivMain);
+                    CommonUtils.rotateView(180,0,ivMain);
                     llGroupMain.setVisibility(View.GONE);
                 }
                 break;
@@ -169,10 +169,10 @@ public class HrCompanyTransferFragment extends Fragment implements View.OnClickL
                 // Same assign-then-test toggle as the main section, applied to the company
                 // section.
                 if(companyExpanded =! companyExpanded){
-                    CommonUtils.rotateImage(0,180,ivCompany);
+                    CommonUtils.rotateView(0,180,ivCompany);
                     llGroupCompany.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180,0,ivCompany);
+                    CommonUtils.rotateView(180,0,ivCompany);
                     llGroupCompany.setVisibility(View.GONE);
                 }
                 break;

@@ -82,8 +82,8 @@ public class HrCsalaryTransferFragment extends Fragment implements View.OnClickL
         // toggle in onClick inverts.
         mainExpanded =  true;
         csalaryExpanded = true;
-        CommonUtils.rotateImage(0,180,ivMain);
-        CommonUtils.rotateImage(0,180,ivCsalary);
+        CommonUtils.rotateView(0,180,ivMain);
+        CommonUtils.rotateView(0,180,ivCsalary);
         bindClickListeners();
         setLabelTexts();
     }
@@ -156,10 +156,10 @@ public class HrCsalaryTransferFragment extends Fragment implements View.OnClickL
                 // Assign-then-test: the flag is flipped first, and its new value picks expand
                 // (true) or collapse (false).
                 if(mainExpanded =! mainExpanded){
-                    CommonUtils.rotateImage(0,180,ivMain);
+                    CommonUtils.rotateView(0,180,ivMain);
                     llGroupMain.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180,0,ivMain);
+                    CommonUtils.rotateView(180,0,ivMain);
                     llGroupMain.setVisibility(View.GONE);
                 }
                 break;
@@ -167,10 +167,10 @@ public class HrCsalaryTransferFragment extends Fragment implements View.OnClickL
             case R.id.ll_csalary:
                 // The same flip-and-test toggle, applied to the salary-detail section.
                 if(csalaryExpanded =! csalaryExpanded){
-                    CommonUtils.rotateImage(0,180,ivCsalary);
+                    CommonUtils.rotateView(0,180,ivCsalary);
                     llGroupCsalary.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180,0,ivCsalary);
+                    CommonUtils.rotateView(180,0,ivCsalary);
                     llGroupCsalary.setVisibility(View.GONE);
                 }
                 break;

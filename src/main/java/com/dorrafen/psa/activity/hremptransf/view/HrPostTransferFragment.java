@@ -56,7 +56,7 @@ public class HrPostTransferFragment extends Fragment implements View.OnClickList
         etContent = (EditText) v.findViewById(R.id.et_content);
         moreAttachLayoutUtils = (MoreAttachLayoutUtils) v.findViewById(R.id.moreAttachLayoutUtils);
         mainExpanded =  true;
-        CommonUtils.rotateImage(0,180,ivMain);
+        CommonUtils.rotateView(0,180,ivMain);
         bindClickListeners();
         setLabelTexts();
     }
@@ -109,10 +109,10 @@ public class HrPostTransferFragment extends Fragment implements View.OnClickList
                 // Flips mainExpanded and then tests the new value: true means expand, false means
                 // collapse.
                 if(mainExpanded =! mainExpanded){
-                    CommonUtils.rotateImage(0,180,ivMain);
+                    CommonUtils.rotateView(0,180,ivMain);
                     llGroupMain.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180,0,ivMain);
+                    CommonUtils.rotateView(180,0,ivMain);
                     llGroupMain.setVisibility(View.GONE);
                 }
                 break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.hremptransf.model.HremptransfDetailModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayoutUtils;
 
@@ -53,7 +53,7 @@ public class JobTransferSeniorityFragment extends Fragment implements View.OnCli
     protected boolean expanded;
     /**
      * Empty when no "dateformat" preference is stored; it is passed as is to
-     * CommonUtil.formatDate.
+     * DateUtil.formatDate.
      */
     protected String dateFormat;
 
@@ -87,7 +87,7 @@ public class JobTransferSeniorityFragment extends Fragment implements View.OnCli
         attachLayout = (MoreAttachLayoutUtils) view.findViewById(R.id.moreAttachLayoutUtils);
         expanded = true;
         // Arrow starts rotated to the expanded position, matching expanded = true.
-        CommonUtils.rotateImage(0f, 180f, arrowIcon);
+        CommonUtils.rotateView(0f, 180f, arrowIcon);
 
         setClickListeners();
         setLabels();
@@ -129,10 +129,10 @@ public class JobTransferSeniorityFragment extends Fragment implements View.OnCli
         empName.setText(emp.getEmpname());
         orgName.setText(emp.getOrgname());
         jobName.setText(emp.getJobname());
-        hireDay.setText(CommonUtil.formatDate(getContext(),emp.getTransflhireday(),dateFormat));
+        hireDay.setText(DateUtil.formatDate(getContext(),emp.getTransflhireday(),dateFormat));
         probation.setText(emp.getTransfprobation());
-        oSeniorityDay.setText(CommonUtil.formatDate(getContext(),emp.getOseniorityday(),dateFormat));
-        seniorityDay.setText(CommonUtil.formatDate(getContext(),emp.getSeniorityday(),dateFormat));
+        oSeniorityDay.setText(DateUtil.formatDate(getContext(),emp.getOseniorityday(),dateFormat));
+        seniorityDay.setText(DateUtil.formatDate(getContext(),emp.getSeniorityday(),dateFormat));
         commentsEdit.setText(emp.getNotes());
         // The "2" mode argument is passed straight to MoreAttachLayoutUtils; its meaning lives
         // there.
@@ -148,10 +148,10 @@ public class JobTransferSeniorityFragment extends Fragment implements View.OnCli
         if (viewId == R.id.ll_main) {
             expanded = !expanded;
             if (expanded) {
-                CommonUtils.rotateImage(0f, 180f, arrowIcon);
+                CommonUtils.rotateView(0f, 180f, arrowIcon);
                 groupLayout.setVisibility(View.VISIBLE);
             } else {
-                CommonUtils.rotateImage(180f, 0f, arrowIcon);
+                CommonUtils.rotateView(180f, 0f, arrowIcon);
                 groupLayout.setVisibility(View.GONE);
             }
         }

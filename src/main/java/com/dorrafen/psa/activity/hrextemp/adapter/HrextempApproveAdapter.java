@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.hrextempreqhlist.model.HrextempApproveListModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class HrextempApproveAdapter extends RecyclerView.Adapter<HrextempApprove
 
         holder.reqTypeView.setText(item.getReqtypedesc());
         holder.descView.setText(item.getDesc());
-        holder.reqDateView.setText(CommonUtil.formatDate(context, item.getReqdate(), dateFormat));
+        holder.reqDateView.setText(DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         holder.reviewedByView.setText(processorText + item.getReviewedby());
         TelePhoneUtils.getIntance().showTodolistEmp(item.getEmpid(), holder.avatarView, holder.empNameView, holder.employeeView, item.getEmpname());
         if ("0".equals(item.getReadflag())) {

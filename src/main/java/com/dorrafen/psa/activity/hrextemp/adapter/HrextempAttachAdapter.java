@@ -18,7 +18,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.expenses.AttachListModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.tool.BusDocumentHelper;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.ImageActivity;
 import com.dorrafen.psa.tool.filelist.util.FileUtils;
 
@@ -75,7 +75,7 @@ public class HrextempAttachAdapter extends RecyclerView.Adapter<HrextempAttachAd
         }
 
         try {
-            holder.attachDateView.setText(CommonUtil.formatDate(context, item.getAttachdate(), dateFormat));
+            holder.attachDateView.setText(DateUtil.formatDate(context, item.getAttachdate(), dateFormat));
         } catch (Exception e) {
 
         }

@@ -14,7 +14,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.hrextempreqhlist.model.HrextempDetailItemModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class HrextempDetailItemAdapter extends RecyclerView.Adapter <HrextempDet
         }
 
         try {
-            holder.dateView.setText(CommonUtil.formatDate(context, item.getStartdate(), dateFormat) + " ~ " + CommonUtil.formatDate(context, item.getEnddate(), dateFormat));
+            holder.dateView.setText(DateUtil.formatDate(context, item.getStartdate(), dateFormat) + " ~ " + DateUtil.formatDate(context, item.getEnddate(), dateFormat));
         } catch (Exception e) {
             holder.dateView.setText("");
         }

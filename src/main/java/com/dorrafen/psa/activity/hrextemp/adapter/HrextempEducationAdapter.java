@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.hrextempreqhlist.model.HrextempeducationModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -64,11 +64,11 @@ public class HrextempEducationAdapter extends RecyclerView.Adapter<HrextempEduca
             holder.defDegreeIcon.setBackgroundResource(R.drawable.check_box_unselectedext);
         }
         try {
-            holder.startView.setText(CommonUtil.formatDate(context, model.getSdate(), dateFormat));
+            holder.startView.setText(DateUtil.formatDate(context, model.getSdate(), dateFormat));
         } catch (Exception e) {}
 
         try {
-            holder.endView.setText(CommonUtil.formatDate(context, model.getEdate(), dateFormat));
+            holder.endView.setText(DateUtil.formatDate(context, model.getEdate(), dateFormat));
         } catch (Exception e) {}
 
         LinearLayoutManager manager = new LinearLayoutManager(context);

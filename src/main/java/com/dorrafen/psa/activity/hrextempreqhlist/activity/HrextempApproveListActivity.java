@@ -151,7 +151,7 @@ public class HrextempApproveListActivity extends BaseActivity implements Approve
         public void onButtonClick(View bottomBarItem) {
             final ActionTag tag = (ActionTag) bottomBarItem.getTag();
             List<HrextempApproveListModel> list = null;
-            switch (tag.getActionCode()) {
+            switch (tag.getId()) {
                 // Code 6 rejects and 5 approves the selected rows; either needs a selection and a
                 // comment dialog.
                 case 6:

@@ -36,7 +36,7 @@ import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
@@ -284,7 +284,7 @@ public class HrextempDetailActivity extends BaseActivity {
     showFlow =detail.getShowflow();
     empNameText.setText(detail.getEmpname());
     reqTypeText.setText(detail.getReqtypedesc());
-    reqDateText.setText(CommonUtil.formatDate(this, detail.getReqdate(),dateFormat));
+    reqDateText.setText(DateUtil.formatDate(this, detail.getReqdate(),dateFormat));
 
     defEntityText.setText(detail.getDefentitydesc());
     defLaborTypeText.setText(detail.getDefextcatedesc());
@@ -326,7 +326,7 @@ public class HrextempDetailActivity extends BaseActivity {
       memo = "";
       approver = "";
 
-      switch (actionTag.getActionId()) {
+      switch (actionTag.getId()) {
         case 5: {// approve
 
           // Approve and reject need at least one selected row; the uuid array is rebuilt from the
@@ -335,13 +335,13 @@ public class HrextempDetailActivity extends BaseActivity {
             Toast.makeText(HrextempDetailActivity.this, ResourceCache.getInstance(HrextempDetailActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
           }
-          DialogHelper.getInstance().showMemoDialog(HrextempDetailActivity.this, null, null,  null,
+          DialogHelper.getInstance().showCommentDialog(HrextempDetailActivity.this, null, null,  null,
                   new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                      memo = DialogHelper.getInstance().getMemo() == null ? "" : DialogHelper.getInstance().getMemo();
+                      memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                       submitApprove(5);
-                      DialogHelper.getInstance().dismissMemoDialog();
+                      DialogHelper.getInstance().dismissDialog();
 
                     }
                   }, false, true);
@@ -353,13 +353,13 @@ public class HrextempDetailActivity extends BaseActivity {
             Toast.makeText(HrextempDetailActivity.this, ResourceCache.getInstance(HrextempDetailActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
           }
-          DialogHelper.getInstance().showMemoDialog(HrextempDetailActivity.this, null, null, null,
+          DialogHelper.getInstance().showCommentDialog(HrextempDetailActivity.this, null, null, null,
                   new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                      memo = DialogHelper.getInstance().getMemo() == null ? "" : DialogHelper.getInstance().getMemo();
+                      memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                       submitApprove(6);
-                      DialogHelper.getInstance().dismissMemoDialog();
+                      DialogHelper.getInstance().dismissDialog();
 
                     }
                   }, false, true);
@@ -477,7 +477,7 @@ public class HrextempDetailActivity extends BaseActivity {
 
           if (msg.obj!=null){
             List list= (List) msg.obj;
-            DialogHelper.getInstance().showTrailDialog(list,HrextempDetailActivity.this);
+            DialogHelper.getInstance().showApproveTrail(list,HrextempDetailActivity.this);
           }
           break;
         // 1029 carries an error text; a non-String payload is caught and ignored.
@@ -543,7 +543,7 @@ public class HrextempDetailActivity extends BaseActivity {
         // for example 12 loaded and 30 total gives start=12.
         if(approvePosition >= approveList.size() && approveList.size()<approveTotal){
           int currentSize = approveList.size() ;
-          String url = UrlBuilder.getInstance().buildPagedUrl(this, ApiResult.listUrl, "start", currentSize + "", "limit", "12");
+          String url = UrlBuilder.getInstance().buildUrlWithToken(this, ApiResult.listUrl, "start", currentSize + "", "limit", "12");
           dataService.loadApproveList(url, false);
         } else if(approvePosition >= approveList.size() && approveList.size()>=approveTotal){
           goBack();

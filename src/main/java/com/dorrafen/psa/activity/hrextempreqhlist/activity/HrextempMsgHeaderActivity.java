@@ -251,7 +251,7 @@ public class HrextempMsgHeaderActivity extends BaseActivity implements View.OnCl
         // The group starts expanded with the arrow turned 180 degrees, matching the state the
         // ll_main toggle in onClick expects.
         expanded = true;
-        CommonUtils.rotateImage(0f, ( 180f), expandIcon);
+        CommonUtils.rotateView(0f, ( 180f), expandIcon);
         groupLayout.setVisibility(View.VISIBLE);
     }
 
@@ -287,10 +287,10 @@ public class HrextempMsgHeaderActivity extends BaseActivity implements View.OnCl
                 // Assigns and tests in one step: the flag is flipped first, and true means the
                 // group is now being opened.
                 if (expanded = !expanded) {
-                    CommonUtils.rotateImage(0f, ( 180f), expandIcon);
+                    CommonUtils.rotateView(0f, ( 180f), expandIcon);
                     groupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180f, ( 0f), expandIcon);
+                    CommonUtils.rotateView(180f, ( 0f), expandIcon);
                     groupLayout.setVisibility(View.GONE);
                 }
                 break;

@@ -43,7 +43,7 @@ public class HrextempDataManager {
 	 */
 	public void loadApproveList(String url,final boolean isFirstList)
 	{
-		httpManager.sendRequest(activity, url,
+		httpManager.get(activity, url,
 				1, true, false,
 				new HaiResponseHandler() {
 					
@@ -78,15 +78,15 @@ public class HrextempDataManager {
 									List<HrextempApproveListModel> list = new  ArrayList<HrextempApproveListModel>(JSON.parseArray(array.toString(), HrextempApproveListModel.class));
 									
 									if(isFirstList)
-										EventBus.getDefault().b(new ApiResult(list, ApiResult.mainApproveListAction,totalCount));
+										EventBus.getDefault().post(new ApiResult(list, ApiResult.mainApproveListAction,totalCount));
 									else
-										EventBus.getDefault().b(new ApiResult(list, ApiResult.detailApproveListAction,totalCount));
+										EventBus.getDefault().post(new ApiResult(list, ApiResult.detailApproveListAction,totalCount));
 								}
 								else {
 									if(isFirstList)
-										EventBus.getDefault().b(new ApiResult(null, ApiResult.mainApproveListAction,totalCount));
+										EventBus.getDefault().post(new ApiResult(null, ApiResult.mainApproveListAction,totalCount));
 									else
-										EventBus.getDefault().b(new ApiResult(null, ApiResult.detailApproveListAction,totalCount));
+										EventBus.getDefault().post(new ApiResult(null, ApiResult.detailApproveListAction,totalCount));
 								}
 							}
 
@@ -101,7 +101,7 @@ public class HrextempDataManager {
 	 * Posts msgSuccessAction with count 0; an empty "datas" array posts nothing.
 	 */
 	public void loadMessages(String url){
-		httpManager.sendRequest(activity, url,
+		httpManager.get(activity, url,
 				1, true, false,
 				new HaiResponseHandler() {
 					
@@ -122,7 +122,7 @@ public class HrextempDataManager {
 								if(array!=null&&array.length()>0)
 								{
 									List<HrextempMsgModel> list = new  ArrayList<HrextempMsgModel>(JSON.parseArray(array.toString(), HrextempMsgModel.class));
-									EventBus.getDefault().b(new ApiResult(list, ApiResult.msgSuccessAction,0));
+									EventBus.getDefault().post(new ApiResult(list, ApiResult.msgSuccessAction,0));
 								}
 							}
 
@@ -135,7 +135,7 @@ public class HrextempDataManager {
 	}
 
 	public void loadAttachments(String url){
-		httpManager.sendRequest(activity, url,
+		httpManager.get(activity, url,
 				1, true, false,
 				new HaiResponseHandler() {
 
@@ -156,7 +156,7 @@ public class HrextempDataManager {
 								if(array!=null&&array.length()>0)
 								{
 									List<AttachListModel> list = new  ArrayList<AttachListModel>(JSON.parseArray(array.toString(), AttachListModel.class));
-									EventBus.getDefault().b(new ApiResult(list, ApiResult.msgAttachSuccessAction,0));
+									EventBus.getDefault().post(new ApiResult(list, ApiResult.msgAttachSuccessAction,0));
 								}
 							}
 
@@ -169,7 +169,7 @@ public class HrextempDataManager {
 	}
 
 	public void loadBanks(String url) {
-		httpManager.sendRequest(activity, url,
+		httpManager.get(activity, url,
 				1, true, false,
 				new HaiResponseHandler() {
 					
@@ -190,7 +190,7 @@ public class HrextempDataManager {
 								if(array!=null&&array.length()>0)
 								{
 									List<HrextempBankModel> list = new  ArrayList<HrextempBankModel>(JSON.parseArray(array.toString(), HrextempBankModel.class));
-									EventBus.getDefault().b(new ApiResult(list, ApiResult.msgBankSuccessAction,0));
+									EventBus.getDefault().post(new ApiResult(list, ApiResult.msgBankSuccessAction,0));
 								}
 							}
 
@@ -203,7 +203,7 @@ public class HrextempDataManager {
 	}
 
 	public void loadDetail(String url) {
-		httpManager.sendRequest(activity, url,
+		httpManager.get(activity, url,
 				1, true, false,
 				new HaiResponseHandler() {
 					
@@ -224,7 +224,7 @@ public class HrextempDataManager {
 								if(array!=null&&array.length()>0)
 								{
 									List<HrextempDetailModel> list = new  ArrayList<HrextempDetailModel>(JSON.parseArray(array.toString(), HrextempDetailModel.class));
-									EventBus.getDefault().b(new ApiResult(list, ApiResult.detailSuccessAction,0));
+									EventBus.getDefault().post(new ApiResult(list, ApiResult.detailSuccessAction,0));
 								}
 							}
 
@@ -241,7 +241,7 @@ public class HrextempDataManager {
 	 * detailCode0 with no list.
 	 */
 	public void loadApprovers(String url, RequestParams params) {
-		httpManager.sendRequest(activity, url, params,
+		httpManager.post(activity, url, params,
 				1, true, false,
 				new HaiResponseHandler() {
 					
@@ -256,7 +256,7 @@ public class HrextempDataManager {
 							String code = ((JSONObject) response).getString("code");
 
 							if ("0".equals(code)) {
-								EventBus.getDefault().b(new ApiResult(null, ApiResult.detailCode0,0));
+								EventBus.getDefault().post(new ApiResult(null, ApiResult.detailCode0,0));
 							} else if ("2".equals(code)) {
 
 								List<ApproverInfo> itemInfos = new ArrayList<ApproverInfo>();
@@ -281,7 +281,7 @@ public class HrextempDataManager {
 										itemInfos.add(info);
 									}
 								}
-								EventBus.getDefault().b(new ApiResult(itemInfos, ApiResult.detailCode2,0));
+								EventBus.getDefault().post(new ApiResult(itemInfos, ApiResult.detailCode2,0));
 							}
 						}catch (Exception e){
 							

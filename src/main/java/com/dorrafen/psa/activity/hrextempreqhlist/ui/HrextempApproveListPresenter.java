@@ -217,7 +217,7 @@ public class HrextempApproveListPresenter implements PullToRefreshLayout.OnRefre
         	}
         	
         	if(refreshing){
-				refreshLayout.finishRefresh(0);
+				refreshLayout.refreshComplete(0);
 			}
             if(list!=null){
             	// Only a fresh load replaces the rows; a load-more reply (refreshing true) is

@@ -115,7 +115,7 @@ public class HrextexphDetailActivity extends BaseActivity{
                     dismissDialog();
                     if (msg.obj != null) {
                         List list = (List) msg.obj;
-                        DialogHelper.getInstance().showTrailDialog(list, HrextexphDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(list, HrextexphDetailActivity.this);
                     }
                     break;
                 case 1029:
@@ -226,7 +226,7 @@ public class HrextexphDetailActivity extends BaseActivity{
         dateFormat = sharedPrefs.getString("dateformat", "");
 
         bottomButtonBar = new BottomButtonBar(this, bottomButtonsLayout);
-        bottomButtonBar.setButtonListener(buttonListener);
+        bottomButtonBar.setButtonClickListener(buttonListener);
     }
 
     private void refreshBottomButtons(final boolean isApproval) {
@@ -444,20 +444,20 @@ public class HrextexphDetailActivity extends BaseActivity{
 
     public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
             // memo and nextApprover are cleared on every button press so values from an earlier
             // action are never resent.
             memo = "";
             nextApprover = "";
 
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
 
                 // 批准
                 case 5:
                     // check selected items
                     if (hasSelectedItems()) {
-                        DialogHelper.getInstance().showMemoDialog(HrextexphDetailActivity.this, null, null, null, new View.OnClickListener() {
+                        DialogHelper.getInstance().showCommentDialog(HrextexphDetailActivity.this, null, null, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
@@ -474,7 +474,7 @@ public class HrextexphDetailActivity extends BaseActivity{
                 case 6:
 
                     if (hasSelectedItems()) {
-                        DialogHelper.getInstance().showMemoDialog(HrextexphDetailActivity.this, null, null, null, new View.OnClickListener() {
+                        DialogHelper.getInstance().showCommentDialog(HrextexphDetailActivity.this, null, null, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();

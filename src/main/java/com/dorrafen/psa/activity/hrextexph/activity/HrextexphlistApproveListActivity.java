@@ -193,13 +193,13 @@ public class HrextexphlistApproveListActivity extends BaseActivity implements Ap
 	/**
 	 * 底部按钮点击：弹出备注对话框后提交所选单据
 	 */
-	public BottomButtonBar.OnButtonClickListener buttonClickListener = new BottomButtonBar.OnButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View view) {
 			ActionTag tag = (ActionTag) view.getTag();
 			// Tag value 5 submits approval and 6 rejects; both need at least one selected row and
 			// a comment from the dialog.
-			switch (tag.getValue()) {
+			switch (tag.getId()) {
 				case 5: {
 					final List<HrextexphlistApproveListModel> selectedList = presenter.selectedList;
 					if (selectedList == null || selectedList.size() == 0) {

@@ -153,7 +153,7 @@ public class IndepappsDetailActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onButtonClick(View button)
 		{
-			int type = ((ButtonTag) button.getTag()).getType();
+			int type = ((ButtonTag) button.getTag()).getId();
 
 			switch (type)
 			{
@@ -261,7 +261,7 @@ public class IndepappsDetailActivity extends BaseActivity implements View.OnClic
         // dateFormat comes from the "config" preferences and may be empty if it was never stored.
         reqDateView.setText(DateUtil.formatDate(this, detail.getReqdate(), dateFormat));
 
-        actionBar.setClickListener(actionListener);
+        actionBar.setButtonClickListener(actionListener);
 
         // true means the bottom bar shows publish/reject actions based on indepStatus.
         updateBottomButtons(true);
@@ -273,7 +273,7 @@ public class IndepappsDetailActivity extends BaseActivity implements View.OnClic
 		// requestId may be empty when the intent carried no "reqid"; the request is still sent.
 		String detailUrl = UrlBuilder.getInstance().buildUrlWithToken(this, detailPath, "reqid", requestId);
 
-        requestHelper.request(this, detailUrl, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(this, detailUrl, 1, true, false, new HaiResponseHandler() {
 	        public void onHaiSuccess(Object responseJson) {
 
 				try {
@@ -328,7 +328,7 @@ public class IndepappsDetailActivity extends BaseActivity implements View.OnClic
         // current item was the last one loaded but the server reports more.
         String listUrl = UrlBuilder.getInstance().buildUrlWithToken(this, IndepappsMainActivity.listPath, "start", ""+start, "limit", ""+limit);
 
-        requestHelper.request(this, listUrl, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(this, listUrl, 1, true, false, new HaiResponseHandler() {
             public void onHaiSuccess(Object responseJson) {
                 try {
                     if ("2".equals(((JSONObject) responseJson).getString("code"))) {

@@ -25,7 +25,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -248,7 +248,7 @@ public class IndepappsMainActivity extends BaseActivity implements PullToRefresh
         }
         String listUrl = UrlBuilder.getInstance().buildUrlWithToken(this, listPath, "start", ""+start, "limit", ""+limit, "filter", encodedFilter);
 
-        this.requestHelper.request(this, listUrl, 1, true, false, new HaiResponseHandler() {
+        this.requestHelper.get(this, listUrl, 1, true, false, new HaiResponseHandler() {
             public void onHaiSuccess(Object responseJson) {
                 try {
                     if("2".equals(((JSONObject)responseJson).getString("code"))) {
@@ -300,7 +300,7 @@ public class IndepappsMainActivity extends BaseActivity implements PullToRefresh
 
             this.refreshLayout.setIscanPullUp(true);
             if(this.loadingMore) {
-                this.refreshLayout.loadMoreFinish(0);
+                this.refreshLayout.loadMoreComplete(0);
             }
 
             if(!loadingMore) {
@@ -329,7 +329,7 @@ public class IndepappsMainActivity extends BaseActivity implements PullToRefresh
     }
 
     @Override
-    public void onRequestFailed(Object errorJson) {
+    public void onError(Object errorJson) {
         if(this.loadingMore) {
             // Rolls start back after a failed page load. onLoadMore sets start directly, so this
             // adjustment only affects the value until the next load.
@@ -337,7 +337,7 @@ public class IndepappsMainActivity extends BaseActivity implements PullToRefresh
         }
 
         this.loadingMore = false;
-        this.refreshLayout.loadMoreFinish(1);
+        this.refreshLayout.loadMoreComplete(1);
     }
 	
 	

@@ -61,7 +61,7 @@ public class JournalDetailFragment extends BaseFragment2 implements
     }
 
     @Override
-    protected void refreshData(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         // refreshData can be called before initViews has built the controller; it is skipped then.
         if (presenter == null) return;
         presenter.start();
@@ -84,7 +84,7 @@ public class JournalDetailFragment extends BaseFragment2 implements
     protected void initViews(View view) {
         // Registers on the bus before the controller exists; events delivered on the main thread
         // still arrive only after initViews returns, so presenter is set by then.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         presenter = new LogPersonController(activity);
         presenter.recycleView = (PullableRecycleView) view.findViewById(R.id.recyclerView);
         presenter.refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refreshView);
@@ -104,7 +104,7 @@ public class JournalDetailFragment extends BaseFragment2 implements
     }
 
     @Override
-    protected void onReceiveBroadcast(String action, Bundle bundle) {
+    protected void onReceive(String action, Bundle bundle) {
         // Every action in this list triggers a full reload; it must match the actions registered
         // in registerActions or the branch never fires.
         if (action.equals("select_finish") || action.equals("select_over") ||
@@ -135,7 +135,7 @@ public class JournalDetailFragment extends BaseFragment2 implements
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisibleToUser) {
+    protected void onUserVisible(boolean isVisibleToUser) {
     }
 
     private static final int ADD = 5;
@@ -187,14 +187,14 @@ public class JournalDetailFragment extends BaseFragment2 implements
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void onFragmentDestroy() {
         // Pairs with the registration in initViews; skipping it leaves the fragment subscribed
         // after teardown.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isRegisterBroadcast() {
         return true;
     }
 

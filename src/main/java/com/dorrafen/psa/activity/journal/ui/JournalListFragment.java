@@ -56,7 +56,7 @@ public class JournalListFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    protected void refreshData(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         // Guards against calls before initViews creates the controller.
         if (presenter == null) return;
         presenter.start();
@@ -78,7 +78,7 @@ public class JournalListFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     protected void initViews(View view) {
         // Must be matched by the unregister in unregisterEvents.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         presenter = new LogCompanyController(activity);
         presenter.recycleView = (PullableRecycleView) view.findViewById(R.id.recyclerView);
         presenter.refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refreshView);
@@ -98,7 +98,7 @@ public class JournalListFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    protected void onReceiveBroadcast(String action, Bundle bundle) {
+    protected void onReceive(String action, Bundle bundle) {
         if (action.equals("allowSend")) {
             // A non-null bundle marks a pending broadcast; the reload runs even without one.
             if (bundle != null) {
@@ -122,16 +122,16 @@ public class JournalListFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisibleToUser) {
+    protected void onUserVisible(boolean isVisibleToUser) {
     }
 
     @Override
-    protected void unregisterEvents() {
-        EventBus.b().d(this);
+    protected void onFragmentDestroy() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isRegisterBroadcast() {
         return true;
     }
 

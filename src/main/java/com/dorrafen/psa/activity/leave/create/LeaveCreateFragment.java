@@ -181,7 +181,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
     public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
-            int action = ((ActionTag) view.getTag()).getActionId();
+            int action = ((ActionTag) view.getTag()).getId();
             if (action != 1) {
                 if (action != 2) {
                     if (action == 28) {
@@ -232,10 +232,10 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             case R.id.ll_main:
                 this.expanded = !this.expanded;
                 if (this.expanded) {
-                    CommonUtils.rotateImage(0.0F, 180.0F, this.mainArrow);
+                    CommonUtils.rotateView(0.0F, 180.0F, this.mainArrow);
                     this.mainGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180.0F, 0.0F, this.mainArrow);
+                    CommonUtils.rotateView(180.0F, 0.0F, this.mainArrow);
                     this.mainGroupLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -351,7 +351,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
 
         params[19] = code;
         String url = urlBuilder.buildUrlWithTokenDocemp(activity, "/app/lv/calculatedays", params);
-        AsyncHttpController.getInstance(this.getActivity()).sendRequest(this.getActivity(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this.getActivity()).get(this.getActivity(), url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -473,7 +473,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         this.refreshBottomButtons();
         this.typeLabel.setText(this.leaveBean.getLvnotes());
         this.expanded = true;
-        CommonUtils.rotateImage(0.0F, 180.0F, this.mainArrow);
+        CommonUtils.rotateView(0.0F, 180.0F, this.mainArrow);
     }
 
     private void refreshDisplayTexts() {
@@ -530,17 +530,17 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
 
     private void loadDefaultTimes() {
         Map<String, String> workTimes = CookieTool.getValues(this.getActivity(), CookieTool.WorkTimeKeys.loginTime,
-                new String[]{CookieTool.WorkTimeKeys.workBeginTime, CookieTool.WorkTimeKeys.workEndTime});
+                new String[]{CookieTool.WorkTimeKeys.bTime, CookieTool.WorkTimeKeys.eTime});
         String value;
-        if (!TextUtils.isEmpty(workTimes.get(CookieTool.WorkTimeKeys.workBeginTime))) {
-            value = workTimes.get(CookieTool.WorkTimeKeys.workBeginTime);
+        if (!TextUtils.isEmpty(workTimes.get(CookieTool.WorkTimeKeys.bTime))) {
+            value = workTimes.get(CookieTool.WorkTimeKeys.bTime);
         } else {
             value = "";
         }
 
         this.workStartTime = value;
-        if (!TextUtils.isEmpty(workTimes.get(CookieTool.WorkTimeKeys.workEndTime))) {
-            value = workTimes.get(CookieTool.WorkTimeKeys.workEndTime);
+        if (!TextUtils.isEmpty(workTimes.get(CookieTool.WorkTimeKeys.eTime))) {
+            value = workTimes.get(CookieTool.WorkTimeKeys.eTime);
         } else {
             value = "";
         }
@@ -741,7 +741,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
 
     private void loadDetail() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this.getActivity(), "/app/lv/findpushdetail", new String[]{"reqid", this.reqId, "module", "0"});
-        AsyncHttpController.getInstance(this.getActivity()).sendRequest(this.getActivity(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this.getActivity()).get(this.getActivity(), url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -1311,7 +1311,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
 
     private void loadAttendanceRules(final int part, String date, final boolean applyAll) {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this.getContext(), "/app/tc/attendancerules", new String[]{"date", date});
-        AsyncHttpController.getInstance(this.getContext()).sendRequest(this.getContext(), url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this.getContext()).get(this.getContext(), url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

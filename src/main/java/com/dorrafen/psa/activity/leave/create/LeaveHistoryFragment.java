@@ -66,7 +66,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
     }
 
     private void initViews(View inflate) {
-        presenter.recyclerView = (PullableRecycleView) inflate.findViewById(R.id.recyclerView);
+        presenter.listView = (PullableRecycleView) inflate.findViewById(R.id.recyclerView);
         presenter.refreshLayout = (PullToRefreshLayout) inflate.findViewById(R.id.refreshView);
         clearButton = (LinearLayout) inflate.findViewById(R.id.ll_imgClear);
         searchEdit = (EditText) inflate.findViewById(R.id.et_search);

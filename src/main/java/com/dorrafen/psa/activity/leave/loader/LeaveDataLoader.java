@@ -41,7 +41,7 @@ public class LeaveDataLoader {
     public void loadSummaryList(String url) {
         // Only a top-level code of "2" produces an event. Any other code is dropped silently, so
         // no list event is ever posted for it.
-        requester.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object paramObject) {
                 try {
@@ -97,9 +97,9 @@ public class LeaveDataLoader {
                             }
                             // The event carries the server total, not list.size(). Listeners use
                             // it to decide whether more pages exist.
-                            EventBus.b().b(new LeaveEvent(list, LeaveEvent.mainListSuccess, totalCount));
+                            EventBus.getDefault().post(new LeaveEvent(list, LeaveEvent.mainListSuccess, totalCount));
                         } else {
-                            EventBus.b().b(new LeaveEvent(null, LeaveEvent.mainListSuccess, 0));
+                            EventBus.getDefault().post(new LeaveEvent(null, LeaveEvent.mainListSuccess, 0));
                         }
                     }
                 } catch (JSONException e) {
@@ -122,7 +122,7 @@ public class LeaveDataLoader {
     public void loadLeaveRequests(String url, boolean refresh) {
         // Same response contract as loadSummaryList: only code "2" posts an event, and other codes
         // are ignored.
-        requester.request(this.activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(this.activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object paramObject) {
                 try {
@@ -198,16 +198,16 @@ public class LeaveDataLoader {
                             // that listens for docsSuccess only sees results requested with
                             // refresh false.
                             if (refresh) {
-                                EventBus.b().b(new LeaveEvent(list, LeaveEvent.historySuccess, totalCount));
+                                EventBus.getDefault().post(new LeaveEvent(list, LeaveEvent.historySuccess, totalCount));
                             } else {
-                                EventBus.b().b(new LeaveEvent(list, LeaveEvent.docsSuccess, totalCount));
+                                EventBus.getDefault().post(new LeaveEvent(list, LeaveEvent.docsSuccess, totalCount));
                             }
 
                         } else {
                             if (refresh) {
-                                EventBus.b().b(new LeaveEvent(null, LeaveEvent.historySuccess, 0));
+                                EventBus.getDefault().post(new LeaveEvent(null, LeaveEvent.historySuccess, 0));
                             } else {
-                                EventBus.b().b(new LeaveEvent(null, LeaveEvent.docsSuccess, 0));
+                                EventBus.getDefault().post(new LeaveEvent(null, LeaveEvent.docsSuccess, 0));
                             }
                         }
                     }
@@ -238,9 +238,9 @@ public class LeaveDataLoader {
                     // reporting a status change rather than showing approvers.
                     if (object.getString("code").equals("0")) {
                         if (refresh) {
-                            EventBus.b().b(new LeaveEvent(null, LeaveEvent.historyCode0, 0));
+                            EventBus.getDefault().post(new LeaveEvent(null, LeaveEvent.historyCode0, 0));
                         } else {
-                            EventBus.b().b(new LeaveEvent(null, LeaveEvent.docsCode0, 0));
+                            EventBus.getDefault().post(new LeaveEvent(null, LeaveEvent.docsCode0, 0));
                         }
                     } else if (object.getString("code").equals("2")) {
                         List<ApproverInfo> list = new ArrayList<ApproverInfo>();
@@ -266,9 +266,9 @@ public class LeaveDataLoader {
                             }
                         }
                         if (refresh) {
-                            EventBus.b().b(new LeaveEvent(list, LeaveEvent.historyCode2, 0));
+                            EventBus.getDefault().post(new LeaveEvent(list, LeaveEvent.historyCode2, 0));
                         } else {
-                            EventBus.b().b(new LeaveEvent(list, LeaveEvent.docsCode2, 0));
+                            EventBus.getDefault().post(new LeaveEvent(list, LeaveEvent.docsCode2, 0));
                         }
                     }
                 } catch (JSONException e) {
@@ -301,9 +301,9 @@ public class LeaveDataLoader {
 
                         }
                         if (refresh) {
-                            EventBus.b().b(new LeaveEvent(model, LeaveEvent.historyCode6, 0));
+                            EventBus.getDefault().post(new LeaveEvent(model, LeaveEvent.historyCode6, 0));
                         } else {
-                            EventBus.b().b(new LeaveEvent(model, LeaveEvent.docsCode6, 0));
+                            EventBus.getDefault().post(new LeaveEvent(model, LeaveEvent.docsCode6, 0));
                         }
                     }
                 } catch (JSONException e) {

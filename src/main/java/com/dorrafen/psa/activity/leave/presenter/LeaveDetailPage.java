@@ -111,7 +111,7 @@ public class LeaveDetailPage extends LeaveBasePresenter
             }
 
             if (refreshing) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             if (data != null) {

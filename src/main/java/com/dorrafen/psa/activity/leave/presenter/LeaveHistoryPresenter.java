@@ -111,7 +111,7 @@ public class LeaveHistoryPresenter extends LeaveBasePresenter implements PullToR
             }
 
             @Override
-            public void onItemSecondaryClick(Object object, int position, String buttontype) {
+            public void onItemLongClick(Object object, int position, String buttontype) {
 
             }
         });
@@ -154,7 +154,7 @@ public class LeaveHistoryPresenter extends LeaveBasePresenter implements PullToR
             }
 
             if (refreshing) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (temList != null) {
                 // A first-page response replaces the list; a load-more response is appended.

@@ -87,7 +87,7 @@ public class LeaveSummaryPage implements PullToRefreshLayout.OnRefreshListener {
 
                 CalendarDialog calendarDiog = new CalendarDialog(activity, new CalendarDialog.SelectionRangeListener() {
                     @Override
-                    public void onRangeSelected(String BD, String ED, int requestType, String res) {
+                    public void onDateSelected(String BD, String ED, int requestType, String res) {
                         // An empty result means the dialog was dismissed without a selection.
                         if (TextUtils.isEmpty(res))
                             return;
@@ -205,7 +205,7 @@ public class LeaveSummaryPage implements PullToRefreshLayout.OnRefreshListener {
             }
 
             if (refreshing) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             if (data != null) {

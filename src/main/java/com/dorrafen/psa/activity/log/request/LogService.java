@@ -5,8 +5,6 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.activity.journal.JournalDetail;
-import com.dorrafen.psa.activity.journal.JournalDetailBad;
-import com.dorrafen.psa.activity.journal.JournalDetailZan;
 import com.dorrafen.psa.activity.journal.event.SyncEvent;
 import com.dorrafen.psa.activity.log.model.LogPersonTeamModel;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
@@ -48,7 +46,7 @@ public class LogService {
      */
     public void loadLogList(String url, final String type) {
 
-        requester.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject jsonObject = (JSONObject) result;
@@ -125,7 +123,7 @@ public class LogService {
      */
     public void loadJournalDetail(String url) {
 
-        requester.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject jsonObject = (JSONObject) result;
@@ -141,11 +139,11 @@ public class LogService {
 
                     // The like, dislike and reader lists are shared across all items, so with
                     // several items each detail holds the entries of every item parsed so far.
-                    List<JournalDetailZan> zanList = new ArrayList<JournalDetailZan>();
+                    List<JournalDetail> zanList = new ArrayList<JournalDetail>();
 
-                    List<JournalDetailBad> badList = new ArrayList<JournalDetailBad>();
+                    List<JournalDetail> badList = new ArrayList<JournalDetail>();
 
-                    List<JournalDetailZan> readerList = new ArrayList<JournalDetailZan>();
+                    List<JournalDetail> readerList = new ArrayList<JournalDetail>();
 
                     JSONArray jsonArray = jsonObject.getJSONArray("datas");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -171,7 +169,7 @@ public class LogService {
                             // the reader array, which may be absent.
                             JSONArray zanJson = itemJson.getJSONArray("favorer");
                             for (int j = 0; j < zanJson.length(); j++) {
-                                JournalDetailZan zan = new JournalDetailZan();
+                                JournalDetail zan = new JournalDetail();
                                 JSONObject zanObj = zanJson.getJSONObject(j);
                                 String zuser = zanObj.optString("empid");
                                 zan.setEmpid(zuser);
@@ -179,7 +177,7 @@ public class LogService {
                             }
                             JSONArray badJson = itemJson.getJSONArray("objector");
                             for (int j = 0; j < badJson.length(); j++) {
-                                JournalDetailBad bad = new JournalDetailBad();
+                                JournalDetail bad = new JournalDetail();
                                 JSONObject badObj = badJson.getJSONObject(j);
                                 String user = badObj.optString("empid");
                                 bad.setEmpid(user);
@@ -189,7 +187,7 @@ public class LogService {
                             try {
                                 JSONArray readerJson = itemJson.getJSONArray("reader");
                                 for (int j = 0; j < readerJson.length(); j++) {
-                                    JournalDetailZan reader = new JournalDetailZan();
+                                    JournalDetail reader = new JournalDetail();
                                     JSONObject readerObj = readerJson.getJSONObject(j);
                                     String user = readerObj.optString("empid");
                                     reader.setEmpid(user);
@@ -263,7 +261,7 @@ public class LogService {
      * @param params
      */
     public void submitAction(String url, RequestParams params, final String action) {
-        requester.sendRequestWithParams(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        requester.post(activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject jsonObject = (JSONObject) result;

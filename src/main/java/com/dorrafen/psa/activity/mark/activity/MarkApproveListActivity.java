@@ -175,7 +175,7 @@ public class MarkApproveListActivity extends BaseActivity implements ApproveAllH
 		@Override
 		public void onButtonClick(View vw) {
 			ActionTag tag = (ActionTag)vw.getTag();
-			switch(tag.getAction()){
+			switch(tag.getId()){
                 //send
                 case 5:{
                     List<MarkModel> selectTickets= presenter.selectedMarks;
@@ -186,7 +186,7 @@ public class MarkApproveListActivity extends BaseActivity implements ApproveAllH
                         return;
                     }
 
-                    DialogHelper.getInstance().showInputDialog(MarkApproveListActivity.this, null,null,null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showCommentDialog(MarkApproveListActivity.this, null,null,null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // A null dialog input is stored as "" so the approve calls never
@@ -206,7 +206,7 @@ public class MarkApproveListActivity extends BaseActivity implements ApproveAllH
                         Toast.makeText(MarkApproveListActivity.this,ResourceCache.getInstance(MarkApproveListActivity.this).getLocalizedString(R.string.select_submit),Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    DialogHelper.getInstance().showInputDialog(MarkApproveListActivity.this, null,null,null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showCommentDialog(MarkApproveListActivity.this, null,null,null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             presenter.sourceId = DialogHelper.getInstance().getInputText()==null?"":DialogHelper.getInstance().getInputText();

@@ -32,7 +32,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayoutUtils;
@@ -260,14 +260,14 @@ implements ApproveAllHelper2.ResultListener {
     @Override
     protected void initDate(Bundle savedInstanceState) {
 
-        // An empty date format is passed through to CommonUtil.formatDate when none is stored.
+        // An empty date format is passed through to DateUtil.formatDate when none is stored.
         dateFormat = getSharedPreferences("config",Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 
         approveDocsManager = new ApproveAllHelper2(this, null, ApproveAllHelper2.markApp);
         approveDocsManager.setResultListener(this);
 
         actionButtons = new BottomButtonBar(this, bottomButtonLayout);
-        actionButtons.setClickListener(buttonClickListener);
+        actionButtons.setButtonClickListener(buttonClickListener);
 
 
         // The cached lookup lists replace the empty lists from the field initializers. They turn
@@ -427,12 +427,12 @@ implements ApproveAllHelper2.ResultListener {
         opportunityIdText.setText(model.getOpportunityid());
         custIdText.setText(model.getCustid());
 
-        String busTypeStr = LookupCache.getDisplayValue(this, busTypes, model.getBustype());
+        String busTypeStr = LookupCache.getLookupValue(this, busTypes, model.getBustype());
         busTypeText.setText(busTypeStr);
         tnNoText.setText(model.getTnno());
         managerText.setText(model.getManager());
         maxAmtText.setText(model.getMaxamt());
-        String locationStr = LookupCache.getDisplayValue(this, locations, model.getLocation());
+        String locationStr = LookupCache.getLookupValue(this, locations, model.getLocation());
         locationText.setText(locationStr);
         sourceText.setText(model.getSource());
         projCodeText.setText(model.getTendercode());
@@ -442,13 +442,13 @@ implements ApproveAllHelper2.ResultListener {
         // If the date cannot be formatted with the stored pattern, the raw server string is shown
         // instead.
         try {
-            String endDate = CommonUtil.formatDate(this, model.getEnddate(),dateFormat);
+            String endDate = DateUtil.formatDate(this, model.getEnddate(),dateFormat);
             endDateText.setText(endDate);
         } catch (Exception e) {
             endDateText.setText(model.getEnddate());
         }
         try {
-            String openDate = CommonUtil.formatDate(this, model.getOpendate(),dateFormat);
+            String openDate = DateUtil.formatDate(this, model.getOpendate(),dateFormat);
             openDateText.setText(openDate);
         } catch (Exception e) {
             openDateText.setText(model.getOpendate());
@@ -615,7 +615,7 @@ implements ApproveAllHelper2.ResultListener {
         public void onButtonClick(View v) {
             // The action codes match those given to addButton in showButtons: 5 approve, 6 reject,
             // 7 next, 8 transfer.
-            final int actionTag = ((ActionTag) v.getTag()).getAction();
+            final int actionTag = ((ActionTag) v.getTag()).getId();
 
             switch (actionTag) {
                 case 5:

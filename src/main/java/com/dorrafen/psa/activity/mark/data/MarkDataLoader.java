@@ -34,7 +34,7 @@ public class MarkDataLoader {
      * subscribers keep their previous state.
      */
     public void loadApproveList(String url, final boolean isListUrl) {
-        networkClient.post(activity, url, 1, true, false, new HaiResponseHandler() {
+        networkClient.post(activity, url, null, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {
@@ -83,7 +83,7 @@ public class MarkDataLoader {
      */
     public void loadMarkDetail(String url) {
 
-        networkClient.post(activity, url, 1, true, false, new HaiResponseHandler() {
+        networkClient.post(activity, url, null, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object data) {
                 try {

@@ -192,7 +192,7 @@ public class MarkListPresenter implements PullToRefreshLayout.OnRefreshListener 
             // refreshing means this response is an appended page: its rows are added after the
             // existing ones instead of replacing them.
             if (refreshing) {
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
             // Null data (empty page) leaves the current list and selection untouched.
             if (listData != null) {

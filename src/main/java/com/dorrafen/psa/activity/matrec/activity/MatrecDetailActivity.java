@@ -263,7 +263,7 @@ public class MatrecDetailActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onButtonClick(View view) {
                     // 添加的按钮tag值
-                    int action = ((ActionTag) view.getTag()).getAction();
+                    int action = ((ActionTag) view.getTag()).getId();
 
                     switch (action) {
                         case 28:

@@ -125,12 +125,12 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         public void onButtonClick(View view) {
             // 获取当前按钮对应的事件类型
             ActionTag actionTag = (ActionTag) view.getTag();
-            int action = actionTag.getAction();
+            int action = actionTag.getId();
             switch (action) {
                 // Action 1 submits with the submitted status and action 28 saves with the draft
                 // status; both go through the same submit call.
                 case 1:
-                    presenter.submit(presenter.submittedStatus);
+                    presenter.submit(presenter.statusSubmitted);
                     break;
                 // Delete asks for confirmation first and is then sent as an approve call with the
                 // draft status and an empty comment.
@@ -138,17 +138,17 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
                     DialogHelper.getInstance().showConfirmDialog(MatrecEntryActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            presenter.approve(presenter.draftStatus, "");
+                            presenter.approve(presenter.statusDraft, "");
                         }
                     }, false);
                     break;
                 case 28:
-                    presenter.submit(presenter.draftStatus);
+                    presenter.submit(presenter.statusDraft);
                     break;
                 // Action 4 calls approve with the submitted status and no comment, and no dialog
                 // is shown.
                 case 4:
-                    presenter.approve(presenter.submittedStatus, "");
+                    presenter.approve(presenter.statusSubmitted, "");
                     break;
                 // Reject: the typed comment is stored in approveRecordId, with an empty string
                 // used when there is no input, and then sent with the copy of the main record
@@ -159,7 +159,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
                         public void onClick(View v) {
                             // 从dialog获取输入的内容
                             presenter.approveRecordId = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-                            presenter.basePresenter.reject(presenter.approveRecordId, presenter.mainListCopy, "");
+                            presenter.approveHelper.rejectDocs(presenter.approveRecordId, presenter.mainListCopy);
 
                             DialogHelper.getInstance().dismissDialog();
                         }
@@ -172,17 +172,17 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
                         @Override
                         public void onClick(View v) {
                             presenter.approveRecordId = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-                            presenter.basePresenter.approve(presenter.approveRecordId, presenter.mainListCopy);
+                            presenter.approveHelper.submitApprove(presenter.approveRecordId, presenter.mainListCopy, "");
 
                             DialogHelper.getInstance().dismissDialog();
                         }
                     }, false, true);
                     break;
                 case 7: // 逐级审批
-                    presenter.gotoApproveFlow();
+                    presenter.reloadCurrent();
                     break;
                 case 8: // 转交
-                    TransferChooseNameActivity.start(MatrecEntryActivity.this, presenter.transferDocId, "");
+                    TransferChooseNameActivity.start(MatrecEntryActivity.this, presenter.tid, "");
                     break;
                 default:
                     break;
@@ -200,8 +200,8 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         TextView reqDateLabel = (TextView) findViewById(R.id.tv_reqdateres);
         TextView matDocLabel  = (TextView) findViewById(R.id.tv_matdocdescres);
         TextView projLabel    = (TextView) findViewById(R.id.tv_projdescres);
-        presenter.wbsDescLabel  = (TextView) findViewById(R.id.tv_wbsdescres);
-        presenter.cateDescLabel = (TextView) findViewById(R.id.tv_catedescres);
+        presenter.leftLabel  = (TextView) findViewById(R.id.tv_wbsdescres);
+        presenter.rightLabel = (TextView) findViewById(R.id.tv_catedescres);
         TextView typeLabel     = (TextView) findViewById(R.id.tv_recdateres);
         TextView matLabel     = (TextView) findViewById(R.id.tv_matdescres);
         TextView uomLabel     = (TextView) findViewById(R.id.tv_uomdescres);
@@ -210,13 +210,13 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         reqDateLabel.setText(presenter.appContext.getLocalizedString(R.string.requestDate));
         matDocLabel.setText(presenter.appContext.getLocalizedString(R.string.MatRec_MatDoc));
         projLabel.setText(presenter.appContext.getLocalizedString(R.string.Project));
-        presenter.wbsDescLabel.setText(presenter.appContext.getLocalizedString(R.string.Task));
-        presenter.cateDescLabel.setText(presenter.appContext.getLocalizedString(R.string.type));
+        presenter.leftLabel.setText(presenter.appContext.getLocalizedString(R.string.Task));
+        presenter.rightLabel.setText(presenter.appContext.getLocalizedString(R.string.type));
         typeLabel.setText(presenter.appContext.getLocalizedString(R.string.MatRec_RecDate));
         matLabel.setText(presenter.appContext.getLocalizedString(R.string.materials_m));
         uomLabel.setText(presenter.appContext.getLocalizedString(R.string.unit_of_m));
         recqtyLabel.setText(presenter.appContext.getLocalizedString(R.string.MatRec_Quantity));
-        presenter.commentEdit.setHint(presenter.appContext.getLocalizedString(R.string.Comments));
+        presenter.descEdit.setHint(presenter.appContext.getLocalizedString(R.string.Comments));
     }
 
     /**
@@ -232,14 +232,14 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
             presenter.actionMenu.setButtonClickListener(actionListener);
             presenter.empNameLayout.setVisibility(View.GONE);
             presenter.reqDateLayout.setVisibility(View.GONE);
-            presenter.wbsDescLabel.setTextColor(presenter.greyColor);
-            presenter.cateDescLabel.setTextColor(presenter.greyColor);
+            presenter.leftLabel.setTextColor(presenter.greyColor);
+            presenter.rightLabel.setTextColor(presenter.greyColor);
         }else{
             presenter.loadDetail();
         }
         // The type row is visible only when userId equals the draft status value; the comparison
         // is kept as it stands.
-        if(presenter.draftStatus.equals(presenter.userId)){
+        if(presenter.statusDraft.equals(presenter.userId)){
             presenter.typeLayout.setVisibility(View.VISIBLE);
         }else{
             presenter.typeLayout.setVisibility(View.GONE);
@@ -263,12 +263,12 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
 
         // 设置菜单按钮回调
         presenter.actionMenu.setButtonClickListener(actionListener);
-        presenter.basePresenter.setCallback(this);
+        presenter.approveHelper.setResultListener(this);
         // 设置列表点击监听
         presenter.detailList.setOnItemClickListener(this);
 
         // The comment field starts disabled; nothing on this screen turns it back on.
-        presenter.commentEdit.setEnabled(false);
+        presenter.descEdit.setEnabled(false);
         presenter.setCallback(this);
 
         // Registering the list for a context menu is what makes the long-press delete in
@@ -303,7 +303,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
      */
     private void updateDoneButton(){
         // 流程权限
-        if (!TextUtils.isEmpty(presenter.showFlow) && !presenter.draftStatus.equals(presenter.showFlow)) {
+        if (!TextUtils.isEmpty(presenter.showFlow) && !presenter.statusDraft.equals(presenter.showFlow)) {
             // The trail button is shown only when showFlow is non-empty and differs from the draft
             // status; otherwise the nav bar done slot is cleared.
             navBarLayout.setDoneTextView(R.string.trail_title, new View.OnClickListener() {
@@ -328,7 +328,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
             if(presenter.fromMqtt){
                 mqttBackBtn(this);
             }else{
-                presenter.refreshAfterAction(false);
+                presenter.showApproveButtons(false);
             }
         }
         else if (action.equals("ChooseMaterialActivity")) {
@@ -403,7 +403,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         // Delete is offered only outside showSubmit mode and only while the document is neither
         // submitted nor approved.
-        if (!CashApprovalBase.showSubmit.equals(presenter.viewMode) && !presenter.submittedStatus.equals(presenter.statusCode) && !presenter.approvedStatus.equals(presenter.statusCode)) {
+        if (!CashApprovalBase.showSubmit.equals(presenter.viewMode) && !presenter.statusSubmitted.equals(presenter.statusCode) && !presenter.statusApproved.equals(presenter.statusCode)) {
             // Item id 6 must match the case in onContextItemSelected.
             menu.add(0, 6, 2, ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
         }
@@ -430,7 +430,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         MatrecappsDetailModel model = (MatrecappsDetailModel) presenter.detailList.getAdapter().getItem(position);
         // Detail lines can be edited only in draft or rejected status; in every other status the
         // detail screen opens read-only.
-        boolean canEdit = presenter.draftStatus.equals(presenter.statusCode) || presenter.rejectedStatus.equals(presenter.statusCode);
+        boolean canEdit = presenter.statusDraft.equals(presenter.statusCode) || presenter.statusRejected.equals(presenter.statusCode);
         // The position is passed as a string and comes back in the Updata or Delete broadcast to
         // find the line again.
         MatrecDetailActivity.start(MatrecEntryActivity.this, model, canEdit, position + "");
@@ -481,14 +481,14 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         // The presenter is created before any view lookup because every view reference below is
         // stored on it.
         presenter = new MatrecDetailController(this, this);
-        presenter.commentEdit = (EditText) findViewById(R.id.et_comment);
+        presenter.descEdit = (EditText) findViewById(R.id.et_comment);
         presenter.empNameView = (TextView) findViewById(R.id.tv_empname);
         presenter.reqDateView = (TextView) findViewById(R.id.tv_reqdate);
-        presenter.matDocDescView = (TextView) findViewById(R.id.tv_matdocdesc);
-        presenter.projDescView = (TextView) findViewById(R.id.tv_projdesc);
-        presenter.wbsDescView = (TextView) findViewById(R.id.tv_wbsdesc);
-        presenter.cateDescView = (TextView) findViewById(R.id.tv_catedesc);
-        presenter.recDateView = (TextView) findViewById(R.id.tv_recdate);
+        presenter.matdocText = (TextView) findViewById(R.id.tv_matdocdesc);
+        presenter.projectText = (TextView) findViewById(R.id.tv_projdesc);
+        presenter.wbsText = (TextView) findViewById(R.id.tv_wbsdesc);
+        presenter.cateText = (TextView) findViewById(R.id.tv_catedesc);
+        presenter.dateText = (TextView) findViewById(R.id.tv_recdate);
 
         presenter.wbsDescLayout = (LinearLayout) findViewById(R.id.ll_wbsdesc);
         presenter.typeLayout = (LinearLayout) findViewById(R.id.ll_type);
@@ -508,7 +508,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         presenter.attachUtils.setAttachList("0", (List) null);
 
         // The order matters: the footer is added before the adapter is set, and bindLabels needs
-        // presenter.commentEdit, which was looked up above.
+        // presenter.descEdit, which was looked up above.
         addFooterView();
         initAdapter();
         bindLabels();
@@ -580,7 +580,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
             presenter.loadDetail();
         }
         else {
-            presenter.handleEvent(msg);
+            presenter.handleResultData(msg);
         }
     }
 
@@ -651,12 +651,12 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         presenter.mainListCopy.add(mainModel);
 
         presenter.reqDateView.setText(DateUtil.formatDate(this, model.getReqdate(), presenter.dateFormat));
-        presenter.matDocDescView.setText(model.getMatdocdesc());
-        presenter.projDescView.setText(model.getProjdesc());
-        presenter.wbsDescView.setText(model.getWbsdesc());
-        presenter.cateDescView.setText(model.getCatedesc());
-        presenter.recDateView.setText(DateUtil.formatDate(this, model.getRecdate(), presenter.dateFormat));
-        presenter.commentEdit.setText(model.getDesc());
+        presenter.matdocText.setText(model.getMatdocdesc());
+        presenter.projectText.setText(model.getProjdesc());
+        presenter.wbsText.setText(model.getWbsdesc());
+        presenter.cateText.setText(model.getCatedesc());
+        presenter.dateText.setText(DateUtil.formatDate(this, model.getRecdate(), presenter.dateFormat));
+        presenter.descEdit.setText(model.getDesc());
         // Employee and request date are shown only in showSubmit mode.
         if (CashApprovalBase.showSubmit.equals(presenter.viewMode)) {
             presenter.empNameLayout.setVisibility(View.VISIBLE);
@@ -686,7 +686,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
             if(presenter.fromMqtt){
                 mqttBackBtn(this);
             }else{
-                presenter.refreshAfterAction(false);
+                presenter.showApproveButtons(false);
             }
         } else if (ApproveAllHelper2.rejectDocsSuccess.equals(retCode)) {
             // 批量拒绝成功
@@ -695,7 +695,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
             if(presenter.fromMqtt){
                 mqttBackBtn(this);
             }else{
-                presenter.refreshAfterAction(false);
+                presenter.showApproveButtons(false);
             }
         }
     }
@@ -721,7 +721,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         this.notifyBackResult();
         // After a submit the status is forced to "0" and the buttons are rebuilt in place. For any
         // other action the screen closes.
-        if (presenter.submittedStatus.equals(presenter.approveAction)) {
+        if (presenter.statusSubmitted.equals(presenter.approveAction)) {
             presenter.statusCode = "0";
             presenter.buttonBarLayout.removeAllViews();
             presenter.refreshButtons();
@@ -800,16 +800,16 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
                 // The footer acts as the save control. A project (tid) is required first and a
                 // comment second, and the first missing field is outlined instead of saving.
                 new EmptyFieldHighlighter().bind(
-                        presenter.commentEdit,
+                        presenter.descEdit,
                         R.drawable.attendanceshapes
                         );
 
                 if(TextUtils.isEmpty(presenter.tid)){
-                    presenter.projDescView.setBackgroundResource(R.drawable.read_stroke);
-                }else if(TextUtils.isEmpty(presenter.commentEdit.getText().toString())){
-                    presenter.commentEdit.setBackgroundResource(R.drawable.read_stroke);
+                    presenter.projectText.setBackgroundResource(R.drawable.read_stroke);
+                }else if(TextUtils.isEmpty(presenter.descEdit.getText().toString())){
+                    presenter.descEdit.setBackgroundResource(R.drawable.read_stroke);
                 }else {
-                    presenter.saveEntry();
+                    presenter.openMaterialChooser();
                 }
             }
         });
@@ -826,7 +826,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         // Only selector type 1 updates the receive date; other types are ignored.
         if (selectorType == 1) {
             String date = DateUtil.formatDate(MatrecEntryActivity.this, startData , presenter.dateFormat);
-            presenter.recDateView.setText(date);
+            presenter.dateText.setText(date);
         }
     }
 }

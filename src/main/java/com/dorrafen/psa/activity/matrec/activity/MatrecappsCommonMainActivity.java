@@ -74,7 +74,7 @@ public class MatrecappsCommonMainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only approver picks are handled here; a null intent means nothing was chosen and the
         // presenter is left untouched.
-        if (requestCode == MatrecResult.REQUEST_APPROVER) {
+        if (requestCode == MatrecResult.REQUEST_CODE) {
             if(data == null){
                 return;
             }

@@ -148,7 +148,7 @@ public class MatrecappsMainActivity extends BaseActivity implements ApproveAllHe
             presenter.selectAllTextId = R.string.SelectAll;
             presenter.selectAllFlag = false;
         }
-        presenter.initData();
+        presenter.init();
         // actionListener is attached here because popupMenu exists only after initData.
         presenter.popupMenu.setButtonClickListener(actionListener);
     }
@@ -239,7 +239,7 @@ public class MatrecappsMainActivity extends BaseActivity implements ApproveAllHe
         public void onButtonClick(View view) {
             // Buttons must carry an ActionTag; 5 submits the selected records and 6 rejects them.
             ActionTag tag = (ActionTag) view.getTag();
-            int type = tag.getActionType();
+            int type = tag.getId();
             switch (type) {
                 case 5://submit
                     if(presenter.selectedModels == null || presenter.selectedModels.size() == 0){

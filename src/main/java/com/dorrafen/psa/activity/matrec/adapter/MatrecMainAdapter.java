@@ -73,7 +73,7 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.
 
         // The role is read once. Only the value "0" switches the middle line to the category
         // description.
-        displayMode = UserManager.getInstance().getRole();
+        displayMode = UserManager.getInstance().getDescMode();
     }
 
     public void setItemListener(OnItemClickListener2 itemListener) {

@@ -46,7 +46,7 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");//日期的格式
 
-        displayMode = UserManager.getInstance().getRole();
+        displayMode = UserManager.getInstance().getDescMode();
 
         //审核人
         reviewerPrefix = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) + ":  ";

@@ -50,7 +50,7 @@ public class MatrecRequestLoader {
      * to the approve-list action.
      */
     public void loadMainList(final String url, final String docCode) {
-        apiClient.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        apiClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object json) {
                 JSONObject obj = (JSONObject) json;
@@ -74,17 +74,17 @@ public class MatrecRequestLoader {
                             resultList = new ArrayList<>(JSON.parseArray(jsonArray.toString(), MatrecappsMainModel.class));
                             // Reject
                             if (CashApprovalBase.codeReject.equals(docCode)) {
-                                EventBus.getDefault().b(new MatrecResult(resultList, MatrecResult.MAIN_COMMONLIST_ACTION, total));
+                                EventBus.getDefault().post(new MatrecResult(resultList, MatrecResult.MAIN_COMMONLIST_ACTION, total));
                             }
                             else {
-                                EventBus.getDefault().b(new MatrecResult(resultList, MatrecResult.MAIN_APPROVELIST_ACTION, total));
+                                EventBus.getDefault().post(new MatrecResult(resultList, MatrecResult.MAIN_APPROVELIST_ACTION, total));
                             }
                         }else {
                             // Reject
                             if (CashApprovalBase.codeReject.equals(docCode)) {
-                                EventBus.getDefault().b(new MatrecResult(resultList, MatrecResult.MAIN_COMMONLIST_ACTION, total));
+                                EventBus.getDefault().post(new MatrecResult(resultList, MatrecResult.MAIN_COMMONLIST_ACTION, total));
                             } else {
-                                EventBus.getDefault().b(new MatrecResult(resultList, MatrecResult.MAIN_APPROVELIST_ACTION, total));
+                                EventBus.getDefault().post(new MatrecResult(resultList, MatrecResult.MAIN_APPROVELIST_ACTION, total));
                             }
                         }
                     }
@@ -99,7 +99,7 @@ public class MatrecRequestLoader {
 
     // 加载 单据下面的 物料List
     public void loadEntries(String url) {
-        apiClient.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        apiClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object json) {
 
@@ -116,7 +116,7 @@ public class MatrecRequestLoader {
                         // datas的model
                         List<MatrecappsEntryModel> datasList = resultModel.getDatas();
 
-                        EventBus.getDefault().b(new MatrecResult(datasList, MatrecResult.DETAIL_SUCCESS_ACTION, 0));
+                        EventBus.getDefault().post(new MatrecResult(datasList, MatrecResult.DETAIL_SUCCESS_ACTION, 0));
                     }
                 } catch (Exception e){ }
             }
@@ -128,7 +128,7 @@ public class MatrecRequestLoader {
 
     // 加载审批人
     public void loadApprovers(String url, RequestParams rp,final String docCode) {
-        apiClient.sendRequest(activity, url,rp,1, true, false, new HaiResponseHandler() {
+        apiClient.post(activity, url,rp,1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object json) {
                 try {
@@ -137,9 +137,9 @@ public class MatrecRequestLoader {
                     // Code "0" carries no approver list, so a null payload is posted.
                     if ("0".equals(obj.getString("code"))) {
                         if (CashApprovalBase.codeReject.equals(docCode)) {
-                            EventBus.getDefault().b(new MatrecResult(null, MatrecResult.MAIN_CODE0_ACTION,  0));
+                            EventBus.getDefault().post(new MatrecResult(null, MatrecResult.MAIN_CODE0_ACTION,  0));
                         } else {
-                            EventBus.getDefault().b(new MatrecResult(null, MatrecResult.DETAIL_CODE0_ACTION, 0));
+                            EventBus.getDefault().post(new MatrecResult(null, MatrecResult.DETAIL_CODE0_ACTION, 0));
                         }
                     } else if ("2".equals(obj.getString("code"))) {
 
@@ -171,9 +171,9 @@ public class MatrecRequestLoader {
                         // The same docCode split as for code "0" chooses the main or the detail
                         // action.
                         if (CashApprovalBase.codeReject.equals(docCode)) {
-                            EventBus.getDefault().b(new MatrecResult(approverList, MatrecResult.MAIN_CODE2_ACTION,  0));
+                            EventBus.getDefault().post(new MatrecResult(approverList, MatrecResult.MAIN_CODE2_ACTION,  0));
                         } else {
-                            EventBus.getDefault().b(new MatrecResult(approverList, MatrecResult.DETAIL_CODE2_ACTION, 0));
+                            EventBus.getDefault().post(new MatrecResult(approverList, MatrecResult.DETAIL_CODE2_ACTION, 0));
                         }
 
                     }
@@ -212,9 +212,9 @@ public class MatrecRequestLoader {
 
                         }
                         if (CashApprovalBase.codeReject.equals(docCode)) {
-                            EventBus.getDefault().b(new MatrecResult(loanDocListModel, MatrecResult.MAIN_CODE6_ACTION,  0));
+                            EventBus.getDefault().post(new MatrecResult(loanDocListModel, MatrecResult.MAIN_CODE6_ACTION,  0));
                         } else {
-                            EventBus.getDefault().b(new MatrecResult(loanDocListModel, MatrecResult.DETAIL_CODE6_ACTION, 0));
+                            EventBus.getDefault().post(new MatrecResult(loanDocListModel, MatrecResult.DETAIL_CODE6_ACTION, 0));
                         }
                     } else if (obj.getString("code").equals("3")) {
 
@@ -243,7 +243,7 @@ public class MatrecRequestLoader {
                         }
                         // Unlike the other codes, code "3" always posts the detail action whatever
                         // docCode is.
-                        EventBus.getDefault().b(new MatrecResult(beans, MatrecResult.DETAIL_CODE3_ACTION, 0));
+                        EventBus.getDefault().post(new MatrecResult(beans, MatrecResult.DETAIL_CODE3_ACTION, 0));
 
                     }
                 } catch (JSONException e) {
@@ -260,7 +260,7 @@ public class MatrecRequestLoader {
     // 加载 明细列表
     public void loadDetailList(String url, RequestParams rp) {
 
-        apiClient.sendRequest(activity, url, rp, 0, true, false, new HaiResponseHandler() {
+        apiClient.post(activity, url, rp, 0, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object json) {
 
@@ -281,9 +281,9 @@ public class MatrecRequestLoader {
                         if (jsonArray != null && jsonArray.length() > 0) {
                             // 转为对象并且存入List对象
                             resultList = new ArrayList<>(JSON.parseArray(jsonArray.toString(), MatrecappsDetailModel.class));
-                            EventBus.getDefault().b(new MatrecResult(resultList, MatrecResult.MATDOCDETAIL_SUCCESS_ACTION, total));
+                            EventBus.getDefault().post(new MatrecResult(resultList, MatrecResult.MATDOCDETAIL_SUCCESS_ACTION, total));
                         }else {
-                            EventBus.getDefault().b(new MatrecResult(resultList, MatrecResult.MATDOCDETAIL_SUCCESS_ACTION, total));
+                            EventBus.getDefault().post(new MatrecResult(resultList, MatrecResult.MATDOCDETAIL_SUCCESS_ACTION, total));
                         }
                     }
                 }catch (Exception e){

@@ -36,7 +36,7 @@ import com.dorrafen.psa.model.matrec.MtdeliveryMatsModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -127,6 +127,13 @@ public class MatrecDetailController extends MatrecBasePresenter {
     public LinearLayout categoryLayout;
     public TextView wbsText;
     public TextView cateText;
+    public LinearLayout typeLayout;
+    public LinearLayout empNameLayout;
+    public TextView empNameView;
+    public LinearLayout reqDateLayout;
+    public TextView reqDateView;
+    /** Set once the record changed here, so going back tells the list to reload. */
+    public boolean needRefresh = false;
 
     public ApproveAllHelper2 approveHelper;
     public ResponseCallback requestCallback;
@@ -215,7 +222,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
             formJson.put("proj", this.projectId);
             formJson.put("wbs", this.wbsId);
             formJson.put("catecode", this.cateCode);
-            formJson.put("recdate", CommonUtil.normalizeDate(this.activity, this.dateText.getText().toString(), this.dateFormat));
+            formJson.put("recdate", DateUtil.normalizeDate(this.activity, this.dateText.getText().toString(), this.dateFormat));
             formJson.put("desc", this.descEdit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -279,7 +286,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
         this.attachUtils.setMode("0");
         this.initDate();
         this.statusCode = this.statusDraft;
-        String formattedDate = CommonUtil.formatDate(this.activity, CommonUtil.toDashDate(this.activity, this.currentDate), this.dateFormat);
+        String formattedDate = DateUtil.formatDate(this.activity, DateUtil.toDashDate(this.activity, this.currentDate), this.dateFormat);
         this.dateText.setText(formattedDate);
         this.actionMenu.addButton(com.dorrafen.psa.R.string.save, 28, 0, com.dorrafen.psa.R.color.White, 0);
         this.actionMenu.addButton(com.dorrafen.psa.R.string.submit, 1, 0, com.dorrafen.psa.R.color.White, 0);
@@ -339,8 +346,8 @@ public class MatrecDetailController extends MatrecBasePresenter {
 
     public void showDatePicker() {
         String date = this.dateText.getText().toString();
-        String dateFormatted = CommonUtil.normalizeDate(this.activity, date, this.dateFormat);
-        CalendarDialog calendarDialog = new CalendarDialog(this.activity, (CalendarDialog.OnDateSetListener) this.activity, 1, false);
+        String dateFormatted = DateUtil.normalizeDate(this.activity, date, this.dateFormat);
+        CalendarDialog calendarDialog = new CalendarDialog(this.activity, (CalendarDialog.SelectionListener) this.activity, 1, false);
         calendarDialog.showDate(dateFormatted);
         calendarDialog.show();
     }
@@ -579,11 +586,11 @@ public class MatrecDetailController extends MatrecBasePresenter {
         String action = data.getAction();
         // Rows fetched for a newly chosen matdoc are appended. Codes 0 and 6 mark that more data
         // may follow and end the loading callback.
-        if (action.equals(MatrecResult.MATDOC_DETAIL_SUCCESS)) {
+        if (action.equals(MatrecResult.MATDOCDETAIL_SUCCESS_ACTION)) {
             this.addDetails((List) data.getData());
-        } else if (action.equals(MatrecResult.DETAIL_CODE0) || action.equals(MatrecResult.DETAIL_CODE6)) {
+        } else if (action.equals(MatrecResult.DETAIL_CODE0_ACTION) || action.equals(MatrecResult.DETAIL_CODE6_ACTION)) {
             this.hasMore = true;
-            this.callback.onFinish();
+            this.callback.invoke();
         }
     }
 
@@ -606,14 +613,14 @@ public class MatrecDetailController extends MatrecBasePresenter {
 
         } else {
             if (this.mainList == null) {
-                this.callback.onFinish();
+                this.callback.invoke();
                 return;
             }
 
             // The item that was just handled is removed from the list, and the total shrinks with
             // it. Example: 12 rows loaded, total 30, position 11. After removal the size is 11 and
             // the total is 29. Since position 11 >= size 11 and 11 < 29, the next page is
-            // requested with start 11 and limit 12. If nothing is left to fetch, callback.onFinish
+            // requested with start 11 and limit 12. If nothing is left to fetch, callback.invoke
             // ends the flow. Otherwise the "approve next" button is offered.
             if (this.mainList.size() > this.listPosition) {
                 this.mainList.remove(this.listPosition);
@@ -623,7 +630,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
             if (this.listPosition >= this.mainList.size() && this.mainList.size() < this.listTotal) {
                 this.loadApprovers(this.mainList.size(), this.pageSize);
             } else if (this.listPosition >= this.mainList.size() && this.mainList.size() >= this.listTotal) {
-                this.callback.onFinish();
+                this.callback.invoke();
             } else if (this.listPosition < this.mainList.size()) {
                 this.actionMenu.addButton(com.dorrafen.psa.R.string.approve_next, 7, 0, com.dorrafen.psa.R.color.White, 0);
             }

@@ -162,7 +162,7 @@ public class MatrecListPresenter extends MatrecBasePresenter implements PullToRe
             }
             if (refreshing) {
                 //结束加载
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
             // When refreshing, the new page is appended; otherwise it replaces the current rows.
             if (list != null) {

@@ -202,7 +202,7 @@ public class MatrecMainList extends MatrecBasePresenter implements PullToRefresh
             }
             // The pull-up spinner is stopped only for load-more. Plain loads never start it.
             if (isPullRefresh)
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             if (reqModels != null) {
                 for (MatrecappsMainModel mode : reqModels) {
                     String name = TelePhoneUtils.getIntance().getEmpname(mode.getEmpid());

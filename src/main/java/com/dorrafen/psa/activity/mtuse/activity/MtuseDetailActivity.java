@@ -152,7 +152,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
     @Override
     protected void initDate(Bundle savedInstanceState) {
         bottomButtons = new BottomButtonBar(this, bottomLayout);
-        bottomButtons.setOnButtonClickListener(bottomButtonListener);
+        bottomButtons.setButtonClickListener(bottomButtonListener);
         viewModel.init(getIntent());
         initDetailView();
     }
@@ -441,7 +441,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
         projectText.setText(item.getProjdesc());
         wbsText.setText(item.getWbsdesc());
         locationText.setText(item.getLocdesc());
-        requiredDateText.setText(DateUtil.toDisplayDate(this, item.getRequireddate(), viewModel.dateFormat));
+        requiredDateText.setText(DateUtil.formatDate(this, item.getRequireddate(), viewModel.dateFormat));
         descriptionEdit.setText(item.getDesc());
         noteEdit.setText(item.getNote());
         referenceEdit.setText(item.getReference());
@@ -508,7 +508,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
     @Override
     public void onResult(String date, String time, int requestCode) {
         if (requestCode == 1) {
-            String value = DateUtil.toDisplayDate(this, date, viewModel.dateFormat);
+            String value = DateUtil.formatDate(this, date, viewModel.dateFormat);
             requiredDateText.setText(value);
         }
     }
@@ -573,7 +573,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
             wbsText.setText(viewModel.detailModel.getWbsdesc());
             locationText.setText(viewModel.detailModel.getLocdesc());
             String currentDate = CommonUtils.getCurrentDate();
-            requiredDateText.setText(DateUtil.toDisplayDate(this, currentDate, viewModel.dateFormat));
+            requiredDateText.setText(DateUtil.formatDate(this, currentDate, viewModel.dateFormat));
             bottomButtons.addButton(R.string.save, 28, 0, R.color.White, 0);
             bottomButtons.addButton(R.string.submit, 1, 0, R.color.White, 0);
             viewModel.attachUtils.setAttachList("0", null);
@@ -656,7 +656,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
         // values from an earlier submit are not carried over.
         viewModel.nextApprover = "";
         viewModel.validBudget = "1";
-        switch (tag.getCode()) {
+        switch (tag.getId()) {
             case 7:// 下一步
                 showNextApproval();
                 break;
@@ -677,22 +677,22 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
                 viewModel.handleAction(viewModel.actionUnsubmit);
                 break;
             case 5:// 批准
-                DialogHelper.getInstance().showMemoDialog(this, null, null, null, v -> {
-                    viewModel.memo = DialogHelper.getInstance().getMemo() == null ? "" : DialogHelper.getInstance().getMemo();
+                DialogHelper.getInstance().showCommentDialog(this, null, null, null, v -> {
+                    viewModel.memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                     // An approver who still has edit rights validates and saves with actionSubmit;
                     // otherwise approval is sent directly.
                     if (viewModel.isDirty)
                         validateAndSubmit(viewModel.actionSubmit);
                     else
                         viewModel.handleAction(viewModel.actionApprove);
-                    DialogHelper.getInstance().dismiss();
+                    DialogHelper.getInstance().dismissDialog();
                 }, false, true);
                 break;
             case 6:// 拒绝
-                DialogHelper.getInstance().showMemoDialog(this, null, null, null, v -> {
-                    viewModel.memo = DialogHelper.getInstance().getMemo() == null ? "" : DialogHelper.getInstance().getMemo();
+                DialogHelper.getInstance().showCommentDialog(this, null, null, null, v -> {
+                    viewModel.memo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                     viewModel.handleAction(viewModel.actionReject);
-                    DialogHelper.getInstance().dismiss();
+                    DialogHelper.getInstance().dismissDialog();
                 }, false, true);
                 break;
             case 9:// 复制
@@ -763,7 +763,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
                     List datas = (List) msg.obj;
                     if (datas == null)
                         break;
-                    DialogHelper.getInstance().showTrailDialog(datas, MtuseDetailActivity.this);
+                    DialogHelper.getInstance().showApproveTrail(datas, MtuseDetailActivity.this);
                     break;
                 case 1029:
                     try {
@@ -958,12 +958,12 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
                     // joined with ";" and the user may still go on and submit from the prompt.
                     if (detailQty > stockQty - penddingQty) {
                         isOverInvo = true;
-                        sb.append(DialogHelper.formatText(inventoryReminderText, item.getMatdesc(), (stockQty - penddingQty) + ""));
+                        sb.append(DialogHelper.formatPlaceholders(inventoryReminderText, item.getMatdesc(), (stockQty - penddingQty) + ""));
                         sb.append(";");
                     }
                 }
                 if (isOverInvo) {
-                    DialogHelper.getInstance().showPromptDialog(this, R.string.Message,
+                    DialogHelper.getInstance().showListDialogWithCancel(this, R.string.Message,
                             sb.toString(),
                             R.string.PromptMessage,
                             new View.OnClickListener() {
@@ -983,7 +983,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
     private void submit(String actionCode) {
         // The displayed date is converted back to server format with the same date format used to
         // show it.
-        viewModel.requiredDate = DateUtil.toServerDate(this, requiredDateText.getText().toString(), viewModel.dateFormat);
+        viewModel.requiredDate = DateUtil.normalizeDate(this, requiredDateText.getText().toString(), viewModel.dateFormat);
         viewModel.description = descriptionEdit.getText().toString();
         viewModel.note = noteEdit.getText().toString();
         viewModel.reference = referenceEdit.getText().toString();

@@ -112,7 +112,7 @@ public class MtuseFindMatsActivity extends BaseActivity implements PullToRefresh
         int typeA = 1;
         int typeB = 2;
         if (isRefreshing) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
 
         if (response != null) {
@@ -499,11 +499,11 @@ public class MtuseFindMatsActivity extends BaseActivity implements PullToRefresh
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts right after the rows already loaded. For example, after 12 rows it
         // requests start 12. The flag is set before the response, which arrives later on the main
         // thread, so that page is appended.

@@ -66,7 +66,7 @@ public class MtuseListActivity extends BaseActivity implements TextWatcher,View.
     {
         // Undoes the EventBus registration made in findViewById, so a destroyed screen no longer
         // receives events.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class MtuseListActivity extends BaseActivity implements TextWatcher,View.
     {
         // Registers for TaggedValue events before the presenter exists; an event delivered this
         // early would hit a null presenter.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         
         presenter = new MtuseListPresenter(this);
         presenter.recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);

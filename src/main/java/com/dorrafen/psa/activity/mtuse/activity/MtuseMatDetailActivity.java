@@ -113,7 +113,7 @@ public class MtuseMatDetailActivity extends BaseActivity implements View.OnClick
             ButtonTag button = (ButtonTag) v.getTag();
             // 28 and 2 are the tags given to the save and delete buttons in initBottomButtons; the
             // two places must agree.
-            switch (button.getType()) {
+            switch (button.getId()) {
                 // save
                 case 28:
                     checkAndSubmit();

@@ -435,7 +435,7 @@ public class ReceiveDetailActivity extends BaseActivity implements AdapterView.O
         switchText.setOnClickListener(this);
 
         buttonBar = new BottomButtonBar(this, bottomLayout);
-        buttonBar.setOnButtonClickListener(buttonClickListener);
+        buttonBar.setButtonClickListener(buttonClickListener);
     }
 
     public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
@@ -444,7 +444,7 @@ public class ReceiveDetailActivity extends BaseActivity implements AdapterView.O
             // Each button carries an ActionTag whose type picks the action: 5 receives and 6
             // rejects, matching the addButton calls in setupButtons.
             ActionTag actionTag = (ActionTag) v.getTag();
-            switch (actionTag.getActionType()) {
+            switch (actionTag.getId()) {
                 case 6: // 拒绝
                     DialogHelper.getInstance().showCommentDialog(ReceiveDetailActivity.this, null, null, null, new View.OnClickListener() {
 
@@ -479,11 +479,11 @@ public class ReceiveDetailActivity extends BaseActivity implements AdapterView.O
 
         LinkedHashMap<String, String> params = CommonUtils.toMap("reqid", reqId, "memo", sign);
         ApiRequestSender api = ApiRequestSender.getInstance();
-        RequestBean bean = RequestBean.newInstance();
+        RequestBean bean = RequestBean.create();
         bean.setParams(params);
         // Submitting goes through the file-upload call with an empty file list, so only the form
         // fields are posted.
-        bean.setRequestTag("POST_SUCCESS");
+        bean.setTag("POST_SUCCESS");
         Type datatype = new TypeToken<DataModel<LoanDocListModel>>() {}.getType();
         List<File> files = new ArrayList<>();
         api.uploadFiles(url, bean, this, datatype, "photo", files);

@@ -42,7 +42,7 @@ public class MaterialPresenter {
 
         // The same argument pattern (1, true, false) is used by every loader here, so all five
         // requests share one request mode.
-        requestHelper.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object msg) {
@@ -92,7 +92,7 @@ public class MaterialPresenter {
      */
     public void loadDetails(String url) {
 
-        requestHelper.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object msg) {
@@ -131,7 +131,7 @@ public class MaterialPresenter {
      * @param url url
      */
     public void loadMaterials(String url) {
-        requestHelper.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object msg) {
@@ -180,7 +180,7 @@ public class MaterialPresenter {
      * @param url url
      */
     public void loadMtuseList(String url) {
-        requestHelper.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object msg) {
@@ -224,7 +224,7 @@ public class MaterialPresenter {
      */
     public void loadDetailRecords(String url) {
 
-        requestHelper.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object msg) {

@@ -21,7 +21,7 @@ import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.CookieTool.UserInfoKeys;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.FindTaskActvitiy;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -231,7 +231,7 @@ public class MtuseDetailViewModel {
             ApiRequestSender sender = ApiRequestSender.getInstance();
             RequestBean bean = RequestBean.create();
             bean.setParams(parameters);
-            bean.setSuccessAction("POST_SUCCESS");
+            bean.setTag("POST_SUCCESS");
             String url = "/app/mtuse/delete";
             Type type = new TypeToken<DataModel<LoanDocListModel>>() {
             }.getType();
@@ -243,7 +243,7 @@ public class MtuseDetailViewModel {
             ApiRequestSender sender = ApiRequestSender.getInstance();
             RequestBean bean = RequestBean.create();
             bean.setParams(parameters);
-            bean.setSuccessAction("POST_SUCCESS");
+            bean.setTag("POST_SUCCESS");
             String url = "/app/mtuse/unsubmit";
             Type type = new TypeToken<DataModel<LoanDocListModel>>() {
             }.getType();
@@ -256,7 +256,7 @@ public class MtuseDetailViewModel {
             ApiRequestSender sender = ApiRequestSender.getInstance();
             RequestBean bean = RequestBean.create();
             bean.setParams(parameters);
-            bean.setSuccessAction("POST_SUCCESS");
+            bean.setTag("POST_SUCCESS");
             Type type = new TypeToken<DataModel<LoanDocListModel>>() {
             }.getType();
             sender.sendRequestWithParams(url, bean, callback, type);
@@ -268,7 +268,7 @@ public class MtuseDetailViewModel {
             ApiRequestSender sender = ApiRequestSender.getInstance();
             RequestBean bean = RequestBean.create();
             bean.setParams(parameters);
-            bean.setSuccessAction("POST_SUCCESS");
+            bean.setTag("POST_SUCCESS");
             Type type = new TypeToken<DataModel<LoanDocListModel>>() {
             }.getType();
             sender.sendRequestWithParams(url, bean, callback, type);
@@ -283,7 +283,7 @@ public class MtuseDetailViewModel {
             ApiRequestSender sender = ApiRequestSender.getInstance();
             RequestBean bean = RequestBean.create();
             bean.setParams(parameters);
-            bean.setSuccessAction("POST_SUCCESS");
+            bean.setTag("POST_SUCCESS");
             Type type = new TypeToken<DataModel<LoanDocListModel>>() {
             }.getType();
             sender.sendRequestWithParams(url, bean, callback, type);
@@ -348,14 +348,14 @@ public class MtuseDetailViewModel {
         ApiRequestSender sender = ApiRequestSender.getInstance();
         RequestBean bean = RequestBean.create();
         bean.setParams(parameters);
-        bean.setSuccessAction("POST_SUCCESS");
+        bean.setTag("POST_SUCCESS");
         Type type = new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType();
         sender.uploadFiles(url, bean, callback, type, "photo", attfile);
     }
 
     public void showSelectDialog(String dateFomat, int dialogType) {
-        String date = CommonUtil.normalizeDate(activity, dateFomat, dateFormat);
+        String date = DateUtil.normalizeDate(activity, dateFomat, dateFormat);
 
         CalendarDialog dialog = new CalendarDialog(activity, (CalendarDialog.SelectionListener) activity, dialogType, false);
         dialog.showDate(date);

@@ -167,7 +167,7 @@ public class MtuseListPresenter implements PullToRefreshLayout.OnRefreshListener
             }
             // Only a pull-up load must end the footer animation.
             if (isLoadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (str != null) {
                 // Appends when loading more, otherwise replaces.

@@ -32,7 +32,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -110,22 +110,22 @@ public class PaymentMainActivity extends BaseActivity
 			// The type on the tag matches the ids given to addButton in setupAdapter: 5 approves
 			// and 6 rejects.
 			ActionTag tag = (ActionTag) v.getTag();
-			switch (tag.getType()) {
+			switch (tag.getId()) {
 				case 5: {
 					if (selectedModels==null|| selectedModels.size()==0){
-						Toast.makeText(PaymentMainActivity.this, ResourceCache.getInstance(PaymentMainActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
+						Toast.makeText(PaymentMainActivity.this, ResourceCache.getInstance(PaymentMainActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
 						return;
 					}
-					approveDialog.showApproveDialog(PaymentMainActivity.this, null, null, null,
+					approveDialog.showCommentDialog(PaymentMainActivity.this, null, null, null,
 							new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									approverId = approveDialog.getApproveText() == null ? "" : approveDialog.getApproveText();
+									approverId = approveDialog.getInputText() == null ? "" : approveDialog.getInputText();
 									// The request is sent before the dialog closes, and it takes
 									// the list object itself. The list is cleared only when the
 									// result comes back in onResult.
-									approveHelper.submitDocs(approverId, selectedModels);
+									approveHelper.submitApprove(approverId, selectedModels, "");
 									approveDialog.dismissDialog();
 								}
 							}, false, true
@@ -134,16 +134,16 @@ public class PaymentMainActivity extends BaseActivity
 				}
 				case 6: {//拒绝
 					if (selectedModels==null|| selectedModels.size()==0){
-						Toast.makeText(PaymentMainActivity.this,ResourceCache.getInstance(PaymentMainActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
+						Toast.makeText(PaymentMainActivity.this,ResourceCache.getInstance(PaymentMainActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
 						return;
 					}
-					approveDialog.showApproveDialog(PaymentMainActivity.this, null, null, null,
+					approveDialog.showCommentDialog(PaymentMainActivity.this, null, null, null,
 							new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									approverId = approveDialog.getApproveText() == null ? "" : approveDialog.getApproveText();
-									approveHelper.submitDocsWithApprover(approverId, selectedModels, "");
+									approverId = approveDialog.getInputText() == null ? "" : approveDialog.getInputText();
+									approveHelper.rejectDocs(approverId, selectedModels);
 									approveDialog.dismissDialog();
 								}
 							}, false, true
@@ -233,7 +233,7 @@ public class PaymentMainActivity extends BaseActivity
 				"filter", encodeKeyWord
 		);
 
-		requestClient.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		requestClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {
@@ -334,8 +334,8 @@ public class PaymentMainActivity extends BaseActivity
 		searchEdit = (EditText) findViewById(R.id.et_search);
 		clearButton = (LinearLayout) findViewById(R.id.ll_Clear);
 
-		String hint = ResourceCache.getInstance(this).getString(R.string.APP_Submitter) +
-				"/" + ResourceCache.getInstance(this).getString(R.string.description);
+		String hint = ResourceCache.getInstance(this).getLocalizedString(R.string.APP_Submitter) +
+				"/" + ResourceCache.getInstance(this).getLocalizedString(R.string.description);
 		searchEdit.setHint(hint);
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -422,7 +422,7 @@ public class PaymentMainActivity extends BaseActivity
 			}
 			// The field approverId from the dialog is the first argument. The local approverId,
 			// taken from the picker result, is passed as the chosen approver.
-			approveHelper.submitDocsWithApprover(this.approverId, selectedModels, approverId);
+			approveHelper.submitApprove(this.approverId, selectedModels, approverId);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -456,7 +456,7 @@ public class PaymentMainActivity extends BaseActivity
 		// loadingMore is true only for an appended page. That page is added after the rows already
 		// shown, while any other load replaces them.
 		if (loadingMore) {
-			refreshLayout.loadmoreFinish(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 		if (!loadingMore) {
 			selectedModels.clear();
@@ -492,13 +492,13 @@ public class PaymentMainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRequestFailed(Object result) {
+	public void onError(Object result) {
 		if (loadingMore) {
 			// A failed load-more moves the offset back by one page.
 			startOffset -= pageSize;
 		}
 		loadingMore = false;
-		refreshLayout.loadmoreFinish(1);
+		refreshLayout.loadMoreComplete(1);
 	}
 
 	@Override

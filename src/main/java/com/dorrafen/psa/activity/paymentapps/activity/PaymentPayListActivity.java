@@ -15,7 +15,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.paymentapps.PaymentPayListModel;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class PaymentPayListActivity extends BaseActivity {
 				"reqid", reqId
 		);
 
-		requestClient.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		requestClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {

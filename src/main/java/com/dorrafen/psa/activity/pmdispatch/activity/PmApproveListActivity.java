@@ -80,7 +80,7 @@ public class PmApproveListActivity extends BaseActivity implements ApproveAllHel
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            int i = tag.getType();
+            int i = tag.getId();
             switch (i) {
                 case 5: //點击批准操作
                     List<PmApproveListModel> slist = presenter.selectedItems;

@@ -265,7 +265,7 @@ public class PmDetailActivity extends BaseActivity implements OnClickListener, A
 					//需要查询下一页数据
 					int start = mainApproveList.size();
 					String url = UrlBuilder.getInstance().buildUrlWithToken(PmDetailActivity.this,
-							TaggedResult.URL_APPROVE_LIST, "start", start+"", "limit", "12");
+							TaggedResult.listUrl, "start", start+"", "limit", "12");
 					presenter.loadApprovalList(url, false);
 				}else if(mainPosition >= mainApproveList.size() && mainApproveList.size() >= mainTotal){
 					//当前为列表所有条目已经审批完毕状态，返回审批列表
@@ -303,7 +303,7 @@ public class PmDetailActivity extends BaseActivity implements OnClickListener, A
 			// onActivityResult later submits whatever value is left here.
 			approver = "";
 			approverName = "";
-			switch (tag.getAction()) {
+			switch (tag.getId()) {
 				case 5:
 					DialogHelper.getInstance().showCommentDialog(PmDetailActivity.this, null, null, null,
 							new OnClickListener() {
@@ -351,7 +351,7 @@ public class PmDetailActivity extends BaseActivity implements OnClickListener, A
 
 	private void handleDataSync(TaggedResult result) {
 		// 未对错误情况下的tag作处理
-		if (TextUtils.equals(result.getTag(), TaggedResult.TAG_DETAIL)) {
+		if (TextUtils.equals(result.getTag(), TaggedResult.detailSuccessTag)) {
 			// Only the detail tag is handled. Results from other loader calls, including
 			// loadApprovalList, are ignored here, so this screen does not use the next page's
 			// data.
@@ -390,7 +390,7 @@ public class PmDetailActivity extends BaseActivity implements OnClickListener, A
 	}
 	
 	private void requestDetail() {
-		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(PmDetailActivity.this, TaggedResult.URL_DETAIL,  "reqid", reqId);
+		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(PmDetailActivity.this, TaggedResult.detailUrl,  "reqid", reqId);
 		presenter.loadDetailList(url);
 	}
 

@@ -14,8 +14,8 @@ import com.itheima.roundedimageview.RoundedImageView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.pmdispatch.model.PmApproveListModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class PmApproveListAdapter extends RecyclerView.Adapter<PmApproveListAdap
     private LayoutInflater inflater;
     private List<PmApproveListModel> items;
     private String dateFormat;
-    private OnItemClickListener itemListener;
+    private OnItemClickListener2 itemListener;
     private Context context;
     private String processorsLabel;
 
@@ -50,7 +50,7 @@ public class PmApproveListAdapter extends RecyclerView.Adapter<PmApproveListAdap
         return items == null ? 0 : items.size();
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setItemClickListener(OnItemClickListener2 listener) {
         this.itemListener = listener;
     }
 
@@ -66,7 +66,7 @@ public class PmApproveListAdapter extends RecyclerView.Adapter<PmApproveListAdap
         final PmApproveListModel model = items.get(position);
         holder.descView.setText(model.getDesc());
         holder.reviewedByView.setText(processorsLabel + model.getReviewedby());
-        holder.reqDateView.setText(CommonUtil.formatDate(context, model.getReqdate(), dateFormat));
+        holder.reqDateView.setText(DateUtil.formatDate(context, model.getReqdate(), dateFormat));
         // Fills avatar, name and employee views together from the employee id, falling back to the
         // given name.
         TelePhoneUtils.getIntance().showTodolistEmp(model.getEmpid(), holder.avatarView, holder.empNameView, holder.employeeView, model.getEmpname());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.pmdispatch.model.PmDetailedlistModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class PmDetailedListAdapter extends RecyclerView.Adapter<PmDetailedListAd
     private LayoutInflater inflater;
     private List<PmDetailedlistModel> items;
 
-    private OnItemClickListener itemListener;
+    private OnItemClickListener2 itemListener;
 
     private String entityLabel;
     private String positionLabel;
@@ -45,7 +45,7 @@ public class PmDetailedListAdapter extends RecyclerView.Adapter<PmDetailedListAd
         return items == null ? 0 : items.size();
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setItemClickListener(OnItemClickListener2 listener) {
         this.itemListener = listener;
     }
 

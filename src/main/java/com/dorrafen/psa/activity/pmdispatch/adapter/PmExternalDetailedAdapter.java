@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.pmdispatch.model.PmExternaldetailedModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class PmExternalDetailedAdapter extends RecyclerView.Adapter<PmExternalDe
     private Context context;
     private LayoutInflater inflater;
     private List<PmExternaldetailedModel> items;
-    private OnItemClickListener itemListener;
+    private OnItemClickListener2 itemListener;
     private String dateFormat;
 
     private String estimatedTimeLabel;
@@ -53,7 +53,7 @@ public class PmExternalDetailedAdapter extends RecyclerView.Adapter<PmExternalDe
         return items == null ? 0 : items.size();
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setItemClickListener(OnItemClickListener2 listener) {
         this.itemListener = listener;
     }
 
@@ -72,8 +72,8 @@ public class PmExternalDetailedAdapter extends RecyclerView.Adapter<PmExternalDe
         // Any failure formatting either date blanks the whole range rather than showing half of it
         // or crashing the bind.
         try {
-            String startDate = CommonUtil.formatDate(context, model.getStartdate(), dateFormat);
-            String endDate = CommonUtil.formatDate(context, model.getEnddate(), dateFormat);
+            String startDate = DateUtil.formatDate(context, model.getStartdate(), dateFormat);
+            String endDate = DateUtil.formatDate(context, model.getEnddate(), dateFormat);
             // Shown as start and end joined by " ~ ", for example "2020-01-01 ~ 2020-01-31".
             holder.dateView.setText(startDate + " ~ " + endDate);
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public class PmDispatchDataLoader {
      * isMainList picks the tag so main and detail subscribers each receive only their own list.
      */
     public void loadApprovalList(String url, final boolean isMainList) {
-        requestManager.send(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                  try {
@@ -90,7 +90,7 @@ public class PmDispatchDataLoader {
      * they last showed.
      */
     public void loadDetailList(String url) {
-        requestManager.send(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

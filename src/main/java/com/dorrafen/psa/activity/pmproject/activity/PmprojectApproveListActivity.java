@@ -43,7 +43,7 @@ public class PmprojectApproveListActivity extends BaseActivity implements Approv
     protected void Destroy() {
         // Unregisters from the EventBus registration made in findViewById, so this activity is not
         // held after it is destroyed.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void sendApproveAllBroadcast(){
@@ -75,7 +75,7 @@ public class PmprojectApproveListActivity extends BaseActivity implements Approv
     protected void findViewById() {
         // Registration has to happen before any controller load, or an early PmprojectResult
         // posted to the bus would be missed.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         controller = new PmprojectApproveListController(this);
         // The controller must exist before any other step here, because every later view reference
         // is stored on it.
@@ -95,7 +95,7 @@ public class PmprojectApproveListActivity extends BaseActivity implements Approv
                 // A new search resets paging to the first page and drops the current selection, so
                 // items selected earlier cannot be submitted with results from the new query.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
-                    controller.loadMore = false;
+                    controller.refreshing = false;
                     controller.approveList.clear();
                     controller.selectedList.clear();
                     controller.pageStart = 0;
@@ -111,7 +111,7 @@ public class PmprojectApproveListActivity extends BaseActivity implements Approv
             public void onClick(View view) {
                 // Clearing the text also fires searchWatcher, which hides this clear button again.
                 controller.searchEdit.getText().clear();
-                controller.loadMore = false;
+                controller.refreshing = false;
                 controller.approveList.clear();
                 controller.selectedList.clear();
                 controller.pageStart = 0;
@@ -246,7 +246,7 @@ public class PmprojectApproveListActivity extends BaseActivity implements Approv
         @Override
         public void onButtonClick(View v) {
             ActionTag actionTag = (ActionTag) v.getTag();
-            switch (actionTag.getAction()){
+            switch (actionTag.getId()){
                 // Action 5 approves the selected items and action 6 rejects them. Both need at
                 // least one selected item and a comment dialog. An empty comment is sent as "".
                 case 5: {

@@ -536,10 +536,10 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
             // are never sent.
             PmprojectDetailActivity.this.memo = "";
             PmprojectDetailActivity.this.nextApprover = "";
-            switch(actionTag.getAction()) {
+            switch(actionTag.getId()) {
                 case 5://同意
                     if(PmprojectDetailActivity.this.hasSelectedItems()) {
-                        DialogHelper.getInstance().showOptionDialog(PmprojectDetailActivity.this, (String)null, (String)null, (String)null, new View.OnClickListener() {
+                        DialogHelper.getInstance().showCommentDialog(PmprojectDetailActivity.this, (String)null, (String)null, (String)null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 PmprojectDetailActivity.this.memo = DialogHelper.getInstance().getInputText() == null?"":DialogHelper.getInstance().getInputText();
@@ -553,7 +553,7 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
                     break;
                 case 6://拒绝
                     if(PmprojectDetailActivity.this.hasSelectedItems()) {
-                        DialogHelper.getInstance().showOptionDialog(PmprojectDetailActivity.this, (String)null, (String)null, (String)null, new View.OnClickListener() {
+                        DialogHelper.getInstance().showCommentDialog(PmprojectDetailActivity.this, (String)null, (String)null, (String)null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 PmprojectDetailActivity.this.memo = DialogHelper.getInstance().getInputText() == null?"":DialogHelper.getInstance().getInputText();

@@ -212,7 +212,7 @@ public class PmprojectApproveListController implements PullToRefreshLayout.OnRef
                 return;
             }
             if (refreshing) {
-                refreshLayout.finishRefresh(0);
+                refreshLayout.refreshComplete(0);
             }
             if (data != null) {
                 // A pull-up appends the new page to the current rows. Any other load replaces both

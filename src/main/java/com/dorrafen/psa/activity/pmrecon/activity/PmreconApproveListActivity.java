@@ -54,7 +54,7 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
         this.navBarLayout = navBarLayout;
         // The controller must already exist here. It is created in findViewById, so this relies on
         // BaseActivity calling findViewById before initTitle.
-        controller.navBar = navBarLayout;
+        controller.navBarLayout = navBarLayout;
         navBarLayout.setTitle(R.string.APP_ProjectRevenue_Plural);
         navBarLayout.setHomeIcon(R.drawable.return_arrow_nor_new,
                 new View.OnClickListener() {
@@ -80,19 +80,19 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
     protected void findViewById() {
         EventBus.getDefault().register(this);
         controller = new PmreconApproveListView(this);
-        controller.approveAllHelper.setResultListener(this);
+        controller.approveHelper.setResultListener(this);
         controller.recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
         controller.refreshLayout = (PullToRefreshLayout) findViewById(R.id.refreshView);
 
-        controller.menuContainer = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        controller.menuContainer.setVisibility(View.VISIBLE);
-        controller.searchEdit = (EditText) findViewById(R.id.et_search);
-        controller.emptyLayout = (LinearLayout) findViewById(R.id.ll_Clear);
+        controller.buttonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
+        controller.buttonLayout.setVisibility(View.VISIBLE);
+        controller.searchEditText = (EditText) findViewById(R.id.et_search);
+        controller.topLayout = (LinearLayout) findViewById(R.id.ll_Clear);
         String hint = ResourceCache.getInstance(this).getLocalizedString(R.string.APP_Submitter)+"/"+ResourceCache.getInstance(this).getLocalizedString(R.string.description);
 
-        controller.searchEdit.setHint(hint);
+        controller.searchEditText.setHint(hint);
         //设置点击软件盘上搜索按钮时的响应事件
-        controller.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        controller.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             // 修改回车键功能
             @Override
             public boolean onEditorAction(TextView v, int actionId,
@@ -101,11 +101,11 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search restarts paging from zero and drops both the loaded items and
                     // the current selection, so no stale row stays selected.
-                    controller.isLoadingMore = false;
+                    controller.isLoadMore = false;
                     controller.items.clear();
                     controller.selectedItems.clear();
-                    controller.pageStart = 0;
-                    controller.requestList();
+                    controller.start = 0;
+                    controller.loadData();
                 }
                 // Returning false lets the default editor handling run after the search starts.
                 return false;
@@ -113,20 +113,20 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
         });
 
         //添加文本框监听管理
-        controller.searchEdit.addTextChangedListener(searchWatcher);
+        controller.searchEditText.addTextChangedListener(searchWatcher);
         //为右侧×按钮添加点击响应
-        controller.emptyLayout.setOnClickListener(new View.OnClickListener() {
+        controller.topLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Clearing the text triggers searchWatcher, which hides this clear button, and
                 // then reloads the unfiltered list from the first page.
-                controller.searchEdit.getText().clear();
-                controller.isLoadingMore = false;
+                controller.searchEditText.getText().clear();
+                controller.isLoadMore = false;
                 controller.items.clear();
                 controller.selectedItems.clear();
-                controller.pageStart = 0;
-                controller.requestList();
+                controller.start = 0;
+                controller.loadData();
             }
         });
     }
@@ -135,14 +135,14 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
     protected void initDate(Bundle savedInstanceState) {
         // In select-all mode "0" the list starts with nothing selected and the button reads
         // SelectAll. Otherwise the controller keeps its own defaults.
-        if (TextUtils.equals("0", CommonUtils.getSelectAllMode((Context) this))) {
-            controller.doneTextRes = R.string.SelectAll;
-            controller.allSelected = false;
+        if (TextUtils.equals("0", CommonUtils.getSelectValue((Context) this))) {
+            controller.selectAllTextId = R.string.SelectAll;
+            controller.isAllSelected = false;
         }
         // The listener is attached after initViews because menuBar is expected to be set up by
         // initViews.
-        controller.initViews();
-        controller.menuBar.setButtonClickListener(tagClickListener);
+        controller.init();
+        controller.bottomButtonBar.setButtonClickListener(tagClickListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -155,7 +155,7 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
             // the screen closes. With a search active it stays open but is emptied, and the bottom
             // menu and done button are hidden.
             if (msg.getCode() < 1) {
-                if (controller.searchEdit != null && TextUtils.isEmpty(controller.searchEdit.getText().toString())){
+                if (controller.searchEditText != null && TextUtils.isEmpty(controller.searchEditText.getText().toString())){
                     broadcastApproveAllList();
                     finish();
                 }
@@ -164,14 +164,14 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
                 controller.items.clear();
                 controller.selectedItems.clear();
                 controller.adapter.notifyDataSetChanged();
-                controller.navBar.setDoneTextView(0, null);
-                controller.menuContainer.setVisibility(View.GONE);
+                controller.navBarLayout.setDoneTextView(0, null);
+                controller.buttonLayout.setVisibility(View.GONE);
                 return;
             }
         }
         // Any other result shows the menu again, since an earlier empty result may have hidden it.
-        controller.menuContainer.setVisibility(View.VISIBLE);
-        controller.onApproveListEvent(msg);
+        controller.buttonLayout.setVisibility(View.VISIBLE);
+        controller.handleResult(msg);
     }
 
     @Override
@@ -201,10 +201,10 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
         // A change made on the detail screen marks the data as changed, resets the selection state
         // to all selected with an UnselectAll button, and reloads the list.
         if (action.equals("PMRECONDETAILACTIVITY")) {
-            controller.dataChanged = true;
-            controller.doneTextRes = R.string.UnselectAll;
-            controller.allSelected = true;
-            controller.onSearch();
+            controller.needRefresh = true;
+            controller.selectAllTextId = R.string.UnselectAll;
+            controller.isAllSelected = true;
+            controller.refresh();
         }
     }
 
@@ -213,7 +213,7 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
      * not make the other list refresh.
      */
     public void broadcastApproveAllList() {
-        if (controller.dataChanged) {
+        if (controller.needRefresh) {
             mySendBroadcast("APPROVE_ALL_LIST", 0, null);
         }
     }
@@ -224,14 +224,14 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
         // Failure code 5 reloads the whole list. A successful approve or reject removes only the
         // handled rows locally. Any other result leaves the list and dataChanged as they are.
         if (ApproveAllHelper2.appDocsFailedCode5.equals(result)) {
-            controller.dataChanged = true;
-            controller.onSearch();
+            controller.needRefresh = true;
+            controller.refresh();
         } else if (ApproveAllHelper2.appDocsSuccess.equals(result)) {
-            controller.dataChanged = true;
-            controller.removeApprovedItems();
+            controller.needRefresh = true;
+            controller.onApproved();
         } else if (ApproveAllHelper2.rejectDocsSuccess.equals(result)) {
-            controller.dataChanged = true;
-            controller.removeApprovedItems();
+            controller.needRefresh = true;
+            controller.onApproved();
         }
     }
 
@@ -267,9 +267,9 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
         public void afterTextChanged(Editable s) {
             // The clear button is shown only while the search box holds text.
             if (TextUtils.isEmpty(s.toString())) {
-                controller.emptyLayout.setVisibility(View.GONE);
+                controller.topLayout.setVisibility(View.GONE);
             } else {
-                controller.emptyLayout.setVisibility(View.VISIBLE);
+                controller.topLayout.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -280,7 +280,7 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
         public void onButtonClick(View view) {
             // Tag type 6 approves and 5 rejects. Each one needs at least one selected item and
             // then asks for input text in a dialog. A null input is sent as an empty string.
-            switch (((ActionTag) view.getTag()).getType()) {
+            switch (((ActionTag) view.getTag()).getId()) {
                 case 6: {
                     List<PmreconApproveListModel> selectedItems = controller.selectedItems;
                     if (selectedItems == null || selectedItems.size() == 0) {
@@ -290,13 +290,13 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    DialogHelper.getInstance().showDialog(PmreconApproveListActivity.this, null, null, null,
+                    DialogHelper.getInstance().showCommentDialog(PmreconApproveListActivity.this, null, null, null,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    controller.filterValue = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-                                    controller.approveAllHelper.approveDocs(controller.filterValue, controller.selectedItems);
-                                    DialogHelper.getInstance().dismiss();
+                                    controller.operateDoc = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
+                                    controller.approveHelper.approveDocs(controller.operateDoc, controller.selectedItems);
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false, true);
 
@@ -311,15 +311,15 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    DialogHelper.getInstance().showDialog(PmreconApproveListActivity.this, null, null, null,
+                    DialogHelper.getInstance().showCommentDialog(PmreconApproveListActivity.this, null, null, null,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    controller.filterValue = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
+                                    controller.operateDoc = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                     // Reject passes an empty string as its third argument, while
                                     // approve takes no such argument.
-                                    controller.approveAllHelper.rejectDocs(controller.filterValue, controller.selectedItems, "");
-                                    DialogHelper.getInstance().dismiss();
+                                    controller.approveHelper.rejectDocs(controller.operateDoc, controller.selectedItems, "");
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false, true);
                     break;

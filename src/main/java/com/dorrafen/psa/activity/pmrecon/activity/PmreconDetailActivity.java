@@ -94,14 +94,14 @@ public class PmreconDetailActivity extends BaseActivity {
     protected void Destroy() {
         // Pairs with the EventBus call made in findViewById, so this activity stops receiving
         // PmreconResult events once destroyed.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void findViewById() {
         // Called here, before initDate sends the first request, so the PmreconResult event for the
         // detail is not missed.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         // Cleared on open so that the idacctrev of the first loaded detail is copied into
         // PmreconResult.emptyString, as the check in onDataSynEvent requires.
@@ -322,7 +322,7 @@ public class PmreconDetailActivity extends BaseActivity {
         approveApi = new PmreconApproveApi(this);
 
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtonBar.setOnButtonClickListener(buttonClickListener);
+        bottomButtonBar.setButtonClickListener(buttonClickListener);
     }
 
     public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
@@ -336,7 +336,7 @@ public class PmreconDetailActivity extends BaseActivity {
             // again.
             memo = "";
             approver = "";
-            switch (actionTag.getActionCode()) {
+            switch (actionTag.getId()) {
                 case 5://approve
                     DialogHelper.getInstance().showCommentDialog(PmreconDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override

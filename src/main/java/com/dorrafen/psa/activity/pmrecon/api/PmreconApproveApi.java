@@ -46,7 +46,7 @@ public class PmreconApproveApi {
     public void loadApproveList(String url, final boolean isMain) {
         // The four sendRequest arguments after the url are the same in every loader of this class,
         // so all requests here behave the same way.
-        requestHelper.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -76,12 +76,12 @@ public class PmreconApproveApi {
                             // goes to other listeners.
                             if (isMain) {
                                 PmreconResult event = new PmreconResult(fromJson,
-                                        PmreconResult.APPROVE_LIST, total);
-                                EventBus.getDefault().b(event);
+                                        PmreconResult.mainApproveAction, total);
+                                EventBus.getDefault().post(event);
                             } else {
                                 PmreconResult event = new PmreconResult(fromJson,
-                                        PmreconResult.APPROVE_LIST_OTHER, total);
-                                EventBus.getDefault().b(event);
+                                        PmreconResult.detailApproveAction, total);
+                                EventBus.getDefault().post(event);
                             }
 
                         } else {
@@ -89,12 +89,12 @@ public class PmreconApproveApi {
                             // the parsed total, so listeners can react to an empty page.
                             if (isMain) {
                                 PmreconResult event1 = new PmreconResult(null,
-                                        PmreconResult.APPROVE_LIST, total);
-                                EventBus.getDefault().b(event1);
+                                        PmreconResult.mainApproveAction, total);
+                                EventBus.getDefault().post(event1);
                             } else {
                                 PmreconResult event1 = new PmreconResult(null,
-                                        PmreconResult.APPROVE_LIST_OTHER, total);
-                                EventBus.getDefault().b(event1);
+                                        PmreconResult.detailApproveAction, total);
+                                EventBus.getDefault().post(event1);
                             }
                         }
 
@@ -121,7 +121,7 @@ public class PmreconApproveApi {
      */
     public void loadDetailFList(String url) {
         // Same flow as the approval list, except that an empty "datas" array produces no event.
-        requestHelper.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -140,8 +140,8 @@ public class PmreconApproveApi {
                                     .toString(), PmreconDetailFListModel.class));
                             // The event carries the F-item rows and the server total, under
                             // DETAIL_F_LIST.
-                            PmreconResult event1 = new PmreconResult(fromJson, PmreconResult.DETAIL_F_LIST, total);
-                            EventBus.getDefault().b(event1);
+                            PmreconResult event1 = new PmreconResult(fromJson, PmreconResult.detailFSuccessAction, total);
+                            EventBus.getDefault().post(event1);
                         }
 
                     }
@@ -166,7 +166,7 @@ public class PmreconApproveApi {
     public void loadDetailKList(String url) {
         // Same flow as the F items, but the rows are PmreconDetailKListModel and the message is
         // DETAIL_K_LIST.
-        requestHelper.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -183,8 +183,8 @@ public class PmreconApproveApi {
                         if (jsonArr != null && jsonArr.length() > 0) {
                             List<PmreconDetailKListModel> fromJson = new ArrayList( JSON.parseArray(jsonArr
                                     .toString(), PmreconDetailKListModel.class));
-                            PmreconResult event1 = new PmreconResult(fromJson, PmreconResult.DETAIL_K_LIST, total);
-                            EventBus.getDefault().b(event1);
+                            PmreconResult event1 = new PmreconResult(fromJson, PmreconResult.detailKSuccessAction, total);
+                            EventBus.getDefault().post(event1);
                         }
 
                     }
@@ -206,7 +206,7 @@ public class PmreconApproveApi {
     public void loadDetail(String url) {
         // The detail response has no total. The event code is fixed at 0, and an empty "datas"
         // array produces no event.
-        requestHelper.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -216,8 +216,8 @@ public class PmreconApproveApi {
                         if (jsonArr != null && jsonArr.length() > 0) {
                             List<PmreconDetailModel> fromJson = new ArrayList( JSON.parseArray(jsonArr
                                     .toString(), PmreconDetailModel.class));
-                            PmreconResult event1 = new PmreconResult(fromJson, PmreconResult.DETAIL, 0);
-                            EventBus.getDefault().b(event1);
+                            PmreconResult event1 = new PmreconResult(fromJson, PmreconResult.detailSuccessAction, 0);
+                            EventBus.getDefault().post(event1);
                         }
 
                     }
@@ -237,7 +237,7 @@ public class PmreconApproveApi {
     /*获得审批人*/
     public void loadApprovers(String url,RequestParams params){
         // Unlike the other loaders, this one sends the RequestParams along with the url.
-        requestHelper.sendRequestWithParams(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        requestHelper.post(activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -246,8 +246,8 @@ public class PmreconApproveApi {
                     // Code "0" yields a CODE_SUCCESS event with no data, and code "2" yields the
                     // approver list. Other codes produce nothing.
                     if ("0".equals(code)) {
-                        PmreconResult event1 = new PmreconResult(null, PmreconResult.CODE_SUCCESS, 0);
-                        EventBus.getDefault().b(event1);
+                        PmreconResult event1 = new PmreconResult(null, PmreconResult.detailCode0Action, 0);
+                        EventBus.getDefault().post(event1);
                     }else if("2".equals(code)){
 
                         // The approvers of every entry in "datas" are flattened into one list, in
@@ -272,8 +272,8 @@ public class PmreconApproveApi {
                         }
                         // This event is built even when no approvers were found, so listeners may
                         // receive an empty list.
-                        PmreconResult event1 = new PmreconResult(approverList, PmreconResult.APPROVER_LIST, 0);
-                        EventBus.getDefault().b(event1);
+                        PmreconResult event1 = new PmreconResult(approverList, PmreconResult.detailCode2Action, 0);
+                        EventBus.getDefault().post(event1);
 
                     }
 

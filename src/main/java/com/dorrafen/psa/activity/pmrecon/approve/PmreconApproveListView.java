@@ -173,7 +173,7 @@ public class PmreconApproveListView implements PullToRefreshLayout.OnRefreshList
             e.printStackTrace();
         }
         // Example: start=12 with limit=12 asks the server for rows 12 to 23 matching the filter.
-        String url = UrlBuilder.getInstance().buildUrlWithToken(activity, PmreconResult.APPROVE_LIST_URL, "start", "" + start, "limit", "" + limit, "filter", filterStr);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(activity, PmreconResult.listUrl, "start", "" + start, "limit", "" + limit, "filter", filterStr);
         approveApi.loadApproveList(url, true);
     }
 
@@ -254,7 +254,7 @@ public class PmreconApproveListView implements PullToRefreshLayout.OnRefreshList
         String message = event.getMessage();
 
         // 1.根据PmreconResult的message字段来判断数据请求是否成功
-        if (PmreconResult.APPROVE_LIST.equals(message)) { //  读取成功，获取PmreconResult 的 APPROVE_LIST 成员变量
+        if (PmreconResult.mainApproveAction.equals(message)) { //  读取成功，获取PmreconResult 的 APPROVE_LIST 成员变量
 
             // 2.根据PmreconResult的data字段来获取含数据的集合
             datas = (List<PmreconApproveListModel>) event.getData();//取得list的值
@@ -269,7 +269,7 @@ public class PmreconApproveListView implements PullToRefreshLayout.OnRefreshList
             // 4.判断是下拉刷新还是上拉加载
             if (isLoadMore) {
                 // Ends the pull-up animation only for a load-more response.
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (datas != null) {
                 // A first-page response replaces the rows and the selection, while a load-more

@@ -217,7 +217,7 @@ public class PmreconFListFragment extends Fragment implements PullToRefreshLayou
                 return;
             }
             if (loading){
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (rm !=null){
                 // A first load replaces the list, a load-more appends to it; a null page keeps the

@@ -215,7 +215,7 @@ public class PmreconKListFragment extends Fragment implements PullToRefreshLayou
                 return;
             }
             if (loading){
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (rm !=null){
                 // A first load replaces the list, a load-more appends to it; a null page keeps the

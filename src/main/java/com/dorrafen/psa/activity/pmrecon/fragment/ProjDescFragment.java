@@ -121,7 +121,7 @@ public class ProjDescFragment extends Fragment {
 
         // The subject lookups must be loaded before bindDetail, because bindDetail uses them to
         // turn the stored key into its display value.
-        subjectList = LookupCache.getInstance(context).getLookups("SUBJECT");
+        subjectList = LookupCache.getInstance(context).getLookupList("SUBJECT");
         // If the preference is unset, the format is the empty string and is passed to
         // DateUtil.formatDate unchanged.
         dateFormat = context.getSharedPreferences("config",
@@ -173,8 +173,8 @@ public class ProjDescFragment extends Fragment {
         // Only the first record is shown. Any further records in the list are ignored.
         PmreconDetailModel model = detailModels.get(0);
         // keep a subject the user already picked instead of the loaded one
-        if (!PmreconResult.idAcctRevSelected)
-            PmreconResult.idAcctRev = model.getIdacctrev();
+        if (!PmreconResult.enabled)
+            PmreconResult.emptyString = model.getIdacctrev();
         empName.setText(model.getEmpname());
         docNo.setText(model.getDocno());
         try {
@@ -194,7 +194,7 @@ public class ProjDescFragment extends Fragment {
         // This shows the display text for the current key, which may be the user's pick rather
         // than the record's own value.
         idAcctRev.setText(
-                LookupCache.getValueByKey(context, subjectList, PmreconResult.idAcctRev)
+                LookupCache.getLookupValue(context, subjectList, PmreconResult.emptyString)
         );
         pmAmt.setText(model.getPmamt());
         lastTaxActAmt.setText(model.getLasttaxactamt());
@@ -259,15 +259,15 @@ public class ProjDescFragment extends Fragment {
         Intent intent = new Intent(context, SelectCustomerLookupActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", (Serializable) subjectList);
-        bundle.putString("cache", PmreconResult.idAcctRev);
+        bundle.putString("cache", PmreconResult.emptyString);
         intent.putExtras(bundle);
         // The host activity is chosen by type code. Types "20" and "40" assume the fragment sits
         // in PmreconItemHeaderActivtiy, and every other type assumes PmreconDetailActivity. If the
         // fragment is hosted elsewhere, the cast throws ClassCastException.
         if(TextUtils.equals("20", typeValue)||TextUtils.equals("40", typeValue)){
-            ((PmreconItemHeaderActivtiy) context).startActivityForResult(intent, PmreconResult.requestCode);
+            ((PmreconItemHeaderActivtiy) context).startActivityForResult(intent, PmreconResult.defaultCode);
         }else{
-            ((PmreconDetailActivity) context).startActivityForResult(intent, PmreconResult.requestCode);
+            ((PmreconDetailActivity) context).startActivityForResult(intent, PmreconResult.defaultCode);
         }
 
     }
@@ -336,8 +336,8 @@ public class ProjDescFragment extends Fragment {
      * sets the flag so that a later bindDetail keeps this choice.
      */
     public void onLookupSelected(LookupModel element) {
-        PmreconResult.idAcctRev = element.getKey();
-        PmreconResult.idAcctRevSelected = true;
+        PmreconResult.emptyString = element.getKey();
+        PmreconResult.enabled = true;
         // The view shows the lookup's display value, while only the key is stored for submission.
         idAcctRev.setText(element.getValue());
     }

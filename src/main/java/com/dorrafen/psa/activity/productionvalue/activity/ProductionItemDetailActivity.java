@@ -159,7 +159,7 @@ public class ProductionItemDetailActivity extends BaseActivity implements View.O
         updateEditState();
 
         buttonBar = new BottomButtonBar(this, bottomButtonLayout);
-        buttonBar.setOnButtonClickListener(buttonClickListener);
+        buttonBar.setButtonClickListener(buttonClickListener);
 
         buttonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
         // An item with a uuid already exists on the server, so it can be deleted and its stored
@@ -177,7 +177,7 @@ public class ProductionItemDetailActivity extends BaseActivity implements View.O
         @Override
         public void onButtonClick(View v) {
             ActionTag actionTag = (ActionTag) v.getTag();
-            switch (actionTag.getCode()) {
+            switch (actionTag.getId()) {
                 case 28:
                     submitRequest(28);
                     break;
@@ -501,9 +501,9 @@ public class ProductionItemDetailActivity extends BaseActivity implements View.O
                 break;
         }
         ApiRequestSender apiSender = ApiRequestSender.getInstance();
-        RequestBean bean = RequestBean.newInstance();
+        RequestBean bean = RequestBean.create();
         bean.setParams(requestParam);
-        bean.setAction("POST_SUCCESS");
+        bean.setTag("POST_SUCCESS");
         // Both save and delete share one sender. Delete sends an empty file list.
         apiSender.sendRequest(url, bean, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", attachFiles);

@@ -36,7 +36,7 @@ import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class ProjExpEmpSearchActivity extends BaseActivity implements
     protected PullableRecycleView recyclerView;
     protected PullToRefreshLayout refreshLayout;
     protected LinearLayout bottomBar;
-    protected ButtonBar bottomButtons;
+    protected BottomButtonBar bottomButtons;
     protected EditText searchInput;
     protected LinearLayout clearButton;
     protected EmpSearchAdapter adapter;
@@ -79,11 +79,11 @@ public class ProjExpEmpSearchActivity extends BaseActivity implements
      */
     protected boolean loadingMore = false;
     protected List<ProjExpenseOwModel> items = new ArrayList<>();
-    public ButtonBar.ButtonClickListener clickListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener clickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View view) {
+        public void onButtonClick(View view) {
             // Action ids match the buttons added in showResults: 10 cancel, 28 select
-            switch (((ActionTag) view.getTag()).getActionId()) {
+            switch (((ActionTag) view.getTag()).getId()) {
                 case 10:
                     ProjExpEmpSearchActivity.this.finish();
                     break;
@@ -113,7 +113,7 @@ public class ProjExpEmpSearchActivity extends BaseActivity implements
                 "start", this.offset + "",
                 "limit", this.pageSize + "",
                 "filter", filter);
-        AsyncHttpController.getInstance(this).request(this, mURL, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, mURL, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -247,7 +247,7 @@ public class ProjExpEmpSearchActivity extends BaseActivity implements
         hashMap.put("docid", this.docId);
         hashMap.put("empids", empArray.toString());
         ApiRequestSender sender = ApiRequestSender.getInstance();
-        RequestBean requestBean = RequestBean.newInstance();
+        RequestBean requestBean = RequestBean.create();
         requestBean.setParams(hashMap);
         requestBean.setTag("POST_SUCCESS");
         // The list of files is empty, so this sends only the form parameters through the upload
@@ -307,7 +307,7 @@ public class ProjExpEmpSearchActivity extends BaseActivity implements
         this.bottomBar = (LinearLayout) findViewById(R.id.ll_bottombutton);
         // The click listener must be attached before showResults adds buttons, so that action ids
         // 10 and 28 reach clickListener.
-        this.bottomButtons = new ButtonBar(this, this.bottomBar);
+        this.bottomButtons = new BottomButtonBar(this, this.bottomBar);
         this.bottomButtons.setButtonClickListener(this.clickListener);
         this.setupListeners();
     }

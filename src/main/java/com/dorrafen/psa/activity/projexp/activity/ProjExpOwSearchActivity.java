@@ -36,7 +36,7 @@ import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class ProjExpOwSearchActivity extends BaseActivity implements
     protected PullableRecycleView recyclerView;
     protected PullToRefreshLayout refreshLayout;
     protected LinearLayout bottomBar;
-    protected ButtonBar bottomButtons;
+    protected BottomButtonBar bottomButtons;
     protected EditText searchInput;
     protected LinearLayout clearButton;
     protected ProjExpenseOwAdapter adapter;
@@ -77,11 +77,11 @@ public class ProjExpOwSearchActivity extends BaseActivity implements
     protected int pageSize = 12;
     protected boolean loadingMore = false;
     protected List<ProjExpenseOwModel> items = new ArrayList<>();
-    public ButtonBar.ButtonClickListener clickListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener clickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View view) {
+        public void onButtonClick(View view) {
             // Action ids match the buttons added in showResults: 10 cancel, 28 select
-            switch (((ActionTag) view.getTag()).getActionId()) {
+            switch (((ActionTag) view.getTag()).getId()) {
                 case 10:
                     ProjExpOwSearchActivity.this.finish();
                     break;
@@ -118,7 +118,7 @@ public class ProjExpOwSearchActivity extends BaseActivity implements
                 "start", this.offset + "",
                 "limit", this.pageSize + "",
                 "filter", filter);
-        AsyncHttpController.getInstance(this).request(this, mURL, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, mURL, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -249,7 +249,7 @@ public class ProjExpOwSearchActivity extends BaseActivity implements
             interfaceName = "/app/projexp/saveow";
         }
         ApiRequestSender sender = ApiRequestSender.getInstance();
-        RequestBean requestBean = RequestBean.newInstance();
+        RequestBean requestBean = RequestBean.create();
         requestBean.setParams(hashMap);
         requestBean.setTag("POST_SUCCESS");
         sender.uploadFiles(interfaceName, requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -309,7 +309,7 @@ public class ProjExpOwSearchActivity extends BaseActivity implements
         this.clearButton = (LinearLayout) findViewById(R.id.ll_Clear);
         this.searchInput.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.comment));
         this.bottomBar = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        this.bottomButtons = new ButtonBar(this, this.bottomBar);
+        this.bottomButtons = new BottomButtonBar(this, this.bottomBar);
         this.bottomButtons.setButtonClickListener(this.clickListener);
         this.setupListeners();
     }

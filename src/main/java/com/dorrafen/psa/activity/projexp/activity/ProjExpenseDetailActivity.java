@@ -45,7 +45,7 @@ import com.dorrafen.psa.model.tslookup.Lookup;
 import com.dorrafen.psa.prefs.PreferenceHelper;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.CommonUtils;
-import com.dorrafen.psa.tool.DateFormatUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.FindTaskActvitiy;
@@ -432,7 +432,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     private void loadDetail() {
         String url = UrlBuilder.getInstance().buildUrl(this, "/app/exp/finddetail", "docid", docId, "reqid", reqId,
                 "source", isApprove ? "1" : "0");
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -562,8 +562,8 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadReimCurrencies() {
-        String url = UrlBuilder.getInstance().buildEncodedUrl(this, "/app/exp/findreimbursecurrency");
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/exp/findreimbursecurrency");
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -600,7 +600,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
 
     private void loadTaxes() {
         String url = UrlBuilder.getInstance().buildUrl(this, "/app/exp/findtax", "type", expType);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -793,7 +793,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 dateLookupItem4 = new Lookup("dateop4", lookup.getName(), lookup.getSecurity(), null, null,
                         lookup.getClassify(), "");
                 dateTitle4.setText(lookup.getName());
-                dateValue4View.setText(DateFormatUtil.toDisplayDate(this, CommonUtils.getToday(), dateFormat));
+                dateValue4View.setText(DateUtil.formatDate(this, CommonUtils.getTodayDate(), dateFormat));
                 if (!TextUtils.isEmpty(security) && !"0".equals(security)) {
                     dateLayout4.setVisibility(View.VISIBLE);
                     dateRequired4 = applySecurityToLayout(security, dateLayout4, dateTitle4);
@@ -806,7 +806,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 dateLookupItem5 = new Lookup("dateop5", lookup.getName(), lookup.getSecurity(), null, null,
                         lookup.getClassify(), "");
                 dateTitle5.setText(lookup.getName());
-                dateValue5View.setText(DateFormatUtil.toDisplayDate(this, CommonUtils.getToday(), dateFormat));
+                dateValue5View.setText(DateUtil.formatDate(this, CommonUtils.getTodayDate(), dateFormat));
                 if (!TextUtils.isEmpty(security) && !"0".equals(security)) {
                     dateLayout5.setVisibility(View.VISIBLE);
                     dateRequired5 = applySecurityToLayout(security, dateLayout5, dateTitle5);
@@ -819,7 +819,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 dateLookupItem6 = new Lookup("dateop6", lookup.getName(), lookup.getSecurity(), null, null,
                         lookup.getClassify(), "");
                 dateTitle6.setText(lookup.getName());
-                dateValue6View.setText(DateFormatUtil.toDisplayDate(this, CommonUtils.getToday(), dateFormat));
+                dateValue6View.setText(DateUtil.formatDate(this, CommonUtils.getTodayDate(), dateFormat));
                 if (!TextUtils.isEmpty(security) && !"0".equals(security)) {
                     dateLayout6.setVisibility(View.VISIBLE);
                     dateRequired6 = applySecurityToLayout(security, dateLayout6, dateTitle6);
@@ -1018,19 +1018,19 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
 
     private void setLabels() {
         ResourceCache cache = ResourceCache.getInstance(this);
-        wbsResLabel.setText(cache.getString(R.string.Task));
-        expCodeResLabel.setText(cache.getString(R.string.cancel_type3));
-        dateResLabel.setText(cache.getString(R.string.Date));
-        unitCostResLabel.setText(cache.getString(R.string.price));
-        quantityResLabel.setText(cache.getString(R.string.qty));
-        amountResLabel.setText(cache.getString(R.string.amount));
-        exchangeRateResLabel.setText(cache.getString(R.string.rate));
-        reimAmtResLabel.setText(cache.getString(R.string.amount_of_reimbursement));
-        notesEdit.setHint(cache.getString(R.string.comment));
-        againView.setText(cache.getString(R.string.Exp_AddAgain));
-        saveView.setText(cache.getString(R.string.save));
-        deleteView.setText(cache.getString(R.string.delete));
-        sendMessageView.setText(cache.getString(R.string.done));
+        wbsResLabel.setText(cache.getLocalizedString(R.string.Task));
+        expCodeResLabel.setText(cache.getLocalizedString(R.string.cancel_type3));
+        dateResLabel.setText(cache.getLocalizedString(R.string.Date));
+        unitCostResLabel.setText(cache.getLocalizedString(R.string.price));
+        quantityResLabel.setText(cache.getLocalizedString(R.string.qty));
+        amountResLabel.setText(cache.getLocalizedString(R.string.amount));
+        exchangeRateResLabel.setText(cache.getLocalizedString(R.string.rate));
+        reimAmtResLabel.setText(cache.getLocalizedString(R.string.amount_of_reimbursement));
+        notesEdit.setHint(cache.getLocalizedString(R.string.comment));
+        againView.setText(cache.getLocalizedString(R.string.Exp_AddAgain));
+        saveView.setText(cache.getLocalizedString(R.string.save));
+        deleteView.setText(cache.getLocalizedString(R.string.delete));
+        sendMessageView.setText(cache.getLocalizedString(R.string.done));
     }
 
     /** Prepares the form for another new line after "save and add again". */
@@ -1042,7 +1042,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
         quantityView.setText(CommonUtils.formatDecimal("1", 2));
         inputType = "1";
         recalculateAmounts();
-        attachLayoutUtils.setData("0", (List) null);
+        attachLayoutUtils.setAttachList("0", (List) null);
         deleteView.setVisibility(View.GONE);
     }
 
@@ -1114,7 +1114,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     private boolean validate() {
         boolean valid = true;
         if (TextUtils.equals("1", notesRequiredFlag) && TextUtils.isEmpty(notesEdit.getText().toString())) {
-            new EmptyFieldHighlighter().highlight(notesEdit, 0);
+            new EmptyFieldHighlighter().bind(notesEdit, 0);
             notesEdit.setBackgroundResource(R.drawable.read_stroke);
             valid = false;
         }
@@ -1139,17 +1139,17 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
             valid = false;
         }
         if (lookupEnabled4 && lookupRequired4 && TextUtils.isEmpty(lookupEdit4.getText().toString())) {
-            new EmptyFieldHighlighter().highlight(lookupEdit4, 0);
+            new EmptyFieldHighlighter().bind(lookupEdit4, 0);
             lookupEdit4.setBackgroundResource(R.drawable.read_stroke);
             valid = false;
         }
         if (lookupEnabled5 && lookupRequired5 && TextUtils.isEmpty(lookupEdit5.getText().toString())) {
-            new EmptyFieldHighlighter().highlight(lookupEdit5, 0);
+            new EmptyFieldHighlighter().bind(lookupEdit5, 0);
             lookupEdit5.setBackgroundResource(R.drawable.read_stroke);
             valid = false;
         }
         if (lookupEnabled6 && lookupRequired6 && TextUtils.isEmpty(lookupEdit6.getText().toString())) {
-            new EmptyFieldHighlighter().highlight(lookupEdit6, 0);
+            new EmptyFieldHighlighter().bind(lookupEdit6, 0);
             lookupEdit6.setBackgroundResource(R.drawable.read_stroke);
             valid = false;
         }
@@ -1276,7 +1276,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
             } else {
                 taxFlag = "0";
             }
-            dateView.setText(DateFormatUtil.toDisplayDate(this, CommonUtils.getToday(), dateFormat));
+            dateView.setText(DateUtil.formatDate(this, CommonUtils.getTodayDate(), dateFormat));
             currencyView.setText(currencyCode);
             reimCurrView.setText(reimCurrCode);
             exchangeRateView.setText("1.0000000");
@@ -1285,9 +1285,9 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                     Integer.valueOf(currencyDecimals).intValue()));
             amountView.setText(unitCostView.getText().toString());
             reimAmtView.setText(amountView.getText().toString());
-            CommonUtils.decimalDigits = Integer.parseInt(currencyDecimals);
-            CommonUtils.applyDecimalFilter(inputEdit);
-            attachLayoutUtils.setData("0", (List) null);
+            CommonUtils.decimalPlaces = Integer.parseInt(currencyDecimals);
+            CommonUtils.limitDecimalInput(inputEdit);
+            attachLayoutUtils.setAttachList("0", (List) null);
             if (TextUtils.equals("1", multiCurrencyFlag) && TextUtils.equals(currencyCode, reimCurrCode)) {
                 exchangeRateResLabel.setTextColor(getResources().getColor(R.color.greay));
                 exchangeRateView.setEnabled(false);
@@ -1357,8 +1357,8 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 expCodeView.setText(expenseType.getTypedesc());
                 currencyView.setText(currencyCode);
                 applyPriceMethod(pmresmethod);
-                CommonUtils.decimalDigits = Integer.parseInt(currencyDecimals);
-                CommonUtils.applyDecimalFilter(inputEdit);
+                CommonUtils.decimalPlaces = Integer.parseInt(currencyDecimals);
+                CommonUtils.limitDecimalInput(inputEdit);
                 refreshTaxes();
                 reformatAmounts(true, true, expenseType.getUnitcost());
                 updateExchangeRateState();
@@ -1391,7 +1391,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 reimCurrView.setText(reimCurrCode);
             }
         } else if (requestCode == 160) {
-            attachLayoutUtils.handleActivityResult(intent);
+            attachLayoutUtils.handleResult(intent);
         } else if (requestCode == 10) {
             if (intent == null) {
                 return;
@@ -1552,11 +1552,11 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
 
     /** Derives amount or unit cost from the field just edited, then updates the reimbursement amount. */
     private void recalculateAmounts() {
-        String amount = CommonUtils.toPlainNumber(amountView.getText().toString());
+        String amount = CommonUtils.removeCommas(amountView.getText().toString());
         String quantity = quantityLayout.getVisibility() == View.VISIBLE
-                ? CommonUtils.toPlainNumber(quantityView.getText().toString()) : "1";
+                ? CommonUtils.removeCommas(quantityView.getText().toString()) : "1";
         String unitCost = unitCostView.getVisibility() == View.VISIBLE
-                ? CommonUtils.toPlainNumber(unitCostView.getText().toString()) : amount;
+                ? CommonUtils.removeCommas(unitCostView.getText().toString()) : amount;
         double quantityValue = Double.parseDouble(quantity);
         double unitCostValue = Double.parseDouble(unitCost);
         double amountValue = Double.parseDouble(amount);
@@ -1581,9 +1581,9 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void showDatePicker(String displayDate) {
-        String serverDate = DateFormatUtil.toServerDate(this, displayDate, dateFormat);
+        String serverDate = DateUtil.normalizeDate(this, displayDate, dateFormat);
         CalendarDialog dialog = new CalendarDialog(this, this, 1, false);
-        dialog.setSelectedDate(serverDate);
+        dialog.showDate(serverDate);
         dialog.show();
     }
 
@@ -1639,7 +1639,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDateSelected(String date, String extra, int type) {
         if (type == 1) {
-            String displayDate = DateFormatUtil.toDisplayDate(this, date, dateFormat);
+            String displayDate = DateUtil.formatDate(this, date, dateFormat);
             int target = dateTargetIndex;
             if (target == 1) {
                 dateValue4View.setText(displayDate);
@@ -1742,7 +1742,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                         if (!TextUtils.isEmpty(dateLookupItem4.getValue())) {
                             dateValue4 = lookup.getValue();
                             dateValue4View.setText(
-                                    DateFormatUtil.toDisplayDate(this, dateLookupItem4.getValue(), dateFormat));
+                                    DateUtil.formatDate(this, dateLookupItem4.getValue(), dateFormat));
                         } else {
                             dateValue4View.setText("");
                         }
@@ -1754,7 +1754,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                         if (!TextUtils.isEmpty(dateLookupItem5.getValue())) {
                             dateValue5 = lookup.getValue();
                             dateValue5View.setText(
-                                    DateFormatUtil.toDisplayDate(this, dateLookupItem5.getValue(), dateFormat));
+                                    DateUtil.formatDate(this, dateLookupItem5.getValue(), dateFormat));
                         } else {
                             dateValue5View.setText("");
                         }
@@ -1766,7 +1766,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                         if (!TextUtils.isEmpty(dateLookupItem6.getValue())) {
                             dateValue6 = lookup.getValue();
                             dateValue6View.setText(
-                                    DateFormatUtil.toDisplayDate(this, dateLookupItem6.getValue(), dateFormat));
+                                    DateUtil.formatDate(this, dateLookupItem6.getValue(), dateFormat));
                         } else {
                             dateValue6View.setText("");
                         }
@@ -1782,13 +1782,13 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         inputActive = true;
-        String value = CommonUtils.toPlainNumber(view.getText().toString());
+        String value = CommonUtils.removeCommas(view.getText().toString());
         if (TextUtils.equals("4", inputType)) {
-            CommonUtils.decimalDigits = 7;
-            CommonUtils.applyDecimalFilter(inputEdit);
+            CommonUtils.decimalPlaces = 7;
+            CommonUtils.limitDecimalInput(inputEdit);
         } else {
-            CommonUtils.decimalDigits = Integer.parseInt(currencyDecimals);
-            CommonUtils.applyDecimalFilter(inputEdit);
+            CommonUtils.decimalPlaces = Integer.parseInt(currencyDecimals);
+            CommonUtils.limitDecimalInput(inputEdit);
         }
         inputEdit.setText(value);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -1816,7 +1816,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
             wbsView.setText(type.getWbsdesc());
             expCodeView.setText(type.getExpcodedesc());
             try {
-                dateView.setText(DateFormatUtil.toDisplayDate(this, type.getDate(), dateFormat));
+                dateView.setText(DateUtil.formatDate(this, type.getDate(), dateFormat));
             } catch (Exception e) {
                 dateView.setText("");
             }
@@ -1834,12 +1834,12 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
             taxAmt5View.setText(type.getTaxamt5());
             notesEdit.setText(type.getNotes());
             fillLookupValues(type.getLpDatas());
-            CommonUtils.decimalDigits = Integer.parseInt(currencyDecimals);
-            CommonUtils.applyDecimalFilter(inputEdit);
+            CommonUtils.decimalPlaces = Integer.parseInt(currencyDecimals);
+            CommonUtils.limitDecimalInput(inputEdit);
             reformatAmounts(false, false, "");
             refreshTaxes();
             updateButtons(type.getStatus());
-            attachLayoutUtils.setData(!isApprove && editable ? "0" : "2", type.getAttach());
+            attachLayoutUtils.setAttachList(!isApprove && editable ? "0" : "2", type.getAttach());
             applyPriceMethod(type.getPmresmethod());
             if (TextUtils.equals("1", multiCurrencyFlag) && TextUtils.equals(currencyCode, reimCurrCode)) {
                 exchangeRateResLabel.setTextColor(getResources().getColor(R.color.greay));
@@ -1909,11 +1909,11 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadExchangeRate() {
-        String rateDate = DateFormatUtil.toServerDate(this, dateView.getText().toString(), dateFormat);
+        String rateDate = DateUtil.normalizeDate(this, dateView.getText().toString(), dateFormat);
         String url = UrlBuilder.getInstance()
                 .buildEncodedUrl(this, "/app/exp/calreimburseexpense", "sourcecurr", currencyCode, "reimcurr",
                         reimCurrCode, "ratetype", rateType, "ratedate", rateDate);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -1943,7 +1943,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 quantityView.setText(CommonUtils.formatDecimal("1", Integer.valueOf(currencyDecimals).intValue()));
             } else {
                 quantityView.setText(CommonUtils.formatDecimal(
-                        CommonUtils.toPlainNumber(quantityView.getText().toString()),
+                        CommonUtils.removeCommas(quantityView.getText().toString()),
                         Integer.valueOf(currencyDecimals).intValue()));
             }
             if (TextUtils.isEmpty(unitCost)) {
@@ -1984,10 +1984,10 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(String code, Object data) {
+    public void onFailure2(String code, Object data) {
         if (ProgressState.isShowing) {
             ProgressState.isShowing = false;
-            DialogHelper.dismissProgress();
+            DialogHelper.getInstance().dismissDialog();
         }
         if (TextUtils.equals("2", code) || TextUtils.equals("0", code)) {
             mySendBroadcast("PROJEXPENSEDETAIL", 0, null);
@@ -2023,23 +2023,23 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                     array.put(deleteAttachList.get(i));
                 }
             }
-            String date = DateFormatUtil.toServerDate(this, dateView.getText().toString(), dateFormat);
-            String unitCost = CommonUtils.toPlainNumber(unitCostView.getText().toString());
-            String quantity = CommonUtils.toPlainNumber(quantityView.getText().toString());
-            String amount = CommonUtils.toPlainNumber(amountView.getText().toString());
-            String reimAmount = CommonUtils.toPlainNumber(reimAmtView.getText().toString());
+            String date = DateUtil.normalizeDate(this, dateView.getText().toString(), dateFormat);
+            String unitCost = CommonUtils.removeCommas(unitCostView.getText().toString());
+            String quantity = CommonUtils.removeCommas(quantityView.getText().toString());
+            String amount = CommonUtils.removeCommas(amountView.getText().toString());
+            String reimAmount = CommonUtils.removeCommas(reimAmtView.getText().toString());
             try {
-                dateValue4 = DateFormatUtil.toServerDate(this, dateValue4View.getText().toString(), dateFormat);
+                dateValue4 = DateUtil.normalizeDate(this, dateValue4View.getText().toString(), dateFormat);
             } catch (Exception e) {
                 dateValue4 = "";
             }
             try {
-                dateValue5 = DateFormatUtil.toServerDate(this, dateValue5View.getText().toString(), dateFormat);
+                dateValue5 = DateUtil.normalizeDate(this, dateValue5View.getText().toString(), dateFormat);
             } catch (Exception e) {
                 dateValue5 = "";
             }
             try {
-                dateValue6 = DateFormatUtil.toServerDate(this, dateValue6View.getText().toString(), dateFormat);
+                dateValue6 = DateUtil.normalizeDate(this, dateValue6View.getText().toString(), dateFormat);
             } catch (Exception e) {
                 dateValue6 = "";
             }
@@ -2088,13 +2088,13 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 map.put("txtop6", lookupEdit6.getText().toString());
             }
             if (amountEnabled4) {
-                map.put("amttop1", CommonUtils.toPlainNumber(amountTop4View.getText().toString().trim()));
+                map.put("amttop1", CommonUtils.removeCommas(amountTop4View.getText().toString().trim()));
             }
             if (amountEnabled5) {
-                map.put("amttop2", CommonUtils.toPlainNumber(amountTop5View.getText().toString().trim()));
+                map.put("amttop2", CommonUtils.removeCommas(amountTop5View.getText().toString().trim()));
             }
             if (amountEnabled6) {
-                map.put("amttop3", CommonUtils.toPlainNumber(amountTop6View.getText().toString().trim()));
+                map.put("amttop3", CommonUtils.removeCommas(amountTop6View.getText().toString().trim()));
             }
             if (dateEnabled4) {
                 map.put("dateop1", dateValue4);
@@ -2106,13 +2106,13 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 map.put("dateop3", dateValue6);
             }
             if (amountEnabled4M) {
-                map.put("amttop4", CommonUtils.toPlainNumber(amount4MView.getText().toString().trim()));
+                map.put("amttop4", CommonUtils.removeCommas(amount4MView.getText().toString().trim()));
             }
             if (amountEnabled5M) {
-                map.put("amttop5", CommonUtils.toPlainNumber(amount5MView.getText().toString().trim()));
+                map.put("amttop5", CommonUtils.removeCommas(amount5MView.getText().toString().trim()));
             }
             if (amountEnabled6M) {
-                map.put("amttop6", CommonUtils.toPlainNumber(amount6MView.getText().toString().trim()));
+                map.put("amttop6", CommonUtils.removeCommas(amount6MView.getText().toString().trim()));
             }
             url = "/app/exp/save";
         } else {
@@ -2199,7 +2199,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     /** Converts the amount to the reimbursement currency: operation "0" multiplies by the rate, "1" divides. */
     private void calcReimAmount(String rate, String rateOperation) {
         String amountText = amountView.getText().toString();
-        String amount = CommonUtils.toPlainNumber(TextUtils.isEmpty(amountText) ? "0" : amountText);
+        String amount = CommonUtils.removeCommas(TextUtils.isEmpty(amountText) ? "0" : amountText);
         if (TextUtils.isEmpty(rate)) {
             rate = "1";
         }
@@ -2326,7 +2326,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     protected void Destroy() {}
 
     @Override
-    public void onError(String code, String message, Object data) {}
+    public void onResult(String code, String message, Object data) {}
 
     @Override
     protected int getLayoutId() {

@@ -30,9 +30,9 @@ import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
 import com.dorrafen.psa.activity.cash.model.AccountingentityModel;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
-import com.dorrafen.psa.activity.expense.fragment.AttachFragment;
+import com.dorrafen.psa.activity.expense.fragment.ExpenseAttachFragment;
 import com.dorrafen.psa.activity.expense.fragment.CashFragment;
-import com.dorrafen.psa.activity.expense.fragment.EmpFragment;
+import com.dorrafen.psa.activity.expense.fragment.ProjExpEmployeeFragment;
 import com.dorrafen.psa.activity.expense.fragment.ExpenseReceiptsFragment;
 import com.dorrafen.psa.activity.expense.fragment.RelatedExpenseFragment;
 import com.dorrafen.psa.activity.expense.fragment.RelatedOutworkFragment;
@@ -203,8 +203,8 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 	protected RelatedOutworkFragment outworkFragment;
 	protected RelatedExpenseFragment erouteFragment;
 	protected CashFragment cashFragment;
-	protected AttachFragment attachFragment;
-	protected EmpFragment empFragment;
+	protected ExpenseAttachFragment attachFragment;
+	protected ProjExpEmployeeFragment empFragment;
 	protected int greyColor;
 	protected int blackColor;
 	protected int currentTab;
@@ -229,7 +229,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this,
 				"/app/exp/isrelatecash",
 				"docid", docId, "reimcurr", reimbCurr, "accountingentity", accountingEntity);
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object json) {
 				try {
@@ -259,7 +259,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 
 	private void loadReimburseCurrencies() {
 		String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/exp/findreimbursecurrency");
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object json) {
 				try {
@@ -309,7 +309,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 
 		expTypeLookups = LookupCache.getInstance(this).getLookupList("erexphExptype");
 		purposeLookups = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
-		bankInfos = BankInfoLoader.loadBankInfos(this, AppDataLoader.bankInfoListKey);
+		bankInfos = BankInfoLoader.readList(this, AppDataLoader.bankInfoListKey);
 		bankLookups = new ArrayList<>();
 		if (bankInfos != null && bankInfos.size() > 0) {
 			for (BankInfoModel bank : bankInfos) {
@@ -440,20 +440,20 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 		RequestBean requestBean = RequestBean.create();
 		requestBean.setParams(params);
 		requestBean.setTag("POST_SUCCESS");
-		requestBean.setActivity(this);
+		requestBean.setContext(this);
 		sender.uploadFiles("/app/exp/saveattach", requestBean, new ResponseCallback() {
 			@Override
-			public void onSuccess(String code, Object data) {
+			public void onFailure2(String code, Object data) {
 				if ("0".equals(code)) {
 					DialogHelper.deleteVxFile();
 					if (attachFragment != null) {
-						attachFragment.refresh();
+						attachFragment.loadAttachments();
 					}
 				}
 			}
 
 			@Override
-			public void onFailure(String code, String msg, Object data) {}
+			public void onResult(String code, String msg, Object data) {}
 		}, new TypeToken<DataModel<LoanDocListModel>>(){}.getType(), "attach", new ArrayList<File>());
 	}
 
@@ -690,7 +690,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-    public BottomButtonBar.OnButtonClickListener bottomClickListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener bottomClickListener = new BottomButtonBar.ButtonClickListener() {
 
         /**
 		 * 底部button的点击处理
@@ -699,13 +699,13 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
         public void onButtonClick(View v) {
             // Per-action inputs are reset before each click, so an approver, memo or budget flag
             // from an earlier attempt never reaches a new request.
-            int id = ((ActionTag) v.getTag()).getCode();
+            int id = ((ActionTag) v.getTag()).getId();
             nextApprover = "";
             memo = "";
             validBudget = "1";
             switch (id) {
                 case 1:
-                    submitRequest(((ActionTag) v.getTag()).getCode());
+                    submitRequest(((ActionTag) v.getTag()).getId());
                     break;
                 case 2:
                     DialogHelper instance = DialogHelper.getInstance();
@@ -720,7 +720,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
                     break;
                 case 4:
                 case 5:
-                    submitRequest(((ActionTag) v.getTag()).getCode());
+                    submitRequest(((ActionTag) v.getTag()).getId());
                     break;
                 case 6:
 					// With no rollback setting a plain comment dialog rejects at once. Otherwise
@@ -736,7 +736,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 							}
 						}, true, true);
 					} else {
-						RollBackListActivity.start(ProjExpenseEntryActivity.this, RollBackListActivity.TEAM_EXPENSE_TYPE, docId, "", "2");
+						RollBackListActivity.start(ProjExpenseEntryActivity.this, RollBackListActivity.BUSID_PMTEAMEXP, docId, "", "2");
 					}
                     break;
 				case 7:
@@ -762,7 +762,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 						@Override
 						public void onClick(View v) {
 							String opinion = DialogHelper.getInstance().getInputText();
-							approveHelper.countersign(ProjExpenseEntryActivity.this, taskId, docId, opinion, RollBackListActivity.TEAM_EXPENSE_TYPE, 31);
+							approveHelper.countersign(ProjExpenseEntryActivity.this, taskId, docId, opinion, RollBackListActivity.BUSID_PMTEAMEXP, 31);
 							DialogHelper.getInstance().dismissDialog();
 						}
 					}, true, true);
@@ -771,18 +771,18 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 					DialogHelper.getInstance().showOkCancelDialog(ProjExpenseEntryActivity.this, R.string.Apr_Endorse_UnOpinion, R.string.Message, 0, 0, null, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							approveHelper.countersign(ProjExpenseEntryActivity.this, taskId, docId, "", RollBackListActivity.TEAM_EXPENSE_TYPE, 32);
+							approveHelper.countersign(ProjExpenseEntryActivity.this, taskId, docId, "", RollBackListActivity.BUSID_PMTEAMEXP, 32);
 						}
 					}, false);
 					break;
 				case 33:
-					CountersignListActivity.start(ProjExpenseEntryActivity.this, docEmpId, docId, allowSignEmpGrp, RollBackListActivity.TEAM_EXPENSE_TYPE);
+					CountersignListActivity.start(ProjExpenseEntryActivity.this, docEmpId, docId, allowSignEmpGrp, RollBackListActivity.BUSID_PMTEAMEXP);
 					break;
 				case 12:
 					IsenableperiodActivity.start(ProjExpenseEntryActivity.this, docEmpId, docId, enablePeriod, empName, "1");
 					break;
 				case 28:
-					submitRequest(((ActionTag) v.getTag()).getCode());
+					submitRequest(((ActionTag) v.getTag()).getId());
 					break;
             }
         }
@@ -805,7 +805,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 					Object obj = msg.obj;
 					if (obj != null) {
 						List trail = (List) obj;
-						DialogHelper.getInstance().showTrailList(trail, ProjExpenseEntryActivity.this);
+						DialogHelper.getInstance().showApproveTrail(trail, ProjExpenseEntryActivity.this);
 					}
 					break;
 				// 1029 carries an error text.
@@ -826,7 +826,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onResult(Object result) {
 		String s = result.toString();
-		if (ApproveAllHelper2.RESULT_DONE.equals(s)) {
+		if (ApproveAllHelper2.appDocsSuccess.equals(s)) {
 			nextApprover = "";
 			dismissDialog();
 			// When opened from a push message the result goes back through mqttBackBtn instead of
@@ -921,7 +921,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 
 		bottomButtonLayout = ((LinearLayout) findViewById(R.id.ll_bottombutton));
 		bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
-		bottomButtons.setOnButtonClickListener(bottomClickListener);
+		bottomButtons.setButtonClickListener(bottomClickListener);
 
 		setLabelTexts();
 		bindClickListeners();
@@ -1030,10 +1030,10 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
             case R.id.iv_more:
                 expanded = !expanded;
                 if (expanded) {
-                    CommonUtils.rotateImage(0f, 180f, moreIcon);
+                    CommonUtils.rotateView(0f, 180f, moreIcon);
                     showLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180f, 0f, moreIcon);
+                    CommonUtils.rotateView(180f, 0f, moreIcon);
                     showLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -1109,14 +1109,14 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
         } else if (TextUtils.equals(action, "PROJEXPOWSEARCH")) {
 			// arg 1 refreshes outwork, 2 refreshes the route tab.
 			if (1 == arg && outworkFragment != null) {
-				outworkFragment.refresh();
+				outworkFragment.loadRelated();
 			}
 			if (2 == arg && erouteFragment != null) {
-				erouteFragment.refresh();
+				erouteFragment.loadRelated();
 			}
 		} else if (TextUtils.equals(action, "EXPENSERELATECASH")) {
 			if (cashFragment != null) {
-				cashFragment.refresh(true);
+				cashFragment.loadRelateCash(true);
 			}
 		} else if (TextUtils.equals(action, "PROJEXPENSECASH_AMT")) {
         	if (bundle == null) return;
@@ -1149,11 +1149,11 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 			// nothing to do for this action
 		} else if (TextUtils.equals(action, "AttachmentDetailActivity")) {
 			if (attachFragment != null) {
-				attachFragment.refresh();
+				attachFragment.loadAttachments();
 			}
 		} else if (TextUtils.equals(action, "PROJEXPEMPSEARCH")) {
 			if (empFragment != null) {
-				empFragment.refresh();
+				empFragment.loadEmployees();
 			}
 		} else if (TransferActivity.ACTION_TRANSFER_DONE.equals(action)) {
 			mySendBroadcast("PROJEXPENSEENTRY", 0, null);
@@ -1288,7 +1288,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 			attachTab.setEnabled(true);
 			empTab.setEnabled(true);
 		} else if (currentTab == attachTabCode) {
-			attachFragment = new AttachFragment();
+			attachFragment = new ExpenseAttachFragment();
 			attachFragment.setArguments(args);
 			transaction.replace(R.id.main_content, attachFragment).commitAllowingStateLoss();
 			attachTab.setTextColor(blackColor);
@@ -1298,7 +1298,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 			cashTab.setEnabled(true);
 			empTab.setEnabled(true);
 		} else if (currentTab == empTabCode) {
-			empFragment = new EmpFragment();
+			empFragment = new ProjExpEmployeeFragment();
 			empFragment.setArguments(args);
 			transaction.replace(R.id.main_content, empFragment).commitAllowingStateLoss();
 			empTab.setTextColor(blackColor);
@@ -1324,7 +1324,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 	 * pendingRequest and on whether the screen was opened from a push message.
 	 */
 	@Override
-	public void onSuccess(String code, Object data) {
+	public void onFailure2(String code, Object data) {
 		if (TextUtils.equals("0", code)) {
 			mySendBroadcast("PROJEXPENSEENTRY", 0, null);
 			if (getIntent().getBooleanExtra("MqttMsg", false)) {
@@ -1361,7 +1361,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onFailure(String code, String message, Object data) {
+	public void onResult(String code, String message, Object data) {
 		// Code "8" resends the same action once with validBudget "0". Because onButtonClick resets
 		// validBudget to "1", every new click starts with the check on.
 		if (TextUtils.equals("8", code)) {
@@ -1578,7 +1578,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this,
 				"/app/tdl/expapps", "start", start, "limit", "100", "projexp", "1", "filter", "");
 
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object json) {
 				try {
@@ -1706,7 +1706,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 					"docid", docId, "projexp", "1");
 		}
 
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object json) {
 				try {
@@ -1731,7 +1731,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this,
 				ExpenseSubmitListActivity.accountingEntityUrl,
 				"docid", "", "reimcurr", reimbCurr);
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object json) {
 				try {

@@ -154,7 +154,7 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void onFailure(String methodName, String message, Object result) {
+    public void onResult(String methodName, String message, Object result) {
 
     }
 
@@ -236,7 +236,7 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
             }
 
             @Override
-            public void onItemAction(Object object, int position, String type) {
+            public void onItemLongClick(Object object, int position, String type) {
 
             }
         });
@@ -273,7 +273,7 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
 
     public BottomButtonBar.ButtonClickListener searchClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onButtonClick(View v) {
 
             int total = ((ActionTag) v.getTag()).getId();
             switch (total) {
@@ -302,7 +302,7 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
 
     private void fetchList() {
         final String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/projexp/findsubmitlist", "start", offset + "", "limit", pageSize + "");
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {

@@ -175,9 +175,9 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 	 */
 	private void loadAccountingEntities() {
 		String accountingUrl = UrlBuilder.getInstance().buildUrl(this,
-				ExpenseSubmitListActivity.ACCOUNTING_ENTITY_URL, "docid", "",
+				ExpenseSubmitListActivity.accountingEntityUrl, "docid", "",
 				"reimcurr", "");
-		AsyncHttpController.getInstance(this).request(this, accountingUrl, 1, true, false,
+		AsyncHttpController.getInstance(this).get(this, accountingUrl, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -234,7 +234,7 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 
 		String url = UrlBuilder.getInstance().buildUrl(this,
 				"/app/exp/isrelatecash", "docid", "", "reimcurr", "", "accountingentity", accountingEntity);
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false,
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override
@@ -269,12 +269,12 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 	 * permission filter before fillDefaults chooses the first entries.
 	 */
 	private void loadLookupData() {
-		String[] keys = {CookieTool.UserInfoKeys.RELATE_CASH};
-		Map<String, String> userinfo = CookieTool.getValues(this, CookieTool.UserInfoKeys.FILE_NAME, keys);
-		relateCashEnabled  = userinfo.get(CookieTool.UserInfoKeys.RELATE_CASH);
+		String[] keys = {CookieTool.UserInfoKeys.relateCash};
+		Map<String, String> userinfo = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, keys);
+		relateCashEnabled  = userinfo.get(CookieTool.UserInfoKeys.relateCash);
 		List<LookupModel> expTypes = LookupCache.getInstance(this)
-				.getList("erexphExptype");
-		expPurposeList = LookupCache.getInstance(this).getList("EXPENSEPURPOSE");
+				.getLookupList("erexphExptype");
+		expPurposeList = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
 		bankInfoList = CacheUtil.readList(this,CacheKeys.BANK_INFO);
 		// Bank lookup entries use the bank code as key. onActivityResult looks the full
 		// BankInfoModel up again by that code.
@@ -285,9 +285,9 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 			}
 		}
 
-		multiEntity = CookieTool.getValue(this,CookieTool.UserInfoKeys.FILE_NAME, CookieTool.UserInfoKeys.MULTI_ENTITY, 4);
-		String expDisburseFlag = CookieTool.getValue(this,CookieTool.UserInfoKeys.FILE_NAME,
-				CookieTool.UserInfoKeys.EXP_DISBURSE, 4);
+		multiEntity = CookieTool.getValue(this,CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
+		String expDisburseFlag = CookieTool.getValue(this,CookieTool.UserInfoKeys.loginData,
+				CookieTool.UserInfoKeys.swExpDisburse, 4);
 		String[] str = {ModuleKeys.TRAVEL_EXPENSE, ModuleKeys.PROJECT_EXPENSE};
 		Map<String, String> map = CookieTool.getValues(this, ModuleKeys.FILE_NAME,str);
 
@@ -441,7 +441,7 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 		ApiRequestSender send = ApiRequestSender.getInstance();
 		RequestBean bean = RequestBean.create();
 		bean.setParams(map);
-		bean.setSuccessFlag("POST_SUCCESS");
+		bean.setTag("POST_SUCCESS");
 		// Sent as a multipart request with an empty photo list. The result comes back through
 		// onResult or onFailure2.
 		send.postWithFiles("/app/projexp/saveopen", bean, this,

@@ -179,7 +179,7 @@ public class ProjFinishDetailActivity extends BaseActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 // Language script requests are served from bundled assets. If the asset is
                 // missing, the request falls back to the network.
-                String extLangFile = CommonUtils.getExtLangFile(url);
+                String extLangFile = CommonUtils.getExtJsFileName(url);
                 if (TextUtils.isEmpty(extLangFile)) {
                     return super.shouldInterceptRequest(view, url);
                 }

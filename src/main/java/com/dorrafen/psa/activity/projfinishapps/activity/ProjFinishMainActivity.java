@@ -32,7 +32,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -227,7 +227,7 @@ public class ProjFinishMainActivity extends BaseActivity implements PullToRefres
         total -= selectedList.size();
         selectedList.clear();                   // 选中列表清空
         listAdapter.notifyDataSetChanged();
-        listAdapter.setData(dataList , total);            // 重置total的值
+        listAdapter.updateList(dataList, total);            // 重置total的值
         // Fewer than 12 rows left after removing handled items triggers a reload from the first
         // page with the default page size of 12, so the screen refills instead of showing a short
         // list.
@@ -257,7 +257,7 @@ public class ProjFinishMainActivity extends BaseActivity implements PullToRefres
     public BottomButtonBar.ButtonClickListener bottomBarListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
-            int tag = ((ActionTag) v.getTag()).getActionType();
+            int tag = ((ActionTag) v.getTag()).getId();
             switch (tag) {
                 case 5:
                     if (selectedList != null && selectedList.size() != 0) {
@@ -321,7 +321,7 @@ public class ProjFinishMainActivity extends BaseActivity implements PullToRefres
             filter = null;
         }
         String url = UrlBuilder.getInstance().buildUrl(this, projFinishPath, "start", "" + start, "limit", "" + limit, "filter",filter);
-        requestManager.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {
@@ -447,7 +447,7 @@ public class ProjFinishMainActivity extends BaseActivity implements PullToRefres
         }
         refreshLayout.setIscanPullUp(true);
         if (isLoadingMore)
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
 
         // A fresh load replaces the list and the selection; load-more keeps both and appends.
         if (!isLoadingMore) {
@@ -466,7 +466,7 @@ public class ProjFinishMainActivity extends BaseActivity implements PullToRefres
         if (size < limit || total <= start + limit) {
             refreshLayout.setIscanPullUp(false);
         }
-        listAdapter.setData(this.dataList, total);
+        listAdapter.updateList(this.dataList, total);
     }
 
     /**
@@ -493,14 +493,14 @@ public class ProjFinishMainActivity extends BaseActivity implements PullToRefres
      * 加载失败回调
      */
     @Override
-    public void onRequestError(Object msg) {
+    public void onError(Object msg) {
         // Rolls start back one page on a failed load-more so the same page is requested again next
         // time.
         if (isLoadingMore) {
             start -= limit;
         }
         isLoadingMore = false;
-        refreshLayout.loadmoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
 

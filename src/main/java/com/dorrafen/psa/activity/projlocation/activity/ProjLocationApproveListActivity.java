@@ -20,7 +20,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.projlocation.cache.CacheEntry;
-import com.dorrafen.psa.activity.approvelist.controller.ApproveListController;
+import com.dorrafen.psa.activity.attendance.approval.AttendanceApprovalPage;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
@@ -34,12 +34,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Approval list for project clock-in locations. Screen logic goes through ApproveListController,
+ * Approval list for project clock-in locations. Screen logic goes through AttendanceApprovalPage,
  * and this class also receives approve/reject results from its ApproveAllHelper2.
  */
 public class ProjLocationApproveListActivity extends BaseActivity implements ApproveAllHelper2.ResultListener {
 
-    protected ApproveListController controller;
+    protected AttendanceApprovalPage controller;
     /**
      * Only shows or hides the clear button. Typing alone never reloads the list; a reload happens
      * on the keyboard search action or the clear button.
@@ -59,9 +59,9 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
         public void afterTextChanged(Editable s) {
             // An empty box hides the clear button, so it shows only while there is text to clear.
             if (TextUtils.isEmpty(s.toString())) {
-                controller.clearLayout.setVisibility(View.GONE);
+                controller.filterLayout.setVisibility(View.GONE);
             } else {
-                controller.clearLayout.setVisibility(View.VISIBLE);
+                controller.filterLayout.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -77,16 +77,16 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
         // after view setup. Destroy unregisters it, and the two must stay paired.
         EventBus.getDefault().register(this);
 
-        controller = new ApproveListController(this);
+        controller = new AttendanceApprovalPage(this);
         // Results from approve/reject calls come back to onResult on this activity.
         controller.approveHelper.setResultListener(this);
 
         controller.recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
         controller.refreshLayout = (PullToRefreshLayout) findViewById(R.id.refreshView);
-        controller.bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        controller.bottomButtonLayout.setVisibility(View.VISIBLE);
+        controller.bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
+        controller.bottomLayout.setVisibility(View.VISIBLE);
         controller.searchEdit = (EditText) findViewById(R.id.et_search);
-        controller.clearLayout = (LinearLayout) findViewById(R.id.ll_Clear);
+        controller.filterLayout = (LinearLayout) findViewById(R.id.ll_Clear);
 
         String hint = ResourceCache.getInstance(this).getLocalizedString(R.string.APP_Submitter) + "/" + ResourceCache.getInstance(this).getLocalizedString(R.string.description);
         controller.searchEdit.setHint(hint);
@@ -96,28 +96,28 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
                 // Only the keyboard's search action reloads. Selections, loaded rows and paging
                 // are reset first, so the new query starts from page 0 with nothing selected.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    controller.searching = false;
-                    controller.selectedList.clear();
-                    controller.messageList.clear();
-                    controller.pageIndex = 0;
-                    controller.resetAndLoad();
+                    controller.refreshing = false;
+                    controller.messages.clear();
+                    controller.selectedMessages.clear();
+                    controller.pageOffset = 0;
+                    controller.requestMessages();
                 }
                 // Returning false leaves the key event to the default handling as well.
                 return false;
             }
         });
         controller.searchEdit.addTextChangedListener(searchTextWatcher);
-        controller.clearLayout.setOnClickListener(new View.OnClickListener() {
+        controller.filterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text also triggers afterTextChanged, which hides this clear button.
                 // The list is then reset and reloaded unfiltered.
                 controller.searchEdit.getText().clear();
-                controller.searching = false;
-                controller.selectedList.clear();
-                controller.messageList.clear();
-                controller.pageIndex = 0;
-                controller.resetAndLoad();
+                controller.refreshing = false;
+                controller.messages.clear();
+                controller.selectedMessages.clear();
+                controller.pageOffset = 0;
+                controller.requestMessages();
             }
         });
     }
@@ -125,16 +125,16 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
     @Override
     protected void initDate(Bundle savedInstanceState) {
         // A select value of "0" starts the screen with nothing selected and the label set to
-        // "Select All". This must run before controller.init() so init sees these values.
+        // "Select All". This must run before controller.setupViews() so init sees these values.
         if (TextUtils.equals("0", CommonUtils.getSelectValue(this))) {
-            controller.selectAllText = R.string.SelectAll;
-            controller.selectAllFlag = false;
+            controller.doneTextRes = R.string.SelectAll;
+            controller.selectAllMode = false;
         }
 
-        controller.init();
-        // The adapter exists only after controller.init(), so the listener cannot be set any
+        controller.setupViews();
+        // The adapter exists only after controller.setupViews(), so the listener cannot be set any
         // earlier.
-        controller.adapter.setButtonClickListener(actionClickListener);
+        controller.bottomButtonBar.setButtonClickListener(actionClickListener);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
         if (intent == null) {
             return;
         }
-        controller.handleResult(requestCode, intent);
+        controller.onActivityResult(requestCode, intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -196,15 +196,15 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
                     finish();
                 }
 
-                controller.selectedList.clear();
-                controller.listAdapter.notifyDataSetChanged();
-                controller.bottomButtonLayout.setVisibility(View.GONE);
+                controller.messages.clear();
+                controller.messageAdapter.notifyDataSetChanged();
+                controller.bottomLayout.setVisibility(View.GONE);
                 controller.navBar.setDoneTextView(0, null);
             } else {
-                controller.bottomButtonLayout.setVisibility(View.VISIBLE);
+                controller.bottomLayout.setVisibility(View.VISIBLE);
                 // A positive code means rows were returned, so the action buttons come back before
                 // the list is filled.
-                controller.fillList(cacheEntry);
+                controller.onMessagesLoaded(cacheEntry);
             }
 
         }
@@ -216,8 +216,8 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
         // then gets notified on exit.
         if (action.equals("refresh") || TextUtils.equals("TCATTENDANCESIGNACTIVITY", action)) {
 
-            controller.dataChanged = true;
-            controller.refreshList();
+            controller.pendingReload = true;
+            controller.resetPaging();
         }
     }
 
@@ -235,7 +235,7 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
     public void notifyApproveAllList() {
         // The approve-all list is told to refresh only if something here changed during this
         // visit.
-        if (controller.dataChanged) mySendBroadcast("APPROVE_ALL_LIST", 0, null);
+        if (controller.pendingReload) mySendBroadcast("APPROVE_ALL_LIST", 0, null);
     }
 
     @Override
@@ -246,19 +246,19 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
     @Override
     public void onResult(Object data) {
         // Any result counts as a change, even if it matches none of the types below.
-        controller.dataChanged = true;
+        controller.pendingReload = true;
 
         String type = data.toString();
-        if (ApproveAllHelper2.RESULT_REFRESH.equals(type)) {
-            controller.refreshList();
-        } else if (ApproveAllHelper2.RESULT_APPROVED.equals(type)) {
+        if (ApproveAllHelper2.appDocsFailedCode5.equals(type)) {
+            controller.resetPaging();
+        } else if (ApproveAllHelper2.appDocsSuccess.equals(type)) {
             // After an approve or reject, the shared comment is reset so the next dialog starts
             // empty. The list is then reloaded from scratch, not just refreshed.
-            controller.memo = "";
-            controller.reloadList();
-        } else if (ApproveAllHelper2.RESULT_REJECTED.equals(type)) {
-            controller.memo = "";
-            controller.reloadList();
+            controller.approvalType = "";
+            controller.removeSelectedMessages();
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(type)) {
+            controller.approvalType = "";
+            controller.removeSelectedMessages();
         }
 
         Log.i("tag", "OnApproveDocsListener");
@@ -270,11 +270,11 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
         public void onButtonClick(View view) {
             // Action ids follow the BottomButtonBar tags: 5 approves, 6 rejects. Other ids are
             // ignored.
-            switch (((ActionTag) view.getTag()).getActionId()) {
+            switch (((ActionTag) view.getTag()).getId()) {
                 case 5:  // Approve
-                    // At least one row must be in messageList before the comment dialog opens.
+                    // At least one row must be in selectedMessages before the comment dialog opens.
                     // Otherwise only a toast is shown.
-                    if (controller.messageList == null || controller.messageList.size() == 0) {
+                    if (controller.selectedMessages == null || controller.selectedMessages.size() == 0) {
                         Toast.makeText(ProjLocationApproveListActivity.this, ResourceCache.getInstance(ProjLocationApproveListActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -285,14 +285,14 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
                             String comment = DialogHelper.getInstance().getInputText();
                             // A null dialog input is stored as "" so the helper never receives a
                             // null memo.
-                            controller.memo = comment == null ? "" : comment;
-                            controller.approveHelper.submitApprove(controller.memo, controller.messageList, "");
+                            controller.approvalType = comment == null ? "" : comment;
+                            controller.approveHelper.submitApprove(controller.approvalType, controller.selectedMessages, "");
                             DialogHelper.getInstance().dismissDialog();
                         }
                     }, false, true);
                     break;
                 case 6:  // Reject
-                    if (controller.messageList == null || controller.messageList.size() == 0) {
+                    if (controller.selectedMessages == null || controller.selectedMessages.size() == 0) {
                         Toast.makeText(ProjLocationApproveListActivity.this, ResourceCache.getInstance(ProjLocationApproveListActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -301,8 +301,8 @@ public class ProjLocationApproveListActivity extends BaseActivity implements App
                         @Override
                         public void onClick(View v) { // OK
                             String comment = DialogHelper.getInstance().getInputText();
-                            controller.memo = comment == null ? "" : comment;
-                            controller.approveHelper.rejectDocs(controller.memo, controller.messageList);
+                            controller.approvalType = comment == null ? "" : comment;
+                            controller.approveHelper.rejectDocs(controller.approvalType, controller.selectedMessages);
                             DialogHelper.getInstance().dismissDialog();
                         }
                     }, false, true);

@@ -262,7 +262,7 @@ public class ProjLocationGPSDetailActivity extends BaseActivity implements View.
         ApiRequestSender requestSender = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(params);
-        requestBean.setRequestTag("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
         Type dataType = new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType();
         requestSender.sendRequestWithParams(url, requestBean, this, dataType);
@@ -316,7 +316,7 @@ public class ProjLocationGPSDetailActivity extends BaseActivity implements View.
 
         @Override
         public void onButtonClick(View view) {
-            switch (((ActionTag) view.getTag()).getActionId()) {
+            switch (((ActionTag) view.getTag()).getId()) {
                 case 2:
                     // Delete asks for confirmation first. Save runs immediately and validates
                     // inside performLocationAction.

@@ -89,7 +89,7 @@ public class ProjLocationGPSListActivity extends BaseActivity implements PullToR
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/projlocation/locationlist", "proj", proj);
 
         AsyncHttpController controller = AsyncHttpController.getInstance(this);
-        controller.request(this, url, 1, true, false, new HaiResponseHandler() {
+        controller.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -131,7 +131,7 @@ public class ProjLocationGPSListActivity extends BaseActivity implements PullToR
 
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         bottomMenu = new BottomButtonBar(this, bottomButtonLayout);
-        bottomMenu.setClickListener(bottomMenuListener);
+        bottomMenu.setButtonClickListener(bottomMenuListener);
         bottomMenu.addButton(R.string.cancel, 10, 0, R.color.White, 0);
         bottomMenu.addButton(R.string.delete, 2, 0, R.color.White, 0);
 
@@ -203,9 +203,9 @@ public class ProjLocationGPSListActivity extends BaseActivity implements PullToR
 
     public BottomButtonBar.ButtonClickListener bottomMenuListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(View button) {
+        public void onButtonClick(View button) {
             // The action codes match the ones passed to addButton: 10 is cancel and 2 is delete.
-            switch (((ActionTag) button.getTag()).getAction()) {
+            switch (((ActionTag) button.getTag()).getId()) {
                 // Cancel hides the check boxes and the bar but keeps each row's selected flag; the
                 // next long press resets those flags.
                 case 10:

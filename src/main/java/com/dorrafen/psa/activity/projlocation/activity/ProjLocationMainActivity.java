@@ -351,7 +351,7 @@ public class ProjLocationMainActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onItemClick(View view) {
 			ActionTag tag = (ActionTag) view.getTag();
-			switch (tag.getAction()) {
+			switch (tag.getId()) {
 				case 1:{
 					ProjLocationSummaryActivity.launch(ProjLocationMainActivity.this);
 					break;
@@ -392,7 +392,7 @@ public class ProjLocationMainActivity extends BaseActivity implements View.OnCli
 
 		String spar = UrlBuilder.getInstance().buildUrlWithToken(this,
 				"/app/projlocation/projsetting");
-		AsyncHttpController.getInstance(this).sendRequest(this,
+		AsyncHttpController.getInstance(this).get(this,
 				spar, 1, true, false,new HaiResponseHandler() {
 
 					@Override
@@ -427,7 +427,7 @@ public class ProjLocationMainActivity extends BaseActivity implements View.OnCli
 
 		CommonUtils.saveProjClock(this, "1");
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/projlocation/joinlist", "date", CommonUtils.getCurrentDate());
-		AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false,new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false,new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object content) {

@@ -146,7 +146,7 @@ public class ProjLocationSummaryActivity extends BaseActivity implements View.On
      */
     private void loadSummary() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/projlocation/summary", "period", dateText.getText().toString());
-        AsyncHttpController.getInstance(this).request(
+        AsyncHttpController.getInstance(this).get(
                 this,
                 url,
                 1,
@@ -187,7 +187,7 @@ public class ProjLocationSummaryActivity extends BaseActivity implements View.On
     private void showItems(List<ProjLocationSummaryModel> data) {
         if (data == null || data.size() == 0) {
             items.clear();
-            adapter.setData(items);
+            adapter.setDataList(items);
             return;
         }
         // 把数据封装成TCAttendanceEmpInfoModel类型
@@ -235,7 +235,7 @@ public class ProjLocationSummaryActivity extends BaseActivity implements View.On
         items.addAll(tempAll);
         // The adapter gets tempAll, while later header clicks pass items. Both hold the same
         // wrappers.
-        adapter.setData(tempAll);
+        adapter.setDataList(tempAll);
     }
 
     /**
@@ -258,7 +258,7 @@ public class ProjLocationSummaryActivity extends BaseActivity implements View.On
             public void onDataChange(int position) {
                 // selectedItem always follows the header pinned at the top, so the click below
                 // acts on that day.
-                selectedItem = adapter.getData().get(position).getData();
+                selectedItem = adapter.getDataList().get(position).getData();
                 titleView.setText(selectedItem.getStickyHeadName());
             }
 
@@ -284,7 +284,7 @@ public class ProjLocationSummaryActivity extends BaseActivity implements View.On
                         }
                     }
 
-                adapter.setData(items);
+                adapter.setDataList(items);
             }
 
         });
@@ -301,7 +301,7 @@ public class ProjLocationSummaryActivity extends BaseActivity implements View.On
         decoration.setStickyListener(new StickyHeadListener() {
             @Override
             public void onShow(int position) {
-                container.updateHeader(position);
+                container.scrollHeader(position);
                 container.setVisibility(View.VISIBLE);
             }
 

@@ -96,7 +96,7 @@ public class ProjClockChildAdapter extends RecyclerView.Adapter<ProjClockChildAd
                 }
                 // The clock-in placeholder passes empty uuid and request ids, which starts a new
                 // record. The clock-out paths below pass "1" as the third argument.
-                TcAttendanceSignActivity.startSignForProject(context, "", "", "0", "0", isEnd, projId, projDesc,
+                TcAttendanceSignActivity.startSign(context, "", "", "0", "0", isEnd, projId, projDesc,
                         officePlaceId, locationDesc, ProjLocationMainActivity.PROJ_TYPE_TAG, null, 0, 0);
             }
         });
@@ -112,7 +112,7 @@ public class ProjClockChildAdapter extends RecyclerView.Adapter<ProjClockChildAd
                     if ((position + 1) == items.size() && TextUtils.isEmpty(item.getClockout())) {
                         isEnd = "1";
                     }
-                    TcAttendanceSignActivity.startSignForProject(context, item.getUuid(), item.getReqidin(), "0", "0", isEnd, projId, projDesc,
+                    TcAttendanceSignActivity.startSign(context, item.getUuid(), item.getReqidin(), "0", "0", isEnd, projId, projDesc,
                             officePlaceId, locationDesc, ProjLocationMainActivity.PROJ_TYPE_TAG, null, 0, 0);
                 }
             }
@@ -125,7 +125,7 @@ public class ProjClockChildAdapter extends RecyclerView.Adapter<ProjClockChildAd
                     if ((position + 1) == items.size()) {
                         isEnd = "1";
                     }
-                    TcAttendanceSignActivity.startSignForProject(context, item.getUuid(), item.getReqidout(), "1", "0", isEnd, projId, projDesc,
+                    TcAttendanceSignActivity.startSign(context, item.getUuid(), item.getReqidout(), "1", "0", isEnd, projId, projDesc,
                             officePlaceId, locationDesc, ProjLocationMainActivity.PROJ_TYPE_TAG, null, 0, 0);
                 }
             }
@@ -137,7 +137,7 @@ public class ProjClockChildAdapter extends RecyclerView.Adapter<ProjClockChildAd
                 if ((position + 1) == items.size()) {
                     isEnd = "1";
                 }
-                TcAttendanceSignActivity.startSignForProject(context, item.getUuid(), "", "1", "0", isEnd, projId, projDesc,
+                TcAttendanceSignActivity.startSign(context, item.getUuid(), "", "1", "0", isEnd, projId, projDesc,
                         officePlaceId, locationDesc, ProjLocationMainActivity.PROJ_TYPE_TAG, null, 0, 0);
             }
         });

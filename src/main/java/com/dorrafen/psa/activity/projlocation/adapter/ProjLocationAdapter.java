@@ -94,8 +94,8 @@ public class ProjLocationAdapter extends BaseTcAdapter<TcAttendanceEmpInfoModel,
                         // so the whole group expands or collapses together. A full refresh is
                         // needed because those rows sit at many adapter positions.
                         for(ListItemWrapper<TcAttendanceEmpInfoModel> tcAttendanceEmpInfoModelListItemWrapper:dataList){
-                            if(TextUtils.equals(item.getType(),tcAttendanceEmpInfoModelListItemWrapper.getItem().getType())){
-                                tcAttendanceEmpInfoModelListItemWrapper.getItem().setSelected(!tcAttendanceEmpInfoModelListItemWrapper.getItem().isSelected());
+                            if(TextUtils.equals(item.getType(),tcAttendanceEmpInfoModelListItemWrapper.getData().getType())){
+                                tcAttendanceEmpInfoModelListItemWrapper.getData().setSelected(!tcAttendanceEmpInfoModelListItemWrapper.getData().isSelected());
                             }
                         }
                         notifyDataSetChanged();

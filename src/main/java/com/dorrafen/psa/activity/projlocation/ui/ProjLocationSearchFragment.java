@@ -238,7 +238,7 @@ public class ProjLocationSearchFragment extends Fragment implements PullToRefres
                 "filter", filter ,
                 "status",status
                  );
-        AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(), url,1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).get(getContext(), url,1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -283,7 +283,7 @@ public class ProjLocationSearchFragment extends Fragment implements PullToRefres
             return;
         }
         if(loadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if(nList != null) {
             if(!loadingMore) {

@@ -37,7 +37,7 @@ public class PurchaseAppsLoader {
      * @param url
      */
     public void loadList(String url) {
-        httpClient.request(activity, url, 1, false, false, new HaiResponseHandler() {
+        httpClient.get(activity, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -59,9 +59,9 @@ public class PurchaseAppsLoader {
                         // receive an event.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             ArrayList<PurchaseappsModel> models = new ArrayList<>(JSON.parseArray(jsonArray.toString(), PurchaseappsModel.class));
-                            EventBus.b().b(new PurchaseAppsEvent(models, PurchaseAppsConstants.purchaseAppsSuccessAction, count));
+                            EventBus.getDefault().post(new PurchaseAppsEvent(models, PurchaseAppsConstants.purchaseAppsSuccessAction, count));
                         } else {
-                            EventBus.b().b(new PurchaseAppsEvent(null, PurchaseAppsConstants.purchaseAppsSuccessAction, 0));
+                            EventBus.getDefault().post(new PurchaseAppsEvent(null, PurchaseAppsConstants.purchaseAppsSuccessAction, 0));
                         }
                     }
                 } catch (JSONException e) {

@@ -14,7 +14,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.purchaseapproval.PurchaseAppsConstants;
 import com.dorrafen.psa.activity.purchaseapproval.adapter.PurchaseAppsAdapter;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.purchaseapproval.event.PurchaseAppsEvent;
 import com.dorrafen.psa.activity.purchaseapproval.loader.PurchaseAppsLoader;
 import com.dorrafen.psa.activity.purchaseapps.model.PurchaseappsModel;
@@ -279,13 +279,13 @@ public class PurchaseAppsFragment implements PullToRefreshLayout.OnRefreshListen
             // No pending items left: the caller is notified and the screen closes.
             if (total < 1) {
                 // 总数为0，不显示界面
-                callback.execute();
+                callback.onTrigger();
                 activity.finish();
                 return;
             }
 
             if (refreshing) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (mainModels != null) {
                 // A normal load replaces the list and selection; a load-more appends.

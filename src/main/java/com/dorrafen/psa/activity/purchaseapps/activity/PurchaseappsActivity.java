@@ -22,7 +22,7 @@ import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.purchaseapproval.PurchaseAppsConstants;
 import com.dorrafen.psa.activity.purchaseapprove.event.DataSynEvent;
-import com.dorrafen.psa.activity.approve.listener.ActionCallback;
+import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.purchaseapproval.view.PurchaseAppsFragment;
 import com.dorrafen.psa.activity.purchaseapps.model.PurchaseappsModel;
 import com.dorrafen.psa.app.ResourceCache;
@@ -78,7 +78,7 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
         @Override
         public void onButtonClick(final View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            switch (tag.getType()) {
+            switch (tag.getId()) {
                 case 5:
                     List<PurchaseappsModel> selected = presenter.selectedItems;
                     // With no selection a toast is shown and no dialog opens, so the helper is
@@ -148,7 +148,7 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
      * refresh before this one closes.
      */
     @Override
-    public void execute() {
+    public void onTrigger() {
         sendApproveAllBroadcast();
         finish();
     }

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class RefundappApproveListActivity extends BaseActivity
         implements
-        ApproveAllHelper2.ApproveListener{
+        ApproveAllHelper2.ResultListener{
 
     protected RefundappListController controller;
 
@@ -255,7 +255,7 @@ public class RefundappApproveListActivity extends BaseActivity
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            switch (tag.getType()) {
+            switch (tag.getId()) {
                 // 拒绝
                 case 6:
                     // Reject needs at least one selected document; otherwise a toast is shown and

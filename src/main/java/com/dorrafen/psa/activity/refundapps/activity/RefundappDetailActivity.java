@@ -30,7 +30,7 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayoutUtils;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class RefundappDetailActivity extends BaseActivity implements ApproveAllHelper2.ApproveListener {
+public class RefundappDetailActivity extends BaseActivity implements ApproveAllHelper2.ResultListener {
 
 
     protected TextView proposerLabel, applyDateLabel, customerLabel, payingCompanyLabel, contractsLabel, projectLabel, collectionAmtLabel, refundAmtLabel, receivingBankLabel, payeeLabel, collectionAccountLabel;
@@ -80,7 +80,7 @@ public class RefundappDetailActivity extends BaseActivity implements ApproveAllH
                     dismissDialog();
                     if (msg.obj != null) {
                         List trailList = (List) msg.obj;
-                        DialogHelper.getInstance().showTrailDialog(trailList, RefundappDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(trailList, RefundappDetailActivity.this);
                     }
                     break;
                 // request failed
@@ -198,7 +198,7 @@ public class RefundappDetailActivity extends BaseActivity implements ApproveAllH
         approveHelper.setResultListener(this);
 
         bottomButtons = new BottomButtonBar(this, bottomLayout);
-        bottomButtons.setOnButtonClickListener(buttonListener);
+        bottomButtons.setButtonClickListener(buttonListener);
 
         dataLoader = new RefundappLoader(this);
         String urlSuffix = UrlBuilder.getInstance().buildUrlWithToken(this, RefundUrls.refundDetailPath,
@@ -352,7 +352,7 @@ public class RefundappDetailActivity extends BaseActivity implements ApproveAllH
         // A date that cannot be formatted leaves the date field unchanged instead of aborting the
         // whole bind.
         try {
-            applyDate.setText(CommonUtil.formatDate(this, sDetailModel.getReqdate(), dateFormat));
+            applyDate.setText(DateUtil.formatDate(this, sDetailModel.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
         empName.setText(sDetailModel.getEmpname());
@@ -418,14 +418,14 @@ public class RefundappDetailActivity extends BaseActivity implements ApproveAllH
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
             // action ids: 5 approve, 6 reject, 7 next, 8 transfer
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 5:
                     DialogHelper.getInstance().showCommentDialog(RefundappDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            approver = DialogHelper.getInstance().getCommentText() == null ? "" : DialogHelper.getInstance().getCommentText();
+                            approver = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                             approveHelper.submitApprove(approver, approveList, "");
-                            DialogHelper.getInstance().dismissCommentDialog();
+                            DialogHelper.getInstance().dismissDialog();
                         }
                     }, false, true);
                     break;
@@ -433,9 +433,9 @@ public class RefundappDetailActivity extends BaseActivity implements ApproveAllH
                     DialogHelper.getInstance().showCommentDialog(RefundappDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            approver = DialogHelper.getInstance().getCommentText() == null ? "" : DialogHelper.getInstance().getCommentText();
+                            approver = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                             approveHelper.rejectDocs(approver, approveList);
-                            DialogHelper.getInstance().dismissCommentDialog();
+                            DialogHelper.getInstance().dismissDialog();
                         }
                     }, false, true);
                     break;

@@ -16,8 +16,8 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.refundapps.model.RefundappModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class RefundappAdapter extends android.support.v7.widget.RecyclerView.Ada
     private String processorsLabel;// 负责人标签
 
     private LayoutInflater inflater; // 布局
-    private OnItemClickListener listener; // 监听器
+    private OnItemClickListener2 listener; // 监听器
 
     public RefundappAdapter(Context context, List<RefundappModel> refundList,
                             List<RefundappModel> selectedList) {
@@ -59,7 +59,7 @@ public class RefundappAdapter extends android.support.v7.widget.RecyclerView.Ada
         return refundList == null ? 0 : refundList.size();
     }
 
-    public void setListener(OnItemClickListener listener) {
+    public void setListener(OnItemClickListener2 listener) {
         this.listener = listener;
     }
 
@@ -76,7 +76,7 @@ public class RefundappAdapter extends android.support.v7.widget.RecyclerView.Ada
         // state.
         final RefundappModel model = refundList.get(position);
         // 显示提交日期
-        holder.dateView.setText(CommonUtil.formatDate(context, model.getDate(), dateFormat));
+        holder.dateView.setText(DateUtil.formatDate(context, model.getDate(), dateFormat));
         // 显示描述
         holder.customerDescView.setText(model.getCustomerdesc());
         // 显示返批金额

@@ -23,7 +23,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -88,7 +88,7 @@ public class RefundappListController implements PullToRefreshLayout.OnRefreshLis
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter.setListener(new OnItemClickListener() {
+        adapter.setListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object t, int plase, String msg) {
                 RefundappModel bean = (RefundappModel) t;
@@ -165,7 +165,7 @@ public class RefundappListController implements PullToRefreshLayout.OnRefreshLis
             totalCount = response.getTotal(); // 总数
             // finishLoadMore runs even when the page comes back empty, so the spinner stops.
             if (loadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 // A fresh load replaces both lists. A load-more appends to them.

@@ -32,7 +32,7 @@ public class RefundappLoader {
     public void loadRefundapps(String url, final boolean isList) {
         // Results are posted only when code is "2". Any other code posts nothing, so listeners get
         // no event.
-        httpClient.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object ret) {
                 try {
@@ -50,19 +50,19 @@ public class RefundappLoader {
                                     RefundappModel.class));
                             if (isList) {
                                 RefundResult reposne = new RefundResult(list, RefundResult.APPROVE_LIST_TYPE, total);
-                                EventBus.b().b(reposne);
+                                EventBus.getDefault().post(reposne);
                             } else {
                                 RefundResult reposne = new RefundResult(list, RefundResult.APPROVE_DETAIL_TYPE, total);
-                                EventBus.b().b(reposne);
+                                EventBus.getDefault().post(reposne);
                             }
 
                         } else {
                             if (isList) {
                                 RefundResult reposne = new RefundResult(null, RefundResult.APPROVE_LIST_TYPE, total);
-                                EventBus.b().b(reposne);
+                                EventBus.getDefault().post(reposne);
                             } else {
                                 RefundResult reposne = new RefundResult(null, RefundResult.APPROVE_DETAIL_TYPE, total);
-                                EventBus.b().b(reposne);
+                                EventBus.getDefault().post(reposne);
                             }
 
                         }
@@ -80,7 +80,7 @@ public class RefundappLoader {
     }
 
     public void loadRefundDetail(String url) {
-        httpClient.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object ret) {
                 try {
@@ -93,10 +93,10 @@ public class RefundappLoader {
                                     JSON.parseArray(array.toString(), RefundappDetailModel.class));
                             // Detail results always carry a total of 0.
                             RefundResult reposne = new RefundResult(list, RefundResult.DETAIL_TYPE, 0);
-                            EventBus.b().b(reposne);
+                            EventBus.getDefault().post(reposne);
                         } else {
                             RefundResult reposne = new RefundResult(null, RefundResult.DETAIL_TYPE, 0);
-                            EventBus.b().b(reposne);
+                            EventBus.getDefault().post(reposne);
                         }
                     }
                 } catch (Exception e) {

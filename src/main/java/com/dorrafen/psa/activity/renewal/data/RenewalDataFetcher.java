@@ -41,7 +41,7 @@ public class RenewalDataFetcher {
      * the list keeps what it shows.
      */
     public void loadRenewals(String url) {
-        requestHelper.sendRequest(activity, url, 1, false, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 String result = "";
@@ -96,10 +96,10 @@ public class RenewalDataFetcher {
                             }
                             // The total is the server's count, used for paging. It is not the size
                             // of totalData.
-                            EventBus.b().b(new DataSynEvent(totalData, RenewalConstants.findListSuccessAction, total));
+                            EventBus.getDefault().post(new DataSynEvent(totalData, RenewalConstants.findListSuccessAction, total));
                         } else {
                             // Empty "datas" is reported as total 0 so the list clears.
-                            EventBus.b().b(new DataSynEvent(null, RenewalConstants.findListSuccessAction, 0));
+                            EventBus.getDefault().post(new DataSynEvent(null, RenewalConstants.findListSuccessAction, 0));
                         }
                     }
                 } catch (JSONException e) {
@@ -115,7 +115,7 @@ public class RenewalDataFetcher {
 
     //请求labels
     public void loadLabels(String url) {
-        requestHelper.sendRequest(activity, url, 1, false, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 String result;
@@ -125,9 +125,9 @@ public class RenewalDataFetcher {
                         JSONArray responses = ((JSONObject) response).getJSONArray("datas");
                         if (responses != null && responses.length() > 0) {
                             List<RenewalLabellistModel> renewalLabellistModels = new ArrayList<>(JSON.parseArray(responses.toString(), RenewalLabellistModel.class));
-                            EventBus.b().b(new DataSynEvent(renewalLabellistModels, RenewalConstants.labelListSuccessAction, 0));
+                            EventBus.getDefault().post(new DataSynEvent(renewalLabellistModels, RenewalConstants.labelListSuccessAction, 0));
                         } else {
-                            EventBus.b().b(new DataSynEvent(null, RenewalConstants.labelListSuccessAction, 0));
+                            EventBus.getDefault().post(new DataSynEvent(null, RenewalConstants.labelListSuccessAction, 0));
                         }
                     }
                 } catch (JSONException e) {
@@ -152,7 +152,7 @@ public class RenewalDataFetcher {
                 try {
                     if ("0".equals(jsonObject.getString("code"))) {
                         // Code "0" posts no data, only the tag.
-                        EventBus.b().b(new DataSynEvent(null, RenewalConstants.codeZeroTag, 0));
+                        EventBus.getDefault().post(new DataSynEvent(null, RenewalConstants.codeZeroTag, 0));
                     } else if ("2".equals(jsonObject.getString("code"))) {
                         List<ApproverInfo> infoList = new ArrayList<>();
                         jsonArr = jsonObject.getJSONArray("datas");
@@ -175,7 +175,7 @@ public class RenewalDataFetcher {
                                 infoList.add(approverInfo);
                             }
                         }
-                        EventBus.b().b(new DataSynEvent(infoList, RenewalConstants.codeTwoTag, 0));
+                        EventBus.getDefault().post(new DataSynEvent(infoList, RenewalConstants.codeTwoTag, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -208,7 +208,7 @@ public class RenewalDataFetcher {
                             model.setShowflow(showflow);
                         }
 
-                        EventBus.b().b(new DataSynEvent(model, RenewalConstants.codeSixTag, 0));
+                        EventBus.getDefault().post(new DataSynEvent(model, RenewalConstants.codeSixTag, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -88,7 +88,7 @@ public class ListSearchFragment extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         // Registers for DataSynEvent before the presenter exists. onDataSynEvent would fail if an
         // event came in before listController is set.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         listController = new RenewalListPresenter(getActivity());
         View rootView = inflater.inflate(R.layout.news_listall_list, container, false);
         listController.recyclerView = (PullableRecycleView) rootView.findViewById(R.id.recyclerView);
@@ -124,7 +124,7 @@ public class ListSearchFragment extends Fragment implements View.OnClickListener
         super.onDestroy();
         // Unregisters in onDestroy, not onDestroyView, so a recreated view registers the same
         // instance a second time.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class RenewalListPresenter implements PullToRefreshLayout.OnRefreshListen
                     bundle.putString("contractid", model.getContractid());
                     activity.startActivity(new Intent(activity, SalesContractActivity.class).putExtras(bundle));
                 } else if (TextUtils.equals("delete", str)) {
-                    DialogHelper.getInstance().showDialog(activity, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showOkCancelDialog(activity, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Delete goes through the approvers request, so its reply arrives as
@@ -168,7 +168,7 @@ public class RenewalListPresenter implements PullToRefreshLayout.OnRefreshListen
     }
 
     public void onDataLoaded(DataSynEvent event) {
-        String action = event.getAction();
+        String action = event.getType();
         if (RenewalConstants.findListSuccessAction.equals(action)) {
             List<TypedItem> totalDatas = (List<TypedItem>) event.getData();
             totalCount = event.getTotal();
@@ -182,7 +182,7 @@ public class RenewalListPresenter implements PullToRefreshLayout.OnRefreshListen
                 return;
             }
             if (loadingMore) {
-                refreshLayout.loadmoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             // A null data list with a positive total keeps the current items.
             if (totalDatas != null) {

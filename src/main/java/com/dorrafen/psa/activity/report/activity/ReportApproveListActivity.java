@@ -115,7 +115,7 @@ public class ReportApproveListActivity extends BaseActivity implements ApproveAl
 	public BottomButtonBar.ButtonClickListener batchClickListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View v) {
-			int action = ((ActionTag) v.getTag()).getAction();
+			int action = ((ActionTag) v.getTag()).getId();
 
 			switch (action) {
 				// Action 5 approves the selected reports with the comment typed in the dialog.
@@ -149,7 +149,7 @@ public class ReportApproveListActivity extends BaseActivity implements ApproveAl
 						if (TextUtils.isEmpty(controller.selectedReports.get(0).getSwrollback())) {
 							showSubmitDialog();
 						} else {
-							RollBackListActivity.start(ReportApproveListActivity.this, RollBackListActivity.DELIVERY_CUSTOM_REQ_TYPE, controller.selectedReports.get(0).getReqid(), controller.selectedReports.get(0).getTid(),"1");
+							RollBackListActivity.start(ReportApproveListActivity.this, RollBackListActivity.BUSID_PMDELIVCUSTREQ, controller.selectedReports.get(0).getReqid(), controller.selectedReports.get(0).getTid(),"1");
 						}
 					} else {
 						showSubmitDialog();

@@ -13,7 +13,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.salaryinfoapps.model.SalaryinfoMainModel;
 import com.dorrafen.psa.activity.userdefined.activity.UserDefinedDetailActivity;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class SalaryinfoListAdapter extends BaseAdapter implements View.OnClickLi
     private void bindView(ViewHolder viewHolder, SalaryinfoMainModel m) {
         viewHolder.empNameView.setText(m.getEmpname());
         viewHolder.descView.setText(m.getDesc());
-        viewHolder.reqDateView.setText(CommonUtil.formatDate(context,m.getReqdate(), dateFormat));
+        viewHolder.reqDateView.setText(DateUtil.formatDate(context,m.getReqdate(), dateFormat));
         // The checkbox image follows the model's selected flag, not the selectedItems list;
         // toggleSelection keeps the two in step.
         if(m.isSelected()){

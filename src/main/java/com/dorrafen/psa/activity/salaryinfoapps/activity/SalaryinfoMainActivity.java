@@ -33,7 +33,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -147,7 +147,7 @@ public class SalaryinfoMainActivity extends BaseActivity implements RequestCallb
         String url = UrlBuilder.getInstance().buildUrlWithToken(this,
 				this.listPath, "start", this.pageStart + "",
 				"limit", this.pageSize + "", "filter", filterStr);
-		this.httpClient.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+		this.httpClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 
 					@Override
 					public void onHaiSuccess(Object t) {
@@ -302,7 +302,7 @@ public class SalaryinfoMainActivity extends BaseActivity implements RequestCallb
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag)v.getTag();
             // Types 5 and 6 match the ids given to the approve and reject buttons in initAdapter.
-            switch(tag.getType()){
+            switch(tag.getId()){
 
                 case 5:
                     if (null != selectedItems && selectedItems.size() != 0) {
@@ -512,7 +512,7 @@ public class SalaryinfoMainActivity extends BaseActivity implements RequestCallb
             refreshLayout.setIscanPullUp(true);
             // 加载更多完成
             if (reloading) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             // 不是加载更多的情况，清空已选择Item
             if (!reloading) {
@@ -549,14 +549,14 @@ public class SalaryinfoMainActivity extends BaseActivity implements RequestCallb
     }
 
     @Override
-    public void onLoadFailed(Object error) {
+    public void onError(Object error) {
         if (reloading) {// 加载更多失败
             // Rolls start back by one page after a failed load-more. onLoadMore sets start to the
             // row count, so this lands one page below that count.
             pageStart -= pageSize;// 回退pageStart
         }
         reloading = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
     
     /**

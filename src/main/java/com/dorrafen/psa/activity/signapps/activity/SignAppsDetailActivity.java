@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * roll back the request. It can also walk through a list of pending requests passed in by the
  * caller, one after another, without going back to the list screen.
  */
-public class SignAppsDetailActivity extends BaseActivity implements ApproveAllHelper2.OnApproveAllListener, ViewPager.OnPageChangeListener {
+public class SignAppsDetailActivity extends BaseActivity implements ApproveAllHelper2.ResultListener, ViewPager.OnPageChangeListener {
     private String dateFormat;
     protected boolean fromMqtt;
     protected String reqId,plusSign,todoAction,allowCountersign,swRollback,allowSignEmpGrp,docEmp,tid;
@@ -483,7 +483,7 @@ public class SignAppsDetailActivity extends BaseActivity implements ApproveAllHe
      */
     private void loadDetail(){
         String url = UrlBuilder.getInstance().buildUrlWithToken(this,detailUrl, "reqid", reqId);
-        networkHelper.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        networkHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object o) {
@@ -627,7 +627,7 @@ public class SignAppsDetailActivity extends BaseActivity implements ApproveAllHe
         @Override
         public void onButtonClick(View v) {
             ButtonTag tag = (ButtonTag) v.getTag();
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 5://审批
                     dialogHelper.showCommentDialog(SignAppsDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
@@ -654,7 +654,7 @@ public class SignAppsDetailActivity extends BaseActivity implements ApproveAllHe
                             }
                         }, false,true);
                     }else{
-                        RollBackListActivity.start(SignAppsDetailActivity.this, RollBackListActivity.PROJECT_DESIGN_TYPE, reqId, tid, "2");
+                        RollBackListActivity.start(SignAppsDetailActivity.this, RollBackListActivity.BUSID_PRJDSIGN, reqId, tid, "2");
                     }
                     break;
                 case 7://审批下一个单据
@@ -675,7 +675,7 @@ public class SignAppsDetailActivity extends BaseActivity implements ApproveAllHe
                                 @Override
                                 public void onClick(View v) {
                                     String comment = DialogHelper.getInstance().getInputText();
-                                    approveHelper.countersign(SignAppsDetailActivity.this, tid, reqId,comment, RollBackListActivity.PROJECT_DESIGN_TYPE, 31);
+                                    approveHelper.countersign(SignAppsDetailActivity.this, tid, reqId,comment, RollBackListActivity.BUSID_PRJDSIGN, 31);
                                     DialogHelper.getInstance().dismissDialog();
                                 }
                             }, true, true);
@@ -687,12 +687,12 @@ public class SignAppsDetailActivity extends BaseActivity implements ApproveAllHe
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    approveHelper.countersign(SignAppsDetailActivity.this, tid, reqId,"", RollBackListActivity.PROJECT_DESIGN_TYPE, 32);
+                                    approveHelper.countersign(SignAppsDetailActivity.this, tid, reqId,"", RollBackListActivity.BUSID_PRJDSIGN, 32);
                                 }
                             },false);
                     break;
                 case 33://加签
-                    CountersignListActivity.start(SignAppsDetailActivity.this, docEmp, reqId, allowSignEmpGrp, RollBackListActivity.PROJECT_DESIGN_TYPE);
+                    CountersignListActivity.start(SignAppsDetailActivity.this, docEmp, reqId, allowSignEmpGrp, RollBackListActivity.BUSID_PRJDSIGN);
                     break;
                 case 8://转发
                     TransferChooseNameActivity.start(SignAppsDetailActivity.this, tid, "");
@@ -724,7 +724,7 @@ public class SignAppsDetailActivity extends BaseActivity implements ApproveAllHe
      */
     private void loadNextPage(){
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, SignAppsMainActivity.signAppsPath, "start", pageStart + "", "limit", pageLimit + "");
-        networkHelper.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        networkHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object o) {

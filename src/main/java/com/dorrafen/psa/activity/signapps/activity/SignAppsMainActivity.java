@@ -35,7 +35,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -239,7 +239,7 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
                 "usetype", useType,
                 "filter", enkey);
 
-        httpClient.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object obj) {
@@ -317,7 +317,7 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
             }
             refreshLayout.setIscanPullUp(true);
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (!loadingMore) {
                 selectedList.clear();
@@ -335,7 +335,7 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
                 refreshLayout.setIscanPullUp(false);
             }
 
-            adapter.setData(dataList, total);
+            adapter.updateData(dataList, total);
         }
     }
 
@@ -448,7 +448,7 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
             Bundle bundle = data.getExtras();
             ApproverInfo info = (ApproverInfo) bundle.getParcelable("approverInfo");
             String _approver = info != null ? (info.getApprover() == null ? "" : info.getApprover()) : null;
-            approveManager.approve(approver, selectedList, _approver);
+            approveManager.submitApprove(approver, selectedList, _approver);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -505,13 +505,13 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
      * 批量驳回
      */
     private void showRejectDialog() {
-        approverDialog.showInputDialog(this, null, null, null, new View.OnClickListener() {
+        approverDialog.showCommentDialog(this, null, null, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 approver = approverDialog.getInputText() == null ? "" : approverDialog.getInputText();
-                approveManager.reject(approver, selectedList);
-                approverDialog.dismiss();
+                approveManager.rejectDocs(approver, selectedList);
+                approverDialog.dismissDialog();
             }
         }, false, true);
     }
@@ -524,14 +524,14 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
         @Override
         public void onButtonClick(View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 5:
                     if (selectedList != null && selectedList.size() != 0) {
-                        approverDialog.showInputDialog(SignAppsMainActivity.this, null, null, null, new View.OnClickListener() {
+                        approverDialog.showCommentDialog(SignAppsMainActivity.this, null, null, null, new View.OnClickListener() {
                             public void onClick(View v) {
                                 approver = approverDialog.getInputText() == null ? "" : approverDialog.getInputText();
-                                approveManager.approve(approver, selectedList, "");
-                                approverDialog.dismiss();
+                                approveManager.submitApprove(approver, selectedList, "");
+                                approverDialog.dismissDialog();
                             }
                         }, false, true);
                     } else {
@@ -548,9 +548,9 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
                             if (TextUtils.isEmpty(selectedList.get(0).getSwrollback())) {
                                 showRejectDialog();
                             } else {
-                                RollBackListActivity.launch(
+                                RollBackListActivity.start(
                                         SignAppsMainActivity.this,
-                                        RollBackListActivity.PROJECT_DESIGN_TYPE,
+                                        RollBackListActivity.BUSID_PRJDSIGN,
                                         selectedList.get(0).getReqid(), selectedList.get(0).getTid(), "1");
                             }
                         } else {
@@ -569,30 +569,30 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
     };
 
     @Override
-    public void onRequestFailed(Object response) {
+    public void onError(Object response) {
         // Steps start back by one page after a failed load-more; onLoadMore sets start to
         // dataList.size(), so this can differ from the start that was actually sent.
         if (loadingMore)
             start -= limit;
         loadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     /**
      * 批量审批成功后的监听返回
      */
     @Override
-    public void onApproveResult(Object response) {
+    public void onResult(Object response) {
         String Message = response.toString();
-        if (ApproveAllHelper2.RESULT_RELOAD.equals(Message)) {
+        if (ApproveAllHelper2.appDocsFailedCode5.equals(Message)) {
             isRequestNetWork = true;
             resetPaging();
             loadData();
-        } else if (ApproveAllHelper2.RESULT_APPROVED.equals(Message)) {
+        } else if (ApproveAllHelper2.appDocsSuccess.equals(Message)) {
             approver = "";
             isRequestNetWork = true;
             removeHandledItems();
-        } else if (ApproveAllHelper2.RESULT_REJECTED.equals(Message)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(Message)) {
             approver = "";
             isRequestNetWork = true;
             removeHandledItems();
@@ -630,7 +630,7 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
         total = total - selectedList.size();
         selectedList.clear();
         adapter.notifyDataSetChanged();
-        adapter.setData(dataList, total);
+        adapter.updateData(dataList, total);
         // 剩余数据不足一页时重新加载
         if (dataList.size() < 12) {
             start = 0;

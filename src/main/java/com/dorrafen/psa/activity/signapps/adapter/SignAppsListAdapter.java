@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.signapps.activity.SignAppsDetailActivity;
 import com.dorrafen.psa.activity.signapps.model.SignAppsMainModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
@@ -194,7 +194,7 @@ public class SignAppsListAdapter extends BaseAdapter implements View.OnClickList
         vh.gainsNumView.setText(item.getGainsnum());
         vh.gainsNameView.setText(item.getGainsname());
         vh.signDateView
-                .setText(CommonUtil.formatDate(context, item.getSigndate(), dateFormat));
+                .setText(DateUtil.formatDate(context, item.getSigndate(), dateFormat));
         // Yields the label, two spaces, then the reviewer name, e.g. "Processors:  " followed by
         // the name; a null reviewer shows as "null".
         vh.reviewedByView.setText(processorLabel + item.getReviewedby());

@@ -269,9 +269,9 @@ public class SxdpmestreqApproveListActivity extends BaseActivity implements Appr
 	public BottomButtonBar.ButtonClickListener itemClickListener = new BottomButtonBar.ButtonClickListener() {
 		
 		@Override
-		public void onClick(View v) {
+		public void onButtonClick(View v) {
 			// Every button in the bar must carry an ActionTag, or this cast fails.
-			int action = ((ActionTag)v.getTag()).getAction();
+			int action = ((ActionTag)v.getTag()).getId();
 			
 			switch (action) {
 			case 5:{ // approve

@@ -536,7 +536,7 @@ public class SxdpmestreqDetailActivity extends BaseActivity implements ApproveAl
         dateFormat = set.getString("dateformat", "");
 
         bottomButtonBuilder = new BottomButtonBar(this, bottomButtons);
-        bottomButtonBuilder.setClickListener(bottomButtonListener);
+        bottomButtonBuilder.setButtonClickListener(bottomButtonListener);
 
         // null is passed as the second argument; onResult receives approve and reject outcomes
         // through the listener set next.
@@ -672,7 +672,7 @@ public class SxdpmestreqDetailActivity extends BaseActivity implements ApproveAl
                 // start=12, limit=12; the result lands in handleDataSyn.
                 int start = listModels.size();
                 String url = UrlBuilder.getInstance().buildUrlWithToken(SxdpmestreqDetailActivity.this,
-                        ApproveRequestEntry.approveListUrl, "start", start + "", "limit", "12");
+                        ApproveRequestEntry.listUrl, "start", start + "", "limit", "12");
                 listRequester.loadApproveList(url, false);
             } else if (listPosition >= listModels.size() &&
                     listModels.size() >= listTotal) {
@@ -706,9 +706,9 @@ public class SxdpmestreqDetailActivity extends BaseActivity implements ApproveAl
 
     private void handleDataSyn(ApproveRequestEntry publicBean) {
         String name = publicBean.getName();
-        if (TextUtils.equals(name, ApproveRequestEntry.detailEvent)) {
+        if (TextUtils.equals(name, ApproveRequestEntry.detailSuccessAction)) {
             bindDetail((List<SxdpmestreqDetailModel>) publicBean.getData());
-        } else if (TextUtils.equals(name, ApproveRequestEntry.approveListEvent)) {
+        } else if (TextUtils.equals(name, ApproveRequestEntry.detailApproveAction)) {
             List<SxdpmestreqApproveListModel> list = (List<SxdpmestreqApproveListModel>) publicBean.getData();
             if (list != null && list.size() != 0) {
                 // Appends the next page after the items already held, so listPosition now points
@@ -745,7 +745,7 @@ public class SxdpmestreqDetailActivity extends BaseActivity implements ApproveAl
             approverName = "";
             extraText = "";
 
-            int tagId = tag.getAction();
+            int tagId = tag.getId();
             switch (tagId) {
                 case 5:
                     DialogHelper.getInstance().showCommentDialog(SxdpmestreqDetailActivity.this, null,

@@ -231,7 +231,7 @@ public class SxdpmestreqRListActivity extends BaseActivity implements View.OnCli
             // refreshing is true only while a load-more is pending. In that case the new page is
             // appended; otherwise it replaces the list.
             if (refreshing) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (response != null) {
                 if (!refreshing) {

@@ -207,7 +207,7 @@ public class SxdpmestreqTListAcitivity extends BaseActivity implements View.OnCl
             String costdisplay = totalCostTitle + " " + response.get(0).getSummarycost();
             totalCostView.setText(costdisplay);
             if (refreshing) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (response != null) {
                 if (!refreshing) {

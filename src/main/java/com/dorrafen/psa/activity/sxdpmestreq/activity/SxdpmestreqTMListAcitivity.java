@@ -147,7 +147,7 @@ public class SxdpmestreqTMListAcitivity extends BaseActivity implements View.OnC
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SxdpmestreqTMListAcitivity extends BaseActivity implements View.OnC
     @Override
     protected void findViewById() {
 
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
 
         totalCostView = findViewById(R.id.tv_totalcost);
         postNameView = findViewById(R.id.tv_coderes);
@@ -246,7 +246,7 @@ public class SxdpmestreqTMListAcitivity extends BaseActivity implements View.OnC
             // one element.
             totalCostView.setText(totalCostLabel + " " + list.get(0).getTotalcost());
             if (refreshing) {
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 if (!refreshing) {

@@ -144,7 +144,7 @@ public class SxdpmestreqTNListAcitivity extends BaseActivity implements PullToRe
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SxdpmestreqTNListAcitivity extends BaseActivity implements PullToRe
     protected void findViewById() {
 
         // Runs before the views are looked up, at the start of view setup.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
 
         totalCostView = findViewById(R.id.tv_totalcost);
         nameLabel = findViewById(R.id.tv_coderes);
@@ -234,7 +234,7 @@ public class SxdpmestreqTNListAcitivity extends BaseActivity implements PullToRe
             // The total is read from the first row, so this assumes the list is not empty.
             totalCostView.setText(totalAmountLabel + " " + list.get(0).getTotalamount());
             if (refreshing) {
-                refreshLayout.finishLoading(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 if (!refreshing) {

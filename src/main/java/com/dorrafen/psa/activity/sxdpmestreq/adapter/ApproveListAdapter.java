@@ -16,7 +16,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.sxdpmestreq.model.SxdpmestreqApproveListModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class ApproveListAdapter extends RecyclerView.Adapter<ApproveListAdapter.
         // The model and position are captured as finals for the click callbacks. If the list
         // changes without a rebind, a callback reports the position it had when it was bound.
         final SxdpmestreqApproveListModel model = items.get(position);
-        holder.tvReqDate.setText(CommonUtil.formatDate(context, model.getReqdate(), dateFormat));
+        holder.tvReqDate.setText(DateUtil.formatDate(context, model.getReqdate(), dateFormat));
         holder.tvOppDesc.setText(model.getOppdesc());
         holder.tvGrossProfit.setText(model.getGrossprofit());
         holder.tvGrossMargin.setText(model.getGrossmargin());

@@ -42,7 +42,7 @@ public class SxdpmestreqListLoader {
 
         // The trailing arguments to request are the same for every loader method here, so all six
         // list and detail loads share one request mode.
-        requestManager.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
 
@@ -113,7 +113,7 @@ public class SxdpmestreqListLoader {
      */
     public void loadRList(String url) {
 
-        requestManager.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
 
@@ -155,7 +155,7 @@ public class SxdpmestreqListLoader {
      */
     public void loadTList(String url) {
 
-        requestManager.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
 
@@ -196,7 +196,7 @@ public class SxdpmestreqListLoader {
      */
     public void loadTMList(String url) {
 
-        requestManager.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
 
@@ -237,7 +237,7 @@ public class SxdpmestreqListLoader {
      */
     public void loadTNList(String url) {
 
-        requestManager.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
 

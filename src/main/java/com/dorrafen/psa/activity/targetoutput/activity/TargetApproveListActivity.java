@@ -215,9 +215,9 @@ public class TargetApproveListActivity extends BaseActivity implements ApproveAl
     public  BottomButtonBar.ButtonClickListener itemClickListener = new BottomButtonBar.ButtonClickListener() {
 
         @Override
-        public void onClick(View view) {
+        public void onButtonClick(View view) {
             // The tag of each bottom button carries its action: 5 approves, 6 sends back.
-            int actionValue = ((ActionTag) view.getTag()).getAction();
+            int actionValue = ((ActionTag) view.getTag()).getId();
             switch (actionValue) {
                 case 5: { // approve
                     // Both actions need at least one selected row; otherwise only a prompt is

@@ -38,7 +38,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -101,7 +101,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
                     Object objBean = (Object) msg.obj;
                     if (objBean != null) {
                         List trailList = (List) objBean;
-                        DialogHelper.getInstance().showTrailDialog(trailList, TargetDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(trailList, TargetDetailActivity.this);
                     }
                     break;
             }
@@ -165,7 +165,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
         currentAmt.setText(re.getCurrentamt());
         adjustAmt.setText(re.getAdjustmentamt());
         try {
-            date.setText(CommonUtil.formatDate(this, re.getDate(), dateFormat));
+            date.setText(DateUtil.formatDate(this, re.getDate(), dateFormat));
         } catch (Exception e) {
         }
 
@@ -196,13 +196,13 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
             reqId = mainList.get(position).getReqid();
             String url = UrlBuilder.getInstance().buildUrl(this,
                     "/app/tdl/targetoutputdetail", "reqid", reqId);
-            presenter.loadDetail(url);
+            presenter.loadDetailList(url);
         }
     }
 
     @Override
     protected void findViewById() {
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         empNameLabel = (TextView) findViewById(R.id.tv_empnameres);
         empName = (TextView) findViewById(R.id.tv_empname);
 
@@ -239,8 +239,8 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
         mainExpanded = true;
         termsExpanded = true;
 
-        CommonUtils.rotateImage(0f, 180f, mainArrow);
-        CommonUtils.rotateImage(0f, 180f, termsArrow);
+        CommonUtils.rotateView(0f, 180f, mainArrow);
+        CommonUtils.rotateView(0f, 180f, termsArrow);
 
         mainGroup.setVisibility(View.VISIBLE);
         termsGroup.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
         presenter = new TargetListLoader(ahc, this);
         String url = UrlBuilder.getInstance().buildUrl(this,
                 "/app/tdl/targetoutputdetail", "reqid", reqId);
-        presenter.loadDetail(url);
+        presenter.loadDetailList(url);
     }
 
     private void getIntentData() {
@@ -346,7 +346,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -388,10 +388,10 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_mainres:
                 mainExpanded = !mainExpanded;
                 if (mainExpanded) {
-                    CommonUtils.rotateImage(0f, 180f, mainArrow);
+                    CommonUtils.rotateView(0f, 180f, mainArrow);
                     mainGroup.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180f, 0f, mainArrow);
+                    CommonUtils.rotateView(180f, 0f, mainArrow);
                     mainGroup.setVisibility(View.GONE);
                 }
                 break;
@@ -399,10 +399,10 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_reqamtres:
                 termsExpanded = !termsExpanded;
                 if (termsExpanded) {
-                    CommonUtils.rotateImage(0f, 180f, termsArrow);
+                    CommonUtils.rotateView(0f, 180f, termsArrow);
                     termsGroup.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180f, 0f, termsArrow);
+                    CommonUtils.rotateView(180f, 0f, termsArrow);
                     termsGroup.setVisibility(View.GONE);
                 }
                 break;
@@ -441,10 +441,10 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
         public void onButtonClick(View v) {
             // The action ids match those given to addButton: 5 approve, 6 reject, 7 next, 8
             // transfer.
-            int id = ((ActionTag)(v.getTag())).getActionId();
+            int id = ((ActionTag)(v.getTag())).getId();
             switch (id) {
                 case 5:
-                    DialogHelper.getInstance().showInputDialog(
+                    DialogHelper.getInstance().showCommentDialog(
                             TargetDetailActivity.this,
                             null,
                             null,
@@ -457,12 +457,12 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
                                     approver = (null == DialogHelper.getInstance().getInputText() ? ""
                                             : DialogHelper.getInstance().getInputText());
                                     approveHelper.submitApprove(approver, approveList, "");
-                                    DialogHelper.getInstance().dismiss();
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false, true);
                     break;
                 case 6:
-                    DialogHelper.getInstance().showInputDialog(
+                    DialogHelper.getInstance().showCommentDialog(
                             TargetDetailActivity.this,
                             null,
                             null,
@@ -473,7 +473,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
                                     approver = (null == DialogHelper.getInstance().getInputText() ? ""
                                             : DialogHelper.getInstance().getInputText());
                                     approveHelper.rejectDocs(approver, approveList);
-                                    DialogHelper.getInstance().dismiss();
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false, true);
                     break;
@@ -605,7 +605,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
                 String url = UrlBuilder.getInstance().buildUrl(
                         this, "/app/tdl/targetoutputlist", "start",
                         "" + start, "limit", "12");
-                presenter.loadList(url, false);
+                presenter.loadTargetList(url, false);
             } else if (position >= mainList.size() && mainList.size() >= total) {
                 // 关闭界面
                 notifyRefresh();

@@ -194,7 +194,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
                     "docid", uuid);
         }
 
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -243,7 +243,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
             return;
         }
         if(refreshing){
-            refreshLayout.finishLoading(0);
+            refreshLayout.loadMoreComplete(0);
         }
 
         if (items != null) {
@@ -394,8 +394,8 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
                 // Non-image files need storage permission before downloading
                 if (processingAuthorityNotification(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Which BusDocumentHelper constructor runs, with the attachment id or without
-                    // it, depends on CommonUtils.useAttachIdDownload.
-                    if (CommonUtils.useAttachIdDownload(this)) {
+                    // it, depends on CommonUtils.isDefaultPackage.
+                    if (CommonUtils.isDefaultPackage(this)) {
                         new BusDocumentHelper(this,
                                 selectedAttach.getAttachorgpath(),
                                 selectedAttach.getAttachpath(),

@@ -245,16 +245,16 @@ public class TcAttendanceEmpActivity extends BaseActivity implements View.OnClic
         // Passes 2 to StickyHeadDecoration, the same item type used for section headers in
         // buildAttendanceItems.
         StickyHeadDecoration decoration = new StickyHeadDecoration(container, 2);
-        decoration.setStickyHeadListener(new StickyHeadListener() {
+        decoration.setStickyListener(new StickyHeadListener() {
             @Override
             public void onShow(int top) {
-                container.updateOffset(top);
+                container.scrollHeader(top);
                 container.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onHide() {
-                container.reset();
+                container.resetHeader();
                 container.setVisibility(View.INVISIBLE);
             }
         });
@@ -271,7 +271,7 @@ public class TcAttendanceEmpActivity extends BaseActivity implements View.OnClic
     private void loadAttendance() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tc/newfindlist",
                 "empid", empId, "period", dateView.getText().toString());
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

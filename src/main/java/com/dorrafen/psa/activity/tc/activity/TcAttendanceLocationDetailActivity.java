@@ -487,7 +487,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 	 */
 	private void loadCheckMethods() {
 		String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tc/clockcheckmethod");
-		AsyncHttpController.getInstance(this).sendRequest(this,
+		AsyncHttpController.getInstance(this).get(this,
 				url,
 				1, false, false, new HaiResponseHandler() {
 
@@ -561,9 +561,9 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 			ButtonTag buttonTag = (ButtonTag) view.getTag();
 			// Remembered before any dialog opens. fillOnLocate is reset so a location fix that
 			// arrives later submits the form instead of filling it.
-			pendingAction = buttonTag.getType();
+			pendingAction = buttonTag.getId();
 			fillOnLocate = false;
-			switch (buttonTag.getType()) {
+			switch (buttonTag.getId()) {
 			case 2://删除
 				DialogHelper
 						.getInstance().showOkCancelDialog(TcAttendanceLocationDetailActivity.this,
@@ -723,7 +723,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 			ApiRequestSender requestSender = ApiRequestSender.getInstance();
 			RequestBean requestBean = RequestBean.create();
 			requestBean.setParams(maps);
-			requestBean.setRequestTag("POST_SUCCESS");
+			requestBean.setTag("POST_SUCCESS");
 			// Every action goes through the multipart upload call with an empty file list, so the
 			// plain fields travel as form parameters.
 			requestSender.uploadFiles(url, requestBean, this,
@@ -739,7 +739,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 			ApiRequestSender requestSender = ApiRequestSender.getInstance();
 			RequestBean requestBean = RequestBean.create();
 			requestBean.setParams(maps);
-			requestBean.setRequestTag("POST_SUCCESS");
+			requestBean.setTag("POST_SUCCESS");
 			requestSender.uploadFiles("/app/tc/tcdelete",
 					requestBean,this
 					, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -753,7 +753,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 			ApiRequestSender requestSender = ApiRequestSender.getInstance();
 			RequestBean requestBean = RequestBean.create();
 			requestBean.setParams(maps);
-			requestBean.setRequestTag("POST_SUCCESS");
+			requestBean.setTag("POST_SUCCESS");
 			requestSender.uploadFiles("/app/tc/tcstop",
 					requestBean,this
 					, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -768,7 +768,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 			ApiRequestSender requestSender = ApiRequestSender.getInstance();
 			RequestBean requestBean = RequestBean.create();
 			requestBean.setParams(maps);
-			requestBean.setRequestTag("POST_SUCCESS");
+			requestBean.setTag("POST_SUCCESS");
 			requestSender.uploadFiles("/app/tc/tcstart",
 					requestBean,this
 					, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -792,7 +792,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 			ApiRequestSender requestSender = ApiRequestSender.getInstance();
 			RequestBean requestBean = RequestBean.create();
 			requestBean.setParams(maps);
-			requestBean.setRequestTag("POST_SUCCESS");
+			requestBean.setTag("POST_SUCCESS");
 			requestSender.uploadFiles("/app/tc/updatetclocainfoproj",
 					requestBean,this
 					, new TypeToken<DataModel<LoanDocListModel>>() {
@@ -1262,7 +1262,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 				"uuid",
 				recordUuid, "isprojlocation", isProjLocation);
 
-		AsyncHttpController.getInstance(this).sendRequest(this,
+		AsyncHttpController.getInstance(this).get(this,
 				url,
 				1, true, false, new HaiResponseHandler() {
 

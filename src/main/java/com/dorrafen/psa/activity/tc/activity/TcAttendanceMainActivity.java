@@ -36,7 +36,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.reflect.TypeToken;
 import com.necer.ncalendar.calendar.NCalendar;
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.base.request.ApiRequestSender;
@@ -59,11 +59,11 @@ import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.model.DataModel;
 import com.dorrafen.psa.model.TsCalendarItemUnWork;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
-import com.dorrafen.psa.recyclerview.listener.RecyclerItemClickListener;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import calendar.widget.core.listener.DataListener;
 import calendar.widget.core.utils.CalendarStateHolder;
@@ -144,7 +144,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
     public SpinnerPopup.ItemClickListener itemClickListener = new SpinnerPopup.ItemClickListener() {
         @Override
         public void onItemClick(View v) {
-            int n = ((ActionTag) v.getTag()).getItemId();
+            int n = ((ActionTag) v.getTag()).getId();
             Intent intent;
             switch (n) {
                 case 1:
@@ -161,7 +161,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
 
     private void loadCalendar() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/tc/newcalendar", "year", year, "month", month);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             public void onHaiSuccess(Object o) {
                 try {
                     JSONObject resp = (JSONObject) o;
@@ -223,7 +223,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
 
     private void loadRules() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/tc/attendancerules", "date", date);
-        AsyncHttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -253,7 +253,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
 
     private void loadRecords() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/tc/newtcrecords", "date", date);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -283,7 +283,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
 
     private void loadEnableLocation() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/tc/getenablelocation");
-        AsyncHttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -323,7 +323,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
         } else {
             return;
         }
-        AsyncHttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -464,7 +464,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         initLocationDialog.setCanceledOnTouchOutside(true);
         initLocationDialog.show();
-        initLocationDialog.showRules(rules);
+        initLocationDialog.setRules(rules);
         initLocationDialog.setSaveCallback(new AttendanceInitLocationDialog.SaveCallback() {
             @Override
             public void onSave(String type, List<String> list) {
@@ -510,7 +510,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);
         registerForContextMenu(recyclerView);
-        adapter.setClickListener(new RecyclerItemClickListener() {
+        adapter.setClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int posi, String type) {
                 // Tapping a row opens the existing signature request if one exists, starts a clock
@@ -521,29 +521,29 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
                 manualLocation = false;
                 if (TextUtils.equals("0", model.getClockinouttype())) {
                     if (!TextUtils.isEmpty(model.getSignaturereqid()) && TextUtils.equals("1", isAttendReq)) {
-                        TcAttendanceSignActivity.startSign(TcAttendanceMainActivity.this,
+                        TcAttendanceSignActivity.start(TcAttendanceMainActivity.this,
                                 model.getSignaturereqid(), model.getClockinouttype(), date, "0", null, 0, 0);
                     } else if (TcAttendanceAdapter.clockInTipShown) {
                         checkPermissionAndClock();
                     } else if (TcAttendanceAdapter.missingClockIn && TextUtils.equals("1", isAttendReq)) {
-                        TcAttendanceSignActivity.startSign(TcAttendanceMainActivity.this,
+                        TcAttendanceSignActivity.start(TcAttendanceMainActivity.this,
                                 "", model.getClockinouttype(), date, "0", null, 0, 0);
                     }
                 } else if (TextUtils.equals("1", model.getClockinouttype())) {
                     if (!TextUtils.isEmpty(model.getSignaturereqid()) && TextUtils.equals("1", isAttendReq)) {
-                        TcAttendanceSignActivity.startSign(TcAttendanceMainActivity.this,
+                        TcAttendanceSignActivity.start(TcAttendanceMainActivity.this,
                                 model.getSignaturereqid(), model.getClockinouttype(), date, "0", null, 0, 0);
                     } else if (TcAttendanceAdapter.clockOutTipShown) {
                         checkPermissionAndClock();
                     } else if (TcAttendanceAdapter.missingClockOut && TextUtils.equals("1", isAttendReq)) {
-                        TcAttendanceSignActivity.startSign(TcAttendanceMainActivity.this,
+                        TcAttendanceSignActivity.start(TcAttendanceMainActivity.this,
                                 "", model.getClockinouttype(), date, "0", null, 0, 0);
                     }
                 }
             }
 
             @Override
-            public void onItemClick(int posi) {
+            public void onItemLongClick(int posi) {
 
             }
         });
@@ -703,7 +703,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_add) {
-            TcAttendanceSignActivity.startSign(TcAttendanceMainActivity.this, "", "0", date, "0", null, 0, 0);
+            TcAttendanceSignActivity.start(TcAttendanceMainActivity.this, "", "0", date, "0", null, 0, 0);
         }
     }
 
@@ -929,7 +929,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
         date = dateTime.getYear() + "-" + CommonUtils.formatTwoDigits(dateTime.getMonthOfYear()) + "-" + CommonUtils.formatTwoDigits(dateTime.getDayOfMonth());
 
 
-        dateText.setText(CommonUtil.formatDate(this, date, dateFormat));
+        dateText.setText(DateUtil.formatDate(this, date, dateFormat));
         loadRules();
     }
 
@@ -961,7 +961,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
             if (sessionMap != null && sessionMap.get("docemp") != null) {
                 userId = sessionMap.get("docemp");
             }
-            deviceId = CommonUtil.INSTANCE.getDeviceId(this);
+            deviceId = DateUtil.INSTANCE.getDeviceId(this);
             // The next-day flag is always "0" for today. For any other day it follows the
             // overnight rule.
             String isNextDay = TextUtils.equals("1", dayState) ? "0" : (TextUtils.equals("1", isOvernight) ? "1" : "0");
@@ -982,7 +982,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
                     "isouttype", outFlag == null ? "0" : outFlag
             );
             ApiRequestSender requestSender = ApiRequestSender.getInstance();
-            RequestBean params3 = RequestBean.newInstance();
+            RequestBean params3 = RequestBean.create();
             params3.setParams(params);
             params3.setTag("POST_SUCCESS");
             Type fileType1 = new TypeToken<DataModel<LoanDocListModel>>() {
@@ -1026,7 +1026,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
                 "address", list.get(10)
         );
         ApiRequestSender requestSender = ApiRequestSender.getInstance();
-        RequestBean params3 = RequestBean.newInstance();
+        RequestBean params3 = RequestBean.create();
         params3.setParams(params);
         params3.setTag("POST_SUCCESS");
         Type fileType1 = new TypeToken<DataModel<LoanDocListModel>>() {

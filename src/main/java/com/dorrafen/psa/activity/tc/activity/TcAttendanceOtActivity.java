@@ -53,11 +53,11 @@ import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.model.DataModel;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
-import com.dorrafen.psa.network.HttpController;
+import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -325,7 +325,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
     private void loadRules() {
         String date = tvDate.getText().toString();
         String url = UrlBuilder.getInstance().buildUrl(this, "/app/tc/attendancerules", "date", date);
-        HttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -359,8 +359,8 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
      */
     private void loadRecords() {
         String date = tvDate.getText().toString();
-        String url = UrlBuilder.getInstance().buildAppUrl(this, "/app/tc/newtcrecordsot", "date", date);
-        HttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tc/newtcrecordsot", "date", date);
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -394,7 +394,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
 
     private void loadEnableLocation() {
         String url = UrlBuilder.getInstance().buildUrl(this, "/app/tc/getenablelocation");
-        HttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -432,13 +432,13 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
         // Only check type "6" (offsite) and "5" (project) have a secondary point list; other types
         // leave projLocations as it is.
         if (TextUtils.equals("6", checkType)) {
-            url = UrlBuilder.getInstance().buildAppUrl(this, "/app/tc/offsitelocation");
+            url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tc/offsitelocation");
         } else if (TextUtils.equals("5", checkType)) {
-            url = UrlBuilder.getInstance().buildAppUrl(this, "/app/tc/projlocationlist");
+            url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tc/projlocationlist");
         } else {
             return;
         }
-        HttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -531,7 +531,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
         lp.height = -2;
         initLocationDialog.setCanceledOnTouchOutside(true);
         initLocationDialog.show();
-        initLocationDialog.showRules(rules);
+        initLocationDialog.setRules(rules);
         initLocationDialog.setSaveCallback(new AttendanceInitLocationDialog.SaveCallback() {
             @Override
             public void onSave(String state, List<String> list) {
@@ -858,7 +858,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
         ApiRequestSender api = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(maps);
-        requestBean.setAction("POST_SUCCESS");
+        requestBean.setTag("POST_SUCCESS");
         api.uploadFiles("/app/tc/savedefaultset", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", new ArrayList<File>());
 
@@ -885,7 +885,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
             if (values != null && values.get("docemp") != null) {
                 docemp = values.get("docemp");
             }
-            identity = CommonUtil.INSTANCE.getDeviceId(this);
+            identity = DateUtil.INSTANCE.getDeviceId(this);
 
             boolean date = TextUtils.equals(CommonUtils.getCurrentDate(), tvDate.getText().toString());
             String clockType = "0";
@@ -924,7 +924,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
             ApiRequestSender api = ApiRequestSender.getInstance();
             RequestBean requestBean = RequestBean.create();
             requestBean.setParams(maps);
-            requestBean.setAction("POST_SUCCESS");
+            requestBean.setTag("POST_SUCCESS");
             api.uploadFiles("/app/tc/newsaveot", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
             }.getType(), "photo", new ArrayList<File>());
         } catch (Exception e) {
@@ -1092,7 +1092,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
             // OT type; these ids match the addItem calls in setupNavBar.
             ButtonTag tag = (ButtonTag) view.getTag();
             Intent intent = null;
-            switch (tag.getItemId()) {
+            switch (tag.getId()) {
                 case 1:
                     intent = new Intent(TcAttendanceOtActivity.this, TcAttendanceLocationsActivity.class);
                     startActivity(intent);
@@ -1151,7 +1151,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onItemChildClick(Object item, int position, String type) {
+            public void onItemLongClick(Object item, int position, String type) {
 
             }
         });

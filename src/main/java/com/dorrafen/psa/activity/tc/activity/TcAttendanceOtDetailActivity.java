@@ -50,7 +50,7 @@ import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.tool.ImageActivity;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
 import com.dorrafen.psa.tool.accessory.PhotoPicker;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
@@ -133,7 +133,7 @@ public class TcAttendanceOtDetailActivity extends Activity implements RequestCal
      * photoPath to be set, which validateInput ensures through the photo name.
      */
     private void submitOt() {
-        String deviceName = CommonUtil.INSTANCE.getDeviceId(this);
+        String deviceName = DateUtil.INSTANCE.getDeviceId(this);
         ArrayList<File> files = new ArrayList<>();
         files.add(new File(photoPath));
         LinkedHashMap map = new LinkedHashMap();// 参数

@@ -291,7 +291,7 @@ public class TcAttendancePoiCityActvity extends BaseActivity implements OnGetPoi
                 "altitude","");
 
         ApiRequestSender sender = ApiRequestSender.getInstance();
-        RequestBean bean = RequestBean.newInstance();
+        RequestBean bean = RequestBean.create();
         bean.setParams(map);
         bean.setTag("POST_SUCCESS");
         // Sent as a multipart upload with an empty file list under the "photo" field.
@@ -322,7 +322,7 @@ public class TcAttendancePoiCityActvity extends BaseActivity implements OnGetPoi
                 || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             searching = false;
             baiduMap.clear();
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshComplete(0);
             if ((poiList == null) || (poiList.size() == 0)) {
                 Toast.makeText(TcAttendancePoiCityActvity.this, "未找到结果",
                         Toast.LENGTH_LONG).show();
@@ -342,7 +342,7 @@ public class TcAttendancePoiCityActvity extends BaseActivity implements OnGetPoi
             // The current location is passed along with the list, so the adapter can relate each
             // place to it.
             adapter.updateData(poiList, currentLocation);
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshComplete(0);
         } else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
             // 当输入关键字在本市没有找到，但在其他城市找到时，返回包含该关键字信息的城市列表
             Iterator<CityInfo> iter = result.getSuggestCityList().iterator();

@@ -277,7 +277,7 @@ public class TcAttendanceSignActivity
 				if (msg.obj != null) {
 					List trailList = (List) msg.obj;
 					// 显示审批流
-					DialogHelper.getInstance().showTrailDialog(trailList, TcAttendanceSignActivity.this);
+					DialogHelper.getInstance().showApproveTrail(trailList, TcAttendanceSignActivity.this);
 					
 				}
 				break;
@@ -300,7 +300,7 @@ public class TcAttendanceSignActivity
 		}
 	};
 
-	public BottomButtonBar.OnButtonClickListener buttonClickListener = new BottomButtonBar.OnButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View view) {
 			// Every bar button carries an ActionTag whose action code is also the code used by
@@ -309,9 +309,9 @@ public class TcAttendanceSignActivity
 			ActionTag tag = (ActionTag) view.getTag();
 			approver = "";
 			memo = "";
-			clickAction = tag.getAction();
+			clickAction = tag.getId();
 			bdLocation = null;
-			switch (tag.getAction()) {
+			switch (tag.getId()) {
 			case 1: //提交
 				// The empty-field checks stop at the first missing field and mark it with a red
 				// stroke. Later fields are not checked until that one is filled.
@@ -319,7 +319,7 @@ public class TcAttendanceSignActivity
 					officeValue.setBackgroundResource(R.drawable.read_stroke);
 					return;
 				}
-				new EmptyFieldHighlighter().clearHighlight(notesInput, 0);
+				new EmptyFieldHighlighter().bind(notesInput, 0);
 				if (TextUtils.isEmpty(notesInput.getText().toString())) {
 					notesInput.setBackgroundResource(R.drawable.read_stroke);
 					return;
@@ -366,7 +366,7 @@ public class TcAttendanceSignActivity
 				break;
 
 			case 5: //批准
-				DialogHelper.getInstance().showInputDialog(TcAttendanceSignActivity.this, null, null, null, new OnClickListener() {
+				DialogHelper.getInstance().showCommentDialog(TcAttendanceSignActivity.this, null, null, null, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						memo = DialogHelper.getInstance().getInputText();
@@ -375,13 +375,13 @@ public class TcAttendanceSignActivity
 						} else {
 							submitAction(5);
 						}
-						DialogHelper.getInstance().dismissInputDialog();
+						DialogHelper.getInstance().dismissDialog();
 					}
 				}, false, true);
 				break;
 
 			case 6: //拒绝
-				DialogHelper.getInstance().showInputDialog(TcAttendanceSignActivity.this, null, null, null, new OnClickListener() {
+				DialogHelper.getInstance().showCommentDialog(TcAttendanceSignActivity.this, null, null, null, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						memo = DialogHelper.getInstance().getInputText();
@@ -390,7 +390,7 @@ public class TcAttendanceSignActivity
 						} else {
 							submitAction(6);
 						}
-						DialogHelper.getInstance().dismissInputDialog();
+						DialogHelper.getInstance().dismissDialog();
 					}
 				}, false, true);
 				break;
@@ -552,7 +552,7 @@ public class TcAttendanceSignActivity
 				} catch (Exception e) {
 				}
 			} else {
-				approvePresenter = new ApproveAllHelper2(TcAttendanceSignActivity.this, null, ApproveAllHelper2.APPROVE_TYPE_ATTENDANCE);
+				approvePresenter = new ApproveAllHelper2(TcAttendanceSignActivity.this, null, ApproveAllHelper2.attendance);
 				approvePresenter.setResultListener(this);
 
 				loadSignDetail();
@@ -768,7 +768,7 @@ public class TcAttendanceSignActivity
 		lookupModels.add(new LookupModel("1", clockOutText));
 		
 		buttonBar = new BottomButtonBar(this, bottomLayout);
-		buttonBar.setOnButtonClickListener(buttonClickListener);
+		buttonBar.setButtonClickListener(buttonClickListener);
 		
 		// A new record starts with only the Submit button. Existing records get their buttons once
 		// their status has loaded.
@@ -1137,7 +1137,7 @@ public class TcAttendanceSignActivity
 	public void onFailure2(String tag, Object response) {
 		if (AppGlobals.pendingDialog) {
 			AppGlobals.pendingDialog = false;
-			DialogHelper.dismissPendingDialog();
+			DialogHelper.getInstance().dismissDialog();
 		}
 
 		mySendBroadcast("TCSIGN_UPDATE", 0, null);
@@ -1309,7 +1309,7 @@ public class TcAttendanceSignActivity
 	private void loadAttendanceRules() {
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/tc/attendancerules",
 				"date", date);
-		AsyncHttpController.getInstance(this).request(this, url, 1, false, false,
+		AsyncHttpController.getInstance(this).get(this, url, 1, false, false,
 				new HaiResponseHandler() {
 					@Override public void onHaiSuccess(Object t) {
 						try {
@@ -1377,7 +1377,7 @@ public class TcAttendanceSignActivity
 		url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, url,
 				"reqid", reqId);
 		
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false,
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override public void onHaiSuccess(Object t) {
 						try {
@@ -1417,7 +1417,7 @@ public class TcAttendanceSignActivity
 				"date", date,
 				"officeplaceid", officePlaceId == null? "" : officePlaceId);
 		
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false,
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override public void onHaiSuccess(Object t) {
 						try {
@@ -1806,7 +1806,7 @@ public class TcAttendanceSignActivity
 				"start", "" + approvePage,
 				"limit", "" + pageSize
 		);
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false,
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object t) {
@@ -1860,7 +1860,7 @@ public class TcAttendanceSignActivity
 				"limit", "" + pageSize,
 				"filter", ""
 		);
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false,
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object t) {
@@ -1911,7 +1911,7 @@ public class TcAttendanceSignActivity
 	public void onResult(Object w) {
 		String status = w.toString();
 		
-		if (ApproveAllHelper2.APPROVE_DOCS_SUCCESS.equals(status)) {
+		if (ApproveAllHelper2.appDocsSuccess.equals(status)) {
 			this.memo = "";
 			
 			isRequestNetWork = true;
@@ -1923,7 +1923,7 @@ public class TcAttendanceSignActivity
 				refreshApproveButtons(false);
 			}
 			
-		} else if (ApproveAllHelper2.REJECT_DOCS_SUCCESS.equals(status)) {
+		} else if (ApproveAllHelper2.rejectDocsSuccess.equals(status)) {
 			
 			this.memo = "";
 			

@@ -80,11 +80,11 @@ public class TcAttendanceSignListActivity extends BaseActivity implements PullTo
                 CheckOnWorkAttendanceRetroactiveModel record = (CheckOnWorkAttendanceRetroactiveModel) o;
                 if(TextUtils.equals(ProjLocationMainActivity.PROJ_TYPE_TAG, type))
                 {
-                    TcAttendanceSignActivity.startSignForProject(TcAttendanceSignListActivity.this,"",record.getReqid(),"","0","","","","","",ProjLocationMainActivity.PROJ_TYPE_TAG,null,0,0);
+                    TcAttendanceSignActivity.startSign(TcAttendanceSignListActivity.this,"",record.getReqid(),"","0","","","","","",ProjLocationMainActivity.PROJ_TYPE_TAG,null,0,0);
                 }
                 else
                 {
-                    TcAttendanceSignActivity.startSign(TcAttendanceSignListActivity.this, record.getReqid(), "", record.getDate(), "0", null,0,0);
+                    TcAttendanceSignActivity.start(TcAttendanceSignListActivity.this, record.getReqid(), "", record.getDate(), "0", null,0,0);
                 }
             }
 
@@ -154,7 +154,7 @@ public class TcAttendanceSignListActivity extends BaseActivity implements PullTo
             actionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TcAttendanceSignActivity.startSignForProject(TcAttendanceSignListActivity.this, "", "", "", "0", "1", "", "", "", "", ProjLocationMainActivity.PROJ_TYPE_TAG, null, 0, 0);
+                    TcAttendanceSignActivity.startSign(TcAttendanceSignListActivity.this, "", "", "", "0", "1", "", "", "", "", ProjLocationMainActivity.PROJ_TYPE_TAG, null, 0, 0);
                     actionMenu.a(true);
                 }
             });
@@ -167,7 +167,7 @@ public class TcAttendanceSignListActivity extends BaseActivity implements PullTo
             actionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TcAttendanceSignActivity.startSign(TcAttendanceSignListActivity.this,"","0",CommonUtils.getCurrentDate(),"0",null,0,0);
+                    TcAttendanceSignActivity.start(TcAttendanceSignListActivity.this,"","0",CommonUtils.getCurrentDate(),"0",null,0,0);
                     actionMenu.a(true);
                 }
             });
@@ -203,10 +203,10 @@ public class TcAttendanceSignListActivity extends BaseActivity implements PullTo
         if (null == msg) {
             return;
         }
-        String action = msg.getAction();
-        if (TcConstants.ACTION_SIGN_LIST.equals(action)) {
+        String action = msg.getType();
+        if (TcConstants.RETROACTIVE_RECORDS.equals(action)) {
             int total = msg.getTotal();
-            List<CheckOnWorkAttendanceRetroactiveModel> list = (List<CheckOnWorkAttendanceRetroactiveModel>)msg.getList();
+            List<CheckOnWorkAttendanceRetroactiveModel> list = (List<CheckOnWorkAttendanceRetroactiveModel>)msg.getData();
             onListLoaded(list,total);
         }
     }
@@ -215,7 +215,7 @@ public class TcAttendanceSignListActivity extends BaseActivity implements PullTo
         // Only a load-more request triggers the pull-up animation, so only then is finishing it
         // needed.
         if (refreshing){
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshComplete(0);
         }
         // A null list keeps the current rows. Otherwise a load-more appends, and any other load
         // replaces the list.

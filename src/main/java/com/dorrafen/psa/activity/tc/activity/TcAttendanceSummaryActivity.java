@@ -61,8 +61,8 @@ public class TcAttendanceSummaryActivity extends BaseActivity implements View.On
 
     private void setTabTitles() {
         ResourceCache cache = ResourceCache.getInstance(this);
-        monthTabText.setText(cache.getString(R.string.TC_MonthSummart));
-        dayTabText.setText(cache.getString(R.string.TC_DaySummart));
+        monthTabText.setText(cache.getLocalizedString(R.string.TC_MonthSummart));
+        dayTabText.setText(cache.getLocalizedString(R.string.TC_DaySummart));
     }
 
     private void bindClickListeners() {

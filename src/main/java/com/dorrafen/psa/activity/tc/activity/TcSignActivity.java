@@ -193,7 +193,7 @@ public class TcSignActivity extends BaseActivity implements PullToRefreshLayout.
             return;
         }
         String eventBusType = event.getType();
-        if (TcConstants.EVENT_SIGN_LIST.equals(eventBusType)){
+        if (TcConstants.RETROACTIVE_RECORDS.equals(eventBusType)){
             List<CheckOnWorkAttendanceRetroactiveModel> clockList = (List<CheckOnWorkAttendanceRetroactiveModel>) event.getData();
             refreshList(clockList);
         }else if(TcConstants.EVENT_LOCATION.equals(eventBusType)) {
@@ -268,7 +268,7 @@ public class TcSignActivity extends BaseActivity implements PullToRefreshLayout.
     public void refreshList(List<CheckOnWorkAttendanceRetroactiveModel> ls){
         // This stops the pull spinner even when ls is null, and a null list just leaves the screen
         // empty.
-        refreshLayout.refreshFinish(0);
+        refreshLayout.refreshComplete(0);
         models.clear();
         if(ls != null){
             models.addAll(ls);
@@ -354,7 +354,7 @@ public class TcSignActivity extends BaseActivity implements PullToRefreshLayout.
     public void loadSignList(){
         // The list is filtered by the same date that is sent with each sign.
         String  url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this,"/app/tc/signlist","date",date);
-        presenter.requestSignList(url);
+        presenter.loadRetroactiveRecords(url);
     }
 
     @Override

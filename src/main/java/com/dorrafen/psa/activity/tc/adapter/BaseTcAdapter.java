@@ -27,7 +27,7 @@ public abstract class BaseTcAdapter<T, V extends ListItemWrapper<T>> extends Rec
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         // Sticky headers are attached both per holder and per RecyclerView, using the same value
         // 2.
-        StickyHeaderHelper.attach(holder, this, 2);
+        StickyHeaderHelper.onViewAttachedToWindow(holder, this, 2);
     }
 
 
@@ -44,7 +44,7 @@ public abstract class BaseTcAdapter<T, V extends ListItemWrapper<T>> extends Rec
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        StickyHeaderHelper.attach(recyclerView, this, 2);
+        StickyHeaderHelper.onAttachedToRecyclerView(recyclerView, this, 2);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PoiAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
     public void onBindViewHolder(CalendarViewHolder holder, int position) {
         if (holder instanceof PoiViewHolder) {
             // bindData reads the adapter's full list and picks out its own row.
-            holder.bindData(poiList, position);
+            holder.bind(poiList, position);
         }
     }
 
@@ -90,7 +90,7 @@ public class PoiAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
         }
 
         @Override
-        public void bindData(final List<PoiInfo> list, int position) {
+        public void bind(final List<PoiInfo> list, int position) {
             final PoiInfo poi = list.get(position);
             nameText.setText(poi.getName());
             descriptionText.setText(poi.getAddress());

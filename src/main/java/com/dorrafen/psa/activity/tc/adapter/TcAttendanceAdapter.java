@@ -217,7 +217,7 @@ public class TcAttendanceAdapter extends RecyclerView.Adapter<CalendarViewHolder
         if (holder instanceof AttendanceViewHolder) {
             // Only this holder type gets bound; other CalendarViewHolder subclasses are left
             // untouched.
-            holder.bindData(records, position);
+            holder.bind(records, position);
         }
     }
 
@@ -256,7 +256,7 @@ public class TcAttendanceAdapter extends RecyclerView.Adapter<CalendarViewHolder
         }
 
         @Override
-        public void bindData(List<AttendanceNewtcrecordsModel> modelList, final int position) {
+        public void bind(List<AttendanceNewtcrecordsModel> modelList, final int position) {
             // Binding row 0 clears the shared tip and missing-clock flags before the other rows
             // set them again.
             if (position == 0) {// 首行,重置状态

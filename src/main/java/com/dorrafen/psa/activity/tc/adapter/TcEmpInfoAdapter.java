@@ -60,13 +60,13 @@ public class TcEmpInfoAdapter extends BaseTcAdapter<TcAttendanceEmpInfoModel, Li
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Header view type 2 is registered as sticky both on attach and for each attached holder.
-        StickyHeaderHelper.attach(recyclerView, this, 2);
+        StickyHeaderHelper.onAttachedToRecyclerView(recyclerView, this, 2);
     }
 
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        StickyHeaderHelper.attach(holder, this, 2);
+        StickyHeaderHelper.onViewAttachedToWindow(holder, this, 2);
     }
 
     /**
@@ -143,8 +143,8 @@ public class TcEmpInfoAdapter extends BaseTcAdapter<TcAttendanceEmpInfoModel, Li
                     public void onClick(View v) {
                         // toggles every entry of the same type
                         for (ListItemWrapper<TcAttendanceEmpInfoModel> infoModelListItemWrapper : dataList) {
-                            if (TextUtils.equals(item.getType(), infoModelListItemWrapper.getItem().getType())){
-                                infoModelListItemWrapper.getItem().setSelected(!infoModelListItemWrapper.getItem().isSelected());
+                            if (TextUtils.equals(item.getType(), infoModelListItemWrapper.getData().getType())){
+                                infoModelListItemWrapper.getData().setSelected(!infoModelListItemWrapper.getData().isSelected());
                             }
                         }
 

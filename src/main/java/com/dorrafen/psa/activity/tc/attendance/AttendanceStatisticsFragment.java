@@ -25,7 +25,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.productionvalue.DayHiddenDatePickerDialog;
 import com.dorrafen.psa.activity.tc.request.TcDataService;
 import com.dorrafen.psa.activity.work_attendance.AttendanceDepartmentFragment;
-import com.dorrafen.psa.activity.work_attendance.AttendancePersonalFragment;
+import com.dorrafen.psa.activity.work_attendance.AttendanceDepartmentFragment2;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.base.net.LoadingDialog;
 import com.dorrafen.psa.contactdata.PhoneBookDao;
@@ -52,7 +52,7 @@ public class AttendanceStatisticsFragment extends Fragment implements RadioGroup
     public int rangeMode = 3;
     public int tabType = 1; //tab 1 为部门  2为个人
     protected AttendanceDepartmentFragment departmentFragment;
-    protected AttendancePersonalFragment personFragment;
+    protected AttendanceDepartmentFragment2 personFragment;
 
     protected String refreshFlag = "1";
     protected String rangeParam = "";
@@ -305,7 +305,7 @@ public class AttendanceStatisticsFragment extends Fragment implements RadioGroup
             // kept.
             if (TextUtils.isEmpty(dateText.getText().toString().trim())) {
                 String dailyValue = EmployeeCookies.getDailyValue(getContext(), dateFormat);
-                Logger.tag("hhdsdasdasdczxcdsasda").debug("cacheDate=" + dailyValue);
+                Logger.getLogger("hhdsdasdasdczxcdsasda").debug("cacheDate=" + dailyValue);
                 if (TextUtils.isEmpty(dailyValue)) {
                     SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
                     dailyValue = f.format(new Date(System.currentTimeMillis()));
@@ -618,7 +618,7 @@ public class AttendanceStatisticsFragment extends Fragment implements RadioGroup
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_main_content, departmentFragment).commitAllowingStateLoss();
         } else if (tabType == 2) {
 
-            personFragment = new AttendancePersonalFragment(list, rangeMode);
+            personFragment = new AttendanceDepartmentFragment2(list, rangeMode);
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_main_content, personFragment).commitAllowingStateLoss();
 
         }

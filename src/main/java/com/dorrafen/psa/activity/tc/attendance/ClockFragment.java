@@ -157,7 +157,7 @@ public class ClockFragment extends Fragment implements View.OnClickListener{
 			model = places.get(0);
 			// The old cached list is removed before the new one is saved, so the cache holds only
 			// the latest places.
-			BankInfoLoader.removeList(getContext(), AttendanceKeys.placeKey);
+			BankInfoLoader.clearList(getContext(), AttendanceKeys.placeKey);
 			// This cast throws unless the caller passes an ArrayList.
 			BankInfoLoader.saveList(getContext(), (ArrayList<AttendancePlace>) places, AttendanceKeys.placeKey);
 			AttendanceLocationPresenter.sourceEnabled = false;
@@ -188,7 +188,7 @@ public class ClockFragment extends Fragment implements View.OnClickListener{
 		} else
 			return;
 		
-		AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(), url, 1, false, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, false, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object result) {
 				try {

@@ -130,7 +130,7 @@ public class MonthSummaryFragment extends Fragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onItemOtherClick(Object item, int position, String id) {
+			public void onItemLongClick(Object item, int position, String id) {
 			}
 		});
 		rightAdapter.setSummaryClickListener(new OnItemClickListener2() {
@@ -143,7 +143,7 @@ public class MonthSummaryFragment extends Fragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onItemOtherClick(Object item, int position, String id) {
+			public void onItemLongClick(Object item, int position, String id) {
 			}
 		});
 	}

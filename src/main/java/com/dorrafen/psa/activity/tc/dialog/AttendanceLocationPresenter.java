@@ -449,7 +449,7 @@ public class AttendanceLocationPresenter implements PullToRefreshLayout.OnRefres
 
     public void showRecords(List<TcListModel> datas) {
         if (isLoading) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshComplete(0);
         }
         tcRecords.clear();
         if (datas != null) tcRecords.addAll(datas);

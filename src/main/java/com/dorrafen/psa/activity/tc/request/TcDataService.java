@@ -47,7 +47,7 @@ public class TcDataService {
 
         // The caller's tag is passed through so several screens can share this endpoint and each
         // pick out its own results.
-        httpClient.request(context, url, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {
@@ -65,12 +65,12 @@ public class TcDataService {
 
                             // An empty or missing list gives null data rather than an empty list,
                             // so subscribers have to check for null.
-                            EventBus.b().b(new ClockEvent(attendanceCheckState, tag, 0));
+                            EventBus.getDefault().post(new ClockEvent(attendanceCheckState, tag, 0));
                         } else {
-                            EventBus.b().b(new ClockEvent(null, tag, 0));
+                            EventBus.getDefault().post(new ClockEvent(null, tag, 0));
                         }
                     } else {
-                        EventBus.b().b(new ClockEvent(null, tag, 0));
+                        EventBus.getDefault().post(new ClockEvent(null, tag, 0));
                     }
 
                 } catch (JSONException e) {
@@ -90,7 +90,7 @@ public class TcDataService {
      * */
     public void loadRetroactiveRecords(String url) {
 
-        httpClient.request(context, url, 1, false, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {
@@ -133,10 +133,10 @@ public class TcDataService {
                             rectrocativelist.add(model);
                         }
 
-                        EventBus.b().b(new ClockEvent(rectrocativelist, TcConstants.RETROACTIVE_RECORDS, total));
+                        EventBus.getDefault().post(new ClockEvent(rectrocativelist, TcConstants.RETROACTIVE_RECORDS, total));
 
                     } else {
-                        EventBus.b().b(new ClockEvent(null, TcConstants.RETROACTIVE_RECORDS, 0));
+                        EventBus.getDefault().post(new ClockEvent(null, TcConstants.RETROACTIVE_RECORDS, 0));
                     }
 
                 } catch (JSONException e) {
@@ -156,7 +156,7 @@ public class TcDataService {
      * */
     public void loadWorkCensus(String url) {
 
-        httpClient.request(context, url, 1, false, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {
@@ -239,10 +239,10 @@ public class TcDataService {
                             work_attendance_censusBeans.add(work_attendance_censusBean);
                         }
                         // 发送考勤汇总事件
-                        EventBus.b().b(new ClockEvent(work_attendance_censusBeans, TcConstants.WORK_CENSUS, 0));
+                        EventBus.getDefault().post(new ClockEvent(work_attendance_censusBeans, TcConstants.WORK_CENSUS, 0));
 
                     } else {
-                        EventBus.b().b(new ClockEvent(null, TcConstants.WORK_CENSUS, 0));
+                        EventBus.getDefault().post(new ClockEvent(null, TcConstants.WORK_CENSUS, 0));
                     }
 
                 } catch (JSONException e) {
@@ -273,7 +273,7 @@ public class TcDataService {
 
                     if ("2".equals(code)) {
 
-                        EventBus.b().b(new ClockEvent(null, TcConstants.RETROACTIVE_SUBMITTED, 0));
+                        EventBus.getDefault().post(new ClockEvent(null, TcConstants.RETROACTIVE_SUBMITTED, 0));
 
                         if (handler != null) {
                             Message message = Message.obtain();
@@ -300,7 +300,7 @@ public class TcDataService {
      * */
     public void loadAttendancePlaces(String url) {
 
-        httpClient.request(context, url, 1, false, false, new HaiResponseHandler() {
+        httpClient.get(context, url, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {
@@ -346,10 +346,10 @@ public class TcDataService {
                                 atlplacelist.add(attplace);
                             }
 
-                            EventBus.b().b(new ClockEvent(atlplacelist, TcConstants.ATTENDANCE_PLACES, 0));
+                            EventBus.getDefault().post(new ClockEvent(atlplacelist, TcConstants.ATTENDANCE_PLACES, 0));
 
                         } else {
-                            EventBus.b().b(new ClockEvent(null, TcConstants.ATTENDANCE_PLACES, 0));
+                            EventBus.getDefault().post(new ClockEvent(null, TcConstants.ATTENDANCE_PLACES, 0));
                         }
                     }
 

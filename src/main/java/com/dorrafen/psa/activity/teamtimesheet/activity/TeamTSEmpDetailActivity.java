@@ -152,7 +152,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
     /**
      * 底部按钮点击监听
      */
-    public BottomButtonBar.OnButtonClickListener toolbarClickListener = new BottomButtonBar.OnButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener toolbarClickListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
             // Action ids: 1 submit, 2 delete, 4 unsubmit, 28 save. These match the ids given to
@@ -163,7 +163,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
             validBudget = "1";
             nextApp = "";
             createDoc = "1";
-            int action = tag.getActionId();
+            int action = tag.getId();
             if (action == 1) {
                 validateAndSubmit(1);
             } else if (action == 2) {
@@ -533,7 +533,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
         settlementResLabel.setText(resCache.getLocalizedString(com.dorrafen.psa.R.string.TeamS_IsSettlement));
         // The note template is filled with the employee name and attendance date. bindDetail later
         // replaces it with the server notes, if any.
-        String notes = DialogHelper.getInstance().fillTemplate(ResourceCache.getInstance(this).getLocalizedString(com.dorrafen.psa.R.string.TeamS_EmpidNotes), detailItem.getEmpname(), date);
+        String notes = DialogHelper.getInstance().formatPlaceholders(ResourceCache.getInstance(this).getLocalizedString(com.dorrafen.psa.R.string.TeamS_EmpidNotes), detailItem.getEmpname(), date);
         notesEdit.setText(notes);
         openLabel = resCache.getLocalizedString(com.dorrafen.psa.R.string.open);
         pendingLabel = resCache.getLocalizedString(com.dorrafen.psa.R.string.pending);
@@ -628,7 +628,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
         SharedPreferences prefs = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = prefs.getString("dateformat", "");
         // 1：开启分時；：關閉；
-        lunchEnabled = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormatSession, MODE_MULTI_PROCESS);
+        lunchEnabled = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormat, MODE_MULTI_PROCESS);
         // 收集配置信息
         Map<String, String> values = CookieTool.getValues(this,
                 CookieTool.WorkTimeKeys.loginTime, CookieTool.WorkTimeKeys.workTime,
@@ -870,7 +870,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
                 endTimeView.setText(hour + ":" + minute);
             }
             // 默认算时
-            String time1 = DialogHelper.getInstance().calculateWorkTime(beginTime,
+            String time1 = DialogHelper.getInstance().calcOverlapHours(beginTime,
                     endTime, beginLunch, endLunch);
             workTimeEdit.setText(DialogHelper.getInstance().formatHours(time1));
 
@@ -1469,7 +1469,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
                     dismissDialog();
                     if (msg.obj != null) {
                         List list = (List) msg.obj;
-                        DialogHelper.getInstance().showTrailDialog(list, TeamTSEmpDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(list, TeamTSEmpDetailActivity.this);
                     }
                     break;
 
@@ -1514,7 +1514,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
                             @Override
                             public void onClick(View v) {
                                 submitAction(28, "");
-                                DialogHelper.getInstance().dismiss();
+                                DialogHelper.getInstance().dismissDialog();
                             }
                         }, false);
                 // Clearing the flag keeps the normal submit from also firing while the zero-hours
@@ -1787,7 +1787,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
         UrlBuilder urlBuilder = UrlBuilder.getInstance();
         String url = urlBuilder.buildUrlWithToken(this, "/app/teamts/empdetail", "uuid", uuid, "docid", (docid == null) ? "" : docid);
 
-        AsyncHttpController.getInstance(this).send(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 List mList = null;
@@ -2074,8 +2074,8 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
         String keyParams = "photo";
         ApiRequestSender sender = ApiRequestSender.getInstance();
         RequestBean bean = RequestBean.create();
-        bean.putParams(params);
-        bean.setAction("POST_SUCCESS");
+        bean.setParams(params);
+        bean.setTag("POST_SUCCESS");
         Type classType = new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType();
         // files is always empty here; the multipart upload path is used only as the transport for

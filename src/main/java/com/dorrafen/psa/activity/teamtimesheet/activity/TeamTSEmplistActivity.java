@@ -174,7 +174,7 @@ public class TeamTSEmplistActivity extends BaseActivity implements View.OnClickL
         rp.put("limit", limit);
         rp.put("filter", filter);
         rp.put("empids", empidsArr.toString());
-        AsyncHttpController.getInstance(this).sendRequest(this, urlAddress, rp, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).post(this, urlAddress, rp, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(final Object response) {
                 final JSONObject js = (org.json.JSONObject) response;
@@ -242,7 +242,7 @@ public class TeamTSEmplistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onItemSecondaryClick(Object model, int position, String name) {
+            public void onItemLongClick(Object model, int position, String name) {
 
             }
         });
@@ -330,7 +330,7 @@ public class TeamTSEmplistActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onButtonClick(final View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            if (tag.getActionId() == 28) {
+            if (tag.getId() == 28) {
                 // The millisecond clock is truncated to int. Only the difference between two
                 // consecutive clicks is compared, and it must exceed 1000 ms for the Done action
                 // to run. The first click always passes, since clickTime starts at 0.
@@ -442,7 +442,7 @@ public class TeamTSEmplistActivity extends BaseActivity implements View.OnClickL
             // one response should be appended. Appending happens when the response was requested
             // through onLoadMore; otherwise the list is replaced.
             if (isLoadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (!isLoadingMore) {
                 empList.clear();

@@ -211,7 +211,7 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
         // 100 matches neither tab, so later broadcasts and events that check entryType 0 or 1 no
         // longer reach the fragments after teardown.
         entryType = 100;
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //切换顶部标签的选中状态
@@ -278,7 +278,7 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViewById() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         this.addLayout = (LinearLayout) findViewById(R.id.ll_add);
         this.addResView = (TextView) findViewById(R.id.tv_addres);
         this.dataLayout = (LinearLayout) findViewById(R.id.ll_data);
@@ -334,7 +334,7 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
         // createFragment is only guaranteed to exist while the create tab is showing, so WBS
         // results are forwarded only then.
         if (entryType == 0) {
-            createFragment.onWbsResult(requestCode, resultCode, data);
+            createFragment.handleActivityResult(requestCode, resultCode, data);
         }
         // Taken and picked images follow the same path. The file is compressed, then decoded by
         // Glide, and only once the bitmap is ready is the detail screen opened with the compressed
@@ -471,7 +471,7 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
         // Sync events are handled only while the search tab is showing, since searchFragment is
         // only set once that tab has been built.
         if (entryType==1){
-            searchFragment.onDataSyn(event);
+            searchFragment.handleEvent(event);
         }
     }
 

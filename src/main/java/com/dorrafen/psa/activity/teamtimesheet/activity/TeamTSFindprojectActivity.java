@@ -138,7 +138,7 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onItemChildClick(Object data, int position, String tag) {
+            public void onItemLongClick(Object data, int position, String tag) {
 
             }
         });
@@ -350,7 +350,7 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
     public void onDataSynEvent(TimeSheetEvent event) {
         if (event == null) return;
         String event_str = event.getType();
-        if (TextUtils.equals(TimeSheetEvent.FIND_PROJECT_RESULT, event_str)) {
+        if (TextUtils.equals(TimeSheetEvent.TYPE_PROJECT_LIST, event_str)) {
             List<Project> projectList = (List<Project>) event.getData();
             int total = event.getTotal();
             // A zero or negative total empties the list and clears the pending-refresh state. The
@@ -364,7 +364,7 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
             // 还要判断是不是刷新
             if (refreshing) {
                 // 刷新
-                refreshLayout.loadmoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             // A null page leaves the current list untouched but still finishes the refresh state.
             if (projectList != null) {

@@ -27,8 +27,8 @@ import com.dorrafen.psa.app.StringResolver;
 import com.dorrafen.psa.model.Task;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.ItemClickListener;
-import com.dorrafen.psa.tool.RequestHelper;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class TeamTSFindtaskActivity extends BaseActivity implements View.OnClick
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object data, int position, String tag) {
                 // Whichever path follows, the chosen task is copied into the shared model first.
@@ -157,7 +157,7 @@ public class TeamTSFindtaskActivity extends BaseActivity implements View.OnClick
                 if (isCreate) {
                     // Create flow: go on to the entry page with the filled model. This picker
                     // stays open until the entry page broadcasts TEAMTSENTRYACTIVITY.
-                    TeamTSEntryActivity.launch(TeamTSFindtaskActivity.this, model, "", "", "");
+                    TeamTSEntryActivity.start(TeamTSFindtaskActivity.this, model, "", "", "");
                 } else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -216,7 +216,7 @@ public class TeamTSFindtaskActivity extends BaseActivity implements View.OnClick
     private void requestTasks() {
         // A null project or WBS is sent as an empty string. model must be non-null here, so the
         // "data" extra is required.
-        String url = RequestHelper.getInstance().buildUrl(this, "/app/teamts/findtask", "proj",
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/teamts/findtask", "proj",
                 model.getProj() == null ? "" : model.getProj(), "wbs", model.getWbs() == null ? "" : model.getWbs(), "start", start + "", "limit", limit + "");
         presenter.findTask(url);
     }
@@ -239,7 +239,7 @@ public class TeamTSFindtaskActivity extends BaseActivity implements View.OnClick
             }
             // Closes the pull-up spinner that onLoadMore started.
             if (loading) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (taskListTmp != null) {
                 // A fresh load replaces the list and a load-more appends to it. A null page leaves
@@ -265,7 +265,7 @@ public class TeamTSFindtaskActivity extends BaseActivity implements View.OnClick
             if (taskList.size() == 1 && isCreate) {
                 model.setTask(taskList.get(0).getTask());
                 model.setTaskdesc(taskList.get(0).getTaskdesc());
-                TeamTSEntryActivity.launch(this, model, "", "", "");
+                TeamTSEntryActivity.start(this, model, "", "", "");
             }
 
         }

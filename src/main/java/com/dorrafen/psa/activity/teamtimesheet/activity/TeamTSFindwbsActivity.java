@@ -27,8 +27,8 @@ import com.dorrafen.psa.app.StringResolver;
 import com.dorrafen.psa.model.Wbs;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.ItemClickListener;
-import com.dorrafen.psa.tool.RequestHelper;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class TeamTSFindwbsActivity extends BaseActivity implements View.OnClickL
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object data, int position, String tag) {
                 Wbs wbs = (Wbs) data;
@@ -183,7 +183,7 @@ public class TeamTSFindwbsActivity extends BaseActivity implements View.OnClickL
 
     private void requestWbs() {
         // 请求数据
-        String url = RequestHelper.getInstance().buildUrl(this, "/app/teamts/findwbs", "proj", model.getProj() == null ? "" : model.getProj(), "start", start + "", "limit", limit + "");
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/teamts/findwbs", "proj", model.getProj() == null ? "" : model.getProj(), "start", start + "", "limit", limit + "");
         presenter.findWbs(url);
     }
 
@@ -205,7 +205,7 @@ public class TeamTSFindwbsActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             if (loading) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (wbsListTmp != null) {
                 // A fresh load replaces the list and a load-more appends to it. A null page

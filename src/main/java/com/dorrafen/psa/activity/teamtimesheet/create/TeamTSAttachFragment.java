@@ -186,7 +186,7 @@ public class TeamTSAttachFragment extends Fragment {
 
 	private void loadAttachments(){
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(getActivity(),"/app/teamts/attachlist",new String[]{"docid",docId});
-		AsyncHttpController.getInstance(getActivity()).sendGet(getActivity(), url, 1, true, false,
+		AsyncHttpController.getInstance(getActivity()).get(getActivity(), url, 1, true, false,
 				new HaiResponseHandler() {
 					
 					@Override
@@ -218,7 +218,7 @@ public class TeamTSAttachFragment extends Fragment {
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(getActivity(),"/app/teamts/deleteattach",new String[0]);
 		RequestParams params = new RequestParams();
 		params.put("attachid",attachid);
-		AsyncHttpController.getInstance(getActivity()).sendPost(getActivity(), url, params, 1, true, false,
+		AsyncHttpController.getInstance(getActivity()).post(getActivity(), url, params, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override

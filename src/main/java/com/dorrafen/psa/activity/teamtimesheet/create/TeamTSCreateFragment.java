@@ -755,7 +755,7 @@ public class TeamTSCreateFragment extends Fragment implements View.OnClickListen
         }
         ApiRequestSender sender = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
-        requestBean.putParams(params);
+        requestBean.setParams(params);
         requestBean.setTag("POST_SUCCESS");
         sender.uploadFiles(url, requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", attachFiles);
@@ -832,7 +832,7 @@ public class TeamTSCreateFragment extends Fragment implements View.OnClickListen
         // The detail is applied only when the response code is "2" and "datas" is non-empty. Parse
         // errors are printed and the screen keeps its current state.
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(getActivity(), "/app/teamts/detail", "docid", docid);
-        AsyncHttpController.getInstance(getActivity()).send(getActivity(), url, 1, true, false,
+        AsyncHttpController.getInstance(getActivity()).get(getActivity(), url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object object) {

@@ -55,7 +55,7 @@ public class TeamTSEmpFragment extends Fragment {
                 TeamTSEmpDetailActivity.start(getActivity(),selectedItem,date,docId,projectId,tsType);
                     TeamTSEmpDetailActivity.resultListener = new TeamTSEmpDetailActivity.DetailResultListener() {
                         @Override
-                        public void onResult(TeamTSDetailItemModel item, int resultFlag) {
+                        public void onDetailResult(TeamTSDetailItemModel item, int resultFlag) {
                             // 0:删除
                             if (resultFlag == 0){
                                 items.remove(postion); //删除选中数据

@@ -116,7 +116,7 @@ public class TeamTSListController implements PullToRefreshLayout.OnRefreshListen
                 return;
             }
             if (loadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (timeSheetItems != null) {
                 if (!loadingMore) {
@@ -136,7 +136,7 @@ public class TeamTSListController implements PullToRefreshLayout.OnRefreshListen
     }
 
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         this.pageOffset = items == null ? 0 : items.size();
         this.pageSize = 12;
         requestPage(activity,this.pageOffset, this.pageSize, keyword,false);

@@ -30,7 +30,7 @@ public class TeamTSDoclistLoader {
 	}
 
 	public void loadDoclist(String url) {
-		requestManager.sendGet(activity, url, 1, true, false, new HaiResponseHandler() {
+		requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object t) {
@@ -71,7 +71,7 @@ public class TeamTSDoclistLoader {
 		});
 	}
 	public void loadDoclistForMode(String url,final boolean issettlement){
-		requestManager.sendGet(activity, url, 1, true, false,
+		requestManager.get(activity, url, 1, true, false,
 				new HaiResponseHandler() {
 
 					@Override

@@ -141,7 +141,7 @@ public class ThirdLoginUtil {
             return;
         }
         AsyncHttpController asyncHttp = AsyncHttpController.getInstance(context);
-        asyncHttp.sendRequest(context, actionURL, rp, 1, true, false, new HaiResponseHandler() {
+        asyncHttp.post(context, actionURL, rp, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 String code = null;

@@ -31,7 +31,7 @@ public class TicketrefundLoader {
 	}
 	
 	public void loadRefundList(String url, final boolean isApprove) {
-		requestSender.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+		requestSender.get(activity, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object object) {
 				try {
@@ -48,15 +48,15 @@ public class TicketrefundLoader {
 							// An empty or missing array still posts an event with null data, so
 							// listeners can stop loading and update the total.
 							if (isApprove) {
-								EventBus.b().b(new ApprovalEvent(itemList, ApprovalEvent.approveListType, totalCount));
+								EventBus.getDefault().post(new ApprovalEvent(itemList, ApprovalEvent.approveListType, totalCount));
 							} else {
-								EventBus.b().b(new ApprovalEvent(itemList, ApprovalEvent.approveDetailType, totalCount));
+								EventBus.getDefault().post(new ApprovalEvent(itemList, ApprovalEvent.approveDetailType, totalCount));
 							}
 						} else {
 							if (isApprove) {
-								EventBus.b().b(new ApprovalEvent(null, ApprovalEvent.approveListType, totalCount));
+								EventBus.getDefault().post(new ApprovalEvent(null, ApprovalEvent.approveListType, totalCount));
 							} else {
-								EventBus.b().b(new ApprovalEvent(null, ApprovalEvent.approveDetailType, totalCount));
+								EventBus.getDefault().post(new ApprovalEvent(null, ApprovalEvent.approveDetailType, totalCount));
 							}
 						}
 					}
@@ -72,7 +72,7 @@ public class TicketrefundLoader {
 	}
 	
 	public void loadRefundDetail(String url) {
-		requestSender.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+		requestSender.get(activity, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object object) {
 				try {
@@ -83,9 +83,9 @@ public class TicketrefundLoader {
 									JSON.parseArray(jsonArray.toString(), TicketrefundDetailModel.class));
 							// The detail event carries a total of 0, because the detail response
 							// has no paging.
-							EventBus.b().b(new ApprovalEvent(itemList, ApprovalEvent.detailType, 0));
+							EventBus.getDefault().post(new ApprovalEvent(itemList, ApprovalEvent.detailType, 0));
 						} else {
-							EventBus.b().b(new ApprovalEvent(null, ApprovalEvent.detailType, 0));
+							EventBus.getDefault().post(new ApprovalEvent(null, ApprovalEvent.detailType, 0));
 						}
 					}
 				} catch (Exception e) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.ticketrefund.TicketrefundPaths;
 import com.dorrafen.psa.activity.ticketrefund.adapter.TicketrefundAdapter;
 import com.dorrafen.psa.activity.approval.event.ApprovalEvent;
@@ -82,7 +82,7 @@ public class TicketrefundListController implements PullToRefreshLayout.OnRefresh
 	
 	private TicketrefundLoader loader;
 	
-	public ApproveAllHelper approveHelper;
+	public ApproveAllHelper2 approveHelper;
 	
 	public String submitKey = "";
 
@@ -90,7 +90,7 @@ public class TicketrefundListController implements PullToRefreshLayout.OnRefresh
 		this.activity = activity;
 		AsyncHttpController requestSender = AsyncHttpController.getInstance(activity);
 		loader = new TicketrefundLoader(activity);
-		approveHelper = new ApproveAllHelper(activity, requestSender, ApproveAllHelper.TICKETREFUND_TYPE);
+		approveHelper = new ApproveAllHelper2(activity, requestSender, ApproveAllHelper2.refundInvoice);
 	}
 	
 	private void setupList() {
@@ -179,7 +179,7 @@ public class TicketrefundListController implements PullToRefreshLayout.OnRefresh
 			// Stops the load-more spinner; loadingMore is set after the request is sent, so a fast
 			// reply could arrive before it is true.
 			if (loadingMore) {
-				refreshLayout.finishLoadMore(0);
+				refreshLayout.loadMoreComplete(0);
 			}
 			if (dataList != null) {
 				// A first page or a reload replaces the list and its selection, while a load-more

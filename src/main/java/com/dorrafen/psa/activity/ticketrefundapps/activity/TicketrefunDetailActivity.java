@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approveall.ApproveOperator;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.approveall.TransferActivity;
 import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
@@ -29,7 +29,7 @@ import com.dorrafen.psa.activity.ticketrefundapps.model.TicketrefundModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TicketrefunDetailActivity extends BaseActivity implements ApproveOperator.ApproveListener {
+public class TicketrefunDetailActivity extends BaseActivity implements ApproveAllHelper2.ResultListener {
 
     protected TextView proposerLabel;
     protected TextView empNameView;
@@ -74,13 +74,13 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
     protected LinearLayout bottomLayout;
     protected MoreAttachLayoutUtils attachLayoutUtils;
 
-    protected ApproveOperator approveHelper;
+    protected ApproveAllHelper2 approveHelper;
     protected List<TicketrefundModel> selectedModels;
 
     protected String docTid;
     protected String approverId;
     protected String dateFormat;
-    protected ButtonBar buttonBar;
+    protected BottomButtonBar buttonBar;
 
     protected List<TicketrefundModel> mainList;
     protected int position = 0;
@@ -114,7 +114,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
         String sting = (String) msg.toString();
         // Both approve and reject success clear the stored note, mark the list as needing a
         // refresh, and then either leave a push-opened screen or advance to the next document.
-        if (ApproveOperator.appDocsSuccess.equals(sting)) {
+        if (ApproveAllHelper2.appDocsSuccess.equals(sting)) {
             // 同意成功
             approverId = "";
             isRequestNetWork = true;
@@ -123,7 +123,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
             } else {
                 setupBottomButtons("0", false);
             }
-        } else if (ApproveOperator.rejectDocsSuccess.equals(sting)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(sting)) {
             // 退回成功
             approverId = "";
             isRequestNetWork = true;
@@ -206,11 +206,11 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
 
         // Approval results come back through onResult, which advances to the next document or
         // leaves.
-        approveHelper = new ApproveOperator(this, null, ApproveOperator.refundInvoice);
+        approveHelper = new ApproveAllHelper2(this, null, ApproveAllHelper2.refundInvoice);
         approveHelper.setResultListener(this);
 
         // 初始化按钮栏
-        buttonBar = new ButtonBar(this, bottomLayout);
+        buttonBar = new BottomButtonBar(this, bottomLayout);
         buttonBar.setButtonClickListener(buttonListener);
 
         listLoader = new TicketrefundLoader(this);
@@ -277,7 +277,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
             }
 
             // The approval is repeated with the note kept in approverId from the first attempt.
-            approveHelper.approveDocs(approverId, selectedModels, appovername);
+            approveHelper.submitApprove(approverId, selectedModels, appovername);
         }
     }
 
@@ -379,36 +379,36 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
         return false;
     }
 
-    public ButtonBar.ButtonClickListener buttonListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
             ActionTag tag = (ActionTag) view.getTag();
-            switch (tag.getType()) {
+            switch (tag.getId()) {
                 case 7: // 审批下一个
                     loadNextDetail();
                     break;
                 case 5: // 审批
-                    DialogHelper.getInstance().showInputDialog(TicketrefunDetailActivity.this, null, null, null,
+                    DialogHelper.getInstance().showCommentDialog(TicketrefunDetailActivity.this, null, null, null,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // A null input from the dialog is stored as "" so approveDocs
                                     // never receives null as the note.
                                     approverId = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-                                    approveHelper.approveDocs(approverId, selectedModels, "");
-                                    DialogHelper.getInstance().dismiss();
+                                    approveHelper.submitApprove(approverId, selectedModels, "");
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false, true);
                     break;
                 case 6: // 退回
-                    DialogHelper.getInstance().showInputDialog(TicketrefunDetailActivity.this, null, null, null,
+                    DialogHelper.getInstance().showCommentDialog(TicketrefunDetailActivity.this, null, null, null,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Rejecting uses the same note handling as approving.
                                     approverId = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                     approveHelper.rejectDocs(approverId, selectedModels);
-                                    DialogHelper.getInstance().dismiss();
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false, true);
                     break;
@@ -427,7 +427,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
     protected void oonReceive(String action, int resultCode, Bundle bundle) {
         // After a transfer the document leaves this user's queue, so the screen advances in the
         // same way as after an approve.
-        if (TransferActivity.TRANSFER_DONE.equals(action)) {
+        if (TransferActivity.ACTION_TRANSFER_DONE.equals(action)) {
             isRequestNetWork = true;
             if (fromMqtt) {
                 mqttBackBtn(TicketrefunDetailActivity.this);
@@ -440,7 +440,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
     @Override
     protected void setBroadcaseFilter(IntentFilter intentFilter) {
         // Without this action the transfer completion would never reach oonReceive.
-        intentFilter.addAction(TransferActivity.TRANSFER_DONE);
+        intentFilter.addAction(TransferActivity.ACTION_TRANSFER_DONE);
     }
 
     private Handler handler = new Handler() {
@@ -459,7 +459,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveOp
                     dismissDialog();
                     if (msg.obj != null) {
                         List data = (List) msg.obj;
-                        DialogHelper.getInstance().showTrailDialog(data, TicketrefunDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(data, TicketrefunDetailActivity.this);
                     }
                     break;
                 case 1029:

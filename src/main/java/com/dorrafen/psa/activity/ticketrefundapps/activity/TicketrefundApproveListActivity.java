@@ -190,7 +190,7 @@ public class TicketrefundApproveListActivity extends BaseActivity implements App
         public void onButtonClick(View view) {
             // Tags 5 and 6 come from the bottom button bar's ActionTag type. Other types are
             // ignored.
-            int tag = ((ActionTag) view.getTag()).getType();
+            int tag = ((ActionTag) view.getTag()).getId();
             switch (tag) {
                 case 5: //同意
                     final List<TicketrefundModel> list = controller.selectedList;
@@ -203,9 +203,9 @@ public class TicketrefundApproveListActivity extends BaseActivity implements App
                             public void onClick(View view) {
                                 // A null comment is stored as "" so submitApprove always gets a
                                 // non-null key.
-                                controller.submitKey = DialogHelper.getInstance().getComment() == null ? "" : DialogHelper.getInstance().getComment();
+                                controller.submitKey = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                 controller.approveHelper.submitApprove(controller.submitKey, controller.selectedList, "");
-                                DialogHelper.getInstance().dismiss();
+                                DialogHelper.getInstance().dismissDialog();
                             }
                         }, false, true);
                     }
@@ -219,9 +219,9 @@ public class TicketrefundApproveListActivity extends BaseActivity implements App
                             @Override
                             public void onClick(View view) {
                                 // Same null-to-"" rule as for approve, applied before rejectDocs.
-                                controller.submitKey = DialogHelper.getInstance().getComment() == null ? "" : DialogHelper.getInstance().getComment();
+                                controller.submitKey = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                 controller.approveHelper.rejectDocs(controller.submitKey, controller.selectedList);
-                                DialogHelper.getInstance().dismiss();
+                                DialogHelper.getInstance().dismissDialog();
                             }
                         }, false, true);
                     }
@@ -263,7 +263,7 @@ public class TicketrefundApproveListActivity extends BaseActivity implements App
         super.onActivityResult(requestCode, resultCode, data);
         // A null result Intent is ignored, so handleActivityResult always receives data.
         if (data == null) return;
-        controller.handleActivityResult(requestCode,data);
+        controller.onActivityResult(requestCode,data);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class FinderTxtActivity extends BaseActivity implements PullToRefreshLayo
                 "strquerykey", queryKey, "filter", argu, "start", "" + startIndex, "limit", ""
                         + pageSize, "proj", projectId, "wbs", wbsId, "empid", employeeId);
 
-        AsyncHttpController.getInstance(this).request(this, requestUrl, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, requestUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 try {
@@ -382,7 +382,7 @@ public class FinderTxtActivity extends BaseActivity implements PullToRefreshLayo
             return;
         }
         if (isLoadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
 
         if (datas != null) {

@@ -22,14 +22,13 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 import com.necer.ncalendar.calendar.NCalendar;
 import com.necer.ncalendar.listener.OnCalendarChangedListener;
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.leave.Leav_holidayActivity;
 import com.dorrafen.psa.activity.timesheet.adapter.DayListAdapter;
-import com.dorrafen.psa.activity.timesheet.model.TimeSheetCacheKeys;
 import com.dorrafen.psa.activity.timesheet.model.TimeSheetDatelistallModel;
 import com.dorrafen.psa.activity.timesheet.model.TimeSheetListInfoModel;
 import com.dorrafen.psa.app.ResourceCache;
@@ -107,9 +106,9 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
             new BottomButtonBar.ButtonClickListener() {
 
                 @Override
-                public void onClick(View v) {
+                public void onButtonClick(View v) {
                     // These ids must match the ones passed to bottomButtons.addButton in initDate.
-                    int id = ((ActionTag) v.getTag()).getValue();
+                    int id = ((ActionTag) v.getTag()).getId();
                     switch (id) {
                         case 28:
                             Intent intent = new Intent(TimeSheetCalendarActivity.this,
@@ -322,7 +321,7 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
     private void loadDateList() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this,
                 "/app/ts/datelistall", "wdate", selectedDate);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false,
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object obj) {
@@ -375,7 +374,7 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
         RequestParams params = new RequestParams();
         params.add("reqids", array.toString());
 
-        AsyncHttpController.getInstance(this).request(this, deleteUrl, params, 1, true, false,
+        AsyncHttpController.getInstance(this).post(this, deleteUrl, params, 1, true, false,
                 new HaiResponseHandler() {
                     @SuppressWarnings("deprecation")
                     @Override
@@ -404,7 +403,7 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
 
     private void saveAndFinish() {
         CookieTool.getValues(TimeSheetCalendarActivity.this,
-                TimeSheetCacheKeys.timesheetKey, TimeSheetCacheKeys.swTmHolidy, TimeSheetCacheKeys.tmFormat);
+                CookieTool.TimesheetKeys.timesheetKey, CookieTool.TimesheetKeys.swTmHolidy, CookieTool.TimesheetKeys.tmFormat);
 
         finish();
     }
@@ -443,7 +442,7 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
                 selectedModel = dataList.get(i);
 
                 if (TextUtils.equals("0", temp.getType())) {
-                    TimeSheetItemDetailActivity.launch(TimeSheetCalendarActivity.this, null,
+                    TimeSheetItemDetailActivity.start(TimeSheetCalendarActivity.this, null,
                             temp.getDocid(), temp.getReqid(), "", temp.getStatus(), temp.getUuid(), "", false);
                 } else if (TextUtils.equals("3", temp.getType())) {
                     // holidy
@@ -465,7 +464,7 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
             }
 
             @Override
-            public void onItemSelect(int i) {
+            public void onItemLongClick(int i) {
                 selectedModel = dataList.get(i);
             }
         });

@@ -19,7 +19,7 @@ import com.dorrafen.psa.activity.timesheet.model.TimeSheetPeriodModel;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class TimeSheetCopyDoicdActivity extends BaseActivity implements AdapterV
     private void loadPeriods() {
         // beginDate is never null here: getIntentData turns a missing extra into "".
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "app/ts/finderperiodlist", "bdate", beginDate);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false,
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object obj) {
@@ -131,7 +131,7 @@ public class TimeSheetCopyDoicdActivity extends BaseActivity implements AdapterV
         // During a pull refresh, only the refresh animation is finished and the current periods
         // are kept. Otherwise the list is replaced with the new one.
         if (refreshing) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshComplete(0);
         }
         if (!refreshing) {
             periods.clear();

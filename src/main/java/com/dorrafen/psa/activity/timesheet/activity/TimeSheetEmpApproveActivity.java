@@ -48,7 +48,7 @@ public class TimeSheetEmpApproveActivity extends BaseActivity implements Approve
     protected void Destroy() {
         // Unregisters from the bus registered in findViewById, so events stop reaching a finished
         // activity.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -68,7 +68,7 @@ public class TimeSheetEmpApproveActivity extends BaseActivity implements Approve
             // hasMore must be true before the call, or notifyApproveListChanged would skip the
             // broadcast.
             pageHelper.hasMore = true;
-            pageHelper.notifyApproveListChanged();
+            notifyApproveListChanged();
         } else if (ApproveAllHelper2.appDocsSuccess.equals(code)) {
             pageHelper.approvalKey = "";
             pageHelper.hasMore = true;
@@ -101,7 +101,7 @@ public class TimeSheetEmpApproveActivity extends BaseActivity implements Approve
         // Registered before pageHelper exists; a TimeSheetEvent posted in that window would reach
         // onDataSynEvent with a null pageHelper. Everything after this line assumes pageHelper is
         // set.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         // pageHelper must exist before initDate and initTitle, which both write to it.
         pageHelper = new ApproveDocListController(this);
         pageHelper.approveController.setResultListener(this);
@@ -197,7 +197,7 @@ public class TimeSheetEmpApproveActivity extends BaseActivity implements Approve
         // A count below 1 means the list is empty. With no search text there is nothing left to
         // approve, so the screen leaves. With a search active the screen stays and shows an empty
         // list, with the bottom bar and select-all button hidden.
-        if (TimeSheetEvent.APPROVE_LIST.equals(event.getType()) && event.getCount() < 1) {
+        if (TimeSheetEvent.TYPE_DOC_EMP.equals(event.getType()) && event.getTotal() < 1) {
             if (pageHelper.searchInput != null && TextUtils.isEmpty(pageHelper.searchInput.getText().toString())) {
                 notifyApproveListChanged();
                 finish();
@@ -234,7 +234,7 @@ public class TimeSheetEmpApproveActivity extends BaseActivity implements Approve
         // CommonUtils.isClickAllowed rate-limits the reloads.
         if (action.equals("TimeSheetEmpEntryActivity") && CommonUtils.isClickAllowed()) {
             pageHelper.hasMore = true;
-            pageHelper.notifyApproveListChanged();
+            notifyApproveListChanged();
         }
     }
 
@@ -248,7 +248,7 @@ public class TimeSheetEmpApproveActivity extends BaseActivity implements Approve
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
             // 5: approve, 6: reject
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 5:
                     final List<TimeSheetDocEmpModel> selectedDocs = pageHelper.selectedDocs;
                     if (selectedDocs == null || selectedDocs.size() == 0) {

@@ -98,7 +98,7 @@ public class TimeSheetEmpEntryActivity extends BaseActivity implements ApproveAl
     private void initRecyclerView() {
         // The stored date format is passed to DocDateAdapter to format dates.
         String dateFormat = CookieTool.getValue(this,
-                CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormatSession, 4);
+                CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormat, 4);
 
         // Pull-to-refresh is off in both directions. Reloads happen only through requestDetail.
         refreshLayout.setIscanPullDown(false);
@@ -122,7 +122,7 @@ public class TimeSheetEmpEntryActivity extends BaseActivity implements ApproveAl
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setupSelectAllButton() {
@@ -164,7 +164,7 @@ public class TimeSheetEmpEntryActivity extends BaseActivity implements ApproveAl
     protected void findViewById() {
         // Registered before initDate creates the fetcher, so the detail event from requestDetail
         // cannot be missed.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
 
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         empNameView = (TextView) findViewById(R.id.tv_empname);
@@ -234,7 +234,7 @@ public class TimeSheetEmpEntryActivity extends BaseActivity implements ApproveAl
         if (event == null) {
             return;
         }
-        if (TimeSheetEvent.EMP_DOC_DETAIL.equals(event.getType())) {
+        if (TimeSheetEvent.TYPE_EMP_DOC.equals(event.getType())) {
             List<TimeSheetEmpDocModel> docModels = (List<TimeSheetEmpDocModel>) event.getData();
             // No entries left means this employee is done. The list screen is told to reload, then
             // this screen closes.
@@ -323,7 +323,7 @@ public class TimeSheetEmpEntryActivity extends BaseActivity implements ApproveAl
                 }
             }
             // 5: approve, 6: reject
-            switch (actionTag.getAction()) {
+            switch (actionTag.getId()) {
                 case 5:
                     if (selectedSheets.size() == 0) {
                         Toast.makeText(TimeSheetEmpEntryActivity.this,

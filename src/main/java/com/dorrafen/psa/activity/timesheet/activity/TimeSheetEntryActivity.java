@@ -155,7 +155,7 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
                     public void onClick(View v) {
                         TimeSheetUtils.detailChanged = true;
                         TimeSheetUtils.creatingDoc = true;
-                        ((TimeSheetEditFragment) fragments.get(0)).saveTimesheet(28, "", false);
+                        ((TimeSheetEditFragment) fragments.get(0)).submitRequest(28, "", false);
                         DialogHelper.getInstance().dismissDialog();
                     }
                 }, false);
@@ -323,7 +323,7 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(TimeSheetEvent event) {
         // Detail events are bound only while the history tab is showing.
-        if (currentTab == 1 && TimeSheetEvent.TYPE_DETAIL.equals(event.getType())) {
+        if (currentTab == 1 && TimeSheetEvent.DOC_LIST.equals(event.getType())) {
             ((TimesheetHistoryFragment) fragments.get(1)).bindTimesheet(event);
         }
     }

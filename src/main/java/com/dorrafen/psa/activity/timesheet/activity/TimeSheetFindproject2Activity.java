@@ -94,7 +94,7 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
                 if (TextUtils.isEmpty(docid)) {
                     TimeSheetEntryActivity.launch(TimeSheetFindproject2Activity.this, detail, "", "", "");
                 } else {
-                    TimeSheetItemDetailActivity.launch(TimeSheetFindproject2Activity.this, detail, docid, "", date, "0", "", "", true);
+                    TimeSheetItemDetailActivity.start(TimeSheetFindproject2Activity.this, detail, docid, "", date, "0", "", "", true);
                 }
             }
 
@@ -224,7 +224,7 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
             return;
         }
         String type = event.getType();
-        if (!TextUtils.equals(TimeSheetEvent.TYPE_PROJECTS, type)) {
+        if (!TextUtils.equals(TimeSheetEvent.PROJECT_LIST, type)) {
             return;
         }
         List<Project> list = (List<Project>) event.getData();
@@ -236,7 +236,7 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
             adapter.notifyDataSetChanged();
         } else {
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 // A fresh search replaces the list; a page load appends to it.

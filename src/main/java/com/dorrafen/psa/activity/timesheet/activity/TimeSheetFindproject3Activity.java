@@ -287,7 +287,7 @@ public class TimeSheetFindproject3Activity extends BaseActivity implements View.
         String tag = event.getType();
         // Only FIND_PROJECT events are handled. Other TimeSheetEvent types posted on the bus are
         // ignored.
-        if (TextUtils.equals(TimeSheetEvent.FIND_PROJECT, tag)) {
+        if (TextUtils.equals(TimeSheetEvent.PROJECT_LIST, tag)) {
             List<Project> list = (List<Project>) event.getData();
             int total = event.getTotal();//总条目
             // An empty result clears the list and returns early. In that case finishLoadMore is
@@ -299,7 +299,7 @@ public class TimeSheetFindproject3Activity extends BaseActivity implements View.
                 return;
             }
             if (isLoadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 if (!isLoadingMore) {

@@ -210,7 +210,7 @@ public class TimeSheetFindprojectActivity extends BaseActivity implements View.O
     private void goBack() {
         // Writes the saved marker to preferences before closing. This runs for both the nav-bar
         // back icon and the hardware back key.
-        CookieTool.saveValue(this, TimeSheetKeys.PREFS_NAME, TimeSheetKeys.SAVED_KEY, TimeSheetKeys.SAVED_VALUE);
+        CookieTool.saveValue(this, TimeSheetKeys.prefsName, TimeSheetKeys.prefsKey, TimeSheetKeys.expectedValue);
         finish();
     }
 
@@ -323,7 +323,7 @@ public class TimeSheetFindprojectActivity extends BaseActivity implements View.O
         }
 
         String tag = event.getType();
-        if (TextUtils.equals(TimeSheetEvent.FIND_PROJECT, tag)) {
+        if (TextUtils.equals(TimeSheetEvent.PROJECT_LIST, tag)) {
             List<Project> list = (List<Project>) event.getData();
             int total = event.getTotal();//总条目
             // A total below 1 clears the list and stops early, without calling finishLoadMore or
@@ -336,7 +336,7 @@ public class TimeSheetFindprojectActivity extends BaseActivity implements View.O
             }
             // Only a load-more pull has a pending footer animation to close.
             if (isLoadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
                 // Results replace the list for a fresh query and append to it for load-more.
@@ -379,7 +379,7 @@ public class TimeSheetFindprojectActivity extends BaseActivity implements View.O
             // The tag is set by BottomButtonBar as an ActionTag carrying the id passed to
             // addButton.
             ActionTag tag = (ActionTag) v.getTag();
-            int actionTag = tag.getActionId();
+            int actionTag = tag.getId();
             switch (actionTag) {
                 case 4:
                     TimeSheetEntryActivity.launch(TimeSheetFindprojectActivity.this, null, "", "", "");

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.session.UserSession;
+import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.timesheet.TimeSheetEvent;
@@ -28,8 +28,8 @@ import com.dorrafen.psa.model.Task;
 import com.dorrafen.psa.model.TimeSheetDetail;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.ItemClickListener;
-import com.dorrafen.psa.tool.RequestHelper;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class TimeSheetFindtaskActivity extends BaseActivity implements View.OnCl
     private void loadTasks() {
         // A null proj or wbs is sent as an empty string, so the query keys are always present.
         // start and limit come from the current paging state.
-        String url = RequestHelper.getInstance().buildUrl(this,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this,
                 "/app/ts/findtask",
                 "proj", (detail.getProj() == null ? "" : detail.getProj()),
                 "wbs",  (detail.getWbs() == null ? "" : detail.getWbs()),
@@ -108,7 +108,7 @@ public class TimeSheetFindtaskActivity extends BaseActivity implements View.OnCl
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);
 
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object data, int position, String text) {
                 Task t = (Task) data;
@@ -207,7 +207,7 @@ public class TimeSheetFindtaskActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initDate(android.os.Bundle savedInstanceState) {
         // The presenter has to exist before loadTasks runs.
-        presenter = new TimeSheetService(UserSession.getUser(this), this);
+        presenter = new TimeSheetService(AsyncHttpController.getInstance(this), this);
 
         // detail is set here, and loadTasks depends on it, so this order must be kept.
         getIntentData();
@@ -242,10 +242,10 @@ public class TimeSheetFindtaskActivity extends BaseActivity implements View.OnCl
         clearLayout.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
     }
 
-    @Override public void onPullDown(PullToRefreshLayout p) { /* no-op */ }
+    @Override public void onRefresh(PullToRefreshLayout p) { /* no-op */ }
 
     @Override
-    public void onPullUp(PullToRefreshLayout p) {
+    public void onLoadMore(PullToRefreshLayout p) {
         // The next page starts right after the rows already shown. For example, with 24 rows
         // loaded the request is start=24, limit=12.
         pageStart = tasks == null ? 0 : tasks.size();
@@ -261,7 +261,7 @@ public class TimeSheetFindtaskActivity extends BaseActivity implements View.OnCl
     public void onDataSynEvent(TimeSheetEvent event) {
         // Events of other actions on the same bus are ignored below.
         if (event == null) return;
-        String type = event.getAction();
+        String type = event.getType();
 
         if (TextUtils.equals(TimeSheetEvent.TASK_LIST_TYPE, type)) {
             @SuppressWarnings("unchecked")
@@ -278,7 +278,7 @@ public class TimeSheetFindtaskActivity extends BaseActivity implements View.OnCl
             }
 
             // This ends the footer's loading state for a page request only.
-            if (loadingMore) refreshLayout.setRefreshState(0);
+            if (loadingMore) refreshLayout.refreshComplete(0);
 
             if (data != null) {
                 // A fresh load replaces the rows and a page load appends them. A null data list

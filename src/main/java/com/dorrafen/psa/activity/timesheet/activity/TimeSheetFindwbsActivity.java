@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.session.UserSession;
+import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.timesheet.TimeSheetEvent;
@@ -28,8 +28,8 @@ import com.dorrafen.psa.model.TimeSheetDetail;
 import com.dorrafen.psa.model.Wbs;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.ItemClickListener;
-import com.dorrafen.psa.tool.RequestHelper;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class TimeSheetFindwbsActivity extends BaseActivity implements View.OnCli
     private void loadWbs() {
         // Only proj filters the query, and a null proj is sent as an empty string. start and limit
         // come from the paging state.
-        String url = RequestHelper.getInstance().buildUrl(this,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this,
                 "/app/ts/findwbs",
                 "proj", (detail.getProj() == null ? "" : detail.getProj()),
                 "start", pageStart + "",
@@ -106,7 +106,7 @@ public class TimeSheetFindwbsActivity extends BaseActivity implements View.OnCli
         recyclerView.setBackgroundResource(R.color.white);
 
         // ---------- ItemClickListener ----------
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object data, int position, String text) {
                 Wbs w = (Wbs) data;
@@ -207,7 +207,7 @@ public class TimeSheetFindwbsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initDate(android.os.Bundle savedInstanceState) {
         // The presenter must exist before loadWbs runs.
-        presenter = new TimeSheetService(UserSession.getUser(this), this);
+        presenter = new TimeSheetService(AsyncHttpController.getInstance(this), this);
 
         // detail is set here, and loadWbs depends on it, so this order must be kept.
         getIntentData();
@@ -236,10 +236,10 @@ public class TimeSheetFindwbsActivity extends BaseActivity implements View.OnCli
         clearLayout.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
     }
 
-    @Override public void onPullDown(PullToRefreshLayout p) { /* no-op */ }
+    @Override public void onRefresh(PullToRefreshLayout p) { /* no-op */ }
 
     @Override
-    public void onPullUp(PullToRefreshLayout p) {
+    public void onLoadMore(PullToRefreshLayout p) {
         // The next page starts after the rows already shown. For example, with 12 rows loaded the
         // request is start=12, limit=12.
         pageStart = wbsList == null ? 0 : wbsList.size();
@@ -255,7 +255,7 @@ public class TimeSheetFindwbsActivity extends BaseActivity implements View.OnCli
     public void onDataSynEvent(TimeSheetEvent event) {
         // Events of other actions on the same bus are ignored below.
         if (event == null) return;
-        String type = event.getAction();
+        String type = event.getType();
 
         if (TextUtils.equals(TimeSheetEvent.WBS_LIST_TYPE, type)) {
             @SuppressWarnings("unchecked")
@@ -272,7 +272,7 @@ public class TimeSheetFindwbsActivity extends BaseActivity implements View.OnCli
             }
 
             // This ends the footer's loading state for a page request only.
-            if (loadingMore) refreshLayout.setRefreshState(0);
+            if (loadingMore) refreshLayout.refreshComplete(0);
 
             if (data != null) {
                 // A fresh load replaces the rows and a page load appends them. A null data list

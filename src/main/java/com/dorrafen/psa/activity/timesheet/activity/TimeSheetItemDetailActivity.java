@@ -57,7 +57,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -336,7 +336,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                 endTime = time + "0000";
                 endTimeText.setText(time.substring(0, 2) + ":" + time.substring(2, 4));
             }
-            workTime = DialogHelper.computeWorkTime(beginTime, endTime, beginLunch, endLunch);
+            workTime = DialogHelper.calcOverlapHours(beginTime, endTime, beginLunch, endLunch);
             workTimeEdit.setText(DialogHelper.getInstance().formatAmount(workTime));
         }
     };
@@ -352,9 +352,9 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
             isCopying = false;
             validBudget = "1";
             nextApprover = "";
-            lastActionId = tag.getActionId();
+            lastActionId = tag.getId();
             int currentTime;
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 1:
                     // Taps closer than one second to the previous guarded tap are ignored, which
                     // keeps a double tap from sending two requests.
@@ -375,7 +375,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                                         // Delete runs only after the user confirms. The dialog is
                                         // dismissed after the request is started.
                                         submitDetail(2, "", true);
-                                        DialogHelper.getInstance().dismiss();
+                                        DialogHelper.getInstance().dismissDialog();
                                     }
                                 }, false);
                     }
@@ -566,7 +566,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                 dateText.setText("");
             } else {
                 dateText.setBackgroundResource(0);
-                dateText.setText(CommonUtil.formatDate(this, date, dateFormat));
+                dateText.setText(DateUtil.formatDate(this, date, dateFormat));
                 clockTimeText.setText("");
                 clockInText.setText("");
                 clockOutText.setText("");
@@ -702,7 +702,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
 
         // Only the first cached items setting is used. Without a cached entry, the task, notes and
         // attachment rows keep their layout defaults and wbsRequired and notesEnabled stay false.
-        List list = BankInfoLoader.loadCached(this, "CACHE_ITEMSSETTING");
+        List list = BankInfoLoader.readList(this, "CACHE_ITEMSSETTING");
         if (list != null && list.size() > 0) {
             ItemsSettingModel model = (ItemsSettingModel) list.get(0);
 
@@ -919,23 +919,23 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
         switch (type) {
             case 1:
                 cr10Date = selectedDate;
-                cr10Text.setText(CommonUtil.formatDate(this,selectedDate,dateFormat));
+                cr10Text.setText(DateUtil.formatDate(this,selectedDate,dateFormat));
                 cr10Text.setBackgroundResource(R.color.White);
                 break;
             case 2:
                 cr11Date = selectedDate;
-                cr11Text.setText(CommonUtil.formatDate(this,selectedDate,dateFormat));
+                cr11Text.setText(DateUtil.formatDate(this,selectedDate,dateFormat));
                 cr11Text.setBackgroundResource(R.color.White);
                 break;
             case 3:
                 cr12Date = selectedDate;
-                cr12Text.setText(CommonUtil.formatDate(this,selectedDate,dateFormat));
+                cr12Text.setText(DateUtil.formatDate(this,selectedDate,dateFormat));
                 cr12Text.setBackgroundResource(R.color.White);
                 break;
             // Changing the entry date clears the clock-in rows and reloads them for the new day.
             case 4:
                 date = selectedDate;
-                dateText.setText(CommonUtil.formatDate(this, selectedDate, dateFormat));
+                dateText.setText(DateUtil.formatDate(this, selectedDate, dateFormat));
                 dateText.setBackgroundResource(0);
                 clockTimeText.setText("");
                 clockInText.setText("");
@@ -1008,7 +1008,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
     private void loadSettings() {
         isCopying = false;
         bottomBar = new BottomButtonBar(this, bottomButtonLayout);
-        bottomBar.setListener(bottomBarListener);
+        bottomBar.setButtonClickListener(bottomBarListener);
         SharedPreferences preferences = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
         newAttendance = CookieTool.getValue(TimeSheetItemDetailActivity.this, "AttendanceLicense_Sp", "isenablenewattend", MODE_MULTI_PROCESS);
@@ -1028,7 +1028,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
         }
 
         taskEnabledFlag = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.tmFormatSession, MODE_MULTI_PROCESS);
+                CookieTool.SessionKeys.tmFormat, MODE_MULTI_PROCESS);
         map = CookieTool.getValues(this, ConfigKeys.prefsName, ConfigKeys.notesFlagKey, ConfigKeys.otFlagKey);
         notesFlag = map.get(ConfigKeys.notesFlagKey);
         otFlag = map.get(ConfigKeys.otFlagKey);
@@ -1291,7 +1291,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                 cr10Label.setText(lookup.getName());
                 // Date fields start at today's date. fillLookupValues replaces it with the saved
                 // value when an existing entry is loaded.
-                cr10Text.setText(CommonUtil.formatDate(this,CommonUtils.getCurrentDate(),dateFormat));
+                cr10Text.setText(DateUtil.formatDate(this,CommonUtils.getCurrentDate(),dateFormat));
                 cr10Date = CommonUtils.getCurrentDate();
                 if (!TextUtils.isEmpty(security) && !"0".equals(security)) {
                     customLayout10.setVisibility(View.VISIBLE);
@@ -1304,7 +1304,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
             if (lookup.getMark().equals("dateop5")) {
                 dateop5Lookup = new Lookup("dateop5", lookup.getName(), lookup.getSecurity(), null, null, lookup.getClassify(), "");
                 cr11Label.setText(lookup.getName());
-                cr11Text.setText(CommonUtil.formatDate(this,CommonUtils.getCurrentDate(),dateFormat));
+                cr11Text.setText(DateUtil.formatDate(this,CommonUtils.getCurrentDate(),dateFormat));
                 cr11Date = CommonUtils.getCurrentDate();
                 if (!TextUtils.isEmpty(security) && !"0".equals(security)) {
                     customLayout11.setVisibility(View.VISIBLE);
@@ -1317,7 +1317,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
             if (lookup.getMark().equals("dateop6")) {
                 dateop6Lookup = new Lookup("dateop6", lookup.getName(), lookup.getSecurity(), null, null, lookup.getClassify(), "");
                 cr12Label.setText(lookup.getName());
-                cr12Text.setText(CommonUtil.formatDate(this,CommonUtils.getCurrentDate(),dateFormat));
+                cr12Text.setText(DateUtil.formatDate(this,CommonUtils.getCurrentDate(),dateFormat));
                 cr12Date = CommonUtils.getCurrentDate();
                 if (!TextUtils.isEmpty(security) && !"0".equals(security)) {
                     customLayout12.setVisibility(View.VISIBLE);
@@ -1557,7 +1557,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
     private void fillDetailFields() {
 
         if (!TextUtils.isEmpty(date)) {
-            dateText.setText(CommonUtil.formatDate(this, date, dateFormat));
+            dateText.setText(DateUtil.formatDate(this, date, dateFormat));
         }
         Map<String, String> map = CookieTool.getValues(this, TimeSheetKeys.prefsName,
                 TimeSheetKeys.projKey, TimeSheetKeys.wbsKey, TimeSheetKeys.wbsDescKey);
@@ -1803,7 +1803,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
             return;
         }
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/ts/findclockinfo", "date", date);
-        AsyncHttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -1844,7 +1844,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
         params[4] = "source";
         params[5] = "0";
         String url = builder.buildUrlWithTokenDocemp(this, "/app/ts/detail", params);
-        AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 JSONObject object;
@@ -2016,7 +2016,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
      */
     private void loadDefaultWbs() {
         String url = UrlBuilder.getInstance().buildUrl(this, "/app/ts/finddefwbs", "proj", TextUtils.isEmpty(projectId) ? "" : projectId);
-        AsyncHttpController.getInstance(this).request(this, url, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -2066,7 +2066,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
     public void onResponseSuccess(String type, Object data) {
         if (AppFlags.loadingShown) {
             AppFlags.loadingShown = false;
-            DialogHelper.dismissLoading();
+            DialogHelper.getInstance().dismissDialog();
         }
         if (TextUtils.equals("0", type)) {
             mySendBroadcast("TIMESHEETITEMDETAILACTIVITY_DELITEM", 0, null);
@@ -2119,7 +2119,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
     public void onResponseFailure(String type, String message, Object data) {
         if (AppFlags.loadingShown) {
             AppFlags.loadingShown = false;
-            DialogHelper.dismissLoading();
+            DialogHelper.getInstance().dismissDialog();
         }
         // Type "3" reloads the document named in the reply. Type "8" resubmits at once with the
         // budget check off, using the ids from the reply.
@@ -2154,7 +2154,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                             @Override
                             public void onClick(View v) {
                                 submitDetail(28, "", true);
-                                DialogHelper.getInstance().dismiss();
+                                DialogHelper.getInstance().dismissDialog();
                             }
                         }, false);
                 valid = false;
@@ -2174,42 +2174,42 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                 valid = false;
             }
             if (TextUtils.equals("1", cr4Required)) {
-                new EmptyFieldHighlighter().attach(cr4Edit, 0);
+                new EmptyFieldHighlighter().bind(cr4Edit, 0);
                 if (TextUtils.isEmpty(cr4Edit.getText().toString())) {
                     cr4Edit.setBackgroundResource(R.drawable.read_stroke);
                     valid = false;
                 }
             }
             if (TextUtils.equals("1", cr5Required)) {
-                new EmptyFieldHighlighter().attach(cr5Edit, 0);
+                new EmptyFieldHighlighter().bind(cr5Edit, 0);
                 if (TextUtils.isEmpty(cr5Edit.getText().toString())) {
                     cr5Edit.setBackgroundResource(R.drawable.read_stroke);
                     valid = false;
                 }
             }
             if (TextUtils.equals("1", cr6Required)) {
-                new EmptyFieldHighlighter().attach(cr6Edit, 0);
+                new EmptyFieldHighlighter().bind(cr6Edit, 0);
                 if (TextUtils.isEmpty(cr6Edit.getText().toString())) {
                     cr6Edit.setBackgroundResource(R.drawable.read_stroke);
                     valid = false;
                 }
             }
             if (TextUtils.equals("1", cr7Required)) {
-                new EmptyFieldHighlighter().attach(cr7Edit, 0);
+                new EmptyFieldHighlighter().bind(cr7Edit, 0);
                 if (TextUtils.isEmpty(cr7Edit.getText().toString())) {
                     cr7Edit.setBackgroundResource(R.drawable.read_stroke);
                     valid = false;
                 }
             }
             if (TextUtils.equals("1", cr8Required)) {
-                new EmptyFieldHighlighter().attach(cr8Edit, 0);
+                new EmptyFieldHighlighter().bind(cr8Edit, 0);
                 if (TextUtils.isEmpty(cr8Edit.getText().toString())) {
                     cr8Edit.setBackgroundResource(R.drawable.read_stroke);
                     valid = false;
                 }
             }
             if (TextUtils.equals("1", cr9Required)) {
-                new EmptyFieldHighlighter().attach(cr9Edit, 0);
+                new EmptyFieldHighlighter().bind(cr9Edit, 0);
                 if (TextUtils.isEmpty(cr9Edit.getText().toString())) {
                     cr9Edit.setBackgroundResource(R.drawable.read_stroke);
                     valid = false;
@@ -2586,7 +2586,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                     cr10Label.setText(dateop4Lookup.getName());
                     if (!TextUtils.isEmpty(dateop4Lookup.getValue())) {
                         cr10Date = saved.getValue();
-                        cr10Text.setText(CommonUtil.formatDate(this, dateop4Lookup.getValue(), dateFormat));
+                        cr10Text.setText(DateUtil.formatDate(this, dateop4Lookup.getValue(), dateFormat));
                     } else {
                         cr10Text.setText("");
                     }
@@ -2597,7 +2597,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                     cr11Label.setText(dateop5Lookup.getName());
                     if (!TextUtils.isEmpty(dateop5Lookup.getValue())) {
                         cr11Date = saved.getValue();
-                        cr11Text.setText(CommonUtil.formatDate(this, dateop5Lookup.getValue(), dateFormat));
+                        cr11Text.setText(DateUtil.formatDate(this, dateop5Lookup.getValue(), dateFormat));
                     } else {
                         cr11Text.setText("");
                     }
@@ -2608,7 +2608,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                     cr12Label.setText(dateop6Lookup.getName());
                     if (!TextUtils.isEmpty(dateop6Lookup.getValue())) {
                         cr12Date = saved.getValue();
-                        cr12Text.setText(CommonUtil.formatDate(this, dateop6Lookup.getValue(), dateFormat));
+                        cr12Text.setText(DateUtil.formatDate(this, dateop6Lookup.getValue(), dateFormat));
                     } else {
                         cr12Text.setText("");
                     }
@@ -2680,7 +2680,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                 valid = false;
             }
             if (!TextUtils.isEmpty(notesRequired) && notesEnabled && "1".equals(notesRequired)) {
-                new EmptyFieldHighlighter().attach(notesEdit, R.color.white);
+                new EmptyFieldHighlighter().bind(notesEdit, R.color.white);
                 if (TextUtils.isEmpty(notesEdit.getText().toString().trim())) {
                     notesEdit.setBackgroundResource(R.drawable.read_stroke);
                     valid = false;
@@ -2731,13 +2731,13 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
             }
             if (amttop4Enabled) {
                 // Amounts are sent without the display formatting of the amount fields.
-                params.put("amttop4", CommonUtils.unformatAmount(cr7Edit.getText().toString().trim()));
+                params.put("amttop4", CommonUtils.removeCommas(cr7Edit.getText().toString().trim()));
             }
             if (amttop5Enabled) {
-                params.put("amttop5", CommonUtils.unformatAmount(cr8Edit.getText().toString().trim()));
+                params.put("amttop5", CommonUtils.removeCommas(cr8Edit.getText().toString().trim()));
             }
             if (amttop6Enabled) {
-                params.put("amttop6", CommonUtils.unformatAmount(cr9Edit.getText().toString().trim()));
+                params.put("amttop6", CommonUtils.removeCommas(cr9Edit.getText().toString().trim()));
             }
             if (dateop4Enabled) {
                 params.put("dateop4", cr10Date);
@@ -2773,7 +2773,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
             params.put("approvedoc", "0");
         }
         ApiRequestSender sender = ApiRequestSender.getInstance();
-        RequestBean bean = RequestBean.obtain();
+        RequestBean bean = RequestBean.create();
         bean.setParams(params);
         bean.setTag("POST_SUCCESS");
         sender.uploadFiles(url, bean, this, new TypeToken<DataModel<LoanDocListModel>>() {}.getType(), "photo", files);

@@ -45,7 +45,7 @@ import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 
@@ -65,7 +65,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -123,7 +123,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
                     dismissDialog();
                     if (msg.obj != null) {
                         List trailModels = (List) msg.obj;
-                        DialogHelper.getInstance().showTrailDialog(trailModels, TimeSheetMainActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(trailModels, TimeSheetMainActivity.this);
                     }
                     break;
                 case 1029:
@@ -197,7 +197,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
                 TimeSheetDocInfoItemModel item = (TimeSheetDocInfoItemModel) tag;
                 // Opens the line detail with the current docId and begin date. The line's own
                 // status decides what can be edited there.
-                TimeSheetItemDetailActivity.launch(TimeSheetMainActivity.this, null,
+                TimeSheetItemDetailActivity.start(TimeSheetMainActivity.this, null,
                         controller.docId, item.getReqid(), controller.beginDate, item.getStatus(), item.getUuid(), "",false);
             }
             @Override
@@ -272,7 +272,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
 
         // Subscribed here and paired with the call in Destroy. onDataSynEvent receives document
         // events only between the two.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         controller = new DocDetailController(this);
 
         leftIcon = (ImageView) findViewById(R.id.iv_left);
@@ -413,14 +413,14 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
             return;
         }
         String type = event.getType();
-        if(TimeSheetEvent.DOC_LIST.equals(type)){
+        if(TimeSheetEvent.DOC_INFO.equals(type)){
             List<TimeSheetDocInfoModel> models = (List<TimeSheetDocInfoModel>) event.getData();
             // An empty result is ignored, so the screen keeps the document it had.
             if(models == null || models.size() == 0){
                 return;
             }
             showDocInfo(models);
-        } else if(TextUtils.equals(TimeSheetEvent.DOC_ITEMS,type)){
+        } else if(TextUtils.equals(TimeSheetEvent.PERIOD_LIST,type)){
             List<TimeSheetPeriodModel> models = (List<TimeSheetPeriodModel>) event.getData();
             // Periods are appended, not replaced, so each DOC_ITEMS event adds to the list
             // navigatePeriod walks.
@@ -516,9 +516,9 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
                 docInfoItems.clear();
                 adapter.notifyDataSetChanged();
                 dateView.setText(
-                        CommonUtil.formatDate(TimeSheetMainActivity.this, controller.beginDate, controller.dateFormat)
+                        DateUtil.formatDate(TimeSheetMainActivity.this, controller.beginDate, controller.dateFormat)
                         + " ~ "
-                        + CommonUtil.formatDate(TimeSheetMainActivity.this, controller.status, controller.dateFormat)
+                        + DateUtil.formatDate(TimeSheetMainActivity.this, controller.status, controller.dateFormat)
                 );
                 configureTrail("0");
                 return;
@@ -534,9 +534,9 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
         controller.periodLabel = model.getBdate();
         controller.periodStart = model.getEdate();
         dateView.setText(
-                CommonUtil.formatDate(TimeSheetMainActivity.this, controller.beginDate, controller.dateFormat)
+                DateUtil.formatDate(TimeSheetMainActivity.this, controller.beginDate, controller.dateFormat)
                         + " ~ "
-                        + CommonUtil.formatDate(TimeSheetMainActivity.this, controller.status, controller.dateFormat)
+                        + DateUtil.formatDate(TimeSheetMainActivity.this, controller.status, controller.dateFormat)
         );
         // endDate holds the localized docid label set in setupTexts, used here as a prefix.
         docIdView.setText(controller.endDate + model.getDocid());
@@ -665,7 +665,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
     public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
-            final int itemId = ((ActionTag)v.getTag()).getAction();
+            final int itemId = ((ActionTag)v.getTag()).getId();
             switch (itemId){
                 case 1:
                     // Every fresh submit starts with budget validation on and no approver. The

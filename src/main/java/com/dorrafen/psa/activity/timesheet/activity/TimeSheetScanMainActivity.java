@@ -36,7 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.necer.ncalendar.calendar.NCalendar;
-import com.necer.ncalendar.model.TsCalendarItemWork;
+import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
@@ -338,7 +338,7 @@ public class TimeSheetScanMainActivity extends BaseActivity implements DataListe
         registerForContextMenu(recyclerView);
         adapter.setListener(new OnItemClickListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onItemLongClick(int position) {
 
             }
 
@@ -363,7 +363,7 @@ public class TimeSheetScanMainActivity extends BaseActivity implements DataListe
                 } else if (TextUtils.equals("cancle", clicktext)) {
                     showCancelDialog();
                 } else if (TextUtils.equals("item", clicktext)) {
-                    TimeSheetItemDetailActivity.launch(TimeSheetScanMainActivity.this,
+                    TimeSheetItemDetailActivity.start(TimeSheetScanMainActivity.this,
                             null,
                             model.getDocid(),
                             model.getReqid(),
@@ -430,7 +430,7 @@ public class TimeSheetScanMainActivity extends BaseActivity implements DataListe
      */
     private void checkScanRecord() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/ts/scchecktsrecord");
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
 
@@ -547,9 +547,9 @@ public class TimeSheetScanMainActivity extends BaseActivity implements DataListe
      */
     @Override
     public void onCalendarChanged(DateTime dateTime) {
-        String date = selectedDate = dateTime.getYear() + "-" + CommonUtils.padZero(dateTime.getMonthOfYear()) + "-"
-                + CommonUtils.padZero(dateTime.getDayOfMonth());
-        dateText.setText(DateUtil.getDisplayDate(this, date, dateFormat));
+        String date = selectedDate = dateTime.getYear() + "-" + CommonUtils.padTwoDigits(dateTime.getMonthOfYear()) + "-"
+                + CommonUtils.padTwoDigits(dateTime.getDayOfMonth());
+        dateText.setText(DateUtil.formatDate(this, date, dateFormat));
         if (CalendarStateHolder.isToday(dateTime)) {
             dateStatus = "1";
         } else if (CalendarStateHolder.isAfterToday(dateTime)) {
@@ -588,7 +588,7 @@ public class TimeSheetScanMainActivity extends BaseActivity implements DataListe
      */
     private void loadCalendarData() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/ts/sccalist", "year", year, "month", month);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
 
@@ -618,7 +618,7 @@ public class TimeSheetScanMainActivity extends BaseActivity implements DataListe
      */
     private void loadDateList() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/ts/scdatelist", "wdate", selectedDate);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
 
@@ -717,7 +717,7 @@ public class TimeSheetScanMainActivity extends BaseActivity implements DataListe
      */
     private void loadScanDetail() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/ts/scdetail", "reqid", reqId == null ? "" : reqId, "source", "0");
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
 

@@ -1013,42 +1013,42 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
             }
         }
         if (TextUtils.equals("1", cr4Security)) {
-            new EmptyFieldHighlighter().attach(customEdit4, 0);
+            new EmptyFieldHighlighter().bind(customEdit4, 0);
             if (TextUtils.isEmpty(customEdit4.getText().toString())) {
                 isValid = false;
                 customEdit4.setBackgroundResource(R.drawable.read_stroke);
             }
         }
         if (TextUtils.equals("1", cr5Security)) {
-            new EmptyFieldHighlighter().attach(customEdit5, 0);
+            new EmptyFieldHighlighter().bind(customEdit5, 0);
             if (TextUtils.isEmpty(customEdit5.getText().toString())) {
                 isValid = false;
                 customEdit5.setBackgroundResource(R.drawable.read_stroke);
             }
         }
         if (TextUtils.equals("1", cr6Security)) {
-            new EmptyFieldHighlighter().attach(customEdit6, 0);
+            new EmptyFieldHighlighter().bind(customEdit6, 0);
             if (TextUtils.isEmpty(customEdit6.getText().toString())) {
                 isValid = false;
                 customEdit6.setBackgroundResource(R.drawable.read_stroke);
             }
         }
         if (TextUtils.equals("1", amt4Security)) {
-            new EmptyFieldHighlighter().attach(amountEdit7, 0);
+            new EmptyFieldHighlighter().bind(amountEdit7, 0);
             if (TextUtils.isEmpty(amountEdit7.getText().toString())) {
                 isValid = false;
                 amountEdit7.setBackgroundResource(R.drawable.read_stroke);
             }
         }
         if (TextUtils.equals("1", amt5Security)) {
-            new EmptyFieldHighlighter().attach(amountEdit8, 0);
+            new EmptyFieldHighlighter().bind(amountEdit8, 0);
             if (TextUtils.isEmpty(amountEdit8.getText().toString())) {
                 isValid = false;
                 amountEdit8.setBackgroundResource(R.drawable.read_stroke);
             }
         }
         if (TextUtils.equals("1", amt6Security)) {
-            new EmptyFieldHighlighter().attach(amountEdit9, 0);
+            new EmptyFieldHighlighter().bind(amountEdit9, 0);
             if (TextUtils.isEmpty(amountEdit9.getText().toString())) {
                 isValid = false;
                 amountEdit9.setBackgroundResource(R.drawable.read_stroke);
@@ -1091,7 +1091,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
             }
         }
         if (!TextUtils.isEmpty(notesRequired) && "1".equals(notesRequired)) {
-            new EmptyFieldHighlighter().attach(notesEdit, R.color.white);
+            new EmptyFieldHighlighter().bind(notesEdit, R.color.white);
             if (TextUtils.isEmpty(notesEdit.getText().toString().trim())) {
                 isValid = false;
                 notesEdit.setBackgroundResource(R.drawable.read_stroke);
@@ -1435,7 +1435,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
                     }
                     date10.split("-");
                     CalendarDialog dialog = new CalendarDialog(TimeSheetTcrecordDetailActivity.this, this, 1, false);
-                    dialog.setDate(date10);
+                    dialog.showDate(date10);
                     dialog.show();
                 }
                 break;
@@ -1451,7 +1451,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
                     }
                     date11.split("-");
                     CalendarDialog dialog = new CalendarDialog(TimeSheetTcrecordDetailActivity.this, this, 2, false);
-                    dialog.setDate(date11);
+                    dialog.showDate(date11);
                     dialog.show();
                 }
                 break;
@@ -1467,7 +1467,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
                     }
                     date12Value.split("-");
                     CalendarDialog dialog = new CalendarDialog(TimeSheetTcrecordDetailActivity.this, this, 3, false);
-                    dialog.setDate(date12Value);
+                    dialog.showDate(date12Value);
                     dialog.show();
                 }
                 break;

@@ -140,7 +140,7 @@ public class TimeSheetScanAdapter extends RecyclerView.Adapter<CalendarViewHolde
     public void onBindViewHolder(CalendarViewHolder holder, final int position) {
         // Only ScanViewHolder rows carry data to bind.
         if (holder instanceof ScanViewHolder) {
-            holder.bindData(scanList, position);
+            holder.bind(scanList, position);
         }
     }
 
@@ -222,7 +222,7 @@ public class TimeSheetScanAdapter extends RecyclerView.Adapter<CalendarViewHolde
         }
 
         @Override
-        public void bindData(final List<TimeSheetScdatelistModel> t, final int position) {
+        public void bind(final List<TimeSheetScdatelistModel> t, final int position) {
             final TimeSheetScdatelistModel scanModel = t.get(position);
             if (TextUtils.equals("2", scanModel.getIsstart())) { //详情
                 wbsView.setVisibility(View.VISIBLE);

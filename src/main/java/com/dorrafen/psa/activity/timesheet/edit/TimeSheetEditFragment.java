@@ -87,7 +87,7 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("deprecation")
 public class TimeSheetEditFragment extends Fragment implements View.OnClickListener,
-		CalendarDialog.DateTimePickListener, ResponseCallback, View.OnTouchListener {
+		CalendarDialog.SelectionListener, ResponseCallback, View.OnTouchListener {
 	/** 是否加班Switch */
 	private ImageView iv_isot;
 	private ImageView iv_content;
@@ -360,7 +360,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 			validbudget = "1";
 			ActionTag actionTag = (ActionTag) v.getTag();
 
-			switch (actionTag.getAction()) {
+			switch (actionTag.getId()) {
 
 			case 1: // 提交
 				validateAndSave(1);
@@ -660,7 +660,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 			return;
 		}
 		String url = UrlBuilder.getInstance().buildUrl(context, "/app/ts/findclockinfo", "date", date);
-		AsyncHttpController.getInstance(context).request(context, url,
+		AsyncHttpController.getInstance(context).get(context, url,
 				1, false, false, new HaiResponseHandler() {
 
 					@Override
@@ -705,7 +705,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		String url = UrlBuilder.getInstance().buildUrl(context, "/app/ts/detail", "reqid", reqid, "docid", docid,
 				"source", "0");
 
-		AsyncHttpController.getInstance(context).request(context, url,
+		AsyncHttpController.getInstance(context).get(context, url,
 				1, true, false, new HaiResponseHandler() {
 
 					@Override
@@ -977,10 +977,10 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	 * detail only and leaves the screen untouched. An empty proj is sent as "".
 	 */
 	private void loadDefaultWbs() {
-		String url = UrlBuilder.getInstance().buildEncodedUrl(context, "/app/ts/finddefwbs", "proj",
+		String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/ts/finddefwbs", "proj",
 				TextUtils.isEmpty(proj) ? "" : proj);
 
-		AsyncHttpController.getInstance(context).request(context, url,
+		AsyncHttpController.getInstance(context).get(context, url,
 				1, false, false, new HaiResponseHandler() {
 
 					@Override
@@ -1480,8 +1480,8 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	private void fillDetail() {
 		// The project last saved by a successful submit (see onFailure2). When the detail's
 		// project matches it, the current wbs field is kept instead of the detail's task.
-		String lastProj = (String) CookieTool.getValues(context, TimeSheetKeys.TsMainInfoCookie,
-				TimeSheetKeys.proj, TimeSheetKeys.wbs, TimeSheetKeys.proj_wbs_desc).get(TimeSheetKeys.proj);
+		String lastProj = (String) CookieTool.getValues(context, TimeSheetKeys.prefsName,
+				TimeSheetKeys.projKey, TimeSheetKeys.wbsKey, TimeSheetKeys.wbsDescKey).get(TimeSheetKeys.projKey);
 		if (!TextUtils.isEmpty(date)) {
 			tv_date.setText(DateUtil.formatDate(context, date,
 					dateformat));
@@ -1595,10 +1595,10 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		// bottomLayout is found in findViews. The bar therefore needs findViews to have run before
 		// this.
 		bottomButtonBar = new BottomButtonBar(context, bottomLayout);
-		bottomButtonBar.setListener(tsDetailListeners);
+		bottomButtonBar.setButtonClickListener(tsDetailListeners);
 
 		Map<String, String> valueMap = CookieTool.getValues(
-				context, CookieTool.WorkTimeKeys.tsLoginTime,
+				context, CookieTool.WorkTimeKeys.loginTime,
 				new String[] { CookieTool.SessionKeys.notesReq, CookieTool.WorkTimeKeys.swTime });
 		this.notesreq = valueMap.get("notesreq");
 		this.swtime = valueMap.get("swtime");
@@ -1608,7 +1608,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 			iv_content.setVisibility(View.INVISIBLE);
 		}
 		this.isenablets = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.tmFormatSession, 4);
+				CookieTool.SessionKeys.tmFormat, 4);
 		this.isenabletask = CookieTool.getValue(context,
 				"AttendanceLicense_Sp",
 				"isenabletask", 4);
@@ -1620,13 +1620,13 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		this.otEditable = savedValues.get(ConfigKeys.mOtSwitchModeKey);
 
 		Map<String, String> valueWorkMap = CookieTool.getValues(context,
-				CookieTool.WorkTimeKeys.tsLoginTime, CookieTool.WorkTimeKeys.workTime,
+				CookieTool.WorkTimeKeys.loginTime, CookieTool.WorkTimeKeys.workTime,
 				CookieTool.WorkTimeKeys.bTime, CookieTool.WorkTimeKeys.eTime,
 				CookieTool.WorkTimeKeys.bLunch, CookieTool.WorkTimeKeys.eLunch,
-				CookieTool.WorkTimeKeys.saveMode);
+				CookieTool.WorkTimeKeys.isEnabledOc);
 
 		this.worktime = valueWorkMap.get("worktime");
-		this.saveMode = valueWorkMap.get(CookieTool.WorkTimeKeys.saveMode);
+		this.saveMode = valueWorkMap.get(CookieTool.WorkTimeKeys.isEnabledOc);
 
 		// Defaults are never null so they can be sent when the user clears a time. btime/etime may
 		// stay null and fall back to the defaults in submitRequest.
@@ -1677,10 +1677,10 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 			intent.setAction("TIMESHEETMAINACTIVITY_PROJFINISH");
 			context.sendBroadcast(intent);
 			CookieTool.saveValues(context,
-					TimeSheetKeys.TsMainInfoCookie,
-					TimeSheetKeys.proj, proj,
-					TimeSheetKeys.wbs, wbs,
-					TimeSheetKeys.proj_wbs_desc,
+					TimeSheetKeys.prefsName,
+					TimeSheetKeys.projKey, proj,
+					TimeSheetKeys.wbsKey, wbs,
+					TimeSheetKeys.wbsDescKey,
 					tv_wbsdesc.getText().toString());
 			if (TimeSheetUtils.isExport) {
 				TimeSheetUtils.isExport = false;
@@ -1698,7 +1698,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 				// Save mode goes to the document screen. Submit mode with approver groups asks the
 				// user to pick one (request 13); the pick resubmits through submitRequest.
 				if (TextUtils.equals("1", saveMode)) {
-					TimeSheetMainActivity.start(context, docid, "");
+					TimeSheetMainActivity.launch(context, docid, "");
 				} else if (TextUtils.equals("0", saveMode) && appgroups != null && appgroups.size() > 0) {
 					Intent intent2 = new Intent(this.getContext(),
 							SelectApproveActivity.class);
@@ -1712,15 +1712,15 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 			}
 		} else if (TextUtils.equals("6", requestTag)) {
 			CookieTool.saveValues(context,
-					TimeSheetKeys.TsMainInfoCookie,
-					TimeSheetKeys.proj, proj,
-					TimeSheetKeys.wbs, wbs,
-					TimeSheetKeys.proj_wbs_desc,
+					TimeSheetKeys.prefsName,
+					TimeSheetKeys.projKey, proj,
+					TimeSheetKeys.wbsKey, wbs,
+					TimeSheetKeys.wbsDescKey,
 					tv_wbsdesc.getText().toString());
 			DataModel dataModel = (DataModel) response;
 
 			docid = ((LoanDocListModel) dataModel.getDatas().get(0)).getDocid();
-			TimeSheetMainActivity.start(context, docid, "");
+			TimeSheetMainActivity.launch(context, docid, "");
 
 		}
 	}
@@ -1730,7 +1730,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	 * values before they are fetched again.
 	 */
 	@Override
-	public void onDatePicked(String date, String dateTV, int code) {
+	public void onDateSelected(String date, String dateTV, int code) {
 
 		if (code == 1) {
 			dateop4 = date;
@@ -1882,7 +1882,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 
 		// Shown settings for task, notes and attachments come from the cached items setting.
 		// Without a cache the defaults from the layout remain and showWbs/showNotes stay false.
-		List queryItemsSetting = BankInfoLoader.readCache(
+		List queryItemsSetting = BankInfoLoader.readList(
 				context, "CACHE_ITEMSSETTING");
 
 		if (queryItemsSetting != null && queryItemsSetting.size() > 0) {
@@ -2543,7 +2543,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		ApiRequestSender apiRequestSender = ApiRequestSender.getInstance();
 		RequestBean requestBean = RequestBean.create();
 		requestBean.setParams(map);
-		requestBean.setRequestTag("POST_SUCCESS");
+		requestBean.setTag("POST_SUCCESS");
 		apiRequestSender.uploadFiles(url, requestBean, this,
 				new TypeToken<DataModel<LoanDocListModel>>() {
 				}.getType(), "photo", addAttachList);
@@ -2948,5 +2948,12 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	 */
 	public void releaseAttach() {
 		attachLayout.release(getContext());
+	}
+
+	/**
+	 * The host got the permission the attachment picker asked for.
+	 */
+	public void refreshAttach() {
+		attachLayout.onPermissionGranted(getActivity());
 	}
 }

@@ -32,7 +32,7 @@ public class TimeSheetDocFetcher {
     }
 
     public void loadDocs(String url, String filter) {
-        requester.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -46,11 +46,11 @@ public class TimeSheetDocFetcher {
                         if (dataArray != null && dataArray.length() > 0) {
                             String jsonArray = dataArray.toString();
                             List<TimeSheetDocEmpModel> modelList = new ArrayList<TimeSheetDocEmpModel>(JSON.parseArray(jsonArray, TimeSheetDocEmpModel.class));
-                            EventBus.b().b(new TimeSheetEvent(modelList, TimeSheetEvent.TYPE_DOC_EMP, total, 0));
+                            EventBus.getDefault().post(new TimeSheetEvent(modelList, TimeSheetEvent.TYPE_DOC_EMP, total, 0));
                         } else {
                             // An empty page still posts an event with null data, so listeners can
                             // clear their list while keeping the server total.
-                            EventBus.b().b(new TimeSheetEvent(null, TimeSheetEvent.TYPE_DOC_EMP, total, 0));
+                            EventBus.getDefault().post(new TimeSheetEvent(null, TimeSheetEvent.TYPE_DOC_EMP, total, 0));
                         }
                     }
                 } catch (JSONException e) {
@@ -68,7 +68,7 @@ public class TimeSheetDocFetcher {
      * Same flow as loadDocs, but the event carries TYPE_EMP_DOC with total and count fixed at 0.
      */
     public void loadEmpDocs(String url) {
-        requester.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -78,10 +78,10 @@ public class TimeSheetDocFetcher {
                         if (dataArray != null && dataArray.length() > 0) {
                             String jsonArray = dataArray.toString();
                             List<TimeSheetEmpDocModel> modelList = new ArrayList<TimeSheetEmpDocModel>(JSON.parseArray(jsonArray, TimeSheetEmpDocModel.class));
-                            EventBus.b().b(new TimeSheetEvent(modelList, TimeSheetEvent.TYPE_EMP_DOC, 0, 0));
+                            EventBus.getDefault().post(new TimeSheetEvent(modelList, TimeSheetEvent.TYPE_EMP_DOC, 0, 0));
                         } else {
                             // Null data signals an empty result to subscribers.
-                            EventBus.b().b(new TimeSheetEvent(null, TimeSheetEvent.TYPE_EMP_DOC, 0, 0));
+                            EventBus.getDefault().post(new TimeSheetEvent(null, TimeSheetEvent.TYPE_EMP_DOC, 0, 0));
                         }
                     }
                 } catch (JSONException e) {

@@ -71,7 +71,7 @@ public class ApproveDocListController implements PullToRefreshLayout.OnRefreshLi
         this.activity = activity;
         AsyncHttpController requester = AsyncHttpController.getInstance(activity);
         fetcher = new TimeSheetDocFetcher(requester, activity);
-        approveController = new ApproveAllHelper2(activity, requester, ApproveAllHelper2.TIMESHEET_EMP);
+        approveController = new ApproveAllHelper2(activity, requester, ApproveAllHelper2.timesheetEmp);
     }
 
     private void setupList() {
@@ -114,7 +114,7 @@ public class ApproveDocListController implements PullToRefreshLayout.OnRefreshLi
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String urlParam = UrlBuilder.getInstance().buildRawUrl(activity, "/app/tdl/tsdocstoemp", "start",
+        String urlParam = UrlBuilder.getInstance().buildUrlWithToken(activity, "/app/tdl/tsdocstoemp", "start",
                 "" + pageStart, "limit", "" + pageSize, "filter", encodeUrlStr);
         fetcher.loadDocs(urlParam, "");
     }
@@ -179,7 +179,7 @@ public class ApproveDocListController implements PullToRefreshLayout.OnRefreshLi
         List modelList = (List) event.getData();
         total = event.getTotal();
         if (loadingMore) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (modelList != null) {
             if (!loadingMore) { // for page refresh

@@ -26,6 +26,7 @@ public class DocDetailController {
     public String dateFormat;
     public String userKey;
     public String approver;
+    public String approverId;
     public Activity activity;
     public String status;
     public String remark;

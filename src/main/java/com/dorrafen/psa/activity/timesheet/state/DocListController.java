@@ -115,7 +115,7 @@ public class DocListController implements PullToRefreshLayout.OnRefreshListener 
 
     public void onDataLoaded(TimeSheetEvent event) {
         String type = event.getType();
-        if (!TimeSheetEvent.TYPE_DOC_LIST.equals(type)) {
+        if (!TimeSheetEvent.DOC_LIST.equals(type)) {
             return;
         }
 
@@ -136,7 +136,7 @@ public class DocListController implements PullToRefreshLayout.OnRefreshListener 
             return;
         }
         if (loadingMore) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (modelList != null) {
             totalText.setText(prefix + ((TimeSheetDoclistModel)modelList.get(0)).getTotalworktime() + suffix);

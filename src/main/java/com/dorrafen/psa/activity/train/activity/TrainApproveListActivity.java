@@ -258,7 +258,7 @@ public class TrainApproveListActivity extends BaseActivity implements ApproveAll
 		public void onButtonClick(View v) {
 			ActionTag action = (ActionTag) v.getTag();
 
-			switch (action.getType()) {
+			switch (action.getId()) {
 				// Type 6 rejects and type 5 approves. Both need at least one selected item, and
 				// both take an optional comment, where null becomes "".
 				case 6: {

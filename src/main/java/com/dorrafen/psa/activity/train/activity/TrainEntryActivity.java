@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approveall.ApproveOperator;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.approveall.TransferActivity;
 import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
@@ -33,8 +33,8 @@ import com.dorrafen.psa.activity.train.request.TrainDataLoader;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
-import com.dorrafen.psa.tool.ButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.BottomButtonBar;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TrainEntryActivity extends BaseActivity implements View.OnClickListener, ApproveOperator.ResultListener {
+public class TrainEntryActivity extends BaseActivity implements View.OnClickListener, ApproveAllHelper2.ResultListener {
     protected TrainEntryModel entryModel;
     protected LinearLayout topLayout;
     protected List<TrainModel> trainList;
@@ -62,7 +62,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
     protected LinearLayout contentsLayout;
     protected TextView contentsLabel;
     protected LinearLayout bottomButtonLayout;
-    protected ButtonBar bottomButtons;
+    protected BottomButtonBar bottomButtons;
     protected int position;
     protected int total;
     protected int currentTab = 0;
@@ -81,7 +81,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
 
     protected Loan_ParseData loanData = new Loan_ParseData();
 
-    protected ApproveOperator approveDocs;
+    protected ApproveAllHelper2 approveDocs;
 
     /**
      * Message 100 builds the current tab's fragment. 1028 shows the trail data and 1029 shows an
@@ -100,7 +100,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
                     dismissDialog();
                     if (msg.obj != null) {
                         List trailData = (List) msg.obj;
-                        DialogHelper.getInstance().showTrail(trailData, TrainEntryActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(trailData, TrainEntryActivity.this);
                     }
                     break;
                 case 1029:
@@ -108,7 +108,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
                     try {
                         if (null != msg.obj) {
                             String err = (String) msg.obj;
-                            DialogHelper.getInstance().showAlert(TrainEntryActivity.this, R.string.error, err, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(TrainEntryActivity.this, R.string.error, err, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -184,11 +184,11 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
         fragmentManager = getSupportFragmentManager();
         getIntentData();
         dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
-        approveDocs = new ApproveOperator(TrainEntryActivity.this, null, ApproveOperator.trainingApplication);
+        approveDocs = new ApproveAllHelper2(TrainEntryActivity.this, null, ApproveAllHelper2.trainingApplication);
         approveDocs.setResultListener(this);
 
-        bottomButtons = new ButtonBar(this, bottomButtonLayout);
-        bottomButtons.setOnButtonClickListener(buttonClickListener);
+        bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
+        bottomButtons.setButtonClickListener(buttonClickListener);
         dataLoader = new TrainDataLoader(this);
         String url = UrlBuilder.getInstance().buildUrl(this, TrainUrls.DETAIL_URL,"docid", docId);
         dataLoader.loadTrainEntries(url);
@@ -295,8 +295,8 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
         courseView.setText(entryModel.getCourse());
 
         try {
-            String from = CommonUtil.formatDate(this, entryModel.getSdate(), dateFormat);
-            String to = CommonUtil.formatDate(this, entryModel.getEdate(), dateFormat);
+            String from = DateUtil.formatDate(this, entryModel.getSdate(), dateFormat);
+            String to = DateUtil.formatDate(this, entryModel.getEdate(), dateFormat);
             periodView.setText(from + " ~ " + to);
         } catch (Exception e) {
         }
@@ -550,7 +550,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResult(Object arg0) {
         String result = arg0.toString();
-        if (ApproveOperator.appDocsSuccess.equals(result)) {
+        if (ApproveAllHelper2.appDocsSuccess.equals(result)) {
             approverId = "";
             isRequestNetWork = true;
             if (mqttMsg){ //MQTT消息
@@ -558,7 +558,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
             }else {
                 refreshActions("0", false);
             }
-        } else if (ApproveOperator.rejectDocsSuccess.equals(result)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(result)) {
             approverId = "";
             isRequestNetWork = true;
             if (mqttMsg){ //MQTT消息
@@ -574,12 +574,12 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
      * The action codes 5, 6, 7 and 8 must match the ids passed to addButton in refreshActions and
      * onDataSynEvent.
      */
-    public ButtonBar.ButtonClickListener buttonClickListener = new ButtonBar.ButtonClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
 
         @Override
         public void onButtonClick(View button) {
             ActionTag tag = (ActionTag) button.getTag();
-            switch (tag.getActionType()) {
+            switch (tag.getId()) {
                 case 5://submit approve
                     DialogHelper.getInstance().showCommentDialog(TrainEntryActivity.this, null, null, null, new View.OnClickListener() {
                                 @Override
@@ -588,7 +588,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
                                     // null input becomes "".
                                     approverId = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                     approveDocs.submitApprove(approverId, selectedList, "");
-                                    DialogHelper.getInstance().dismiss();
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             },
                             false, true);
@@ -599,7 +599,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
                                 public void onClick(View v) {
                                     approverId = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                     approveDocs.rejectDocs(approverId, selectedList);
-                                    DialogHelper.getInstance().dismiss();
+                                    DialogHelper.getInstance().dismissDialog();
                                 }
                             },
                             false, true);

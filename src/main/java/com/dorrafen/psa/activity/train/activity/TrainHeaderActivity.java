@@ -15,7 +15,7 @@ import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.activity.train.model.TrainEntryModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,30 +138,30 @@ public class TrainHeaderActivity extends BaseActivity {
         employeeNameView.setText(entryModel.getEmpname());
         trainClassView.setText(entryModel.getTrainclass());
         courseView.setText(entryModel.getCourse());
-        locationView.setText(LookupCache.getDescription(this, locations, entryModel.getLocation()));
+        locationView.setText(LookupCache.getLookupValue(this, locations, entryModel.getLocation()));
 
         // Each date is formatted in its own try block, so one date that cannot be parsed leaves
         // only that field blank and the other fields still show.
         try {
-            String openDate = CommonUtil.formatDate(this, entryModel.getSdate(), dateFormat);
+            String openDate = DateUtil.formatDate(this, entryModel.getSdate(), dateFormat);
             openDateView.setText(openDate);
         } catch (Exception e) {
         }
 
         try {
-            String closeDate = CommonUtil.formatDate(this, entryModel.getEdate(), dateFormat);
+            String closeDate = DateUtil.formatDate(this, entryModel.getEdate(), dateFormat);
             closeDateView.setText(closeDate);
         } catch (Exception e) {
         }
 
         try {
-            String reqDate = CommonUtil.formatDate(this, entryModel.getReqdate(), dateFormat);
+            String reqDate = DateUtil.formatDate(this, entryModel.getReqdate(), dateFormat);
             requestDateView.setText(reqDate);
         } catch (Exception e) {
         }
 
         try {
-            String deadline = CommonUtil.formatDate(this, entryModel.getDeadline(), dateFormat);
+            String deadline = DateUtil.formatDate(this, entryModel.getDeadline(), dateFormat);
             deadlineView.setText(deadline);
         } catch (Exception e) {
         }

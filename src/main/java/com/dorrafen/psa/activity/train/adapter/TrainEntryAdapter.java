@@ -13,7 +13,7 @@ import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.activity.train.model.TrainEntryModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class TrainEntryAdapter extends RecyclerView.Adapter<TrainEntryAdapter.En
         this.entries = entries;
         inflater = LayoutInflater.from(context);
         dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
-        sessions = LookupCache.getInstance(context).getLookups("sessions");
+        sessions = LookupCache.getInstance(context).getLookupList("sessions");
         hourSuffix = " " + ResourceCache.getInstance(context).getLocalizedString(R.string.hour);
     }
 
@@ -49,11 +49,11 @@ public class TrainEntryAdapter extends RecyclerView.Adapter<TrainEntryAdapter.En
         TrainEntryModel model = entries.get(position);
         // date
         try {
-            holder.dateView.setText(CommonUtil.formatDate(context, model.getDate(), dateFormat));
+            holder.dateView.setText(DateUtil.formatDate(context, model.getDate(), dateFormat));
         } catch (Exception e) {
         }
         // status
-        holder.statusView.setText(LookupCache.getDisplayValue(context, sessions, model.getStatus()));
+        holder.statusView.setText(LookupCache.getLookupValue(context, sessions, model.getStatus()));
         // time(btime, etime)
         try {
             // Times are four-digit HHmm strings, e.g. "0930" and "1715" give "09:30 ~ 17:15"; a

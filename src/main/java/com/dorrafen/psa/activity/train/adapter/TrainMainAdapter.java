@@ -15,7 +15,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.train.model.TrainModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class TrainMainAdapter extends RecyclerView.Adapter<TrainMainAdapter.Main
     @Override
     public void onBindViewHolder(final MainViewHolder holder, final int position) {
         final TrainModel model = models.get(position);
-        holder.dateView.setText(CommonUtil.formatDate(context, model.getDate(), dateFormat));
+        holder.dateView.setText(DateUtil.formatDate(context, model.getDate(), dateFormat));
         holder.docDescView.setText(model.getDocdesc());
         holder.reviewedByView.setText(labelPrefix + model.getReviewedby());
         TelePhoneUtils.getIntance().showTodolistEmp(model.getEmpid(), holder.avatar, holder.empName, holder.employeeName, model.getName());

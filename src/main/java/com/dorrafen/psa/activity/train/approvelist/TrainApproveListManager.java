@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.train.adapter.TrainMainAdapter;
 import com.dorrafen.psa.activity.train.activity.TrainEntryActivity;
 import com.dorrafen.psa.activity.train.approveresult.ApproveResult;
@@ -23,8 +23,8 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
-import com.dorrafen.psa.tool.ButtonBar;
+import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -45,7 +45,7 @@ public class TrainApproveListManager implements PullToRefreshLayout.OnRefreshLis
     public LinearLayout searchBar;
 
     public LinearLayout bottomBar;
-    public ButtonBar bottomMenu;
+    public BottomButtonBar bottomMenu;
 
     public NavBarLayout navBar;
     public List<TrainModel> dataList = new ArrayList<>();
@@ -62,7 +62,7 @@ public class TrainApproveListManager implements PullToRefreshLayout.OnRefreshLis
     public TrainMainAdapter adapter;
 
     // approve
-    public ApproveAllHelper approveHelper;
+    public ApproveAllHelper2 approveHelper;
 
     // data request
     private TrainDataLoader requestLoader;
@@ -92,7 +92,7 @@ public class TrainApproveListManager implements PullToRefreshLayout.OnRefreshLis
 
         AsyncHttpController controller = AsyncHttpController.getInstance(activity);
         requestLoader = new TrainDataLoader(activity);
-        approveHelper = new ApproveAllHelper(activity, controller, ApproveAllHelper.trainingApplication);
+        approveHelper = new ApproveAllHelper2(activity, controller, ApproveAllHelper2.trainingApplication);
     }
 
     private void initRecyclerView() {
@@ -107,7 +107,7 @@ public class TrainApproveListManager implements PullToRefreshLayout.OnRefreshLis
         listView.setAdapter(adapter);
         listView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.setItemListener(new OnItemClickListener() {
+        adapter.setItemListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object obj, int position, String type) {
                 TrainModel model = (TrainModel) obj;
@@ -131,7 +131,7 @@ public class TrainApproveListManager implements PullToRefreshLayout.OnRefreshLis
     }
 
     public void initViews() {
-        bottomMenu = new ButtonBar(activity, bottomBar);
+        bottomMenu = new BottomButtonBar(activity, bottomBar);
         bottomMenu.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
         bottomMenu.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
 
@@ -196,7 +196,7 @@ public class TrainApproveListManager implements PullToRefreshLayout.OnRefreshLis
             totalCount = result.getTotal();
 
             if (refreshing)
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshComplete(0);
 
             // A null payload leaves the current rows and selection untouched, though the refresh
             // indicator still finishes.

@@ -33,7 +33,7 @@ public class TrainDataLoader {
      * approveList chooses the action tag on the posted event; the payload is the same either way.
      */
     public void loadTrainList(String url, final boolean approveList) {
-        requestHelper.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object content) {
 
@@ -80,7 +80,7 @@ public class TrainDataLoader {
      * read.
      */
     public void loadTrainEntries(String url) {
-        requestHelper.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestHelper.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object content) {
             }

@@ -38,7 +38,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -144,7 +144,7 @@ public class UndoarchiveappsDetailActivity extends BaseActivity implements
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag) view.getTag();
-            int actionCode = actionTag.getAction();
+            int actionCode = actionTag.getId();
 
             switch (actionCode) {
                 case 6:
@@ -219,7 +219,7 @@ public class UndoarchiveappsDetailActivity extends BaseActivity implements
         tid = model.getTid();
 
         empNameView.setText(model.getEmpname());
-        reqDateView.setText(CommonUtil.formatDate(this,
+        reqDateView.setText(DateUtil.formatDate(this,
                 model.getReqdate(), dateFormat));
         archiveNameView.setText(model.getArchivename());
         notesEdit.setText(model.getNotes());
@@ -235,7 +235,7 @@ public class UndoarchiveappsDetailActivity extends BaseActivity implements
         String url = UrlBuilder.getInstance().buildUrlWithToken(this,
                 DocappsMainActivity.docappsPath, "start", pageStart + "",
                 "limit", pageLimit + "");
-        requestHelper.sendRequest(this, url, 1, true,
+        requestHelper.get(this, url, 1, true,
                 false, new HaiResponseHandler() {
                     public void onHaiSuccess(Object obj) {
                         try {
@@ -613,7 +613,7 @@ public class UndoarchiveappsDetailActivity extends BaseActivity implements
     private void loadDetail() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this,
                 entryUrl, "reqid", reqId);
-        requestHelper.sendRequest(this, url, 1, true,
+        requestHelper.get(this, url, 1, true,
                 false, new HaiResponseHandler() {
                     public void onHaiSuccess(Object obj) {
                         try {

@@ -161,7 +161,7 @@ public class UndoarchiveappsDetailDocsActivity extends BaseActivity {
 
         String url = UrlBuilder.getInstance().buildUrlWithToken(UndoarchiveappsDetailDocsActivity.this, detailPath,
                 "reqid", reqId, "uuid", uuid);
-        httpClient.request(UndoarchiveappsDetailDocsActivity.this, url, 1, true, false,
+        httpClient.get(UndoarchiveappsDetailDocsActivity.this, url, 1, true, false,
                 new HaiResponseHandler() {
 
                     @Override
@@ -206,7 +206,7 @@ public class UndoarchiveappsDetailDocsActivity extends BaseActivity {
             docNameText.setText(model.getDocname());
             // The type is shown as its lookup description from the "dcarvrecdtype" list, not as
             // the stored code.
-            typeText.setText(LookupCache.getLookupDesc(UndoarchiveappsDetailDocsActivity.this, lookupModels, model.getType()));
+            typeText.setText(LookupCache.getLookupValue(UndoarchiveappsDetailDocsActivity.this, lookupModels, model.getType()));
             custNameText.setText(model.getCustname());
             archiveBookNumText.setText(model.getArchivebooknum());
             volumeNumText.setText(model.getVolumenum());

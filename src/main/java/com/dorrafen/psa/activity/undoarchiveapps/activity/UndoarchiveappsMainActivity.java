@@ -35,7 +35,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -219,7 +219,7 @@ public class UndoarchiveappsMainActivity extends BaseActivity implements PullToR
         }
         String path = UrlBuilder.getInstance().buildUrlWithToken(UndoarchiveappsMainActivity.this, modulePath, "start", offset + "", "limit",
                 pageSize + "", "filter", encKey);
-        httpClient.request(UndoarchiveappsMainActivity.this, path, 1, true, false, new HaiResponseHandler() {
+        httpClient.get(UndoarchiveappsMainActivity.this, path, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {
@@ -311,7 +311,7 @@ public class UndoarchiveappsMainActivity extends BaseActivity implements PullToR
         // A load-more request stops the pull-up spinner here; the 0 passed is what finishLoading
         // receives after a completed load.
         if (isLoadingMore) {
-            refreshLayout.finishLoading(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // A fresh load replaces the rows and the selection. A load-more appends to them.
         if (!isLoadingMore) {
@@ -469,7 +469,7 @@ public class UndoarchiveappsMainActivity extends BaseActivity implements PullToR
         }
 
         isLoadingMore = false;
-        refreshLayout.finishLoading(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class UndoarchiveappsMainActivity extends BaseActivity implements PullToR
         public void onButtonClick(View v) {
             // The tag types 5 and 6 match the ids given to the approve and reject buttons in
             // initViews.
-            switch (((ActionTag) v.getTag()).getType()) {
+            switch (((ActionTag) v.getTag()).getId()) {
                 case 5:
                     if (selectedList == null || selectedList.size() == 0) {
                         Toast.makeText(UndoarchiveappsMainActivity.this,

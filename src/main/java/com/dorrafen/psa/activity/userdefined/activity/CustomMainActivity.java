@@ -21,11 +21,11 @@ import com.dorrafen.psa.activity.listadapter.CustomMainAdapter;
 import com.dorrafen.psa.activity.crm.kaipiao.event.ApproveEventMessage;
 import com.dorrafen.psa.activity.userdefined.model.CustomMainModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.prefs.ButtonBar;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.tool.DialogHelper;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,7 +231,7 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
         UserDefinedDetailActivity.startWithModelType(this, item.getUuid(), controller.oaName, controller.oaType, UserDefinedDetailActivity.MODEL_TYPE_DEFAULT);
         // Saves the opened item's id under the oaApp module key; the adapter is then refreshed,
         // which suggests rows display that saved id.
-        DialogHelper.saveSetting(this, ButtonBar.ModuleKeys.oaApp, item.getUuid());
+        DialogHelper.saveSetting(this, CookieTool.ModuleKeys.oaApp, item.getUuid());
         adapter.notifyDataSetChanged();
     }
 

@@ -350,7 +350,7 @@ public class UserDefinedDetailActivity extends BaseActivity {
 
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-				String fileName1 = CommonUtils.getExtLangFile(url);
+				String fileName1 = CommonUtils.getExtJsFileName(url);
 				if(TextUtils.isEmpty(fileName1)){
 					return super.shouldInterceptRequest(view, url);
 				}else{
@@ -442,7 +442,7 @@ public class UserDefinedDetailActivity extends BaseActivity {
 
 		String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tdl/achieve/reportissuancetitle","reqid", uuid);
 
-		AsyncHttpController.getInstance(this).request(this, url, 1,false, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1,false, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {

@@ -35,7 +35,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -279,7 +279,7 @@ public class UserDefinedMainActivity extends BaseActivity implements PullToRefre
                 "limit", pageSizeValue + "",
                 "filter", string);
 
-        asyncHttpController.request(this, url, 1,
+        asyncHttpController.get(this, url, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object callBack) {
@@ -342,7 +342,7 @@ public class UserDefinedMainActivity extends BaseActivity implements PullToRefre
         @Override
         public void onButtonClick(View view) {
             ActionTag action = (ActionTag) view.getTag();
-            switch (action.getAction()) {
+            switch (action.getId()) {
                 case 5: // 审批
                     if (selectItems == null || selectItems.size() == 0) {
                         Toast.makeText(UserDefinedMainActivity.this, ResourceCache.getInstance(UserDefinedMainActivity.this).getLocalizedString( R.string.select_submit), Toast.LENGTH_SHORT).show();
@@ -358,7 +358,7 @@ public class UserDefinedMainActivity extends BaseActivity implements PullToRefre
                             }
                             // An empty approver string means no approver was chosen.
                             // onActivityResult repeats the call with one picked on request code 6.
-                            approveAllHelper2.approveDocs(input, selectItems,"");
+                            approveAllHelper2.submitApprove(input, selectItems,"");
                             dialogHelper.dismissDialog();
                         }
                     }, false, true);
@@ -411,7 +411,7 @@ public class UserDefinedMainActivity extends BaseActivity implements PullToRefre
             startItem = startItem - pageSizeValue;
         }
         isSecondQuery = false;
-        refreshView.loadMoreFinish(1);
+        refreshView.loadMoreComplete(1);
     }
 
     /**
@@ -472,7 +472,7 @@ public class UserDefinedMainActivity extends BaseActivity implements PullToRefre
             // Null when no ApproverInfo came back; an empty string when it came back without an
             // approver.
             String approver = approverInfo != null ? (approverInfo.getApprover() == null ? "" : approverInfo.getApprover()) : null;
-            approveAllHelper2.approveDocs(input, selectItems, approver);
+            approveAllHelper2.submitApprove(input, selectItems, approver);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -584,7 +584,7 @@ public class UserDefinedMainActivity extends BaseActivity implements PullToRefre
         }
         refreshView.setIscanPullUp(true);
         if (isSecondQuery)
-            refreshView.loadMoreFinish(0);
+            refreshView.loadMoreComplete(0);
         // A first or new query replaces the list and drops earlier selections. A load-more appends
         // and keeps them.
         if (!isSecondQuery) {

@@ -50,11 +50,11 @@ public class FileUtils {
      */
     public static FileInfo toFileInfo(File file) {
         FileInfo fileInfo = new FileInfo();
-        fileInfo.setFileName(file.getName());
-        fileInfo.setFilePath(file.getPath());
-        fileInfo.setFileSize(file.length());
+        fileInfo.setName(file.getName());
+        fileInfo.setPath(file.getPath());
+        fileInfo.setSize(file.length());
         fileInfo.setDirectory(file.isDirectory());
-        fileInfo.setModifiedTime(file.lastModified() + "");
+        fileInfo.setLastModified(file.lastModified() + "");
         int extIdx = file.getName().lastIndexOf(".");
         if (extIdx > 0) {
             fileInfo.setSuffix(file.getName().substring(extIdx + 1));
@@ -159,8 +159,8 @@ public class FileUtils {
      */
     public static class ModifiedTimeComparator implements Comparator<FileInfo> {
         public int compare(FileInfo o1, FileInfo o2) {
-            String s = o1.getModifiedTime();
-            String s2 = o2.getModifiedTime();
+            String s = o1.getLastModified();
+            String s2 = o2.getLastModified();
             int result = s2.compareTo(s);
             if (result == 0) {
                 return s2.compareTo(s);
@@ -178,7 +178,7 @@ public class FileUtils {
         public int compare(FileInfo o1, FileInfo o2) {
             if (o1.isDirectory() || o2.isDirectory()) {
                 if (o1.isDirectory() == o2.isDirectory()) {
-                    return o1.getFileName().compareToIgnoreCase(o2.getFileName());
+                    return o1.getName().compareToIgnoreCase(o2.getName());
                 }
 
                 if (o1.isDirectory())
@@ -186,7 +186,7 @@ public class FileUtils {
                 else
                     return 1;
             } else {
-                return o1.getFileName().compareToIgnoreCase(o2.getFileName());
+                return o1.getName().compareToIgnoreCase(o2.getName());
             }
         }
     }

@@ -35,7 +35,7 @@ public class FinderRequest {
      * Only MTDELIVERY_TYPE produces a success event; other select types post nothing.
      */
     public void fetchList(String url, final String selectType) {
-        requestManager.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {
@@ -56,12 +56,12 @@ public class FinderRequest {
                         if (array != null && array.length() > 0) {
                             if (selectType.equals(FinderListController.MTDELIVERY_TYPE)) {
                                 ArrayList<MtdeliveryMatsModel> list = new ArrayList<>(JSON.parseArray(array.toString(), MtdeliveryMatsModel.class));
-                                EventBus.b().b(new FinderResultEvent(list, FinderResultEvent.EVENT_SUCCESS, totalnu));
+                                EventBus.getDefault().post(new FinderResultEvent(list, FinderResultEvent.EVENT_SUCCESS, totalnu));
                             }
                         } else {
                             // An empty or absent "datas" array posts EVENT_FAIL with null data and
                             // total 0.
-                            EventBus.b().b(new FinderResultEvent(null, FinderResultEvent.EVENT_FAIL, 0));
+                            EventBus.getDefault().post(new FinderResultEvent(null, FinderResultEvent.EVENT_FAIL, 0));
                         }
                     }
                 } catch (JSONException e) {

@@ -146,12 +146,12 @@ public class FinderListController<T> implements PullToRefreshLayout.OnRefreshLis
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void loadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the items already shown, e.g. 24 loaded items gives start=24
         // and limit=12.
         offset = items == null ? 0 : items.size();
@@ -175,7 +175,7 @@ public class FinderListController<T> implements PullToRefreshLayout.OnRefreshLis
             }
             List<T> data = (List<T>) event.getData();
             if (loadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (data != null) {
                 // A fresh search replaces the list; a load-more appends to it.

@@ -177,7 +177,7 @@ public class OptionalFieldSearchActivity extends BaseActivity implements PullToR
         requestParams.put("start","" + offset);
         requestParams.put("limit","" + pageSize);
 
-        AsyncHttpController.getInstance(this).sendRequest(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).post(this, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 String totalString;
@@ -338,7 +338,7 @@ public class OptionalFieldSearchActivity extends BaseActivity implements PullToR
         }
         if(refreshing){
             // Ends the load-more animation started by the pull-up gesture.
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (list != null) {
             if(!refreshing){
@@ -378,7 +378,7 @@ public class OptionalFieldSearchActivity extends BaseActivity implements PullToR
     };
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
         // The next page starts right after the rows already loaded.
         offset = items == null ? 0 : items.size();
@@ -390,7 +390,7 @@ public class OptionalFieldSearchActivity extends BaseActivity implements PullToR
     }
 
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 }

@@ -32,7 +32,7 @@ import com.dorrafen.psa.activity.crm.chance.ChanceSearchActivity;
 import com.dorrafen.psa.activity.crm.chance.CreateSalesChanceActivity;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceChannelActivity;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceCommunicationFragment;
-import com.dorrafen.psa.activity.crm.chance.fragment.ChanceListFragment;
+import com.dorrafen.psa.activity.crm.chance.list2.ChanceListFragment;
 import com.dorrafen.psa.activity.crm.customer.CustomerChannelModel;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.app.ResourceCache;
@@ -180,7 +180,7 @@ public class SaleChanceListActivity extends BaseActivity {
         // selected index cannot point past a shorter list.
         if (requestCode == 1 && resultCode == 3) {
             channels.clear();
-            channels = BankInfoLoader.loadList(this, ChanceConstants.CHANNEL_CACHE_KEY);
+            channels = BankInfoLoader.readList(this, ChanceConstants.CHANNEL_CACHE_KEY);
             currentIndex = 0;
             setupContent();
             Log.i("tag", "onActivityResult==SALE");
@@ -289,7 +289,7 @@ public class SaleChanceListActivity extends BaseActivity {
         channels.clear();
         fragments.clear();
         allChannels.clear();
-        ArrayList<CustomerChannelModel> temList = BankInfoLoader.loadList(this,
+        ArrayList<CustomerChannelModel> temList = BankInfoLoader.readList(this,
                 ChanceConstants.CHANNEL_CACHE_KEY);
         // With no cached channel list, the five default channels are used and written back to the
         // cache. The next load then takes the cached branch.
@@ -423,7 +423,7 @@ public class SaleChanceListActivity extends BaseActivity {
         BankInfoLoader.clearList(this, stageListCacheKey);
         UrlBuilder builder = UrlBuilder.getInstance();
         String url_ = builder.buildUrlWithToken(this, "/app/chance/stagelist");
-        AsyncHttpController.getInstance(this).sendRequest(this, url_, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url_, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object jsonObject) {
                 try {

@@ -18,7 +18,7 @@ import com.dorrafen.psa.activity.crm.chance.CreateSalesChanceQuoteActivity;
 import com.dorrafen.psa.activity.crm.chance.CreateSalesChanceSubmissionSchemeActivity;
 import com.dorrafen.psa.activity.crm.chance.GradingActivity;
 import com.dorrafen.psa.activity.crm.chance.SalechanceCustomerSearchActivity;
-import com.dorrafen.psa.activity.crm.chance.SalesChanceA;
+import com.hyphenate.easemodel.SalesChanceA;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceDetailsActivity;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceParser;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceSeedActivity;
@@ -33,7 +33,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.CategoryTabStrip;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.filelist.TypedItem;
@@ -169,7 +169,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 			// Because views are recycled, it may then show the previous row's date.
 			try {
 				helper.a(R.id.saleschance_mitem_tvOverDate,
-						CommonUtil.formatDate(context, chance.getCloseDate(), overDateFormat));
+						DateUtil.formatDate(context, chance.getCloseDate(), overDateFormat));
 			} catch (Exception e) {
 			}
 			// 机会名称
@@ -286,7 +286,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 			// A date that cannot be formatted leaves the title view unchanged, and no error is
 			// shown.
 			try {
-				helper.a(R.id.tv_date, CommonUtil.formatDate(context, item.getData().toString(), dateFormat));
+				helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getData().toString(), dateFormat));
 			} catch (Exception e) {
 			}
 		}

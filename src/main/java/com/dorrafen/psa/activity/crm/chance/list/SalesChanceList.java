@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.chance.ChanceConstants;
-import com.dorrafen.psa.activity.crm.chance.SalesChanceA;
+import com.hyphenate.easemodel.SalesChanceA;
 import com.dorrafen.psa.activity.crm.chance.adapter.SalesChanceListAdapter;
 import com.dorrafen.psa.activity.crm.chance.event.SalesChanceEvent;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
@@ -120,7 +120,7 @@ public class SalesChanceList implements PullToRefreshLayout.OnRefreshListener {
                     "range", "3", "start", offset + "", "limit", pageSize + "", "phase", phase + "", "filter", urlfilter
 
             );
-            AsyncHttpController.getInstance(activity).sendRequest(activity, paramStrins, 2, true, false, new HaiResponseHandler() {
+            AsyncHttpController.getInstance(activity).get(activity, paramStrins, 2, true, false, new HaiResponseHandler() {
                 @Override
                 public void onHaiSuccess(Object o) {
                     try {
@@ -390,7 +390,7 @@ public class SalesChanceList implements PullToRefreshLayout.OnRefreshListener {
             if (refreshing) {
                 // This ends the loading indicator for an append that was started by
                 // onPullDownRefresh.
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
             if (pendings != null) {
                 // Without a pending append, the new page replaces everything held. With one, it is

@@ -144,13 +144,13 @@ public class ChanceListFragment extends Fragment implements TextWatcher, View.On
 		// The fragment must be created with arguments. A missing PHASE or SEARCH_KEY entry gives
 		// null.
 		Bundle arguments = getArguments();
-		salesChanceList.phase = arguments.getString(ChanceConstants.PHASE);
+		salesChanceList.phase = arguments.getString(ChanceConstants.ARG_CHANNEL_KEY);
 		salesChanceList.searchKey = arguments.getString(ChanceConstants.SEARCH_KEY);
 		salesChanceList.initView();
 		bindListeners();
 		if(userVisible){
 			Intent intent = new Intent();
-			intent.setAction(ChanceConstants.REFRESH_TAB_ACTION);
+			intent.setAction(ChanceConstants.ACTION_REFRESH);
 			getActivity().sendBroadcast(intent);
 		}
 		return view;
@@ -163,8 +163,8 @@ public class ChanceListFragment extends Fragment implements TextWatcher, View.On
 	public void onDataSynEvent(SalesChanceEvent event) {
 		String phase = event.getType();
 		// Ratio events redraw the pie; every other event type goes to the list.
-		if(ChanceConstants.RATIO_EVENT.equals(phase)){
-			updatePie(event.getPercent(), (String) event.getText());
+		if(ChanceConstants.SUMMARY_EVENT.equals(phase)){
+			updatePie(event.getTotal(), (String) event.getData());
 		}else{
 			salesChanceList.onChanceEvent(event);
 		}

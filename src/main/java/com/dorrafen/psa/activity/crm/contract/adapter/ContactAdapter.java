@@ -31,7 +31,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     public ContactAdapter(Activity context, String photoBaseUrl) {
         this.context = context;
         ImageCacheConfig config = new ImageCacheConfig(context);
-        imageLoader = new ImageLoader(context, config.getMemoryCacheSize(), config.getDiskCacheSize());
+        imageLoader = new ImageLoader(context, config.getMemoryCache(), config.getDiskCache());
 
         String host = CookieTool.SessionKeys.loginUrl;
         this.photoBaseUrl = CookieTool.getValue(context, host, host, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);

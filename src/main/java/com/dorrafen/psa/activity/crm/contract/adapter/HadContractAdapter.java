@@ -177,7 +177,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 			if (model == null)
 				return;
 
-			ContractRepository.getInstance().submitContract(model.e(), "", activity, handler);
+			ContractRepository.getInstance().submitToNextApp(model.e(), "", activity, handler);
 			if (popupWindow == null)
 				return;
 			popupWindow.dismiss();

@@ -40,7 +40,7 @@ public class InvoicedDetailAdapter extends BaseAdapter {
         // not set.
         SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
-        invoiceStatuses = LookupCache.getInstance(context).getLookup("invoiceStatus");
+        invoiceStatuses = LookupCache.getInstance(context).getLookupList("invoiceStatus");
 
     }
 
@@ -80,7 +80,7 @@ public class InvoicedDetailAdapter extends BaseAdapter {
         holder.requestAmountView.setText(invoiceItem.getRequestAmount());
         //根据status显示不同的内容
         if (invoiceStatuses != null) {
-            holder.statusView.setText(LookupCache.getLookupName(context, invoiceStatuses, invoiceItem.getStatus()));
+            holder.statusView.setText(LookupCache.getLookupValue(context, invoiceStatuses, invoiceItem.getStatus()));
         }
     }
 

@@ -39,7 +39,7 @@ import com.dorrafen.psa.model.contractfinishapps.ContractFinishMainModel;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.tool.AttachmentOpener;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayoutUtils;
@@ -152,7 +152,7 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 	{
 	   SharedPreferences config = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
        dateFormat = config.getString("dateformat", "");
-       closeReasons = LookupCache.getInstance(this).getLookups("CONTRACTCLOSEREASON");
+       closeReasons = LookupCache.getInstance(this).getLookupList("CONTRACTCLOSEREASON");
        new AttachmentOpener(this);
        actionButtons = new BottomButtonBar(this,bottomButtonLayout);
        // requestHelper is still null at this point because it is assigned on the next line, so the
@@ -282,14 +282,14 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 		}
 	};
 	
-	public BottomButtonBar.OnButtonClickListener buttonListener = new BottomButtonBar.OnButtonClickListener() {
+	public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
 		
 		@Override
 		public void onButtonClick(View v) {
 			
 			// Action codes match the ones given to addButton in updateBottomButtons: 5 approve, 6
 			// reject, 7 next, 8 transfer.
-			int tag = ((ActionTag)v.getTag()).getAction();
+			int tag = ((ActionTag)v.getTag()).getId();
 			switch (tag) {
 				
 				case 5://approve
@@ -560,7 +560,7 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 		String url = UrlBuilder.getInstance().buildUrlWithToken(this, ContractFinishMainActivity.contractFinishPath,
                 "start", pageStart + "", "limit", pageLimit + "");
 
-		requestHelper.request(this, url,1, true, false, new HaiResponseHandler() {
+		requestHelper.get(this, url,1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccessOther(Object msg) {
@@ -630,7 +630,7 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 	{
 		 String url = UrlBuilder.getInstance().buildUrlWithToken(this, detailUrl,"reqid", reqId);
 
-		 requestHelper.request(this, url,1, true, false, new HaiResponseHandler() {
+		 requestHelper.get(this, url,1, true, false, new HaiResponseHandler() {
 			
 			@Override
 			public void onHaiSuccessOther(Object msg) {
@@ -677,16 +677,16 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 		contractId = model.getContractid();
 		custNameView.setText(model.getCustname());
 		contractNameView.setText(model.getContractname());
-		reasonView.setText(LookupCache.getLabel(this, closeReasons, model.getReason()));
+		reasonView.setText(LookupCache.getLookupValue(this, closeReasons, model.getReason()));
 		empNameView.setText(model.getEmpname());
 		// "1900-01-01" stands for no finish date and is shown as blank.
 		if(TextUtils.equals("1900-01-01", model.getFinishdate())){
 			finishDateView.setText("");
 		}else{
-			finishDateView.setText(CommonUtil.formatDate(this, model.getFinishdate(), dateFormat));
+			finishDateView.setText(DateUtil.formatDate(this, model.getFinishdate(), dateFormat));
 		}
 		
-		reqDateView.setText(CommonUtil.formatDate(this, model.getReqdate(), dateFormat));
+		reqDateView.setText(DateUtil.formatDate(this, model.getReqdate(), dateFormat));
 		notesView.setText(model.getNotes());
 		if(yesStatus.equals(model.getStatus())){
 			statusView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.yes));

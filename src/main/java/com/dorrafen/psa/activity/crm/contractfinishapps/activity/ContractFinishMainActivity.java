@@ -33,7 +33,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -172,7 +172,7 @@ public class ContractFinishMainActivity extends BaseActivity implements
         }
         // ?start=0&limit=12&filter=
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, ContractFinishMainActivity.contractFinishPath, "start", start + "", "limit", limit + "", "filter", filter);
-        requestManager.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object content) {
@@ -282,7 +282,7 @@ public class ContractFinishMainActivity extends BaseActivity implements
         }
         refreshLayout.setIscanPullUp(true); // 上拉加载
         if (loadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // A first-page or search load replaces both the list and the selection; a load-more keeps
         // existing selections and appends to them.
@@ -478,14 +478,14 @@ public class ContractFinishMainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestError(Object error) {
+    public void onError(Object error) {
         if (loadingMore) {
             // Rolls start back by one page after a failed load-more, so a later retry asks for the
             // same window.
             start = start - limit;
         }
         loadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     @Override
@@ -542,7 +542,7 @@ public class ContractFinishMainActivity extends BaseActivity implements
         @Override
         public void onButtonClick(View v) {
             // Action modes 5 and 6 match the approve and reject buttons added in setupAdapter.
-            int actionFlag = ((ActionTag) v.getTag()).getActionMode();
+            int actionFlag = ((ActionTag) v.getTag()).getId();
             switch (actionFlag) {
                 case 5:
                     if (selectedList == null || selectedList.size() == 0) {
@@ -550,7 +550,7 @@ public class ContractFinishMainActivity extends BaseActivity implements
                                 .getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    approvePopup.showInputDialog(ContractFinishMainActivity.this,
+                    approvePopup.showCommentDialog(ContractFinishMainActivity.this,
                             null, null, null,
                             new View.OnClickListener() {
                                 @Override
@@ -569,7 +569,7 @@ public class ContractFinishMainActivity extends BaseActivity implements
                                 .getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    approvePopup.showInputDialog(ContractFinishMainActivity.this,
+                    approvePopup.showCommentDialog(ContractFinishMainActivity.this,
                             null, null, null,
                             new View.OnClickListener() {
                                 @Override

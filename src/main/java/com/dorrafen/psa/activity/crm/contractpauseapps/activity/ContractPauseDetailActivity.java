@@ -140,7 +140,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 					dismissDialog();
 					if(msg.obj!=null) {
 						List data = (List) msg.obj;
-						DialogHelper.getInstance().showTrailDialog(data,ContractPauseDetailActivity.this);
+						DialogHelper.getInstance().showApproveTrail(data,ContractPauseDetailActivity.this);
 					}
 					break;
 				case 1029:
@@ -184,7 +184,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 
 		custNameView.setText(detailModel.getCustname());
 		contractNameView.setText(detailModel.getContractname());
-		reasonView.setText(LookupCache.getLookupName(this,reasonList,detailModel.getReason()));
+		reasonView.setText(LookupCache.getLookupValue(this,reasonList,detailModel.getReason()));
 		// The server sends "1900-01-01" when no pause date is set, and that value is shown as
 		// blank.
 		if (TextUtils.equals("1900-01-01",detailModel.getPausedate())){
@@ -344,18 +344,18 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 	/** 底部按钮点击事件*/
 	public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener(){
 		public void onButtonClick(View view) {
-			int type = ((ActionTag)view.getTag()).getType();
+			int type = ((ActionTag)view.getTag()).getId();
 			switch(type){
 				// 审批
 				case 5:
-					dialogHelper.showOpinionDialog(ContractPauseDetailActivity.this,null,null, null,new View.OnClickListener(){
+					dialogHelper.showCommentDialog(ContractPauseDetailActivity.this,null,null, null,new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
 							// The opinion text is kept in approverId so onActivityResult can
 							// submit again with the same opinion after an approver is chosen.
-							approverId = dialogHelper.getOpinion() == null ? "" : dialogHelper.getOpinion();
+							approverId = dialogHelper.getInputText() == null ? "" : dialogHelper.getInputText();
 							approveHelper.submitApprove(approverId, mainModels, "");//提交审批
-							dialogHelper.dismissOpinionDialog();
+							dialogHelper.dismissDialog();
 						}
 					},false,true);
 					break;
@@ -365,16 +365,16 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 					// otherwise the user picks a rollback step, and the result arrives through the
 					// "ROLLBACKLISTACTIVITY_2" broadcast.
 					if(TextUtils.isEmpty(swRollback)) {
-						dialogHelper.showOpinionDialog(ContractPauseDetailActivity.this,null,null, null,new View.OnClickListener(){
+						dialogHelper.showCommentDialog(ContractPauseDetailActivity.this,null,null, null,new View.OnClickListener(){
 							@Override
 							public void onClick(View v) {
-								approverId = dialogHelper.getOpinion() == null ? "" : dialogHelper.getOpinion();
+								approverId = dialogHelper.getInputText() == null ? "" : dialogHelper.getInputText();
 	    		      	    approveHelper.rejectDocs(approverId, mainModels);//拒绝
-								dialogHelper.dismissOpinionDialog();
+								dialogHelper.dismissDialog();
 							}
 						},false,true);
 					}else{
-						RollBackListActivity.start(ContractPauseDetailActivity.this,RollBackListActivity.CONTRACT_HOLD_TYPE,reqId,tid,"2");
+						RollBackListActivity.start(ContractPauseDetailActivity.this,RollBackListActivity.BUSID_CONTRACTHOLD,reqId,tid,"2");
 					}
 					break;
 				// 下一个
@@ -386,20 +386,20 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 					TransferChooseNameActivity.start(ContractPauseDetailActivity.this,tid,"");
 					break;
 				case 33:
-					CountersignListActivity.start(ContractPauseDetailActivity.this,docEmp,reqId,allowSignEmpGrp, RollBackListActivity.CONTRACT_HOLD_TYPE);
+					CountersignListActivity.start(ContractPauseDetailActivity.this,docEmp,reqId,allowSignEmpGrp, RollBackListActivity.BUSID_CONTRACTHOLD);
 					break;
 				case 31:
 					// The static endorsing flag is set before the opinion dialog opens so the
 					// dialog is shown in endorse mode; case 31 passes true where the other opinion
 					// dialogs pass false.
 					DialogHelper.endorsing = true;
-					DialogHelper.getInstance().showOpinionDialog(ContractPauseDetailActivity.this, null,
+					DialogHelper.getInstance().showCommentDialog(ContractPauseDetailActivity.this, null,
 							null, null, new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									String oppoinion = DialogHelper.getInstance().getOpinion();
-									approveHelper.countersign(ContractPauseDetailActivity.this,tid,reqId,oppoinion,RollBackListActivity.CONTRACT_HOLD_TYPE,31);
-									DialogHelper.getInstance().dismissOpinionDialog();
+									String oppoinion = DialogHelper.getInstance().getInputText();
+									approveHelper.countersign(ContractPauseDetailActivity.this,tid,reqId,oppoinion,RollBackListActivity.BUSID_CONTRACTHOLD,31);
+									DialogHelper.getInstance().dismissDialog();
 								}
 							}, true, true);
 					break;
@@ -408,7 +408,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 							, null, new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									approveHelper.countersign(ContractPauseDetailActivity.this,tid,reqId,"",RollBackListActivity.CONTRACT_HOLD_TYPE,32);
+									approveHelper.countersign(ContractPauseDetailActivity.this,tid,reqId,"",RollBackListActivity.BUSID_CONTRACTHOLD,32);
 								}
 							}, false);
 					break;
@@ -638,7 +638,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 		// Uses the main list's path with start and limit, so the extra rows come from the same
 		// pending list the page was opened from.
 		String url = UrlBuilder.getInstance().buildUrl(this, ContractPauseMainActivity.basePath, "start", "" + start, "limit", "" + limit);
-		netRequest.request(this, url, 1, true, false, new HaiResponseHandler() {
+		netRequest.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {
@@ -683,7 +683,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 	//请求数据
 	private void loadDetail() {
 		String url = UrlBuilder.getInstance().buildUrl(this, detailUrl, "reqid", reqId);
-		netRequest.request(this, url, 1, true, false, new HaiResponseHandler() {
+		netRequest.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
 				try {

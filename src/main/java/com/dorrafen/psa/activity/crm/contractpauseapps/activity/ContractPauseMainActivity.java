@@ -22,7 +22,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.approveall.RollBackListActivity;
-import com.dorrafen.psa.activity.approveall.ApproveOperator;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
 import com.dorrafen.psa.activity.crm.contractpause.adapter.ContractPauseAdapter;
 import com.dorrafen.psa.app.ResourceCache;
@@ -35,7 +35,7 @@ import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.BottomButtonBar;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContractPauseMainActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener, RequestCallback, ApproveOperator.ApproveListener {
+public class ContractPauseMainActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener, RequestCallback, ApproveAllHelper2.ResultListener {
 
     public static String basePath = "/app/tdl/contractpauseapps";
     protected AsyncHttpController approveManager;
@@ -59,7 +59,7 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
     protected List<ContractPauseMainModel> displayList = new ArrayList();
     protected List<ContractPauseMainModel> selectedList = new ArrayList();
     protected PullToRefreshLayout refreshLayout;
-    protected ApproveOperator approveDocsManager;
+    protected ApproveAllHelper2 approveDocsManager;
     protected ContractPauseAdapter mainAdapter;
     protected BottomButtonBar bottomButtons;
     protected LinearLayout bottomButtonLayout;
@@ -98,13 +98,13 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
                         Toast.makeText(ContractPauseMainActivity.this, ResourceCache.getInstance(ContractPauseMainActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        popupHelper.showInputDialog(ContractPauseMainActivity.this, null, null, null, new View.OnClickListener() {
+                        popupHelper.showCommentDialog(ContractPauseMainActivity.this, null, null, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // A missing input becomes an empty approver id rather than null.
                                 approverId = (popupHelper.getInputText() == null) ? "" : popupHelper.getInputText();
-                                approveDocsManager.approveDocs(approverId, selectedList, "");
-                                popupHelper.dismiss();
+                                approveDocsManager.submitApprove(approverId, selectedList, "");
+                                popupHelper.dismissDialog();
                             }
                         }, false, true);
 
@@ -121,7 +121,7 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
                         } else {
                             // The trailing "1" matches the "ROLLBACKLISTACTIVITY_1" broadcast this
                             // screen listens for to remove the returned row.
-                            RollBackListActivity.start(ContractPauseMainActivity.this, RollBackListActivity.CONTRACT_HOLD_TYPE, selectedList.get(0).getReqid(), selectedList.get(0).getTid(), "1");
+                            RollBackListActivity.start(ContractPauseMainActivity.this, RollBackListActivity.BUSID_CONTRACTHOLD, selectedList.get(0).getReqid(), selectedList.get(0).getTid(), "1");
                         }
 
                     } else {//弹出审核框
@@ -186,7 +186,7 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
                 "filter", str);
         // The response handler only acts on code "2"; any other code leaves the list and paging
         // untouched.
-        approveManager.sendRequest(this, params, 1, true, false, new HaiResponseHandler() {
+        approveManager.get(this, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -249,7 +249,7 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
             }
             refreshLayout.setIscanPullUp(true);
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             // A fresh query replaces the list and selection; a load-more page is appended to both.
@@ -349,11 +349,11 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
         bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
         bottomButtons.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
         bottomButtons.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
-        bottomButtons.setOnButtonClickListener(buttonClickListener);
+        bottomButtons.setButtonClickListener(buttonClickListener);
 
         approveManager = AsyncHttpController.getInstance(this);
-        approveDocsManager = new ApproveOperator(this, approveManager, ApproveOperator.contractPause);
-        approveDocsManager.setApproveListener(this);
+        approveDocsManager = new ApproveAllHelper2(this, approveManager, ApproveAllHelper2.contractPause);
+        approveDocsManager.setResultListener(this);
 
         mainAdapter = new ContractPauseAdapter(this, displayList, selectedList);
         listView.setAdapter(mainAdapter);
@@ -397,7 +397,7 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
                 // roleId null.
                 roleId = (info.getApprover() == null) ? "" : info.getApprover();
             }
-            approveDocsManager.approveDocs(approverId, selectedList, roleId);
+            approveDocsManager.submitApprove(approverId, selectedList, roleId);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -465,12 +465,12 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
     }
 
     private void showApproverDialog() {
-        popupHelper.showInputDialog(this, null, null, null, new View.OnClickListener() {
+        popupHelper.showCommentDialog(this, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 approverId = (popupHelper.getInputText() == null) ? "" : popupHelper.getInputText();
                 approveDocsManager.rejectDocs(approverId, selectedList);
-                popupHelper.dismiss();
+                popupHelper.dismissDialog();
             }
         }, false, true);
     }
@@ -480,15 +480,15 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
         String codeStr = result.toString();
         // This failure code means the server state changed, so the list is reloaded from the start
         // with the current length kept.
-        if (ApproveOperator.appDocsFailedCode5.equals(codeStr)) {
+        if (ApproveAllHelper2.appDocsFailedCode5.equals(codeStr)) {
             isRequestNetWork = true;
             resetPaging();
             requestList();
-        } else if (ApproveOperator.appDocsSuccess.equals(codeStr)) {
+        } else if (ApproveAllHelper2.appDocsSuccess.equals(codeStr)) {
             approverId = "";
             isRequestNetWork = true;
             removeSubmittedItems();
-        } else if (ApproveOperator.rejectDocsSuccess.equals(codeStr)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(codeStr)) {
             approverId = "";
             isRequestNetWork = true;
             removeSubmittedItems();
@@ -497,14 +497,14 @@ public class ContractPauseMainActivity extends BaseActivity implements PullToRef
     }
 
     @Override
-    public void onRequestFailed(Object error) {
+    public void onError(Object error) {
         if (loadingMore) {
             // Undo the offset of the failed page so the next pull asks for the same rows again,
             // e.g. 24 back to 12 when pageSize is 12.
             startIndex = startIndex - pageSize;
         }
         loadingMore = false;
-        refreshLayout.loadMoreFinish(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     @Override

@@ -25,14 +25,14 @@ import com.dorrafen.psa.activity.approveall.CountersignListActivity;
 import com.dorrafen.psa.activity.approveall.RollBackListActivity;
 import com.dorrafen.psa.activity.approveall.TransferActivity;
 import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.crm.contract.ContractApproveDetailActivity;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.http.Requester;
-import com.dorrafen.psa.http.RequestCallback;
+import com.dorrafen.psa.http.AsyncHttpController;
+import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.contractstartapps.ContractStartDetailModel;
 import com.dorrafen.psa.model.contractstartapps.ContractStartMainModel;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContractStartDetailActivity extends BaseActivity implements View.OnClickListener, ApproveAllHelper.ResultListener {
+public class ContractStartDetailActivity extends BaseActivity implements View.OnClickListener, ApproveAllHelper2.ResultListener {
     protected TextView custNameView, contractNameView, reasonView, empNameView, reqDateView;
     protected EditText notesEdit;
     protected MoreAttachLayoutUtils attachLayout;
@@ -67,10 +67,10 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
     protected List<LookupModel> reasonLookups = new ArrayList<>();
     protected String reqId;
     protected  Loan_ParseData parseData = new Loan_ParseData();
-    protected  ApproveAllHelper approveController;
+    protected  ApproveAllHelper2 approveController;
     protected List<ContractStartMainModel> selectedModels = new  ArrayList<>();
     protected String approver;
-    protected Requester requester;
+    protected AsyncHttpController requester;
     protected List<ContractStartMainModel> listModels = new  ArrayList<>();
     protected boolean fromMqtt;
     protected int pageStart = 0 ;
@@ -132,11 +132,11 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
 
         LookupCache lookupCache = LookupCache.getInstance(ContractStartDetailActivity.this);
         // Reason codes in the detail are shown as names from this lookup list.
-        reasonLookups =  lookupCache.getLookups("CONTRACTRESTARTREASON");
+        reasonLookups =  lookupCache.getLookupList("CONTRACTRESTARTREASON");
         buttonBar = new BottomButtonBar(this, bottomButtonLayout);
-        approveController = new ApproveAllHelper(this, requester, ApproveAllHelper.TYPE_CONTRACT_START);
+        approveController = new ApproveAllHelper2(this, requester, ApproveAllHelper2.contractStart);
         approveController.setResultListener(this);
-        requester = Requester.getInstance(this);
+        requester = AsyncHttpController.getInstance(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -198,7 +198,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
         docEmp = detail.getDocemp();
         custNameView.setText(detail.getCustname());
         contractNameView.setText(detail.getContractname());
-        reasonView.setText(LookupCache.getLookupName(this, reasonLookups, detail.getReason()));
+        reasonView.setText(LookupCache.getLookupValue(this, reasonLookups, detail.getReason()));
         empNameView.setText(detail.getEmpname());
         reqDateView.setText(DateUtil.formatDate(this, detail.getReqdate(), dateFormat));
         notesEdit.setText(detail.getNotes());
@@ -226,15 +226,15 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
         @Override
         public void onButtonClick(View view) {
             ActionTag actionTag = (ActionTag)view.getTag();
-            switch (actionTag.getActionId()){
+            switch (actionTag.getId()){
                 case 31 :
                     //同意
                     DialogHelper.endorsing = true;
-                    DialogHelper.getInstance().showInputDialog(ContractStartDetailActivity.this, null, null, null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showCommentDialog(ContractStartDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String input = DialogHelper.getInstance().getInputText();
-                            approveController.endorse(ContractStartDetailActivity.this, tid, reqId, input, RollBackListActivity.CONTRACT_RESTART_TYPE, 31);
+                            approveController.countersign(ContractStartDetailActivity.this, tid, reqId, input, RollBackListActivity.BUSID_CONTRACTRESTART, 31);
                             DialogHelper.getInstance().dismissDialog();
                         }
                     },true, true);
@@ -244,23 +244,23 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
                     DialogHelper.getInstance().showConfirmDialog(ContractStartDetailActivity.this, R.string.Apr_Endorse_UnOpinion, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            approveController.endorse(ContractStartDetailActivity.this, tid, reqId, "", RollBackListActivity.CONTRACT_RESTART_TYPE, 32);
+                            approveController.countersign(ContractStartDetailActivity.this, tid, reqId, "", RollBackListActivity.BUSID_CONTRACTRESTART, 32);
                         }
                     },false);
                     break;
                 case 33:
                     //请求会签
-                    CountersignListActivity.start(ContractStartDetailActivity.this, docEmp, reqId, allowSignEmpGrp,  RollBackListActivity.CONTRACT_RESTART_TYPE);
+                    CountersignListActivity.start(ContractStartDetailActivity.this, docEmp, reqId, allowSignEmpGrp,  RollBackListActivity.BUSID_CONTRACTRESTART);
                     break;
                 case 5:
                     //【批准】
-                    dialogHelper.showInputDialog(ContractStartDetailActivity.this, null, null, null, new View.OnClickListener() {
+                    dialogHelper.showCommentDialog(ContractStartDetailActivity.this, null, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // A null input is turned into an empty string before it is sent as the
                             // opinion.
                             approver = dialogHelper.getInputText()==null?"":dialogHelper.getInputText();
-                            approveController.approve(approver, selectedModels);
+                            approveController.submitApprove(approver, selectedModels, "");
                             dialogHelper.dismissDialog();
                         }
                     },false, true);
@@ -268,11 +268,11 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
                 case 6:
                     //【驳回】
                     if (TextUtils.isEmpty(swRollback)){
-                        dialogHelper.showInputDialog(ContractStartDetailActivity.this, null, null, null, new View.OnClickListener() {
+                        dialogHelper.showCommentDialog(ContractStartDetailActivity.this, null, null, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 approver = dialogHelper.getInputText()==null?"":dialogHelper.getInputText();
-                                approveController.reject(approver, selectedModels, "");
+                                approveController.rejectDocs(approver, selectedModels);
                                 dialogHelper.dismissDialog();
                             }
                         },false, true);
@@ -280,7 +280,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
                         // opened.
                         return;
                     }
-                    RollBackListActivity.start(ContractStartDetailActivity.this, RollBackListActivity.CONTRACT_RESTART_TYPE, reqId, tid, "2");
+                    RollBackListActivity.start(ContractStartDetailActivity.this, RollBackListActivity.BUSID_CONTRACTRESTART, reqId, tid, "2");
                     break;
                 case 7:
                     openPendingItem();
@@ -318,7 +318,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
     private void loadMorePage() {
         UrlBuilder urlBuilder = UrlBuilder.getInstance();
         String weburl = urlBuilder.buildUrl(ContractStartDetailActivity.this,ContractStartMainActivity.serviceBasePath, "start", pageStart+"","limit", pageLimit+"");
-        requester.request(ContractStartDetailActivity.this, weburl, 1, true, false, new RequestCallback() {
+        requester.get(ContractStartDetailActivity.this, weburl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object datas) {
 
@@ -365,7 +365,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
     private void loadDetail() {
         UrlBuilder urlBuilder = UrlBuilder.getInstance();
         String weburl = urlBuilder.buildUrl(ContractStartDetailActivity.this, detailUrl,"reqid", reqId);
-        requester.request(ContractStartDetailActivity.this, weburl, 1, true, false, new RequestCallback() {
+        requester.get(ContractStartDetailActivity.this, weburl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object datas) {
                 try {
@@ -406,7 +406,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
                     // records, but the loading dialog is dismissed in either case.
                     List recordsList = (List) msg.obj;
                     if(msg.obj != null) {
-                        DialogHelper.getInstance().showTrailDialog(recordsList, ContractStartDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(recordsList, ContractStartDetailActivity.this);
                     }
                     break;
                 case 1029:
@@ -527,7 +527,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
         // Approve and reject results are handled the same way. Any other status is ignored and the
         // buttons stay as they are.
         String status = result.toString();
-        if (ApproveAllHelper.RESULT_APPROVED.equals(status)) {
+        if (ApproveAllHelper2.appDocsSuccess.equals(status)) {
             //更新按钮
             approver = "";
             isRequestNetWork = true;
@@ -536,7 +536,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
             } else {
                 updateActionButtons("0", false);
             }
-        } else if (ApproveAllHelper.RESULT_REJECTED.equals(status)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(status)) {
             //更新按钮
             approver = "";
             isRequestNetWork = true;
@@ -690,7 +690,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
                 newApprover = info.getApprover() == null ? "" : info.getApprover();
             }
             // Reuses the opinion text stored in approver from the earlier reject dialog.
-            approveController.reject(approver, selectedModels, newApprover);
+            approveController.submitApprove(approver, selectedModels, newApprover);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

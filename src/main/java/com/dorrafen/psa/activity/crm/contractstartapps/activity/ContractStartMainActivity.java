@@ -34,7 +34,7 @@ import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -96,7 +96,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
     public BottomButtonBar.ButtonClickListener bottomMenuListener = new BottomButtonBar.ButtonClickListener() {
         @Override
         public void onButtonClick(View actionView) {
-            int actionId = ((ActionTag) actionView.getTag()).getActionId();
+            int actionId = ((ActionTag) actionView.getTag()).getId();
             switch (actionId) {
                 // Action 5 is approve and 6 is reject, matching the ids given to the buttons in
                 // setupComponents.
@@ -107,7 +107,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
                             public void onClick(View v) {
                                 approver = approverPicker.getInputText() == null ? "" : approverPicker.getInputText();
                                 // A missing comment is passed as an empty string.
-                                approveAllHelper.approve(approver, selectedList, "");
+                                approveAllHelper.submitApprove(approver, selectedList, "");
                                 approverPicker.dismissDialog();
                             }
                         }, false, true);
@@ -124,7 +124,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
                             if (TextUtils.isEmpty(selectedList.get(0).getSwrollback())) {
                                 showApproverPicker();
                             } else {
-                                RollBackListActivity.start(ContractStartMainActivity.this, RollBackListActivity.CONTRACT_RESTART_TYPE, selectedList.get(0).getReqid(), selectedList.get(0).getTid(), "1");
+                                RollBackListActivity.start(ContractStartMainActivity.this, RollBackListActivity.BUSID_CONTRACTRESTART, selectedList.get(0).getReqid(), selectedList.get(0).getTid(), "1");
                             }
                         } else {
                             showApproverPicker();
@@ -220,14 +220,14 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
             bottomMenu = new BottomButtonBar(this, bottomButtonLayout);
             bottomMenu.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
             bottomMenu.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
-            bottomMenu.setOnButtonClickListener(bottomMenuListener);
+            bottomMenu.setButtonClickListener(bottomMenuListener);
         }
         {
             // 请求客户端
             requestClient = AsyncHttpController.getInstance(this);
 
             // 审批功能组件初始化
-            approveAllHelper = new ApproveAllHelper2(this, requestClient, ApproveAllHelper2.TYPE_CONTRACT_START);
+            approveAllHelper = new ApproveAllHelper2(this, requestClient, ApproveAllHelper2.contractStart);
             approveAllHelper.setResultListener(this);
         }
         listAdapter = new ContractStartApproveAdapter(this, dataList, selectedList);
@@ -248,15 +248,15 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
     @Override
     public void onResult(Object o) {
         String result = o.toString();
-        if (ApproveAllHelper2.RESULT_RELOAD.equals(result)) {
+        if (ApproveAllHelper2.appDocsFailedCode5.equals(result)) {
             isRequestNetWork = true;
             resetPaging();
             loadData();
-        } else if (ApproveAllHelper2.RESULT_APPROVED.equals(result)) {
+        } else if (ApproveAllHelper2.appDocsSuccess.equals(result)) {
             approver = "";
             isRequestNetWork = true;
             removeSelectedItems();
-        } else if (ApproveAllHelper2.RESULT_REJECTED.equals(result)) {
+        } else if (ApproveAllHelper2.rejectDocsSuccess.equals(result)) {
             approver = "";
             isRequestNetWork = true;
             removeSelectedItems();
@@ -326,7 +326,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
             if(approverInfo != null){
                 name = approverInfo.getApprover() == null ? "" : approverInfo.getApprover();
             }
-            approveAllHelper.approve(approver, selectedList, name);
+            approveAllHelper.submitApprove(approver, selectedList, name);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -342,14 +342,14 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
     }
 
     @Override
-    public void onRequestFailed(Object paramObject) {
+    public void onError(Object paramObject) {
         // A failed load-more moves the start back by one page, so the same page is asked for again
         // on the next pull.
         if (loadingMore) {
             pageStart -= pageSize;
         }
         loadingMore = false;
-        refreshLayout.finishLoadMore(1);
+        refreshLayout.loadMoreComplete(1);
     }
 
     private void removeSelectedItems() {
@@ -405,7 +405,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
             filter = null;
         }
         String url = UrlBuilder.getInstance().buildUrl(this, serviceBasePath, "start", pageStart + "", "limit", pageSize + "", "filter", filter);
-        requestClient.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        requestClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {
@@ -477,7 +477,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
         refreshLayout.setIscanPullUp(true);
         // 刷新加载状态复位
         if (loadingMore) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
         // A first page or a reload replaces both the rows and the selection; a load-more keeps
         // them and appends.
@@ -523,7 +523,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
             @Override
             public void onClick(View v) {
                 approver = approverPicker.getInputText() == null ? "" : approverPicker.getInputText();
-                approveAllHelper.reject(approver, selectedList);
+                approveAllHelper.rejectDocs(approver, selectedList);
                 approverPicker.dismissDialog();
             }
         }, false, true);

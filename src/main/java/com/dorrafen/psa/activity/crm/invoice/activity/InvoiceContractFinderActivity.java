@@ -27,7 +27,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.InvoiceContractModel;
 import com.dorrafen.psa.model.InvoiceProjModel;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -244,7 +244,7 @@ public class InvoiceContractFinderActivity extends BaseActivity implements View.
 				"currency", currency
 		);
 
-		AsyncHttpController.getInstance(this).send(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				JSONObject jsonObject = null;
@@ -286,7 +286,7 @@ public class InvoiceContractFinderActivity extends BaseActivity implements View.
 
 	public void showContracts(List<InvoiceContractModel> contracts, int totalCount) {
 		if (loadingMore) {
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 
 		if (!loadingMore) {
@@ -382,7 +382,7 @@ public class InvoiceContractFinderActivity extends BaseActivity implements View.
 		// A null contract id is sent as an empty string so the query parameter is always present.
 		String contractid    = contract.getContractid() == null ? "" : contract.getContractid();
 		String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/invoice/quickproj", "customer", customerCode, "currency", currency, "contractid", contractid);
-		AsyncHttpController.getInstance(this).send(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccess(Object response) {

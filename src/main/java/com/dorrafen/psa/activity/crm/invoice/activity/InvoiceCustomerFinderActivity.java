@@ -27,7 +27,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.InvoiceProjModel;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -116,7 +116,7 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 				limitParam, 50 + ""
 		);
 
-		AsyncHttpController.getInstance(this).send(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				JSONObject jsonObject = null;
@@ -313,7 +313,7 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 				"contractid", ""
 		);
 
-		AsyncHttpController.getInstance(this).send(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
 				try {
@@ -366,7 +366,7 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 
 	public void showCustomers(List<CustomerSearchModel> customers, int totalCount) {
 		if (loadingMore) {
-			refreshLayout.finishLoadMore(0);
+			refreshLayout.loadMoreComplete(0);
 		}
 
 		// An empty result clears the list even while loading more. A short next page therefore

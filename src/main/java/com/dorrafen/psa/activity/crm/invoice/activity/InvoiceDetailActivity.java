@@ -58,7 +58,7 @@ import com.dorrafen.psa.model.InvoiceTermModel;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.CommonUtil;
+import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
@@ -160,10 +160,10 @@ public class InvoiceDetailActivity extends BaseActivity
                     mainExpanded = true;
                     termsExpanded = true;
                     eprojExpanded = true;
-                    CommonUtils.rotateImage(0, 180, invoiceArrow);
-                    CommonUtils.rotateImage(0, 180, mainArrow);
-                    CommonUtils.rotateImage(0, 180, termsArrow);
-                    CommonUtils.rotateImage(0, 180, eprojArrow);
+                    CommonUtils.rotateView(0, 180, invoiceArrow);
+                    CommonUtils.rotateView(0, 180, mainArrow);
+                    CommonUtils.rotateView(0, 180, termsArrow);
+                    CommonUtils.rotateView(0, 180, eprojArrow);
                     invoiceGroupLayout.setVisibility(View.VISIBLE);
                     mainGroupLayout.setVisibility(View.VISIBLE);
                     termsGroupLayout.setVisibility(View.VISIBLE);
@@ -174,10 +174,10 @@ public class InvoiceDetailActivity extends BaseActivity
                     mainExpanded = true;
                     termsExpanded = true;
                     eprojExpanded = false;
-                    CommonUtils.rotateImage(0, 180, invoiceArrow);
-                    CommonUtils.rotateImage(0, 180, mainArrow);
-                    CommonUtils.rotateImage(0, 180, termsArrow);
-                    CommonUtils.rotateImage(180, 0, eprojArrow);
+                    CommonUtils.rotateView(0, 180, invoiceArrow);
+                    CommonUtils.rotateView(0, 180, mainArrow);
+                    CommonUtils.rotateView(0, 180, termsArrow);
+                    CommonUtils.rotateView(180, 0, eprojArrow);
                     invoiceGroupLayout.setVisibility(View.VISIBLE);
                     mainGroupLayout.setVisibility(View.VISIBLE);
                     termsGroupLayout.setVisibility(View.VISIBLE);
@@ -199,10 +199,10 @@ public class InvoiceDetailActivity extends BaseActivity
                     mainExpanded = false;
                     termsExpanded = false;
                     eprojExpanded = false;
-                    CommonUtils.rotateImage(0, 180, invoiceArrow);
-                    CommonUtils.rotateImage(180, 0, mainArrow);
-                    CommonUtils.rotateImage(180, 0, termsArrow);
-                    CommonUtils.rotateImage(180, 0, eprojArrow);
+                    CommonUtils.rotateView(0, 180, invoiceArrow);
+                    CommonUtils.rotateView(180, 0, mainArrow);
+                    CommonUtils.rotateView(180, 0, termsArrow);
+                    CommonUtils.rotateView(180, 0, eprojArrow);
                     invoiceGroupLayout.setVisibility(View.VISIBLE);
                     mainGroupLayout.setVisibility(View.GONE);
                     termsGroupLayout.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class InvoiceDetailActivity extends BaseActivity
                     invoiceExpanded = true;
                     mainExpanded = false;
                     termsExpanded = false;
-                    CommonUtils.rotateImage(0, 180, invoiceArrow);
-                    CommonUtils.rotateImage(180, 0, mainArrow);
-                    CommonUtils.rotateImage(180, 0, termsArrow);
+                    CommonUtils.rotateView(0, 180, invoiceArrow);
+                    CommonUtils.rotateView(180, 0, mainArrow);
+                    CommonUtils.rotateView(180, 0, termsArrow);
                     invoiceGroupLayout.setVisibility(View.VISIBLE);
                     mainGroupLayout.setVisibility(View.GONE);
                     termsGroupLayout.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class InvoiceDetailActivity extends BaseActivity
                     }
                 }
             } else {
-                contentText.setText(LookupCache.getDisplayValue(this, controller.contentList, controller.content));
+                contentText.setText(LookupCache.getLookupValue(this, controller.contentList, controller.content));
             }
             // With no invoice type set, the first list entry becomes the default. That default
             // decides whether the e-ticket section shows on the next check.
@@ -252,7 +252,7 @@ public class InvoiceDetailActivity extends BaseActivity
                     controller.invoiceType = controller.invoiceTypeList.get(0).getKey();
                 }
             } else {
-                invoiceTypeText.setText(LookupCache.getDisplayValue(this, controller.invoiceTypeList, controller.invoiceType));
+                invoiceTypeText.setText(LookupCache.getLookupValue(this, controller.invoiceTypeList, controller.invoiceType));
             }
             if (TextUtils.equals(controller.actionUnsubmit, controller.defaultBusTypeCode)) {
                 List<LookupModel> busyList = controller.busyTypeList;
@@ -263,7 +263,7 @@ public class InvoiceDetailActivity extends BaseActivity
             }
             // Language flag "0" selects the English default description; any other flag gets the
             // Chinese one.
-            if (CommonUtils.getLanguageFlag(this).equals("0")) {
+            if (CommonUtils.getLanguageIndex(this).equals("0")) {
                 descriptionEdit.setText("An Invoice Request From " + controller.userName);
             } else {
                 descriptionEdit.setText(controller.userName + "的开票申请");
@@ -278,9 +278,9 @@ public class InvoiceDetailActivity extends BaseActivity
             invoiceExpanded = true;
             mainExpanded = true;
             termsExpanded = true;
-            CommonUtils.rotateImage(0, 180, invoiceArrow);
-            CommonUtils.rotateImage(0, 180, mainArrow);
-            CommonUtils.rotateImage(0, 180, termsArrow);
+            CommonUtils.rotateView(0, 180, invoiceArrow);
+            CommonUtils.rotateView(0, 180, mainArrow);
+            CommonUtils.rotateView(0, 180, termsArrow);
             invoiceGroupLayout.setVisibility(View.VISIBLE);
             mainGroupLayout.setVisibility(View.VISIBLE);
             termsGroupLayout.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class InvoiceDetailActivity extends BaseActivity
             type = "1";
         }
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/invoiceconfig", "sign", type);
-        AsyncHttpController.getInstance(this).post(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).post(this, url, null, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -480,7 +480,7 @@ public class InvoiceDetailActivity extends BaseActivity
     @Override
     protected void initDate(Bundle savedInstanceState) {
         bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtons.setClickListener(buttonClickListener);
+        bottomButtons.setButtonClickListener(buttonClickListener);
         controller.initData(getIntent());
         controller.initAdapters();
         loadInvoiceConfig();
@@ -541,7 +541,7 @@ public class InvoiceDetailActivity extends BaseActivity
      */
     private void loadOptionalFields() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/optfieldlist", "key", "", "type", "26");
-        AsyncHttpController.getInstance(this).post(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).post(this, url, null, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -640,12 +640,12 @@ public class InvoiceDetailActivity extends BaseActivity
             controller.eProjAdapter.notifyDataSetChanged();
             if (TextUtils.equals("1", controller.isInvoiceProj) && !TextUtils.equals("NONELECTRONIC", controller.invoiceType)) {
                 eprojExpanded = true;
-                CommonUtils.rotateImage(0, 180, eprojArrow);
+                CommonUtils.rotateView(0, 180, eprojArrow);
                 eprojGroup.setVisibility(View.VISIBLE);
                 eprojLayout.setVisibility(View.VISIBLE);
             } else {
                 eprojExpanded = false;
-                CommonUtils.rotateImage(180, 0, eprojArrow);
+                CommonUtils.rotateView(180, 0, eprojArrow);
                 eprojGroup.setVisibility(View.GONE);
                 eprojLayout.setVisibility(View.GONE);
             }
@@ -760,12 +760,12 @@ public class InvoiceDetailActivity extends BaseActivity
             invoiceTypeText.setText(lookupModel.getValue());
             if (TextUtils.equals("1", controller.isInvoiceProj) && !TextUtils.equals("NONELECTRONIC", controller.invoiceType)) {
                 eprojExpanded = true;
-                CommonUtils.rotateImage(0, 180, eprojArrow);
+                CommonUtils.rotateView(0, 180, eprojArrow);
                 eprojGroup.setVisibility(View.VISIBLE);
                 eprojLayout.setVisibility(View.VISIBLE);
             } else {
                 eprojExpanded = false;
-                CommonUtils.rotateImage(180, 0, eprojArrow);
+                CommonUtils.rotateView(180, 0, eprojArrow);
                 eprojGroup.setVisibility(View.GONE);
                 eprojLayout.setVisibility(View.GONE);
             }
@@ -857,20 +857,20 @@ public class InvoiceDetailActivity extends BaseActivity
             case R.id.iv_invoice:
                 invoiceExpanded = !invoiceExpanded;
                 if (invoiceExpanded) {
-                    CommonUtils.rotateImage(0, 180, invoiceArrow);
+                    CommonUtils.rotateView(0, 180, invoiceArrow);
                     invoiceGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, invoiceArrow);
+                    CommonUtils.rotateView(180, 0, invoiceArrow);
                     invoiceGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.iv_main:
                 mainExpanded = !mainExpanded;
                 if (mainExpanded) {
-                    CommonUtils.rotateImage(0, 180, mainArrow);
+                    CommonUtils.rotateView(0, 180, mainArrow);
                     mainGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, mainArrow);
+                    CommonUtils.rotateView(180, 0, mainArrow);
                     mainGroupLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -879,20 +879,20 @@ public class InvoiceDetailActivity extends BaseActivity
             case R.id.tv_reqamtres:
                 termsExpanded = !termsExpanded;
                 if (termsExpanded) {
-                    CommonUtils.rotateImage(0, 180, termsArrow);
+                    CommonUtils.rotateView(0, 180, termsArrow);
                     termsGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, termsArrow);
+                    CommonUtils.rotateView(180, 0, termsArrow);
                     termsGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.iv_eproj:
                 eprojExpanded = !eprojExpanded;
                 if (eprojExpanded) {
-                    CommonUtils.rotateImage(0, 180, eprojArrow);
+                    CommonUtils.rotateView(0, 180, eprojArrow);
                     eprojGroup.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, eprojArrow);
+                    CommonUtils.rotateView(180, 0, eprojArrow);
                     eprojGroup.setVisibility(View.GONE);
                 }
                 break;
@@ -1190,10 +1190,10 @@ public class InvoiceDetailActivity extends BaseActivity
     @Override
     public void setDateText(String date, String issueDate, int type) {
         if (type == 1) {
-            String dateString = CommonUtil.formatDate(this, date, controller.dateFormat);
+            String dateString = DateUtil.formatDate(this, date, controller.dateFormat);
             dateText.setText(dateString);
         } else {
-            String dateString = CommonUtil.formatDate(this, issueDate, controller.dateFormat);
+            String dateString = DateUtil.formatDate(this, issueDate, controller.dateFormat);
             issueDateText.setText(dateString);
         }
     }
@@ -1230,7 +1230,7 @@ public class InvoiceDetailActivity extends BaseActivity
             // Every button click re-enables the budget check. Only the code "8" retry in onResult
             // turns it off.
             controller.validBudget = "1";
-            switch (tag.getAction()) {
+            switch (tag.getId()) {
                 case 1:
                     validateAndSubmit(controller.actionUnsubmit);
                     break;
@@ -1440,11 +1440,11 @@ public class InvoiceDetailActivity extends BaseActivity
         contractDescText.setText(model.getContractdesc());
         projectDescText.setText(model.getProjectdesc());
         titleDescText.setText(model.getTitledesc());
-        invoiceBusTypeText.setText(LookupCache.getDisplayValue(this, controller.busyTypeList, model.getInvoicebustype()));
-        contentText.setText(LookupCache.getDisplayValue(this, controller.contentList, model.getContent()));
-        invoiceTypeText.setText(LookupCache.getDisplayValue(this, controller.invoiceTypeList, model.getInvoicetype()));
-        dateText.setText(CommonUtil.formatDate(this, model.getDate(), controller.dateFormat));
-        issueDateText.setText(CommonUtil.formatDate(this, model.getIssuedate(), controller.dateFormat));
+        invoiceBusTypeText.setText(LookupCache.getLookupValue(this, controller.busyTypeList, model.getInvoicebustype()));
+        contentText.setText(LookupCache.getLookupValue(this, controller.contentList, model.getContent()));
+        invoiceTypeText.setText(LookupCache.getLookupValue(this, controller.invoiceTypeList, model.getInvoicetype()));
+        dateText.setText(DateUtil.formatDate(this, model.getDate(), controller.dateFormat));
+        issueDateText.setText(DateUtil.formatDate(this, model.getIssuedate(), controller.dateFormat));
         refNoEdit.setText(model.getRefno());
         descriptionEdit.setText(model.getDesc());
         noteEdit.setText(model.getNote());
@@ -1471,10 +1471,10 @@ public class InvoiceDetailActivity extends BaseActivity
             eprojLayout.setVisibility(View.VISIBLE);
             eprojGroup.setVisibility(View.VISIBLE);
             eprojLayout.setVisibility(View.VISIBLE);
-            CommonUtils.rotateImage(0, 180, eprojArrow);
+            CommonUtils.rotateView(0, 180, eprojArrow);
         } else {
             eprojExpanded = false;
-            CommonUtils.rotateImage(180, 0, eprojArrow);
+            CommonUtils.rotateView(180, 0, eprojArrow);
             eprojGroup.setVisibility(View.GONE);
             eprojLayout.setVisibility(View.GONE);
         }
@@ -1576,8 +1576,8 @@ public class InvoiceDetailActivity extends BaseActivity
             return;
         }
         // Dates are sent in normalized form, not in the user's display format.
-        controller.date = CommonUtil.normalizeDate(this, dateText.getText().toString(), controller.dateFormat);
-        controller.issueDate = CommonUtil.normalizeDate(this, issueDateText.getText().toString(), controller.dateFormat);
+        controller.date = DateUtil.normalizeDate(this, dateText.getText().toString(), controller.dateFormat);
+        controller.issueDate = DateUtil.normalizeDate(this, issueDateText.getText().toString(), controller.dateFormat);
         controller.describe = descriptionEdit.getText().toString();
         controller.details = noteEdit.getText().toString();
         controller.refNo = refNoEdit.getText().toString();

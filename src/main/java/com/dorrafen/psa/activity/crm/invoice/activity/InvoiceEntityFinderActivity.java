@@ -24,7 +24,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.InvoiceEntityModel;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -144,7 +144,7 @@ public class InvoiceEntityFinderActivity extends BaseActivity implements View.On
                 filterParam , reqFilter,
                 startParam ,offset+"",
                 limitParam, pageSize+"", "customerentity", customerEntity);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -284,7 +284,7 @@ public class InvoiceEntityFinderActivity extends BaseActivity implements View.On
      */
     public void showEntities(List<InvoiceEntityModel> list,int total){
         if (loadingMore) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (!loadingMore) {
             entities.clear();

@@ -17,8 +17,8 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.crm.invoice.adapter.InvoiceProjFinderAdapter;
 import com.dorrafen.psa.activity.crm.invoice.controller.InvoiceEticketProjModel;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.base.request.ResponseCallback;
-import com.dorrafen.psa.http.RequestManager;
+import com.dorrafen.psa.callback2.HaiResponseHandler;
+import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.InvoiceProjModel;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
@@ -128,7 +128,7 @@ public class InvoiceEticketProjFinderActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemChildClick(Object datas, int type, String dateUpType) {
+            public void onItemLongClick(Object datas, int type, String dateUpType) {
 
             }
         });
@@ -222,7 +222,7 @@ public class InvoiceEticketProjFinderActivity extends BaseActivity {
         // The list is fetched once, filtered only by entity; pull down and pull up are disabled,
         // so there is no paging.
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/invoice/eticketlist", "entity", entity);
-        RequestManager.getInstance(this).sendRequest(this, url, 1, true, false, new ResponseCallback() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {

@@ -45,7 +45,7 @@ public class InvoiceMainListActivity extends BaseActivity {
     protected void Destroy() {
         // Unregisters from the EventBus that findViewById registered on, so events stop reaching a
         // destroyed screen.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class InvoiceMainListActivity extends BaseActivity {
     protected void findViewById() {
         // Registered before the presenter exists so no presenter event posted during init is
         // missed.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         controller = new InvoiceListPresenter(this);
         controller.recyclerView = (PullableRecycleView) this.findViewById(R.id.recyclerView);
         controller.refreshLayout = (PullToRefreshLayout) this.findViewById(R.id.refreshView);

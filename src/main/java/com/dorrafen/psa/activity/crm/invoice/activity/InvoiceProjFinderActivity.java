@@ -21,11 +21,11 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.finder.InvoiceListAdapter;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.base.request.ResponseCallback;
-import com.dorrafen.psa.http.RequestManager;
+import com.dorrafen.psa.callback2.HaiResponseHandler;
+import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.InvoiceProjModel;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.widget.customer.PullToRefreshLayout;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -82,7 +82,7 @@ public class InvoiceProjFinderActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void Destroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class InvoiceProjFinderActivity extends BaseActivity implements View.OnCl
     public void showProjects(List<InvoiceProjModel> list, int total) {
         // After a page load, report success to the pull-up footer before the list is merged.
         if (loadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreComplete(0);
         }
         if (!loadingMore) {
             // A fresh search replaces the list; a load-more appends only rows not already present,
@@ -244,7 +244,7 @@ public class InvoiceProjFinderActivity extends BaseActivity implements View.OnCl
                 "customer", customer, "currency", currency, "conid", contract
         );
 
-        RequestManager.getInstance(this).sendRequest(this, url, 1, true, false, new ResponseCallback() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {

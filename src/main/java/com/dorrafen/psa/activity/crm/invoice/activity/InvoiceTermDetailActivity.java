@@ -256,7 +256,7 @@ public class InvoiceTermDetailActivity extends BaseActivity  {
         // The selectable terms are listed by agreement id. When the extra is absent an empty id is
         // sent.
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/invoice/findcontractterms", "agreementid", agreementId);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
             }
@@ -333,7 +333,7 @@ public class InvoiceTermDetailActivity extends BaseActivity  {
 
     private void fillForm(InvoiceTermModel model) {
         termDescView.setText(model.getTermdesc());
-        termTypeView.setText(LookupCache.getLookupDesc(this, termTypeList, model.getTermtype()));
+        termTypeView.setText(LookupCache.getLookupValue(this, termTypeList, model.getTermtype()));
         appointDateView.setText(DateUtil.formatDate(this, model.getAppointdate(), dateFormat));
         expireCashView.setText(model.getExpirecash());
         appointCashView.setText(model.getAppointcash());
@@ -357,9 +357,9 @@ public class InvoiceTermDetailActivity extends BaseActivity  {
 
     public BottomButtonBar.ButtonClickListener bottomBarListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onClick(android.view.View v) {
+        public void onButtonClick(android.view.View v) {
             ActionTag tag = (ActionTag) v.getTag();
-            switch (tag.getActionId()) {
+            switch (tag.getId()) {
                 case 28: {
                     submitAction("1");
                 }

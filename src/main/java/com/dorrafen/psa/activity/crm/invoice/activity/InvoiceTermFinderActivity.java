@@ -210,7 +210,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
         String search = searchEdit != null ? searchEdit.getText().toString().trim() : "";
         String url = UrlBuilder.getInstance().buildUrl(this, "/app/invoice/paymentinvoiceinfo", "custom", customer,
                 "proj", proj, "filter", search, "currency", currency, "conid", contractId);
-        AsyncHttpController.getInstance(this).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
                 try {
@@ -252,7 +252,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
         // The list is cleared before refill because the adapter holds this same list instance;
         // replacing the field would leave the adapter showing stale rows.
         terms.clear();
-        refreshLayout.refreshFinish(0);
+        refreshLayout.refreshComplete(0);
         if (models != null) {
             terms.addAll(models);
             // Every loaded term starts selected, so a fresh load always shows the done button when
@@ -281,7 +281,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(Object view, int position, String viewType) {
                 currentTerm = (InvoiceTermModel) view;
-                String amount = CommonUtils.toPlainAmount(currentTerm.getReqcash());
+                String amount = CommonUtils.removeCommas(currentTerm.getReqcash());
                 if (TextUtils.equals("input", viewType)) {
                     // setText fires reqcashWatcher, which writes the plain amount back to
                     // currentTerm in two-decimal form.
@@ -308,7 +308,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onItemChildClick(Object view, int viewId, String viewType) {
+            public void onItemLongClick(Object view, int viewId, String viewType) {
 
             }
         });

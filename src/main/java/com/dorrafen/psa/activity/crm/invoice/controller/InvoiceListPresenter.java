@@ -134,7 +134,7 @@ public class InvoiceListPresenter implements PullToRefreshLayout.OnRefreshListen
 
             // 设置完成
             if (refreshing) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.loadMoreComplete(0);
             }
 
             if (item != null) {

@@ -48,7 +48,7 @@ public class InvoiceService {
     public void loadInvoiceMain(String url){
         // Code "2" is treated as success. Any other code posts the same event type with a null
         // list and a total of 0, so subscribers must handle null as the failure case.
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() { // 账单连接
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() { // 账单连接
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -88,7 +88,7 @@ public class InvoiceService {
     }
 
     public void loadDefTitles(String url){
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -164,7 +164,7 @@ public class InvoiceService {
      * Subscribers can then tell the plain title list from the default-title lookup.
      */
     public void loadDefTitles2(String url){
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -192,7 +192,7 @@ public class InvoiceService {
     }
 
     public void loadInvoiceTerms(String url) {
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() { // 账单 请求开票 查询开票明细
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() { // 账单 请求开票 查询开票明细
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -302,7 +302,7 @@ public class InvoiceService {
         Map<String, String> values = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, CookieTool.SessionKeys.empId);
         String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/tdl/invoiceapps", "approver",
                 URLEncoder.encode(values.get("empid")), "start", start + "", "limit", limit + "");
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() { // 账单请求审批列表
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() { // 账单请求审批列表
             @Override
             public void onHaiSuccess(Object response) {
                 try {

@@ -36,7 +36,7 @@ public class ApproveListLoader {
      * loads apart.
      */
     public void loadApproveList(String url, final boolean isMain) {
-        client.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        client.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
@@ -86,7 +86,7 @@ public class ApproveListLoader {
     }
 
     public void loadProjectDetail(String url){
-        client.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        client.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {

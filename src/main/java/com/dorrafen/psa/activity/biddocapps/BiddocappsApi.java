@@ -1,0 +1,5 @@
+package com.dorrafen.psa.activity.biddocapps;
+
+public class BiddocappsApi {
+    public static final String LIST_URL = "/app/tdl/biddocapps";
+}

@@ -1,0 +1,15 @@
+package com.dorrafen.psa.activity.conrenewal.model;
+
+public class RenewalLabellistModel {
+
+    private String labelid;
+    private String labeldesc;
+
+    public String getLabelid() {
+        return labelid;
+    }
+
+    public String getLabeldesc() {
+        return labeldesc;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorrafen.psa.activity.crm;
+
+public class GetcustresponsibilityModel {
+
+    private String empid;
+    private String entitydesc;
+
+    public String getEmpid() {
+        return empid;
+    }
+
+    public String getEntitydesc() {
+        return entitydesc;
+    }
+}

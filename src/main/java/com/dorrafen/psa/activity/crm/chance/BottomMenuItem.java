@@ -1,0 +1,10 @@
+package com.dorrafen.psa.activity.crm.chance;
+
+public class BottomMenuItem {
+
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,40 @@
+package com.dorrafen.psa.activity.crm.chance;
+
+public class CreateChanceCustom {
+
+    private String custid;
+    private String custgrpid;
+    private String custname;
+    private String custgrpdesc;
+    private String custdecimal;
+    private String custgrpdecimal;
+    private boolean selected;
+
+    public String getCustid() {
+        return custid;
+    }
+
+    public String getCustgrpid() {
+        return custgrpid;
+    }
+
+    public String getCustname() {
+        return custname;
+    }
+
+    public String getCustgrpdesc() {
+        return custgrpdesc;
+    }
+
+    public String getCustdecimal() {
+        return custdecimal;
+    }
+
+    public String getCustgrpdecimal() {
+        return custgrpdecimal;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+}

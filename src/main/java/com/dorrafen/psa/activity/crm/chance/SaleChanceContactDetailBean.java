@@ -1,0 +1,100 @@
+package com.dorrafen.psa.activity.crm.chance;
+
+public class SaleChanceContactDetailBean {
+
+    private String ismain;
+    private String title;
+    private String sex;
+    private String appellation;
+    private String classification;
+    private String country;
+    private String titledesc;
+    private String contactname;
+    private String persition;
+    private String department;
+    private String compphone;
+    private String notes;
+    private String privatephone;
+    private String wechat;
+    private String email;
+    private String province;
+    private String city;
+    private String postcode;
+    private String address;
+
+    public String getIsmain() {
+        return ismain;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getAppellation() {
+        return appellation;
+    }
+
+    public String getClassification() {
+        return classification;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getTitledesc() {
+        return titledesc;
+    }
+
+    public String getContactname() {
+        return contactname;
+    }
+
+    public String getPersition() {
+        return persition;
+    }
+
+    public String getDepartment() {
+        return department;
+    }
+
+    public String getCompphone() {
+        return compphone;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public String getPrivatephone() {
+        return privatephone;
+    }
+
+    public String getWechat() {
+        return wechat;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getPostcode() {
+        return postcode;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

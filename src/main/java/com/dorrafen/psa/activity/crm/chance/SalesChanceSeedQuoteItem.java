@@ -1,0 +1,45 @@
+package com.dorrafen.psa.activity.crm.chance;
+
+public class SalesChanceSeedQuoteItem {
+
+    private String status;
+    private String quoteid;
+    private String title;
+    private String amount;
+    private String currency;
+    private String date;
+    private String content;
+    private String commit;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getQuoteId() {
+        return quoteid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCommit() {
+        return commit;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorrafen.psa.activity.crm.contract;
+
+public class ContractUserdefinedlistModel {
+
+    private String uuid;
+    private String desc;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorrafen.psa.activity.crm.contract.adapter;
+
+public class ContractListResult {
+
+    private String total;
+    private String amount;
+    private String totalcount;
+    private String money;
+
+    public String getTotal() {
+        return total;
+    }
+
+    public String getTotalCount() {
+        return totalcount;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setTotal(String total) {
+        this.total = total;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+}

@@ -1,0 +1,45 @@
+package com.dorrafen.psa.activity.crm.customer;
+
+public class CustomerHistoryModel {
+
+    private String type;
+    private String reqid;
+    private String date;
+    private String todate;
+    private String ticketcash;
+    private String completeamt;
+    private String remainamt;
+    private String notes;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getReqid() {
+        return reqid;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getTodate() {
+        return todate;
+    }
+
+    public String getTicketcash() {
+        return ticketcash;
+    }
+
+    public String getCompleteamt() {
+        return completeamt;
+    }
+
+    public String getRemainamt() {
+        return remainamt;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+}

@@ -1,0 +1,49 @@
+package com.dorrafen.psa.activity.crm.customer;
+
+public class CustomerSearchModel {
+
+    private boolean selected;
+    private String name;
+    private String customer;
+    private String currency;
+    private String decimal;
+    private String customerentity;
+    private String custid;
+    private String custname;
+    private String decimalpz;
+
+    public CustomerSearchModel(String custid, String custname, String currency, String decimalpz) {
+        this.custid = custid;
+        this.custname = custname;
+        this.currency = currency;
+        this.decimalpz = decimalpz;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCustomer() {
+        return customer;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getDecimal() {
+        return decimal;
+    }
+
+    public String getCustomerentity() {
+        return customerentity;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

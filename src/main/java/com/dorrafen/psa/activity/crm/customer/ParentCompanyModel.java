@@ -1,0 +1,23 @@
+package com.dorrafen.psa.activity.crm.customer;
+
+public class ParentCompanyModel {
+
+    private String custid;
+    private String desc;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getCustid() {
+        return custid;
+    }
+
+    public void setCustid(String custid) {
+        this.custid = custid;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+}

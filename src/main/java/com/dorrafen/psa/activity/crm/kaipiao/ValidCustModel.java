@@ -1,0 +1,45 @@
+package com.dorrafen.psa.activity.crm.kaipiao;
+
+public class ValidCustModel {
+
+    private String custid;
+    private String custgrpid;
+    private String desc;
+    private String custgrpdesc;
+    private String salemgr;
+    private String contmgr;
+    private String currency;
+    private String decimal;
+
+    public String getCustid() {
+        return custid;
+    }
+
+    public String getCustgrpid() {
+        return custgrpid;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getCustgrpdesc() {
+        return custgrpdesc;
+    }
+
+    public String getSalemgr() {
+        return salemgr;
+    }
+
+    public String getContmgr() {
+        return contmgr;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getDecimal() {
+        return decimal;
+    }
+}

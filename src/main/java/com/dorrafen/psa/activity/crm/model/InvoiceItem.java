@@ -1,0 +1,37 @@
+package com.dorrafen.psa.activity.crm.model;
+
+public class InvoiceItem {
+
+    private String description;
+    private String date;
+    private String requestamount;
+    private String status;
+    private String uuid;
+    private String desc;
+    private String reqDate;
+    private String reqamt;
+
+    public InvoiceItem(String uuid, String desc, String reqDate, String status, String reqamt) {
+        this.uuid = uuid;
+        this.desc = desc;
+        this.reqDate = reqDate;
+        this.status = status;
+        this.reqamt = reqamt;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getRequestAmount() {
+        return requestamount;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,63 @@
+package com.dorrafen.psa.activity.customersapps.model;
+
+public class CustomerappsModel {
+
+    private String readflag;
+    private boolean selected;
+    private String tid;
+    private String empname;
+    private String reqid;
+    private String customerdesc;
+    private String notes;
+    private String reviewedby;
+    private String reqdate;
+    private String empid;
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getEmpname() {
+        return empname;
+    }
+
+    public String getReqid() {
+        return reqid;
+    }
+
+    public String getReadflag() {
+        return readflag;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public String getCustomerdesc() {
+        return customerdesc;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public String getReviewedby() {
+        return reviewedby;
+    }
+
+    public String getReqdate() {
+        return reqdate;
+    }
+
+    public String getEmpid() {
+        return empid;
+    }
+
+    public void setReadflag(String readflag) {
+        this.readflag = readflag;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorrafen.psa.image;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Disk cache of downloaded images: one file per url in the app's cache folder.
+ */
+public class CacheSource {
+
+    private File cacheDir;
+
+    public CacheSource(Context context) {
+        cacheDir = new File(context.getCacheDir(), "images");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+    }
+
+    /**
+     * The file an url is (or will be) stored in; it need not exist yet.
+     */
+    public File getFile(String url) {
+        String name = String.valueOf(url == null ? 0 : url.hashCode());
+        return new File(cacheDir, name);
+    }
+}

@@ -1,0 +1,74 @@
+package com.dorrafen.psa.model;
+
+import java.util.List;
+import java.io.Serializable;
+
+public class DocumentDetails_Bean implements Serializable {
+
+    private String status;
+    private String reqdate;
+    private String docemp;
+    private String desc;
+    private String showflow;
+    private String attach;
+    private List<ApproveInfo> datas;
+
+    public DocumentDetails_Bean() {
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getReqdate() {
+        return reqdate;
+    }
+
+    public void setReqdate(String reqdate) {
+        this.reqdate = reqdate;
+    }
+
+    public String getDocemp() {
+        return docemp;
+    }
+
+    public void setDocemp(String docemp) {
+        this.docemp = docemp;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getShowflow() {
+        return showflow;
+    }
+
+    public void setShowflow(String showflow) {
+        this.showflow = showflow;
+    }
+
+    public String getAttach() {
+        return attach;
+    }
+
+    public void setAttach(String attach) {
+        this.attach = attach;
+    }
+
+    public List<ApproveInfo> getDatas() {
+        return datas;
+    }
+
+    public void setDatas(List<ApproveInfo> datas) {
+        this.datas = datas;
+    }
+}

@@ -1,0 +1,127 @@
+package com.dorrafen.psa.model;
+
+import java.io.Serializable;
+
+public class MaterialDetailModel implements Serializable {
+
+    private String tid;
+    private String empname;
+    private String showtransfer;
+    private String docdate;
+    private String requireddate;
+    private String wbsdesc;
+    private String projdesc;
+    private String catedesc;
+    private String desc;
+    private String showflow;
+    private String reqid;
+    private String details;
+    private String attach;
+
+    public MaterialDetailModel() {
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public String getEmpname() {
+        return empname;
+    }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
+
+    public String getShowtransfer() {
+        return showtransfer;
+    }
+
+    public void setShowtransfer(String showtransfer) {
+        this.showtransfer = showtransfer;
+    }
+
+    public String getDocdate() {
+        return docdate;
+    }
+
+    public void setDocdate(String docdate) {
+        this.docdate = docdate;
+    }
+
+    public String getRequireddate() {
+        return requireddate;
+    }
+
+    public void setRequireddate(String requireddate) {
+        this.requireddate = requireddate;
+    }
+
+    public String getWbsdesc() {
+        return wbsdesc;
+    }
+
+    public void setWbsdesc(String wbsdesc) {
+        this.wbsdesc = wbsdesc;
+    }
+
+    public String getProjdesc() {
+        return projdesc;
+    }
+
+    public void setProjdesc(String projdesc) {
+        this.projdesc = projdesc;
+    }
+
+    public String getCatedesc() {
+        return catedesc;
+    }
+
+    public void setCatedesc(String catedesc) {
+        this.catedesc = catedesc;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getShowflow() {
+        return showflow;
+    }
+
+    public void setShowflow(String showflow) {
+        this.showflow = showflow;
+    }
+
+    public String getReqid() {
+        return reqid;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public String getAttach() {
+        return attach;
+    }
+
+    public void setAttach(String attach) {
+        this.attach = attach;
+    }
+}

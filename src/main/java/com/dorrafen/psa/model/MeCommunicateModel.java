@@ -1,0 +1,145 @@
+package com.dorrafen.psa.model;
+
+import java.io.Serializable;
+
+public class MeCommunicateModel implements Serializable {
+
+    private String reqid;
+    private String status;
+    private String comphone;
+    private String comemail;
+    private String privatephone;
+    private String privateemail;
+    private String webchat;
+    private String skype;
+    private String address1;
+    private String address2;
+    private String newtype;
+    private String state;
+    private String city;
+    private String zipcode;
+    private String type;
+
+    public MeCommunicateModel() {
+    }
+
+    public String getReqid() {
+        return reqid;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getComphone() {
+        return comphone;
+    }
+
+    public void setComphone(String comphone) {
+        this.comphone = comphone;
+    }
+
+    public String getComemail() {
+        return comemail;
+    }
+
+    public void setComemail(String comemail) {
+        this.comemail = comemail;
+    }
+
+    public String getPrivatephone() {
+        return privatephone;
+    }
+
+    public void setPrivatephone(String privatephone) {
+        this.privatephone = privatephone;
+    }
+
+    public String getPrivateemail() {
+        return privateemail;
+    }
+
+    public void setPrivateemail(String privateemail) {
+        this.privateemail = privateemail;
+    }
+
+    public String getWebchat() {
+        return webchat;
+    }
+
+    public void setWebchat(String webchat) {
+        this.webchat = webchat;
+    }
+
+    public String getSkype() {
+        return skype;
+    }
+
+    public void setSkype(String skype) {
+        this.skype = skype;
+    }
+
+    public String getAddress1() {
+        return address1;
+    }
+
+    public void setAddress1(String address1) {
+        this.address1 = address1;
+    }
+
+    public String getAddress2() {
+        return address2;
+    }
+
+    public void setAddress2(String address2) {
+        this.address2 = address2;
+    }
+
+    public String getNewtype() {
+        return newtype;
+    }
+
+    public void setNewtype(String newtype) {
+        this.newtype = newtype;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
+
+    public void setZipcode(String zipcode) {
+        this.zipcode = zipcode;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorrafen.psa.model;
+
+import java.io.Serializable;
+
+public class ServerListModel implements Serializable {
+
+    private boolean portal;
+
+    public ServerListModel() {
+    }
+
+    public boolean getPortal() {
+        return portal;
+    }
+
+    public void setPortal(boolean portal) {
+        this.portal = portal;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dorrafen.psa.model;
+
+import java.io.Serializable;
+
+public class SetprojContractModel implements Serializable {
+
+
+
+    public SetprojContractModel() {
+    }
+
+}

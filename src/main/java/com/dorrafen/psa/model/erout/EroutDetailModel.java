@@ -1,0 +1,181 @@
+package com.dorrafen.psa.model.erout;
+
+import java.io.Serializable;
+
+public class EroutDetailModel implements Serializable {
+
+    private String tid;
+    private String expdetails;
+    private boolean docemp;
+    private String empname;
+    private String showtransfer;
+    private String type;
+    private String reqdate;
+    private boolean proj;
+    private boolean wbs;
+    private String status;
+    private String showflow;
+    private String relateproj;
+    private String incprivate;
+    private String detail;
+    private String projdesc;
+    private String wbsdesc;
+    private String notes;
+    private String prireason;
+    private String attach;
+
+    public EroutDetailModel() {
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public String getExpdetails() {
+        return expdetails;
+    }
+
+    public void setExpdetails(String expdetails) {
+        this.expdetails = expdetails;
+    }
+
+    public boolean getDocemp() {
+        return docemp;
+    }
+
+    public void setDocemp(boolean docemp) {
+        this.docemp = docemp;
+    }
+
+    public String getEmpname() {
+        return empname;
+    }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
+
+    public String getShowtransfer() {
+        return showtransfer;
+    }
+
+    public void setShowtransfer(String showtransfer) {
+        this.showtransfer = showtransfer;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getReqdate() {
+        return reqdate;
+    }
+
+    public void setReqdate(String reqdate) {
+        this.reqdate = reqdate;
+    }
+
+    public boolean getProj() {
+        return proj;
+    }
+
+    public void setProj(boolean proj) {
+        this.proj = proj;
+    }
+
+    public boolean getWbs() {
+        return wbs;
+    }
+
+    public void setWbs(boolean wbs) {
+        this.wbs = wbs;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getShowflow() {
+        return showflow;
+    }
+
+    public void setShowflow(String showflow) {
+        this.showflow = showflow;
+    }
+
+    public String getRelateproj() {
+        return relateproj;
+    }
+
+    public void setRelateproj(String relateproj) {
+        this.relateproj = relateproj;
+    }
+
+    public String getIncprivate() {
+        return incprivate;
+    }
+
+    public void setIncprivate(String incprivate) {
+        this.incprivate = incprivate;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public String getProjdesc() {
+        return projdesc;
+    }
+
+    public void setProjdesc(String projdesc) {
+        this.projdesc = projdesc;
+    }
+
+    public String getWbsdesc() {
+        return wbsdesc;
+    }
+
+    public void setWbsdesc(String wbsdesc) {
+        this.wbsdesc = wbsdesc;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getPrireason() {
+        return prireason;
+    }
+
+    public void setPrireason(String prireason) {
+        this.prireason = prireason;
+    }
+
+    public String getAttach() {
+        return attach;
+    }
+
+    public void setAttach(String attach) {
+        this.attach = attach;
+    }
+}

@@ -1,0 +1,100 @@
+package com.dorrafen.psa.model.erout;
+
+import java.io.Serializable;
+
+public class EroutMainApproveModel implements Serializable {
+
+    private String reqid;
+    private boolean selected;
+    private boolean readflag;
+    private String notes;
+    private String type;
+    private String reqdate;
+    private String reviewedby;
+    private String empid;
+    private String empname;
+    private String tid;
+
+    public EroutMainApproveModel() {
+    }
+
+    public String getReqid() {
+        return reqid;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public boolean getSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean getReadflag() {
+        return readflag;
+    }
+
+    public void setReadflag(boolean readflag) {
+        this.readflag = readflag;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getReqdate() {
+        return reqdate;
+    }
+
+    public void setReqdate(String reqdate) {
+        this.reqdate = reqdate;
+    }
+
+    public String getReviewedby() {
+        return reviewedby;
+    }
+
+    public void setReviewedby(String reviewedby) {
+        this.reviewedby = reviewedby;
+    }
+
+    public String getEmpid() {
+        return empid;
+    }
+
+    public void setEmpid(String empid) {
+        this.empid = empid;
+    }
+
+    public String getEmpname() {
+        return empname;
+    }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+}

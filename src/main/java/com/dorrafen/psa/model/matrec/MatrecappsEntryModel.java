@@ -1,0 +1,12 @@
+package com.dorrafen.psa.model.matrec;
+
+import java.io.Serializable;
+
+public class MatrecappsEntryModel implements Serializable {
+
+
+
+    public MatrecappsEntryModel() {
+    }
+
+}

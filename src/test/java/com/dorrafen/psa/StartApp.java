@@ -1,0 +1,93 @@
+package com.dorrafen.psa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorrafen.psa.activity.LoginActivity;
+import com.dorrafen.psa.activity.SiteActivity;
+import com.dorrafen.psa.activity.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric (its host): the stand-in server seeded from stubs/server/seed.json, the
+ * launcher, the server address and login screens as a user types, and a PNG of each screen in target/screens/.
+ * Run with: mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = new StandInServer();
+        server.seed(new java.io.FileInputStream("stubs/server/seed.json"));
+        String url = server.start();
+        try {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            snap(splash, "1-launcher");
+            Activity site = next(SiteActivity.class, Duration.ofSeconds(5));
+            snap(site, "2-server-address");
+            ((EditText) site.findViewById(R.id.ed_launcher_portal)).setText(url);
+            site.findViewById(R.id.layout_layluncher_next).performClick();
+
+            Activity login = next(LoginActivity.class, Duration.ofSeconds(1));
+            snap(login, "3-login");
+            ((EditText) login.findViewById(R.id.ed_login_userId)).setText("demo");
+            ((EditText) login.findViewById(R.id.ed_login_pw)).setText("demo");
+            login.findViewById(R.id.layout_login_signIn).performClick();
+
+            Activity home = next(null, Duration.ofSeconds(1));
+            snap(home, "4-home");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets time and the network run until the app starts the next screen, then builds that screen. */
+    @SuppressWarnings("unchecked")
+    private static Activity next(Class<? extends Activity> expected, Duration step) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && (expected == null || expected.getName().equals(intent.getComponent().getClassName()))) {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the app did not open " + (expected == null ? "the next screen" : expected.getSimpleName()));
+    }
+
+    private static void snap(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

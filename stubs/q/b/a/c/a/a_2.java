@@ -1,0 +1,16 @@
+// Stands in for the ProGuard-renamed copy of BRVAH 2.x BaseMultiItemQuickAdapter: a(int,int) is addItemType.
+package q.b.a.c.a;
+
+import java.util.List;
+
+public abstract class a_2<T, K extends c_2> extends b_2<T, K> {
+
+    public a_2(List<T> data) {
+        super(data);
+    }
+
+    /** addItemType */
+    protected void a(int type, int layoutResId) {
+        addItemType(type, layoutResId);
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for the renamed copy of BRVAH 2.x BaseMultiItemQuickAdapter in quick.base.recycler.adapter.multiitem (not published anywhere).
+package quick.base.recycler.adapter.multiitem;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+
+import java.util.List;
+
+public abstract class MultiTypeQuickAdapter<T, K extends QuickViewHolder> extends BaseMultiItemQuickAdapter<T, K> {
+
+    public MultiTypeQuickAdapter(List<T> data) {
+        super(data);
+    }
+}
