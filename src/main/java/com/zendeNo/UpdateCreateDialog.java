@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.app.AppStrings;
+import com.dorrafen.psa.app.ResourceCache;
 
 /**
  * Update prompt shown as a dialog-styled activity, reading the download url and name from the
@@ -115,9 +115,9 @@ public class UpdateCreateDialog extends BaseActivity implements OnClickListener 
 	public void setTexts() {
 
 		TextView tv_title = (TextView) findViewById(R.id.tv_appupdate);
-		tv_title.setText(AppStrings.getInstance(this).getString(R.string.app_update));
-		noButton.setText(AppStrings.getInstance(this).getString(R.string.app_later));
-		okButton.setText(AppStrings.getInstance(this).getString(R.string.app_immediately));
+		tv_title.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.app_update));
+		noButton.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.app_later));
+		okButton.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.app_immediately));
 	}
 	public void prepareData() {}
 	

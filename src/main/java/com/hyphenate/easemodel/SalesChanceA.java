@@ -3,6 +3,10 @@ package com.hyphenate.easemodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dorrafen.psa.widget.customer.CustomerWidgetModel;
+
+import java.util.ArrayList;
+
 public class SalesChanceA implements Parcelable {
 
     private String chance;
@@ -81,6 +85,7 @@ public class SalesChanceA implements Parcelable {
     private String E;
     private String g;
     private String H;
+    private ArrayList<CustomerWidgetModel> widgets;
 
     public String getChanceId() {
         return chanceid;
@@ -587,6 +592,10 @@ public class SalesChanceA implements Parcelable {
     }
 
     public SalesChanceA() {
+    }
+
+    public void setWidgets(ArrayList<CustomerWidgetModel> widgets) {
+        this.widgets = widgets;
     }
 
     protected SalesChanceA(Parcel in) {

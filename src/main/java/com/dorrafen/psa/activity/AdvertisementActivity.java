@@ -118,14 +118,14 @@ public class AdvertisementActivity extends Activity implements OnClickListener
 			intent = new Intent(AdvertisementActivity.this, launcherActivity.class);
 		} else if ("true".equals(is_skip))
 		{
-			String ip = SettingsStore.getString(AdvertisementActivity.this, SettingsStore.ServerKeys.ADDRESS,
-					SettingsStore.ServerKeys.ADDRESS, Context.MODE_MULTI_PROCESS);
+			String ip = SettingsStore.getString(AdvertisementActivity.this, SettingsStore.ServerKeys.SERVER_URL,
+					SettingsStore.ServerKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
 			if (TextUtils.isEmpty(ip))
 			{
 				intent = new Intent(AdvertisementActivity.this, SiteActivity.class);
 			} else
 			{
-				Map<String, String> map = SettingsStore.getStrings(AdvertisementActivity.this, "LoginPw",
+				Map<String, String> map = SettingsStore.getValues(AdvertisementActivity.this, "LoginPw",
 						"login_userId", "login_pw");
 				String userid = map.get("login_userId");
 				String userpw = map.get("login_pw");

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.adapter.LanguageAdapter;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.SyncTrigger;
@@ -31,7 +31,7 @@ public class InternationalActivity extends BaseActivity {
     private LanguageAdapter languageAdapter = null;
     private String languageValue = "";
     private String selectedLanguage;
-    private HttpRequester requester = null;
+    private HttpUtil requester = null;
     private String serverUrl = null;
 
     @Override
@@ -49,7 +49,7 @@ public class InternationalActivity extends BaseActivity {
         selectedLanguage = mReturn.get(CookieTool.UserInfoKeys.isCtLanguage);
         languageAdapter = new LanguageAdapter(this, selectedLanguage);
         languageList.setAdapter(languageAdapter);
-        requester = new HttpRequester(this);
+        requester = new HttpUtil(this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class InternationalActivity extends BaseActivity {
             }
             String url = serverUrl + "/app/me/changelang";
 
-            requester.sendRequest(handler, url, requestParams, 1568);
+            requester.dispatchRequest(handler, requestParams, url, 1568);
 
         }
     };

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -36,7 +36,7 @@ public class ResetActivity extends BaseActivity implements TextWatcher {
     private EditText emailEdit, userIdEdit;
     private LinearLayout sendLayout, clearUserIdLayout, clearEmailLayout;
     private ImageView clearUserIdIcon, clearEmailIcon;
-    HttpRequester requestClient;
+    HttpUtil requestClient;
     private String logTag = "ResetActivity";
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -110,7 +110,7 @@ public class ResetActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void initDate(Bundle savedInstanceState) {
         createProgressDialog(this);
-        requestClient = new HttpRequester(this);
+        requestClient = new HttpUtil(this);
 
         SharedPreferences shre = getSharedPreferences("memory_skip", MODE_MULTI_PROCESS);
         String serverMode = shre.getString("mode", "");
@@ -197,7 +197,7 @@ public class ResetActivity extends BaseActivity implements TextWatcher {
                         }
                         // 262 is the request code; replies arrive on the handler as the codes
                         // listed above.
-                        requestClient.sendRequest(handler, url, 262);
+                        requestClient.asyncHttpClientGet(handler, url, 262);
 
                     } else {
                         DialogHelper.getInstance().showListDialog(ResetActivity.this, R.string.error,

@@ -27,7 +27,7 @@ import com.dorrafen.psa.activity.taskmanager.PopupMenuItem;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.HistoryKeys;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.tool.ActionTracker;
 import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.CommonUtils;
@@ -50,7 +50,7 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 	private LinearLayout clearLayout;
 	private ImageView clearIcon;
 	private ProgressBar progressBar;
-	private HttpRequester urlChecker;
+	private HttpUtil urlChecker;
 	
 	private NavBarLayout navBar;
     private LinearLayout statusLayout;
@@ -116,7 +116,7 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
-		this.urlChecker = new HttpRequester(this);
+		this.urlChecker = new HttpUtil(this);
 		
 	}
 
@@ -232,7 +232,7 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 				progressBar.setVisibility(View.VISIBLE);
 				// Request 259 answers through resultHandler with 260 when the address is accepted,
 				// 261 when it is rejected, and 1285 for an error message.
-				urlChecker.request(resultHandler, site, 259);
+				urlChecker.asyncHttpClientGet(resultHandler, site, 259);
 				progressBar.setVisibility(View.VISIBLE);
 				break;
 			case R.id.layout_imgClear2:

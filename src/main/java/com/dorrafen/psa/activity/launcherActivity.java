@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.model.parsedata.LoginInfo_ParseData;
 import com.dorrafen.psa.model.parsedata.Overtime_Application_ParseData;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -394,7 +394,7 @@ public class launcherActivity extends BaseActivity implements View.OnClickListen
 		//初始化logo
 		initLogo();
 		//初始化HTTP请求
-		new HttpRequester(this);
+		new HttpUtil(this);
 		//系统偏好
 		prefs = getSharedPreferences("memory_skip", Context.MODE_MULTI_PROCESS);
 		prefsEditor = prefs.edit();

@@ -106,7 +106,7 @@ public class CalendarPersonalFragment extends Fragment implements
     }
 
     interface OnSwitchListener {
-        void onSwitch(boolean isStatus);
+        void setAddButtonVisible(boolean isStatus);
     }
 
     /**
@@ -419,7 +419,7 @@ public class CalendarPersonalFragment extends Fragment implements
                 if (bean != null && !TextUtils.isEmpty(bean.getProj())
                         && !TextUtils.isEmpty(bean.getWbs())) {
                     if (DialogHelper.getInstance().getSelectValue(getActivity()) == 0) {
-                        DialogHelper.getInstance().showConfirmDialog(getActivity(), R.string.Message, R.string.Calendar_CreateTSMsg
+                        DialogHelper.getInstance().showSetTimesheetDialog(getActivity(), R.string.Message, R.string.Calendar_CreateTSMsg
                                 , R.string.Calendar_NoMessage, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -580,9 +580,9 @@ public class CalendarPersonalFragment extends Fragment implements
     public void onCalendarChanged(DateTime dateTime) {
         if (switchListener != null) {
             if (CalendarStateHolder.isSelectable(dateTime)) {
-                switchListener.onSwitch(true);
+                switchListener.setAddButtonVisible(true);
             } else {
-                switchListener.onSwitch(false);
+                switchListener.setAddButtonVisible(false);
             }
         }
         // 同一个月内只刷新日程, 换月时重新加载日历数据

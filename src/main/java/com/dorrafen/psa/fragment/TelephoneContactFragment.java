@@ -653,10 +653,10 @@ public class TelephoneContactFragment extends Fragment implements SwipeRefreshLa
 		TextView tv_label=(TextView) headerView.findViewById(R.id.tv_label);
 
 		ResourceCache resouceCache = ResourceCache.getInstance(getActivity());
-		tv_group.setText(resouceCache.getString(R.string.group));
-		filterEdit.setHint(resouceCache.getString(R.string.customer_name) + "/" + resouceCache.getString(R.string.customer_dianhua) + "/" + resouceCache.getString(R.string.Contacts_Tag));
-		tv_black.setText(resouceCache.getString(R.string.share_employee));
-		tv_label.setText(resouceCache.getString(R.string.Contacts_Tag));
+		tv_group.setText(resouceCache.getLocalizedString(R.string.group));
+		filterEdit.setHint(resouceCache.getLocalizedString(R.string.customer_name) + "/" + resouceCache.getLocalizedString(R.string.customer_dianhua) + "/" + resouceCache.getLocalizedString(R.string.Contacts_Tag));
+		tv_black.setText(resouceCache.getLocalizedString(R.string.share_employee));
+		tv_label.setText(resouceCache.getLocalizedString(R.string.Contacts_Tag));
 	}
 
 }

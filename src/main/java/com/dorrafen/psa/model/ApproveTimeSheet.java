@@ -152,4 +152,8 @@ public class ApproveTimeSheet implements Serializable {
     public void setLongClick(boolean longClick) {
         this.longClick = longClick;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

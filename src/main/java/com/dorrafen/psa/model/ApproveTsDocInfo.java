@@ -30,6 +30,7 @@ public class ApproveTsDocInfo implements Serializable {
     private String arg13;
     private boolean arg14;
     private String arg15;
+    private String projdesc;
 
     public ApproveTsDocInfo() {
     }
@@ -262,5 +263,13 @@ public class ApproveTsDocInfo implements Serializable {
 
     public void setIsmodified(String ismodified) {
         this.ismodified = ismodified;
+    }
+
+    public void setProjdesc(String projdesc) {
+        this.projdesc = projdesc;
+    }
+
+    public String getProjdesc() {
+        return projdesc;
     }
 }

@@ -21,6 +21,7 @@ public class Approve_Leave_SummaryBean implements Serializable {
     private String empid;
     private String empname;
     private boolean longClick;
+    private String tid;
 
     public Approve_Leave_SummaryBean() {
     }
@@ -159,5 +160,17 @@ public class Approve_Leave_SummaryBean implements Serializable {
 
     public void setLongClick(boolean longClick) {
         this.longClick = longClick;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 }

@@ -115,4 +115,8 @@ public class AttendanceMessageModel implements Serializable {
     public void setSlideView(String slideView) {
         this.slideView = slideView;
     }
+
+    public boolean isSelecteds() {
+        return selecteds;
+    }
 }

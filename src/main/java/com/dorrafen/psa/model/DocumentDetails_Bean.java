@@ -12,6 +12,10 @@ public class DocumentDetails_Bean implements Serializable {
     private String showflow;
     private String attach;
     private List<ApproveInfo> datas;
+    private String refproj;
+    private String tid;
+    private String showtransfer;
+    private String empname;
 
     public DocumentDetails_Bean() {
     }
@@ -70,5 +74,21 @@ public class DocumentDetails_Bean implements Serializable {
 
     public void setDatas(List<ApproveInfo> datas) {
         this.datas = datas;
+    }
+
+    public String getRefproj() {
+        return refproj;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getShowtransfer() {
+        return showtransfer;
+    }
+
+    public String getEmpname() {
+        return empname;
     }
 }

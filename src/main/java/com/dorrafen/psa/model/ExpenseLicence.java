@@ -2,48 +2,50 @@ package com.dorrafen.psa.model;
 
 import java.io.Serializable;
 
+/**
+ * The login reply's "expense" settings.
+ */
 public class ExpenseLicence implements Serializable {
 
+    private String swreimable;
+    private String optfld;
+    private String notesreq;
     private String swunitcost;
     private String swquantity;
     private String expaccount;
-    private String actually;
-    private String isshow;
-    private String isreq;
 
     public ExpenseLicence() {
     }
 
-    public ExpenseLicence(String actually, String isshow, String isreq) {
-        this.actually = actually;
-        this.isshow = isshow;
-        this.isreq = isreq;
+    public ExpenseLicence(String swreimable, String optfld, String notesreq) {
+        this.swreimable = swreimable;
+        this.optfld = optfld;
+        this.notesreq = notesreq;
     }
 
-    public String getActually() {
-        return actually;
+    public String getSwreimable() {
+        return swreimable;
     }
 
-    public void setActually(String actually) {
-        this.actually = actually;
+    public void setSwreimable(String swreimable) {
+        this.swreimable = swreimable;
     }
 
-    public String getIsshow() {
-        return isshow;
+    public String getOptfld() {
+        return optfld;
     }
 
-    public void setIsshow(String isshow) {
-        this.isshow = isshow;
+    public void setOptfld(String optfld) {
+        this.optfld = optfld;
     }
 
-    public String getIsreq() {
-        return isreq;
+    public String getNotesreq() {
+        return notesreq;
     }
 
-    public void setIsreq(String isreq) {
-        this.isreq = isreq;
+    public void setNotesreq(String notesreq) {
+        this.notesreq = notesreq;
     }
-
 
     public String getSwunitcost() {
         return swunitcost;

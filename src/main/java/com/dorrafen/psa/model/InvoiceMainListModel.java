@@ -5,6 +5,9 @@ import java.io.Serializable;
 public class InvoiceMainListModel implements Serializable {
 
     private int itemtype;
+    private String reqid;
+    private String custom;
+    private String pid;
 
     public InvoiceMainListModel() {
     }
@@ -15,5 +18,17 @@ public class InvoiceMainListModel implements Serializable {
 
     public void setItemtype(int itemtype) {
         this.itemtype = itemtype;
+    }
+
+    public String getReqid() {
+        return reqid;
+    }
+
+    public String getCustom() {
+        return custom;
+    }
+
+    public String getPid() {
+        return pid;
     }
 }

@@ -370,9 +370,9 @@ public class LoginInfo implements Serializable {
         }
         // 外出申请
         try {
-            Map<String, String> out = CookieTool.toMap(OutWorkKeys.SWDETAIL, loginInfo.getOutWork().getSwdetail(),
-                    OutWorkKeys.CHECK, loginInfo.getOutWork().getCheck());
-            CookieTool.saveMap(context, OutWorkKeys.FILE_NAME, out);
+            Map<String, String> out = CookieTool.toMap(OutWorkKeys.swDetail, loginInfo.getOutWork().getSwdetail(),
+                    OutWorkKeys.checkKey, loginInfo.getOutWork().getCheck());
+            CookieTool.saveMap(context, OutWorkKeys.outWorkSp, out);
         } catch (Exception e) {
 
         }
@@ -438,54 +438,54 @@ public class LoginInfo implements Serializable {
         // itself, not from DisplaySetting. A null DisplaySetting therefore skips the whole menu
         // save, these two values included.
         try {
-            Map<String, String> menu = CookieTool.toMap(ModuleCodes.LV, loginInfo.getDisplaySetting().getLv(),
-                    ModuleCodes.OA, loginInfo.getDisplaySetting().getOa(), ModuleCodes.OT,
-                    loginInfo.getDisplaySetting().getOt(), ModuleCodes.OW,
-                    loginInfo.getDisplaySetting().getOw(), ModuleCodes.TC,
+            Map<String, String> menu = CookieTool.toMap(ModuleCodes.leaveCode, loginInfo.getDisplaySetting().getLv(),
+                    ModuleCodes.oaCode, loginInfo.getDisplaySetting().getOa(), ModuleCodes.overtimeCode,
+                    loginInfo.getDisplaySetting().getOt(), ModuleCodes.outWorkCode,
+                    loginInfo.getDisplaySetting().getOw(), ModuleCodes.timeClockCode,
 
-                    loginInfo.getDisplaySetting().getTc(), ModuleCodes.TDL,
-                    loginInfo.getDisplaySetting().getTdl(), ModuleCodes.TS,
+                    loginInfo.getDisplaySetting().getTc(), ModuleCodes.todoCode,
+                    loginInfo.getDisplaySetting().getTdl(), ModuleCodes.timesheetCode,
 
-                    loginInfo.getDisplaySetting().getTs(), ModuleCodes.BK,
-                    loginInfo.getDisplaySetting().getBk(), ModuleCodes.BU,
+                    loginInfo.getDisplaySetting().getTs(), ModuleCodes.bookingCode,
+                    loginInfo.getDisplaySetting().getBk(), ModuleCodes.businessUnitCode,
 
-                    loginInfo.getDisplaySetting().getBu(), ModuleCodes.CA,
-                    loginInfo.getDisplaySetting().getCa(), ModuleCodes.EXP,
+                    loginInfo.getDisplaySetting().getBu(), ModuleCodes.cashAdvanceCode,
+                    loginInfo.getDisplaySetting().getCa(), ModuleCodes.expenseCode,
 
-                    loginInfo.getDisplaySetting().getExp(), ModuleCodes.COM,
-                    loginInfo.getDisplaySetting().getCom(), ModuleCodes.BI,
-                    loginInfo.getDisplaySetting().getBi(), ModuleCodes.DOC,
-                    loginInfo.getDisplaySetting().getDoc(), ModuleCodes.PSATYPE,
-                    loginInfo.getPsatype(), ModuleCodes.CUS,
-                    loginInfo.getDisplaySetting().getCus(), ModuleCodes.CON,
-                    loginInfo.getDisplaySetting().getCon(), ModuleCodes.OPP,
-                    loginInfo.getDisplaySetting().getOpp(), ModuleCodes.LOG,
-                    loginInfo.getDisplaySetting().getLog(), ModuleCodes.CONT,
-                    loginInfo.getDisplaySetting().getCont(), ModuleCodes.EQPUSE,
-                    loginInfo.getDisplaySetting().getEqpuse(), ModuleCodes.MAT,
-                    loginInfo.getDisplaySetting().getMat(), ModuleCodes.OUTPROJ,
-                    loginInfo.getDisplaySetting().getOutproj(), ModuleCodes.INV,
-                    loginInfo.getDisplaySetting().getInv(), ModuleCodes.POC,
-                    loginInfo.getDisplaySetting().getPoc(), ModuleCodes.CASH,
-                    loginInfo.getDisplaySetting().getCash(), ModuleCodes.APPEAL,
-                    loginInfo.getDisplaySetting().getAppeal(), ModuleCodes.TASKCOOP,
-                    loginInfo.getDisplaySetting().getTaskcoop(), ModuleCodes.EROUT,
-                    loginInfo.getDisplaySetting().getErout(), ModuleCodes.MATDELIVERY,
-                    loginInfo.getDisplaySetting().getMatdelivery(), ModuleCodes.PROJMANAGE,
-                    loginInfo.getDisplaySetting().getProjmanage(), ModuleCodes.PAYMENT,
-                    loginInfo.getDisplaySetting().getPayment(), ModuleCodes.CONRENEWAL,
-                    loginInfo.getDisplaySetting().getConrenewal(), ModuleCodes.BUSDOCUMENT,
-                    loginInfo.getDisplaySetting().getBusdocument(), ModuleCodes.ISSIMPLIFIED,
-                    loginInfo.getIssimplified(), ModuleCodes.SETPROJ,
-                    loginInfo.getDisplaySetting().getSetproj(), ModuleCodes.TEAMTS,
-                    loginInfo.getDisplaySetting().getTeamts(), ModuleCodes.TCSUMMARY,
-                    loginInfo.getDisplaySetting().getTcsummary(), ModuleCodes.TCLOCATION,
-                    loginInfo.getDisplaySetting().getTclocation(), ModuleCodes.PROJCLOCK,
-                    loginInfo.getDisplaySetting().getProjclock(), ModuleCodes.BIDMANAGE,
-                    loginInfo.getDisplaySetting().getBidmanage(), ModuleCodes.PROJEXP,
+                    loginInfo.getDisplaySetting().getExp(), ModuleCodes.companyCode,
+                    loginInfo.getDisplaySetting().getCom(), ModuleCodes.biCode,
+                    loginInfo.getDisplaySetting().getBi(), ModuleCodes.docCode,
+                    loginInfo.getDisplaySetting().getDoc(), ModuleCodes.psaTypeCode,
+                    loginInfo.getPsatype(), ModuleCodes.customerCode,
+                    loginInfo.getDisplaySetting().getCus(), ModuleCodes.contractCode,
+                    loginInfo.getDisplaySetting().getCon(), ModuleCodes.oppCode,
+                    loginInfo.getDisplaySetting().getOpp(), ModuleCodes.logCode,
+                    loginInfo.getDisplaySetting().getLog(), ModuleCodes.contCode,
+                    loginInfo.getDisplaySetting().getCont(), ModuleCodes.eqpUseCode,
+                    loginInfo.getDisplaySetting().getEqpuse(), ModuleCodes.matCode,
+                    loginInfo.getDisplaySetting().getMat(), ModuleCodes.outProjCode,
+                    loginInfo.getDisplaySetting().getOutproj(), ModuleCodes.invoiceCode,
+                    loginInfo.getDisplaySetting().getInv(), ModuleCodes.pocCode,
+                    loginInfo.getDisplaySetting().getPoc(), ModuleCodes.cashModule,
+                    loginInfo.getDisplaySetting().getCash(), ModuleCodes.appealModule,
+                    loginInfo.getDisplaySetting().getAppeal(), ModuleCodes.taskCoopModule,
+                    loginInfo.getDisplaySetting().getTaskcoop(), ModuleCodes.eroutModule,
+                    loginInfo.getDisplaySetting().getErout(), ModuleCodes.matDeliveryModule,
+                    loginInfo.getDisplaySetting().getMatdelivery(), ModuleCodes.projManageModule,
+                    loginInfo.getDisplaySetting().getProjmanage(), ModuleCodes.paymentModule,
+                    loginInfo.getDisplaySetting().getPayment(), ModuleCodes.conRenewalModule,
+                    loginInfo.getDisplaySetting().getConrenewal(), ModuleCodes.busDocumentModule,
+                    loginInfo.getDisplaySetting().getBusdocument(), ModuleCodes.isSimplifiedModule,
+                    loginInfo.getIssimplified(), ModuleCodes.setProjModule,
+                    loginInfo.getDisplaySetting().getSetproj(), ModuleCodes.teamTsModule,
+                    loginInfo.getDisplaySetting().getTeamts(), ModuleCodes.tcSummaryModule,
+                    loginInfo.getDisplaySetting().getTcsummary(), ModuleCodes.tcLocationModule,
+                    loginInfo.getDisplaySetting().getTclocation(), ModuleCodes.projClockModule,
+                    loginInfo.getDisplaySetting().getProjclock(), ModuleCodes.bidManageModule,
+                    loginInfo.getDisplaySetting().getBidmanage(), ModuleCodes.projExpModule,
                     loginInfo.getDisplaySetting().getProjexp()
             );
-            CookieTool.saveMap(context, ModuleCodes.FILE_NAME, menu);
+            CookieTool.saveMap(context, ModuleCodes.displaySettingSp, menu);
         } catch (Exception e) {
 
         }

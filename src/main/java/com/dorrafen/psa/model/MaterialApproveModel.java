@@ -123,4 +123,8 @@ public class MaterialApproveModel implements Serializable {
     public void setSlideView(String slideView) {
         this.slideView = slideView;
     }
+
+    public boolean isSelecteds() {
+        return selecteds;
+    }
 }

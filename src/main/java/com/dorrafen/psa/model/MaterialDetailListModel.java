@@ -18,6 +18,22 @@ public class MaterialDetailListModel implements Serializable {
     private String uom;
     private String percost;
     private String decimals;
+    private String handedqty;
+    private String costamt;
+    private String paidqty;
+    private String catecode;
+    private String mtmatcode;
+    private String mtmatdesc;
+    private String mtuom;
+    private String mtuomdesc;
+    private String mtunitcost;
+    private String mtremainqty;
+    private String mtuseuuid;
+    private String mtreqdate;
+    private String mtuseuser;
+    private String mtnotes;
+    private String mtpercost;
+    private String currency;
 
     public MaterialDetailListModel() {
     }
@@ -132,5 +148,117 @@ public class MaterialDetailListModel implements Serializable {
 
     public void setDecimals(String decimals) {
         this.decimals = decimals;
+    }
+
+    public String getHandedqty() {
+        return handedqty;
+    }
+
+    public String getCostamt() {
+        return costamt;
+    }
+
+    public String getPaidqty() {
+        return paidqty;
+    }
+
+    public String getCatecode() {
+        return catecode;
+    }
+
+    public void setMtmatcode(String mtmatcode) {
+        this.mtmatcode = mtmatcode;
+    }
+
+    public void setMtmatdesc(String mtmatdesc) {
+        this.mtmatdesc = mtmatdesc;
+    }
+
+    public void setMtuom(String mtuom) {
+        this.mtuom = mtuom;
+    }
+
+    public void setMtuomdesc(String mtuomdesc) {
+        this.mtuomdesc = mtuomdesc;
+    }
+
+    public void setMtunitcost(String mtunitcost) {
+        this.mtunitcost = mtunitcost;
+    }
+
+    public void setMtremainqty(String mtremainqty) {
+        this.mtremainqty = mtremainqty;
+    }
+
+    public String getMtuseuuid() {
+        return mtuseuuid;
+    }
+
+    public String getMtreqdate() {
+        return mtreqdate;
+    }
+
+    public String getMtmatcode() {
+        return mtmatcode;
+    }
+
+    public String getMtmatdesc() {
+        return mtmatdesc;
+    }
+
+    public String getMtuom() {
+        return mtuom;
+    }
+
+    public String getMtuomdesc() {
+        return mtuomdesc;
+    }
+
+    public String getMtuseuser() {
+        return mtuseuser;
+    }
+
+    public String getMtnotes() {
+        return mtnotes;
+    }
+
+    public String getMtunitcost() {
+        return mtunitcost;
+    }
+
+    public String getMtpercost() {
+        return mtpercost;
+    }
+
+    public String getMtremainqty() {
+        return mtremainqty;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setCatecode(String catecode) {
+        this.catecode = catecode;
+    }
+
+    public void setMtuseuuid(String mtuseuuid) {
+        this.mtuseuuid = mtuseuuid;
+    }
+
+    public void setMtreqdate(String mtreqdate) {
+        this.mtreqdate = mtreqdate;
+    }
+
+    public void setMtuseuser(String mtuseuser) {
+        this.mtuseuser = mtuseuser;
+    }
+
+    public void setMtnotes(String mtnotes) {
+        this.mtnotes = mtnotes;
+    }
+
+    public void setMtpercost(String mtpercost) {
+        this.mtpercost = mtpercost;
     }
 }

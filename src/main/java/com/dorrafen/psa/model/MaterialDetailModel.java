@@ -17,6 +17,11 @@ public class MaterialDetailModel implements Serializable {
     private String reqid;
     private String details;
     private String attach;
+    private String wbs;
+    private String proj;
+    private String catecode;
+    private String status;
+    private boolean docemp;
 
     public MaterialDetailModel() {
     }
@@ -123,5 +128,25 @@ public class MaterialDetailModel implements Serializable {
 
     public void setAttach(String attach) {
         this.attach = attach;
+    }
+
+    public String getWbs() {
+        return wbs;
+    }
+
+    public String getProj() {
+        return proj;
+    }
+
+    public String getCatecode() {
+        return catecode;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean getDocemp() {
+        return docemp;
     }
 }

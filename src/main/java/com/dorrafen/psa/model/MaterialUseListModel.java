@@ -11,6 +11,7 @@ public class MaterialUseListModel implements Serializable {
     private String projdesc;
     private String catedesc;
     private String id;
+    private String proj;
 
     public MaterialUseListModel() {
     }
@@ -78,5 +79,13 @@ public class MaterialUseListModel implements Serializable {
 
     public void setCatedesc(String catedesc) {
         this.catedesc = catedesc;
+    }
+
+    public String getProj() {
+        return proj;
+    }
+
+    public void setProj(String proj) {
+        this.proj = proj;
     }
 }

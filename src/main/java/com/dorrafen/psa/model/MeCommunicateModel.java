@@ -19,6 +19,17 @@ public class MeCommunicateModel implements Serializable {
     private String city;
     private String zipcode;
     private String type;
+    private String newcomphone;
+    private String newcomemail;
+    private String newprivatephone;
+    private String newprivateemail;
+    private String newwebchat;
+    private String newskype;
+    private String newzipcode;
+    private String newaddress1;
+    private String newaddress2;
+    private String newstate;
+    private String newcity;
 
     public MeCommunicateModel() {
     }
@@ -141,5 +152,49 @@ public class MeCommunicateModel implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getNewcomphone() {
+        return newcomphone;
+    }
+
+    public String getNewcomemail() {
+        return newcomemail;
+    }
+
+    public String getNewprivatephone() {
+        return newprivatephone;
+    }
+
+    public String getNewprivateemail() {
+        return newprivateemail;
+    }
+
+    public String getNewwebchat() {
+        return newwebchat;
+    }
+
+    public String getNewskype() {
+        return newskype;
+    }
+
+    public String getNewzipcode() {
+        return newzipcode;
+    }
+
+    public String getNewaddress1() {
+        return newaddress1;
+    }
+
+    public String getNewaddress2() {
+        return newaddress2;
+    }
+
+    public String getNewstate() {
+        return newstate;
+    }
+
+    public String getNewcity() {
+        return newcity;
     }
 }

@@ -12,6 +12,16 @@ public class MterialEquipmentModel implements Serializable {
     private String Uom;
     private String unitcost;
     private String uomdesc;
+    private String percost;
+    private String uuid;
+    private String reqdate;
+    private String recqty;
+    private String useuser;
+    private String notes;
+    private String catecode;
+    private String currency;
+    private String decimals;
+    private String useuuid;
 
     public MterialEquipmentModel() {
     }
@@ -87,5 +97,73 @@ public class MterialEquipmentModel implements Serializable {
 
     public void setSortLetters(String sortLetters) {
         this.sortLetters = sortLetters;
+    }
+
+    public void setPercost(String percost) {
+        this.percost = percost;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setReqdate(String reqdate) {
+        this.reqdate = reqdate;
+    }
+
+    public void setRecqty(String recqty) {
+        this.recqty = recqty;
+    }
+
+    public void setUseuser(String useuser) {
+        this.useuser = useuser;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setCatecode(String catecode) {
+        this.catecode = catecode;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setDecimals(String decimals) {
+        this.decimals = decimals;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getDecimals() {
+        return decimals;
+    }
+
+    public String getPercost() {
+        return percost;
+    }
+
+    public String getCatecode() {
+        return catecode;
+    }
+
+    public String getUseuuid() {
+        return useuuid;
+    }
+
+    public String getReqdate() {
+        return reqdate;
+    }
+
+    public String getUseuser() {
+        return useuser;
+    }
+
+    public String getNotes() {
+        return notes;
     }
 }

@@ -142,4 +142,8 @@ public class OverTimeCollectBean implements Serializable {
     public void setSlideView_linearLayout(String slideView_linearLayout) {
         this.slideView_linearLayout = slideView_linearLayout;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

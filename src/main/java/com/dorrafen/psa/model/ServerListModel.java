@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class ServerListModel implements Serializable {
 
     private boolean portal;
+    private String desc;
 
     public ServerListModel() {
     }
@@ -15,5 +16,9 @@ public class ServerListModel implements Serializable {
 
     public void setPortal(boolean portal) {
         this.portal = portal;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 }

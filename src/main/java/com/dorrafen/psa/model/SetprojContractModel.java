@@ -5,8 +5,17 @@ import java.io.Serializable;
 public class SetprojContractModel implements Serializable {
 
 
+    private String contname;
+    private boolean contcode;
 
     public SetprojContractModel() {
     }
 
+    public String getContname() {
+        return contname;
+    }
+
+    public boolean getContcode() {
+        return contcode;
+    }
 }

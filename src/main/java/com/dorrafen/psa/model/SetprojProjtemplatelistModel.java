@@ -25,6 +25,18 @@ public class SetprojProjtemplatelistModel implements Serializable {
     private String prjreqdirectorname;
     private String prjreqownername;
     private String prjreqadvisorname;
+    private String prjreqservicetype;
+    private String prjreqprolocal;
+    private String prjreqholdername;
+    private String prjreqreqdate;
+    private String prjreqplansdate;
+    private String prjreqplanedate;
+    private String prjreqpriority;
+    private String prjreqrating;
+    private String prjreqrisklevel;
+    private String prjreqisbond;
+    private String prjreqfirstundertake;
+    private String isenablembudget;
 
     public SetprojProjtemplatelistModel() {
     }
@@ -195,5 +207,97 @@ public class SetprojProjtemplatelistModel implements Serializable {
 
     public void setPrjreqadvisorname(String prjreqadvisorname) {
         this.prjreqadvisorname = prjreqadvisorname;
+    }
+
+    public String getPrjreqservicetype() {
+        return prjreqservicetype;
+    }
+
+    public String getPrjreqprolocal() {
+        return prjreqprolocal;
+    }
+
+    public String getPrjreqholdername() {
+        return prjreqholdername;
+    }
+
+    public void setPrjreqprolocal(String prjreqprolocal) {
+        this.prjreqprolocal = prjreqprolocal;
+    }
+
+    public void setPrjreqreqdate(String prjreqreqdate) {
+        this.prjreqreqdate = prjreqreqdate;
+    }
+
+    public void setPrjreqplansdate(String prjreqplansdate) {
+        this.prjreqplansdate = prjreqplansdate;
+    }
+
+    public void setPrjreqplanedate(String prjreqplanedate) {
+        this.prjreqplanedate = prjreqplanedate;
+    }
+
+    public void setPrjreqpriority(String prjreqpriority) {
+        this.prjreqpriority = prjreqpriority;
+    }
+
+    public void setPrjreqservicetype(String prjreqservicetype) {
+        this.prjreqservicetype = prjreqservicetype;
+    }
+
+    public void setPrjreqrating(String prjreqrating) {
+        this.prjreqrating = prjreqrating;
+    }
+
+    public void setPrjreqrisklevel(String prjreqrisklevel) {
+        this.prjreqrisklevel = prjreqrisklevel;
+    }
+
+    public void setPrjreqholdername(String prjreqholdername) {
+        this.prjreqholdername = prjreqholdername;
+    }
+
+    public void setPrjreqisbond(String prjreqisbond) {
+        this.prjreqisbond = prjreqisbond;
+    }
+
+    public void setPrjreqfirstundertake(String prjreqfirstundertake) {
+        this.prjreqfirstundertake = prjreqfirstundertake;
+    }
+
+    public String getPrjreqreqdate() {
+        return prjreqreqdate;
+    }
+
+    public String getPrjreqplansdate() {
+        return prjreqplansdate;
+    }
+
+    public String getPrjreqplanedate() {
+        return prjreqplanedate;
+    }
+
+    public String getPrjreqisbond() {
+        return prjreqisbond;
+    }
+
+    public String getPrjreqfirstundertake() {
+        return prjreqfirstundertake;
+    }
+
+    public String getPrjreqpriority() {
+        return prjreqpriority;
+    }
+
+    public String getPrjreqrating() {
+        return prjreqrating;
+    }
+
+    public String getPrjreqrisklevel() {
+        return prjreqrisklevel;
+    }
+
+    public String getIsenablembudget() {
+        return isenablembudget;
     }
 }

@@ -26,6 +26,24 @@ public class TimeSheetDetail implements Serializable {
     private String clockin;
     private String clockout;
     private String clocktime;
+    private String docemp;
+    private String ismodify;
+    private String isapprover;
+    private String showtransfer;
+    private String showot;
+    private String tmformat;
+    private String tid;
+    private String isscan;
+    private String newphotoid;
+    private String deletephotoid;
+    private String istscheckat;
+    private String isshowsettl;
+    private String task;
+    private String taskdesc;
+    private String tcdate;
+    private String reqid;
+    private String status;
+    private String showflow;
 
     public TimeSheetDetail() {
     }
@@ -199,5 +217,125 @@ public class TimeSheetDetail implements Serializable {
 
     public void setClocktime(String clocktime) {
         this.clocktime = clocktime;
+    }
+
+    public String getDocemp() {
+        return docemp;
+    }
+
+    public String getIsmodify() {
+        return ismodify;
+    }
+
+    public String getIsapprover() {
+        return isapprover;
+    }
+
+    public String getShowtransfer() {
+        return showtransfer;
+    }
+
+    public String getShowot() {
+        return showot;
+    }
+
+    public String getTmformat() {
+        return tmformat;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getIsscan() {
+        return isscan;
+    }
+
+    public String getNewphotoid() {
+        return newphotoid;
+    }
+
+    public String getDeletephotoid() {
+        return deletephotoid;
+    }
+
+    public String getIstscheckat() {
+        return istscheckat;
+    }
+
+    public String getIsshowsettl() {
+        return isshowsettl;
+    }
+
+    public void setTask(String task) {
+        this.task = task;
+    }
+
+    public void setTaskdesc(String taskdesc) {
+        this.taskdesc = taskdesc;
+    }
+
+    public String getTcdate() {
+        return tcdate;
+    }
+
+    public String getReqid() {
+        return reqid;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getShowflow() {
+        return showflow;
+    }
+
+    public void setShowflow(String showflow) {
+        this.showflow = showflow;
+    }
+
+    public void setIsapprover(String isapprover) {
+        this.isapprover = isapprover;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setShowtransfer(String showtransfer) {
+        this.showtransfer = showtransfer;
+    }
+
+    public void setIsmodify(String ismodify) {
+        this.ismodify = ismodify;
+    }
+
+    public void setShowot(String showot) {
+        this.showot = showot;
+    }
+
+    public void setDocemp(String docemp) {
+        this.docemp = docemp;
+    }
+
+    public void setTmformat(String tmformat) {
+        this.tmformat = tmformat;
+    }
+
+    public void setIsscan(String isscan) {
+        this.isscan = isscan;
+    }
+
+    public void setIsshowsettl(String isshowsettl) {
+        this.isshowsettl = isshowsettl;
+    }
+
+    public void setIstscheckat(String istscheckat) {
+        this.istscheckat = istscheckat;
+    }
+
+    public void setTcdate(String tcdate) {
+        this.tcdate = tcdate;
     }
 }

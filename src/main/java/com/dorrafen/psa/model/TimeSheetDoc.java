@@ -9,6 +9,7 @@ public class TimeSheetDoc implements Serializable {
     private String endDate;
     private String date;
     private String isot;
+    private String state;
 
     public TimeSheetDoc() {
     }
@@ -51,5 +52,9 @@ public class TimeSheetDoc implements Serializable {
 
     public void setIsot(String isot) {
         this.isot = isot;
+    }
+
+    public void setState(String state) {
+        this.state = state;
     }
 }

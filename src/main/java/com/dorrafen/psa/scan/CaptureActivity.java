@@ -328,7 +328,7 @@ public class CaptureActivity extends BaseActivity  implements SurfaceHolder.Call
         params.add("checkno", checkno);
         params.add("netamt", netamt);
         AsyncHttpController asyncHttpController = AsyncHttpController.getInstance(this);
-        asyncHttpController.request(this, url, params, 1, true, false, new HaiResponseHandler() {
+        asyncHttpController.post(this, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 JSONObject jsonObj = (JSONObject) response;

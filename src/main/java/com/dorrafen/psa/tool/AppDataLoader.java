@@ -23,7 +23,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.home.callback.SuccessCallback;
 import com.dorrafen.psa.home.news.NewsActionService;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.model.ChooseTableParseData;
 import com.dorrafen.psa.model.ItemsSettingModel;
 import com.dorrafen.psa.model.parsedata.RsCache_ParseData;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class AppDataLoader {
 
     public Context context;
-    public HttpRequester requester = null;
+    public HttpUtil requester = null;
     public RsCache_ParseData resourceCache = null;
     public UpdateManager updater;
     public Handler handler;
@@ -226,7 +226,7 @@ public class AppDataLoader {
         // Uses requester without checking it. fetchUserInfo creates it first, so this must only be
         // called from there.
         if (handler != null)
-            requester.fetch(handler, url, 1571);
+            requester.asyncHttpClientGet(handler, url, 1571);
     }
 
     /**
@@ -235,7 +235,7 @@ public class AppDataLoader {
     public void fetchUserInfo(int fromType) {
         // Creates the requester on first use, which requires context to be an Activity.
         if (requester == null)
-            requester = new HttpRequester((Activity) context);
+            requester = new HttpUtil((Activity) context);
 
         String url = "";
 
@@ -243,7 +243,7 @@ public class AppDataLoader {
         url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/me/info", "logemp", empid);
 
         if (handler != null) {
-            requester.fetch(handler, url, 1561);
+            requester.asyncHttpClientGet(handler, url, 1561);
 
             // The language lookup is skipped when fromType is 3 or the built URL contains "123".
             if (!url.contains("123") && fromType != 3) {

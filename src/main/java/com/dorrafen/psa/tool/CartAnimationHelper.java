@@ -180,7 +180,7 @@ public class CartAnimationHelper {
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
-                MaterialAnimUtils.startAnchorAnimation(anchorImage);
+                MaterialAnimUtils.playCartAnimation(anchorImage);
 
             }
         });

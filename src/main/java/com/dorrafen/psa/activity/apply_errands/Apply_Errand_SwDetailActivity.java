@@ -402,7 +402,7 @@ public class Apply_Errand_SwDetailActivity extends BaseActivity implements View.
     	dateFormat = sp.getString("dateformat", "");
     	lookupList = LookupCache.getInstance(this).getLookupList("ATOUTREQDTYPE");
     	// A dateType of "1" makes new rows start with the first classification in the lookup list.
-    	dateType = AppConfig.getSetting(this, "ATOUTREQDTYPE");
+    	dateType = AppConfig.getConfig(this, "ATOUTREQDTYPE");
     	Intent intent = getIntent(); 
     	if (intent != null) {
     		isNew = intent.getBooleanExtra("isNew", false);

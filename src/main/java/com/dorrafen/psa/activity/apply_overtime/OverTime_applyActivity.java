@@ -520,7 +520,7 @@ public class OverTime_applyActivity extends BaseActivity implements
 
         if (TextUtils.isEmpty(url))
             return;
-        asyncAndroidHttpUtil.request(this, url, 1, true, false,
+        asyncAndroidHttpUtil.get(this, url, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object t) {

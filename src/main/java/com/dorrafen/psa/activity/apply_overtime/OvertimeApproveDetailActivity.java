@@ -186,7 +186,7 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 		// Mode 4 is MODE_MULTI_PROCESS, so values written by another process are re-read.
 		SharedPreferences sp = getSharedPreferences("config",4);
 		dateFormat = sp.getString("dateformat", "");
-		clockSetting = (String) CookieTool.getValues(this, ConfigKeys.spName, new String[]{ConfigKeys.clockEnabled}).get(ConfigKeys.clockEnabled);
+		clockSetting = (String) CookieTool.getValues(this, ConfigKeys.FILE_NAME, new String[]{ConfigKeys.CLOCKSHOW}).get(ConfigKeys.CLOCKSHOW);
 		// The attendance block is shown only when the stored clock setting is exactly "1"; a
 		// missing value hides it.
 		if (TextUtils.equals("1",clockSetting)) {

@@ -19,8 +19,8 @@ import com.dorrafen.psa.a.HttpClientFactory;
 import com.dorrafen.psa.a.ResponseListener;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.app.AppStrings;
-import com.dorrafen.psa.c.SettingsStore;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.k.HaiResponseCallback;
 import com.dorrafen.psa.model.ApproverInfo;
@@ -227,7 +227,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
         if (i == R.id.tv_ts_approve) {// 审批
             if (isClickAllowed()) {
                 if (approvedocids == null || approvedocids.size() == 0) {
-                    Toast.makeText(ActivityLoanMainListApprove.this, AppStrings.a(this).a(R.string.select_submit), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityLoanMainListApprove.this, ResourceCache.getInstance(this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.showCommentDialog(ActivityLoanMainListApprove.this, null, null, null, new View.OnClickListener() {
                         @Override
@@ -241,7 +241,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
         } else if (i == R.id.tv_ts_reject) {// 拒绝
             if (isClickAllowed()) {
                 if (approvedocids == null || approvedocids.size() == 0) {
-                    Toast.makeText(ActivityLoanMainListApprove.this, AppStrings.a(this).a(R.string.select_submit), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityLoanMainListApprove.this, ResourceCache.getInstance(this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                 } else {
                     //弹出签核意见输入框
                     dialog.showCommentDialog(ActivityLoanMainListApprove.this, null, null, null, new View.OnClickListener() {
@@ -349,8 +349,8 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
      * 一些文字的翻译
      */
     public void initTexts() {
-        tv_ts_approve.setText(AppStrings.a(this).a(R.string.to_approve));
-        tv_ts_reject.setText(AppStrings.a(this).a(R.string.to_Reject));
+        tv_ts_approve.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.to_approve));
+        tv_ts_reject.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.to_Reject));
     }
 
     /***
@@ -405,7 +405,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
      * 获取列表数据
      */
     public void loadData() {
-        Map<String, String> empmap = SettingsStore.b(ActivityLoanMainListApprove.this, SettingsStore.EmpKeys.a, SettingsStore.ServerKeys.h);
+        Map<String, String> empmap = SettingsStore.getValues(ActivityLoanMainListApprove.this, SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
         String empid = null;
         // 审批对象id
         try {

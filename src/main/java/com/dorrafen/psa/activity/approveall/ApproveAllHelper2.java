@@ -265,7 +265,7 @@ public class ApproveAllHelper2 {
         Log.i("tag", "url==" + url);
         // 重置初始审核模式
         validBudget = "1";
-        httpClient.request(activity, this.url, requestParams, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(activity, this.url, requestParams, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object object) {

@@ -163,7 +163,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 					"approverInfo"); // 获取选中审批人
 			approverId = approver.getApprover();
 
-			approveHelper.approveDocs(memoText,selectedList,approverId);
+			approveHelper.submitApprove(memoText,selectedList,approverId);
 			approverId = "";
 		}else if (requestCode == 7) {
 			if (data == null) {
@@ -728,7 +728,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 								Logger.getLogger(logTag).debug("。。。。。。");
 								//保存点击确定之后的说明内容
 								memoText = dialogHelper.getInputText()==null?"":dialogHelper.getInputText();
-								approveHelper.approveDocs(memoText,selectedList,"");
+								approveHelper.submitApprove(memoText,selectedList,"");
 								dialogHelper.dismissDialog();
 
 

@@ -68,6 +68,36 @@ public class BusDocumentConstants {
     /**缓存的为别人的*/
     public static String CACHE_OTHER = "BUS_CACHE_OTHER";
     
+    /**移动*/
+    public static String MOVE_URL = "/app/busdocument/move";
+
+    /**上传*/
+    public static String UPLOAD_URL = "/app/busdocument/upload";
+
+    /**文件更名, the same endpoint as CHANGE_NAME_URL*/
+    public static String RENAME_URL = CHANGE_NAME_URL;
+
+    /**FolderList接口请求成功, the tag the loader posts a loaded list under*/
+    public static String EVENT_LIST_LOADED = FOLDERLIST_SUCCESS;
+
+    /**删除/更名/移动成功后重新加载, the tag the loader posts a done action under*/
+    public static String EVENT_RELOAD = DELETE_SUCCESS;
+
+    /**进入文件夹时清空搜索条件, the tag the main screen clears its search box on*/
+    public static String EVENT_FOLDER_CHANGED = FILTER_EMPTY;
+
+    /**自定义数据list接口请求成功, the tag the loader posts the labels under*/
+    public static String EVENT_PROJECT_USERDEFINED = LABELLIST_SUCCESS;
+
+    /**全部 channel*/
+    public static String PROJECT_CHANNEL_ALL = STRTYPE_ALL;
+
+    /**缓存的为自己的 channels, the list ProjChannelActivity saves the user's choice in*/
+    public static String PROJECT_CHANNEL_KEY = CACHE_USER;
+
+    /**缓存的已删除的 channels*/
+    public static String PROJECT_CHANNEL_DELETED_KEY = "BUS_CACHE_DELETED";
+    
     /**
      * Mutable global flag. It starts false and keeps its value for the life of the process, shared
      * across all screens.

@@ -1343,7 +1343,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		RequestParams params = new RequestParams();
 		params.put("reqid", reqId);
 		params.put("type", "5");
-		AsyncHttpController.getInstance(this).requestWithParams(ProjectCommunicationActivity.this, url_p, params, 1, true, false,
+		AsyncHttpController.getInstance(this).post(ProjectCommunicationActivity.this, url_p, params, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object data) {

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.app.StringResolver;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.data.contact.ContactLoader;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.widgets.telephone.PinyinComparator;
@@ -241,7 +241,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
 
     public void updateDoneButton() {
         if (selectedIds.size() > 0) {
-            navBarLayout.setCountDoneTextView(R.string.ok, StringResolver.getInstance(C_Activity_SendTo.this).getString(R.string.ok)+"("+ selectedIds.size() +")", new View.OnClickListener() {
+            navBarLayout.setCountDoneTextView(R.string.ok, ResourceCache.getInstance(C_Activity_SendTo.this).getLocalizedString(R.string.ok)+"("+ selectedIds.size() +")", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The result is only returned when selectionChecker accepts the current
@@ -285,7 +285,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
 
     public void setSearchHint(){
 
-        searchEditText.setHint(StringResolver.getInstance(this).getString(R.string.contant_search));
+        searchEditText.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.contant_search));
     }
 
     @Override
@@ -414,13 +414,13 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
             Logger.getLogger("C_Activity_SendTo").log("showData==pinyin=="+pinyin);
             if(TextUtils.isEmpty(contact.getMobilephone())){
 
-                contact.setMobilephoneValue(StringResolver.getInstance(C_Activity_SendTo.this).getString(R.string.customer_phone));
+                contact.setMobilephoneValue(ResourceCache.getInstance(C_Activity_SendTo.this).getLocalizedString(R.string.customer_phone));
             }else{
                 contact.setMobilephoneValue(contact.getMobilephone());
 
             }
             if(TextUtils.isEmpty(contact.getCompname())){
-                contact.setCompnameValue(StringResolver.getInstance(C_Activity_SendTo.this).getString(R.string.company));
+                contact.setCompnameValue(ResourceCache.getInstance(C_Activity_SendTo.this).getLocalizedString(R.string.company));
 
             }else{
                 contact.setCompnameValue(contact.getCompname());
@@ -472,7 +472,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
                 // never added to the result lists. This covers an empty number and the placeholder
                 // text that showData puts in the display field.
                 if(!TextUtils.isEmpty(contact.getMobilephone()) &&
-                        !StringResolver.getInstance(this).getString(R.string.customer_phone).equals(contact.getMobilephone())){
+                        !ResourceCache.getInstance(this).getLocalizedString(R.string.customer_phone).equals(contact.getMobilephone())){
                     this.selectedIds.add(contact.getContactid());
                     this.selectedNames.add(contact.getContactname());
                     this.selectedPhones.add(contact.getMobilephone());

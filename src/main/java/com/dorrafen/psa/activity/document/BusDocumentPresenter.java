@@ -483,9 +483,9 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
     private void applyCustomerChannels(List<UserdefinedListModel> list) {
         allChannels.clear();
         userChannels.clear();
-        allChannels.add(new CustomerChannelModel(CustomerConstants.CHANNEL_ALL, ResourceCache.getInstance(activity).getLocalizedString(R.string.customer_choose)));
+        allChannels.add(new CustomerChannelModel(CustomerConstants.CHOOSE_CHANNEL_UUID, ResourceCache.getInstance(activity).getLocalizedString(R.string.customer_choose)));
         if (list != null && list.size() != 0) {
-            ArrayList<CustomerChannelModel> channels = BankInfoLoader.readList(activity, CustomerConstants.CHANNEL_KEY);
+            ArrayList<CustomerChannelModel> channels = BankInfoLoader.readList(activity, CustomerConstants.SELECTED_CHANNELS);
             if (channels != null && channels.size() != 0) {
                 // 先存储动态表单的内容
                 for (UserdefinedListModel field : list) {
@@ -503,7 +503,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
                 // 这些是新增的但未保存的字段
                 List<String> keys = new ArrayList<>();
                 // 那些是保存过但现在时间已删除的字段
-                ArrayList<CustomerChannelModel> delChannels = BankInfoLoader.readList(activity, CustomerConstants.CHANNEL_DELETED_KEY);
+                ArrayList<CustomerChannelModel> delChannels = BankInfoLoader.readList(activity, CustomerConstants.HIDDEN_CHANNELS);
         
                 for (UserdefinedListModel field : list) {
                     keys.add(field.getUuid());
@@ -533,23 +533,23 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
         
         
             } else {
-                userChannels.add(new CustomerChannelModel(CustomerConstants.CHANNEL_ALL, ResourceCache.getInstance(activity).getLocalizedString(R.string.customer_choose)));
+                userChannels.add(new CustomerChannelModel(CustomerConstants.CHOOSE_CHANNEL_UUID, ResourceCache.getInstance(activity).getLocalizedString(R.string.customer_choose)));
                 for (int j = 0; j < list.size(); j++) {
                     userChannels.add(new CustomerChannelModel(list.get(j).getUuid(), list.get(j).getDesc()));
                     allChannels.add(new CustomerChannelModel(list.get(j).getUuid(), list.get(j).getDesc()));
                 }
-                BankInfoLoader.clearList(activity, CustomerConstants.CHANNEL_KEY);
-                BankInfoLoader.saveList(activity, userChannels, CustomerConstants.CHANNEL_KEY);
+                BankInfoLoader.clearList(activity, CustomerConstants.SELECTED_CHANNELS);
+                BankInfoLoader.saveList(activity, userChannels, CustomerConstants.SELECTED_CHANNELS);
             }
         } else {
             allChannels.clear();
-            allChannels.add(new CustomerChannelModel(CustomerConstants.CHANNEL_ALL, ResourceCache.getInstance(activity).getLocalizedString(R.string.customer_choose)));
+            allChannels.add(new CustomerChannelModel(CustomerConstants.CHOOSE_CHANNEL_UUID, ResourceCache.getInstance(activity).getLocalizedString(R.string.customer_choose)));
             // Here userChannels is replaced by a new list rather than cleared, so the channel
             // adapter must be rebuilt afterwards. The callers do this through initChannelList.
             userChannels = new ArrayList<>();
-            userChannels.add(new CustomerChannelModel(CustomerConstants.CHANNEL_ALL, ResourceCache.getInstance(activity).getLocalizedString(R.string.customer_choose)));
-            BankInfoLoader.clearList(activity, CustomerConstants.CHANNEL_KEY);
-            BankInfoLoader.saveList(activity, userChannels, CustomerConstants.CHANNEL_KEY);
+            userChannels.add(new CustomerChannelModel(CustomerConstants.CHOOSE_CHANNEL_UUID, ResourceCache.getInstance(activity).getLocalizedString(R.string.customer_choose)));
+            BankInfoLoader.clearList(activity, CustomerConstants.SELECTED_CHANNELS);
+            BankInfoLoader.saveList(activity, userChannels, CustomerConstants.SELECTED_CHANNELS);
         }
     }
     /**
@@ -717,7 +717,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
 
     public void showUploadConfirm(ArrayList<File> files) {
         final BusdocAlertDialog alertDialog = new BusdocAlertDialog(activity);
-        alertDialog.build();
+        alertDialog.builder();
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setTitle(ResourceCache.getInstance(activity).getLocalizedString(R.string.Message));
@@ -821,7 +821,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
         allChannels.add(new CustomerChannelModel(ContractConstants.CHANNEL_ALL, ResourceCache.getInstance(activity).getLocalizedString(R.string.journal_all)));
         if (list != null && list.size() != 0) {
             int size = list.size();
-            ArrayList<CustomerChannelModel> channels = BankInfoLoader.readList(activity, ContractConstants.CHANNEL_KEY);
+            ArrayList<CustomerChannelModel> channels = BankInfoLoader.readList(activity, ContractConstants.MY_CHANNEL_TYPE);
             if (channels != null && channels.size() != 0) {
                 // 先存储动态表单的内容
                 for (int i = 0; i < size; i++) {
@@ -839,7 +839,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
                 // 这些是新增的但未保存的字段
                 List<String> keys = new ArrayList<>();
                 // 那些是保存过但现在时间已删除的字段
-                ArrayList<CustomerChannelModel> delChannels = BankInfoLoader.readList(activity, ContractConstants.CHANNEL_DELETED_KEY);
+                ArrayList<CustomerChannelModel> delChannels = BankInfoLoader.readList(activity, ContractConstants.MORE_CHANNEL_TYPE);
 
                 for (ContractUserdefinedlistModel field : list) {
                     keys.add(field.getUuid());
@@ -873,14 +873,14 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
                     userChannels.add(new CustomerChannelModel(list.get(j).getUuid(), list.get(j).getDesc()));
                     allChannels.add(new CustomerChannelModel(list.get(j).getUuid(), list.get(j).getDesc()));
                 }
-                BankInfoLoader.clearList(activity, ContractConstants.CHANNEL_KEY);
-                BankInfoLoader.saveList(activity, userChannels, ContractConstants.CHANNEL_KEY);
+                BankInfoLoader.clearList(activity, ContractConstants.MY_CHANNEL_TYPE);
+                BankInfoLoader.saveList(activity, userChannels, ContractConstants.MY_CHANNEL_TYPE);
             }
         } else {
             userChannels = new ArrayList<>();
             userChannels.add(new CustomerChannelModel(ContractConstants.CHANNEL_ALL, ResourceCache.getInstance(activity).getLocalizedString(R.string.journal_all)));
-            BankInfoLoader.clearList(activity, ContractConstants.CHANNEL_KEY);
-            BankInfoLoader.saveList(activity, userChannels, ContractConstants.CHANNEL_KEY);
+            BankInfoLoader.clearList(activity, ContractConstants.MY_CHANNEL_TYPE);
+            BankInfoLoader.saveList(activity, userChannels, ContractConstants.MY_CHANNEL_TYPE);
         }
     }
 
@@ -897,7 +897,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
             userChannels.clear();
             // The reordered list is read back from the saved customer order, and the adapter is
             // rebuilt because the list object changed.
-            userChannels = BankInfoLoader.readList(activity, CustomerConstants.CHANNEL_KEY);
+            userChannels = BankInfoLoader.readList(activity, CustomerConstants.SELECTED_CHANNELS);
             initChannelList();
             pageStart = 0;
             // Flags the result as a channel switch, so the list handler does not push the
@@ -908,7 +908,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
             loadPage(pageType);
         } else if (requestCode == 101 && resultCode == 3) {
             userChannels.clear();
-            userChannels = BankInfoLoader.readList(activity, ContractConstants.CHANNEL_KEY);
+            userChannels = BankInfoLoader.readList(activity, ContractConstants.MY_CHANNEL_TYPE);
             initChannelList();
             pageStart = 0;
             channelChanged = true;

@@ -24,7 +24,7 @@ import android.widget.TimePicker;
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.app.ResourceCache;
@@ -75,7 +75,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 	private LinearLayout repeatLayout;
 	private Button resetButton;
 	private ImageView repeatIcon;
-	private HttpRequester imageLoader;
+	private HttpUtil imageLoader;
 	private String startDate;
 	private String endDate;
 	private String startTime;
@@ -313,7 +313,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 		new ArrayList<>();
 	}
 	private void initViews() {
-		imageLoader = new HttpRequester(this);
+		imageLoader = new HttpUtil(this);
 		weekView = (WeekView) findViewById(R.id.weekView);
 		photoView = (ImageView) findViewById(R.id.ig_photo);
 		notesView = (TextView) findViewById(R.id.tv_devicenotes);
@@ -1026,7 +1026,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
         String baseUrl = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl, 4);
         if (!TextUtils.isEmpty(path)) {
             url = baseUrl + "/" + path;
-            imageLoader.downloadImage(handler, url, 4369);
+            imageLoader.asyncHttpClientGet(handler, url, 4369);
         }
     }
     

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.dialog.TimerDialog;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.model.ExpenseCoinList;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -145,11 +145,11 @@ public class ExpenseCoinActivity extends Activity {
 			}
 
 
-			HttpRequester requester = new HttpRequester(ExpenseCoinActivity.this);
+			HttpUtil requester = new HttpUtil(ExpenseCoinActivity.this);
 			progressDialog.show();
 			// Request code 1041 starts the load; the reply comes back to messageHandler as 1042,
 			// 1285 or 1043.
-			requester.request(messageHandler, codeUrl, 1041);
+			requester.asyncHttpClientGet(messageHandler, codeUrl, 1041);
 		}
 	}
 

@@ -1222,7 +1222,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
     private void initProjectLabels() {
         try {
             projectLabelText = (TextView)findViewById(R.id.expense_left_Project);
-            projectLabelText.setText(ResourceCache.getInstance(this).getProjectLabel());
+            projectLabelText.setText(ResourceCache.getInstance(this).getProject());
         } catch (Exception e) {
         }
         try {

@@ -43,7 +43,6 @@ import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.global.AppState;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.http.HttpRequester;
 import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
@@ -242,7 +241,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         navbar.setHomeAsUp(this);
 
         createProgressDialog(this);
-        netHelper = new HttpRequester(this);
+        netHelper = new HttpUtil(this);
         requestSender = new HttpUtil();
         getIntentData();
 
@@ -603,7 +602,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         }
         // If building the URL failed before the first assignment, nothing is requested and the
         // shown days stay as they were.
-        if (urlStr != null) netHelper.request(handler, urlStr, 1284);
+        if (urlStr != null) netHelper.asyncHttpClientGet(handler, urlStr, 1284);
     }
 
     private void openCustomerLookup(String lookupKey, int requestCode) {
@@ -851,7 +850,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout startTimeLayout;
     private LinearLayout endTimeLayout;
 
-    private HttpRequester netHelper;
+    private HttpUtil netHelper;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -1781,7 +1780,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         // Leave_holiday_edit_detailBean items.
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, "/app/lv/findpushdetail", "reqid", reqId, "module", "0");
 
-        (asyncAndroidHttpUtil = AsyncHttpController.getInstance(this)).sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        (asyncAndroidHttpUtil = AsyncHttpController.getInstance(this)).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

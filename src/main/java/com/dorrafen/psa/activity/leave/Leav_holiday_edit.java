@@ -29,7 +29,6 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
-import com.dorrafen.psa.http.HttpRequester;
 import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
@@ -234,11 +233,11 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
                     "&start=" + startOffset + "&limit=" + pageLimit + "&type=" + URLEncoder.encode(type, "utf-8") +
                     "&status=" + URLEncoder.encode(status, "utf-8");
 
-            HttpRequester requester = new HttpRequester(this);
+            HttpUtil requester = new HttpUtil(this);
             // listUrl is always non-null at this point, because it was just built by string
             // concatenation.
             if (listUrl != null) {
-                requester.request(handler, listUrl, 1282);
+                requester.asyncHttpClientGet(handler, listUrl, 1282);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

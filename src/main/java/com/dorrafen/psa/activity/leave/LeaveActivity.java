@@ -22,7 +22,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.model.leave.LeaveCollectBean;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -471,7 +471,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
      * open.
      */
     private void requestData() {
-        HttpRequester request = null;
+        HttpUtil request = null;
         
         String serverUrl = (String) CookieTool.getValue(LeaveActivity.this, CookieTool.SessionKeys.loginUrl,
         		CookieTool.SessionKeys.loginUrl, 4);
@@ -490,9 +490,9 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
         			.append("&limit=").append(pageLimit)
         			.toString();
         	
-            request = new HttpRequester(LeaveActivity.this);
+            request = new HttpUtil(LeaveActivity.this);
             if (null != requestUrl) {
-                request.sendRequest(handler, requestUrl, 1281);
+                request.asyncHttpClientGet(handler, requestUrl, 1281);
             }
         } catch (Exception e) {
         	e.printStackTrace();

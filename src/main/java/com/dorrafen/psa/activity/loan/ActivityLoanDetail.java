@@ -37,8 +37,8 @@ import com.dorrafen.psa.activity.expenses.ExpenseRelevanceOutworkActivity;
 import com.dorrafen.psa.activity.expenses.ExpenseRelevanceOutworkModel;
 import com.dorrafen.psa.activity.general.ProjectSearchActivity;
 import com.dorrafen.psa.activity.projectapproval.ProjectApprovalEvent;
-import com.dorrafen.psa.app.AppStrings;
-import com.dorrafen.psa.config.ConfigKeys;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.prefs.OutWorkKeys;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.dialog.SelectCurrencyActivity;
@@ -46,7 +46,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.Currency;
 import com.dorrafen.psa.model.Project;
 import com.dorrafen.psa.model.ProjectSelection;
-import com.dorrafen.psa.model.data.LoanDataCache;
+import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.model.loan.Loan;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.model.loan.Loan_DetailBean;
@@ -103,7 +103,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 	// ---- 控制器 & 辅助类 ----
 	protected LoanDetailController controller;
 	protected ApproveFlowHelper approveFlow;
-	protected LoanDataCache loanData = new LoanDataCache();
+	protected Loan_ParseData loanData = new Loan_ParseData();
 	protected SharedPreferences prefs;
 	PhotoPopupWindow photoPopup;
 
@@ -318,8 +318,8 @@ public class ActivityLoanDetail extends BaseActivity implements
 			currencyText.setText(currencyName);
 			currencyDecimals = currencyObj.getCurrdec();
 			if (TextUtils.isEmpty(currencyDecimals)) {
-				String storedDecimals = SettingsStore.getMap(this, SettingsStore.LocalKeys.prefsFile, SettingsStore.LocalKeys.currencyDecimalsKey)
-						.get(SettingsStore.LocalKeys.currencyDecimalsKey);
+				String storedDecimals = SettingsStore.getValues(this, SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.DECIMAL)
+						.get(SettingsStore.LocalKeys.DECIMAL);
 				// A currency with no decimal count falls back to the stored default, and to 2
 				// decimals if that is empty too.
 				currencyDecimals = TextUtils.isEmpty(storedDecimals) ? "2" : storedDecimals;
@@ -536,23 +536,23 @@ public class ActivityLoanDetail extends BaseActivity implements
 	 * 设置所有按钮和字段标签的显示文字
 	 */
 	public void setLabelTexts() {
-		empNameLabel.setText(AppStrings.getInstance(this).getString(R.string.empname));
-		requestDateLabel.setText(AppStrings.getInstance(this).getString(R.string.loan_apply_date));
-		requiredDateLabel.setText(AppStrings.getInstance(this).getString(R.string.loan_pay_date));
-		outworkLabel.setText(AppStrings.getInstance(this).getString(R.string.relevace_outwork));
-		projDescLabel.setText(AppStrings.getInstance(this).getString(R.string.loan_project));
-		currencyLabel.setText(AppStrings.getInstance(this).getString(R.string.currency));
-		amountLabel.setText(AppStrings.getInstance(this).getString(R.string.loan_amout));
-		commentsLabel.setText(AppStrings.getInstance(this).getString(R.string.Comments));
-		submitText.setText(AppStrings.getInstance(this).getString(R.string.submit));
-		deleteText.setText(AppStrings.getInstance(this).getString(R.string.delete));
-		unsubmitText.setText(AppStrings.getInstance(this).getString(R.string.unsubmit));
-		trailText.setText(AppStrings.getInstance(this).getString(R.string.trail_title));
-		approveText.setText(AppStrings.getInstance(this).getString(R.string.to_approve));
-		rejectText.setText(AppStrings.getInstance(this).getString(R.string.to_Reject));
-		approveRejectTrailText.setText(AppStrings.getInstance(this).getString(R.string.trail_title));
-		approveNextText.setText(AppStrings.getInstance(this).getString(R.string.approve_next));
-		transferText.setText(AppStrings.getInstance(this).getString(R.string.transfer));
+		empNameLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.empname));
+		requestDateLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.loan_apply_date));
+		requiredDateLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.loan_pay_date));
+		outworkLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.relevace_outwork));
+		projDescLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.loan_project));
+		currencyLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.currency));
+		amountLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.loan_amout));
+		commentsLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Comments));
+		submitText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.submit));
+		deleteText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
+		unsubmitText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.unsubmit));
+		trailText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.trail_title));
+		approveText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.to_approve));
+		rejectText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.to_Reject));
+		approveRejectTrailText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.trail_title));
+		approveNextText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.approve_next));
+		transferText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.transfer));
 	}
 
 	/**
@@ -605,18 +605,18 @@ public class ActivityLoanDetail extends BaseActivity implements
 	public void loadSettings() {
 		prefs = getSharedPreferences("config", MODE_MULTI_PROCESS);
 		dateFormat = prefs.getString("dateformat", "");
-		Map<String, String> timeMap = SettingsStore.getMap(this, SettingsStore.EmpKeys.prefsFile, SettingsStore.EmpKeys.btimeKey,
-				SettingsStore.EmpKeys.etimeKey, SettingsStore.EmpKeys.btimeAlias, SettingsStore.EmpKeys.etimeAlias);
+		Map<String, String> timeMap = SettingsStore.getValues(this, SettingsStore.EmpKeys.FILE, SettingsStore.EmpKeys.BTIME,
+				SettingsStore.EmpKeys.ETIME, SettingsStore.EmpKeys.BTIME, SettingsStore.EmpKeys.ETIME);
 		String btime = timeMap.get("btime");
 		String etime = timeMap.get("etime");
 		// btime and etime are expected as four-digit "HHmm" strings, e.g. "0830" becomes "08:30";
 		// a shorter or missing value throws here.
 		requestDate = btime.substring(0, 2) + ":" + btime.substring(2, 4);
 		requiredDate = etime.substring(0, 2) + ":" + etime.substring(2, 4);
-		outworkRelevanceFlag = SettingsStore.getString(this, ConfigKeys.prefsFile, ConfigKeys.outworkFlagKey, MODE_MULTI_PROCESS);
-		multiCurrencyFlag = SettingsStore.getString(this, SettingsStore.LocalKeys.prefsFile, SettingsStore.LocalKeys.multiCurrencyKey, MODE_MULTI_PROCESS);
-		baseCurrency = SettingsStore.getString(this, SettingsStore.LocalKeys.prefsFile, SettingsStore.LocalKeys.baseCurrencyKey, MODE_MULTI_PROCESS);
-		currencyDecimals = SettingsStore.getString(this, SettingsStore.LocalKeys.prefsFile, SettingsStore.LocalKeys.currencyDecimalsKey, MODE_MULTI_PROCESS);
+		outworkRelevanceFlag = SettingsStore.getString(this, OutWorkKeys.outWorkSp, OutWorkKeys.checkKey, MODE_MULTI_PROCESS);
+		multiCurrencyFlag = SettingsStore.getString(this, SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.MULTI_CURRENCY, MODE_MULTI_PROCESS);
+		baseCurrency = SettingsStore.getString(this, SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.CURRENCY, MODE_MULTI_PROCESS);
+		currencyDecimals = SettingsStore.getString(this, SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.DECIMAL, MODE_MULTI_PROCESS);
 		if (TextUtils.isEmpty(currencyDecimals)) {
 			currencyDecimals = "2";
 		}
@@ -706,7 +706,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 		} else {
 			projectDesc = prefs.getString("projdesc", "");
 			projectId = prefs.getString("proj", "");
-			if (projectDesc.equals(AppStrings.getInstance(this).getString(R.string.moren_project))) {
+			if (projectDesc.equals(ResourceCache.getInstance(this).getLocalizedString(R.string.moren_project))) {
 				projDescText.setText("");
 			} else {
 				projDescText.setText(projectDesc);
@@ -793,8 +793,8 @@ public class ActivityLoanDetail extends BaseActivity implements
 		// instead of the server original.
 		if (usesNewPhoto) {
 			String baseUrl = SettingsStore.getString(this,
-					SettingsStore.ServerKeys.photoDirKey,
-					SettingsStore.ServerKeys.photoDirKey,
+					SettingsStore.ServerKeys.SERVER_URL,
+					SettingsStore.ServerKeys.SERVER_URL,
 					MODE_MULTI_PROCESS);
 			String fullUrl = baseUrl + "/" + orgPhotoPath;
 			Intent intent = new Intent(this, ImageActivity.class);
@@ -911,7 +911,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			}
 		} else if (Float.parseFloat(rawAmount) <= 0) {
 			Toast.makeText(this,
-					AppStrings.getInstance(this).getString(R.string.loan_money),
+					ResourceCache.getInstance(this).getLocalizedString(R.string.loan_money),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
@@ -1039,8 +1039,8 @@ public class ActivityLoanDetail extends BaseActivity implements
 			pictureView.setVisibility(View.VISIBLE);
 			cameraButton.setVisibility(View.GONE);
 			String photoUrl = SettingsStore.getString(this,
-					SettingsStore.ServerKeys.photoDirKey,
-					SettingsStore.ServerKeys.photoDirKey,
+					SettingsStore.ServerKeys.SERVER_URL,
+					SettingsStore.ServerKeys.SERVER_URL,
 					MODE_MULTI_PROCESS)
 					+ "/" + serverPhotoPath;
 			controller.loadPhoto(photoUrl);

@@ -15,7 +15,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.projectapproval.ProjectApprovalEvent;
 import com.dorrafen.psa.adapter.loan.LoanListAdapter;
-import com.dorrafen.psa.app.AppStrings;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.loan.Loan;
@@ -150,11 +150,11 @@ public class ActivityLoanMainList extends BaseActivity implements AdapterView.On
 		// Status "0" and "3" can be submitted or deleted, and "1" can only be unsubmitted; other
 		// statuses get no menu entries.
 		if (selectedStatus.equals("0") || selectedStatus.equals("3")) {
-			menu.add(0, 5, 1, AppStrings.getInstance(this).getString(R.string.submit));
-			menu.add(0, 6, 2, AppStrings.getInstance(this).getString(R.string.delete));
+			menu.add(0, 5, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.submit));
+			menu.add(0, 6, 2, ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
 		}
 		if (selectedStatus.equals("1")) {
-			menu.add(0, 7, 0, AppStrings.getInstance(this).getString(R.string.unsubmit));
+			menu.add(0, 7, 0, ResourceCache.getInstance(this).getLocalizedString(R.string.unsubmit));
 		}
 
 		if (selectedStatus.equals("2")) {

@@ -525,7 +525,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
         listView.setAdapter(adapter);
         adapter.setAnimationCallback(new CartAnimationHelper.AddAnimationListener() {
             @Override
-            public void onAdd(ImageView view, int[] start) {
+            public void onPositionReady(ImageView view, int[] start) {
                 // The item icon's flight ends at the cart image.
                 cartAnimator.startAnimation(view, start, this, cartImage);
             }
@@ -772,5 +772,11 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
      * on detail rows.
      */
     public static String MT_DELIVERY_SIGN = "mtdelivery";
+    /**
+     * Sign under which the choose adapters cap each row's count by its remain quantity: the
+     * delivery flow, whose rows carry the remain quantity of their document.
+     */
+    public static String REMAIN_LIMIT_MODE = MT_DELIVERY_SIGN;
+    public static String SOURCE_CATEGORY = MT_DELIVERY_SIGN;
 
 }

@@ -82,7 +82,7 @@ public class MaterialUseNetwork {
     }
 
     public void submitMaterialAction(String url, RequestParams params) {
-        requestManager.requestWithParams(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        requestManager.post(activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 JSONObject json = (JSONObject) response;

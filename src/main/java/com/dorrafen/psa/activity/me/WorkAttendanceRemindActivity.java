@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.app.AppStrings;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.storage.AttendanceStore;
-import com.dorrafen.psa.storage.SettingsStore;
-import com.dorrafen.psa.storage.SettingsStore.EmpKeys;
-import com.dorrafen.psa.storage.SettingsStore.ServerKeys;
+import com.dorrafen.psa.config.SettingsStore;
+import com.dorrafen.psa.config.SettingsStore.EmpKeys;
+import com.dorrafen.psa.config.SettingsStore.ServerKeys;
 import com.dorrafen.psa.tool.AmountFormatter;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -80,10 +80,10 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 		TextView label2 = (TextView) findViewById(R.id.tv_choosegotime_left);
 		TextView label3 = (TextView) findViewById(R.id.tv_nextwork_left);
 		TextView label4 = (TextView) findViewById(R.id.tv_choosenexttime_left);
-		label1.setText(AppStrings.getInstance(this).getString(R.string.goworkreminded));
-		label2.setText(AppStrings.getInstance(this).getString(R.string.reminder_time));
-		label3.setText(AppStrings.getInstance(this).getString(R.string.nextworkreminded));
-		label4.setText(AppStrings.getInstance(this).getString(R.string.reminder_time));
+		label1.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.goworkreminded));
+		label2.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.reminder_time));
+		label3.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.nextworkreminded));
+		label4.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.reminder_time));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 	 */
 	private void initReminders() {
 		// Must run before loadAttendance, which reads "empid" from this map.
-		settings = SettingsStore.readMap(this, EmpKeys.FILE_NAME, ServerKeys.USER_INFO);
+		settings = SettingsStore.getValues(this, EmpKeys.FILE, ServerKeys.EMP_ID);
 
 		loadAttendance();
 
@@ -112,7 +112,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			goWorkTimeLayout.setVisibility(View.VISIBLE);
 			goWorkSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 
-			String s = AppStrings.getInstance(this).getString(R.string.BeforeWorkTime);
+			String s = ResourceCache.getInstance(this).getLocalizedString(R.string.BeforeWorkTime);
 			goWorkTimeView.setText(DialogHelper.formatPlaceholders(s, goWorkTime));
 
 		} else if (TextUtils.isEmpty(goWorkStatus)) {
@@ -120,7 +120,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			goWorkTimeLayout.setVisibility(View.VISIBLE);
 			goWorkSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 
-			String s = AppStrings.getInstance(this).getString(R.string.BeforeWorkTime);
+			String s = ResourceCache.getInstance(this).getLocalizedString(R.string.BeforeWorkTime);
 			goWorkTimeView.setText(DialogHelper.formatPlaceholders(s, "15"));
 
 			goWorkStatus = "1";
@@ -135,14 +135,14 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			nextWorkTimeLayout.setVisibility(View.VISIBLE);
 			nextWorkSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 
-			String s = AppStrings.getInstance(this).getString(R.string.AfterWorkTime);
+			String s = ResourceCache.getInstance(this).getLocalizedString(R.string.AfterWorkTime);
 			nextWorkTimeView.setText(DialogHelper.formatPlaceholders(s, nextWorkTime));
 		} else if (TextUtils.isEmpty(nextWorkStatus)) {
 
 			nextWorkTimeLayout.setVisibility(View.VISIBLE);
 			nextWorkSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 
-			String s = AppStrings.getInstance(this).getString(R.string.AfterWorkTime);
+			String s = ResourceCache.getInstance(this).getLocalizedString(R.string.AfterWorkTime);
 			nextWorkTimeView.setText(DialogHelper.formatPlaceholders(s, "15"));
 
 			nextWorkStatus = "1";
@@ -198,7 +198,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 			// An empty time here would make scheduling throw in Integer.parseInt.
 			goWorkTime = bundle.getString("time", "");
 
-			String s = AppStrings.getInstance(this).getString(R.string.BeforeWorkTime);
+			String s = ResourceCache.getInstance(this).getLocalizedString(R.string.BeforeWorkTime);
 			goWorkTimeView.setText(DialogHelper.formatPlaceholders(s, goWorkTime));
 
 			saveGoWork();
@@ -208,7 +208,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 
 			nextWorkTime = bundle.getString("time", "");
 
-			String s = AppStrings.getInstance(this).getString(R.string.AfterWorkTime);
+			String s = ResourceCache.getInstance(this).getLocalizedString(R.string.AfterWorkTime);
 			nextWorkTimeView.setText(DialogHelper.formatPlaceholders(s, nextWorkTime));
 
 			saveNextWork();
@@ -224,8 +224,8 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 		String today = getTodayDate();
 		// The work time is read as a four-digit "HHmm" string, where the first two digits are the
 		// hour and the last two the minute.
-		String onworktime = SettingsStore.readString(this, EmpKeys.FILE_NAME,
-				EmpKeys.ON_WORK_TIME, 4);
+		String onworktime = SettingsStore.getString(this, EmpKeys.FILE,
+				EmpKeys.BTIME, 4);
 		if (!TextUtils.isEmpty(onworktime)) {
 			String hour = onworktime.substring(0, 2);
 			String minute = onworktime.substring(2, 4);
@@ -266,8 +266,8 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 	private void scheduleNextWork() {
 
 		String today = getTodayDate();
-		String afterworktime = SettingsStore.readString(this, EmpKeys.FILE_NAME,
-				EmpKeys.OFF_WORK_TIME, 4);
+		String afterworktime = SettingsStore.getString(this, EmpKeys.FILE,
+				EmpKeys.ETIME, 4);
 		if (!TextUtils.isEmpty(afterworktime)) {
 			String hour = afterworktime.substring(0, 2);
 			String minute = afterworktime.substring(2, 4);
@@ -319,7 +319,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 				// With no saved time, switching on shows the row but schedules nothing until a
 				// time is picked.
 				if (!TextUtils.isEmpty(goWorkTime)) {
-					String s = AppStrings.getInstance(this).getString(R.string.BeforeWorkTime);
+					String s = ResourceCache.getInstance(this).getLocalizedString(R.string.BeforeWorkTime);
 					goWorkTimeView.setText(DialogHelper.formatPlaceholders(s, goWorkTime));
 
 					scheduleGoWork();
@@ -346,7 +346,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 				nextWorkStatus = "1";
 
 				if (!TextUtils.isEmpty(nextWorkTime)) {
-					String s = AppStrings.getInstance(this).getString(R.string.AfterWorkTime);
+					String s = ResourceCache.getInstance(this).getLocalizedString(R.string.AfterWorkTime);
 					nextWorkTimeView.setText(DialogHelper.formatPlaceholders(s, nextWorkTime));
 
 					scheduleNextWork();

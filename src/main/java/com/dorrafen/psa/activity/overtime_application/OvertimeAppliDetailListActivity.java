@@ -866,14 +866,14 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 	private void loadConfig() {
 		SharedPreferences settings = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = settings.getString("dateformat", "");
-		Map<String, String> config = CookieTool.getValues(OvertimeAppliDetailListActivity.this, ConfigKeys.PREFS_NAME, new String[] { ConfigKeys.REF_PROJ });
+		Map<String, String> config = CookieTool.getValues(OvertimeAppliDetailListActivity.this, ConfigKeys.FILE_NAME, new String[] { ConfigKeys.REFPROJ });
 		refProjFlag = config.get("refproj");
-		Map<String, String> config2 = CookieTool.getValues(OvertimeAppliDetailListActivity.this, ConfigKeys.PREFS_NAME, new String[] { ConfigKeys.LUNCH_BEGIN });
-		lunchBreakStart = config2.get(ConfigKeys.LUNCH_BEGIN);
-		Map<String, String> config3 = CookieTool.getValues(OvertimeAppliDetailListActivity.this, ConfigKeys.PREFS_NAME, new String[] { ConfigKeys.LUNCH_END });
-		lunchBreakEnd = config3.get(ConfigKeys.LUNCH_END);
-		Map<String, String> config4 = CookieTool.getValues(OvertimeAppliDetailListActivity.this, ConfigKeys.PREFS_NAME, new String[] { ConfigKeys.CLOCK_ENABLED });
-		clockEnabled = config4.get(ConfigKeys.CLOCK_ENABLED);
+		Map<String, String> config2 = CookieTool.getValues(OvertimeAppliDetailListActivity.this, ConfigKeys.FILE_NAME, new String[] { ConfigKeys.OTBLUNCH });
+		lunchBreakStart = config2.get(ConfigKeys.OTBLUNCH);
+		Map<String, String> config3 = CookieTool.getValues(OvertimeAppliDetailListActivity.this, ConfigKeys.FILE_NAME, new String[] { ConfigKeys.OTELUNCH });
+		lunchBreakEnd = config3.get(ConfigKeys.OTELUNCH);
+		Map<String, String> config4 = CookieTool.getValues(OvertimeAppliDetailListActivity.this, ConfigKeys.FILE_NAME, new String[] { ConfigKeys.CLOCKSHOW });
+		clockEnabled = config4.get(ConfigKeys.CLOCKSHOW);
 		if(TextUtils.equals("1", clockEnabled)){
 			clockllFlot.setVisibility(View.VISIBLE);
 		}else{

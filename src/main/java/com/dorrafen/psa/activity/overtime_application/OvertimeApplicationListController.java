@@ -84,8 +84,8 @@ public class OvertimeApplicationListController implements PullToRefreshLayout.On
 	public void initialize() {
 		// Range "0" is the default date range, the same one loadList falls back to when empty.
 		dateRange = "0";
-		calcMethod = (String) CookieTool.getValues(activity, ConfigKeys.prefsName, 
-				new String[] { ConfigKeys.calcMethodKey }).get("calmethod");
+		calcMethod = (String) CookieTool.getValues(activity, ConfigKeys.FILE_NAME, 
+				new String[] { ConfigKeys.CALMETHOD }).get("calmethod");
 		docEmployee = UserManager.getInstance().getEmployeeId();
 		requestManager = AsyncHttpController.getInstance(activity);
 		requester = new OvertimeApplicationRequester(requestManager, activity);

@@ -65,7 +65,7 @@ public class AppealAttachmentAdapter extends BaseAdapter {
 
         // Attachments without notes show the "Comments" label as placeholder text.
         if (TextUtils.isEmpty(item.getNotes())) {
-            holder.notesView.setText(ResourceCache.getInstance(context).getString(R.string.Comments));
+            holder.notesView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.Comments));
         } else {
             holder.notesView.setText(item.getNotes());
         }

@@ -305,7 +305,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
         // Tapping toggles the row; the select-all label flips only at the edges, when the
         // selection becomes empty or covers every loaded row.
         if (adm.isSelecteds()) {
-            adapter.deselectItem(position);
+            adapter.deselect(position);
             if (selectedList.contains(adm)) {
                 selectedList.remove(adm);
                 if (selectedList.size() == 0) {
@@ -316,7 +316,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
             }
 
         } else {
-            adapter.selectItem(position);
+            adapter.select(position);
             if (!selectedList.contains(adm)) {
                 selectedList.add(adm);
                 // Only loaded rows count toward "all", so selecting every visible row switches the

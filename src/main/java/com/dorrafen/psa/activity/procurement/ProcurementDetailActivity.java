@@ -105,20 +105,20 @@ public class ProcurementDetailActivity extends BaseActivity {
         TextView bankAccLeftView = (TextView) findViewById(R.id.tv_bankaccres);
         TextView totalAmtLeftView = (TextView) findViewById(R.id.tv_totalamtres);
 
-        empLeftView.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
-        describeEdit.setHint(ResourceCache.getInstance(this).getString(R.string.description));
-        supplierLeftView.setText(ResourceCache.getInstance(this).getString(R.string.supplier));
-        typeLeftView.setText(ResourceCache.getInstance(this).getString(R.string.order_type));
-        contractLeftView.setText(ResourceCache.getInstance(this).getString(R.string.contacts));
-        phoneLeftView.setText(ResourceCache.getInstance(this).getString(R.string.customer_dianhua));
-        indentLeftView.setText(ResourceCache.getInstance(this).getString(R.string.order_date));
-        orderLeftView.setText(ResourceCache.getInstance(this).getString(R.string.day_of_delivery));
-        prepayLeftView.setText(ResourceCache.getInstance(this).getString(R.string.amount_advanced));
-        noteTitleView.setText(ResourceCache.getInstance(this).getString(R.string.tc_xiangqing));
+        empLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Employee));
+        describeEdit.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.description));
+        supplierLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.supplier));
+        typeLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.order_type));
+        contractLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.contacts));
+        phoneLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_dianhua));
+        indentLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.order_date));
+        orderLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.day_of_delivery));
+        prepayLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.amount_advanced));
+        noteTitleView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.tc_xiangqing));
 
-        bankAccLeftView.setText(ResourceCache.getInstance(this).getString(R.string.BankAccount));
-        totalAmtLeftView.setText(ResourceCache.getInstance(this).getString(R.string.total_amount));
-        noteEdit.setHint(ResourceCache.getInstance(this).getString(R.string.description));
+        bankAccLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.BankAccount));
+        totalAmtLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.total_amount));
+        noteEdit.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.description));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ProcurementDetailActivity extends BaseActivity {
                     case 905:    // 服务异常
                         try {
                             DialogHelper.getInstance().showListDialog(ProcurementDetailActivity.this, R.string.error,
-                                    ResourceCache.getInstance(ProcurementDetailActivity.this).getString(R.string.systen_exception), R.string.ok, null, false);
+                                    ResourceCache.getInstance(ProcurementDetailActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                         } catch (Exception e) {
                             // ignored
                         }
@@ -240,7 +240,7 @@ public class ProcurementDetailActivity extends BaseActivity {
         // the query carries the session token, so only the address is logged
         Logger.getLogger(logTag).log("我得到的submit_url=" + submit_url.replace(param, ""));
         pDialog.show();
-        httpClient.fetchTitle(handler, submit_url);
+        httpClient.loadDetail(handler, submit_url);
     }
 
     /**
@@ -259,13 +259,13 @@ public class ProcurementDetailActivity extends BaseActivity {
         // Type codes "0" to "3" map to fixed labels; any other code leaves typeView unchanged, and
         // a null type throws here.
         if (model.getType().equals("0")) {
-            typeView.setText(ResourceCache.getInstance(this).getString(R.string.pjout_ap));
+            typeView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.pjout_ap));
         } else if (model.getType().equals("1")) {
-            typeView.setText(ResourceCache.getInstance(this).getString(R.string.items_purchased));
+            typeView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.items_purchased));
         } else if (model.getType().equals("2")) {
-            typeView.setText(ResourceCache.getInstance(this).getString(R.string.equipment_acqusition));
+            typeView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.equipment_acqusition));
         } else if (model.getType().equals("3")) {
-            typeView.setText(ResourceCache.getInstance(this).getString(R.string.material_acquistion));
+            typeView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.material_acquistion));
         }
         contractView.setText(model.getContact());
         phoneView.setText(model.getPhone());

@@ -78,7 +78,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
 
         try {
             TextView wbsLeftView = (TextView) findViewById(R.id.tv_procurement_wbs_left);
-            wbsLeftView.setText(ResourceCache.getInstance(this).getString(R.string.Task));
+            wbsLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Task));
         } catch (Exception e) {}
     }
 
@@ -132,21 +132,21 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
 
         TextView moneyLeftView = (TextView) findViewById(R.id.tv_procurement_money_left);
 
-        resourceLeftView.setText(ResourceCache.getInstance(this).getString(R.string.resource));
-        uomLeftView.setText(ResourceCache.getInstance(this).getString(R.string.unit_of_m));
-        unitCostLeftView.setText(ResourceCache.getInstance(this).getString(R.string.unit_cost));
-        quantityLeftView.setText(ResourceCache.getInstance(this).getString(R.string.quantity_ordered));
-        moneyLeftView.setText(ResourceCache.getInstance(this).getString(R.string.The_order_amount));
-        noteTitleView.setText(ResourceCache.getInstance(this).getString(R.string.Comments));
+        resourceLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.resource));
+        uomLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.unit_of_m));
+        unitCostLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.unit_cost));
+        quantityLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.quantity_ordered));
+        moneyLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.The_order_amount));
+        noteTitleView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Comments));
 
-        matDescLeftView.setText(ResourceCache.getInstance(this).getString(R.string.materials));
-        taxLeftView.setText(ResourceCache.getInstance(this).getString(R.string.taxamt));
-        netLeftView.setText(ResourceCache.getInstance(this).getString(R.string.netamt));
-        funNetLeftView.setText(ResourceCache.getInstance(this).getString(R.string.netamt) + "(" + baseCurrency + ")");
-        budgetLeftView.setText(ResourceCache.getInstance(this).getString(R.string.budgetamt));
-        categoryLeftView.setText(ResourceCache.getInstance(this).getString(R.string.type));
+        matDescLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.materials));
+        taxLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.taxamt));
+        netLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.netamt));
+        funNetLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.netamt) + "(" + baseCurrency + ")");
+        budgetLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.budgetamt));
+        categoryLeftView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.type));
 
-        noteEdit.setHint(ResourceCache.getInstance(this).getString(R.string.Comments));
+        noteEdit.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.Comments));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
                     case 905:
                         try {
                             DialogHelper.getInstance().showListDialog(ProcurementDocDetailActivity.this, R.string.error,
-                                    ResourceCache.getInstance(ProcurementDocDetailActivity.this).getString(R.string.systen_exception), R.string.ok, null, false);
+                                    ResourceCache.getInstance(ProcurementDocDetailActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                         } catch (Exception e) {
                             // ignored
                         }
@@ -259,7 +259,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
         // the query carries the session token, so only the address is logged
         Logger.getLogger(logTag).log("我得到的submit_url=" + submit_url.replace(param, ""));
         pDialog.show();
-        httpClient.fetchDetail(handler, submit_url);
+        httpClient.loadApproveDocDetail(handler, submit_url);
     }
 
     private void setData() {

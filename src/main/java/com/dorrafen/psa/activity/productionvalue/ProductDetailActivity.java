@@ -420,7 +420,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
-        asyncAndroidHttpUtil.request(this, url, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {
@@ -971,7 +971,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(productAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);
-        productAdapter.setItemClickListener(new OnItemClickListener2() {
+        productAdapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object data, int pos, String tag) {
                 ProductItemModel info = (ProductItemModel) data;
@@ -1010,7 +1010,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDateChanged(String dateStr, String year, int type) {
+    public void onDateSelected(String dateStr, String year, int type) {
         switch (type){
             case 1:
                 date = dateStr;

@@ -414,7 +414,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
         RequestParams params = buildParams(loginInfo);
         // the params carry the session token, so only the doc ids are logged
         Log.i("CCG", "rejectParams: docids=" + docIds);
-        approveManager.post(handler, params, url);
+        approveManager.reject(handler, params, url);
     }
 
     private void loadList() {

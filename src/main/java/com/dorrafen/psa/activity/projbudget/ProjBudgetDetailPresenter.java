@@ -347,7 +347,7 @@ public class ProjBudgetDetailPresenter {
         Log.i("tag", "postApproveOrRejectParams==" + params);
 
         httpClient = AsyncHttpController.getInstance(context);
-        httpClient.request(context, url, params, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

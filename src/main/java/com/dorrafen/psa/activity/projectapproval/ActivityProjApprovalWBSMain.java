@@ -107,7 +107,7 @@ public class ActivityProjApprovalWBSMain extends BaseActivity implements PullToR
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
         asyncAndroidHttpUtil.setSessionListener(this);
-        asyncAndroidHttpUtil.sendRequest(this, urlStr, 1, true, false, new HaiResponseHandler() {
+        asyncAndroidHttpUtil.get(this, urlStr, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {

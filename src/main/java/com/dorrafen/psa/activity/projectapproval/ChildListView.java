@@ -31,7 +31,6 @@ public class ChildListView extends ListView implements CheckCallback {
         setDividerHeight(0);
     }
 
-    @Override
     public boolean isLastItemVisible() {
         if (getCount() == 0)
             return false;

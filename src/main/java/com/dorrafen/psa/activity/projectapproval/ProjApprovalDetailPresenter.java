@@ -477,7 +477,7 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
 
         Log.i("tag", "requestParams==" + requestParams);
         httpManager = AsyncHttpController.getInstance(context);
-        httpManager.sendWithParams(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        httpManager.post(context, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object obj) {
 

@@ -247,7 +247,7 @@ public class ProjectCostEstimateList implements RequestCallback {
             return;
         }
         httpRequest = AsyncHttpController.getInstance(context);
-        httpRequest.sendRequest(context, getUrl, 1, true, false, new HaiResponseHandler() {
+        httpRequest.get(context, getUrl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
     
@@ -278,7 +278,7 @@ public class ProjectCostEstimateList implements RequestCallback {
                         }
                         // Replaces the rows in the category's own adapter; on a response code
                         // other than "2" the adapter keeps its previous data.
-                        category.getAdapter().setData(resources);
+                        category.getAdapter().setItems(resources);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

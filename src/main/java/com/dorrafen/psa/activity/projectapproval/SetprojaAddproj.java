@@ -418,7 +418,7 @@ public class SetprojaAddproj extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onSelection(String planStartDate, String estStartDate, int type) {
+	public void onDateSelected(String planStartDate, String estStartDate, int type) {
 		if(type == 1){
 			String planStartDateFormat = DateUtil.formatDate(this, planStartDate, dateFormat);
 			plansDateView.setText(planStartDateFormat);

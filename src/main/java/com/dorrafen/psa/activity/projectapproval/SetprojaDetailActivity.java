@@ -1564,7 +1564,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       LookupModel riskLevel = (LookupModel) bundle.getSerializable("model");
       riskLevelText.setText(riskLevel.getValue());
       presenter.riskLevel = riskLevel.getKey();
-    } else if (requestCode == InvoiceConstants.REQUEST_SELECT_APPROVER) {
+    } else if (requestCode == InvoiceConstants.invoiceApproverRequestCode) {
       if (data == null) {
         return;
       }
@@ -1679,7 +1679,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     if (requestCode == 100) {
       // Assumes grantResults is non-empty when request code is 100.
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        presenter.attachUploader.onStoragePermissionGranted(this);
+        presenter.attachUploader.openAttach(this);
       } else if (permissions != null && permissions.length > 0) {
         String permission = permissions[0] == null ? "" : permissions[0];
         if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1764,7 +1764,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
   }
 
   @Override
-  public void onActionResult(String flag, Object object) {
+  public void onFailure2(String flag, Object object) {
     if (ModuleConfig.isLoggedIn) {
       ModuleConfig.isLoggedIn = false;
       DialogHelper.deleteVxFile();
@@ -1818,7 +1818,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", appgroups);
         intent.putExtras(bundle);
-        startActivityForResult(intent, InvoiceConstants.REQUEST_SELECT_APPROVER);
+        startActivityForResult(intent, InvoiceConstants.invoiceApproverRequestCode);
       }
     } else if (TextUtils.equals("6", flag)) {
       // Flag "6" after a save reloads the saved document using its new reqid; any other action
@@ -1838,7 +1838,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
   }
 
   @Override
-  public void onRequestResult(String tag, String action, Object object) {
+  public void onResult(String tag, String action, Object object) {
     // Action "3" carries a new document whose reqid becomes the docId before the detail is
     // requested again.
     if (TextUtils.equals("3", action)) {

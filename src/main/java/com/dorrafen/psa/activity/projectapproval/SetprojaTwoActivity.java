@@ -532,8 +532,8 @@ public class SetprojaTwoActivity extends BaseActivity implements View.OnClickLis
         ratingList = LookupCache.getInstance(this).getLookupList("prjrating");
         riskLevelList = LookupCache.getInstance(this).getLookupList("riskLevel");
         proLocalList = LookupCache.getInstance(this).getLookupList("PROLOCAL");
-        priorityCache = AppConfig.getConfigValue(this, "PMPRIORITY");
-        serviceTypeCache = AppConfig.getConfigValue(this, "PMSERVICETYPE");
+        priorityCache = AppConfig.getConfig(this, "PMPRIORITY");
+        serviceTypeCache = AppConfig.getConfig(this, "PMSERVICETYPE");
         // 日期格式
         SharedPreferences preferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");

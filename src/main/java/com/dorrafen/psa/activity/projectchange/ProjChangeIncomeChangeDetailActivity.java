@@ -223,7 +223,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
-		controller.setup(parentId, reqId, dataManager, listView);
+		controller.init(parentId, reqId, dataManager, listView);
 		adapter = new ProjIncomeChangeAdapter(this, children, controller);
 		listView.setAdapter(adapter);
 		Logger.getLogger("ggggggggggggggggggggggggg").log("haswbs="+hasWbs);

@@ -158,7 +158,7 @@ public class ProjChangeResourceController {
 
         Logger.getLogger(logTag).debug("我得到的submit_url=" + url);
 
-        requester.sendRequest(context, url, 1, true, false, new HaiResponseHandler() {
+        requester.get(context, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {
                 try {

@@ -120,7 +120,7 @@ public class ProjChangeWbsController {
         }
         // The URL is passed through maskToken so the session token never reaches the debug log.
         Logger.getLogger(logTag).debug("我得到的submit_url=" + maskToken(submit_url));
-        networkRequester.sendRequest(context, submit_url, 1, true, false,
+        networkRequester.get(context, submit_url, 1, true, false,
                 new HaiResponseHandler() {
 
                     @Override

@@ -129,7 +129,7 @@ public class ProjIncomeChangeAdapter extends BaseAdapter implements View.OnClick
                     controller.rotateArrow(holder.changeIcon, false);
                 }
             } else {
-                controller.loadProdDetail(holder, model);
+                controller.loadProductDetail(holder, model);
             }
         }
     }

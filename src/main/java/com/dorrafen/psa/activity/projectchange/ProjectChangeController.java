@@ -126,7 +126,7 @@ public class ProjectChangeController {
         params.add("toapprover","");
 
         request = AsyncHttpController.getInstance(context);
-        request.sendParamsRequest(context, submit_url, params, 1, true, false,
+        request.post(context, submit_url, params, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object json) {
@@ -218,7 +218,7 @@ public class ProjectChangeController {
         params.add("nextapp", nextapproveid);
 
         request = AsyncHttpController.getInstance(context);
-        request.sendParamsRequest(context, submit_url, params, 1, true, false,
+        request.post(context, submit_url, params, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object json) {

@@ -512,7 +512,7 @@ public class AchievementCreatActivity extends BaseActivity
 
 	private void initControls() {
 		this.params = new ProjectResoultLoader(this);
-		this.params.httpClient.setCallback(this);
+		this.params.httpClient.setSessionListener(this);
 		Intent intent = getIntent();
 		if(null != intent) {
 			this.params.requestType = intent.getStringExtra("type");

@@ -4,12 +4,13 @@ import java.io.Serializable;
 
 public class PrResourceModel implements Serializable {
 
+    private String resourceBackupsReqamt;
+    private String entryWbs;
+    private String entryCategory;
     private String reqamt;
     private String selected;
     private String reqid;
     private String tid;
-    private String entryWbs;
-    private String entryCategory;
     private String resdesc;
     private String empname;
     private String reqdate;
@@ -24,6 +25,30 @@ public class PrResourceModel implements Serializable {
         this.reqamt = reqamt;
         this.reqdate = reqdate;
         this.tid = tid;
+    }
+
+    public String getResourceBackupsReqamt() {
+        return resourceBackupsReqamt;
+    }
+
+    public void setResourceBackupsReqamt(String resourceBackupsReqamt) {
+        this.resourceBackupsReqamt = resourceBackupsReqamt;
+    }
+
+    public String getEntryWbs() {
+        return entryWbs;
+    }
+
+    public void setEntryWbs(String entryWbs) {
+        this.entryWbs = entryWbs;
+    }
+
+    public String getEntryCategory() {
+        return entryCategory;
+    }
+
+    public void setEntryCategory(String entryCategory) {
+        this.entryCategory = entryCategory;
     }
 
     public String getReqamt() {
@@ -56,22 +81,6 @@ public class PrResourceModel implements Serializable {
 
     public void setTid(String tid) {
         this.tid = tid;
-    }
-
-    public String getEntryWbs() {
-        return entryWbs;
-    }
-
-    public void setEntryWbs(String entryWbs) {
-        this.entryWbs = entryWbs;
-    }
-
-    public String getEntryCategory() {
-        return entryCategory;
-    }
-
-    public void setEntryCategory(String entryCategory) {
-        this.entryCategory = entryCategory;
     }
 
     public String getResdesc() {

@@ -82,7 +82,7 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 		if (entryList != null && entryList.size() > 0) {
 			presenter.wbsEntries.addAll(entryList);
 		}
-		presenter.wbsAdapter.refresh(presenter.wbsEntries, presenter.listView);
+		presenter.wbsAdapter.updateList(presenter.wbsEntries, presenter.prwbsentryLV);
 		// Reset so the next reply is treated as a fresh load unless onLoadMore sets the flag
 		// again.
 		presenter.hasMore = false;
@@ -119,7 +119,7 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 			presenter.categories.addAll(categoryList);
 		}
 		presenter.hasMore = false;
-		presenter.categoryAdapter.refresh(presenter.categories, presenter.listView);
+		presenter.categoryAdapter.updateList(presenter.categories, presenter.prwbsentryLV);
 
 		if (presenter.categories.size() < presenter.pageLimit
 				|| presenter.totalCount <= (presenter.pageStart + presenter.pageLimit)) {
@@ -176,10 +176,10 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 		presenter = new PurchasRequisitionWbsPresenter(this);
 		// The presenter keeps a back reference for navigation and button callbacks.
 		presenter.activity = this;
-		presenter.requestManager.setCallback((RequestCallback) this);
+		presenter.requestManager.setSessionListener((RequestCallback) this);
 
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-		presenter.listView = (ListView) findViewById(R.id.lv_list);
+		presenter.prwbsentryLV = (ListView) findViewById(R.id.lv_list);
 
 		refreshLayout.setIscanPullDown(false);
 		refreshLayout.setOnRefreshListener(this);
@@ -207,13 +207,13 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 		// nothing loads.
 		if (presenter.noWbsFlag.equals(presenter.projHasWbs)) {
 			presenter.categoryAdapter = new PrCategoryAdapter(this, presenter.categories, presenter);
-			presenter.listView.setAdapter(presenter.categoryAdapter);
-			presenter.updateCategories();
+			presenter.prwbsentryLV.setAdapter(presenter.categoryAdapter);
+			presenter.loadCategories();
 		} else if (presenter.selectedStatus.equals(presenter.projHasWbs)) {
 			presenter.wbsAdapter = new PrWbsEntryAdapter(this, presenter.wbsEntries, presenter);
-			presenter.wbsAdapter.setResourceListener(this);
-			presenter.listView.setAdapter(presenter.wbsAdapter);
-			presenter.updateWbsEntries();
+			presenter.wbsAdapter.setActivity(this);
+			presenter.prwbsentryLV.setAdapter(presenter.wbsAdapter);
+			presenter.loadWbsEntries();
 		}
 	}
 
@@ -228,7 +228,7 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 
 	@Override
 	public void onSelectionChanged(String type, Object value) {
-		presenter.onSelectionChanged(type, value);
+		presenter.onButtonClickLis(type, value);
 	}
 
 	@Override
@@ -258,10 +258,10 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 			// The next page starts after the rows already held, e.g. 20 loaded rows means
 			// pageStart 20.
 			presenter.pageStart = presenter.categories != null ? presenter.categories.size() : 0;
-			presenter.updateCategories();
+			presenter.loadCategories();
 		} else {
 			presenter.pageStart = presenter.wbsEntries != null ? presenter.wbsEntries.size() : 0;
-			presenter.updateWbsEntries();
+			presenter.loadWbsEntries();
 		}
 	}
 

@@ -100,6 +100,8 @@ public class PurchasRequisitionWbsPresenter {
     protected LinearLayout bottomBarLayout;
     protected int lastClickTime = 0;
     protected String memo = "";
+    /** The next approver picked after the server asked for one. */
+    protected String remark = "";
     protected JSONArray selectedTids = null;
 
     // ===== Selection tracking during approval =====

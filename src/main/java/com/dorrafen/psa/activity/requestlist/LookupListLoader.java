@@ -58,7 +58,7 @@ public class LookupListLoader {
      * whatever the type.
      */
     public void loadLookupList(String fullUrl,final String type) {
-		this.requestHelper.request(activity, fullUrl, 1, true, false, new HaiResponseHandler() {
+		this.requestHelper.get(activity, fullUrl, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object response) {
                 try {

@@ -189,7 +189,7 @@ public class RequestListLoader {
      * @param fullUrl
      */
 	public void loadNoticeList(String fullUrl) {
-		this.requestHelper.request(activity, 
+		this.requestHelper.get(activity, 
 			fullUrl, 
 			1, 
 			false, 

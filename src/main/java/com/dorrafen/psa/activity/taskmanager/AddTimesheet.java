@@ -234,7 +234,7 @@ public class AddTimesheet extends RelativeLayout
 		getContext().getSharedPreferences("memory_skip", Context.MODE_MULTI_PROCESS).getString("mode", "");
 		prefs = getContext().getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = prefs.getString("dateformat", "");
-		isotMode = CookieTool.getValue(getContext(), ConfigKeys.FILE, ConfigKeys.ISOT_MODE, Context.MODE_MULTI_PROCESS);
+		isotMode = CookieTool.getValue(getContext(), ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT, Context.MODE_MULTI_PROCESS);
 
 		// The host context is cast to Activity to read the Intent, so this view cannot live in a
 		// non-Activity context.
@@ -956,8 +956,8 @@ public class AddTimesheet extends RelativeLayout
 	private void initIsotVisibility() {
 		// The overtime row starts visible only when both calmethod and tsmethod are "0". In every
 		// other case it is hidden.
-		Map<String, String> configs = CookieTool.getValues(getContext(), ConfigKeys.FILE, ConfigKeys.ISOT_MODE,
-				ConfigKeys.CAL_METHOD, ConfigKeys.TS_METHOD);
+		Map<String, String> configs = CookieTool.getValues(getContext(), ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT,
+				ConfigKeys.CALMETHOD, ConfigKeys.TSMETHOD);
 		String calMethod = configs.get("calmethod");
 		tsMethod = configs.get("tsmethod");
 

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
  * Base of the list fragments: inflates getLayoutId(), lets the subclass bind its views and load its
  * data, registers a broadcast receiver for the actions the subclass names (when
  * isRegisterBroadcast() is true) and hands each received action to onReceive. onUserVisible follows
- * the pager's visibility hint; onFragmentDestroy runs when the view goes away.
+ * the pager's visibility hint and hide/show; onFragmentDestroy runs when the view goes away.
  */
 public abstract class BaseFragment2 extends Fragment {
 
@@ -81,6 +81,14 @@ public abstract class BaseFragment2 extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (viewCreated) {
             onUserVisible(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (viewCreated) {
+            onUserVisible(!hidden);
         }
     }
 

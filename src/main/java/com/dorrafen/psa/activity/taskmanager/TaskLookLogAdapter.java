@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.journal.JournalPerson_New;
-import com.dorrafen.psa.app.StringProvider;
+import com.dorrafen.psa.app.ResourceCache;
 
 import java.util.List;
 
@@ -54,10 +54,10 @@ public class TaskLookLogAdapter extends BaseAdapter {
 		// Only an exact "0" status counts as unshared; null, empty or any other value is rendered
 		// as shared in the blue color.
 		if(zeroFlag.equals(item.getStatus())){
-			holder.statusView.setText(StringProvider.getInstance(context).getString(R.string.journal_weifenxiang));
+			holder.statusView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.journal_weifenxiang));
 			holder.statusView.setTextColor(privateColor);
 		}else{
-			holder.statusView.setText(StringProvider.getInstance(context).getString(R.string.journal_shared));
+			holder.statusView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.journal_shared));
 			holder.statusView.setTextColor(sharedColor);
 		}
 		if(TextUtils.isEmpty(item.getNewcomment())){

@@ -499,6 +499,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 				sendFileMessage(extra);
 			}
 		} else if(TextUtils.equals("MoreTaskDateActivity", action)){
+			chatsController.hasReturned = true;
 			chatsController.searchKeyword = searchEdit.getText().toString();
 			reloadChats();
 		} else if(TextUtils.equals("WXFILEAPP_FILE", action)){

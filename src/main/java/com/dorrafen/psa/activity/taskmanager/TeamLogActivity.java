@@ -264,7 +264,7 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
         // whatever buildUrlWithToken returns.
         netRequest = AsyncHttpController.getInstance(this);
         netRequest.setSessionListener(this);
-        netRequest.sendRequest(this, url, 1, true, false, new HaiResponseHandler() {
+        netRequest.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccessOther(Object arg0) {
                 // A non-standard success response during load-more still ends the footer's loading

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class EntityItem implements Serializable {
 
 	private String entity;
-	private String name;
+	private String entityname;
 
 	public EntityItem() {
 	}
@@ -18,12 +18,11 @@ public class EntityItem implements Serializable {
 		this.entity = entity;
 	}
 
-	public String getName() {
-		return name;
+	public String getEntityname() {
+		return entityname;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setEntityname(String entityname) {
+		this.entityname = entityname;
 	}
-
 }

@@ -46,7 +46,7 @@ import com.dorrafen.psa.dialog.SelectCustomResActivity;
 import com.dorrafen.psa.dialog.SelectProjectActivity;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.model.AppgrousModel;
@@ -207,7 +207,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	// 结束时间
 	private String etimeStr = "00000000";
 	private String workTime = "";
-	private HttpRequester requestSender = null;
+	private HttpUtil requestSender = null;
 	protected TimeSheetDetail timeSheetDetail = null;
 	private String tmFormat = "";
 	private String comeFrom = "";
@@ -551,7 +551,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 					case 5:
 						pendingAction = 5;
 						if (TextUtils.equals("0", modifyFlag)) {
-							approveAllHelper.approve(ApproveTsDetailActivity.this, selectedApproveSheets);
+							approveAllHelper.validateBudget(ApproveTsDetailActivity.this, selectedApproveSheets);
 						} else {
 							saveAndApprove();
 						}
@@ -561,7 +561,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 							@Override
 							public void onClick(View v) {
 								String rejectMemo = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-								approveAllHelper.reject(rejectMemo, selectedApproveSheets);
+								approveAllHelper.rejectDocs(rejectMemo, selectedApproveSheets);
 								DialogHelper.getInstance().dismissDialog();
 							}
 						}, false, true);
@@ -712,10 +712,10 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		dateFormat = configPreferences.getString("dateformat", "");
 
 		docEmp = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.empId, CookieTool.SessionKeys.docEmp, null).get("docemp");
-		Map<String, String> tokenMap = CookieTool.getValues(this, ConfigKeys.FILE, new String[]{ConfigKeys.SESSION_ID, ConfigKeys.SW_TIME});
-		String sessionId = tokenMap.get(ConfigKeys.SESSION_ID);
-		String configSwTime = tokenMap.get(ConfigKeys.SW_TIME);
-		requestSender = new HttpRequester(this);
+		Map<String, String> tokenMap = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.WorkTimeKeys.swTime});
+		String sessionId = tokenMap.get(CookieTool.SessionKeys.token);
+		String configSwTime = tokenMap.get(CookieTool.WorkTimeKeys.swTime);
+		requestSender = new HttpUtil(this);
 
 		Intent i = getIntent();
 		if (i != null) {
@@ -2283,7 +2283,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			String url = baseUrl + "/app/ts/detail?token=" + URLEncoder.encode(token, "utf-8") + "&docemp="
 					+ URLEncoder.encode(docemp, "utf-8") + "&docid=" + URLEncoder.encode(docId, "utf-8") + "&reqid="
 					+ URLEncoder.encode(pReqid, "utf-8") + "&source=" + URLEncoder.encode(sourceFlag, "utf-8");
-			requestSender.get(mainHandler, url, 836);
+			requestSender.asyncHttpClientGet(mainHandler, url, 836);
 		} catch (UnsupportedEncodingException e) {
 		}
 	}

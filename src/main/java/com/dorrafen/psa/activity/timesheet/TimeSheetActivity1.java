@@ -23,7 +23,7 @@ import com.dorrafen.psa.g.ApprovalType;
 import com.dorrafen.psa.k.ApprovedDocFragment;
 import com.dorrafen.psa.k.OpenDocFragment;
 import com.dorrafen.psa.k.PendingDocFragment;
-import com.dorrafen.psa.app.StringResolver;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.TimesheetDoc;
@@ -232,9 +232,9 @@ public class TimeSheetActivity1 extends BaseActivity {
 		//设置国际化
 		//本国化
 
-		openRadio.setText(StringResolver.getInstance(this).getString(R.string.expense_doc_tosubmit)); 
-		pendingRadio.setText(StringResolver.getInstance(this).getString(R.string.pending));
-		approvedRadio.setText( StringResolver.getInstance(this).getString(R.string.approved));
+		openRadio.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.expense_doc_tosubmit)); 
+		pendingRadio.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.pending));
+		approvedRadio.setText( ResourceCache.getInstance(this).getLocalizedString(R.string.approved));
 
 	}
 

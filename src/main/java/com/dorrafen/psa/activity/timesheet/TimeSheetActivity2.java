@@ -45,7 +45,7 @@ import com.dorrafen.psa.dialog.SelectDateActivity;
 import com.dorrafen.psa.dialog.SelectProjectActivity;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.http.HttpRequester;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.model.ApproverInfo;
@@ -158,7 +158,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     private String btime = "00000000";
     private String etime = "00000000";
     private String worktime = "";
-    private HttpRequester httpRequester = null;
+    private HttpUtil httpRequester = null;
     private TimeSheetDetail detail = null;
     private boolean isCreateNew = true;
     private String tmformat = "";
@@ -382,8 +382,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         mode = preferences.getString("mode", "");
         configPrefs = getSharedPreferences("config", 4);
         dateFormat = configPrefs.getString("dateformat", "");
-        overtimeMode = CookieTool.getValue(this, ConfigKeys.prefsName, ConfigKeys.overtimeFlag, 4);
-        httpRequester = new HttpRequester(this);
+        overtimeMode = CookieTool.getValue(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT, 4);
+        httpRequester = new HttpUtil(this);
         Intent intent = this.getIntent();
         if (intent != null) {
             date = intent.getStringExtra("dateStr");
@@ -605,7 +605,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
             }
             String url = baseUrl + "/app/ts/submit";
-            httpRequester.send(handler, url, params, 801);
+            httpRequester.dispatchRequest(handler, params, url, 801);
         } else if (requestCode == 1911) {
             if (data == null)
                 return;
@@ -620,7 +620,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
             }
             String url = baseUrl + "/app/tdl/appts";
-            httpRequester.send(handler, url, params, 1890);
+            httpRequester.dispatchRequest(handler, params, url, 1890);
         } else if (requestCode == 10) {
             if (data == null)
                 return;
@@ -845,7 +845,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     loadingDialog.show();
-                    httpRequester.get(handler, url, 841);
+                    httpRequester.asyncHttpClientGet(handler, url, 841);
                 }
                 break;
 
@@ -1668,7 +1668,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             url = baseUrl + "/app/ts/detail?token=" + URLEncoder.encode(token, "utf-8") + "&docemp="
                     + URLEncoder.encode(employee, "utf-8") + "&docid=" + URLEncoder.encode(docid, "utf-8")
                     + "&reqid=" + URLEncoder.encode(requestId, "utf-8");
-            httpRequester.fetch(handler, url, 836);
+            httpRequester.asyncHttpClientGet(handler, url, 836);
         } catch (UnsupportedEncodingException e) {
         }
     }
@@ -2008,7 +2008,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     + URLEncoder.encode(map.get("docemp"), "utf-8") + "&docid=" + URLEncoder.encode(docid, "utf-8")
                     + "&reqid=" + URLEncoder.encode(requestId, "utf-8")
                     + "&source=" + URLEncoder.encode("0", "utf-8");
-            httpRequester.fetch(handler, url, 836);
+            httpRequester.asyncHttpClientGet(handler, url, 836);
             // the token is left out of the log
             Logger.getLogger(tag).debug(baseUrl + "/app/ts/detail?reqid=" + requestId);
         } catch (UnsupportedEncodingException e) {
@@ -2404,7 +2404,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                         String url = baseUrl + "/app/ts/unsubmit";
                         RequestParams params = buildUnsubmitParams(reqid, null);
                         loadingDialog.show();
-                        httpRequester.sendWithParams(handler, url, params, 773);
+                        httpRequester.dispatchRequest(handler, params, url, 773);
                     }
                     break;
                 case 2:
@@ -2417,7 +2417,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                         String url = baseUrl + "/app/ts/delete";
                         RequestParams params = buildDeleteParams();
                         loadingDialog.show();
-                        httpRequester.sendWithParams(handler, url, params, 771);
+                        httpRequester.dispatchRequest(handler, params, url, 771);
                     }
                     break;
                 default:
@@ -2939,8 +2939,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * "0".
      */
     private void initOvertimeVisibility() {
-        Map<String, String> infoMap = CookieTool.getValues(this, ConfigKeys.prefsName, ConfigKeys.overtimeFlag,
-                ConfigKeys.calMethod, ConfigKeys.tsMethod);
+        Map<String, String> infoMap = CookieTool.getValues(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT,
+                ConfigKeys.CALMETHOD, ConfigKeys.TSMETHOD);
         String calculate_method = infoMap.get("calmethod");
         tsMethod = infoMap.get("tsmethod");
         if (!TextUtils.isEmpty(calculate_method) && calculate_method.equals("0")) {

@@ -21,9 +21,9 @@ import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.crm.chance.ActionItem;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.adapter.timesheet.TimeSheetDocInfoListAdapter;
-import com.dorrafen.psa.app.StringResolver;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.common.ApprovalType;
 import com.dorrafen.psa.config.OvertimeKeys;
@@ -611,13 +611,13 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		docStatusLabel = (TextView) findViewById(R.id.tsDocDetail_docstatus);
 		TextView prores =  (TextView) findViewById(R.id.tv_tsdoc_prores);
 		TextView workhourRes = (TextView) findViewById(R.id.tv_tsdoc_workhourres);
-		docIdLabel.setText(StringResolver.getInstance(this).getString(R.string.ts_doc_num));
-		docDescLabel.setText(StringResolver.getInstance(this).getString(R.string.credentials_des));
-		docDateLabel.setText(StringResolver.getInstance(this).getString(R.string.ts_period));
-		docStatusLabel.setText(StringResolver.getInstance(this).getString(R.string.ts_doc_status));
-		prores.setText(StringResolver.getInstance(this).getString(R.string.Project));
-		workhourRes.setText(StringResolver.getInstance(this).getString(R.string.ts_workinghours));
-		docDescEdit.setHint(StringResolver.getInstance(this).getString(R.string.credentials_des));
+		docIdLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ts_doc_num));
+		docDescLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.credentials_des));
+		docDateLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ts_period));
+		docStatusLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ts_doc_status));
+		prores.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Project));
+		workhourRes.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ts_workinghours));
+		docDescEdit.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.credentials_des));
 	}
 
 	// Jump to create the new time sheetdocActivity.
@@ -665,7 +665,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 			// elsewhere on this screen.
 			if (data.getStatus().equals("0") || data.getStatus().equals("3")
 					|| data.getStatus().equals("9")) {
-				menu.add(0, 1, 0, StringResolver.getInstance(TimeSheetDocInfoActivity.this).getString(R.string.delete));
+				menu.add(0, 1, 0, ResourceCache.getInstance(TimeSheetDocInfoActivity.this).getLocalizedString(R.string.delete));
 			}
 		}
 	};
@@ -791,15 +791,15 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		// Status 3 is treated as editable but gets no label here, so the status view keeps its
 		// previous text.
 		if (docStatusRange.equals("0")) {
-			docStatusValueView.setText(StringResolver.getInstance(this).getString(R.string.open));
+			docStatusValueView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.open));
 		} else if (docStatusRange.equals("1")) {
-			docStatusValueView.setText(StringResolver.getInstance(this).getString(R.string.pending));
+			docStatusValueView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.pending));
 		} else if (docStatusRange.equals("2")) {
-			docStatusValueView.setText(StringResolver.getInstance(this).getString(R.string.approved));
+			docStatusValueView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.approved));
 		} else if (docStatusRange.equals("4")) {
-			docStatusValueView.setText(StringResolver.getInstance(this).getString(R.string.ts_part_reject));
+			docStatusValueView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ts_part_reject));
 		} else if (docStatusRange.equals("9")) {
-			docStatusValueView.setText(StringResolver.getInstance(this).getString(R.string.ts_reject));
+			docStatusValueView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ts_reject));
 		}
 
 		// set control status
@@ -876,7 +876,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(View v) {
 
-			switch (((ActionItem) v.getTag()).getActionId()) {
+			switch (((ActionTag) v.getTag()).getId()) {
 
 			// delete.
 			case 2: {
@@ -917,8 +917,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 					// An empty document cannot be submitted; no request is sent.
 					if (docInfoList == null || docInfoList.size() == 0) {
 						DialogHelper.getInstance().showListDialog(TimeSheetDocInfoActivity.this,
-								R.string.error, StringResolver.getInstance(
-										TimeSheetDocInfoActivity.this).getString(R.string.select_submit), R.string.ok,
+								R.string.error, ResourceCache.getInstance(TimeSheetDocInfoActivity.this).getLocalizedString(R.string.select_submit), R.string.ok,
 								null, false);
 						return;
 					}

@@ -10,7 +10,7 @@ import android.view.View;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.app.StringResolver;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 
@@ -115,12 +115,12 @@ public class TimeSheetListActivity extends BaseActivity {
         // Status "0" or "9" offers submit and delete; "1" offers unsubmit only; "4" offers submit
         // only; any other status gives an empty menu.
         if(helper.selectedStatus.equals("0") || helper.selectedStatus.equals("9")){
-            menu.add(0, 5, 1, StringResolver.getInstance(this).getString(R.string.submit));
-            menu.add(0, 6, 2, StringResolver.getInstance(this).getString(R.string.delete));
+            menu.add(0, 5, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.submit));
+            menu.add(0, 6, 2, ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
         }else if (helper.selectedStatus.equals("1")) {
-            menu.add(0, 7, 0, StringResolver.getInstance(this).getString(R.string.unsubmit));
+            menu.add(0, 7, 0, ResourceCache.getInstance(this).getLocalizedString(R.string.unsubmit));
         }else if (helper.selectedStatus.equals("4")) {
-            menu.add(0, 5, 1, StringResolver.getInstance(this).getString(R.string.submit));
+            menu.add(0, 5, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.submit));
         }
 
         super.onCreateContextMenu(menu, v, menuInfo);

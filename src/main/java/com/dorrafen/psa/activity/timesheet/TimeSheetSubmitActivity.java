@@ -22,8 +22,8 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.a.HttpTask;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.app.AppStrings;
-import com.dorrafen.psa.c.SettingsStore;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.d.r.DocAdapter;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.model.ApproverInfo;
@@ -116,7 +116,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 		createProgressDialog(this);
-		timesheetFormat = SettingsStore.readString(TimeSheetSubmitActivity.this, SettingsStore.Keys.LOGIN_INFO, SettingsStore.Keys.TIME_FORMAT, MODE_MULTI_PROCESS);
+		timesheetFormat = SettingsStore.getString(TimeSheetSubmitActivity.this, SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TIME_FORMAT, MODE_MULTI_PROCESS);
 		SharedPreferences settings = getSharedPreferences("config", MODE_MULTI_PROCESS);
 		dateFormat = settings.getString("dateformat", "");
 		username = settings.getString("username", "");
@@ -128,9 +128,9 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	private void loadDateList() {
 		pDialog.show();
 		if (baseUrl == null) {
-			baseUrl = SettingsStore.readString(TimeSheetSubmitActivity.this, SettingsStore.Keys.SERVER_URL, SettingsStore.Keys.SERVER_URL, MODE_MULTI_PROCESS);
+			baseUrl = SettingsStore.getString(TimeSheetSubmitActivity.this, SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL, MODE_MULTI_PROCESS);
 		}
-		Map<String, String> zkUrlInfo = SettingsStore.readMap(TimeSheetSubmitActivity.this, SettingsStore.Keys.LOGIN_INFO, SettingsStore.Keys.TOKEN, SettingsStore.Keys.DOCEMP);
+		Map<String, String> zkUrlInfo = SettingsStore.getValues(TimeSheetSubmitActivity.this, SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN, SettingsStore.ServerKeys.DOCEMP);
 		String finalUrl = null;
 		try {
 			// The status parameter is fixed at "0", so only documents in that state are listed;
@@ -211,7 +211,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	            nextApproverName = info.getName();
 	            
 	            if (baseUrl == null) {
-	            	baseUrl = SettingsStore.readString(this, SettingsStore.Keys.SERVER_URL, SettingsStore.Keys.SERVER_URL, MODE_MULTI_PROCESS);
+	            	baseUrl = SettingsStore.getString(this, SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL, MODE_MULTI_PROCESS);
 	            }
 
 	            // Same submit as the description dialog, now carrying the chosen approver; docDesc
@@ -238,7 +238,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
     			DialogHelper.getInstance().dismissDialog();
     			pDialog.show();
     			if (baseUrl == null) {
-    				baseUrl = SettingsStore.readString(this, SettingsStore.Keys.SERVER_URL, SettingsStore.Keys.SERVER_URL, MODE_MULTI_PROCESS);
+    				baseUrl = SettingsStore.getString(this, SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL, MODE_MULTI_PROCESS);
     			}
 
     			String url = baseUrl + "/app/ts/submitdetails";
@@ -291,7 +291,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	 */
 	private RequestParams buildSubmitParams() {
 		RequestParams params = new RequestParams();
-		Map<String, String> zkUrlInfo = SettingsStore.readMap(this, SettingsStore.Keys.LOGIN_INFO, SettingsStore.Keys.TOKEN, SettingsStore.Keys.DOCEMP);
+		Map<String, String> zkUrlInfo = SettingsStore.getValues(this, SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN, SettingsStore.ServerKeys.DOCEMP);
 		try {
 			params.put("token", zkUrlInfo.get("token"));
 			params.put("docemp", zkUrlInfo.get("docemp"));
@@ -532,7 +532,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			if (info != null) {
 				// The single item has id 0, which onContextItemSelected handles as delete.
-				menu.add(0, 0, 0, AppStrings.get(TimeSheetSubmitActivity.this).getString(R.string.delete));
+				menu.add(0, 0, 0, ResourceCache.getInstance(TimeSheetSubmitActivity.this).getLocalizedString(R.string.delete));
 			}
 		};
 	};
@@ -549,7 +549,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
     			lastClickTime = currentTime;
 				String doc_reqid = selectedDoc.getReqid();
 				if (baseUrl == null) {
-					baseUrl = SettingsStore.readString(this, SettingsStore.Keys.SERVER_URL, SettingsStore.Keys.SERVER_URL, MODE_MULTI_PROCESS);
+					baseUrl = SettingsStore.getString(this, SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL, MODE_MULTI_PROCESS);
 				}
 				String urlheader = baseUrl + "/app/ts/delete";
 				pDialog.show();
@@ -572,7 +572,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
      */
     private RequestParams buildDeleteParams(String doc_reqid) {
         RequestParams params = new RequestParams();
-        Map<String, String> zkUrlInfo = SettingsStore.readMap(this, SettingsStore.Keys.LOGIN_INFO, SettingsStore.Keys.TOKEN, SettingsStore.Keys.DOCEMP, SettingsStore.Keys.TIME_FORMAT, null);
+        Map<String, String> zkUrlInfo = SettingsStore.getValues(this, SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN, SettingsStore.ServerKeys.DOCEMP, SettingsStore.ServerKeys.TIME_FORMAT, null);
         try {
             params.put("docemp", zkUrlInfo.get("docemp"));
             params.put("token", zkUrlInfo.get("token"));

@@ -32,10 +32,10 @@ import com.dorrafen.psa.model.TsCalendarItemWork;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.activity.crm.chance.ActionItem;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.setting.locale.LocaleConfig;
 import com.dorrafen.psa.http.HttpRequest;
-import com.dorrafen.psa.app.StringResolver;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.PreferenceHelper;
 import com.dorrafen.psa.prefs.OvertimeKeys;
 import com.dorrafen.psa.prefs.CalendarRangeKeys;
@@ -217,22 +217,22 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 
-		StringResolver stringResolver = StringResolver.getInstance(this);
+		ResourceCache stringResolver = ResourceCache.getInstance(this);
 
-		this.yearLabel = stringResolver.getString(R.string.Year);
-		this.monthLabel = stringResolver.getString(R.string.Month);
-		this.janLabel = stringResolver.getString(R.string.str_Jan);
-		this.febLabel = stringResolver.getString(R.string.str_Feb);
-		this.marLabel = stringResolver.getString(R.string.str_Mar);
-		this.aprLabel = stringResolver.getString(R.string.str_Apr);
-		this.mayLabel = stringResolver.getString(R.string.str_May);
-		this.junLabel = stringResolver.getString(R.string.str_Jun);
-		this.julLabel = stringResolver.getString(R.string.str_Jul);
-		this.augLabel = stringResolver.getString(R.string.str_Aug);
-		this.sepLabel = stringResolver.getString(R.string.str_Sep);
-		this.octLabel = stringResolver.getString(R.string.str_Oct);
-		this.novLabel = stringResolver.getString(R.string.str_Nov);
-		this.decLabel = stringResolver.getString(R.string.str_Dec);
+		this.yearLabel = stringResolver.getLocalizedString(R.string.Year);
+		this.monthLabel = stringResolver.getLocalizedString(R.string.Month);
+		this.janLabel = stringResolver.getLocalizedString(R.string.str_Jan);
+		this.febLabel = stringResolver.getLocalizedString(R.string.str_Feb);
+		this.marLabel = stringResolver.getLocalizedString(R.string.str_Mar);
+		this.aprLabel = stringResolver.getLocalizedString(R.string.str_Apr);
+		this.mayLabel = stringResolver.getLocalizedString(R.string.str_May);
+		this.junLabel = stringResolver.getLocalizedString(R.string.str_Jun);
+		this.julLabel = stringResolver.getLocalizedString(R.string.str_Jul);
+		this.augLabel = stringResolver.getLocalizedString(R.string.str_Aug);
+		this.sepLabel = stringResolver.getLocalizedString(R.string.str_Sep);
+		this.octLabel = stringResolver.getLocalizedString(R.string.str_Oct);
+		this.novLabel = stringResolver.getLocalizedString(R.string.str_Nov);
+		this.decLabel = stringResolver.getLocalizedString(R.string.str_Dec);
 
 		this.bottomMenu = new BottomMenu(this, bottomButtons);
 		this.bottomMenu.addButton(R.string.addNew, 14, 0, R.color.White, 0);
@@ -279,7 +279,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	public BottomMenu.BottomMenuListener bottomMenuListener = new BottomMenu.BottomMenuListener() {
 		@Override
 		public void onButtonClick(View v) {
-			int id = ((ActionItem) v.getTag()).getCode();
+			int id = ((ActionTag) v.getTag()).getId();
 			switch (id) {
 			case 1:
 				// System.currentTimeMillis() is cut to int, so the value wraps; Math.abs on the
@@ -532,7 +532,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 								 startActivity(intent);
 							 } else {
 								 DialogHelper.getInstance().showListDialog(TsCalendarActivity.this, R.string.error,
-										 StringResolver.getInstance(TsCalendarActivity.this).getString(R.string.error),
+										 ResourceCache.getInstance(TsCalendarActivity.this).getLocalizedString(R.string.error),
 										 R.string.ok, null, false);
 							 }
 						 }
@@ -611,13 +611,13 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		TextView labelFri =(TextView) this.findViewById(R.id.ts_fri);
 		TextView labelSat =(TextView) this.findViewById(R.id.ts_sat);
 		
-		labelSun.setText(StringResolver.getInstance(this).getString(R.string.Sunday));
-		labelMon.setText(StringResolver.getInstance(this).getString(R.string.Monday));
-		labelTue.setText(StringResolver.getInstance(this).getString(R.string.Tuesday));
-		labelWed.setText(StringResolver.getInstance(this).getString(R.string.Wednesday));
-		labelThu.setText(StringResolver.getInstance(this).getString(R.string.Thursday));
-		labelFri.setText(StringResolver.getInstance(this).getString(R.string.Friday));
-		labelSat.setText(StringResolver.getInstance(this).getString(R.string.Saturday));
+		labelSun.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Sunday));
+		labelMon.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Monday));
+		labelTue.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Tuesday));
+		labelWed.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Wednesday));
+		labelThu.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Thursday));
+		labelFri.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Friday));
+		labelSat.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Saturday));
 	}
 
 	private void nextMonth() {
@@ -820,7 +820,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 			// Only records with status "0" or "3" can be deleted; in overtime mode "1", overtime
 			// records get no menu at all.
 			if (timeSheet.getStatus().equals("0") || timeSheet.getStatus().equals("3"))
-					menu.add(Menu.NONE, 0, Menu.NONE, StringResolver.getInstance(TsCalendarActivity.this).getString(R.string.delete));
+					menu.add(Menu.NONE, 0, Menu.NONE, ResourceCache.getInstance(TsCalendarActivity.this).getLocalizedString(R.string.delete));
 		}
 	};
 

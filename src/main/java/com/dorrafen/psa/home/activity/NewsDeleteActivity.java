@@ -128,7 +128,7 @@ public class NewsDeleteActivity extends BaseActivity implements View.OnClickList
         bottomButtons.setButtonClickListener(buttonListener);
 
 		showMsgIcon.setOnClickListener(this);
-		showMsgText.setText(ResourceCache.getInstance(this).getString(R.string.News_AutomaticDeletion));
+		showMsgText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.News_AutomaticDeletion));
 	}
 
 	@Override

@@ -167,7 +167,7 @@ public class NewsLabelDetailActivity extends BaseActivity implements View.OnClic
         newsIdValue.setOnClickListener(this);
         newsEmpIdValue.setOnClickListener(this);
         buttonBar.setButtonClickListener(buttonListener);
-        presenter.setCallback(this);
+        presenter.setLabelCallback(this);
         limitByteLength(labelNameEdit, 10);//限制编辑框的字节长度(按GB2312编码计算)
     }
 
@@ -424,7 +424,7 @@ public class NewsLabelDetailActivity extends BaseActivity implements View.OnClic
                     params.put("bindto", bindToId);
                     params.put("newsempid", newsEmpId);
 
-                    presenter.saveLabel(params);
+                    presenter.saveLabels(params);
                     break;
                 case 2://删除
                     RequestParams deleteParams = new RequestParams();
@@ -435,7 +435,7 @@ public class NewsLabelDetailActivity extends BaseActivity implements View.OnClic
                     // Ids are sent as a JSON array string, for example ["12"], the same format the
                     // list screen uses for bulk deletion.
                     deleteParams.put("labelids", labelIds.toString());
-                    presenter.deleteLabels(deleteParams);
+                    presenter.deleteLabel(deleteParams);
                     break;
             }
         }

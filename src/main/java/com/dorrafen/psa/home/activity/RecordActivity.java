@@ -147,7 +147,7 @@ public class RecordActivity extends BaseActivity implements NewsDataListener, Vi
         switch (v.getId()) {
             case R.id.tv_1:     //Labels列表
                 popupWindow.dismiss();
-                NewsLabelListActivity.start(this, labelList);
+                NewsLabelListActivity.a(this, labelList);
                 break;
             case R.id.tv_2:     //AllRead
                 popupWindow.dismiss();
@@ -395,7 +395,7 @@ public class RecordActivity extends BaseActivity implements NewsDataListener, Vi
     }
 
     @Override
-    public void onNewsLoaded(LinkedHashMap<String, NewsListModel> newsMap) {
+    public void onNewsMapLoaded(LinkedHashMap<String, NewsListModel> newsMap) {
 
     }
 

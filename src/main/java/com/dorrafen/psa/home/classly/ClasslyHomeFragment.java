@@ -481,7 +481,7 @@ public class ClasslyHomeFragment extends Fragment {
                                                 } else {
                                                     String calMethod = "";
                                                     try {
-                                                        calMethod = CookieTool.getValues(getContext(), ConfigKeys.configName, new String[]{ConfigKeys.configKey}).get("calmethod");
+                                                        calMethod = CookieTool.getValues(getContext(), ConfigKeys.FILE_NAME, new String[]{ConfigKeys.CALMETHOD}).get("calmethod");
                                                     } catch (Exception e) {
                                                     }
                                                     if (TextUtils.equals("1", calMethod)) {//开放权限

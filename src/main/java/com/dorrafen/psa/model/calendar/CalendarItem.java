@@ -104,4 +104,8 @@ public class CalendarItem implements Serializable {
     public void setLength(String length) {
         this.length = length;
     }
+
+    public boolean isCurrentDay() {
+        return currentDay;
+    }
 }

@@ -21,6 +21,7 @@ public class CalendarProjectTaskModel implements Serializable {
     private String source;
     private String uuid;
     private String id;
+    private String comments;
 
     public CalendarProjectTaskModel() {
     }
@@ -172,5 +173,7 @@ public class CalendarProjectTaskModel implements Serializable {
         this.id = id;
     }
 
-
+    public String getComments() {
+        return comments;
+    }
 }

@@ -97,4 +97,8 @@ public class ContractFinishMainModel implements Serializable {
     public void setEmpid(String empid) {
         this.empid = empid;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

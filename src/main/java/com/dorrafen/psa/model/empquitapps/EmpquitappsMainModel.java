@@ -79,4 +79,8 @@ public class EmpquitappsMainModel implements Serializable {
     public void setTid(String tid) {
         this.tid = tid;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

@@ -7,6 +7,8 @@ public class EquipUsageBean implements Serializable {
     private String sdate;
     private String btime;
     private String etime;
+    private String edate;
+    private String color;
 
     public EquipUsageBean() {
     }
@@ -33,5 +35,21 @@ public class EquipUsageBean implements Serializable {
 
     public void setEtime(String etime) {
         this.etime = etime;
+    }
+
+    public void setEdate(String edate) {
+        this.edate = edate;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public String getEdate() {
+        return edate;
+    }
+
+    public String getColor() {
+        return color;
     }
 }

@@ -29,6 +29,11 @@ public class EquipmentDetailBean implements Serializable {
     private String usernums;
     private String attach;
     private String projdesc;
+    private String wbsdesc;
+    private String status;
+    private boolean docemp;
+    private String showflow;
+    private String reqid;
 
     public EquipmentDetailBean() {
     }
@@ -231,5 +236,25 @@ public class EquipmentDetailBean implements Serializable {
 
     public void setProjdesc(String projdesc) {
         this.projdesc = projdesc;
+    }
+
+    public String getWbsdesc() {
+        return wbsdesc;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean getDocemp() {
+        return docemp;
+    }
+
+    public String getShowflow() {
+        return showflow;
+    }
+
+    public String getReqid() {
+        return reqid;
     }
 }

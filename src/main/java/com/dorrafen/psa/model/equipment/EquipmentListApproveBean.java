@@ -106,4 +106,8 @@ public class EquipmentListApproveBean implements Serializable {
     public void setEmpid(String empid) {
         this.empid = empid;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

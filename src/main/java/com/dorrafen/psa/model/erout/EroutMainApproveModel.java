@@ -97,4 +97,8 @@ public class EroutMainApproveModel implements Serializable {
     public void setTid(String tid) {
         this.tid = tid;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

@@ -88,4 +88,8 @@ public class RelateEroutModel implements Serializable {
     public void setProjdesc(String projdesc) {
         this.projdesc = projdesc;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

@@ -11,6 +11,8 @@ public class ExpenseModel implements Serializable {
     private String date;
     private String notes;
     private String currency;
+    private String invoicetype;
+    private String accountingentity;
 
     public ExpenseModel() {
     }
@@ -69,5 +71,21 @@ public class ExpenseModel implements Serializable {
 
     public void setCurrency(String currency) {
         this.currency = currency;
+    }
+
+    public void setInvoicetype(String invoicetype) {
+        this.invoicetype = invoicetype;
+    }
+
+    public void setAccountingentity(String accountingentity) {
+        this.accountingentity = accountingentity;
+    }
+
+    public String getInvoicetype() {
+        return invoicetype;
+    }
+
+    public String getAccountingentity() {
+        return accountingentity;
     }
 }

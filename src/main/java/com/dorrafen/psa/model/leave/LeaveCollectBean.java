@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model.leave;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class LeaveCollectBean implements Serializable {
@@ -18,6 +19,7 @@ public class LeaveCollectBean implements Serializable {
     private String inactive;
     private String isallowleave;
     private String status;
+    private List<String> list;
 
     public LeaveCollectBean() {
     }
@@ -132,5 +134,9 @@ public class LeaveCollectBean implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public void setList(List<String> list) {
+        this.list = list;
     }
 }

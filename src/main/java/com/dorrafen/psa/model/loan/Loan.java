@@ -11,6 +11,7 @@ public class Loan implements Serializable {
     private String reqdate;
     private String amount;
     private String currency;
+    private boolean selected;
 
     public Loan() {
     }
@@ -78,5 +79,9 @@ public class Loan implements Serializable {
 
     public void setCurrency(String currency) {
         this.currency = currency;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -16,6 +16,7 @@ public class MatrecappsMainModel implements Serializable {
     private String reviewedby;
     private String status;
     private String tid;
+    private boolean proj;
 
     public MatrecappsMainModel() {
     }
@@ -114,5 +115,13 @@ public class MatrecappsMainModel implements Serializable {
 
     public void setTid(String tid) {
         this.tid = tid;
+    }
+
+    public boolean getProj() {
+        return proj;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 }

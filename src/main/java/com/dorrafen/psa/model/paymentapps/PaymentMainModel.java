@@ -115,4 +115,8 @@ public class PaymentMainModel implements Serializable {
     public void setReqid(String reqid) {
         this.reqid = reqid;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

@@ -1058,7 +1058,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
     }
 
     @Override
-    public void onDatePicked(String date, String tag, int code) {
+    public void onDateSelected(String date, String tag, int code) {
         
         // CalendarDialog returns its own format. It is turned into the compact form and then into
         // the user's dateFormat before display.
@@ -1529,7 +1529,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
         requesCodetParams.put("reqid", reqId);
         // add is used for "nextapp", so an empty nextApprover is still sent as a parameter.
         requesCodetParams.add("nextapp", nextApprover);
-		request.postApproverList(handler, requesCodetParams, submit_url);
+		request.postDocList(handler, requesCodetParams, submit_url);
 
     }
     private void submitReject(){
@@ -1558,7 +1558,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
 		// result is checked.
 		if (requestCode == 100) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-				attachUtils.onStoragePermissionGranted(ApprovePjoutInfoActivity.this);
+				attachUtils.openAttach(ApprovePjoutInfoActivity.this);
 			}else if (permissions != null && permissions.length > 0) {
 				String permission = "";
 				if (permissions[0] != null) {

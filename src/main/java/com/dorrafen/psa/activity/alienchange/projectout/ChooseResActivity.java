@@ -261,7 +261,7 @@ public class ChooseResActivity extends BaseActivity implements View.OnClickListe
 				if (popup.isShowing())
 					popup.dismiss();
 				else {
-					popup.showAtLocation(findViewById(R.id.rll_gohooping), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popup.showAtLocation((View) findViewById(R.id.rll_gohooping), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 					popup.showItems(this, pickedList, pickedCount, pickedSeed);
 				}
 			}
@@ -271,7 +271,7 @@ public class ChooseResActivity extends BaseActivity implements View.OnClickListe
 				if (popup.isShowing())
 					popup.dismiss();
 				else {
-					popup.showAtLocation(findViewById(R.id.rll_material_type), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popup.showAtLocation((View) findViewById(R.id.rll_material_type), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 					popup.showItems(this, pickedList, pickedCount, pickedSeed);
 				}
 			}
@@ -413,7 +413,7 @@ public class ChooseResActivity extends BaseActivity implements View.OnClickListe
 		listView.setAdapter(adapter);
 		adapter.setFlyListener(new MaterialRightAdapter.FlyListener() {
 			@Override
-			public void onFly(ImageView bv, int[] start_location) {
+			public void fly(ImageView bv, int[] start_location) {
 				flyToCart(bv, start_location);
 			}
 		});

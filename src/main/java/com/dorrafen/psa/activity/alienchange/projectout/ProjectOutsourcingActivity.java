@@ -435,7 +435,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 
 		pDialog.show();
 
-		requestor.submit(handler, param, url);
+		requestor.postDocList(handler, param, url);
 	}
 	
 	private void unsubmitRequest() {
@@ -453,7 +453,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 		
 		pDialog.show();
 		
-		requestor.unsubmit(handler, param, url);
+		requestor.postApproveResult(handler, param, url);
 	}
 	
 	/**

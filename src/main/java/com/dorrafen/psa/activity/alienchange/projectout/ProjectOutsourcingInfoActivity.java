@@ -574,7 +574,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100) {
 			if (grantResults.length > 0 && grantResults[0] == 0) {
-				attachLayout.openAttachChooser(this);
+				attachLayout.openAttach(this);
 			} else if (permissions != null && permissions.length > 0
 					&& (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
 				Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.open_the_phone_storage_permissions), Toast.LENGTH_SHORT).show();

@@ -436,7 +436,7 @@ public class ApprovalDataLoader {
      * 加载单据的审批人员信息
      */
     public void loadDocApprovers(String url, RequestParams params) {
-        asyncHttp.sendRequest(ctx, url, params, 1, true,false,new HaiResponseHandler() {
+        asyncHttp.post(ctx, url, params, 1, true,false,new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object data) {

@@ -122,7 +122,7 @@ public class ApproveListLoader {
     }
 
     public void loadApprovers(String url, RequestParams params) {
-        requester.sendRequest(activity, url, params, 1,
+        requester.post(activity, url, params, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object response) {

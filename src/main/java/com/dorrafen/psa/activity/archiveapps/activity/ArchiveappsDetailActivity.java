@@ -29,7 +29,7 @@ import com.dorrafen.psa.activity.archiveapps.model.ArchiveappsMainModel;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
 import com.dorrafen.psa.activity.docapps.activity.DocappsMainActivity;
 import com.dorrafen.psa.activity.journal.MyListView;
-import com.dorrafen.psa.app.LanguageManager;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
@@ -212,11 +212,11 @@ public class ArchiveappsDetailActivity extends BaseActivity implements View.OnCl
         TextView tv_docname = (TextView) findViewById(R.id.tv_docnameres);
         TextView tv_count = (TextView) findViewById(R.id.tv_countres);
 
-        tv_archivenum.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_Num));
-        tv_archivename.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_Name));
-        tv_projdesc.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Project));
-        tv_docname.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_DocName));
-        tv_count.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_DocType));
+        tv_archivenum.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_Num));
+        tv_archivename.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_Name));
+        tv_projdesc.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Project));
+        tv_docname.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_DocName));
+        tv_count.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_DocType));
     }
 
     @Override

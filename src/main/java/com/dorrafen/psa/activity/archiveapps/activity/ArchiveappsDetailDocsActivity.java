@@ -13,7 +13,7 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.archiveapps.model.ArchiveappsDetailDocsModel;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
-import com.dorrafen.psa.app.LanguageManager;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
@@ -101,14 +101,14 @@ public class ArchiveappsDetailDocsActivity extends BaseActivity {
 		TextView tv_custname = (TextView) findViewById(R.id.tv_custnameres);
 		TextView tv_comments = (TextView) findViewById(R.id.tv_notesres);
 
-		tv_docnum.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_DocNum));
-		tv_docname.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_DocName));
-		tv_type.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_DocType));
-		tv_booknum.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_DocBookNum));
-		tv_volumenum.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Archive_DocVolumeNum));
-		tv_custname.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.customer));
-		tv_comments.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.Comments));
-		notesView.setHint(LanguageManager.getInstance(this).getLocalizedString(R.string.Comments));
+		tv_docnum.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_DocNum));
+		tv_docname.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_DocName));
+		tv_type.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_DocType));
+		tv_booknum.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_DocBookNum));
+		tv_volumenum.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Archive_DocVolumeNum));
+		tv_custname.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer));
+		tv_comments.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Comments));
+		notesView.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.Comments));
 	}
 
 	@Override

@@ -560,7 +560,7 @@ public class ArchiveappsMainActivity extends BaseActivity implements
 						.getApprover());
 			}
 
-			approveManager.approveDocs(approver, selectedItems, aor);
+			approveManager.submitApprove(approver, selectedItems, aor);
 
 			break;
 
@@ -614,7 +614,7 @@ public class ArchiveappsMainActivity extends BaseActivity implements
 								approver = approverPicker.getInputText() == null ? ""
 										: approverPicker.getInputText();
 
-								approveManager.approveDocs(approver,
+								approveManager.submitApprove(approver,
 										selectedItems, "");
 								approverPicker.dismissDialog();
 

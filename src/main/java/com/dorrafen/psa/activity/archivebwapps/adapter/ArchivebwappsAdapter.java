@@ -14,7 +14,7 @@ import com.itheima.roundedimageview.RoundedImageView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.archivebwapps.activity.ArchivebwappsDetailActivity;
 import com.dorrafen.psa.activity.archivebwapps.model.ArchivebwappsMainModel;
-import com.dorrafen.psa.app.LanguageUtils;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.tool.DateUtil;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
@@ -53,9 +53,9 @@ public class ArchivebwappsAdapter extends BaseAdapter implements View.OnClickLis
 		SharedPreferences sp =  context.getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
 		dateFormat = sp.getString("dateformat", "");
 
-		backDateLabel = LanguageUtils.getInstance(context).getString(R.string.ArchiveBW_BackDate) + ": ";
-		String requestDateLabel = LanguageUtils.getInstance(context).getString(R.string.requestDate) + ": ";
-		processorsLabel = LanguageUtils.getInstance(context).getString(R.string.Processors)+ ":  ";
+		backDateLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.ArchiveBW_BackDate) + ": ";
+		String requestDateLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.requestDate) + ": ";
+		processorsLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors)+ ":  ";
 	}
 
 	/**

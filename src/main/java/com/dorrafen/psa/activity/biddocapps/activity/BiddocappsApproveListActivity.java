@@ -96,7 +96,7 @@ public class BiddocappsApproveListActivity extends BaseActivity implements Appro
                                 // A cancelled or blank comment is sent as "" rather than null, so
                                 // approve and reject always receive a string.
                                 presenter.currentApprover = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-                                presenter.approveManager.approve(presenter.currentApprover, presenter.selectedItems);
+                                presenter.approveManager.submitApprove(presenter.currentApprover, presenter.selectedItems, "");
                                 DialogHelper.getInstance().dismissDialog();
                             }
                         }, false, true);
@@ -114,7 +114,7 @@ public class BiddocappsApproveListActivity extends BaseActivity implements Appro
                                 presenter.currentApprover = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                 // Reject is passed the same selected list as approve, plus an
                                 // empty string as its third argument.
-                                presenter.approveManager.reject(presenter.currentApprover, presenter.selectedItems, "");
+                                presenter.approveManager.rejectDocs(presenter.currentApprover, presenter.selectedItems);
                                 DialogHelper.getInstance().dismissDialog();
                             }
                         }, false, true);

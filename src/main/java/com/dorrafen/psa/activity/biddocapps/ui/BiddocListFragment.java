@@ -274,7 +274,7 @@ public class BiddocListFragment implements PullToRefreshLayout.OnRefreshListener
                     approver = approverInfo.getApprover();
                     approver = approver == null ? "" : approver;
                 }
-                approveManager.submit(currentApprover, selectedItems, approver);
+                approveManager.submitApprove(currentApprover, selectedItems, approver);
                 break;
             default:
                 break;

@@ -100,7 +100,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
         notesEdit = (EditText) findViewById(R.id.et_notes);
         attachUtils = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
         // Status "0" with no list opens the attachment area empty and editable for a new result.
-        attachUtils.setAttachData("0", (List) null);
+        attachUtils.setAttachList("0", (List) null);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         bottomBar = new BottomButtonBar(this, bottomLayout);
 
@@ -161,7 +161,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
             }
 
         } else if (requestCode == 160) {
-            attachUtils.handleActivityResult(data);
+            attachUtils.handleResult(data);
         } else if (requestCode == 18) {
 
             //审批人返回
@@ -267,7 +267,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
             amountEdit.setText(model.getAmount());
             notesEdit.setText(model.getNotes());
 
-            attachUtils.setAttachData(model.getStatus(), model.getAttach());
+            attachUtils.setAttachList(model.getStatus(), model.getAttach());
             setupActions(model);
         }
     }

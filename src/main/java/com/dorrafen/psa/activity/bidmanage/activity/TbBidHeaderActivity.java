@@ -505,7 +505,7 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDatePicked(String next, String currentDate, int index) {
+    public void onDateSelected(String next, String currentDate, int index) {
         // The picked date is shown in the user's configured format. submitSave converts it back
         // with normalizeDate.
         String date = DateUtil.formatDate(this, next, dateFormat);

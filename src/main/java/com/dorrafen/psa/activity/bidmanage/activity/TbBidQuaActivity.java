@@ -244,7 +244,7 @@ public class TbBidQuaActivity extends BaseActivity implements View.OnClickListen
 
    // which: 1 = use date, otherwise return date
    @Override
-   public void onDatePicked(String useDate, String returnDate, int which) {
+   public void onDateSelected(String useDate, String returnDate, int which) {
       String formatted;
       if (which == 1) {
          formatted = DateUtil.formatDate(this, useDate, this.dateFormat);

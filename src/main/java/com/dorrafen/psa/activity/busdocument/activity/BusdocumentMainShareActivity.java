@@ -36,12 +36,12 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.PublicTakePhotoActivity;
 import com.dorrafen.psa.activity.SiteActivity;
 import com.dorrafen.psa.activity.bindlogin.model.LoginParameterModel;
-import com.dorrafen.psa.activity.crm.chance.BottomMenuItem;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.document.DocumentConstants;
 import com.dorrafen.psa.activity.document.dialog.DocumentDialog;
 import com.dorrafen.psa.activity.document.event.DocumentEvent;
 import com.dorrafen.psa.activity.document.presenter.DocumentPresenter;
-import com.dorrafen.psa.app.LanguageUtil;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.base.request.callback.ResultCallback;
 import com.dorrafen.psa.image.CacheManager;
 import com.dorrafen.psa.data.PreferenceConstants;
@@ -96,7 +96,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
     }
 
     private void setSearchHint() {
-        String str = LanguageUtil.getInstance(this).getString(R.string.search);
+        String str = ResourceCache.getInstance(this).getLocalizedString(R.string.search);
         searchEditText.setHint(str);
     }
 
@@ -557,10 +557,10 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
             dialog.builder();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setTitle(LanguageUtil.getInstance(this).getString(R.string.BusDocument_Saved));
+            dialog.setTitle(ResourceCache.getInstance(this).getLocalizedString(R.string.BusDocument_Saved));
             dialog.hideMessage();
             dialog.setWidthScale(0.75f);
-            dialog.setPositiveButton(LanguageUtil.getInstance(this).getString(R.string.BusDocument_DorrafenPSA), new View.OnClickListener()
+            dialog.setPositiveButton(ResourceCache.getInstance(this).getLocalizedString(R.string.BusDocument_DorrafenPSA), new View.OnClickListener()
             {
 
                 @Override
@@ -573,7 +573,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
                     presenter.loadLevel(DocumentConstants.FOLDER_LEVEL);
                 }
             });
-            dialog.setNegativeButton(LanguageUtil.getInstance(this).getString(R.string.BusDocument_ThirdParty), new View.OnClickListener()
+            dialog.setNegativeButton(ResourceCache.getInstance(this).getLocalizedString(R.string.BusDocument_ThirdParty), new View.OnClickListener()
             {
 
                 @Override
@@ -589,10 +589,10 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
             dialog.builder();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setTitle(LanguageUtil.getInstance(this).getString(R.string.Message));
-            dialog.setMessage(LanguageUtil.getInstance(this).getString(R.string.BusDocument_NoAuthority));
+            dialog.setTitle(ResourceCache.getInstance(this).getLocalizedString(R.string.Message));
+            dialog.setMessage(ResourceCache.getInstance(this).getLocalizedString(R.string.BusDocument_NoAuthority));
             dialog.setWidthScale(0.75f);
-            dialog.setPositiveButton(LanguageUtil.getInstance(this).getString(R.string.ok), new View.OnClickListener()
+            dialog.setPositiveButton(ResourceCache.getInstance(this).getLocalizedString(R.string.ok), new View.OnClickListener()
             {
 
                 @Override
@@ -608,10 +608,10 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
     public BottomMenuHelper.OnMenuClickListener buttonListener = new BottomMenuHelper.OnMenuClickListener() {
         @Override
         public void onMenuClick(View v) {
-            BottomMenuItem item = (BottomMenuItem) v.getTag();
+            ActionTag item = (ActionTag) v.getTag();
             // These codes must match the ones passed to addButton in updateBottomButtons. 10
             // cancels the share, 28 saves, 13 moves, 16 cancels a move and 12 uploads.
-            switch (item.getCode()) {
+            switch (item.getId()) {
                 case 10:// 取消
                     ActivityStack.finishAll();
                     break;

@@ -38,9 +38,9 @@ import com.dorrafen.psa.activity.cash.response.ApiResult;
 import com.dorrafen.psa.activity.approval.request.ApprovalDataLoader;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
-import com.dorrafen.psa.global.AppFlags;
+import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.http.okhttp.request.FileUploader;
+import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.model.AppgrousModel;
 import com.dorrafen.psa.model.ApproveInfo;
@@ -493,8 +493,8 @@ public class ErrepayreqDetailActivity extends BaseActivity
     public void onFailure2(String typeId, Object object) {
         // This flag is cleared once, on any reply, together with its file cleanup, so the cleanup
         // is not repeated on later replies.
-        if (AppFlags.isLoggedIn) {
-            AppFlags.isLoggedIn = false;
+        if (ModuleConfig.isLoggedIn) {
+            ModuleConfig.isLoggedIn = false;
             DialogHelper.deleteVxFile();
         }
         // typeId "0" is a plain success of the last posted action. actionType, which was set when
@@ -983,11 +983,11 @@ public class ErrepayreqDetailActivity extends BaseActivity
         // first call, and validating stays true only if the checks passed.
         if (buildSubmitParams() != null && validating) {
             ArrayList<File> addAttachList = attachUtils.getAddAttachList();
-            FileUploader uploader = FileUploader.getInstance();
+            ApiRequestSender uploader = ApiRequestSender.getInstance();
             RequestBean requestBean = RequestBean.create();
             requestBean.setParams(buildSubmitParams());
             requestBean.setTag("POST_SUCCESS");
-            uploader.upload(url, requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {}.getType(), "photo", addAttachList);
+            uploader.uploadFiles(url, requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {}.getType(), "photo", addAttachList);
         }
     }
 

@@ -611,7 +611,7 @@ public class LoanApplyController extends CashApprovalBase {
             branchDesc = "";
         }
         purposeList = LookupCache.getInstance(activity).getLookupList("CASHPURPOSE");
-        purposeConfig = AppConfig.getValue(activity, "CASHPURPOSE");
+        purposeConfig = AppConfig.getConfig(activity, "CASHPURPOSE");
         SharedPreferences config = activity.getSharedPreferences("config", 4);
         dateFormat = config.getString("dateformat", "");
         userName = config.getString("username", "");

@@ -24,7 +24,7 @@ import com.dorrafen.psa.activity.conaccount.view.ConaccountApproveView;
 import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.conaccountchange.model.ConaccountchangeModel;
-import com.dorrafen.psa.activity.crm.chance.BottomButtonItem;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
@@ -189,7 +189,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
         @Override
         public void onButtonClick(View view) {
 
-            BottomButtonItem item = (BottomButtonItem)view
+            ActionTag item = (ActionTag)view
                     .getTag();
 
             // 5: approve, 6: reject

@@ -24,7 +24,7 @@ import com.dorrafen.psa.activity.conaccounting.view.ConAccountingListView;
 import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.conaccountingapps.model.ConaccountingappsModel;
-import com.dorrafen.psa.activity.crm.chance.BottomButtonItem;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
@@ -182,7 +182,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 		@Override
 		public void onButtonClick(View view) {
 
-			BottomButtonItem item = (BottomButtonItem) view.getTag();
+			ActionTag item = (ActionTag) view.getTag();
 
 			// 5: approve, 6: reject
 			switch (item.getId()) {

@@ -1,5 +1,7 @@
 package com.dorrafen.psa.activity.crm.approvechancequotation;
 
+import com.dorrafen.psa.model.MoreAttachModel;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -28,6 +30,11 @@ public class ChanceQuotationApproveDetailModel implements Serializable {
 	private List<ChanceQuotationApproveDetailListModel> list;
 	private String tid;
 	private String showtransfer;
+	private String empname;
+	private String chanceid;
+	private String orgname;
+	private List<MoreAttachModel> attach;
+	private List<ChanceQuotationApproveDetailListModel> quotedetail;
 
 	public ChanceQuotationApproveDetailModel() {
 	}
@@ -194,5 +201,24 @@ public class ChanceQuotationApproveDetailModel implements Serializable {
 				", quotenote='" + quotenote + '\'' +
 				", list=" + list +
 				'}';
+	}
+	public String getEmpname() {
+		return empname;
+	}
+
+	public String getChanceid() {
+		return chanceid;
+	}
+
+	public String getOrgname() {
+		return orgname;
+	}
+
+	public List<MoreAttachModel> getAttach() {
+		return attach;
+	}
+
+	public List<ChanceQuotationApproveDetailListModel> getQuotedetail() {
+		return quotedetail;
 	}
 }

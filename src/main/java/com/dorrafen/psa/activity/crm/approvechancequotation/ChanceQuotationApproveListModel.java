@@ -1,6 +1,10 @@
 package com.dorrafen.psa.activity.crm.approvechancequotation;
 
+import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
+
 public class ChanceQuotationApproveListModel {
+
+    public SlideView_LinearLayout slideView;
 
     private String tid;
     private String empid;

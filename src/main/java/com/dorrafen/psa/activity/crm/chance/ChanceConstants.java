@@ -21,7 +21,6 @@ public class ChanceConstants {
 
     public static final String ARG_CHANNEL_KEY = "phase";
     public static final String ARG_RANGE = "range";
-    public static final String SEARCH_KEY = "searchKey";
 
     public static final String CHANNEL_CACHE_KEY = "sales_chance_channels";
     public static final String UNSELECTED_CHANNELS_KEY = "sales_chance_other_channels";

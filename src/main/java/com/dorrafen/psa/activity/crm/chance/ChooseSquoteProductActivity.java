@@ -736,7 +736,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 					// The flying copy is hidden once it lands, and only then is the cart icon
 					// animated.
 					v.setVisibility(View.GONE);
-					MaterialAnimUtils.animateCart(goodsBuy);
+					MaterialAnimUtils.playCartAnimation(goodsBuy);
 			}
 
 			@Override

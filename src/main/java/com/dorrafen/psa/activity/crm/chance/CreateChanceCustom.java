@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.chance;
 
-public class CreateChanceCustom {
+import java.io.Serializable;
+
+public class CreateChanceCustom implements Serializable {
 
     private String custid;
     private String custgrpid;

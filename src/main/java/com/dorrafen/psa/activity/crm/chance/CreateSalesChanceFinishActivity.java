@@ -230,7 +230,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
 
         //输单 原因
         reasonList = LookupCache.getInstance(this).getLookupList("LOSTSALEREASON");
-        String loseOnOff = AppConfig.getValue(this, "LOSTSALEREASON");
+        String loseOnOff = AppConfig.getConfig(this, "LOSTSALEREASON");
         // A default lose reason is preselected only when the lookup list has entries and the
         // config switch is exactly "1". Otherwise reasonKey stays "" until the user picks one, and
         // that empty key is what a lose request sends.

@@ -386,7 +386,7 @@ public class GradingActivity extends BaseActivity implements View.OnClickListene
         customerItems = cache.getLookups("rating");
         riskItems = cache.getLookups("riskLevel");
         priorityItems = cache.getLookups("PRIORITY");
-        priorityFlag = AppConfig.getValue(this, "PRIORITY");
+        priorityFlag = AppConfig.getConfig(this, "PRIORITY");
         // The label is set only when a lookup key equals the id. An unknown id leaves the view at
         // its layout text.
         if (!TextUtils.isEmpty(gradingId)) {

@@ -97,4 +97,80 @@ public class SaleChanceContactDetailBean {
     public String getAddress() {
         return address;
     }
+
+    public void setIsmain(String ismain) {
+        this.ismain = ismain;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public void setAppellation(String appellation) {
+        this.appellation = appellation;
+    }
+
+    public void setClassification(String classification) {
+        this.classification = classification;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setTitledesc(String titledesc) {
+        this.titledesc = titledesc;
+    }
+
+    public void setContactname(String contactname) {
+        this.contactname = contactname;
+    }
+
+    public void setPersition(String persition) {
+        this.persition = persition;
+    }
+
+    public void setDepartment(String department) {
+        this.department = department;
+    }
+
+    public void setCompphone(String compphone) {
+        this.compphone = compphone;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setPrivatephone(String privatephone) {
+        this.privatephone = privatephone;
+    }
+
+    public void setWechat(String wechat) {
+        this.wechat = wechat;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setPostcode(String postcode) {
+        this.postcode = postcode;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 }

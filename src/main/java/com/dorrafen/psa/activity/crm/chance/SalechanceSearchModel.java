@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.chance;
 
-public class SalechanceSearchModel {
+import java.io.Serializable;
+
+public class SalechanceSearchModel implements Serializable {
 
     private String chance;
     private String desc;

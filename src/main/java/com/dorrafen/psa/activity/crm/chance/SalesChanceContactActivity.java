@@ -22,7 +22,7 @@ import com.dorrafen.psa.activity.crm.CrmPrivilegeCache.PrivilegeMode;
 import com.dorrafen.psa.activity.crm.customer.CustomerApi;
 import com.dorrafen.psa.activity.crm.customer.CustomerContactModel;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
-import com.dorrafen.psa.app.AppStrings;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.dialog.SelectCustomerActivity;
@@ -296,9 +296,9 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
         deleteLayout = (LinearLayout)findViewById(R.id.ll_deleteAndSave_delete);
         saveLayout =  (LinearLayout)findViewById(R.id.ll_deleteAndSave_save);
         TextView deleteText = (TextView)findViewById(R.id.tv_deleteAndSave_delete);
-        deleteText.setText(AppStrings.getInstance(this).getString(R.string.delete));
+        deleteText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
         TextView saveText = (TextView)findViewById(R.id.tv_deleteAndSave_save);
-        saveText.setText(AppStrings.getInstance(this).getString(R.string.save));
+        saveText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.save));
         
         this.bindListeners();
         // 初始化获取标签字段
@@ -424,7 +424,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
             appellationId = appellationDefaultModel.getKey();
         }
         if(countryList !=null && countryList.size() >0){
-            String defaultCountry= SettingsStore.getString(this, SettingsStore.LocalKeys.FILE_NAME, SettingsStore.LocalKeys.DEFAULT_COUNTRY, 4);
+            String defaultCountry= SettingsStore.getString(this, SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.COUNTRY, 4);
             if(!TextUtils.isEmpty(defaultCountry)){
                 for(int i = 0; i < countryList.size(); i++){
                     LookupModel tempModel = countryList.get(i);
@@ -544,8 +544,8 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
 
             RequestParams importContactParams = new RequestParams();
             // The user-name key is read but never sent; only token and docemp go into the request.
-            Map<String, String> serverMap = SettingsStore.getStrings(this, SettingsStore.ServerKeys.FILE_NAME,
-                    SettingsStore.ServerKeys.TOKEN, SettingsStore.ServerKeys.DOCEMP, SettingsStore.ServerKeys.USER_NAME, null);
+            Map<String, String> serverMap = SettingsStore.getValues(this, SettingsStore.ServerKeys.FILE,
+                    SettingsStore.ServerKeys.TOKEN, SettingsStore.ServerKeys.DOCEMP, SettingsStore.ServerKeys.EMP_ID, null);
 
             importContactParams.put("token", serverMap.get("token"));
             importContactParams.put("docemp", serverMap.get("docemp"));
@@ -629,82 +629,82 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
      */
     private void setLabelTexts() {
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.sc_importantMan);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.sc_importantMan);
             importantManLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_touxian);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_touxian);
             rankLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_name);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_name);
             personLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_sex);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_sex);
             sexLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_chengwei);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_chengwei);
             prefixalLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_fenlei);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_fenlei);
             classifyLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_zhiwu);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_zhiwu);
             dutyLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_bumen);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_bumen);
             departmentLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_dianhua);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_dianhua);
             phoneLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.Notes);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.Notes);
             notesLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_phone);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_phone);
             mobileLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_weixin);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_weixin);
             wechatLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_email);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_email);
             emailLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_guojia);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_guojia);
             countryLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_zhousheng);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_zhousheng);
             provinceLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_city);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_city);
             cityLabel.setText(label);
         } catch (Exception e) {
 
@@ -712,12 +712,12 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
 
 
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.postalcode);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.postalcode);
             postcodeLabel.setText(label);
         } catch (Exception e) {
         }
         try {
-            String label = AppStrings.getInstance(this).getString(R.string.customer_address);
+            String label = ResourceCache.getInstance(this).getLocalizedString(R.string.customer_address);
             addressLabel.setText(label);
         } catch (Exception e) {
         }
@@ -1034,8 +1034,8 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
     private RequestParams buildSaveParams() {
         // token
         RequestParams saveContactParams = new RequestParams();
-        Map<String, String> serverMap = SettingsStore.getStrings(this, SettingsStore.ServerKeys.FILE_NAME,
-                SettingsStore.ServerKeys.TOKEN, SettingsStore.ServerKeys.DOCEMP, SettingsStore.ServerKeys.USER_NAME, null);
+        Map<String, String> serverMap = SettingsStore.getValues(this, SettingsStore.ServerKeys.FILE,
+                SettingsStore.ServerKeys.TOKEN, SettingsStore.ServerKeys.DOCEMP, SettingsStore.ServerKeys.EMP_ID, null);
         saveContactParams.put("token", serverMap.get("token"));
         saveContactParams.put("docemp", serverMap.get("docemp"));
         saveContactParams.put("contactid", contactId);
@@ -1080,8 +1080,8 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
     private void findTitle(){
         CustomerApi customerApi = CustomerApi.getInstance();
         // The 4 is passed through to SettingsStore as given.
-        String token = SettingsStore.getString(SalesChanceContactActivity.this, SettingsStore.ServerKeys.FILE_NAME, SettingsStore.ServerKeys.TOKEN, 4);
-        Map<String, String> processMap = SettingsStore.getMap(this, SettingsStore.EmpKeys.FILE_NAME, SettingsStore.ServerKeys.EMP_ID);
+        String token = SettingsStore.getString(SalesChanceContactActivity.this, SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN, 4);
+        Map<String, String> processMap = SettingsStore.getValues(this, SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
         String serverUrl = SettingsStore.getString(SalesChanceContactActivity.this, SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL, 4);
         String customerUrl = serverUrl + "/app/custom/findtitle";
 
@@ -1098,7 +1098,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
             e.printStackTrace();
         }
         pDialog.show();
-        customerApi.requestTitles(contactHandler, customerUrl);
+        customerApi.loadCustomerTitles(contactHandler, customerUrl);
     }
 
     /**

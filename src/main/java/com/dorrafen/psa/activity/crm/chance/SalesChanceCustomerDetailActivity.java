@@ -368,9 +368,9 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
         countryList = LookupCache.getInstance(this).getLookupList("COUNTRY");
         revenueList = LookupCache.getInstance(this).getLookupList("REVENUE");
 
-        businessTypeFlag = AppConfig.getDefaultFlag(this, "BUSINESSTYPE");
-        cmSizeFlag = AppConfig.getDefaultFlag(this, "CMSIZE");
-        revenueFlag = AppConfig.getDefaultFlag(this, "REVENUE");
+        businessTypeFlag = AppConfig.getConfig(this, "BUSINESSTYPE");
+        cmSizeFlag = AppConfig.getConfig(this, "CMSIZE");
+        revenueFlag = AppConfig.getConfig(this, "REVENUE");
 
         // For new records, each lookup whose default flag is "1" is preset to the first entry of
         // its list. Empty or missing lists leave the field blank.

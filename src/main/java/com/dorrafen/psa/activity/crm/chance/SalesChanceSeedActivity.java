@@ -193,7 +193,7 @@ public class SalesChanceSeedActivity extends BaseActivity {
 		// 1.发送请求
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 
-		asyncAndroidHttpUtil.sendRequest(this, url, 1, true, false,
+		asyncAndroidHttpUtil.get(this, url, 1, true, false,
 				new HaiResponseHandler() {
 					@Override
 					public void onHaiSuccess(Object obj) {

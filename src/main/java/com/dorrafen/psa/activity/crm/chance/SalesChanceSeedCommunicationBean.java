@@ -1,9 +1,11 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import java.io.Serializable;
+
 import com.dorrafen.psa.model.MoreAttachModel;
 import java.util.List;
 
-public class SalesChanceSeedCommunicationBean {
+public class SalesChanceSeedCommunicationBean implements Serializable {
 
     private String contactname;
     private List<String> invitees;

@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.chance;
 
-public class SalesChanceSquoteInfoDocBean {
+import java.io.Serializable;
+
+public class SalesChanceSquoteInfoDocBean implements Serializable {
 
     private String minprice;
     private String uuid;

@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.chance;
 
-public class SquoteProductBean {
+import java.io.Serializable;
+
+public class SquoteProductBean implements Serializable {
 
     private String prodid;
     private String proddesc;

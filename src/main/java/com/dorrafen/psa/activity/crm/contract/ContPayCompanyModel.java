@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.contract;
 
-public class ContPayCompanyModel {
+import java.io.Serializable;
+
+public class ContPayCompanyModel implements Serializable {
 
     private String companydesc;
     private String receamount;

@@ -15,8 +15,6 @@ public class ContractConstants {
     public static final String CHANNEL_ALL = "all";
     public static final String MY_CHANNEL_TYPE = "contract_my_channel";
     public static final String MORE_CHANNEL_TYPE = "contract_more_channel";
-    public static final String CHANNEL_KEY = "contract_channel";
-    public static final String CHANNEL_DELETED_KEY = "contract_channel_deleted";
 
     private List<?> data;
     private String type;

@@ -382,11 +382,11 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                 case 15:
                     startFlag = false;
                     ContractStartHoldOnActivity.startHoldOn(ContractDetailActivity.this, contractid,
-                            ContractStatusManager.TYPE_PAUSE, "");
+                            ContractStatusManager.TYPE_HOLD_ON, "");
                     break;
                 case 16:
                     ContractStartHoldOnActivity.startHoldOn(ContractDetailActivity.this, contractid,
-                            ContractStatusManager.TYPE_CLOSE, abnormalFlag);
+                            ContractStatusManager.TYPE_FINISH, abnormalFlag);
                     break;
                 case 17:
                     // The invoice lookup needs at least one payment row. With an empty list

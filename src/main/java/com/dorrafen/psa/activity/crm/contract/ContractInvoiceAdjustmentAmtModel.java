@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.contract;
 
-public class ContractInvoiceAdjustmentAmtModel {
+import java.io.Serializable;
+
+public class ContractInvoiceAdjustmentAmtModel implements Serializable {
 
     private String iddoc;
     private String cmcustname;

@@ -121,7 +121,7 @@ public class ContractListActivity extends BaseActivity implements
 		// previous tab's numbers on screen.
 		if (data != null) {
 			ContractListResult clResult = (ContractListResult) data;
-			moneyText.setText(clResult.getMoney());
+			moneyText.setText(clResult.getAmount());
 			amountText.setText(clResult.getAmount());
 		}else{
 			moneyText.setText("");

@@ -21,7 +21,7 @@ public class ContractProductItem {
     private String assignrate;
     private String unitprice;
     private String quantity;
-    private Double amount;
+    private String amount;
     private String assignamount;
     private String total;
     private String remainingrate;
@@ -30,7 +30,7 @@ public class ContractProductItem {
     private String status;
     private String unit;
     private String currency;
-    private double prodamount;
+    private String prodamount;
 
     public String getSelectedFlag() {
         return selectedflag;
@@ -68,7 +68,7 @@ public class ContractProductItem {
         return quantity;
     }
 
-    public Double getAmount() {
+    public String getAmount() {
         return amount;
     }
 
@@ -112,7 +112,7 @@ public class ContractProductItem {
         return currency;
     }
 
-    public double getProdAmount() {
+    public String getProdAmount() {
         return prodamount;
     }
 
@@ -188,7 +188,7 @@ public class ContractProductItem {
     public void setQuantity(String quantity) {
         this.quantity = quantity;
     }
-    public void setAmount(Double amount) {
+    public void setAmount(String amount) {
         this.amount = amount;
     }
     public void setSelectedFlag(String selectedflag) {
@@ -203,7 +203,7 @@ public class ContractProductItem {
     public void setCurrency(String currency) {
         this.currency = currency;
     }
-    public void setProdAmount(double prodamount) {
+    public void setProdAmount(String prodamount) {
         this.prodamount = prodamount;
     }
     public void setStatus(String status) {

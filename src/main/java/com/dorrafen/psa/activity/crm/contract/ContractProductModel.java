@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.contract;
 
-public class ContractProductModel {
+import java.io.Serializable;
+
+public class ContractProductModel implements Serializable {
 
     private String proddesc;
     private String price;

@@ -168,7 +168,7 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(strURL)) {
 			return;
 		}
-		(asyncAndroidHttpUtil = AsyncHttpController.getInstance(this)).sendRequest(this, strURL, 1, true, false, new HaiResponseHandler() {
+		(asyncAndroidHttpUtil = AsyncHttpController.getInstance(this)).get(this, strURL, 1, true, false, new HaiResponseHandler() {
 
 			@Override
 			public void onHaiSuccessOther(Object response) {

@@ -38,13 +38,13 @@ import com.dorrafen.psa.activity.calendar.InviteesActivity;
 import com.dorrafen.psa.activity.crm.customer.CustomerContactModel;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.activity.crm.model.CrmDataManager;
-import com.dorrafen.psa.app.AppStrings;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.dialog.SelectCustomerActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.employee.EmployeeHelper;
 import com.dorrafen.psa.model.ErrorInfo;
-import com.dorrafen.psa.settings.SettingsStore;
+import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -868,9 +868,9 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
      */
     private void initDateTimeDisplay() {
         //  设置默认时间
-        Map<String, String> settingMap = SettingsStore.getValues(this, SettingsStore.SETTING._CODE, SettingsStore.SETTING.LINE_BTIME, SettingsStore.SETTING.LINE_ETIME);
-        startTime = settingMap.get(SettingsStore.SETTING.LINE_BTIME);
-        endTime = settingMap.get(SettingsStore.SETTING.LINE_ETIME);
+        Map<String, String> settingMap = SettingsStore.getValues(this, SettingsStore.EmpKeys.FILE, SettingsStore.EmpKeys.BTIME, SettingsStore.EmpKeys.ETIME);
+        startTime = settingMap.get(SettingsStore.EmpKeys.BTIME);
+        endTime = settingMap.get(SettingsStore.EmpKeys.ETIME);
         // The stored line times are expected to start with HHmm. A value shorter than four
         // characters throws here during startup.
         startTimeView.setText(startTime.substring(0, 2) + ":" + startTime.substring(2, 4));
@@ -944,18 +944,18 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
         TextView tv_showdatee = (TextView) findViewById(R.id.tv_showdatee);
         TextView tv_showbtime = (TextView) findViewById(R.id.calendar_inviteee);
         TextView tv_Comments = (TextView) findViewById(R.id.tv_Comments);
-        tv_showcontractname.setText(AppStrings.getInstance(this).getString(R.string.contact_name));
-        tv_showcontractmember.setText(AppStrings.getInstance(this).getString(R.string.contactPerson));
-        tv_showtask.setText(AppStrings.getInstance(this).getString(R.string.Task));
-        tv_showplace.setText(AppStrings.getInstance(this).getString(R.string.customer_place));
-        tv_showdatee.setText(AppStrings.getInstance(this).getString(R.string.Date));
-        tv_showbtime.setText(AppStrings.getInstance(this).getString(R.string.customer_canyuren));
-        tv_Comments.setText(AppStrings.getInstance(this).getString(R.string.Notes));
+        tv_showcontractname.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.contact_name));
+        tv_showcontractmember.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.contactPerson));
+        tv_showtask.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Task));
+        tv_showplace.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_place));
+        tv_showdatee.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Date));
+        tv_showbtime.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_canyuren));
+        tv_Comments.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Notes));
 
         TextView tv_remind_inform = (TextView) findViewById(R.id.calenda_textView_left_remind_inform);
         TextView tv_remind = (TextView) findViewById(R.id.tv_remind);
-        tv_remind_inform.setText(AppStrings.getInstance(this).getString(R.string.calendar_remind));
-        tv_remind.setText(AppStrings.getInstance(this).getString(R.string.isremind));
+        tv_remind_inform.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.calendar_remind));
+        tv_remind.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.isremind));
     }
 
     /**

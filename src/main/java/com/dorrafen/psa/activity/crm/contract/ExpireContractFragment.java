@@ -301,7 +301,7 @@ public class ExpireContractFragment extends Fragment implements AdapterView.OnIt
                         ContractListResult result = (ContractListResult) msg.obj;
                         if (listener != null) listener.onDataReceived(result);
                         if (result != null) {
-                            totalCount = result.getTotalCount();
+                            totalCount = Integer.valueOf(result.getTotal());
                         }
                         if (allContracts.size() < totalCount)
                             refreshLayout.setIscanPullUp(true);

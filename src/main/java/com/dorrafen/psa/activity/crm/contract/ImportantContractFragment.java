@@ -91,11 +91,11 @@ public class ImportantContractFragment extends Fragment implements
     @SuppressLint("ValidFragment")
     public ImportantContractFragment(Activity activity) {
         this.activity = activity;
-        this.callback = (ContractListFragment.ContractActivityCallback) activity;
+        this.callback = (HadContractListFragment.ContractListCallback) activity;
         initProgressDialog();
     }
 
-    private ContractListFragment.ContractActivityCallback callback;
+    private HadContractListFragment.ContractListCallback callback;
 
     /**
      * Static handle to the live fragment. It is set once the activity exists and cleared when the
@@ -334,7 +334,7 @@ public class ImportantContractFragment extends Fragment implements
                     if (msg.obj != null) {
                         ContractListResult result = (ContractListResult) msg.obj;
                         if (callback != null) {
-                            callback.onSummaryLoaded(result);
+                            callback.onDataReceived(result);
                         }
 
                         // Pull-up stays enabled while fewer rows are shown than the server total.
@@ -360,7 +360,7 @@ public class ImportantContractFragment extends Fragment implements
                 case 1285:
                     finishLoading();
                     // This clears the host's summary display on an error.
-                    callback.onSummaryLoaded(null);
+                    callback.onDataReceived(null);
                     int error_code = msg.arg1;
                     // A nonzero arg1 is a string resource id. Zero falls back to the generic
                     // system-error text.

@@ -107,12 +107,12 @@ public class CustomerChannelActivityy extends BaseActivity {
 
     private void saveChannels(){
 
-    	BankInfoLoader.clearList(this,CC.STR_CUS_ITEM);
+    	BankInfoLoader.clearList(this,CustomerConstants.SELECTED_CHANNELS);
     	// The shown list is stored under STR_CUS_ITEM and the hidden list under STR_CUSTOMER, each
     	// cleared before it is written.
-    	BankInfoLoader.saveList(this,userModels,CC.STR_CUS_ITEM);
-    	BankInfoLoader.clearList(this, CC.STR_CUSTOMER);
-    	BankInfoLoader.saveList(this,otherModels,CC.STR_CUSTOMER);
+    	BankInfoLoader.saveList(this,userModels,CustomerConstants.SELECTED_CHANNELS);
+    	BankInfoLoader.clearList(this, CustomerConstants.HIDDEN_CHANNELS);
+    	BankInfoLoader.saveList(this,otherModels,CustomerConstants.HIDDEN_CHANNELS);
     }
 
     private void getIntentData() {
@@ -154,8 +154,8 @@ public class CustomerChannelActivityy extends BaseActivity {
 
 			// The computed hidden list is stored as soon as the screen opens, before any change is
 			// made.
-			BankInfoLoader.clearList(this, CC.STR_CUSTOMER);
-			BankInfoLoader.saveList(this, otherModels, CC.STR_CUSTOMER);
+			BankInfoLoader.clearList(this, CustomerConstants.HIDDEN_CHANNELS);
+			BankInfoLoader.saveList(this, otherModels, CustomerConstants.HIDDEN_CHANNELS);
 		}
 	}
 

@@ -9,8 +9,4 @@ public class CustomerConstants {
     public static final String CHOOSE_CHANNEL_UUID = "choose";
     public static final String SELECTED_CHANNELS = "customer_selected_channels";
     public static final String HIDDEN_CHANNELS = "customer_hidden_channels";
-
-    public static final String CHANNEL_ALL = "all";
-    public static final String CHANNEL_KEY = "customer_channels";
-    public static final String CHANNEL_DELETED_KEY = "customer_deleted_channels";
 }

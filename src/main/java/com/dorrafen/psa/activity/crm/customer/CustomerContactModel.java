@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.customer;
 
-public class CustomerContactModel {
+import java.io.Serializable;
+
+public class CustomerContactModel implements Serializable {
 
     private String title;
     private String desc;
@@ -15,13 +17,12 @@ public class CustomerContactModel {
     private String contact;
     private String custgroupdesc;
     private String custgroupcode;
-    private String id;
 
     public CustomerContactModel() {
     }
 
-    public CustomerContactModel(String id, String name) {
-        this.id = id;
+    public CustomerContactModel(String contact, String name) {
+        this.contact = contact;
         this.name = name;
     }
 

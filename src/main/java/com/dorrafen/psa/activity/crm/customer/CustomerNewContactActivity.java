@@ -18,7 +18,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
-import com.dorrafen.psa.app.AppStrings;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.dialog.SelectCustomerActivity;
@@ -210,7 +210,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 					case 905:
 						dismissDialog();
 						try {
-							DialogHelper.getInstance().showListDialog(CustomerNewContactActivity.this, R.string.error, AppStrings.getInstance(CustomerNewContactActivity.this).getString(R.string.systen_exception), R.string.ok, null,false);
+							DialogHelper.getInstance().showListDialog(CustomerNewContactActivity.this, R.string.error, ResourceCache.getInstance(CustomerNewContactActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null,false);
 						} catch (Exception e) {
 						}
 						break;
@@ -446,8 +446,8 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 		customerId = intent.getStringExtra("customer");
 		// Null becomes "", so the equals call in sendRefreshBroadcast cannot throw.
 		infoFrom = intent.getStringExtra("InfoFrom")==null?"":intent.getStringExtra("InfoFrom");
-		token = SettingsStore.getString(this, SettingsStore.ServerKeys.LOGIN, SettingsStore.ServerKeys.TOKEN, 4);
-		employeeInfo = SettingsStore.getMap(CustomerNewContactActivity.this, SettingsStore.EmployeeKeys.FILE, SettingsStore.ServerKeys.EMPLOYEE);
+		token = SettingsStore.getString(this, SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN, 4);
+		employeeInfo = SettingsStore.getValues(CustomerNewContactActivity.this, SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 
 		genderList = LookupCache.getInstance(CustomerNewContactActivity.this).getLookupList("gender");
 		salutationList = LookupCache.getInstance(CustomerNewContactActivity.this).getLookupList("SALUTATION");
@@ -579,26 +579,26 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 	}
 
 	private void initLabels()  {
-		importantLabel.setText(AppStrings.getInstance(this).getString(R.string.sc_importantMan));
-		nameLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_name));
-		sexLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_sex));
-		salutationLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_chengwei));
-		classificationLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_fenlei));
-		positionLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_zhiwu));
-		departmentLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_bumen));
-		titleLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_touxian));
-		telephoneLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_dianhua));
-		phoneLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_phone));
-		wechatLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_weixin));
-		emailLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_email));
-		addressLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_address));
-		countryLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_guojia));
-		provinceLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_zhousheng));
-		cityLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_city));
-		zipcodeLabel.setText(AppStrings.getInstance(this).getString(R.string.postalcode));
-		notesLabel.setText(AppStrings.getInstance(this).getString(R.string.customer_note));
-		saveText.setText(AppStrings.getInstance(this).getString(R.string.save));
-		deleteText.setText(AppStrings.getInstance(this).getString(R.string.delete));
+		importantLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.sc_importantMan));
+		nameLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_name));
+		sexLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_sex));
+		salutationLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_chengwei));
+		classificationLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_fenlei));
+		positionLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_zhiwu));
+		departmentLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_bumen));
+		titleLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_touxian));
+		telephoneLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_dianhua));
+		phoneLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_phone));
+		wechatLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_weixin));
+		emailLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_email));
+		addressLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_address));
+		countryLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_guojia));
+		provinceLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_zhousheng));
+		cityLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_city));
+		zipcodeLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.postalcode));
+		notesLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_note));
+		saveText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.save));
+		deleteText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
 	}
 	
 	/**

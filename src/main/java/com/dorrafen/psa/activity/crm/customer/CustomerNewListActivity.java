@@ -335,10 +335,10 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
         // 来源
         sourceList = LookupCache.getInstance(this).getLookupList("CUSTSRC");
 
-        businessTypeCache = AppConfig.getConfigValue(this, "BUSINESSTYPE");
-        cmSizeCache = AppConfig.getConfigValue(this, "CMSIZE");
-        industryCache = AppConfig.getConfigValue(this, "INDUSTRY");
-        revenueCache = AppConfig.getConfigValue(this, "REVENUE");
+        businessTypeCache = AppConfig.getConfig(this, "BUSINESSTYPE");
+        cmSizeCache = AppConfig.getConfig(this, "CMSIZE");
+        industryCache = AppConfig.getConfig(this, "INDUSTRY");
+        revenueCache = AppConfig.getConfig(this, "REVENUE");
 
     }
 
@@ -1143,7 +1143,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
                 }
                 Intent intent_select_manager = new Intent(this, ContractToolActivity.class);
                 intent_select_manager.putExtra("title", contactChargeTitle);
-                intent_select_manager.putExtra("type", ContractToolActivity.TYPE_CHARGE_PERSON);
+                intent_select_manager.putExtra("type", ContractToolActivity.custResponsibilityType);
                 intent_select_manager.putExtra("customgroupid", customerGroupId);
                 startActivityForResult(intent_select_manager, requestResponsibility);
                 break;

@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.customer;
 
-public class CustomerSearchModel {
+import java.io.Serializable;
+
+public class CustomerSearchModel implements Serializable {
 
     private boolean selected;
     private String name;

@@ -577,7 +577,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
             case R.id.tv_responsibilityid: {//负责人
                 Intent intent = new Intent(this, ContractToolActivity.class);
                 intent.putExtra("title", contractTitle);
-                intent.putExtra("type", ContractToolActivity.TYPE_EMPLOYEE);
+                intent.putExtra("type", ContractToolActivity.conEmployeeType);
                 intent.putExtra("customgroupid", customGroupId);
                 startActivityForResult(intent, responsibilityRequestCode);
             }

@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.customer;
 
-public class ParentCompanyModel {
+import java.io.Serializable;
+
+public class ParentCompanyModel implements Serializable {
 
     private String custid;
     private String desc;

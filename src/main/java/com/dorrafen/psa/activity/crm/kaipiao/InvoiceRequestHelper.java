@@ -188,16 +188,16 @@ public class InvoiceRequestHelper extends BaseParseData {
                     String code = json.optString("code");
                     if ("2".equals(code)) {
                         JSONArray datas = json.optJSONArray("datas");
-                        sendMessage(handler, successCode, parser.parse(datas == null ? new JSONArray() : datas));
+                        postMessage(handler, successCode, parser.parse(datas == null ? new JSONArray() : datas));
                     } else if ("1".equals(code) || "4".equals(code)) {
-                        sendMessage(handler, errorCode, errorInfo(json));
+                        postMessage(handler, errorCode, errorInfo(json));
                     } else {
                         // No rows.
-                        sendMessage(handler, successCode, parser.parse(new JSONArray()));
+                        postMessage(handler, successCode, parser.parse(new JSONArray()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(handler, 905, null);
+                    postMessage(handler, 905, null);
                 }
             }
 
@@ -222,15 +222,15 @@ public class InvoiceRequestHelper extends BaseParseData {
                 try {
                     String code = json.optString("code");
                     if ("0".equals(code)) {
-                        sendMessage(handler, successCode, null);
+                        postMessage(handler, successCode, null);
                     } else if ("2".equals(code) && approverCode != 0) {
-                        sendMessage(handler, approverCode, approvers(json.getJSONArray("datas")));
+                        postMessage(handler, approverCode, approvers(json.getJSONArray("datas")));
                     } else {
-                        sendMessage(handler, errorCode, errorInfo(json));
+                        postMessage(handler, errorCode, errorInfo(json));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendMessage(handler, 905, null);
+                    postMessage(handler, 905, null);
                 }
             }
 
@@ -253,7 +253,7 @@ public class InvoiceRequestHelper extends BaseParseData {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendMessage(handler, 905, null);
+        postMessage(handler, 905, null);
         return null;
     }
 
@@ -293,7 +293,7 @@ public class InvoiceRequestHelper extends BaseParseData {
         return info;
     }
 
-    private void sendMessage(Handler handler, int what, Object obj) {
+    private void postMessage(Handler handler, int what, Object obj) {
         Message message = Message.obtain();
         message.what = what;
         message.obj = obj;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.app.AppStrings;
-import com.dorrafen.psa.common.SettingsStore;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.widget.FixedSpeedScroller;
 
 import java.lang.reflect.Field;
@@ -103,11 +103,11 @@ public class K_Activity_KaiPiao extends BaseActivity implements View.OnClickList
 	}
 
 	private void bindLabels() {
-		thisMonthTitle.setText(AppStrings.getInstance(this).getString(R.string.k_thismonth));
-		approveTitle.setText(AppStrings.getInstance(this).getString(R.string.k_kpshenq_title));
+		thisMonthTitle.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_thismonth));
+		approveTitle.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_kpshenq_title));
 		totalMoneyLabel
-				.setText(AppStrings.getInstance(this).getString(R.string.total_money) + ":");
-		numberLabel.setText(AppStrings.getInstance(this).getString(R.string.k_num) + ":");
+				.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.total_money) + ":");
+		numberLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_num) + ":");
 	}
 
 	// 标题
@@ -122,7 +122,7 @@ public class K_Activity_KaiPiao extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 
-		state.prefs = SettingsStore.readPreferences(this, SettingsStore.LocalKeys.PREFS_NAME, SettingsStore.LocalKeys.PREFS_KEY,
+		state.prefs = SettingsStore.getString(this, SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.PREFS_KEY,
 				MODE_MULTI_PROCESS);
 		setupViewPager();
 	}
@@ -306,7 +306,7 @@ public class K_Activity_KaiPiao extends BaseActivity implements View.OnClickList
 			approveTitle.setTextSize(12);
 			thisMonthIcon.setBackgroundResource(R.drawable.benyuekekaipiap1);
 			approveIcon.setBackgroundResource(R.drawable.kaipiaoshenqing2);
-			numberLabel.setText(AppStrings.getInstance(this).getString(R.string.k_num) + ":");
+			numberLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_num) + ":");
 			startObj(thisMonthIcon);
 			endObj(approveIcon);
 		} else if (tag.equals("1")) {
@@ -318,7 +318,7 @@ public class K_Activity_KaiPiao extends BaseActivity implements View.OnClickList
 			approveTitle.setTextSize(14);
 			thisMonthIcon.setBackgroundResource(R.drawable.benyuekekapiao2);
 			approveIcon.setBackgroundResource(R.drawable.kaipiaoshenqing1);
-			numberLabel.setText(AppStrings.getInstance(this).getString(R.string.k_num) + ":");
+			numberLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_num) + ":");
 			endObj(thisMonthIcon);
 			startObj(approveIcon);
 		}

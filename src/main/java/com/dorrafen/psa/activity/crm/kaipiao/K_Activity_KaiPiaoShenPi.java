@@ -461,7 +461,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                         model.setSelected(false);
                     }
                 }
-                adapter.disableLongClick();
+                adapter.cancelLongClick();
                 adapter.notifyDataSetChanged();
             }
         });
@@ -693,7 +693,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                                     memo = dialogHelper.getInputText() == null ? "" : dialogHelper.getInputText();
                                     approveAllManager.submitApprove(memo, selectedItems, "");
                                     dialogHelper.dismissDialog();
-                                    adapter.disableLongClick();
+                                    adapter.cancelLongClick();
                                 }
                             }, true, true);
                         } else {
@@ -712,7 +712,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                                 public void onClick(View v) {
                                     submitRejection();
                                     dialogHelper.dismissDialog();
-                                    adapter.disableLongClick();
+                                    adapter.cancelLongClick();
                                 }
                             }, true, true);
                         } else {

@@ -23,7 +23,7 @@ import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.app.AppStrings;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.contacts.EmployeeHelper;
@@ -214,7 +214,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 					
 					try {
 						
-						DialogHelper.getInstance().showMessageDialog(K_Activity_KpDetail.this, R.string.error, AppStrings.getInstance(K_Activity_KpDetail.this).getString(R.string.systen_exception), R.string.ok, null, false);
+						DialogHelper.getInstance().showMessageDialog(K_Activity_KpDetail.this, R.string.error, ResourceCache.getInstance(K_Activity_KpDetail.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
 						
 					} catch (Exception e) {
 						
@@ -1188,46 +1188,46 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		TextView employeeLabel = (TextView) findViewById(R.id.tv_yuangong_leftt);
 		TextView projectLabel = (TextView) findViewById(R.id.tv_morenproject_res);
 		
-		approveLabel.setText(AppStrings.getInstance(this).getString(R.string.apply_date));
-		kaipiaoLabel.setText(AppStrings.getInstance(this).getString(R.string.k_datekp));
-		kpLabel.setText(AppStrings.getInstance(this).getString(R.string.k_kpneirong));
-		customerLabel.setText(AppStrings.getInstance(this).getString(R.string.customer));
-		currencyLabel.setText(AppStrings.getInstance(this).getString(R.string.currency));
-		taitouLabel.setText(AppStrings.getInstance(this).getString(R.string.k_faptait));
-		miaoshuLabel.setText(AppStrings.getInstance(this).getString(R.string.description));
-		topLabel.setText(AppStrings.getInstance(this).getString(R.string.k_details));
-		approveMoneyLabel.setText(AppStrings.getInstance(this).getString(R.string.k_dateyued));
-		canlabel.setText(AppStrings.getInstance(this).getString(R.string.k_cankao));
-		yuedingLabek.setText(AppStrings.getInstance(this).getString(R.string.k_moneyshenq));
+		approveLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.apply_date));
+		kaipiaoLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_datekp));
+		kpLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_kpneirong));
+		customerLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer));
+		currencyLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.currency));
+		taitouLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_faptait));
+		miaoshuLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.description));
+		topLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_details));
+		approveMoneyLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_dateyued));
+		canlabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_cankao));
+		yuedingLabek.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_moneyshenq));
 		
-		submitLabel.setText(AppStrings.getInstance(this).getString(R.string.submit));
-		deleteLabel.setText(AppStrings.getInstance(this).getString(R.string.delete));
-		trailLabel.setText(AppStrings.getInstance(this).getString(R.string.trail_title));
+		submitLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.submit));
+		deleteLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
+		trailLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.trail_title));
 		
-		unsubmitLabel.setText(AppStrings.getInstance(this).getString(R.string.unsubmit));
-		unsubmitTrailLabel.setText(AppStrings.getInstance(this).getString(R.string.trail_title));
+		unsubmitLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.unsubmit));
+		unsubmitTrailLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.trail_title));
 		
-		submitOnlyLabel.setText(AppStrings.getInstance(this).getString(R.string.submit));
+		submitOnlyLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.submit));
 		
-		trailOnlyLabel.setText(AppStrings.getInstance(this).getString(R.string.trail_title));
+		trailOnlyLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.trail_title));
 		
-		cancelLabel.setText(AppStrings.getInstance(this).getString(R.string.cancel));
-		cancelTrailLabel.setText(AppStrings.getInstance(this).getString(R.string.trail_title));
+		cancelLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.cancel));
+		cancelTrailLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.trail_title));
 		
-		refnoLabel.setText(AppStrings.getInstance(this).getString(R.string.k_refno));
+		refnoLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_refno));
 		
-		issueDateLabel.setText(AppStrings.getInstance(this).getString(R.string.k_issuedate));
-		employeeLabel.setText(AppStrings.getInstance(this).getString(R.string.empname));
+		issueDateLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_issuedate));
+		employeeLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.empname));
 		
-		approveTextView.setText(AppStrings.getInstance(this).getString(R.string.to_approve));
-		rejectTextView.setText(AppStrings.getInstance(this).getString(R.string.to_Reject));
-		trailTextView.setText(AppStrings.getInstance(this).getString(R.string.trail_title));
+		approveTextView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.to_approve));
+		rejectTextView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.to_Reject));
+		trailTextView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.trail_title));
 		
-		projectLabel.setText(AppStrings.getInstance(this).getString(R.string.moren_project));
+		projectLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.moren_project));
 		
-		approveNextTextView.setText(AppStrings.getInstance(this).getString(R.string.approve_next));
+		approveNextTextView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.approve_next));
 		
-		transferTextView.setText(AppStrings.getInstance(this).getString(R.string.transfer));
+		transferTextView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.transfer));
 	}
 	
 	/**
@@ -1244,7 +1244,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		String empName = prefs.getString("username", "");
 		
 		InvoiceRequestHelper.currencyFlag = SettingsStore.getString(this,
-				SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.CURRENCY_FLAG,
+				SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.MULTI_CURRENCY,
 				MODE_MULTI_PROCESS);
 		
 		decimalPlaces = SettingsStore.getString(this,
@@ -1429,7 +1429,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 
 		String url = serverUrl + "/app/invoice/findinvoicedetail";
 
-		Map<String, String> empMap = SettingsStore.getValue(this,
+		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 
 		try {
@@ -1526,7 +1526,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 
 		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN,
-				SettingsStore.ServerKeys.USER);
+				SettingsStore.ServerKeys.EMP_ID);
 
 		String postUrl = serverUrl + "/app/tdl/appinvoice";
 
@@ -1572,7 +1572,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 
 		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN,
-				SettingsStore.ServerKeys.USER);
+				SettingsStore.ServerKeys.EMP_ID);
 
 		String postUrl = serverUrl + "/app/tdl/rejinvoice";
 
@@ -1664,7 +1664,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL,
 				MODE_MULTI_PROCESS);
 		
-		Map<String, String> empMap = SettingsStore.getValue(this,
+		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 		
 		RequestParams mRequestparams = new RequestParams();
@@ -1798,7 +1798,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				SettingsStore.ServerKeys.SERVER_URL, MODE_MULTI_PROCESS);
 
 		String url = squrl + "/app/invoice/delete";
-		Map<String, String> empMap = SettingsStore.getValue(this,
+		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 
 		RequestParams mRequestparams = new RequestParams();
@@ -1831,7 +1831,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				SettingsStore.ServerKeys.SERVER_URL, MODE_MULTI_PROCESS);
 
 		String url = squrl + "/app/invoice/unsubmit";
-		Map<String, String> empMap = SettingsStore.getValue(this,
+		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 
 		RequestParams mRequestparams = new RequestParams();
@@ -1865,7 +1865,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				SettingsStore.ServerKeys.SERVER_URL, MODE_MULTI_PROCESS);
 
 		String url = squrl + "/app/invoice/cancel";
-		Map<String, String> empMap = SettingsStore.getValue(this,
+		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 
 		RequestParams mRequestparams = new RequestParams();
@@ -1900,7 +1900,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		String url = squrl + "/app/invoice/submit";
 		// The result is not used. The submit request carries only reqid and the chosen next
 		// approver.
-		SettingsStore.getValue(this,
+		SettingsStore.getValues(this,
 				SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 
 		RequestParams mRequestparams = new RequestParams();
@@ -1980,7 +1980,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 
 		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN,
-				SettingsStore.ServerKeys.USER);
+				SettingsStore.ServerKeys.EMP_ID);
 
 		String url = serverUrl;
 
@@ -2520,7 +2520,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		decimalPlaces = model.getDecimal();
 		
 		if (TextUtils.isEmpty(decimalPlaces)) {
-			decimalPlaces = (String) SettingsStore.getValue(this, SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.DECIMAL).get(SettingsStore.LocalKeys.DECIMAL);
+			decimalPlaces = (String) SettingsStore.getValues(this, SettingsStore.LocalKeys.FILE, SettingsStore.LocalKeys.DECIMAL).get(SettingsStore.LocalKeys.DECIMAL);
 			if (TextUtils.isEmpty(decimalPlaces)) decimalPlaces = "2";
 		}
 		adapter.setDecimal(Integer.parseInt(decimalPlaces));
@@ -3082,7 +3082,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN,
 				MODE_MULTI_PROCESS);
 
-		Map<String, String> empMap = SettingsStore.getValue(this,
+		Map<String, String> empMap = SettingsStore.getValues(this,
 				SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 
 		String url = serverUrl;

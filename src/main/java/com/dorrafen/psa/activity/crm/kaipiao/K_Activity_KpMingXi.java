@@ -18,8 +18,8 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.activity.general.ProjectSearchActivity;
-import com.dorrafen.psa.app.AppStrings;
-import com.dorrafen.psa.settings.SettingsStore;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.model.Project;
@@ -109,17 +109,17 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 		currencyLabel = (TextView) findViewById(R.id.tv_currency_leftt);
 		termTypeResult = (TextView) findViewById(R.id.tv_termtyperes);
 
-		projectLeft.setText(AppStrings.from(this).get(R.string.Project));
-		contactLeft.setText(AppStrings.from(this).get(R.string.invoceItemContract));
-		referenceLeft.setText(AppStrings.from(this).get(R.string.k_cankao));
-		balanceLabel.setText(AppStrings.from(this).get(R.string.k_moneyyued));
-		paidMoneyLabel.setText(AppStrings.from(this).get(R.string.k_moneyyikai));
-		approveMoneyLabel.setText(AppStrings.from(this).get(R.string.shenqing_amount));
-		notesLeft.setText(AppStrings.from(this).get(R.string.comments));
-		deleteOnly.setText(AppStrings.from(this).get(R.string.delete));
-		currencyLabel.setText(AppStrings.from(this).get(R.string.currency));
+		projectLeft.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Project));
+		contactLeft.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.invoceItemContract));
+		referenceLeft.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_cankao));
+		balanceLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_moneyyued));
+		paidMoneyLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_moneyyikai));
+		approveMoneyLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.shenqing_amount));
+		notesLeft.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.comments));
+		deleteOnly.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
+		currencyLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.currency));
 
-		termTypeResult.setText(AppStrings.from(this).get(R.string.termtype)); // 条款类型
+		termTypeResult.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.termtype)); // 条款类型
 
 	}
 
@@ -195,7 +195,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 						break;
 					case 905:
 						try {
-							DialogHelper.getInstance().showListDialog(K_Activity_KpMingXi.this, R.string.error, AppStrings.from(K_Activity_KpMingXi.this).get(R.string.systen_exception), R.string.ok, null, false);
+							DialogHelper.getInstance().showListDialog(K_Activity_KpMingXi.this, R.string.error, ResourceCache.getInstance(K_Activity_KpMingXi.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
 						} catch (Exception e) {
 						}
 						break;
@@ -213,7 +213,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 	};
 
 	public void loadIntentData(){
-	    token = SettingsStore.getValue(this,SettingsStore.LocalKeys.FILE_NAME, SettingsStore.LocalKeys.TOKEN, 4);
+	    token = SettingsStore.getString(this,SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN, 4);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 		    isApprover = bundle.getString("isapprover", "");
@@ -223,7 +223,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 			currencyCode = bundle.getString("currency") == null ? "" : bundle.getString("currency");
 			String decimalLocal = bundle.getString("decimal"); // 小数位数
 			if(TextUtils.isEmpty(decimalLocal)){
-				decimalLocal = (String) SettingsStore.getValues(this,SettingsStore.LocalKeys.FILE_NAME,SettingsStore.LocalKeys.DECIMAL).get(SettingsStore.LocalKeys.DECIMAL);
+				decimalLocal = (String) SettingsStore.getValues(this,SettingsStore.LocalKeys.FILE,SettingsStore.LocalKeys.DECIMAL).get(SettingsStore.LocalKeys.DECIMAL);
 				if(TextUtils.isEmpty(decimalLocal)){
 					decimalLocal = "2";
 				}
@@ -266,10 +266,10 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 	}
 
 	public void requestContracts(){ 	// 获取合同
-		String token = SettingsStore.getValue(this ,SettingsStore.ServerKeys.FILE_NAME, SettingsStore.ServerKeys.TOKEN, 4);
-		String server = SettingsStore.getValue(this ,SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL,4);
+		String token = SettingsStore.getString(this ,SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN, 4);
+		String server = SettingsStore.getString(this ,SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL,4);
 		String url = server + "/app/invoice/findcontract";
-		SettingsStore.getValues(this, SettingsStore.EmpKeys.FILE_NAME, SettingsStore.ServerKeys.EMP_CODE);
+		SettingsStore.getValues(this, SettingsStore.EmpKeys.FILE, SettingsStore.ServerKeys.EMP_ID);
 		try {
 			url += "?token="+URLEncoder.encode(token , "utf-8")
 					+ "&project=" + projectId ;
@@ -282,8 +282,8 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 	}
 
 	public void requestContractTerms(){ //根据合同获取条款
-		String token = SettingsStore.getValue(this ,SettingsStore.ServerKeys.FILE_NAME, SettingsStore.ServerKeys.TOKEN, 4);
-		String server = SettingsStore.getValue(this ,SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL,4);
+		String token = SettingsStore.getString(this ,SettingsStore.ServerKeys.FILE, SettingsStore.ServerKeys.TOKEN, 4);
+		String server = SettingsStore.getString(this ,SettingsStore.ServerKeys.SERVER_URL, SettingsStore.ServerKeys.SERVER_URL,4);
 		String url = server + "/app/invoice/findcontractterms";
 		try {
 			url += "?token=" + URLEncoder.encode(token , "utf-8")
@@ -408,9 +408,9 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 		notesEdit.setText(model.getNotes());
 		
 		if("0".equals(model.getTermtype())){
-			termTypeText.setText(AppStrings.from(this).get(R.string.termtype0));
+			termTypeText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.termtype0));
 		}else if("1".equals(model.getTermtype())){
-			termTypeText.setText(AppStrings.from(this).get(R.string.termtype1));
+			termTypeText.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.termtype1));
 		}
 
 		projectId = model.getProject2();

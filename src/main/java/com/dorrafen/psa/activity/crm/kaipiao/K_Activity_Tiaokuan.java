@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.app.AppStrings;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.tool.CommonUtils;
@@ -118,7 +118,7 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
         this.navBarLayout = navBarLayout;
         navBarLayout.setTitle(R.string.k_cankao);
         navBarLayout.setHomeAsUp(this);
-        navBarLayout.addTextButton(R.string.ok, AppStrings.getInstance(this).getString(R.string.ok), submitClickListener);
+        navBarLayout.addTextButton(R.string.ok, ResourceCache.getInstance(this).getLocalizedString(R.string.ok), submitClickListener);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
                         try
                         {
                             DialogHelper.getInstance().showMessageDialog(K_Activity_Tiaokuan.this, R.string.error,
-                                    AppStrings.getInstance(K_Activity_Tiaokuan.this).getString(R.string.systen_exception), R.string.ok, null,
+                                    ResourceCache.getInstance(K_Activity_Tiaokuan.this).getLocalizedString(R.string.systen_exception), R.string.ok, null,
                                     false);
                         }
                         catch (Exception e)
@@ -298,7 +298,7 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
 
     public void updateSearchHint()
     {
-        searchEdit.setHint(AppStrings.getInstance(this).getString(R.string.proj_search));
+        searchEdit.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.proj_search));
     }
 
     public void bindListeners()
@@ -354,12 +354,12 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
         {
             e.printStackTrace();
         }
-        String url = SettingsStore.readString(this, SettingsStore.ServerKeys.SERVER,
-                SettingsStore.ServerKeys.SERVER, 4);
+        String url = SettingsStore.getString(this, SettingsStore.ServerKeys.SERVER_URL,
+                SettingsStore.ServerKeys.SERVER_URL, 4);
 
         url = url + "/app/invoice/paymentinvoiceinfo";
 
-        String token = SettingsStore.readString(this, SettingsStore.ServerKeys.LOGIN,
+        String token = SettingsStore.getString(this, SettingsStore.ServerKeys.FILE,
                 SettingsStore.ServerKeys.TOKEN, 4);
         try
         {

@@ -1,6 +1,8 @@
 package com.dorrafen.psa.activity.crm.kaipiao;
 
-public class K_Model_InvCompInfo {
+import java.io.Serializable;
+
+public class K_Model_InvCompInfo implements Serializable {
 
     private String alias;
     private String taxno;

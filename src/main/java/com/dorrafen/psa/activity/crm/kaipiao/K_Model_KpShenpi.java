@@ -1,6 +1,10 @@
 package com.dorrafen.psa.activity.crm.kaipiao;
 
+import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
+
 public class K_Model_KpShenpi {
+
+    public SlideView_LinearLayout slideView_linearLayout;
 
     private String tid;
     private String readflag;

@@ -565,7 +565,7 @@ public class ContractRepository extends BaseParseData {
                                 contractProductItem.setUnasgnRate(unasgnrate);
                                 contractProductItem.setUnasgnAmt(unasgnamt);
                                 contractProductItem.setTotalAmt(totalamt);
-                                contractProductItem.setSelected(isselected);
+                                contractProductItem.setSelectedFlag(isselected);
                                 contractProductItem.setUuid(uuid);
                                 contractProductItem.setConProdId(conprodid);
                                 contractProductItem.setAsgnAmt(asgnamt);
@@ -3221,7 +3221,7 @@ public class ContractRepository extends BaseParseData {
     //查询合同列表，结果通过 EventBus 发送
     public void searchContractList(final Context context1, String url, RequestParams param) {
 
-        AsyncHttpController.getInstance(context1).request(context1, url, param, 1, false, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context1).post(context1, url, param, 1, false, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {

@@ -19,12 +19,12 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
-import com.dorrafen.psa.activity.crm.chance.BottomButtonModel;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.customerapps.CustomerAppsConstants;
 import com.dorrafen.psa.activity.customerapps.event.DataSyncEvent;
 import com.dorrafen.psa.activity.customerapps.ui.CustomerAppsFragment;
 import com.dorrafen.psa.activity.customersapps.model.CustomerappsModel;
-import com.dorrafen.psa.app.LanguageUtils;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.tool.CommonUtils;
@@ -74,11 +74,11 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 	public BottomButtonBar.ButtonClickListener itemClickListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View v) {
-			switch (((BottomButtonModel) v.getTag()).getId()) {
+			switch (((ActionTag) v.getTag()).getId()) {
 			case 6:
 				List<CustomerappsModel> list = controller.selectedItems;
 				if (list == null || list.size() == 0) {
-					Toast.makeText(CustomerappsActivity.this, LanguageUtils.getInstance(CustomerappsActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT)
+					Toast.makeText(CustomerappsActivity.this, ResourceCache.getInstance(CustomerappsActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -97,7 +97,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 			case 5:
 				List<CustomerappsModel> resList = controller.selectedItems;
 				if (resList == null || resList.size() == 0) {
-					Toast.makeText(CustomerappsActivity.this, LanguageUtils.getInstance(CustomerappsActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT)
+					Toast.makeText(CustomerappsActivity.this, ResourceCache.getInstance(CustomerappsActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -165,7 +165,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 		controller.searchEdit = ((EditText) findViewById(R.id.et_search));
 		controller.bottomLayout = ((LinearLayout) findViewById(R.id.ll_Clear));
 
-		String hint = LanguageUtils.getInstance(CustomerappsActivity.this).getString(R.string.APP_Submitter) + "/" + LanguageUtils.getInstance(CustomerappsActivity.this).getString(R.string.description);
+		String hint = ResourceCache.getInstance(CustomerappsActivity.this).getLocalizedString(R.string.APP_Submitter) + "/" + ResourceCache.getInstance(CustomerappsActivity.this).getLocalizedString(R.string.description);
 		controller.searchEdit.setHint(hint);
 		controller.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

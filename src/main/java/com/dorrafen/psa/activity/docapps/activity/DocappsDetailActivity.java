@@ -151,7 +151,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                 DocappsMainActivity.docappsPath, "start", pageStart + "", "limit", pageLimit + "");
 
         // 审批列表
-        cacheManager.sendRequest(this, docappsUrl, 1, true, false,
+        cacheManager.get(this, docappsUrl, 1, true, false,
                 new HaiResponseHandler() {
 
                     @Override

@@ -41,10 +41,10 @@ public class DocListAdapter extends BaseMultiItemQuickAdapter<DocMainListModel, 
                 Activity.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
         ResourceCache mgr = ResourceCache.getInstance(context);
-        cancelOverText = mgr.getString(R.string.sc_cancleOver);
-        sharedText = mgr.getString(R.string.journal_shared);
-        expiredText = mgr.getString(R.string.Document_Expired);
-        dueDatePrefix = "  " + mgr.getString(R.string.customer_due_date);
+        cancelOverText = mgr.getLocalizedString(R.string.sc_cancleOver);
+        sharedText = mgr.getLocalizedString(R.string.journal_shared);
+        expiredText = mgr.getLocalizedString(R.string.Document_Expired);
+        dueDatePrefix = "  " + mgr.getLocalizedString(R.string.customer_due_date);
 
     }
 

@@ -156,7 +156,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
 
         folderAdapter.setOnPathClickListener(new PathAdapter.PathClickListener() {
             @Override
-            public void onItemClick(Object data, int position, String tag) {
+            public void onPathClick(Object data, int position, String tag) {
                 DocMainListModel clickedItem=(DocMainListModel)data;
                 selectedId=clickedItem.getId();
                 filterText="";
@@ -191,7 +191,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
             }
 
             @Override
-            public void onItemLongClick(Object data, int position, String tag) {
+            public void onPathLongClick(Object data, int position, String tag) {
 
             }
         });

@@ -179,7 +179,7 @@ public class DocListPage implements OnRefreshListener {
         //列表点击事件
         pathAdapter.setOnPathClickListener(new PathAdapter.PathClickListener() {
             @Override
-            public void onItemClick(Object object, int position, String tag) {
+            public void onPathClick(Object object, int position, String tag) {
                 DocMainListModel item = (DocMainListModel) object;
                 selectedTreeId = item.getId();
                 filterKeyword = "";
@@ -212,7 +212,7 @@ public class DocListPage implements OnRefreshListener {
             }
 
             @Override
-            public void onItemLongClick(Object object, int position, String tag) {
+            public void onPathLongClick(Object object, int position, String tag) {
 
             }
         });
@@ -389,7 +389,7 @@ public class DocListPage implements OnRefreshListener {
      */
     public void showUploadDialog(ArrayList<File> files) {
         BusdocAlertDialog alertDialog = new BusdocAlertDialog(activity);
-        alertDialog.build();
+        alertDialog.builder();
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setTitle(ResourceCache.getInstance(activity).getLocalizedString(R.string.Message));

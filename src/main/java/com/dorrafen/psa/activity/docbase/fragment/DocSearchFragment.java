@@ -225,8 +225,8 @@ public class DocSearchFragment extends BaseFragment2 implements ResponseCallback
             contentController.filterKeyword = "";
             searchEdit.setText("");
             contentController.needReload = true;
-            contentController.startIndex = 0;
-            contentController.loadPage();
+            contentController.pageOffset = 0;
+            contentController.requestList();
         }
     }
 

@@ -69,7 +69,7 @@ public class ShareMenuDialog extends Dialog {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setOnMenuClickListener(new MenuAdapter.MenuClickListener() {
             @Override
-            public void onItemClick(Object o, int position, String name) {
+            public void onMenuClick(Object o, int position, String name) {
                 ShowBottomModel model = (ShowBottomModel) o;
                 String id = model.getId();
                 listener.onSelected(id);
@@ -77,7 +77,7 @@ public class ShareMenuDialog extends Dialog {
             }
 
             @Override
-            public void onItemLongClick(Object o, int position, String name) {
+            public void onMenuLongClick(Object o, int position, String name) {
 
             }
         });

@@ -164,7 +164,7 @@ public class EmpcontappsApproveListActivity  extends BaseActivity implements App
                 // A new search resets paging and selection before loading, so results are not
                 // appended to the previous query.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    listHelper.pendingLoad = false;
+                    listHelper.loadingMore = false;
                     listHelper.models.clear();
                     listHelper.selectedItems.clear();
                     listHelper.pageOffset = 0;
@@ -182,7 +182,7 @@ public class EmpcontappsApproveListActivity  extends BaseActivity implements App
              public void onClick(View v) {
                  // Clearing the text and reloading from offset 0 restores the unfiltered list.
                  listHelper.searchEdit.getText().clear();
-                 listHelper.pendingLoad = false;
+                 listHelper.loadingMore = false;
                  listHelper.models.clear();
                  listHelper.selectedItems.clear();
                  listHelper.pageOffset = 0;
@@ -279,7 +279,7 @@ public class EmpcontappsApproveListActivity  extends BaseActivity implements App
                 return;
             }else{
                 listHelper.menuContainer.setVisibility(View.VISIBLE);
-                listHelper.onTagItem(tag);
+                listHelper.onEvent(tag);
             }
         }
     }

@@ -67,6 +67,8 @@ public class EmpquitListFragment extends BaseEmpquitFragment implements PullToRe
     private int totalCount = 0;
     public boolean refreshing = false;
     public String filterText = "";
+    /** Set once something was approved or rejected here, so closing tells the approval list. */
+    public boolean reloadFlag = false;
 
     /**
      * Wires the loader and the batch approve helper; views are public fields that must be set

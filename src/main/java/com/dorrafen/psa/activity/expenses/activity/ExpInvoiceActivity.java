@@ -207,7 +207,7 @@ public class ExpInvoiceActivity extends BaseActivity {
 	 */
 	private void loadInvoice() {
 		String url = UrlBuilder.getInstance().buildUrl(this, "/app/exp/findinvinfo","uuid", uuid);
-		AsyncHttpController.getInstance(this).request(this, url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object object) {
 				JSONObject jsonObject =  (JSONObject)object;

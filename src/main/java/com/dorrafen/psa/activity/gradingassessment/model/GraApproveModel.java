@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class GraApproveModel implements Serializable {
 
+    private String tid;
     private boolean selected;
     private String reqid;
     private String readflag;
@@ -12,6 +13,14 @@ public class GraApproveModel implements Serializable {
     private String reviewedby;
     private String empid;
     private String empname;
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
 
     public boolean isSelected() {
         return selected;

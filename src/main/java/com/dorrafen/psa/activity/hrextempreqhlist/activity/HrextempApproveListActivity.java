@@ -88,7 +88,7 @@ public class HrextempApproveListActivity extends BaseActivity implements Approve
 
         // 传参数
         presenter = new HrextempApproveListPresenter(this);
-        presenter.approveAllHandler.setResultListener(this);
+        presenter.approveAllHelper.setResultListener(this);
 
         // 控件
         presenter.listView = (PullableRecycleView) findViewById(R.id.recyclerView);
@@ -163,7 +163,7 @@ public class HrextempApproveListActivity extends BaseActivity implements Approve
                                 // The comment is kept in keyword, with null turned into an empty
                                 // string.
                                 presenter.keyword = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-                                presenter.approveAllHandler.rejectDocs(presenter.keyword, presenter.selectedList);
+                                presenter.approveAllHelper.rejectDocs(presenter.keyword, presenter.selectedList);
                                 DialogHelper.getInstance().dismissDialog();
                             }
                         }, false, true);
@@ -178,7 +178,7 @@ public class HrextempApproveListActivity extends BaseActivity implements Approve
                             @Override
                             public void onClick(View v) {
                                 presenter.keyword = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-                                presenter.approveAllHandler.submitApprove(presenter.keyword, presenter.selectedList, "");
+                                presenter.approveAllHelper.submitApprove(presenter.keyword, presenter.selectedList, "");
                                 DialogHelper.getInstance().dismissDialog();
                             }
                         }, false, true);

@@ -306,15 +306,15 @@ public class HrextempDetailActivity extends BaseActivity {
 
   private void bindLabels(){
     ResourceCache resourceCache = ResourceCache.getInstance(this);
-    submitterLabel.setText(resourceCache.getString(R.string.APP_Submitter));
-    applyTypeLabel.setText(resourceCache.getString(R.string.APP_ApplyType));
-    defaultEntityLabel.setText(resourceCache.getString(R.string.APP_DefaultEntity));
-    defaultLaborTypeLabel.setText(resourceCache.getString(R.string.APP_DefaultLaborType));
-    descEditText.setHint(resourceCache.getString(R.string.description));
-    requestDateLabel.setText(resourceCache.getString(R.string.requestDate));
+    submitterLabel.setText(resourceCache.getLocalizedString(R.string.APP_Submitter));
+    applyTypeLabel.setText(resourceCache.getLocalizedString(R.string.APP_ApplyType));
+    defaultEntityLabel.setText(resourceCache.getLocalizedString(R.string.APP_DefaultEntity));
+    defaultLaborTypeLabel.setText(resourceCache.getLocalizedString(R.string.APP_DefaultLaborType));
+    descEditText.setHint(resourceCache.getLocalizedString(R.string.description));
+    requestDateLabel.setText(resourceCache.getLocalizedString(R.string.requestDate));
 
-    noRecordMsg = resourceCache.getString(R.string.APP_NoChooseAppRecord);
-    chooseRecordsMsg = resourceCache.getString(R.string.APP_ChooseAppRecords);
+    noRecordMsg = resourceCache.getLocalizedString(R.string.APP_NoChooseAppRecord);
+    chooseRecordsMsg = resourceCache.getLocalizedString(R.string.APP_ChooseAppRecords);
   }
 
   public BottomButtonBar.ButtonClickListener buttonClickListener = new BottomButtonBar.ButtonClickListener() {
@@ -332,7 +332,7 @@ public class HrextempDetailActivity extends BaseActivity {
           // Approve and reject need at least one selected row; the uuid array is rebuilt from the
           // current selection each time.
           if(!collectSelectedUuids()){
-            Toast.makeText(HrextempDetailActivity.this, ResourceCache.getInstance(HrextempDetailActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(HrextempDetailActivity.this, ResourceCache.getInstance(HrextempDetailActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
           }
           DialogHelper.getInstance().showCommentDialog(HrextempDetailActivity.this, null, null,  null,
@@ -350,7 +350,7 @@ public class HrextempDetailActivity extends BaseActivity {
         case 6:// reject
 
           if(!collectSelectedUuids()){
-            Toast.makeText(HrextempDetailActivity.this, ResourceCache.getInstance(HrextempDetailActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(HrextempDetailActivity.this, ResourceCache.getInstance(HrextempDetailActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
           }
           DialogHelper.getInstance().showCommentDialog(HrextempDetailActivity.this, null, null, null,

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class HrextexphlistApproveListModel implements Serializable {
 
+    private String tid;
     private String docid;
     private boolean selected;
     private String readflag;
@@ -13,6 +14,14 @@ public class HrextexphlistApproveListModel implements Serializable {
     private String reqdate;
     private String empid;
     private String empname;
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
 
     public String getDocid() {
         return docid;

@@ -498,7 +498,7 @@ public class IndepappsDetailActivity extends BaseActivity implements View.OnClic
         {
             // grantResults can be empty if the request was interrupted; index 0 would then throw.
             if( grantResults[0] == PackageManager.PERMISSION_GRANTED )
-                attachLayout.checkStoragePermission(this);
+                attachLayout.openAttach(this);
             else if( permissions != null && permissions.length > 0 ) {
                 String permission = permissions[0] == null ? "" : permissions[0];
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))

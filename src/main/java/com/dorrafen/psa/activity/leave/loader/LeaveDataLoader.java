@@ -229,7 +229,7 @@ public class LeaveDataLoader {
     public void loadApprovers(String url, RequestParams params, boolean refresh) {
         // The refresh flag routes every result of this call to either the history* or docs* family
         // of actions.
-        requester.requestWithParams(this.activity, url, params, 1, true, false, new HaiResponseHandler() {
+        requester.post(this.activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object paramObject) {
                 JSONObject object = (JSONObject) paramObject;

@@ -822,7 +822,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
      * @param selectorType
      */
     @Override
-    public void onDateChanged(String startData, String endData, int selectorType) {
+    public void onDateSelected(String startData, String endData, int selectorType) {
         // Only selector type 1 updates the receive date; other types are ignored.
         if (selectorType == 1) {
             String date = DateUtil.formatDate(MatrecEntryActivity.this, startData , presenter.dateFormat);

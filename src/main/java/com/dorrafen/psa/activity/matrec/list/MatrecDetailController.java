@@ -298,7 +298,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
         Intent chooserIntent = new Intent(this.activity, ChooseMaterialActivity.class);
         Bundle chooserBundle = new Bundle();
         chooserBundle.putString("proj", this.projectId);
-        chooserBundle.putString("sign", ChooseMaterialActivity.sign);
+        chooserBundle.putString("sign", ChooseMaterialActivity.MT_DELIVERY_SIGN);
         chooserBundle.putString("matdoc", this.matdoc);
         chooserBundle.putString("projects", this.projectText.getText().toString());
         chooserBundle.putString("catedesc", this.cateText.getText().toString());

@@ -506,7 +506,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onResult(String date, String time, int requestCode) {
+    public void onDateSelected(String date, String time, int requestCode) {
         if (requestCode == 1) {
             String value = DateUtil.formatDate(this, date, viewModel.dateFormat);
             requiredDateText.setText(value);
@@ -514,7 +514,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onResultWithData(String date, String time, Object data) {
+    public void onResult(String date, String time, Object data) {
     }
 
     @Override
@@ -551,9 +551,9 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     private void insertMaterials() {
-        // materialSelectMode "1" picks materials by location; otherwise materials are searched
+        // settingValue "1" picks materials by location; otherwise materials are searched
         // with the current project, task and location as the filter.
-        if (TextUtils.equals("1", viewModel.materialSelectMode)) {
+        if (TextUtils.equals("1", viewModel.settingValue)) {
             MtuseSelectActivity.start(this, viewModel.locationId, locationText.getText().toString());
         } else {
             MtuseCatedataModel model = new MtuseCatedataModel();

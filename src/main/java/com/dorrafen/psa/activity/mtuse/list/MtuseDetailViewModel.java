@@ -77,6 +77,7 @@ public class MtuseDetailViewModel {
     public String actionDelete = "0", actionUnsubmit = "1", actionSubmit = "2", actionCancel = "3", actionApprove = "4", actionReject = "5";
     public boolean isSaving = false;
     public int pageStart = 0, pageSize = 10;
+    public int blackColor, greyColor;
     public List<MaterialApproveModel> nextApprovers = new ArrayList<>();
     public String nextApprover, validBudget;
 

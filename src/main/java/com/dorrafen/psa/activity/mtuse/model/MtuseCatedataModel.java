@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class MtuseCatedataModel implements Serializable {
 
     private boolean changed;
+    private String catedesc;
+    private String uom;
     private String useqty;
     private String wbs;
     private String wbsdesc;
@@ -31,6 +33,22 @@ public class MtuseCatedataModel implements Serializable {
 
     public void setChanged(boolean changed) {
         this.changed = changed;
+    }
+
+    public String getCatedesc() {
+        return catedesc;
+    }
+
+    public void setCatedesc(String catedesc) {
+        this.catedesc = catedesc;
+    }
+
+    public String getUom() {
+        return uom;
+    }
+
+    public void setUom(String uom) {
+        this.uom = uom;
     }
 
     public String getUseqty() {

@@ -8,6 +8,11 @@ public class MtuseDetailModel implements Serializable {
 
     private List<MtuseCatedataModel> details;
     private List<MoreAttachModel> attach;
+    private String empname;
+    private String requireddate;
+    private String showtransfer;
+    private String tid;
+    private String wbsdesc;
     private String status;
     private String proj;
     private String wbs;
@@ -37,6 +42,46 @@ public class MtuseDetailModel implements Serializable {
 
     public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
+    }
+
+    public String getEmpname() {
+        return empname;
+    }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
+
+    public String getRequireddate() {
+        return requireddate;
+    }
+
+    public void setRequireddate(String requireddate) {
+        this.requireddate = requireddate;
+    }
+
+    public String getShowtransfer() {
+        return showtransfer;
+    }
+
+    public void setShowtransfer(String showtransfer) {
+        this.showtransfer = showtransfer;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public String getWbsdesc() {
+        return wbsdesc;
+    }
+
+    public void setWbsdesc(String wbsdesc) {
+        this.wbsdesc = wbsdesc;
     }
 
     public String getStatus() {

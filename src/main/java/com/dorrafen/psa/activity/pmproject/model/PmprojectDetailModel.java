@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.pmproject.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class PmprojectDetailModel implements Serializable {
 
@@ -15,6 +16,10 @@ public class PmprojectDetailModel implements Serializable {
     private String assignto;
     private String project;
     private String oppdesc;
+    private List<PmprojectDetailItemModel> detailedlist;
+    private String tid;
+    private String showflow;
+    private String showtransfer;
 
     public String getDocno() {
         return docno;
@@ -102,5 +107,37 @@ public class PmprojectDetailModel implements Serializable {
 
     public void setOppdesc(String oppdesc) {
         this.oppdesc = oppdesc;
+    }
+
+    public List<PmprojectDetailItemModel> getDetailedlist() {
+        return detailedlist;
+    }
+
+    public void setDetailedlist(List<PmprojectDetailItemModel> detailedlist) {
+        this.detailedlist = detailedlist;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public String getShowflow() {
+        return showflow;
+    }
+
+    public void setShowflow(String showflow) {
+        this.showflow = showflow;
+    }
+
+    public String getShowtransfer() {
+        return showtransfer;
+    }
+
+    public void setShowtransfer(String showtransfer) {
+        this.showtransfer = showtransfer;
     }
 }

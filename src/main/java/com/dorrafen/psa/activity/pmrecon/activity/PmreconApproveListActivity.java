@@ -295,7 +295,7 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
                                 @Override
                                 public void onClick(View v) {
                                     controller.operateDoc = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
-                                    controller.approveHelper.approveDocs(controller.operateDoc, controller.selectedItems);
+                                    controller.approveHelper.submitApprove(controller.operateDoc, controller.selectedItems, "");
                                     DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false, true);
@@ -318,7 +318,7 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
                                     controller.operateDoc = DialogHelper.getInstance().getInputText() == null ? "" : DialogHelper.getInstance().getInputText();
                                     // Reject passes an empty string as its third argument, while
                                     // approve takes no such argument.
-                                    controller.approveHelper.rejectDocs(controller.operateDoc, controller.selectedItems, "");
+                                    controller.approveHelper.rejectDocs(controller.operateDoc, controller.selectedItems);
                                     DialogHelper.getInstance().dismissDialog();
                                 }
                             }, false, true);

@@ -75,6 +75,11 @@ public class PmreconItemHeaderActivtiy extends BaseActivity {
 	}
 
 	@Override
+	protected boolean registerReceiver() {
+		return false;
+	}
+
+	@Override
 	protected void setBroadcaseFilter(IntentFilter mFilter) {
 
 	}

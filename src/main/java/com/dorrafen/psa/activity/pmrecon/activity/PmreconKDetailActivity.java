@@ -97,6 +97,11 @@ public class PmreconKDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected boolean registerReceiver() {
+        return false;
+    }
+
+    @Override
     protected void setBroadcaseFilter(IntentFilter mFilter) {
 
     }

@@ -31,6 +31,10 @@ public class PmreconDetailModel implements Serializable {
     private String actamt;
     private String notes;
     private List<MoreAttachModel> attach;
+    private String iseditidacctrev;
+    private String tid;
+    private String showtransfer;
+    private String showflow;
 
     public String getEmpname() {
         return empname;
@@ -230,5 +234,37 @@ public class PmreconDetailModel implements Serializable {
 
     public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
+    }
+
+    public String getIseditidacctrev() {
+        return iseditidacctrev;
+    }
+
+    public void setIseditidacctrev(String iseditidacctrev) {
+        this.iseditidacctrev = iseditidacctrev;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public String getShowtransfer() {
+        return showtransfer;
+    }
+
+    public void setShowtransfer(String showtransfer) {
+        this.showtransfer = showtransfer;
+    }
+
+    public String getShowflow() {
+        return showflow;
+    }
+
+    public void setShowflow(String showflow) {
+        this.showflow = showflow;
     }
 }

@@ -364,7 +364,7 @@ public class ProductionItemDetailActivity extends BaseActivity implements View.O
         // onActivityResult. Only the first permission's grant is checked.
         if (requestCode == 100) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                attachLayoutUtils.openAttachChooser(this);
+                attachLayoutUtils.openAttach(this);
             } else {
                 // Guards against an empty or null permissions array before comparing, so no
                 // exception is thrown here.

@@ -2122,7 +2122,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(map);
         requestBean.setTag("POST_SUCCESS");
-        sender.postWithFiles(url, requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {}.getType(),
+        sender.uploadFiles(url, requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {}.getType(),
                 "photo", addAttachList);
     }
 

@@ -71,7 +71,7 @@ import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.filemanager.bean.FileInfo;
 import com.dorrafen.psa.tool.moreattachupload.MoreAttachLayout;
-import com.dorrafen.psa.tool.slidingtab.ColumnHorizontalScrollViewVar;
+import com.dorrafen.psa.tool.slidingtab.ColumnHorizontalScrollView;
 
 import java.io.File;
 import java.io.Serializable;
@@ -140,7 +140,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 
 	// Tab container
 	protected LinearLayout columnLayout;
-	protected ColumnHorizontalScrollViewVar tabScrollView;
+	protected ColumnHorizontalScrollView tabScrollView;
 	protected LinearLayout tabContainer;
 	protected LinearLayout rightClickLayout;
 	protected LinearLayout pageLayout;
@@ -360,7 +360,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void setupTabs() {
-		tabScrollView = (ColumnHorizontalScrollViewVar) findViewById(R.id.mColumnHSV);
+		tabScrollView = (ColumnHorizontalScrollView) findViewById(R.id.mColumnHSV);
 		tabContainer = (LinearLayout) findViewById(R.id.ll_labelcontent);
 		rightClickLayout = (LinearLayout) findViewById(R.id.ll_rightclick);
 

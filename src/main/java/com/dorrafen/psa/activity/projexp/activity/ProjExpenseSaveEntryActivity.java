@@ -29,7 +29,7 @@ import com.dorrafen.psa.activity.expenses.activity.ExpenseDocListActivity;
 import com.dorrafen.psa.activity.me.model.BankInfoModel;
 import com.dorrafen.psa.activity.projexp.model.ProjExpenseItemModel;
 import com.dorrafen.psa.app.LookupCache;
-import com.dorrafen.psa.app.LanguageManager;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleKeys;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
@@ -131,8 +131,8 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 		okButton = (TextView) findViewById(R.id.tv_ok);
 		cancelButton = (TextView) findViewById(R.id.tv_cancel);
 		//多语言
-		okButton.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.ok));
-		cancelButton.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.cancel));
+		okButton.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ok));
+		cancelButton.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.cancel));
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -348,19 +348,19 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 	 * 显示多语言
 	 */
 	private void setLanguageTexts() {
-		LanguageManager languageManager = LanguageManager.getInstance(this);
+		ResourceCache languageManager = ResourceCache.getInstance(this);
 		expTypeLabel.setText(languageManager.getLocalizedString(R.string.customer_types));
 		expPurposeLabel.setText(languageManager.getLocalizedString(R.string.EXP_Purpose));
 		accountingEntityLabel.setText(languageManager.getLocalizedString(R.string.APP_LegalEntity));
 		relateCashLabel.setText(languageManager.getLocalizedString(R.string.APP_WriteOffLoan));
-		bankDescLabel.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.APP_CollectionAccount));
-		accountNameLabel.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.APP_Beneficiary));
-		accountNoLabel.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.APP_BeneficiaryAccount));
-		branchDescLabel.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.customer_kaihuhang));
-		okButton.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.save));
-		cancelButton.setText(LanguageManager.getInstance(this).getLocalizedString(R.string.cancel));
+		bankDescLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.APP_CollectionAccount));
+		accountNameLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.APP_Beneficiary));
+		accountNoLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.APP_BeneficiaryAccount));
+		branchDescLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_kaihuhang));
+		okButton.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.save));
+		cancelButton.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.cancel));
 		// The result of this lookup is not used.
-		LanguageManager.getInstance(this).getLocalizedString(R.string.APP_SelectCollectionAccount);
+		ResourceCache.getInstance(this).getLocalizedString(R.string.APP_SelectCollectionAccount);
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 		bean.setTag("POST_SUCCESS");
 		// Sent as a multipart request with an empty photo list. The result comes back through
 		// onResult or onFailure2.
-		send.postWithFiles("/app/projexp/saveopen", bean, this,
+		send.uploadFiles("/app/projexp/saveopen", bean, this,
 				new TypeToken<DataModel<LoanDocListModel>>(){}.getType(),"photo",new ArrayList<File>());
 	}
 

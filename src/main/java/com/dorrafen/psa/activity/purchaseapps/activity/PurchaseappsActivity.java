@@ -21,7 +21,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.purchaseapproval.PurchaseAppsConstants;
-import com.dorrafen.psa.activity.purchaseapprove.event.DataSynEvent;
+import com.dorrafen.psa.activity.purchaseapproval.event.PurchaseAppsEvent;
 import com.dorrafen.psa.activity.callback.ActionCallback;
 import com.dorrafen.psa.activity.purchaseapproval.view.PurchaseAppsFragment;
 import com.dorrafen.psa.activity.purchaseapps.model.PurchaseappsModel;
@@ -94,10 +94,10 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
                             String inPutText = DialogHelper.getInstance().getInputText();
                             // A null comment is stored as an empty string so the helper always
                             // receives a non-null comment.
-                            presenter.comment = inPutText == null ? "" : inPutText;
+                            presenter.filter = inPutText == null ? "" : inPutText;
                             // The comment is written to the presenter before the call, so the
                             // helper and any later reload see the same text.
-                            presenter.approveHelper.approveDocs(presenter.comment, presenter.selectedItems, "");
+                            presenter.approveHelper.submitApprove(presenter.filter, presenter.selectedItems, "");
                             DialogHelper.getInstance().dismissDialog();
                         }
                     }, false, true);
@@ -114,8 +114,8 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
                         @Override
                         public void onClick(View v) {
                             String comment = DialogHelper.getInstance().getInputText();
-                            presenter.comment = comment == null ? "" : comment;
-                            presenter.approveHelper.rejectDocs(presenter.comment, presenter.selectedItems);
+                            presenter.filter = comment == null ? "" : comment;
+                            presenter.approveHelper.rejectDocs(presenter.filter, presenter.selectedItems);
                             DialogHelper.getInstance().dismissDialog();
                         }
                     }, false, true);
@@ -274,7 +274,7 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataSynEvent(DataSynEvent event) {
+    public void onDataSynEvent(PurchaseAppsEvent event) {
         if (null == event) {
             return;
         }
@@ -282,7 +282,7 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
         // handed to the presenter.
         if (PurchaseAppsConstants.purchaseAppsSuccessAction.equals(event.getAction())) {
             //如果剩余数据小于一行，直接跳出此页；
-            if (event.getCount() < 1) {
+            if (event.getTotal() < 1) {
                 // The screen closes only when no search filter is active. With a filter, an empty
                 // result just clears the list and stays open so the user can change the query.
                 if(null != presenter.searchEdit){
@@ -302,7 +302,7 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
             }
         }
         presenter.bottomLayout.setVisibility(View.VISIBLE);
-        presenter.handleDataSynEvent(event);
+        presenter.onResult(event);
     }
 
     @Override

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class PurchaseappsModel implements Serializable {
 
+    private String tid;
     private boolean selected;
     private String reqid;
     private String readflag;
@@ -14,6 +15,14 @@ public class PurchaseappsModel implements Serializable {
     private String reqdate;
     private String empid;
     private String empname;
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
 
     public boolean isSelected() {
         return selected;

@@ -144,7 +144,7 @@ public class RenewalDataFetcher {
 
     //请求approvers
     public void loadApprovers(String url, RequestParams requestParams) {
-        requestHelper.sendRequest(activity, url, requestParams, 1, true, false, new HaiResponseHandler() {
+        requestHelper.post(activity, url, requestParams, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject) response;

@@ -278,7 +278,7 @@ public class SxdpmestreqListLoader {
      */
     public void loadDetail(String url) {
 
-        requestManager.request(activity, url, 1, true, false, new HaiResponseHandler() {
+        requestManager.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
 

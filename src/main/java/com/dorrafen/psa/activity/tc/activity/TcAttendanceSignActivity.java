@@ -386,7 +386,7 @@ public class TcAttendanceSignActivity
 					public void onClick(View v) {
 						memo = DialogHelper.getInstance().getInputText();
 						if (TextUtils.equals(type, ProjLocationMainActivity.PROJ_TYPE_TAG)) {
-							approvePresenter.submitReject(memo, attendanceMessages);
+							approvePresenter.rejectDocs(memo, attendanceMessages);
 						} else {
 							submitAction(6);
 						}

@@ -273,7 +273,7 @@ public class AttendanceStatisticsFragment extends Fragment implements RadioGroup
     }
 
     private void startBackgroundAnimation() {
-        alphaAnimator.setup(0.7f, 1f, 500);
+        alphaAnimator.setRange(0.7f, 1f, 500);
         alphaAnimator.setProgressListener(new AlphaAnimator.ProgressListener() {
 
             @Override
@@ -287,7 +287,7 @@ public class AttendanceStatisticsFragment extends Fragment implements RadioGroup
         });
         alphaAnimator.setStateListener(new AlphaAnimator.StateListener() {
             @Override
-            public void onStateChanged(Animator animator) {
+            public void onStateChange(Animator animator) {
                 // Each animation end flips the direction, so the next run (started on dismiss)
                 // restores the alpha. Opening and dismissing must stay paired or the dim direction
                 // inverts.

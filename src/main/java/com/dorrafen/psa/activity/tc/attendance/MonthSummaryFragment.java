@@ -217,7 +217,7 @@ public class MonthSummaryFragment extends Fragment implements View.OnClickListen
 				getContext(), "/app/tc/newfinddeptlist",
 				"type","1",
 				"period",dateText.getText().toString());
-		AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(), url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object result) {
 				try {

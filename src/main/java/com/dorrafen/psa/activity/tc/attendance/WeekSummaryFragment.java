@@ -211,7 +211,7 @@ public class WeekSummaryFragment extends Fragment implements View.OnClickListene
 				getContext(), "/app/tc/newfinddeptlist",
 				"type","0",
 				"period",dateText.getText().toString());
-		AsyncHttpController.getInstance(getActivity()).sendRequest(getContext(), url, 1, true, false, new HaiResponseHandler() {
+		AsyncHttpController.getInstance(getActivity()).get(getContext(), url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object result) {
 				try {

@@ -263,7 +263,7 @@ public class TcDataService {
     public void submitAndNotify(String url, RequestParams params, final Handler handler) {
 
         // Nothing is posted on failure. Only success sends the event and message 904.
-        httpClient.requestWithParams(context, url, params, 1, true, false, new HaiResponseHandler() {
+        httpClient.post(context, url, params, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object response) {

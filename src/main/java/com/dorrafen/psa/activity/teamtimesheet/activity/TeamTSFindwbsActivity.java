@@ -23,7 +23,7 @@ import com.dorrafen.psa.activity.teamts.presenter.TeamTSPresenter;
 import com.dorrafen.psa.activity.teamtimesheet.model.TeamTSDetailModel;
 import com.dorrafen.psa.activity.timesheet.TimeSheetEvent;
 import com.dorrafen.psa.activity.timesheet.adapter.WbsListAdapter;
-import com.dorrafen.psa.app.StringResolver;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.Wbs;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
@@ -148,12 +148,12 @@ public class TeamTSFindwbsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupSearchHeader() {
-        StringResolver stringResolver = StringResolver.getInstance(this);
-        searchEdit.setHint(stringResolver.getString(R.string.search));
+        ResourceCache stringResolver = ResourceCache.getInstance(this);
+        searchEdit.setHint(stringResolver.getLocalizedString(R.string.search));
         TextView res = this.findViewById(R.id.tv_res);
         TextView titRes = this.findViewById(R.id.tv_titleres);
-        res.setText(stringResolver.getString(R.string.search));
-        titRes.setText(stringResolver.getString(R.string.TS_OptionalWbs));
+        res.setText(stringResolver.getLocalizedString(R.string.search));
+        titRes.setText(stringResolver.getLocalizedString(R.string.TS_OptionalWbs));
         iconView.setBackgroundResource(R.drawable.ts_wbs);
     }
 

@@ -599,7 +599,7 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
     private void loadMonthInfo() {
         String listInfo = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this,
                 "/app/ts/listinfo", "year", year, "month", month);
-        AsyncHttpController.getInstance(this).request(this, listInfo, 1, true, false,
+        AsyncHttpController.getInstance(this).get(this, listInfo, 1, true, false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object obj) {

@@ -23,7 +23,7 @@ import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.timesheet.TimeSheetEvent;
 import com.dorrafen.psa.activity.timesheet.TimeSheetService;
 import com.dorrafen.psa.activity.timesheet.adapter.TaskListAdapter;
-import com.dorrafen.psa.app.StringResolver;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.Task;
 import com.dorrafen.psa.model.TimeSheetDetail;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
@@ -132,13 +132,13 @@ public class TimeSheetFindtaskActivity extends BaseActivity implements View.OnCl
     }
     /* ---------- UI helpers ---------- */
     private void setupLabels() {
-        StringResolver res = StringResolver.getInstance(this);
-        searchEdit.setHint(res.resolve(R.string.search));
+        ResourceCache res = ResourceCache.getInstance(this);
+        searchEdit.setHint(res.getLocalizedString(R.string.search));
 
         ((TextView) findViewById(R.id.tv_res))
-                .setText(res.resolve(R.string.search));
+                .setText(res.getLocalizedString(R.string.search));
         ((TextView) findViewById(R.id.tv_titleres))
-                .setText(res.resolve(R.string.TS_OptionalTask));
+                .setText(res.getLocalizedString(R.string.TS_OptionalTask));
         iconView.setBackgroundResource(R.drawable.ts_task);
     }
 

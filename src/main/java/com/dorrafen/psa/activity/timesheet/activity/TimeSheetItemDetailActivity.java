@@ -953,7 +953,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
      */
     private void loadPeriods() {
         String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this,"/app/ts/finddates","date",date);
-        AsyncHttpController.getInstance(this).request(this, url, 1,
+        AsyncHttpController.getInstance(this).get(this, url, 1,
                 true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object response) {
@@ -1029,9 +1029,9 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
 
         taskEnabledFlag = CookieTool.getValue(this, CookieTool.SessionKeys.login,
                 CookieTool.SessionKeys.tmFormat, MODE_MULTI_PROCESS);
-        map = CookieTool.getValues(this, ConfigKeys.prefsName, ConfigKeys.notesFlagKey, ConfigKeys.otFlagKey);
-        notesFlag = map.get(ConfigKeys.notesFlagKey);
-        otFlag = map.get(ConfigKeys.otFlagKey);
+        map = CookieTool.getValues(this, ConfigKeys.FILE_NAME, CookieTool.SessionKeys.notesReq, ConfigKeys.ISSHOWOT);
+        notesFlag = map.get(CookieTool.SessionKeys.notesReq);
+        otFlag = map.get(ConfigKeys.ISSHOWOT);
 
         map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, CookieTool.WorkTimeKeys.workTime,
                 CookieTool.WorkTimeKeys.bTime, CookieTool.WorkTimeKeys.eTime, CookieTool.WorkTimeKeys.bLunch,

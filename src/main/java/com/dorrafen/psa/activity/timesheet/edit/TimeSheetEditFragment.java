@@ -1614,10 +1614,10 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 				"isenabletask", 4);
 
 		Map<String, String> savedValues = CookieTool.getValues(
-				context, ConfigKeys.TimeSheetSettingSP,
-				new String[] { ConfigKeys.mOtIsEnabledKey, ConfigKeys.mOtSwitchModeKey });
-		this.isenableot = savedValues.get(ConfigKeys.mOtIsEnabledKey);
-		this.otEditable = savedValues.get(ConfigKeys.mOtSwitchModeKey);
+				context, ConfigKeys.FILE_NAME,
+				new String[] { ConfigKeys.ISSHOWOT, ConfigKeys.ISEDITOT });
+		this.isenableot = savedValues.get(ConfigKeys.ISSHOWOT);
+		this.otEditable = savedValues.get(ConfigKeys.ISEDITOT);
 
 		Map<String, String> valueWorkMap = CookieTool.getValues(context,
 				CookieTool.WorkTimeKeys.loginTime, CookieTool.WorkTimeKeys.workTime,

@@ -105,7 +105,7 @@ public class TrainApproveListActivity extends BaseActivity implements ApproveAll
 					listController.dataList.clear();
 					listController.selectedList.clear();
 					listController.pageOffset = 0;
-					listController.searchData();
+					listController.requestData();
 				}
 				return false;
 			}
@@ -121,7 +121,7 @@ public class TrainApproveListActivity extends BaseActivity implements ApproveAll
 				listController.dataList.clear();
 				listController.selectedList.clear();
 				listController.pageOffset = 0;
-				listController.searchData();
+				listController.requestData();
 			}
 		});
 	}

@@ -190,7 +190,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
         bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
         bottomButtons.setButtonClickListener(buttonClickListener);
         dataLoader = new TrainDataLoader(this);
-        String url = UrlBuilder.getInstance().buildUrl(this, TrainUrls.DETAIL_URL,"docid", docId);
+        String url = UrlBuilder.getInstance().buildUrl(this, TrainUrls.trainEntryUrl,"docid", docId);
         dataLoader.loadTrainEntries(url);
     }
 
@@ -215,11 +215,11 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
 
     private void initLabels() {
         ResourceCache cache = ResourceCache.getInstance(TrainEntryActivity.this);
-        proposerLabel.setText(cache.getString(R.string.proposer));
-        courseLabel.setText(cache.getString(R.string.Train_Course));
-        periodLabel.setText(cache.getString(R.string.Train_Period));
-        membersLabel.setText(cache.getString(R.string.Train_Emps));
-        contentsLabel.setText(cache.getString(R.string.Train_CoursePlan));
+        proposerLabel.setText(cache.getLocalizedString(R.string.proposer));
+        courseLabel.setText(cache.getLocalizedString(R.string.Train_Course));
+        periodLabel.setText(cache.getLocalizedString(R.string.Train_Period));
+        membersLabel.setText(cache.getLocalizedString(R.string.Train_Emps));
+        contentsLabel.setText(cache.getLocalizedString(R.string.Train_CoursePlan));
     }
 
     private void getIntentData() {
@@ -370,7 +370,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(trainList.get(position).getDocid())) return;
 
         docId = trainList.get(position).getDocid();
-        String url = UrlBuilder.getInstance().buildUrl(this, TrainUrls.DETAIL_URL, "docid", docId);
+        String url = UrlBuilder.getInstance().buildUrl(this, TrainUrls.trainEntryUrl, "docid", docId);
         dataLoader.loadTrainEntries(url);
     }
 
@@ -532,7 +532,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
             if (position >= trainList.size() && trainList.size() < total) {
                 // load the next page of the list
                 int currentSize = trainList.size();
-                String listUrl = UrlBuilder.getInstance().buildUrl(this, TrainUrls.LIST_URL, "start", currentSize + "", "limit", "12");
+                String listUrl = UrlBuilder.getInstance().buildUrl(this, TrainUrls.trainListUrl, "start", currentSize + "", "limit", "12");
                 dataLoader.loadTrainList(listUrl, false);
             } else if (position >= trainList.size() && trainList.size() >= total) {
                 notifyRefresh();

@@ -171,13 +171,13 @@ public class TrainHeaderActivity extends BaseActivity {
 
     private void bindLabels() {
         ResourceCache cache = ResourceCache.getInstance(this);
-        proposerLabel.setText(cache.getString(R.string.proposer));
-        classNameLabel.setText(cache.getString(R.string.Train_ClassName));
-        courseLabel.setText(cache.getString(R.string.Train_Course));
-        locationLabel.setText(cache.getString(R.string.Train_Location));
-        openDateLabel.setText(cache.getString(R.string.open_date));
-        closeDateLabel.setText(cache.getString(R.string.close_date));
-        requestDateLabel.setText(cache.getString(R.string.requestDate));
-        deadlineLabel.setText(cache.getString(R.string.enddate));
+        proposerLabel.setText(cache.getLocalizedString(R.string.proposer));
+        classNameLabel.setText(cache.getLocalizedString(R.string.Train_ClassName));
+        courseLabel.setText(cache.getLocalizedString(R.string.Train_Course));
+        locationLabel.setText(cache.getLocalizedString(R.string.Train_Location));
+        openDateLabel.setText(cache.getLocalizedString(R.string.open_date));
+        closeDateLabel.setText(cache.getLocalizedString(R.string.close_date));
+        requestDateLabel.setText(cache.getLocalizedString(R.string.requestDate));
+        deadlineLabel.setText(cache.getLocalizedString(R.string.enddate));
     }
 }

@@ -12,7 +12,7 @@ public class FileInfo implements Parcelable {
     private String name;
     private String path;
     private long size;
-    private boolean directory;
+    public boolean isDirectory;
     private String suffix;
     /** Last change time in milliseconds, as text. */
     private String lastModified;
@@ -24,7 +24,7 @@ public class FileInfo implements Parcelable {
         name = in.readString();
         path = in.readString();
         size = in.readLong();
-        directory = in.readByte() != 0;
+        isDirectory = in.readByte() != 0;
         suffix = in.readString();
         lastModified = in.readString();
     }
@@ -51,7 +51,7 @@ public class FileInfo implements Parcelable {
         dest.writeString(name);
         dest.writeString(path);
         dest.writeLong(size);
-        dest.writeByte((byte) (directory ? 1 : 0));
+        dest.writeByte((byte) (isDirectory ? 1 : 0));
         dest.writeString(suffix);
         dest.writeString(lastModified);
     }
@@ -81,11 +81,11 @@ public class FileInfo implements Parcelable {
     }
 
     public boolean isDirectory() {
-        return directory;
+        return isDirectory;
     }
 
     public void setDirectory(boolean directory) {
-        this.directory = directory;
+        this.isDirectory = directory;
     }
 
     public void setSuffix(String suffix) {

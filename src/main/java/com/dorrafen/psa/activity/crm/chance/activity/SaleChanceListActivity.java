@@ -252,7 +252,7 @@ public class SaleChanceListActivity extends BaseActivity {
                 }catch (Exception e){}
 
             }
-            ((ChanceListFragment) fragments.get(currentIndex)).loadData("" + rangeMode, channels.get(currentIndex).getKey());
+            ((ChanceListFragment) fragments.get(currentIndex)).reloadChances("" + rangeMode, channels.get(currentIndex).getKey());
 
         }
     }
@@ -718,7 +718,7 @@ public class SaleChanceListActivity extends BaseActivity {
             popupView.findViewById(R.id.sc_pop_img4).setVisibility(View.VISIBLE);
         }
 
-        ((ChanceListFragment) fragments.get(currentIndex)).loadData("" + rangeMode, channels.get(currentIndex).getKey());
+        ((ChanceListFragment) fragments.get(currentIndex)).reloadChances("" + rangeMode, channels.get(currentIndex).getKey());
         saveRangeMode(rangeMode);
     }
 
@@ -850,7 +850,7 @@ public class SaleChanceListActivity extends BaseActivity {
             if (TextUtils.equals(channels.get(currentIndex).getKey(), ChanceConstants.KEY_COMMUNICATION)) {
                 ((SalesChanceCommunicationFragment) fragments.get(pos)).loadRecords();
             } else {
-                ((ChanceListFragment) fragments.get(currentIndex)).loadData("" + rangeMode, channels.get(currentIndex).getKey());
+                ((ChanceListFragment) fragments.get(currentIndex)).reloadChances("" + rangeMode, channels.get(currentIndex).getKey());
             }
         }
     }

@@ -394,7 +394,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 		params.put("token", sessionMap.get("token"));
 		params.put("chance", selectedChance.getChance());
 		params.put("comments", comments);
-		chanceParser.postChanceWithListener(context, handler, urlString, params);
+		chanceParser.validateNewContact(context, handler, urlString, params);
 	}
 	
 	/**
@@ -409,7 +409,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 		params.put("token", sessionMap.get("token"));
 		params.put("chance", selectedChance.getChance());
 		params.put("comments", comments);
-		chanceParser.postChanceWithListener(context, handler, urlString, params);
+		chanceParser.validateNewContact(context, handler, urlString, params);
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 		// Sends the chance id as a one-element "chances" array, so the same call can carry several
 		// ids.
 		RequestParams params = UrlBuilder.getInstance().buildParams(context, "chances", force, "", "");
-		chanceParser.updateChanceStatus(handler, urlString, params);
+		chanceParser.submitExpire(handler, urlString, params);
 	}
 	
 	/**

@@ -145,7 +145,7 @@ public class ChanceListFragment extends Fragment implements TextWatcher, View.On
 		// null.
 		Bundle arguments = getArguments();
 		salesChanceList.phase = arguments.getString(ChanceConstants.ARG_CHANNEL_KEY);
-		salesChanceList.searchKey = arguments.getString(ChanceConstants.SEARCH_KEY);
+		salesChanceList.searchKey = arguments.getString(ChanceConstants.ARG_RANGE);
 		salesChanceList.initView();
 		bindListeners();
 		if(userVisible){

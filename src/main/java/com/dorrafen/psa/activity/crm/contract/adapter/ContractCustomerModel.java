@@ -1,6 +1,9 @@
 package com.dorrafen.psa.activity.crm.contract.adapter;
 
-public class ContractCustomerModel {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ContractCustomerModel implements Parcelable {
 
     private String empid;
     private String customerid;
@@ -141,4 +144,77 @@ public class ContractCustomerModel {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public ContractCustomerModel() {
+    }
+
+    protected ContractCustomerModel(Parcel in) {
+        empid = in.readString();
+        customerid = in.readString();
+        desc = in.readString();
+        contmgr = in.readString();
+        salemgr = in.readString();
+        currency = in.readString();
+        empname = in.readString();
+        total = in.readString();
+        decimal = in.readString();
+        entitydesc = in.readString();
+        selected = in.readByte() != 0;
+        deptname = in.readString();
+        name = in.readString();
+        companyname = in.readString();
+        custid = in.readString();
+        compid = in.readString();
+        compiddesc = in.readString();
+        customername = in.readString();
+        customercode = in.readString();
+        custname = in.readString();
+        salesmanager = in.readString();
+        contractmanager = in.readString();
+        custdesc = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(empid);
+        dest.writeString(customerid);
+        dest.writeString(desc);
+        dest.writeString(contmgr);
+        dest.writeString(salemgr);
+        dest.writeString(currency);
+        dest.writeString(empname);
+        dest.writeString(total);
+        dest.writeString(decimal);
+        dest.writeString(entitydesc);
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeString(deptname);
+        dest.writeString(name);
+        dest.writeString(companyname);
+        dest.writeString(custid);
+        dest.writeString(compid);
+        dest.writeString(compiddesc);
+        dest.writeString(customername);
+        dest.writeString(customercode);
+        dest.writeString(custname);
+        dest.writeString(salesmanager);
+        dest.writeString(contractmanager);
+        dest.writeString(custdesc);
+    }
+
+    public static final Creator<ContractCustomerModel> CREATOR = new Creator<ContractCustomerModel>() {
+        @Override
+        public ContractCustomerModel createFromParcel(Parcel in) {
+            return new ContractCustomerModel(in);
+        }
+
+        @Override
+        public ContractCustomerModel[] newArray(int size) {
+            return new ContractCustomerModel[size];
+        }
+    };
 }

@@ -4,19 +4,9 @@ public class ContractListResult {
 
     private String total;
     private String amount;
-    private String totalcount;
-    private String money;
 
     public String getTotal() {
         return total;
-    }
-
-    public String getTotalCount() {
-        return totalcount;
-    }
-
-    public String getMoney() {
-        return money;
     }
 
     public String getAmount() {

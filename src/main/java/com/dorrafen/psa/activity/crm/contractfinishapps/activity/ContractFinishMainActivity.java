@@ -400,7 +400,7 @@ public class ContractFinishMainActivity extends BaseActivity implements
             if (approver != null)
                 iapprover = approver.getApprover() == null ? "" : approver.getApprover();
 
-            approveHelper.approve(approverName, selectedList, iapprover);
+            approveHelper.submitApprove(approverName, selectedList, iapprover);
         }
         super.onActivityResult(req, res, data);
     }
@@ -558,7 +558,7 @@ public class ContractFinishMainActivity extends BaseActivity implements
                                     // 默认为空
                                     approverName = approvePopup.getInputText() == null ? "" : approvePopup.getInputText();
                                     // Plain approval passes "" as the next approver.
-                                    approveHelper.approve(approverName, selectedList, "");
+                                    approveHelper.submitApprove(approverName, selectedList, "");
                                     approvePopup.dismissDialog();
                                 }
                             }, false, true);
@@ -576,7 +576,7 @@ public class ContractFinishMainActivity extends BaseActivity implements
                                 public void onClick(View v) {
                                     // 默认为空
                                     approverName = approvePopup.getInputText() == null ? "" : approvePopup.getInputText();
-                                    approveHelper.reject(approverName, selectedList);
+                                    approveHelper.rejectDocs(approverName, selectedList);
                                     approvePopup.dismissDialog();
                                 }
                             }, false, true);

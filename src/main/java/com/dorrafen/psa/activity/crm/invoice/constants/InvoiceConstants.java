@@ -9,6 +9,7 @@ public class InvoiceConstants {
      * changes the key for every later reader.
      */
     public static String invoiceListSuccess      = "INVOICE_LIST_SUCCESS";
+    public static int invoiceApproverRequestCode = 109;
     public static String invoiceDetailSuccess    = "INVOICE_DETAIL_SUCCESS";
     public static String invoiceMainCode0        = "INVOICE_MAIN_CODE_0";
     public static String invoiceDetailCode0      = "INVOICE_DETAIL_CODE_0";

@@ -421,9 +421,9 @@ public class InvoicePresenter {
 		invoiceTypeList = LookupCache.getInstance(activity).getLookupList("invoicetype");
 		busyTypeList= LookupCache.getInstance(activity).getLookupList("INVREQBUSYTYPE");
 
-		contentCode = AppConfig.getDefaultCode(activity,"ARINVCONTENT");
-		AppConfig.getDefaultCode(activity,"invoicetype");
-		busyTypeCode = AppConfig.getDefaultCode(activity,"INVREQBUSYTYPE");
+		contentCode = AppConfig.getConfig(activity,"ARINVCONTENT");
+		AppConfig.getConfig(activity,"invoicetype");
+		busyTypeCode = AppConfig.getConfig(activity,"INVREQBUSYTYPE");
 
 		// docEmp is sent with save, submit, unsubmit and cancel requests.
 		Map<String, String> map = CookieTool.getValues(activity, CookieTool.SessionKeys.login,new String[]{CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp});

@@ -124,7 +124,7 @@ public class InvoiceService {
     public String invoiceTitleUrl = "/app/invoice/definvoicetitle";
 
     public void loadInvoiceDetails(String url) {
-        AsyncHttpController.getInstance(context).request(context, url, 1, true, false, new HaiResponseHandler() { // 账单明细
+        AsyncHttpController.getInstance(context).get(context, url, 1, true, false, new HaiResponseHandler() { // 账单明细
             @Override
             public void onHaiSuccess(Object response) {
                 try {
@@ -225,7 +225,7 @@ public class InvoiceService {
      */
     public void loadApproveStatus(String url, RequestParams params, final boolean isMain) {
 
-        AsyncHttpController.getInstance(context).request(context, url, params, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
                 try {

@@ -114,7 +114,7 @@ public class ApproveListLoader {
     }
 
     public void loadApprovers(String url,RequestParams params){
-        client.sendRequest(activity, url, params, 1, true, false, new HaiResponseHandler() {
+        client.post(activity, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {
