@@ -1172,9 +1172,9 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 		if (TextUtils.isEmpty(isExternalMail) || "0".equals(isExternalMail)) return list;
 
 		if (beFrom.equals("j_add") || beFrom.equals("j_detail") || TextUtils.equals(typeSign,"journal"))
-			list = contactDataHelper.queryJournalContacts();
+			list = contactDataHelper.queryAll();
 		else
-			list = contactDataHelper.queryContacts(this);
+			list = contactDataHelper.queryByAuthority(this);
 		return list;
 	}
 

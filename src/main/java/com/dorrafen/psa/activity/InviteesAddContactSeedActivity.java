@@ -571,7 +571,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 		new Thread(){
 			public void run() {
 				if (null != contactList && contactList.size() > 0) {
-					final List<SortModel> list = dataLoader.toSortModels(contactList);
+					final List<SortModel> list = dataLoader.fillDeptNameFromContracts(contactList);
 					for (int i = 0; i < list.size(); i++) {
 						SortModel model = list.get(i);
 						String pinyin = model.getEmpname();
@@ -746,14 +746,14 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 	private  void loadDataByPageType(){
 
 		if(type == 5 ){
-			displayModels = dataLoader.loadGroupContacts();
+			displayModels = dataLoader.queryAll();
 		}else if(type == 4){
-			displayModels = dataLoader.loadCompanyContacts(this);
+			displayModels = dataLoader.queryByEntity(this);
 		}else if (type == 1 ){
 			
 			if (!TextUtils.isEmpty(deptId)) {
 				
-				displayModels = dataLoader.loadDepartmentContacts(this, deptId);
+				displayModels = dataLoader.queryByDeptCode(this, deptId);
 			}else {
 				
 				Map<String, String> loginvalues = CookieTool.getValues(this,CookieTool.SessionKeys.login,new String[]{CookieTool.SessionKeys.token
@@ -765,12 +765,12 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 
 		}else if (type == 3){
 			
-			displayModels = dataLoader.loadDirectReports(this);
+			displayModels = dataLoader.queryBySupervisor(this);
 
 
 		}else if(type == 2){
 			
-			displayModels = dataLoader.loadDirectBelongContacts(this);
+			displayModels = dataLoader.querySupervisors(this);
 
 		}else if(type == 6 ){
 			if(sortModels != null && sortModels.size() > 0)

@@ -535,10 +535,10 @@ public class PsaAppContext extends AppContextBase {
 				// Delete then insert all; if the insert fails, the table is left with less than
 				// before and syncOk goes false.
 				contactDao.deleteAll();
-				syncOk = contactDao.insertAll(allList);
+				syncOk = contactDao.insertList(allList);
 			}else {
 				// Empty local table, so the downloaded list is inserted as it came.
-				syncOk = contactDao.insertAll(dataList);
+				syncOk = contactDao.insertList(dataList);
 			}
 		}
 

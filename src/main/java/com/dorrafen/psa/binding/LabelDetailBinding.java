@@ -63,10 +63,10 @@ public class LabelDetailBinding extends com.dorrafen.psa.databinding.AbstractLab
             );
         // Clears the view tags that mapBindings used to find the views, so the tags are free for
         // other code.
-        this.nameInput.setTag(null);
-        this.clearIcon.setTag(null);
+        this.nameEdit.setTag(null);
+        this.clearNameView.setTag(null);
         this.fieldIcon.setTag(null);
-        this.labelRecyclerView.setTag(null);
+        this.recyclerView.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.memberText.setTag(null);
@@ -236,8 +236,8 @@ public class LabelDetailBinding extends com.dorrafen.psa.databinding.AbstractLab
         // same pass.
         if ((dirtyFlags & 0x5L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameInput, presenterOriginalName);
-            this.clearIcon.setOnClickListener(presenterClearNameAndroidViewViewOnClickListener);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameEdit, presenterOriginalName);
+            this.clearNameView.setOnClickListener(presenterClearNameAndroidViewViewOnClickListener);
             this.fieldIcon.setOnClickListener(presenterOnBackClickAndroidViewViewOnClickListener);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.memberText, presenterDeleteTagText);
             this.memberText.setOnClickListener(presenterConfirmDeletedAndroidViewViewOnClickListener);
@@ -251,7 +251,7 @@ public class LabelDetailBinding extends com.dorrafen.psa.databinding.AbstractLab
         // as it is.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            this.labelRecyclerView.setAdapter(labelData);
+            this.recyclerView.setAdapter(labelData);
         }
     }
     // Listener Stub Implementations

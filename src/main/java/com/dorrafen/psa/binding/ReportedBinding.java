@@ -116,10 +116,10 @@ public class ReportedBinding extends ApproveListBinding   {
         this.btime1View.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.btime2View.setTag(null);
+        this.refreshLayout.setTag(null);
         this.etime1View.setTag(null);
         this.etime2View.setTag(null);
-        this.hoursView.setTag(null);
+        this.selectAllText.setTag(null);
         this.bdateLayout.setTag(null);
         setRootTag(root);
         // This forces the first executeBindings to fill every view before any variable has been
@@ -225,8 +225,8 @@ public class ReportedBinding extends ApproveListBinding   {
             this.etime1View.setOnClickListener(viewModelOnApproveClickJavaLangObjectAndroidViewViewAndroidViewView);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.etime2View, viewModelApproveTextGetRejectText);
             this.etime2View.setOnClickListener(viewModelOnSubmitClickJavaLangObjectAndroidViewViewAndroidViewView);
-            this.hoursView.setText(viewModelGetSelectLabel);
-            this.hoursView.setOnClickListener(viewModelOnSelectAllClickJavaLangObjectAndroidViewViewAndroidViewView);
+            this.selectAllText.setText(viewModelGetSelectLabel);
+            this.selectAllText.setOnClickListener(viewModelOnSelectAllClickJavaLangObjectAndroidViewViewAndroidViewView);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.bdateLayout, viewModelNavTitleGetNavTitle);
         }
         // The 0x6 mask covers the adapter bit and the full-rebind bit, so a presenter change alone

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.model.Task;
-import com.dorrafen.psa.tool.NetworkUtils;
+import com.dorrafen.psa.tool.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class SelectTaskActivity extends Activity implements AbsListView.OnScroll
 		initViews();
 		initList();
 		// super.onCreate runs last here, after the views and list are already built.
-		NetworkUtils.setup((Context) this);
+		CommonUtils.fixOrientationOnOreo((Context) this);
 		super.onCreate(savedInstanceState);
 
 		
@@ -104,7 +104,7 @@ public class SelectTaskActivity extends Activity implements AbsListView.OnScroll
 	public void setRequestedOrientation(int requestedOrientation) {
 		// On API 26 only, translucent or floating windows skip the orientation request and just
 		// log it.
-		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && NetworkUtils.isTranslucentOrFloating(this)) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
 			Log.i("SelectTaskActivity","avoid calling setRequestedOrientation when Oreo.");
 		} else {
 			super.setRequestedOrientation(requestedOrientation);

@@ -2977,6 +2977,111 @@ public class HttpUtil {
 	}
 	
 	/**
+	 * Checks a server address (request 259): 260 when the server answers, 261 when the address
+	 * cannot be requested at all, 1285 with the HTTP status when the request fails.
+	 */
+	private void requestLogin(final Handler handler, String url) {
+		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		HttpClientConfigurer.configure(client);
+		client.setTimeout(timeout);
+		try {
+			client.get(url, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					Message msg = Message.obtain();
+					msg.what = 260;
+					handler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					Message msg = Message.obtain();
+					msg.arg1 = statusCode;
+					msg.what = 1285;
+					handler.sendMessage(msg);
+				}
+			});
+		} catch (Exception e) {
+			Logger.getLogger(TAG).error("requestLogin;" + e.getMessage());
+			Message msg = Message.obtain();
+			msg.what = 261;
+			handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * GET whose reply goes to the handler by request code: requestType + 1 with the reply
+	 * JSONObject when the server's code is "0" or "2", requestType + 2 with the joined "msg"
+	 * descriptions for any other code, 1285 with the HTTP status when the request fails.
+	 */
+	private void requestResult(final Handler handler, String url, final int requestType) {
+		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		HttpClientConfigurer.configure(client);
+		client.setTimeout(timeout);
+		client.get(url, new ResultResponseHandler(handler, requestType));
+	}
+
+	/**
+	 * POST counterpart of requestResult.
+	 */
+	private void postResult(final Handler handler, String url, final int requestType, RequestParams params) {
+		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		HttpClientConfigurer.configure(client);
+		client.setTimeout(timeout);
+		client.post(url, params, new ResultResponseHandler(handler, requestType));
+	}
+
+	private static class ResultResponseHandler extends AsyncHttpResponseHandler {
+		private final Handler handler;
+		private final int requestType;
+
+		ResultResponseHandler(Handler handler, int requestType) {
+			this.handler = handler;
+			this.requestType = requestType;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			Message msg = Message.obtain();
+			try {
+				String json = new String(responseBody, "utf-8");
+				Logger.getLogger(TAG).info("onSuccess;" + json);
+				JSONObject jsonObject = new JSONObject(json);
+				String code = jsonObject.optString("code");
+				if ("0".equals(code) || "2".equals(code)) {
+					msg.what = requestType + 1;
+					msg.obj = jsonObject;
+				} else {
+					StringBuffer desc = new StringBuffer();
+					JSONArray array = jsonObject.optJSONArray("msg");
+					if (array != null) {
+						for (int i = 0; i < array.length(); i++) {
+							desc.append(array.getJSONObject(i).optString("desc"));
+							if (i < array.length() - 1) {
+								desc.append(";");
+							}
+						}
+					}
+					msg.what = requestType + 2;
+					msg.obj = desc.toString();
+				}
+			} catch (Exception e) {
+				msg.what = 1285;
+				msg.arg1 = statusCode;
+			}
+			handler.sendMessage(msg);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			Message msg = Message.obtain();
+			msg.arg1 = statusCode;
+			msg.what = 1285;
+			handler.sendMessage(msg);
+		}
+	}
+
+	/**
 	 * 异步请求
 	 * @param handler
 	 * @param url
@@ -2993,112 +3098,112 @@ public class HttpUtil {
 				requestLogin(handler, url);
 				
 			}else if (requestType == 262) {
-				requestCheckUpdate(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 519) {
-				requestAuthority(handler, url);
+				loadTimeSheets(handler, url);
 				
 			}else if (requestType == 836) {
 				requestTimeSheetDetail(handler, url);
 				
 			}else if (requestType == 513) {
-				requestInbox(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 854) {
-				requestRejectBox(handler, url);
+				requestTimeSheets(handler, url);
 				
 			}else if (requestType == 841) {
-				requestQuickApprove(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1537) {
-				requestQuickApproveAuthority(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1571) {
-				requestLookup(handler, url);
+				fetchLanguages(handler, url);
 				
 			}else if (requestType == 1025) {
-				requestReportOp(handler, url);
+				loadExpenseList(handler, url);
 				
 			}else if (requestType == 1105) {
-				requestScanInboxCheck(handler, url);
+				requestExpenseYears(handler, url);
 				
 			}else if (requestType == 1028) {
-				requestScanInboxList(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1033) {
-				requestScanSingleList(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1108) {
-				requestScanSingleCheck(handler, url);
+				requestExpenseDetails(handler, url);
 				
 			}else if (requestType == 1281) {
-				requestAuto(handler, url);
+				loadLeaveCollectList(handler, url);
 				
 			}else if (requestType == 1282) {
-				requestAutoDetail(handler, url);
+				loadLeaveHolidayEditList(handler, url);
 				
 			}else if (requestType == 1284) {
-				requestAutoApprove(handler, url);
+				loadDtaken(handler, url);
 				
 			}else if (requestType == 4370 || 
 					requestType == 4369) {
-				requestSave(handler, url, requestType);
+				getWithResultCode(handler, url, requestType);
 				
 			}else if (requestType == 1336) {
-				requestAutoSave(handler, url);
+				loadRawBytes(handler, url);
 				
 			}else if (requestType == 2049) {
-				requestBoxCount(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 2056) {
-				requestBoxUpdate(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1827) {
-				requestScanState(handler, url);
+				loadApproveTimeSheets(handler, url);
 				
 			// 闪报
 			}else if (requestType == 1842) {
-				requestFlashDate(handler, url);
+				requestApproveProjects(handler, url);
 				}else if (requestType == 1857) {
-				requestFlashSave(handler, url);
+				loadTimeSheetProjects(handler, url);
 				}else if (requestType == 1872) {
-				requestFlashClear(handler, url);
+				requestApproveTimeSheets(handler, url);
 				
 			}else if (requestType == 1881) {
-				requestFlashCount(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1105) {
-				requestScanInboxCheck(handler, url);
+				requestExpenseYears(handler, url);
 				
 			}else if (requestType == 1028) {
-				requestScanInboxList(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1033) {
-				requestScanSingleList(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1041) {
-				requestDownload(handler, url);
+				loadExpenseCoinList(handler, url);
 				
 			}else if (requestType == 1561) {
-				requestCopy(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1793) {
-				requestScanListCheck(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1796) {
-				requestScan(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1072) {
-				requestClockList(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1814) {
-				requestScanSingleSave(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1075) { 
-				requestApprove(handler, url);
+				requestResult(handler, url, requestType);
 				
 			}else if (requestType == 1078) {
-				requestReject(handler, url);
+				requestResult(handler, url, requestType);
 				
 		}
 	}
@@ -4811,7 +4916,7 @@ public class HttpUtil {
         } else if (methodCode == 771) {
             postStatusResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 770) {
-            requestApproverGroups(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 772) {
             postApproveCodeZero(handler, baseurl, methodCode, params);
         } else if (methodCode == 801) {
@@ -4827,7 +4932,7 @@ public class HttpUtil {
         } else if (methodCode == 1316) {
             requestApproverInfo(handler, baseurl, methodCode, params);
         } else if (methodCode == 1320) {
-            requestSubmitResult(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1312) {
             requestSimpleResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1329) {
@@ -4835,49 +4940,49 @@ public class HttpUtil {
         } else if (methodCode == 1303) {
             requestCodeCheck(handler, baseurl, methodCode, params);
         } else if (methodCode == 1830) {
-            loadApproverWithMessage(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1833) {
-            postWithType(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1845) {
             postApprovers(handler, baseurl, methodCode, params);
         } else if (methodCode == 1848) {
             postSimpleResult2(handler, baseurl, methodCode, params);
         } else if (methodCode == 2057) {
-            loadApproverGroups(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 2068) {
-            postSimpleResult(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1860) {
-            requestApproverInfo2(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1863) {
-            postWithTypeCheck(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1875) {
             postApproverGroups2(handler, baseurl, methodCode, params);
         } else if (methodCode == 1878) {
             postFailureMessage(handler, baseurl, methodCode, params);
         } else if (methodCode == 1890) {
-            loadApproverInfo(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1893) {
-            postWithFailureMessage(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1044) {
-            postActionResult(handler, baseurl, methodCode, params);
+            postReject(handler, baseurl, methodCode, params);
         } else if (methodCode == 1060) {
             postStatusResult2(handler, baseurl, methodCode, params);
         } else if (methodCode == 1542) {
             postApproveResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1544) {
-            postExpenseAction(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1553) {
-            postApprovalAction(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1568) {
-            postWithErrorMessages(handler, baseurl, methodCode, params);
+            postBatchApprove(handler, baseurl, methodCode, params);
         } else if (methodCode == 1044) {
-            postActionResult(handler, baseurl, methodCode, params);
+            postReject(handler, baseurl, methodCode, params);
         } else if (methodCode == 1065) {
-            postStatusUpdate(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1799) {
-            loadApprovers(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 1809) {
-            postForResult(handler, baseurl, methodCode, params);
+            postResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 2071) {
             requestLeaveApprovers(handler, baseurl, methodCode, params);
         } else if (methodCode == 2082) {
@@ -4891,7 +4996,7 @@ public class HttpUtil {
         } else if (methodCode == 1092) {
             postCodeResult(handler, baseurl, methodCode, params);
         } else if (methodCode == 256) {
-            requestLogin(handler, baseurl, params);
+            postResult(handler, baseurl, methodCode, params);
         }
     }
 

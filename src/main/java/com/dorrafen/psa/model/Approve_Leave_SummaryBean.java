@@ -11,7 +11,7 @@ public class Approve_Leave_SummaryBean implements Serializable {
     private String bdate;
     private String edate;
     private String dtaken;
-    private boolean readflag;
+    private String readflag;
     private String btime;
     private String eetime;
     private String reviewedby;
@@ -82,11 +82,11 @@ public class Approve_Leave_SummaryBean implements Serializable {
         this.dtaken = dtaken;
     }
 
-    public boolean getReadflag() {
+    public String getReadflag() {
         return readflag;
     }
 
-    public void setReadflag(boolean readflag) {
+    public void setReadflag(String readflag) {
         this.readflag = readflag;
     }
 

@@ -11,7 +11,7 @@ public class CheckAttendanceDetailmodel implements Serializable {
     private String notes;
     private String tid;
     private String showtransfer;
-    private boolean docemp;
+    private String docemp;
     private String empname;
 
     public CheckAttendanceDetailmodel() {
@@ -73,11 +73,11 @@ public class CheckAttendanceDetailmodel implements Serializable {
         this.showtransfer = showtransfer;
     }
 
-    public boolean getDocemp() {
+    public String getDocemp() {
         return docemp;
     }
 
-    public void setDocemp(boolean docemp) {
+    public void setDocemp(String docemp) {
         this.docemp = docemp;
     }
 

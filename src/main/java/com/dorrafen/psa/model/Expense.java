@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class Expense implements Serializable {
 
 
-    private int type;
+    private String type;
     private String typeDesc;
     private String swtax;
     private String unitCost;
@@ -16,7 +16,7 @@ public class Expense implements Serializable {
     public Expense() {
     }
 
-    public Expense(int type, String typeDesc, String swtax, String unitCost, String open, String currency, String currdec) {
+    public Expense(String type, String typeDesc, String swtax, String unitCost, String open, String currency, String currdec) {
         this.type = type;
         this.typeDesc = typeDesc;
         this.swtax = swtax;
@@ -26,11 +26,11 @@ public class Expense implements Serializable {
         this.currdec = currdec;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 

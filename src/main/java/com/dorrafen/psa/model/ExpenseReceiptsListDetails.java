@@ -12,7 +12,7 @@ public class ExpenseReceiptsListDetails implements Serializable {
     private String status;
     private String ismodified;
     private String notes;
-    private boolean docemp;
+    private String docemp;
     private String invoicetype;
 
     public ExpenseReceiptsListDetails() {
@@ -82,11 +82,11 @@ public class ExpenseReceiptsListDetails implements Serializable {
         this.notes = notes;
     }
 
-    public boolean getDocemp() {
+    public String getDocemp() {
         return docemp;
     }
 
-    public void setDocemp(boolean docemp) {
+    public void setDocemp(String docemp) {
         this.docemp = docemp;
     }
 

@@ -4,7 +4,11 @@ import java.io.Serializable;
 
 public class FrgBI implements Serializable {
 
-    private String type;
+    public enum Type {
+        zhuzhuangtu, bingtu, quxiantu, tiaoxingtu, mianjitu, biaoge
+    }
+
+    private Type type;
     private String uuid;
     private String desc;
     private String url;
@@ -41,12 +45,30 @@ public class FrgBI implements Serializable {
     }
 
 
-    public String getType() {
+    public Type getType() {
         return type;
     }
 
+    /**
+     * The chart kind as stored and sent: "0" column, "1" pie, "2" line, "3" bar, "4" area,
+     * "5" table; any other code leaves no type.
+     */
     public void setType(String type) {
-        this.type = type;
+        if ("0".equals(type)) {
+            this.type = Type.zhuzhuangtu;
+        } else if ("1".equals(type)) {
+            this.type = Type.bingtu;
+        } else if ("2".equals(type)) {
+            this.type = Type.quxiantu;
+        } else if ("3".equals(type)) {
+            this.type = Type.tiaoxingtu;
+        } else if ("4".equals(type)) {
+            this.type = Type.mianjitu;
+        } else if ("5".equals(type)) {
+            this.type = Type.biaoge;
+        } else {
+            this.type = null;
+        }
     }
 
     public String getUuid() {

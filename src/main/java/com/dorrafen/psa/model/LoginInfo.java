@@ -9,7 +9,7 @@ import com.dorrafen.psa.activity.crm.chance.ChanceAutoAssign;
 import com.dorrafen.psa.activity.crm.customer.bean.CustomerLoginModel;
 import com.dorrafen.psa.activity.tc.AttendanceLicense;
 import com.dorrafen.psa.image.CacheFileUtil;
-import com.dorrafen.psa.prefs.AttendanceCache;
+import com.dorrafen.psa.prefs.AttendanceKeys;
 import com.dorrafen.psa.prefs.ChanceAutoAssignPrefs;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.CustomerPrefs;
@@ -674,8 +674,8 @@ public class LoginInfo implements Serializable {
 
     // 清空考勤缓存
     private void ClearAttendanceData(Context context) {
-        // Removes the whole attendance cache entry under AttendanceCache.NAME.
-        BankInfoLoader.clearList(context, AttendanceCache.NAME);
+        // Removes the whole attendance cache entry under AttendanceKeys.placeKey.
+        BankInfoLoader.clearList(context, AttendanceKeys.placeKey);
     }
 
     // 公司变化时清空查询缓存

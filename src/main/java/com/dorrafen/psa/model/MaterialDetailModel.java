@@ -21,7 +21,7 @@ public class MaterialDetailModel implements Serializable {
     private String proj;
     private String catecode;
     private String status;
-    private boolean docemp;
+    private String docemp;
 
     public MaterialDetailModel() {
     }
@@ -146,7 +146,7 @@ public class MaterialDetailModel implements Serializable {
         return status;
     }
 
-    public boolean getDocemp() {
+    public String getDocemp() {
         return docemp;
     }
 }

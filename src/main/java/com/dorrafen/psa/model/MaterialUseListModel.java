@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class MaterialUseListModel implements Serializable {
 
-    private boolean status;
+    private String status;
     private String reqid;
     private String desc;
     private String requireddate;
@@ -16,7 +16,7 @@ public class MaterialUseListModel implements Serializable {
     public MaterialUseListModel() {
     }
 
-    public MaterialUseListModel(String id, String desc, boolean status, String catedesc, String requireddate) {
+    public MaterialUseListModel(String id, String desc, String status, String catedesc, String requireddate) {
         this.id = id;
         this.desc = desc;
         this.status = status;
@@ -33,11 +33,11 @@ public class MaterialUseListModel implements Serializable {
     }
 
 
-    public boolean getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(boolean status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 

@@ -6,7 +6,7 @@ public class SetprojContractModel implements Serializable {
 
 
     private String contname;
-    private boolean contcode;
+    private String contcode;
 
     public SetprojContractModel() {
     }
@@ -15,7 +15,7 @@ public class SetprojContractModel implements Serializable {
         return contname;
     }
 
-    public boolean getContcode() {
+    public String getContcode() {
         return contcode;
     }
 }

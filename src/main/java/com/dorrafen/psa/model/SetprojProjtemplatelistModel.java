@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class SetprojProjtemplatelistModel implements Serializable {
 
-    private boolean projtermscode;
+    private String projtermscode;
     private String prjreqdirector;
     private String prjreqowner;
     private String prjreqadvisor;
@@ -41,11 +41,11 @@ public class SetprojProjtemplatelistModel implements Serializable {
     public SetprojProjtemplatelistModel() {
     }
 
-    public boolean getProjtermscode() {
+    public String getProjtermscode() {
         return projtermscode;
     }
 
-    public void setProjtermscode(boolean projtermscode) {
+    public void setProjtermscode(String projtermscode) {
         this.projtermscode = projtermscode;
     }
 

@@ -6,7 +6,7 @@ public class SetprojSaleModel implements Serializable {
 
 
     private String chancename;
-    private boolean chancecode;
+    private String chancecode;
 
     public SetprojSaleModel() {
     }
@@ -15,7 +15,7 @@ public class SetprojSaleModel implements Serializable {
         return chancename;
     }
 
-    public boolean getChancecode() {
+    public String getChancecode() {
         return chancecode;
     }
 }

@@ -14,7 +14,7 @@ public class TimeSheetDetail implements Serializable {
     private String date;
     private String issettlement;
     private String isot;
-    private String attach;
+    private List<MoreAttachModel> attach;
     private String projdesc;
     private String isnextday;
     private String notes;
@@ -123,11 +123,11 @@ public class TimeSheetDetail implements Serializable {
         this.isot = isot;
     }
 
-    public String getAttach() {
+    public List<MoreAttachModel> getAttach() {
         return attach;
     }
 
-    public void setAttach(String attach) {
+    public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
     }
 

@@ -11,6 +11,7 @@ public class TsCalendarItemWork implements Serializable {
 	 */
 	private String status = "3";
 	private String hours;
+	private String from;
 
 	public TsCalendarItemWork() {
 		super();
@@ -38,6 +39,12 @@ public class TsCalendarItemWork implements Serializable {
 	}
 	public void setHours(String hours) {
 		this.hours = hours;
+	}
+	public String getFrom() {
+		return from;
+	}
+	public void setFrom(String from) {
+		this.from = from;
 	}
 	@Override
 	public String toString() {

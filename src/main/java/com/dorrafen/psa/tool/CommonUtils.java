@@ -1144,8 +1144,8 @@ public class CommonUtils {
      */
     public static boolean isFlagDisabled() {
         String tmFormat = CookieTool.getValue(PSAApplication.getInstance(),
-                ProjectKeys.cookieName,
-                ProjectKeys.flagKey,
+                ProjectKeys.FILE,
+                ProjectKeys.FLAG,
                 Context.MODE_MULTI_PROCESS);
         if (TextUtils.isEmpty(tmFormat)) {
             return false;

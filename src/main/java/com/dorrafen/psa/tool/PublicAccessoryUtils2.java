@@ -40,9 +40,9 @@ public class PublicAccessoryUtils2 extends AccessoryLayout2 implements View.OnCl
 
     @Override
     protected void initListeners() {
-        photoView.setOnClickListener(this);
+        ivPhoto.setOnClickListener(this);
         accessoryText.setOnClickListener(this);
-        deleteView.setOnClickListener(this);
+        ivDelete.setOnClickListener(this);
     }
 
     public File getFile() {
@@ -106,8 +106,8 @@ public class PublicAccessoryUtils2 extends AccessoryLayout2 implements View.OnCl
                 fileInfo = null;
                 remark = "";
                 accessoryText.setVisibility(View.INVISIBLE);
-                deleteView.setVisibility(View.INVISIBLE);
-                photoView.setVisibility(View.VISIBLE);
+                ivDelete.setVisibility(View.INVISIBLE);
+                ivPhoto.setVisibility(View.VISIBLE);
                 status = "3";
                 accessoryText.setText("");
                 break;
@@ -125,24 +125,24 @@ public class PublicAccessoryUtils2 extends AccessoryLayout2 implements View.OnCl
             accessoryLayout.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(content)) {
                 accessoryText.setVisibility(View.INVISIBLE);
-                deleteView.setVisibility(View.INVISIBLE);
-                photoView.setVisibility(View.VISIBLE);
+                ivDelete.setVisibility(View.INVISIBLE);
+                ivPhoto.setVisibility(View.VISIBLE);
             } else {
                 accessoryText.setVisibility(View.VISIBLE);
-                deleteView.setVisibility(View.VISIBLE);
-                photoView.setVisibility(View.GONE);
+                ivDelete.setVisibility(View.VISIBLE);
+                ivPhoto.setVisibility(View.GONE);
             }
-            deleteView.setEnabled(true);
-            photoView.setEnabled(true);
+            ivDelete.setEnabled(true);
+            ivPhoto.setEnabled(true);
         } else {
             if (TextUtils.isEmpty(content) && visibleRequired == true) {
                 accessoryLayout.setVisibility(View.GONE);
             } else {
-                deleteView.setVisibility(GONE);
-                photoView.setVisibility(GONE);
+                ivDelete.setVisibility(GONE);
+                ivPhoto.setVisibility(GONE);
             }
-            deleteView.setEnabled(false);
-            photoView.setEnabled(false);
+            ivDelete.setEnabled(false);
+            ivPhoto.setEnabled(false);
         }
     }
 

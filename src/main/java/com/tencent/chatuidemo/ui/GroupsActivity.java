@@ -291,8 +291,8 @@ public class GroupsActivity extends BaseActivity {
 					chatInfo.setId(item.getId());
 					startActivity(new Intent(GroupsActivity.this, ChatActivity.class)
 							.putExtra("chatInfo", chatInfo).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-					if (null != ForwardMessageActivity.instance) {
-						ForwardMessageActivity.instance.finish();
+					if (null != ChatForwardContactActivity.chatforwardcontactactivity) {
+						ChatForwardContactActivity.chatforwardcontactactivity.finish();
 					}
 					IMparseData.getInstance().accessGroup(handler,groupId,GroupsActivity.this);
 					finish();

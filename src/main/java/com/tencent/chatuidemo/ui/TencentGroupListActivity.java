@@ -20,7 +20,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
-import com.tencent.chatuidemo.adapters.TencentGroupListAdapter;
+import com.tencent.chatuidemo.adapters.GroupAdapter;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -35,7 +35,7 @@ public class TencentGroupListActivity extends BaseActivity implements SwipeRefre
         AdapterView.OnItemClickListener {
     private ListView groupListView;
     protected List<ContactItemBean> grouplist = new ArrayList<ContactItemBean>();
-    private TencentGroupListAdapter adapter;
+    private GroupAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private EditText query;
     private Handler handler = new Handler() {
@@ -44,7 +44,7 @@ public class TencentGroupListActivity extends BaseActivity implements SwipeRefre
             super.handleMessage(msg);
             // Only the "group list loaded" message is handled; any other what value is ignored.
             if (msg.what == 10002) {
-                adapter = new TencentGroupListAdapter(TencentGroupListActivity.this, grouplist);
+                adapter = new GroupAdapter(TencentGroupListActivity.this, grouplist);
                 groupListView.setAdapter(adapter);
                 // A new text watcher and click listener are added every time a load succeeds, so
                 // repeated loads stack listeners on the same search field.
@@ -78,12 +78,12 @@ public class TencentGroupListActivity extends BaseActivity implements SwipeRefre
                         }
                         // A fresh adapter is built on each keystroke, so list positions always
                         // refer to the filtered list currently shown.
-                        adapter = new TencentGroupListAdapter(TencentGroupListActivity.this, li);
+                        adapter = new GroupAdapter(TencentGroupListActivity.this, li);
                         groupListView.setAdapter(adapter);
                     }
                 } else {
                     clearSearch.setVisibility(View.INVISIBLE);
-                    adapter = new TencentGroupListAdapter(TencentGroupListActivity.this, grouplist);
+                    adapter = new GroupAdapter(TencentGroupListActivity.this, grouplist);
                     groupListView.setAdapter(adapter);
                 }
             }
@@ -104,7 +104,7 @@ public class TencentGroupListActivity extends BaseActivity implements SwipeRefre
                 // Clearing the text also fires onTextChanged with an empty string, which restores
                 // the full list.
                 query.getText().clear();
-                adapter = new TencentGroupListAdapter(TencentGroupListActivity.this, grouplist);
+                adapter = new GroupAdapter(TencentGroupListActivity.this, grouplist);
                 groupListView.setAdapter(adapter);
             }
         });
@@ -215,8 +215,8 @@ public class TencentGroupListActivity extends BaseActivity implements SwipeRefre
         startActivity(intent1);
         // When this screen was opened while forwarding a message, the forwarding screen is closed
         // once a chat is chosen.
-        if (ForwardMessageActivity.instance != null) {
-            ForwardMessageActivity.instance.finish();
+        if (ChatForwardContactActivity.chatforwardcontactactivity != null) {
+            ChatForwardContactActivity.chatforwardcontactactivity.finish();
         }
     }
 }

@@ -1269,7 +1269,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //用户同意使用
-                moreAttachUtils.onPermissionGranted(this);
+                moreAttachUtils.openAttach(this);
             } else {//用户拒绝使用
                 String str = "";
                 if (permissions != null && permissions.length > 0) {

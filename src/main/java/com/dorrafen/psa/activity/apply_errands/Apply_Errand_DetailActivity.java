@@ -45,7 +45,7 @@ import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.dialog.SelectProjectActivity;
-import com.dorrafen.psa.global.AppState;
+import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.model.AppgrousModel;
 import com.dorrafen.psa.model.Apply_Errand_DetailBean;
 import com.dorrafen.psa.model.Apply_Errand_ShowFlowBean;
@@ -1224,7 +1224,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 							// Granting location opens the map picker directly.
 							TcAttendancePoiCityActvity.launch(Apply_Errand_DetailActivity.this, "outwork");
 						} else if(permissionStr.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-							attachLayout.startPick(Apply_Errand_DetailActivity.this);
+							attachLayout.openAttach(Apply_Errand_DetailActivity.this);
 						}
 					}
 				} else {
@@ -2471,8 +2471,8 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 	@Override
 	public void onSuccess(String code, Object data) {
 		// The upload dialog is closed once per upload, and the global flag records it.
-		if (AppState.uploadDialogShowing) {
-			AppState.uploadDialogShowing = false;
+		if (ModuleConfig.isLoggedIn) {
+			ModuleConfig.isLoggedIn = false;
 			DialogHelper.getInstance().dismissDialog();
 		}
 		if (TextUtils.equals("0", code)) {

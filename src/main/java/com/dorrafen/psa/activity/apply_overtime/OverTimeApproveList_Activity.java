@@ -371,7 +371,7 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 点击了允许弹窗开启存储权限 请求该权限
-                moreAttachLayout.selectAttach(this);
+                moreAttachLayout.openAttach(this);
             } else {
                 // 未能获取存储权限
                 if (permissions != null && permissions.length > 0) {

@@ -1220,7 +1220,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
     class InviteeLoadThread extends Thread {
     	@Override
     	public void run() {
-    		sortModels = employeeDao.queryAllEmployees();
+    		sortModels = employeeDao.queryAll();
 			if (sortModels.size() > 0 || sortModels != null) {
 				for (int i = 0; i < sortModels.size(); i++) {
 					for (int j = 0; j < inviteeModels.size(); j++) {

@@ -164,7 +164,7 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 				// Replaces the whole local table with loadedContacts.
 				case 100: // store the loaded contacts locally
 					contactDao.clearAll();
-					boolean isInsertDatasOk = contactDao.insertAll(loadedContacts);
+					boolean isInsertDatasOk = contactDao.saveContacts(loadedContacts);
 					Logger.getLogger(logTag).log("C_Activity_ContantMain=="+"isInsertDatasOk=="+isInsertDatasOk);
 					break;	
 			default:
@@ -506,7 +506,7 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 			@Override
 			public void run() {
 				contactDao.clearAll();
-				contactDao.insertAll(pendingContacts);
+				contactDao.saveContacts(pendingContacts);
 
 			}
 		}.start();

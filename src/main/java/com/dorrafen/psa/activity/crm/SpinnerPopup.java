@@ -33,6 +33,8 @@ public class SpinnerPopup {
     private ItemClickListener listener;
     private boolean dismissOnClick = true;
 
+    private int itemGravity = Gravity.CENTER;
+
     public SpinnerPopup(View anchorView, View parentView, int animationStyle, int backgroundFlag) {
         this.anchorView = anchorView;
         this.context = anchorView.getContext();
@@ -163,6 +165,13 @@ public class SpinnerPopup {
     }
 
     /**
+     * Gravity of the text of the rows added after this call (Gravity.CENTER by default).
+     */
+    public void setItemGravity(int gravity) {
+        this.itemGravity = gravity;
+    }
+
+    /**
      * resLevel is an explicit row height in pixels, 0 meaning the default. A resId of 0 adds no
      * row at all, though the background colour is still resolved first.
      */
@@ -178,7 +187,7 @@ public class SpinnerPopup {
             text.setText(ResourceCache.getInstance(context).getLocalizedString(resId));
             text.setTextColor(context.getResources().getColor(textColor));
             text.setTextSize(16);
-            text.setGravity(Gravity.CENTER);
+            text.setGravity(itemGravity);
             text.setBackgroundColor(context.getResources().getColor(R.color.title_color));
             // The text is added with paramm, which replaces the WindowManager params set here.
             text.setLayoutParams(param);

@@ -810,7 +810,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                attachUtils.onPermissionGranted(EquipmentDetailActivity.this);
+                attachUtils.openAttach(EquipmentDetailActivity.this);
             } else {
                 // This guards against a null or empty permissions array and a null first entry, so
                 // the comparison below never throws.

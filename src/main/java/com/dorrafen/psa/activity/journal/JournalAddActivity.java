@@ -1429,7 +1429,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         MoreAttachLayoutUtils attachUtils = JournalAttachmentActivity.attachUtils;
         if (attachUtils != null) {
             // Attachments from a journal opened earlier are cleared so the copy starts with none.
-            attachUtils.setAttachments("", (List) null);
+            attachUtils.setAttachList("", (List) null);
         }
 
         if (settingsMap.get(ModuleCodes.psaTypeCode) != null && settingsMap.get(ModuleCodes.psaTypeCode).equals("1")) {

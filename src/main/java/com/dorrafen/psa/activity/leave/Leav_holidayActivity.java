@@ -41,7 +41,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
-import com.dorrafen.psa.global.AppState;
+import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.base.request.ApiRequestSender;
@@ -1724,8 +1724,8 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         isRequestNetWork = true;
         // A pending attachment file is deleted once the upload result has arrived, and the flag is
         // cleared so that this happens only once.
-        if (AppState.wxFilePending) {
-            AppState.wxFilePending = false;
+        if (ModuleConfig.isLoggedIn) {
+            ModuleConfig.isLoggedIn = false;
             DialogHelper.deleteVxFile();
         }
         // Action tag "2" means the server asks for the next approver. The reqid it returns is kept

@@ -634,7 +634,7 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
         }
 
         /** 加载附件 */
-        attachUtils.setAttachData("2", list.get(0).getAttach());
+        attachUtils.setAttachList("2", list.get(0).getAttach());
 
         // Must run before the repeat block below, because it sets beginDate and endDate, which are
         // compared there.
@@ -1303,7 +1303,7 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
         // shown only if the first permission was WRITE_EXTERNAL_STORAGE.
         if (requestCode == 100) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                attachUtils.onStoragePermissionGranted(Leave_ApproveDetailActivty.this);
+                attachUtils.openAttach(Leave_ApproveDetailActivty.this);
             } else {
                 // Guards against a null or empty permissions array and a null first entry before
                 // the comparison.

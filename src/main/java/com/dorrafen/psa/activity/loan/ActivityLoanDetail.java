@@ -45,13 +45,13 @@ import com.dorrafen.psa.dialog.SelectCurrencyActivity;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.Currency;
 import com.dorrafen.psa.model.Project;
-import com.dorrafen.psa.model.ProjectSelection;
+import com.dorrafen.psa.model.PwtModel;
 import com.dorrafen.psa.model.parsedata.Loan_ParseData;
 import com.dorrafen.psa.model.loan.Loan;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.model.loan.Loan_DetailBean;
 import com.dorrafen.psa.tool.CommonUtils;
-import com.dorrafen.psa.tool.ApproveFlowHelper;
+import com.dorrafen.psa.tool.PwtController;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ActivityLoanDetail extends BaseActivity implements
 		View.OnClickListener, View.OnLongClickListener,
-		ApproveFlowHelper.ApproveFlowListener, CalendarDialog.SelectionListener {
+		PwtController.PwtCallback, CalendarDialog.SelectionListener {
 
 	// ---- UI: 表单字段 ----
 	protected LinearLayout empNameLayout, requestDateLayout,
@@ -102,7 +102,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 
 	// ---- 控制器 & 辅助类 ----
 	protected LoanDetailController controller;
-	protected ApproveFlowHelper approveFlow;
+	protected PwtController approveFlow;
 	protected Loan_ParseData loanData = new Loan_ParseData();
 	protected SharedPreferences prefs;
 	PhotoPopupWindow photoPopup;
@@ -325,7 +325,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 				currencyDecimals = TextUtils.isEmpty(storedDecimals) ? "2" : storedDecimals;
 			}
 			int decimals = Integer.parseInt(currencyDecimals);
-			amountEdit.setDecimalDigits(this, currencyDecimals);
+			amountEdit.setQianFenWei_Dnum(this, currencyDecimals);
 			// The current amount is re-rounded to the new currency's decimals, e.g. "12.345" at 2
 			// decimals becomes the formatted value for 12.35 or 12.34 depending on
 			// AmountFormatter.
@@ -479,10 +479,10 @@ public class ActivityLoanDetail extends BaseActivity implements
 	}
 
 	@Override
-	public void onProjectSelected(ProjectSelection projectSelection) {
+	public void onModelReady(PwtModel projectSelection) {
 		if (projectSelection != null) {
-			projectId = projectSelection.getProjectId();
-			projDescText.setText(projectSelection.getProjectDesc());
+			projectId = projectSelection.getProj();
+			projDescText.setText(projectSelection.getProjdesc());
 		}
 	}
 
@@ -620,13 +620,13 @@ public class ActivityLoanDetail extends BaseActivity implements
 		if (TextUtils.isEmpty(currencyDecimals)) {
 			currencyDecimals = "2";
 		}
-		approveFlow = new ApproveFlowHelper(this);
+		approveFlow = new PwtController(this);
 		if ("0".equals(multiCurrencyFlag)) {
 			currencyLayout.setVisibility(View.GONE);
 		} else {
 			currencyLayout.setVisibility(View.VISIBLE);
 		}
-		amountEdit.setDecimalDigits(this, currencyDecimals);
+		amountEdit.setQianFenWei_Dnum(this, currencyDecimals);
 	}
 
 	/**
@@ -701,8 +701,8 @@ public class ActivityLoanDetail extends BaseActivity implements
 		// With the approval flow on, the project is left for the flow to fill; otherwise the
 		// last-used project from config is prefilled, except the default placeholder project which
 		// shows blank.
-		if (approveFlow.isEnabled()) {
-			approveFlow.updateFlow("6");
+		if (approveFlow.isAutoMode()) {
+			approveFlow.validateProject("6");
 		} else {
 			projectDesc = prefs.getString("projdesc", "");
 			projectId = prefs.getString("proj", "");
@@ -1224,8 +1224,8 @@ public class ActivityLoanDetail extends BaseActivity implements
 		} else if (eventType == controller.eventSaved) {
 			isRequestNetWork = true;
 			viewMode = controller.viewEdit;
-			if (approveFlow.isEnabled()) {
-				approveFlow.updateFlow("6", projectId, "", "", "");
+			if (approveFlow.isAutoMode()) {
+				approveFlow.cacheProject("6", projectId, "");
 			}
 			result = (List<Object>) event.getData();
 			// The save result is read from the first list element only; an empty or null list
@@ -1240,8 +1240,8 @@ public class ActivityLoanDetail extends BaseActivity implements
 			amountEdit.setText(CommonUtils.formatDecimal(amountEdit
 					.getText().toString(), Integer.parseInt(currencyDecimals)));
 		} else if (eventType == controller.eventSelectApprover) {
-			if (approveFlow.isEnabled()) {
-				approveFlow.updateFlow("6", projectId, "", "", "");
+			if (approveFlow.isAutoMode()) {
+				approveFlow.cacheProject("6", projectId, "");
 			}
 			isRequestNetWork = true;
 			result = (List<Object>) event.getData();
@@ -1253,14 +1253,14 @@ public class ActivityLoanDetail extends BaseActivity implements
 			startActivityForResult(selectIntent, approverRequestCode);
 		} else if (eventType == controller.eventSubmitted) {
 			isRequestNetWork = true;
-			if (approveFlow.isEnabled()) {
-				approveFlow.updateFlow("6", projectId, "", "", "");
+			if (approveFlow.isAutoMode()) {
+				approveFlow.cacheProject("6", projectId, "");
 			}
 			sendRefreshBroadcast();
 			finish();
 		} else if (eventType == controller.eventFlowRefresh) {
-			if (approveFlow.isEnabled()) {
-				approveFlow.updateFlow("6", projectId, "", "", "");
+			if (approveFlow.isAutoMode()) {
+				approveFlow.cacheProject("6", projectId, "");
 			}
 		} else if (eventType == controller.eventDeleted) {
 			isRequestNetWork = true;

@@ -620,7 +620,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
-                    popupWindow.showAtLocation(findViewById(R.id.rll_material_type), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.rll_material_type), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // The popup opens only while the summary bar is visible, and it is filled with
                     // the current selection and totals.
                     popupWindow.isShowing();
@@ -646,7 +646,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
-                    popupWindow.showAtLocation(findViewById(R.id.rll_gohooping), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.rll_gohooping), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                     popupWindow.isShowing();
                     popupWindow.showItems(ChooseMaterialActivity.this, selectedModels, countsValue, seedValue);
                 }

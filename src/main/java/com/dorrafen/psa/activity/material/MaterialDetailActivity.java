@@ -803,7 +803,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
         if (requestCode == 100) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //取得权限，进行操作
-                attachUtils.openAttachChooser(this);
+                attachUtils.openAttach(this);
             } else {
                 String s = permissions != null && permissions.length > 0 ? (permissions[0] != null ? permissions[0] : "") : "";
                 if (s.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

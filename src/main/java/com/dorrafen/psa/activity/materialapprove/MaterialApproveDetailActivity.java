@@ -447,7 +447,7 @@ public class MaterialApproveDetailActivity extends BaseActivity implements Adapt
 		// when the first permission was refused.
 		if (requestCode == 100) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				attachUtils.onPermissionGranted(this);
+				attachUtils.openAttach(this);
 			} else {
 				if (permissions != null && permissions.length > 0) {
 					String permission = permissions[0]!=null?permissions[0]:"";

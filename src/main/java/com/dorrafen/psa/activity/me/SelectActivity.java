@@ -318,7 +318,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 						edit_local.putString("material_sign", "");
 						edit_local.commit();
 
-						CookieTool.saveValue(SelectActivity.this, ProjectKeys.spName, ProjectKeys.projectModified, "0");
+						CookieTool.saveValue(SelectActivity.this, ProjectKeys.FILE, ProjectKeys.FLAG, "0");
 
 					}
 					// The placeholder text means no project was picked, so the id is blanked even

@@ -328,7 +328,7 @@ public class ApproveListPresenter extends BaseObservable implements PullToRefres
         // set it before calling here.
         if(totalCount<1) activity.finish();
         binding.refreshLayout.setIscanPullUp(true);
-        if(loadingMore) binding.refreshLayout.finishLoadMore(0);
+        if(loadingMore) binding.refreshLayout.loadMoreComplete(0);
         // A fresh load starts the list and the selection over, while a load-more keeps what is
         // already there.
         if(!loadingMore){
@@ -453,7 +453,7 @@ public class ApproveListPresenter extends BaseObservable implements PullToRefres
     public void onError(Object mark){
         // Marks the load-more as failed when a request finishes while a page load is still
         // pending.
-        if(loadingMore) binding.refreshLayout.finishLoadMore(1);
+        if(loadingMore) binding.refreshLayout.loadMoreComplete(1);
     }
 
     public void deselectItem(ApproveItemViewModel item){

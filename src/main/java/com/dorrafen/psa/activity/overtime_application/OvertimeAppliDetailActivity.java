@@ -334,7 +334,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
             // Request code 100 is the storage permission; 0 is PERMISSION_GRANTED, so the picker
             // opens only once allowed.
             if (grantResults[0] == 0) {
-                attachLayout.selectAttachment(this);
+                attachLayout.openAttach(this);
             } else if (permissions != null && permissions.length > 0
                     && (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.open_the_phone_storage_permissions), Toast.LENGTH_SHORT)

@@ -833,7 +833,7 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 			// Request code 100 is the storage permission used to pick attachments. grantResults is
 			// read before the arrays are checked for being empty.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				attachUtilsFlot.pickAttachment(this);
+				attachUtilsFlot.openAttach(this);
 			} else {
 				if (permissions == null || permissions.length <= 0) {
 					return;

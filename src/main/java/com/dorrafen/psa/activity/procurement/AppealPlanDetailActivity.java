@@ -95,6 +95,11 @@ public class AppealPlanDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected boolean registerReceiver() {
+        return false;
+    }
+
+    @Override
     protected void oonReceive(String context, int action, Bundle bundle) {
 
     }

@@ -121,6 +121,11 @@ public class AppealTaxInfoActivity extends BaseActivity {
     }
 
     @Override
+    protected boolean registerReceiver() {
+        return false;
+    }
+
+    @Override
     protected void oonReceive(String context, int action, Bundle bundle) {
 
     }

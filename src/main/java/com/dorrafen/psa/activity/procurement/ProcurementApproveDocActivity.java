@@ -628,7 +628,7 @@ public class ProcurementApproveDocActivity extends BaseActivity
 		requestParams.add("validbudget", validBudget);
 		pDialog.show();
 		Logger.getLogger(logTag).log("url="+url+"requestParams="+String.valueOf(requestParams).replaceAll("token=[^&]*", "token=***"));
-		service.approve(handler, requestParams, url);
+		service.postApprovers(handler, requestParams, url);
 	}
     
 	/**
@@ -647,7 +647,7 @@ public class ProcurementApproveDocActivity extends BaseActivity
 		requestParams.put("memo", memo);
 		requestParams.put("docids", docids.toString());
 		pDialog.show();
-		service.reject(handler, requestParams,url);
+		service.postApprove(handler, requestParams,url);
 	}
 
 	/**

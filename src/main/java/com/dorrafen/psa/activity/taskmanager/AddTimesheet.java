@@ -207,7 +207,7 @@ public class AddTimesheet extends RelativeLayout
 		initIsotVisibility();
 
 		// Notes are capped at 255 characters.
-		new EditTextLimiter(getContext()).limit(this.notesEdit, 255);
+		new EditTextLimiter(getContext()).bindEditText(this.notesEdit, 255);
 
 		// The same watcher is on both boxes but inspects only hours. It clears the red highlight
 		// once hours has text.

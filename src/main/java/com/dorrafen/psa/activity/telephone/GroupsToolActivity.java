@@ -32,7 +32,7 @@ import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.tencent.chatuidemo.IMparseData;
 import com.tencent.chatuidemo.adapters.GroupAdapter;
 import com.tencent.chatuidemo.ui.ChatActivity;
-import com.tencent.chatuidemo.ui.ForwardMessageActivity;
+import com.tencent.chatuidemo.ui.ChatForwardContactActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -340,8 +340,8 @@ public class GroupsToolActivity extends Activity {
                     // skips them.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    if(ForwardMessageActivity.instance != null) {
-                        ForwardMessageActivity.instance.finish();
+                    if(ChatForwardContactActivity.chatforwardcontactactivity != null) {
+                        ChatForwardContactActivity.chatforwardcontactactivity.finish();
                     }
                     finish();
                     break;

@@ -303,7 +303,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 						ProjectKeys.PROJ_DESC, ts.getProjdesc(),
 						ProjectKeys.WBS, ts.getWbs(),
 						ProjectKeys.WBS_DESC, ts.getWbsdesc(),
-						ProjectKeys.CACHED, "1"));
+						ProjectKeys.FLAG, "1"));
 				loadProjectCache();
 				break;
 			// arg1 carries a string resource id for the error text.
@@ -631,7 +631,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 
 		contentLayout = findViewById(R.id.ll_content);
 		attachLayoutUtils = findViewById(R.id.moreAttachLayoutUtils);
-		attachLayoutUtils.setAttachData("0", (List) null);
+		attachLayoutUtils.setAttachList("0", (List) null);
 
 		noteIcon = findViewById(R.id.iv_note);
 
@@ -651,7 +651,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		UserManager.getInstance().limitHours(hoursEdit);
 
 		setListener();
-		new EditTextLimiter(this).limit(notesEdit, 255);
+		new EditTextLimiter(this).bindEditText(notesEdit, 255);
 		hoursEdit.addTextChangedListener(inputWatcher);
 		notesEdit.addTextChangedListener(inputWatcher);
 		initCustomFieldViews();
@@ -1608,7 +1608,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			valueTcr3.setText(txtop3Value);
 			valueTcr3.setBackgroundResource(R.color.White);
 		} else if (requestCode == 160) {
-			attachLayoutUtils.handleActivityResult(data);
+			attachLayoutUtils.handleResult(data);
 		} else if (requestCode == 6) {
 			if (data == null) {
 				return;
@@ -2336,7 +2336,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		tvWbs.setText(timeSheetDetail.getWbsdesc());
 		hoursEdit.setText(DialogHelper.getInstance().formatAmount(timeSheetDetail.getWorktime()));
 		notesEdit.setText(timeSheetDetail.getNotes());
-		attachLayoutUtils.setAttachData(approveMode, timeSheetDetail.getAttach());
+		attachLayoutUtils.setAttachList(approveMode, timeSheetDetail.getAttach());
 		// A null overtime flag becomes "". The overtime switch then toggles neither way until a
 		// "0" or "1" is set.
 		overtimeFlag = timeSheetDetail.getIsot() == null ? "" : timeSheetDetail.getIsot();
@@ -2822,7 +2822,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		if (requestCode == 100) {
 			// 0 is PackageManager.PERMISSION_GRANTED.
 			if (grantResults.length > 0 && grantResults[0] == 0) {
-				attachLayoutUtils.onPermissionGranted(this);
+				attachLayoutUtils.openAttach(this);
 			} else if (permissions != null && permissions.length > 0
 					&& (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
 				Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.open_the_phone_storage_permissions), Toast.LENGTH_SHORT)

@@ -16,10 +16,10 @@ import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.d.CalendarRangeKeys;
-import com.dorrafen.psa.d.PreferenceHelper;
+import com.dorrafen.psa.prefs.CalendarRangeKeys;
+import com.dorrafen.psa.prefs.PreferenceHelper;
 import com.dorrafen.psa.dialog.LoadingDialog;
-import com.dorrafen.psa.g.ApprovalType;
+import com.dorrafen.psa.global.ApprovalType;
 import com.dorrafen.psa.k.ApprovedDocFragment;
 import com.dorrafen.psa.k.OpenDocFragment;
 import com.dorrafen.psa.k.PendingDocFragment;
@@ -149,9 +149,9 @@ public class TimeSheetActivity1 extends BaseActivity {
             }
            ApproverInfo approverinforesult = data.getExtras().getParcelable("approverInfo");
             
-            // The document id comes from the static ApprovalType.selectedDocId, not from the
+            // The document id comes from the static ApprovalType.docid, not from the
             // returned Intent.
-            submitDocs(approverinforesult.getApprover(),ApprovalType.selectedDocId);
+            submitDocs(approverinforesult.getApprover(),ApprovalType.docid);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -255,7 +255,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 		String rejected = spfMap.get("rejexpdoc");
 		//清除状态值
 		spfMap.put(CalendarRangeKeys.KEY_REJECTED_FLAG, "0");
-		PreferenceHelper.putValues(this, CalendarRangeKeys.PREFS_NAME, spfMap);
+		PreferenceHelper.saveMap(this, CalendarRangeKeys.PREFS_NAME, spfMap);
 
 		
 	}
@@ -330,7 +330,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 	 */
 	private RequestParams buildSubmitParams(String docid, String string) {
 		RequestParams localParams = new RequestParams() ; 
-		Map<String, String> spfMap 	= 	PreferenceHelper.getValues(this,PreferenceHelper.ServerConfig.USER_PREFS,	PreferenceHelper.ServerConfig.KEY_DOCEMP,PreferenceHelper.ServerConfig.KEY_TOKEN);
+		Map<String, String> spfMap 	= 	PreferenceHelper.getValues(this,PreferenceHelper.ServerConfig.FILE,	PreferenceHelper.ServerConfig.DOCEMP,PreferenceHelper.ServerConfig.TOKEN);
 		String spfEntityName = PreferenceHelper.getString(this, PreferenceHelper.EntityConfig.ENTITY,  PreferenceHelper.EntityConfig.ENTITY , Context.MODE_MULTI_PROCESS);
 		localParams.put("entity",spfEntityName);
 		localParams.put("docemp",spfMap.get("docemp"));
@@ -372,7 +372,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 			baseUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL  ,  PreferenceHelper.ServerConfig.SERVER_URL  , Context.MODE_MULTI_PROCESS);
 		}
 
-		Map<String, String> spfMap 	= 	PreferenceHelper.getValues(TimeSheetActivity1.this,PreferenceHelper.ServerConfig.USER_PREFS,	PreferenceHelper.ServerConfig.KEY_DOCEMP,PreferenceHelper.ServerConfig.KEY_TOKEN);
+		Map<String, String> spfMap 	= 	PreferenceHelper.getValues(TimeSheetActivity1.this,PreferenceHelper.ServerConfig.FILE,	PreferenceHelper.ServerConfig.DOCEMP,PreferenceHelper.ServerConfig.TOKEN);
 		String mysign = spfMap.get("token");
 		String docemp = spfMap.get("docemp");
 

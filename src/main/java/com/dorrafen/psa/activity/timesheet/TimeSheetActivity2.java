@@ -343,7 +343,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         attachLayout = findViewById(R.id.moreAttachLayoutUtils);
         // Status "0" opens the attachment area for editing; setMainEditable later switches it to
         // "2" (read-only) when the record is locked.
-        attachLayout.setData("0", null);
+        attachLayout.setAttachList("0", null);
         pwtController = new PwtController(this);
         // When the project/task memory feature is on, the remembered project arrives through
         // onModelReady. Otherwise the default is taken from the server or from the cached
@@ -357,7 +357,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
         setListener();
         initOvertimeVisibility();
-        new EditTextLimiter(this).apply(notesEdit, 255);
+        new EditTextLimiter(this).bindEditText(notesEdit, 255);
         // The same watcher is attached to the notes field, but it only checks hoursEdit. It clears
         // the red outline on hours as soon as the field holds text.
         hoursEdit.addTextChangedListener(hoursWatcher);
@@ -652,7 +652,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             customText3.setBackgroundResource(R.color.White);
         } else if (requestCode == 160) {
             // Attachment picker result; the attachment layout reads the data itself.
-            attachLayout.onResult(data);
+            attachLayout.handleResult(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1686,7 +1686,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             hoursEdit.setEnabled(true);
             notesEdit.setEnabled(true);
             overtimeSwitch.setEnabled(true);
-            attachLayout.setStatus("0");
+            attachLayout.setMode("0");
         } else {
             projectLayout.setEnabled(false);
             wbsLayout.setEnabled(false);
@@ -1695,7 +1695,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             hoursEdit.setEnabled(false);
             notesEdit.setEnabled(false);
             overtimeSwitch.setEnabled(false);
-            attachLayout.setStatus("2");
+            attachLayout.setMode("2");
         }
     }
 
@@ -2102,7 +2102,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                         endTimeText.setText(endTimeDisplay);
                     }
 
-                    attachLayout.setData("" + detail.getStatus(), detail.getAttach());
+                    attachLayout.setAttachList("" + detail.getStatus(), detail.getAttach());
                     if (!optfld.equals("-1")) {// 为 -1 时不显示自定义字段
                         List<Lookup> lpDatas = detail.getLpDatas();
                         fillCustomFields(lpDatas);
@@ -2312,8 +2312,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     TsProj obj1 = (TsProj) msg.obj;
                     // Caches the server default project and task with flag "1", then shows them
                     // via loadCachedProject.
-                    CookieTool.saveMap(TimeSheetActivity2.this, ProjectKeys.prefsName, CookieTool.toMap(ProjectKeys.proj, obj1.getProj(), ProjectKeys.projDesc,
-                            obj1.getProjdesc(), ProjectKeys.wbs, obj1.getWbs(), ProjectKeys.wbsDesc, obj1.getWbsdesc(), ProjectKeys.flag, "1"));
+                    CookieTool.saveMap(TimeSheetActivity2.this, ProjectKeys.FILE, CookieTool.toMap(ProjectKeys.PROJ, obj1.getProj(), ProjectKeys.PROJ_DESC,
+                            obj1.getProjdesc(), ProjectKeys.WBS, obj1.getWbs(), ProjectKeys.WBS_DESC, obj1.getWbsdesc(), ProjectKeys.FLAG, "1"));
                     loadCachedProject();
                     break;
 
@@ -2776,8 +2776,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * Missing cache entries become "", so proj and wbs are never null after this.
      */
     private void loadCachedProject() {
-        Map<String, String> map = CookieTool.getValues(this, ProjectKeys.prefsName, ProjectKeys.proj,
-                ProjectKeys.projDesc, ProjectKeys.wbs, ProjectKeys.wbsDesc);
+        Map<String, String> map = CookieTool.getValues(this, ProjectKeys.FILE, ProjectKeys.PROJ,
+                ProjectKeys.PROJ_DESC, ProjectKeys.WBS, ProjectKeys.WBS_DESC);
         String projdesc = map.get("projdesc") == null ? "" : map.get("projdesc");
         String wbsdesc = map.get("wbsdesc") == null ? "" : map.get("wbsdesc");
         proj = map.get("proj") == null ? "" : map.get("proj");

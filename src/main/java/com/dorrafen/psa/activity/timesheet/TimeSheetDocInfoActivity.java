@@ -25,20 +25,20 @@ import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.adapter.timesheet.TimeSheetDocInfoListAdapter;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
-import com.dorrafen.psa.common.ApprovalType;
-import com.dorrafen.psa.config.OvertimeKeys;
-import com.dorrafen.psa.config.PreferenceHelper;
-import com.dorrafen.psa.config.PreferenceHelper.ServerConfig;
+import com.dorrafen.psa.global.ApprovalType;
+import com.dorrafen.psa.prefs.ConfigKeys;
+import com.dorrafen.psa.prefs.PreferenceHelper;
+import com.dorrafen.psa.prefs.PreferenceHelper.ServerConfig;
 import com.dorrafen.psa.dialog.LoadingDialog;
 import com.dorrafen.psa.dialog.MessageDialog;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
-import com.dorrafen.psa.http.HttpRequest;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.TimeSheetDocInfo;
 import com.dorrafen.psa.model.parsedata.TimesheetDocParseData;
-import com.dorrafen.psa.tool.BottomMenu;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -63,7 +63,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		View.OnClickListener {
 	private String logTag = "TimeSheetDocDetailActivity";
 	protected LinearLayout bottomButtonLayout;
-	protected BottomMenu bottomBar;
+	protected BottomButtonBar bottomBar;
 	private LoadingDialog progressDialog;
 	private DialogHelper dialogHelper;
 	private List<TimeSheetDocInfo> docInfoList = null;
@@ -387,11 +387,11 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 	protected void initDate(Bundle savedInstanceState) {
 		// bottomButtonLayout is assigned in initViews, which must run through findViewById before
 		// initDate.
-		bottomBar=new BottomMenu(TimeSheetDocInfoActivity.this, bottomButtonLayout);
-		bottomBar.setListener(bottomButtonListener);
+		bottomBar=new BottomButtonBar(TimeSheetDocInfoActivity.this, bottomButtonLayout);
+		bottomBar.setButtonClickListener(bottomButtonListener);
 		// get restrict overtime flag from sharePreference
 		restrictOtFlag = PreferenceHelper.getString(this,
-				OvertimeKeys.FILE_NAME, OvertimeKeys.RESTRICT_OT,
+				ConfigKeys.FILE_NAME, ConfigKeys.ISEDITOT,
 				4);
 		
 		Intent intent = getIntent();
@@ -410,7 +410,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		// reaches dismissProgress or a button handler calls progressDialog.show().
 		showProgress();
 		requestData();
-		timeFormat = PreferenceHelper.getString(this, ServerConfig.USER_INFO, ServerConfig.TIME_FORMAT, 4);
+		timeFormat = PreferenceHelper.getString(this, ServerConfig.FILE, ServerConfig.TIME_FORMAT, 4);
 	}
 	
 	/**
@@ -425,8 +425,8 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 			baseUrl = PreferenceHelper.getString(TimeSheetDocInfoActivity.this, host, host, 4);
 		}
 		
-		Map<String, String> params = PreferenceHelper.getStrings(TimeSheetDocInfoActivity.this,
-				ServerConfig.USER_INFO, new String[] { ServerConfig.TOKEN, ServerConfig.DOCEMP });
+		Map<String, String> params = PreferenceHelper.getValues(TimeSheetDocInfoActivity.this,
+				ServerConfig.FILE, new String[] { ServerConfig.TOKEN, ServerConfig.DOCEMP });
 		String azUrl = null;
 		try {
 			// If encoding fails, azUrl stays null and the request is still made with it.
@@ -697,10 +697,10 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 				|| data.getStatus().equals("9")) {
 			ApprovalType.reqid = data.getReqid();
 			RequestParams params = buildDeleteParams(ApprovalType.reqid);
-			HttpRequest load = new HttpRequest(this);
+			HttpUtil load = new HttpUtil(this);
 			// The delete reply is handled under code 772. The handler shown has no case for 772
 			// and falls through to default.
-			load.post(messageHandler, requrl, params, 772);
+			load.dispatchRequest(messageHandler, params, requrl, 772);
 		}
 		return true;
 	}
@@ -871,10 +871,10 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		}
 	}
 	
-	public BottomMenu.BottomMenuListener bottomButtonListener = new BottomMenu.BottomMenuListener() {
+	public BottomButtonBar.ButtonClickListener bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
 
 		@Override
-		public void onItemClick(View v) {
+		public void onButtonClick(View v) {
 
 			switch (((ActionTag) v.getTag()).getId()) {
 
@@ -964,8 +964,8 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 	 */
 	private RequestParams buildRequestParams(int type) {
 		RequestParams params = new RequestParams();
-		Map<String, String> userMap = PreferenceHelper.getStrings(TimeSheetDocInfoActivity.this,
-				ServerConfig.USER_INFO, new String[] { ServerConfig.TOKEN, ServerConfig.DOCEMP });
+		Map<String, String> userMap = PreferenceHelper.getValues(TimeSheetDocInfoActivity.this,
+				ServerConfig.FILE, new String[] { ServerConfig.TOKEN, ServerConfig.DOCEMP });
 
 		try {
 			
@@ -995,8 +995,8 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 	 */
 	private RequestParams buildDeleteParams(String rid) {
 		RequestParams params = new RequestParams();
-		Map<String, String> userMap = PreferenceHelper.getStrings(TimeSheetDocInfoActivity.this,
-				ServerConfig.USER_INFO, new String[] { ServerConfig.TOKEN, ServerConfig.DOCEMP });
+		Map<String, String> userMap = PreferenceHelper.getValues(TimeSheetDocInfoActivity.this,
+				ServerConfig.FILE, new String[] { ServerConfig.TOKEN, ServerConfig.DOCEMP });
 
 		params.put("docemp", userMap.get("docemp"));
 		params.put("token", userMap.get("token"));

@@ -34,10 +34,10 @@ import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.setting.locale.LocaleConfig;
-import com.dorrafen.psa.http.HttpRequest;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.PreferenceHelper;
-import com.dorrafen.psa.prefs.OvertimeKeys;
+import com.dorrafen.psa.prefs.ConfigKeys;
 import com.dorrafen.psa.prefs.CalendarRangeKeys;
 import com.dorrafen.psa.dialog.LoadingDialog;
 import com.dorrafen.psa.adapter.timesheet.CalendarGridAdapter;
@@ -50,9 +50,9 @@ import com.dorrafen.psa.model.TsCalendarItem;
 import com.dorrafen.psa.model.TsCalendarItemUnWork;
 import com.dorrafen.psa.model.tslookup.TsLookup;
 import com.dorrafen.psa.model.tslookup.TsLookupParseData;
-import com.dorrafen.psa.tool.BottomMenu;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DateUtil;
-import com.dorrafen.psa.tool.DateCalculator;
+import com.dorrafen.psa.tool.DateHelper;
 import com.dorrafen.psa.tool.DatePickerPopup;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -91,14 +91,14 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	private CalendarGridAdapter calendarAdapter = null;
 	private GridView calendarGrid = null;
 	protected LinearLayout bottomButtons;
-	protected BottomMenu bottomMenu;
+	protected BottomButtonBar bottomMenu;
 
 	private int currentYear = 0;
 	private int currentMonth = 0;
 	private int currentDay = 0;
 	private boolean leapYear = false;
 
-	private DateCalculator dateHelper = null;
+	private DateHelper dateHelper = null;
 	private int daysInMonth = 0;
 
 	private NavBarLayout navBar;
@@ -135,7 +135,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	 */
 	public TsCalendarActivity() {
 
-		this.dateHelper = new DateCalculator();
+		this.dateHelper = new DateHelper();
 
         Date dt=new Date();
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-M-d");
@@ -151,9 +151,9 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 
 	private void requestData() {
 		if (serverUrl == null) {
-			serverUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL_GEN, PreferenceHelper.ServerConfig.SERVER_URL_GEN, Activity.MODE_MULTI_PROCESS);
+			serverUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL, PreferenceHelper.ServerConfig.SERVER_URL, Activity.MODE_MULTI_PROCESS);
 		}
-		Map<String,String> map = PreferenceHelper.getMap(this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP);
+		Map<String,String> map = PreferenceHelper.getValues(this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP);
 		 String	url = null;
 		 String month = "";
 		 // The month is zero-padded to two digits for the request, e.g. 3 becomes "03"; 0 is sent
@@ -169,11 +169,11 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();					
 		}
-			HttpRequest httpRequest = new HttpRequest(this);
+			HttpUtil httpRequest = new HttpUtil(this);
 			this.progressDialog.show();
 			// The reply arrives on messageHandler; the 515 case rebuilds the grid and dismisses
 			// the dialog shown on the line above.
-			httpRequest.get(messageHandler,url , 513);
+			httpRequest.asyncHttpClientGet(messageHandler,url , 513);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	@Override
 	protected void findViewById() {
 
-		dateOrderMode = PreferenceHelper.getString(this, PreferenceHelper.LanguageKeys.PREFS_NAME, PreferenceHelper.LanguageKeys.LANGUAGE, Context.MODE_MULTI_PROCESS);
+		dateOrderMode = PreferenceHelper.getString(this, PreferenceHelper.LanguageKeys.FILE, PreferenceHelper.LanguageKeys.LANGUAGE, Context.MODE_MULTI_PROCESS);
 		if (TextUtils.isEmpty(dateOrderMode)) {
 			// With no stored language setting, the country of the default locale decides whether
 			// dates are shown year-first ("1") or month-name-first ("0").
@@ -234,15 +234,15 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		this.novLabel = stringResolver.getLocalizedString(R.string.str_Nov);
 		this.decLabel = stringResolver.getLocalizedString(R.string.str_Dec);
 
-		this.bottomMenu = new BottomMenu(this, bottomButtons);
+		this.bottomMenu = new BottomButtonBar(this, bottomButtons);
 		this.bottomMenu.addButton(R.string.addNew, 14, 0, R.color.White, 0);
 		this.bottomMenu.addButton(R.string.submit, 1, 0, R.color.White, 0);
-		this.bottomMenu.setOnButtonClickListener(bottomMenuListener);
+		this.bottomMenu.setButtonClickListener(bottomMenuListener);
 		SharedPreferences pref = getSharedPreferences("memory_skip",MODE_MULTI_PROCESS);
 		String inquiryId = pref.getString("mode",""); 
 		preferences = getSharedPreferences("config", MODE_MULTI_PROCESS);
 		 String dateformat = preferences.getString("dateformat", "");
-		overtimeMode = PreferenceHelper.getString(this, OvertimeKeys.PREFS_NAME, OvertimeKeys.OVERTIME_MODE,  Activity.MODE_MULTI_PROCESS);
+		overtimeMode = PreferenceHelper.getString(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT,  Activity.MODE_MULTI_PROCESS);
 	}
 
 	@Override
@@ -263,12 +263,12 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		switch (item.getItemId()) {
 		case 0: {
 			if(serverUrl == null) {
-				serverUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL_GEN, PreferenceHelper.ServerConfig.SERVER_URL_GEN, Activity.MODE_MULTI_PROCESS);
+				serverUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL, PreferenceHelper.ServerConfig.SERVER_URL, Activity.MODE_MULTI_PROCESS);
 			}
 			String url = this.serverUrl + "/app/ts/delete";
 			RequestParams params = this.buildDeleteParams(timeSheet);
-			HttpRequest httpRequest = new HttpRequest(this);
-			httpRequest.post(messageHandler, url, params, 772);
+			HttpUtil httpRequest = new HttpUtil(this);
+			httpRequest.dispatchRequest(messageHandler, params, url, 772);
 			return true;
 		}
 
@@ -276,7 +276,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 			return super.onContextItemSelected(item);
 		}
 	}
-	public BottomMenu.BottomMenuListener bottomMenuListener = new BottomMenu.BottomMenuListener() {
+	public BottomButtonBar.ButtonClickListener bottomMenuListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
 		public void onButtonClick(View v) {
 			int id = ((ActionTag) v.getTag()).getId();
@@ -289,7 +289,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 				if(Math.abs(currentTime-lastClickTime)>1000){
 				lastClickTime=currentTime;
 				if(timeFormat == null ) {
-					timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
+					timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
 				}
 				Intent intent = new Intent(TsCalendarActivity.this,TimeSheetListActivity.class);
 				startActivity(intent);
@@ -307,7 +307,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
                 SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
                 String sysDate = sdf.format(dt);
                 //AllowFuturetimesheet时间和选择时间比较
-                Map<String, String> setting = PreferenceHelper.getMapWithMode(TsCalendarActivity.this,PreferenceHelper.TsSettings.PREFS_NAME,PreferenceHelper.TsSettings.ALLOW_FUTURE,PreferenceHelper.TsSettings.HOLIDAY_SWITCH, PreferenceHelper.TsSettings.TIME_FORMAT, Activity.MODE_MULTI_PROCESS);
+                Map<String, String> setting = PreferenceHelper.getValues(TsCalendarActivity.this,PreferenceHelper.TsSettings.FILE,PreferenceHelper.TsSettings.ALLOW_FUTURE,PreferenceHelper.TsSettings.HOLIDAY_SWITCH, PreferenceHelper.TsSettings.TIME_FORMAT, Activity.MODE_MULTI_PROCESS);
 				String isHoliday = setting.get("swtmholidy");
 				String furTime = setting.get("allfurtime");
 				// isHoliday "0" blocks entry on non-working days; getMapWithMode must return a
@@ -329,7 +329,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 						}
 				}
 				if(timeFormat == null ) {
-					timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
+					timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
 				}
 				Intent intent = new Intent(TsCalendarActivity.this, TimeSheetActivity2.class);
 				intent.putExtra("dateStr", selectedDate);
@@ -480,11 +480,11 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 			        SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
 			        String sysDate = sdf.format(dt);
 			        //AllowFuturetimesheet时间和选择时间比较
-					Map<String, String> map = PreferenceHelper.getMap(TsCalendarActivity.this, PreferenceHelper.TsSettings.PREFS_NAME, PreferenceHelper.TsSettings.ALLOW_FUTURE, PreferenceHelper.TsSettings.TIME_FORMAT);
+					Map<String, String> map = PreferenceHelper.getValues(TsCalendarActivity.this, PreferenceHelper.TsSettings.FILE, PreferenceHelper.TsSettings.ALLOW_FUTURE, PreferenceHelper.TsSettings.TIME_FORMAT);
 					String furTime = map.get("allfurtime");
 					timeFormat = map.get("tmformat");
 					if(timeFormat == null ) {
-						timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
+						timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
 					}
                     //已标记的日期不需要限制weekend时间限制
 					if(selectedItem.isMark()){
@@ -511,8 +511,8 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 								}
 						 }
 						 clearDayDetail();
-						 Map<String, String> map2 = PreferenceHelper.getMap(TsCalendarActivity.this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP, PreferenceHelper.ServerConfig.OPTIONAL_FIELDS);
-						 Map<String, String> tslookup = PreferenceHelper.getMap(TsCalendarActivity.this,"TsLookup", "txtop1", "txtop2", "txtop3", "txtop4",
+						 Map<String, String> map2 = PreferenceHelper.getValues(TsCalendarActivity.this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP, PreferenceHelper.ServerConfig.OPTFLD);
+						 Map<String, String> tslookup = PreferenceHelper.getValues(TsCalendarActivity.this,"TsLookup", "txtop1", "txtop2", "txtop3", "txtop4",
 								 "txtop5", "txtop6", "amttop4", "amttop5", "amttop6", "dateop4", "dateop5", "dateop6");
 						 String optfld = map2.get("optfld");
 						 // The optional-field setting "-1" means no lookup is needed; otherwise an
@@ -575,9 +575,9 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	
 	private void loadTsLookup() {
 		if(serverUrl == null) {
-			serverUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL_GEN, PreferenceHelper.ServerConfig.SERVER_URL_GEN, Activity.MODE_MULTI_PROCESS);
+			serverUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL, PreferenceHelper.ServerConfig.SERVER_URL, Activity.MODE_MULTI_PROCESS);
 		}
-		Map<String,String> map = PreferenceHelper.getMap(this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP);
+		Map<String,String> map = PreferenceHelper.getValues(this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP);
 		this.progressDialog.show();
 		try{
 			String url = serverUrl+"/app/comm/customres?token="+URLEncoder.encode(map.get("token"), "utf-8");
@@ -757,9 +757,9 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	
 	private void requestDateListAll(String date) {
 		if(serverUrl == null) {
-			serverUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL_GEN, PreferenceHelper.ServerConfig.SERVER_URL_GEN, Activity.MODE_MULTI_PROCESS);
+			serverUrl = PreferenceHelper.getString(this, PreferenceHelper.ServerConfig.SERVER_URL, PreferenceHelper.ServerConfig.SERVER_URL, Activity.MODE_MULTI_PROCESS);
 		}
-		Map<String,String> map = PreferenceHelper.getMap(this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP);
+		Map<String,String> map = PreferenceHelper.getValues(this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP);
 		String url = null;
 		try{
 		 url = this.serverUrl + "/app/ts/datelistall?token=" + URLEncoder.encode(map.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(map.get("docemp"), "utf-8")
@@ -767,8 +767,8 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		}catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-			HttpRequest httpRequest = new HttpRequest(this);
-			httpRequest.get(messageHandler, url, 854);
+			HttpUtil httpRequest = new HttpUtil(this);
+			httpRequest.asyncHttpClientGet(messageHandler, url, 854);
 		
 	}
 	/*
@@ -787,7 +787,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 				return ;
 			}
 			if(timeFormat == null ) {
-				timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
+				timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
 			}
 			Intent intent = new Intent(TsCalendarActivity.this, TimeSheetActivity2.class);
 			intent.putExtra("isCreateNew", false);
@@ -856,10 +856,10 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 
 	public void updateMonthInfo(int year, final int month) {
 		if (this.dateHelper == null) {
-			this.dateHelper = new DateCalculator();
+			this.dateHelper = new DateHelper();
 		}
 		this.leapYear = this.dateHelper.isLeapYear(year);
-		this.daysInMonth = this.dateHelper.getDaysOfMonth(this.leapYear, month);
+		this.daysInMonth = this.dateHelper.getDaysInMonth(this.leapYear, month);
 	}
 	private void setupNavRangeButton(NavBarLayout navBarLayout) {
 	    String range = PreferenceHelper.getString(this, CalendarRangeKeys.PREFS_NAME, CalendarRangeKeys.RANGE, MODE_MULTI_PROCESS);
@@ -869,7 +869,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 				@Override
 				public void onClick(View v) {
 					if(timeFormat == null ) {
-						timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
+						timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
 					}
 					Intent intent = new Intent(TsCalendarActivity.this,TimeSheetListActivity.class);
 					startActivity(intent);
@@ -881,7 +881,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 				@Override
 				public void onClick(View v) {
 					if(timeFormat == null ) {
-						timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
+						timeFormat = PreferenceHelper.getString(TsCalendarActivity.this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TIME_FORMAT, Context.MODE_MULTI_PROCESS);
 					}
 					Intent intent = new Intent(TsCalendarActivity.this,TimeSheetListActivity.class);
 					startActivity(intent);
@@ -1028,7 +1028,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
     
 	private RequestParams buildDeleteParams(TimeSheet timeSheet) {
 		RequestParams params  =  new RequestParams();
-		Map<String, String> map = PreferenceHelper.getMap(this, PreferenceHelper.ServerConfig.PREFS_NAME, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP);
+		Map<String, String> map = PreferenceHelper.getValues(this, PreferenceHelper.ServerConfig.FILE, PreferenceHelper.ServerConfig.TOKEN, PreferenceHelper.ServerConfig.DOCEMP);
 		params.put("docemp", map.get("docemp"));
 		params.put("token", map.get("token"));
 		try {

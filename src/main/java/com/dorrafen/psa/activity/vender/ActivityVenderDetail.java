@@ -222,7 +222,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
 
         // Attachments are set with mode "2" here, unlike the "0" and null used during view setup
         // before any data is loaded.
-        moreAttachLayoutUtils.setAttachments("2", modelVenderDetail.getAttach());
+        moreAttachLayoutUtils.setAttachList("2", modelVenderDetail.getAttach());
         // Buttons are refreshed only after the fields are filled, so approval actions appear
         // together with the data they act on.
         venderApprovePresenter.updateButtons(true);
@@ -383,7 +383,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         llBottomButton = (LinearLayout) findViewById(R.id.ll_bottombutton);
         moreAttachLayoutUtils = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
         // Starts the attachment area empty in mode "0" until showDetail supplies real attachments.
-        moreAttachLayoutUtils.setAttachments("0", (List)null);
+        moreAttachLayoutUtils.setAttachList("0", (List)null);
         venderApprovePresenter.setActionLayout(llBottomButton);
         initViewState();
         // Optional rows start hidden with value 8 (gone) until the user taps "add more".
@@ -555,7 +555,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                moreAttachLayoutUtils.openAttachPicker(this);
+                moreAttachLayoutUtils.openAttach(this);
             } else {
                 if (permissions != null && permissions.length > 0) {
                     // A null permission name is treated as empty, so the equals check cannot

@@ -241,6 +241,15 @@ public class ContactDao {
 		return sstocks;
 	}
 
+	/**
+	 * 清空联系人表
+	 */
+	public void clearAll() throws SQLException {
+		database = dbHelper.getWritableDatabase();
+		database.delete("contactbook", null, null);
+		database.close();
+	}
+
 	public void deleteContact(String contantId) throws SQLException {
 		// 获取数据库的引用
 		database = dbHelper.getWritableDatabase();

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model.calendar;
 
+import org.json.JSONArray;
 import java.io.Serializable;
 
 public class CalendarBusinessPartner implements Serializable {

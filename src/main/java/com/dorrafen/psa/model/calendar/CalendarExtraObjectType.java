@@ -1,6 +1,7 @@
 package com.dorrafen.psa.model.calendar;
 
 import java.util.List;
+import org.json.JSONArray;
 import java.io.Serializable;
 
 public class CalendarExtraObjectType implements Serializable {

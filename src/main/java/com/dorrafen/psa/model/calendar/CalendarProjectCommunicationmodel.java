@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model.calendar;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class CalendarProjectCommunicationmodel implements Serializable {

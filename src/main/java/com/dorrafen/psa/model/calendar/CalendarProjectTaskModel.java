@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model.calendar;
 
+import com.dorrafen.psa.model.Wbs;
 import java.io.Serializable;
 
 public class CalendarProjectTaskModel implements Serializable {

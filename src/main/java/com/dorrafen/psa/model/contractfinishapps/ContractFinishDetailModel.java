@@ -17,7 +17,7 @@ public class ContractFinishDetailModel implements Serializable {
     private String reason;
     private String reqdate;
     private String notes;
-    private boolean status;
+    private String status;
 
     public ContractFinishDetailModel() {
     }
@@ -118,11 +118,11 @@ public class ContractFinishDetailModel implements Serializable {
         this.notes = notes;
     }
 
-    public boolean getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(boolean status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 }

@@ -6,7 +6,7 @@ public class EmpquitappsMainModel implements Serializable {
 
     private String reqid;
     private boolean selected;
-    private boolean readflag;
+    private String readflag;
     private String quitdate;
     private String name;
     private String empid;
@@ -32,11 +32,11 @@ public class EmpquitappsMainModel implements Serializable {
         this.selected = selected;
     }
 
-    public boolean getReadflag() {
+    public String getReadflag() {
         return readflag;
     }
 
-    public void setReadflag(boolean readflag) {
+    public void setReadflag(String readflag) {
         this.readflag = readflag;
     }
 

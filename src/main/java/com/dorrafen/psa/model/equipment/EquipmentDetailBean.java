@@ -7,7 +7,7 @@ public class EquipmentDetailBean implements Serializable {
     private String sdate;
     private String btime;
     private String etime;
-    private boolean edate;
+    private String edate;
     private String ebtime;
     private String eetime;
     private String recurring;
@@ -31,7 +31,7 @@ public class EquipmentDetailBean implements Serializable {
     private String projdesc;
     private String wbsdesc;
     private String status;
-    private boolean docemp;
+    private String docemp;
     private String showflow;
     private String reqid;
 
@@ -62,11 +62,11 @@ public class EquipmentDetailBean implements Serializable {
         this.etime = etime;
     }
 
-    public boolean getEdate() {
+    public String getEdate() {
         return edate;
     }
 
-    public void setEdate(boolean edate) {
+    public void setEdate(String edate) {
         this.edate = edate;
     }
 
@@ -246,7 +246,7 @@ public class EquipmentDetailBean implements Serializable {
         return status;
     }
 
-    public boolean getDocemp() {
+    public String getDocemp() {
         return docemp;
     }
 

@@ -6,12 +6,12 @@ public class EroutDetailModel implements Serializable {
 
     private String tid;
     private String expdetails;
-    private boolean docemp;
+    private String docemp;
     private String empname;
     private String showtransfer;
     private String type;
     private String reqdate;
-    private boolean proj;
+    private String proj;
     private boolean wbs;
     private String status;
     private String showflow;
@@ -43,11 +43,11 @@ public class EroutDetailModel implements Serializable {
         this.expdetails = expdetails;
     }
 
-    public boolean getDocemp() {
+    public String getDocemp() {
         return docemp;
     }
 
-    public void setDocemp(boolean docemp) {
+    public void setDocemp(String docemp) {
         this.docemp = docemp;
     }
 
@@ -83,11 +83,11 @@ public class EroutDetailModel implements Serializable {
         this.reqdate = reqdate;
     }
 
-    public boolean getProj() {
+    public String getProj() {
         return proj;
     }
 
-    public void setProj(boolean proj) {
+    public void setProj(String proj) {
         this.proj = proj;
     }
 

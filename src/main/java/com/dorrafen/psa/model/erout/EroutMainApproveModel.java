@@ -6,7 +6,7 @@ public class EroutMainApproveModel implements Serializable {
 
     private String reqid;
     private boolean selected;
-    private boolean readflag;
+    private String readflag;
     private String notes;
     private String type;
     private String reqdate;
@@ -34,11 +34,11 @@ public class EroutMainApproveModel implements Serializable {
         this.selected = selected;
     }
 
-    public boolean getReadflag() {
+    public String getReadflag() {
         return readflag;
     }
 
-    public void setReadflag(boolean readflag) {
+    public void setReadflag(String readflag) {
         this.readflag = readflag;
     }
 

@@ -16,9 +16,9 @@ public class MatrecappsEntryModel implements Serializable {
     private String recdate;
     private String desc;
     private String status;
-    private boolean docemp;
-    private boolean matdoc;
-    private boolean proj;
+    private String docemp;
+    private String matdoc;
+    private String proj;
     private String wbs;
     private String catecode;
     private String showflow;
@@ -69,15 +69,15 @@ public class MatrecappsEntryModel implements Serializable {
         return status;
     }
 
-    public boolean getDocemp() {
+    public String getDocemp() {
         return docemp;
     }
 
-    public boolean getMatdoc() {
+    public String getMatdoc() {
         return matdoc;
     }
 
-    public boolean getProj() {
+    public String getProj() {
         return proj;
     }
 

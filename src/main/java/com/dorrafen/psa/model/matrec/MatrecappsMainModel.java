@@ -16,7 +16,7 @@ public class MatrecappsMainModel implements Serializable {
     private String reviewedby;
     private String status;
     private String tid;
-    private boolean proj;
+    private String proj;
 
     public MatrecappsMainModel() {
     }
@@ -117,7 +117,7 @@ public class MatrecappsMainModel implements Serializable {
         this.tid = tid;
     }
 
-    public boolean getProj() {
+    public String getProj() {
         return proj;
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class MtdeliveryMatsModel implements Serializable {
 
-    private boolean matdoc;
+    private String matdoc;
     private String matdocdesc;
     private String catecode;
     private String wbs;
@@ -14,11 +14,11 @@ public class MtdeliveryMatsModel implements Serializable {
     public MtdeliveryMatsModel() {
     }
 
-    public boolean getMatdoc() {
+    public String getMatdoc() {
         return matdoc;
     }
 
-    public void setMatdoc(boolean matdoc) {
+    public void setMatdoc(String matdoc) {
         this.matdoc = matdoc;
     }
 

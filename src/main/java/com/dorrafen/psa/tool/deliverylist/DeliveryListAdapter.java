@@ -71,7 +71,7 @@ public class DeliveryListAdapter<T> extends RecyclerView.Adapter<DeliveryListAda
         }
     }
 
-    class ItemViewHolder extends RecyclerView.ViewHolder {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView topText;
         TextView bottomText;
         ImageView statusIcon;

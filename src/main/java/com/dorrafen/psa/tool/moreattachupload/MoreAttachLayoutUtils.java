@@ -66,7 +66,7 @@ public class MoreAttachLayoutUtils extends MoreAttachLayout {
             attachModels.add(add);
         }
 
-        adapter.setSourceType(source);
+        adapter.setMode(source);
     }
 
     public boolean hasAttachments() {
@@ -200,7 +200,7 @@ public class MoreAttachLayoutUtils extends MoreAttachLayout {
             attachModels.add(add);
         }
 
-        adapter.setSourceType(sourceType);
+        adapter.setMode(sourceType);
     }
 
     private String getDisplayName(File fromFile) {
@@ -238,7 +238,7 @@ public class MoreAttachLayoutUtils extends MoreAttachLayout {
             attachModels.add(add);
         }
 
-        adapter.setSourceType(source);
+        adapter.setMode(source);
     }
 
     public void setModeAndNotify(String source, boolean notify) {
@@ -259,7 +259,7 @@ public class MoreAttachLayoutUtils extends MoreAttachLayout {
             attachModels.add(add);
         }
 
-        adapter.notifySourceType(source, notify);
+        adapter.updateModeHighlight(source, notify);
     }
 
     public void setModeAndRefresh(String source, boolean notify) {
@@ -280,7 +280,7 @@ public class MoreAttachLayoutUtils extends MoreAttachLayout {
             attachModels.add(add);
         }
 
-        adapter.refreshSourceType(source, notify);
+        adapter.setModeWithMustMark(source, notify);
     }
 
     @Override

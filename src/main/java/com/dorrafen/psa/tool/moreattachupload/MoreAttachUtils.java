@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.PublicTakePhotoActivity;
@@ -79,7 +80,7 @@ public class MoreAttachUtils extends AccessoryLayout implements OnClickListener 
                     }
 
                 } else {
-                    new BusDocumentHelper(getContext(), name, attachPath, null);
+                    new BusDocumentHelper(getContext(), name, url, null);
                 }
                 break;
             case R.id.ivDelete:

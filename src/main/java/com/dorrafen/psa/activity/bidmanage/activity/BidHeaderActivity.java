@@ -30,7 +30,7 @@ import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
-import com.dorrafen.psa.global.AppState;
+import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
@@ -555,8 +555,8 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
     public void onFailure2(String errorCode, Object errorMsg) {
         // The login flag is cleared and the file is deleted on every failure callback, before the
         // error code is checked.
-        if (AppState.isLoggedIn) {
-            AppState.isLoggedIn = false;
+        if (ModuleConfig.isLoggedIn) {
+            ModuleConfig.isLoggedIn = false;
             DialogHelper.deleteVxFile();
         }
         if (TextUtils.equals("0", errorCode)) {

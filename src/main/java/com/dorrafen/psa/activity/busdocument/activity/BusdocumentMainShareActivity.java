@@ -49,8 +49,8 @@ import com.dorrafen.psa.data.SharedPrefsUtil;
 import com.dorrafen.psa.model.parsedata.LoginInfo_ParseData;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
-import com.dorrafen.psa.tool.ActivityStack;
-import com.dorrafen.psa.tool.BottomMenuHelper;
+import com.dorrafen.psa.tool.ActivityTracker;
+import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.LoginStateUtil;
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BusdocumentMainShareActivity extends BaseActivity implements ResultCallback, View.OnClickListener, TextWatcher {
     protected LinearLayout bottomButtonLayout;
-    protected BottomMenuHelper bottomMenu;
+    protected BottomButtonBar bottomMenu;
     protected EditText searchEditText;
     protected LinearLayout clearLayout;
     protected DocumentPresenter presenter;
@@ -195,8 +195,8 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
     @Override
     protected void initDate(Bundle savedInstanceState) {
         getIntentData();
-        bottomMenu = new BottomMenuHelper(this, bottomButtonLayout);
-        bottomMenu.setOnMenuClickListener(buttonListener);
+        bottomMenu = new BottomButtonBar(this, bottomButtonLayout);
+        bottomMenu.setButtonClickListener(buttonListener);
         Map<String, String> map = SharedPrefsUtil.getValues(this, "LoginPw", new String[]{"login_userId", "login_pw"});
         String userId = map.get("login_userId");
         String pw = map.get("login_pw");
@@ -580,7 +580,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
                 public void onClick(View paramView) {
                     // Any choice that does not continue in the app closes every activity in the
                     // stack, which returns control to the sharing app.
-                    ActivityStack.finishAll();
+                    ActivityTracker.finishAll();
                 }
             });
             dialog.show();
@@ -597,7 +597,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
 
                 @Override
                 public void onClick(View paramView) {
-                    ActivityStack.finishAll();
+                    ActivityTracker.finishAll();
                 }
             });
             dialog.show();
@@ -605,15 +605,15 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
 
     }
 
-    public BottomMenuHelper.OnMenuClickListener buttonListener = new BottomMenuHelper.OnMenuClickListener() {
+    public BottomButtonBar.ButtonClickListener buttonListener = new BottomButtonBar.ButtonClickListener() {
         @Override
-        public void onMenuClick(View v) {
+        public void onButtonClick(View v) {
             ActionTag item = (ActionTag) v.getTag();
             // These codes must match the ones passed to addButton in updateBottomButtons. 10
             // cancels the share, 28 saves, 13 moves, 16 cancels a move and 12 uploads.
             switch (item.getId()) {
                 case 10:// 取消
-                    ActivityStack.finishAll();
+                    ActivityTracker.finishAll();
                     break;
                 case 28:// 保存
                     presenter.uploadFiles(selectedFiles);

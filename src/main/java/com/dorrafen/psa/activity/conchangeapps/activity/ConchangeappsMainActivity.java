@@ -230,7 +230,7 @@ public class ConchangeappsMainActivity extends BaseActivity implements PullToRef
     }
 
     @Override
-    public void onApproveError(Object caller) {
+    public void onError(Object caller) {
         // A failed load-more gives back the offset step, so the same page is requested next time.
         if (loadingMore) {
             offset -= pageSize;

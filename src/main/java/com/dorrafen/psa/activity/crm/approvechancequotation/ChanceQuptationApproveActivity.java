@@ -181,7 +181,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
         // every loaded row is selected.
         ChanceQuotationApproveListModel item = (ChanceQuotationApproveListModel) listView.getAdapter().getItem(position);
         if (item.isSelecteds()) {
-            adapter.unselect(position);
+            adapter.deselectItem(position);
             if (selectedItems.contains(item)) {
                 selectedItems.remove(item);
                 if (selectedItems.size() == 0) {
@@ -191,7 +191,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                 }
             }
         } else {
-            adapter.select(position);
+            adapter.selectItem(position);
             if (!selectedItems.contains(item)) {
                 selectedItems.add(item);
                 if (selectedItems.size() > 0 && selectedItems.size() == listItems.size()) {

@@ -458,7 +458,7 @@ public class CreateSalesChanceActivity extends BaseActivity implements View.OnCl
         quoteLayout.setVisibility(View.GONE);
 
         setListener();
-        new EditTextLimiter(this).limit(notesEdit, 255);
+        new EditTextLimiter(this).bindEditText(notesEdit, 255);
         loadLabelTexts();
 
 

@@ -110,7 +110,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
         // 字数限制
         EditTextLimiter editTextLimiter = new EditTextLimiter(CreateSalesChanceFinishActivity.this);
         // Notes are limited to 255 characters.
-        editTextLimiter.setMaxLength(notesEditText,255);
+        editTextLimiter.bindEditText(notesEditText,255);
         initResCache();
     }
 

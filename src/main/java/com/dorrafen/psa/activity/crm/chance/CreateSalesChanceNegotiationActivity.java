@@ -126,7 +126,7 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 		bottomButtonLayout = (LinearLayout) this.findViewById(R.id.ll_bottombutton);
 		bottomButtonLayout.setVisibility(View.VISIBLE);
 		setListener();
-		(new EditTextLimiter(this)).setMaxLength(notesEdit, 255);
+		(new EditTextLimiter(this)).bindEditText(notesEdit, 255);
 		initResCache();
 	}
 

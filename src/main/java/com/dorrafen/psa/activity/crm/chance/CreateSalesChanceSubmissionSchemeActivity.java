@@ -192,7 +192,7 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
         setListener();
         EditTextLimiter etl = new EditTextLimiter(this);
         // Notes are capped at 255 characters.
-        etl.setMaxLength(notesEdit, 255);
+        etl.bindEditText(notesEdit, 255);
         initResCache();
     }
 

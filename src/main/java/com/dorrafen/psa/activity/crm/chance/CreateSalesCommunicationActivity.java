@@ -277,7 +277,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         customerNameView = (TextView)findViewById(R.id.tv_sc_cus);
 
         attachUtils = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
-        attachUtils.setAttachments("0", null);
+        attachUtils.setAttachList("0", null);
 
         setListener();
         initResCache();
@@ -401,7 +401,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
             this.contactsView.setBackgroundResource(R.color.White);
             this.deleteContactIcon.setVisibility(View.VISIBLE);
         }else if (arg0 == 160) { // 附件选择返回
-            attachUtils.onFileSelected(arg2);
+            attachUtils.handleResult(arg2);
         }
         super.onActivityResult(arg0, arg1, arg2);
     }
@@ -413,7 +413,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
             // A grant result of 0 is PackageManager.PERMISSION_GRANTED. The hint is shown only
             // when the storage write permission is refused.
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                attachUtils.openFileChooser(this);
+                attachUtils.openAttach(this);
             } else if (permissions != null && permissions.length > 0
                     && (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this,
@@ -719,7 +719,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
 
             // 本地员工数据为空,则查询数据
             if (allEmployees == null) {
-                allEmployees = employeeDao.queryAllEmployees();
+                allEmployees = employeeDao.queryAll();
             }
 
             if (allEmployees.size() > 0 || allEmployees != null) {
@@ -757,7 +757,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
             final List<SortModel> inviteeList = new ArrayList<>();
             SortModel sortModel;
             for (String id : inviteeIdList) {
-                sortModel = employeeDao.queryEmployee(id);
+                sortModel = employeeDao.queryByEmployee(id);
                 inviteeList.add(sortModel);
             }
             runOnUiThread(new Runnable() {
@@ -1125,7 +1125,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
         }
 
         // attach
-        attachUtils.setAttachments("2", bean.getAttach());
+        attachUtils.setAttachList("2", bean.getAttach());
     }
 
     // 设置状态按钮

@@ -523,16 +523,16 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
     public void initFragments() {
         pageFragments = new ArrayList<Fragment>();
         pageOne = new SalesChanceOneFragment(this);//0
-        pageOne.setCallback(this);
+        pageOne.setListener(this);
         pageFragments.add(0, pageOne);
         pageTwo = new SalesChanceTwoFragment(this);//1
-        pageTwo.setCallback(this);
+        pageTwo.setListener(this);
         pageFragments.add(1, pageTwo);
         pageThree = new SalesChanceThreeFragment(this);//2
-        pageThree.setCallback(this);
+        pageThree.setListener(this);
         pageFragments.add(2, pageThree);
         pageFour = new SalesChanceFourFragment(this);//3
-        pageFour.setCallback(this);
+        pageFour.setListener(this);
         pageFragments.add(3, pageFour);
 
         pageFive = new SalesChanceCommunicationFragment(this);

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.clans.fab.FloatingActionMenu;
+import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.CrmPrivilegeCache;
 import com.dorrafen.psa.activity.crm.chance.adapter.SalesChanceListAdapter;
@@ -154,7 +155,7 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
 				}
 				break;
             case 12563:
-            	startLookupActivity("UpdateSalesChanceActivity",0,null);
+            	((BaseActivity) getActivity()).mySendBroadcast("UpdateSalesChanceActivity", 0, null);
                 break;
             case 1651:
                 Map map= (Map) msg.obj;
@@ -185,10 +186,10 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
             	}
                 break;
             case 1544:
-            	startLookupActivity("UpdateSalesChanceActivity",0,null);
+            	((BaseActivity) getActivity()).mySendBroadcast("UpdateSalesChanceActivity", 0, null);
             	break;
             case 1589:
-            	startLookupActivity("UpdateSalesChanceActivity",0,null);
+            	((BaseActivity) getActivity()).mySendBroadcast("UpdateSalesChanceActivity", 0, null);
             	break;
             case 1590:
             	try {

@@ -30,7 +30,7 @@ import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
-import com.dorrafen.psa.tool.InputLimiter;
+import com.dorrafen.psa.tool.EditTextLimiter;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
 
@@ -304,9 +304,9 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
         // 初始化获取标签字段
         this.setLabelTexts();
         // 设置输入长度（notes）
-        InputLimiter inputLimiter = new InputLimiter(this);
+        EditTextLimiter inputLimiter = new EditTextLimiter(this);
         // Notes are limited to 255 characters.
-        inputLimiter.setMaxLength(notesEt, 255);        
+        inputLimiter.bindEditText(notesEt, 255);        
     }
     
     private void bindListeners() {
@@ -370,7 +370,7 @@ public class SalesChanceContactActivity extends BaseActivity implements OnClickL
         this.countryList = LookupCache.getInstance(this).getLookupList("COUNTRY");
         this.personTypeList = LookupCache.getInstance(this).getLookupList("CMPERSONTYPE");
 
-        privilegeMode = CrmPrivilegeCache.getInstance(this).getContactPrivilege();
+        privilegeMode = CrmPrivilegeCache.getInstance(this).getDeleteMode();
         // 如果有管理权限
         if (privilegeMode == PrivilegeMode.all) {
             // 如果是创建联系人,隐藏删除按钮

@@ -324,7 +324,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
 
         setListener();
         // Notes are capped at 255 characters.
-        new EditTextLimiter(this).limitLength(notesEt, 255);// 255字限制
+        new EditTextLimiter(this).bindEditText(notesEt, 255);// 255字限制
 
         initResCache();
 

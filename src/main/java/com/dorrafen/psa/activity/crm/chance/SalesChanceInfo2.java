@@ -31,7 +31,7 @@ public class SalesChanceInfo2 {
     private String comdate;
     private String custid;
     private String title;
-    private String chancecontact;
+    private SeedContactBean chancecontact;
     private String chanceid;
     private String resname;
     private String isvip;
@@ -167,7 +167,7 @@ public class SalesChanceInfo2 {
         return cusmanager;
     }
 
-    public String getChanceContact() {
+    public SeedContactBean getChanceContact() {
         return chancecontact;
     }
 

@@ -390,9 +390,9 @@ public class SalesChanceSeedActivity extends BaseActivity {
                         navBar.setDoneImageView(R.drawable.bar_more, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                SalesChanceSeedMenu menu = new SalesChanceSeedMenu(view, view);
-                                menu.setEditable(editable);
-                                menu.setChanceInfo(chanceInfo);
+                                CustomerSettingManager menu = new CustomerSettingManager(view, view);
+                                menu.setPermission(editable);
+                                menu.bindChance(chanceInfo);
                             }
                         });
                     }

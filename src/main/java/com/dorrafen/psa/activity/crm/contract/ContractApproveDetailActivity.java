@@ -1342,7 +1342,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 					// 设置付款bundle
 
 					Bundle paybundle = buildPayBundle();
-					detailCallback.onBundleReady(paybundle);
+					detailCallback.onBundle(paybundle);
 				}
 				break;
 

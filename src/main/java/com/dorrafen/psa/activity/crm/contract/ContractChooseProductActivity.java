@@ -354,7 +354,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
         Collections.sort(filteredList, this.pinyinComparator);
         // Without loaded products the adapter is left as it is.
         if (this.productList != null && this.productList.size() != 0) {
-            this.productAdapter.updateListView(filteredList, this.productList);
+            this.productAdapter.setData(filteredList, this.productList);
         }
 
     }
@@ -370,7 +370,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
             // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
             this.productPopup.showAtLocation(this.findViewById(R.id.rll_gohooping), 49, 0, 0);
             this.productPopup.isShowing();
-            this.productPopup.showProducts(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
+            this.productPopup.setupData(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
         }
 
     }
@@ -626,9 +626,9 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
         if (this.productPopup.isShowing()) {
             if (count == 0 && amount == 0.0D) {
                 this.productPopup.dismiss();
-                this.productPopup.refreshProducts(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
+                this.productPopup.refreshData(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
             } else {
-                this.productPopup.refreshProducts(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
+                this.productPopup.refreshData(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
             }
         }
 

@@ -95,7 +95,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
     private ContractPaymentFragment groupFragment;
     private ArrayList<Fragment> fragments;
     private String productEnabled; // 是否有产品清单模块
-    private PaymentDetailCallbacks.OnPaymentListChanged paymentRefreshListener;
+    private BaseContractFragment.OnBundleListener paymentRefreshListener;
     private TextView shAcsetView;
     private TextView acsetView;
     private ImageView adjustAmtIcon;
@@ -206,7 +206,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                     }
                     if (paymentRefreshListener != null) {
                         Bundle bundle = buildContractBundle();
-                        paymentRefreshListener.onPaymentListChanged(bundle);
+                        paymentRefreshListener.onBundle(bundle);
                     }
                     break;
                 case 3:
@@ -2032,7 +2032,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void setPaymentRefreshListener(PaymentDetailCallbacks.OnPaymentListChanged listener) {
+    public void setPaymentRefreshListener(BaseContractFragment.OnBundleListener listener) {
         paymentRefreshListener = listener;
     }
 

@@ -89,7 +89,7 @@ public class ContractInvoiceAdjustmentAmtActivity extends BaseActivity implement
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setBackgroundResource(R.color.White);
-        this.adapter.setOnItemClickListener(new OnItemClickListener2() {
+        this.adapter.setItemListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object object, int Position, String id) {
                 ContractInvoiceAdjustmentAmtModel sel = (ContractInvoiceAdjustmentAmtModel) object;

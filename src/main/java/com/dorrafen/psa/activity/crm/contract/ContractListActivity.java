@@ -223,7 +223,7 @@ public class ContractListActivity extends BaseActivity implements
 						popup.addItem(R.string.proj_search, 1, 0,
 								R.color.White, R.color.q_blue, R.color.White);
 						popup.addItem(R.string.Setting, 3, 0,R.color.White, R.color.q_blue, R.color.White);
-						popup.setLayout(3.0f, ViewGroup.LayoutParams.WRAP_CONTENT);
+						popup.setWidthRatio(3.0f, ViewGroup.LayoutParams.WRAP_CONTENT);
 						popup.setItemGravity(3); //设置item的对齐方式
 						popup.setItemClickListener(menuListener);
 					}

@@ -87,7 +87,7 @@ public class ContractListPresenter implements PullToRefreshLayout.OnRefreshListe
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter.setOnItemClickListener(new OnItemClickListener2() {
+        adapter.setItemListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object data, int position, String sign) {
                 ContractListModel model = (ContractListModel) data;

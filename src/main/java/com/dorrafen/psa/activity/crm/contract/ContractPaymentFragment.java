@@ -64,7 +64,7 @@ public class ContractPaymentFragment extends BaseContractFragment implements Bas
         this.activity = activity;
 
         if (activity instanceof ContractDetailActivity) {
-            ((ContractDetailActivity) activity).setCallback(this);
+            ((ContractDetailActivity) activity).setPaymentRefreshListener(this);
         } else if (activity instanceof ContractApproveDetailActivity) {
             ((ContractApproveDetailActivity) activity).setDetailCallback(this);
         }
@@ -571,7 +571,7 @@ public class ContractPaymentFragment extends BaseContractFragment implements Bas
      * reloads the list.
      */
     @Override
-    public void onRefreshData(Bundle bundle) {
+    public void onBundle(Bundle bundle) {
         restoreArguments(bundle);
         initReceiver();
     }

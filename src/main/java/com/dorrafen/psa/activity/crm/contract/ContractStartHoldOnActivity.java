@@ -365,7 +365,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
         // permission. grantResults is read without a length check, so it must not be empty.
         if (requestCode == 100) {   // 请求权限的标记
             if (grantResults[0] == 0) {  // 用户同意授权
-                attachLayout.openPicker(ContractStartHoldOnActivity.this);
+                attachLayout.openAttach(ContractStartHoldOnActivity.this);
             } else {
                 if (permissions != null  && permissions.length > 0) {
                     String permission = permissions[0] == null ? "" : permissions[0];

@@ -298,7 +298,7 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 		loadingMore = false;
 		List<SortModel> customers = null;
 		if (contractCustomerModels != null && contractCustomerModels.size() > 0) {
-			customers = dataConverter.customersToSortModels(contractCustomerModels);
+			customers = dataConverter.fillDeptNameFromContracts(contractCustomerModels);
 		}
 		if (customers == null ||customers.size() <= 0) {
 		} else {
@@ -325,7 +325,7 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		// The adapter is handed the allModels list itself.
-		adapter.setData(allModels);
+		adapter.setSortModels(allModels);
 	}
 	
 	/**
@@ -335,7 +335,7 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 		loadingMore = false;
 		List<SortModel> customers = null;
 		if (responsibilities != null && responsibilities.size() > 0) {
-			customers = dataConverter.responsibilitiesToSortModels(responsibilities);
+			customers = dataConverter.fillDeptNameFromResponsibility(responsibilities);
 		}
 		if (customers == null ||customers.size() <= 0) {
 		} else {
@@ -356,7 +356,7 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 			refreshLayout.setIscanPullUp(true);
 		}
 		
-		adapter.setData(allModels);
+		adapter.setSortModels(allModels);
 	}
 	
 	/**

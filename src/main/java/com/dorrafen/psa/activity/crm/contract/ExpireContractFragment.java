@@ -395,7 +395,7 @@ public class ExpireContractFragment extends Fragment implements AdapterView.OnIt
             this.allContracts.addAll(this.contractList);
         }
 
-        ((HadContractAdapter) this.listView.getAdapter()).setContracts(this.allContracts);
+        ((HadContractAdapter) this.listView.getAdapter()).updateData(this.allContracts);
     }
 
     public synchronized void dismissProgress() {

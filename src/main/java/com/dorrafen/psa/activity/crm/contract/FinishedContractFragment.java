@@ -60,7 +60,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
     private ContractRepository contractModel = ContractRepository.getInstance();
     public static FinishedContractFragment instance = null;
 
-    private ContractListHost.ContractListCallback callback;
+    private HadContractListFragment.ContractListCallback callback;
 
     protected String status, startDate, endDate, category, custGroup, customerId, sortBy;
 
@@ -71,7 +71,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
         this.activity = activity;
         // The host activity must implement ContractListCallback; otherwise this cast throws
         // ClassCastException when the fragment is built.
-        callback = (ContractListHost.ContractListCallback) activity;
+        callback = (HadContractListFragment.ContractListCallback) activity;
         initProgressDialog();
         // 日期格式
         SharedPreferences sharedPreferences1 =
@@ -363,7 +363,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
         }
 
         // 设置数据更新
-        ((HadContractAdapter) listView.getAdapter()).setData(contractList);
+        ((HadContractAdapter) listView.getAdapter()).updateData(contractList);
     }
 
     @SuppressWarnings("static-access")

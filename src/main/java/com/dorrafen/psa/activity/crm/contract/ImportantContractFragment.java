@@ -465,7 +465,7 @@ public class ImportantContractFragment extends Fragment implements
             contractList.addAll(fetchedContracts);
         }
         ((HadContractAdapter) listView.getAdapter())
-                .updateList(contractList);
+                .updateData(contractList);
     }
 
     protected String impType = "";

@@ -446,7 +446,7 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
                 CommonUtils.showEditDialog(this, R.string.amount_rece,4, CommonUtils.removeCommas(receiveText.getText().toString()), Integer.parseInt(decimalPlaces));
                 break;
             case R.id.ll_approvedfapiaomoney://已开发票
-               PaymentInvoicedDetailActivity.start(this, contractId, paymentId);
+               PaymentInvoicedDetailActivity.startDetail(this, contractId, paymentId);
                 break;
             case R.id.ig_more:
                 clickTime = (int) System.currentTimeMillis();

@@ -215,7 +215,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
         super.onAttach(activity);
         // Registers for bundle updates from either host; with another host, no callback is set.
         if (activity instanceof ContractDetailActivity) {
-            ((ContractDetailActivity) activity).setCallback(this);
+            ((ContractDetailActivity) activity).setPaymentRefreshListener(this);
         } else if (activity instanceof ContractApproveDetailActivity) {
             ((ContractApproveDetailActivity) activity).setDetailCallback(this);
         }
@@ -359,7 +359,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
             this.selectedList.clear();
             updateMenuVisibility();
         }
-        this.detailAdapter.setSelection(this.selectedList, z);
+        this.detailAdapter.setData(this.selectedList, z);
         this.detailAdapter.notifyDataSetChanged();
     }
 
@@ -368,7 +368,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
     }
 
     @Override
-    public void onBundleChanged(Bundle bundle) {
+    public void onBundle(Bundle bundle) {
         if (bundle != null) {
             loadArguments(bundle);
         }
@@ -415,10 +415,10 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
             // needsUpdate skips one edit-state push and then resets to true, so a false value
             // lasts for a single load only.
             if (this.needsUpdate) {
-                this.detailAdapter.setEditState(this.editableFlag, this.status, this.approveEditable, this.approve);
+                this.detailAdapter.resetCheckable(this.editableFlag, this.status, this.approveEditable, this.approve);
             }
             this.needsUpdate = true;
-            this.detailAdapter.setData(this.detailList, this.selectedList);
+            this.detailAdapter.setModels(this.detailList, this.selectedList);
             // The footer text shows while there are fewer than 7 rows.
             if (this.detailList.size() < 7) {
                 this.emptyText.setVisibility(0);
@@ -459,7 +459,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
         this.editableFlag = "0";
         this.status = "1";
         this.approveEditable = "0";
-        this.detailAdapter.setEditState("0", "1", "0", this.approve);
+        this.detailAdapter.resetCheckable("0", "1", "0", this.approve);
         this.detailAdapter.notifyDataSetChanged();
     }
 }

@@ -257,7 +257,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         if (TextUtils.isEmpty(visible) || "0".equals(visible)) {
             source_list = new ArrayList<>();
         } else {
-            source_list = dao.getAllContacts(this);
+            source_list = dao.queryByAuthority(this);
         }
         final HeadClickListener listener = new HeadClickListener();
         view.findViewById(R.id.head_layout_label).setOnClickListener(listener);

@@ -557,7 +557,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         if (url == null) {
             return;
         }
-        requestManager.getContractDetail(messageHandler, url);
+        requestManager.getContractEditDetail(messageHandler, url);
         pDialog.show();
     }
 
@@ -1567,7 +1567,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         Log.i("tag", "requestData==" + weburl);
-        requestManager.getChanceContractInfo(messageHandler, url);
+        requestManager.getPreviousCustomers(messageHandler, url);
     }
 
     private void setListener() {
@@ -1990,7 +1990,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         pDialog.show();
-        contr.findContacts(messageHandler, url);
+        contr.getCustomerContacts(messageHandler, url);
     }
 
     public void confirmDelete() {
@@ -2065,7 +2065,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
     private String lookupEmployeeName(String employeeId) {
         employeeLookup = new PhoneBookDao(this);
         // An empty employee id gives an empty name, and no lookup is made.
-        return !TextUtils.isEmpty(employeeId) ? employeeLookup.findEmployee(employeeId).getEmpname() : "";
+        return !TextUtils.isEmpty(employeeId) ? employeeLookup.queryByEmployee(employeeId).getEmpname() : "";
     }
 
     private String findEmployeeName(String employeeId) {
@@ -2073,7 +2073,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         // The lookup runs only after loadLookups has created the phone-book DAO. Before that the
         // name is "".
         if (dao != null) {
-            return dao.findEmployee(employeeId).getEmpname();
+            return dao.queryByEmployee(employeeId).getEmpname();
         }
         return "";
     }
@@ -2161,7 +2161,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         if (url == null) {
             return;
         }
-        requestManager.getDefaultCategory(url, messageHandler);
+        requestManager.getContractTypes(url, messageHandler);
     }
 
     private void loadOptionalFields() {
@@ -2216,7 +2216,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             // Request 100 is the storage permission. When granted the attachment picker opens, and
             // when the storage permission is denied a toast explains why.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                attachLayout.openAttachPicker(this);
+                attachLayout.openAttach(this);
             } else if (permissions != null && permissions.length > 0
                     && (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.open_the_phone_storage_permissions), Toast.LENGTH_SHORT).show();

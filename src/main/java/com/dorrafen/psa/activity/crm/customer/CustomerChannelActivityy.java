@@ -35,7 +35,7 @@ public class CustomerChannelActivityy extends BaseActivity {
     private SwipeRecyclerView topRecycler;// 选择的频道
     private RecyclerView bottomRecycler;// 未选择的频道
     private UsedChannelAdapter topAdapter;
-    private BottomChannelAdapter bottomAdapter;
+    private UnusedChannelAdapter bottomAdapter;
     private ItemTouchHelper itemTouchHelper;
 
     private ArrayList<CustomerChannelModel> userModels  = new ArrayList<>();
@@ -200,7 +200,7 @@ public class CustomerChannelActivityy extends BaseActivity {
         topRecycler.setAdapter(topAdapter);
 
         bottomRecycler = (RecyclerView) findViewById(R.id.recyle_bottom);
-        bottomAdapter = new BottomChannelAdapter(getApplication(),otherModels);
+        bottomAdapter = new UnusedChannelAdapter(getApplication(),otherModels);
         GridLayoutManager bottomManager = new GridLayoutManager(getApplicationContext(),4);
         bottomRecycler.setLayoutManager(manager2);
         bottomRecycler.setAdapter(bottomAdapter);

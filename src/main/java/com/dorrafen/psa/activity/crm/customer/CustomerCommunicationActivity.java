@@ -1211,7 +1211,7 @@ private void applyDateText(String date) {
 			// Request 100 is the storage permission asked for before picking an attachment. If
 			// grantResults is empty, the check here throws.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				attachUtils.selectAttachment(this);
+				attachUtils.openAttach(this);
 			} else {
 				String permission = permissions == null || permissions.length <= 0 ? "" : permissions[0];
 				if (permission == null) {

@@ -455,7 +455,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
 	 */
 	private void deselectItem(SortModel itemModel, int whichItem) {
 		// 取消显示
-		sortAdapter.uncheckItem(whichItem);
+		sortAdapter.deselectItem(whichItem);
 		// 从选中列表里删除
 		if (selectedList.contains(itemModel)) {
 			// SortModel equality decides which entry is removed. The instances come from allList,
@@ -470,7 +470,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
 	 * @param whichItem
 	 */
 	private void selectItem(SortModel itemModel, int whichItem) {
-		sortAdapter.checkItem(whichItem);
+		sortAdapter.selectItem(whichItem);
 		if (!selectedList.contains(itemModel)) {
 			selectedList.add(itemModel);
 		}

@@ -127,7 +127,7 @@ public class CustomerNewContactActivity extends BaseActivity implements View.OnC
 
 		// The privilege must be read before initDate and updateImportantIcon, because both branch
 		// on it.
-		privilegeMode = CrmPrivilegeCache.getInstance(this).getPrivilegeMode();
+		privilegeMode = CrmPrivilegeCache.getInstance(this).getDeleteMode();
 		initViews();
 		setListeners();
 		// This runs after the views exist. It fills inputSign, the ids, the token and the four

@@ -223,7 +223,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
         }
         adapter = new ContractAttachAdapter(context,attachments,contractId,approveStatus,moduleType);
         listView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener2() {
+        adapter.setItemListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(Object o, int pos, String tag) {
                 // The selection and tag are stored before dispatching, because openAttachment
@@ -299,7 +299,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
     public void showUploadConfirm(ArrayList<File> files){
         // Upload needs confirmation. Cancel only closes the dialog and discards the file list.
         BusdocAlertDialog builder = new BusdocAlertDialog(context);
-        builder.build();
+        builder.builder();
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
         // 设置标题

@@ -315,7 +315,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
         }
 
         RequestParams requestParams = buildRequestParams(session);
-        httpHelper.postRejection(handler, requestParams, url);
+        httpHelper.postApprove(handler, requestParams, url);
     }
 
     private void loadList() {

@@ -2356,7 +2356,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 					
 					// The term picker needs a customer. Without one, the customer field is
 					// outlined instead.
-					K_Activity_Tiaokuan.start(K_Activity_KpDetail.this, customerId, projectId, reqId);
+					K_Activity_Tiaokuan.launch(K_Activity_KpDetail.this, customerId, projectId, reqId);
 				}
 			}
 

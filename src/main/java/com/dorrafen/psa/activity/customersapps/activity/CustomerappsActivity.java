@@ -155,7 +155,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 		// after controller exists.
 		EventBus.getDefault().register(this);
 		controller = new CustomerAppsFragment(this);
-		controller.setActivity(this);
+		controller.setNavigator(this);
 
 		controller.approveAllHelper.setResultListener(this);
 		controller.recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
@@ -247,7 +247,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 			return;
 		}
 
-		controller.handleActivityResult(requestCode, data);
+		controller.onActivityResult(requestCode, data);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -276,7 +276,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 		}
 
 		controller.bottomBar.setVisibility(View.VISIBLE);
-		controller.handleDataEvent(event);
+		controller.onCustomerAppsEvent(event);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class CustomerappsActivity extends BaseActivity implements ApproveAllHelp
 		if (action.equals("UserDefinedDetailActivity")) {
 			// Resets the controller's activity, then reloads from the first page after a detail
 			// screen reports a change.
-			controller.setActivity(this);
+			controller.setNavigator(this);
 			isRequestNetWork = true;
 			controller.resetPaging();
 		}

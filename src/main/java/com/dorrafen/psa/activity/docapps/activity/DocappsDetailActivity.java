@@ -690,7 +690,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                 case 1028:// 审批轨迹数据
                     DocappsDetailActivity.this.dismissDialog();
                     if (msg.obj != null) {
-                        List<ApproverInfo> infoList = (List<ApproverInfo>) msg.obj;
+                        List infoList = (List) msg.obj;
                         DialogHelper.getInstance().showApproveTrail(infoList, DocappsDetailActivity.this);
                     }
                     break;

@@ -287,7 +287,7 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveAl
         commentEditText.setText(model.getNotes());
         // The flag "1" and false are passed as given. The attachment list is shown for viewing
         // only, matching the disabled comment field.
-        attachLayout.a("1", model.getAttach(), false);
+        attachLayout.setAttachListOnline("1", model.getAttach(), false);
         // true means the document is pending, so the action buttons are built rather than moving
         // on to the next item.
         setupBottomButtons(model.getShowflow(), true);

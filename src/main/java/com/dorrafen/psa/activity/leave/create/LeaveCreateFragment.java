@@ -1174,7 +1174,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
     }
 
     public void openAttachPicker() {
-        this.attachLayout.openPicker(this.getActivity());
+        this.attachLayout.openAttach(this.getActivity());
     }
 
     private void showDays(String days) {

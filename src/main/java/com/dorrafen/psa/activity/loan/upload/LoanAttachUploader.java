@@ -62,7 +62,7 @@ public class LoanAttachUploader {
         requestBean.setParams(params);
         // The tag lets the callback tell this response apart from other requests sharing it.
         requestBean.setTag("POST_SUCCESS");
-        requestSender.sendRequestTyped(signPath, requestBean, callback, new TypeToken<DataModel<LoanDocListModel>>() {
+        requestSender.uploadFiles(signPath, requestBean, callback, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", attachList);
     }
 }

@@ -430,7 +430,7 @@ public class MatrecDetailActivity extends BaseActivity implements View.OnClickLi
      * 选择日期后日历Dialog回调
      */
     @Override
-    public void onSelect(String date, String secondDate, int mode) {
+    public void onDateSelected(String date, String secondDate, int mode) {
         // Only mode 1 updates the date. The dialog is opened in single-date mode, so secondDate
         // and other modes are ignored.
         if (1 == mode) {

@@ -227,7 +227,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         // are hidden. In every other mode the detail is loaded, which later calls bindEntry to
         // fill the screen.
         if(CashApprovalBase.codeCash.equals(presenter.viewMode)){
-            presenter.showApproveButtons();
+            presenter.initNewRecord();
             // 设置按钮回调
             presenter.actionMenu.setButtonClickListener(actionListener);
             presenter.empNameLayout.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
     }
 
     @Override
-    public void onSuccess(String responseMode, String requestId, Object json) {
+    public void onResult(String responseMode, String requestId, Object json) {
 
         // Mode "3" moves to the returned reqId in detail mode and reloads with the pending edit
         // lists cleared, just as the CODE3 event does.

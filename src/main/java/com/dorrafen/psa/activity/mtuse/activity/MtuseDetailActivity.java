@@ -598,9 +598,9 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
         bottomLayout.setVisibility(View.VISIBLE);
         if (nextApprover) {
             viewModel.isDirty = false;
-            // Approve, reject and transfer buttons are shown only when requestCodeAux differs from
+            // Approve, reject and transfer buttons are shown only when taskId (the tid) differs from
             // actionDelete; otherwise the whole bottom bar is hidden.
-            if (!TextUtils.equals(viewModel.actionDelete, viewModel.requestCodeAux)) {
+            if (!TextUtils.equals(viewModel.actionDelete, viewModel.taskId)) {
                 // isDirty was set to false just above, so the save button is never added here.
                 if (viewModel.isDirty)
                     bottomButtons.addButton(R.string.save, 28, 0, R.color.White, 0);
@@ -699,7 +699,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
                 enableEditing();
                 break;
             case 8:// 转审
-                TransferChooseNameActivity.start(this, viewModel.requestCodeAux, "");
+                TransferChooseNameActivity.start(this, viewModel.taskId, "");
                 break;
         }
     };
@@ -907,7 +907,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
             case 100: {
                 // Request 100 is the storage permission asked for by the attachment view.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    viewModel.attachUtils.onStoragePermissionGranted(this);
+                    viewModel.attachUtils.openAttach(this);
                 } else {
                     if (permissions != null && permissions.length > 0) {
                         String permission = permissions[0] == null ? "" : permissions[0];

@@ -189,7 +189,7 @@ public class ReceiveDetailActivity extends BaseActivity implements AdapterView.O
         listView = (ListView) findViewById(R.id.listView);
         attachLayout = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
         // Attachments are shown but cannot be added on this screen.
-        attachLayout.uploadLayout.setVisibility(View.GONE);
+        attachLayout.attachView.setVisibility(View.GONE);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         bottomLayout.setVisibility(View.VISIBLE);
 
@@ -309,7 +309,7 @@ public class ReceiveDetailActivity extends BaseActivity implements AdapterView.O
         // Code 100 is the storage-permission request from the attachment layout.
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                attachLayout.onPermissionGranted(this);
+                attachLayout.openAttach(this);
             } else {
                 // Permission Denied
                 String strPermissions = "";
@@ -485,7 +485,7 @@ public class ReceiveDetailActivity extends BaseActivity implements AdapterView.O
         // fields are posted.
         bean.setTag("POST_SUCCESS");
         Type datatype = new TypeToken<DataModel<LoanDocListModel>>() {}.getType();
-        List<File> files = new ArrayList<>();
+        ArrayList<File> files = new ArrayList<>();
         api.uploadFiles(url, bean, this, datatype, "photo", files);
     }
 

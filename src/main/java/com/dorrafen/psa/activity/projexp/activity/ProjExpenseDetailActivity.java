@@ -32,7 +32,7 @@ import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.dialog.SelectCustomResActivity;
-import com.dorrafen.psa.global.ProgressState;
+import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.DataModel;
 import com.dorrafen.psa.model.ExpenseCoinList;
@@ -994,24 +994,24 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     private void loadPreferences() {
         dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
         taskEnabledFlag = PreferenceHelper.getString(this, "AttendanceLicense_Sp", "isenabletask", 4);
-        multiCurrencyFlag = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE_NAME,
+        multiCurrencyFlag = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.MULTI_CURRENCY, 4);
-        currencyCode = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE_NAME,
-                PreferenceHelper.ExpenseKeys.DEFAULT_CURRENCY, 4);
-        currencyDecimals = (String) PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE_NAME,
-                new String[]{PreferenceHelper.ExpenseKeys.CURRENCY_DECIMALS})
-                .get(PreferenceHelper.ExpenseKeys.CURRENCY_DECIMALS);
-        reimCurrCode = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE_NAME,
-                PreferenceHelper.ExpenseKeys.DEFAULT_CURRENCY, 4);
-        reimCurrDecimals = (String) PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE_NAME,
-                new String[]{PreferenceHelper.ExpenseKeys.CURRENCY_DECIMALS})
-                .get(PreferenceHelper.ExpenseKeys.CURRENCY_DECIMALS);
-        rateType = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE_NAME,
+        currencyCode = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
+                PreferenceHelper.ExpenseKeys.CURRENCY, 4);
+        currencyDecimals = (String) PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
+                new String[]{PreferenceHelper.ExpenseKeys.DECIMAL})
+                .get(PreferenceHelper.ExpenseKeys.DECIMAL);
+        reimCurrCode = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
+                PreferenceHelper.ExpenseKeys.CURRENCY, 4);
+        reimCurrDecimals = (String) PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
+                new String[]{PreferenceHelper.ExpenseKeys.DECIMAL})
+                .get(PreferenceHelper.ExpenseKeys.DECIMAL);
+        rateType = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.RATE_TYPE, 4);
         notesRequiredFlag = PreferenceHelper.getString(this, "ExpenseLiscense_sp", "notesreq", 4);
         unitCostEnabledFlag = PreferenceHelper.getString(this, "ExpenseLiscense_sp", "swunitcost", 4);
         quantityEnabledFlag = PreferenceHelper.getString(this, "ExpenseLiscense_sp", "swquantity", 4);
-        approveLockFlag = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE_NAME,
+        approveLockFlag = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.APPROVE_LOCK, 4);
         validBudgetFlag = "1";
     }
@@ -1985,8 +1985,8 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFailure2(String code, Object data) {
-        if (ProgressState.isShowing) {
-            ProgressState.isShowing = false;
+        if (ModuleConfig.isLoggedIn) {
+            ModuleConfig.isLoggedIn = false;
             DialogHelper.getInstance().dismissDialog();
         }
         if (TextUtils.equals("2", code) || TextUtils.equals("0", code)) {
@@ -2007,9 +2007,9 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
         ArrayList<File> addAttachList = attachLayoutUtils.getAddAttachList();
         LinkedHashMap map = new LinkedHashMap<>();
         String[] keys = new String[2];
-        keys[0] = PreferenceHelper.LoginKeys.DOC_EMP;
-        keys[1] = PreferenceHelper.LoginKeys.DOC_EMP_NAME;
-        map.put("docemp", PreferenceHelper.getValues(this, PreferenceHelper.LoginKeys.FILE_NAME, keys).get("docemp"));
+        keys[0] = PreferenceHelper.ServerConfig.DOCEMP;
+        keys[1] = PreferenceHelper.ServerConfig.DOCEMP;
+        map.put("docemp", PreferenceHelper.getValues(this, PreferenceHelper.ServerConfig.FILE, keys).get("docemp"));
         map.put("docid", docId == null ? "" : docId);
         map.put("reqid", reqId == null ? "" : reqId);
         String url;

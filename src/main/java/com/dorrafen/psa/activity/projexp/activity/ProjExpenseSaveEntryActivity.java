@@ -37,10 +37,10 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.model.ApproveInfo;
 import com.dorrafen.psa.model.DataModel;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
-import com.dorrafen.psa.tool.ActivityUtil;
+import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.UrlBuilder;
-import com.dorrafen.psa.tool.CacheUtil;
-import com.dorrafen.psa.tool.CacheKeys;
+import com.dorrafen.psa.tool.BankInfoLoader;
+import com.dorrafen.psa.tool.AppDataLoader;
 import com.dorrafen.psa.http.AsyncHttpController;
 
 import java.io.File;
@@ -275,7 +275,7 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 		List<LookupModel> expTypes = LookupCache.getInstance(this)
 				.getLookupList("erexphExptype");
 		expPurposeList = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
-		bankInfoList = CacheUtil.readList(this,CacheKeys.BANK_INFO);
+		bankInfoList = BankInfoLoader.readList(this,AppDataLoader.bankInfoListKey);
 		// Bank lookup entries use the bank code as key. onActivityResult looks the full
 		// BankInfoModel up again by that code.
 		bankLookupList = new ArrayList<>();
@@ -577,7 +577,7 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.projexp_saveentry_dialog);
 		setupWindow();
-		ActivityUtil.initActivity(this);
+		CommonUtils.fixOrientationOnOreo(this);
 		initData();
 		initView();
 	}
@@ -585,7 +585,7 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 	// android 8.0 适配，处理异常
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
-		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtil.isTranslucentOrFloating(this)) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
 			Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
 		} else {
 			super.setRequestedOrientation(requestedOrientation);

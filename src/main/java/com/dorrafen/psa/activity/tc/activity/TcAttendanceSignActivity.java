@@ -53,7 +53,7 @@ import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
-import com.dorrafen.psa.global.AppGlobals;
+import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.model.AppgrousModel;
@@ -1135,8 +1135,8 @@ public class TcAttendanceSignActivity
 	 */
 	@Override
 	public void onFailure2(String tag, Object response) {
-		if (AppGlobals.pendingDialog) {
-			AppGlobals.pendingDialog = false;
+		if (ModuleConfig.isLoggedIn) {
+			ModuleConfig.isLoggedIn = false;
 			DialogHelper.getInstance().dismissDialog();
 		}
 

@@ -38,7 +38,7 @@ import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.dialog.SelectCustomResActivity;
-import com.dorrafen.psa.global.AppFlags;
+import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
@@ -2064,8 +2064,8 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
      */
     @Override
     public void onResponseSuccess(String type, Object data) {
-        if (AppFlags.loadingShown) {
-            AppFlags.loadingShown = false;
+        if (ModuleConfig.isLoggedIn) {
+            ModuleConfig.isLoggedIn = false;
             DialogHelper.getInstance().dismissDialog();
         }
         if (TextUtils.equals("0", type)) {
@@ -2117,8 +2117,8 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
 
     @Override
     public void onResponseFailure(String type, String message, Object data) {
-        if (AppFlags.loadingShown) {
-            AppFlags.loadingShown = false;
+        if (ModuleConfig.isLoggedIn) {
+            ModuleConfig.isLoggedIn = false;
             DialogHelper.getInstance().dismissDialog();
         }
         // Type "3" reloads the document named in the reply. Type "8" resubmits at once with the

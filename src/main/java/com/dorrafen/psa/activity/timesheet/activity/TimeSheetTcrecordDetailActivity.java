@@ -27,7 +27,7 @@ import com.dorrafen.psa.activity.tc.model.AttendanceRulesModel;
 import com.dorrafen.psa.activity.timesheet.model.TaskPrefs;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.config.ModuleConfig;
-import com.dorrafen.psa.prefs.OvertimeKeys;
+import com.dorrafen.psa.prefs.ConfigKeys;
 import com.dorrafen.psa.prefs.PrefsUtil;
 import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
@@ -1667,9 +1667,9 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
         String isotFlag = "";
         String alertFlag = "";
 
-        Map<String, String> otSettings = PrefsUtil.getValues(this, OvertimeKeys.FILE, OvertimeKeys.ENABLE_OT, OvertimeKeys.EDIT_OT);
-        isotFlag = otSettings.get(OvertimeKeys.ENABLE_OT);
-        alertFlag = otSettings.get(OvertimeKeys.EDIT_OT);
+        Map<String, String> otSettings = PrefsUtil.getValues(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT, ConfigKeys.ISEDITOT);
+        isotFlag = otSettings.get(ConfigKeys.ISSHOWOT);
+        alertFlag = otSettings.get(ConfigKeys.ISEDITOT);
 
         saveMode = PrefsUtil.getValues(
                 TimeSheetTcrecordDetailActivity.this,

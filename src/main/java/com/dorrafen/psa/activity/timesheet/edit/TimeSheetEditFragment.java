@@ -2954,6 +2954,6 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	 * The host got the permission the attachment picker asked for.
 	 */
 	public void refreshAttach() {
-		attachLayout.onPermissionGranted(getActivity());
+		attachLayout.openAttach(getActivity());
 	}
 }

@@ -461,7 +461,7 @@ public class UndoarchiveappsMainActivity extends BaseActivity implements PullToR
     }
 
     @Override
-    public void onApproveError(Object s) {
+    public void onError(Object s) {
         // Winds offset back one page after a failed load-more so the next try asks for the same
         // rows again.
         if (isLoadingMore) {

@@ -212,7 +212,7 @@ public class SaleChanceListActivity extends BaseActivity {
         // The refresh action reloads only the fragment on the current tab.
         if (action.equals(ChanceConstants.ACTION_REFRESH)) {
             // 动态状态变化、新增动态刷新列表广播
-            ((ChanceListFragment) fragments.get(currentIndex)).refresh();
+            ((ChanceListFragment) fragments.get(currentIndex)).searchFromInput();
 
         } else if (action.equals("CreateSalesChanceQuoteActivity")
                 || action.equals("CreateSalesChanceSubmissionSchemeActivity")
@@ -848,7 +848,7 @@ public class SaleChanceListActivity extends BaseActivity {
         // and its channel key.
         if (channels != null && channels.size() > 0) {
             if (TextUtils.equals(channels.get(currentIndex).getKey(), ChanceConstants.KEY_COMMUNICATION)) {
-                ((SalesChanceCommunicationFragment) fragments.get(pos)).loadRecords();
+                ((SalesChanceCommunicationFragment) fragments.get(pos)).search();
             } else {
                 ((ChanceListFragment) fragments.get(currentIndex)).reloadChances("" + rangeMode, channels.get(currentIndex).getKey());
             }

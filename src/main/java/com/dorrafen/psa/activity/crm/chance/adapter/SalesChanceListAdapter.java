@@ -84,7 +84,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 		
 		// The privilege is loaded before getSubmitMode is read, so the mode reflects the current
 		// cache and not a stale or empty one.
-		CrmPrivilegeCache.getInstance(context).loadPrivilege();
+		CrmPrivilegeCache.getInstance(context).getPrivileges();
 		privilegeMode = CrmPrivilegeCache.getInstance(context).getSubmitMode();
 		
 		overDateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
@@ -433,7 +433,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 		String baseUrl = UrlBuilder.getInstance().getBaseUrl(context);
 		String urlString = baseUrl + "/app/chance/cancelimpchance";
 		RequestParams params = UrlBuilder.getInstance().buildParams(context, null, null, new String[] { "chance", selectedChance.getChance() });
-		chanceParser.deleteDetail(handler, urlString, params);
+		chanceParser.saveDetail(handler, urlString, params);
 	}
 	
 	/**

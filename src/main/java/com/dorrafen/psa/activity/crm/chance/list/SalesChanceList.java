@@ -423,7 +423,7 @@ public class SalesChanceList implements PullToRefreshLayout.OnRefreshListener {
 
                         data = new CustomerWidgetModel(value, label, colors[j]);
                         modelList.add(data);
-                        ((SalesChanceA) changePrice).setChartItems(modelList);
+                        ((SalesChanceA) changePrice).setWidgets(modelList);
                     }
                 }
             }

@@ -205,7 +205,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 			// in mode "2", while findViewById starts it empty in mode "0".
 			attachLayout.setVisibility(View.GONE);
 		}else{
-			attachLayout.setAttachData("2",detailModel.getAttach());
+			attachLayout.setAttachList("2",detailModel.getAttach());
 		}
 		//动态自定义字段
 		if (detailModel.getOptionalfields() != null && detailModel.getOptionalfields().size() > 0){
@@ -272,7 +272,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 		bottomButtonLayout.setVisibility(View.VISIBLE);
 		contractLayout.setOnClickListener(this);
 		attachLayout = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
-		attachLayout.setAttachData("0",(List)null);
+		attachLayout.setAttachList("0",(List)null);
 		initFieldNames();
 	}
 
@@ -720,7 +720,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					//同意请求
-					attachLayout.onPermissionGranted(this);
+					attachLayout.openAttach(this);
 				} else if (permissions != null && permissions.length > 0) {
 					String permission_name = (permissions[0] == null ? "" : permissions[0]);
 					// Only a denied storage permission shows a hint; other denied permissions are

@@ -96,7 +96,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
         attachLayout = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
         // Starts the attachment area empty in mode "0". bindDetail switches it to mode "2" when
         // attachments are present.
-        attachLayout.setAttachData("0", (List) null);
+        attachLayout.setAttachList("0", (List) null);
         optionalFieldView = (OptionalFieldView) findViewById(R.id.optionalFieldView);
         notesEdit = (EditText) findViewById(R.id.et_notes);
         // Notes are shown read-only on this approval screen.
@@ -207,7 +207,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
         if (detail.getAttach() == null|| detail.getAttach().size() == 0) {
             attachLayout.setVisibility(View.GONE);
         } else {
-            attachLayout.setAttachData("2", detail.getAttach());
+            attachLayout.setAttachList("2", detail.getAttach());
         }
         if (detail.getOptionalfields() != null && detail.getOptionalfields().size()>0) {
             optionalFieldView.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
             // grantResults is read before any length check. This assumes the request for code 100
             // always returns at least one result.
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                attachLayout.onPermissionGranted(this);
+                attachLayout.openAttach(this);
             } else if (permissions != null && permissions.length > 0) {
                 String permission = permissions[0] == null?"":permissions[0];
                 // The storage-permission hint is shown only when the first permission denied is

@@ -254,7 +254,7 @@ public class InvoiceDetailActivity extends BaseActivity
             } else {
                 invoiceTypeText.setText(LookupCache.getLookupValue(this, controller.invoiceTypeList, controller.invoiceType));
             }
-            if (TextUtils.equals(controller.actionUnsubmit, controller.defaultBusTypeCode)) {
+            if (TextUtils.equals(controller.actionUnsubmit, controller.busyTypeCode)) {
                 List<LookupModel> busyList = controller.busyTypeList;
                 if (busyList != null && busyList.size() > 0) {
                     invoiceBusTypeText.setText(controller.busyTypeList.get(0).getValue());
@@ -711,7 +711,7 @@ public class InvoiceDetailActivity extends BaseActivity
                 controller.project = projModel.getProj();
                 projectDescText.setText(projModel.getProjdesc());
                 clearRelatedFields(requestCode);
-                controller.refreshDetailValues();
+                controller.loadPaymentInvoiceInfo();
             }
         } else if (requestCode == controller.requestCodeEProj) {
             if (data == null) {
@@ -1673,7 +1673,7 @@ public class InvoiceDetailActivity extends BaseActivity
         bottomButtonLayout.removeAllViews();
         bottomButtonLayout.setVisibility(View.VISIBLE);
         if (loadNext) {
-            if (TextUtils.equals(controller.actionUnsubmit, controller.editableType)) {
+            if (TextUtils.equals(controller.actionUnsubmit, controller.isModify)) {
                 controller.editable = true;
             } else {
                 controller.editable = false;
@@ -1684,7 +1684,7 @@ public class InvoiceDetailActivity extends BaseActivity
                 }
                 bottomButtons.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
                 bottomButtons.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
-                if (!TextUtils.equals(controller.actionSave, controller.transferType)) {
+                if (!TextUtils.equals(controller.actionSave, controller.showTransfer)) {
                     bottomButtons.addButton(R.string.transfer, 8, 0, R.color.White, 0);
                 }
             } else {

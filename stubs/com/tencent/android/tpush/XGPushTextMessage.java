@@ -1,0 +1,29 @@
+// Stand-in for the XG (Tencent) push SDK's XGPushTextMessage; the vendor SDK is not on Maven Central.
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+    long actionType;
+    String title;
+    String content;
+    String customContent;
+
+    public XGPushTextMessage() {
+    }
+
+    public XGPushTextMessage(String title, String content, String customContent, long actionType) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+        this.actionType = actionType;
+    }
+
+    public long getActionType() { return actionType; }
+    public String getTitle() { return title; }
+    public String getContent() { return content; }
+    public String getCustomContent() { return customContent; }
+
+    @Override
+    public String toString() {
+        return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Tencent IM SDK (imsdk) TIMLocationElem: the served AAR is native code that can't load on this host.
+package com.tencent.imsdk;
+
+public class TIMLocationElem extends TIMElem {
+    private String desc = "";
+    private double latitude;
+    private double longitude;
+
+    public TIMLocationElem() {
+        type = TIMElemType.Location;
+    }
+
+    public String getDesc() { return desc; }
+    public void setDesc(String desc) { this.desc = desc; }
+    public double getLatitude() { return latitude; }
+    public void setLatitude(double latitude) { this.latitude = latitude; }
+    public double getLongitude() { return longitude; }
+    public void setLongitude(double longitude) { this.longitude = longitude; }
+}
