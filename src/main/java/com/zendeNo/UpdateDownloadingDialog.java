@@ -1,5 +1,6 @@
 package com.zendeNo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -43,6 +44,13 @@ public class UpdateDownloadingDialog extends BaseActivity implements View.OnClic
 		// Dims the activity behind to half strength while this window stays fully opaque.
 		p.dimAmount = 0.5f;
 		getWindow().setAttributes(p);
+	}
+
+	public static void start(Context context, String url, String name) {
+		Intent intent = new Intent(context, UpdateDownloadingDialog.class);
+		intent.putExtra("url", url);
+		intent.putExtra("name", name);
+		context.startActivity(intent);
 	}
 
 	public void readIntentExtras() {

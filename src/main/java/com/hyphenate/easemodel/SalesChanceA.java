@@ -88,7 +88,7 @@ public class SalesChanceA implements Parcelable {
     private ArrayList<CustomerWidgetModel> widgets;
 
     public String getChanceId() {
-        return chanceid;
+        return chance;
     }
 
     public String getStatus() {
@@ -96,31 +96,31 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getLegal() {
-        return legal;
+        return custname;
     }
 
     public String getManagerCode() {
-        return managercode;
+        return cusmanager;
     }
 
     public String getEvaluationAmt() {
-        return evaluationamt;
+        return preamount;
     }
 
     public String getTurnover() {
-        return turnover;
+        return than;
     }
 
     public String getOverDate() {
-        return overdate;
+        return comdate;
     }
 
     public String getDaysSinceUpdate() {
-        return dayssinceupdate;
+        return uptinterval;
     }
 
     public String getPercent() {
-        return percent;
+        return than;
     }
 
     public String getThan() {
@@ -152,11 +152,11 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getThanRate() {
-        return thanrate;
+        return than;
     }
 
     public String getCloseDate() {
-        return closedate;
+        return comdate;
     }
 
     public String getPhase() {
@@ -176,7 +176,7 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getContractid() {
-        return contractid;
+        return contractcode;
     }
 
     public String getCusgroup() {
@@ -220,7 +220,7 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getPercentage() {
-        return percentage;
+        return than;
     }
 
     public String getPreAmount() {
@@ -232,15 +232,15 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getContractId() {
-        return contractid;
+        return contractcode;
     }
 
     public String getCustomerManager() {
-        return customermanager;
+        return cusmanager;
     }
 
     public String getCustomerGroup() {
-        return customergroup;
+        return cusgroup;
     }
 
     public String getGroupName() {
@@ -248,11 +248,11 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getPhaseName() {
-        return phasename;
+        return currentphase;
     }
 
     public String getCustomerId() {
-        return customerid;
+        return custid;
     }
 
     public String getGradingId() {
@@ -268,7 +268,7 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getCustomerName() {
-        return customername;
+        return custname;
     }
 
     public String getPrivatePhone() {
@@ -280,7 +280,7 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getChanceName() {
-        return chancename;
+        return chancedesc;
     }
 
     public String getContactName() {
@@ -288,11 +288,11 @@ public class SalesChanceA implements Parcelable {
     }
 
     public String getContactTitle() {
-        return contacttitle;
+        return persition;
     }
 
     public String getThanValue() {
-        return thanvalue;
+        return than;
     }
 
     public String getTrackFlag() {

@@ -10,7 +10,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.http.HttpClientConfigurer;
-import com.dorrafen.psa.prefs.ButtonBar;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.parsedata.BaseParseData;
 import com.dorrafen.psa.tool.UrlBuilder;
@@ -105,14 +105,14 @@ public class IMparseData extends BaseParseData {
 
         // Token is read from the login session; if absent, values.get returns null and that null
         // is posted as the token parameter.
-        Map<String, String> values = ButtonBar.getValues(ctx, ButtonBar.SessionKeys.login, new String[]{ButtonBar.SessionKeys.token, ButtonBar.SessionKeys.docEmp});
+        Map<String, String> values = CookieTool.getValues(ctx, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         // 提交map
         com.loopj.android.http.RequestParams params = new RequestParams();
         params.put("token", values.get("token"));
         params.put("groupid", groupid);
         // The base URL comes from the stored login URL, so these requests only work after a login
         // has saved it.
-        String URL = ButtonBar.getValue(ctx, ButtonBar.SessionKeys.loginUrl, ButtonBar.SessionKeys.loginUrl, 4);
+        String URL = CookieTool.getValue(ctx, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         String accessGroupUrl = URL + ACCESS_GROUP_URL;
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         HttpClientConfigurer.configure(client);
@@ -185,9 +185,9 @@ public class IMparseData extends BaseParseData {
      */
     public void getGroupInformation(final Handler handler, String Groupid, Context ctx) {
         Logger.getLogger("GRT").info("Groupid=" + Groupid);
-        Map<String, String> values = ButtonBar.getValues(ctx, ButtonBar.SessionKeys.login, new String[]{ButtonBar.SessionKeys.token, ButtonBar.SessionKeys.docEmp});
+        Map<String, String> values = CookieTool.getValues(ctx, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         //<context:/app/comm/groupinfo?token=&groupid=>
-        String URL = ButtonBar.getValue(ctx, ButtonBar.SessionKeys.loginUrl, ButtonBar.SessionKeys.loginUrl, 4);
+        String URL = CookieTool.getValue(ctx, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         try {
             // Both query values are URL-encoded; if encoding throws, URL keeps only the base
             // address without the path.

@@ -928,14 +928,14 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 						} else {
 							errorDescription = (String) msg.obj;
 						}
-						DialogHelper.getInstance().showMessageDialog(InviteesAddContactActivity.this, R.string.error, errorDescription, 0, null, false);
+						DialogHelper.getInstance().showListDialog(InviteesAddContactActivity.this, R.string.error, errorDescription, 0, null, false);
 					} catch (Exception e) {
 					}
 					break;
 
 				case 1536:
 					errorDescription = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showMessageDialog(InviteesAddContactActivity.this, R.string.error, errorDescription, R.string.ok, null, false);
+					DialogHelper.getInstance().showListDialog(InviteesAddContactActivity.this, R.string.error, errorDescription, R.string.ok, null, false);
 					break;
 
 
@@ -953,7 +953,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 					if (msg.obj != null) {
 						errorDescription = (String) msg.obj;
 					}
-					DialogHelper.getInstance().showMessageDialog(InviteesAddContactActivity.this, R.string.error, errorDescription, R.string.ok, new View.OnClickListener() {
+					DialogHelper.getInstance().showListDialog(InviteesAddContactActivity.this, R.string.error, errorDescription, R.string.ok, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 
@@ -974,7 +974,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 					break;
 				case 905:// 程序异常
 					try {
-						DialogHelper.getInstance().showMessageDialog(InviteesAddContactActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(InviteesAddContactActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
 
 					} catch (Exception e) {
 					}

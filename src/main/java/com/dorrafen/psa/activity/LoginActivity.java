@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                     dismissDialog();
                     try {
                         int messageRes = msg.arg1;
-                        DialogHelper.getInstance().showMessageDialog(LoginActivity.this, R.string.error, messageRes, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(LoginActivity.this, R.string.error, messageRes, R.string.ok);
                     } catch (Exception e) {
                     }
                     break;

@@ -67,7 +67,7 @@ public class ResetActivity extends BaseActivity implements TextWatcher {
                     try {
                         dismissDialog();
                         int error = msg.arg1;
-                        DialogHelper.getInstance().showMessageDialog(ResetActivity.this, R.string.error, error, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(ResetActivity.this, R.string.error, error, R.string.ok);
                     } catch (Exception e) {
                     }
                     break;

@@ -225,7 +225,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			Log.i("CCG", "TYPE_URL:" + loginUrl.replaceAll("token=[^&]*", "token=***"));
 
 			HttpUtil h = new HttpUtil(getActivity());
-			h.sendRequest(handler, loginUrl, 1561);
+			h.asyncHttpClientGet(handler, loginUrl, 1561);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> values = CookieTool.getValues(getActivity(), ModuleCodes.displaySettingSp, ModuleCodes.bookingCode,
 				ModuleCodes.cashAdvanceCode, ModuleCodes.companyCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode,
 				ModuleCodes.timeClockCode, ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode,
-				ModuleCodes.extraModuleCode);
+				ModuleCodes.affairsCode);
 		psaType = values.get("psatype") == null ? "" : values.get("psatype");
 	}
 
@@ -307,9 +307,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	private void saveUserToDatabase() {
 		// Uses the application context, so the update does not depend on the fragment still being
 		// attached.
-		PhoneBookDao dao = new PhoneBookDao(PSAApplication.getAppContext());
+		PhoneBookDao dao = new PhoneBookDao(PSAApplication.getInstance());
 
-		Map<String, String> map = CookieTool.getValues(PSAApplication.getAppContext(), CookieTool.WorkTimeKeys.loginTime,
+		Map<String, String> map = CookieTool.getValues(PSAApplication.getInstance(), CookieTool.WorkTimeKeys.loginTime,
 				CookieTool.SessionKeys.empId);
 
 		// Looks up the contact row by the logged-in employee id and copies in the current photo

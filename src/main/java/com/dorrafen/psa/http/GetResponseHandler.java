@@ -111,7 +111,7 @@ class GetResponseHandler extends AsyncHttpResponseHandler {
 							this.controller.sessionListener.onError(null);
 						}
 						if (!DialogHelper.getInstance().isLoadingShowing()) {
-							DialogHelper.getInstance().showMessageDialogSimple(this.context == null ? PSAApplication.getInstance() : this.context, R.string.error, 500, R.string.ok);
+							DialogHelper.getInstance().showLoadingDialog(this.context == null ? PSAApplication.getInstance() : this.context, R.string.error, 500, R.string.ok);
 						}
 					} catch (Exception e) {
 						Logger.getLogger(this.controller.logTag).log(e.getMessage());

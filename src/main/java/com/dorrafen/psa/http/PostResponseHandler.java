@@ -94,7 +94,7 @@ class PostResponseHandler extends AsyncHttpResponseHandler {
 				if (TextUtils.isEmpty(response)) {
 					try {
 						if (!DialogHelper.getInstance().isLoadingShowing()) {
-							DialogHelper.getInstance().showMessageDialogSimple(context == null ? PSAApplication
+							DialogHelper.getInstance().showLoadingDialog(context == null ? PSAApplication
 									.getInstance() : context, R.string.error, 500, R.string.ok);
 						}
 					} catch (Exception e) {

@@ -1,8 +1,11 @@
 package com.dorrafen.psa.model;
 
+import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
 import java.io.Serializable;
 
 public class Apply_ErrandBean implements Serializable {
+
+    public SlideView_LinearLayout slideView_linearLayout;
 
     private String status;
     private String reqid;

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model;
 
+import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
 import java.io.Serializable;
 
 public class ApproveOuterAttendanceModel implements Serializable {
@@ -17,7 +18,7 @@ public class ApproveOuterAttendanceModel implements Serializable {
     private String btime;
     private String eetime;
     private String reviewedby;
-    private String slideView;
+    public SlideView_LinearLayout slideView;
 
     public ApproveOuterAttendanceModel() {
     }
@@ -126,11 +127,5 @@ public class ApproveOuterAttendanceModel implements Serializable {
         this.reviewedby = reviewedby;
     }
 
-    public String getSlideView() {
-        return slideView;
-    }
 
-    public void setSlideView(String slideView) {
-        this.slideView = slideView;
-    }
 }

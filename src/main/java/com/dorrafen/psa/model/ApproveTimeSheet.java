@@ -1,8 +1,11 @@
 package com.dorrafen.psa.model;
 
+import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
 import java.io.Serializable;
 
 public class ApproveTimeSheet implements Serializable {
+
+    public SlideView_LinearLayout slideView;
 
     private String docid;
     private boolean selected;

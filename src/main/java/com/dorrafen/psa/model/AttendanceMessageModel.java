@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model;
 
+import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
 import java.io.Serializable;
 
 public class AttendanceMessageModel implements Serializable {
@@ -15,7 +16,7 @@ public class AttendanceMessageModel implements Serializable {
     private String reviewedby;
     private String empid;
     private String isnextday;
-    private String slideView;
+    public SlideView_LinearLayout slideView;
 
     public AttendanceMessageModel() {
     }
@@ -108,13 +109,7 @@ public class AttendanceMessageModel implements Serializable {
         this.isnextday = isnextday;
     }
 
-    public String getSlideView() {
-        return slideView;
-    }
 
-    public void setSlideView(String slideView) {
-        this.slideView = slideView;
-    }
 
     public boolean isSelecteds() {
         return selecteds;

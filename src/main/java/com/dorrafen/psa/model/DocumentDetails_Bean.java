@@ -10,8 +10,8 @@ public class DocumentDetails_Bean implements Serializable {
     private String docemp;
     private String desc;
     private String showflow;
-    private String attach;
-    private List<ApproveInfo> datas;
+    private List<MoreAttachModel> attach;
+    private List<OverTimeDatasModel> datas;
     private String refproj;
     private String tid;
     private String showtransfer;
@@ -60,19 +60,19 @@ public class DocumentDetails_Bean implements Serializable {
         this.showflow = showflow;
     }
 
-    public String getAttach() {
+    public List<MoreAttachModel> getAttach() {
         return attach;
     }
 
-    public void setAttach(String attach) {
+    public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
     }
 
-    public List<ApproveInfo> getDatas() {
+    public List<OverTimeDatasModel> getDatas() {
         return datas;
     }
 
-    public void setDatas(List<ApproveInfo> datas) {
+    public void setDatas(List<OverTimeDatasModel> datas) {
         this.datas = datas;
     }
 

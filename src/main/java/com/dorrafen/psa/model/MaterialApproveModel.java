@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model;
 
+import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
 import java.io.Serializable;
 
 public class MaterialApproveModel implements Serializable {
@@ -15,7 +16,7 @@ public class MaterialApproveModel implements Serializable {
     private String empname;
     private String reviewedby;
     private String tid;
-    private String slideView;
+    public SlideView_LinearLayout slideView;
 
     public MaterialApproveModel() {
     }
@@ -116,13 +117,7 @@ public class MaterialApproveModel implements Serializable {
         this.tid = tid;
     }
 
-    public String getSlideView() {
-        return slideView;
-    }
 
-    public void setSlideView(String slideView) {
-        this.slideView = slideView;
-    }
 
     public boolean isSelecteds() {
         return selecteds;

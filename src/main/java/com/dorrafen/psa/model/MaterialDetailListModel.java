@@ -34,9 +34,58 @@ public class MaterialDetailListModel implements Serializable {
     private String mtnotes;
     private String mtpercost;
     private String currency;
+    private String needDate;
+    private String arg6;
+    private String arg7;
+    private String arg8;
 
     public MaterialDetailListModel() {
     }
+
+    public MaterialDetailListModel(String needDate, String matcode, String matdesc, String unitcost, String uom, String uomdesc, String arg6, String arg7, String arg8) {
+        this.needDate = needDate;
+        this.matcode = matcode;
+        this.matdesc = matdesc;
+        this.unitcost = unitcost;
+        this.uom = uom;
+        this.uomdesc = uomdesc;
+        this.arg6 = arg6;
+        this.arg7 = arg7;
+        this.arg8 = arg8;
+    }
+
+    public String getNeedDate() {
+        return needDate;
+    }
+
+    public void setNeedDate(String needDate) {
+        this.needDate = needDate;
+    }
+
+    public String getArg6() {
+        return arg6;
+    }
+
+    public void setArg6(String arg6) {
+        this.arg6 = arg6;
+    }
+
+    public String getArg7() {
+        return arg7;
+    }
+
+    public void setArg7(String arg7) {
+        this.arg7 = arg7;
+    }
+
+    public String getArg8() {
+        return arg8;
+    }
+
+    public void setArg8(String arg8) {
+        this.arg8 = arg8;
+    }
+
 
     public String getMatcode() {
         return matcode;

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class MaterialDetailModel implements Serializable {
@@ -15,8 +16,8 @@ public class MaterialDetailModel implements Serializable {
     private String desc;
     private String showflow;
     private String reqid;
-    private String details;
-    private String attach;
+    private List<MaterialDetailListModel> details;
+    private List<MoreAttachModel> attach;
     private String wbs;
     private String proj;
     private String catecode;
@@ -114,19 +115,19 @@ public class MaterialDetailModel implements Serializable {
         this.reqid = reqid;
     }
 
-    public String getDetails() {
+    public List<MaterialDetailListModel> getDetails() {
         return details;
     }
 
-    public void setDetails(String details) {
+    public void setDetails(List<MaterialDetailListModel> details) {
         this.details = details;
     }
 
-    public String getAttach() {
+    public List<MoreAttachModel> getAttach() {
         return attach;
     }
 
-    public void setAttach(String attach) {
+    public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
     }
 

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model;
 
+import com.dorrafen.psa.slideViewUtil.SlideView_LinearLayout;
 import java.io.Serializable;
 
 public class OverTimeCollectBean implements Serializable {
@@ -18,7 +19,7 @@ public class OverTimeCollectBean implements Serializable {
     private String empid;
     private String reviewedby;
     private boolean longClick;
-    private String slideView_linearLayout;
+    public SlideView_LinearLayout slideView_linearLayout;
 
     public OverTimeCollectBean() {
     }
@@ -135,13 +136,7 @@ public class OverTimeCollectBean implements Serializable {
         this.longClick = longClick;
     }
 
-    public String getSlideView_linearLayout() {
-        return slideView_linearLayout;
-    }
 
-    public void setSlideView_linearLayout(String slideView_linearLayout) {
-        this.slideView_linearLayout = slideView_linearLayout;
-    }
 
     public boolean isSelected() {
         return selected;

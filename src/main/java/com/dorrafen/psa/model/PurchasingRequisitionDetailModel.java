@@ -1,5 +1,6 @@
 package com.dorrafen.psa.model;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class PurchasingRequisitionDetailModel implements Serializable {
@@ -16,7 +17,7 @@ public class PurchasingRequisitionDetailModel implements Serializable {
     private String reqnetamt;
     private String taxamt;
     private String classify;
-    private String attach;
+    private List<MoreAttachModel> attach;
     private String notes;
     private String showtransfer;
     private String tid;
@@ -121,11 +122,11 @@ public class PurchasingRequisitionDetailModel implements Serializable {
         this.classify = classify;
     }
 
-    public String getAttach() {
+    public List<MoreAttachModel> getAttach() {
         return attach;
     }
 
-    public void setAttach(String attach) {
+    public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
     }
 

@@ -4,17 +4,17 @@ import java.io.Serializable;
 
 public class ServerListModel implements Serializable {
 
-    private boolean portal;
+    private String portal;
     private String desc;
 
     public ServerListModel() {
     }
 
-    public boolean getPortal() {
+    public String getPortal() {
         return portal;
     }
 
-    public void setPortal(boolean portal) {
+    public void setPortal(String portal) {
         this.portal = portal;
     }
 

@@ -126,6 +126,7 @@ public class ModuleCodes {
     public static String contCode = "cont";
     public static String eqpUseCode = "eqpuse";
     public static String matCode = "mat";
+    public static String affairsCode = "affairs";//办事
 
     public static String outProjCode = "outproj";
     public static String invoiceCode = "inv";

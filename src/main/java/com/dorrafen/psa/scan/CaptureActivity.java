@@ -105,6 +105,19 @@ public class CaptureActivity extends BaseActivity  implements SurfaceHolder.Call
 
     }
 
+    @Override
+    protected void oonReceive(String action, int state, Bundle bundle) {
+    }
+
+    @Override
+    protected boolean registerReceiver() {
+        return false;
+    }
+
+    @Override
+    protected void setBroadcaseFilter(IntentFilter intentFilter) {
+    }
+
     public void drawViewfinder() {
         viewfinderView.drawViewfinder();
     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.crm.chance.ChanceEventBus;
+import com.dorrafen.psa.activity.crm.contract.adapter.AdapterEventSource;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceActivity;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -257,7 +257,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
 			}
 			// The event is posted only when the page index changes, not on every scroll frame.
 			if (lastPosition != position) {
-                ChanceEventBus.getInstance().post(IMparseData.UPDATE_FRAGMENT);
+                AdapterEventSource.getInstance().post(IMparseData.UPDATE_FRAGMENT);
             }
 			lastPosition = position;
 			Log.i(tag, "onPageScrolled" + "--position=" + position);

@@ -257,7 +257,7 @@ public class SmartSelectDispatcher {
 					findrequestCode = 0;
 				}
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeX) {
-				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.reqCodeXModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.reqCodeXModule))) {
+				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.taskCoopModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.taskCoopModule))) {
 					findrequestCode = 0;
 				}
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeF) {

@@ -15,6 +15,17 @@ import com.dorrafen.psa.slideViewUtil.XListViewFooter;
  */
 public class HVListView extends ListView implements AbsListView.OnScrollListener {
 
+    /**
+     * The table's header row, set by the screen that owns the list.
+     */
+    public View headerView;
+    /**
+     * First visible row and its offset, kept while scrolling so a screen can come back to them
+     * after reloading the list.
+     */
+    public int selectionPosition;
+    public int selectionTop;
+
     private XListViewFooter footerView;
     private boolean footerAdded = false;
     private boolean pullLoadEnabled;
@@ -138,6 +149,9 @@ public class HVListView extends ListView implements AbsListView.OnScrollListener
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        selectionPosition = firstVisibleItem;
+        View first = getChildAt(0);
+        selectionTop = first == null ? 0 : first.getTop();
         if (scrollListener != null) {
             scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.prefs.ButtonBar;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.image.ImageCacheConfig;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
@@ -46,7 +46,7 @@ public class ChatForwardContactAdapter extends BaseAdapter {
         // ImageCacheConfig.
         imageLoader = new ImageLoader(context, cacheMgr.getMemoryCache(),
                 cacheMgr.getDiskCache());
-        nor_url = ButtonBar.getValue(context, ButtonBar.SessionKeys.loginUrl, ButtonBar.SessionKeys.loginUrl, 4);
+        nor_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
         // The caller's list is kept by reference, so later changes to it show up after
         // notifyDataSetChanged.
         mDataSource = objects;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.hyphenate.easemodel.SortModel;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.prefs.ButtonBar;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.tool.TextAbbreviator;
@@ -39,7 +39,7 @@ public class GroupMemberCustomAdapter extends ArrayAdapter<SortModel> {
         imageLoader = new ImageLoader(context, cacheMgr.getMemoryCache(), cacheMgr.getDiskCache());
 
         // Photo paths are relative to the stored login URL.
-        nor_url = ButtonBar.getValue(context, ButtonBar.SessionKeys.loginUrl, ButtonBar.SessionKeys.loginUrl, 4);
+        nor_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.hyphenate.easemodel.SortModel;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.prefs.ButtonBar;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.image.ImageLoader;
 import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.tool.TextAbbreviator;
@@ -120,7 +120,7 @@ public class PublicChooseTelephonePersonAdapter extends BaseAdapter implements S
 		// picture while the new one loads.
 		viewHolder.iv_map.setImageResource(R.drawable.icon_contact1);
 		viewHolder.iv_map.setTag(list.get(position).getPhotopath());
-		String url = ButtonBar.getValue(mContext, ButtonBar.SessionKeys.loginUrl, ButtonBar.SessionKeys.loginUrl, 4);
+		String url = CookieTool.getValue(mContext, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
 		// With no photo path, the name abbreviation takes the place of the avatar.
 		if (TextUtils.isEmpty(mContent.getPhotopath())) {
 			viewHolder.tvLeftName.setVisibility(View.VISIBLE);

@@ -342,7 +342,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			case 1364:
 				dismissDialog();
 				try {
-					DialogHelper.getInstance().showErrorDialog(Apply_Errand_DetailActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(Apply_Errand_DetailActivity.this, R.string.error,
 							((FailureMsgBean) msg.obj).getDesc(), R.string.ok, null, false);
 				} catch (Exception e) {
 				}
@@ -358,7 +358,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				dismissDialog();
 				if (msg.obj != null) {
 					try {
-						DialogHelper.getInstance().showErrorDialog(Apply_Errand_DetailActivity.this, R.string.error,
+						DialogHelper.getInstance().showListDialog(Apply_Errand_DetailActivity.this, R.string.error,
 								(String) msg.obj, R.string.ok, null, false);
 					} catch (Exception e) {
 					}
@@ -413,7 +413,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			case 920:
 				dismissDialog();
 				try {
-					DialogHelper.getInstance().showErrorDialog(Apply_Errand_DetailActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(Apply_Errand_DetailActivity.this, R.string.error,
 							getResources().getString(R.string.systen_exception), R.string.ok, null, false);
 				} catch (Exception e) {
 				}
@@ -423,7 +423,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				// In auto mode the project and task just saved are remembered as recent for type
 				// "7".
 				if (approveHelper.isAutoMode()) {
-					approveHelper.saveRecentProject("7", projectId, wbsId);
+					approveHelper.cacheProject("7", projectId, wbsId);
 				}
 				// When the screen was opened from a push message, the push-specific back handling
 				// replaces the list refresh and finish.
@@ -440,7 +440,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				dismissDialog();
 				if (msg.obj != null) {
 					try {
-						DialogHelper.getInstance().showErrorDialog(Apply_Errand_DetailActivity.this, R.string.error,
+						DialogHelper.getInstance().showListDialog(Apply_Errand_DetailActivity.this, R.string.error,
 								((FailureMsgBean) msg.obj).getDesc(), R.string.ok, null, false);
 					} catch (Exception e) {
 					}
@@ -448,7 +448,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				break;
 			case 1025:
 				if (approveHelper.isAutoMode()) {
-					approveHelper.saveRecentProject("7", projectId, wbsId);
+					approveHelper.cacheProject("7", projectId, wbsId);
 				}
 				sendRefreshBroadcast();
 				dismissDialog();
@@ -513,7 +513,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				if (msg.obj != null) {
 					try {
 						List<FailureMsgBean> failures = (List<FailureMsgBean>) msg.obj;
-						DialogHelper.getInstance().showErrorDialog(Apply_Errand_DetailActivity.this, R.string.error,
+						DialogHelper.getInstance().showListDialog(Apply_Errand_DetailActivity.this, R.string.error,
 								failures.get(0).getDesc(), R.string.ok, null, false);
 					} catch (Exception e) {
 					}
@@ -2161,7 +2161,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		try {
 			
 			TextView view1 = ((TextView)findViewById(R.id.tv_show_project));
-			view1.setText(ResourceCache.getInstance(this).getProjectLabel());
+			view1.setText(ResourceCache.getInstance(this).getProject());
 			
 		} catch (Exception e) {
 				
@@ -2618,7 +2618,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		params.put("reqid", reqId);
 		params.put("nextapp", nextApp);
 		params.put("validbudget", validBudget);
-		String submitUrl = UrlBuilder.getInstance().buildUrl(this, "/app/ow/submit", new String[0]);
+		String submitUrl = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/ow/submit", new String[0]);
 		asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
 		Log.i("tag", "requestParams==" + params);
 		asyncAndroidHttpUtil.post(this, submitUrl, params, 1, true, false, new HaiResponseHandler() {

@@ -510,7 +510,7 @@ public class OverTime_applyActivity extends BaseActivity implements
                         CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp,});
         try {
             url = UrlBuilder.getInstance()
-                    .buildUrl(this, "/app/tdl/otapps", "approver",
+                    .buildUrlWithToken(this, "/app/tdl/otapps", "approver",
                             URLEncoder.encode(sessionMap.get("docemp"), "utf-8"),
                             "start", startIndex + "", "limit", pageSize + "",
                             "filter", searchString);

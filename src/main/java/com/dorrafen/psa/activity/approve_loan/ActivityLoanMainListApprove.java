@@ -68,7 +68,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
      */
     protected List<String> approvedocids = new ArrayList<String>();
 
-    protected DialogHelper dialog = DialogHelper.getInstance().showCommentDialog();
+    protected DialogHelper dialog = DialogHelper.getInstance();
     //全选字符
     protected int sealAllStr = R.string.UnselectAll;
     /**
@@ -235,7 +235,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                             submitApproval("", "APPOVE");
                             dialog.dismissDialog();
                         }
-                    }, false);
+                    }, false, true);
                 }
             }
         } else if (i == R.id.tv_ts_reject) {// 拒绝
@@ -250,7 +250,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                             submitApproval("", "REJECT");
                             dialog.dismissDialog();
                         }
-                    }, false);
+                    }, false, true);
                 }
             }
         }

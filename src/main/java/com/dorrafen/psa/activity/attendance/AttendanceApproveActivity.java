@@ -212,7 +212,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 					try {
 						FailureMsgBean failMsgBean = (FailureMsgBean) msg.obj;
 						String  errDesc = failMsgBean.getDesc();
-						DialogHelper.getInstance().showMessageDialog(AttendanceApproveActivity.this, R.string.error, errDesc,R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(AttendanceApproveActivity.this, R.string.error, errDesc,R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 				}
@@ -240,7 +240,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 					}
 					approverId = "";
 					try {
-						DialogHelper.getInstance().showMessageDialog(AttendanceApproveActivity.this, R.string.error, ResourceCache.getInstance(AttendanceApproveActivity.this).getLocalizedString(R.string.systen_exception),R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(AttendanceApproveActivity.this, R.string.error, ResourceCache.getInstance(AttendanceApproveActivity.this).getLocalizedString(R.string.systen_exception),R.string.ok, null, false);
 					} catch (Exception e) {
 
 					}

@@ -150,7 +150,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 					try {
 						String message = ResourceCache.getInstance(BusinessPartnerActivity.this)
 								.getLocalizedString(R.string.systen_exception);
-						DialogHelper.getInstance().showMessageDialog(BusinessPartnerActivity.this,
+						DialogHelper.getInstance().showListDialog(BusinessPartnerActivity.this,
 								R.string.error, message, R.string.ok,
 								null, false); 
 					} catch (Exception e) {
@@ -188,7 +188,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 				dismissDialog();
 				try {
 					String message = ((FailureMsgBean) msg.obj).getDesc();
-					DialogHelper.getInstance().showMessageDialog(BusinessPartnerActivity.this, R.string.error, message,
+					DialogHelper.getInstance().showListDialog(BusinessPartnerActivity.this, R.string.error, message,
 							R.string.ok, null, false);
 				} catch (Exception e) {
 
@@ -211,7 +211,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 					dismissDialog();
 					try {
 						String message = ((FailureMsgBean) msg.obj).getDesc();
-						DialogHelper.getInstance().showMessageDialog(BusinessPartnerActivity.this, R.string.error, message,
+						DialogHelper.getInstance().showListDialog(BusinessPartnerActivity.this, R.string.error, message,
 								R.string.ok, null, false);
 					} catch (Exception e) {
 						
@@ -228,7 +228,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 			dismissDialog();
 			try {
 				String message = ((FailureMsgBean) msg.obj).getDesc();
-				DialogHelper.getInstance().showMessageDialog(BusinessPartnerActivity.this, R.string.error, message,
+				DialogHelper.getInstance().showListDialog(BusinessPartnerActivity.this, R.string.error, message,
 						R.string.ok, null, false);
 			} catch (Exception e) {
 
@@ -245,7 +245,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 						try {
 							String message = ResourceCache.getInstance(BusinessPartnerActivity.this)
 									.getLocalizedString(R.string.systen_exception);
-							DialogHelper.getInstance().showMessageDialog(BusinessPartnerActivity.this,
+							DialogHelper.getInstance().showListDialog(BusinessPartnerActivity.this,
 									R.string.error, message, R.string.ok,
 									null, false); 
 						} catch (Exception e) {
@@ -262,7 +262,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 						// Unlike the other failure cases, a null obj here shows nothing.
 						if (msg.obj != null) {
 							String message = ((FailureMsgBean) msg.obj).getDesc();
-							DialogHelper.getInstance().showMessageDialog(BusinessPartnerActivity.this,
+							DialogHelper.getInstance().showListDialog(BusinessPartnerActivity.this,
 									R.string.error, message, R.string.ok, null, false);
 						}
 					} catch (Exception e) {
@@ -313,7 +313,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 					dismissDialog();
 					try {
 						String message = ((FailureMsgBean) msg.obj).getDesc();
-						DialogHelper.getInstance().showMessageDialog(BusinessPartnerActivity.this, R.string.error, message, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(BusinessPartnerActivity.this, R.string.error, message, R.string.ok, null, false);
 					} catch (Exception e) {
 						
 					}
@@ -431,7 +431,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 	            taskView.setText(task_title);
 			
 		} else if (requestCode == 160) {
-			accessoryUtils.handleActivityResult(pIntent);
+			accessoryUtils.loadFromIntent(pIntent);
 		}
     	
         super.onActivityResult(requestCode, resultCode, pIntent);

@@ -163,7 +163,7 @@ public class CalendarActivity extends BaseActivity implements
 				dismissDialog();
 				try {
 					String errorCode = (String) msg.obj;
-					DialogHelper.getInstance().showMessageDialog(CalendarActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(CalendarActivity.this, R.string.error,
 							errorCode, R.string.ok, null, false);
 				} catch (Exception ex) {
 				}
@@ -205,7 +205,7 @@ public class CalendarActivity extends BaseActivity implements
 					if (msg.obj != null) {
 						FailureMsgBean errorInfo = (FailureMsgBean)msg.obj;
 						String errmsg=errorInfo.getDesc();
-					DialogHelper.getInstance().showMessageDialog(CalendarActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(CalendarActivity.this, R.string.error,
 							errmsg, R.string.ok, null, false);
 					}
 				} catch (Exception ex) {
@@ -317,7 +317,7 @@ public class CalendarActivity extends BaseActivity implements
 		// every touch event to it so that horizontal flings can change the month.
 		gestureDetector = new GestureDetector(this);
 
-		userConfig = LicenseHelper.getPermissions(this);
+		userConfig = LicenseHelper.getLicenseMap(this);
 		// 检查是否有新增日程权限
 		checkEditPermissions();
 	}

@@ -131,7 +131,7 @@ public class InviteesActivity extends BaseActivity {
 		// handling. Only attendacelocation asks before dropping unsaved changes.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 			if (dirty && "attendacelocation".equals(listType)) {
-				DialogHelper.getInstance().showConfirmDialog(InviteesActivity.this, R.string.calendar_click_canle, R.string.Message, 0, 0, null, new View.OnClickListener() {
+				DialogHelper.getInstance().showOkCancelDialog(InviteesActivity.this, R.string.calendar_click_canle, R.string.Message, 0, 0, null, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						finish();
@@ -474,7 +474,7 @@ public class InviteesActivity extends BaseActivity {
 					public void onClick(View v) {
 
 						if (dirty) {
-							DialogHelper.getInstance().showConfirmDialog(InviteesActivity.this, R.string.calendar_click_canle, R.string.Message, 0, 0, null, new View.OnClickListener() {
+							DialogHelper.getInstance().showOkCancelDialog(InviteesActivity.this, R.string.calendar_click_canle, R.string.Message, 0, 0, null, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									finish();
@@ -609,7 +609,7 @@ public class InviteesActivity extends BaseActivity {
 				case 905:
 					dismissDialog();
 					try {
-						DialogHelper.getInstance().showMessageDialog(InviteesActivity.this, R.string.error, ResourceCache.getInstance(InviteesActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(InviteesActivity.this, R.string.error, ResourceCache.getInstance(InviteesActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 					break;
@@ -627,7 +627,7 @@ public class InviteesActivity extends BaseActivity {
 					try {
 						FailureMsgBean fault = (FailureMsgBean) msg.obj;
 						String message = fault.getDesc();
-						DialogHelper.getInstance().showMessageDialog(InviteesActivity.this, R.string.error, message, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(InviteesActivity.this, R.string.error, message, R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 					break;
@@ -635,7 +635,7 @@ public class InviteesActivity extends BaseActivity {
 					try {
 						FailureMsgBean fault = (FailureMsgBean) msg.obj;
 						String message = fault.getDesc();
-						DialogHelper.getInstance().showMessageDialog(InviteesActivity.this, R.string.error, message, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(InviteesActivity.this, R.string.error, message, R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 					break;
@@ -660,7 +660,7 @@ public class InviteesActivity extends BaseActivity {
 					try {
 						FailureMsgBean fault = (FailureMsgBean) msg.obj;
 						String message = fault.getDesc();
-						DialogHelper.getInstance().showMessageDialog(InviteesActivity.this, R.string.error, message, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(InviteesActivity.this, R.string.error, message, R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 					break;
@@ -684,14 +684,14 @@ public class InviteesActivity extends BaseActivity {
 					try {
 						FailureMsgBean fault = (FailureMsgBean) msg.obj;
 						String message = fault.getDesc();
-						DialogHelper.getInstance().showMessageDialog(InviteesActivity.this, R.string.error, message, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(InviteesActivity.this, R.string.error, message, R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 
 					break;
 				case 1234:
 					dismissDialog();
-					DialogHelper.getInstance().showConfirmDialog(InviteesActivity.this, R.string.calendar_click_canle, R.string.Message, 0, 0, null, new View.OnClickListener() {
+					DialogHelper.getInstance().showOkCancelDialog(InviteesActivity.this, R.string.calendar_click_canle, R.string.Message, 0, 0, null, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							finish();

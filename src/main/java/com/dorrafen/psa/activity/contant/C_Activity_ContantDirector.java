@@ -454,7 +454,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
             FailureMsgBean errorobj = (FailureMsgBean)msg.obj;
             String errormsg1 = errorobj.getDesc();
 
-            DialogHelper.getInstance().showMessageDialog(C_Activity_ContantDirector.this, R.string.error, errormsg1, R.string.ok, null,
+            DialogHelper.getInstance().showListDialog(C_Activity_ContantDirector.this, R.string.error, errormsg1, R.string.ok, null,
                     false);
           } catch (Exception e) {
             Logger.getLogger(C_Activity_ContantDirector.this.logTag).log(e.getMessage());
@@ -470,7 +470,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
           try {
             ResourceCache cache = ResourceCache.getInstance(C_Activity_ContantDirector.this);
             String errormsg = cache.getLocalizedString(R.string.systen_exception);
-            DialogHelper.getInstance().showMessageDialog(C_Activity_ContantDirector.this, R.string.error, errormsg, R.string.ok, null, 	false);
+            DialogHelper.getInstance().showListDialog(C_Activity_ContantDirector.this, R.string.error, errormsg, R.string.ok, null, 	false);
            } catch (Exception e) {
           }
       }

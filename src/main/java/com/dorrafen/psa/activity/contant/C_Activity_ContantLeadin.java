@@ -117,7 +117,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 						try {
 							FailureMsgBean errorobj = (FailureMsgBean) msg.obj;
 							String errormsg1 = errorobj.getDesc();
-							DialogHelper.getInstance().showMessageDialog(C_Activity_ContantLeadin.this,
+							DialogHelper.getInstance().showListDialog(C_Activity_ContantLeadin.this,
 									R.string.error, errormsg1, R.string.ok, null, false);
 						} catch (Exception e) {
 						}
@@ -140,7 +140,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 									.getInstance(C_Activity_ContantLeadin.this);
 							String errormsg = cache
 									.getLocalizedString(R.string.systen_exception);
-							DialogHelper.getInstance().showMessageDialog(C_Activity_ContantLeadin.this,
+							DialogHelper.getInstance().showListDialog(C_Activity_ContantLeadin.this,
 									R.string.error, errormsg, R.string.ok, null, false);
 						} catch (Exception e) {
 						}

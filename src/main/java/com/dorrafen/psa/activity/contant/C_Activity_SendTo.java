@@ -17,7 +17,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.data.contact.ContactLoader;
+import com.dorrafen.psa.dao.contact.ContactDao;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.widgets.telephone.PinyinComparator;
 import com.dorrafen.psa.widgets.telephone.CharacterParser;
@@ -37,7 +37,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
     protected  MyLetterListView letterListView;
 
     protected ReferrerAdapter adapter;
-    protected ContactLoader contactLoader;
+    protected ContactDao contactLoader;
     /**
      * 联系人
      */
@@ -219,7 +219,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
                 // Runs off the main thread; only the hand-off through handler touches allContacts
                 // and the views. Note that showData calls getContacts a second time on the main
                 // thread.
-                final List<C_Model_ContantMain> datas = contactLoader.getContacts();
+                final List<C_Model_ContantMain> datas = contactLoader.queryContacts("100");
                 Logger.getLogger("C_Activity_SendTo").log("datas="+datas.size());
                 handler.post(new Runnable() {
                     @Override
@@ -366,7 +366,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void initDate(Bundle savedInstanceState) {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        contactLoader = new ContactLoader(this);
+        contactLoader = new ContactDao(this);
         readIntentIds();
         loadData();
     }
@@ -404,7 +404,7 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
         contactList.clear();
         // The list is refilled from a fresh getContacts call rather than from allContacts, so what
         // is shown is the second load, not the one passed in by loadData.
-        contactList.addAll(contactLoader.getContacts());
+        contactList.addAll(contactLoader.queryContacts("100"));
 
         for (C_Model_ContantMain contact : contactList) {
             // 汉字转换成拼音

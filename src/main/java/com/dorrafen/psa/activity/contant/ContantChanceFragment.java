@@ -152,7 +152,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 						// The ratio is parsed as a float and truncated, so "37.8" gives 37 and a
 						// slice pair of 37 and 63. A null or non-numeric ratio throws here and
 						// stops the rest of this message's handling.
-						int j = (int) Float.parseFloat(saleschance.getRatio());
+						int j = (int) Float.parseFloat(saleschance.getThan());
 						// The two slices always add up to 100. Index 0 is the chance's own share
 						// and index 1 is the remainder, matching pieLabels and colorArray in
 						// order.
@@ -160,7 +160,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 						pieData.add(new CustomerWidgetModel(countArray[i], pieLabels[i], colorArray[i]));
 						// This runs on every pass of the inner loop, but it sets the same list, so
 						// after the loop each chance holds both slices.
-						saleschance.setPieData(pieData);
+						saleschance.setWidgets(pieData);
 					}
 
 				}

@@ -12,4 +12,12 @@ public class GetcustresponsibilityModel {
     public String getEntitydesc() {
         return entitydesc;
     }
+
+    public void setEmpid(String empid) {
+        this.empid = empid;
+    }
+
+    public void setEntitydesc(String entitydesc) {
+        this.entitydesc = entitydesc;
+    }
 }

@@ -286,10 +286,10 @@ public class ExhibitionFragment extends Fragment {
 		String getUrl = filePath;
 		String fileURL = baseUrl + "/" + getUrl;
 
-		HttpUtil hu = new HttpUtil();
+		HttpUtil hu = new HttpUtil(getActivity());
 
 		if (!TextUtils.isEmpty(filePath)) {
-			hu.sendRequest(handler, fileURL, 4370);
+			hu.asyncHttpClientGet(handler, fileURL, 4370);
 		}
 
 	}

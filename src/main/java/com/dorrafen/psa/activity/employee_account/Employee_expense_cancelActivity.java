@@ -71,7 +71,7 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 		
 		listView = (HVListView) super.findViewById(R.id.employee_hv_lv);
 		// The list gets the header row so the header can scroll sideways together with the rows.
-		listView.headLayout = headLinearLayout;
+		listView.headerView = headLinearLayout;
 		
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// The list is sized to four thirds of the screen, so it is wider than the screen and
@@ -183,7 +183,7 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
-						DialogHelper.getInstance().showMessageDialog(Employee_expense_cancelActivity.this, R.string.error,
+						DialogHelper.getInstance().showListDialog(Employee_expense_cancelActivity.this, R.string.error,
 								failureMsgBean.getDesc(), R.string.ok, null, false);
 					}
 				} catch (Exception e) {

@@ -70,7 +70,7 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 		headLinearLayout = (LinearLayout) super.findViewById(R.id.head_linear_employee);
 		
 		listView = (HVListView) super.findViewById(R.id.employee_hv_lv);
-		listView.headLayout = headLinearLayout;
+		listView.headerView = headLinearLayout;
 		
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// The list is eight quarters, twice the screen width, so it scrolls sideways; e.g. 1080 px
@@ -175,7 +175,7 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
-						DialogHelper.getInstance().showMessageDialog(Employee_expense_occurActivity.this, R.string.error,
+						DialogHelper.getInstance().showListDialog(Employee_expense_occurActivity.this, R.string.error,
 								failureMsgBean.getDesc(), R.string.ok, null, false);
 					}
 				} catch (Exception e) {

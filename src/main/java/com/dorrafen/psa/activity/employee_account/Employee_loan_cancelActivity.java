@@ -70,7 +70,7 @@ public class Employee_loan_cancelActivity extends BaseActivity implements HVList
 		
 		listView = (HVListView) super.findViewById(R.id.employee_hv_lv);
 		// The header row is handed to the list so both scroll sideways together.
-		listView.headLayout = headLinearLayout;
+		listView.headerView = headLinearLayout;
 		
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		setListWidth(listView);
@@ -176,7 +176,7 @@ public class Employee_loan_cancelActivity extends BaseActivity implements HVList
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
-						DialogHelper.getInstance().showMessageDialog(Employee_loan_cancelActivity.this, R.string.error,
+						DialogHelper.getInstance().showListDialog(Employee_loan_cancelActivity.this, R.string.error,
 								failureMsgBean.getDesc(), R.string.ok, null, false);
 					}
 				} catch (Exception e) {

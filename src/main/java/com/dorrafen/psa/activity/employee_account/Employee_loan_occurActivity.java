@@ -81,7 +81,7 @@ public class Employee_loan_occurActivity extends BaseActivity implements HVListV
 		listView = (HVListView) findViewById(R.id.employee_hv_lv);
 		// The fixed header row is handed to the list so it can scroll sideways together with the
 		// rows.
-		listView.listHead = headLayout;
+		listView.headerView = headLayout;
 		
 		screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		setListViewWidth(listView);

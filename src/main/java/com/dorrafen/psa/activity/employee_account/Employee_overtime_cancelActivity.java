@@ -80,7 +80,7 @@ public class Employee_overtime_cancelActivity extends BaseActivity implements HV
 		headLayout = (LinearLayout) findViewById(R.id.head_linear_employee);
 		listView = (HVListView) findViewById(R.id.employee_hv_lv);
 		// The header row is attached to the list so both scroll sideways together.
-		listView.listHead = headLayout;
+		listView.headerView = headLayout;
 		
 		screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		setListViewWidth(listView);

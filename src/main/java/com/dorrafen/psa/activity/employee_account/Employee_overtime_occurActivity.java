@@ -211,7 +211,7 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
                         showItems(allItems);
                         // Rebuilding the adapter resets the scroll, so the list is moved back to
                         // the position HVListView recorded before loading.
-                        listView.setSelectionFromTop(listView.lastPosition, listView.lastTop);
+                        listView.setSelectionFromTop(listView.selectionPosition, listView.selectionTop);
                     }
 
                     break;

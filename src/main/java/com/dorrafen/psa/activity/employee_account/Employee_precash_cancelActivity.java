@@ -203,7 +203,7 @@ public class Employee_precash_cancelActivity extends BaseActivity implements
                         showItems(allItems);
                         // A new adapter resets scrolling, so the list returns to the position
                         // HVListView saved before loading.
-                        listView.setSelectionFromTop(listView.lastPosition, listView.lastTop);
+                        listView.setSelectionFromTop(listView.selectionPosition, listView.selectionTop);
                     }
 
                     break;

@@ -65,7 +65,7 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
 
         // The list is handed the header row so that horizontal scrolling of the list can move the
         // column titles with it.
-        listView.headView = headLayout;
+        listView.headerView = headLayout;
 
         // Every column width below is a fraction of this pixel width, so it has to be read before
         // setListWidth and the header setup run.
@@ -166,7 +166,7 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
                         setAdapterData(beanList);
                         // Rebuilding the adapter resets the scroll position, so the position the
                         // list saved is restored here.
-                        listView.setSelectionFromTop(listView.scrollPosition, listView.scrollTop);
+                        listView.setSelectionFromTop(listView.selectionPosition, listView.selectionTop);
                     }
                     break;
                 case 1392:

@@ -62,7 +62,7 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
         headLayout = (LinearLayout) findViewById(R.id.head_linear_employee);
         listView = (HVListView) findViewById(R.id.employee_hv_lv);
 
-        listView.headView = headLayout;
+        listView.headerView = headLayout;
 
         // This width has to be read before any of the width helpers run, because each of them
         // divides it.
@@ -153,7 +153,7 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
                         setAdapterData(beanList);
                         // Replacing the adapter scrolls back to the top, so the list's saved
                         // position is applied again here.
-                        listView.setSelectionFromTop(listView.scrollPosition, listView.scrollTop);
+                        listView.setSelectionFromTop(listView.selectionPosition, listView.selectionTop);
                     }
                     break;
                 case 1394:

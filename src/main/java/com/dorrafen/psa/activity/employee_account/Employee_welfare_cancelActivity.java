@@ -64,7 +64,7 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
         headLayout = (LinearLayout) findViewById(R.id.head_linear_employee);
         listView = (HVListView) findViewById(R.id.employee_hv_lv);
 
-        listView.headView = headLayout;
+        listView.headerView = headLayout;
 
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 
@@ -151,7 +151,7 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
                         listView.stopLoadMore();
                         setAdapterData(beanList);
                         // The scroll position is restored after the new adapter has reset it.
-                        listView.setSelectionFromTop(listView.scrollPosition, listView.scrollTop);
+                        listView.setSelectionFromTop(listView.selectionPosition, listView.selectionTop);
                     }
                     break;
                 case 1410:

@@ -54,7 +54,7 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 	protected void findViewById() {
 		headLinear = (LinearLayout) findViewById(R.id.head_linear_employee);
 		listView = (HVListView) findViewById(R.id.employee_hv_lv);
-		listView.headLayout = headLinear;
+		listView.headerView = headLinear;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		setListWidth(listView);
 		initDescribe();
@@ -146,7 +146,7 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 					// and lastTop then restore the scroll position, so the user is not jumped back
 					// to the top.
 					bindAdapter(allList);
-					listView.setSelectionFromTop(listView.lastIndex, listView.lastTop);
+					listView.setSelectionFromTop(listView.selectionPosition, listView.selectionTop);
 				}
 				break;
 			case 1285:

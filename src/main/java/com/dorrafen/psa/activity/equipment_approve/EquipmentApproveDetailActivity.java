@@ -270,7 +270,7 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 					dismissDialog();
 					int rid = msg.arg1;
 					try {
-						DialogHelper.getInstance().showMessageDialog(EquipmentApproveDetailActivity.this,R.string.error,rid,R.string.ok);
+						DialogHelper.getInstance().showLoadingDialog(EquipmentApproveDetailActivity.this,R.string.error,rid,R.string.ok);
 					}catch (Exception e){} break;
 				case 1430:
 				case 1632:

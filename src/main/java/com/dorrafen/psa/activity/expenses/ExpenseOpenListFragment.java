@@ -213,7 +213,7 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
                             getActivity().sendBroadcast(intent);
                         } else {
                             try {
-                                DialogHelper.getInstance().showMessageDialog(getActivity(), R.string.PromptMessage, bean.getDesc(),
+                                DialogHelper.getInstance().showListDialog(getActivity(), R.string.PromptMessage, bean.getDesc(),
                                         R.string.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -250,7 +250,7 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
                     dismissProgress();
                     try {
                         String model0 = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(getActivity(), R.string.error, model0, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(getActivity(), R.string.error, model0, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -284,7 +284,7 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
                     dismissProgress();
                     try {
                         String model0 = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(getActivity(), R.string.error, model0, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(getActivity(), R.string.error, model0, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
 
@@ -298,7 +298,7 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
                         FailureMsgBean b1 = overtimeResults.get(0).getBean();
                         if (b1 != null) {
                             String model = b1.getDesc();
-                            DialogHelper.getInstance().showMessageDialog(getActivity(), R.string.error, model, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(getActivity(), R.string.error, model, R.string.ok, null, false);
 
                         }
                     } catch (Exception e) {
@@ -309,7 +309,7 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
                     if (msg.obj != null) {
                         String msg1 = msg.obj.toString();
                         try {
-                            DialogHelper.getInstance().showConfirmDialog(getContext(), R.string.PromptMessage,
+                            DialogHelper.getInstance().showListDialogWithCancel(getContext(), R.string.PromptMessage,
                                     msg1, R.string.Public_Continue,
                                     new View.OnClickListener() {
                                         @Override

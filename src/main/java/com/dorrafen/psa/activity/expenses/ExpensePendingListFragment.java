@@ -175,7 +175,7 @@ public class ExpensePendingListFragment extends Fragment implements AdapterView.
                     dismissProgress();
                     try {
                         String model0 = ((FailureMsgBean)msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(getActivity(),R.string.error,model0,R.string.ok,null,false);
+                        DialogHelper.getInstance().showListDialog(getActivity(),R.string.error,model0,R.string.ok,null,false);
                     }catch (Exception e){}
                     break;
 

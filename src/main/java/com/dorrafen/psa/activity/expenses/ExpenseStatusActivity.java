@@ -296,7 +296,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
                     if (obj != null) {
                         final String budgetMsg = obj.toString();
                         try {
-                            DialogHelper.getInstance().showConfirmDialog(ExpenseStatusActivity.this, R.string.PromptMessage, budgetMsg, R.string.Public_Continue,
+                            DialogHelper.getInstance().showListDialogWithCancel(ExpenseStatusActivity.this, R.string.PromptMessage, budgetMsg, R.string.Public_Continue,
                                     new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

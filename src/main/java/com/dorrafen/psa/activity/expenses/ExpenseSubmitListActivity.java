@@ -519,7 +519,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
 
             case R.id.ll_bankdesc:
                 // 选择银行账户
-                DialogHelper.getInstance().showLookupDialog(this, selectBankTitle, bankLookupList, false, new CheckLookupDialog.OnLookupSelectedListener() {
+                DialogHelper.getInstance().showLookupPopup(this, selectBankTitle, bankLookupList, false, new CheckLookupDialog.OnLookupSelectedListener() {
                     @Override
                     public void onSelected(String value, int index) {
                         // The index points into both bankList and bankLookupList, since
@@ -1656,7 +1656,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                 case 1094:// 撤回失败
                     try {
                         String errorMessage = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(ExpenseSubmitListActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(ExpenseSubmitListActivity.this, R.string.error,
                                 errorMessage, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
@@ -1664,7 +1664,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                 case 1328:
                     try {
                         String errorMessage = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(ExpenseSubmitListActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(ExpenseSubmitListActivity.this, R.string.error,
                                 errorMessage, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
@@ -1674,7 +1674,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                         Object error = msg.obj;
                         if (error != null) {
                             String errorMessage = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(ExpenseSubmitListActivity.this,
+                            DialogHelper.getInstance().showListDialog(ExpenseSubmitListActivity.this,
                                     R.string.error, errorMessage, R.string.ok, null,
                                     false);
                         }
@@ -1684,7 +1684,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                 case 1319:// 加载文档详情失败;
                     try {
                         String errorMessage = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(ExpenseSubmitListActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(ExpenseSubmitListActivity.this, R.string.error,
                                 errorMessage, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
@@ -1738,7 +1738,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                 case 1801:
                     try {
                         String desc = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(ExpenseSubmitListActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(ExpenseSubmitListActivity.this, R.string.error,
                                 desc, R.string.ok, null, false);
                     } catch (Exception e) {
 
@@ -1811,7 +1811,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                 }
                 case 2:// 删除
                     pendingRefresh = true;
-                    DialogHelper.getInstance().showConfirmDialog(ExpenseSubmitListActivity.this, R.string.tip_delete_expense,
+                    DialogHelper.getInstance().showOkCancelDialog(ExpenseSubmitListActivity.this, R.string.tip_delete_expense,
                             R.string.Message, 0, 0, null, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2276,7 +2276,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                 lookupList.add(lookup);
             }
         }
-        DialogHelper.getInstance().showLookupDialog(this, accountingEntityTitle, lookupList, false, new CheckLookupDialog.OnLookupSelectedListener() {
+        DialogHelper.getInstance().showLookupPopup(this, accountingEntityTitle, lookupList, false, new CheckLookupDialog.OnLookupSelectedListener() {
             @Override
             public void onSelected(String value, int index) {
                 // 切换法定实体时，更新 是否支持关联支票

@@ -256,7 +256,7 @@ public class ExpTypeSearchActivity extends BaseActivity implements PullToRefresh
         // The dialog is dismissed by the handler for each result code it handles; any other code
         // leaves it showing.
         pDialog.show();
-        parser.getTypeList(handler, urlString);
+        parser.getExpenseTypeList(handler, urlString);
     }
 
 

@@ -260,7 +260,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 					dismissDialog();
 					try {
 						String errorString = msgBean.getDesc();
-						DialogHelper.getInstance().showMessageDialog(ProjectSearchActivity.this, R.string.error, errorString,
+						DialogHelper.getInstance().showListDialog(ProjectSearchActivity.this, R.string.error, errorString,
 								R.string.ok, null, false);
 					} catch (Exception e) {
 					}

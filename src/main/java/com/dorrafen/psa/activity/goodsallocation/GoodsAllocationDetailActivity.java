@@ -447,7 +447,7 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
                     dismissDialog();
                     try {
                         int id = msg.arg1;
-                        DialogHelper.getInstance().showMessageDialog(GoodsAllocationDetailActivity.this, R.string.error, id, R.string.ok);
+                        DialogHelper.getInstance().showLoadingDialog(GoodsAllocationDetailActivity.this, R.string.error, id, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).debug(e.getMessage());
                     }

@@ -228,7 +228,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 905:
                     try {
-                        DialogHelper.getInstance().showMessageDialog(JournalAddActivity.this, R.string.error, ResourceCache.getInstance(JournalAddActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(JournalAddActivity.this, R.string.error, ResourceCache.getInstance(JournalAddActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                         // ignored
                     }
@@ -239,7 +239,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                         // silently shows nothing.
                         FailureMsgBean bean = (FailureMsgBean) msg.obj;
                         String msgString = bean.getDesc();
-                        DialogHelper.getInstance().showMessageDialog(JournalAddActivity.this, R.string.error, msgString, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(JournalAddActivity.this, R.string.error, msgString, R.string.ok, null, false);
                     } catch (Exception e) {
                         // ignored
                     }
@@ -252,7 +252,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                             lin_msg = "";
                         }
 
-                        DialogHelper.getInstance().showMessageDialog(JournalAddActivity.this, R.string.error, lin_msg, R.string.ok, new View.OnClickListener() {
+                        DialogHelper.getInstance().showListDialog(JournalAddActivity.this, R.string.error, lin_msg, R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
@@ -845,7 +845,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.ll_wbs:
-                FindTaskActvitiy.start(this, FindTaskActvitiy.TYPE_TASK, wbsId, projId, wbsRequestCode);
+                FindTaskActvitiy.start(this, FindTaskActvitiy.logType, wbsId, projId, wbsRequestCode);
                 break;
 
             case R.id.tv_reportdate:

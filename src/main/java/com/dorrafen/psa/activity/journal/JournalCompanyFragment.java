@@ -121,7 +121,7 @@ public class JournalCompanyFragment extends Fragment implements
 					// 取消加载动画
 					if (refreshing) {
 						refreshLayout
-								.finishLoading(0);
+								.loadMoreComplete(0);
 					}
 
 					if (!refreshing) {

@@ -1749,7 +1749,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 	private void takePhoto() {
 		cameraImagePath = externalStoragePath + "/" + System.currentTimeMillis() + ".jpg";
 		// This releases the previous camera bitmap before a new capture replaces it.
-		ImageTool.getInstance().recycle(cameraBitmap);
+		ImageTool.getInstance().recycleBitmap(cameraBitmap);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraFile = new File(cameraImagePath);

@@ -476,7 +476,7 @@ public class LabelPersonViewModel extends BaseObservable implements IntCallback 
         List<SortModel> sortModels = new ArrayList<>();
         sortModels.add(employee);
         labelMdel.setEmpids(sortModels);
-        LabelDataManager.getInstance().saveLabel(labelMdel);
+        LabelDataManager.getInstance().save(labelMdel);
     }
 
     private void appendLabelToTelephone(String uuid) {

@@ -242,7 +242,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
 
         createProgressDialog(this);
         netHelper = new HttpUtil(this);
-        requestSender = new HttpUtil();
+        requestSender = new HttpUtil(this);
         getIntentData();
 
         navbar.setTitle(typeDesc);
@@ -890,7 +890,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (msg.obj != null) {
                             String obj = (String) msg.obj;
-                            DialogHelper.getInstance().showErrorDialog(Leav_holidayActivity.this, R.string.error, obj, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(Leav_holidayActivity.this, R.string.error, obj, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -954,7 +954,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
-                            DialogHelper.getInstance().showErrorDialog(Leav_holidayActivity.this, R.string.error, failureMsgBean.getDesc(), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(Leav_holidayActivity.this, R.string.error, failureMsgBean.getDesc(), R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -964,7 +964,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (msg.obj != null) {
                             List failures = (List) msg.obj;
-                            DialogHelper.getInstance().showErrorDialog(Leav_holidayActivity.this, R.string.error, ((FailureMsgBean) failures.get(0)).getDesc(), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(Leav_holidayActivity.this, R.string.error, ((FailureMsgBean) failures.get(0)).getDesc(), R.string.ok, null, false);
                             dismissDialog();
                         }
                     } catch (Exception e) {
@@ -989,7 +989,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (msg.obj != null) {
                             List failures = (List) msg.obj;
-                            DialogHelper.getInstance().showErrorDialog(Leav_holidayActivity.this, R.string.error, ((FailureMsgBean) failures.get(0)).getDesc(), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(Leav_holidayActivity.this, R.string.error, ((FailureMsgBean) failures.get(0)).getDesc(), R.string.ok, null, false);
                             dismissDialog();
                         }
                     } catch (Exception e) {
@@ -1011,9 +1011,9 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
-                            DialogHelper.getInstance().showErrorDialog(Leav_holidayActivity.this, R.string.error, failureMsgBean.getDesc(), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(Leav_holidayActivity.this, R.string.error, failureMsgBean.getDesc(), R.string.ok, null, false);
                         } else {
-                            DialogHelper.getInstance().showErrorDialog(Leav_holidayActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(Leav_holidayActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -1036,7 +1036,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                 case 1426:
                     dismissDialog();
                     try {
-                        DialogHelper.getInstance().showErrorDialog(Leav_holidayActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(Leav_holidayActivity.this, R.string.error, getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -1045,7 +1045,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (msg.obj != null) {
                             String desc = ((FailureMsgBean) msg.obj).getDesc();
-                            DialogHelper.getInstance().showErrorDialog(Leav_holidayActivity.this, R.string.error, desc, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(Leav_holidayActivity.this, R.string.error, desc, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -1454,7 +1454,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case action_delete:
-                    DialogHelper.getInstance().showConfirmDialog(Leav_holidayActivity.this, R.string.delete_sure,
+                    DialogHelper.getInstance().showOkCancelDialog(Leav_holidayActivity.this, R.string.delete_sure,
                             R.string.Message, 0, 0, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1699,7 +1699,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
             // The message may carry either "%@" or "{0}". Both are normalised to "{0}" and then
             // replaced with asOfDate in yyyy-MM-dd form.
             String message = dateError.replace("%@", "{0}").replace("{0}", DateUtil.formatDate(this, asOfDate, "yyyy-MM-dd"));
-            DialogHelper.getInstance().showErrorDialog(this, R.string.error, message, R.string.ok, null, false);
+            DialogHelper.getInstance().showListDialog(this, R.string.error, message, R.string.ok, null, false);
         }
     }
 

@@ -100,7 +100,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
     @Override
     protected void initDate(Bundle savedInstanceState) {
         dialogHelper = DialogHelper.getInstance();
-        requester = new HttpUtil();
+        requester = new HttpUtil(this);
 
         createProgressDialog(this);
         setHeaderText();

@@ -165,7 +165,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
 
     private void initListView() {
     	listView = (HVListView) findViewById(R.id.list_list);
-    	listView.headLayout = (LinearLayout) findViewById(R.id.head_linear);
+    	listView.headerView = (LinearLayout) findViewById(R.id.head_linear);
     	setFullColumnWidth(listView);
     }
     

@@ -1367,7 +1367,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 				ActivityLoanDetail.this.dismissDialog();
 				if (msg.obj != null) {
 					List<Object> trailList = (List) msg.obj;
-					DialogHelper.getInstance().showListDialog(trailList,
+					DialogHelper.getInstance().showApproveTrail(trailList,
 							ActivityLoanDetail.this);
 				}
 				break;
@@ -1376,7 +1376,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 				try {
 					if (msg.obj != null) {
 						String errorMsg = (String) msg.obj;
-						DialogHelper.getInstance().showMessageDialog(
+						DialogHelper.getInstance().showListDialog(
 								ActivityLoanDetail.this, R.string.error,
 								errorMsg, R.string.ok, null, false);
 					}

@@ -51,7 +51,7 @@ import com.dorrafen.psa.model.Wbs;
 import com.dorrafen.psa.model.loan.LoanDocListModel;
 import com.dorrafen.psa.model.parsedata.MaterialUseParseData;
 import com.dorrafen.psa.http.AsyncHttpController;
-import com.dorrafen.psa.network.okhttp.parse.GsonParser;
+import com.dorrafen.psa.net.util.JsonUtil;
 import com.dorrafen.psa.base.request.ApiRequestSender;
 import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.tool.BottomButtonBar;
@@ -229,8 +229,8 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
 
             switch (msg.what) {
                 case 1157:
-                    if (approveHelper.isEnabled()) {
-                        approveHelper.saveDefault("9", projId, wbsId);
+                    if (approveHelper.isAutoMode()) {
+                        approveHelper.cacheProject("9", projId, wbsId);
                     }
                     if (fromMqtt) {
                         mqttBackBtn(MaterialDetailActivity.this);
@@ -280,7 +280,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                 case 1028:
                     List<MterialTypeModel> mterialTypeModel = (List<MterialTypeModel>) msg.obj;
                     if (mterialTypeModel != null) {
-                        DialogHelper.getInstance().showListDialog(mterialTypeModel, MaterialDetailActivity.this);
+                        DialogHelper.getInstance().showApproveTrail(mterialTypeModel, MaterialDetailActivity.this);
                     }
                     break;
                 case 1575:
@@ -299,7 +299,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     clearPendingRecords();
                     // 提示socket异常
                     try {
-                        DialogHelper.getInstance().showMessageDialog(MaterialDetailActivity.this, R.string.error, ResourceCache.getInstance(MaterialDetailActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MaterialDetailActivity.this, R.string.error, ResourceCache.getInstance(MaterialDetailActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -317,14 +317,14 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     try {
                         if (msg.obj != null) {
                             String retInfo = ((FailureMsgBean) msg.obj).getDesc();
-                            DialogHelper.getInstance().showMessageDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
                     break;
                 case 1589:
-                    if (approveHelper.isEnabled()) {
-                        approveHelper.saveDefault("9", projId, wbsId);
+                    if (approveHelper.isAutoMode()) {
+                        approveHelper.cacheProject("9", projId, wbsId);
                     }
                     if (fromMqtt) {
                         mqttBackBtn(MaterialDetailActivity.this);
@@ -337,7 +337,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     try {
                         if (msg.obj != null) {
                             String retInfo = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -345,14 +345,14 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                 case 1331:
                     try {
                         String failureInfo = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(MaterialDetailActivity.this, R.string.error, failureInfo, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MaterialDetailActivity.this, R.string.error, failureInfo, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
                 case 1430:
                     try {
                         String failureInfo = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(MaterialDetailActivity.this, R.string.error, failureInfo, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MaterialDetailActivity.this, R.string.error, failureInfo, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -363,7 +363,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                 case 1280:
                     try {
                         String retInfo = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -371,7 +371,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     try {
                         if (msg.obj != null) {
                             String retInfo = ((FailureMsgBean) msg.obj).getDesc();
-                            DialogHelper.getInstance().showMessageDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -380,7 +380,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     clearPendingRecords();
                     try {
                         String retInfo = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MaterialDetailActivity.this, R.string.error, retInfo, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -399,7 +399,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
             switch (tag) {
                 case 2:
 
-                    DialogHelper.getInstance().showConfirmDialog(MaterialDetailActivity.this, R.string.overtime_delete_doc, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showOkCancelDialog(MaterialDetailActivity.this, R.string.overtime_delete_doc, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteDoc();
@@ -1004,7 +1004,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     String code = jsonObject.getString("code");
                     // Only code "2" is taken as a detail; other codes leave the screen unchanged.
                     if ("2".equals(code)) {
-                        DataModel<MaterialDetailModel> materialDetailModelList = (DataModel<MaterialDetailModel>) GsonParser.fromJson(t.toString(), new TypeToken<DataModel<MaterialDetailModel>>() {
+                        DataModel<MaterialDetailModel> materialDetailModelList = (DataModel<MaterialDetailModel>) JsonUtil.fromJson(t.toString(), new TypeToken<DataModel<MaterialDetailModel>>() {
                         }.getType());
                         List<MaterialDetailModel> list = materialDetailModelList.getDatas();
 
@@ -1240,8 +1240,8 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
             bottomButtonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
             bottomButtonBar.addButton(R.string.submit, 1, 0, R.color.White, 0);
             setDefaultDate();
-            if (approveHelper.isEnabled()) {
-                approveHelper.loadDefault("9");
+            if (approveHelper.isAutoMode()) {
+                approveHelper.validateProject("9");
             } else {
                 initProjectSource();
             }

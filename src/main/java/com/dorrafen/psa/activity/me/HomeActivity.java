@@ -100,7 +100,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
             equipmentUse = 0;
         }
         extraSettings = CookieTool.getValues(HomeActivity.this, ModuleCodes.displaySettingSp,
-                ModuleCodes.oaCode, ModuleCodes.todoCode, ModuleCodes.navigationCode, ModuleCodes.psaTypeCode);
+                ModuleCodes.oaCode, ModuleCodes.todoCode, ModuleCodes.affairsCode, ModuleCodes.psaTypeCode);
         // The cashAdvanceCode setting controls the calendar row here. The same key is also
         // requested twice in the call at line 78.
         if (moduleSettings.get(ModuleCodes.cashAdvanceCode) != null && moduleSettings.get(ModuleCodes.cashAdvanceCode).equals("0")) {

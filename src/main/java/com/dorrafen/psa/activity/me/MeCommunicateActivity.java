@@ -104,7 +104,7 @@ public class MeCommunicateActivity extends BaseActivity {
                     try {
                         FailureMsgBean flag = (FailureMsgBean) msg.obj;
                         String desc = flag.getDesc();
-                        DialogHelper.getInstance().showMessageDialog(MeCommunicateActivity.this, R.string.error, desc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MeCommunicateActivity.this, R.string.error, desc, R.string.ok, null, false);
                     } catch (Exception e) {
                         // ignored
                     }
@@ -123,7 +123,7 @@ public class MeCommunicateActivity extends BaseActivity {
                     try {
                         FailureMsgBean flag = (FailureMsgBean) msg.obj;
                         String desc = flag.getDesc();
-                        DialogHelper.getInstance().showMessageDialog(MeCommunicateActivity.this, R.string.error, desc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MeCommunicateActivity.this, R.string.error, desc, R.string.ok, null, false);
                     } catch (Exception e) {
                         // ignored
                     }
@@ -136,7 +136,7 @@ public class MeCommunicateActivity extends BaseActivity {
                         FailureMsgBean flag = (FailureMsgBean) msg.obj;
                         String desc = flag.getDesc();
                         flag.getType();
-                        DialogHelper.getInstance().showMessageDialog(MeCommunicateActivity.this, R.string.error, desc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(MeCommunicateActivity.this, R.string.error, desc, R.string.ok, null, false);
                     } catch (Exception e) {
                         // ignored
                     }

@@ -318,8 +318,8 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 																											// refreshed.
 																											case 1157:
 																											case 1172:
-																												if (pwtController.isEnabled()) {
-																													pwtController.loadDefault("8", projCode, wbsCode);
+																												if (pwtController.isAutoMode()) {
+																													pwtController.validateProjectWbs("8", projCode, wbsCode);
 																												}
 																												sendListBroadcast();
 																												docList = (List<LoanDocListModel>) msg.obj;
@@ -336,8 +336,8 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 																											// screen closes after the list screen has been told
 																											// to refresh.
 																											case 1171: {
-																												if (pwtController.isEnabled()) {
-																													pwtController.loadDefault("8", projCode, wbsCode);
+																												if (pwtController.isAutoMode()) {
+																													pwtController.validateProjectWbs("8", projCode, wbsCode);
 																												}
 																												if (fromMqtt)
 																													mqttBackBtn(OvertimeAppliDetailListActivity.this);// MQTT返回
@@ -1351,8 +1351,8 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 
 		if (showView.equals("100") || showView.equals("500")) {// 新增
 			initApplyDate();
-			if (pwtController.isEnabled())
-				pwtController.loadDefault("8");
+			if (pwtController.isAutoMode())
+				pwtController.validateProject("8");
 			else
 				loadDefaultProjectTask();
 			setupDraftButtons();

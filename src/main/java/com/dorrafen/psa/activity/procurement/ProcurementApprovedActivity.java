@@ -184,7 +184,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                 }
                 try {
                     String error_txt = ResourceCache.getInstance(ProcurementApprovedActivity.this).getLocalizedString(R.string.systen_exception);
-                    DialogHelper.getInstance().showMessageDialog(ProcurementApprovedActivity.this, R.string.error, error_txt, R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(ProcurementApprovedActivity.this, R.string.error, error_txt, R.string.ok, null, false);
                 } catch (Exception e) {
                 }
                 break;
@@ -198,7 +198,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                 try {
                     FailureMsgBean str = (FailureMsgBean) msg.obj;
                     String msg_return = str.getDesc();
-                    DialogHelper.getInstance().showMessageDialog(ProcurementApprovedActivity.this, R.string.error, msg_return, R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(ProcurementApprovedActivity.this, R.string.error, msg_return, R.string.ok, null, false);
                 } catch (Exception e) {
                 }
                 break;
@@ -212,7 +212,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                 try {
                     FailureMsgBean str = (FailureMsgBean) msg.obj;
                     String msg_return = str.getDesc();
-                    DialogHelper.getInstance().showMessageDialog(ProcurementApprovedActivity.this, R.string.error, msg_return, R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(ProcurementApprovedActivity.this, R.string.error, msg_return, R.string.ok, null, false);
                 } catch (Exception e) {
                 }
                 break;
@@ -224,7 +224,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                 try {
                     FailureMsgBean str = (FailureMsgBean) msg.obj;
                     String msg_return = str.getDesc();
-                    DialogHelper.getInstance().showMessageDialog(ProcurementApprovedActivity.this, R.string.error, msg_return, R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(ProcurementApprovedActivity.this, R.string.error, msg_return, R.string.ok, null, false);
                 } catch (Exception e) {
                 }
                 break;
@@ -426,7 +426,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
         // The search text is URL-encoded before being placed in the filter parameter; on an
         // encoding failure the filter is passed as null.
         search_url = UrlBuilder.getInstance()
-                .buildUrl(ProcurementApprovedActivity.this, "/app/tdl/appealapps", "approver", userInfo.get("empid"),
+                .buildUrlWithToken(ProcurementApprovedActivity.this, "/app/tdl/appealapps", "approver", userInfo.get("empid"),
                         "start", offset + "", "limit", pageSize + "", "filter", search_url);
 
         Logger.getLogger(logTag).debug("我得到的submit_url=" + search_url);

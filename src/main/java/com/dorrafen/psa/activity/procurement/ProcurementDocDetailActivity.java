@@ -73,7 +73,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
     private void initLeftLabels() {
         try {
             TextView projLeftView = (TextView) findViewById(R.id.tv_procurement_project_left);
-            projLeftView.setText(ResourceCache.getInstance(this).getProjectTitle());
+            projLeftView.setText(ResourceCache.getInstance(this).getProject());
         } catch (Exception e) {}
 
         try {

@@ -144,7 +144,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 			return;
 		}
 
-		String url = UrlBuilder.getInstance().buildUrl(this, "/app/poc/detail", "docid", docId, "type", "1");
+		String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/poc/detail", "docid", docId, "type", "1");
 		if (url == null) {
 			return;
 		}

@@ -258,7 +258,7 @@ public class ProjApprovalPresenter {
             RequestBean request = RequestBean.create();
             request.setParams(map);
             request.setTag("POST_SUCCESS");
-            sender.send(url, request, callback,
+            sender.sendRequestWithParams(url, request, callback,
                     new TypeToken<DataModel<LoanDocListModel>>() {}.getType());
         } else if (submitType.equals(type)) {
             String url = api.unsubmitUrl;
@@ -267,7 +267,7 @@ public class ProjApprovalPresenter {
             RequestBean request = RequestBean.create();
             request.setParams(map);
             request.setTag("POST_SUCCESS");
-            sender.send(url, request, callback,
+            sender.sendRequestWithParams(url, request, callback,
                     new TypeToken<DataModel<LoanDocListModel>>() {}.getType());
         } else if (approveType.equals(type)) {
             String url = api.submitListUrl;
@@ -276,7 +276,7 @@ public class ProjApprovalPresenter {
             RequestBean request = RequestBean.create();
             request.setParams(map);
             request.setTag("POST_SUCCESS");
-            sender.send(url, request, callback,
+            sender.sendRequestWithParams(url, request, callback,
                     new TypeToken<DataModel<LoanDocListModel>>() {}.getType());
         } else if (rejectType.equals(type)) {
             String url = api.cancelUrl;
@@ -285,7 +285,7 @@ public class ProjApprovalPresenter {
             RequestBean request = RequestBean.create();
             request.setParams(map);
             request.setTag("POST_SUCCESS");
-            sender.send(url, request, callback,
+            sender.sendRequestWithParams(url, request, callback,
                     new TypeToken<DataModel<LoanDocListModel>>() {}.getType());
         } else if (transferType.equals(type)) {
 
@@ -305,7 +305,7 @@ public class ProjApprovalPresenter {
             RequestBean request = RequestBean.create();
             request.setParams(map);
             request.setTag("POST_SUCCESS");
-            sender.send(url, request, callback,
+            sender.sendRequestWithParams(url, request, callback,
                     new TypeToken<DataModel<LoanDocListModel>>() {}.getType());
         }else if (batchRejectType.equals(type)){
             // 将当前单据的reqid、projtempid放到一个新的JSONArray中
@@ -325,7 +325,7 @@ public class ProjApprovalPresenter {
             RequestBean request = RequestBean.create();
             request.setParams(map);
             request.setTag("POST_SUCCESS");
-            sender.send(url, request, callback,
+            sender.sendRequestWithParams(url, request, callback,
                     new TypeToken<DataModel<LoanDocListModel>>() {}.getType());
         }
     }
@@ -402,7 +402,7 @@ public class ProjApprovalPresenter {
         RequestBean request = RequestBean.create();
         request.setParams(formMap);
         request.setTag("POST_SUCCESS");
-        sender.sendWithFiles(url, request, callback,
+        sender.uploadFiles(url, request, callback,
                 new TypeToken<DataModel<LoanDocListModel>>() {
                 }.getType(), "photo", list_add);
     }

@@ -354,7 +354,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     // Type "39" requests optional fields for the current template; a null template code is sent as
     // empty.
     String url =
-            UrlBuilder.getInstance().buildUrl(this, "/app/comm/optfieldlist", "key",
+            UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/optfieldlist", "key",
                     presenter.projTermsCode == null ? "" : presenter.projTermsCode,
                     "type", "39");
 
@@ -387,7 +387,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
               datas.addAll(new ArrayList<OptionalfieldsModel>(JSON.parseArray(other.toString(),
                       OptionalfieldsModel.class)));
             }
-            optionalFieldView.setOtherDatas(datas);
+            optionalFieldView.setReferenceFields(datas);
           }
         } catch (Exception obj) {
         }
@@ -403,7 +403,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
   private void loadProjConfig() {
 
     String url =
-            UrlBuilder.getInstance().buildUrl(this, "/app/comm/setprojconfig", "projtermscode",
+            UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/setprojconfig", "projtermscode",
                     presenter.projTermsCode);
 
     AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
@@ -685,7 +685,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
           validateAndSave(presenter.submitType);
           break;
         case 2: // 删除
-          DialogHelper.getInstance().showConfirmDialog(SetprojaDetailActivity.this,
+          DialogHelper.getInstance().showOkCancelDialog(SetprojaDetailActivity.this,
                   R.string.overtime_delete_doc, R.string.Message, 0, 0, null, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -720,7 +720,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
 
           break;
         case 10:// 取消
-          DialogHelper.getInstance().showConfirmDialog(SetprojaDetailActivity.this,
+          DialogHelper.getInstance().showOkCancelDialog(SetprojaDetailActivity.this,
                   R.string.surecanceldoc, R.string.Message, 0, 0, null, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1623,7 +1623,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
       proLocalText.setText(proLocal.getValue());
       presenter.proLocal = proLocal.getKey();
 
-    } else if (requestCode == OptionalFieldSearchActivity.REQUEST_CODE) {
+    } else if (requestCode == OptionalFieldSearchActivity.searchRequestCode) {
       optionalFieldView.onSearchResult(requestCode, data);
     } else if (requestCode == presenter.reqOrg) {
       if (data == null) {
@@ -1966,7 +1966,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     } else {
       optionalFieldView.setVisibility(View.VISIBLE);
       optionalFieldView.setFields(data.getOptionalfields(), presenter.hasExtraFlag);
-      optionalFieldView.setOtherDatas(data.getOtherdatas());
+      optionalFieldView.setReferenceFields(data.getOtherdatas());
     }
     // Field config is fetched after every detail load; its callback reapplies permissions over the
     // state set above.
@@ -2299,7 +2299,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
     try {
       FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
       String message = failureMsgBean.getDesc();
-      DialogHelper.getInstance().showMessageDialog(this, R.string.error, message, R.string.ok,
+      DialogHelper.getInstance().showListDialog(this, R.string.error, message, R.string.ok,
               null, false);
     } catch (Exception e) {
     }

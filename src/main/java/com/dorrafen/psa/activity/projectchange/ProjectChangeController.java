@@ -295,7 +295,7 @@ public class ProjectChangeController {
             filter = null;
         }
 
-        String submit_url = UrlBuilder.getInstance().buildUrl(context, listUrl, "start",
+        String submit_url = UrlBuilder.getInstance().buildUrlWithToken(context, listUrl, "start",
                 start + "", "limit", limit + "","filter",filter);
         Logger.getLogger(logTag).info("我得到的submit_url=" + submit_url);
 

@@ -186,7 +186,7 @@ public class PurchasRequisitionWbsEntryActivity extends BaseActivity implements
 
 		presenter.bottomBarLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
 		presenter.bottomBar = new BottomButtonBar(this, presenter.bottomBarLayout);
-		presenter.bottomBar.setButtonListener(presenter.actionListener);
+		presenter.bottomBar.setButtonClickListener(presenter.actionListener);
 
 		Intent intent = getIntent();
 		if (intent != null) {

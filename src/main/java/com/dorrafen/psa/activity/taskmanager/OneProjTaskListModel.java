@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.projectchange.ChildListView;
+import com.dorrafen.psa.activity.projectapproval.ChildListView;
 
 import java.io.Serializable;
 import java.util.List;

@@ -100,7 +100,7 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
                             // With project status "0", only the start message is shown and the
                             // date screen is not opened.
                             if (TextUtils.equals("0", coModel.getProjstatus())) {
-                                DialogHelper.getInstance().showMessageDialog(getActivity(), R.string.Message, startMessage, R.string.ok, new View.OnClickListener() {
+                                DialogHelper.getInstance().showListDialog(getActivity(), R.string.Message, startMessage, R.string.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
@@ -115,7 +115,7 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
                                 // When a related result exists but is not complete, the user must
                                 // confirm before the date screen opens. If the user declines,
                                 // nothing happens.
-                                DialogHelper.getInstance().showConfirmDialog(getActivity(), R.string.TaskCop_ResultMessage, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                                DialogHelper.getInstance().showOkCancelDialog(getActivity(), R.string.TaskCop_ResultMessage, R.string.Message, 0, 0, null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         MoreTaskDateActivity.startActivity(getActivity(), "0", "101", taskUuid, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());
@@ -244,12 +244,12 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        uri = UrlBuilder.getInstance().buildUrl(getContext(), "/app/taskcoop/findmytasklist", "start", start + "", "limit", limit + "", "filter", filter);
+        uri = UrlBuilder.getInstance().buildUrlWithToken(getContext(), "/app/taskcoop/findmytasklist", "start", start + "", "limit", limit + "", "filter", filter);
 
         // Project mode replaces the default URL with a different endpoint that also takes type "0"
         // and the project code.
         if (TextUtils.equals("1", sign)) {//按项目查询，用不同的接口
-            uri = UrlBuilder.getInstance().buildUrl(getContext(), "/app/taskcoop/findoneprojnowbstasklist", "start", start + "", "limit", limit + "", "filter", filter, "type", "0", "proj", proj);
+            uri = UrlBuilder.getInstance().buildUrlWithToken(getContext(), "/app/taskcoop/findoneprojnowbstasklist", "start", start + "", "limit", limit + "", "filter", filter, "type", "0", "proj", proj);
         }
 
         if (TextUtils.isEmpty(uri)) {

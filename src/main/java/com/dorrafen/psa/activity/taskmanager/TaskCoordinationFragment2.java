@@ -120,7 +120,7 @@ public class TaskCoordinationFragment2 extends BaseFragment2 implements PullToRe
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = UrlBuilder.getInstance().buildUrl(getContext(), "/app/taskcoop/projlist"
+        String url = UrlBuilder.getInstance().buildUrlWithToken(getContext(), "/app/taskcoop/projlist"
                 , "start", offset + ""
                 , "limit", pageSize + ""
                 , "filter", encodedKw

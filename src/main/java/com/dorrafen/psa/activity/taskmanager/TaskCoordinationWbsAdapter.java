@@ -115,7 +115,7 @@ public class TaskCoordinationWbsAdapter extends RecyclerView.Adapter<TaskCoordin
                     if (TextUtils.equals("0", coModel.getRole())) {
                         if (TextUtils.equals("0", coModel.getStatus())) {
                             if (TextUtils.equals("0", coModel.getProjstatus())) {
-                                DialogHelper.getInstance().showMessageDialog(context, R.string.Message, startMessage, R.string.ok, new View.OnClickListener() {
+                                DialogHelper.getInstance().showListDialog(context, R.string.Message, startMessage, R.string.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
@@ -129,7 +129,7 @@ public class TaskCoordinationWbsAdapter extends RecyclerView.Adapter<TaskCoordin
                             } else if (TextUtils.equals("0", coModel.getIsresultcomplete())) {
                                 // Incomplete related results need confirmation before the date
                                 // screen opens.
-                                DialogHelper.getInstance().showConfirmDialog(context, R.string.TaskCop_ResultMessage, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                                DialogHelper.getInstance().showOkCancelDialog(context, R.string.TaskCop_ResultMessage, R.string.Message, 0, 0, null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         MoreTaskDateActivity.startActivity(context, "0", "101", currentTask, coModel.getSdate(), coModel.getEdate(), coModel.getManagerid(), coModel.getManager(), coModel.getStatus(), coModel.getRealsdate() == null ? "" : coModel.getRealsdate(), coModel.getProjcomprate());

@@ -218,7 +218,7 @@ public class TaskInfoActivity extends BaseActivity{
 		@Override
 		public void onButtonClick(View v) {
 			// The tag is cast to ActionTag; a view whose tag is another type would throw here.
-			if (((com.dorrafen.psa.activity.crm.chance.ActionTag)v.getTag()).getActionId() == 28) {
+			if (((com.dorrafen.psa.activity.crm.chance.ActionTag)v.getTag()).getId() == 28) {
 				saveTaskInfo();
 			}
 		}

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.projectchange.ChildListView;
+import com.dorrafen.psa.activity.projectapproval.ChildListView;
 
 import java.io.Serializable;
 import java.util.List;
@@ -367,7 +367,7 @@ public class TaskManagerChatsModel implements Serializable{
         ImageView ivComputerPhone;
         View divideLineTop;
         com.dorrafen.psa.activity.taskmanager.PhotoShowGridView gridview_photoshow;
-        com.dorrafen.psa.activity.projectchange.ChildListView lvunfolblview;
+        com.dorrafen.psa.activity.projectapproval.ChildListView lvunfolblview;
         LinearLayout lloutrecall;
         LinearLayout lloutreply;
 		TextView tvLeftName;

@@ -324,7 +324,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			case MSG_GETDATA_TIMEOUT:
 				dismissProgress();
 				String desc = ((FailureMsgBean) msg.obj).getDesc();
-				DialogHelper.getInstance().showMessageDialog(ApproveTsDetailActivity.this, R.string.error, desc, R.string.ok, new View.OnClickListener() {
+				DialogHelper.getInstance().showListDialog(ApproveTsDetailActivity.this, R.string.error, desc, R.string.ok, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						ApproveTsDetailActivity.this.finish();
@@ -344,7 +344,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 				try {
 					if (msg.obj != null) {
 						String errMsg = (String) msg.obj;
-						DialogHelper.getInstance().showMessageDialog(ApproveTsDetailActivity.this, R.string.error, errMsg, R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(ApproveTsDetailActivity.this, R.string.error, errMsg, R.string.ok, null, false);
 					}
 				} catch (Exception ee) {
 				}
@@ -964,7 +964,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			txtop9Layout.setOnClickListener(this);
 			// The lookup rows must be loaded before initLookups. initLookups can still hide a
 			// field that the cache turned on.
-			lookupList = new TsLookupDao(this).queryAll();
+			lookupList = new TsLookupDao(this).getTsLookups();
 			initLookups();
 			if (anyShown) {
 				customerView.setVisibility(View.VISIBLE);
@@ -1286,7 +1286,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			double houresDouble = Double.parseDouble(hours);
 			// Hours above 24 are refused. Exactly 24 is accepted.
 			if (houresDouble > 24) {
-				DialogHelper.getInstance().showMessageDialog(ApproveTsDetailActivity.this, R.string.error, ResourceCache.getInstance(ApproveTsDetailActivity.this).getLocalizedString(R.string.ts_hour_input), R.string.ok, null, false);
+				DialogHelper.getInstance().showListDialog(ApproveTsDetailActivity.this, R.string.error, ResourceCache.getInstance(ApproveTsDetailActivity.this).getLocalizedString(R.string.ts_hour_input), R.string.ok, null, false);
 				return;
 			}
 		}
@@ -1351,7 +1351,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		} else {
 			double houresDouble = Double.parseDouble(hours);
 			if (houresDouble > 24) {
-				DialogHelper.getInstance().showMessageDialog(ApproveTsDetailActivity.this, R.string.error, ResourceCache.getInstance(ApproveTsDetailActivity.this).getLocalizedString(R.string.ts_hour_input), R.string.ok, null, false);
+				DialogHelper.getInstance().showListDialog(ApproveTsDetailActivity.this, R.string.error, ResourceCache.getInstance(ApproveTsDetailActivity.this).getLocalizedString(R.string.ts_hour_input), R.string.ok, null, false);
 				return;
 			}
 		}

@@ -199,11 +199,11 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 					try {
 						if (msg.obj != null) {
 							FailureMsgBean bean = (FailureMsgBean) msg.obj;
-							DialogHelper.getInstance().showMessageDialog(ApproveTsDocInfoActivity.this, R.string.error,
+							DialogHelper.getInstance().showListDialog(ApproveTsDocInfoActivity.this, R.string.error,
 							                                             bean.getDesc(), R.string.ok, null, false);
 							break;
 						}
-						DialogHelper.getInstance().showMessageDialog(ApproveTsDocInfoActivity.this, R.string.error,
+						DialogHelper.getInstance().showListDialog(ApproveTsDocInfoActivity.this, R.string.error,
 						                                             ResourceCache.getInstance(ApproveTsDocInfoActivity.this)
 						                                                          .getLocalizedString(R.string.systen_exception),
 						                                             R.string.ok, null, false);
@@ -275,7 +275,7 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 					if (obj != null) {
 						String message = obj.toString();
 						try {
-							DialogHelper.getInstance().showMessageDialog(ApproveTsDocInfoActivity.this, R.string.Message,
+							DialogHelper.getInstance().showListDialog(ApproveTsDocInfoActivity.this, R.string.Message,
 							                                             message, R.string.ok, new View.OnClickListener() {
 								                                             
 								                                             @Override
@@ -308,7 +308,7 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 					if (obj != null) {
 						String message = obj.toString();
 						try {
-							DialogHelper.getInstance().showConfirmDialog(ApproveTsDocInfoActivity.this,
+							DialogHelper.getInstance().showListDialogWithCancel(ApproveTsDocInfoActivity.this,
 							                                             R.string.PromptMessage, message,
 							                                             R.string.Public_Continue, new View.OnClickListener() {
 								                                             

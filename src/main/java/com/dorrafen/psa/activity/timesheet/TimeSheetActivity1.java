@@ -217,7 +217,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 	private void createProgressDialog() {
 		progressDialog = new LoadingDialog(this,R.layout.progress_dialog);
 		progressDialog.setMessage(R.string.loading);
-		progressDialog.setProgressViewId(R.id.progress);
+		progressDialog.setProgressBarId(R.id.progress);
        progressDialog.setCanceledOnTouchOutside(false);
 	}
 

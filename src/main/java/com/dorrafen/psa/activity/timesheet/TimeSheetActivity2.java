@@ -348,8 +348,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         // When the project/task memory feature is on, the remembered project arrives through
         // onModelReady. Otherwise the default is taken from the server or from the cached
         // preferences.
-        if (pwtController.isEnabled()) {
-            pwtController.load("4");
+        if (pwtController.isAutoMode()) {
+            pwtController.validateProject("4");
         } else {
             loadDefaultProject();
         }
@@ -2158,8 +2158,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 // list, record info and calendar are told to refresh.
                 case 807:
 
-                    if (pwtController.isEnabled()) {
-                        pwtController.save("4", proj, wbs);
+                    if (pwtController.isAutoMode()) {
+                        pwtController.cacheProject("4", proj, wbs);
                     }
                     dismissLoadingDialog();
                     mySendBroadcast("docList_update_datas_refresh", 0, null);
@@ -2253,8 +2253,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 803:
-                    if (pwtController.isEnabled()) {
-                        pwtController.save("4", proj, wbs);
+                    if (pwtController.isAutoMode()) {
+                        pwtController.cacheProject("4", proj, wbs);
                     }
                     dismissLoadingDialog();
                     finish();

@@ -566,7 +566,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		progressDialog = new LoadingDialog(TimeSheetDocInfoActivity.this,
 				R.layout.progress_dialog);
 		progressDialog.setLoadingText(R.string.loading);
-		progressDialog.setProgressViewId(R.id.progress);
+		progressDialog.setProgressBarId(R.id.progress);
 		progressDialog.setCanceledOnTouchOutside(false);
 
 	}

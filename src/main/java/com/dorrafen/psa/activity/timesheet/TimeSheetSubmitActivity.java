@@ -207,7 +207,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	            // Assumes the picker always puts an "approverInfo" extra; without it info is null
 	            // and the next line throws.
 	            ApproverInfo info = (ApproverInfo) data.getExtras().getParcelable("approverInfo");
-	            nextApproverId = info.getApproverId();
+	            nextApproverId = info.getApprover();
 	            nextApproverName = info.getName();
 	            
 	            if (baseUrl == null) {

@@ -43,7 +43,7 @@ import com.dorrafen.psa.dialog.LoadingDialog;
 import com.dorrafen.psa.adapter.timesheet.CalendarGridAdapter;
 import com.dorrafen.psa.adapter.timesheet.TimeSheetListAdapter;
 import com.dorrafen.psa.global.ApprovalType;
-import com.dorrafen.psa.storage.lookup.TsLookupStore;
+import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.model.JsonCalendarDetailResultInfo;
 import com.dorrafen.psa.model.TimeSheet;
 import com.dorrafen.psa.model.TsCalendarItem;
@@ -125,7 +125,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	private String overtimeMode = "";
 	private String timeFormat;
 
-	private TsLookupStore lookupStore = null;
+	private TsLookupDao lookupStore = null;
 	private SharedPreferences preferences;
 	private String dateOrderMode;
 	private int lastClickTime = 0;
@@ -307,7 +307,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
                 SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
                 String sysDate = sdf.format(dt);
                 //AllowFuturetimesheet时间和选择时间比较
-                Map<String, String> setting = PreferenceHelper.getValues(TsCalendarActivity.this,PreferenceHelper.TsSettings.FILE,PreferenceHelper.TsSettings.ALLOW_FUTURE,PreferenceHelper.TsSettings.HOLIDAY_SWITCH, PreferenceHelper.TsSettings.TIME_FORMAT, Activity.MODE_MULTI_PROCESS);
+                Map<String, String> setting = PreferenceHelper.getValues(TsCalendarActivity.this,PreferenceHelper.TsSettings.FILE,PreferenceHelper.TsSettings.ALLOW_FUTURE,PreferenceHelper.TsSettings.HOLIDAY_SWITCH, PreferenceHelper.TsSettings.TIME_FORMAT);
 				String isHoliday = setting.get("swtmholidy");
 				String furTime = setting.get("allfurtime");
 				// isHoliday "0" blocks entry on non-working days; getMapWithMode must return a
@@ -562,7 +562,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
     private void initProgressDialog() {
         this.progressDialog = new LoadingDialog(this, R.layout.progress_dialog);
         progressDialog.setMessageText(R.string.loading);
-        progressDialog.setProgressViewId(R.id.progress);
+        progressDialog.setProgressBarId(R.id.progress);
         this.progressDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -582,7 +582,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		try{
 			String url = serverUrl+"/app/comm/customres?token="+URLEncoder.encode(map.get("token"), "utf-8");
 			new TsLookupParseData().getTsLookup(messageHandler, url);
-			lookupStore = new TsLookupStore(this);
+			lookupStore = new TsLookupDao(this);
 		}catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -997,7 +997,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
             	TsCalendarActivity.this.dismissProgress();
             	TsLookup tslookNew = (TsLookup) msg.obj;
             	tslookNew.writeCooki(TsCalendarActivity.this,tslookNew);
-            	lookupStore.save(tslookNew);
+            	lookupStore.replaceAll(tslookNew);
             	clearDayDetail();
                 Intent intent = new Intent(TsCalendarActivity.this, TimeSheetActivity2.class);
 				intent.putExtra("tmformat", timeFormat);

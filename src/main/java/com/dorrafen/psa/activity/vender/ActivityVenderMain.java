@@ -25,8 +25,6 @@ import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.tool.UrlBuilder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,12 +82,6 @@ public class ActivityVenderMain extends BaseActivity implements AdapterView.OnIt
 
     public void requestList() {
         String filter = searchEditText.getText().toString();
-        try {
-            filter = URLEncoder.encode(filter, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            filter = null;
-        }
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, apiUrl,
                 "start", offset + "", "limit", pageSize + "", "filter", filter);
         if (TextUtils.isEmpty(url)) return;

@@ -98,7 +98,7 @@ public class Work_Attendance_CensusActivity extends BaseActivity implements Radi
 	protected void findViewById() {
         hvListView = (HVListView)findViewById(R.id.workatt_hv_lv);
         // The header row is handed to the list so it can scroll sideways with the cells.
-        hvListView.headerLayout = (LinearLayout)findViewById(R.id.head_linear_census);
+        hvListView.headerView = (LinearLayout)findViewById(R.id.head_linear_census);
         
         tabMenu = (RadioGroup) findViewById(R.id.tab_menu);
         thisWeekButton = (RadioButton) findViewById(R.id.thisWeek);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.prefs.ButtonBar;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.model.Work_attendance_censusBean;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -41,7 +41,7 @@ public class WorkAttendanceCensusAdapter extends BaseAdapter implements View.OnC
         // 获取手机一行显示的手机像素
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // 读取考勤标记
-        flag = (String) ButtonBar.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.timeClockCode}).get(ModuleCodes.timeClockCode);
+        flag = (String) CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.timeClockCode}).get(ModuleCodes.timeClockCode);
         this.items = items;
         // 系统日期格式
         SharedPreferences pref = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);

@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class ApiRequestSender extends RequestDispatcher {
@@ -57,7 +58,7 @@ public class ApiRequestSender extends RequestDispatcher {
   /**
    * Builds the URL the same way as sendRequestTyped, then sends the files under fileKey.
    */
-  public void uploadFiles(String action, RequestBean requestBean, ResponseCallback callback, Type type, String fileKey, ArrayList<File> files) {
+  public void uploadFiles(String action, RequestBean requestBean, ResponseCallback callback, Type type, String fileKey, List<File> files) {
     String loginUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
     Map<String, String> login = CookieTool.getValues(PSAApplication.getInstance(), CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
     String urlStr = "";

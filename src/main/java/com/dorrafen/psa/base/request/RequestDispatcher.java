@@ -35,6 +35,11 @@ import java.util.List;
  */
 public class RequestDispatcher {
 
+    /**
+     * 物料使用单提交（选定下一审批人后）
+     */
+    public static final String materialSubmitUrl = "/app/mtuse/submit";
+
     public static void signOut(Context context) {
         AsyncHttpController.getInstance(context).signOut(context);
     }
@@ -57,7 +62,7 @@ public class RequestDispatcher {
                 .execute(new ReplyCallback(requestBean, callback));
     }
 
-    protected void sendWithFiles(RequestBean requestBean, ResponseCallback callback, String fileKey, ArrayList<File> files) {
+    protected void sendWithFiles(RequestBean requestBean, ResponseCallback callback, String fileKey, List<File> files) {
         List<Pair<String, File>> parts = new ArrayList<Pair<String, File>>();
         if (files != null) {
             for (File file : files) {

@@ -1,6 +1,7 @@
 package com.dorrafen.psa.model.calendar;
 
 import org.json.JSONArray;
+import java.util.List;
 import java.io.Serializable;
 
 public class CalendarBusinessPartner implements Serializable {
@@ -20,16 +21,16 @@ public class CalendarBusinessPartner implements Serializable {
     private String incweekend;
     private String photostatus;
     private String photoid;
-    private String list;
+    private List<CalendarInviteesModel> list;
     private String company;
     private String category;
     private String task;
     private String location;
     private String source;
-    private int id;
+    private String id;
     private String uuid;
     private String notes;
-    private JSONArray invitees;
+    private List<CalendarInviteesModel> invitees;
     private String notify;
     private String photoorgpath;
     private String contact;
@@ -38,7 +39,7 @@ public class CalendarBusinessPartner implements Serializable {
     public CalendarBusinessPartner() {
     }
 
-    public CalendarBusinessPartner(String company, String category, String task, String location, JSONArray invitees, String date, String btime, String etime, String notify, String notes, String photopath, String photoorgpath, String photoid, String source, int id, String uuid, String edate, String incweekend, String contact, String isremind, String remdate, String remtime, String company_id, String category_id, String task_id) {
+    public CalendarBusinessPartner(String company, String category, String task, String location, List<CalendarInviteesModel> invitees, String date, String btime, String etime, String notify, String notes, String photopath, String photoorgpath, String photoid, String source, String id, String uuid, String edate, String incweekend, String contact, String isremind, String remdate, String remtime, String company_id, String category_id, String task_id) {
         this.company = company;
         this.category = category;
         this.task = task;
@@ -66,11 +67,11 @@ public class CalendarBusinessPartner implements Serializable {
         this.task_id = task_id;
     }
 
-    public JSONArray getInvitees() {
+    public List<CalendarInviteesModel> getInvitees() {
         return invitees;
     }
 
-    public void setInvitees(JSONArray invitees) {
+    public void setInvitees(List<CalendarInviteesModel> invitees) {
         this.invitees = invitees;
     }
 
@@ -227,11 +228,11 @@ public class CalendarBusinessPartner implements Serializable {
         this.photoid = photoid;
     }
 
-    public String getList() {
+    public List<CalendarInviteesModel> getList() {
         return list;
     }
 
-    public void setList(String list) {
+    public void setList(List<CalendarInviteesModel> list) {
         this.list = list;
     }
 
@@ -275,11 +276,11 @@ public class CalendarBusinessPartner implements Serializable {
         this.source = source;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

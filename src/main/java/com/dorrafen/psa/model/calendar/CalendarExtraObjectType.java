@@ -18,17 +18,17 @@ public class CalendarExtraObjectType implements Serializable {
     private String uuid;
     private List<CalendarInviteesModel> inviteelist;
     private String source;
-    private int id;
+    private String id;
     private String location;
     private String event;
     private String notes;
-    private JSONArray invitees;
+    private List<CalendarInviteesModel> invitees;
     private String notify;
 
     public CalendarExtraObjectType() {
     }
 
-    public CalendarExtraObjectType(String subject, String date, String location, JSONArray invitees, String btime, String etime, String notify, String event, String notes, String source, int id, String uuid, String isremind, String remdate, String remtime) {
+    public CalendarExtraObjectType(String subject, String date, String location, List<CalendarInviteesModel> invitees, String btime, String etime, String notify, String event, String notes, String source, String id, String uuid, String isremind, String remdate, String remtime) {
         this.subject = subject;
         this.date = date;
         this.location = location;
@@ -46,11 +46,11 @@ public class CalendarExtraObjectType implements Serializable {
         this.remtime = remtime;
     }
 
-    public JSONArray getInvitees() {
+    public List<CalendarInviteesModel> getInvitees() {
         return invitees;
     }
 
-    public void setInvitees(JSONArray invitees) {
+    public void setInvitees(List<CalendarInviteesModel> invitees) {
         this.invitees = invitees;
     }
 
@@ -159,11 +159,11 @@ public class CalendarExtraObjectType implements Serializable {
         this.source = source;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -12,7 +12,7 @@ public class CalendarProjectCommunicationmodel implements Serializable {
     private String categorydesc;
     private String location;
     private List<CalendarInviteesModel> invitees;
-    private int date;
+    private String date;
     private String btime;
     private String etime;
     private String notify;
@@ -32,12 +32,12 @@ public class CalendarProjectCommunicationmodel implements Serializable {
     private String wbs;
     private String wbsdesc;
     private String comments;
-    private String list;
+    private List<CalendarInviteesModel> list;
 
     public CalendarProjectCommunicationmodel() {
     }
 
-    public CalendarProjectCommunicationmodel(String proj, String projdesc, String category, String categorydesc, String location, List<CalendarInviteesModel> invitees, int date, String btime, String etime, String notify, String notes, String photopath, String photoorgpath, String photoid, String source, String id, String uuid, String edate, String incweekend, String isremind, String remdate, String remtime) {
+    public CalendarProjectCommunicationmodel(String proj, String projdesc, String category, String categorydesc, String location, List<CalendarInviteesModel> invitees, String date, String btime, String etime, String notify, String notes, String photopath, String photoorgpath, String photoid, String source, String id, String uuid, String edate, String incweekend, String isremind, String remdate, String remtime) {
         this.proj = proj;
         this.projdesc = projdesc;
         this.category = category;
@@ -110,11 +110,11 @@ public class CalendarProjectCommunicationmodel implements Serializable {
         this.invitees = invitees;
     }
 
-    public int getDate() {
+    public String getDate() {
         return date;
     }
 
-    public void setDate(int date) {
+    public void setDate(String date) {
         this.date = date;
     }
 
@@ -266,7 +266,7 @@ public class CalendarProjectCommunicationmodel implements Serializable {
         return comments;
     }
 
-    public String getList() {
+    public List<CalendarInviteesModel> getList() {
         return list;
     }
 }

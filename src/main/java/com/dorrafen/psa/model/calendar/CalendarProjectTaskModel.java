@@ -11,7 +11,7 @@ public class CalendarProjectTaskModel implements Serializable {
     private String etime;
     private String proj;
     private String projdesc;
-    private Wbs wbs;
+    private String wbs;
     private String wbsdesc;
     private String notes;
     private String edate;
@@ -27,7 +27,7 @@ public class CalendarProjectTaskModel implements Serializable {
     public CalendarProjectTaskModel() {
     }
 
-    public CalendarProjectTaskModel(String date, String btime, String etime, String proj, String projdesc, Wbs wbs, String wbsdesc, String notes, String edate, String incweekend, String isremind, String remdate, String remtime, String source, String uuid, String id) {
+    public CalendarProjectTaskModel(String date, String btime, String etime, String proj, String projdesc, String wbs, String wbsdesc, String notes, String edate, String incweekend, String isremind, String remdate, String remtime, String source, String uuid, String id) {
         this.date = date;
         this.btime = btime;
         this.etime = etime;
@@ -86,11 +86,11 @@ public class CalendarProjectTaskModel implements Serializable {
         this.projdesc = projdesc;
     }
 
-    public Wbs getWbs() {
+    public String getWbs() {
         return wbs;
     }
 
-    public void setWbs(Wbs wbs) {
+    public void setWbs(String wbs) {
         this.wbs = wbs;
     }
 

@@ -26,7 +26,7 @@ public class CalendarSalesCommunicationModel implements Serializable {
     private String source;
     private String id;
     private String uuid;
-    private String list;
+    private List<CalendarInviteesModel> list;
     private List<CalendarInviteesModel> invitees;
     private String notify;
     private String notes;
@@ -282,11 +282,11 @@ public class CalendarSalesCommunicationModel implements Serializable {
         this.uuid = uuid;
     }
 
-    public String getList() {
+    public List<CalendarInviteesModel> getList() {
         return list;
     }
 
-    public void setList(String list) {
+    public void setList(List<CalendarInviteesModel> list) {
         this.list = list;
     }
 }

@@ -1,5 +1,7 @@
 package com.dorrafen.psa.model.empquitapps;
 
+import java.util.List;
+import com.dorrafen.psa.model.MoreAttachModel;
 import java.io.Serializable;
 
 public class EmpquitDetailModel implements Serializable {
@@ -9,7 +11,7 @@ public class EmpquitDetailModel implements Serializable {
     private String quitdate;
     private String quitreason;
     private String notes;
-    private String attach;
+    private List<MoreAttachModel> attach;
     private String showtransfer;
 
     public EmpquitDetailModel() {
@@ -55,11 +57,11 @@ public class EmpquitDetailModel implements Serializable {
         this.notes = notes;
     }
 
-    public String getAttach() {
+    public List<MoreAttachModel> getAttach() {
         return attach;
     }
 
-    public void setAttach(String attach) {
+    public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
     }
 

@@ -1,8 +1,11 @@
 package com.dorrafen.psa.model.equipment;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
-public class EquipUsageBean implements Serializable {
+public class EquipUsageBean implements Serializable, Parcelable {
 
     private String sdate;
     private String btime;
@@ -11,6 +14,43 @@ public class EquipUsageBean implements Serializable {
     private String color;
 
     public EquipUsageBean() {
+    }
+
+
+
+
+    protected EquipUsageBean(Parcel in) {
+        sdate = in.readString();
+        btime = in.readString();
+        etime = in.readString();
+        edate = in.readString();
+        color = in.readString();
+    }
+
+    public static final Creator<EquipUsageBean> CREATOR = new Creator<EquipUsageBean>() {
+        @Override
+        public EquipUsageBean createFromParcel(Parcel in) {
+            return new EquipUsageBean(in);
+        }
+
+        @Override
+        public EquipUsageBean[] newArray(int size) {
+            return new EquipUsageBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(sdate);
+        dest.writeString(btime);
+        dest.writeString(etime);
+        dest.writeString(edate);
+        dest.writeString(color);
     }
 
     public String getSdate() {

@@ -1,5 +1,7 @@
 package com.dorrafen.psa.model.equipment;
 
+import java.util.List;
+import com.dorrafen.psa.model.MoreAttachModel;
 import java.io.Serializable;
 
 public class EquipmentDetailBean implements Serializable {
@@ -11,7 +13,7 @@ public class EquipmentDetailBean implements Serializable {
     private String ebtime;
     private String eetime;
     private String recurring;
-    private boolean eqpcode;
+    private String eqpcode;
     private String eqpdesc;
     private String catecode;
     private String catedesc;
@@ -27,7 +29,7 @@ public class EquipmentDetailBean implements Serializable {
     private String notes;
     private String purpose;
     private String usernums;
-    private String attach;
+    private List<MoreAttachModel> attach;
     private String projdesc;
     private String wbsdesc;
     private String status;
@@ -94,11 +96,11 @@ public class EquipmentDetailBean implements Serializable {
         this.recurring = recurring;
     }
 
-    public boolean getEqpcode() {
+    public String getEqpcode() {
         return eqpcode;
     }
 
-    public void setEqpcode(boolean eqpcode) {
+    public void setEqpcode(String eqpcode) {
         this.eqpcode = eqpcode;
     }
 
@@ -222,11 +224,11 @@ public class EquipmentDetailBean implements Serializable {
         this.usernums = usernums;
     }
 
-    public String getAttach() {
+    public List<MoreAttachModel> getAttach() {
         return attach;
     }
 
-    public void setAttach(String attach) {
+    public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
     }
 

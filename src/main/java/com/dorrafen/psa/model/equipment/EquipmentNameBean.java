@@ -1,8 +1,11 @@
 package com.dorrafen.psa.model.equipment;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
-public class EquipmentNameBean implements Serializable {
+public class EquipmentNameBean implements Serializable, Parcelable {
 
     private String eqpcode;
     private String uom;
@@ -18,6 +21,57 @@ public class EquipmentNameBean implements Serializable {
     private String eqpdesc;
 
     public EquipmentNameBean() {
+    }
+
+
+
+
+    protected EquipmentNameBean(Parcel in) {
+        eqpcode = in.readString();
+        uom = in.readString();
+        location = in.readString();
+        photopath = in.readString();
+        unitcost = in.readString();
+        uom4mt = in.readString();
+        trackstock = in.readString();
+        notes = in.readString();
+        btime = in.readString();
+        etime = in.readString();
+        incweekend = in.readString();
+        eqpdesc = in.readString();
+    }
+
+    public static final Creator<EquipmentNameBean> CREATOR = new Creator<EquipmentNameBean>() {
+        @Override
+        public EquipmentNameBean createFromParcel(Parcel in) {
+            return new EquipmentNameBean(in);
+        }
+
+        @Override
+        public EquipmentNameBean[] newArray(int size) {
+            return new EquipmentNameBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(eqpcode);
+        dest.writeString(uom);
+        dest.writeString(location);
+        dest.writeString(photopath);
+        dest.writeString(unitcost);
+        dest.writeString(uom4mt);
+        dest.writeString(trackstock);
+        dest.writeString(notes);
+        dest.writeString(btime);
+        dest.writeString(etime);
+        dest.writeString(incweekend);
+        dest.writeString(eqpdesc);
     }
 
     public String getEqpcode() {

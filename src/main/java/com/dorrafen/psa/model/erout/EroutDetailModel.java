@@ -1,28 +1,32 @@
 package com.dorrafen.psa.model.erout;
 
+import java.util.List;
+import com.dorrafen.psa.activity.erout.model.EroutExpdetailsModel;
+import com.dorrafen.psa.model.Apply_Errand_SwDetails;
+import com.dorrafen.psa.model.MoreAttachModel;
 import java.io.Serializable;
 
 public class EroutDetailModel implements Serializable {
 
     private String tid;
-    private String expdetails;
+    private List<EroutExpdetailsModel> expdetails;
     private String docemp;
     private String empname;
     private String showtransfer;
     private String type;
     private String reqdate;
     private String proj;
-    private boolean wbs;
+    private String wbs;
     private String status;
     private String showflow;
     private String relateproj;
     private String incprivate;
-    private String detail;
+    private List<Apply_Errand_SwDetails> detail;
     private String projdesc;
     private String wbsdesc;
     private String notes;
     private String prireason;
-    private String attach;
+    private List<MoreAttachModel> attach;
 
     public EroutDetailModel() {
     }
@@ -35,11 +39,11 @@ public class EroutDetailModel implements Serializable {
         this.tid = tid;
     }
 
-    public String getExpdetails() {
+    public List<EroutExpdetailsModel> getExpdetails() {
         return expdetails;
     }
 
-    public void setExpdetails(String expdetails) {
+    public void setExpdetails(List<EroutExpdetailsModel> expdetails) {
         this.expdetails = expdetails;
     }
 
@@ -91,11 +95,11 @@ public class EroutDetailModel implements Serializable {
         this.proj = proj;
     }
 
-    public boolean getWbs() {
+    public String getWbs() {
         return wbs;
     }
 
-    public void setWbs(boolean wbs) {
+    public void setWbs(String wbs) {
         this.wbs = wbs;
     }
 
@@ -131,11 +135,11 @@ public class EroutDetailModel implements Serializable {
         this.incprivate = incprivate;
     }
 
-    public String getDetail() {
+    public List<Apply_Errand_SwDetails> getDetail() {
         return detail;
     }
 
-    public void setDetail(String detail) {
+    public void setDetail(List<Apply_Errand_SwDetails> detail) {
         this.detail = detail;
     }
 
@@ -171,11 +175,11 @@ public class EroutDetailModel implements Serializable {
         this.prireason = prireason;
     }
 
-    public String getAttach() {
+    public List<MoreAttachModel> getAttach() {
         return attach;
     }
 
-    public void setAttach(String attach) {
+    public void setAttach(List<MoreAttachModel> attach) {
         this.attach = attach;
     }
 }

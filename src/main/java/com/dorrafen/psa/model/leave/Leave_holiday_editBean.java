@@ -19,6 +19,14 @@ public class Leave_holiday_editBean implements Serializable {
     private String ebtime;
     private String type;
     private String asofdate;
+    private String lvhalfdayenable;
+    private String repeat;
+    private String photopath;
+    private String photoorgpath;
+    private String photoid;
+    private String showflow;
+    private String typedesc;
+    private String lvnotes;
 
     public Leave_holiday_editBean() {
     }
@@ -141,5 +149,45 @@ public class Leave_holiday_editBean implements Serializable {
 
     public void setAsofdate(String asofdate) {
         this.asofdate = asofdate;
+    }
+
+    public String getLvhalfdayenable() {
+        return lvhalfdayenable;
+    }
+
+    public String getRepeat() {
+        return repeat;
+    }
+
+    public void setPhotopath(String photopath) {
+        this.photopath = photopath;
+    }
+
+    public void setPhotoorgpath(String photoorgpath) {
+        this.photoorgpath = photoorgpath;
+    }
+
+    public void setPhotoid(String photoid) {
+        this.photoid = photoid;
+    }
+
+    public void setRepeat(String repeat) {
+        this.repeat = repeat;
+    }
+
+    public void setShowflow(String showflow) {
+        this.showflow = showflow;
+    }
+
+    public void setTypedesc(String typedesc) {
+        this.typedesc = typedesc;
+    }
+
+    public void setLvnotes(String lvnotes) {
+        this.lvnotes = lvnotes;
+    }
+
+    public void setLvhalfdayenable(String lvhalfdayenable) {
+        this.lvhalfdayenable = lvhalfdayenable;
     }
 }

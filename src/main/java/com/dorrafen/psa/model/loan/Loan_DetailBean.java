@@ -50,6 +50,11 @@ public class Loan_DetailBean implements Serializable{
 	private String showtransfer;
 	private String desc;
 	private List<MoreAttachModel> attach;
+	private String outworkid;
+	private String outworkdesc;
+	private String photopath;
+	private String photoid;
+	private String photoorgpath;
 	private boolean isLongClick;
 	/**
 	 * A view held by a Serializable bean must be non-serializable-safe: serializing an instance
@@ -385,4 +390,44 @@ public class Loan_DetailBean implements Serializable{
 	
 
 	
+
+	public String getOutworkid() {
+		return outworkid;
+	}
+
+	public void setOutworkid(String outworkid) {
+		this.outworkid = outworkid;
+	}
+
+	public String getOutworkdesc() {
+		return outworkdesc;
+	}
+
+	public void setOutworkdesc(String outworkdesc) {
+		this.outworkdesc = outworkdesc;
+	}
+
+	public String getPhotopath() {
+		return photopath;
+	}
+
+	public void setPhotopath(String photopath) {
+		this.photopath = photopath;
+	}
+
+	public String getPhotoid() {
+		return photoid;
+	}
+
+	public void setPhotoid(String photoid) {
+		this.photoid = photoid;
+	}
+
+	public String getPhotoorgpath() {
+		return photoorgpath;
+	}
+
+	public void setPhotoorgpath(String photoorgpath) {
+		this.photoorgpath = photoorgpath;
+	}
 }

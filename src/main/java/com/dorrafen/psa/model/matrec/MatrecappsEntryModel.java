@@ -1,6 +1,7 @@
 package com.dorrafen.psa.model.matrec;
 
 import java.util.List;
+import com.dorrafen.psa.model.MoreAttachModel;
 import java.io.Serializable;
 
 public class MatrecappsEntryModel implements Serializable {
@@ -23,8 +24,8 @@ public class MatrecappsEntryModel implements Serializable {
     private String catecode;
     private String showflow;
     private String showtransfer;
-    private String details;
-    private List attach;
+    private List<MatrecappsDetailModel> details;
+    private List<MoreAttachModel> attach;
 
     public MatrecappsEntryModel() {
     }
@@ -97,11 +98,11 @@ public class MatrecappsEntryModel implements Serializable {
         return showtransfer;
     }
 
-    public String getDetails() {
+    public List<MatrecappsDetailModel> getDetails() {
         return details;
     }
 
-    public List getAttach() {
+    public List<MoreAttachModel> getAttach() {
         return attach;
     }
 }

@@ -504,6 +504,57 @@ public class TimesheetDocParseData extends BaseParseData {
 	}
 
 	// 删除文档
+	/**
+	 * 撤销提交：code "0" 发送 TIMESHEET_DOC_UNSUBMIT_R，其他 code 以 FailureMsgBean 发送
+	 * TIMESHEET_DOC_UNSUBMIT_R_ERROR，请求失败发送 1285。
+	 */
+	public void parseUnsubmitDocPost(final Handler handler, RequestParams param, String URL) {
+		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		HttpClientConfigurer.configure(client);
+		client.setTimeout(value);
+		client.post(URL, param, new AsyncHttpResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (error != null && !TextUtils.isEmpty(error.getMessage()))
+					Logger.getLogger(TAG).error("onFailure;" + error.getMessage());
+				Message msg = Message.obtain();
+				msg.arg1 = statusCode;
+				msg.what = 1285;
+				handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				try {
+					String result = new String(responseBody, "utf-8");
+					Logger.getLogger(TAG).debug("onSuccess;" + result);
+					JSONObject jObject = new JSONObject(result);
+					Message msg = Message.obtain();
+					if (jObject.getString("code").equals("0")) {
+						msg.what = TIMESHEET_DOC_UNSUBMIT_R;
+					} else {
+						StringBuffer desc = new StringBuffer();
+						JSONArray array = jObject.optJSONArray("msg");
+						if (array != null) {
+							for (int i = 0; i < array.length(); i++) {
+								desc.append(array.getJSONObject(i).optString("desc"));
+								desc.append(";");
+							}
+						}
+						FailureMsgBean failure = new FailureMsgBean(null);
+						failure.setCode(jObject.getString("code"));
+						failure.setDesc(desc.toString());
+						msg.what = TIMESHEET_DOC_UNSUBMIT_R_ERROR;
+						msg.obj = failure;
+					}
+					handler.sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
 	public void parseDeleteDocPost(final Handler handler, RequestParams param, String URL) {
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 		HttpClientConfigurer.configure(client);

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.donkingliang.imageselector.entry.Image;
 import com.dorrafen.psa.tool.ImageSelectorLauncher;
+import com.dorrafen.psa.tool.ImageTool;
 import com.dorrafen.psa.tool.filemanager.activity.SDCardActivity;
 import com.dorrafen.psa.tool.filemanager.bean.FileInfo;
 
@@ -195,7 +196,7 @@ public class PhotoPicker {
                 if (data != null) {
                     Uri photo = data.getData();
                     if (photo != null) {
-                        String path = PathResolver.getInstance().getPath(activity, photo);
+                        String path = ImageTool.getFilePath(activity, photo);
                         File file = new File(path);
                         if (file.isFile() && callback != null) {
                             callback.onImagePicked(path, file);

@@ -805,7 +805,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
                     try {
                         FailureMsgBean bean = (FailureMsgBean) msg.obj;
                         String desc = bean.getDesc();
-                        DialogHelper.getInstance().showMessageDialog(ApprovePjoutActivity.this,
+                        DialogHelper.getInstance().showListDialog(ApprovePjoutActivity.this,
                                 R.string.error, desc, R.string.ok, null, false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -842,7 +842,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
                         if (msg.obj != null) {
                             FailureMsgBean bean = (FailureMsgBean) msg.obj;
                             String desc = bean.getDesc();
-                            DialogHelper.getInstance().showMessageDialog(ApprovePjoutActivity.this,
+                            DialogHelper.getInstance().showListDialog(ApprovePjoutActivity.this,
                                     R.string.error, desc, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
@@ -857,7 +857,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
                         offset -= pageSize;
                     }
                     try {
-                        DialogHelper.getInstance().showMessageDialog(ApprovePjoutActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(ApprovePjoutActivity.this, R.string.error,
                                 ResourceCache.getInstance(ApprovePjoutActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null,
                                 false);
                     } catch (Exception e) {

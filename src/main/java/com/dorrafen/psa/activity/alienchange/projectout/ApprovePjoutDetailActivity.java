@@ -417,7 +417,7 @@ public class ApprovePjoutDetailActivity extends BaseActivity implements View.OnC
                         // ignored silently.
                         FailureMsgBean bean = (FailureMsgBean) msg.obj;
                         String errMsg = bean.getDesc();
-                        DialogHelper.getInstance().showMessageDialog(ApprovePjoutDetailActivity.this,
+                        DialogHelper.getInstance().showListDialog(ApprovePjoutDetailActivity.this,
                                 R.string.error, errMsg, R.string.ok, null, false);
                     } catch (Exception e) {
 

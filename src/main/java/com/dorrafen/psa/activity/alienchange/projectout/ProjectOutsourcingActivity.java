@@ -106,7 +106,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 	 * A progress dialog is shown for every list request; each handler case dismisses it.
 	 */
 	private void requestData() {
-		String url = UrlBuilder.getInstance().buildUrl(this, "/app/opur/findlist", "start", pageStart + "", "limit", pageSize + "");
+		String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/opur/findlist", "start", pageStart + "", "limit", pageSize + "");
 
 		pDialog.show();
 

@@ -372,7 +372,7 @@ public class ProjectOutsourcingDetailActivity extends BaseActivity implements Vi
                     int currClickTime = (int) System.currentTimeMillis();
                     if (Math.abs(currClickTime - lastClickMillis) > 1000) {
                         lastClickMillis = currClickTime;
-                        DialogHelper.getInstance().showConfirmDialog(ProjectOutsourcingDetailActivity.this, R.string.overtime_delete_doc,
+                        DialogHelper.getInstance().showOkCancelDialog(ProjectOutsourcingDetailActivity.this, R.string.overtime_delete_doc,
                                 R.string.Message, 0, 0, null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -218,7 +218,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
             	Object data = msg.obj;
             	if (data != null) {
             		List pwtList = (List) data;
-            		DialogHelper.getInstance().showListDialog(pwtList, ProjectOutsourcingInfoActivity.this);
+            		DialogHelper.getInstance().showApproveTrail(pwtList, ProjectOutsourcingInfoActivity.this);
 				}
                 break;
 
@@ -226,7 +226,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
             // list screen is told to reload through f(), and this screen closes, or goes back
             // through the push-message path.
             case 1539:
-            	if(statusChecker.isEnabled()){
+            	if(statusChecker.isAutoMode()){
                 	statusChecker.request("11",projId,wbsId);
                 }
                 if (fromMqtt) {
@@ -273,7 +273,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				break;
 				
 			case 1157:
-				if(statusChecker.isEnabled()){
+				if(statusChecker.isAutoMode()){
                 	statusChecker.request("11",projId,wbsId);
                 }
 				LoanDocListModel loanModel = (LoanDocListModel) msg.obj;
@@ -1030,7 +1030,7 @@ private void collectRemovedDocs() {
         	bottomButtonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
         	bottomButtonBar.addButton(R.string.submit, 1, 0, R.color.White, 0);
             setCurrentDate();
-            if (statusChecker.isEnabled()) {
+            if (statusChecker.isAutoMode()) {
                 statusChecker.request("11");
             } else {
                 loadOrFetchDefaults();
@@ -1245,7 +1245,7 @@ private void collectRemovedDocs() {
 			}
 			// Categories are fetched with start 0 and limit 100, and the result arrives as message
 			// 1625. A null URL stops the request before the progress dialog is shown.
-			String submitUrl = UrlBuilder.getInstance().buildUrl(this,
+			String submitUrl = UrlBuilder.getInstance().buildUrlWithToken(this,
 					"/app/opur/findcategories", "start", pageStart+"", "limit", pageLimit+"",
 					"proj", projId, "wbs", wbsId);
 			if(submitUrl == null){

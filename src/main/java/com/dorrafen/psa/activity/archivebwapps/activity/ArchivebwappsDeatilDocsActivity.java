@@ -90,7 +90,7 @@ public class ArchivebwappsDeatilDocsActivity extends BaseActivity {
    * 加载详情
    */
   private void loadDetail() {
-    String url = UrlBuilder.getInstance().buildUrl(this, detailUrl,
+    String url = UrlBuilder.getInstance().buildUrlWithToken(this, detailUrl,
         "reqid", reqId, "uuid", uuid);
     // The shown handler only processes onHaiSuccess; onHaiSuccessOther does nothing.
     httpHelper.get(this, url, 1, true, false, new HaiResponseHandler() {

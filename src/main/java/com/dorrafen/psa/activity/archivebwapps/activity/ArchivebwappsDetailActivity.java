@@ -90,7 +90,7 @@ public class ArchivebwappsDetailActivity extends BaseActivity implements View.On
                     try {
                         if (msg.obj != null) {
                             String info = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(ArchivebwappsDetailActivity.this, R.string.error,
+                            DialogHelper.getInstance().showListDialog(ArchivebwappsDetailActivity.this, R.string.error,
                                     info, R.string.ok, null, false);
                         }
                     } catch (Exception e) {

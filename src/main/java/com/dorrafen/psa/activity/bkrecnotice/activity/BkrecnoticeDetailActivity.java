@@ -387,7 +387,7 @@ public class BkrecnoticeDetailActivity extends BaseActivity implements View.OnCl
             int tag = ((ActionTag) v.getTag()).getId();
             switch (tag) {
                 case 2:
-                    DialogHelper.getInstance().showConfirmDialog(BkrecnoticeDetailActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showOkCancelDialog(BkrecnoticeDetailActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             presenter.submitAction("", presenter.codeUnsubmit);

@@ -44,8 +44,8 @@ import com.dorrafen.psa.activity.document.presenter.DocumentPresenter;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.base.request.callback.ResultCallback;
 import com.dorrafen.psa.image.CacheManager;
-import com.dorrafen.psa.data.PreferenceConstants;
-import com.dorrafen.psa.data.SharedPrefsUtil;
+import com.dorrafen.psa.prefs.ModuleCodes;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.model.parsedata.LoginInfo_ParseData;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
@@ -197,10 +197,10 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
         getIntentData();
         bottomMenu = new BottomButtonBar(this, bottomButtonLayout);
         bottomMenu.setButtonClickListener(buttonListener);
-        Map<String, String> map = SharedPrefsUtil.getValues(this, "LoginPw", new String[]{"login_userId", "login_pw"});
+        Map<String, String> map = CookieTool.getValues(this, "LoginPw", new String[]{"login_userId", "login_pw"});
         String userId = map.get("login_userId");
         String pw = map.get("login_pw");
-        Logger.getLogger("result").d("userId=" + userId);
+        Logger.getLogger("result").debug("userId=" + userId);
         // With stored credentials, a silent login runs. Its handler message 0x0101 later triggers
         // setData; 0x0102 shows the error and closes the screen.
         if (!TextUtils.isEmpty(userId)) {
@@ -212,8 +212,8 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
             param.setSessionOUT(false);
             instance.loginOk(this, handler, param);
         } else {
-            String key = SharedPrefsUtil.Keys.BASE_URL;
-            String baseUrl = SharedPrefsUtil.getString(this, key, key, Context.MODE_MULTI_PROCESS);
+            String key = CookieTool.SessionKeys.loginUrl;
+            String baseUrl = CookieTool.getValue(this, key, key, Context.MODE_MULTI_PROCESS);
             // Without stored credentials, the user is sent to login or site setup, and this screen
             // closes, so nothing below depends on a session.
             if (LoginStateUtil.needReLogin(BusdocumentMainShareActivity.this)) {
@@ -393,13 +393,13 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
         String action = intent.getAction();
         if(Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action)){
             Uri uri = intent.getData();
-            Logger.getLogger("ikikokokikk").d("uri111 = "+uri);
+            Logger.getLogger("ikikokokikk").debug("uri111 = "+uri);
             // Some senders put the shared URI only in ClipData. From API 16 the first clip item is
             // used when getData() is empty.
             if (Build.VERSION.SDK_INT >= 16 && uri == null) {
                 if (intent.getClipData() != null && intent.getClipData().getItemAt(0) != null) {
                     uri = intent.getClipData().getItemAt(0).getUri();
-                    Logger.getLogger("ikikokokikk").d("uri222 = "+uri);
+                    Logger.getLogger("ikikokokikk").debug("uri222 = "+uri);
                 }
             }
             // As a last resort, the URI is read from EXTRA_STREAM, which is the usual place for
@@ -408,7 +408,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
                 try {
                     uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
                 } catch(Exception e) {
-                    Logger.getLogger("ikikokokikk").d("Exception = "+e.getMessage());
+                    Logger.getLogger("ikikokokikk").debug("Exception = "+e.getMessage());
                 }
             }
             if(uri != null) {
@@ -454,7 +454,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
 
                     selectedFiles.addAll(files);
                 } catch(Exception e) {
-                    Logger.getLogger("ikikokokikk").d("Exception = "+e.getMessage());
+                    Logger.getLogger("ikikokokikk").debug("Exception = "+e.getMessage());
                 }
             }
         }
@@ -513,10 +513,10 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
     }
 
     private void setData() {
-        Map<String, String> map = SharedPrefsUtil.getValues(this, PreferenceConstants.PREFS_NAME, new String[] { PreferenceConstants.BUSDOC_AUTHORITY });
+        Map<String, String> map = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[] { ModuleCodes.busDocumentModule });
         // Document access needs a stored authority that is present and not "0". Otherwise the
         // no-authority dialog is shown instead of loading.
-        if (map.get(PreferenceConstants.BUSDOC_AUTHORITY) != null && !map.get(PreferenceConstants.BUSDOC_AUTHORITY).equals("0"))
+        if (map.get(ModuleCodes.busDocumentModule) != null && !map.get(ModuleCodes.busDocumentModule).equals("0"))
             presenter.start();
         else
             showResultDialog(2);

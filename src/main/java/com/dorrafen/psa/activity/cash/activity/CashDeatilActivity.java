@@ -445,7 +445,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 			presenter.branchLayout.setVisibility(View.VISIBLE);
 		}
 		presenter.configureToolbar(navBarLayout);
-		presenter.buttonBar.setButtonListener(actionListener);
+		presenter.buttonBar.setButtonClickListener(actionListener);
 		// An enabled flag switches the form to read-only and hides the bottom bar. The toolbar
 		// menu still gets its listener first.
 		if (presenter.isEnable) {
@@ -459,7 +459,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 		// server.
 		if (CashApprovalBase.codeCash.equals(presenter.showView)) {
 			presenter.initNewDoc();
-			presenter.buttonBar.setButtonListener(actionListener);
+			presenter.buttonBar.setButtonClickListener(actionListener);
 		} else {
 			presenter.requestDetail();
 		}
@@ -529,7 +529,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 					try {
 						if (msg.obj != null) {
 							String str = (String) msg.obj;
-							DialogHelper.getInstance().showErrorDialog(CashDeatilActivity.this, R.string.error, str, 	R.string.ok, null, false);
+							DialogHelper.getInstance().showListDialog(CashDeatilActivity.this, R.string.error, str, 	R.string.ok, null, false);
 						}
 					} catch (Exception e) {
 					
@@ -552,7 +552,7 @@ public class CashDeatilActivity extends BaseActivity implements View.OnClickList
 				case 2:
 					// Id 2 asks for confirmation with the delete prompt before sending the approve
 					// action code.
-					DialogHelper.getInstance().showConfirmDialog(CashDeatilActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
+					DialogHelper.getInstance().showOkCancelDialog(CashDeatilActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

@@ -181,7 +181,7 @@ public class ConaccountchangeActivity extends BaseActivity implements ApproveAll
         }
         // The bottom buttons must exist before the click listener can be attached to them.
         controller.initBottomButtons();
-        controller.buttonBar.setOnButtonClickListener(itemClickListener);
+        controller.buttonBar.setButtonClickListener(itemClickListener);
     }
 
     public BottomButtonBar.ButtonClickListener itemClickListener = new BottomButtonBar.ButtonClickListener() {

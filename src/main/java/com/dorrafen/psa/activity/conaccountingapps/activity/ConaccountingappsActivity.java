@@ -174,7 +174,7 @@ public class ConaccountingappsActivity extends BaseActivity implements ApproveAl
 
 		// Builds the bottom menu before attaching the click listener to it.
 		controller.initBottomBar();
-		controller.bottomMenu.setOnButtonClickListener(itemClickListener);
+		controller.bottomMenu.setButtonClickListener(itemClickListener);
 	}
 
 	public BottomButtonBar.ButtonClickListener itemClickListener = new BottomButtonBar.ButtonClickListener() {

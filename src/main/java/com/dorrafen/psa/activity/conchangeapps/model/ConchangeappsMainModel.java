@@ -51,4 +51,36 @@ public class ConchangeappsMainModel {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public void setReqdate(String reqdate) {
+        this.reqdate = reqdate;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setReadflag(String readflag) {
+        this.readflag = readflag;
+    }
+
+    public void setEmpid(String empid) {
+        this.empid = empid;
+    }
+
+    public void setReviewedby(String reviewedby) {
+        this.reviewedby = reviewedby;
+    }
 }

@@ -12,4 +12,12 @@ public class RenewalLabellistModel {
     public String getLabeldesc() {
         return labeldesc;
     }
+
+    public void setLabelid(String labelid) {
+        this.labelid = labelid;
+    }
+
+    public void setLabeldesc(String labeldesc) {
+        this.labeldesc = labeldesc;
+    }
 }

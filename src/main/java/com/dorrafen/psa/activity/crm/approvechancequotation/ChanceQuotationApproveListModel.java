@@ -114,4 +114,44 @@ public class ChanceQuotationApproveListModel {
     public void setSelecteds(boolean selecteds) {
         this.selecteds = selecteds;
     }
+
+    public void setChancedesc(String chancedesc) {
+        this.chancedesc = chancedesc;
+    }
+
+    public void setChanceid(String chanceid) {
+        this.chanceid = chanceid;
+    }
+
+    public void setQuoteid(String quoteid) {
+        this.quoteid = quoteid;
+    }
+
+    public void setReqdate(String reqdate) {
+        this.reqdate = reqdate;
+    }
+
+    public void setQuotetotal(String quotetotal) {
+        this.quotetotal = quotetotal;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setCosttotal(String costtotal) {
+        this.costtotal = costtotal;
+    }
+
+    public void setProfittotal(String profittotal) {
+        this.profittotal = profittotal;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
 }

@@ -328,7 +328,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
         }
         String url = null;
         try {
-            url = UrlBuilder.getInstance().buildUrl(this, "/app/tdl/quoteapps", "approver",
+            url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tdl/quoteapps", "approver",
                     URLEncoder.encode(userInfo.get("empid"), "utf-8"),
                     "start", offset + "",
                     "limit", pageSize + "",
@@ -433,7 +433,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
         searchEdit = (EditText) findViewById(R.id.et_search);
 
         clearButton = (LinearLayout) findViewById(R.id.ll_Clear);
-        String hint = ResourceCache.getInstance(this).getString(R.string.APP_Submitter) + "/" + ResourceCache.getInstance(this).getString(R.string.description);
+        String hint = ResourceCache.getInstance(this).getLocalizedString(R.string.APP_Submitter) + "/" + ResourceCache.getInstance(this).getLocalizedString(R.string.description);
         searchEdit.setHint(hint);
 
         initListeners();
@@ -650,7 +650,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                     // dialog opens.
                     if (selectedItems.size() == 0) {
                         Toast.makeText(ChanceQuptationApproveActivity.this,
-                                ResourceCache.getInstance(ChanceQuptationApproveActivity.this).getString(R.string.select_submit)
+                                ResourceCache.getInstance(ChanceQuptationApproveActivity.this).getLocalizedString(R.string.select_submit)
                                 , Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -672,7 +672,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                 case 6:
                     if (selectedItems.size() == 0) {
                         Toast.makeText(ChanceQuptationApproveActivity.this,
-                                ResourceCache.getInstance(ChanceQuptationApproveActivity.this).getString(R.string.select_submit)
+                                ResourceCache.getInstance(ChanceQuptationApproveActivity.this).getLocalizedString(R.string.select_submit)
                                 , Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -728,7 +728,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                 case 1632:
                     try {
                         String msgDesc = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showErrorDialog(ChanceQuptationApproveActivity.this, R.string.error, msgDesc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(ChanceQuptationApproveActivity.this, R.string.error, msgDesc, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -741,7 +741,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
                     }
                     try {
                         String Desc = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showErrorDialog(ChanceQuptationApproveActivity.this, R.string.error, Desc, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(ChanceQuptationApproveActivity.this, R.string.error, Desc, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;

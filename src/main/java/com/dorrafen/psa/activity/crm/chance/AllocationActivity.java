@@ -390,7 +390,7 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDatePicked(String viewTag, String year_month_day, int dateMode) {
+    public void onDateSelected(String viewTag, String year_month_day, int dateMode) {
         endDateTv.setText(DateUtil.formatDate(this, year_month_day, dateFormat));
     }
 
@@ -451,7 +451,7 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
                 case 1285:
                     dismissDialog();
                     try {
-                        DialogHelper.getInstance().showMessageDialog(AllocationActivity.this,
+                        DialogHelper.getInstance().showLoadingDialog(AllocationActivity.this,
                                 R.string.error, msg.arg1, R.string.ok);
                     } catch (Exception e) {
                         Logger.getLogger(logTag).log(e.getMessage());

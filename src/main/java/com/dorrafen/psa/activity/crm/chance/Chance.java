@@ -19,4 +19,12 @@ public class Chance {
     public String getChanceId() {
         return chanceid;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setChanceId(String chanceid) {
+        this.chanceid = chanceid;
+    }
 }

@@ -149,7 +149,7 @@ public class ChanceChooseCustomerActivity extends BaseActivity implements View.O
                     try {
                         FailureMsgBean item = (FailureMsgBean) msg.obj;
                         detail = item.getDesc();
-                        DialogHelper.getInstance().showMessageDialog(ChanceChooseCustomerActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(ChanceChooseCustomerActivity.this, R.string.error,
                                 detail, R.string.ok, null, false);
                     } catch (Exception e) {
                         Logger.getLogger(ChanceChooseCustomerActivity.this.logTag).debug(e.getMessage());

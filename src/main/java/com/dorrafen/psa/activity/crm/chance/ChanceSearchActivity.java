@@ -235,7 +235,7 @@ public class ChanceSearchActivity extends BaseActivity implements
                     ChanceSearchActivity.this.dismissDialog();
                     FailureMsgBean item = (FailureMsgBean) msg.obj;
                     detail = item.getDesc();
-                    DialogHelper.getInstance().showMessageDialog(ChanceSearchActivity.this, R.string.error, detail, R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(ChanceSearchActivity.this, R.string.error, detail, R.string.ok, null, false);
                     break;
                 default:
                     break;

@@ -39,4 +39,32 @@ public class CreateChanceCustom implements Serializable {
     public boolean isSelected() {
         return selected;
     }
+
+    public void setCustid(String custid) {
+        this.custid = custid;
+    }
+
+    public void setCustgrpid(String custgrpid) {
+        this.custgrpid = custgrpid;
+    }
+
+    public void setCustname(String custname) {
+        this.custname = custname;
+    }
+
+    public void setCustgrpdesc(String custgrpdesc) {
+        this.custgrpdesc = custgrpdesc;
+    }
+
+    public void setCustdecimal(String custdecimal) {
+        this.custdecimal = custdecimal;
+    }
+
+    public void setCustgrpdecimal(String custgrpdecimal) {
+        this.custgrpdecimal = custgrpdecimal;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -653,7 +653,7 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 	};
 
 	@Override
-	public void onDatePicked(String date, String text, int flag) {
+	public void onDateSelected(String date, String text, int flag) {
 		// Only the shown text changes here. quoteDate, which is what gets submitted, keeps its
 		// earlier value.
 		this.dateText.setText(DateUtil.formatDate(this, date, dateFormat));

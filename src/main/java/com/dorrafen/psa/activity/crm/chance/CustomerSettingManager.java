@@ -595,10 +595,10 @@ public class CustomerSettingManager {
         TextView tv2 = (TextView) view.findViewById(R.id.tv_submitt);
         TextView tv3 = (TextView) view.findViewById(R.id.tv_negg);
         TextView tv4 = (TextView) view.findViewById(R.id.tv_scclose);
-        tv1.setText(ResourceCache.getInstance(context).getString(R.string.Opp_WinOpp));
-        tv2.setText(ResourceCache.getInstance(context).getString(R.string.sc_submitscheme));
-        tv3.setText(ResourceCache.getInstance(context).getString(R.string.sc_negotiation));
-        tv4.setText(ResourceCache.getInstance(context).getString(R.string.Opp_LoseOpp));
+        tv1.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.Opp_WinOpp));
+        tv2.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.sc_submitscheme));
+        tv3.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.sc_negotiation));
+        tv4.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.Opp_LoseOpp));
     }
 
     /**

@@ -383,9 +383,9 @@ public class GradingActivity extends BaseActivity implements View.OnClickListene
     private void loadLookupValues() {
         LookupCache cache = LookupCache.getInstance(this);
         /*评估等级选择的值*/
-        customerItems = cache.getLookups("rating");
-        riskItems = cache.getLookups("riskLevel");
-        priorityItems = cache.getLookups("PRIORITY");
+        customerItems = cache.getLookupList("rating");
+        riskItems = cache.getLookupList("riskLevel");
+        priorityItems = cache.getLookupList("PRIORITY");
         priorityFlag = AppConfig.getConfig(this, "PRIORITY");
         // The label is set only when a lookup key equals the id. An unknown id leaves the view at
         // its layout text.

@@ -67,4 +67,44 @@ public class SaleChanceContactDetailBeanNew {
     public String getNotes() {
         return notes;
     }
+
+    public void setIsmain(String ismain) {
+        this.ismain = ismain;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setChancedesc(String chancedesc) {
+        this.chancedesc = chancedesc;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setDepartment(String department) {
+        this.department = department;
+    }
+
+    public void setTitledesc(String titledesc) {
+        this.titledesc = titledesc;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
 }

@@ -180,4 +180,92 @@ public class SaleChanceDetailBean {
     public void setGroupname(String groupname) {
         this.groupname = groupname;
     }
+
+    public void setCustid(String custid) {
+        this.custid = custid;
+    }
+
+    public void setBusinesslineid(String businesslineid) {
+        this.businesslineid = businesslineid;
+    }
+
+    public void setSourceid(String sourceid) {
+        this.sourceid = sourceid;
+    }
+
+    public void setGradingid(String gradingid) {
+        this.gradingid = gradingid;
+    }
+
+    public void setRisklevelid(String risklevelid) {
+        this.risklevelid = risklevelid;
+    }
+
+    public void setPriorityid(String priorityid) {
+        this.priorityid = priorityid;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setBusinesslinedesc(String businesslinedesc) {
+        this.businesslinedesc = businesslinedesc;
+    }
+
+    public void setSourcedesc(String sourcedesc) {
+        this.sourcedesc = sourcedesc;
+    }
+
+    public void setThan(String than) {
+        this.than = than;
+    }
+
+    public void setPreamount(String preamount) {
+        this.preamount = preamount;
+    }
+
+    public void setContactid(String contactid) {
+        this.contactid = contactid;
+    }
+
+    public void setContactname(String contactname) {
+        this.contactname = contactname;
+    }
+
+    public void setStrategic(String strategic) {
+        this.strategic = strategic;
+    }
+
+    public void setCustgroupid(String custgroupid) {
+        this.custgroupid = custgroupid;
+    }
+
+    public void setDetailinfo(String detailinfo) {
+        this.detailinfo = detailinfo;
+    }
+
+    public void setBdate(String bdate) {
+        this.bdate = bdate;
+    }
+
+    public void setEdate(String edate) {
+        this.edate = edate;
+    }
+
+    public void setPrioritydesc(String prioritydesc) {
+        this.prioritydesc = prioritydesc;
+    }
+
+    public void setRiskleveldesc(String riskleveldesc) {
+        this.riskleveldesc = riskleveldesc;
+    }
+
+    public void setGradingidesc(String gradingidesc) {
+        this.gradingidesc = gradingidesc;
+    }
+
+    public void setCustname(String custname) {
+        this.custname = custname;
+    }
 }

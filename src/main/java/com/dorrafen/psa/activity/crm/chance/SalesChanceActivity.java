@@ -301,13 +301,13 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
                 } else if (ClueNum == 1) {
                     clueCount += ClueNum;
                 }
-                Map news = NewCountsStore.load(SalesChanceActivity.this);
+                Map news = NewCountsStore.loadNewCounts(SalesChanceActivity.this);
 
                 // The stored count is overwritten only when a non-zero value is already there, so
                 // a zero or missing entry stays unchanged.
                 if (news.get("chance") != null && !news.get("chance").equals("0")) {
                     news.put("chance", "" + clueCount);
-                    NewCountsStore.save(SalesChanceActivity.this, news);
+                    NewCountsStore.saveNewCounts(SalesChanceActivity.this, news);
                 }
                 Log.i("tag", "ClueNum==3==" + clueCount);
             }
@@ -327,7 +327,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
     private void loadClueCount() {
         // 拿到收到商机的数量
         for (int i = 0; i < channelIds.length; i++) {
-            Map<String, String> news = NewCountsStore.load(SalesChanceActivity.this);
+            Map<String, String> news = NewCountsStore.loadNewCounts(SalesChanceActivity.this);
             if (news.get("chance") != null && !news.get("chance").equals("0")) {
                 String clueNum = news.get("chance");
                 try {
@@ -413,10 +413,10 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
             }
             channelIds[4] = 4;
             List<ChannelItem> list = new ArrayList<ChannelItem>();
-            list.add(new ChannelItem(0, ResourceCache.getInstance(PSAApplication.b()).getLocalizedString(R.string.journal_all), 6, 0));
-            list.add(new ChannelItem(1, ResourceCache.getInstance(PSAApplication.b()).getLocalizedString(R.string.clue), 1, 0));
-            list.add(new ChannelItem(2, ResourceCache.getInstance(PSAApplication.b()).getLocalizedString(R.string.OppTrackStatus_Win), 4, 0));
-            list.add(new ChannelItem(3, ResourceCache.getInstance(PSAApplication.b()).getLocalizedString(R.string.OppTrackStatus_Lose), 5, 0));
+            list.add(new ChannelItem(0, ResourceCache.getInstance(PSAApplication.getInstance()).getLocalizedString(R.string.journal_all), 6, 0));
+            list.add(new ChannelItem(1, ResourceCache.getInstance(PSAApplication.getInstance()).getLocalizedString(R.string.clue), 1, 0));
+            list.add(new ChannelItem(2, ResourceCache.getInstance(PSAApplication.getInstance()).getLocalizedString(R.string.OppTrackStatus_Win), 4, 0));
+            list.add(new ChannelItem(3, ResourceCache.getInstance(PSAApplication.getInstance()).getLocalizedString(R.string.OppTrackStatus_Lose), 5, 0));
             //这里缓存了一份数据，并把list里面的item都加载进去了。
             ChannelManager.getInstance().setChannelList(list);
         }

@@ -225,7 +225,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
         String urlStr = "/app/chance/findlist";
         String url = "";
         try {
-            url = UrlBuilder.getInstance().buildUrl(getActivity(), urlStr, "range", "" + range, "group", groupIds, "start", "" + start, "limit", "" + limit, "phase", "" + phase, "filter", encodeFilter);
+            url = UrlBuilder.getInstance().buildUrlWithToken(getActivity(), urlStr, "range", "" + range, "group", groupIds, "start", "" + start, "limit", "" + limit, "phase", "" + phase, "filter", encodeFilter);
 
             httpClient = AsyncHttpController.getInstance(getActivity());
             httpClient.get(getActivity(), url, 2, false, false, new HaiResponseHandler() {

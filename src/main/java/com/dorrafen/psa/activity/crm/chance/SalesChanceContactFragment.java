@@ -239,7 +239,7 @@ public class SalesChanceContactFragment extends BaseProgressFragment implements 
                     // the rest of the refresh.
                     int percent = Integer.parseInt(temp.getColor());
                     int[] mValues = new int[]{percent, 100 - percent};
-                    List<CustomerWidgetModel> models = new ArrayList<CustomerWidgetModel>();
+                    ArrayList<CustomerWidgetModel> models = new ArrayList<CustomerWidgetModel>();
                     for (int i = 0; i < 2; i++) {
                         CustomerWidgetModel model = new CustomerWidgetModel(mValues[i], unitLabels[i], mColors[i]);
                         models.add(model);

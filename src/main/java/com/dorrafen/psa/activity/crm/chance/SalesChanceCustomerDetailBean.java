@@ -269,4 +269,80 @@ public class SalesChanceCustomerDetailBean {
     public void setSource(String source) {
         this.source = source;
     }
+
+    public void setCustgroupid(String custgroupid) {
+        this.custgroupid = custgroupid;
+    }
+
+    public void setNatureid(String natureid) {
+        this.natureid = natureid;
+    }
+
+    public void setCustdesc(String custdesc) {
+        this.custdesc = custdesc;
+    }
+
+    public void setGroupname(String groupname) {
+        this.groupname = groupname;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setNaturedesc(String naturedesc) {
+        this.naturedesc = naturedesc;
+    }
+
+    public void setWorkphone(String workphone) {
+        this.workphone = workphone;
+    }
+
+    public void setWebsite(String website) {
+        this.website = website;
+    }
+
+    public void setRevenue(String revenue) {
+        this.revenue = revenue;
+    }
+
+    public void setIndustryid(String industryid) {
+        this.industryid = industryid;
+    }
+
+    public void setEmpnumid(String empnumid) {
+        this.empnumid = empnumid;
+    }
+
+    public void setCountryid(String countryid) {
+        this.countryid = countryid;
+    }
+
+    public void setRegmoney(String regmoney) {
+        this.regmoney = regmoney;
+    }
+
+    public void setIndustrydesc(String industrydesc) {
+        this.industrydesc = industrydesc;
+    }
+
+    public void setEmpnumdesc(String empnumdesc) {
+        this.empnumdesc = empnumdesc;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setPostcode(String postcode) {
+        this.postcode = postcode;
+    }
+
+    public void setCountrydesc(String countrydesc) {
+        this.countrydesc = countrydesc;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
 }

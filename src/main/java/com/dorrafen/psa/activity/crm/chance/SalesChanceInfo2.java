@@ -52,7 +52,7 @@ public class SalesChanceInfo2 {
     }
 
     public String getChance() {
-        return chance;
+        return chanceid;
     }
 
     public String getCusManager() {
@@ -68,7 +68,7 @@ public class SalesChanceInfo2 {
     }
 
     public String getCloseDate() {
-        return closedate;
+        return comdate;
     }
 
     public String getPhase() {
@@ -76,7 +76,7 @@ public class SalesChanceInfo2 {
     }
 
     public String getCustomerId() {
-        return customerid;
+        return custid;
     }
 
     public String getGradingId() {
@@ -120,7 +120,7 @@ public class SalesChanceInfo2 {
     }
 
     public String getContractId() {
-        return contractid;
+        return contractcode;
     }
 
     public String getQuoteTotal() {
@@ -237,5 +237,101 @@ public class SalesChanceInfo2 {
 
     public void setPhase(String phase) {
         this.phase = phase;
+    }
+
+    public void setChance(String chanceid) {
+        this.chanceid = chanceid;
+    }
+
+    public void setCusManager(String cusmanager) {
+        this.cusmanager = cusmanager;
+    }
+
+    public void setCusGroup(String cusgroup) {
+        this.cusgroup = cusgroup;
+    }
+
+    public void setGroupName(String groupname) {
+        this.groupname = groupname;
+    }
+
+    public void setCloseDate(String comdate) {
+        this.comdate = comdate;
+    }
+
+    public void setCustomerId(String custid) {
+        this.custid = custid;
+    }
+
+    public void setGradingId(String gradingid) {
+        this.gradingid = gradingid;
+    }
+
+    public void setRiskLevelId(String risklevelid) {
+        this.risklevelid = risklevelid;
+    }
+
+    public void setPriorityId(String priorityid) {
+        this.priorityid = priorityid;
+    }
+
+    public void setPreAmount(String preamount) {
+        this.preamount = preamount;
+    }
+
+    public void setCustName(String custname) {
+        this.custname = custname;
+    }
+
+    public void setPrivatePhone(String privatephone) {
+        this.privatephone = privatephone;
+    }
+
+    public void setContactId(String contactid) {
+        this.contactid = contactid;
+    }
+
+    public void setContractId(String contractcode) {
+        this.contractcode = contractcode;
+    }
+
+    public void setQuoteTotal(String quotetotal) {
+        this.quotetotal = quotetotal;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setChanceTypeId(String chancetypeid) {
+        this.chancetypeid = chancetypeid;
+    }
+
+    public void setMyPhase(String myphase) {
+        this.myphase = myphase;
+    }
+
+    public void setPreamount(String preamount) {
+        this.preamount = preamount;
+    }
+
+    public void setComdate(String comdate) {
+        this.comdate = comdate;
+    }
+
+    public void setCustid(String custid) {
+        this.custid = custid;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCustname(String custname) {
+        this.custname = custname;
+    }
+
+    public void setChanceContact(SeedContactBean chancecontact) {
+        this.chancecontact = chancecontact;
     }
 }

@@ -89,4 +89,36 @@ public class SalesChancePreviousCustomerBean {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setCustid(String custid) {
+        this.custid = custid;
+    }
+
+    public void setCustname(String custname) {
+        this.custname = custname;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setSalemgr(String salemgr) {
+        this.salemgr = salemgr;
+    }
+
+    public void setContmgr(String contmgr) {
+        this.contmgr = contmgr;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setPreamount(String preamount) {
+        this.preamount = preamount;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
 }

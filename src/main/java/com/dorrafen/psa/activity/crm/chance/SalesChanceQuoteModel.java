@@ -45,7 +45,7 @@ public class SalesChanceQuoteModel {
     }
 
     public String getChanceId() {
-        return chanceid;
+        return chance;
     }
 
     public String getEditable() {
@@ -101,7 +101,7 @@ public class SalesChanceQuoteModel {
     }
 
     public String getCloseDate() {
-        return closedate;
+        return oppenddate;
     }
 
     public String getPreAmount() {
@@ -182,5 +182,61 @@ public class SalesChanceQuoteModel {
 
     public void setQuoteTotal(String quotetotal) {
         this.quotetotal = quotetotal;
+    }
+
+    public void setDocs(List<SalesChanceSquoteInfoDocBean> details) {
+        this.details = details;
+    }
+
+    public void setChanceId(String chance) {
+        this.chance = chance;
+    }
+
+    public void setSubmitterId(String submitterid) {
+        this.submitterid = submitterid;
+    }
+
+    public void setChanceStatus(String chancestatus) {
+        this.chancestatus = chancestatus;
+    }
+
+    public void setQuoteDate(String quotedate) {
+        this.quotedate = quotedate;
+    }
+
+    public void setAsOfDate(String asofdate) {
+        this.asofdate = asofdate;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setQuoteId(String quoteid) {
+        this.quoteid = quoteid;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setShowFlow(String showflow) {
+        this.showflow = showflow;
+    }
+
+    public void setCloseDate(String oppenddate) {
+        this.oppenddate = oppenddate;
+    }
+
+    public void setPreAmount(String preamount) {
+        this.preamount = preamount;
+    }
+
+    public void setSubmitterName(String submittername) {
+        this.submittername = submittername;
     }
 }

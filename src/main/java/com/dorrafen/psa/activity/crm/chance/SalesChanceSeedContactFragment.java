@@ -117,10 +117,10 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 			editable = (arguments.getString("editable") == null) ? "0" : arguments.getString("editable");
 		}
 
-		Map<String, String> permissionMap = CookieTool.getValues(activity, ModuleCodes.PREFS_FILE, new String[] { ModuleCodes.CONTACT_ACCESS });
+		Map<String, String> permissionMap = CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[] { ModuleCodes.contCode });
 		// Without a stored contact access value, access defaults to "0", which blocks opening
 		// contact details.
-		chancePermission = permissionMap.get(ModuleCodes.CONTACT_ACCESS) == null ? "0" : permissionMap.get(ModuleCodes.CONTACT_ACCESS);
+		chancePermission = permissionMap.get(ModuleCodes.contCode) == null ? "0" : permissionMap.get(ModuleCodes.contCode);
 		
 		// The progress indicator is shown before super runs initView and initData, which start the
 		// first load.

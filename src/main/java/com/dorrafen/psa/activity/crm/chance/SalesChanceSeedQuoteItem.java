@@ -42,4 +42,36 @@ public class SalesChanceSeedQuoteItem {
     public String getCommit() {
         return commit;
     }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setQuoteId(String quoteid) {
+        this.quoteid = quoteid;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCommit(String commit) {
+        this.commit = commit;
+    }
 }

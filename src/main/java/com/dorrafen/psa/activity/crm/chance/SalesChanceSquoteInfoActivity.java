@@ -860,7 +860,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
     }
 
     @Override
-    public void onDateSet(String dateText, String timeText, int month) {
+    public void onDateSelected(String dateText, String timeText, int month) {
         // dateField records which field opened the calendar. "youxiao" is the effective date and
         // "baojia" is the quotation date.
         formattedDate = DateUtil.formatDate(this, dateText, dateFormat);

@@ -136,4 +136,24 @@ public class SalesChanceSquoteInfoDocBean implements Serializable {
     public void setRealprice(String realprice) {
         this.realprice = realprice;
     }
+
+    public void setProdid(String prodid) {
+        this.prodid = prodid;
+    }
+
+    public void setOrgunit(String orgunit) {
+        this.orgunit = orgunit;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public void setUom(String uom) {
+        this.uom = uom;
+    }
+
+    public void setUnitcost(String unitcost) {
+        this.unitcost = unitcost;
+    }
 }

@@ -57,4 +57,24 @@ public class SeedContactBean {
     public void setGender(String gender) {
         this.gender = gender;
     }
+
+    public void setContactname(String contactname) {
+        this.contactname = contactname;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setContactid(String contactid) {
+        this.contactid = contactid;
+    }
+
+    public void setChanceconid(String chanceconid) {
+        this.chanceconid = chanceconid;
+    }
 }

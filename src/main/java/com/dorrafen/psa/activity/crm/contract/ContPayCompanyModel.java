@@ -39,4 +39,32 @@ public class ContPayCompanyModel implements Serializable {
     public String getInvoicedate() {
         return invoicedate;
     }
+
+    public void setCompanydesc(String companydesc) {
+        this.companydesc = companydesc;
+    }
+
+    public void setReceamount(String receamount) {
+        this.receamount = receamount;
+    }
+
+    public void setInvoicedamount(String invoicedamount) {
+        this.invoicedamount = invoicedamount;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public void setInvoicedate(String invoicedate) {
+        this.invoicedate = invoicedate;
+    }
 }

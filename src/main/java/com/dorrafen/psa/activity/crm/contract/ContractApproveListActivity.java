@@ -33,16 +33,16 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.model.ApproverInfo;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.UrlBuilder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,7 +112,7 @@ public class ContractApproveListActivity extends BaseActivity implements PullToR
                             }
                         }, false, true);
                     } else {
-                        Toast.makeText(ContractApproveListActivity.this, ResourceCache.getInstance(ContractApproveListActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ContractApproveListActivity.this, ResourceCache.getInstance(ContractApproveListActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 6:
@@ -124,7 +124,7 @@ public class ContractApproveListActivity extends BaseActivity implements PullToR
                             showRejectDialog();
                         }
                     } else {
-                        Toast.makeText(ContractApproveListActivity.this, ResourceCache.getInstance(ContractApproveListActivity.this).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ContractApproveListActivity.this, ResourceCache.getInstance(ContractApproveListActivity.this).getLocalizedString(R.string.select_submit), Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -162,7 +162,7 @@ public class ContractApproveListActivity extends BaseActivity implements PullToR
 
         searchEditText = (EditText) findViewById(R.id.et_search);
         clearSearchButton = (LinearLayout) findViewById(R.id.ll_Clear);
-        String searchHint = ResourceCache.getInstance(this).getString(R.string.APP_Submitter) + "/" + ResourceCache.getInstance(this).getString(R.string.description);
+        String searchHint = ResourceCache.getInstance(this).getLocalizedString(R.string.APP_Submitter) + "/" + ResourceCache.getInstance(this).getLocalizedString(R.string.description);
         searchEditText.setHint(searchHint);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -355,13 +355,11 @@ public class ContractApproveListActivity extends BaseActivity implements PullToR
 
     private void loadData() {
         String filter = searchEditText.getText().toString();
-        try {
-            filter = URLEncoder.encode(filter, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            filter = null;
-        }
-        String url = UrlBuilder.getInstance().buildUrl(this, serviceBasePath, "start", pageStart + "", "limit", pageSize + "", "filter", filter);
+        Map<String, String> session = CookieTool.getValues(this, CookieTool.SessionKeys.login,
+                new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
+        String approverId = session.get("docemp") == null ? "" : session.get("docemp");
+        String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(this, serviceBasePath, "approver", approverId,
+                "start", pageStart + "", "limit", pageSize + "", "filter", filter);
         requestClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override

@@ -85,7 +85,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
                     case 1430:
                         try {
                             error = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(ContractChooseProductActivity.this, R.string.error, error, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(ContractChooseProductActivity.this, R.string.error, error, R.string.ok, null, false);
                         } catch (Exception e) {
                             ;
                         }
@@ -103,7 +103,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
                     case 1568:
                         try {
                             error = ((FailureMsgBean) msg.obj).getDesc();
-                            DialogHelper.getInstance().showMessageDialog(ContractChooseProductActivity.this, R.string.error, error, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(ContractChooseProductActivity.this, R.string.error, error, R.string.ok, null, false);
                         } catch (Exception e) {
                             ;
                         }

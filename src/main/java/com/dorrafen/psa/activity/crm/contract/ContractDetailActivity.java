@@ -1092,10 +1092,10 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if ("1".equals(productEnabled)) {
                     if (pageIndex == 2) {
-                        ((InvoiceFragment) fragments.get(2)).onStoragePermissionGranted();
+                        ((InvoiceFragment) fragments.get(2)).openAttachment();
                     }
                 } else if (pageIndex == 1) {
-                    ((InvoiceFragment) fragments.get(1)).onStoragePermissionGranted();
+                    ((InvoiceFragment) fragments.get(1)).openAttachment();
                 }
             } else if (permissions != null && permissions.length > 0
                     && (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -1591,7 +1591,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
 
     public void onInvoicesLoaded(List<InvoiceDetailModel> list) {
         if (list != null && list.size() > 0) {
-            InvoiceDetailActivity.start(this, list.get(0));
+            InvoiceDetailActivity.startWithModel(this, list.get(0));
         }
     }
 

@@ -44,4 +44,36 @@ public class ContractInvoiceAdjustmentAmtModel implements Serializable {
     public String getBalanceamt() {
         return balanceamt;
     }
+
+    public void setIddoc(String iddoc) {
+        this.iddoc = iddoc;
+    }
+
+    public void setCmcustname(String cmcustname) {
+        this.cmcustname = cmcustname;
+    }
+
+    public void setDateinvc(String dateinvc) {
+        this.dateinvc = dateinvc;
+    }
+
+    public void setAmt(String amt) {
+        this.amt = amt;
+    }
+
+    public void setAdjustamt(String adjustamt) {
+        this.adjustamt = adjustamt;
+    }
+
+    public void setDuedate(String duedate) {
+        this.duedate = duedate;
+    }
+
+    public void setReceivablesamt(String receivablesamt) {
+        this.receivablesamt = receivablesamt;
+    }
+
+    public void setBalanceamt(String balanceamt) {
+        this.balanceamt = balanceamt;
+    }
 }

@@ -254,7 +254,7 @@ public class ContractListPresenter implements PullToRefreshLayout.OnRefreshListe
                     ContractStatusManager.TYPE_FINISH, model.getAbnormal());
         } else if (position == 2) {
             // Renewal
-            ContractStartHoldOnActivity.startHoldOn(activity, model.getContractid(),
+            ContractStartHoldOnActivity.startRenewal(activity, model.getContractid(),
                     ContractStatusManager.TYPE_RENEWAL, model.getSigndate(),
                     model.getCmcontcatereminddays(), model.getCmcontcaterenewable(),
                     model.getRenewalid());

@@ -306,10 +306,10 @@ public class ContractProductFragment extends BaseContractFragment implements Ada
                 try {
                     if (msg.obj != null) {
                         FailureMsgBean bean = (FailureMsgBean) msg.obj;
-                        DialogHelper.getInstance().showMessageDialog(activity, R.string.error, bean.getDesc(), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(activity, R.string.error, bean.getDesc(), R.string.ok, null, false);
                     } else {
                         DialogHelper.getInstance()
-                                .showMessageDialog(activity,
+                                .showListDialog(activity,
                                         R.string.error,
                                         getResources().getString(R.string.systen_exception),
                                         R.string.ok,

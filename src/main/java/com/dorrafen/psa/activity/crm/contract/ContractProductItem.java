@@ -209,4 +209,20 @@ public class ContractProductItem {
     public void setStatus(String status) {
         this.status = status;
     }
+
+    public void setTotal(String total) {
+        this.total = total;
+    }
+
+    public void setRemainingRate(String remainingrate) {
+        this.remainingrate = remainingrate;
+    }
+
+    public void setRemainingAmount(String remainingamount) {
+        this.remainingamount = remainingamount;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

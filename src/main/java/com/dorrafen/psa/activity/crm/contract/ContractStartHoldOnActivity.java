@@ -258,7 +258,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
                 if (ContractStatusManager.TYPE_RENEWAL.equals(statusManager.statusType)) {
                     // 详情点取消，需要进行删除
                     if (!TextUtils.isEmpty(statusManager.renewalId)) {
-                        DialogHelper.getInstance().showConfirmDialog(this, R.string.delete_sure,
+                        DialogHelper.getInstance().showOkCancelDialog(this, R.string.delete_sure,
                                 R.string.Message, 0, 0, null, new View.OnClickListener() {
 
                             @Override
@@ -392,7 +392,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
 
     // 获取日期后赋值给文本
     @Override
-    public void onDatePicked(String year, String date, int rangeType) {
+    public void onDateSelected(String year, String date, int rangeType) {
         if (TextUtils.equals(ContractStatusManager.TYPE_RENEWAL, statusManager.statusType)) {
             // In renewal mode the first callback after a plan or remind dialog opens is swallowed.
             // The ll_plandate and ll_reminddate clicks reset the flag to false, so only a later
@@ -457,7 +457,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
 	
 	// 成功异步回调
 	@Override
-	public void onDetailLoaded(String tag, Object t) {
+	public void onResult(String tag, Object t) {
 		// Tag "0" means a new document. The screen becomes editable, and the first reason of the
 		// matching list is preselected when the corresponding flag is "1".
 		if("0".equals(tag) ){

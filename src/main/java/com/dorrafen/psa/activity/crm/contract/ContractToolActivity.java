@@ -425,7 +425,7 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
 			e.printStackTrace();
 		}
 		if (TextUtils.equals(this.requestType, custResponsibilityType)) {
-    		String request_url = UrlBuilder.getInstance().buildUrl(this, "/app/custom/getcustresponsibility", 
+    		String request_url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/custom/getcustresponsibility", 
     				"customgroupid", this.customGroupId, 
     				"filter", searchKey, 
     				"type", "1", 
@@ -436,7 +436,7 @@ public class ContractToolActivity extends BaseActivity implements View.OnClickLi
     		fetchResponsibilities(request_url);
 		} else {
 			String request_url = UrlBuilder.getInstance()
-					.buildRequestUrl(this, "/app/contract/personnellist", 
+					.buildUrlWithToken(this, "/app/contract/personnellist", 
 							"filter", searchKey, 
 							"start","" + offset, 
 							"limit", ""+ pageSize, 

@@ -67,4 +67,56 @@ public class ContractTypelistModel {
     public String getCmcontmgrname() {
         return cmcontmgrname;
     }
+
+    public void setCmcontcatedesc(String cmcontcatedesc) {
+        this.cmcontcatedesc = cmcontcatedesc;
+    }
+
+    public void setCmcontcateid(String cmcontcateid) {
+        this.cmcontcateid = cmcontcateid;
+    }
+
+    public void setSignmgrid(String signmgrid) {
+        this.signmgrid = signmgrid;
+    }
+
+    public void setSalesmgrid(String salesmgrid) {
+        this.salesmgrid = salesmgrid;
+    }
+
+    public void setCmcontmgrid(String cmcontmgrid) {
+        this.cmcontmgrid = cmcontmgrid;
+    }
+
+    public void setBusytype(String busytype) {
+        this.busytype = busytype;
+    }
+
+    public void setDefmgr(String defmgr) {
+        this.defmgr = defmgr;
+    }
+
+    public void setDefsalesmgr(String defsalesmgr) {
+        this.defsalesmgr = defsalesmgr;
+    }
+
+    public void setDefsignmgr(String defsignmgr) {
+        this.defsignmgr = defsignmgr;
+    }
+
+    public void setLinkproinnewcon(String linkproinnewcon) {
+        this.linkproinnewcon = linkproinnewcon;
+    }
+
+    public void setSignmgrname(String signmgrname) {
+        this.signmgrname = signmgrname;
+    }
+
+    public void setSalesmgrname(String salesmgrname) {
+        this.salesmgrname = salesmgrname;
+    }
+
+    public void setCmcontmgrname(String cmcontmgrname) {
+        this.cmcontmgrname = cmcontmgrname;
+    }
 }

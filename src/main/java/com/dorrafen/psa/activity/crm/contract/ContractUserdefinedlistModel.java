@@ -12,4 +12,12 @@ public class ContractUserdefinedlistModel {
     public String getDesc() {
         return desc;
     }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
 }

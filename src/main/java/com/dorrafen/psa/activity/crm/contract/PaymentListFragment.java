@@ -282,7 +282,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
     }
 
     @Override
-    protected void onUserVisibleChanged(boolean isVisible, Bundle bundle) {
+    protected void onVisibilityChanged(boolean isVisible, Bundle bundle) {
         if (isVisible) {
             clearMessages();
         }

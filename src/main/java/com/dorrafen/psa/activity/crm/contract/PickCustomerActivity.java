@@ -107,7 +107,7 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                     try {
                         String errMsg = (String) msg.obj;
                         if (msg.obj != null) {
-                            DialogHelper.getInstance().showMessageDialog(PickCustomerActivity.this, R.string.error, errMsg,
+                            DialogHelper.getInstance().showListDialog(PickCustomerActivity.this, R.string.error, errMsg,
                                     R.string.ok, null, false);
                         }
                     } catch (Exception e) {
@@ -119,7 +119,7 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                             int errorCode = msg.arg1;
                             DialogHelper.getInstance().showLoadingDialog(PickCustomerActivity.this, R.string.error, errorCode, R.string.ok);
                         } else {
-                            DialogHelper.getInstance().showMessageDialog(PickCustomerActivity.this, R.string.error,
+                            DialogHelper.getInstance().showListDialog(PickCustomerActivity.this, R.string.error,
                                     getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                         }
                     } catch (Exception e) {

@@ -89,10 +89,10 @@ public class PickImportantContractActivity extends BaseActivity implements View.
                     dismissDialog();
                     if (msg.obj != null) {
                         FailureMsgBean mBean = (FailureMsgBean) msg.obj;
-                        DialogHelper.getInstance().showMessageDialog(PickImportantContractActivity.this, R.string.error, mBean.getDesc(),
+                        DialogHelper.getInstance().showListDialog(PickImportantContractActivity.this, R.string.error, mBean.getDesc(),
                                 R.string.ok, null, false);
                     } else {
-                        DialogHelper.getInstance().showMessageDialog(PickImportantContractActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(PickImportantContractActivity.this, R.string.error,
                                 getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                     }
                     break;
@@ -108,7 +108,7 @@ public class PickImportantContractActivity extends BaseActivity implements View.
                     dismissDialog();
                     String errMsg = (String) msg.obj;
                     if (msg.obj != null) {
-                        DialogHelper.getInstance().showMessageDialog(PickImportantContractActivity.this, R.string.error, errMsg,
+                        DialogHelper.getInstance().showListDialog(PickImportantContractActivity.this, R.string.error, errMsg,
                                 R.string.ok, null, false);
                     }
                     break;
@@ -119,7 +119,7 @@ public class PickImportantContractActivity extends BaseActivity implements View.
                         DialogHelper.getInstance().showLoadingDialog(PickImportantContractActivity.this, R.string.error,
                                 errorCode, R.string.ok);
                     } else {
-                        DialogHelper.getInstance().showMessageDialog(PickImportantContractActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(PickImportantContractActivity.this, R.string.error,
                                 getResources().getString(R.string.systen_exception), R.string.ok, null, false);
                     }
                     break;

@@ -296,7 +296,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 				dismissDialog();
 				if (msg.obj != null) {
 					String httpnumber = (String) msg.obj;
-					DialogHelper.getInstance().showMessageDialog(PickNormalContractActivity.this, R.string.error, httpnumber,
+					DialogHelper.getInstance().showListDialog(PickNormalContractActivity.this, R.string.error, httpnumber,
 							0, null, false);
 
 				}
@@ -307,10 +307,10 @@ public class PickNormalContractActivity extends BaseActivity implements
 				if (msg.obj != null) {
 					// 错误提示
 					FailureMsgBean emsg = (FailureMsgBean) msg.obj;
-					DialogHelper.getInstance().showMessageDialog(PickNormalContractActivity.this, R.string.error, emsg.getDesc(),
+					DialogHelper.getInstance().showListDialog(PickNormalContractActivity.this, R.string.error, emsg.getDesc(),
 							0, null, false);
 				} else {
-					DialogHelper.getInstance().showMessageDialog(
+					DialogHelper.getInstance().showListDialog(
 							PickNormalContractActivity.this,
 							R.string.error,
 							PickNormalContractActivity.this.getResources().getString(
@@ -358,7 +358,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 				if (rcode != 0) {
 					DialogHelper.getInstance().showLoadingDialog(PickNormalContractActivity.this, R.string.error, rcode, R.string.ok);
 				} else {
-					DialogHelper.getInstance().showMessageDialog(PickNormalContractActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(PickNormalContractActivity.this, R.string.error,
 							PickNormalContractActivity.this.getResources().getString(R.string.systen_exception),
 							R.string.ok,
 							null, false);

@@ -17,4 +17,16 @@ public class RenewaldetailModel {
     public String getNotes() {
         return notes;
     }
+
+    public void setPlandate(String plandate) {
+        this.plandate = plandate;
+    }
+
+    public void setReminddate(String reminddate) {
+        this.reminddate = reminddate;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
 }

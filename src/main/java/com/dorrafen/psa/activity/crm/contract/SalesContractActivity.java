@@ -515,7 +515,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             return;
         }
         UrlBuilder builder = UrlBuilder.getInstance();
-        String url = builder.buildUrl(this, "/app/comm/customconfig", "key", contractCategoryId);
+        String url = builder.buildUrlWithToken(this, "/app/comm/customconfig", "key", contractCategoryId);
 
         AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
 
@@ -553,7 +553,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         String type = TextUtils.isEmpty(typeAddValue) ? (TextUtils.equals("approve", action) ? "1" : "0") : typeAddValue;
 
         UrlBuilder builder = UrlBuilder.getInstance();
-        String url = builder.buildEncodedUrl(this, "/app/contract/contractdetail", "contractid", contractId, "type", type);
+        String url = builder.buildUrlWithToken(this, "/app/contract/contractdetail", "contractid", contractId, "type", type);
         if (url == null) {
             return;
         }
@@ -921,7 +921,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         currencySelector = new CurrencyListLoader(this);
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
         bottomButtonBar.setButtonClickListener(bottomBarListener);
-        checkConPrice = (String) EditPermissionLoader.getSettings(this).get("checkconprice");
+        checkConPrice = (String) EditPermissionLoader.load(this).get("checkconprice");
         priorityList = LookupCache.getInstance(this).getLookupList("PRIORITY");
         priorityConfig = AppConfig.getConfig(this, "PRIORITY");
 
@@ -1929,7 +1929,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
 
     public void loadCustomerInfo(String custId) {
         UrlBuilder builder = UrlBuilder.getInstance();
-        String url = builder.buildUrl(this, custValidUrl, "custid", custId, "type", "3");
+        String url = builder.buildUrlWithToken(this, custValidUrl, "custid", custId, "type", "3");
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -1994,7 +1994,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
     }
 
     public void confirmDelete() {
-        DialogHelper.getInstance().showConfirmDialog(this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
+        DialogHelper.getInstance().showOkCancelDialog(this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pDialog.show();
@@ -2169,7 +2169,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         // every time the category changes.
         loadCustomConfig();
         UrlBuilder builder = UrlBuilder.getInstance();
-        String url = builder.buildUrl(SalesContractActivity.this, "/app/comm/optfieldlist", "key", contractCategoryId, "type", "25");
+        String url = builder.buildUrlWithToken(SalesContractActivity.this, "/app/comm/optfieldlist", "key", contractCategoryId, "type", "25");
         AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override

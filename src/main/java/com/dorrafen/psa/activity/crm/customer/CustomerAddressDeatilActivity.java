@@ -446,7 +446,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 			case 905:
 				dismissDialog();
 				try {
-					DialogHelper.getInstance().showListDialog(CustomerAddressDeatilActivity.this, R.string.error, ResourceCache.getInstance(CustomerAddressDeatilActivity.this).getString(R.string.systen_exception), R.string.ok,
+					DialogHelper.getInstance().showListDialog(CustomerAddressDeatilActivity.this, R.string.error, ResourceCache.getInstance(CustomerAddressDeatilActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok,
 							null, false);
 				} catch (Exception e) {
 				}
@@ -457,7 +457,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 				try {
 
 					int messageId = msg.arg1;
-					DialogHelper.getInstance().showMessageDialog(CustomerAddressDeatilActivity.this, R.string.error, messageId, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(CustomerAddressDeatilActivity.this, R.string.error, messageId, R.string.ok);
 
 				} catch (Exception e) {
 					Logger.getLogger(tag).debug(e.getMessage());
@@ -551,7 +551,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 				saveAddress();
 				break;
 			case 2:
-				DialogHelper.getInstance().showConfirmDialog(CustomerAddressDeatilActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
+				DialogHelper.getInstance().showOkCancelDialog(CustomerAddressDeatilActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -601,14 +601,14 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 
 	private void initResCache() {
 
-		importantLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_im_address));
-		typeLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_types));
-		addressLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_address));
-		countryLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_guojia));
-		provinceLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_zhousheng));
-		cityLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_city));
-		postalCodeLabel.setText(ResourceCache.getInstance(this).getString(R.string.postalcode));
-		regionCountryLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_guojia));
+		importantLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_im_address));
+		typeLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_types));
+		addressLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_address));
+		countryLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_guojia));
+		provinceLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_zhousheng));
+		cityLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_city));
+		postalCodeLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.postalcode));
+		regionCountryLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_guojia));
 		// Region "1" hides the normal country row and shows the second one. It also swaps the
 		// address and province labels, so saveAddress and fillAddress must swap the values the
 		// same way.
@@ -616,8 +616,8 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 			if ("1".equals(region)) {
 				countryLayout.setVisibility(View.GONE);
 				regionCountryLayout.setVisibility(View.VISIBLE);
-				addressLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_zhousheng));
-				provinceLabel.setText(ResourceCache.getInstance(this).getString(R.string.customer_address));
+				addressLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_zhousheng));
+				provinceLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer_address));
 			}
 		}
 

@@ -27,4 +27,24 @@ public class CustomerBalanceModel {
     public String getCustomerName() {
         return customername;
     }
+
+    public void setCustName(String custname) {
+        this.custname = custname;
+    }
+
+    public void setDueAmt(String dueamt) {
+        this.dueamt = dueamt;
+    }
+
+    public void setBalAmt(String balamt) {
+        this.balamt = balamt;
+    }
+
+    public void setCustomerId(String customerid) {
+        this.customerid = customerid;
+    }
+
+    public void setCustomerName(String customername) {
+        this.customername = customername;
+    }
 }

@@ -1163,7 +1163,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onDatePicked(String date, String text, int index) {
+	public void onDateSelected(String date, String text, int index) {
 		selectedDate = DateUtil.formatDate(CustomerCommunicationActivity.this, date, dateFormat);
 		if (pickerTarget.equals("4")) {
 			dateView.setText(selectedDate);

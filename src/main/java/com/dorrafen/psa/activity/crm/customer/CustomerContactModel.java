@@ -120,4 +120,12 @@ public class CustomerContactModel implements Serializable {
     public void setContact(String contact) {
         this.contact = contact;
     }
+
+    public void setCustgroupdesc(String custgroupdesc) {
+        this.custgroupdesc = custgroupdesc;
+    }
+
+    public void setCustgroupcode(String custgroupcode) {
+        this.custgroupcode = custgroupcode;
+    }
 }

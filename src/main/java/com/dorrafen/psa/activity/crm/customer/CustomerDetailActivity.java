@@ -100,7 +100,7 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 				try {
 
 					dismissDialog();
-					DialogHelper.getInstance().showMessageDialog(CustomerDetailActivity.this, R.string.error,
+					DialogHelper.getInstance().showListDialog(CustomerDetailActivity.this, R.string.error,
 							resCache.getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
 				} catch (Exception e) {
 				}
@@ -125,7 +125,7 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 					String failuremessage = bean.getDesc();
 					// A server failure closes the screen once the user confirms, because without
 					// the card the detail view has nothing to show.
-					DialogHelper.getInstance().showMessageDialog(CustomerDetailActivity.this, R.string.error, failuremessage,
+					DialogHelper.getInstance().showListDialog(CustomerDetailActivity.this, R.string.error, failuremessage,
 							R.string.ok, new OnClickListener() {
 								@Override
 								public void onClick(View v) {

@@ -42,4 +42,36 @@ public class CustomerHistoryModel {
     public String getNotes() {
         return notes;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setTodate(String todate) {
+        this.todate = todate;
+    }
+
+    public void setTicketcash(String ticketcash) {
+        this.ticketcash = ticketcash;
+    }
+
+    public void setCompleteamt(String completeamt) {
+        this.completeamt = completeamt;
+    }
+
+    public void setRemainamt(String remainamt) {
+        this.remainamt = remainamt;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
 }

@@ -608,7 +608,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 				break;
 
 			case 2:
-				DialogHelper.getInstance().showConfirmDialog(CustomerMaintainContactActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new OnClickListener() {
+				DialogHelper.getInstance().showOkCancelDialog(CustomerMaintainContactActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						deleteContact();

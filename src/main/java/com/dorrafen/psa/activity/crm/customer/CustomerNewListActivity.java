@@ -1192,7 +1192,7 @@ public class CustomerNewListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDatePicked(String year, String month, int dateType) {
+    public void onDateSelected(String year, String month, int dateType) {
         // The picked value arrives in the year argument and month is unused; dateType 1 fills the
         // register date and any other value fills the cooperate date.
         String dateStr = DateUtil.formatDate(this, year, dateFormat);

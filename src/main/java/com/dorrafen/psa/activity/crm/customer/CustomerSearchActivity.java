@@ -323,7 +323,7 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 				dismissDialog();
 				try {
 					int resIdString = msg.arg1;
-					DialogHelper.getInstance().showMessageDialog(CustomerSearchActivity.this, R.string.error, resIdString, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(CustomerSearchActivity.this, R.string.error, resIdString, R.string.ok);
 				} catch (Exception e) {
 					Logger.getLogger(logTag).log(e.getMessage());
 				}

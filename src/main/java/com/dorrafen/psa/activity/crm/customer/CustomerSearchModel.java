@@ -48,4 +48,24 @@ public class CustomerSearchModel implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCustomer(String customer) {
+        this.customer = customer;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setDecimal(String decimal) {
+        this.decimal = decimal;
+    }
+
+    public void setCustomerentity(String customerentity) {
+        this.customerentity = customerentity;
+    }
 }

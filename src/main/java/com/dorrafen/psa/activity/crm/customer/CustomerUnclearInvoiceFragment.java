@@ -124,7 +124,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                         String failMsg = model.getDesc();// 错误消息
                         DialogHelper
                                 .getInstance()
-                                .showMessageDialog(context, R.string.error,
+                                .showListDialog(context, R.string.error,
                                         failMsg, R.string.ok, null,
                                         false);
 
@@ -154,7 +154,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                         offset = offset - pageSize;
                     }
                     try {
-                        DialogHelper.getInstance().showMessageDialog(context,
+                        DialogHelper.getInstance().showListDialog(context,
                                 R.string.error, context.getResources()
                                         .getString(R.string.systen_exception),
                                 R.string.ok, null, false);

@@ -250,7 +250,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                     dismissDialog();
                     try {
                         String msgStr = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, msgStr, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, msgStr, R.string.ok, null, false);
                     } catch (Exception e) {
 
                     }
@@ -275,7 +275,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                 case 905: {
                     dismissDialog();
                     try {
-                        DialogHelper.getInstance().showMessageDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, ResourceCache.getInstance(CustomerUpDataBusiPartnerActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, ResourceCache.getInstance(CustomerUpDataBusiPartnerActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                 }
@@ -312,7 +312,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                     dismissDialog();
                     try {
                         String msgStr = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, msgStr, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, msgStr, R.string.ok, null, false);
                     } catch (Exception e) {
 
                     }
@@ -341,7 +341,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                     dismissDialog();
                     try {
                         String msgStr = ((FailureMsgBean) msg.obj).getDesc();
-                        DialogHelper.getInstance().showMessageDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, msgStr, R.string.ok, null, false);
+                        DialogHelper.getInstance().showListDialog(CustomerUpDataBusiPartnerActivity.this, R.string.error, msgStr, R.string.ok, null, false);
                     } catch (Exception e) {
 
                     }
@@ -546,7 +546,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                     final String no = model.getNo() == null ? "" : model.getNo();
                     final String opername = model.getOpername() != null ? model.getOpername() : "";
                     taxIdEdit.setText(taxno);
-                    String requestUrl = UrlBuilder.getInstance().buildUrl(this, "/app/custom/inquirycustcard", "filtername", cmcustname,
+                    String requestUrl = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/custom/inquirycustcard", "filtername", cmcustname,
                             "date", startdate, "no", no,
                             "taxno", taxno,
                             "opername", opername);
@@ -812,7 +812,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
      */
     private void loadCustomGroup() {
         String orgCodeString = orgCode == null ? "" : orgCode;
-        requestUrl = UrlBuilder.getInstance().buildUrl(this, "/app/custom/findcustomgroup", "orgcode", orgCodeString);
+        requestUrl = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/custom/findcustomgroup", "orgcode", orgCodeString);
         pDialog.show();
         customerParser.loadCustomerGroups(handler,requestUrl);
     }
@@ -828,7 +828,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
                     saveCustomer();
                     break;
                 case 2:
-                    DialogHelper.getInstance().showConfirmDialog(CustomerUpDataBusiPartnerActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showOkCancelDialog(CustomerUpDataBusiPartnerActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             deleteCustomer();
@@ -1231,7 +1231,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
      * field as applyPickedDate.
      */
     @Override
-    public void showFormattedDate(String formattedStartDate, String formattedEndDate, int position) {
+    public void onDateSelected(String formattedStartDate, String formattedEndDate, int position) {
         String displayDate = DateUtil.formatDate(this, formattedStartDate,dateFormat);
         this.displayDate = displayDate;
         if (isHireDate) {

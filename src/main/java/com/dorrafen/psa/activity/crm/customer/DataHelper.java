@@ -3602,7 +3602,7 @@ public class DataHelper extends BaseParseData {
      * nothing from here.
      */
     public void deleteCustomer(final Handler handler, Context context, RequestParams params) {
-        String url = UrlBuilder.getInstance().buildUrl(context, "/app/custom/deletecustom", new String[0]);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/custom/deletecustom", new String[0]);
         AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {

@@ -17,4 +17,8 @@ public class NewCustomerModel {
     public String getCustom() {
         return custom;
     }
+
+    public void setCustom(String custom) {
+        this.custom = custom;
+    }
 }

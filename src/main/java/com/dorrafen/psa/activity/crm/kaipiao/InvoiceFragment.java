@@ -376,7 +376,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
         // The adapter must already exist, so call this only after initView has built it. Unlike
         // initView, this toggles the menu without checking moduleType.
         this.approveStatus = approveStatus;
-        adapter.setApproveStatus(approveStatus);
+        adapter.setSource(approveStatus);
         adapter.notifyDataSetChanged();
         if(TextUtils.equals("1",approveStatus)) {
             floatingMenu.setVisibility(View.VISIBLE);

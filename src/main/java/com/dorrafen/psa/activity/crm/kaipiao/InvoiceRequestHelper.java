@@ -37,13 +37,13 @@ public class InvoiceRequestHelper extends BaseParseData {
     /** "0" hides the currency of the amounts (multi-currency off). */
     public static String currencyFlag = "1";
 
-    /** State of the invoice list screen (K_Activity_KaiPiao). */
-    public boolean refreshEnabled;
-    public String currentTab = "0";
-    public Object prefs;
-    public String thisMonthNumber = "";
-    public String thisMonthTotal = "";
-    public List<Object> cache = new ArrayList<Object>();
+    /** State of the invoice list screen (K_Activity_KaiPiao), shared with its pages. */
+    public static boolean refreshEnabled;
+    public static String currentTab = "0";
+    public static Object prefs;
+    public static String thisMonthNumber = "";
+    public static String thisMonthTotal = "";
+    public static List<Object> cache = new ArrayList<Object>();
 
     private String logTag = "InvoiceRequestHelper";
     private int timeout = 30 * 1000;

@@ -332,7 +332,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
         Map<String, String> session = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             String empId = URLEncoder.encode(session.get("empid"), "utf-8");
-            url = UrlBuilder.getInstance().buildUrl(this, "/app/tdl/invoiceapps",
+            url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tdl/invoiceapps",
                     "approver", empId,
                     "start", pageOffset + "",
                     "limit", pageSize + "",

@@ -214,7 +214,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 					
 					try {
 						
-						DialogHelper.getInstance().showMessageDialog(K_Activity_KpDetail.this, R.string.error, ResourceCache.getInstance(K_Activity_KpDetail.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
+						DialogHelper.getInstance().showListDialog(K_Activity_KpDetail.this, R.string.error, ResourceCache.getInstance(K_Activity_KpDetail.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
 						
 					} catch (Exception e) {
 						
@@ -266,13 +266,13 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 					try {
 						
 						String error = listnew.get(0)
-								.getBean().getMessage();
+								.getBean().getDesc();
 
 						reqId = listnew.get(0).getReqid();
 
 						Log.i("tag", "OVERTIME_DOC_LIST_NEW_NEED=="+reqId);
 
-						DialogHelper.getInstance().showMessageDialog(K_Activity_KpDetail.this, R.string.error, error, R.string.ok,new View.OnClickListener() {
+						DialogHelper.getInstance().showListDialog(K_Activity_KpDetail.this, R.string.error, error, R.string.ok,new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -925,7 +925,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			if(requestHelper.isActionAllowed()){
 			
 			// 弹出提示框
-			DialogHelper.getInstance().showConfirmDialog(K_Activity_KpDetail.this, R.string.overtime_delete_doc, R.string.Message, 0, 0,
+			DialogHelper.getInstance().showOkCancelDialog(K_Activity_KpDetail.this, R.string.overtime_delete_doc, R.string.Message, 0, 0,
 					null, new View.OnClickListener() {
 
 						@Override
@@ -965,7 +965,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.ll_cancleAndTrail_cancle:
 			if(requestHelper.isActionAllowed()){
-			DialogHelper.getInstance().showConfirmDialog(K_Activity_KpDetail.this, R.string.surecanceldoc, R.string.Message, 0, 0,
+			DialogHelper.getInstance().showOkCancelDialog(K_Activity_KpDetail.this, R.string.surecanceldoc, R.string.Message, 0, 0,
 					null, new View.OnClickListener() {
 
 						@Override
@@ -1008,7 +1008,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 								dialog_n.dismissDialog();
 							}
 
-						}, true);
+						}, true, true);
 			}
 			
 			break;
@@ -1031,7 +1031,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 								dialog.dismissDialog();
 							}
 
-						}, true);
+						}, true, true);
 			}
 			break;
 		case R.id.ll_transfer1:
@@ -1120,7 +1120,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 				}
 
 				K_Activity_InvCompInfo.start(this, invoiceTitleView
-						.getText().toString(), customerId, isEdit);
+						.getText().toString(), customerId, isEdit, true, null);
 			}
 
 			break;
@@ -2813,7 +2813,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		
 		try {
 			String error = ((ErrorInfo) msg.obj).getMessage();
-			DialogHelper.getInstance().showMessageDialog(this, R.string.error, error, R.string.ok, null, false);
+			DialogHelper.getInstance().showListDialog(this, R.string.error, error, R.string.ok, null, false);
 		} catch (Exception e) {
 			Logger.getLogger(logTag).log(e.getMessage());
 		}

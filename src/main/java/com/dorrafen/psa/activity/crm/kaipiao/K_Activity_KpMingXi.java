@@ -229,7 +229,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 				}
 			}
 			decimalPlaces = Integer.parseInt(decimalLocal);
-			approveMoneyEdit.init(K_Activity_KpMingXi.this, decimalLocal);
+			approveMoneyEdit.setQianFenWei_Dnum(K_Activity_KpMingXi.this, decimalLocal);
 
 
 			if(bundle.getString("jiahao").equals("jiahao")){
@@ -361,7 +361,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 				String appointcash = stripCommas(model.getAppointcash());
 				String invoicedcash = stripCommas(model.getInvoicedcash());
 				float balance = Float.parseFloat(appointcash) - Float.parseFloat(invoicedcash);
-				approveMoneyEdit.init(K_Activity_KpMingXi.this, decimalPlaces + "");
+				approveMoneyEdit.setQianFenWei_Dnum(K_Activity_KpMingXi.this, decimalPlaces + "");
 				approveMoneyEdit.setText(CommonUtils.formatDecimal(balance + "", decimalPlaces));
 				referenceText.setBackgroundResource(R.color.White);
 				applyTerm(model);

@@ -224,7 +224,7 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
                         dismissDialog();
                         try
                         {
-                            DialogHelper.getInstance().showMessageDialog(K_Activity_Tiaokuan.this, R.string.error,
+                            DialogHelper.getInstance().showListDialog(K_Activity_Tiaokuan.this, R.string.error,
                                     ResourceCache.getInstance(K_Activity_Tiaokuan.this).getLocalizedString(R.string.systen_exception), R.string.ok, null,
                                     false);
                         }
@@ -241,7 +241,7 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
                             // and the exception is only logged, so no dialog appears.
                             ErrorInfo info = (ErrorInfo) msg.obj;
                             json = info.getErrorMessage();
-                            DialogHelper.getInstance().showMessageDialog(
+                            DialogHelper.getInstance().showListDialog(
                                     K_Activity_Tiaokuan.this,
                                     R.string.error, json, R.string.ok,
                                     null, false);

@@ -91,4 +91,24 @@ public class K_Model_KpShenpi {
     public void setLongClick(boolean longclick) {
         this.longclick = longclick;
     }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setCompname(String compname) {
+        this.compname = compname;
+    }
+
+    public void setInvoicecash(String invoicecash) {
+        this.invoicecash = invoicecash;
+    }
 }

@@ -42,4 +42,36 @@ public class ValidCustModel {
     public String getDecimal() {
         return decimal;
     }
+
+    public void setCustid(String custid) {
+        this.custid = custid;
+    }
+
+    public void setCustgrpid(String custgrpid) {
+        this.custgrpid = custgrpid;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setCustgrpdesc(String custgrpdesc) {
+        this.custgrpdesc = custgrpdesc;
+    }
+
+    public void setSalemgr(String salemgr) {
+        this.salemgr = salemgr;
+    }
+
+    public void setContmgr(String contmgr) {
+        this.contmgr = contmgr;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setDecimal(String decimal) {
+        this.decimal = decimal;
+    }
 }

@@ -43,4 +43,8 @@ public class ContractItem {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

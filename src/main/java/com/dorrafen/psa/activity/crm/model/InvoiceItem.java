@@ -34,4 +34,20 @@ public class InvoiceItem {
     public String getStatus() {
         return status;
     }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setRequestAmount(String requestamount) {
+        this.requestamount = requestamount;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }

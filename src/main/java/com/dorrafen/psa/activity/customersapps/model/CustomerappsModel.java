@@ -60,4 +60,36 @@ public class CustomerappsModel {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setEmpname(String empname) {
+        this.empname = empname;
+    }
+
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
+    public void setCustomerdesc(String customerdesc) {
+        this.customerdesc = customerdesc;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setReviewedby(String reviewedby) {
+        this.reviewedby = reviewedby;
+    }
+
+    public void setReqdate(String reqdate) {
+        this.reqdate = reqdate;
+    }
+
+    public void setEmpid(String empid) {
+        this.empid = empid;
+    }
 }

@@ -367,7 +367,7 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
                                     public void onClick(View v)
                                     {
                                         approver = approverPicker.getInputText() == null ? "" : approverPicker
-                                                .getContent();
+                                                .getInputText();
                                         // 批准
                                         approveManager.submitApprove(approver, selectedList, "");
 
@@ -400,7 +400,7 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
                                             @Override
                                             public void onClick(View v) {
                                                 approver = approverPicker.getInputText() == null ? "" : approverPicker
-                                                        .getContent();
+                                                        .getInputText();
                                                 approveManager.rejectDocs(approver,
                                                         selectedList);
 
@@ -417,7 +417,7 @@ public class DocappsMainActivity extends BaseActivity implements PullToRefreshLa
                                         public void onClick(View v)
                                         {
                                             approver = approverPicker.getInputText() == null ? "" : approverPicker
-                                                    .getContent();
+                                                    .getInputText();
                                             approveManager.rejectDocs(approver,
                                                     selectedList);
 

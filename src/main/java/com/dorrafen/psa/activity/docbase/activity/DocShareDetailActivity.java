@@ -421,7 +421,7 @@ public class DocShareDetailActivity extends Activity implements View.OnClickList
                 ClipData clipData = ClipData.newPlainText(null, shareModel.getDownloadpath());
                 clipboardManager.setPrimaryClip(clipData);
 
-                DialogHelper.getInstance().showMessageDialog(this, R.string.Message, ResourceCache.getInstance(this).getLocalizedString(R.string.Public_CopyPath), R.string.ok, null, false);
+                DialogHelper.getInstance().showListDialog(this, R.string.Message, ResourceCache.getInstance(this).getLocalizedString(R.string.Public_CopyPath), R.string.ok, null, false);
                 break;
         }
     }

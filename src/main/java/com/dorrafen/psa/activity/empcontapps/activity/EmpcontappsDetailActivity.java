@@ -498,7 +498,7 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveAl
                     try {
                         if (msg.obj != null) {
                             String error= (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(EmpcontappsDetailActivity.this, R.string.error,error,R.string.ok,null,false );
+                            DialogHelper.getInstance().showListDialog(EmpcontappsDetailActivity.this, R.string.error,error,R.string.ok,null,false );
                         }
                     }catch (Exception e){
 

@@ -86,7 +86,7 @@ public class EmpquitappsDetailActivity extends BaseActivity implements EmpQuitCa
                     try {
                         if (null != msg.obj) {
                             String des = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(EmpquitappsDetailActivity.this, R.string.error, des, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(EmpquitappsDetailActivity.this, R.string.error, des, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                         Log.i("tag", "");
@@ -213,7 +213,7 @@ public class EmpquitappsDetailActivity extends BaseActivity implements EmpQuitCa
         // fields may be created by init.
         presenter.init();
         presenter.loadDetail();
-        presenter.bottomBar.setClickListener(tagClickListener);
+        presenter.bottomBar.setButtonClickListener(tagClickListener);
         presenter.approveHandler.setResultListener(this);
         presenter.setPresenter(this);
     }

@@ -206,7 +206,7 @@ public class ExpInvoiceActivity extends BaseActivity {
 	 * element of "datas" is used.
 	 */
 	private void loadInvoice() {
-		String url = UrlBuilder.getInstance().buildUrl(this, "/app/exp/findinvinfo","uuid", uuid);
+		String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/exp/findinvinfo","uuid", uuid);
 		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object object) {

@@ -255,7 +255,7 @@ public class HrextempDetailActivity extends BaseActivity {
   }
 
   private void loadDetail(){
-    String url = UrlBuilder.getInstance().buildUrl(this, ApiResult.docUrl, "docid", docId);
+    String url = UrlBuilder.getInstance().buildUrlWithToken(this, ApiResult.docUrl, "docid", docId);
     dataService.loadDetail(url);
   }
 
@@ -486,7 +486,7 @@ public class HrextempDetailActivity extends BaseActivity {
           try {
             if (msg.obj!=null){
               String desssss= (String) msg.obj;
-              DialogHelper.getInstance().showMessageDialog(HrextempDetailActivity.this,R.string.error,desssss,R.string.ok,null,false);
+              DialogHelper.getInstance().showListDialog(HrextempDetailActivity.this,R.string.error,desssss,R.string.ok,null,false);
 
             }
 

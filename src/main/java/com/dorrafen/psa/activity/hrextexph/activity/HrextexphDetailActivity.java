@@ -123,7 +123,7 @@ public class HrextexphDetailActivity extends BaseActivity{
                     try {
                         if (msg.obj != null) {
                             String obj = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(HrextexphDetailActivity.this, R.string.error, obj, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(HrextexphDetailActivity.this, R.string.error, obj, R.string.ok, null, false);
                         }
                     } catch (Exception ex) {
 

@@ -264,7 +264,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
                     break;
                 }
 
-                FindTaskActvitiy.start(this.getContext(), FindTaskActvitiy.SIGN_LEAVE, this.wbsId, this.projId, this.wbsRequestCode);
+                FindTaskActvitiy.start(this.getContext(), FindTaskActvitiy.leaveType, this.wbsId, this.projId, this.wbsRequestCode);
                 break;
             case R.id.tv_bdate:
                 this.showDatePicker(false);

@@ -105,7 +105,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
                     try {
                         if (msg.obj != null) {
                             String datas = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(MatrecEntryActivity.this, R.string.error, datas, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(MatrecEntryActivity.this, R.string.error, datas, R.string.ok, null, false);
                         }
                     } catch (Exception ex) {
                         Log.i("tag", "");
@@ -135,7 +135,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
                 // Delete asks for confirmation first and is then sent as an approve call with the
                 // draft status and an empty comment.
                 case 2:
-                    DialogHelper.getInstance().showConfirmDialog(MatrecEntryActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showOkCancelDialog(MatrecEntryActivity.this, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             presenter.approve(presenter.statusDraft, "");
@@ -566,7 +566,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
             presenter.reqId = data.get(0).getReqid();
             presenter.statusCode = data.get(0).getStatus();
             presenter.showFlow = data.get(0).getShowflow();
-            DialogHelper.getInstance().showListDialog(MatrecEntryActivity.this, data, null, false, true);
+            DialogHelper.getInstance().showFailureDialog(MatrecEntryActivity.this, data, null, false, true);
 
             // Switches to detail mode and clears every pending add, update and remove list before
             // reloading. Without the clear, stale edits would be sent again.

@@ -265,9 +265,9 @@ public class MatrecDetailController extends MatrecBasePresenter {
         // Detail mode asks for type "0" from entryUrl; every other mode asks matrecDetailUrl for
         // type "1".
         if (CashApprovalBase.codeDetail.equals(this.viewMode)) {
-            url = UrlBuilder.getInstance().buildUrl(this.activity, this.entryUrl, "reqid", this.reqId, "type", "0");
+            url = UrlBuilder.getInstance().buildUrlWithToken(this.activity, this.entryUrl, "reqid", this.reqId, "type", "0");
         } else {
-            url = UrlBuilder.getInstance().buildUrl(this.activity, this.matrecDetailUrl, "reqid", this.reqId, "type", "1");
+            url = UrlBuilder.getInstance().buildUrlWithToken(this.activity, this.matrecDetailUrl, "reqid", this.reqId, "type", "1");
         }
 
         this.presenter.loadEntries(url);
@@ -746,7 +746,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
             e.printStackTrace();
         }
 
-        String url = UrlBuilder.getInstance().buildUrl(this.activity, matrecAppsUrl,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this.activity, matrecAppsUrl,
                 "approver", empId, "start", "" + start, "limit", "" + limit);
         this.presenter.loadMainList(url, this.viewMode);
     }

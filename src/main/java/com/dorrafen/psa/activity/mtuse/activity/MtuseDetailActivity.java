@@ -667,7 +667,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
                 validateAndSubmit(viewModel.actionDelete);
                 break;
             case 2:// 删除
-                DialogHelper.getInstance().showConfirmDialog(this, R.string.overtime_delete_doc, R.string.Message, 0, 0,
+                DialogHelper.getInstance().showOkCancelDialog(this, R.string.overtime_delete_doc, R.string.Message, 0, 0,
                         null,
                         v -> {
                             viewModel.handleAction(viewModel.actionDelete);
@@ -769,7 +769,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
                     try {
                         FailureMsgBean info = (FailureMsgBean) msg.obj;
                         String content = info.getDesc();
-                        DialogHelper.getInstance().showMessageDialog(MtuseDetailActivity.this, R.string.error,
+                        DialogHelper.getInstance().showListDialog(MtuseDetailActivity.this, R.string.error,
                                 content,
                                 R.string.ok, null, false);
                     } catch (Exception e) {
@@ -851,7 +851,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
     }
 
     private void showCountsDialog(int position, String flag) {
-        DialogHelper.getInstance().showConfirmDialog(this, R.string.APP_Material_CountsMsg, R.string.Message, 0, 0,
+        DialogHelper.getInstance().showOkCancelDialog(this, R.string.APP_Material_CountsMsg, R.string.Message, 0, 0,
                 new View.OnClickListener() {
 
                     @Override
@@ -888,7 +888,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // Item id 6 is the delete entry added in onCreateContextMenu.
         if (item.getItemId() == 6) {
-            DialogHelper.getInstance().showConfirmDialog(this, R.string.delete_sure, R.string.Message, 0, 0,
+            DialogHelper.getInstance().showOkCancelDialog(this, R.string.delete_sure, R.string.Message, 0, 0,
                     null,
                     new View.OnClickListener() {
                         @Override

@@ -449,7 +449,7 @@ public class ProductionItemDetailActivity extends BaseActivity implements View.O
     private void submitRequest(int index) {
         String url = "";
         LinkedHashMap<String, String> requestParam = null;
-        List<File> attachFiles = new ArrayList<>();
+        ArrayList<File> attachFiles = new ArrayList<>();
 
         switch (index) {
             case 28:// 保存
@@ -505,7 +505,7 @@ public class ProductionItemDetailActivity extends BaseActivity implements View.O
         bean.setParams(requestParam);
         bean.setTag("POST_SUCCESS");
         // Both save and delete share one sender. Delete sends an empty file list.
-        apiSender.sendRequest(url, bean, this, new TypeToken<DataModel<LoanDocListModel>>() {
+        apiSender.uploadFiles(url, bean, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", attachFiles);
     }
 

@@ -430,7 +430,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadDetail() {
-        String url = UrlBuilder.getInstance().buildUrl(this, "/app/exp/finddetail", "docid", docId, "reqid", reqId,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/exp/finddetail", "docid", docId, "reqid", reqId,
                 "source", isApprove ? "1" : "0");
         AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
@@ -599,7 +599,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadTaxes() {
-        String url = UrlBuilder.getInstance().buildUrl(this, "/app/exp/findtax", "type", expType);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/exp/findtax", "type", expType);
         AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object o) {
@@ -932,7 +932,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
             dateLayout4.setOnClickListener(lookupClickListener);
             dateLayout5.setOnClickListener(lookupClickListener);
             dateLayout6.setOnClickListener(lookupClickListener);
-            allLookups = new TsLookupDao(this).list();
+            allLookups = new TsLookupDao(this).getExpenseLookups();
             applyLookupSettings();
         }
     }
@@ -1486,7 +1486,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 showDatePicker(dateView.getText().toString());
                 break;
             case R.id.tv_delete:
-                DialogHelper.getInstance().showConfirmDialog(this, R.string.tip_delete_expense, R.string.Message, 0, 0,
+                DialogHelper.getInstance().showOkCancelDialog(this, R.string.tip_delete_expense, R.string.Message, 0, 0,
                         null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1534,7 +1534,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 startInput(unitCostView);
                 break;
             case R.id.tv_wbs:
-                FindTaskActvitiy.start(this, FindTaskActvitiy.SOURCE_EXPENSE, wbsCode, projId, requestWbs);
+                FindTaskActvitiy.start(this, FindTaskActvitiy.projExpenseType, wbsCode, projId, requestWbs);
                 break;
             default:
                 break;
@@ -1911,7 +1911,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     private void loadExchangeRate() {
         String rateDate = DateUtil.normalizeDate(this, dateView.getText().toString(), dateFormat);
         String url = UrlBuilder.getInstance()
-                .buildEncodedUrl(this, "/app/exp/calreimburseexpense", "sourcecurr", currencyCode, "reimcurr",
+                .buildUrlWithToken(this, "/app/exp/calreimburseexpense", "sourcecurr", currencyCode, "reimcurr",
                         reimCurrCode, "ratetype", rateType, "ratedate", rateDate);
         AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override

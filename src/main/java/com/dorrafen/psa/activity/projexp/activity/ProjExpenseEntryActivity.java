@@ -814,7 +814,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 					try {
 						if (msg.obj != null) {
 							String str = (String) msg.obj;
-							DialogHelper.getInstance().showMessageDialog(ProjExpenseEntryActivity.this, R.string.error, str,
+							DialogHelper.getInstance().showListDialog(ProjExpenseEntryActivity.this, R.string.error, str,
 									R.string.ok, null, false);
 						}
 					} catch (Exception ignored) {}
@@ -1070,7 +1070,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
                 openLookup(purposeLookups, expPurpose, requestExpPurpose);
                 break;
             case R.id.tv_projdesc:
-				DialogHelper.getInstance().showMessageDialog(this, R.string.Project, projDesc, R.string.ok, null, false);
+				DialogHelper.getInstance().showListDialog(this, R.string.Project, projDesc, R.string.ok, null, false);
                 break;
             case R.id.tv_expenseres:
                 switchFragment(expenseTabCode);
@@ -1176,7 +1176,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 			if (getIntent().getBooleanExtra("MqttMsg", false)) {
 				mqttBackBtn(this);
 			} else {
-				DialogHelper.getInstance().showMessageDialog(this, R.string.Message,
+				DialogHelper.getInstance().showListDialog(this, R.string.Message,
 						ResourceCache.getInstance(this).getLocalizedString(R.string.Common_EndorseMessage),
 						R.string.ok, null, false);
 				countersignDone = true;
@@ -1767,7 +1767,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
         			bottomButtons.addButton(R.string.Common_Agree, 31, 0, R.color.White, 0);
         			bottomButtons.addButton(R.string.Common_UnAgree, 32, 0, R.color.White, 0);
         		} else {
-        			DialogHelper.getInstance().showMessageDialog(this, R.string.Message,
+        			DialogHelper.getInstance().showListDialog(this, R.string.Message,
         					ResourceCache.getInstance(this).getLocalizedString(R.string.Common_EndorseMessage),
         					R.string.ok, null, false);
         		}

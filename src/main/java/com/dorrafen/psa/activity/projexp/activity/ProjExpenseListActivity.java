@@ -257,7 +257,7 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
         // Both delete requests use the tag "POST_SUCCESS" and pass this activity as the callback
         // for the reply.
         requestBean.setTag("POST_SUCCESS");
-        apiRequestSender.send("/app/projexp/deleteproj", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
+        apiRequestSender.uploadFiles("/app/projexp/deleteproj", requestBean, this, new TypeToken<DataModel<LoanDocListModel>>() {
         }.getType(), "photo", new ArrayList<File>());
     }
 
@@ -378,6 +378,6 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
         RequestBean bean = RequestBean.create();
         bean.setParams(map);
         bean.setTag("POST_SUCCESS");
-        sender.send("/app/exp/deletedetail", bean, this, new TypeToken<DataModel<LoanDocListModel>>() { }.getType(), "photo", new ArrayList<File>());
+        sender.uploadFiles("/app/exp/deletedetail", bean, this, new TypeToken<DataModel<LoanDocListModel>>() { }.getType(), "photo", new ArrayList<File>());
     }
 }

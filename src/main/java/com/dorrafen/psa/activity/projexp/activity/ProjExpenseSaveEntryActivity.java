@@ -174,7 +174,7 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 	 * even when the list is empty. Any other code, or a parse error, leaves the screen unchanged.
 	 */
 	private void loadAccountingEntities() {
-		String accountingUrl = UrlBuilder.getInstance().buildUrl(this,
+		String accountingUrl = UrlBuilder.getInstance().buildUrlWithToken(this,
 				ExpenseSubmitListActivity.accountingEntityUrl, "docid", "",
 				"reimcurr", "");
 		AsyncHttpController.getInstance(this).get(this, accountingUrl, 1, true, false,
@@ -232,7 +232,7 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 			return;
 		}
 
-		String url = UrlBuilder.getInstance().buildUrl(this,
+		String url = UrlBuilder.getInstance().buildUrlWithToken(this,
 				"/app/exp/isrelatecash", "docid", "", "reimcurr", "", "accountingentity", accountingEntity);
 		AsyncHttpController.getInstance(this).get(this, url, 1, true, false,
 				new HaiResponseHandler() {

@@ -320,7 +320,7 @@ public class ProjFinishMainActivity extends BaseActivity implements PullToRefres
             e.printStackTrace();
             filter = null;
         }
-        String url = UrlBuilder.getInstance().buildUrl(this, projFinishPath, "start", "" + start, "limit", "" + limit, "filter",filter);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, projFinishPath, "start", "" + start, "limit", "" + limit, "filter",filter);
         requestManager.get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {

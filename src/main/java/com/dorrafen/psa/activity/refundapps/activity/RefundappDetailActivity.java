@@ -91,7 +91,7 @@ public class RefundappDetailActivity extends BaseActivity implements ApproveAllH
                     try {
                         if (msg.obj != null) {
                             String exMsg = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(RefundappDetailActivity.this, R.string.error, exMsg, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(RefundappDetailActivity.this, R.string.error, exMsg, R.string.ok, null, false);
                         }
                     } catch (Exception ex) {
                     }

@@ -233,7 +233,7 @@ public class SignAppsMainActivity extends BaseActivity implements PullToRefreshL
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = UrlBuilder.getInstance().buildUrl(this, signAppsPath,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, signAppsPath,
                 "start", start + "",
                 "limit", limit + "",
                 "usetype", useType,

@@ -89,7 +89,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
                         Object infoBean = (Object) msg.obj;
                         if (infoBean != null) {
                             String errorMessage = (String) infoBean;
-                            DialogHelper.getInstance().showMessageDialog(TargetDetailActivity.this, R.string.error, errorMessage, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(TargetDetailActivity.this, R.string.error, errorMessage, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -194,7 +194,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
                 return;
 
             reqId = mainList.get(position).getReqid();
-            String url = UrlBuilder.getInstance().buildUrl(this,
+            String url = UrlBuilder.getInstance().buildUrlWithToken(this,
                     "/app/tdl/targetoutputdetail", "reqid", reqId);
             presenter.loadDetailList(url);
         }
@@ -294,7 +294,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
 
         AsyncHttpController ahc = AsyncHttpController.getInstance(this);
         presenter = new TargetListLoader(ahc, this);
-        String url = UrlBuilder.getInstance().buildUrl(this,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this,
                 "/app/tdl/targetoutputdetail", "reqid", reqId);
         presenter.loadDetailList(url);
     }
@@ -602,7 +602,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
             // fetched from start=2.
             if (position >= mainList.size() && mainList.size() < total) {
                 int start = mainList.size();
-                String url = UrlBuilder.getInstance().buildUrl(
+                String url = UrlBuilder.getInstance().buildUrlWithToken(
                         this, "/app/tdl/targetoutputlist", "start",
                         "" + start, "limit", "12");
                 presenter.loadTargetList(url, false);

@@ -324,7 +324,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
      */
     private void loadRules() {
         String date = tvDate.getText().toString();
-        String url = UrlBuilder.getInstance().buildUrl(this, "/app/tc/attendancerules", "date", date);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/tc/attendancerules", "date", date);
         AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {

@@ -40,8 +40,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
 import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.network.request.upload.UploadRequestManager;
-import com.dorrafen.psa.network.request.upload.RequestCallback;
+import com.dorrafen.psa.base.request.ApiRequestSender;
+import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.activity.tc.model.AttendanceLocationsModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -70,7 +70,7 @@ import java.util.Map;
  * 加班界面
  */
 
-public class TcAttendanceOtDetailActivity extends Activity implements RequestCallback,View.OnClickListener{
+public class TcAttendanceOtDetailActivity extends Activity implements ResponseCallback,View.OnClickListener{
 
     /**
      * Bottom-sheet dialog for overtime clocking. It needs a note and a photo, gets a location fix,
@@ -157,7 +157,7 @@ public class TcAttendanceOtDetailActivity extends Activity implements RequestCal
         // "1" marks this record as the overtime type for the shared save endpoint.
         map.put("isouttype", "1");// 上下班类型
         map.put("comment", contentEdit.getText().toString());// 备注
-        UploadRequestManager loanRequest = UploadRequestManager.getInstance();
+        ApiRequestSender loanRequest = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(map);
         requestBean.setTag("POST_SUCCESS");

@@ -286,7 +286,7 @@ public class TcAttendanceSignActivity
 				try {
 					if (msg.obj != null) {
 						String errorMsg = (String) msg.obj;
-						DialogHelper.getInstance().showMessageDialog(TcAttendanceSignActivity.this, R.string.error,
+						DialogHelper.getInstance().showListDialog(TcAttendanceSignActivity.this, R.string.error,
 								errorMsg, R.string.ok, null, false);
 					}
 					
@@ -352,7 +352,7 @@ public class TcAttendanceSignActivity
 				break;
 
 			case 2: //删除
-				DialogHelper.getInstance().showConfirmDialog(TcAttendanceSignActivity.this, R.string.delete_sure,
+				DialogHelper.getInstance().showOkCancelDialog(TcAttendanceSignActivity.this, R.string.delete_sure,
 						R.string.Message, 0, 0, null, new OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -167,7 +167,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
             if (action == 1) {
                 validateAndSubmit(1);
             } else if (action == 2) {
-                DialogHelper.getInstance().showConfirmDialog(TeamTSEmpDetailActivity.this,
+                DialogHelper.getInstance().showOkCancelDialog(TeamTSEmpDetailActivity.this,
                         com.dorrafen.psa.R.string.delete_sure,
                         com.dorrafen.psa.R.string.Message, 0, 0, null, new OnClickListener() {
                             @Override
@@ -872,7 +872,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
             // 默认算时
             String time1 = DialogHelper.getInstance().calcOverlapHours(beginTime,
                     endTime, beginLunch, endLunch);
-            workTimeEdit.setText(DialogHelper.getInstance().formatHours(time1));
+            workTimeEdit.setText(DialogHelper.getInstance().formatAmount(time1));
 
         }
     };
@@ -1479,7 +1479,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
                         if (msg.obj != null) {
                             String STATUS_STR = (String) msg.obj;
                             DialogHelper.getInstance()
-                                    .showMessageDialog(
+                                    .showListDialog(
                                             TeamTSEmpDetailActivity.this,
                                             com.dorrafen.psa.R.string.error,
                                             STATUS_STR, com.dorrafen.psa.R.string.ok,
@@ -1505,7 +1505,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
             // Zero hours does not block outright. The user may continue, which always saves as a
             // draft (28), even when submit was pressed.
             if (base == 0f) {
-                DialogHelper.getInstance().showConfirmDialog(TeamTSEmpDetailActivity.this,
+                DialogHelper.getInstance().showOkCancelDialog(TeamTSEmpDetailActivity.this,
                         com.dorrafen.psa.R.string.TS_SaveDetailMessage,
                         com.dorrafen.psa.R.string.Message,
                         com.dorrafen.psa.R.string.cancel,
@@ -1704,7 +1704,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
 
         docNoView.setText(model.getReqid());
         empNameView.setText(model.getEmpname());
-        workTimeEdit.setText(DialogHelper.getInstance().formatHours(model.getWorktime()));
+        workTimeEdit.setText(DialogHelper.getInstance().formatAmount(model.getWorktime()));
         notesEdit.setText(model.getNotes());
 
         // 判断若開啟分時，且不為單時單，則顯示分時單

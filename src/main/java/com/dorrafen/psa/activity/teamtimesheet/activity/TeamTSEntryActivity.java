@@ -425,7 +425,7 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
                 authType = "3";
                 if (processingAuthorityNotification(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    SDCardActivity.start(TeamTSEntryActivity.this, false, SDCardActivity.MODE_STORAGE);
+                    SDCardActivity.start(TeamTSEntryActivity.this, false, SDCardActivity.sdcardType);
                 }
                 break;
             case 3:
@@ -433,7 +433,7 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
 
                 authType = "4";
                 if (processingAuthorityNotification(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    SDCardActivity.start(TeamTSEntryActivity.this, false, SDCardActivity.MODE_BROWSE);
+                    SDCardActivity.start(TeamTSEntryActivity.this, false, SDCardActivity.weixinType);
                 }
                 break;
         }
@@ -516,9 +516,9 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
                             photoPicker.pickImage();
                         } else if (TextUtils.equals("3", authType)) {
                             //通过文件浏览器 获取附件
-                            SDCardActivity.start(TeamTSEntryActivity.this, false, SDCardActivity.MODE_STORAGE);
+                            SDCardActivity.start(TeamTSEntryActivity.this, false, SDCardActivity.sdcardType);
                         } else if (TextUtils.equals("4", authType)) {
-                            SDCardActivity.start(TeamTSEntryActivity.this, false, SDCardActivity.MODE_BROWSE);
+                            SDCardActivity.start(TeamTSEntryActivity.this, false, SDCardActivity.weixinType);
                         }
                     }
 

@@ -467,7 +467,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveAl
                     try {
                         if (msg.obj != null) {
                             String detail = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(TicketrefunDetailActivity.this, R.string.error, detail,
+                            DialogHelper.getInstance().showListDialog(TicketrefunDetailActivity.this, R.string.error, detail,
                                     R.string.ok, null, false);
                         }
                         break;

@@ -368,7 +368,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                     currentTime = (int) System.currentTimeMillis();
                     if (Math.abs(currentTime - lastClickTime) > 1000) {
                         lastClickTime = currentTime;
-                        DialogHelper.getInstance().showConfirmDialog(TimeSheetItemDetailActivity.this, R.string.delete_sure,
+                        DialogHelper.getInstance().showOkCancelDialog(TimeSheetItemDetailActivity.this, R.string.delete_sure,
                                 R.string.Message, 0, 0, null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1781,7 +1781,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
     }
 
     private void openTaskFinder() {
-        FindTaskActvitiy.start(this, FindTaskActvitiy.TYPE_TIMESHEET, wbsId, projectId, wbsRequestCode);
+        FindTaskActvitiy.start(this, FindTaskActvitiy.tsAppType, wbsId, projectId, wbsRequestCode);
     }
 
     private void toggleSettlement() {
@@ -2015,7 +2015,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
      * other than "2" keeps the previous wbsId.
      */
     private void loadDefaultWbs() {
-        String url = UrlBuilder.getInstance().buildUrl(this, "/app/ts/finddefwbs", "proj", TextUtils.isEmpty(projectId) ? "" : projectId);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/ts/finddefwbs", "proj", TextUtils.isEmpty(projectId) ? "" : projectId);
         AsyncHttpController.getInstance(this).get(this, url, 1, false, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object response) {
@@ -2078,7 +2078,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                 finish();
             }
         } else if (TextUtils.equals("2", type)) {
-            CookieTool.putValues(this, TimeSheetKeys.prefsName, TimeSheetKeys.projKey, projectId, TimeSheetKeys.wbsKey,
+            CookieTool.saveValues(this, TimeSheetKeys.prefsName, TimeSheetKeys.projKey, projectId, TimeSheetKeys.wbsKey,
                     wbsId, TimeSheetKeys.wbsDescKey, wbsDescText.getText().toString());
             mySendBroadcast("TIMESHEETITEMDETAILACTIVITY_SAVEITEM", 0, null);
             if (TextUtils.equals("1", editMode)) {
@@ -2099,7 +2099,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                 }
             }
         } else if (TextUtils.equals("6", type)) {
-            CookieTool.putValues(this, TimeSheetKeys.prefsName, TimeSheetKeys.projKey, projectId, TimeSheetKeys.wbsKey,
+            CookieTool.saveValues(this, TimeSheetKeys.prefsName, TimeSheetKeys.projKey, projectId, TimeSheetKeys.wbsKey,
                     wbsId, TimeSheetKeys.wbsDescKey, wbsDescText.getText().toString());
             if (getIntent() != null && getIntent().getBooleanExtra("MqttMsg", false)) {
                 mqttBackBtn(this);
@@ -2149,7 +2149,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
             // Zero hours asks for confirmation, and the continue button always saves as action 28,
             // even when submit was pressed.
             if (hours == 0.0F) {
-                DialogHelper.getInstance().showConfirmDialog(this, R.string.TS_SaveDetailMessage, R.string.Message,
+                DialogHelper.getInstance().showOkCancelDialog(this, R.string.TS_SaveDetailMessage, R.string.Message,
                         R.string.cancel, R.string.Public_Continue, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -131,7 +131,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
                     try {
                         if (msg.obj != null) {
                             String data = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(TimeSheetMainActivity.this, R.string.error, data, R.string.ok,
+                            DialogHelper.getInstance().showListDialog(TimeSheetMainActivity.this, R.string.error, data, R.string.ok,
                                 null, false);
                         }
                     } catch (Exception e) {
@@ -147,7 +147,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
      */
     private void showDuplicateDialog(int type){
         if(type==0){
-            DialogHelper.getInstance().showConfirmDialog(TimeSheetMainActivity.this,R.string.TS_DocIsCreatTs ,R.string.Message, R.string.no,  R.string.yes, new View.OnClickListener() {
+            DialogHelper.getInstance().showOkCancelDialog(TimeSheetMainActivity.this,R.string.TS_DocIsCreatTs ,R.string.Message, R.string.no,  R.string.yes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogHelper.getInstance().dismissDialog();
@@ -165,7 +165,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
                         }
                     },false);
         }else{
-            DialogHelper.getInstance().showConfirmDialog(TimeSheetMainActivity.this,R.string.TS_UnexceedMsg ,R.string.Message, R.string.no,  R.string.yes, new View.OnClickListener() {
+            DialogHelper.getInstance().showOkCancelDialog(TimeSheetMainActivity.this,R.string.TS_UnexceedMsg ,R.string.Message, R.string.no,  R.string.yes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogHelper.getInstance().dismissDialog();
@@ -382,7 +382,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
 
         // The request uses the line stored by the last long click.
         if(item.getItemId() == 6){
-            DialogHelper.getInstance().showConfirmDialog(TimeSheetMainActivity.this, R.string.delete_sure,
+            DialogHelper.getInstance().showOkCancelDialog(TimeSheetMainActivity.this, R.string.delete_sure,
                     R.string.Message, 0, 0,  null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -679,7 +679,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
                         if(docInfoItems != null && docInfoItems.size() != 0){
                             requestAction(1, "");
                         }else{
-                            DialogHelper.getInstance().showMessageDialog(TimeSheetMainActivity.this, R.string.error, ResourceCache.getInstance(TimeSheetMainActivity.this)
+                            DialogHelper.getInstance().showListDialog(TimeSheetMainActivity.this, R.string.error, ResourceCache.getInstance(TimeSheetMainActivity.this)
                                     .getLocalizedString(R.string.select_submit), R.string.ok, null, false);
                         }
                     }
@@ -697,7 +697,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
                         lastClickTime = curClickTime;
                         // Deletion of the whole document waits for confirmation. On success
                         // onFailure2 finishes the screen.
-                        DialogHelper.getInstance().showConfirmDialog(TimeSheetMainActivity.this, R.string.tip_delete_ts,
+                        DialogHelper.getInstance().showOkCancelDialog(TimeSheetMainActivity.this, R.string.tip_delete_ts,
                                 R.string.Message, 0, 0,  null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -21,14 +21,14 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
-import com.dorrafen.psa.network.okhttp.request.HttpManager;
-import com.dorrafen.psa.network.okhttp.request.ResultCallback;
+import com.dorrafen.psa.base.request.ApiRequestSender;
+import com.dorrafen.psa.base.request.ResponseCallback;
 import com.dorrafen.psa.activity.tc.model.AttendanceRulesModel;
 import com.dorrafen.psa.activity.timesheet.model.TaskPrefs;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.config.ModuleConfig;
 import com.dorrafen.psa.prefs.ConfigKeys;
-import com.dorrafen.psa.prefs.PrefsUtil;
+import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.dialog.SelectCustomResActivity;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
  * begin/end time and computed hours, plus optional custom fields driven by lookup configuration,
  * then posts the line with attachments to the server.
  */
-public class TimeSheetTcrecordDetailActivity extends Activity implements CalendarDialog.SelectionListener, ResultCallback, View.OnClickListener {
+public class TimeSheetTcrecordDetailActivity extends Activity implements CalendarDialog.SelectionListener, ResponseCallback, View.OnClickListener {
     /**
      * 取消按钮
      */
@@ -311,17 +311,17 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
      * 更新保存对应的明细表内容
      */
     private void refreshDetailFields() {
-        Map<String, String> lunchSettings = PrefsUtil.getValues(
+        Map<String, String> lunchSettings = CookieTool.getValues(
                 TimeSheetTcrecordDetailActivity.this,
-                PrefsUtil.TimesheetKeys.FILE,
-                PrefsUtil.TimesheetKeys.LUNCH_BEGIN, PrefsUtil.TimesheetKeys.LUNCH_END,
-                PrefsUtil.TimesheetKeys.WORK_BEGIN, PrefsUtil.TimesheetKeys.WORK_END,
-                PrefsUtil.TimesheetKeys.WORK_HOURS, PrefsUtil.TimesheetKeys.SAVE_MODE);
+                CookieTool.WorkTimeKeys.loginTime,
+                CookieTool.WorkTimeKeys.bLunch, CookieTool.WorkTimeKeys.eLunch,
+                CookieTool.WorkTimeKeys.bTime, CookieTool.WorkTimeKeys.eTime,
+                CookieTool.WorkTimeKeys.workTime, CookieTool.WorkTimeKeys.isEnabledOc);
 
         String lunchStartTime = lunchSettings.get("blunch") == null ? "" : lunchSettings.get("blunch");
         String lunchEndTime = lunchSettings.get("elunch") == null ? "" : lunchSettings.get("elunch");
 
-        Map<String, String> taskSettings = PrefsUtil.getValues(this, TaskPrefs.FILE, TaskPrefs.PROJECT, TaskPrefs.TASK, TaskPrefs.TASK_DESC);
+        Map<String, String> taskSettings = CookieTool.getValues(this, TaskPrefs.FILE, TaskPrefs.PROJECT, TaskPrefs.TASK, TaskPrefs.TASK_DESC);
         String selectedProjectProj = taskSettings.get(TaskPrefs.PROJECT);
 
         projectText.setText(detailRecord.getProjdesc());
@@ -709,7 +709,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
      * goes into the request.
      */
     private void loadOptionalLookups() {
-        Map<String, String> optionalFields = PrefsUtil.getValues(
+        Map<String, String> optionalFields = CookieTool.getValues(
                 TimeSheetTcrecordDetailActivity.this,
                 "TsLookup",
                 "txtop1", "txtop2", "txtop3", "txtop4",
@@ -864,8 +864,8 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
      * use of these views depends on that same check.
      */
     private void findOptionalViews() {
-        optionalFieldFlag = PrefsUtil.getValues(this, PrefsUtil.LoginKeys.FILE, PrefsUtil.LoginKeys.DOC_EMP,
-                PrefsUtil.LoginKeys.WORK_FLAG, PrefsUtil.LoginKeys.OPT_FIELD).get("optfld");
+        optionalFieldFlag = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.docEmp,
+                CookieTool.SessionKeys.token, CookieTool.SessionKeys.optFld).get("optfld");
 
         if (optionalFieldFlag.equals("-1")) {
             return;
@@ -1152,10 +1152,10 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
 
         new ArrayList<>();
         Map<String, String> params = new LinkedHashMap<>();
-        Map<String, String> loginData = PrefsUtil.getValues(
+        Map<String, String> loginData = CookieTool.getValues(
                 TimeSheetTcrecordDetailActivity.this,
-                PrefsUtil.LoginKeys.FILE,
-                PrefsUtil.LoginKeys.DOC_EMP, PrefsUtil.LoginKeys.WORK_FLAG);
+                CookieTool.SessionKeys.login,
+                CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.token);
 
         params.put("docemp", loginData.get("docemp"));
         params.put("validbudget", validBudget);
@@ -1245,7 +1245,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
         params.put("nextapp", approverId);
         params.put("wxfile", MoreAttachLayout.getWXFile());
 
-        HttpManager httpManager = HttpManager.getInstance();
+        ApiRequestSender httpManager = ApiRequestSender.getInstance();
         RequestBean requestBean = RequestBean.create();
         requestBean.setParams(params);
         requestBean.setTag("POST_SUCCESS");
@@ -1647,18 +1647,18 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
 
 
     private void loadSettings() {
-        taskEnabledFlag = PrefsUtil.getString(this, "AttendanceLicense_Sp", "isenabletask", android.content.Context.MODE_MULTI_PROCESS);
-        taskFilter = PrefsUtil.getValues(
+        taskEnabledFlag = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", android.content.Context.MODE_MULTI_PROCESS);
+        taskFilter = CookieTool.getValues(
                 TimeSheetTcrecordDetailActivity.this,
-                PrefsUtil.LoginKeys.FILE,
-                PrefsUtil.LoginKeys.WORK_FLAG)
-                .get(PrefsUtil.LoginKeys.WORK_FLAG);
+                CookieTool.UserInfoKeys.loginData,
+                CookieTool.UserInfoKeys.wfFlag)
+                .get(CookieTool.UserInfoKeys.wfFlag);
         android.content.SharedPreferences sp = getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
-        notesRequired = PrefsUtil.getValues(
+        notesRequired = CookieTool.getValues(
                 TimeSheetTcrecordDetailActivity.this,
-                PrefsUtil.TimesheetKeys.FILE,
-                PrefsUtil.LoginKeys.NOTES_REQUIRED).get("notesreq");
+                CookieTool.WorkTimeKeys.loginTime,
+                CookieTool.SessionKeys.notesReq).get("notesreq");
         if ("1".equals(notesRequired)) {
             notesIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1667,21 +1667,21 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
         String isotFlag = "";
         String alertFlag = "";
 
-        Map<String, String> otSettings = PrefsUtil.getValues(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT, ConfigKeys.ISEDITOT);
+        Map<String, String> otSettings = CookieTool.getValues(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT, ConfigKeys.ISEDITOT);
         isotFlag = otSettings.get(ConfigKeys.ISSHOWOT);
         alertFlag = otSettings.get(ConfigKeys.ISEDITOT);
 
-        saveMode = PrefsUtil.getValues(
+        saveMode = CookieTool.getValues(
                 TimeSheetTcrecordDetailActivity.this,
-                PrefsUtil.TimesheetKeys.FILE,
-                PrefsUtil.TimesheetKeys.SAVE_MODE)
-                .get(PrefsUtil.TimesheetKeys.SAVE_MODE);
+                CookieTool.WorkTimeKeys.loginTime,
+                CookieTool.WorkTimeKeys.isEnabledOc)
+                .get(CookieTool.WorkTimeKeys.isEnabledOc);
 
-        String showSettlement = PrefsUtil.getValues(
+        String showSettlement = CookieTool.getValues(
                 TimeSheetTcrecordDetailActivity.this,
-                PrefsUtil.LoginKeys.FILE,
-                PrefsUtil.LoginKeys.SHOW_SETTLEMENT)
-                .get(PrefsUtil.LoginKeys.SHOW_SETTLEMENT);
+                CookieTool.SessionKeys.login,
+                CookieTool.SessionKeys.isShowSettlement)
+                .get(CookieTool.SessionKeys.isShowSettlement);
 
         if (TextUtils.equals("0", alertFlag)) {
             overtimeSwitch.setEnabled(false);

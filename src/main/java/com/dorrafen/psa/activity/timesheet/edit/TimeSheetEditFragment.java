@@ -659,7 +659,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		if (TextUtils.isEmpty(date)) {
 			return;
 		}
-		String url = UrlBuilder.getInstance().buildUrl(context, "/app/ts/findclockinfo", "date", date);
+		String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/ts/findclockinfo", "date", date);
 		AsyncHttpController.getInstance(context).get(context, url,
 				1, false, false, new HaiResponseHandler() {
 
@@ -702,7 +702,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	 * Fetches the saved line for reqid/docid. source is fixed at "0".
 	 */
 	private void loadDetail() {
-		String url = UrlBuilder.getInstance().buildUrl(context, "/app/ts/detail", "reqid", reqid, "docid", docid,
+		String url = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/ts/detail", "reqid", reqid, "docid", docid,
 				"source", "0");
 
 		AsyncHttpController.getInstance(context).get(context, url,

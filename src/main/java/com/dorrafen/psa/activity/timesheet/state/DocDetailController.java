@@ -65,7 +65,7 @@ public class DocDetailController {
 
     public void loadDocInfo() {
         UrlBuilder urlBuilder = UrlBuilder.getInstance();
-        String urlParam = urlBuilder.buildUrl(activity, "/app/ts/docinfo", "docid", docId == null? "" : docId, "periodbdate", beginDate != null ? beginDate : "");
+        String urlParam = urlBuilder.buildUrlWithToken(activity, "/app/ts/docinfo", "docid", docId == null? "" : docId, "periodbdate", beginDate != null ? beginDate : "");
         loader.loadDocInfo(urlParam);
     }
 

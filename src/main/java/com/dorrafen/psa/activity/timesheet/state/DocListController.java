@@ -92,7 +92,7 @@ public class DocListController implements PullToRefreshLayout.OnRefreshListener 
     }
 
     public void requestDocs(Activity context, int start, int pageSize, String filter, boolean diff) {
-        String urlParam = UrlBuilder.getInstance().buildUrl(context, "/app/ts/doclist", "start", "" + start, "limit", "" + pageSize, "filter", filter, "status", "99");
+        String urlParam = UrlBuilder.getInstance().buildUrlWithToken(context, "/app/ts/doclist", "start", "" + start, "limit", "" + pageSize, "filter", filter, "status", "99");
         loader.loadDocList(urlParam, diff);
     }
 

@@ -190,7 +190,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
         bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
         bottomButtons.setButtonClickListener(buttonClickListener);
         dataLoader = new TrainDataLoader(this);
-        String url = UrlBuilder.getInstance().buildUrl(this, TrainUrls.trainEntryUrl,"docid", docId);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, TrainUrls.trainEntryUrl,"docid", docId);
         dataLoader.loadTrainEntries(url);
     }
 
@@ -370,7 +370,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(trainList.get(position).getDocid())) return;
 
         docId = trainList.get(position).getDocid();
-        String url = UrlBuilder.getInstance().buildUrl(this, TrainUrls.trainEntryUrl, "docid", docId);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, TrainUrls.trainEntryUrl, "docid", docId);
         dataLoader.loadTrainEntries(url);
     }
 
@@ -532,7 +532,7 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
             if (position >= trainList.size() && trainList.size() < total) {
                 // load the next page of the list
                 int currentSize = trainList.size();
-                String listUrl = UrlBuilder.getInstance().buildUrl(this, TrainUrls.trainListUrl, "start", currentSize + "", "limit", "12");
+                String listUrl = UrlBuilder.getInstance().buildUrlWithToken(this, TrainUrls.trainListUrl, "start", currentSize + "", "limit", "12");
                 dataLoader.loadTrainList(listUrl, false);
             } else if (position >= trainList.size() && trainList.size() >= total) {
                 notifyRefresh();

@@ -273,7 +273,7 @@ public class UserDefinedMainActivity extends BaseActivity implements PullToRefre
             e.printStackTrace();
         }
 
-        String url = UrlBuilder.getInstance().buildUrl(this, urlType,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, urlType,
                 "oatype", oatype,
                 "start", startItem + "",
                 "limit", pageSizeValue + "",

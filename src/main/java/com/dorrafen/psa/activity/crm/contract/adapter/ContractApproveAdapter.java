@@ -535,7 +535,7 @@ public class ContractApproveAdapter extends BaseAdapter implements View.OnClickL
 				// A non-zero arg1 is used as the message id. Zero falls back to the generic
 				// system-exception text.
 				if (msg.arg1 != 0) {
-					DialogHelper.getInstance().showMessageDialog(activity, R.string.error, msg.arg1, R.string.ok);
+					DialogHelper.getInstance().showLoadingDialog(activity, R.string.error, msg.arg1, R.string.ok);
 				} else {
 					DialogHelper.getInstance().showListDialog(activity, R.string.error,
 							activity.getResources().getString(R.string.systen_exception), R.string.ok, null, false);

@@ -38,7 +38,7 @@ public class ContractCustomerModel implements Parcelable {
     }
 
     public String getName() {
-        return name;
+        return empname;
     }
 
     public boolean isSelected() {
@@ -46,11 +46,11 @@ public class ContractCustomerModel implements Parcelable {
     }
 
     public String getCompanyName() {
-        return companyname;
+        return desc;
     }
 
     public String getCustId() {
-        return custid;
+        return customerid;
     }
 
     public String getCompId() {
@@ -58,19 +58,19 @@ public class ContractCustomerModel implements Parcelable {
     }
 
     public String getCompIdDesc() {
-        return compiddesc;
+        return entitydesc;
     }
 
     public String getCustomerName() {
-        return customername;
+        return desc;
     }
 
     public String getCustomerCode() {
-        return customercode;
+        return customerid;
     }
 
     public String getCustName() {
-        return custname;
+        return desc;
     }
 
     public String getCurrency() {
@@ -78,11 +78,11 @@ public class ContractCustomerModel implements Parcelable {
     }
 
     public String getSalesManager() {
-        return salesmanager;
+        return salemgr;
     }
 
     public String getContractManager() {
-        return contractmanager;
+        return contmgr;
     }
 
     public String getDecimal() {
@@ -94,7 +94,7 @@ public class ContractCustomerModel implements Parcelable {
     }
 
     public String getCustDesc() {
-        return custdesc;
+        return desc;
     }
 
     public void setEmpid(String empid) {
@@ -217,4 +217,52 @@ public class ContractCustomerModel implements Parcelable {
             return new ContractCustomerModel[size];
         }
     };
+
+    public void setDeptname(String deptname) {
+        this.deptname = deptname;
+    }
+
+    public void setName(String empname) {
+        this.empname = empname;
+    }
+
+    public void setCompanyName(String desc) {
+        this.desc = desc;
+    }
+
+    public void setCustId(String customerid) {
+        this.customerid = customerid;
+    }
+
+    public void setCompId(String compid) {
+        this.compid = compid;
+    }
+
+    public void setCompIdDesc(String entitydesc) {
+        this.entitydesc = entitydesc;
+    }
+
+    public void setCustomerName(String desc) {
+        this.desc = desc;
+    }
+
+    public void setCustomerCode(String customerid) {
+        this.customerid = customerid;
+    }
+
+    public void setCustName(String desc) {
+        this.desc = desc;
+    }
+
+    public void setSalesManager(String salemgr) {
+        this.salemgr = salemgr;
+    }
+
+    public void setContractManager(String contmgr) {
+        this.contmgr = contmgr;
+    }
+
+    public void setCustDesc(String desc) {
+        this.desc = desc;
+    }
 }

@@ -148,7 +148,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 					try{
 						if(msg.obj!=null){
 							String errorReason = (String) msg.obj;
-							DialogHelper.getInstance().showMessageDialog(ContractPauseDetailActivity.this,R.string.error,errorReason,R.string.ok,null,false);
+							DialogHelper.getInstance().showListDialog(ContractPauseDetailActivity.this,R.string.error,errorReason,R.string.ok,null,false);
 						}
 					}catch(Exception e){
 						break;
@@ -326,13 +326,13 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 		TextView reqDateStr = (TextView) findViewById(R.id.tv_reqdateres);
 		TextView notesStr = (TextView) findViewById(R.id.tv_notesres);
 
-		custNameStr.setText(ResourceCache.getInstance(this).getString(R.string.customer));
-		contractNameStr.setText(ResourceCache.getInstance(this).getString(R.string.contact_name));
-		reasonStr.setText(ResourceCache.getInstance(this).getString(R.string.cause));
-		pauseDateStr.setText(ResourceCache.getInstance(this).getString(R.string.ContPause_PauseDate));
-		dempNameStr.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
-		reqDateStr.setText(ResourceCache.getInstance(this).getString(R.string.requestDate));
-		notesStr.setText(ResourceCache.getInstance(this).getString(R.string.Comments));
+		custNameStr.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.customer));
+		contractNameStr.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.contact_name));
+		reasonStr.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.cause));
+		pauseDateStr.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ContPause_PauseDate));
+		dempNameStr.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Employee));
+		reqDateStr.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.requestDate));
+		notesStr.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Comments));
 	}
 
 	/** 这里是在返回前一个页面时发一个广播跳转过去判断是否需要刷新*/
@@ -404,7 +404,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 							}, true, true);
 					break;
 				case 32:
-					DialogHelper.getInstance().showConfirmDialog(ContractPauseDetailActivity.this, R.string.Apr_Endorse_UnOpinion, R.string.Message, 0, 0
+					DialogHelper.getInstance().showOkCancelDialog(ContractPauseDetailActivity.this, R.string.Apr_Endorse_UnOpinion, R.string.Message, 0, 0
 							, null, new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -487,8 +487,8 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 					buttonBar.addButton(R.string.Common_Agree,31,0,R.color.White,0);
 					buttonBar.addButton(R.string.Common_UnAgree,32,0,R.color.White,0);
 				}else{
-					DialogHelper.getInstance().showMessageDialog(this, R.string.Message,
-							ResourceCache.getInstance(this).getString(R.string.Common_EndorseMessage),R.string.ok,null,false);
+					DialogHelper.getInstance().showListDialog(this, R.string.Message,
+							ResourceCache.getInstance(this).getLocalizedString(R.string.Common_EndorseMessage),R.string.ok,null,false);
 				}
 			}else if(!"0".equals(tid)){
 				buttonBar.addButton(R.string.to_approve, 5, 0, R.color.White,0);
@@ -568,8 +568,8 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 				updateButtons("0",false);
 			}
 		} else if (action.equals(CountersignListActivity.countersignAction)){
-			DialogHelper.getInstance().showMessageDialog(this, R.string.Message,
-					ResourceCache.getInstance(this).getString(R.string.Common_EndorseMessage), R.string.ok, null, false);
+			DialogHelper.getInstance().showListDialog(this, R.string.Message,
+					ResourceCache.getInstance(this).getLocalizedString(R.string.Common_EndorseMessage), R.string.ok, null, false);
 			approverId = "";
 			isRequestNetWork = true;
 			if(fromMqtt){
@@ -637,7 +637,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 	private void loadMoreList(){
 		// Uses the main list's path with start and limit, so the extra rows come from the same
 		// pending list the page was opened from.
-		String url = UrlBuilder.getInstance().buildUrl(this, ContractPauseMainActivity.basePath, "start", "" + start, "limit", "" + limit);
+		String url = UrlBuilder.getInstance().buildUrlWithToken(this, ContractPauseMainActivity.basePath, "start", "" + start, "limit", "" + limit);
 		netRequest.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
@@ -682,7 +682,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 
 	//请求数据
 	private void loadDetail() {
-		String url = UrlBuilder.getInstance().buildUrl(this, detailUrl, "reqid", reqId);
+		String url = UrlBuilder.getInstance().buildUrlWithToken(this, detailUrl, "reqid", reqId);
 		netRequest.get(this, url, 1, true, false, new HaiResponseHandler() {
 			@Override
 			public void onHaiSuccess(Object obj) {
@@ -727,7 +727,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 					// ignored silently.
 					if (permission_name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//选择照片权限
 						//打开手机存储权限
-						Toast.makeText(this, ResourceCache.getInstance(this).getString(R.string.open_the_phone_storage_permissions), Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.open_the_phone_storage_permissions), Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -241,7 +241,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
                     break;
                 case 32:
                     //不同意
-                    DialogHelper.getInstance().showConfirmDialog(ContractStartDetailActivity.this, R.string.Apr_Endorse_UnOpinion, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showOkCancelDialog(ContractStartDetailActivity.this, R.string.Apr_Endorse_UnOpinion, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             approveController.countersign(ContractStartDetailActivity.this, tid, reqId, "", RollBackListActivity.BUSID_CONTRACTRESTART, 32);
@@ -317,7 +317,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
      */
     private void loadMorePage() {
         UrlBuilder urlBuilder = UrlBuilder.getInstance();
-        String weburl = urlBuilder.buildUrl(ContractStartDetailActivity.this,ContractStartMainActivity.serviceBasePath, "start", pageStart+"","limit", pageLimit+"");
+        String weburl = urlBuilder.buildUrlWithToken(ContractStartDetailActivity.this,ContractStartMainActivity.serviceBasePath, "start", pageStart+"","limit", pageLimit+"");
         requester.get(ContractStartDetailActivity.this, weburl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object datas) {
@@ -364,7 +364,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
      */
     private void loadDetail() {
         UrlBuilder urlBuilder = UrlBuilder.getInstance();
-        String weburl = urlBuilder.buildUrl(ContractStartDetailActivity.this, detailUrl,"reqid", reqId);
+        String weburl = urlBuilder.buildUrlWithToken(ContractStartDetailActivity.this, detailUrl,"reqid", reqId);
         requester.get(ContractStartDetailActivity.this, weburl, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object datas) {
@@ -416,7 +416,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
                         // caught and ignored silently.
                         if (msg.obj != null) {
                             String errorMsg = (String) msg.obj;
-                            DialogHelper.getInstance().showMessageDialog(ContractStartDetailActivity.this, R.string.error, errorMsg, R.string.ok, null, false);
+                            DialogHelper.getInstance().showListDialog(ContractStartDetailActivity.this, R.string.error, errorMsg, R.string.ok, null, false);
                         }
                     } catch (Exception e) {
                     }
@@ -503,7 +503,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
             if (fromMqtt) {
                 mqttBackBtn(this);
             } else {
-                DialogHelper.getInstance().showMessageDialog(ContractStartDetailActivity.this, R.string.Message, ResourceCache.getInstance(ContractStartDetailActivity.this).getLocalizedString(R.string.Common_EndorseMessage), R.string.ok, null, false);
+                DialogHelper.getInstance().showListDialog(ContractStartDetailActivity.this, R.string.Message, ResourceCache.getInstance(ContractStartDetailActivity.this).getLocalizedString(R.string.Common_EndorseMessage), R.string.ok, null, false);
                 // Raised after the message dialog is shown, so that updateActionButtons keeps the
                 // screen open when this was the last item.
                 endorseMessageShown = true;
@@ -574,7 +574,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
                     buttonBar.addButton(R.string.Common_Agree,31, 0, R.color.White, 0);
                     buttonBar.addButton(R.string.Common_UnAgree,32, 0, R.color.White, 0);
                 } else {
-                    DialogHelper.getInstance().showMessageDialog(this, R.string.Message, ResourceCache.getInstance(this).getLocalizedString(R.string.Common_EndorseMessage), R.string.ok, null, false);
+                    DialogHelper.getInstance().showListDialog(this, R.string.Message, ResourceCache.getInstance(this).getLocalizedString(R.string.Common_EndorseMessage), R.string.ok, null, false);
                 }
                 setupTrailButton();
             } else if (!"0".equals(tid)) {

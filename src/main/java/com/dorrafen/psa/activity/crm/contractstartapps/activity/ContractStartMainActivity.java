@@ -112,7 +112,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
                             }
                         }, false, true);
                     } else {
-                        Toast.makeText(ContractStartMainActivity.this, ResourceCache.getInstance(ContractStartMainActivity.this).getString(R.string.select_submit), 0).show();
+                        Toast.makeText(ContractStartMainActivity.this, ResourceCache.getInstance(ContractStartMainActivity.this).getLocalizedString(R.string.select_submit), 0).show();
                     }
                     break;
                 case 6:
@@ -130,7 +130,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
                             showApproverPicker();
                         }
                     }else {
-                        Toast.makeText(ContractStartMainActivity.this, ResourceCache.getInstance(ContractStartMainActivity.this).getString(R.string.select_submit), 0).show();
+                        Toast.makeText(ContractStartMainActivity.this, ResourceCache.getInstance(ContractStartMainActivity.this).getLocalizedString(R.string.select_submit), 0).show();
                     }
                     break;
             }
@@ -151,7 +151,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
         searchEditText = (EditText) findViewById(R.id.et_search);
         clearSearchButton = (LinearLayout) findViewById(R.id.ll_Clear);
 
-        String searchHint = ResourceCache.getInstance(this).getString(R.string.APP_Submitter) + "/" + ResourceCache.getInstance(this).getString(R.string.description);
+        String searchHint = ResourceCache.getInstance(this).getLocalizedString(R.string.APP_Submitter) + "/" + ResourceCache.getInstance(this).getLocalizedString(R.string.description);
         searchEditText.setHint(searchHint);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -404,7 +404,7 @@ public class ContractStartMainActivity extends BaseActivity implements PullToRef
             e.printStackTrace();
             filter = null;
         }
-        String url = UrlBuilder.getInstance().buildUrl(this, serviceBasePath, "start", pageStart + "", "limit", pageSize + "", "filter", filter);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, serviceBasePath, "start", pageStart + "", "limit", pageSize + "", "filter", filter);
         requestClient.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override

@@ -799,7 +799,7 @@ public class InvoiceDetailActivity extends BaseActivity
             } else {
                 controller.performAction(controller.actionSubmit, controller.nextApp);
             }
-        } else if (requestCode == OptionalFieldSearchActivity.REQUEST_CODE) {
+        } else if (requestCode == OptionalFieldSearchActivity.searchRequestCode) {
             optionalFieldView.onSearchResult(requestCode, data);
         }
     }
@@ -1188,7 +1188,7 @@ public class InvoiceDetailActivity extends BaseActivity
     }
 
     @Override
-    public void setDateText(String date, String issueDate, int type) {
+    public void onDateSelected(String date, String issueDate, int type) {
         if (type == 1) {
             String dateString = DateUtil.formatDate(this, date, controller.dateFormat);
             dateText.setText(dateString);

@@ -238,7 +238,7 @@ public class InvoiceProjFinderActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        String url = UrlBuilder.getInstance().buildUrl(this, "/app/invoice/findeasyproject",
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/invoice/findeasyproject",
                 filterParam, codeStr,
                 startParam, offset + "", limitParam, pageSize + "",
                 "customer", customer, "currency", currency, "conid", contract

@@ -116,11 +116,11 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
         projDescView = (TextView) findViewById(R.id.tv_projdesc);
         statusView = (TextView) findViewById(R.id.tv_status);
 
-        searchEdit.setHint(ResourceCache.getInstance(this).getString(R.string.k_cankao));
+        searchEdit.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.k_cankao));
         initRecycler();
-        selectAllText = ResourceCache.getInstance(this).getString(R.string.SelectAll);
-        unselectAllText = ResourceCache.getInstance(this).getString(R.string.UnselectAll);
-        sendView.setText(ResourceCache.getInstance(this).getString(R.string.done));
+        selectAllText = ResourceCache.getInstance(this).getLocalizedString(R.string.SelectAll);
+        unselectAllText = ResourceCache.getInstance(this).getLocalizedString(R.string.UnselectAll);
+        sendView.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.done));
         bindListeners();
     }
 
@@ -208,7 +208,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
         // searchEdit is null when loadTerms runs before findViewById, in which case the request is
         // sent with an empty filter.
         String search = searchEdit != null ? searchEdit.getText().toString().trim() : "";
-        String url = UrlBuilder.getInstance().buildUrl(this, "/app/invoice/paymentinvoiceinfo", "custom", customer,
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/invoice/paymentinvoiceinfo", "custom", customer,
                 "proj", proj, "filter", search, "currency", currency, "conid", contractId);
         AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
@@ -449,7 +449,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
         // Standalone use returns a result and finishes, so its button reads done; with a project
         // model the flow continues to another screen, so it reads Next.
         int resId = isStandalone ? R.string.done : R.string.Next;
-        navBarLayout.setCountDoneTextView(resId, ResourceCache.getInstance(this).getString(resId), new View.OnClickListener() {
+        navBarLayout.setCountDoneTextView(resId, ResourceCache.getInstance(this).getLocalizedString(resId), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<InvoiceTermModel> selectedModels = new ArrayList<InvoiceTermModel>();

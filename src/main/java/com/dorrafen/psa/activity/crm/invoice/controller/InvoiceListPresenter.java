@@ -215,7 +215,7 @@ public class InvoiceListPresenter implements PullToRefreshLayout.OnRefreshListen
         } else if(TextUtils.equals("delete",tag)){//作废
             // Delete is only sent after the user confirms in the dialog; the request reuses the
             // params built above (reqid only).
-            DialogHelper.getInstance().showConfirmDialog(activity, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
+            DialogHelper.getInstance().showOkCancelDialog(activity, R.string.delete_sure, R.string.Message, 0, 0, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(activity, "/app/invoice/delete");

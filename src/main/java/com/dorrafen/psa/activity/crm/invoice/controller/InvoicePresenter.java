@@ -319,7 +319,7 @@ public class InvoicePresenter {
 				requestManager.invoiceTitleUrl,
 				"customer", customer,
 				"currency", currency);
-		requestManager.loadInvoiceTitles(url);
+		requestManager.loadDefTitles(url);
 	}
 	/**
 	 * 加载Term信息
