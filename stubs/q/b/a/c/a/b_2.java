@@ -9,12 +9,23 @@ import java.util.List;
 
 public abstract class b_2<T, K extends c_2> extends BaseQuickAdapter<T, K> {
 
+    /** mData: the same list, kept in step with it. */
+    protected List<T> z;
+
     public b_2(int layoutResId, List<T> data) {
         super(layoutResId, data);
+        z = mData;
     }
 
     public b_2(List<T> data) {
         super(data);
+        z = mData;
+    }
+
+    @Override
+    public void setNewData(List<T> data) {
+        super.setNewData(data);
+        z = mData;
     }
 
     protected abstract void a(K helper, T item);

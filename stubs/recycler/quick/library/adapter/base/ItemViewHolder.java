@@ -1,7 +1,6 @@
 // Stands in for the renamed copy of BRVAH 2.x BaseViewHolder in recycler.quick.library.adapter.base (not published anywhere).
 package recycler.quick.library.adapter.base;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,9 +12,9 @@ public class ItemViewHolder extends BaseViewHolder {
         super(view);
     }
 
-    public ItemViewHolder setImage(int viewId, Drawable drawable) {
+    public ItemViewHolder setImage(int viewId, int resId) {
         ImageView view = getView(viewId);
-        view.setImageDrawable(drawable);
+        view.setImageResource(resId);
         return this;
     }
 }

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.PSAApplication;
-import com.dorrafen.psa.dialog.MyDialog;
+import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.mqtt.message.MqttManager;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected abstract void Destroy();
 
-	public MyDialog pDialog;
+	public TimerDialog pDialog;
 	protected InputMethodManager inputMethodManager;
 	/**
 	 * When a subclass sets this during an earlier setup step, the remaining steps of findViewById,
@@ -78,11 +78,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 
 	 */
 	public void createProgressDialog(Context context) {
-		pDialog = new MyDialog(context,
+		pDialog = new TimerDialog(context,
 				R.layout.progress_dialog);
 
-		pDialog.setMessage(R.string.loading);
-		pDialog.setProgressView(R.id.progress);
+		pDialog.setTitleResId(R.string.loading);
+		pDialog.setProgressBarId(R.id.progress);
 
 		pDialog.setCanceledOnTouchOutside(false);
 	}

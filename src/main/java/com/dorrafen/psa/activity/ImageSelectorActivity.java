@@ -384,7 +384,7 @@ public class ImageSelectorActivity extends FragmentActivity {
 
                     if (editMode) {
                         final DialogHelper dialog = DialogHelper.getInstance();
-                        dialog.showImageDialog(ImageSelectorActivity.this, null, new View.OnClickListener() {
+                        dialog.showFileUploadDialog(ImageSelectorActivity.this, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String content = dialog.getInputText();
@@ -402,7 +402,7 @@ public class ImageSelectorActivity extends FragmentActivity {
                         }, null, false, true, null, image);
                     } else {
                         final DialogHelper dialog = DialogHelper.getInstance();
-                        dialog.showImageDialogReadOnly(ImageSelectorActivity.this, null, new View.OnClickListener() {
+                        dialog.showFileUploadDialogAlt(ImageSelectorActivity.this, null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String content = dialog.getInputText();

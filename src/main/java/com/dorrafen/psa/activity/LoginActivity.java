@@ -190,9 +190,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             if (intent.getBooleanExtra("conflict", false)) {
                 sessionTimedOut = true;
                 MultiButtonDialog dialog = new MultiButtonDialog(this);
-                dialog.setMessage(ResourceCache.getInstance(this).getLocalizedString(R.string.repeat_token));
+                dialog.setContentText(ResourceCache.getInstance(this).getLocalizedString(R.string.repeat_token));
                 dialog.setTitle(ResourceCache.getInstance(this).getLocalizedString(R.string.Message));
-                dialog.setPositiveButton(ResourceCache.getInstance(this).getLocalizedString(R.string.ok), null);
+                dialog.setCancelButton(ResourceCache.getInstance(this).getLocalizedString(R.string.ok), null);
                 dialog.show();
                 TencentChatTool.ISLOGINED = false;
             } else {
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                     break;
                 case 1656: // version update info
                     dismissDialog();
-                    HashMap<String, Object> upgradeMap = (HashMap<String, Object>) msg.obj;
+                    HashMap<String, String> upgradeMap = (HashMap<String, String>) msg.obj;
                     if (upgradeMap != null && !upgradeMap.isEmpty()) {
                         updateHelper = new UpdateChecker(LoginActivity.this, upgradeMap);
                         updateHelper.showUpdateDialog(LoginActivity.this);

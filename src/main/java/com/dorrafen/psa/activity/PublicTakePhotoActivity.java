@@ -106,7 +106,7 @@ public class PublicTakePhotoActivity extends Activity {
                 e.printStackTrace();
             }
         } else {
-            accessoryHelper.handleActivityResult(requestCode, resultCode, data, new PhotoPicker.PhotoCallback() {
+            accessoryHelper.handleResult(requestCode, resultCode, data, new PhotoPicker.PhotoCallback() {
                 @Override
                 public void onImagePicked(String path, File file) {
                     finishWithFile(path, file);

@@ -46,6 +46,14 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		notifyDataSetChanged();
 	}
 
+	public void selectItem(int position) {
+		list.get(position).setSelected(true);
+	}
+
+	public void deselectItem(int position) {
+		list.get(position).setSelected(false);
+	}
+
 	@Override
 	public int getCount() {
 		// A null list shows as empty, but getView and the section methods still assume it is

@@ -10,7 +10,7 @@ import com.dorrafen.psa.R;
  * Binds the label edit screen from labelItem; the two keyword variables are accepted but never
  * bound to any view.
  */
-public class LabelEditBinding extends com.dorrafen.psa.databinding.AbstractLabelEditBinding  {
+public class LabelEditBinding extends com.dorrafen.psa.databinding.LabelPersonDetailBinding  {
 
     @Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -56,8 +56,8 @@ public class LabelEditBinding extends com.dorrafen.psa.databinding.AbstractLabel
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[2]
             );
-        this.inputEdit.setTag(null);
-        this.fieldIcon.setTag(null);
+        this.tagInput.setTag(null);
+        this.clearButton.setTag(null);
         this.upIcon.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -92,7 +92,7 @@ public class LabelEditBinding extends com.dorrafen.psa.databinding.AbstractLabel
         // Ids 5, 2 and 6 map to labelItem, the up keyword and the down keyword; the keyword
         // setters do nothing, but the call still returns true.
         if (5 == variableId) {
-            setLabelItem((com.dorrafen.psa.activity.label.LabelPersonViewModel) variable);
+            setViewModel((com.dorrafen.psa.activity.label.LabelPersonViewModel) variable);
         }
         else if (2 == variableId) {
             onUpKeywordChanged((com.dorrafen.psa.activity.label.TelephoneLabelAdapter) variable);
@@ -107,7 +107,7 @@ public class LabelEditBinding extends com.dorrafen.psa.databinding.AbstractLabel
     }
 
     @Override
-    public void setLabelItem(@Nullable com.dorrafen.psa.activity.label.LabelPersonViewModel LabelItem) {
+    public void setViewModel(@Nullable com.dorrafen.psa.activity.label.LabelPersonViewModel LabelItem) {
         // labelItem is watched in local field 0 so that its changes schedule a rebind.
         updateRegistration(0, LabelItem);
         this.mLabelItem = LabelItem;
@@ -203,8 +203,8 @@ public class LabelEditBinding extends com.dorrafen.psa.databinding.AbstractLabel
 
             // The input gets allTagsHint as its hint, not as its text, so anything typed there is
             // left alone.
-            this.inputEdit.setHint(labelItemAllTagsHint);
-            this.fieldIcon.setOnClickListener(labelItemOnClearClickAndroidViewViewOnClickListener);
+            this.tagInput.setHint(labelItemAllTagsHint);
+            this.clearButton.setOnClickListener(labelItemOnClearClickAndroidViewViewOnClickListener);
             this.upIcon.setOnClickListener(labelItemOnBackClickAndroidViewViewOnClickListener);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvUpLabel, labelItemAllTagsText);
             this.tvField.setOnClickListener(labelItemOnConfirmClickAndroidViewViewOnClickListener);

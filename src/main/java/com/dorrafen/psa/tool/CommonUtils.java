@@ -149,6 +149,10 @@ public class CommonUtils {
         return Integer.parseInt(number) < 10 && !number.startsWith("0") ? "0" + number : number;
     }
 
+    public static String padTwoDigits(int number) {
+        return padTwoDigits(String.valueOf(number));
+    }
+
     public static String getEmployeeValue(String name) {
         // The logged-in employee id is read from the login-time cookie, and the value for name is
         // stored per employee.

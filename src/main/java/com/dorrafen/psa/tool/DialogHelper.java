@@ -111,7 +111,7 @@ public class DialogHelper {
         final String docemp = CookieTool.getValues(PSAApplication.getInstance(),CookieTool.SessionKeys.login,new String[]{CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp}).get("docemp");
         final String url = UrlBuilder.getInstance().buildUrlWithTokenDocemp(PSAApplication.getInstance(),
                 "/app/comm/vxfilelist", new String[0]);
-        HttpClientManager.getInstance(PSAApplication.getInstance()).request(PSAApplication.getInstance(), url,1,true,false, new HaiResponseHandler() {
+        com.dorrafen.psa.http.AsyncHttpController.getInstance(PSAApplication.getInstance()).get(PSAApplication.getInstance(), url,1,true,false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccess(Object json) {
@@ -170,7 +170,7 @@ public class DialogHelper {
         RequestParams params = new RequestParams();
         params.put("docemp",dataMap.get("docemp"));
         params.put("token",dataMap.get("token"));
-        HttpClientManager.getInstance(PSAApplication.getInstance()).request(PSAApplication.getInstance(), url, params, 1, true,false,
+        com.dorrafen.psa.http.AsyncHttpController.getInstance(PSAApplication.getInstance()).post(PSAApplication.getInstance(), url, params, 1, true,false,
                 new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccess(Object json) {
@@ -495,7 +495,7 @@ public class DialogHelper {
         return map;
     }
 
-    public void showApproveTrail(List<Approve_TrailBean> trail, Context context) {
+    public void showApproveTrail(List trail, Context context) {
     	
         com.dorrafen.psa.dialog.approve.ApproveTrailDialog dialog = new com.dorrafen.psa.dialog.approve.ApproveTrailDialog(
                 context);
@@ -836,7 +836,7 @@ public class DialogHelper {
 		txt_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.dorrafen.psa.net.transfer.TransferManager.getInstance().cancelByTag("docments");
+				com.dorrafen.psa.base.net.HttpClientManager.getInstance().cancelByTag("docments");
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -77,7 +77,7 @@ public class LabelDataManager {
 
     /**
      * The labels with their members, looked up in employeeMap (by employee id); members missing
-     * from the map are left out. mode is kept for the caller's filter and not applied here.
+     * from the map are left out. mode "1" (select mode) shows each row's check box.
      */
     public List<LabelMdel> getLabels(Map<String, SortModel> employeeMap, String mode) {
         List<LabelMdel> result = new ArrayList<LabelMdel>();
@@ -102,6 +102,9 @@ public class LabelDataManager {
             model.setName(label.optString("name"));
             model.setCount(String.valueOf(members.size()));
             model.setEmpids(members);
+            // select mode ("1") shows the check box on every row, all rows start unchecked
+            model.setIsShowCheckBox(mode);
+            model.setSelect(false);
             result.add(model);
         }
         return result;

@@ -330,7 +330,7 @@ public class ChatFragment extends BaseFragment implements InputContentListener, 
         // and the whole file name is used. For example, "report.v2.pdf" gives "pdf".
         final String fileType = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
         String type = DateUtil.getMimeType(fileType);
-        if(FileTypeChecker.isImageFile(fileType)){
+        if(FileTypeChecker.isImage(fileType)){
             ImageTool.getInstance();
             // Image files are decoded from the local data path and passed to the viewer as bytes
             // in the intent, not by path.

@@ -341,10 +341,10 @@ public class CustomInputFragment extends BaseInputFragment implements DialogHelp
     public void onCallBackListener(View view) {
         switch (((ActionTag) view.getTag()).getIndex()) {
             case 0:// 微信文件
-                SDCardActivity.open(getActivity(), false, SDCardActivity.TYPE_WECHAT_FILE);
+                SDCardActivity.start(getActivity(), false, SDCardActivity.weixinType);
                 break;
             case 1:// 手机存储
-                SDCardActivity.open(getActivity(), false, SDCardActivity.TYPE_MOBILE_STORE);
+                SDCardActivity.start(getActivity(), false, SDCardActivity.sdcardType);
                 break;
         }
     }

@@ -30,7 +30,7 @@ import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.adapter.errand.Apply_ErrandAdapter;
+import com.dorrafen.psa.adapter.errand.ApplyErrandAdapter;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
@@ -65,7 +65,7 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
      */
     private int pageLimit = 100000, pageStart = 0;
     private String memo = "", reqId = "";
-    private Apply_ErrandAdapter adapter;
+    private ApplyErrandAdapter adapter;
     private Apply_Errand_ParseData parseData;
     /**
      * The row last chosen in the context menu. Case 902 resubmits this row, so it must still point
@@ -221,7 +221,7 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
                     refresh();
                     dismissDialog();
                     if (adapter != null) {
-                        adapter.reset();
+                        adapter.dismissProgressDialog();
                     }
                     if (msg.obj != null) {
                         Apply_Errand_ShowFlowBean data = (Apply_Errand_ShowFlowBean) msg.obj;
@@ -377,7 +377,7 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
         // Falls back to the list's adapter when the field is null. Both refer to the same object
         // set in bindAdapter.
         if (adapter == null) {
-            adapter = (Apply_ErrandAdapter) listView.getAdapter();
+            adapter = (ApplyErrandAdapter) listView.getAdapter();
         }
         Intent intent = new Intent(Apply_Errand_Activity.this, Apply_Errand_DetailActivity.class);
         Bundle bundle = new Bundle();
@@ -506,7 +506,7 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
     }
 
     private void bindAdapter(List<Apply_ErrandBean> list) {
-        adapter = new Apply_ErrandAdapter(this, list);
+        adapter = new ApplyErrandAdapter(this, list);
         listView.setAdapter(adapter);
     }
 

@@ -2469,7 +2469,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 	}
 	
 	@Override
-	public void onSuccess(String code, Object data) {
+	public void onFailure2(String code, Object data) {
 		// The upload dialog is closed once per upload, and the global flag records it.
 		if (ModuleConfig.isLoggedIn) {
 			ModuleConfig.isLoggedIn = false;
@@ -2721,7 +2721,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			lastClickTime = clickTime;
 			// Target 1 with a range picker. isEnd says which end of the range is being edited.
 			CalendarDialog dialog = new CalendarDialog(this, this, 1, true);
-			dialog.setDateRange(DateUtil.toDashDate(this, beginDate), DateUtil.toDashDate(this, endDate), isEnd);
+			dialog.markDays(DateUtil.toDashDate(this, beginDate), DateUtil.toDashDate(this, endDate), isEnd);
 			dialog.show();
 		}
 	}
@@ -2779,7 +2779,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 	}
 	
 	@Override
-	public void onPwtResult(PwtModel model) {
+	public void onModelReady(PwtModel model) {
 		if (model != null) {
 			projectId = model.getProj();
 			wbsId = model.getWbs();
@@ -2789,7 +2789,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 	}
 	
 	@Override
-	public void onSuccessOther(String code, String message, Object data) {
+	public void onResult(String code, String message, Object data) {
 		// Code "3" means the server saved the request, so it is reloaded with the returned id.
 		if (TextUtils.equals("3", code)) {
 			reqId = ((LoanDocListModel) ((DataModel) data).getDatas().get(0)).getReqid();

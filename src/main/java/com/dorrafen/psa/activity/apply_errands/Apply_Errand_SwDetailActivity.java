@@ -643,7 +643,7 @@ public class Apply_Errand_SwDetailActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void onDateRangeSelected(String begin, String end, int type) {
+	public void onDateSelected(String begin, String end, int type) {
 		if (type == 1) {
 			String bdate = DateUtil.formatDate(this, begin, dateFormat);
 			beginDate.setText(bdate);

@@ -246,6 +246,11 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.overtimeapprovelist_activity_layout;
+    }
+
+    @Override
     protected void findViewById() {
         tvApplyDate = (TextView) findViewById(R.id.tv_appli_date);
         tvDescription = (TextView) findViewById(R.id.expesne_doc_describess);

@@ -15,14 +15,14 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.a.HttpClientFactory;
-import com.dorrafen.psa.a.ResponseListener;
+import com.dorrafen.psa.http.AsyncHttpController;
+import com.dorrafen.psa.http.RequestCallback;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
-import com.dorrafen.psa.k.HaiResponseCallback;
+import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.loan.Loan;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -39,14 +39,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityLoanMainListApprove extends BaseActivity implements View.OnClickListener, ResponseListener, PullToRefreshLayout.OnRefreshListener {
+public class ActivityLoanMainListApprove extends BaseActivity implements View.OnClickListener, RequestCallback, PullToRefreshLayout.OnRefreshListener {
 
     // 审批人列表 listview
     protected ListView listView;
     // 下拉刷新以及加载更多
     protected PullToRefreshLayout xreshview;
     // 数据请求
-    protected HttpClientFactory httpClient;
+    protected AsyncHttpController httpClient;
     // 加载更多相关变量
     private boolean isLoadMore = false;
     protected int start = 0;
@@ -292,7 +292,7 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
     ;
 
     @Override
-    public void onLoadFinished(Object obj) {
+    public void onError(Object obj) {
         // 如果正在请求更多就不要进行start的合计
         if (isLoadMore) {
             // When the page just requested was a "load more", the offset is stepped back by one
@@ -417,10 +417,10 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
         }
         String path = UrlBuilder.getInstance().buildUrlWithToken(ActivityLoanMainListApprove.this, get_approvedata, "approver", empid, "start", start + "", "limit", limit + "");
         if (!TextUtils.isEmpty(path)) {
-            httpClient = HttpClientFactory.a((Context) this);
-            httpClient.a((ResponseListener) this);
+            httpClient = AsyncHttpController.getInstance((Context) this);
+            httpClient.setSessionListener((RequestCallback) this);
             if (!TextUtils.isEmpty(path)) {
-                httpClient.a(this, path, 1, true, false, new HaiResponseCallback() {
+                httpClient.get(this, path, 1, true, false, new HaiResponseHandler() {
                     @Override
                     public void onHaiSuccessOther(Object obj) {
                     }
@@ -486,9 +486,9 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                 postApproveOrRejectParams.add("nextapp", nextapp);
             }
             Log.i("tag", "postApproveOrRejectParams==" + postApproveOrRejectParams);
-            httpClient = HttpClientFactory.a((Context) this);
-            httpClient.a((ResponseListener) this);
-            httpClient.a(ActivityLoanMainListApprove.this, path, postApproveOrRejectParams, 1, true, false, new HaiResponseCallback() {
+            httpClient = AsyncHttpController.getInstance((Context) this);
+            httpClient.setSessionListener((RequestCallback) this);
+            httpClient.post(ActivityLoanMainListApprove.this, path, postApproveOrRejectParams, 1, true, false, new HaiResponseHandler() {
                 @Override
                 public void onHaiSuccessOther(Object obj) {
                 }

@@ -1206,7 +1206,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 			InviteeLoadThread inviteeLoadThread = new InviteeLoadThread();
 			inviteeLoadThread.start();
 		}
-        accessoryUtils.setAttachment(attachName, photoPath, photo, photoStatus,true);
+        accessoryUtils.setAccessoryData(attachName, photoPath, photo, photoStatus,true);
         
 		updateViewsByState();
 	}

@@ -727,7 +727,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
     }
 
     @Override
-    public void setDataReady(boolean isReady) {
+    public void setVisible(boolean isReady) {
         this.dataReady = isReady;
     }
 

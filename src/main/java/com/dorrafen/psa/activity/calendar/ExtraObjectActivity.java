@@ -1208,7 +1208,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
 
     //当选择改变时(选择日期时)
     @Override
-    public void onSelected(String selectedDate, String yearAndMonthInfo, int requestCode) {
+    public void onDateSelected(String selectedDate, String yearAndMonthInfo, int requestCode) {
         // CalendarDialog supplies the date. timeShow decides whether it goes to the event date (0)
         // or the reminder date (1).
         this.selectedDate = DateUtil.formatDate(ExtraObjectActivity.this, selectedDate, dateFormat);

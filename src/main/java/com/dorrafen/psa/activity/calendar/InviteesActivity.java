@@ -1049,7 +1049,7 @@ public class InviteesActivity extends BaseActivity {
 		checkChanges();
 		adapter = new CalendarShareAdapter(InviteesActivity.this, selectedList, showMinus, showDelete);
 		adapter.setShowOwner(editable);
-		adapter.setUnchanged(!hasRemoved);
+		adapter.setShowSubtract(!hasRemoved);
 		adapter.setSignType(listType);
 		allowSelect = hasRemoved;
 		gridView.setAdapter(adapter);

@@ -18,7 +18,7 @@ import com.hyphenate.easemodel.SortModel;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
-import com.dorrafen.psa.adapter.calendar.ContactAdapter;
+import com.dorrafen.psa.adapter.ContactAdapter;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -219,7 +219,7 @@ public class InviteesAddActivity extends BaseActivity implements OnItemClickList
         // mAdapter exists only when the contact list was non-empty, so this guard keeps typing
         // from touching a null adapter.
         if (persondataFinally != null && persondataFinally.size() != 0 ) {
-        	mAdapter.setContacts(filterDateList);
+        	mAdapter.setSortModels(filterDateList);
         }
     }
     private void initViews() {

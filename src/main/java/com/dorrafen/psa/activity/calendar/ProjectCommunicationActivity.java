@@ -55,7 +55,7 @@ import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.CalendarDialog;
-import com.dorrafen.psa.tool.PhotoPickerDialog;
+import com.dorrafen.psa.tool.PhotoPopupWindow;
 import com.dorrafen.psa.tool.PwtController;
 import com.dorrafen.psa.tool.ImageTool;
 import com.dorrafen.psa.tool.DateUtil;
@@ -148,7 +148,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 	private String photoServerPath = "";
 	private String attachName;
 	protected String photoPath;
-	PhotoPickerDialog photoDialog;
+	PhotoPopupWindow photoDialog;
 	private Bitmap photoBitmap;
 	private String uuid = "";
 	private String recordId;
@@ -456,7 +456,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 			projectView.setBackgroundResource(R.color.White);
 			projectView.setText(desc);
 		} else if (requestCode == 160) {
-			accessoryUtils.handleResult(data);
+			accessoryUtils.loadFromIntent(data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -1210,7 +1210,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		remindSwitch.setOnClickListener(this);
 		reminderDateView.setOnClickListener(this);
 		reminderTimeView.setOnClickListener(this);
-		accessoryUtils.setAttachment(attachName, photoServerPath, photoOrgPath, photoStatus, enabled);
+		accessoryUtils.setAccessoryData(attachName, photoServerPath, photoOrgPath, photoStatus, enabled);
 
 	}
 

@@ -267,7 +267,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			salesText.setBackgroundResource(R.color.White);
 			salesText.setText(saleoppdesc);
 		} else if (requestCode == 0xa0) {
-			accessoryLayout.handleActivityResult(data);
+			accessoryLayout.loadFromIntent(data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
     }
@@ -784,7 +784,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 
 		// The attachment area follows the same flag, so locking also locks adding or removing the
 		// photo.
-		accessoryLayout.setAttachment(attachName, photoPath, photoOrgPath, photoStatus, gangEnabled);
+		accessoryLayout.setAccessoryData(attachName, photoPath, photoOrgPath, photoStatus, gangEnabled);
 	}
 
 	private void applyPickedDate(String date) {
@@ -1417,7 +1417,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
      * the date or reminder field.
      */
     @Override
-    public void onDateChosen(String fmt, String primaryDate, int position) {
+    public void onDateSelected(String fmt, String primaryDate, int position) {
         String date = fmt;
         String displayDate = DateUtil.formatDate(this, date, dateFormat);
         

@@ -57,6 +57,11 @@ public class VacationActivity extends BaseActivity {
 	private String source = "0";
 	
 	@Override
+	protected int getLayoutId() {
+		return R.layout.vacationactivity_layout;
+	}
+
+	@Override
 	protected void findViewById() {
 		bindViews();
 	}

@@ -834,7 +834,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onApproveFailure(Object failure) {
+	public void onError(Object failure) {
 		// 如果是加载更多失败，则重置paging信息
 		if (isLoadMore) {
 			startIndex = startIndex - pageSize;

@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * 类描述：DocumentActivity 内容器展示
  */
-public class DocumentActivity extends BaseActivity implements PullToRefreshLayout.onRefreshListener {
+public class DocumentActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener {
 	
 	private String logTag = DocumentActivity.class.getSimpleName();
 	

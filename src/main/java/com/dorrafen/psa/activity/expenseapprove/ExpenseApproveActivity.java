@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExpenseApproveActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        PullToRefreshLayout.LoadMoreListener, RequestCallback, ApproveAllHelper2.ResultListener {
+        PullToRefreshLayout.OnRefreshListener, RequestCallback, ApproveAllHelper2.ResultListener {
     private String logTag = "ExpenseApproveActivity";
     private ListView listView;
 

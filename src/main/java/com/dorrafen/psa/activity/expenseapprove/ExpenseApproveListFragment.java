@@ -81,7 +81,7 @@ public class ExpenseApproveListFragment extends BaseFragment2 implements Adapter
 	}
 	
 	private void setupAdapter() {
-		adapter = new ExpenseApproveDocAdapter(logTag, expenseDocs);
+		adapter = new ExpenseApproveDocAdapter(context, expenseDocs);
 		listView.setAdapter(adapter);
 	}
 	
@@ -90,7 +90,7 @@ public class ExpenseApproveListFragment extends BaseFragment2 implements Adapter
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item comes from the adapter set on the list, so it matches the row the user tapped.
 		ExpenseApproveDoc approveDoc = (ExpenseApproveDoc) listView.getAdapter().getItem(position);
-		Intent intent = new Intent(logTag,ExpenseNewTypeActivity.class);
+		Intent intent = new Intent(context,ExpenseNewTypeActivity.class);
 		intent.putExtra("reqid", approveDoc.getReqid());
         intent.putExtra("docid", approveDoc.getDocid());
         intent.putExtra("expenseDocListInsert", "");
@@ -140,8 +140,8 @@ public class ExpenseApproveListFragment extends BaseFragment2 implements Adapter
 		TextView type = (TextView) view.findViewById(R.id.tv_outwork_choose);
 		TextView amount = (TextView) view.findViewById(R.id.tv_expsub_money);
 
-		type.setText(ResourceCache.getInstance(logTag).getLocalizedString(R.string.type));
-		amount.setText(ResourceCache.getInstance(logTag).getLocalizedString(R.string.amount));
+		type.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.type));
+		amount.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.amount));
 	}
 	
 	/**

@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 
 public class JournalPersonAllFragment extends Fragment implements OnClickListener, OnItemClickListener,
-        OnItemLongClickListener, PullToRefreshLayout.LoadMoreListener {
+        OnItemLongClickListener, PullToRefreshLayout.OnRefreshListener {
     private Button cancelButton, okButton;
     private EditText nameInput;
     private String logTag = "JouranlPersonAllFragment";

@@ -59,7 +59,7 @@ import org.json.JSONArray;
  * 个人日志
  *
  */
-public class JournalPersonNewFragment extends Fragment implements OnItemLongClickListener ,OnClickListener ,PullToRefreshLayout.LoadMoreListener {
+public class JournalPersonNewFragment extends Fragment implements OnItemLongClickListener ,OnClickListener ,PullToRefreshLayout.OnRefreshListener {
 	/**
 	 * Set in onAttach. Every dialog, broadcast and preference read in this fragment uses this
 	 * context, so none of them can run before attach.

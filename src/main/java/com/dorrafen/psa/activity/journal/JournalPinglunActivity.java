@@ -554,7 +554,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String[] keys = { CookieTool.SessionKeys.token,
 				CookieTool.SessionKeys.docEmp };
-		String[] vals = CookieTool.getValues(this,
+		java.util.Map<String, String> vals = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, keys);
 		loginUrl = loginUrl + "/app/log/commentlist";
 
@@ -583,7 +583,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String[] keys = { CookieTool.SessionKeys.token,
 				CookieTool.SessionKeys.docEmp };
-		String[] vals = CookieTool.getValues(this,
+		java.util.Map<String, String> vals = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, keys);
 		loginUrl = loginUrl + "/app/log/comment";
 

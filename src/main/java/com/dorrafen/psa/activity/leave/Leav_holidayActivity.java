@@ -1767,7 +1767,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(String actionTag, String message, Object updateObj) {
+    public void onResult(String actionTag, String message, Object updateObj) {
         if (TextUtils.equals("3", actionTag)) {
             // Tag "3" also returns the document id, and the form reloads from the server.
             reqId = ((LoanDocListModel) ((DataModel) updateObj).getDatas().get(0)).getReqid();

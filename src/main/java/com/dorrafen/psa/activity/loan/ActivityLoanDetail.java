@@ -56,7 +56,7 @@ import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
-import com.dorrafen.psa.tool.ImageUtil;
+import com.dorrafen.psa.tool.ImageTool;
 import com.dorrafen.psa.tool.PhotoPopupWindow;
 import com.dorrafen.psa.widget.QianFenWeiEditText;
 
@@ -746,7 +746,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 	}
 
 	private void launchCamera() {
-		ImageUtil.getInstance().cacheBitmap(photoBitmap);
+		ImageTool.getInstance().recycleBitmap(photoBitmap);
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			Intent cameraIntent = new Intent(
@@ -802,7 +802,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			intent.putExtra("PREVIEW_BIG_IMG", true);
 			startActivity(intent);
 		} else if (!usesNewPhoto) {
-			byte[] bytes = ImageUtil.toBytes(photoBitmap);
+			byte[] bytes = ImageTool.bitmapToBytes(photoBitmap);
 			Intent intent = new Intent(this, ImageActivity.class);
 			intent.putExtra("image", bytes);
 			startActivity(intent);
@@ -811,7 +811,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 
 	private void showPhotoPopup() {
 		photoPopup = new PhotoPopupWindow(this, photoChooserListener);
-		photoPopup.showAtLocation(findViewById(R.id.drawer_frame),
+		photoPopup.showAtLocation((View) findViewById(R.id.drawer_frame),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
 	}
 
@@ -821,7 +821,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 	private void processCameraResult() {
 		FileOutputStream out = null;
 		try {
-			photoBitmap = ImageUtil.getInstance().loadBitmap(this, null,
+			photoBitmap = ImageTool.getInstance().getBitmapFromIntent(this, null,
 					photoUri);
 			out = new FileOutputStream(photoFile);
 			photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -854,7 +854,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
-			photoBitmap = ImageUtil.getInstance().loadBitmap(this, data);
+			photoBitmap = ImageTool.getInstance().loadCompressedBitmap(this, data.getData());
 			if (photoFile == null) {
 				return;
 			}

@@ -527,7 +527,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
             @Override
             public void onPositionReady(ImageView view, int[] start) {
                 // The item icon's flight ends at the cart image.
-                cartAnimator.startAnimation(view, start, this, cartImage);
+                cartAnimator.showFlyAnimation(view, start, this, cartImage);
             }
         });
     }

@@ -213,7 +213,7 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
                 selectedItem = equipmentModel;
                 // The dialog calls back onCountChanged, which writes into selectedHolder and
                 // selectedItem stored just above.
-                countDialog.showCountInputDialog(equipmentModel.getPosition(), this, R.string.applyforcount);
+                countDialog.showDialog(equipmentModel.getPosition(), this, R.string.applyforcount);
                 break;
             case R.id.material_cut: //减
                 MaterialViewHolder holderCut = (MaterialViewHolder) v.getTag();

@@ -194,7 +194,7 @@ public class MaterialChooseNameActivityCopy extends BaseActivity implements OnIt
             for (SortModel sortModel : allModels) {
                 String name = sortModel.getEmpname();
                 String phone = sortModel.getCompphone() ==null ? "" :sortModel.getCompphone();
-                String privatePhone = (RegionUtils.isPrivatePhoneVisible() && sortModel.getPrivatephone() !=null) ? sortModel.getPrivatephone() : "";
+                String privatePhone = (RegionUtils.isSpecialRegion() && sortModel.getPrivatephone() !=null) ? sortModel.getPrivatephone() : "";
                 // A contact matches if the name contains the text, or the name's pinyin starts
                 // with it. It also matches if the company phone starts with it, or the private
                 // phone does when private phones are visible. The last test is a case-insensitive

@@ -131,8 +131,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
 	private void initProgressDialog() {
 		progressDialog = new TimerDialog(this, R.layout.progress_dialog);
-		progressDialog.setLoadingText(R.string.loading);
-		progressDialog.setProgressView(R.id.progress);
+		progressDialog.setTitleResId(R.string.loading);
+		progressDialog.setProgressBarId(R.id.progress);
 		progressDialog.setCanceledOnTouchOutside(false);
 	}
 

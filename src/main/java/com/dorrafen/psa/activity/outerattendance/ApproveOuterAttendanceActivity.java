@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class ApproveOuterAttendanceActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener,
-		PullToRefreshLayout.LoadMoreListener, RequestCallback, ApproveAllHelper2.ResultListener {
+		PullToRefreshLayout.OnRefreshListener, RequestCallback, ApproveAllHelper2.ResultListener {
 	private ListView listView;
 	private String logTag = "ApproveOuterAttendanceActivity";
 	private List<ApproveOuterAttendanceModel> items = new ArrayList<ApproveOuterAttendanceModel>();
@@ -722,7 +722,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHaiFailure(Object data) {
+	public void onError(Object data) {
 
 		// The failure path rolls back the page advance the same way as the handler error cases,
 		// and always ends the load-more spinner.

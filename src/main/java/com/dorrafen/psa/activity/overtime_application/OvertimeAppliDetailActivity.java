@@ -254,7 +254,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDateChanged(String year, String month, int day) {
+    public void onDateSelected(String year, String month, int day) {
         // Only the year argument is formatted; month and day are not used here.
         dateView.setText(DateUtil.formatDate(this,year,dateFormat));
     }

@@ -82,7 +82,7 @@ public class AppealPlanAdapter extends BaseAdapter {
 
 		// The colour list is indexed by the row's own position, so it must hold at least position
 		// + 1 entries.
-		List<Integer> list = DialogHelper.getInstance().getRowColorsPlain(context, position);
+		java.util.Map<Integer, Integer> list = DialogHelper.getInstance().getRowColorsPlain(context, position);
 		convertView.setBackgroundColor(list.get(position));
 		return convertView;
 	}

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 项目预算申请主列表
  */
-public class ActivityProjbudgetMainList extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshLayout.LoadMoreListener, RequestCallback {
+public class ActivityProjbudgetMainList extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshLayout.OnRefreshListener, RequestCallback {
 
     /**
      * Paged list of project budget applications with a search box; pages of up to pageSize rows

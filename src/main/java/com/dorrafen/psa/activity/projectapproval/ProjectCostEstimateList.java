@@ -297,7 +297,7 @@ public class ProjectCostEstimateList implements RequestCallback {
      */
     int eventList = 512, eventTitle = 513; // event bus 标识
     
-    PullToRefreshLayout.LoadMoreListener loadMoreListener = new PullToRefreshLayout.LoadMoreListener() {
+    PullToRefreshLayout.OnRefreshListener loadMoreListener = new PullToRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         }

@@ -106,7 +106,7 @@ public class AchievementsMainActivity extends BaseActivity {
                 presenter.selectedFile=data.getParcelable("file");
                 String id = data.getString("content", "");
                 if (null != presenter.selectedFile) {
-                    presenter.attachFile = new File(presenter.selectedFile.b());
+                    presenter.attachFile = new File(presenter.selectedFile.getPath());
                     // A missing path is created as an empty file, so the upload still gets a File
                     // that exists, possibly with zero bytes.
                     if (!presenter.attachFile.exists()) {

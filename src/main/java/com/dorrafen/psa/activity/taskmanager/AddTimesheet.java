@@ -1154,7 +1154,7 @@ public class AddTimesheet extends RelativeLayout
 	}
 
 	public void getItemControllerData() {
-		attachUtils.loadData(getContext());
+		attachUtils.openAttach(getContext());
 	}
 
 	public OnClickListener crClickListener = new OnClickListener() {
@@ -2033,7 +2033,7 @@ public class AddTimesheet extends RelativeLayout
 			double hourNum = Double.parseDouble(strhour);
 			if (hourNum > 24) {
 				DialogHelper
-						.getInstance().showMessage(getContext(), R.string.error,
+						.getInstance().showListDialog(getContext(), R.string.error,
 								ResourceCache.getInstance(getContext()).getLocalizedString(R.string.ts_hour_input),
 								R.string.ok, null, false);
 				return;

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 日志列表 fragment
  */
 @SuppressLint("ValidFragment")
-public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.RefreshListener, RequestCallback, LogListener, AdapterView.OnItemClickListener {
+public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.OnRefreshListener, RequestCallback, LogListener, AdapterView.OnItemClickListener {
 
     /**
      * Set in initViews and cleared in clearInstance, so it is null whenever no view of this

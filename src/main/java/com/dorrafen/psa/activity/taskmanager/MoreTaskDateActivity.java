@@ -338,7 +338,7 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 				String endDate = DateUtil.normalizeDate(this, t2, dateFormat);
 				if (TextUtils.equals("102", activityType)) {
 					CalendarDialog dialog = new CalendarDialog(this, this, 1, true);
-					dialog.setDateRange(startDate, endDate, false);
+					dialog.markDays(startDate, endDate, false);
 					dialog.show();
 				} else {
 					CalendarDialog dialog = new CalendarDialog(this, this, 1, false);
@@ -353,7 +353,7 @@ public class MoreTaskDateActivity extends Activity implements View.OnClickListen
 				String s2 = DateUtil.normalizeDate(this, p2, dateFormat);
 				if (TextUtils.equals("102", activityType)) {
 					CalendarDialog dialog = new CalendarDialog(this, this, 1, true);
-					dialog.setDateRange(s1, s2, true);
+					dialog.markDays(s1, s2, true);
 					dialog.show();
 				} else {
 					CalendarDialog dialog = new CalendarDialog(this, this, 2, false);

@@ -243,7 +243,7 @@ public class TaskCoordinationFilterDialog extends Dialog implements
                 // The 1 passed here comes back as "from" in onDateRangePicked, which only accepts
                 // 1.
                 CalendarDialog calendarDialog = new CalendarDialog(getContext(), this, 1, true);
-                calendarDialog.setDateRange(rawStart, rawEnd, isSelectMode);
+                calendarDialog.markDays(rawStart, rawEnd, isSelectMode);
                 calendarDialog.show();
                 break;
             }

@@ -507,7 +507,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 			// The rename dialog is seeded with the first entry of ModuleConfig.attachments, so
 			// that list must be non-empty when this broadcast arrives. The confirmed name is sent
 			// as a plain text message.
-			dialog.showRenameDialog(this, ModuleConfig.attachments.get(0), new View.OnClickListener() {
+			dialog.showRenameDialog(this, ModuleConfig.attachments.get(0).getAttachname(), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String name = dialog.getInputText();
@@ -760,7 +760,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 				PublicTakePhotoActivity.openMiniProgram(this, "1", "1");
 				break;
 			case 4:
-				SDCardActivity.startForResult(this, true, SDCardActivity.sdcardType);
+				SDCardActivity.start(this, true, SDCardActivity.sdcardType);
 				break;
 
 		}
@@ -1010,7 +1010,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 		EventBus.getDefault().register(this);
 		chatsController = new TaskManagerChatsController(this);
 		requestManager = AsyncHttpController.getInstance(this);
-		requestManager.addRequestHandle(this);
+		requestManager.setSessionListener(this);
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();

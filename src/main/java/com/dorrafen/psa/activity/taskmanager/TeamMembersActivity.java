@@ -354,7 +354,7 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 						} else if (mode == actionQuit) {
 							resId = R.string.surequittask;
 						}
-						dialogUtil.showConfirmDialog(TeamMembersActivity.this, resId, R.string.Message, 0, 0, null,
+						dialogUtil.showOkCancelDialog(TeamMembersActivity.this, resId, R.string.Message, 0, 0, null,
 								new View.OnClickListener() {
 
 									@Override

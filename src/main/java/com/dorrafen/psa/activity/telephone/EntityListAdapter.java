@@ -54,7 +54,7 @@ public class EntityListAdapter extends BaseAdapter {
         
         EntityItem entityItem = getItem(position);
         holder.nameView.setText(entityItem.getEntityname());
-        List<Integer> colors = DialogHelper.getInstance().getRowColorsPlain(context, position);
+        java.util.Map<Integer, Integer> colors = DialogHelper.getInstance().getRowColorsPlain(context, position);
         // The colour list comes back for this position and is then indexed by the same position,
         // so it must have more than position entries.
         convertView.setBackgroundColor(colors.get(position));

@@ -810,7 +810,7 @@ public class ApproveTsActivity
   }
 
   @Override
-  public void onApproveFailed(Object msg)
+  public void onError(Object msg)
   {
     // A failed load-more lowers the offset by pageSize and closes the footer as failed.
     if (this.loadingMore) {

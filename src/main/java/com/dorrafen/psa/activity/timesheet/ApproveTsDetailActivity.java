@@ -2691,7 +2691,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onSuccess(String code, Object data) {
+	public void onFailure2(String code, Object data) {
 		if (TextUtils.equals("0", code)) {
 			// Only an approval raised from a push message leaves through mqttBackBtn. Every other
 			// success goes through the handler's save-success path.
@@ -2740,7 +2740,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onFailure(String code, String message, Object data) {
+	public void onResult(String code, String message, Object data) {
 		// Code "8" is answered by retrying with validBudget "0". An approval first asks for a
 		// memo; a plain save retries at once with no prompt.
 		if (TextUtils.equals(code, "8")) {

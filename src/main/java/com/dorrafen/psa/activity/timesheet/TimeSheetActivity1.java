@@ -216,7 +216,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 
 	private void createProgressDialog() {
 		progressDialog = new LoadingDialog(this,R.layout.progress_dialog);
-		progressDialog.setMessage(R.string.loading);
+		progressDialog.setTextResId(R.string.loading);
 		progressDialog.setProgressBarId(R.id.progress);
        progressDialog.setCanceledOnTouchOutside(false);
 	}
@@ -499,7 +499,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 					
 					String mag = msg.obj.toString();
 					try {
-						DialogHelper.getInstance().showCommentDialog(TimeSheetActivity1.this, R.string.PromptMessage, mag, R.string.Public_Continue, new View.OnClickListener() {
+						DialogHelper.getInstance().showListDialogWithCancel(TimeSheetActivity1.this, R.string.PromptMessage, mag, R.string.Public_Continue, new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {

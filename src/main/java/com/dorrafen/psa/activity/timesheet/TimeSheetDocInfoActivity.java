@@ -565,7 +565,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 	private void showProgress() {
 		progressDialog = new LoadingDialog(TimeSheetDocInfoActivity.this,
 				R.layout.progress_dialog);
-		progressDialog.setLoadingText(R.string.loading);
+		progressDialog.setTextResId(R.string.loading);
 		progressDialog.setProgressBarId(R.id.progress);
 		progressDialog.setCanceledOnTouchOutside(false);
 

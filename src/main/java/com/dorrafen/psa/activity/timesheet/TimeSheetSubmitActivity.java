@@ -19,18 +19,19 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.a.HttpTask;
+import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.config.SettingsStore;
-import com.dorrafen.psa.d.r.DocAdapter;
+import com.dorrafen.psa.adapter.timesheet.TimeSheetListAdapter;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.DocItem;
 import com.dorrafen.psa.model.ErrorInfo;
-import com.dorrafen.psa.model.TimeSheetDoc;
-import com.dorrafen.psa.model.b.SubmitHelper;
+import com.dorrafen.psa.model.FailureMsgBean;
+import com.dorrafen.psa.model.TimeSheet;
+import com.dorrafen.psa.model.parsedata.SubmitHelper;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
@@ -54,11 +55,11 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	private String logTag = "TimeSheetSubmitActivity";
 	private ListView listView;
 	private LinearLayout submitLayout;
-	private DocAdapter docAdapter = null;	
+	private TimeSheetListAdapter docAdapter = null;	
 	private String username;
 	
 	private String baseUrl = null;
-	private List<TimeSheetDoc> docList = null;
+	private List<TimeSheet> docList = null;
 	
 	private String nextApproverId = "";
 	private String docDesc = "";
@@ -74,7 +75,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	
 	private SubmitHelper submitHelper = null;
 	
-	private TimeSheetDoc selectedDoc = null;
+	private TimeSheet selectedDoc = null;
 	
 	private String dateFormat = "";
 	
@@ -101,6 +102,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 		listView.setOnCreateContextMenuListener(contextMenuListener);
 		
 		listView.setOnCreateContextMenuListener(contextMenuListener);
+		listView.setOnItemClickListener(timesheetItemClickListener);
 		
 		leftTitleButton.setOnClickListener(this);
 		rightTitleButton.setOnClickListener(this);
@@ -137,10 +139,10 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 			// the list reply sets every item's state to "0" to match.
 			finalUrl = baseUrl + "/app/ts/datelist?token=" + URLEncoder.encode(zkUrlInfo.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(zkUrlInfo.get("docemp"), "utf-8") + "&date=" + URLEncoder.encode(currentDate, "utf-8") + "&status=" + URLEncoder.encode("0", "utf-8");
 
-			HttpTask httpTask = new HttpTask(this);
+			HttpUtil httpTask = new HttpUtil(this);
 			// The reply arrives on the handler; its codes (520 list, 528 period, 521 error) are
 			// what the switch below handles.
-			httpTask.sendGet(handler, finalUrl, 519);
+			httpTask.asyncHttpClientGet(handler, finalUrl, 519);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -183,11 +185,11 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	private void removeDoc(String doc_reqid) {
 		if (docList != null) {
 			for (int i = 0; i < docList.size(); i++) {
-				TimeSheetDoc doc = docList.get(i);
+				TimeSheet doc = docList.get(i);
 				// getReqid() must not be null for any listed document, or this throws.
 				if (doc.getReqid().equals(doc_reqid)) {
 					docList.remove(doc);
-					docAdapter = new DocAdapter(TimeSheetSubmitActivity.this, docList);
+					docAdapter = new TimeSheetListAdapter(TimeSheetSubmitActivity.this, docList);
 					listView.setAdapter(docAdapter);
 					break;
 				}
@@ -299,7 +301,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 			// docList must already be loaded; before the first list reply it is null and this
 			// throws, which the catch below turns into a null result.
 			for (int i = 0; i < docList.size(); i++) {
-				TimeSheetDoc doc = docList.get(i);
+				TimeSheet doc = docList.get(i);
 				if (doc != null) {
 					if (!TextUtils.isEmpty(doc.getReqid())) {
 						reqid_array.put(doc.getReqid());
@@ -372,7 +374,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 					Logger.getLogger(logTag).log("TimeSheetSubmitActivity");
 					// A null list is still given to a new adapter, and the size log below then
 					// throws.
-					docList = (List<TimeSheetDoc>) msg.obj;
+					docList = (List<TimeSheet>) msg.obj;
 					
 					if (docList != null) {
 						if (docList.size() > 0) {
@@ -382,11 +384,11 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 						}
 						
 						for (int i = 0; i < docList.size(); i++) {
-							TimeSheetDoc item = docList.get(i);
-							item.setState("0");
+							TimeSheet item = docList.get(i);
+							item.setStatus("0");
 						}
 					}
-					docAdapter = new DocAdapter(TimeSheetSubmitActivity.this, docList);
+					docAdapter = new TimeSheetListAdapter(TimeSheetSubmitActivity.this, docList);
 					listView.setAdapter(docAdapter);
 					Logger.getLogger(logTag).log("docList-->" + docList.size());
 				}
@@ -421,8 +423,8 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 				case 521: {
 					dismissDialog();
 					try {
-						ErrorInfo error = (ErrorInfo) msg.obj;
-						DialogHelper.getInstance().showListDialog(TimeSheetSubmitActivity.this, R.string.error, error.getMessage(), R.string.ok, null, false);
+						FailureMsgBean error = (FailureMsgBean) msg.obj;
+						DialogHelper.getInstance().showListDialog(TimeSheetSubmitActivity.this, R.string.error, error.getDesc(), R.string.ok, null, false);
 					} catch (Exception e) {
 					}
 				}
@@ -467,9 +469,9 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 				// Sets the period bounds the arrow buttons step from; the arrows stay hidden until
 				// both dates are present.
 				case 528: {
-					TimeSheetDoc doc = (TimeSheetDoc) msg.obj;
-					startDate = doc.getStartDate();
-					endDate = doc.getEndDate(); 
+					TimeSheet doc = (TimeSheet) msg.obj;
+					startDate = doc.getBdate();
+					endDate = doc.getEdate(); 
 					if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
 						titleText.setText(DateUtil.formatDate(TimeSheetSubmitActivity.this, startDate, dateFormat) + "~" + DateUtil.formatDate(TimeSheetSubmitActivity.this, endDate, dateFormat));
 						leftTitleButton.setVisibility(View.VISIBLE);
@@ -507,9 +509,9 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Falls back to the list's adapter if the list reply has not built one yet.
 			if (docAdapter == null) {
-				docAdapter = (DocAdapter) listView.getAdapter();
+				docAdapter = (TimeSheetListAdapter) listView.getAdapter();
 			}
-			TimeSheetDoc doc = docAdapter.getDoc(position);
+			TimeSheet doc = docAdapter.getItem(position);
 			
 			Intent intent = new Intent(TimeSheetSubmitActivity.this, TimeSheetActivity2.class);
 			intent.putExtra("isCreateNew", false);
@@ -541,7 +543,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// Taken before the debounce check, so a debounced tap still changes selectedDoc.
-		selectedDoc = (TimeSheetDoc) listView.getAdapter().getItem(info.position);
+		selectedDoc = (TimeSheet) listView.getAdapter().getItem(info.position);
 		switch (item.getItemId()) {
 		case 0: {
 			int currentTime = (int) System.currentTimeMillis();
@@ -554,8 +556,8 @@ public class TimeSheetSubmitActivity extends BaseActivity implements View.OnClic
 				String urlheader = baseUrl + "/app/ts/delete";
 				pDialog.show();
 				RequestParams params = buildDeleteParams(doc_reqid);
-				HttpTask httpTask = new HttpTask(this);
-				httpTask.sendPost(handler, urlheader, params, 771);
+				HttpUtil httpTask = new HttpUtil(this);
+				httpTask.dispatchRequest(handler, params, urlheader, 771);
     		}
 		}
 			// Returns true even when the debounce skipped the delete, so the menu event is treated

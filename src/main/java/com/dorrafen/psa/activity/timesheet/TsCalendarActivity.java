@@ -33,7 +33,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
-import com.dorrafen.psa.activity.setting.locale.LocaleConfig;
+import com.dorrafen.psa.activity.telephone.constants.ThirdLoginUtil;
 import com.dorrafen.psa.http.HttpUtil;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.PreferenceHelper;
@@ -53,7 +53,7 @@ import com.dorrafen.psa.model.tslookup.TsLookupParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DateHelper;
-import com.dorrafen.psa.tool.DatePickerPopup;
+import com.dorrafen.psa.tool.MonthPickerPopup;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.Logger;
 
@@ -120,7 +120,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 	private String selectedYearText;
 	private String selectedMonthIndex;
 
-	private DatePickerPopup datePopup;
+	private MonthPickerPopup datePopup;
 	private String serverUrl = null;
 	private String overtimeMode = "";
 	private String timeFormat;
@@ -190,7 +190,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 			// With no stored language setting, the country of the default locale decides whether
 			// dates are shown year-first ("1") or month-name-first ("0").
 			String language = Locale.getDefault().getCountry();
-			if (LocaleConfig.YEAR_FIRST_COUNTRY.equals(language)) {
+			if (ThirdLoginUtil.localCountryCode.equals(language)) {
 				dateOrderMode = "1";
 			} else {
 				dateOrderMode = "0";
@@ -561,7 +561,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 
     private void initProgressDialog() {
         this.progressDialog = new LoadingDialog(this, R.layout.progress_dialog);
-        progressDialog.setMessageText(R.string.loading);
+        progressDialog.setTextResId(R.string.loading);
         progressDialog.setProgressBarId(R.id.progress);
         this.progressDialog.setCanceledOnTouchOutside(false);
     }
@@ -708,7 +708,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 		this.dayDetailList.setOnItemClickListener(this.dayItemClickListener);
 		this.dayDetailList.setOnCreateContextMenuListener(this.contextMenuListener);
 		this.selectedDate = currentYear+"-"+padTwoDigits(""+currentMonth) +"-"+padTwoDigits(""+currentDay);
-		this.datePopup =new DatePickerPopup(TsCalendarActivity.this);
+		this.datePopup =new MonthPickerPopup(TsCalendarActivity.this);
 	    this.setWeekdayLabels();
 	}
 
@@ -746,8 +746,8 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 			// which only breaks.
 			case R.id.tv_date:  //弹出年月选择框
 				dateText.setVisibility(View.INVISIBLE);
-				datePopup.setSelectedDate(selectedYearText, Integer.parseInt(selectedMonthIndex)+1);
-				datePopup.show(dateLayout);
+				datePopup.setYearMonth(selectedYearText, Integer.parseInt(selectedMonthIndex)+1);
+				datePopup.showPopup(dateLayout);
 				datePopup.getPopupWindow().setOnDismissListener(TsCalendarActivity.this);
 			default:
 				break;

@@ -857,7 +857,7 @@ public class CheckinginStatisticsActivity extends BaseActivity implements RadioG
 	};
 
 	@Override
-	public void onWeekPicked(String dateStart, String dateEnd, int index) {
+	public void onDateSelected(String dateStart, String dateEnd, int index) {
 		// Week picks are only applied in day mode; the start date of the pick becomes the shown
 		// day.
 		if (dateMode == 1) {

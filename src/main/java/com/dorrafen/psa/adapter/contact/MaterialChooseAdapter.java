@@ -265,7 +265,7 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
 				currentHolder = holder;
 				currentModel = item;
 				// 点击数量弹出增减的小窗体
-				countDialog.showCountDialog(item.getPosition(), this, R.string.applyforcount);
+				countDialog.showDialog(item.getPosition(), this, R.string.applyforcount);
 				break;
 			case R.id.material_cut:
 				// 点击后数量-1
@@ -378,7 +378,7 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
 		ImageView image = new ImageView(context);
 		image.setImageResource(R.drawable.sign);// 设置飞入的图片
 		// setAnimationCallback must run first, because the callback field has no null check.
-		animationCallback.onAddAnimation(image, start_location);
+		animationCallback.onPositionReady(image, start_location);
 	}
 
 	/**

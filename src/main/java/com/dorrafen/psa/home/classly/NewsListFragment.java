@@ -50,6 +50,11 @@ import org.json.JSONObject;
 public class NewsListFragment extends Fragment implements View.OnClickListener, TextWatcher, NewsActionCallback,
         PullToRefreshLayout.OnRefreshListener {
 
+    /**
+     * Set when approvals changed elsewhere, so the news list is out of date.
+     */
+    public static boolean needsRefresh = false;
+
     private PullableRecycleView recyclerView;
     private NewsAllAdapter adapter;
     private String newsType; // 0:新闻 1:回收站

@@ -227,7 +227,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
             // through the push-message path.
             case 1539:
             	if(statusChecker.isAutoMode()){
-                	statusChecker.request("11",projId,wbsId);
+                	statusChecker.cacheProject("11",projId,wbsId);
                 }
                 if (fromMqtt) {
                 	mqttBackBtn(ProjectOutsourcingInfoActivity.this);
@@ -274,7 +274,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				
 			case 1157:
 				if(statusChecker.isAutoMode()){
-                	statusChecker.request("11",projId,wbsId);
+                	statusChecker.cacheProject("11",projId,wbsId);
                 }
 				LoanDocListModel loanModel = (LoanDocListModel) msg.obj;
                 if (fromMqtt) {
@@ -1031,7 +1031,7 @@ private void collectRemovedDocs() {
         	bottomButtonBar.addButton(R.string.submit, 1, 0, R.color.White, 0);
             setCurrentDate();
             if (statusChecker.isAutoMode()) {
-                statusChecker.request("11");
+                statusChecker.validateProject("11");
             } else {
                 loadOrFetchDefaults();
             }

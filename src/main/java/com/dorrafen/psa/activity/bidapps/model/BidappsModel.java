@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class BidappsModel implements Serializable {
 
     private boolean selected;
+    private String tid;
     private String reqid;
     private String readflag;
     private String amount;
@@ -22,6 +23,14 @@ public class BidappsModel implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
     }
 
     public String getReqid() {

@@ -472,7 +472,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
             return;
          case 2:
             // Delete runs only after the user confirms.
-            DialogHelper.getInstance().showOkCancelDialog(TbBidEntryActivity.this, R.string.delete_sure, R.string.Message, 0, 0, (String)null, new View.OnClickListener() {
+            DialogHelper.getInstance().showOkCancelDialog(TbBidEntryActivity.this, R.string.delete_sure, R.string.Message, 0, 0, (View.OnClickListener) null, new View.OnClickListener() {
                @Override
                public void onClick(View view) {
                   TbBidEntryActivity.this.requestAction(2);

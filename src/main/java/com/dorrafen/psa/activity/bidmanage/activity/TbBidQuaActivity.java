@@ -332,7 +332,7 @@ public class TbBidQuaActivity extends BaseActivity implements View.OnClickListen
          ActionTag tag = (ActionTag)view.getTag();
          switch(tag.getId()) {
          case 2:
-            DialogHelper.getInstance().showOkCancelDialog(TbBidQuaActivity.this, R.string.delete_sure, R.string.Message, 0, 0, (String)null, new View.OnClickListener() {
+            DialogHelper.getInstance().showOkCancelDialog(TbBidQuaActivity.this, R.string.delete_sure, R.string.Message, 0, 0, (View.OnClickListener) null, new View.OnClickListener() {
                @Override
                public void onClick(View view) {
                   TbBidQuaActivity.this.sendRequest(2);

@@ -187,7 +187,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case 1656:
-                    HashMap<String, Object> versionsMap = (HashMap<String, Object>) msg.obj;
+                    HashMap<String, String> versionsMap = (HashMap<String, String>) msg.obj;
                     if (versionsMap != null && !versionsMap.isEmpty()) {
                         upgradeDialog = new UpdateChecker(LoginBindActivity.this, versionsMap);
                         upgradeDialog.showUpdateDialog(LoginBindActivity.this);

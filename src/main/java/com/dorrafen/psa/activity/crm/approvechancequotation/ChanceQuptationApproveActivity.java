@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * 销售报价审批列表
  */
-public class ChanceQuptationApproveActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshLayout.PullToRefreshListener, RequestCallback, ApproveAllHelper2.ResultListener {
+public class ChanceQuptationApproveActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshLayout.OnRefreshListener, RequestCallback, ApproveAllHelper2.ResultListener {
 
     /**
      * This tag is passed to Logger only for the reject submission and for errors raised while

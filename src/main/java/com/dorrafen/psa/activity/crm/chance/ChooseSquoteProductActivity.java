@@ -806,7 +806,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
-				popupWindow.showAtLocation(findViewById(R.id.rll_material_type), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.rll_material_type), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 				if (popupWindow.isShowing()) {
 				}
 				// The items are passed in after showAtLocation, so the popup is on screen before
@@ -821,7 +821,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
-				popupWindow.showAtLocation(findViewById(R.id.rll_gohooping), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.rll_gohooping), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 				if (popupWindow.isShowing()) {
 				}
 				popupWindow.showItems(this, pendingList,totalnum,totalamount);

@@ -75,7 +75,7 @@ public class ContractCustomerAdapter extends BaseAdapter {
 		DialogHelper mDialogHelper = DialogHelper.getInstance();
 		// The returned list is indexed by the row position, so it must have more than position
 		// entries.
-		List<Integer> colors = mDialogHelper.getRowColorsPlain(context, position);
+		java.util.Map<Integer, Integer> colors = mDialogHelper.getRowColorsPlain(context, position);
 		convertView.setBackgroundColor(colors.get(position));
 
 		return convertView;

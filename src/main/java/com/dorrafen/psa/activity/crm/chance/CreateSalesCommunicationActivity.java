@@ -1448,7 +1448,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onDateRangeSelected(String from, String to, Object obj) {
+    public void onResult(String from, String to, Object obj) {
 
     }
 
@@ -1457,7 +1457,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
      * handling stays on the handler's thread.
      */
     @Override
-    public void onResponse(String strTag, Object objRes) {
+    public void onFailure2(String strTag, Object objRes) {
         // The one-shot login flag is reset here and the stored WeChat file is removed before the
         // response is handled.
         if (ModuleConfig.isLoggedIn) {

@@ -382,7 +382,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
      * example, a cached list with ids 2 and 0 gives {2, 0, 4}.
      */
     private void initChannels() {
-        ArrayList<ChannelItem> userAdapter = (ArrayList<ChannelItem>) ChannelManager.getInstance().getChannelList();
+        ArrayList<ChannelItem> userAdapter = (ArrayList<ChannelItem>) ChannelManager.getInstance().getSavedUserChannels();
         Logger.getLogger("ChannelManage").log("userAdapter.getChannnelLst()------=" + userAdapter.size());
         // When no channels are cached, this falls back to ids {0, 1, 2, 3, 4}. It also caches the
         // four default channels so the channel editor starts with them.
@@ -418,7 +418,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
             list.add(new ChannelItem(2, ResourceCache.getInstance(PSAApplication.getInstance()).getLocalizedString(R.string.OppTrackStatus_Win), 4, 0));
             list.add(new ChannelItem(3, ResourceCache.getInstance(PSAApplication.getInstance()).getLocalizedString(R.string.OppTrackStatus_Lose), 5, 0));
             //这里缓存了一份数据，并把list里面的item都加载进去了。
-            ChannelManager.getInstance().setChannelList(list);
+            ChannelManager.getInstance().saveUserChannels(list);
         }
     }
 
@@ -768,7 +768,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
         // communication page, {4}.
         if (requestCode == channelRequestCode && resultCode == 3) {
             // 编辑频道回调
-            ArrayList<ChannelItem> userAdapter = (ArrayList<ChannelItem>) ChannelManager.getInstance().getChannelList();
+            ArrayList<ChannelItem> userAdapter = (ArrayList<ChannelItem>) ChannelManager.getInstance().getSavedUserChannels();
             Logger.getLogger("ChannelManage").log("userAdapter.getChannnelLst()------=" + userAdapter.size());
             if (userAdapter != null && userAdapter.size() > 0) {
                 channelIds = new int[userAdapter.size() + 1];
@@ -808,7 +808,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
     protected void onStop() {
         // Clears the scroll position remembered by CategoryTabStrip, so the strip starts fresh
         // when it is shown again.
-        CategoryTabStrip.r = -1; //记录的滑动位置清空
+        CategoryTabStrip.lastPosition = -1; //记录的滑动位置清空
         super.onStop();
     }
 }

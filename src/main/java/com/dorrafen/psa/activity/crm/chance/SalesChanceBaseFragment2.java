@@ -175,7 +175,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
     public void loadChannelIds() {
         // The list is dereferenced by size() in the log line before the null check below, so a
         // null list throws here.
-        ArrayList<ChannelItem> userAdapter = (ArrayList<ChannelItem>) ChannelManager.getInstance().getChannelList();
+        ArrayList<ChannelItem> userAdapter = (ArrayList<ChannelItem>) ChannelManager.getInstance().getSavedUserChannels();
 
         Logger.getLogger("ChannelManage").log("userAdapter.getChannnelLst()------=" + userAdapter.size());
 
@@ -645,7 +645,7 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
     }
 
 
-    private PullToRefreshLayout.LoadMoreListener pullmoreListener = new PullToRefreshLayout.LoadMoreListener() {
+    private PullToRefreshLayout.OnRefreshListener pullmoreListener = new PullToRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 

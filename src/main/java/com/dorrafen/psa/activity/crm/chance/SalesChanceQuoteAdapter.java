@@ -81,8 +81,8 @@ public class SalesChanceQuoteAdapter extends BaseAdapter {
 	
 	private void bindItem(SalesChanceSquoteInfoDocBean item, QuoteViewHolder holder) {
 		holder.descView.setText(item.getProddesc());
-		holder.countView.setText(CommonUtils.formatQuantity(context, item.getCount()));
-		holder.priceView.setText(CommonUtils.formatAmount(item.getRealprice(), precision));
+		holder.countView.setText(CommonUtils.formatNumber(item.getCount()));
+		holder.priceView.setText(CommonUtils.formatDecimal(item.getRealprice(), precision));
 	}
 
 	

@@ -57,7 +57,7 @@ public class ContractAllocationAdapter extends ArrayAdapter<ContractProductItem>
         crmModel.stripCommas(item.getRemainingRate());
         crmModel.stripCommas(item.getRemainingAmount());
         String showAmount = crmModel.stripCommas(item.getAmount());
-        viewHolder.totalView.setText(CommonUtils.formatAmount(total,Integer.parseInt(decimal)));
+        viewHolder.totalView.setText(CommonUtils.formatDecimal(total,Integer.parseInt(decimal)));
         viewHolder.percentView.setText("" + CommonUtils.formatAmount(context, DialogHelper.getInstance().formatAmount(rate)));
         // showLastRow turns false after the last position has been bound once, so from then on the
         // money column is computed as total × rate / 100 instead of the stored amount.
@@ -65,14 +65,14 @@ public class ContractAllocationAdapter extends ArrayAdapter<ContractProductItem>
             if (TextUtils.isEmpty(showAmount)) {
                 showAmount = "0";
             }
-            viewHolder.moneyView.setText(CommonUtils.formatAmount(showAmount,Integer.parseInt(decimal)));
+            viewHolder.moneyView.setText(CommonUtils.formatDecimal(showAmount,Integer.parseInt(decimal)));
         } else {
             // An empty rate or total leaves moneyView with text from a recycled row.
             if (TextUtils.isEmpty(rate) || TextUtils.isEmpty(total))
                 return;
             // Example: total 2000 and rate 15 give 300.0, formatted to decimal places.
             Double sas = (Double.valueOf(total) * Double.valueOf(rate)) / 100.00;
-            viewHolder.moneyView.setText(CommonUtils.formatAmount(sas + "",Integer.parseInt(decimal)));
+            viewHolder.moneyView.setText(CommonUtils.formatDecimal(sas + "",Integer.parseInt(decimal)));
         }
     }
 

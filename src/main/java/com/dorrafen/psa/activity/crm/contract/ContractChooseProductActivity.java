@@ -368,7 +368,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
             this.productPopup.dismiss();
         } else {
             // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-            this.productPopup.showAtLocation(this.findViewById(R.id.rll_gohooping), 49, 0, 0);
+            this.productPopup.showAtLocation((View) this.findViewById(R.id.rll_gohooping), 49, 0, 0);
             this.productPopup.isShowing();
             this.productPopup.setupData(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
         }
@@ -450,8 +450,8 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
         this.productListView.setAdapter(this.productAdapter);
         this.productAdapter.setAnimationListener(new CartAnimationHelper.AddAnimationListener() {
             @Override
-            public void onAddClick(ImageView imageView, int[] i) {
-                ContractChooseProductActivity.this.cartAnimator.startAddAnimation(imageView, i, this, ContractChooseProductActivity.this.cartImageView);
+            public void onPositionReady(ImageView imageView, int[] i) {
+                ContractChooseProductActivity.this.cartAnimator.showFlyAnimation(imageView, i, this, ContractChooseProductActivity.this.cartImageView);
             }
         });
     }

@@ -155,7 +155,7 @@ public class ContractProductAdapter extends BaseAdapter implements View.OnClickL
                 this.pendingItem = item;
                 // The picker starts from the current count and reports the result back through
                 // onCountChanged.
-                picker.showCountPicker(item.getPosition(), this, R.string.con_pdct);
+                picker.showDialog(item.getPosition(), this, R.string.con_pdct);
                 break;
             }
         }
@@ -223,7 +223,7 @@ public class ContractProductAdapter extends BaseAdapter implements View.OnClickL
     }
 
     private void setRowColor(View view, int position) {
-        List<Integer> colorList = DialogHelper.getInstance().getRowColorsPlain(context, position);
+        java.util.Map<Integer, Integer> colorList = DialogHelper.getInstance().getRowColorsPlain(context, position);
         // Indexes the returned list by position, so the helper must return at least position + 1
         // colors.
         view.setBackgroundColor(colorList.get(position));

@@ -718,7 +718,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
         statusManager.reqId = model.getReqid();
 		etInput.setText(model.getNotes());
 		// 最后审批状态
-        attachLayout.setAttachListOnline(model.getStatus(), model.getAttach());
+        attachLayout.setAttachList(model.getStatus(), model.getAttach());
 		
 		if (ContractStatusManager.TYPE_START.equals(statusManager.statusType)) {// 开始原因
             tvReason.setText(LookupCache.getLookupValue(this, statusManager.restartReasons, statusManager.reason));

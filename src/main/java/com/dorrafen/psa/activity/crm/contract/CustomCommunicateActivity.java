@@ -42,14 +42,14 @@ import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.dialog.SelectCustomerActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
-import com.dorrafen.psa.employee.EmployeeHelper;
+import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.config.SettingsStore;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.EmptyFieldHighlighter;
-import com.dorrafen.psa.tool.ImageUtil;
+import com.dorrafen.psa.tool.ImageTool;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.PhotoPopupWindow;
@@ -124,7 +124,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
     protected TextView timeView;
     protected String reminderDateKey = "";
     protected String reminderTime = "";
-    private EmployeeHelper employeeHelper;
+    private PhoneBookDao employeeHelper;
     private List<SortModel> selectedEmployees = new ArrayList<SortModel>();
     private int lastClickTime = 0;
     protected String remindFlag = "0"; // 是否提醒开关状态,0为关闭，1为开启
@@ -317,7 +317,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initDate(Bundle savedInstanceState) {
         LookupCache lookupCache = LookupCache.getInstance(this);
-        employeeHelper = new EmployeeHelper(this);
+        employeeHelper = new PhoneBookDao(this);
         // The task defaults to the first sales action below, so this lookup list must not be
         // empty.
         salesActions = lookupCache.getLookupList("SALESACTIONS");
@@ -424,7 +424,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 SharedPreferences preferences = CustomCommunicateActivity.this.getSharedPreferences("memory_skip", 0);
                 if (TextUtils.isEmpty(preferences.getString("mode", ""))) {
                     photoPopup = new PhotoPopupWindow(CustomCommunicateActivity.this, photoOptionListener);
-                    photoPopup.showAtLocation(findViewById(R.id.drawer_frame), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
+                    photoPopup.showAtLocation((View) findViewById(R.id.drawer_frame), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
                 } else {
                     DialogHelper.getInstance().showListDialog(this, R.string.Message, getResources().getString(R.string.demo_prompt)
                             , R.string.ok, null, false);
@@ -432,7 +432,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.picture:
                 //	查看大图
-                byte[] bArray = ImageUtil.bitmapToBytes(photo);
+                byte[] bArray = ImageTool.bitmapToBytes(photo);
                 Intent intent = new Intent(CustomCommunicateActivity.this, ImageActivity.class);
                 intent.putExtra("image", bArray);
                 startActivity(intent);
@@ -579,13 +579,13 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                     // reported under code 100 runs the same three steps.
                     if (processingAuthorityNotification(Manifest.permission.CAMERA)) {
                         photoPopup.dismiss();
-                        ImageUtil.getInstance().recycleBitmap(photo);
+                        ImageTool.getInstance().recycleBitmap(photo);
                         capturePhoto();
                     }
                     break;
                 case R.id.btn_pick_photo:
                     photoPopup.dismiss();
-                    ImageUtil.getInstance().recycleBitmap(photo);
+                    ImageTool.getInstance().recycleBitmap(photo);
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         // The target file is created before picking, so the decoded result can be
@@ -676,7 +676,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                             // The picked image is decoded and written back into photoFile as a
                             // JPEG at quality 100. If that fails, the file is deleted so no empty
                             // file gets uploaded.
-                            photo = ImageUtil.getInstance().decodeFromIntent(this, data);
+                            photo = ImageTool.getInstance().loadCompressedBitmap(this, data.getData());
                             out = new FileOutputStream(photoFile);
                             photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             cameraIcon.setVisibility(View.GONE);
@@ -702,7 +702,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 try {
                     // The camera output is decoded and rewritten into the same file at JPEG
                     // quality 100. Any failure deletes the file.
-                    photo = ImageUtil.getInstance().decodeFromUri(this, null, photoUri);
+                    photo = ImageTool.getInstance().getBitmapFromIntent(this, null, photoUri);
                     out2 = new FileOutputStream(photoFile);
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, out2);
                     cameraIcon.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 // This reads only the first grant result.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     photoPopup.dismiss();
-                    ImageUtil.getInstance().recycleBitmap(photo);
+                    ImageTool.getInstance().recycleBitmap(photo);
                     capturePhoto();
                 } else {
                     Toast.makeText(this, getString(R.string.need_permission), Toast.LENGTH_SHORT).show();
@@ -970,7 +970,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
             final List<SortModel> employees = new ArrayList<SortModel>();
             // A single employee lookup runs for every stored id.
             for (String id: selectedIds) {
-                employees.add(employeeHelper.findEmployee(id));
+                employees.add(employeeHelper.queryByEmployee(id));
             }
             runOnUiThread(new Runnable() {
                 @Override

@@ -38,7 +38,7 @@ import java.util.List;
  * List of contracts already signed, paged five at a time from the contract list endpoint; the
  * hosting activity must implement ContractListCallback, since the constructor casts it.
  */
-public class HadContractListFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterCallback, PullToRefreshLayout.LoadMoreListener {
+public class HadContractListFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterCallback, PullToRefreshLayout.OnRefreshListener {
     public static HadContractListFragment instance;
     private Activity activity;
     private ContractAdapter adapter;

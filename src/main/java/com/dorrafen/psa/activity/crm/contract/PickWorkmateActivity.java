@@ -428,7 +428,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                 String privatePhone = "";
                 // Private phone numbers join the search only when the region setting allows it;
                 // otherwise an empty string is matched, which only an empty query could hit.
-                if (RegionUtils.isPrivatePhoneSearchable()) {
+                if (RegionUtils.isSpecialRegion()) {
                     if (sortModel.getPrivatephone() != null)
                         privatePhone = sortModel.getPrivatephone();
                 }

@@ -18,7 +18,7 @@ import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.tool.MapUtils;
+import com.dorrafen.psa.tool.map.MapNavigator;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -176,7 +176,7 @@ public class CustomerAddressAdapter extends BaseAdapter implements View.OnClickL
 			CustomerAddressModel addressGetVo2 = getItem(hd2.position);
 			// The cast needs the context to be an Activity. The fragment passes its host activity
 			// or its attach activity.
-			MapUtils.MapNavigator.navigateTo((Activity) context, addressGetVo2.getAddressname());
+			MapNavigator.navigateTo((Activity) context, addressGetVo2.getAddressname());
 			break;
 		}
 	}

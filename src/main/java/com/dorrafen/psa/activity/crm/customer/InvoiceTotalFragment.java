@@ -103,7 +103,7 @@ public class InvoiceTotalFragment extends Fragment {
     }
     public void loadInvoices(){
         String url = UrlBuilder.getInstance().buildUrlWithToken(getActivity(), "/app/custom/invoicelist", "customerid", customerid);
-        AsyncHttpController.getInstance(getActivity()).post(getActivity(), url, 1, true, false, new HaiResponseHandler() {
+        AsyncHttpController.getInstance(getActivity()).post(getActivity(), url, null, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
                 try {

@@ -82,7 +82,7 @@ public class ParentCompanyAdapter extends BaseAdapter{
 			holder.checkIcon.setVisibility(View.GONE);
 		}
 		//set color
-		List<Integer> rowColorsPlain = DialogHelper.getInstance().getRowColorsPlain(context, position);
+		java.util.Map<Integer, Integer> rowColorsPlain = DialogHelper.getInstance().getRowColorsPlain(context, position);
 		convertView.setBackgroundColor(rowColorsPlain.get(position));
 		
 		return convertView;

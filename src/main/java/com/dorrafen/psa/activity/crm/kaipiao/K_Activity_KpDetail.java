@@ -26,7 +26,7 @@ import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.config.SettingsStore;
-import com.dorrafen.psa.contacts.EmployeeHelper;
+import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.activity.NavBarLayout;
 import com.dorrafen.psa.activity.approveall.TransferActivity;
@@ -42,7 +42,7 @@ import com.dorrafen.psa.model.ApproverInfo;
 import com.dorrafen.psa.model.ErrorInfo;
 import com.dorrafen.psa.model.OverTimeDocListModel;
 import com.dorrafen.psa.model.Project;
-import com.dorrafen.psa.model.communication.CommunicationHelper;
+import com.dorrafen.psa.model.parsedata.TelephoneAsyncParseData;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.CalendarDialog;
 import com.dorrafen.psa.tool.CalendarDialog.SelectionListener;
@@ -117,7 +117,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 	private InvoiceItemAdapter adapter;
 	private InvoiceRequestHelper requestHelper;
 	
-	private EmployeeHelper sortHelper;
+	private PhoneBookDao sortHelper;
 	private List<SortModel> sortList = new ArrayList<SortModel>();
 	protected List<LookupModel> lookupList;
 	
@@ -639,7 +639,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 		
-		sortHelper = new EmployeeHelper(this);
+		sortHelper = new PhoneBookDao(this);
 		createProgressDialog(this);
 		requestHelper = InvoiceRequestHelper.getInstance();
 		loadInitData();
@@ -1995,7 +1995,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 
 		Logger.getLogger(logTag).log("我得到的url=" + withoutQuery(url));
 
-		CommunicationHelper.getInstance().requestContacts(handler, url);
+		TelephoneAsyncParseData.getInstance().getTelephoneMessage(handler, url);
 	}
 	
 	private void addItem(K_Model_MingXi model) {
@@ -3035,7 +3035,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 		public void run() {
 			
 			//加载数据
-			sortList = sortHelper.loadEmployees();
+			sortList = sortHelper.queryAll();
 			
 			K_Activity_KpDetail.this.runOnUiThread(new Runnable() {
 				
@@ -3050,7 +3050,7 @@ public class K_Activity_KpDetail extends BaseActivity implements View.OnClickLis
 
 							employeeRowLayout.setVisibility(View.VISIBLE);
 							
-							SortModel model = sortHelper.findEmployee(docEmpId);
+							SortModel model = sortHelper.queryByEmployee(docEmpId);
 							
 							employeeView.setText(model.getEmpname());
 						}

@@ -118,7 +118,7 @@ public class K_Activity_Tiaokuan extends BaseActivity implements View.OnClickLis
         this.navBarLayout = navBarLayout;
         navBarLayout.setTitle(R.string.k_cankao);
         navBarLayout.setHomeAsUp(this);
-        navBarLayout.addTextButton(R.string.ok, ResourceCache.getInstance(this).getLocalizedString(R.string.ok), submitClickListener);
+        navBarLayout.setCountDoneTextView(R.string.ok, ResourceCache.getInstance(this).getLocalizedString(R.string.ok), submitClickListener);
     }
 
     @Override

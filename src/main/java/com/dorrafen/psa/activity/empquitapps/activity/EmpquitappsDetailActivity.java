@@ -119,7 +119,7 @@ public class EmpquitappsDetailActivity extends BaseActivity implements EmpQuitCa
         presenter.remarkInput.setText(empquitappsMainModel.getNotes());
         // Mode "2" is passed for the attachment list; remarkInput is disabled in findViewById, so
         // the whole detail is read-only here.
-        presenter.attachmentLayout.setMode("2", empquitappsMainModel.getAttach());
+        presenter.attachmentLayout.setAttachList("2", empquitappsMainModel.getAttach());
         presenter.updateButtons(presenter.detailText, empquitappsMainModel.getShowtransfer(), true);
     }
 

@@ -139,7 +139,7 @@ public class EroutMainApproveActivity extends BaseActivity implements PullToRefr
     }
 
     @Override
-    public void onLoadError(Object error) {
+    public void onError(Object error) {
         if (isLoadingMore) {
             // Undoes the page advance. pageStart was set to the row count, so when the last page
             // came back short this subtraction does not bring it back to where it was.

@@ -618,7 +618,7 @@ public class ExpenseDocListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
 	}
 
@@ -629,7 +629,7 @@ public class ExpenseDocListActivity extends BaseActivity implements
 	 * later on the main thread.
 	 */
 	@Override
-	public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		listOffset = docList == null ? 0 : docList.size();
 		pageLimit = 12;
 		getdocList();

@@ -491,7 +491,7 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
         //判断是刷新进来还是 下拉加载进来的
         if (isRefreshing) {
             refreshLayout
-                    .loadmoreFinish(0);
+                    .loadMoreComplete(0);
         }
 
         if (projectModels != null) {
@@ -579,7 +579,7 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
 
             }
         }
-        totalText.setText(CommonUtils.formatAmount(String.format("%.2f", totalNumber), 2));
+        totalText.setText(CommonUtils.formatDecimal(String.format("%.2f", totalNumber), 2));
     }
 
 

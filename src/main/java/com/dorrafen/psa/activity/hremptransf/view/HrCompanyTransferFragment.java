@@ -196,6 +196,6 @@ public class HrCompanyTransferFragment extends Fragment implements View.OnClickL
      * Needs the view created first, since moreAttachLayoutUtils is only set in initViews.
      */
     public void initAttachments(){
-        moreAttachLayoutUtils.initAttachments(getContext());
+        moreAttachLayoutUtils.openAttach(getContext());
     }
 }

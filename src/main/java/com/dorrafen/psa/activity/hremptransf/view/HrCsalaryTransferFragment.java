@@ -194,6 +194,6 @@ public class HrCsalaryTransferFragment extends Fragment implements View.OnClickL
      * Valid only after onCreateView, since the attachment view is looked up in initViews.
      */
     public void initAttachments(){
-        moreAttachLayoutUtils.initAttachments(getContext());
+        moreAttachLayoutUtils.openAttach(getContext());
     }
 }

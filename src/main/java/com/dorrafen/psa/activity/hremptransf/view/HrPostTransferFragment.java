@@ -132,6 +132,6 @@ public class HrPostTransferFragment extends Fragment implements View.OnClickList
         return view;
     }
     public void initAttachments(){
-        moreAttachLayoutUtils.initAttachments(getContext());
+        moreAttachLayoutUtils.openAttach(getContext());
     }
 }

@@ -173,6 +173,6 @@ public class JobTransferSeniorityFragment extends Fragment implements View.OnCli
      * Requires onCreateView to have run, since attachLayout is only assigned in bindViews.
      */
     public void refreshAttachments() {
-        attachLayout.refreshAttachments(getContext());
+        attachLayout.openAttach(getContext());
     }
 }

@@ -188,7 +188,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
                         LeaveCreateFragment.this.submitLeave(28, "", true);
                     }
                 } else {
-                    DialogHelper.getInstance().showOkCancelDialog(LeaveCreateFragment.this.getContext(), R.string.delete_sure, R.string.Message, 0, 0, (String) null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showOkCancelDialog(LeaveCreateFragment.this.getContext(), R.string.delete_sure, R.string.Message, 0, 0, (View.OnClickListener) null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             LeaveCreateFragment.this.submitLeave(2, "", true);
@@ -204,7 +204,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
                 if (LeaveCreateFragment.this.defaultBeginTime.compareTo(LeaveCreateFragment.this.beginTime) <= 0 && LeaveCreateFragment.this.defaultEndTime.compareTo(LeaveCreateFragment.this.endTime) >= 0) {
                     LeaveCreateFragment.this.submitLeave(1, "", true);
                 } else {
-                    DialogHelper.getInstance().showMessageDialog(LeaveCreateFragment.this.getContext(), message, R.string.Message, 0, 0, (String) null, new View.OnClickListener() {
+                    DialogHelper.getInstance().showMessageDialog(LeaveCreateFragment.this.getContext(), message, R.string.Message, 0, 0, (View.OnClickListener) null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             LeaveCreateFragment.this.submitLeave(1, "", true);
@@ -822,7 +822,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onRangeSelected(String begin, String end, int type) {
+    public void onDateSelected(String begin, String end, int type) {
         if (type == 1) {
             this.beginDate = begin;
             this.endDate = end;

@@ -132,7 +132,7 @@ public class MatrecListPresenter extends MatrecBasePresenter implements PullToRe
      * asks for the next 12 rows after those already held.
      */
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         List<MatrecappsMainModel> itemsTmp = this.items;
         this.offset = itemsTmp == null ? 0 : this.items.size();
         this.pageSize = 12;
@@ -143,7 +143,7 @@ public class MatrecListPresenter extends MatrecBasePresenter implements PullToRe
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

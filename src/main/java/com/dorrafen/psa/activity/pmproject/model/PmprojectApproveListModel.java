@@ -6,6 +6,7 @@ public class PmprojectApproveListModel implements Serializable {
 
     private String docid;
     private boolean selected;
+    private String tid;
     private String reqdate;
     private String manager;
     private String customer;
@@ -29,6 +30,14 @@ public class PmprojectApproveListModel implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
     }
 
     public String getReqdate() {

@@ -347,6 +347,6 @@ public class ProjDescFragment extends Fragment {
      * onCreateView has already run, because attachLayout is only assigned in initViews.
      */
     public void refreshAttachments() {
-        attachLayout.refresh(getContext());
+        attachLayout.openAttach(getContext());
     }
 }

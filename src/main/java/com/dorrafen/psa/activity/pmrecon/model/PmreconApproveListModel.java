@@ -6,6 +6,7 @@ public class PmreconApproveListModel implements Serializable {
 
     private String docid;
     private boolean selected;
+    private String tid;
     private String readflag;
     private String reqdate;
     private String period;
@@ -30,6 +31,14 @@ public class PmreconApproveListModel implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
     }
 
     public String getReadflag() {

@@ -159,7 +159,7 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
     private void reloadList() {
@@ -291,7 +291,7 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
     };
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the rows already held, e.g. 10 rows gives start=10.
         offset = models == null ? 0 : models.size();
         fetchList();

@@ -31,7 +31,7 @@ import com.dorrafen.psa.activity.projexp.model.ProjExpenseItemModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.prefs.ModuleKeys;
+import com.dorrafen.psa.prefs.ModuleCodes;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.model.ApproveInfo;
@@ -288,8 +288,8 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 		multiEntity = CookieTool.getValue(this,CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
 		String expDisburseFlag = CookieTool.getValue(this,CookieTool.UserInfoKeys.loginData,
 				CookieTool.UserInfoKeys.swExpDisburse, 4);
-		String[] str = {ModuleKeys.TRAVEL_EXPENSE, ModuleKeys.PROJECT_EXPENSE};
-		Map<String, String> map = CookieTool.getValues(this, ModuleKeys.FILE_NAME,str);
+		String[] str = {ModuleCodes.eroutModule, ModuleCodes.projExpModule};
+		Map<String, String> map = CookieTool.getValues(this, ModuleCodes.displaySettingSp,str);
 
 		// expTypeList is a separate copy of expTypes. The loop below walks expTypes, so removing
 		// items from expTypeList does not disturb the loop index.
@@ -306,10 +306,10 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 				if ("3".equals(lookupModel.getKey()) && "0".equals(expDisburseFlag)) {
 					removeExpType("3");
 				}
-				if ("1".equals(lookupModel.getKey()) && "0".equals(map.get(ModuleKeys.TRAVEL_EXPENSE))) {
+				if ("1".equals(lookupModel.getKey()) && "0".equals(map.get(ModuleCodes.eroutModule))) {
 					removeExpType("1");
 				}
-				if ("2".equals(lookupModel.getKey()) && "0".equals(map.get(ModuleKeys.PROJECT_EXPENSE))) {
+				if ("2".equals(lookupModel.getKey()) && "0".equals(map.get(ModuleCodes.projExpModule))) {
 					removeExpType("2");
 				}
 			}

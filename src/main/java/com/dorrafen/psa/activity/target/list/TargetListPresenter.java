@@ -164,7 +164,7 @@ public class TargetListPresenter implements PullToRefreshLayout.OnRefreshListene
             totalCount = event.getType();
             // Refreshing means appending a page; otherwise the list is replaced and the selection
             // reset.
-            if (refreshing) refreshLayout.finishRefresh(0);
+            if (refreshing) refreshLayout.refreshComplete(0);
             if (models != null) {
                 if (!refreshing) {
                     selectedItems.clear();

@@ -30,7 +30,7 @@ public class TargetListLoader {
      * detail-list tag.
      */
     public void loadTargetList(String url, final boolean isMain) {
-        httpRequest.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        httpRequest.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccessOther(Object response) {
@@ -53,17 +53,17 @@ public class TargetListLoader {
                             List models = JSON.parseArray(array.toString(), BiddocappsModel.class);
                             List data = new ArrayList(models);
                             if (isMain) {
-                                EventBus.b().b(new TargetEvent(data, TargetEvent.mainListTarget, total));
+                                EventBus.getDefault().post(new TargetEvent(data, TargetEvent.mainListTarget, total));
                             } else {
-                                EventBus.b().b(new TargetEvent(data, TargetEvent.detailListTarget, total));
+                                EventBus.getDefault().post(new TargetEvent(data, TargetEvent.detailListTarget, total));
                             }
                         } else {
                             // An empty or absent array still posts an event with null data so
                             // listeners can stop refreshing and update the total.
                             if (isMain) {
-                                EventBus.b().b(new TargetEvent(null, TargetEvent.mainListTarget, total));
+                                EventBus.getDefault().post(new TargetEvent(null, TargetEvent.mainListTarget, total));
                             } else {
-                                EventBus.b().b(new TargetEvent(null, TargetEvent.detailListTarget, total));
+                                EventBus.getDefault().post(new TargetEvent(null, TargetEvent.detailListTarget, total));
                             }
                         }
                     }
@@ -80,7 +80,7 @@ public class TargetListLoader {
      * Detail rows carry no total, so the event always reports 0.
      */
     public void loadDetailList(String url) {
-        httpRequest.sendRequest(activity, url, 1, true, false, new HaiResponseHandler() {
+        httpRequest.get(activity, url, 1, true, false, new HaiResponseHandler() {
 
             @Override
             public void onHaiSuccessOther(Object response) {
@@ -95,9 +95,9 @@ public class TargetListLoader {
                         if (array != null && array.length() > 0) {
                             List models = JSON.parseArray(array.toString(), TargetDetailModel.class);
                             List data = new ArrayList(models);
-                            EventBus.b().b(new TargetEvent(data, TargetEvent.detailDataTarget, 0));
+                            EventBus.getDefault().post(new TargetEvent(data, TargetEvent.detailDataTarget, 0));
                         } else {
-                            EventBus.b().b(new TargetEvent(null, TargetEvent.detailDataTarget, 0));
+                            EventBus.getDefault().post(new TargetEvent(null, TargetEvent.detailDataTarget, 0));
                         }
                     }
                 } catch (Exception e) {

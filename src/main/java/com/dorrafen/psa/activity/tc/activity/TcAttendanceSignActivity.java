@@ -2136,7 +2136,7 @@ public class TcAttendanceSignActivity
 	}
 
 	@Override
-	public void onHaiSuccessPlaceholder(String tag, String message, Object response) {}
+	public void onResult(String tag, String message, Object response) {}
 
 	@Override
 	protected boolean registerReceiver() {

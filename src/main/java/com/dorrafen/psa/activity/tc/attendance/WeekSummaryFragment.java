@@ -164,7 +164,7 @@ public class WeekSummaryFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDateChanged(String fromDate, String toDate, int range) {
+	public void onDateSelected(String fromDate, String toDate, int range) {
 		String date = DateUtil.formatDate(getContext(), fromDate, sysdcf);
 		dateText.setText(date);
 		loadSummary();

@@ -966,7 +966,7 @@ public class TeamTSCreateFragment extends Fragment implements View.OnClickListen
      * last cached entry screen are closed.
      */
     @Override
-    public void onSuccess(String result, Object data) {
+    public void onFailure2(String result, Object data) {
         if (TextUtils.equals("0", result)) {
             if (actionType == 2) {
                 Intent intent = new Intent();

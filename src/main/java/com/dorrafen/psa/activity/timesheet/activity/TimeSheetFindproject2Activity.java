@@ -283,11 +283,11 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     @Override
-    public void onPullUpLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the rows already shown, e.g. 12 rows give start 12.
         start = projects == null ? 0 : projects.size();
         limit = 12;

@@ -2063,7 +2063,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
      * a submit. Types "2" and "6" remember the project and task for the next new entry.
      */
     @Override
-    public void onResponseSuccess(String type, Object data) {
+    public void onFailure2(String type, Object data) {
         if (ModuleConfig.isLoggedIn) {
             ModuleConfig.isLoggedIn = false;
             DialogHelper.getInstance().dismissDialog();
@@ -2116,7 +2116,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onResponseFailure(String type, String message, Object data) {
+    public void onResult(String type, String message, Object data) {
         if (ModuleConfig.isLoggedIn) {
             ModuleConfig.isLoggedIn = false;
             DialogHelper.getInstance().dismissDialog();

@@ -1274,7 +1274,7 @@ public class TimeSheetScanDetailActivity extends Activity implements CalendarDia
 
     // BEGIN DateOptons相关函数 choose date Picker start
     @Override
-    public void onDatePicked(String selectDate, String selectYear, int requestCode) {
+    public void onDateSelected(String selectDate, String selectYear, int requestCode) {
         // Request codes 1-3 match the ids given to CalendarDialog for dateop4-6 in onClick.
         if (requestCode == 1) {
             dateop4Date = selectDate;
@@ -1312,7 +1312,7 @@ public class TimeSheetScanDetailActivity extends Activity implements CalendarDia
 	}
 	
 	@Override
-	public void onFailure(String errorCode, Object obj) {
+	public void onFailure2(String errorCode, Object obj) {
 		// Same cleanup as in onResult, so a failed request also clears the flag and the file.
 		if (ModuleConfig.isLoggedIn) {
 			ModuleConfig.isLoggedIn = false;

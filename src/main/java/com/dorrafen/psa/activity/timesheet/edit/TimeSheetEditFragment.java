@@ -2947,7 +2947,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	 * Lets the host release attachment resources, for example when it finishes.
 	 */
 	public void releaseAttach() {
-		attachLayout.release(getContext());
+		attachLayout.openAttach(getContext());
 	}
 
 	/**

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  *   oatype:单据的类型
  *   titleDesc:单据名称
  */
-public class UserDefinedMainActivity extends BaseActivity implements PullToRefreshLayout.LoadMoreListener, RequestCallback, ApproveAllHelper2.ResultListener {
+public class UserDefinedMainActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener, RequestCallback, ApproveAllHelper2.ResultListener {
 
     // 是否为二次查询
     private boolean isSecondQuery = false;
@@ -404,7 +404,7 @@ public class UserDefinedMainActivity extends BaseActivity implements PullToRefre
     }
 
     @Override
-    public void onLoadError(Object o) {
+    public void onError(Object o) {
         if (isSecondQuery) {
             // Undo the advance made by the failed load-more so the same page is asked for again;
             // only applies when the failing request was a load-more.

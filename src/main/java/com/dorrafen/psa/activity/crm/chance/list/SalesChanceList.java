@@ -355,7 +355,7 @@ public class SalesChanceList implements PullToRefreshLayout.OnRefreshListener {
 
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Paging counts date groups, not rows. The offset is the number of date header rows
         // already held. With 3 headers shown, the next request starts at 3 and asks for 4 more
         // groups.
@@ -368,7 +368,7 @@ public class SalesChanceList implements PullToRefreshLayout.OnRefreshListener {
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

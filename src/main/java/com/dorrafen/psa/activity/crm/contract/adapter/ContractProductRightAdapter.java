@@ -115,7 +115,7 @@ public class ContractProductRightAdapter extends BaseAdapter implements View.OnC
 			// currentItem. These must be set before showCountDialog is called.
 			currentHolder = holder;
 			currentItem = item;
-			dialog.showCountDialog(item.getPosition(), this, R.string.con_pdct);
+			dialog.showDialog(item.getPosition(), this, R.string.con_pdct);
 			break;
 		case R.id.material_cut:
 			holder = (ViewHolder) v.getTag();
@@ -176,7 +176,7 @@ public class ContractProductRightAdapter extends BaseAdapter implements View.OnC
 		ImageView image = new ImageView(context);
 		image.setImageResource(R.drawable.sign);
 		// Requires setAnimationListener to have been called before any add click.
-		animationListener.animateView(image, imageLocation);
+		animationListener.onPositionReady(image, imageLocation);
 	}
 	
 	private void incrementItem(ViewHolder holder, ContractProductModel item) {

@@ -210,7 +210,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 		//动态自定义字段
 		if (detailModel.getOptionalfields() != null && detailModel.getOptionalfields().size() > 0){
 			optionalFieldView.setVisibility(View.VISIBLE);
-			optionalFieldView.setData(detailModel.getOptionalfields(),false);
+			optionalFieldView.setFields(detailModel.getOptionalfields(),false);
 		}else{
 			optionalFieldView.setVisibility(View.GONE);
 		}

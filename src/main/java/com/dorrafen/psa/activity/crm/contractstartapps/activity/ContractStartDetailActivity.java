@@ -211,7 +211,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
         }
         if (detail.getOptionalfields() != null && detail.getOptionalfields().size()>0) {
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.setOptionalFields(detail.getOptionalfields(), false);
+            optionalFieldView.setFields(detail.getOptionalfields(), false);
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }
