@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorrafen.psa.activity.LoginActivity;
+import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.SiteActivity;
 import com.dorrafen.psa.activity.SplashActivity;
 
@@ -54,9 +55,10 @@ public class StartApp {
             snap(login, "3-login");
             ((EditText) login.findViewById(R.id.ed_login_userId)).setText("demo");
             ((EditText) login.findViewById(R.id.ed_login_pw)).setText("demo");
+            login.findViewById(R.id.iv_front).performClick(); // agrees to the privacy terms
             login.findViewById(R.id.layout_login_signIn).performClick();
 
-            Activity home = next(null, Duration.ofSeconds(1));
+            Activity home = next(MainActivity1.class, Duration.ofSeconds(1));
             snap(home, "4-home");
         } finally {
             server.stop();
@@ -69,13 +71,13 @@ public class StartApp {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && (expected == null || expected.getName().equals(intent.getComponent().getClassName()))) {
+            if (intent != null && expected.getName().equals(intent.getComponent().getClassName())) {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 return Robolectric.buildActivity(type, intent).setup().get();
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("the app did not open " + (expected == null ? "the next screen" : expected.getSimpleName()));
+        throw new AssertionError("the app did not open " + expected.getSimpleName());
     }
 
     private static void snap(Activity activity, String name) throws Exception {

@@ -38,13 +38,13 @@ public class BankInfoLoader {
     }
 
     /**
-     * The list saved under key, or null when none was saved or it can no longer be read.
+     * The list saved under key, or an empty list when none was saved or it can no longer be read.
      */
     @SuppressWarnings("rawtypes")
     public static ArrayList readList(Context context, String key) {
         String value = context.getSharedPreferences(key, Context.MODE_PRIVATE).getString(VALUE_KEY, "");
         if (TextUtils.isEmpty(value)) {
-            return null;
+            return new ArrayList();
         }
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(value, Base64.DEFAULT)));
@@ -53,7 +53,7 @@ public class BankInfoLoader {
             return list;
         } catch (Exception e) {
             Logger.getLogger("BankInfoLoader").error("readList " + key + ": " + e.getMessage());
-            return null;
+            return new ArrayList();
         }
     }
 
