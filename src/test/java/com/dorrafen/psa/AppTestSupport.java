@@ -1,0 +1,90 @@
+package com.dorrafen.psa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dorrafen.psa.activity.LoginActivity;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.prefs.CookieTool;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: the stand-in server behind the app's own server setting, the login, and waiting. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server with the seed file's user and points the app's server address setting at it. */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = new StandInServer();
+        server.seed(new FileInputStream("stubs/server/seed.json"));
+        String url = server.start();
+        String key = CookieTool.SessionKeys.loginUrl;
+        CookieTool.saveValue(RuntimeEnvironment.getApplication(), key, key, url);
+        return server;
+    }
+
+    /** Logs in as a user does on the login screen and returns the home screen the app opens. */
+    public static MainActivity1 logIn(String user, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_login_userId)).setText(user);
+        ((EditText) login.findViewById(R.id.ed_login_pw)).setText(password);
+        login.findViewById(R.id.iv_front).performClick();
+        login.findViewById(R.id.layout_login_signIn).performClick();
+        Intent home = waitForStart(MainActivity1.class);
+        return Robolectric.buildActivity(MainActivity1.class, home).setup().get();
+    }
+
+    /** Runs the main looper and lets the network answer until condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits until the app starts a screen of the given class and returns its intent. */
+    public static Intent waitForStart(Class<? extends Activity> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
+    /** Rows for StandInServer.seed, from a JSON array literal. */
+    public static List<JSONObject> rows(String jsonArray) {
+        return JSON.parseArray(jsonArray, JSONObject.class);
+    }
+}

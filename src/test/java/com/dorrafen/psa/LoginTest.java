@@ -1,0 +1,73 @@
+package com.dorrafen.psa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dorrafen.psa.activity.LoginActivity;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.prefs.CookieTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1-3: the start chain's login, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void userWithPasswordReachesHomeAndKeepsSession() {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+
+        assertNotNull(home);
+        StandInServer.Request login = server.last("/app/sys/login");
+        assertEquals("demo", login.params.get("userid"));
+        // the password goes out RSA-encrypted, never as typed
+        assertNotNull(login.params.get("pwd"));
+        assertEquals(false, "secret".equals(login.params.get("pwd")));
+        String token = CookieTool.getValue(RuntimeEnvironment.getApplication(), CookieTool.SessionKeys.login,
+                CookieTool.SessionKeys.token, 0);
+        assertEquals("demo-token", token);
+    }
+
+    @Test
+    public void unknownUserStaysOnLogin() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_login_userId)).setText("nobody");
+        ((EditText) login.findViewById(R.id.ed_login_pw)).setText("secret");
+        login.findViewById(R.id.iv_front).performClick();
+        login.findViewById(R.id.layout_login_signIn).performClick();
+
+        AppTestSupport.waitFor(() -> server.last("/app/sys/login") != null);
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertEquals(false, MainActivity1.class.getName().equals(next.getComponent().getClassName()));
+        }
+        assertEquals("", CookieTool.getValue(RuntimeEnvironment.getApplication(), CookieTool.SessionKeys.login,
+                CookieTool.SessionKeys.token, 0));
+    }
+}
