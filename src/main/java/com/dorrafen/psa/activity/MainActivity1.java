@@ -15,6 +15,8 @@ import android.widget.RadioGroup;
 import com.hyphenate.easemodel.SortModel;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.activity.bindlogin.model.LoginParameterModel;
+import com.dorrafen.psa.activity.telephone.constants.ThirdLoginUtil;
 import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.fragment.CalendarMainFragment;
 import com.dorrafen.psa.fragment.HomeViewPagerFragment;
@@ -135,6 +137,11 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 		if (intent.getBooleanExtra("isRequestTelephone", false)) {
 			intent.removeExtra("isRequestTelephone");
 			requestTelephone();
+		}
+		// 绑定界面登录后，把手机号或微信绑定到登录的账号
+		if (intent.getBooleanExtra("isBindLogin", false)) {
+			intent.removeExtra("isBindLogin");
+			ThirdLoginUtil.bindAccount(this, (LoginParameterModel) intent.getSerializableExtra("model"), "");
 		}
 	}
 

@@ -25,6 +25,8 @@ public class FrgBI implements Serializable {
         this.uuid = uuid;
         this.url = url;
         this.det = det;
+        // the server's "desc" is the report name that the list and the report screen show
+        this.desc = det;
         this.flag = flag;
     }
 

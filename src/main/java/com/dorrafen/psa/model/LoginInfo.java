@@ -214,6 +214,7 @@ public class LoginInfo implements Serializable {
         Map<String, String> sessionMap = CookieTool.toMap(//
                 CookieTool.SessionKeys.token, loginInfo.getToken(), //
                 CookieTool.SessionKeys.empId, loginInfo.getEmpid(), //
+                CookieTool.SessionKeys.docEmp, loginInfo.getEmpid(), //
                 CookieTool.SessionKeys.optFld, optfld, //
                 CookieTool.SessionKeys.tmFormat, loginInfo.getTimeSheetSetting().getTmformat(), //
                 CookieTool.SessionKeys.mulEntry, loginInfo.getTimeSheetSetting().getMulentry(), //

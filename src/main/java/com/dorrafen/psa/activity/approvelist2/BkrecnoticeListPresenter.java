@@ -142,7 +142,7 @@ public class BkrecnoticeListPresenter implements PullToRefreshLayout.OnRefreshLi
      */
     public void handleResponse(DataSyncEvent event) {
         String requestSign = event.getType();
-        if (BkrecnoticeUrls.findMainSuccess.equals(requestSign)) {
+        if (BkrecnoticeUrls.findListSuccess.equals(requestSign)) {
             List<BkrecnoticeListModel> main = (List<BkrecnoticeListModel>) event.getData();
             totalCount = event.getTotal();
 

@@ -53,8 +53,8 @@ public class ContactAdapter extends BaseMultiItemQuickAdapter<ContractListModel,
         this.colorRed = context.getResources().getColor(R.color.red);
         this.colorWin = context.getResources().getColor(R.color.sc_color_win);
         this.colorOrange = context.getResources().getColor(R.color.global_orange);
-        swProduct = (String) com.dorrafen.psa.prefs.CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData,
-                new String[]{CookieTool.UserInfoKeys.swProduct}).get(CookieTool.UserInfoKeys.swProduct);
+        swProduct = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData,
+                CookieTool.UserInfoKeys.swProduct, Context.MODE_MULTI_PROCESS);
     }
 
     public void setItemListener(OnItemClickListener2 listener) {

@@ -38,8 +38,8 @@ public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, c_2> {
 
     public LogPersonTeamAdapter(List<LogPersonTeamModel> data, Context context) {
          super(data);
-         // Registers the single row layout under item type 1.
-         a(1, R.layout.log_person_item);
+         // Registers the single row layout under item type 0, the type a plain row model gets.
+         a(0, R.layout.log_person_item);
 
          this.context = context;
          unsharedText = ResourceCache.getInstance(context).getLocalizedString(R.string.journal_weifenxiang);

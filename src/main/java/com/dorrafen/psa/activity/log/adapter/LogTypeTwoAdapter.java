@@ -43,7 +43,7 @@ public class LogTypeTwoAdapter extends a_2<LogPersonTeamModel, c_2> {
     public LogTypeTwoAdapter(List<LogPersonTeamModel> data, Context context) {
         super(data);
         this.context = context;
-        a(1, R.layout.log_type2_item);
+        a(0, R.layout.log_type2_item);
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("config", context.MODE_MULTI_PROCESS);
         dateFormat = sharedPreferences.getString("dateformat", "");

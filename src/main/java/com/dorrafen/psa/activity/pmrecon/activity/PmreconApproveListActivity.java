@@ -278,10 +278,11 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
 
         @Override
         public void onButtonClick(View view) {
-            // Tag type 6 approves and 5 rejects. Each one needs at least one selected item and
-            // then asks for input text in a dialog. A null input is sent as an empty string.
+            // Tag type 5 approves and 6 rejects, as the buttons are labelled. Each one needs at
+            // least one selected item and then asks for input text in a dialog. A null input is
+            // sent as an empty string.
             switch (((ActionTag) view.getTag()).getId()) {
-                case 6: {
+                case 5: {
                     List<PmreconApproveListModel> selectedItems = controller.selectedItems;
                     if (selectedItems == null || selectedItems.size() == 0) {
                         Toast.makeText(PmreconApproveListActivity.this,
@@ -302,7 +303,7 @@ public class PmreconApproveListActivity extends BaseActivity implements ApproveA
 
                     break;
                 }
-                case 5:{
+                case 6:{
                     List<PmreconApproveListModel> selectedItems = controller.selectedItems;
                     if (selectedItems == null || selectedItems.size() == 0) {
                         Toast.makeText(PmreconApproveListActivity.this,

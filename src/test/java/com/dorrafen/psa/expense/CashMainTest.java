@@ -1,0 +1,80 @@
+package com.dorrafen.psa.expense;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.cash.activity.CashMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import server.StandInServer;
+
+/** Job 53: loan and repayment requests from the home tile. */
+@RunWith(RobolectricTestRunner.class)
+public class CashMainTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void submittingADraftLoanPostsItsDocidAndTheRepaymentTabLoadsItsList() {
+        AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/cash/findlist", AppTestSupport.rows("["
+                + "{\"docid\":\"CA001\",\"status\":\"0\",\"empname\":\"Demo User\",\"amount\":\"500\",\"currency\":\"CNY\","
+                + "\"reqdate\":\"2026-12-01\",\"notes\":\"Travel advance\"},"
+                + "{\"docid\":\"CA002\",\"status\":\"1\",\"empname\":\"Demo User\",\"amount\":\"300\",\"currency\":\"CNY\","
+                + "\"reqdate\":\"2026-12-02\",\"notes\":\"Site purchase\"}]"));
+        server.seed("/app/errepayreq/findlist", AppTestSupport.rows("["
+                + "{\"docid\":\"ER001\",\"status\":\"0\",\"empname\":\"Demo User\",\"amount\":\"80\",\"currency\":\"CNY\","
+                + "\"reqdate\":\"2026-12-03\",\"notes\":\"Taxi\"},"
+                + "{\"docid\":\"ER002\",\"status\":\"1\",\"empname\":\"Demo User\",\"amount\":\"60\",\"currency\":\"CNY\","
+                + "\"reqdate\":\"2026-12-04\",\"notes\":\"Bus\"}]"));
+
+        Activity screen = Robolectric.buildActivity(CashMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CashMainActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        row(list, 0).performLongClick();
+        screen.onContextItemSelected(new RoboMenuItem(5));
+
+        AppTestSupport.waitFor(() -> server.requests().stream()
+                .filter(r -> r.path.equals("/app/cash/findlist")).count() == 2 && list.getAdapter().getItemCount() == 1);
+        StandInServer.Request submit = server.last("/app/cash/submit");
+        assertEquals("CA001", submit.params.get("docid"));
+        assertEquals("", submit.params.get("nextapp"));
+
+        screen.findViewById(R.id.rll_errepayreq).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/errepayreq/findlist") != null
+                && list.getAdapter().getItemCount() == 2);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

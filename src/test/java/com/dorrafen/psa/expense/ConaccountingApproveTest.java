@@ -1,0 +1,94 @@
+package com.dorrafen.psa.expense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
+import com.dorrafen.psa.activity.conaccountingapps.activity.ConaccountingappsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** Job 78: approving contract accounting registrations from the approval hub. */
+@RunWith(RobolectricTestRunner.class)
+public class ConaccountingApproveTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void approvingOneRegistrationPostsItsTidAndDropsTheRow() {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/tdl/conaccountingapps", AppTestSupport.rows("["
+                + "{\"reqid\":\"CR001\",\"tid\":\"T1\",\"empid\":\"E002\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
+                + "\"notes\":\"Bridge contract\"},"
+                + "{\"reqid\":\"CR002\",\"tid\":\"T2\",\"empid\":\"E003\",\"empname\":\"Han Mei\",\"reqdate\":\"2026-12-02\","
+                + "\"notes\":\"Tunnel contract\"}]"));
+
+        new ApproveAllHelper().startApprovalByType(home, "FTCON", "Contract registrations", "2");
+        Intent intent = AppTestSupport.waitForStart(ConaccountingappsActivity.class);
+        Activity screen = Robolectric.buildActivity(ConaccountingappsActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        row(list, 0).findViewById(R.id.linear_check).performClick();
+        bottomButton(screen, 5).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Agreed");
+        comment.findViewById(R.id.btn_docdescOk).performClick();
+
+        AppTestSupport.waitFor(() -> server.requests().stream()
+                .filter(r -> r.path.equals("/app/tdl/conaccountingapps")).count() == 2
+                && list.getAdapter().getItemCount() == 1);
+        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+        assertEquals("Agreed", approve.params.get("memo"));
+        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T1\""));
+        assertTrue(!approve.params.get("docids").contains("\"T2\""));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View bottomButton(Activity screen, int id) {
+        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View button = bar.getChildAt(i);
+            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+}

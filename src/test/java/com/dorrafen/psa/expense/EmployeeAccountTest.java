@@ -1,0 +1,55 @@
+package com.dorrafen.psa.expense;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.employee_account.Employee_account_Activity;
+import com.dorrafen.psa.model.Employee_accountSummary_bean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** Job 52: my account statement, opened from the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeAccountTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void statementListsMyBalancesByType() {
+        AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/bk/summarylist", AppTestSupport.rows("["
+                + "{\"type\":\"EXP\",\"currency\":\"CNY\",\"balance\":\"120.00\",\"chargeoff\":\"0\",\"accumulate\":\"120.00\"},"
+                + "{\"type\":\"LOAN\",\"currency\":\"CNY\",\"balance\":\"-500.00\",\"chargeoff\":\"0\",\"accumulate\":\"500.00\"}]"));
+
+        Activity screen = Robolectric.buildActivity(Employee_account_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Employee_account_Activity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.employee_hv_lv);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        assertEquals("E001", server.last("/app/bk/summarylist").params.get("logemp"));
+        assertEquals("-500.00", ((Employee_accountSummary_bean) list.getAdapter().getItem(1)).getBalance());
+    }
+}

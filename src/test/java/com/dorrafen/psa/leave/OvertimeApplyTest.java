@@ -1,0 +1,72 @@
+package com.dorrafen.psa.leave;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.overtime_application.OvertimeApplicationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import server.StandInServer;
+
+/** Job 30: my overtime requests (the calendar dialog's list choice), submitting one from its long-press menu. */
+@RunWith(RobolectricTestRunner.class)
+public class OvertimeApplyTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void requestSubmitsFromItsMenuAndTheListReloads() {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/ot/list", AppTestSupport.rows("["
+                + "{\"docid\":\"OT1\",\"desc\":\"release night\",\"date\":\"2026-12-01\",\"hours\":\"3\","
+                + "\"detailcount\":\"1\",\"status\":\"O\"},"
+                + "{\"docid\":\"OT2\",\"desc\":\"audit weekend\",\"date\":\"2026-12-05\",\"hours\":\"8\","
+                + "\"detailcount\":\"2\",\"status\":\"O\"}]"));
+
+        OvertimeApplicationActivity screen = Robolectric.buildActivity(OvertimeApplicationActivity.class,
+                new Intent(home, OvertimeApplicationActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        // long-press the second request, then the menu's submit entry (item 5)
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        bind(list, row, 1);
+        new FrameLayout(screen).addView(row.itemView);
+        row.itemView.performLongClick();
+        screen.onContextItemSelected(new RoboMenuItem(5));
+
+        AppTestSupport.waitFor(() -> server.last("/app/ot/submit") != null);
+        assertEquals("OT2", server.last("/app/ot/submit").params.get("docid"));
+        assertEquals("E001", server.last("/app/ot/submit").params.get("docemp"));
+        AppTestSupport.waitFor(() -> ApprovalSteps.requestCount(server, "/app/ot/list") == 2
+                && list.getAdapter().getItemCount() == 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void bind(RecyclerView list, RecyclerView.ViewHolder holder, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, position);
+    }
+}

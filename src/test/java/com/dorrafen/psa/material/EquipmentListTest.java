@@ -1,0 +1,73 @@
+package com.dorrafen.psa.material;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.equipment.EquipmentListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import server.StandInServer;
+
+/** Job 57: equipment use requests from the home tile. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentListTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void submittingADraftFromTheRowMenuPostsItsReqidAndReloads() {
+        AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/eqpuse/list", AppTestSupport.rows("["
+                + "{\"reqid\":\"EQ001\",\"status\":\"0\",\"eqpdesc\":\"Total station\",\"docdate\":\"2026-12-01\","
+                + "\"notes\":\"Site survey\"},"
+                + "{\"reqid\":\"EQ002\",\"status\":\"1\",\"eqpdesc\":\"Oscilloscope\",\"docdate\":\"2026-12-02\","
+                + "\"notes\":\"Testing\"}]"));
+
+        Activity screen = Robolectric.buildActivity(EquipmentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EquipmentListActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.ep_lv);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        RoboMenuItem submit = new RoboMenuItem(0) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+            }
+        };
+        screen.onContextItemSelected(submit);
+
+        AppTestSupport.waitFor(() -> server.requests().stream()
+                .filter(r -> r.path.equals("/app/eqpuse/list")).count() == 2 && list.getAdapter().getCount() == 1);
+        StandInServer.Request sent = server.last("/app/eqpuse/submit");
+        assertEquals("EQ001", sent.params.get("reqid"));
+        assertEquals("", sent.params.get("nextapp"));
+    }
+}

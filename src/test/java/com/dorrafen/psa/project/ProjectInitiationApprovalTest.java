@@ -1,0 +1,64 @@
+package com.dorrafen.psa.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.projectapproval.ActivityProjApprovalMainList;
+import com.dorrafen.psa.activity.userdefined.activity.UserDefinedDetailActivity;
+import com.dorrafen.psa.crm.ListScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** Job 87: the project initiation approval list from the approval hub (type PRJREQSETUP) opens a request's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectInitiationApprovalTest {
+
+    private static final String LIST = "/app/tdl/setprojapps";
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void requestsShowAndOpenTheirDetail() {
+        server.seed(LIST, AppTestSupport.rows("[{\"reqid\":\"SP1\",\"tid\":\"T1\",\"docdesc\":\"Metro line phase 2\","
+                + "\"custname\":\"Acme Ltd\",\"orgname\":\"East\",\"empname\":\"Li Lei\",\"readflag\":\"0\"},"
+                + "{\"reqid\":\"SP2\",\"tid\":\"T2\",\"docdesc\":\"Bridge repair\",\"custname\":\"Beta Co\","
+                + "\"orgname\":\"West\",\"empname\":\"Han Mei\",\"readflag\":\"1\"}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        ActivityProjApprovalMainList screen = Robolectric.buildActivity(ActivityProjApprovalMainList.class,
+                new Intent(home, ActivityProjApprovalMainList.class)).setup().get();
+
+        AppTestSupport.waitFor(() -> ListScreens.listCount(screen, R.id.listView) == 2);
+        assertEquals("0", server.last(LIST).params.get("start"));
+        assertEquals("Metro line phase 2", ListScreens.listText(screen, R.id.listView, 0, R.id.tv_desc));
+        assertEquals("Beta Co", ListScreens.listText(screen, R.id.listView, 1, R.id.tv_customer));
+
+        ListScreens.tapRow(screen, R.id.listView, 1);
+
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserDefinedDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("SP2", detail.getStringExtra("uuid"));
+        assertEquals(UserDefinedDetailActivity.TYPE_SETPROJ_DETAIL, detail.getStringExtra("modelType"));
+    }
+}

@@ -1,0 +1,108 @@
+package com.dorrafen.psa.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.announcement.AnnouncementActivity;
+import com.dorrafen.psa.activity.announcement.Announcement_DetailActivity;
+import com.dorrafen.psa.activity.announcement.NoticeappsApproveListActivity;
+import com.dorrafen.psa.activity.crm.chance.ButtonTag;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** Jobs 25 and 26: reading announcements, approving bulletin requests. */
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncementTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void announcementsListAndOpenOne() {
+        AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/bu/findlist", AppTestSupport.rows("[{\"msgid\":\"M1\",\"msgsubject\":\"Office closed Friday\","
+                + "\"hasread\":\"0\",\"publishdt\":\"2026-12-10\",\"readempcount\":\"4\",\"publishbyid\":\"E1\"},"
+                + "{\"msgid\":\"M2\",\"msgsubject\":\"New canteen\",\"hasread\":\"1\",\"publishdt\":\"2026-12-09\","
+                + "\"readempcount\":\"9\",\"publishbyid\":\"E1\"}]"));
+
+        AnnouncementActivity screen = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Office closed Friday", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("4", ((TextView) row.findViewById(R.id.tv_readempcount)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        Intent detail = AppTestSupport.waitForStart(Announcement_DetailActivity.class);
+        assertEquals("M1", detail.getStringExtra("msgid"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void bulletinApprovalPostsOnlyTheSelectedRequest() {
+        AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/tdl/noticeapps", AppTestSupport.rows("[{\"tid\":\"T1\",\"reqid\":\"R1\",\"empname\":\"Ann\","
+                + "\"docdesc\":\"Holiday notice\",\"reqdate\":\"2026-12-01\",\"readflag\":\"0\"},"
+                + "{\"tid\":\"T2\",\"reqid\":\"R2\",\"empname\":\"Bob\",\"docdesc\":\"Fire drill\","
+                + "\"reqdate\":\"2026-12-02\",\"readflag\":\"1\"}]"));
+
+        NoticeappsApproveListActivity screen = Robolectric.buildActivity(NoticeappsApproveListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(server.last("/app/tdl/noticeapps").params.containsKey("approver"));
+
+        // nothing starts selected on a fresh install; tick the second request
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.linear_check).performClick();
+        button(screen, 5).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        comment.findViewById(R.id.btn_docdescOk).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);
+
+        String docids = server.last("/app/tdl/appdocs").params.get("docids");
+        assertTrue(docids, docids.contains("\"T2\"") && !docids.contains("\"T1\""));
+        // after the reload only the other request is left
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    private static View button(android.app.Activity screen, int id) {
+        LinearLayout bar = screen.findViewById(R.id.ll_bottombutton);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (((ButtonTag) bar.getChildAt(i).getTag()).getId() == id) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+}

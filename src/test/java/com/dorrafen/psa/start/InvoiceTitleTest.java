@@ -1,0 +1,78 @@
+package com.dorrafen.psa.start;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.me.MyInvoiceActivity;
+import com.dorrafen.psa.fragment.InvoiceCompanyListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** Job 17: my invoice titles, the company list and one company's invoice data. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceTitleTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void companyListOpensTheChosenCompanysInvoiceData() {
+        AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/me/companylist", AppTestSupport.rows("[{\"companyname\":\"Acme Ltd\",\"taxno\":\"91110000A\","
+                + "\"address\":\"1 Main St\",\"telephone\":\"010-1\",\"bankname\":\"ICBC\",\"bankaccount\":\"6222\"},"
+                + "{\"companyname\":\"Beta Co\",\"taxno\":\"91110000B\",\"address\":\"2 Side St\","
+                + "\"telephone\":\"010-2\",\"bankname\":\"BOC\",\"bankaccount\":\"6333\"}]"));
+
+        Activity list = Robolectric.buildActivity(InvoiceCompanyListActivity.class).setup().get();
+        RecyclerView companies = list.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> companies.getAdapter().getItemCount() == 2);
+
+        RecyclerView.Adapter adapter = companies.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(companies, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Beta Co", ((TextView) row.itemView.findViewById(R.id.tv_companyname)).getText().toString());
+        row.itemView.performClick();
+
+        Intent open = AppTestSupport.waitForStart(MyInvoiceActivity.class);
+        Activity invoice = Robolectric.buildActivity(MyInvoiceActivity.class, open).setup().get();
+        assertEquals("Beta Co", ((TextView) invoice.findViewById(R.id.tv_companyname)).getText().toString());
+        assertEquals("91110000B", ((TextView) invoice.findViewById(R.id.tv_taxno)).getText().toString());
+        assertEquals("6333", ((TextView) invoice.findViewById(R.id.tv_bankaccount)).getText().toString());
+    }
+
+    @Test
+    public void singleCompanyInvoiceIsLoadedFromTheServer() {
+        AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/me/companyinfo", AppTestSupport.rows("[{\"companyname\":\"Acme Ltd\",\"taxno\":\"91110000A\","
+                + "\"address\":\"1 Main St\",\"telephone\":\"010-1\",\"bankname\":\"ICBC\",\"bankaccount\":\"6222\"}]"));
+
+        Activity invoice = Robolectric.buildActivity(MyInvoiceActivity.class).setup().get();
+        TextView name = invoice.findViewById(R.id.tv_companyname);
+        AppTestSupport.waitFor(() -> "Acme Ltd".equals(name.getText().toString()));
+        assertEquals("1 Main St", ((TextView) invoice.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("ICBC", ((TextView) invoice.findViewById(R.id.tv_bankname)).getText().toString());
+    }
+}

@@ -1,0 +1,79 @@
+package com.dorrafen.psa.start;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.approveall.RollBackListActivity;
+import com.dorrafen.psa.activity.userdefined.activity.UserDefinedMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** Job 21: rejecting a single document that can be rolled back sends it back to a chosen earlier step. */
+@RunWith(RobolectricTestRunner.class)
+public class RollbackTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void rejectOpensRollbackStepsAndPostsTheChosenStep() {
+        AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/tdl/customapps", AppTestSupport.rows("[{\"tid\":\"T1\",\"uuid\":\"U1\",\"busid\":\"OAPURCHASE\","
+                + "\"swrollback\":\"1\",\"empname\":\"Ann\",\"docdesc\":\"Chairs\"}]"));
+        server.seed("/app/comm/findrollbacklist", AppTestSupport.rows("[{\"nodename\":\"N1\",\"toapprover\":\"E5\","
+                + "\"step\":\"1\",\"empname\":\"Eve\"},{\"nodename\":\"N2\",\"toapprover\":\"E6\",\"step\":\"2\","
+                + "\"empname\":\"Fay\"}]"));
+        Intent start = new Intent().putExtra("oatype", "OAPURCHASE").putExtra("titleDesc", "Office purchase");
+        UserDefinedMainActivity screen = Robolectric.buildActivity(UserDefinedMainActivity.class, start).setup().get();
+        ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_check).performClick();
+        ApprovalHubTest.bottomButton(screen, 6).performClick();
+        Intent rollback = AppTestSupport.waitForStart(RollBackListActivity.class);
+        assertEquals("U1", rollback.getStringExtra("docid"));
+
+        Activity steps = Robolectric.buildActivity(RollBackListActivity.class, rollback).setup().get();
+        RecyclerView nodes = steps.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> nodes.getAdapter().getItemCount() == 2);
+        assertEquals("U1", server.last("/app/comm/findrollbacklist").params.get("docid"));
+        RecyclerView.Adapter adapter = nodes.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(nodes, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.performClick();
+        ((EditText) steps.findViewById(R.id.et_memo)).setText("Wrong supplier");
+        ApprovalHubTest.bottomButton(steps, 17).performClick();
+
+        AppTestSupport.waitFor(steps::isFinishing);
+        StandInServer.Request sent = server.last("/app/tdl/rejdocs");
+        assertEquals("[T1]", sent.params.get("tids"));
+        assertEquals("N2", sent.params.get("nodename"));
+        assertEquals("E6", sent.params.get("toapprover"));
+        assertEquals("OAPURCHASE", sent.params.get("busid"));
+        assertEquals("Wrong supplier", sent.params.get("memo"));
+    }
+}

@@ -1,0 +1,85 @@
+package com.dorrafen.psa.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.telephone.TelephoneListActivity;
+import com.dorrafen.psa.activity.telephone.TelephoneMainActivity;
+import com.dorrafen.psa.crm.ListScreens;
+import com.hyphenate.easemodel.SortModel;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** Job 126: the company phone book shows the staff of the departments the user may see, and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneBookTest {
+
+    private static final String LIST = "/app/comm/communication";
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String person(String empid, String name, String dept) {
+        return "{\"empid\":\"" + empid + "\",\"empname\":\"" + name + "\",\"gender\":\"1\",\"department\":\"Dept " + dept
+                + "\",\"deptcode\":\"" + dept + "\",\"persition\":\"Engineer\",\"compphone\":\"010-1\",\"privatephone\":\"138\","
+                + "\"compemail\":\"a@b.test\",\"privateemail\":\"\",\"webchat\":\"\",\"skype\":\"\",\"hiredate\":\"2020-01-01\","
+                + "\"positivedate\":\"2020-04-01\",\"photopath\":\"\",\"photoorgpath\":\"\",\"status\":\"1\",\"imid\":\"\","
+                + "\"isprotected\":\"0\",\"entity\":\"01\",\"signature\":\"\",\"tags\":[]}";
+    }
+
+    @Test
+    public void staffOfPermittedDepartmentsShowAndOpen() throws Exception {
+        JSONObject user = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"))
+                .getJSONArray("users").getJSONObject(0);
+        user.put("userid", "pb");
+        user.put("token", "pb-token");
+        user.put("unitauthority", JSON.parseArray("[{\"org\":\"D01\"}]"));
+        server.addUser(user);
+        server.seed(LIST, AppTestSupport.rows("[" + person("E010", "Li Lei", "D01") + "," + person("E011", "Han Mei", "D01")
+                + "," + person("E012", "Zhang San", "D02") + "]"));
+        MainActivity1 home = AppTestSupport.logIn("pb", "secret");
+        TelephoneMainActivity screen = Robolectric.buildActivity(TelephoneMainActivity.class,
+                new Intent(home, TelephoneMainActivity.class)).setup().visible().get();
+
+        // the header row (labels, groups) and the two people of department D01, sorted by name
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.country_lvcountry) != null
+                && ListScreens.listCount(screen, R.id.country_lvcountry) == 3);
+        assertEquals("pb-token", server.last(LIST).params.get("token"));
+        assertEquals("Han Mei", ListScreens.listText(screen, R.id.country_lvcountry, 1, R.id.title));
+        assertEquals("Li Lei", ListScreens.listText(screen, R.id.country_lvcountry, 2, R.id.title));
+
+        ListView list = (ListView) screen.findViewById(R.id.country_lvcountry);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.ll_name_map).performClick();
+
+        Intent person = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TelephoneListActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("E010", ((SortModel) person.getSerializableExtra("SortModel")).getEmployee());
+    }
+}
