@@ -77,6 +77,8 @@ public class PSAApplication extends Application {
       activityStack = new LinkedHashMap<String, Activity>();
 
       registerWeChat();
+      initTuiKit();
+      locationClient = new LocationClient(getApplicationContext());
 
       trustAllCertificates();
     //用于crash的上传

@@ -602,8 +602,8 @@ public class MatrecDetailController extends MatrecBasePresenter {
             // transfer only when showTransfer also differs. If tid equals statusDraft, the bar is
             // hidden.
             if (!statusDraft.equals(this.tid)) {
-                this.actionMenu.addButton(com.dorrafen.psa.R.string.to_approve, 5, 0, com.dorrafen.psa.R.color.White, 0);
-                this.actionMenu.addButton(com.dorrafen.psa.R.string.to_Reject, 6, 0, com.dorrafen.psa.R.color.White, 0);
+                this.actionMenu.addButton(com.dorrafen.psa.R.string.to_approve, 6, 0, com.dorrafen.psa.R.color.White, 0);
+                this.actionMenu.addButton(com.dorrafen.psa.R.string.to_Reject, 5, 0, com.dorrafen.psa.R.color.White, 0);
                 if (!statusDraft.equals(this.showTransfer)) {
                     this.actionMenu.addButton(com.dorrafen.psa.R.string.transfer, 8, 0, com.dorrafen.psa.R.color.White, 0);
                 }
