@@ -3,6 +3,7 @@ package com.dorrafen.psa;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -81,6 +82,16 @@ public final class AppTestSupport {
             return false;
         });
         return started[0];
+    }
+
+    /** Fails unless each view is shown on screen with a size: visible up to its window, wider and higher than 0 px. */
+    public static void assertShown(View... views) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View view : views) {
+            if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+                throw new AssertionError("not shown: " + view);
+            }
+        }
     }
 
     /** Rows for StandInServer.seed, from a JSON array literal. */
