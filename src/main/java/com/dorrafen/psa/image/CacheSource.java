@@ -2,6 +2,8 @@ package com.dorrafen.psa.image;
 
 import android.content.Context;
 
+import com.dorrafen.psa.app.PSAApplication;
+
 import java.io.File;
 
 /**
@@ -12,7 +14,8 @@ public class CacheSource {
     private File cacheDir;
 
     public CacheSource(Context context) {
-        cacheDir = new File(context.getCacheDir(), "images");
+        // A fragment's field initializer hands null (no activity yet): the application's cache folder serves.
+        cacheDir = new File((context == null ? PSAApplication.getInstance() : context).getCacheDir(), "images");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
