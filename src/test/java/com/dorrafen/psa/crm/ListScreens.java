@@ -2,6 +2,10 @@ package com.dorrafen.psa.crm;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +13,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the approval-list tests do as a user: lay the list out, tick a row, press a bottom button, fill the comment. */
 public final class ListScreens {
@@ -103,5 +117,36 @@ public final class ListScreens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.write_docdes)).setText(text);
         dialog.findViewById(R.id.btn_docdescOk).performClick();
+    }
+
+    /** Taps the approval hub's row of the given type and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T fromHub(MainActivity1 home, String type, Class<T> screen) {
+        new ApproveAllHelper().startApprovalByType(home, type, type, "2");
+        Intent started = AppTestSupport.waitForStart(screen);
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Opens the screen the activity started last, as the app would. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || !screen.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("did not open " + screen.getSimpleName() + ": " + started);
+        }
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Writes a PNG of the screen to target/screens/NAME.png (needs GraphicsMode NATIVE on the test class). */
+    public static void snap(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
