@@ -49,7 +49,7 @@ public class InputLayout extends LinearLayout {
         bar.setOrientation(HORIZONTAL);
         mTextInput = new EditText(getContext());
         mSendButton = new Button(getContext());
-        mSendButton.setText("发送");
+        mSendButton.setText("Send");
         mMoreButton = new Button(getContext());
         mMoreButton.setText("+");
         bar.addView(mTextInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

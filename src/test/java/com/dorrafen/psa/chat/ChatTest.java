@@ -1,0 +1,88 @@
+package com.dorrafen.psa.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.tencent.chatuidemo.ui.ChatActivity;
+import com.tencent.chatuidemo.ui.TencentGroupListActivity;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** Chat: the chat tab's group list, a group chat that sends to the IM service and the server, and shows a message received. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void groupChatFromTheChatTabSendsAndReceives() throws Exception {
+        MainActivity1 home = ChatSteps.logInWithIm(server, "chat-user");
+        String teamId = TIMGroupManager.getInstance().createGroup("Public", "Design team", Arrays.asList("E002"));
+        TIMGroupManager.getInstance().createGroup("Public", "Sales team", null);
+
+        home.findViewById(R.id.main_tab_chat).performClick();
+        TencentGroupListActivity groups = Robolectric.buildActivity(TencentGroupListActivity.class,
+                AppTestSupport.waitForStart(TencentGroupListActivity.class)).setup().get();
+        ListView list = groups.findViewById(R.id.list);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        android.view.View row = list.getChildAt(0);
+        assertEquals("Design team", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        AppTestSupport.assertShown(list, row.findViewById(R.id.name), groups.findViewById(R.id.query));
+
+        list.performItemClick(row, 0, 0);
+        Intent open = AppTestSupport.waitForStart(ChatActivity.class);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatLayout layout = chat.findViewById(R.id.chat_layout);
+        layout.getInputLayout().mTextInput.setText("Draft is ready");
+        layout.getInputLayout().mSendButton.performClick();
+
+        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, teamId);
+        AppTestSupport.waitFor(() -> server.last("/app/comm/sendimmessage") != null);
+        assertEquals(1, conversation.getMessages().size());
+        StandInServer.Request sent = server.last("/app/comm/sendimmessage");
+        assertEquals(teamId, sent.params.get("imid"));
+        assertEquals("group", sent.params.get("type"));
+        assertEquals("Draft is ready", sent.params.get("content"));
+
+        conversation.receiveMessage("E002", MessageInfoUtil.buildTextMessage("Looks good").getTIMMessage());
+        RecyclerView messages = layout.getMessageLayout();
+        AppTestSupport.waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        AppTestSupport.assertShown(messages, layout.getInputLayout().mTextInput, layout.getInputLayout().mSendButton);
+        TextView received = (TextView) ((android.view.ViewGroup) messages.getChildAt(1)).getChildAt(1);
+        assertEquals("Looks good", received.getText().toString());
+        assertTrue(received.isShown());
+    }
+}
