@@ -158,43 +158,87 @@ public class MeCommunicateModel implements Serializable {
         return newcomphone;
     }
 
+    public void setNewcomphone(String newcomphone) {
+        this.newcomphone = newcomphone;
+    }
+
     public String getNewcomemail() {
         return newcomemail;
+    }
+
+    public void setNewcomemail(String newcomemail) {
+        this.newcomemail = newcomemail;
     }
 
     public String getNewprivatephone() {
         return newprivatephone;
     }
 
+    public void setNewprivatephone(String newprivatephone) {
+        this.newprivatephone = newprivatephone;
+    }
+
     public String getNewprivateemail() {
         return newprivateemail;
+    }
+
+    public void setNewprivateemail(String newprivateemail) {
+        this.newprivateemail = newprivateemail;
     }
 
     public String getNewwebchat() {
         return newwebchat;
     }
 
+    public void setNewwebchat(String newwebchat) {
+        this.newwebchat = newwebchat;
+    }
+
     public String getNewskype() {
         return newskype;
+    }
+
+    public void setNewskype(String newskype) {
+        this.newskype = newskype;
     }
 
     public String getNewzipcode() {
         return newzipcode;
     }
 
+    public void setNewzipcode(String newzipcode) {
+        this.newzipcode = newzipcode;
+    }
+
     public String getNewaddress1() {
         return newaddress1;
+    }
+
+    public void setNewaddress1(String newaddress1) {
+        this.newaddress1 = newaddress1;
     }
 
     public String getNewaddress2() {
         return newaddress2;
     }
 
+    public void setNewaddress2(String newaddress2) {
+        this.newaddress2 = newaddress2;
+    }
+
     public String getNewstate() {
         return newstate;
     }
 
+    public void setNewstate(String newstate) {
+        this.newstate = newstate;
+    }
+
     public String getNewcity() {
         return newcity;
+    }
+
+    public void setNewcity(String newcity) {
+        this.newcity = newcity;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.alienchange.projectout.ProjectOutsourcingInfoActivity;
 import com.dorrafen.psa.activity.announcement.AnnouncementActivity;
 import com.dorrafen.psa.activity.apply_errands.Apply_Errand_DetailActivity;
@@ -49,7 +50,8 @@ public class NewsIntentFactory {
 
     /**
      * bindto is the document type (LEAVE, OTAPP, EXPAPP ...). A type without a screen gives
-     * null. fromPush adds FLAG_ACTIVITY_NEW_TASK, since a push is opened outside an activity.
+     * null, or for a push the home screen (as a push with no page opens). fromPush adds
+     * FLAG_ACTIVITY_NEW_TASK, since a push is opened outside an activity.
      */
     public Intent buildIntent(Context context, String reqid, String bindto, String type, String dtype,
                               boolean fromPush, JSONObject extra, boolean fromLabel) {
@@ -84,10 +86,10 @@ public class NewsIntentFactory {
         } else if ("TODOAPPROVEREMIND".equals(docType)) {
             target = ApproveAllListActivity.class;
         }
-        if (target == null) {
+        if (target == null && !fromPush) {
             return null;
         }
-        Intent intent = new Intent(context, target);
+        Intent intent = new Intent(context, target == null ? MainActivity1.class : target);
         intent.putExtra("reqid", reqid);
         intent.putExtra("docid", reqid);
         intent.putExtra("reqids", reqid);
