@@ -14,22 +14,32 @@ import android.widget.RadioGroup;
 
 import com.hyphenate.easemodel.SortModel;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.app.PsaAppContext;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.activity.bindlogin.model.LoginParameterModel;
 import com.dorrafen.psa.activity.telephone.constants.ThirdLoginUtil;
 import com.dorrafen.psa.contactdata.PhoneBookDao;
+import com.dorrafen.psa.dao.contact.LookupDao;
 import com.dorrafen.psa.fragment.CalendarMainFragment;
 import com.dorrafen.psa.fragment.HomeViewPagerFragment;
 import com.dorrafen.psa.fragment.MeFragment;
 import com.dorrafen.psa.fragment.TelephoneContactFragment;
 import com.dorrafen.psa.model.parsedata.TelephoneAsyncParseData;
 import com.dorrafen.psa.prefs.CookieTool;
+import com.dorrafen.psa.prefs.SyncTrigger;
+import com.dorrafen.psa.tool.ActionTracker;
+import com.dorrafen.psa.tool.AppDataLoader;
+import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.Logger;
+import com.tencent.chatuidemo.IMparseData;
 import com.tencent.chatuidemo.ui.TencentGroupListActivity;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
+import com.tencent.chatuidemo.utils.TencentChatTool;
+import com.tencent.imsdk.TIMCallBack;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +58,7 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 	private FragmentManager fragmentManager;
 	/** 当前显示的tab */
 	private int currentTab = R.id.main_tab_home;
+	private AppDataLoader dataLoader;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -62,6 +73,12 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 				case 1091:// 获取通讯录成功
 					saveTelephone((List<SortModel>) msg.obj);
 					break;
+				case 1652:// 公式列表
+					new LookupDao(MainActivity1.this).replaceAll((HashMap<String, String>) msg.obj);
+					break;
+				case 1625:// 银行信息
+					BankInfoLoader.saveList(MainActivity1.this, (List<?>) msg.obj, AppDataLoader.bankInfoListKey);
+					break;
 				default:
 					break;
 			}
@@ -70,11 +87,12 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 
 	@Override
 	protected void setBroadcaseFilter(IntentFilter broadcaseFilter) {
+		broadcaseFilter.addAction(SyncTrigger.ACTION);
 	}
 
 	@Override
 	protected boolean registerReceiver() {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -109,9 +127,28 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 	protected void initDate(Bundle savedInstanceState) {
 		instance = this;
 		fragmentManager = getSupportFragmentManager();
+		dataLoader = new AppDataLoader(this, handler);
 		handleIntent(getIntent());
 		// The first fragment is added after super.onCreate has restored any saved fragments.
 		handler.sendEmptyMessage(0);
+		// 登录IM，成功后通知服务器在线
+		TencentChatTool.getInstance().login(this, new TIMCallBack() {
+			@Override
+			public void onError(int code, String desc) {
+			}
+
+			@Override
+			public void onSuccess() {
+				IMparseData.getInstance().loginToServer(MainActivity1.this, "1", null);
+			}
+		});
+		// 标签和通讯录，然后由SyncTrigger加载启动数据
+		PsaAppContext.createInstance(getApplicationContext());
+		PsaAppContext.getInstance().initialize();
+		// 首页设置：打开指定或常用的模块
+		if (savedInstanceState == null) {
+			ActionTracker.getInstance().dispatchByType(this);
+		}
 	}
 
 	@Override
@@ -243,6 +280,9 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 
 	@Override
 	protected void oonReceive(String arg0, int type, Bundle arg2) {
+		if (SyncTrigger.ACTION.equals(arg0)) {
+			dataLoader.loadInitialData(arg2.getInt(SyncTrigger.EXTRA_FROM_TYPE));
+		}
 	}
 
 	@Override
