@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.leave.Leav_holidayActivity;
+import com.dorrafen.psa.dialog.SelectApproveActivity;
+import com.dorrafen.psa.model.AppgrousModel;
 import com.dorrafen.psa.activity.leave.activity.LeaveHistoryListActivity;
 import com.dorrafen.psa.activity.leave.activity.LeaveMainListActivity;
 
@@ -20,13 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.Serializable;
 import java.util.List;
 
 import server.StandInServer;
 
-/** Job 27: the leave tile's balances, and the way on to the leave history. */
+/** Job 27: the leave tile's balances, a new leave saved then submitted, and the way on to the leave history. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaveBalanceTest {
 
     private StandInServer server;
@@ -42,7 +52,8 @@ public class LeaveBalanceTest {
     }
 
     @Test
-    public void balancesShowPerTypeAndOpenHistory() {
+    @SuppressWarnings("unchecked")
+    public void balancesShowPerTypeNewLeaveIsSavedThenSubmitted() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/lv/summarylist", AppTestSupport.rows("["
                 + "{\"type\":\"AL\",\"typedesc\":\"Annual leave\",\"balance\":\"5\",\"asofdate\":\"2026-01-01\","
@@ -66,6 +77,42 @@ public class LeaveBalanceTest {
         screen.findViewById(R.id.ll_bottom).performClick();
         Intent history = AppTestSupport.waitForStart(LeaveHistoryListActivity.class);
         assertEquals(2, ((List<?>) history.getSerializableExtra("mainlist")).size());
+
+        // a tapped balance row opens the request form with the dates picked in its calendar (LeaveSummaryPage)
+        Bundle b = new Bundle();
+        b.putString("reqid", "");
+        b.putString("load", "");
+        b.putString("type", "AL");
+        b.putString("typedesc", "Annual leave");
+        b.putString("bdate", "2026-12-21");
+        b.putString("edate", "2026-12-22");
+        b.putString("asofdate", "2026-01-01");
+        b.putSerializable("mainlist", (Serializable) history.getSerializableExtra("mainlist"));
+        Leav_holidayActivity form = Robolectric.buildActivity(Leav_holidayActivity.class,
+                new Intent(home, Leav_holidayActivity.class).putExtras(b)).setup().get();
+        EditText notes = form.findViewById(R.id.hd_nt_content);
+        notes.setText("family visit");
+        LinearLayout buttons = form.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.assertShown(form.findViewById(R.id.lv_bdate), form.findViewById(R.id.lv_edate), notes,
+                buttons.getChildAt(0), buttons.getChildAt(1));
+        ApprovalSteps.snap(form, "27-leave-form");
+        // the server answers a save with the new document's reqid (code 6); the form reloads it
+        server.answer("/app/lv/save", JSON.parseObject("{\"code\":\"6\",\"datas\":[{\"reqid\":\"LV9\"}]}"));
+        buttons.getChildAt(0).performClick(); // Save
+        AppTestSupport.waitFor(() -> server.last("/app/lv/findpushdetail") != null);
+        assertEquals("family visit", server.last("/app/lv/save").params.get("notes"));
+        Thread.sleep(1100); // Save and Submit share a one-second guard against double taps (wall clock)
+        // the server asks for the next approver (code 2): the form offers the approver groups it named
+        server.answer("/app/lv/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"reqid\":\"LV9\","
+                + "\"appgroups\":[{\"approver\":\"E7\",\"name\":\"Dana Wu\"}]}]}"));
+        buttons.getChildAt(1).performClick(); // Submit
+        Intent pick = AppTestSupport.waitForStart(SelectApproveActivity.class);
+        assertEquals("E7", ((List<AppgrousModel>) pick.getSerializableExtra("data")).get(0).getApprover());
+        StandInServer.Request submit = server.last("/app/lv/submitdetail");
+        assertEquals("LV9", submit.params.get("reqid"));
+        assertEquals("AL", submit.params.get("type"));
+        assertEquals("family visit", submit.params.get("notes"));
+        assertEquals("2026-12-21", submit.params.get("bdate"));
     }
 
     /** The row view the list's adapter binds for a position. */
