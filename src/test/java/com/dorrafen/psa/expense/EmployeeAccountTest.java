@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 52: my account statement, opened from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmployeeAccountTest {
 
     private StandInServer server;
@@ -38,7 +40,7 @@ public class EmployeeAccountTest {
     }
 
     @Test
-    public void statementListsMyBalancesByType() {
+    public void statementListsMyBalancesByType() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/bk/summarylist", AppTestSupport.rows("["
                 + "{\"type\":\"EXP\",\"currency\":\"CNY\",\"balance\":\"120.00\",\"chargeoff\":\"0\",\"accumulate\":\"120.00\"},"
@@ -51,5 +53,9 @@ public class EmployeeAccountTest {
 
         assertEquals("E001", server.last("/app/bk/summarylist").params.get("logemp"));
         assertEquals("-500.00", ((Employee_accountSummary_bean) list.getAdapter().getItem(1)).getBalance());
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
+        AppTestSupport.assertShown(list, list.getChildAt(1).findViewById(R.id.item_balance),
+                screen.findViewById(R.id.item_type_emp), screen.findViewById(R.id.item_balance_emp));
+        Steps.snap(screen, "52-account-statement");
     }
 }

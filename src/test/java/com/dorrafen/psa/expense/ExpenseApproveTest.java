@@ -2,21 +2,23 @@ package com.dorrafen.psa.expense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.dorrafen.psa.model.ExpenseApprove;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.expenseapprove.ExpenseApproveActivity;
 
 import org.junit.After;
@@ -25,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Jobs 49-50: approving personal and project team expenses from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpenseApproveTest {
 
     private StandInServer server;
@@ -43,6 +47,47 @@ public class ExpenseApproveTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void approvingOneExpenseAfterTheBudgetCheckPostsItsTidAndDropsTheRow() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/tdl/expapps", AppTestSupport.rows("["
+                + "{\"docemp\":\"E002\",\"name\":\"Li Lei\",\"date\":\"2026-12-01\",\"amount\":\"120.00\","
+                + "\"currency\":\"CNY\",\"docdesc\":\"Taxi to client\",\"docid\":\"EX001\",\"tid\":\"T1\"},"
+                + "{\"docemp\":\"E003\",\"name\":\"Han Mei\",\"date\":\"2026-12-02\",\"amount\":\"80.00\","
+                + "\"currency\":\"CNY\",\"docdesc\":\"Lunch\",\"docid\":\"EX002\",\"tid\":\"T2\"}]"));
+        // over the budget: the server lets it pass once the approver confirms with a comment
+        server.answer("/app/tdl/validbudget", JSON.parseObject("{\"code\":\"20\"}"));
+
+        new ApproveAllHelper().startApprovalByType(home, "EXPAPP", "Expenses", "2");
+        Intent intent = AppTestSupport.waitForStart(ExpenseApproveActivity.class);
+        Activity screen = Robolectric.buildActivity(ExpenseApproveActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.lv_importantcustomer);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        View row = list.getChildAt(0);
+        AppTestSupport.assertShown(list, row.findViewById(R.id.Approv_layout_listItem1),
+                row.findViewById(R.id.Approv_layout_listItem4), row.findViewById(R.id.tv_empname),
+                Steps.bottomButton(screen, 5), Steps.bottomButton(screen, 6), screen.findViewById(R.id.et_search));
+        assertEquals("Taxi to client", ((TextView) row.findViewById(R.id.Approv_layout_listItem1)).getText().toString());
+        Steps.snap(screen, "49-expense-approvals");
+
+        list.performItemClick(row, 0, 0);
+        Steps.bottomButton(screen, 5).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.write_docdes) != null);
+        assertEquals("[\"T1\"]", server.last("/app/tdl/validbudget").params.get("tid"));
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Agreed");
+        comment.findViewById(R.id.btn_docdescOk).performClick();
+
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null && list.getAdapter().getCount() == 1);
+        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+        assertEquals("Agreed", approve.params.get("memo"));
+        assertEquals("0", approve.params.get("validbudget"));
+        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T1\"")
+                && !approve.params.get("docids").contains("\"T2\""));
+        assertEquals("EX002", ((ExpenseApprove) list.getAdapter().getItem(0)).getDocid());
     }
 
     @Test
@@ -63,7 +108,7 @@ public class ExpenseApproveTest {
         assertEquals("E001", server.last("/app/tdl/expapps").params.get("approver"));
 
         list.performItemClick(null, 0, 0);
-        bottomButton(screen, 6).performClick();
+        Steps.bottomButton(screen, 6).performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
         ((EditText) comment.findViewById(R.id.write_docdes)).setText("No receipt");
         comment.findViewById(R.id.btn_docdescOk).performClick();
@@ -76,16 +121,5 @@ public class ExpenseApproveTest {
         assertEquals("No receipt", reject.params.get("memo"));
         assertEquals("1", reject.params.get("projexp"));
         assertEquals("EX002", ((ExpenseApprove) list.getAdapter().getItem(0)).getDocid());
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
     }
 }

@@ -9,8 +9,10 @@ import android.view.View;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseListActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseSaveEntryActivity;
+import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: project expense documents from the home tile; a project's save icon opens its entries. */
+/** Job 51: project expense documents from the home tile; a project's save icon opens its entries, which save. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjExpenseListTest {
 
     private StandInServer server;
@@ -41,7 +46,7 @@ public class ProjExpenseListTest {
     }
 
     @Test
-    public void projectsListAndTheSaveIconOpensTheProjectsEntries() {
+    public void projectsListAndTheSaveIconOpensTheProjectsEntriesWhichSave() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/projexp/findsubmitlist", AppTestSupport.rows("["
                 + "{\"proj\":\"P1\",\"projcode\":\"BR-01\",\"projdesc\":\"Bridge\",\"currency\":\"CNY\",\"totalamt\":\"150.00\","
@@ -64,6 +69,24 @@ public class ProjExpenseListTest {
         assertEquals(ProjExpenseSaveEntryActivity.class.getName(), entries.getComponent().getClassName());
         assertEquals("P1", entries.getStringExtra("proj"));
         assertEquals(2, ((java.util.List<?>) entries.getSerializableExtra("reqids")).size());
+
+        Activity save = Robolectric.buildActivity(ProjExpenseSaveEntryActivity.class, entries).setup().get();
+        AppTestSupport.assertShown(save.findViewById(R.id.tv_exptype), save.findViewById(R.id.tv_ok),
+                save.findViewById(R.id.tv_cancel));
+        Steps.snap(save, "51-project-expense-save");
+        // the type comes from the erexphExptype lookup picker (its list is downloaded at start)
+        save.findViewById(R.id.tv_exptype).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(save).getNextStartedActivityForResult();
+        assertEquals(SelectCustomerLookupActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(save).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("model", new LookupModel("TRAVEL", "Travel")));
+
+        save.findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/projexp/saveopen") != null);
+        StandInServer.Request saved = server.last("/app/projexp/saveopen");
+        assertEquals("P1", saved.params.get("proj"));
+        assertEquals("TRAVEL", saved.params.get("exptype"));
+        assertEquals("[\"PX001\",\"PX002\"]", saved.params.get("reqids"));
     }
 
     private static View row(RecyclerView list, int position) {

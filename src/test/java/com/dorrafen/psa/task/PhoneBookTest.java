@@ -1,6 +1,7 @@
 package com.dorrafen.psa.task;
 
 import static org.junit.Assert.assertEquals;
+import static com.dorrafen.psa.task.Snap.snap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 126: the company phone book shows the staff of the departments the user may see, and opens one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneBookTest {
 
     private static final String LIST = "/app/comm/communication";
@@ -76,6 +79,9 @@ public class PhoneBookTest {
         assertEquals("Li Lei", ListScreens.listText(screen, R.id.country_lvcountry, 2, R.id.title));
 
         ListView list = (ListView) screen.findViewById(R.id.country_lvcountry);
+        AppTestSupport.assertShown(list, screen.findViewById(R.id.tv_telephone_contact),
+                screen.findViewById(R.id.telephone_contact_ll), screen.findViewById(R.id.telephone_record_ll));
+        snap(screen, "126-phone-book");
         list.getAdapter().getView(2, null, list).findViewById(R.id.ll_name_map).performClick();
 
         Intent person = shadowOf(screen).getNextStartedActivity();

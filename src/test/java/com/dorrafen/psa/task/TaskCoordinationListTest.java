@@ -1,14 +1,18 @@
 package com.dorrafen.psa.task;
 
 import static org.junit.Assert.assertEquals;
+import static com.dorrafen.psa.task.Snap.snap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.taskmanager.TaskCoordinationActivity;
+import com.dorrafen.psa.activity.taskmanager.TaskManagerChatsActivity;
 import com.dorrafen.psa.activity.taskmanager.activity.TaskCoopEntryActivity;
 import com.dorrafen.psa.crm.ListScreens;
 
@@ -18,14 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 124: the task coordination project list the home tile opens, and a project's tasks from its row. */
+/** Job 124: the task coordination project list the home tile opens, a project's tasks from its row, a task's chats. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskCoordinationListTest {
 
     private static final String LIST = "/app/taskcoop/projlist";
+    private static final String TASKS = "/app/taskcoop/findoneprojnowbstasklist";
 
     private StandInServer server;
 
@@ -40,11 +47,11 @@ public class TaskCoordinationListTest {
     }
 
     @Test
-    public void projectsShowAndOpenTheirTasks() {
+    public void projectsShowAndOpenTheirTasksWhoseChatsOpen() throws Exception {
         server.seed(LIST, AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Metro line\",\"manager\":\"Wang\","
-                + "\"sdate\":\"2026-01-01\",\"edate\":\"2026-12-31\",\"message\":\"0\"},"
+                + "\"sdate\":\"2026-01-01\",\"edate\":\"2026-12-31\",\"message\":\"0\",\"status0\":\"1\",\"status1\":\"2\",\"status2\":\"0\"},"
                 + "{\"proj\":\"P2\",\"projdesc\":\"Bridge\",\"manager\":\"Zhao\",\"sdate\":\"2026-02-01\","
-                + "\"edate\":\"2026-10-31\",\"message\":\"3\"}]"));
+                + "\"edate\":\"2026-10-31\",\"message\":\"3\",\"status0\":\"0\",\"status1\":\"4\",\"status2\":\"5\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         TaskCoordinationActivity screen = Robolectric.buildActivity(TaskCoordinationActivity.class,
                 new Intent(home, TaskCoordinationActivity.class)).setup().visible().get();
@@ -56,11 +63,35 @@ public class TaskCoordinationListTest {
         assertEquals("0", server.last(LIST).params.get("sorttype"));
         assertEquals("Metro line", ListScreens.text(screen, R.id.recyclerView, 0, R.id.tv_projdesc));
         assertEquals("Bridge", ListScreens.text(screen, R.id.recyclerView, 1, R.id.tv_projdesc));
+        assertEquals("Not started(0) ", ListScreens.text(screen, R.id.recyclerView, 1, R.id.tv_status0));
+        View project = ListScreens.row(screen, R.id.recyclerView, 1);
+        AppTestSupport.assertShown(screen.findViewById(R.id.recyclerView), project.findViewById(R.id.tv_projdesc),
+                project.findViewById(R.id.tv_status2), project.findViewById(R.id.tv_manager));
 
         ListScreens.row(screen, R.id.recyclerView, 1).performClick();
 
         Intent tasks = shadowOf(screen).getNextStartedActivity();
         assertEquals(TaskCoopEntryActivity.class.getName(), tasks.getComponent().getClassName());
         assertEquals("P2", tasks.getStringExtra("proj"));
+
+        server.seed(TASKS, AppTestSupport.rows("[{\"uuid\":\"U1\",\"proj\":\"P2\",\"wbs\":\"W1\",\"task\":\"T1\","
+                + "\"taskdesc\":\"Pour deck\",\"trendscount\":\"2\",\"filecount\":\"1\",\"role\":\"0\","
+                + "\"sdate\":\"2026-03-01\",\"edate\":\"2026-04-01\"},"
+                + "{\"uuid\":\"U2\",\"proj\":\"P2\",\"wbs\":\"W1\",\"task\":\"T2\",\"taskdesc\":\"Lay cables\","
+                + "\"trendscount\":\"0\",\"filecount\":\"0\",\"role\":\"1\",\"sdate\":\"2026-05-01\",\"edate\":\"2026-06-01\"}]"));
+        TaskCoopEntryActivity entry = Robolectric.buildActivity(TaskCoopEntryActivity.class, tasks).setup().visible().get();
+        AppTestSupport.waitFor(() -> ListScreens.rowCount(entry, R.id.recyclerView) == 2);
+        assertEquals("P2", server.last(TASKS).params.get("proj"));
+        View task = ListScreens.row(entry, R.id.recyclerView, 0);
+        assertEquals("Pour deck", ((TextView) task.findViewById(R.id.tv_taskdesc)).getText().toString());
+        AppTestSupport.assertShown(task.findViewById(R.id.tv_taskdesc), task.findViewById(R.id.tv_msgres),
+                task.findViewById(R.id.ll_msg), task.findViewById(R.id.ll_file), task.findViewById(R.id.ll_more),
+                entry.findViewById(R.id.et_search));
+        snap(entry, "124-task-coordination");
+
+        task.findViewById(R.id.tv_msgres).performClick();
+        Intent chats = shadowOf(entry).getNextStartedActivity();
+        assertEquals(TaskManagerChatsActivity.class.getName(), chats.getComponent().getClassName());
+        assertEquals("U1", chats.getStringExtra("uuid"));
     }
 }

@@ -111,7 +111,7 @@ public class BkrecnoticeApprovalPresenter {
         uuid = intent.getStringExtra("uuid") == null ? "" : intent.getStringExtra("uuid");
         pendingAmount = intent.getStringExtra("bkrecnoticependamt") == null ? "" : intent.getStringExtra("bkrecnoticependamt");
         position = intent.getIntExtra("positionmain", 0);
-        total = intent.getIntExtra("total", 0);
+        total = intent.getIntExtra("totalmain", 0);
         // This list comes from the intent and replaces the empty list made in the constructor; it
         // may be null, which openNextDetail allows for.
         appsList = (List<BkrecnoticeappsModel>) intent.getSerializableExtra("listmain");

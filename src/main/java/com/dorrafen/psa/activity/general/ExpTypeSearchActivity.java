@@ -30,6 +30,7 @@ import com.dorrafen.psa.adapter.select.ExpenseTypeAdapter;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.ExpenseTypeNews;
 import com.dorrafen.psa.model.FailureMsgBean;
+import com.dorrafen.psa.model.parsedata.ExpenseDocumentParseData;
 import com.dorrafen.psa.model.parsedata.ExpensesParseDate;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -256,7 +257,7 @@ public class ExpTypeSearchActivity extends BaseActivity implements PullToRefresh
         // The dialog is dismissed by the handler for each result code it handles; any other code
         // leaves it showing.
         pDialog.show();
-        parser.getExpenseTypeList(handler, urlString);
+        ExpenseDocumentParseData.getInstance().getTypeList(handler, urlString);
     }
 
 

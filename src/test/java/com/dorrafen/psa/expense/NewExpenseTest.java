@@ -1,0 +1,91 @@
+package com.dorrafen.psa.expense;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.expenses.ExpenseNewTypeActivity;
+import com.dorrafen.psa.activity.expenses.ExpensesActivity;
+import com.dorrafen.psa.activity.expenses.activity.ExpenseTypeActivity;
+import com.dorrafen.psa.activity.general.ExpTypeSearchActivity;
+import com.dorrafen.psa.activity.expenses.model.NewExpenseModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+/** Job 48: my expense lines from the home tile; a new line starts with the expense type of its project. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewExpenseTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void linesShowAndANewLinePicksItsTypeFromTheServersList() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/exp/findsubmitlist", AppTestSupport.rows("["
+                + "{\"reqid\":\"R1\",\"date\":\"2026-12-01\",\"typedesc\":\"Taxi\",\"open\":\"120.00\",\"currency\":\"CNY\","
+                + "\"notes\":\"To client\"},"
+                + "{\"reqid\":\"R2\",\"date\":\"2026-12-02\",\"typedesc\":\"Meal\",\"open\":\"80.00\",\"currency\":\"CNY\","
+                + "\"notes\":\"Lunch\"}]"));
+        server.seed("/app/exp/exptype", AppTestSupport.rows("["
+                + "{\"type\":\"TAXI\",\"typedesc\":\"Taxi\",\"swtax\":\"0\",\"unitcost\":\"0\",\"defcurr\":\"CNY\",\"defcurrdec\":\"2\"},"
+                + "{\"type\":\"HOTEL\",\"typedesc\":\"Hotel\",\"swtax\":\"1\",\"unitcost\":\"0\",\"defcurr\":\"CNY\",\"defcurrdec\":\"2\"}]"));
+
+        Activity screen = Robolectric.buildActivity(ExpensesActivity.class, new Intent(home, ExpensesActivity.class))
+                .setup().get();
+        ListView list = screen.findViewById(R.id.listView_expense_n);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        View row = list.getChildAt(1);
+        AppTestSupport.assertShown(list, row.findViewById(R.id.tv_emails_expense), row.findViewById(R.id.expense_amount),
+                Steps.bottomButton(screen, 14), Steps.bottomButton(screen, 1));
+        assertEquals("Meal", ((TextView) row.findViewById(R.id.tv_emails_expense)).getText().toString());
+        Steps.snap(screen, "48-expenses");
+
+        Steps.bottomButton(screen, 14).performClick();
+        AppTestSupport.waitForStart(ExpenseTypeActivity.class);
+
+        // a line for a project: its types, as the project/WBS step opens the type list
+        NewExpenseModel line = new NewExpenseModel();
+        line.setProj("P1");
+        Intent types = new Intent(screen, ExpTypeSearchActivity.class).putExtra("proj", "P1").putExtra("wbs", "W1")
+                .putExtra("newExpenseModel", line).putExtra("skipSign", "pjc");
+        Activity picker = Robolectric.buildActivity(ExpTypeSearchActivity.class, types).setup().get();
+        ListView typeList = picker.findViewById(R.id.content_listview);
+        AppTestSupport.waitFor(() -> typeList.getAdapter().getCount() == 2 && typeList.getChildCount() == 2);
+        assertEquals("P1", server.last("/app/exp/exptype").params.get("proj"));
+        AppTestSupport.assertShown(typeList, typeList.getChildAt(1).findViewById(R.id.select_projectsearch_item_tv1),
+                picker.findViewById(R.id.selectproject_edit));
+        Steps.snap(picker, "48-expense-types");
+
+        typeList.performItemClick(typeList.getChildAt(1), 1, 1);
+        Intent editor = AppTestSupport.waitForStart(ExpenseNewTypeActivity.class);
+        NewExpenseModel picked = (NewExpenseModel) editor.getSerializableExtra("newExpenseModel");
+        assertEquals("HOTEL", picked.getModel().getType());
+        assertEquals("P1", picked.getProj());
+    }
+}

@@ -1,0 +1,50 @@
+package com.dorrafen.psa.expense;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the expense, loan and payment job tests share: the bottom bar's buttons and a PNG of a screen. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** The button of the bottom bar (ll_bottombutton) that carries the given action id. */
+    static View bottomButton(Activity screen, int id) {
+        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View button = bar.getChildAt(i);
+            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+
+    /** Draws the screen's window into target/screens/NAME.png (the class needs GraphicsMode NATIVE). */
+    static void snap(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
