@@ -2,8 +2,6 @@ package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
@@ -16,13 +14,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 76: approving a contract change request from the approval hub (type CONTCHANGE). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractChangeApprovalTest {
 
     private static final String LIST = "/app/tdl/conchangeapps";
@@ -40,13 +39,14 @@ public class ContractChangeApprovalTest {
     }
 
     @Test
-    public void approvingOneRequestPostsItsTidAndDropsItFromTheList() {
+    public void approvingOneRequestPostsItsTidAndDropsItFromTheList() throws Exception {
         server.seed(LIST, AppTestSupport.rows("[{\"reqid\":\"CC1\",\"tid\":\"T1\",\"empid\":\"E002\",\"empname\":\"Li Lei\",\"notes\":\"Extend to June\",\"reqdate\":\"2026-12-01\",\"readflag\":\"0\"},{\"reqid\":\"CC2\",\"tid\":\"T2\",\"empid\":\"E003\",\"empname\":\"Han Mei\",\"notes\":\"Raise amount\",\"reqdate\":\"2026-12-02\",\"readflag\":\"1\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        ConchangeappsMainActivity screen = Robolectric.buildActivity(ConchangeappsMainActivity.class,
-                new Intent(home, ConchangeappsMainActivity.class)).setup().get();
+        ConchangeappsMainActivity screen = ListScreens.fromHub(home, "CONTCHANGE", ConchangeappsMainActivity.class);
 
         AppTestSupport.waitFor(() -> ListScreens.listCount(screen, R.id.approve_lv_slv_ht) == 2);
+        AppTestSupport.assertShown(screen.findViewById(R.id.approve_lv_slv_ht), screen.findViewById(R.id.ll_bottombutton));
+        ListScreens.snap(screen, "76-contract-change-approvals");
         assertEquals("Extend to June", ListScreens.listText(screen, R.id.approve_lv_slv_ht, 0, R.id.tv_desc));
 
         ListScreens.tickRow(screen, R.id.approve_lv_slv_ht, 0);

@@ -2,8 +2,6 @@ package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dorrafen.psa.AppTestSupport;
@@ -15,13 +13,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 70: approving customer maintenance requests from the approval hub (type CUSTREQ). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerApprovalTest {
 
     private static final String LIST = "/app/tdl/customersapps";
@@ -39,16 +38,17 @@ public class CustomerApprovalTest {
     }
 
     @Test
-    public void approvingOneRequestPostsItsTidAndDropsItFromTheList() {
+    public void approvingOneRequestPostsItsTidAndDropsItFromTheList() throws Exception {
         server.seed(LIST, AppTestSupport.rows("[{\"reqid\":\"CR1\",\"tid\":\"T1\",\"empid\":\"E002\",\"empname\":\"Li Lei\","
                 + "\"customerdesc\":\"Acme Ltd\",\"notes\":\"new address\",\"reqdate\":\"2026-12-01\",\"readflag\":\"0\"},"
                 + "{\"reqid\":\"CR2\",\"tid\":\"T2\",\"empid\":\"E003\",\"empname\":\"Han Mei\","
                 + "\"customerdesc\":\"Beta Co\",\"notes\":\"bank change\",\"reqdate\":\"2026-12-02\",\"readflag\":\"1\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        CustomerappsActivity screen = Robolectric.buildActivity(CustomerappsActivity.class,
-                new Intent(home, CustomerappsActivity.class)).setup().get();
+        CustomerappsActivity screen = ListScreens.fromHub(home, "CUSTREQ", CustomerappsActivity.class);
 
         AppTestSupport.waitFor(() -> ListScreens.rowCount(screen, R.id.recyclerView) == 2);
+        AppTestSupport.assertShown(screen.findViewById(R.id.recyclerView), screen.findViewById(R.id.ll_bottombutton));
+        ListScreens.snap(screen, "70-customer-approvals");
         assertEquals("E001", server.last(LIST).params.get("approver"));
 
         ListScreens.tick(screen, R.id.recyclerView, 0);

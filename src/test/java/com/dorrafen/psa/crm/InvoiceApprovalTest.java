@@ -2,8 +2,6 @@ package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
@@ -13,13 +11,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 80: rejecting an invoice request from the approval hub (type INVCREQ). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceApprovalTest {
 
     private static final String LIST = "/app/tdl/invoiceapps";
@@ -37,16 +36,17 @@ public class InvoiceApprovalTest {
     }
 
     @Test
-    public void rejectingOneRequestPostsItsReqidAndDropsItFromTheList() {
+    public void rejectingOneRequestPostsItsReqidAndDropsItFromTheList() throws Exception {
         server.seed(LIST, AppTestSupport.rows("[{\"reqid\":\"IV1\",\"tid\":\"T1\",\"empid\":\"E002\",\"empname\":\"Li Lei\","
                 + "\"compname\":\"Acme Ltd\",\"date\":\"2026-12-01\",\"invoicecash\":\"1200.00\",\"notes\":\"Q4\",\"readflag\":\"0\"},"
                 + "{\"reqid\":\"IV2\",\"tid\":\"T2\",\"empid\":\"E003\",\"empname\":\"Han Mei\","
                 + "\"compname\":\"Beta Co\",\"date\":\"2026-12-02\",\"invoicecash\":\"300.00\",\"notes\":\"deposit\",\"readflag\":\"1\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        K_Activity_KaiPiaoShenPi screen = Robolectric.buildActivity(K_Activity_KaiPiaoShenPi.class,
-                new Intent(home, K_Activity_KaiPiaoShenPi.class)).setup().get();
+        K_Activity_KaiPiaoShenPi screen = ListScreens.fromHub(home, "INVCREQ", K_Activity_KaiPiaoShenPi.class);
 
         AppTestSupport.waitFor(() -> ListScreens.listCount(screen, R.id.approve_lv_slv_ht) == 2);
+        AppTestSupport.assertShown(screen.findViewById(R.id.approve_lv_slv_ht), screen.findViewById(R.id.ll_bottombutton));
+        ListScreens.snap(screen, "80-invoice-approvals");
         assertEquals("E001", server.last(LIST).params.get("approver"));
         assertEquals("Acme Ltd", ListScreens.listText(screen, R.id.approve_lv_slv_ht, 0, R.id.kaipiao_tv_customer));
 
