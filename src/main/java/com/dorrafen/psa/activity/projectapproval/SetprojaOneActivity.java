@@ -73,8 +73,7 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
     //bottom button
     protected BottomButtonBar bottomButton;
     /**
-     * Stays null until terms are picked and config loads; validateAndNext dereferences it and
-     * throws before that.
+     * Loaded when the screen opens and again after every terms pick; validateAndNext reads it.
      */
     protected SetProjConfigModel configModel;
     protected EditText prjReqDescInput;
@@ -132,6 +131,7 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
         bottomButton.addButton(R.string.Next, 7, 0, R.color.White, 0);
         bottomButton.setButtonClickListener(nextButtonListener);
         setTitle();
+        loadConfig();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadConfig() {
         String configUrl = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/setprojconfig",
-                "projtermscode", termCode);
+                "projtermscode", termCode == null ? "" : termCode);
         // Only code "2" with a non-empty datas array applies config; parse errors are swallowed,
         // leaving the previous config in place.
         AsyncHttpController.getInstance(this).get(this, configUrl, 1, true, false, new HaiResponseHandler() {
