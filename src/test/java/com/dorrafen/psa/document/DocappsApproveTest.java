@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.docapps.activity.DocappsMainActivity;
 
 import org.junit.After;
@@ -24,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 120: approving document applications from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocappsApproveTest {
 
     private StandInServer server;
@@ -45,7 +42,7 @@ public class DocappsApproveTest {
     }
 
     @Test
-    public void approvingOneDocumentPostsItsTidAndDropsTheRow() {
+    public void approvingOneDocumentPostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/docapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"DC001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"docname\":\"Plan.pdf\",\"doctype\":\"PDF\","
@@ -56,31 +53,14 @@ public class DocappsApproveTest {
         new ApproveAllHelper().startApprovalByType(home, "DOCAPP", "Documents", "2");
         Intent intent = AppTestSupport.waitForStart(DocappsMainActivity.class);
         Activity screen = Robolectric.buildActivity(DocappsMainActivity.class, intent).setup().get();
-        ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
-        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        View list = screen.findViewById(R.id.approve_lv_slv_ht);
+        Steps.waitForRows(list, 2);
+        Steps.snap(screen, "DocappsApproveTest");
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.linear_check).performClick();
-        bottomButton(screen, 5).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Fine");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
-
-        AppTestSupport.waitFor(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/app/tdl/docapps")).count() == 2 && list.getAdapter().getCount() == 1);
+        Steps.actOnRow(server, screen, list, "/app/tdl/docapps", 1, 5, "Fine");
         StandInServer.Request approve = server.last("/app/tdl/appdocs");
         assertEquals("Fine", approve.params.get("memo"));
         assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T2\""));
         assertTrue(!approve.params.get("docids").contains("\"T1\""));
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
     }
 }

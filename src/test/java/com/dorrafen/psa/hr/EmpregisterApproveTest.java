@@ -1,21 +1,15 @@
 package com.dorrafen.psa.hr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.empregisterapps.activity.EmpregisterMainActivity;
 
 import org.junit.After;
@@ -24,12 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 110: approving new-hire registrations from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmpregisterApproveTest {
 
     private StandInServer server;
@@ -45,7 +40,7 @@ public class EmpregisterApproveTest {
     }
 
     @Test
-    public void approvingOneNewHirePostsItsTidAndDropsTheRow() {
+    public void approvingOneNewHirePostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/empregisterapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"RG001\",\"tid\":\"T1\",\"name\":\"Li Lei\",\"hireddate\":\"2026-12-01\"},"
@@ -54,31 +49,14 @@ public class EmpregisterApproveTest {
         new ApproveAllHelper().startApprovalByType(home, "ADDEMP", "New hires", "2");
         Intent intent = AppTestSupport.waitForStart(EmpregisterMainActivity.class);
         Activity screen = Robolectric.buildActivity(EmpregisterMainActivity.class, intent).setup().get();
-        ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
-        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        View list = screen.findViewById(R.id.approve_lv_slv_ht);
+        Steps.waitForRows(list, 2);
+        Steps.snap(screen, "empregister");
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.linear_check).performClick();
-        bottomButton(screen, 5).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Fine");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
+        Steps.actOnRow(server, screen, list, "/app/tdl/empregisterapps", 1, 5, "Fine");
 
-        AppTestSupport.waitFor(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/app/tdl/empregisterapps")).count() == 2 && list.getAdapter().getCount() == 1);
         StandInServer.Request approve = server.last("/app/tdl/appdocs");
         assertEquals("Fine", approve.params.get("memo"));
-        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T2\""));
-        assertTrue(!approve.params.get("docids").contains("\"T1\""));
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
+        assertEquals("[{\"tid\":\"T2\",\"message\":\"Han Mei\"}]", approve.params.get("docids"));
     }
 }

@@ -1,0 +1,107 @@
+package com.dorrafen.psa.hr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.crm.chance.ActionTag;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** Steps the equipment, material, HR and document tests share: rows as shown, the bottom bar, the comment dialog. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** The row at position as the screen shows it (RecyclerView or ListView), after the list has rows. */
+    public static View row(View list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (list instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        }
+        ListView listView = (ListView) list;
+        return listView.getChildAt(position - listView.getFirstVisiblePosition());
+    }
+
+    public static int count(View list) {
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+            return adapter == null ? 0 : adapter.getItemCount();
+        }
+        ListView listView = (ListView) list;
+        return listView.getAdapter() == null ? 0 : listView.getAdapter().getCount();
+    }
+
+    public static void waitForRows(View list, int rows) {
+        AppTestSupport.waitFor(() -> count(list) == rows);
+    }
+
+    /** The bottom bar's button with the action id (5 approve, 6 reject). */
+    public static View bottomButton(Activity screen, int id) {
+        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View button = bar.getChildAt(i);
+            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+
+    /** Writes the comment in the approve/reject dialog and confirms it. */
+    public static void comment(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.write_docdes)).setText(text);
+        dialog.findViewById(R.id.btn_docdescOk).performClick();
+    }
+
+    /** Ticks the row, presses the bottom button with the comment, and waits until the list reloads with one row less. */
+    public static void actOnRow(StandInServer server, Activity screen, View list, String listPath, int position,
+            int button, String text) {
+        View row = row(list, position);
+        View check = row.findViewById(R.id.linear_check);
+        AppTestSupport.assertShown(list, row, check, bottomButton(screen, 5), bottomButton(screen, 6));
+        int rows = count(list);
+        check.performClick();
+        bottomButton(screen, button).performClick();
+        comment(text);
+        AppTestSupport.waitFor(() -> requests(server, listPath) == 2 && count(list) == rows - 1);
+    }
+
+    public static long requests(StandInServer server, String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** A PNG of the screen in target/screens/NAME.png (the test class needs @GraphicsMode(NATIVE)). */
+    public static void snap(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
