@@ -1,22 +1,20 @@
 package com.dorrafen.psa.material;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.matrec.activity.MatrecappsMainActivity;
+import com.dorrafen.psa.contactdata.PhoneBookDao;
+import com.hyphenate.easemodel.SortModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 62: approving material receipts from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatrecApproveTest {
 
     private StandInServer server;
@@ -45,50 +44,39 @@ public class MatrecApproveTest {
     }
 
     @Test
-    public void approvingOneReceiptPostsItsTidAndDropsTheRow() {
+    public void approvingOneReceiptPostsItsTidAndShowsTheNameThePhoneBookHolds() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        // the list reads empid and takes the name from the phone book, not from the row
+        new PhoneBookDao(home).insert(person("E002", "Li Lei"));
+        new PhoneBookDao(home).insert(person("E003", "Han Mei"));
         server.seed("/app/tdl/matrecapps", AppTestSupport.rows("["
-                + "{\"reqid\":\"MR001\",\"tid\":\"T1\",\"empid\":\"E002\",\"name\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
-                + "\"notes\":\"Move to Shanghai\"},"
-                + "{\"reqid\":\"MR002\",\"tid\":\"T2\",\"empid\":\"E003\",\"name\":\"Han Mei\",\"reqdate\":\"2026-12-02\","
-                + "\"notes\":\"Move to sales\"}]"));
+                + "{\"reqid\":\"MR001\",\"tid\":\"T1\",\"empid\":\"E002\",\"desc\":\"Cable receipt\","
+                + "\"projdesc\":\"Bridge\",\"requireddate\":\"2026-12-01\"},"
+                + "{\"reqid\":\"MR002\",\"tid\":\"T2\",\"empid\":\"E003\",\"desc\":\"Pipe receipt\","
+                + "\"projdesc\":\"Tunnel\",\"requireddate\":\"2026-12-02\"}]"));
 
         new ApproveAllHelper().startApprovalByType(home, "EQMATRECAPP", "Material receipts", "2");
         Intent intent = AppTestSupport.waitForStart(MatrecappsMainActivity.class);
         Activity screen = Robolectric.buildActivity(MatrecappsMainActivity.class, intent).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View list = screen.findViewById(R.id.recyclerView);
+        Steps.waitForRows(list, 2);
+        Steps.snap(screen, "MatrecApproveTest");
+        TextView name = Steps.row(list, 0).findViewById(R.id.tv_empname);
+        AppTestSupport.assertShown(name);
+        assertEquals("Li Lei", name.getText().toString());
 
-        row(list, 0).findViewById(R.id.linear_check).performClick();
-        bottomButton(screen, 5).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Agreed");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
+        Steps.actOnRow(server, screen, list, "/app/tdl/matrecapps", 0, 5, "Agreed");
 
-        AppTestSupport.waitFor(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/app/tdl/matrecapps")).count() == 2
-                && list.getAdapter().getItemCount() == 1);
         StandInServer.Request approve = server.last("/app/tdl/appdocs");
         assertEquals("Agreed", approve.params.get("memo"));
-        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T1\""));
-        assertTrue(!approve.params.get("docids").contains("\"T2\""));
+        assertEquals("[{\"tid\":\"T1\",\"message\":\"Li Lei\"}]", approve.params.get("docids"));
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
+    private static SortModel person(String empid, String name) {
+        SortModel person = new SortModel();
+        person.setEmployee(empid);
+        person.setEmpname(name);
+        person.setImid("");
+        return person;
     }
 }

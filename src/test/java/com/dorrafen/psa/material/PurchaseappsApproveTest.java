@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.purchaseapps.activity.PurchaseappsActivity;
 
 import org.junit.After;
@@ -24,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 67: approving tender purchases from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseappsApproveTest {
 
     private StandInServer server;
@@ -45,7 +42,7 @@ public class PurchaseappsApproveTest {
     }
 
     @Test
-    public void approvingOnePurchasePostsItsTidAndDropsTheRow() {
+    public void approvingOnePurchasePostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/purchaseapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"PU001\",\"tid\":\"T1\",\"empid\":\"E002\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
@@ -56,39 +53,14 @@ public class PurchaseappsApproveTest {
         new ApproveAllHelper().startApprovalByType(home, "TNPURREQ", "Purchases", "2");
         Intent intent = AppTestSupport.waitForStart(PurchaseappsActivity.class);
         Activity screen = Robolectric.buildActivity(PurchaseappsActivity.class, intent).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View list = screen.findViewById(R.id.recyclerView);
+        Steps.waitForRows(list, 2);
+        Steps.snap(screen, "PurchaseappsApproveTest");
 
-        row(list, 0).findViewById(R.id.linear_check).performClick();
-        bottomButton(screen, 5).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Agreed");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
-
-        AppTestSupport.waitFor(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/app/tdl/purchaseapps")).count() == 2
-                && list.getAdapter().getItemCount() == 1);
+        Steps.actOnRow(server, screen, list, "/app/tdl/purchaseapps", 0, 5, "Agreed");
         StandInServer.Request approve = server.last("/app/tdl/appdocs");
         assertEquals("Agreed", approve.params.get("memo"));
         assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T1\""));
         assertTrue(!approve.params.get("docids").contains("\"T2\""));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
     }
 }

@@ -169,7 +169,7 @@ public class HrextexphlistApproveListActivity extends BaseActivity implements Ap
 	{
 		if(event == null)return;
 		// A code below 1 for this event name is treated as an empty approval list.
-		if (ExtExpResult.DETAIL_APPROVE_LIST_TYPE.equals(event.getName())&&event.getCode()<1) {
+		if (ExtExpResult.MAIN_APPROVE_LIST_TYPE.equals(event.getName())&&event.getCode()<1) {
 			// With no search text the whole list is empty, so the page closes; with a filter
 			// applied it stays open and only shows the empty result.
 			if(presenter.searchInput!=null&& TextUtils.isEmpty(presenter.searchInput.getText().toString())) {
