@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.equipment_approve.EquipmentApproveListActivity;
 
 import org.junit.After;
@@ -24,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 58: approving equipment use requests from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EquipmentApproveTest {
 
     private StandInServer server;
@@ -45,7 +43,7 @@ public class EquipmentApproveTest {
     }
 
     @Test
-    public void approvingOneEquipmentUsePostsItsTidAndDropsTheRow() {
+    public void approvingOneEquipmentUsePostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/eqpuseapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"EQ001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"docdate\":\"2026-12-01\","
@@ -58,12 +56,14 @@ public class EquipmentApproveTest {
         Activity screen = Robolectric.buildActivity(EquipmentApproveListActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Steps.snap(screen, "EquipmentApproveTest");
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        bottomButton(screen, 5).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Fine");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
+        View row = Steps.row(list, 1);
+        AppTestSupport.assertShown(list, row, row.findViewById(R.id.ig_check),
+                Steps.bottomButton(screen, 5), Steps.bottomButton(screen, 6));
+        list.performItemClick(row, 1, 1);
+        Steps.bottomButton(screen, 5).performClick();
+        Steps.comment("Fine");
 
         AppTestSupport.waitFor(() -> server.requests().stream()
                 .filter(r -> r.path.equals("/app/tdl/eqpuseapps")).count() == 2 && list.getAdapter().getCount() == 1);
@@ -71,16 +71,5 @@ public class EquipmentApproveTest {
         assertEquals("Fine", approve.params.get("memo"));
         assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T2\""));
         assertTrue(!approve.params.get("docids").contains("\"T1\""));
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
     }
 }

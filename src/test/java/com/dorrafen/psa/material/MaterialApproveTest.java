@@ -3,18 +3,15 @@ package com.dorrafen.psa.material;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.materialapprove.MaterialApproveActivity;
 
 import org.junit.After;
@@ -23,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 60: approving material use requests from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialApproveTest {
 
     private StandInServer server;
@@ -44,7 +42,7 @@ public class MaterialApproveTest {
     }
 
     @Test
-    public void rejectingOneRequestPostsItsReqidAndDropsTheRow() {
+    public void rejectingOneRequestPostsItsReqidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/mtapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"MT001\",\"tid\":\"T1\",\"desc\":\"Cable\",\"empname\":\"Li Lei\",\"catedesc\":\"Electric\","
@@ -57,12 +55,14 @@ public class MaterialApproveTest {
         Activity screen = Robolectric.buildActivity(MaterialApproveActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.lv_importantcustomer);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        Steps.snap(screen, "MaterialApproveTest");
 
-        list.performItemClick(null, 1, 1);
-        bottomButton(screen, 6).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Out of budget");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
+        View row = Steps.row(list, 1);
+        AppTestSupport.assertShown(list, row, row.findViewById(R.id.cbCheckBox_attendance),
+                Steps.bottomButton(screen, 5), Steps.bottomButton(screen, 6));
+        list.performItemClick(row, 1, 1);
+        Steps.bottomButton(screen, 6).performClick();
+        Steps.comment("Out of budget");
 
         AppTestSupport.waitFor(() -> server.requests().stream()
                 .filter(r -> r.path.equals("/app/tdl/mtapps")).count() == 2 && list.getAdapter().getCount() == 1);
@@ -70,16 +70,5 @@ public class MaterialApproveTest {
         assertEquals("[\"MT002\"]", reject.params.get("reqids"));
         assertEquals("Out of budget", reject.params.get("memo"));
         assertEquals("E001", reject.params.get("approver"));
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
     }
 }

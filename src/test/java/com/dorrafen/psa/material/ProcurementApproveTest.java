@@ -1,0 +1,82 @@
+package com.dorrafen.psa.material;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.procurement.ProcurementApprovedActivity;
+import com.dorrafen.psa.hr.Steps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** Job 65: approving purchase orders from the approval hub, through the budget check. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProcurementApproveTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anOverBudgetAnswerAsksForACommentAndApprovesWithoutTheBudgetCheck() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/tdl/appealapps", AppTestSupport.rows("["
+                + "{\"docid\":\"PO001\",\"tid\":\"T1\",\"empid\":\"E002\",\"docemp\":\"E002\",\"empname\":\"Li Lei\",\"date\":\"2026-12-01\","
+                + "\"vendordesc\":\"Steel Co\",\"totalamt\":\"900\",\"desc\":\"Rebar\",\"type\":\"1\"},"
+                + "{\"docid\":\"PO002\",\"tid\":\"T2\",\"empid\":\"E003\",\"docemp\":\"E003\",\"empname\":\"Han Mei\",\"date\":\"2026-12-02\","
+                + "\"vendordesc\":\"Cement Co\",\"totalamt\":\"400\",\"desc\":\"Cement\",\"type\":\"1\"}]"));
+        JSONObject overBudget = new JSONObject();
+        overBudget.put("code", "20");
+        server.answer("/app/tdl/validbudget", overBudget);
+
+        new ApproveAllHelper().startApprovalByType(home, "PURCHASE", "Purchase orders", "2");
+        Intent intent = AppTestSupport.waitForStart(ProcurementApprovedActivity.class);
+        Activity screen = Robolectric.buildActivity(ProcurementApprovedActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.lv_importantcustomer);
+        Steps.waitForRows(list, 2);
+        Steps.snap(screen, "ProcurementApproveTest");
+        View row = Steps.row(list, 1);
+        AppTestSupport.assertShown(list, row, row.findViewById(R.id.cbCheckBox_attendance),
+                Steps.bottomButton(screen, 5), Steps.bottomButton(screen, 6));
+
+        list.performItemClick(row, 1, 1);
+        Steps.bottomButton(screen, 5).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/validbudget") != null);
+        assertEquals("[\"T2\"]", server.last("/app/tdl/validbudget").params.get("tid"));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.write_docdes) != null);
+        Steps.comment("Over budget, agreed");
+
+        AppTestSupport.waitFor(() -> Steps.count(list) == 1);
+        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+        assertEquals("Over budget, agreed", approve.params.get("memo"));
+        assertEquals("0", approve.params.get("validbudget"));
+        assertEquals("[{\"tid\":\"T2\",\"message\":\"Han Mei\"}]", approve.params.get("docids"));
+    }
+}
