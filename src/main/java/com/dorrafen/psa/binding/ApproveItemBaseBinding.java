@@ -1,16 +1,12 @@
 package com.dorrafen.psa.binding;
 
-import android.databinding.Bindable;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.view.View;
 
 /**
- * Binding of an approval list row with gains fields: views in bindings order and the row's view model.
+ * Binding of an approval list row with gains fields: the row's views and view model, and the gains fields.
  */
-public abstract class ApproveItemBaseBinding extends android.databinding.ViewDataBinding {
-
-    @Bindable protected com.dorrafen.psa.activity.mvvm_util.ApproveItemViewModel mItemModel;
+public abstract class ApproveItemBaseBinding extends ItemBaseBinding {
 
     protected ApproveItemBaseBinding(Object bindingComponent, View root, int localFieldCount
         , android.widget.LinearLayout approvLayout
@@ -29,64 +25,12 @@ public abstract class ApproveItemBaseBinding extends android.databinding.ViewDat
         , android.widget.TextView hoursView
         , android.widget.TextView bdateLayout
     ) {
-        super(bindingComponent, root, localFieldCount);
-        this.approvLayout = approvLayout;
-        this.clockWageLayout = clockWageLayout;
-        this.hourEndView = hourEndView;
-        this.phoneLayout = phoneLayout;
-        this.reportedAppLayout = reportedAppLayout;
-        this.hoursLayout = hoursLayout;
-        this.notesLayout = notesLayout;
-        this.bdateView = bdateView;
-        this.btime1View = btime1View;
-        this.btime2View = btime2View;
-        this.edateView = edateView;
-        this.etime1View = etime1View;
-        this.etime2View = etime2View;
+        super(bindingComponent, root, localFieldCount, approvLayout, clockWageLayout, hourEndView, phoneLayout,
+                reportedAppLayout, hoursLayout, notesLayout, bdateView, btime1View, btime2View, edateView, etime1View,
+                etime2View);
         this.hoursView = hoursView;
         this.bdateLayout = bdateLayout;
     }
-
-    public abstract void setItemModel(@Nullable com.dorrafen.psa.activity.mvvm_util.ApproveItemViewModel ItemModel);
-
-    @NonNull
-    public final android.widget.LinearLayout approvLayout;
-
-    @NonNull
-    public final com.itheima.roundedimageview.RoundedImageView clockWageLayout;
-
-    @NonNull
-    public final android.widget.ImageView hourEndView;
-
-    @NonNull
-    public final android.widget.LinearLayout phoneLayout;
-
-    @NonNull
-    public final android.widget.LinearLayout reportedAppLayout;
-
-    @NonNull
-    public final android.widget.LinearLayout hoursLayout;
-
-    @NonNull
-    public final android.widget.TextView notesLayout;
-
-    @NonNull
-    public final android.widget.TextView bdateView;
-
-    @NonNull
-    public final android.widget.TextView btime1View;
-
-    @NonNull
-    public final android.widget.TextView btime2View;
-
-    @NonNull
-    public final android.widget.TextView edateView;
-
-    @NonNull
-    public final android.widget.TextView etime1View;
-
-    @NonNull
-    public final android.widget.TextView etime2View;
 
     @NonNull
     public final android.widget.TextView hoursView;

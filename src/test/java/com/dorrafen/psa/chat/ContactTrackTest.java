@@ -50,8 +50,10 @@ public class ContactTrackTest {
         Intent show = new Intent(home, C_Activity_ContantShow.class).putExtra("contactid", "CT1")
                 .putExtra("directorname", "Demo User").putExtra("from", "100");
         C_Activity_ContantShow screen = Robolectric.buildActivity(C_Activity_ContantShow.class, show).setup().get();
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.listView) != null
+                && ((ListView) screen.findViewById(R.id.listView)).getAdapter() != null
+                && ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount() == 2);
         ListView tracks = screen.findViewById(R.id.listView);
-        AppTestSupport.waitFor(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() == 2);
         assertEquals("CT1", server.last("/app/cont/tracelist").params.get("contactid"));
         TextView name = screen.findViewById(R.id.tv_all_name);
         AppTestSupport.waitFor(() -> "Ann Lee".equals(name.getText().toString()));

@@ -25,10 +25,25 @@ import org.json.JSONObject;
  */
 public class ContactApi {
 
-    private String logTag = "ContactApi";
+    private final String logTag;
+    private final Class<?> detailType;
+    private final int importSuccess;
+    private final int importError;
     private int timeout = 30 * 1000;
 
-    /** 1429 with a SaleChanceContactDetailBean. */
+    public ContactApi() {
+        this("ContactApi", SaleChanceContactDetailBean.class, 1431, 1432);
+    }
+
+    /** A contact screen's requests whose detail parses as detailType and whose import answers with the two codes. */
+    protected ContactApi(String logTag, Class<?> detailType, int importSuccess, int importError) {
+        this.logTag = logTag;
+        this.detailType = detailType;
+        this.importSuccess = importSuccess;
+        this.importError = importError;
+    }
+
+    /** 1429 with the detail type (a SaleChanceContactDetailBean here). */
     public void getContactDetail(Handler handler, String url) {
         getDetail(handler, url, 1429, 1430);
     }
@@ -38,7 +53,7 @@ public class ContactApi {
     }
 
     public void importContact(Handler handler, String url, RequestParams params) {
-        post(handler, url, params, 1431, 1432);
+        post(handler, url, params, importSuccess, importError);
     }
 
     public void deleteContact(Handler handler, String url, RequestParams params) {
@@ -46,7 +61,7 @@ public class ContactApi {
     }
 
     /**
-     * GET; code "2" sends the first row of datas as a SaleChanceContactDetailBean with successCode, code "1" the
+     * GET; code "2" sends the first row of datas as the detail type with successCode, code "1" the
      * server's messages as an ErrorInfo with errorCode.
      */
     private void getDetail(final Handler handler, String url, final int successCode, final int errorCode) {
@@ -62,9 +77,9 @@ public class ContactApi {
                 }
                 if ("2".equals(json.optString("code"))) {
                     JSONArray datas = json.optJSONArray("datas");
-                    SaleChanceContactDetailBean detail = null;
+                    Object detail = null;
                     if (datas != null && datas.length() > 0) {
-                        detail = JSON.parseObject(datas.optJSONObject(0).toString(), SaleChanceContactDetailBean.class);
+                        detail = JSON.parseObject(datas.optJSONObject(0).toString(), detailType);
                     }
                     postMessage(handler, successCode, detail);
                 } else {
