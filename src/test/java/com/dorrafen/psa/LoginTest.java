@@ -44,6 +44,10 @@ public class LoginTest {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
 
         assertNotNull(home);
+        // the home screen's tile grid and its tabs, each on screen
+        android.support.v7.widget.RecyclerView tiles = home.findViewById(R.id.product_view);
+        AppTestSupport.assertShown(tiles, tiles.getChildAt(0), home.findViewById(R.id.main_tab_home),
+                home.findViewById(R.id.main_tab_me));
         StandInServer.Request login = server.last("/app/sys/login");
         assertEquals("demo", login.params.get("userid"));
         // the password goes out RSA-encrypted, never as typed
@@ -57,6 +61,9 @@ public class LoginTest {
     @Test
     public void unknownUserStaysOnLogin() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppTestSupport.assertShown(login.findViewById(R.id.ed_login_userId), login.findViewById(R.id.ed_login_pw),
+                login.findViewById(R.id.iv_front), login.findViewById(R.id.tv_front), login.findViewById(R.id.btn_login),
+                login.findViewById(R.id.layout_login_signIn), login.findViewById(R.id.tv_forget_password));
         ((EditText) login.findViewById(R.id.ed_login_userId)).setText("nobody");
         ((EditText) login.findViewById(R.id.ed_login_pw)).setText("secret");
         login.findViewById(R.id.iv_front).performClick();

@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Job 11: account security, unbinding the phone and signing out. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSecurityTest {
 
     private StandInServer server;
@@ -41,7 +43,7 @@ public class AccountSecurityTest {
     }
 
     @Test
-    public void unbindPhoneThenSignOut() {
+    public void unbindPhoneThenSignOut() throws Exception {
         Activity home = AppTestSupport.logIn("demo", "secret");
         home.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit().putString("mobilenum", "13800138000").commit();
 
@@ -51,12 +53,17 @@ public class AccountSecurityTest {
         TextView phone = safety.findViewById(R.id.tvPhoneUserId);
         assertEquals("13800138000", phone.getText().toString());
 
+        AppTestSupport.assertShown(phone, safety.findViewById(R.id.tvPhoneUserIdRes), safety.findViewById(R.id.tvSignOutRes));
+        Screens.snap(safety, "11-account-security");
         safety.findViewById(R.id.llPhoneUserId).performClick();
         Intent unbind = AppTestSupport.waitForStart(RemoveBindingActivity.class);
         assertEquals("1", unbind.getStringExtra("source"));
         Activity remove = Robolectric.buildActivity(RemoveBindingActivity.class, unbind).setup().get();
+        AppTestSupport.assertShown(remove.findViewById(R.id.tvDesc), remove.findViewById(R.id.tvBemoveBinding));
         remove.findViewById(R.id.tvBemoveBinding).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        AppTestSupport.assertShown(confirm.findViewById(R.id.tv_dialog_content), confirm.findViewById(R.id.btn_confirm),
+                confirm.findViewById(R.id.btn_cancel));
         confirm.findViewById(R.id.btn_confirm).performClick();
 
         AppTestSupport.waitFor(remove::isFinishing);

@@ -25,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Jobs 25 and 26: reading announcements, approving bulletin requests. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnnouncementTest {
 
     private StandInServer server;
@@ -46,7 +48,7 @@ public class AnnouncementTest {
     }
 
     @Test
-    public void announcementsListAndOpenOne() {
+    public void announcementsListAndOpenOne() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/bu/findlist", AppTestSupport.rows("[{\"msgid\":\"M1\",\"msgsubject\":\"Office closed Friday\","
                 + "\"hasread\":\"0\",\"publishdt\":\"2026-12-10\",\"readempcount\":\"4\",\"publishbyid\":\"E1\"},"
@@ -57,9 +59,12 @@ public class AnnouncementTest {
         ListView list = screen.findViewById(R.id.listView);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 
-        View row = list.getAdapter().getView(0, null, list);
+        View row = Screens.shownRow(list, 0);
         assertEquals("Office closed Friday", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals("4", ((TextView) row.findViewById(R.id.tv_readempcount)).getText().toString());
+        AppTestSupport.assertShown(list, row.findViewById(R.id.tv_desc), row.findViewById(R.id.tv_readempcount),
+                screen.findViewById(R.id.et_search));
+        Screens.snap(screen, "25-announcements");
 
         list.performItemClick(row, 0, 0);
         Intent detail = AppTestSupport.waitForStart(Announcement_DetailActivity.class);
@@ -67,8 +72,7 @@ public class AnnouncementTest {
     }
 
     @Test
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public void bulletinApprovalPostsOnlyTheSelectedRequest() {
+    public void bulletinApprovalPostsOnlyTheSelectedRequest() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/noticeapps", AppTestSupport.rows("[{\"tid\":\"T1\",\"reqid\":\"R1\",\"empname\":\"Ann\","
                 + "\"docdesc\":\"Holiday notice\",\"reqdate\":\"2026-12-01\",\"readflag\":\"0\"},"
@@ -81,10 +85,10 @@ public class AnnouncementTest {
         assertTrue(server.last("/app/tdl/noticeapps").params.containsKey("approver"));
 
         // nothing starts selected on a fresh install; tick the second request
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(1));
-        adapter.onBindViewHolder(row, 1);
-        row.itemView.findViewById(R.id.linear_check).performClick();
+        View tick = Screens.shownItem(list, 1).findViewById(R.id.linear_check);
+        AppTestSupport.assertShown(list, tick, button(screen, 5));
+        tick.performClick();
+        Screens.snap(screen, "26-bulletin-approval");
         button(screen, 5).performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
         comment.findViewById(R.id.btn_docdescOk).performClick();

@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Jobs 19 and 22: the approval hub lists pending types and opens each type's screen; user-defined approval. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApprovalHubTest {
 
     private StandInServer server;
@@ -45,7 +47,7 @@ public class ApprovalHubTest {
     }
 
     @Test
-    public void hubShowsPendingTypesAndOpensEachTypesScreen() {
+    public void hubShowsPendingTypesAndOpensEachTypesScreen() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/apps", AppTestSupport.rows("[{\"type\":\"LEAVE\",\"count\":\"3\",\"typedesc\":\"Leave\"},"
                 + "{\"type\":\"BULLETIN\",\"count\":\"1\",\"typedesc\":\"Bulletin\"},"
@@ -58,6 +60,8 @@ public class ApprovalHubTest {
         assertTrue(server.last("/app/tdl/apps").params.get("alltype").contains("\"BULLETIN\""));
         assertEquals("Office purchase ( 2 )", rowText(list, 2));
         assertTrue(rowText(list, 0).endsWith(" ( 3 )"));
+        AppTestSupport.assertShown(list, Screens.shownRow(list, 0).findViewById(R.id.tv_approve_all_name));
+        Screens.snap(hub, "19-approval-hub");
 
         list.performItemClick(null, 0, 0);
         assertEquals(Apply_leave_Activity.class.getName(),
@@ -71,7 +75,7 @@ public class ApprovalHubTest {
     }
 
     @Test
-    public void userDefinedApprovalPostsSelectedIdsAndDropsTheRow() {
+    public void userDefinedApprovalPostsSelectedIdsAndDropsTheRow() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/customapps", AppTestSupport.rows("[{\"tid\":\"T1\",\"empname\":\"Ann\",\"docdesc\":\"Chairs\",\"date\":\"2026-12-01\"},"
                 + "{\"tid\":\"T2\",\"empname\":\"Bob\",\"docdesc\":\"Desks\",\"date\":\"2026-12-02\"}]"));
@@ -82,7 +86,10 @@ public class ApprovalHubTest {
         assertEquals("OAPURCHASE", server.last("/app/tdl/customapps").params.get("oatype"));
 
         // nothing starts selected on a fresh install: tick the first request and approve it
-        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_check).performClick();
+        View tick = Screens.shownRow(list, 0).findViewById(R.id.linear_check);
+        AppTestSupport.assertShown(list, tick, bottomButton(screen, 5));
+        tick.performClick();
+        Screens.snap(screen, "22-user-defined-approval");
         bottomButton(screen, 5).performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
         comment.findViewById(R.id.btn_docdescOk).performClick();

@@ -3,6 +3,7 @@ package com.dorrafen.psa.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
@@ -24,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 128: BI reports open only while the login's BI licence date has not passed. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BiReportTest {
 
     private StandInServer server;
@@ -55,9 +58,11 @@ public class BiReportTest {
     }
 
     @Test
-    public void reportOpensWithAValidLicence() {
+    public void reportOpensWithAValidLicence() throws Exception {
         AppTestSupport.logIn("bi", "secret");
         GridView reports = showReports();
+        AppTestSupport.assertShown(reports, Screens.shownRow(reports, 0).findViewById(R.id.frg_bi_tv));
+        Screens.snap((Activity) reports.getContext(), "128-bi-reports");
         reports.performItemClick(null, 0, 0);
         Intent open = AppTestSupport.waitForStart(Bi_webViewActivity.class);
         assertEquals("http://bi.example/r/1", open.getStringExtra("url"));

@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 23: the list of my custom OA forms of one server oatype, and opening one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomFormTest {
 
     private StandInServer server;
@@ -39,7 +41,7 @@ public class CustomFormTest {
     }
 
     @Test
-    public void formsOfTheTypeAreListedAndOpen() {
+    public void formsOfTheTypeAreListedAndOpen() throws Exception {
         Activity home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/oacustom/findlist", AppTestSupport.rows("[{\"uuid\":\"U1\",\"docdesc\":\"New chairs\","
                 + "\"status\":\"0\",\"reqdate\":\"2026-12-01\"},{\"uuid\":\"U2\",\"docdesc\":\"Printer\","
@@ -53,8 +55,10 @@ public class CustomFormTest {
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 
         assertEquals("OAPURCHASE", server.last("/app/oacustom/findlist").params.get("oatype"));
-        View row = list.getAdapter().getView(1, null, list);
+        View row = Screens.shownRow(list, 1);
         assertEquals("Printer", ((TextView) row.findViewById(R.id.tv_docdesc)).getText().toString());
+        AppTestSupport.assertShown(list, row.findViewById(R.id.tv_docdesc), row.findViewById(R.id.tv_reqdate));
+        Screens.snap(screen, "23-custom-forms");
 
         list.performItemClick(row, 1, 1);
         Intent detail = AppTestSupport.waitForStart(UserDefinedDetailActivity.class);

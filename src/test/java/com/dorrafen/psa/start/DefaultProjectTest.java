@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 14: the default project picked and saved to the server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DefaultProjectTest {
 
     private StandInServer server;
@@ -39,12 +41,15 @@ public class DefaultProjectTest {
     }
 
     @Test
-    public void pickedProjectIsShownAndSaved() {
+    public void pickedProjectIsShownAndSaved() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/me/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"},"
                 + "{\"proj\":\"P2\",\"projdesc\":\"Tunnel\"}]"));
         SelectActivity defaults = Robolectric.buildActivity(SelectActivity.class).setup().get();
 
+        AppTestSupport.assertShown(defaults.findViewById(R.id.tv_pros), defaults.findViewById(R.id.tv_wbs),
+                defaults.findViewById(R.id.layout_nav_bar_action));
+        Screens.snap(defaults, "14-default-project");
         defaults.findViewById(R.id.ll_project).performClick();
         Intent pick = shadowOf(defaults).getNextStartedActivityForResult().intent;
         Activity search = Robolectric.buildActivity(ProjectSearchActivity.class, pick).setup().get();

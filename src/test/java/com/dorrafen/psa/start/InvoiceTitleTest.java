@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -18,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 17: my invoice titles, the company list and one company's invoice data. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceTitleTest {
 
     private StandInServer server;
@@ -38,8 +41,7 @@ public class InvoiceTitleTest {
     }
 
     @Test
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public void companyListOpensTheChosenCompanysInvoiceData() {
+    public void companyListOpensTheChosenCompanysInvoiceData() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/me/companylist", AppTestSupport.rows("[{\"companyname\":\"Acme Ltd\",\"taxno\":\"91110000A\","
                 + "\"address\":\"1 Main St\",\"telephone\":\"010-1\",\"bankname\":\"ICBC\",\"bankaccount\":\"6222\"},"
@@ -50,17 +52,19 @@ public class InvoiceTitleTest {
         RecyclerView companies = list.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> companies.getAdapter().getItemCount() == 2);
 
-        RecyclerView.Adapter adapter = companies.getAdapter();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(companies, adapter.getItemViewType(1));
-        adapter.onBindViewHolder(row, 1);
-        assertEquals("Beta Co", ((TextView) row.itemView.findViewById(R.id.tv_companyname)).getText().toString());
-        row.itemView.performClick();
+        View row = Screens.shownItem(companies, 1);
+        AppTestSupport.assertShown(companies, row.findViewById(R.id.tv_companyname));
+        assertEquals("Beta Co", ((TextView) row.findViewById(R.id.tv_companyname)).getText().toString());
+        row.performClick();
 
         Intent open = AppTestSupport.waitForStart(MyInvoiceActivity.class);
         Activity invoice = Robolectric.buildActivity(MyInvoiceActivity.class, open).setup().get();
         assertEquals("Beta Co", ((TextView) invoice.findViewById(R.id.tv_companyname)).getText().toString());
         assertEquals("91110000B", ((TextView) invoice.findViewById(R.id.tv_taxno)).getText().toString());
         assertEquals("6333", ((TextView) invoice.findViewById(R.id.tv_bankaccount)).getText().toString());
+        AppTestSupport.assertShown(invoice.findViewById(R.id.tv_companynameres), invoice.findViewById(R.id.tv_companyname),
+                invoice.findViewById(R.id.tv_taxno), invoice.findViewById(R.id.tv_bankaccount));
+        Screens.snap(invoice, "17-invoice-title");
     }
 
     @Test

@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
 /** Jobs 6 and 7: forgotten password by user id and email; changing the password. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PasswordTest {
 
     private StandInServer server;
@@ -42,13 +44,15 @@ public class PasswordTest {
     }
 
     @Test
-    public void resetSendsUserIdAndEmailAndTellsToCheckMail() {
+    public void resetSendsUserIdAndEmailAndTellsToCheckMail() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         Activity reset = Robolectric.buildActivity(ResetActivity.class).setup().get();
         EditText userId = reset.findViewById(R.id.ed_reset_userId);
         // the last login's user id is filled in
         assertEquals("demo", userId.getText().toString());
 
+        AppTestSupport.assertShown(userId, reset.findViewById(R.id.ed_reset_email), reset.findViewById(R.id.btn_reset));
+        Screens.snap(reset, "6-reset-password");
         ((EditText) reset.findViewById(R.id.ed_reset_email)).setText("not-an-email");
         reset.findViewById(R.id.layout_reset_send).performClick();
         AppTestSupport.waitFor(() -> true);
@@ -65,13 +69,15 @@ public class PasswordTest {
     }
 
     @Test
-    public void changePasswordChecksTheOldOneAndSendsBothEncrypted() {
+    public void changePasswordChecksTheOldOneAndSendsBothEncrypted() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         Activity screen = Robolectric.buildActivity(MePasswardActivity.class).setup().get();
         EditText old = screen.findViewById(R.id.et_old_password);
         EditText next = screen.findViewById(R.id.et_new_password);
         EditText again = screen.findViewById(R.id.et_again_password);
 
+        AppTestSupport.assertShown(old, next, again, screen.findViewById(R.id.tvButtonSave));
+        Screens.snap(screen, "7-change-password");
         old.setText("wrong");
         next.setText("n3w");
         again.setText("n3w");

@@ -28,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Jobs 4 and 5: log in with a mobile number and an SMS code; bind the number to an existing account. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneLoginTest {
 
     private StandInServer server;
@@ -56,6 +58,9 @@ public class PhoneLoginTest {
 
         Activity screen = Robolectric.buildActivity(PhoneLoginActivity.class, phoneLogin()).setup().get();
 
+        AppTestSupport.assertShown(screen.findViewById(R.id.et_mobile), screen.findViewById(R.id.et_validcode),
+                screen.findViewById(R.id.tv_validcoderes), screen.findViewById(R.id.tv_loginres));
+        Screens.snap(screen, "4-phone-login");
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13800138000");
         screen.findViewById(R.id.tv_validcoderes).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/sys/getmobilevalidcode") != null);
@@ -76,7 +81,7 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void unboundMobileIsBoundAfterLoggingInWithTheAccount() {
+    public void unboundMobileIsBoundAfterLoggingInWithTheAccount() throws Exception {
         // the server knows no account for this number yet
         server.seed("/app/sys/mobilelogin", AppTestSupport.rows("[{\"notbind\":\"1\"}]"));
         Activity screen = Robolectric.buildActivity(PhoneLoginActivity.class, phoneLogin()).setup().get();
@@ -86,6 +91,9 @@ public class PhoneLoginTest {
 
         Intent bind = AppTestSupport.waitForStart(LoginBindActivity.class);
         Activity binding = Robolectric.buildActivity(LoginBindActivity.class, bind).setup().get();
+        AppTestSupport.assertShown(binding.findViewById(R.id.et_user), binding.findViewById(R.id.et_pwd),
+                binding.findViewById(R.id.tv_submitres));
+        Screens.snap(binding, "5-bind-account");
         ((EditText) binding.findViewById(R.id.et_user)).setText("demo");
         ((EditText) binding.findViewById(R.id.et_pwd)).setText("secret");
         binding.findViewById(R.id.tv_submitres).performClick();

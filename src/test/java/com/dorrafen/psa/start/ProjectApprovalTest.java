@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Job 24: the hub's project start type opens the project approval list, which approves the selected requests. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectApprovalTest {
 
     private StandInServer server;
@@ -43,7 +45,7 @@ public class ProjectApprovalTest {
     }
 
     @Test
-    public void projectStartRequestsAreListedAndApproved() {
+    public void projectStartRequestsAreListedAndApproved() throws Exception {
         Activity home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/projstartapps", AppTestSupport.rows("[{\"tid\":\"T1\",\"reqid\":\"R1\",\"empname\":\"Ann\","
                 + "\"projdesc\":\"Bridge\",\"reqdate\":\"2026-12-01\"},{\"tid\":\"T2\",\"reqid\":\"R2\","
@@ -56,8 +58,12 @@ public class ProjectApprovalTest {
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         ResourceCache texts = ResourceCache.getInstance(screen);
-        find(screen.getWindow().getDecorView(), TextView.class, texts.getLocalizedString(R.string.SelectAll)).performClick();
-        find(screen.getWindow().getDecorView(), TextView.class, texts.getLocalizedString(R.string.to_approve)).performClick();
+        TextView all = find(screen.getWindow().getDecorView(), TextView.class, texts.getLocalizedString(R.string.SelectAll));
+        TextView approve = find(screen.getWindow().getDecorView(), TextView.class, texts.getLocalizedString(R.string.to_approve));
+        AppTestSupport.assertShown(list, Screens.shownRow(list, 0), all, approve);
+        all.performClick();
+        Screens.snap(screen, "24-project-start");
+        approve.performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
         comment.findViewById(R.id.btn_docdescOk).performClick();
 

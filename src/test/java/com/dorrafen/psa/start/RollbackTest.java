@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 21: rejecting a single document that can be rolled back sends it back to a chosen earlier step. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RollbackTest {
 
     private StandInServer server;
@@ -39,8 +42,7 @@ public class RollbackTest {
     }
 
     @Test
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public void rejectOpensRollbackStepsAndPostsTheChosenStep() {
+    public void rejectOpensRollbackStepsAndPostsTheChosenStep() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/customapps", AppTestSupport.rows("[{\"tid\":\"T1\",\"uuid\":\"U1\",\"busid\":\"OAPURCHASE\","
                 + "\"swrollback\":\"1\",\"empname\":\"Ann\",\"docdesc\":\"Chairs\"}]"));
@@ -61,10 +63,11 @@ public class RollbackTest {
         RecyclerView nodes = steps.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> nodes.getAdapter().getItemCount() == 2);
         assertEquals("U1", server.last("/app/comm/findrollbacklist").params.get("docid"));
-        RecyclerView.Adapter adapter = nodes.getAdapter();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(nodes, adapter.getItemViewType(1));
-        adapter.onBindViewHolder(row, 1);
-        row.itemView.performClick();
+        View row = Screens.shownItem(nodes, 1);
+        AppTestSupport.assertShown(nodes, row.findViewById(R.id.tv_empname), steps.findViewById(R.id.et_memo),
+                ApprovalHubTest.bottomButton(steps, 17));
+        row.performClick();
+        Screens.snap(steps, "21-roll-back");
         ((EditText) steps.findViewById(R.id.et_memo)).setText("Wrong supplier");
         ApprovalHubTest.bottomButton(steps, 17).performClick();
 

@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Jobs 8, 12 and 13: the language posted to the server; the date format picked and saved; the work home page chosen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
     private StandInServer server;
@@ -44,22 +46,28 @@ public class SettingsTest {
     }
 
     @Test
-    public void pickedDateFormatIsShownKeptAndSaved() {
+    public void pickedDateFormatIsShownKeptAndSaved() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
+        AppTestSupport.assertShown(settings.findViewById(R.id.tv_data), settings.findViewById(R.id.tv_textsize),
+                settings.findViewById(R.id.tv_checkres));
         settings.findViewById(R.id.rll_data_always).performClick();
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(MeDateActuvity.class.getName(), pick.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(MeDateActuvity.class, pick).setup().get();
         ListView formats = picker.findViewById(R.id.lv_date);
+        AppTestSupport.assertShown(formats, Screens.shownRow(formats, 2));
         formats.performItemClick(null, 2, 2);
         shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         assertEquals("DD/MM/YYYY", ((TextView) settings.findViewById(R.id.tv_date_style)).getText().toString());
+        AppTestSupport.assertShown(settings.findViewById(R.id.tv_date_style));
+        Screens.snap(settings, "12-settings");
         assertEquals("dd/MM/yyyy", settings.getSharedPreferences("config", Context.MODE_MULTI_PROCESS)
                 .getString("dateformat", ""));
 
+        AppTestSupport.assertShown(settings.findViewById(R.id.layout_nav_bar_action));
         settings.findViewById(R.id.layout_nav_bar_action).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/me/setupsave") != null);
         StandInServer.Request sent = server.last("/app/me/setupsave");
@@ -68,12 +76,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenLanguageIsPostedAsItsCode() {
+    public void chosenLanguageIsPostedAsItsCode() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         InternationalActivity languages = Robolectric.buildActivity(InternationalActivity.class).setup().get();
         ListView list = languages.findViewById(R.id.multilanguagelist);
         assertEquals(3, list.getAdapter().getCount());
 
+        AppTestSupport.assertShown(list, Screens.shownRow(list, 1), languages.findViewById(R.id.layout_nav_bar_action));
+        Screens.snap(languages, "8-language");
         list.getAdapter().getView(1, null, list).performClick();
         languages.findViewById(R.id.layout_nav_bar_action).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/me/changelang") != null);
@@ -84,7 +94,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenHomeModuleIsShownInSettings() {
+    public void chosenHomeModuleIsShownInSettings() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
@@ -99,6 +109,8 @@ public class SettingsTest {
                 row = i;
             }
         }
+        AppTestSupport.assertShown(list, Screens.shownRow(list, 0).findViewById(R.id.tv_module));
+        Screens.snap(modules, "13-start-module");
         list.performItemClick(null, row, row);
         shadowOf(settings).receiveResult(choose, shadowOf(modules).getResultCode(), shadowOf(modules).getResultIntent());
 

@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 20: hand an approval on to someone else. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferTest {
 
     private StandInServer server;
@@ -39,7 +41,7 @@ public class TransferTest {
     }
 
     @Test
-    public void choosePersonAndTransferPostsTidEmpAndMemo() {
+    public void choosePersonAndTransferPostsTidEmpAndMemo() throws Exception {
         Activity home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/findtransferemplist", AppTestSupport.rows("[{\"empid\":\"E7\",\"empname\":\"Carl\","
                 + "\"orgname\":\"Sales\",\"position\":\"Manager\"},{\"empid\":\"E8\",\"empname\":\"Dina\","
@@ -53,10 +55,16 @@ public class TransferTest {
         AppTestSupport.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
         assertEquals("T9", server.last("/app/tdl/findtransferemplist").params.get("tid"));
 
+        AppTestSupport.assertShown(people, Screens.shownRow(people, 1).findViewById(R.id.transfer_name),
+                chooser.findViewById(R.id.et_search));
+        Screens.snap(chooser, "20-transfer-choose");
         people.performItemClick(null, 1, 1);
         Intent transfer = AppTestSupport.waitForStart(TransferActivity.class);
         Activity dialog = Robolectric.buildActivity(TransferActivity.class, transfer).setup().get();
         assertEquals("Dina", ((TextView) dialog.findViewById(R.id.tvselectname)).getText().toString());
+        AppTestSupport.assertShown(dialog.findViewById(R.id.tvselectname), dialog.findViewById(R.id.etwritedocdes),
+                dialog.findViewById(R.id.tvdocdescOk), dialog.findViewById(R.id.tvdocdescCancle));
+        Screens.snap(dialog, "20-transfer");
         ((EditText) dialog.findViewById(R.id.etwritedocdes)).setText("Please take over");
         dialog.findViewById(R.id.tvdocdescOk).performClick();
 
