@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 40: approve attendance corrections from the approval hub's ATTENDANCE list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceCorrectionApproveTest {
 
     private StandInServer server;
@@ -37,7 +39,7 @@ public class AttendanceCorrectionApproveTest {
     }
 
     @Test
-    public void approveSelectedCorrectionPostsItsTidAndDropsTheRow() {
+    public void approveSelectedCorrectionPostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/tcapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"TC1\",\"tid\":\"T1\",\"notes\":\"forgot card\",\"empname\":\"Ann Lee\","
@@ -51,6 +53,7 @@ public class AttendanceCorrectionApproveTest {
         ApprovalSteps.waitForRows(list, 2);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ApprovalSteps.snap(screen, "40-correction-approve");
         ApprovalSteps.approveSelected(screen);
 
         AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);

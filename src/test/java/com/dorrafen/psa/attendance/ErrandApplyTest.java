@@ -53,6 +53,7 @@ public class ErrandApplyTest {
         ListView list = screen.findViewById(R.id.apply_lv);
         ApprovalSteps.waitForRows(list, 2);
         assertEquals("E001", server.last("/app/ow/list").params.get("docemp"));
+        AppTestSupport.assertShown(screen.findViewById(R.id.et_search), screen.findViewById(R.id.fam_menu));
 
         // the long-press menu's submit entry (item 0) on the second row
         ContextMenu.ContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(

@@ -28,13 +28,16 @@ public final class ApprovalSteps {
     private ApprovalSteps() {
     }
 
+    /** Waits until the list holds count rows, then checks the list and its first row are shown. */
     public static void waitForRows(ListView list, int count) {
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        AppTestSupport.assertShown(list, list.getChildAt(0));
     }
 
-    /** Taps the bottom bar's approve button and confirms the comment dialog. */
+    /** Checks the bottom bar's approve and reject buttons are shown, taps approve and confirms the comment dialog. */
     public static void approveSelected(Activity screen) {
         LinearLayout buttons = screen.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.assertShown(buttons.getChildAt(0), buttons.getChildAt(1));
         buttons.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_docdescOk).performClick();
     }

@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 28: approve leave from the approval hub's LEAVE list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaveApproveTest {
 
     private StandInServer server;
@@ -37,7 +39,7 @@ public class LeaveApproveTest {
     }
 
     @Test
-    public void approveSelectedLeavePostsItsTidAndDropsTheRow() {
+    public void approveSelectedLeavePostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/lvapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"LV1\",\"tid\":\"T1\",\"bdate\":\"2026-12-01\",\"edate\":\"2026-12-02\",\"dtaken\":\"2\","
@@ -54,6 +56,7 @@ public class LeaveApproveTest {
         assertEquals("demo-token", load.params.get("token"));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ApprovalSteps.snap(screen, "28-leave-approve");
         ApprovalSteps.approveSelected(screen);
 
         AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);

@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 31: approve overtime from the approval hub's OTAPP list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OvertimeApproveTest {
 
     private StandInServer server;
@@ -36,7 +38,7 @@ public class OvertimeApproveTest {
     }
 
     @Test
-    public void approveSelectedOvertimePostsItsTidAndDropsTheRow() {
+    public void approveSelectedOvertimePostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/otapps", AppTestSupport.rows("["
                 + "{\"docid\":\"OT1\",\"reqid\":\"R1\",\"tid\":\"T1\",\"notes\":\"release\",\"empname\":\"Ann Lee\","
@@ -50,6 +52,7 @@ public class OvertimeApproveTest {
         ApprovalSteps.waitForRows(list, 2);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ApprovalSteps.snap(screen, "31-overtime-approve");
         ApprovalSteps.approveSelected(screen);
 
         AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);
