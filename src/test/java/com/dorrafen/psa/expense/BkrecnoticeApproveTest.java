@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Job 82: approving payment-received confirmations from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BkrecnoticeApproveTest {
 
     private StandInServer server;
@@ -45,7 +47,7 @@ public class BkrecnoticeApproveTest {
     }
 
     @Test
-    public void approvingOneConfirmationPostsItsTidAndDropsTheRow() {
+    public void approvingOneConfirmationPostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/bkrecnoticeapps", AppTestSupport.rows("["
                 + "{\"docid\":\"BK001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"bkrecnoticepayname\":\"Acme\","
@@ -58,6 +60,10 @@ public class BkrecnoticeApproveTest {
         Activity screen = Robolectric.buildActivity(BkrecnoticeappsActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
+        AppTestSupport.assertShown(list, list.getChildAt(0).findViewById(R.id.linear_check), bottomButton(screen, 5),
+                bottomButton(screen, 6));
+        Steps.snap(screen, "82-receipt-confirmations");
 
         row(list, 0).findViewById(R.id.linear_check).performClick();
         bottomButton(screen, 5).performClick();

@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
 /** Job 53: loan and repayment requests from the home tile. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashMainTest {
 
     private StandInServer server;
@@ -39,7 +41,7 @@ public class CashMainTest {
     }
 
     @Test
-    public void submittingADraftLoanPostsItsDocidAndTheRepaymentTabLoadsItsList() {
+    public void submittingADraftLoanPostsItsDocidAndTheRepaymentTabLoadsItsList() throws Exception {
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/cash/findlist", AppTestSupport.rows("["
                 + "{\"docid\":\"CA001\",\"status\":\"0\",\"empname\":\"Demo User\",\"amount\":\"500\",\"currency\":\"CNY\","
@@ -56,6 +58,9 @@ public class CashMainTest {
                 new Intent(RuntimeEnvironment.getApplication(), CashMainActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
+        AppTestSupport.assertShown(list, list.getChildAt(0), screen.findViewById(R.id.rll_errepayreq));
+        Steps.snap(screen, "53-loans");
 
         row(list, 0).performLongClick();
         screen.onContextItemSelected(new RoboMenuItem(5));

@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Job 55: approving errand repayments from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ErrepayApproveTest {
 
     private StandInServer server;
@@ -45,7 +47,7 @@ public class ErrepayApproveTest {
     }
 
     @Test
-    public void approvingOneRepaymentPostsItsTidAndDropsTheRow() {
+    public void approvingOneRepaymentPostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/errepayreq/list", AppTestSupport.rows("["
                 + "{\"docid\":\"ER001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"amount\":\"500\",\"currency\":\"CNY\","
@@ -58,6 +60,10 @@ public class ErrepayApproveTest {
         Activity screen = Robolectric.buildActivity(ErrepayreqApproveListActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
+        AppTestSupport.assertShown(list, list.getChildAt(0).findViewById(R.id.linear_check), bottomButton(screen, 5),
+                bottomButton(screen, 6));
+        Steps.snap(screen, "55-repayment-approvals");
 
         row(list, 0).findViewById(R.id.linear_check).performClick();
         bottomButton(screen, 5).performClick();

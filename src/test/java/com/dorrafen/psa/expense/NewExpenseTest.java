@@ -3,8 +3,11 @@ package com.dorrafen.psa.expense;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 48: my expense lines from the home tile; a new line starts with the expense type of its project. */
+/** Job 48: my expense lines from the home tile; a new line takes the expense type of its project, an amount, and saves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewExpenseTest {
@@ -45,7 +49,7 @@ public class NewExpenseTest {
     }
 
     @Test
-    public void linesShowAndANewLinePicksItsTypeFromTheServersList() throws Exception {
+    public void linesShowAndANewLineWithATypeFromTheServersListSaves() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/exp/findsubmitlist", AppTestSupport.rows("["
                 + "{\"reqid\":\"R1\",\"date\":\"2026-12-01\",\"typedesc\":\"Taxi\",\"open\":\"120.00\",\"currency\":\"CNY\","
@@ -72,6 +76,7 @@ public class NewExpenseTest {
         // a line for a project: its types, as the project/WBS step opens the type list
         NewExpenseModel line = new NewExpenseModel();
         line.setProj("P1");
+        line.setProjdesc("Bridge");
         Intent types = new Intent(screen, ExpTypeSearchActivity.class).putExtra("proj", "P1").putExtra("wbs", "W1")
                 .putExtra("newExpenseModel", line).putExtra("skipSign", "pjc");
         Activity picker = Robolectric.buildActivity(ExpTypeSearchActivity.class, types).setup().get();
@@ -87,5 +92,25 @@ public class NewExpenseTest {
         NewExpenseModel picked = (NewExpenseModel) editor.getSerializableExtra("newExpenseModel");
         assertEquals("HOTEL", picked.getModel().getType());
         assertEquals("P1", picked.getProj());
+
+        // the line: its amount, then save
+        Activity lineScreen = Robolectric.buildActivity(ExpenseNewTypeActivity.class, editor).setup().get();
+        AppTestSupport.waitFor(() -> ((ViewGroup) lineScreen.findViewById(R.id.ll_bottombutton)).getChildCount() > 0);
+        lineScreen.findViewById(R.id.expense_ed_number).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.ed_write)).setText("150");
+        amount.findViewById(R.id.btn_docdescOk).performClick();
+        AppTestSupport.assertShown(lineScreen.findViewById(R.id.expense_right_type), lineScreen.findViewById(R.id.expense_right_Project),
+                lineScreen.findViewById(R.id.expense_ed_number), lineScreen.findViewById(R.id.expense_right_Datas),
+                Steps.bottomButton(lineScreen, 28));
+        assertEquals("Hotel", ((TextView) lineScreen.findViewById(R.id.expense_right_type)).getText().toString());
+        Steps.snap(lineScreen, "48-expense-line");
+
+        Steps.bottomButton(lineScreen, 28).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/exp/save") != null);
+        StandInServer.Request save = server.last("/app/exp/save");
+        assertEquals("HOTEL", save.params.get("type"));
+        assertEquals("P1", save.params.get("proj"));
+        assertEquals("150.00", save.params.get("amount"));
     }
 }

@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Job 83: approving payment requests from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentApproveTest {
 
     private StandInServer server;
@@ -45,7 +47,7 @@ public class PaymentApproveTest {
     }
 
     @Test
-    public void approvingOnePaymentPostsItsTidAndDropsTheRow() {
+    public void approvingOnePaymentPostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/paymentapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"PY001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"date\":\"2026-12-01\","
@@ -58,6 +60,10 @@ public class PaymentApproveTest {
         Activity screen = Robolectric.buildActivity(PaymentMainActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
+        AppTestSupport.assertShown(list, list.getChildAt(1).findViewById(R.id.linear_check), bottomButton(screen, 5),
+                bottomButton(screen, 6));
+        Steps.snap(screen, "83-payment-approvals");
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.linear_check).performClick();
         bottomButton(screen, 5).performClick();

@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /** Job 84: approving refund (receipt) requests from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefundApproveTest {
 
     private StandInServer server;
@@ -45,7 +47,7 @@ public class RefundApproveTest {
     }
 
     @Test
-    public void approvingOneRefundPostsItsTidAndDropsTheRow() {
+    public void approvingOneRefundPostsItsTidAndDropsTheRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/refundapps", AppTestSupport.rows("["
                 + "{\"docid\":\"RF001\",\"tid\":\"T1\",\"name\":\"Li Lei\",\"date\":\"2026-12-01\","
@@ -58,6 +60,10 @@ public class RefundApproveTest {
         Activity screen = Robolectric.buildActivity(RefundappApproveListActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
+        AppTestSupport.assertShown(list, list.getChildAt(0).findViewById(R.id.linear_check), bottomButton(screen, 5),
+                bottomButton(screen, 6));
+        Steps.snap(screen, "84-receipt-refunds");
 
         row(list, 0).findViewById(R.id.linear_check).performClick();
         bottomButton(screen, 5).performClick();
