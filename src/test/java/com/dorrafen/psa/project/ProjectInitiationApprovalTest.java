@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.projectapproval.ActivityProjApprovalMainList;
 import com.dorrafen.psa.activity.userdefined.activity.UserDefinedDetailActivity;
 import com.dorrafen.psa.crm.ListScreens;
@@ -21,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** Job 87: the project initiation approval list from the approval hub (type PRJREQSETUP) opens a request's detail. */
+/**
+ * Job 87: the project initiation approval list from the approval hub (type PRJREQSETUP) shows the requests; a row
+ * opens the request's approval page from the server (UserDefinedDetailActivity), where it is approved or rejected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectInitiationApprovalTest {
 
@@ -46,10 +51,14 @@ public class ProjectInitiationApprovalTest {
                 + "{\"reqid\":\"SP2\",\"tid\":\"T2\",\"docdesc\":\"Bridge repair\",\"custname\":\"Beta Co\","
                 + "\"orgname\":\"West\",\"empname\":\"Han Mei\",\"readflag\":\"1\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        new ApproveAllHelper().startApprovalByType(home, "PRJREQSETUP", "Project requests", "2");
         ActivityProjApprovalMainList screen = Robolectric.buildActivity(ActivityProjApprovalMainList.class,
-                new Intent(home, ActivityProjApprovalMainList.class)).setup().get();
+                AppTestSupport.waitForStart(ActivityProjApprovalMainList.class)).setup().get();
 
         AppTestSupport.waitFor(() -> ListScreens.listCount(screen, R.id.listView) == 2);
+        ListView list = screen.findViewById(R.id.listView);
+        // The list has no approve or reject bar: a request is approved in the server's page the row opens.
+        AppTestSupport.assertShown(list, list.getChildAt(0), list.getChildAt(1).findViewById(R.id.tv_customer));
         assertEquals("0", server.last(LIST).params.get("start"));
         assertEquals("Metro line phase 2", ListScreens.listText(screen, R.id.listView, 0, R.id.tv_desc));
         assertEquals("Beta Co", ListScreens.listText(screen, R.id.listView, 1, R.id.tv_customer));
