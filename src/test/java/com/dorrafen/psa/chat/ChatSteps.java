@@ -1,22 +1,13 @@
 package com.dorrafen.psa.chat;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.tencent.chatuidemo.utils.TencentChatTool;
+import com.tencent.imsdk.TIMCallBack;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,8 +15,6 @@ import java.nio.file.Paths;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the chat tests share: a user whose login carries an IM id, logged in to the app and to IM. */
 public final class ChatSteps {
@@ -47,8 +36,9 @@ public final class ChatSteps {
         user.put("imsig", "sig-" + imid);
         server.addUser(user);
         MainActivity1 home = AppTestSupport.logIn(imid, "secret");
+        // The IM login the home screen is to make at start (start branch); until it does, the test makes it the same way.
         boolean[] done = new boolean[1];
-        TencentChatTool.getInstance().login(RuntimeEnvironment.getApplication(), new com.tencent.imsdk.TIMCallBack() {
+        TencentChatTool.getInstance().login(RuntimeEnvironment.getApplication(), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 throw new AssertionError(desc);
@@ -61,18 +51,5 @@ public final class ChatSteps {
         });
         AppTestSupport.waitFor(() -> done[0]);
         return home;
-    }
-
-    static void snap(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
