@@ -94,6 +94,7 @@ public class NewsIntentFactory {
         intent.putExtra("docid", reqid);
         intent.putExtra("reqids", reqid);
         intent.putExtra("contractid", reqid);
+        intent.putExtra("load", "load");
         intent.putExtra("isPsaNews", true);
         if (fromPush) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
