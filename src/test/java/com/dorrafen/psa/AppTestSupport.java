@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.activity.LoginActivity;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.app.PsaAppContext;
 import com.dorrafen.psa.prefs.CookieTool;
 
 import java.io.FileInputStream;
@@ -31,8 +32,12 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server with the seed file's user and points the app's server address setting at it. */
+    /**
+     * Starts the stand-in server with the seed file's user and points the app's server address setting at it. The
+     * app context kept in a static field by an earlier test's application is dropped, as a new process starts without it.
+     */
     public static StandInServer startServer() throws IOException {
+        PsaAppContext.reset();
         StandInServer server = new StandInServer();
         server.seed(new FileInputStream("stubs/server/seed.json"));
         String url = server.start();
