@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.approveall.CountersignListActivity;
 import com.dorrafen.psa.activity.approveall.RollBackListActivity;
 import com.dorrafen.psa.activity.userdefined.activity.UserDefinedMainActivity;
 
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 21: rejecting a single document that can be rolled back sends it back to a chosen earlier step. */
+/** Job 21: rejecting a single document that can be rolled back sends it back to a chosen earlier step; a countersign goes to the chosen people. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RollbackTest {
@@ -78,5 +79,35 @@ public class RollbackTest {
         assertEquals("E6", sent.params.get("toapprover"));
         assertEquals("OAPURCHASE", sent.params.get("busid"));
         assertEquals("Wrong supplier", sent.params.get("memo"));
+    }
+
+    @Test
+    public void countersignPostsTheChosenEndorsersWithTheComment() throws Exception {
+        Activity home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/tdl/countersignlist", AppTestSupport.rows("[{\"empid\":\"E7\",\"empname\":\"Carl\"},"
+                + "{\"empid\":\"E8\",\"empname\":\"Dina\"}]"));
+
+        // as a detail screen's countersign button does
+        CountersignListActivity.start(home, "E001", "R9", "G1", RollBackListActivity.BUSID_PRJDSIGN);
+        Activity screen = Robolectric.buildActivity(CountersignListActivity.class,
+                AppTestSupport.waitForStart(CountersignListActivity.class)).setup().get();
+        RecyclerView people = screen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> people.getAdapter().getItemCount() == 2);
+        assertEquals("R9", server.last("/app/tdl/countersignlist").params.get("docid"));
+
+        View dina = Screens.shownItem(people, 1);
+        EditText memo = screen.findViewById(R.id.et_memo);
+        AppTestSupport.assertShown(people, dina.findViewById(R.id.tv_empname), memo, screen.findViewById(R.id.et_search),
+                ApprovalHubTest.bottomButton(screen, 17));
+        dina.performClick();
+        memo.setText("Please check the figures");
+        Screens.snap(screen, "21-countersign");
+        ApprovalHubTest.bottomButton(screen, 17).performClick();
+
+        AppTestSupport.waitFor(screen::isFinishing);
+        StandInServer.Request sent = server.last("/app/tdl/countersign");
+        assertEquals("[\"E8\"]", sent.params.get("endorsers"));
+        assertEquals("R9", sent.params.get("docid"));
+        assertEquals("Please check the figures", sent.params.get("memo"));
     }
 }
