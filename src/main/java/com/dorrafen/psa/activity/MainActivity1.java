@@ -143,6 +143,7 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 			}
 		});
 		// 标签和通讯录，然后由SyncTrigger加载启动数据
+		PsaAppContext.reset();
 		PsaAppContext.createInstance(getApplicationContext());
 		PsaAppContext.getInstance().initialize();
 		// 首页设置：打开指定或常用的模块
