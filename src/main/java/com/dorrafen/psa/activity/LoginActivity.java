@@ -384,7 +384,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String url = serverListUrl + "?language=" + lan + "&frontversion=" + version;
+        // 服务器列表地址：设置了serverListUrl时取设置的地址
+        String listUrl = CookieTool.getValue(this, "serverListUrl", "serverListUrl", Context.MODE_MULTI_PROCESS);
+        String url = (TextUtils.isEmpty(listUrl) ? serverListUrl : listUrl) + "?language=" + lan + "&frontversion=" + version;
         Log.i("tag", "getServerList==" + url);
         com.zhy.http.okhttp.builder.GetBuilder requestBuilder = com.zhy.http.okhttp.OkHttpUtils.get();
         requestBuilder.url(url);

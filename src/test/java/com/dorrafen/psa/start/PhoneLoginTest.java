@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.LoginActivity;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.bindlogin.activity.LoginBindActivity;
 import com.dorrafen.psa.activity.bindlogin.activity.PhoneLoginActivity;
-import com.dorrafen.psa.activity.bindlogin.model.ThirdLoginConfiguRationModel;
-import com.dorrafen.psa.activity.bindlogin.view.PhoneLoginView;
 import com.dorrafen.psa.prefs.CookieTool;
 
 import java.nio.file.Files;
@@ -60,7 +60,7 @@ public class PhoneLoginTest {
         screen.findViewById(R.id.tv_validcoderes).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/sys/getmobilevalidcode") != null);
         StandInServer.Request code = server.last("/app/sys/getmobilevalidcode");
-        assertEquals("86", code.params.get("mobcode"));
+        assertEquals("852", code.params.get("mobcode"));
         assertEquals("13800138000", code.params.get("mobile"));
 
         ((EditText) screen.findViewById(R.id.et_validcode)).setText("123456");
@@ -68,7 +68,7 @@ public class PhoneLoginTest {
         AppTestSupport.waitForStart(MainActivity1.class);
 
         StandInServer.Request login = server.last("/app/sys/mobilelogin");
-        assertEquals("86", login.params.get("mobcode"));
+        assertEquals("852", login.params.get("mobcode"));
         assertEquals("13800138000", login.params.get("mobile"));
         assertEquals("123456", login.params.get("validcode"));
         assertEquals("demo-token", CookieTool.getValue(RuntimeEnvironment.getApplication(),
@@ -96,17 +96,23 @@ public class PhoneLoginTest {
         AppTestSupport.waitFor(() -> server.last("/app/sys/bindmobile") != null);
         StandInServer.Request sent = server.last("/app/sys/bindmobile");
         assertEquals("13800138000", sent.params.get("mobile"));
-        assertEquals("86", sent.params.get("mobcode"));
+        assertEquals("852", sent.params.get("mobcode"));
         assertEquals("123456", sent.params.get("validcode"));
         assertEquals("demo-token", sent.params.get("token"));
     }
 
-    private static Intent phoneLogin() {
-        // as the login screen's mobile button starts it
-        ThirdLoginConfiguRationModel config = new ThirdLoginConfiguRationModel();
-        config.setDefmobcode("86");
-        config.setDefdesc("China");
-        return new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)
-                .putExtra("type", PhoneLoginView.LOGIN_TYPE).putExtra("flag", "1").putExtra("model", config);
+    /** Opens the mobile login as the login screen's mobile button does, once the screen has loaded its configuration. */
+    private Intent phoneLogin() {
+        // the server list, at the address the serverListUrl setting names, offers this server; its configuration
+        // offers mobile login (not WeChat) with country code 852
+        server.seed("/app/comm/serverlist", AppTestSupport.rows("[{\"desc\":\"Office\",\"portal\":\"" + server.url() + "\"}]"));
+        server.seed("/app/sys/thirdloginconfiguration", AppTestSupport.rows(
+                "[{\"defmobcode\":\"852\",\"defdesc\":\"Hong Kong\",\"swmobile\":\"1\",\"swwechat\":\"0\"}]"));
+        CookieTool.saveValue(RuntimeEnvironment.getApplication(), "serverListUrl", "serverListUrl", server.url() + "/app/comm/serverlist");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> login.findViewById(R.id.tv_loginWechat).getVisibility() == View.GONE);
+        login.findViewById(R.id.iv_front).performClick();
+        login.findViewById(R.id.tv_loginPhone).performClick();
+        return AppTestSupport.waitForStart(PhoneLoginActivity.class);
     }
 }
