@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.overtime_application.OvertimeAppliDetailListActivity;
 import com.dorrafen.psa.activity.overtime_application.OvertimeApplicationActivity;
 
 import org.junit.After;
@@ -17,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
-/** Job 30: my overtime requests (the calendar dialog's list choice), submitting one from its long-press menu. */
+/** Job 30: my overtime requests (the calendar dialog's list choice), submitting one from its long-press menu, and a new one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OvertimeApplyTest {
 
     private StandInServer server;
@@ -38,7 +47,7 @@ public class OvertimeApplyTest {
     }
 
     @Test
-    public void requestSubmitsFromItsMenuAndTheListReloads() {
+    public void requestSubmitsFromItsMenuAndANewOneWithTheDefaultProject() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/ot/list", AppTestSupport.rows("["
                 + "{\"docid\":\"OT1\",\"desc\":\"release night\",\"date\":\"2026-12-01\",\"hours\":\"3\","
@@ -63,6 +72,32 @@ public class OvertimeApplyTest {
         assertEquals("E001", server.last("/app/ot/submit").params.get("docemp"));
         AppTestSupport.waitFor(() -> ApprovalSteps.requestCount(server, "/app/ot/list") == 2
                 && list.getAdapter().getItemCount() == 1);
+
+        // a new request (calculation method 1): the form takes the server's default project and task
+        server.seed("/app/comm/getdefprojtask", AppTestSupport.rows(
+                "[{\"proj\":\"P1\",\"projdesc\":\"Bridge\",\"wbs\":\"W1\",\"wbsdesc\":\"Design\"}]"));
+        ((ViewGroup) screen.findViewById(R.id.fam_menu)).getChildAt(0).performClick();
+        Intent open = AppTestSupport.waitForStart(OvertimeAppliDetailListActivity.class);
+        OvertimeAppliDetailListActivity form = Robolectric.buildActivity(OvertimeAppliDetailListActivity.class, open)
+                .setup().get();
+        TextView project = form.findViewById(R.id.tv_project_system1);
+        AppTestSupport.waitFor(() -> "Bridge".equals(project.getText().toString()));
+        assertEquals("2", server.last("/app/comm/getdefprojtask").params.get("type"));
+        EditText hours = form.findViewById(R.id.lv_hours1);
+        EditText notes = form.findViewById(R.id.et_nt_content1);
+        hours.setText("3");
+        notes.setText("release night");
+        LinearLayout buttons = form.findViewById(R.id.ll_bottombutton);
+        View submit = buttons.getChildAt(buttons.getChildCount() - 1);
+        AppTestSupport.assertShown(form.findViewById(R.id.tv_applay_date1), project, hours, notes, submit);
+        ApprovalSteps.snap(form, "30-overtime-new");
+        server.answer("/app/ot/submitdetail", JSON.parseObject("{\"code\":\"0\"}")); // submitted
+        submit.performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/ot/submitdetail") != null);
+        StandInServer.Request sent = server.last("/app/ot/submitdetail");
+        assertEquals("P1", sent.params.get("proj"));
+        assertEquals("W1", sent.params.get("wbs"));
+        assertEquals("3", sent.params.get("hours"));
     }
 
     @SuppressWarnings("unchecked")
