@@ -155,7 +155,13 @@ public class RenewalMainActivity extends BaseActivity {
         loadChannels(labelList, isReload);
         buildTabs();
         setupViewPager();
-        ((ListSearchFragment) fragments.get(0)).refreshList();
+        // page 0's view (and its list) exists only once the pager has laid out its pages
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                ((ListSearchFragment) fragments.get(0)).refreshList();
+            }
+        });
     }
 
     /**
