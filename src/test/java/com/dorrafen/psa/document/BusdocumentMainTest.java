@@ -3,12 +3,13 @@ package com.dorrafen.psa.document;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.busdocument.activity.BusdocumentMainActivity;
 
 import org.junit.After;
@@ -17,12 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 119: the business documents browser from the home tile; tapping a folder lists its files. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusdocumentMainTest {
 
     private StandInServer server;
@@ -38,33 +40,26 @@ public class BusdocumentMainTest {
     }
 
     @Test
-    public void tappingAFolderListsItsFiles() {
-        AppTestSupport.logIn("demo", "secret");
+    public void tappingAFolderListsItsFiles() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/busdocument/folderlist", AppTestSupport.rows("["
                 + "{\"uuid\":\"U1\",\"foldertype\":\"project\",\"folderclass\":\"0\",\"foldername\":\"Bridge\"},"
                 + "{\"uuid\":\"U2\",\"foldertype\":\"project\",\"folderclass\":\"0\",\"foldername\":\"Tunnel\"}]"));
 
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.BusDocument_TitleSimple));
         Activity screen = Robolectric.buildActivity(BusdocumentMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BusdocumentMainActivity.class)).setup().get();
-        AppTestSupport.waitFor(() -> {
-            RecyclerView list = screen.findViewById(R.id.recyclerView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
-        });
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        int requestsBefore = server.requests().size();
+                AppTestSupport.waitForStart(BusdocumentMainActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.recyclerView) != null
+                && Steps.count(screen.findViewById(R.id.recyclerView)) == 2);
+        View list = screen.findViewById(R.id.recyclerView);
+        Steps.snap(screen, "BusdocumentMainTest");
+        View row = Steps.row(list, 0);
+        AppTestSupport.assertShown(list, row);
 
-        row(list, 0).performClick();
+        row.performClick();
 
-        AppTestSupport.waitFor(() -> server.requests().size() > requestsBefore
-                && server.last("/app/busdocument/filelist") != null);
+        AppTestSupport.waitFor(() -> server.last("/app/busdocument/filelist") != null);
         assertEquals("U1", server.last("/app/busdocument/filelist").params.get("uuid"));
         assertEquals("project", server.last("/app/busdocument/filelist").params.get("foldertype"));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

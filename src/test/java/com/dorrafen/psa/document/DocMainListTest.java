@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.docbase.activity.DocMainListActivity;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.hr.Steps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 118: the document library from the home tile; tapping a folder opens it. */
+/** Job 118: the document library from its home tile: a file made a favourite, then the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocMainListTest {
 
     private StandInServer server;
@@ -38,34 +43,36 @@ public class DocMainListTest {
     }
 
     @Test
-    public void tappingAFolderLoadsItsContents() {
-        AppTestSupport.logIn("demo", "secret");
+    public void aFileMadeAFavouriteIsAskedForOnTheFavouritesTab() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/doc/findlist", AppTestSupport.rows("["
                 + "{\"id\":\"F1\",\"docclass\":\"1\",\"foldername\":\"Contracts\",\"submitdate\":\"2026-12-01\"},"
-                + "{\"id\":\"D1\",\"docclass\":\"2\",\"filename\":\"plan.pdf\",\"filesize\":\"12KB\","
-                + "\"submitdate\":\"2026-12-02\"}]"));
+                + "{\"id\":\"D1\",\"uuid\":\"U1\",\"docclass\":\"0\",\"filename\":\"plan\",\"suffix\":\"pdf\","
+                + "\"filesize\":\"12KB\",\"submitdate\":\"2026-12-02\",\"status\":\"2\"}]"));
+        JSONObject done = new JSONObject();
+        done.put("code", "0");
+        server.answer("/app/doc/addfavorites", done);
+        ResourceCache words = ResourceCache.getInstance(home);
 
-        Activity screen = Robolectric.buildActivity(DocMainListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DocMainListActivity.class)).setup().get();
-        AppTestSupport.waitFor(() -> {
-            RecyclerView list = screen.findViewById(R.id.recyclerView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
-        });
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        int requestsBefore = server.requests().size();
+        Steps.openTile(home, words.getLocalizedString(R.string.documents));
+        Intent intent = AppTestSupport.waitForStart(DocMainListActivity.class);
+        Activity screen = Robolectric.buildActivity(DocMainListActivity.class, intent).setup().get();
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.recyclerView) != null
+                && Steps.count(screen.findViewById(R.id.recyclerView)) == 2);
+        View list = screen.findViewById(R.id.recyclerView);
+        Steps.snap(screen, "DocMainListTest");
+        View more = Steps.row(list, 1).findViewById(R.id.iv_more);
+        AppTestSupport.assertShown(list, Steps.row(list, 0), more, screen.findViewById(R.id.ll_favorite));
 
-        row(list, 0).findViewById(R.id.linearLayout).performClick();
+        more.performClick();
+        Steps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                words.getLocalizedString(R.string.document_store));
+        AppTestSupport.waitFor(() -> server.last("/app/doc/addfavorites") != null);
+        assertEquals("U1", server.last("/app/doc/addfavorites").params.get("uuid"));
+        assertEquals("0", server.last("/app/doc/addfavorites").params.get("sign"));
 
-        AppTestSupport.waitFor(() -> server.requests().size() > requestsBefore
-                && server.last("/app/doc/findlist") != null
-                && "F1".equals(server.last("/app/doc/findlist").params.get("treeid")));
-        assertEquals("0", server.last("/app/doc/findlist").params.get("start"));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        screen.findViewById(R.id.ll_favorite).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/doc/findfavoriteslist") != null);
+        assertEquals("", server.last("/app/doc/findfavoriteslist").params.get("treeid"));
     }
 }

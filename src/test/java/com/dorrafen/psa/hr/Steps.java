@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
@@ -85,6 +86,55 @@ public final class Steps {
         bottomButton(screen, button).performClick();
         comment(text);
         AppTestSupport.waitFor(() -> requests(server, listPath) == 2 && count(list) == rows - 1);
+    }
+
+    /** Taps the home tile with the label as a user does (the tile the home grid's adapter builds for it). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void openTile(Activity home, String label) {
+        RecyclerView grid = home.findViewById(R.id.product_view);
+        AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View tile = withText(holder.itemView, label);
+            if (tile != null) {
+                tile.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** Taps the view a user taps to choose the text (a menu entry, a label). */
+    public static void tapText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        AppTestSupport.assertShown(view);
+        view.performClick();
+    }
+
+    /** The nearest clickable view holding a TextView with the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static long requests(StandInServer server, String path) {

@@ -3,7 +3,6 @@ package com.dorrafen.psa.material;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,6 +10,9 @@ import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.equipment.EquipmentListActivity;
 
 import org.junit.After;
@@ -19,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
 /** Job 57: equipment use requests from the home tile. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EquipmentListTest {
 
     private StandInServer server;
@@ -41,18 +44,21 @@ public class EquipmentListTest {
     }
 
     @Test
-    public void submittingADraftFromTheRowMenuPostsItsReqidAndReloads() {
-        AppTestSupport.logIn("demo", "secret");
+    public void submittingADraftFromTheRowMenuPostsItsReqidAndReloads() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/eqpuse/list", AppTestSupport.rows("["
                 + "{\"reqid\":\"EQ001\",\"status\":\"0\",\"eqpdesc\":\"Total station\",\"docdate\":\"2026-12-01\","
                 + "\"notes\":\"Site survey\"},"
                 + "{\"reqid\":\"EQ002\",\"status\":\"1\",\"eqpdesc\":\"Oscilloscope\",\"docdate\":\"2026-12-02\","
                 + "\"notes\":\"Testing\"}]"));
 
-        Activity screen = Robolectric.buildActivity(EquipmentListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EquipmentListActivity.class)).setup().get();
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.Equipment_use_desktop));
+        Activity screen = Robolectric.buildActivity(EquipmentListActivity.class, AppTestSupport.waitForStart(EquipmentListActivity.class))
+                .setup().get();
         ListView list = screen.findViewById(R.id.ep_lv);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Steps.snap(screen, "EquipmentListTest");
+        AppTestSupport.assertShown(list, Steps.row(list, 0));
 
         View row = list.getAdapter().getView(0, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);

@@ -25,6 +25,7 @@ import com.dorrafen.psa.activity.busdocument.BusDocumentConstants;
 import com.dorrafen.psa.activity.busdoc.event.BusDocumentEvent;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.DocMainListModel;
+import com.dorrafen.psa.model.document.DocuParseData;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.recyclerview.PullableRecycleView;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
@@ -427,7 +428,7 @@ public class DocFolderPresenter implements PullToRefreshLayout.OnRefreshListener
      */
     public void loadPage() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(activity,
-                DocEvent.DOC_LIST_URL, "treeid", selectedId, "start", "" + startIndex, "limit", "" + pageSize, "filter", filterText);
+                DocuParseData.STORE_LIST, "treeid", selectedId, "start", "" + startIndex, "limit", "" + pageSize, "filter", filterText);
 
         requestSender.requestDocList(url, "2");
     }
