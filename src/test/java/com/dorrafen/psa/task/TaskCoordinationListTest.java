@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -13,6 +14,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.taskmanager.TaskCoordinationActivity;
 import com.dorrafen.psa.activity.taskmanager.TaskManagerChatsActivity;
+import com.dorrafen.psa.activity.taskmanager.TeamMembersActivity;
 import com.dorrafen.psa.activity.taskmanager.activity.TaskCoopEntryActivity;
 import com.dorrafen.psa.crm.ListScreens;
 
@@ -23,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** Job 124: the task coordination project list the home tile opens, a project's tasks from its row, a task's chats. */
+/** Job 124: the task coordination project list the home tile opens, a project's tasks from its row, a task's chats and team. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskCoordinationListTest {
@@ -93,5 +96,23 @@ public class TaskCoordinationListTest {
         Intent chats = shadowOf(entry).getNextStartedActivity();
         assertEquals(TaskManagerChatsActivity.class.getName(), chats.getComponent().getClassName());
         assertEquals("U1", chats.getStringExtra("uuid"));
+
+        // the task's team from its More menu
+        task.findViewById(R.id.ll_more).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listview);
+        assertEquals(2, menu.getAdapter().getCount());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent team = shadowOf(entry).getNextStartedActivity();
+        assertEquals(TeamMembersActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals("U1", team.getStringExtra("uuid"));
+        server.seed("/app/taskcoop/findteamlist", AppTestSupport.rows("[{\"empid\":\"E001\",\"empname\":\"Demo User\","
+                + "\"plantime\":\"40\",\"realtime\":\"12\"},{\"empid\":\"E002\",\"empname\":\"Li Lei\",\"plantime\":\"20\","
+                + "\"realtime\":\"5\"}]"));
+        TeamMembersActivity members = Robolectric.buildActivity(TeamMembersActivity.class, team).setup().visible().get();
+        ListView memberList = members.findViewById(R.id.approve_lv_slv_ht);
+        AppTestSupport.waitFor(() -> memberList.getChildCount() == 2);
+        assertEquals("U1", server.last("/app/taskcoop/findteamlist").params.get("uuid"));
+        AppTestSupport.assertShown(memberList, memberList.getChildAt(1).findViewById(R.id.tv_name),
+                memberList.getChildAt(1).findViewById(R.id.tv_plantime));
     }
 }
