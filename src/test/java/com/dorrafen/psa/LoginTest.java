@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dorrafen.psa.activity.LoginActivity;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.SiteActivity;
 import com.dorrafen.psa.prefs.CookieTool;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the start chain's login, against the stand-in server. */
+/** Jobs 1-3: the start chain's server address and login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -76,5 +77,22 @@ public class LoginTest {
         }
         assertEquals("", CookieTool.getValue(RuntimeEnvironment.getApplication(), CookieTool.SessionKeys.login,
                 CookieTool.SessionKeys.token, 0));
+    }
+
+    @Test
+    public void serverAddressWithoutSchemeIsCheckedSavedAndOpensLogin() {
+        String key = CookieTool.SessionKeys.loginUrl;
+        String url = CookieTool.getValue(RuntimeEnvironment.getApplication(), key, key, 0);
+        CookieTool.saveValue(RuntimeEnvironment.getApplication(), key, key, "");
+        // as the login screen's gear opens it
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), SiteActivity.class).putExtra("settings", "settings");
+        Activity site = Robolectric.buildActivity(SiteActivity.class, settings).setup().get();
+        EditText address = site.findViewById(R.id.ed_launcher_portal);
+        AppTestSupport.assertShown(address, site.findViewById(R.id.btn_login), site.findViewById(R.id.layout_layluncher_next));
+
+        address.setText(url.substring("http://".length()));
+        site.findViewById(R.id.layout_layluncher_next).performClick();
+        AppTestSupport.waitForStart(LoginActivity.class);
+        assertEquals(url, CookieTool.getValue(RuntimeEnvironment.getApplication(), key, key, 0));
     }
 }
