@@ -1,0 +1,66 @@
+package com.dorrafen.psa.calendar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.leave.Leav_holidayActivity;
+import com.dorrafen.psa.leave.ApprovalSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+/** Job 125: the home screen's Calendar tab: a day's entries open their document; the Team tab loads the shared calendars. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CalendarTabTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tappedLeaveEntryOpensTheLeaveAndTeamTabLoadsSharedCalendars() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/ca/personalschedulelist", AppTestSupport.rows("["
+                + "{\"type\":\"3\",\"reqid\":\"LV7\",\"btime\":\"0900\",\"etime\":\"1800\",\"desc\":\"Annual leave\"},"
+                + "{\"type\":\"3\",\"reqid\":\"LV8\",\"btime\":\"1300\",\"etime\":\"1800\",\"desc\":\"Sick leave\"}]"));
+        home.findViewById(R.id.main_tab_calendar).performClick();
+        AppTestSupport.waitFor(() -> home.findViewById(R.id.recyclerView) != null);
+        RecyclerView day = home.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> server.last("/app/ca/personalschedulelist") != null);
+        AppTestSupport.waitFor(() -> day.getAdapter().getItemCount() == 3); // the day's actions row, then its two entries
+        day.scrollToPosition(2); // the month grid leaves the list a small window: the user scrolls to the entry
+        AppTestSupport.waitFor(() -> day.getLayoutManager().findViewByPosition(2) != null);
+        android.view.View entry = day.getLayoutManager().findViewByPosition(2);
+        AppTestSupport.assertShown(home.findViewById(R.id.tv_single), home.findViewById(R.id.tv_team),
+                home.findViewById(R.id.ncalendarrrr), entry.findViewById(R.id.ll_click), entry.findViewById(R.id.tv_desc));
+        ApprovalSteps.snap(home, "125-calendar");
+
+        entry.findViewById(R.id.ll_click).performClick();
+        Intent leave = AppTestSupport.waitForStart(Leav_holidayActivity.class);
+        assertEquals("LV8", leave.getStringExtra("reqid"));
+
+        home.findViewById(R.id.tv_team).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/ca/listemp") != null);
+        assertEquals("E001", server.last("/app/ca/listemp").params.get("docemp"));
+    }
+}
