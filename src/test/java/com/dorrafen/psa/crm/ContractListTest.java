@@ -1,9 +1,10 @@
 package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
@@ -17,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 73: the contract list the home tile opens, and a contract's detail from its row. */
+/** Job 73: the contract list the home tile opens, a contract opened from its row and saved. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractListTest {
 
     private static final String LIST = "/app/contract/findlist";
@@ -39,10 +42,18 @@ public class ContractListTest {
     }
 
     @Test
-    public void listShowsContractsAndOpensOne() {
+    public void listShowsContractsAndOpensOneToSave() throws Exception {
+        server.seed("/app/contract/contractdetail", AppTestSupport.rows("[{\"contractid\":\"CT1\",\"contractdesc\":\"Metro maintenance\","
+                + "\"custid\":\"CU1\",\"custname\":\"Acme Ltd\",\"realamt\":\"1000\",\"orgamt\":\"1000\",\"prodamt\":\"0\","
+                + "\"currency\":\"CNY\",\"cmcontcateid\":\"CAT1\",\"cmcontcatedesc\":\"Service\",\"orgcode\":\"ORG1\","
+                + "\"orgname\":\"Head office\",\"signdate\":\"2026-12-01\",\"bdate\":\"2027-01-01\",\"edate\":\"2027-12-31\","
+                + "\"signatory\":\"E001\",\"salemanager\":\"E001\",\"conmanager\":\"E001\",\"instructions\":\"\",\"category\":\"\","
+                + "\"priority\":\"\",\"editcustom\":\"1\",\"chance\":\"\",\"contactname\":\"\",\"contactid\":\"\",\"contractno\":\"C-1\","
+                + "\"decimal\":\"2\",\"realcost\":\"0\",\"defsignmgr\":\"\",\"defsalesmgr\":\"\",\"defmgr\":\"\",\"proj\":\"\","
+                + "\"projdesc\":\"\",\"linkproinnewcon\":\"0\",\"archivestatus\":\"\",\"optionalfields\":[],\"otherdatas\":[]}]"));
         server.seed(LIST, AppTestSupport.rows("[{\"amount\":\"1500.00\",\"detail\":["
                 + "{\"contractid\":\"CT1\",\"contractdesc\":\"Metro maintenance\",\"custid\":\"CU1\",\"custname\":\"Acme Ltd\","
-                + "\"stutas\":\"1\",\"price\":\"1000\",\"currency\":\"CNY\",\"editable\":\"1\"},"
+                + "\"stutas\":\"3\",\"price\":\"1000\",\"currency\":\"CNY\",\"editable\":\"1\"},"
                 + "{\"contractid\":\"CT2\",\"contractdesc\":\"Bridge survey\",\"custid\":\"CU2\",\"custname\":\"Beta Co\","
                 + "\"stutas\":\"1\",\"price\":\"500\",\"currency\":\"CNY\",\"editable\":\"0\"}]}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
@@ -52,14 +63,28 @@ public class ContractListTest {
         // two contracts and the end-of-list row the screen adds when the page is not full
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.recyclerView) != null
                 && ListScreens.rowCount(screen, R.id.recyclerView) == 3);
+        AppTestSupport.assertShown(screen.findViewById(R.id.mRadioGroup_content), screen.findViewById(R.id.recyclerView));
+        ListScreens.snap(screen, "73-contracts");
         assertEquals("0", server.last(LIST).params.get("start"));
         assertEquals("Metro maintenance", ListScreens.text(screen, R.id.recyclerView, 0, R.id.tv_contractdesc));
         assertEquals("Beta Co", ListScreens.text(screen, R.id.recyclerView, 1, R.id.tv_custname));
 
         ListScreens.row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_main).performClick();
 
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SalesContractActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("CT1", detail.getStringExtra("contractid"));
+        SalesContractActivity detail = ListScreens.next(screen, SalesContractActivity.class);
+        AppTestSupport.waitFor(() -> "Metro maintenance".contentEquals(
+                ((TextView) detail.findViewById(R.id.et_contractname)).getText()));
+        assertEquals("CT1", server.last("/app/contract/contractdetail").params.get("contractid"));
+        AppTestSupport.assertShown(detail.findViewById(R.id.tv_clientname), detail.findViewById(R.id.et_contractname),
+                detail.findViewById(R.id.et_contractprice), detail.findViewById(R.id.ll_bottombutton));
+        ListScreens.snap(detail, "73-contract");
+
+        ((EditText) detail.findViewById(R.id.et_contractname)).setText("Metro maintenance 2027");
+        ListScreens.press(detail, R.id.ll_bottombutton, 28);
+        AppTestSupport.waitFor(() -> server.last("/app/contract/save") != null);
+        StandInServer.Request save = server.last("/app/contract/save");
+        assertEquals("CT1", save.params.get("contractid"));
+        assertEquals("Metro maintenance 2027", save.params.get("contname"));
+        assertEquals("ORG1", save.params.get("orgcode"));
     }
 }
