@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 69: the customer list the home tile opens, and a customer's received-payments page from a row. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerListTest {
 
     private static final String LIST = "/app/custom/list";
@@ -41,7 +43,7 @@ public class CustomerListTest {
     }
 
     @Test
-    public void listShowsCustomersAndOpensReceivedPayments() {
+    public void listShowsCustomersAndOpensReceivedPayments() throws Exception {
         server.seed(LIST, AppTestSupport.rows("[{\"custom\":\"CU1\",\"customname\":\"Acme Ltd\",\"contact\":\"Li Lei\","
                 + "\"privatephone\":\"13800000001\",\"email\":\"li@acme.test\",\"address\":\"1 Main St\",\"emptype\":\"1\","
                 + "\"contracttotalamt\":\"1000\",\"receiptamt\":\"400\",\"currency\":\"CNY\",\"status\":\"1\"},"
@@ -54,6 +56,9 @@ public class CustomerListTest {
         // two customers and the end-of-list row the screen adds when the page is not full
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.lv_importantcustomer) != null
                 && ListScreens.listCount(screen, R.id.lv_importantcustomer) == 3);
+        AppTestSupport.assertShown(screen.findViewById(R.id.mRadioGroup_content), screen.findViewById(R.id.lv_importantcustomer),
+                screen.findViewById(R.id.selectcustomer_edit), screen.findViewById(R.id.tv_reviceamt));
+        ListScreens.snap(screen, "69-customers");
         assertEquals("demo-token", server.last(LIST).params.get("token"));
         assertEquals("Acme Ltd", ListScreens.listText(screen, R.id.lv_importantcustomer, 0, R.id.customer_company));
         assertEquals("Beta Co", ListScreens.listText(screen, R.id.lv_importantcustomer, 1, R.id.customer_company));
