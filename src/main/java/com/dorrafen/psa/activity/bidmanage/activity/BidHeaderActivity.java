@@ -936,7 +936,7 @@ public class BidHeaderActivity extends BaseActivity implements View.OnClickListe
         // The list is cleared before the request. If the reply code is not "2", the picker below
         // opens with an empty list.
         typeList.clear();
-        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bid/typelist", "sign", "1", "orgcode", orgCode);
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bid/typelist", "sign", "1", "orgcode", orgCode == null ? "" : orgCode);
         AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object obj) {

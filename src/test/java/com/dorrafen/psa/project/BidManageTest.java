@@ -1,0 +1,102 @@
+package com.dorrafen.psa.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorrafen.psa.AppTestSupport;
+import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.bidmanage.activity.BidHeaderActivity;
+import com.dorrafen.psa.activity.bidmanage.activity.BidManageListActivity;
+import com.dorrafen.psa.activity.bidmanage.model.BidManageOrgListModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** Job 104: bid management from the home tile: the bids under their tabs, and a new bid header through its three steps. */
+@RunWith(RobolectricTestRunner.class)
+public class BidManageTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bidsShowUnderTheirTabAndANewHeaderIsSavedAfterItsSteps() {
+        server.seed("/app/bid/typelist", AppTestSupport.rows("[{\"type\":\"PUB\",\"typedesc\":\"Public tender\"},{\"type\":\"INV\",\"typedesc\":\"Invited tender\"}]"));
+        server.seed("/app/bid/orglist", AppTestSupport.rows("[{\"orgcode\":\"O1\",\"orgdesc\":\"East\",\"space\":\"0\"}]"));
+        server.seed("/app/bid/tablist", AppTestSupport.rows("[{\"tabcode\":\"ALL\",\"tabdesc\":\"All\",\"tabnums\":\"2\"},{\"tabcode\":\"MINE\",\"tabdesc\":\"Mine\",\"tabnums\":\"1\"}]"));
+        server.seed("/app/bid/findlist", AppTestSupport.rows("[{\"docid\":\"B1\",\"projdesc\":\"Metro line bid\",\"customerdesc\":\"Acme Ltd\",\"typedesc\":\"Public tender\",\"phase\":\"1\"},"
+                + "{\"docid\":\"B2\",\"projdesc\":\"Bridge bid\",\"customerdesc\":\"Beta Co\",\"typedesc\":\"Invited tender\",\"phase\":\"1\"}]"));
+        server.seed("/app/comm/bidconfig", AppTestSupport.rows("[{\"projdesc_show\":\"1\",\"projdesc_allowed\":\"1\"}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        Activity list = Robolectric.buildActivity(BidManageListActivity.class, new Intent(home, BidManageListActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> {
+            RecyclerView bids = list.findViewById(R.id.recyclerView);
+            return bids != null && bids.getAdapter() != null && bids.getAdapter().getItemCount() == 2;
+        });
+        assertEquals("ALL", server.last("/app/bid/findlist").params.get("tabcode"));
+        RecyclerView bids = list.findViewById(R.id.recyclerView);
+        AppTestSupport.assertShown(list.findViewById(R.id.mRadioGroup_content), bids, bids.getChildAt(0).findViewById(R.id.tv_projdesc));
+
+        ViewGroup root = (ViewGroup) list.findViewById(R.id.rl_column).getParent();
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick(); // the screen's own add button
+        Activity header = Robolectric.buildActivity(BidHeaderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View next = ((ViewGroup) header.findViewById(R.id.ll_bottombutton)).getChildAt(0);
+        AppTestSupport.assertShown(header.findViewById(R.id.ll_type), header.findViewById(R.id.ll_orgdesc), next);
+
+        header.findViewById(R.id.ll_type).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(header).peekNextStartedActivity() != null);
+        Intent typePicker = shadowOf(header).getNextStartedActivity();
+        Intent type = new Intent().putExtra("model", (Serializable) ((List<?>) typePicker.getSerializableExtra("data")).get(0));
+        shadowOf(header).receiveResult(typePicker, Activity.RESULT_OK, type);
+        header.findViewById(R.id.ll_orgdesc).performClick();
+        BidManageOrgListModel org = new BidManageOrgListModel();
+        org.setOrgcode("O1");
+        org.setOrgdesc("East");
+        shadowOf(header).receiveResult(shadowOf(header).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", org));
+        AppTestSupport.waitFor(() -> server.last("/app/comm/bidconfig") != null);
+        assertEquals("PUB", server.last("/app/comm/bidconfig").params.get("type"));
+        EditText name = header.findViewById(R.id.et_projdesc);
+        AppTestSupport.assertShown(name); // the type's config shows the fields it asks for
+        name.setText("Metro line bid");
+
+        next.performClick(); // step 2
+        next = ((ViewGroup) header.findViewById(R.id.ll_bottombutton)).getChildAt(0);
+        next.performClick(); // step 3: Next turns into Save
+        View save = ((ViewGroup) header.findViewById(R.id.ll_bottombutton)).getChildAt(0);
+        assertEquals(header.getString(R.string.save), ((TextView) save).getText().toString());
+        save.performClick();
+
+        AppTestSupport.waitFor(() -> server.last("/app/bid/save") != null);
+        StandInServer.Request saved = server.last("/app/bid/save");
+        assertEquals("PUB", saved.params.get("type"));
+        assertEquals("O1", saved.params.get("orgcode"));
+        assertEquals("Metro line bid", saved.params.get("projdesc"));
+    }
+}
