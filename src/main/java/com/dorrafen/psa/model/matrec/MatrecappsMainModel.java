@@ -121,6 +121,10 @@ public class MatrecappsMainModel implements Serializable {
         return proj;
     }
 
+    public void setProj(String proj) {
+        this.proj = proj;
+    }
+
     public boolean isSelected() {
         return selected;
     }
