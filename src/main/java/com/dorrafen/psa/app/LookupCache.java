@@ -19,15 +19,11 @@ import java.util.Map;
  */
 public class LookupCache {
     private static LookupCache instance;
-    private Context context;
 
-    private LookupCache(Context context) {
-        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
-    }
-
+    /** The lookups are read through the running application, not through the first caller's context. */
     public static synchronized LookupCache getInstance(Context context) {
         if (instance == null) {
-            instance = new LookupCache(context);
+            instance = new LookupCache();
         }
         return instance;
     }
@@ -43,7 +39,7 @@ public class LookupCache {
         }
         Map<String, String> lookups;
         try {
-            lookups = new LookupDao(context).getAll();
+            lookups = new LookupDao(PSAApplication.getInstance()).getAll();
         } catch (Exception e) {
             Logger.getLogger("LookupCache").log("e.getMessage()=" + e.getMessage());
             lookups = new HashMap<String, String>();
