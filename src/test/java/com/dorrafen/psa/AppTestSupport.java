@@ -10,8 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.activity.LoginActivity;
 import com.dorrafen.psa.activity.MainActivity1;
-import com.dorrafen.psa.app.LookupCache;
-import com.dorrafen.psa.app.PsaAppContext;
 import com.dorrafen.psa.prefs.CookieTool;
 
 import java.io.FileInputStream;
@@ -33,19 +31,8 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /**
-     * Starts the stand-in server with the seed file's user and points the app's server address setting at it. The
-     * app contexts kept in static fields by an earlier test's application are dropped, as a new process starts without them.
-     */
+    /** Starts the stand-in server with the seed file's user and points the app's server address setting at it. */
     public static StandInServer startServer() throws IOException {
-        PsaAppContext.reset();
-        try {
-            java.lang.reflect.Field lookups = LookupCache.class.getDeclaredField("instance");
-            lookups.setAccessible(true);
-            lookups.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         StandInServer server = new StandInServer();
         server.seed(new FileInputStream("stubs/server/seed.json"));
         String url = server.start();
