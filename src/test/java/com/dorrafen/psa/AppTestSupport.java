@@ -60,7 +60,7 @@ public final class AppTestSupport {
                 return;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
