@@ -4,15 +4,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.activity.MainActivity1;
-import com.tencent.chatuidemo.utils.TencentChatTool;
-import com.tencent.imsdk.TIMCallBack;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -23,8 +19,8 @@ public final class ChatSteps {
     }
 
     /**
-     * Logs in as a copy of the seeded user that carries the IM id imid, then logs in to IM as the app does
-     * (TencentChatTool.login with the id and signature the login stored). Each test takes its own imid, so the
+     * Logs in as a copy of the seeded user that carries the IM id imid; the home screen logs in to IM with the id
+     * and signature the login stored. Each test takes its own imid, so the
      * IM stand-in's groups of one test are not listed in another.
      */
     public static MainActivity1 logInWithIm(StandInServer server, String imid) throws IOException {
@@ -36,20 +32,8 @@ public final class ChatSteps {
         user.put("imsig", "sig-" + imid);
         server.addUser(user);
         MainActivity1 home = AppTestSupport.logIn(imid, "secret");
-        // The IM login the home screen is to make at start (start branch); until it does, the test makes it the same way.
-        boolean[] done = new boolean[1];
-        TencentChatTool.getInstance().login(RuntimeEnvironment.getApplication(), new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-        });
-        AppTestSupport.waitFor(() -> done[0]);
+        // the home screen logs in to IM at start and then tells the server the user is online
+        AppTestSupport.waitFor(() -> server.last("/app/comm/sendeasemobstatus") != null);
         return home;
     }
 }
