@@ -1,8 +1,13 @@
 package com.dorrafen.psa.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,11 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 
 import server.StandInServer;
 
-/** Job 37: my attendance correction requests, each opening its sign screen. */
+/** Job 37: my attendance correction requests; an open one is submitted from its sign screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceCorrectionListTest {
 
     private StandInServer server;
@@ -34,11 +45,12 @@ public class AttendanceCorrectionListTest {
 
     @After
     public void tearDown() {
+        LocationClient.setPosition(null);
         server.stop();
     }
 
     @Test
-    public void requestsListAndOpenTheirSignScreen() {
+    public void openRequestIsSubmittedWhereTheDeviceIs() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tc/newsignlist", AppTestSupport.rows("["
                 + "{\"reqid\":\"SG1\",\"date\":\"2026-12-01\",\"time\":\"09:00\",\"status\":\"O\",\"notes\":\"forgot card\","
@@ -52,10 +64,30 @@ public class AttendanceCorrectionListTest {
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("E001", server.last("/app/tc/newsignlist").params.get("docemp"));
 
-        row(list, 1).performClick();
-        Intent sign = AppTestSupport.waitForStart(TcAttendanceSignActivity.class);
-        assertEquals("SG2", sign.getStringExtra("reqid"));
-        assertEquals("2026-12-02", sign.getStringExtra("date"));
+        row(list, 0).performClick();
+        Intent open = AppTestSupport.waitForStart(TcAttendanceSignActivity.class);
+        assertEquals("SG1", open.getStringExtra("reqid"));
+        assertEquals("2026-12-01", open.getStringExtra("date"));
+
+        // an open request is submitted where the device is: the screen locates first, then posts
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putInt(home.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        LocationClient.setPosition(new BDLocation(31.23, 121.47, "1 Bund Road"));
+        server.seed("/app/tc/attendancerules", AppTestSupport.rows(
+                "[{\"standardworkingtime\":\"09000000\",\"standardclosingtime\":\"18000000\"}]")); // the screen loads the request after its rules
+        server.seed("/app/tc/newfindtcrecord", AppTestSupport.rows(
+                "[{\"reqid\":\"SG1\",\"date\":\"2026-12-01\",\"time\":\"0900\",\"status\":\"0\",\"attach\":[]}]")); // open: status 0
+        TcAttendanceSignActivity sign = Robolectric.buildActivity(TcAttendanceSignActivity.class, open).setup().get();
+        EditText notes = sign.findViewById(R.id.et_notes);
+        AppTestSupport.waitFor(() -> ((LinearLayout) sign.findViewById(R.id.ll_bottombutton)).getChildCount() > 0);
+        LinearLayout buttons = sign.findViewById(R.id.ll_bottombutton);
+        notes.setText("forgot card");
+        AppTestSupport.assertShown(notes, buttons.getChildAt(0), sign.findViewById(R.id.tv_date), sign.findViewById(R.id.tv_time));
+        com.dorrafen.psa.leave.ApprovalSteps.snap(sign, "37-correction-sign");
+        buttons.getChildAt(0).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/tc/newattendsign") != null);
+        assertEquals("forgot card", server.last("/app/tc/newattendsign").params.get("notes"));
     }
 
     /** The row view the list's adapter binds for a position. */
