@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.docbase.activity.DocMainListActivity;
+import com.dorrafen.psa.activity.docbase.activity.DocShareDetailActivity;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.hr.Steps;
 
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 118: the document library from its home tile: a file made a favourite, then the favourites tab. */
+/** Job 118: the document library from its home tile: a file made a favourite and shared, then the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocMainListTest {
@@ -43,15 +46,18 @@ public class DocMainListTest {
     }
 
     @Test
-    public void aFileMadeAFavouriteIsAskedForOnTheFavouritesTab() throws Exception {
+    public void aFileMadeAFavouriteAndSharedThenTheFavouritesTabAsksForFavourites() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/doc/findlist", AppTestSupport.rows("["
-                + "{\"id\":\"F1\",\"docclass\":\"1\",\"foldername\":\"Contracts\",\"submitdate\":\"2026-12-01\"},"
+        // the library root as an administrator sees it (administrators "1" offers sharing)
+        server.answer("/app/doc/findlist", JSON.parseObject("{\"code\":\"2\",\"total\":\"2\",\"administrators\":\"1\","
+                + "\"datas\":[{\"id\":\"F1\",\"docclass\":\"1\",\"foldername\":\"Contracts\",\"submitdate\":\"2026-12-01\"},"
                 + "{\"id\":\"D1\",\"uuid\":\"U1\",\"docclass\":\"0\",\"filename\":\"plan\",\"suffix\":\"pdf\","
-                + "\"filesize\":\"12KB\",\"submitdate\":\"2026-12-02\",\"status\":\"2\"}]"));
+                + "\"filesize\":\"12KB\",\"submitdate\":\"2026-12-02\",\"status\":\"2\"}]}"));
         JSONObject done = new JSONObject();
         done.put("code", "0");
         server.answer("/app/doc/addfavorites", done);
+        server.seed("/app/doc/createshare", AppTestSupport.rows("[{\"shareid\":\"S1\",\"uuid\":\"U1\","
+                + "\"downloadpath\":\"share/S1\",\"sharedays\":\"7\"}]"));
         ResourceCache words = ResourceCache.getInstance(home);
 
         Steps.openTile(home, words.getLocalizedString(R.string.documents));
@@ -70,6 +76,20 @@ public class DocMainListTest {
         AppTestSupport.waitFor(() -> server.last("/app/doc/addfavorites") != null);
         assertEquals("U1", server.last("/app/doc/addfavorites").params.get("uuid"));
         assertEquals("0", server.last("/app/doc/addfavorites").params.get("sign"));
+
+        Steps.row(list, 1).findViewById(R.id.iv_more).performClick();
+        Steps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                words.getLocalizedString(R.string.Doc_AccessUrl));
+        Activity share = Robolectric.buildActivity(DocShareDetailActivity.class,
+                AppTestSupport.waitForStart(DocShareDetailActivity.class)).setup().get();
+        Steps.snap(share, "DocShareDetail");
+        EditText days = share.findViewById(R.id.et_shareday);
+        AppTestSupport.assertShown(days, share.findViewById(R.id.tv_createshareres));
+        days.setText("7");
+        share.findViewById(R.id.tv_createshareres).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/doc/createshare") != null);
+        assertEquals("U1", server.last("/app/doc/createshare").params.get("uuid"));
+        assertEquals("7", server.last("/app/doc/createshare").params.get("sharedays"));
 
         screen.findViewById(R.id.ll_favorite).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/doc/findfavoriteslist") != null);
