@@ -14,11 +14,15 @@ import android.widget.TextView;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.expenses.CheckLookupDialog;
 import com.dorrafen.psa.activity.expenses.ExpenseNewTypeActivity;
 import com.dorrafen.psa.activity.expenses.ExpensesActivity;
 import com.dorrafen.psa.activity.expenses.activity.ExpenseTypeActivity;
 import com.dorrafen.psa.activity.general.ExpTypeSearchActivity;
 import com.dorrafen.psa.activity.expenses.model.NewExpenseModel;
+import com.dorrafen.psa.app.LookupCache;
+import com.dorrafen.psa.tool.AppDataLoader;
+import com.dorrafen.psa.tool.BankInfoLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 48: my expense lines from the home tile; a new line takes the expense type of its project, an amount, and saves. */
+/** Job 48: my expense lines from the home tile; a new line (project type, amount) saves; the lines submit with a downloaded purpose and account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewExpenseTest {
@@ -49,8 +53,14 @@ public class NewExpenseTest {
     }
 
     @Test
-    public void linesShowAndANewLineWithATypeFromTheServersListSaves() throws Exception {
+    public void aNewLineSavesAndTheLinesAreSubmittedWithADownloadedPurposeAndBank() throws Exception {
+        server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"EXPENSEPURPOSE\":[{\"key\":\"P1\",\"value\":\"Client visit\"},"
+                + "{\"key\":\"P2\",\"value\":\"Training\"}]}]"));
+        server.seed("/app/comm/bankinfo", AppTestSupport.rows("[{\"bankcode\":\"B1\",\"bankdesc\":\"City Bank\",\"accountname\":\"Demo\","
+                + "\"accountno\":\"6222\"},{\"bankcode\":\"B2\",\"bankdesc\":\"Farm Bank\",\"accountname\":\"Demo\",\"accountno\":\"6333\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        AppTestSupport.waitFor(() -> !LookupCache.getInstance(home).getLookupList("EXPENSEPURPOSE").isEmpty()
+                && BankInfoLoader.readList(home, AppDataLoader.bankInfoListKey) != null);
         server.seed("/app/exp/findsubmitlist", AppTestSupport.rows("["
                 + "{\"reqid\":\"R1\",\"date\":\"2026-12-01\",\"typedesc\":\"Taxi\",\"open\":\"120.00\",\"currency\":\"CNY\","
                 + "\"notes\":\"To client\"},"
@@ -112,5 +122,25 @@ public class NewExpenseTest {
         assertEquals("HOTEL", save.params.get("type"));
         assertEquals("P1", save.params.get("proj"));
         assertEquals("150.00", save.params.get("amount"));
+
+        // submit the listed lines: a purpose, then the account, from the lists downloaded at start
+        Steps.bottomButton(screen, 1).performClick();
+        pick(1);
+        pick(0);
+        AppTestSupport.waitFor(() -> server.last("/app/exp/submit") != null);
+        StandInServer.Request submit = server.last("/app/exp/submit");
+        assertEquals("[\"R1\",\"R2\"]", submit.params.get("reqids"));
+        assertEquals("P2", submit.params.get("exppurpose"));
+        assertEquals("B1", submit.params.get("bankcode"));
+        assertEquals("6222", submit.params.get("accountno"));
+    }
+
+    /** Taps a row of the lookup popup on top, once it is shown. */
+    private static void pick(int position) throws Exception {
+        CheckLookupDialog popup = (CheckLookupDialog) ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> popup.recyclerView.getChildCount() == 2);
+        AppTestSupport.assertShown(popup.recyclerView.getChildAt(position), popup.findViewById(R.id.tv_cancel));
+        Steps.snap(popup.getWindow(), "48-submit-pick");
+        popup.recyclerView.getChildAt(position).performClick();
     }
 }

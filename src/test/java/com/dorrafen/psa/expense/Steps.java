@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
@@ -36,8 +37,13 @@ final class Steps {
 
     /** Draws the screen's window into target/screens/NAME.png (the class needs GraphicsMode NATIVE). */
     static void snap(Activity activity, String name) throws Exception {
+        snap(activity.getWindow(), name);
+    }
+
+    /** Draws a window (an activity's or a dialog's) into target/screens/NAME.png. */
+    static void snap(Window window, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
+        View decor = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
