@@ -3,11 +3,11 @@ package com.dorrafen.psa.expense;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.employee_account.Employee_account_Activity;
 import com.dorrafen.psa.model.Employee_accountSummary_bean;
 
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
@@ -41,13 +40,17 @@ public class EmployeeAccountTest {
 
     @Test
     public void statementListsMyBalancesByType() throws Exception {
-        AppTestSupport.logIn("demo", "secret");
         server.seed("/app/bk/summarylist", AppTestSupport.rows("["
-                + "{\"type\":\"EXP\",\"currency\":\"CNY\",\"balance\":\"120.00\",\"chargeoff\":\"0\",\"accumulate\":\"120.00\"},"
-                + "{\"type\":\"LOAN\",\"currency\":\"CNY\",\"balance\":\"-500.00\",\"chargeoff\":\"0\",\"accumulate\":\"500.00\"}]"));
+                + "{\"type\":\"1\",\"currency\":\"CNY\",\"balance\":\"120.00\",\"chargeoff\":\"0\",\"accumulate\":\"120.00\"},"
+                + "{\"type\":\"3\",\"currency\":\"CNY\",\"balance\":\"-500.00\",\"chargeoff\":\"0\",\"accumulate\":\"500.00\"}]"));
 
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        home.findViewById(R.id.main_tab_me).performClick();
+        AppTestSupport.waitFor(() -> home.findViewById(R.id.ll_account) != null);
+        AppTestSupport.assertShown(home.findViewById(R.id.ll_account));
+        home.findViewById(R.id.ll_account).performClick();
         Activity screen = Robolectric.buildActivity(Employee_account_Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), Employee_account_Activity.class)).setup().get();
+                AppTestSupport.waitForStart(Employee_account_Activity.class)).setup().get();
         ListView list = screen.findViewById(R.id.employee_hv_lv);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
