@@ -80,10 +80,10 @@ public class BidManageTest {
         org.setOrgcode("O1");
         org.setOrgdesc("East");
         shadowOf(header).receiveResult(shadowOf(header).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", org));
-        AppTestSupport.waitFor(() -> server.last("/app/comm/bidconfig") != null);
+        AppTestSupport.waitFor(() -> header.findViewById(R.id.et_projdesc).isShown()); // the type's config applied
         assertEquals("PUB", server.last("/app/comm/bidconfig").params.get("type"));
         EditText name = header.findViewById(R.id.et_projdesc);
-        AppTestSupport.assertShown(name); // the type's config shows the fields it asks for
+        AppTestSupport.assertShown(name);
         name.setText("Metro line bid");
 
         next.performClick(); // step 2

@@ -55,7 +55,7 @@ public class ProjectRequestTest {
         ((ViewGroup) list.findViewById(R.id.fam_menu)).getChildAt(0).performClick();
         Intent one = AppTestSupport.waitForStart(SetprojaOneActivity.class);
         Activity screen = Robolectric.buildActivity(SetprojaOneActivity.class, one).setup().get();
-        AppTestSupport.waitFor(() -> server.last("/app/comm/setprojconfig") != null);
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.ll_custname).getVisibility() == View.GONE); // config applied
         EditText name = screen.findViewById(R.id.et_prjreqdesc);
         View next = ((ViewGroup) screen.findViewById(R.id.ll_bottombutton)).getChildAt(0);
         assertEquals(7, ((ButtonTag) next.getTag()).getId());
