@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.dorrafen.psa.task.Snap.snap;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,8 +13,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.crm.customer.LookupModel;
+import com.dorrafen.psa.activity.me.HomeActivity;
+import com.dorrafen.psa.activity.me.HomeItem;
+import com.dorrafen.psa.activity.me.SettingActivity;
 import com.dorrafen.psa.activity.telephone.TelephoneListActivity;
 import com.dorrafen.psa.activity.telephone.TelephoneMainActivity;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.crm.ListScreens;
 import com.hyphenate.easemodel.SortModel;
 
@@ -30,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 126: the company phone book shows the staff of the departments the user may see, and opens one. */
+/** Job 126: the company phone book (its tile off, made the home module) shows the staff of the departments the user may see, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneBookTest {
@@ -67,9 +73,26 @@ public class PhoneBookTest {
         server.addUser(user);
         server.seed(LIST, AppTestSupport.rows("[" + person("E010", "Li Lei", "D01") + "," + person("E011", "Han Mei", "D01")
                 + "," + person("E012", "Zhang San", "D02") + "]"));
-        MainActivity1 home = AppTestSupport.logIn("pb", "secret");
+        AppTestSupport.logIn("pb", "secret");
+        // its tile is off: Settings, home type "module", the phone book picked; the home screen opens it when it starts
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rll_mainset).performClick();
+        Intent type = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(type, Activity.RESULT_OK, new Intent().putExtra("model", new LookupModel("", "2", "Module")));
+        settings.findViewById(R.id.rll_homeset).performClick();
+        Intent choose = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Activity modules = Robolectric.buildActivity(HomeActivity.class, choose).setup().get();
+        ListView moduleList = modules.findViewById(R.id.listView);
+        String phoneBook = ResourceCache.getInstance(settings).getLocalizedString(R.string.tele_book);
+        int position = 0;
+        while (!phoneBook.equals(((HomeItem) moduleList.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        moduleList.performItemClick(null, position, position);
+        shadowOf(settings).receiveResult(choose, shadowOf(modules).getResultCode(), shadowOf(modules).getResultIntent());
+        Robolectric.buildActivity(MainActivity1.class).setup();
         TelephoneMainActivity screen = Robolectric.buildActivity(TelephoneMainActivity.class,
-                new Intent(home, TelephoneMainActivity.class)).setup().visible().get();
+                AppTestSupport.waitForStart(TelephoneMainActivity.class)).setup().visible().get();
 
         // the header row (labels, groups) and the two people of department D01, sorted by name
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.country_lvcountry) != null
