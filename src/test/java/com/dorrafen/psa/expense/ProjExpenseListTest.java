@@ -6,10 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseListActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseSaveEntryActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
@@ -47,6 +48,8 @@ public class ProjExpenseListTest {
 
     @Test
     public void projectsListAndTheSaveIconOpensTheProjectsEntriesWhichSave() throws Exception {
+        server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"erexphExptype\":[{\"key\":\"1\",\"value\":\"Travel\"},"
+                + "{\"key\":\"2\",\"value\":\"Project\"}]}]"));
         AppTestSupport.logIn("demo", "secret");
         server.seed("/app/projexp/findsubmitlist", AppTestSupport.rows("["
                 + "{\"proj\":\"P1\",\"projcode\":\"BR-01\",\"projdesc\":\"Bridge\",\"currency\":\"CNY\",\"totalamt\":\"150.00\","
@@ -73,19 +76,23 @@ public class ProjExpenseListTest {
         Activity save = Robolectric.buildActivity(ProjExpenseSaveEntryActivity.class, entries).setup().get();
         AppTestSupport.assertShown(save.findViewById(R.id.tv_exptype), save.findViewById(R.id.tv_ok),
                 save.findViewById(R.id.tv_cancel));
-        Steps.snap(save, "51-project-expense-save");
-        // the type comes from the erexphExptype lookup picker (its list is downloaded at start)
+        // the type is picked from the erexphExptype lookup downloaded at start
         save.findViewById(R.id.tv_exptype).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(save).getNextStartedActivityForResult();
-        assertEquals(SelectCustomerLookupActivity.class.getName(), picker.intent.getComponent().getClassName());
-        shadowOf(save).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("model", new LookupModel("TRAVEL", "Travel")));
+        Activity types = Robolectric.buildActivity(SelectCustomerLookupActivity.class, picker.intent).setup().get();
+        ListView typeList = types.findViewById(R.id.listView_select_entity);
+        AppTestSupport.waitFor(() -> typeList.getChildCount() == 2);
+        AppTestSupport.assertShown(typeList.getChildAt(1));
+        typeList.performItemClick(typeList.getChildAt(1), 1, 1);
+        shadowOf(save).receiveResult(picker.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("Project", ((TextView) save.findViewById(R.id.tv_exptype)).getText().toString());
+        Steps.snap(save, "51-project-expense-save");
 
         save.findViewById(R.id.tv_ok).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/projexp/saveopen") != null);
         StandInServer.Request saved = server.last("/app/projexp/saveopen");
         assertEquals("P1", saved.params.get("proj"));
-        assertEquals("TRAVEL", saved.params.get("exptype"));
+        assertEquals("2", saved.params.get("exptype"));
         assertEquals("[\"PX001\",\"PX002\"]", saved.params.get("reqids"));
     }
 
