@@ -105,7 +105,8 @@ public class PhoneBookTest {
         AppTestSupport.assertShown(list, screen.findViewById(R.id.tv_telephone_contact),
                 screen.findViewById(R.id.telephone_contact_ll), screen.findViewById(R.id.telephone_record_ll));
         snap(screen, "126-phone-book");
-        list.getAdapter().getView(2, null, list).findViewById(R.id.ll_name_map).performClick();
+        AppTestSupport.assertShown(list.getChildAt(2).findViewById(R.id.ll_name_map));
+        list.getChildAt(2).findViewById(R.id.ll_name_map).performClick();
 
         Intent person = shadowOf(screen).getNextStartedActivity();
         assertEquals(TelephoneListActivity.class.getName(), person.getComponent().getClassName());
