@@ -104,7 +104,8 @@ public class TimesheetApproveTest {
         LinearLayout buttons = screen.findViewById(R.id.ll_bottombutton);
         AppTestSupport.assertShown(buttons.getChildAt(0), buttons.getChildAt(1));
         buttons.getChildAt(0).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_docdescOk) != null);
         Dialog comment = ShadowDialog.getLatestDialog();
         comment.findViewById(R.id.btn_docdescOk).performClick();
     }
