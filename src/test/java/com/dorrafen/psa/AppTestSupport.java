@@ -31,8 +31,18 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server with the seed file's user and points the app's server address setting at it. */
+    /**
+     * Starts the stand-in server with the seed file's user and points the app's server address setting at it. Each
+     * test starts with a new EventBus, as a new process does: screens of earlier tests stay subscribed to the old one.
+     */
     public static StandInServer startServer() throws IOException {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StandInServer server = new StandInServer();
         server.seed(new FileInputStream("stubs/server/seed.json"));
         String url = server.start();
