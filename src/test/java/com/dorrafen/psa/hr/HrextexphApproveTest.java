@@ -75,9 +75,9 @@ public class HrextexphApproveTest {
         search.setText("nobody");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        AppTestSupport.waitFor(() -> Steps.count(list) == 0);
+        // the list empties when the search starts; the buttons go when the empty answer arrives
+        AppTestSupport.waitFor(() -> Steps.count(list) == 0 && !screen.findViewById(R.id.ll_bottombutton).isShown());
         assertEquals("nobody", server.last(LIST).params.get("filter"));
-        assertFalse(screen.findViewById(R.id.ll_bottombutton).isShown());
         assertFalse(screen.isFinishing());
     }
 }
