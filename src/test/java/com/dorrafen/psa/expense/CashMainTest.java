@@ -1,5 +1,7 @@
 package com.dorrafen.psa.expense;
 
+import static com.dorrafen.psa.expense.Steps.row;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -74,12 +76,5 @@ public class CashMainTest {
         screen.findViewById(R.id.rll_errepayreq).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/errepayreq/findlist") != null
                 && list.getAdapter().getItemCount() == 2);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -1,5 +1,8 @@
 package com.dorrafen.psa.expense;
 
+import static com.dorrafen.psa.expense.Steps.bottomButton;
+import static com.dorrafen.psa.expense.Steps.row;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -78,23 +81,5 @@ public class ConaccountingApproveTest {
         assertEquals("Agreed", approve.params.get("memo"));
         assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T1\""));
         assertTrue(!approve.params.get("docids").contains("\"T2\""));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
     }
 }

@@ -1,5 +1,7 @@
 package com.dorrafen.psa.expense;
 
+import static com.dorrafen.psa.expense.Steps.bottomButton;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -77,16 +79,5 @@ public class PaymentApproveTest {
         assertEquals("Fine", approve.params.get("memo"));
         assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T2\""));
         assertTrue(!approve.params.get("docids").contains("\"T1\""));
-    }
-
-    private static View bottomButton(Activity screen, int id) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (button.getTag() instanceof ActionTag && ((ActionTag) button.getTag()).getId() == id) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + id);
     }
 }
