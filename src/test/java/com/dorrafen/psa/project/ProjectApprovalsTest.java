@@ -84,8 +84,9 @@ public class ProjectApprovalsTest {
     }
 
     private void walk(String type, String listPath, int listId, int checkId) throws InterruptedException {
-        server.seed(listPath, AppTestSupport.rows("[{\"reqid\":\"R1\",\"tid\":\"T1\",\"docid\":\"D1\"," + ROW + "},"
-                + "{\"reqid\":\"R2\",\"tid\":\"T2\",\"docid\":\"D2\"," + ROW + "}]"));
+        // ids carry the type, so a late answer to one type's action cannot drop another type's rows
+        server.seed(listPath, AppTestSupport.rows("[{\"reqid\":\"" + type + "-R1\",\"tid\":\"" + type + "-T1\",\"docid\":\"" + type + "-D1\"," + ROW + "},"
+                + "{\"reqid\":\"" + type + "-R2\",\"tid\":\"" + type + "-T2\",\"docid\":\"" + type + "-D2\"," + ROW + "}]"));
         new ApproveAllHelper().startApprovalByType(home, type, type, "2");
         Intent intent = shadowOf(home).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();
@@ -133,7 +134,7 @@ public class ProjectApprovalsTest {
 
     /** Whether what was sent names seeded row n by its tid, docid or reqid. */
     private static boolean names(String sent, String n) {
-        return sent.contains("\"T" + n + "\"") || sent.contains("\"D" + n + "\"") || sent.contains("\"R" + n + "\"");
+        return sent.contains("-T" + n + "\"") || sent.contains("-D" + n + "\"") || sent.contains("-R" + n + "\"");
     }
 
     @SuppressWarnings("unchecked")
