@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,7 +90,8 @@ public class ProjectApprovalsTest {
                 + "{\"reqid\":\"" + type + "-R2\",\"tid\":\"" + type + "-T2\",\"docid\":\"" + type + "-D2\"," + ROW + "}]"));
         new ApproveAllHelper().startApprovalByType(home, type, type, "2");
         Intent intent = shadowOf(home).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass(intent), intent).setup();
+        Activity screen = controller.get();
         View list = screen.findViewById(listId);
         AppTestSupport.waitFor(() -> count(list) == 2);
         AppTestSupport.assertShown(list, row(list, 0), button(screen, 5), button(screen, 6));
@@ -103,7 +105,7 @@ public class ProjectApprovalsTest {
         String reject = act(screen, list, checkId, 6);
         assertTrue(type + " " + reject, names(reject, "2") && !names(reject, "1"));
         AppTestSupport.waitFor(() -> count(list) == 0 || screen.isFinishing());
-        screen.finish();
+        controller.pause().stop().destroy(); // as the user leaves it: the screen stops listening for list events
     }
 
     /** Ticks the first row (by its tick box, or the row when checkId is 0), presses the bar's button and confirms the comment; returns what the app sent. */
