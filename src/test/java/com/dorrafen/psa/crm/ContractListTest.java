@@ -2,7 +2,9 @@ package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,7 +12,11 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.crm.contract.ContractMainActivity;
+import com.dorrafen.psa.activity.crm.contract.PayFdetailActivity;
 import com.dorrafen.psa.activity.crm.contract.SalesContractActivity;
+import com.dorrafen.psa.activity.crm.model.ContractDetailModel;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 73: the contract list the home tile opens, a contract opened from its row and saved. */
+/** Job 73: the contract list the home tile opens, a contract opened from its row and saved; a payment term of it saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractListTest {
@@ -86,5 +93,51 @@ public class ContractListTest {
         assertEquals("CT1", save.params.get("contractid"));
         assertEquals("Metro maintenance 2027", save.params.get("contname"));
         assertEquals("ORG1", save.params.get("orgcode"));
+    }
+
+    @Test
+    public void paymentTermOfContractIsSaved() throws Exception {
+        server.seed("/app/contract/paymentdetail", AppTestSupport.rows("[{\"paymentid\":\"PM1\",\"title\":\"Advance\","
+                + "\"agreedate\":\"2027-02-01\",\"instrutions\":\"On signing\",\"percent\":\"10\",\"receamt\":\"1000\","
+                + "\"termtype\":\"0\",\"finamt\":\"0\",\"invcamt\":\"0\",\"payamt\":\"0\"},"
+                + "{\"paymentid\":\"PM2\",\"title\":\"Final\",\"receamt\":\"9000\",\"termtype\":\"0\"}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        // as the contract's payment list opens a term row (PaymentListFragment.onItemClick)
+        ContractDetailModel term = new ContractDetailModel();
+        term.setType("PM1");
+        term.setSignDate("10000");
+        term.setContractId("CT1");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("ContractDetailModel", term);
+        bundle.putBoolean("show", true);
+        bundle.putBoolean("undelete", true);
+        bundle.putString("decimal", "2");
+        bundle.putString("editable", "1");
+        bundle.putBoolean("group", false);
+        PayFdetailActivity screen = Robolectric.buildActivity(PayFdetailActivity.class,
+                new Intent(home, PayFdetailActivity.class).putExtras(bundle)).setup().visible().get();
+
+        EditText title = screen.findViewById(R.id.et_provisions);
+        AppTestSupport.waitFor(() -> "Advance".contentEquals(title.getText()));
+        assertEquals("PM1", server.last("/app/contract/paymentdetail").params.get("paymentid"));
+        AppTestSupport.assertShown(title, screen.findViewById(R.id.tv_appointday), screen.findViewById(R.id.et_describe),
+                screen.findViewById(R.id.et_percent), screen.findViewById(R.id.tv_receive), screen.findViewById(R.id.ll_bottombutton));
+        ListScreens.snap(screen, "73-payment-term");
+
+        title.setText("Advance 25%");
+        screen.findViewById(R.id.tv_receive).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.ed_write)).setText("2500");
+        amount.findViewById(R.id.btn_docdescOk).performClick();
+        assertEquals("25.00", ((TextView) screen.findViewById(R.id.et_percent)).getText().toString());
+        ListScreens.press(screen, R.id.ll_bottombutton, 28);
+        AppTestSupport.waitFor(() -> server.last("/app/contract/paymentsave") != null);
+        StandInServer.Request save = server.last("/app/contract/paymentsave");
+        assertEquals("CT1", save.params.get("contractid"));
+        JSONObject form = JSONObject.parseObject(save.params.get("formdata"));
+        assertEquals("PM1", form.getString("paymentid"));
+        assertEquals("Advance 25%", form.getString("title"));
+        assertEquals("2500.00", form.getString("receamt"));
+        AppTestSupport.waitFor(screen::isFinishing);
     }
 }
