@@ -10,15 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
-import com.dorrafen.psa.activity.projectapproval.SetProjConfigModel;
-import com.dorrafen.psa.model.SetprojProjtemplatelistModel;
 import com.dorrafen.psa.activity.projectapproval.SetprojaMainListActivity;
 import com.dorrafen.psa.activity.projectapproval.SetprojaOneActivity;
 import com.dorrafen.psa.activity.projectapproval.SetprojaTwoActivity;
+import com.dorrafen.psa.activity.projectapproval.SetprojaDetailActivity;
+import com.dorrafen.psa.tool.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** Job 86: a new project request from the home tile: step one loads its field config on opening, Next checks it. */
+/** Job 86: a new project request from the home tile: step one loads its field config on opening, Next checks it; step two and the form carry it to submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectRequestTest {
 
@@ -46,9 +47,11 @@ public class ProjectRequestTest {
     }
 
     @Test
-    public void stepOneLoadsItsConfigAndNextCarriesTheNameToStepTwo() {
+    public void requestGoesFromStepOneThroughStepTwoToSubmit() {
         server.seed("/app/comm/setprojconfig", AppTestSupport.rows("[{\"custgroup_show\":\"0\",\"custname_show\":\"0\","
-                + "\"projtermstype_show\":\"0\",\"contract_show\":\"0\",\"sales_show\":\"0\",\"proj_show\":\"1\",\"proj_allowed\":\"1\"}]"));
+                + "\"projtermstype_show\":\"0\",\"contract_show\":\"0\",\"sales_show\":\"0\",\"proj_show\":\"1\",\"proj_allowed\":\"1\","
+                + "\"prjreqreqdate_show\":\"1\",\"prjreqreqdate_allowed\":\"1\",\"prjreqisbond_show\":\"1\",\"prjreqisbond_allowed\":\"1\"}]"));
+        server.answer("/app/comm/optfieldlist", JSON.parseObject("{\"code\":\"2\",\"datas\":[],\"otherdatas\":[]}"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         Activity list = Robolectric.buildActivity(SetprojaMainListActivity.class,
                 new Intent(home, SetprojaMainListActivity.class)).setup().get();
@@ -68,7 +71,28 @@ public class ProjectRequestTest {
 
         Intent two = shadowOf(screen).getNextStartedActivity();
         assertEquals(SetprojaTwoActivity.class.getName(), two.getComponent().getClassName());
-        assertEquals("Metro line phase 2", ((SetprojProjtemplatelistModel) two.getSerializableExtra("data")).getPrjreqdesc());
-        assertEquals("1", ((SetProjConfigModel) two.getSerializableExtra("configModel")).getProj_show());
+
+        Activity stepTwo = Robolectric.buildActivity(SetprojaTwoActivity.class, two).setup().get();
+        View isBond = stepTwo.findViewById(R.id.iv_prjreqisbond);
+        View nextTwo = ((ViewGroup) stepTwo.findViewById(R.id.ll_bottombutton)).getChildAt(0);
+        AppTestSupport.assertShown(stepTwo.findViewById(R.id.tv_prjreqreqdate), isBond, nextTwo);
+        isBond.performClick();
+        nextTwo.performClick();
+        Intent detail = shadowOf(stepTwo).getNextStartedActivity();
+        assertEquals(SetprojaDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        SetprojaDetailActivity form = Robolectric.buildActivity(SetprojaDetailActivity.class, detail).setup().get();
+        AppTestSupport.waitFor(() -> server.last("/app/comm/optfieldlist") != null);
+        ViewGroup bar = form.findViewById(R.id.ll_bottombutton);
+        EditText formName = form.findViewById(R.id.et_prjreqdesc);
+        assertEquals("Metro line phase 2", formName.getText().toString());
+        AppTestSupport.assertShown(formName, form.findViewById(R.id.tv_prjreqreqdate), form.findViewById(R.id.iv_prjreqisbond),
+                bar.getChildAt(0), bar.getChildAt(1));
+        bar.getChildAt(1).performClick(); // submit
+        AppTestSupport.waitFor(() -> server.last("/app/setproja/submit") != null);
+        java.util.Map<String, String> sent = server.last("/app/setproja/submit").params;
+        assertEquals("Metro line phase 2", sent.get("projname"));
+        assertEquals("1", sent.get("prjreqisbond"));
+        assertEquals(CommonUtils.getCurrentDate(), sent.get("prjreqreqdate"));
     }
 }
