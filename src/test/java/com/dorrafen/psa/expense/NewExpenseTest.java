@@ -135,10 +135,12 @@ public class NewExpenseTest {
         assertEquals("6222", submit.params.get("accountno"));
     }
 
-    /** Taps a row of the lookup popup on top, once it is shown. */
+    /** Taps a row of the lookup popup on top, once it is shown (the one picked before has closed). */
     private static void pick(int position) throws Exception {
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckLookupDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((CheckLookupDialog) ShadowDialog.getLatestDialog()).recyclerView.getChildCount() == 2);
         CheckLookupDialog popup = (CheckLookupDialog) ShadowDialog.getLatestDialog();
-        AppTestSupport.waitFor(() -> popup.recyclerView.getChildCount() == 2);
         AppTestSupport.assertShown(popup.recyclerView.getChildAt(position), popup.findViewById(R.id.tv_cancel));
         Steps.snap(popup.getWindow(), "48-submit-pick");
         popup.recyclerView.getChildAt(position).performClick();
