@@ -60,7 +60,7 @@ public class NewExpenseTest {
                 + "\"accountno\":\"6222\"},{\"bankcode\":\"B2\",\"bankdesc\":\"Farm Bank\",\"accountname\":\"Demo\",\"accountno\":\"6333\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         AppTestSupport.waitFor(() -> !LookupCache.getInstance(home).getLookupList("EXPENSEPURPOSE").isEmpty()
-                && BankInfoLoader.readList(home, AppDataLoader.bankInfoListKey) != null);
+                && !BankInfoLoader.readList(home, AppDataLoader.bankInfoListKey).isEmpty());
         server.seed("/app/exp/findsubmitlist", AppTestSupport.rows("["
                 + "{\"reqid\":\"R1\",\"date\":\"2026-12-01\",\"typedesc\":\"Taxi\",\"open\":\"120.00\",\"currency\":\"CNY\","
                 + "\"notes\":\"To client\"},"

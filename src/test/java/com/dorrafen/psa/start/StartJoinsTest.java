@@ -157,7 +157,7 @@ public class StartJoinsTest {
         server.seed("/app/comm/bankinfo", AppTestSupport.rows("[{\"bankcode\":\"B1\",\"bankdesc\":\"City Bank\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         AppTestSupport.waitFor(() -> !LookupCache.getInstance(home).getLookupList("EXPENSEPURPOSE").isEmpty()
-                && BankInfoLoader.readList(home, AppDataLoader.bankInfoListKey) != null);
+                && !BankInfoLoader.readList(home, AppDataLoader.bankInfoListKey).isEmpty());
 
         // as the pending expense list opens a claim
         Activity claim = Robolectric.buildActivity(ExpenseSubmitListActivity.class,
