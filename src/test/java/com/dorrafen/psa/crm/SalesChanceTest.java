@@ -134,6 +134,8 @@ public class SalesChanceTest {
         ListScreens.press(create, R.id.ll_bottombutton, 28);
 
         AppTestSupport.waitFor(create::isFinishing);
+        // the list behind reloads on the create's broadcast
+        AppTestSupport.waitFor(() -> server.requests().stream().filter(r -> LIST.equals(r.path)).count() >= 2);
         StandInServer.Request added = server.last("/app/chance/addchance");
         assertEquals("Gamma Inc", added.params.get("custname"));
         assertEquals("Wang Fang", added.params.get("contact"));
