@@ -3,7 +3,10 @@ package com.dorrafen.psa;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -12,8 +15,11 @@ import com.dorrafen.psa.activity.LoginActivity;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.prefs.CookieTool;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -101,6 +107,20 @@ public final class AppTestSupport {
             if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
                 throw new AssertionError("not shown: " + view);
             }
+        }
+    }
+
+    /** Draws a window (an activity's or a dialog's) into target/screens/NAME.png (the test class needs GraphicsMode NATIVE). */
+    public static void snap(Window window, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = window.getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

@@ -3,9 +3,6 @@ package com.dorrafen.psa.crm;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +15,6 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,15 +131,6 @@ public final class ListScreens {
 
     /** Writes a PNG of the screen to target/screens/NAME.png (needs GraphicsMode NATIVE on the test class). */
     public static void snap(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppTestSupport.snap(activity.getWindow(), name);
     }
 }

@@ -1,22 +1,14 @@
 package com.dorrafen.psa.expense;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the expense, loan and payment job tests share: the bottom bar's buttons and a PNG of a screen. */
 final class Steps {
@@ -51,15 +43,6 @@ final class Steps {
 
     /** Draws a window (an activity's or a dialog's) into target/screens/NAME.png. */
     static void snap(Window window, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = window.getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppTestSupport.snap(window, name);
     }
 }

@@ -1,10 +1,6 @@
 package com.dorrafen.psa.leave;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -13,14 +9,9 @@ import com.dorrafen.psa.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import server.StandInServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The steps this part's job tests share: wait for rows, approve with the comment dialog, count reloads, save a PNG. */
 public final class ApprovalSteps {
@@ -48,15 +39,6 @@ public final class ApprovalSteps {
 
     /** Saves the screen as target/screens/NAME.png (the test class needs GraphicsMode NATIVE). */
     public static void snap(Activity activity, String name) throws IOException {
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppTestSupport.snap(activity.getWindow(), name);
     }
 }
