@@ -24,6 +24,7 @@ import com.dorrafen.psa.fragment.CalendarMainFragment;
 import com.dorrafen.psa.fragment.HomeViewPagerFragment;
 import com.dorrafen.psa.fragment.MeFragment;
 import com.dorrafen.psa.fragment.TelephoneContactFragment;
+import com.dorrafen.psa.model.MeGetUserMessage;
 import com.dorrafen.psa.model.parsedata.TelephoneAsyncParseData;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.SyncTrigger;
@@ -31,6 +32,7 @@ import com.dorrafen.psa.tool.ActionTracker;
 import com.dorrafen.psa.tool.AppDataLoader;
 import com.dorrafen.psa.tool.BankInfoLoader;
 import com.dorrafen.psa.tool.Logger;
+import com.dorrafen.psa.tool.UserProfileStore;
 import com.tencent.chatuidemo.IMparseData;
 import com.tencent.chatuidemo.ui.TencentGroupListActivity;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
@@ -75,6 +77,10 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 					break;
 				case 1652:// 公式列表
 					new LookupDao(MainActivity1.this).replaceAll((HashMap<String, String>) msg.obj);
+					break;
+				case 1560:// 个人信息，无数据时为null
+					if (msg.obj != null)
+						new UserProfileStore().saveUserProfile((MeGetUserMessage) msg.obj, MainActivity1.this);
 					break;
 				case 1625:// 银行信息
 					BankInfoLoader.saveList(MainActivity1.this, (List<?>) msg.obj, AppDataLoader.bankInfoListKey);

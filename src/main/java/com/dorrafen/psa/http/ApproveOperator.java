@@ -527,7 +527,7 @@ public class ApproveOperator {
     }
 
     // 获取用户信息
-    private void loadUserMessage(final Handler handler, String url) {
+    void loadUserMessage(final Handler handler, String url) {
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         HttpClientConfigurer.configure(client);
         client.setTimeout(timeout);

@@ -3185,7 +3185,7 @@ public class HttpUtil {
 				loadExpenseCoinList(handler, url);
 				
 			}else if (requestType == 1561) {
-				requestResult(handler, url, requestType);
+				new ApproveOperator().loadUserMessage(handler, url);
 				
 			}else if (requestType == 1793) {
 				requestResult(handler, url, requestType);
