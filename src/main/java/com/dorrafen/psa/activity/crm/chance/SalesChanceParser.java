@@ -2043,7 +2043,7 @@ public class SalesChanceParser extends BaseParseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                List<SquoteBean> listData = new ArrayList<>();
+                List<SalesChanceSeedQuoteItem> listData = new ArrayList<>();
                 try {
                     String data = new String(responseBody, "utf-8");
                     Logger.getLogger(logTag).debug("onSuccess;" + data);
@@ -2053,7 +2053,7 @@ public class SalesChanceParser extends BaseParseData {
                     if (jsonObject.getString("code").equals("2")) {// 查询成功
                         JSONArray jsonArray = jsonObject.getJSONArray("datas");
                         // 解析失败的条目沿用上一条报价单
-                        SquoteBean squoteBean = null;
+                        SalesChanceSeedQuoteItem squoteBean = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectChild = jsonArray.getJSONObject(i);
                             try {
@@ -2065,12 +2065,12 @@ public class SalesChanceParser extends BaseParseData {
                                 String quotedate = jsonObjectChild.getString("quotedate");
                                 String notes = jsonObjectChild.getString("notes");
 
-                                squoteBean = new SquoteBean(quoteid,
+                                squoteBean = new SalesChanceSeedQuoteItem(quoteid,
                                         quotename, status, price, quotedate,
                                         notes);
 
                                 try {
-                                    squoteBean.setEmpname(jsonObjectChild.optString("empname"));
+                                    squoteBean.setCommit(jsonObjectChild.optString("empname"));
                                     squoteBean.setCurrency(jsonObjectChild.optString("currency"));
                                 } catch (Exception e) {
                                 }

@@ -11,6 +11,15 @@ public class SalesChanceSeedQuoteItem {
     private String content;
     private String commit;
 
+    public SalesChanceSeedQuoteItem(String quoteid, String title, String status, String amount, String date, String content) {
+        this.quoteid = quoteid;
+        this.title = title;
+        this.status = status;
+        this.amount = amount;
+        this.date = date;
+        this.content = content;
+    }
+
     public String getStatus() {
         return status;
     }
