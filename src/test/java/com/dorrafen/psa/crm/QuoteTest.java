@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
@@ -119,11 +118,9 @@ public class QuoteTest {
         ListScreens.press(submit, R.id.ll_bottombutton, 1);
 
         // first round: no next approver yet; the answer lists two, so the picker opens
-        ShadowActivity shadow = shadowOf(submit);
-        ShadowActivity.IntentForResult[] picking = new ShadowActivity.IntentForResult[1];
-        AppTestSupport.waitFor(() -> (picking[0] = shadow.getNextStartedActivityForResult()) != null);
+        Intent picking = AppTestSupport.waitForStart(SelectApproverActivity.class);
         assertEquals("", server.last(SUBMIT).params.get("nextapp"));
-        SelectApproverActivity picker = Robolectric.buildActivity(SelectApproverActivity.class, picking[0].intent).setup().visible().get();
+        SelectApproverActivity picker = Robolectric.buildActivity(SelectApproverActivity.class, picking).setup().visible().get();
         AppTestSupport.assertShown(picker.findViewById(R.id.listView_select_entity), picker.findViewById(R.id.btn_login_));
         ListScreens.snap(picker, "71-quote-approver");
         ListScreens.tapRow(picker, R.id.listView_select_entity, 1);
@@ -131,7 +128,7 @@ public class QuoteTest {
 
         // second round with the picked approver; the server takes it (code 6) and the quote closes
         server.answer(SUBMIT, JSON.parseObject("{\"code\":\"6\",\"datas\":[{\"status\":\"1\",\"showflow\":\"1\"}]}"));
-        shadow.receiveResult(picking[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(submit).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AppTestSupport.waitFor(submit::isFinishing);
         StandInServer.Request sent = server.last(SUBMIT);
         assertEquals("E003", sent.params.get("nextapp"));
