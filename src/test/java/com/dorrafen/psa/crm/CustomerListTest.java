@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
+import android.widget.EditText;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.crm.customer.CustomerDetailActivity;
 import com.dorrafen.psa.activity.crm.customer.CustomerMainActivity;
+import com.dorrafen.psa.activity.crm.customer.CustomerUpDataBusiPartnerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 69: the customer list the home tile opens, and a customer's received-payments page from a row. */
+/** Job 69: the customer list the home tile opens, a customer's received-payments page from a row, and a customer edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerListTest {
@@ -43,10 +43,15 @@ public class CustomerListTest {
     }
 
     @Test
-    public void listShowsCustomersAndOpensReceivedPayments() throws Exception {
+    public void listShowsCustomersAndOneIsEditedAndSaved() throws Exception {
+        server.seed("/app/custom/customdetail", AppTestSupport.rows("[{\"customname\":\"Acme Ltd\",\"customgroup\":\"G1\",\"groupname\":\"Key accounts\","
+                + "\"telephone\":\"010-1234\",\"customurl\":\"acme.test\",\"profession\":\"\",\"headcout\":\"\",\"character\":\"\",\"annualIncome\":\"\","
+                + "\"level\":\"\",\"professiondesc\":\"\",\"headcoutdesc\":\"\",\"characterdesc\":\"\",\"annualIncomedesc\":\"\",\"leveldesc\":\"\","
+                + "\"registerCapital\":\"500000\",\"registerDate\":\"1900-01-01\",\"cooperateDate\":\"2020-05-01\",\"notes\":\"\",\"decimal\":\"2\","
+                + "\"emptype\":\"1\",\"orgname\":\"Head office\",\"orgcode\":\"ORG1\",\"link\":\"Li Lei\",\"linkid\":\"C1\",\"addres\":\"1 Main St\"}]"));
         server.seed(LIST, AppTestSupport.rows("[{\"custom\":\"CU1\",\"customname\":\"Acme Ltd\",\"contact\":\"Li Lei\","
                 + "\"privatephone\":\"13800000001\",\"email\":\"li@acme.test\",\"address\":\"1 Main St\",\"emptype\":\"1\","
-                + "\"contracttotalamt\":\"1000\",\"receiptamt\":\"400\",\"currency\":\"CNY\",\"status\":\"1\"},"
+                + "\"contracttotalamt\":\"1000\",\"receiptamt\":\"400\",\"currency\":\"CNY\",\"status\":\"1\",\"editable\":\"1\"},"
                 + "{\"custom\":\"CU2\",\"customname\":\"Beta Co\",\"contact\":\"Han Mei\",\"privatephone\":\"13800000002\","
                 + "\"email\":\"han@beta.test\",\"address\":\"2 Side St\",\"emptype\":\"1\",\"receiptamt\":\"0\",\"status\":\"1\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
@@ -63,13 +68,30 @@ public class CustomerListTest {
         assertEquals("Acme Ltd", ListScreens.listText(screen, R.id.lv_importantcustomer, 0, R.id.customer_company));
         assertEquals("Beta Co", ListScreens.listText(screen, R.id.lv_importantcustomer, 1, R.id.customer_company));
 
-        ListView list = (ListView) screen.findViewById(R.id.lv_importantcustomer);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.tv_reviceamt).performClick();
+        ListScreens.tapRowView(screen, R.id.lv_importantcustomer, 0, R.id.tv_reviceamt);
 
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("CU1", detail.getStringExtra("customer"));
         assertEquals(6, detail.getIntExtra("page", 0));
+
+        // the row's main area opens the customer's form; a new phone number is saved
+        ListScreens.tapRowView(screen, R.id.lv_importantcustomer, 0, R.id.tv_main);
+        CustomerUpDataBusiPartnerActivity form = ListScreens.next(screen, CustomerUpDataBusiPartnerActivity.class);
+        EditText phone = form.findViewById(R.id.tv_customer_addresss_up);
+        AppTestSupport.waitFor(() -> "010-1234".contentEquals(phone.getText()));
+        assertEquals("CU1", server.last("/app/custom/customdetail").params.get("customer"));
+        phone.setText("010-5678");
+        AppTestSupport.assertShown(form.findViewById(R.id.tv_customer_names_up), phone, form.findViewById(R.id.ll_bottombutton));
+        ListScreens.snap(form, "69-customer-edit");
+        ListScreens.press(form, R.id.ll_bottombutton, 28);
+        AppTestSupport.waitFor(form::isFinishing);
+        StandInServer.Request save = server.last("/app/custom/savecustom");
+        assertEquals("CU1", save.params.get("customer"));
+        assertEquals("Acme Ltd", save.params.get("customname"));
+        assertEquals("010-5678", save.params.get("telephone"));
+        assertEquals("G1", save.params.get("customgroup"));
+        assertEquals("500000.00", save.params.get("registerCapital"));
+        assertEquals("1900-01-01", save.params.get("registerDate"));
     }
 }

@@ -79,6 +79,12 @@ public final class ListScreens {
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
+    /** Taps a view (a word or an icon) inside the ListView row at position. */
+    public static void tapRowView(Activity screen, int listId, int position, int viewId) {
+        ListView list = (ListView) screen.findViewById(listId);
+        list.getAdapter().getView(position, null, list).findViewById(viewId).performClick();
+    }
+
     /** Ticks the check box of the ListView row at position. */
     public static void tickRow(Activity screen, int listId, int position) {
         ListView list = (ListView) screen.findViewById(listId);
