@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
-import com.dorrafen.psa.activity.MainActivity1;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.archiveapps.activity.ArchiveappsMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,24 +38,16 @@ public class ArchiveApproveTest {
 
     @Test
     public void approvingOneArchivingPostsItsTidAndDropsTheRow() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/archiveapps", AppTestSupport.rows("["
+        Activity screen = Steps.openFromHub(server, "/app/tdl/archiveapps", "["
                 + "{\"reqid\":\"AR001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
                 + "\"archivename\":\"Contracts 2025\",\"projdesc\":\"Bridge\"},"
                 + "{\"reqid\":\"AR002\",\"tid\":\"T2\",\"empname\":\"Han Mei\",\"reqdate\":\"2026-12-02\","
-                + "\"archivename\":\"Drawings\",\"projdesc\":\"Tunnel\"}]"));
-
-        new ApproveAllHelper().startApprovalByType(home, "DCARCHIVE", "Archiving", "2");
-        Intent intent = AppTestSupport.waitForStart(ArchiveappsMainActivity.class);
-        Activity screen = Robolectric.buildActivity(ArchiveappsMainActivity.class, intent).setup().get();
-        View list = screen.findViewById(R.id.approve_lv_slv_ht);
-        Steps.waitForRows(list, 2);
-        Steps.snap(screen, "ArchiveApproveTest");
-
-        Steps.actOnRow(server, screen, list, "/app/tdl/archiveapps", 1, 5, "Fine");
-        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+                + "\"archivename\":\"Drawings\",\"projdesc\":\"Tunnel\"}]", "DCARCHIVE", "Archiving",
+                ArchiveappsMainActivity.class, R.id.approve_lv_slv_ht);
+        StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.approve_lv_slv_ht),
+                "/app/tdl/archiveapps", 1, 5, "Fine");
         assertEquals("Fine", approve.params.get("memo"));
-        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T2\""));
-        assertTrue(!approve.params.get("docids").contains("\"T1\""));
+        String docids = approve.params.get("docids");
+        assertTrue(docids, docids.contains("\"T2\"") && !docids.contains("\"T1\""));
     }
 }

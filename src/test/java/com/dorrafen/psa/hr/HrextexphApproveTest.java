@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.hrextexph.activity.HrextexphlistApproveListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,17 +35,13 @@ public class HrextexphApproveTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed(LIST, AppTestSupport.rows("["
+        screen = Steps.openFromHub(server, LIST, "["
                 + "{\"docid\":\"XH001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
                 + "\"entitydesc\":\"Dorrafen Ltd\",\"desc\":\"Welding, 16 h\"},"
                 + "{\"docid\":\"XH002\",\"tid\":\"T2\",\"empname\":\"Han Mei\",\"reqdate\":\"2026-12-02\","
-                + "\"entitydesc\":\"Dorrafen Ltd\",\"desc\":\"Audit, 8 h\"}]"));
-        new ApproveAllHelper().startApprovalByType(home, "HREXTEXPH", "External staff hours", "2");
-        Intent intent = AppTestSupport.waitForStart(HrextexphlistApproveListActivity.class);
-        screen = Robolectric.buildActivity(HrextexphlistApproveListActivity.class, intent).setup().get();
+                + "\"entitydesc\":\"Dorrafen Ltd\",\"desc\":\"Audit, 8 h\"}]", "HREXTEXPH", "External staff hours",
+                HrextexphlistApproveListActivity.class, R.id.recyclerView);
         list = screen.findViewById(R.id.recyclerView);
-        Steps.waitForRows(list, 2);
     }
 
     @After
@@ -59,11 +51,7 @@ public class HrextexphApproveTest {
 
     @Test
     public void approvingOneRecordPostsItsTidAndDropsTheRow() throws Exception {
-        Steps.snap(screen, "HrextexphApproveTest");
-
-        Steps.actOnRow(server, screen, list, LIST, 0, 5, "Agreed");
-
-        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+        StandInServer.Request approve = Steps.actOnRow(server, screen, list, LIST, 0, 5, "Agreed");
         assertEquals("Agreed", approve.params.get("memo"));
         assertEquals("[{\"tid\":\"T1\",\"message\":\"Li Lei\",\"docid\":\"XH001\"}]", approve.params.get("docids"));
     }

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.salaryinfoapps.activity.SalaryinfoMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,24 +37,16 @@ public class SalaryinfoApproveTest {
 
     @Test
     public void approvingOneSalaryChangePostsItsTidAndDropsTheRow() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/salaryinfoapps", AppTestSupport.rows("["
+        Activity screen = Steps.openFromHub(server, "/app/tdl/salaryinfoapps", "["
                 + "{\"reqid\":\"SA001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
                 + "\"desc\":\"Annual raise\"},"
                 + "{\"reqid\":\"SA002\",\"tid\":\"T2\",\"empname\":\"Han Mei\",\"reqdate\":\"2026-12-02\","
-                + "\"desc\":\"Promotion\"}]"));
-
-        new ApproveAllHelper().startApprovalByType(home, "PRCSTM", "Salary changes", "2");
-        Intent intent = AppTestSupport.waitForStart(SalaryinfoMainActivity.class);
-        Activity screen = Robolectric.buildActivity(SalaryinfoMainActivity.class, intent).setup().get();
-        View list = screen.findViewById(R.id.approve_lv_slv_ht);
-        Steps.waitForRows(list, 2);
-        Steps.snap(screen, "SalaryinfoApproveTest");
-
-        Steps.actOnRow(server, screen, list, "/app/tdl/salaryinfoapps", 1, 5, "Fine");
-        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+                + "\"desc\":\"Promotion\"}]", "PRCSTM", "Salary changes",
+                SalaryinfoMainActivity.class, R.id.approve_lv_slv_ht);
+        StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.approve_lv_slv_ht),
+                "/app/tdl/salaryinfoapps", 1, 5, "Fine");
         assertEquals("Fine", approve.params.get("memo"));
-        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T2\""));
-        assertTrue(!approve.params.get("docids").contains("\"T1\""));
+        String docids = approve.params.get("docids");
+        assertTrue(docids, docids.contains("\"T2\"") && !docids.contains("\"T1\""));
     }
 }

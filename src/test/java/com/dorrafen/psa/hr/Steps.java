@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,13 +15,18 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Steps the equipment, material, HR and document tests share: rows as shown, the bottom bar, the comment dialog. */
+/**
+ * Steps the expense, equipment, material, HR, document and leave tests share: a list opened from the approval hub, rows
+ * as shown, the bottom bar, the comment dialog.
+ */
 public final class Steps {
 
     private Steps() {
@@ -69,17 +75,48 @@ public final class Steps {
         dialog.findViewById(R.id.btn_docdescOk).performClick();
     }
 
-    /** Ticks the row, presses the bottom button with the comment, and waits until the list reloads with one row less. */
-    public static void actOnRow(StandInServer server, Activity screen, View list, String listPath, int position,
-            int button, String text) {
+    /**
+     * Logs in, seeds listPath with two rows, opens the approval hub's list of the type on the screen it starts, waits
+     * for the two rows in the list with the id and writes target/screens/TYPE.png.
+     */
+    public static <T extends Activity> T openFromHub(StandInServer server, String listPath, String rows, String type,
+            String title, Class<T> screenClass, int listId) throws Exception {
+        Activity home = AppTestSupport.logIn("demo", "secret");
+        server.seed(listPath, AppTestSupport.rows(rows));
+        new ApproveAllHelper().startApprovalByType(home, type, title, "2");
+        Intent intent = AppTestSupport.waitForStart(screenClass);
+        T screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+        waitForRows(screen.findViewById(listId), 2);
+        snap(screen, type);
+        return screen;
+    }
+
+    /** actOnRow with the row's tick box linear_check. */
+    public static StandInServer.Request actOnRow(StandInServer server, Activity screen, View list, String listPath,
+            int position, int button, String text) {
+        return actOnRow(server, screen, list, listPath, position, R.id.linear_check, button, text);
+    }
+
+    /**
+     * Checks the list, the row, its tick box and the approve/reject buttons are shown, ticks the row (its tick box, or
+     * the row where the box takes no tap), presses the bottom button with the comment, waits until the list reloads
+     * with one row less and returns what /app/tdl/appdocs (button 5) or /app/tdl/rejdocs (6) received.
+     */
+    public static StandInServer.Request actOnRow(StandInServer server, Activity screen, View list, String listPath,
+            int position, int checkId, int button, String text) {
         View row = row(list, position);
-        View check = row.findViewById(R.id.linear_check);
+        View check = row.findViewById(checkId);
         AppTestSupport.assertShown(list, row, check, bottomButton(screen, 5), bottomButton(screen, 6));
         int rows = count(list);
-        check.performClick();
+        if (check.hasOnClickListeners()) {
+            check.performClick();
+        } else {
+            ((ListView) list).performItemClick(row, position, position);
+        }
         bottomButton(screen, button).performClick();
         comment(text);
         AppTestSupport.waitFor(() -> requests(server, listPath) == 2 && count(list) == rows - 1);
+        return server.last(button == 5 ? "/app/tdl/appdocs" : "/app/tdl/rejdocs");
     }
 
     /** Taps the home tile with the label as a user does (the tile the home grid's adapter builds for it). */
