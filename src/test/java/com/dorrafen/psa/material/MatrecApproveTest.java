@@ -65,9 +65,7 @@ public class MatrecApproveTest {
         AppTestSupport.assertShown(name);
         assertEquals("Li Lei", name.getText().toString());
 
-        Steps.actOnRow(server, screen, list, "/app/tdl/matrecapps", 0, 5, "Agreed");
-
-        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+        StandInServer.Request approve = Steps.actOnRow(server, screen, list, "/app/tdl/matrecapps", 0, 5, "Agreed");
         assertEquals("Agreed", approve.params.get("memo"));
         assertEquals("[{\"tid\":\"T1\",\"message\":\"Li Lei\"}]", approve.params.get("docids"));
     }

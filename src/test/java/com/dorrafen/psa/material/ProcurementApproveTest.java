@@ -45,22 +45,17 @@ public class ProcurementApproveTest {
 
     @Test
     public void anOverBudgetAnswerAsksForACommentAndApprovesWithoutTheBudgetCheck() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/appealapps", AppTestSupport.rows("["
-                + "{\"docid\":\"PO001\",\"tid\":\"T1\",\"empid\":\"E002\",\"docemp\":\"E002\",\"empname\":\"Li Lei\",\"date\":\"2026-12-01\","
-                + "\"vendordesc\":\"Steel Co\",\"totalamt\":\"900\",\"desc\":\"Rebar\",\"type\":\"1\"},"
-                + "{\"docid\":\"PO002\",\"tid\":\"T2\",\"empid\":\"E003\",\"docemp\":\"E003\",\"empname\":\"Han Mei\",\"date\":\"2026-12-02\","
-                + "\"vendordesc\":\"Cement Co\",\"totalamt\":\"400\",\"desc\":\"Cement\",\"type\":\"1\"}]"));
         JSONObject overBudget = new JSONObject();
         overBudget.put("code", "20");
         server.answer("/app/tdl/validbudget", overBudget);
 
-        new ApproveAllHelper().startApprovalByType(home, "PURCHASE", "Purchase orders", "2");
-        Intent intent = AppTestSupport.waitForStart(ProcurementApprovedActivity.class);
-        Activity screen = Robolectric.buildActivity(ProcurementApprovedActivity.class, intent).setup().get();
+        Activity screen = Steps.openFromHub(server, "/app/tdl/appealapps", "["
+                + "{\"docid\":\"PO001\",\"tid\":\"T1\",\"empid\":\"E002\",\"docemp\":\"E002\",\"empname\":\"Li Lei\",\"date\":\"2026-12-01\","
+                + "\"vendordesc\":\"Steel Co\",\"totalamt\":\"900\",\"desc\":\"Rebar\",\"type\":\"1\"},"
+                + "{\"docid\":\"PO002\",\"tid\":\"T2\",\"empid\":\"E003\",\"docemp\":\"E003\",\"empname\":\"Han Mei\",\"date\":\"2026-12-02\","
+                + "\"vendordesc\":\"Cement Co\",\"totalamt\":\"400\",\"desc\":\"Cement\",\"type\":\"1\"}]", "PURCHASE", "Purchase orders",
+                ProcurementApprovedActivity.class, R.id.lv_importantcustomer);
         ListView list = screen.findViewById(R.id.lv_importantcustomer);
-        Steps.waitForRows(list, 2);
-        Steps.snap(screen, "ProcurementApproveTest");
         View row = Steps.row(list, 1);
         AppTestSupport.assertShown(list, row, row.findViewById(R.id.cbCheckBox_attendance),
                 Steps.bottomButton(screen, 5), Steps.bottomButton(screen, 6));
