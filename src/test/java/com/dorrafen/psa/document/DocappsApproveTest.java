@@ -42,8 +42,8 @@ public class DocappsApproveTest {
                 + "{\"reqid\":\"DC001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"docname\":\"Plan.pdf\",\"doctype\":\"PDF\","
                 + "\"reqdate\":\"2026-12-01\",\"docsize\":\"12KB\",\"docdesc\":\"Project plan\"},"
                 + "{\"reqid\":\"DC002\",\"tid\":\"T2\",\"empname\":\"Han Mei\",\"docname\":\"Spec.doc\",\"doctype\":\"DOC\","
-                + "\"reqdate\":\"2026-12-02\",\"docsize\":\"30KB\",\"docdesc\":\"Specification\"}]", "DOCAPP", "Documents",
-                DocappsMainActivity.class, R.id.approve_lv_slv_ht);
+                + "\"reqdate\":\"2026-12-02\",\"docsize\":\"30KB\",\"docdesc\":\"Specification\"}]",
+                "DOCAPP", "Documents", DocappsMainActivity.class, R.id.approve_lv_slv_ht);
         StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.approve_lv_slv_ht),
                 "/app/tdl/docapps", 1, 5, "Fine");
         assertEquals("Fine", approve.params.get("memo"));

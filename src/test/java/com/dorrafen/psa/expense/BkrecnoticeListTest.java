@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.bkrecnotice.activity.BkrecnoticeListActivity;
 import com.dorrafen.psa.activity.bkrecnotice.activity.BkrecnoticeMainActivity;
 

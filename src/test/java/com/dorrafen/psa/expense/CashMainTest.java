@@ -1,16 +1,14 @@
 package com.dorrafen.psa.expense;
 
-import static com.dorrafen.psa.expense.Steps.row;
-
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.cash.activity.CashMainActivity;
 
 import org.junit.After;
@@ -64,7 +62,7 @@ public class CashMainTest {
         AppTestSupport.assertShown(list, list.getChildAt(0), screen.findViewById(R.id.rll_errepayreq));
         Steps.snap(screen, "53-loans");
 
-        row(list, 0).performLongClick();
+        Steps.row(list, 0).performLongClick();
         screen.onContextItemSelected(new RoboMenuItem(5));
 
         AppTestSupport.waitFor(() -> server.requests().stream()

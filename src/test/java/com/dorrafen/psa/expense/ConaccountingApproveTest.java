@@ -1,43 +1,34 @@
 package com.dorrafen.psa.expense;
 
-import static com.dorrafen.psa.expense.Steps.bottomButton;
-import static com.dorrafen.psa.expense.Steps.row;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
+import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.conaccountchange.activity.ConaccountchangeActivity;
 import com.dorrafen.psa.activity.conaccountingapps.activity.ConaccountingappsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 78: approving contract accounting registrations from the approval hub. */
+/** Job 78: approving contract accounting registrations and their changes from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConaccountingApproveTest {
 
     private StandInServer server;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
@@ -50,36 +41,29 @@ public class ConaccountingApproveTest {
     }
 
     @Test
-    public void approvingOneRegistrationPostsItsTidAndDropsTheRow() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/conaccountingapps", AppTestSupport.rows("["
+    public void approvingOneRegistrationAndOneChangePostsItsTidAndDropsTheRow() throws Exception {
+        home = AppTestSupport.logIn("demo", "secret");
+        approveFirstRow("/app/tdl/conaccountingapps", "FTCON", "Contract registrations",
+                ConaccountingappsActivity.class);
+        approveFirstRow("/app/tdl/conaccountchangeapps", "FTCONCHG", "Registration changes",
+                ConaccountchangeActivity.class);
+    }
+
+    private void approveFirstRow(String path, String type, String title, Class<? extends Activity> screenClass)
+            throws Exception {
+        Activity screen = Steps.openFromHub(home, server, path, "["
                 + "{\"reqid\":\"CR001\",\"tid\":\"T1\",\"empid\":\"E002\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
                 + "\"notes\":\"Bridge contract\"},"
                 + "{\"reqid\":\"CR002\",\"tid\":\"T2\",\"empid\":\"E003\",\"empname\":\"Han Mei\",\"reqdate\":\"2026-12-02\","
-                + "\"notes\":\"Tunnel contract\"}]"));
+                + "\"notes\":\"Tunnel contract\"}]", type, title, screenClass, R.id.recyclerView);
+        View list = screen.findViewById(R.id.recyclerView);
+        View row = Steps.row(list, 0);
+        AppTestSupport.assertShown(row.findViewById(R.id.tv_notes), row.findViewById(R.id.tv_empname));
+        assertEquals("Bridge contract", ((TextView) row.findViewById(R.id.tv_notes)).getText().toString());
 
-        new ApproveAllHelper().startApprovalByType(home, "FTCON", "Contract registrations", "2");
-        Intent intent = AppTestSupport.waitForStart(ConaccountingappsActivity.class);
-        Activity screen = Robolectric.buildActivity(ConaccountingappsActivity.class, intent).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
-        AppTestSupport.assertShown(list, list.getChildAt(0).findViewById(R.id.linear_check), bottomButton(screen, 5),
-                bottomButton(screen, 6));
-        Steps.snap(screen, "78-registrations");
-
-        row(list, 0).findViewById(R.id.linear_check).performClick();
-        bottomButton(screen, 5).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Agreed");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
-
-        AppTestSupport.waitFor(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/app/tdl/conaccountingapps")).count() == 2
-                && list.getAdapter().getItemCount() == 1);
-        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+        StandInServer.Request approve = Steps.actOnRow(server, screen, list, path, 0, 5, "Agreed");
         assertEquals("Agreed", approve.params.get("memo"));
-        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T1\""));
-        assertTrue(!approve.params.get("docids").contains("\"T2\""));
+        String docids = approve.params.get("docids");
+        assertTrue(docids, docids.contains("\"T1\"") && !docids.contains("\"T2\""));
     }
 }

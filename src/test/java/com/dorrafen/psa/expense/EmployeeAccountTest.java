@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.employee_account.Employee_account_Activity;
 import com.dorrafen.psa.model.Employee_accountSummary_bean;

@@ -1,34 +1,21 @@
 package com.dorrafen.psa.expense;
 
-import static com.dorrafen.psa.expense.Steps.bottomButton;
-import static com.dorrafen.psa.expense.Steps.row;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.cash.activity.ErrepayreqApproveListActivity;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -51,34 +38,16 @@ public class ErrepayApproveTest {
 
     @Test
     public void approvingOneRepaymentPostsItsTidAndDropsTheRow() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/errepayreq/list", AppTestSupport.rows("["
+        Activity screen = Steps.openFromHub(server, "/app/tdl/errepayreq/list", "["
                 + "{\"docid\":\"ER001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"amount\":\"500\",\"currency\":\"CNY\","
                 + "\"reqdate\":\"2026-12-01\",\"notes\":\"Travel advance\"},"
                 + "{\"docid\":\"ER002\",\"tid\":\"T2\",\"empname\":\"Han Mei\",\"amount\":\"300\",\"currency\":\"CNY\","
-                + "\"reqdate\":\"2026-12-02\",\"notes\":\"Site purchase\"}]"));
-
-        new ApproveAllHelper().startApprovalByType(home, "ERREPAYREQ", "Repayments", "2");
-        Intent intent = AppTestSupport.waitForStart(ErrepayreqApproveListActivity.class);
-        Activity screen = Robolectric.buildActivity(ErrepayreqApproveListActivity.class, intent).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
-        AppTestSupport.assertShown(list, list.getChildAt(0).findViewById(R.id.linear_check), bottomButton(screen, 5),
-                bottomButton(screen, 6));
-        Steps.snap(screen, "55-repayment-approvals");
-
-        row(list, 0).findViewById(R.id.linear_check).performClick();
-        bottomButton(screen, 5).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Agreed");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
-
-        AppTestSupport.waitFor(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/app/tdl/errepayreq/list")).count() == 2 && list.getAdapter().getItemCount() == 1);
-        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+                + "\"reqdate\":\"2026-12-02\",\"notes\":\"Site purchase\"}]", "ERREPAYREQ", "Repayments",
+                ErrepayreqApproveListActivity.class, R.id.recyclerView);
+        StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.recyclerView),
+                "/app/tdl/errepayreq/list", 0, 5, "Agreed");
         assertEquals("Agreed", approve.params.get("memo"));
-        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T1\""));
-        assertTrue(!approve.params.get("docids").contains("\"T2\""));
+        String docids = approve.params.get("docids");
+        assertTrue(docids, docids.contains("\"T1\"") && !docids.contains("\"T2\""));
     }
 }

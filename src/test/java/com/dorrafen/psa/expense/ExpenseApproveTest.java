@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,15 +14,13 @@ import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.model.ExpenseApprove;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.expenseapprove.ExpenseApproveActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +31,13 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpenseApproveTest {
+
+    private static final String LIST = "/app/tdl/expapps";
+    private static final String ROWS = "["
+            + "{\"docemp\":\"E002\",\"name\":\"Li Lei\",\"date\":\"2026-12-01\",\"amount\":\"120.00\","
+            + "\"currency\":\"CNY\",\"docdesc\":\"Taxi to client\",\"docid\":\"EX001\",\"tid\":\"T1\"},"
+            + "{\"docemp\":\"E003\",\"name\":\"Han Mei\",\"date\":\"2026-12-02\",\"amount\":\"80.00\","
+            + "\"currency\":\"CNY\",\"docdesc\":\"Lunch\",\"docid\":\"EX002\",\"tid\":\"T2\"}]";
 
     private StandInServer server;
 
@@ -51,35 +53,23 @@ public class ExpenseApproveTest {
 
     @Test
     public void approvingOneExpenseAfterTheBudgetCheckPostsItsTidAndDropsTheRow() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/expapps", AppTestSupport.rows("["
-                + "{\"docemp\":\"E002\",\"name\":\"Li Lei\",\"date\":\"2026-12-01\",\"amount\":\"120.00\","
-                + "\"currency\":\"CNY\",\"docdesc\":\"Taxi to client\",\"docid\":\"EX001\",\"tid\":\"T1\"},"
-                + "{\"docemp\":\"E003\",\"name\":\"Han Mei\",\"date\":\"2026-12-02\",\"amount\":\"80.00\","
-                + "\"currency\":\"CNY\",\"docdesc\":\"Lunch\",\"docid\":\"EX002\",\"tid\":\"T2\"}]"));
         // over the budget: the server lets it pass once the approver confirms with a comment
         server.answer("/app/tdl/validbudget", JSON.parseObject("{\"code\":\"20\"}"));
-
-        new ApproveAllHelper().startApprovalByType(home, "EXPAPP", "Expenses", "2");
-        Intent intent = AppTestSupport.waitForStart(ExpenseApproveActivity.class);
-        Activity screen = Robolectric.buildActivity(ExpenseApproveActivity.class, intent).setup().get();
+        Activity screen = Steps.openFromHub(server, LIST, ROWS, "EXPAPP", "Expenses", ExpenseApproveActivity.class,
+                R.id.lv_importantcustomer);
         ListView list = screen.findViewById(R.id.lv_importantcustomer);
-        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
-        View row = list.getChildAt(0);
+        View row = Steps.row(list, 0);
         AppTestSupport.assertShown(list, row.findViewById(R.id.Approv_layout_listItem1),
                 row.findViewById(R.id.Approv_layout_listItem4), row.findViewById(R.id.tv_empname),
                 Steps.bottomButton(screen, 5), Steps.bottomButton(screen, 6), screen.findViewById(R.id.et_search));
         assertEquals("Taxi to client", ((TextView) row.findViewById(R.id.Approv_layout_listItem1)).getText().toString());
-        Steps.snap(screen, "49-expense-approvals");
 
         list.performItemClick(row, 0, 0);
         Steps.bottomButton(screen, 5).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.write_docdes) != null);
         assertEquals("[\"T1\"]", server.last("/app/tdl/validbudget").params.get("tid"));
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Agreed");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
+        Steps.comment("Agreed");
 
         AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null && list.getAdapter().getCount() == 1);
         StandInServer.Request approve = server.last("/app/tdl/appdocs");
@@ -91,30 +81,18 @@ public class ExpenseApproveTest {
     }
 
     @Test
-    public void rejectingOneExpensePostsItsDocidAndDropsTheRow() {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/expapps", AppTestSupport.rows("["
-                + "{\"docemp\":\"E002\",\"name\":\"Li Lei\",\"date\":\"2026-12-01\",\"amount\":\"120.00\","
-                + "\"currency\":\"CNY\",\"docdesc\":\"Taxi to client\",\"docid\":\"EX001\",\"tid\":\"T1\"},"
-                + "{\"docemp\":\"E003\",\"name\":\"Han Mei\",\"date\":\"2026-12-02\",\"amount\":\"80.00\","
-                + "\"currency\":\"CNY\",\"docdesc\":\"Lunch\",\"docid\":\"EX002\",\"tid\":\"T2\"}]"));
-
-        new ApproveAllHelper().startApprovalByType(home, "PMTEAMEXP", "Expenses", "2");
-        Intent intent = AppTestSupport.waitForStart(ExpenseApproveActivity.class);
-        Activity screen = Robolectric.buildActivity(ExpenseApproveActivity.class, intent).setup().get();
+    public void rejectingOneExpensePostsItsDocidAndDropsTheRow() throws Exception {
+        Activity screen = Steps.openFromHub(server, LIST, ROWS, "PMTEAMEXP", "Expenses", ExpenseApproveActivity.class,
+                R.id.lv_importantcustomer);
         ListView list = screen.findViewById(R.id.lv_importantcustomer);
-        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("1", server.last("/app/tdl/expapps").params.get("projexp"));
-        assertEquals("E001", server.last("/app/tdl/expapps").params.get("approver"));
+        assertEquals("1", server.last(LIST).params.get("projexp"));
+        assertEquals("E001", server.last(LIST).params.get("approver"));
 
         list.performItemClick(null, 0, 0);
         Steps.bottomButton(screen, 6).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("No receipt");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
+        Steps.comment("No receipt");
 
-        AppTestSupport.waitFor(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/app/tdl/expapps")).count() == 2 && list.getAdapter().getCount() == 1);
+        AppTestSupport.waitFor(() -> Steps.requests(server, LIST) == 2 && list.getAdapter().getCount() == 1);
         StandInServer.Request reject = server.last("/app/tdl/rejexp");
         assertNotNull(reject);
         assertEquals("[\"EX001\"]", reject.params.get("docids"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.expenses.CheckLookupDialog;
 import com.dorrafen.psa.activity.expenses.ExpenseNewTypeActivity;
@@ -142,7 +143,7 @@ public class NewExpenseTest {
                 && ((CheckLookupDialog) ShadowDialog.getLatestDialog()).recyclerView.getChildCount() == 2);
         CheckLookupDialog popup = (CheckLookupDialog) ShadowDialog.getLatestDialog();
         AppTestSupport.assertShown(popup.recyclerView.getChildAt(position), popup.findViewById(R.id.tv_cancel));
-        Steps.snap(popup.getWindow(), "48-submit-pick");
+        AppTestSupport.snap(popup.getWindow(), "48-submit-pick");
         popup.recyclerView.getChildAt(position).performClick();
     }
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseListActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseSaveEntryActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
@@ -66,7 +66,7 @@ public class ProjExpenseListTest {
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        row(list, 0).findViewById(R.id.iv_save).performClick();
+        Steps.row(list, 0).findViewById(R.id.iv_save).performClick();
 
         Intent entries = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProjExpenseSaveEntryActivity.class.getName(), entries.getComponent().getClassName());
@@ -94,12 +94,5 @@ public class ProjExpenseListTest {
         assertEquals("P1", saved.params.get("proj"));
         assertEquals("2", saved.params.get("exptype"));
         assertEquals("[\"PX001\",\"PX002\"]", saved.params.get("reqids"));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

@@ -1,43 +1,34 @@
 package com.dorrafen.psa.expense;
 
-import static com.dorrafen.psa.expense.Steps.bottomButton;
-import static com.dorrafen.psa.expense.Steps.row;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
-import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
-import com.dorrafen.psa.activity.crm.chance.ActionTag;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.refundapps.activity.RefundappApproveListActivity;
+import com.dorrafen.psa.activity.ticketrefundapps.activity.TicketrefundApproveListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 84: approving refund (receipt) requests from the approval hub. */
+/** Job 84: approving refund requests (receipt and invoice) from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefundApproveTest {
 
     private StandInServer server;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
@@ -50,36 +41,29 @@ public class RefundApproveTest {
     }
 
     @Test
-    public void approvingOneRefundPostsItsTidAndDropsTheRow() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/refundapps", AppTestSupport.rows("["
-                + "{\"docid\":\"RF001\",\"tid\":\"T1\",\"name\":\"Li Lei\",\"date\":\"2026-12-01\","
+    public void approvingOneReceiptAndOneInvoiceRefundPostsItsTidAndDropsTheRow() throws Exception {
+        home = AppTestSupport.logIn("demo", "secret");
+        approveFirstRow("/app/tdl/refundapps", "REFUNDRECEIPTREQ", "Refunds", RefundappApproveListActivity.class);
+        approveFirstRow("/app/tdl/ticketrefundapps", "REFUNDINVOICEREQ", "Invoice refunds",
+                TicketrefundApproveListActivity.class);
+    }
+
+    private void approveFirstRow(String path, String type, String title, Class<? extends Activity> screenClass)
+            throws Exception {
+        Activity screen = Steps.openFromHub(home, server, path, "["
+                + "{\"docid\":\"RF001\",\"tid\":\"T1\",\"name\":\"Li Lei\",\"empid\":\"E002\",\"date\":\"2026-12-01\","
                 + "\"amount\":\"100\",\"currency\":\"CNY\",\"customerdesc\":\"Acme\"},"
-                + "{\"docid\":\"RF002\",\"tid\":\"T2\",\"name\":\"Han Mei\",\"date\":\"2026-12-02\","
-                + "\"amount\":\"200\",\"currency\":\"CNY\",\"customerdesc\":\"Bolt Co\"}]"));
+                + "{\"docid\":\"RF002\",\"tid\":\"T2\",\"name\":\"Han Mei\",\"empid\":\"E003\",\"date\":\"2026-12-02\","
+                + "\"amount\":\"200\",\"currency\":\"CNY\",\"customerdesc\":\"Bolt Co\"}]",
+                type, title, screenClass, R.id.recyclerView);
+        View list = screen.findViewById(R.id.recyclerView);
+        View row = Steps.row(list, 0);
+        AppTestSupport.assertShown(row.findViewById(R.id.tv_customerdesc), row.findViewById(R.id.tv_empname));
+        assertEquals("Acme", ((TextView) row.findViewById(R.id.tv_customerdesc)).getText().toString());
 
-        new ApproveAllHelper().startApprovalByType(home, "REFUNDRECEIPTREQ", "Refunds", "2");
-        Intent intent = AppTestSupport.waitForStart(RefundappApproveListActivity.class);
-        Activity screen = Robolectric.buildActivity(RefundappApproveListActivity.class, intent).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
-        AppTestSupport.assertShown(list, list.getChildAt(0).findViewById(R.id.linear_check), bottomButton(screen, 5),
-                bottomButton(screen, 6));
-        Steps.snap(screen, "84-receipt-refunds");
-
-        row(list, 0).findViewById(R.id.linear_check).performClick();
-        bottomButton(screen, 5).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Agreed");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
-
-        AppTestSupport.waitFor(() -> server.requests().stream()
-                .filter(r -> r.path.equals("/app/tdl/refundapps")).count() == 2
-                && list.getAdapter().getItemCount() == 1);
-        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+        StandInServer.Request approve = Steps.actOnRow(server, screen, list, path, 0, 5, "Agreed");
         assertEquals("Agreed", approve.params.get("memo"));
-        assertTrue(approve.params.get("docids"), approve.params.get("docids").contains("\"T1\""));
-        assertTrue(!approve.params.get("docids").contains("\"T2\""));
+        String docids = approve.params.get("docids");
+        assertTrue(docids, docids.contains("\"T1\"") && !docids.contains("\"T2\""));
     }
 }

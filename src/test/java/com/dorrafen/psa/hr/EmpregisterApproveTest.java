@@ -38,8 +38,8 @@ public class EmpregisterApproveTest {
     public void approvingOneNewHirePostsItsTidAndDropsTheRow() throws Exception {
         Activity screen = Steps.openFromHub(server, "/app/tdl/empregisterapps", "["
                 + "{\"reqid\":\"RG001\",\"tid\":\"T1\",\"name\":\"Li Lei\",\"hireddate\":\"2026-12-01\"},"
-                + "{\"reqid\":\"RG002\",\"tid\":\"T2\",\"name\":\"Han Mei\",\"hireddate\":\"2026-12-02\"}]", "ADDEMP", "New hires",
-                EmpregisterMainActivity.class, R.id.approve_lv_slv_ht);
+                + "{\"reqid\":\"RG002\",\"tid\":\"T2\",\"name\":\"Han Mei\",\"hireddate\":\"2026-12-02\"}]",
+                "ADDEMP", "New hires", EmpregisterMainActivity.class, R.id.approve_lv_slv_ht);
         StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.approve_lv_slv_ht),
                 "/app/tdl/empregisterapps", 1, 5, "Fine");
         assertEquals("Fine", approve.params.get("memo"));

@@ -81,7 +81,13 @@ public final class Steps {
      */
     public static <T extends Activity> T openFromHub(StandInServer server, String listPath, String rows, String type,
             String title, Class<T> screenClass, int listId) throws Exception {
-        Activity home = AppTestSupport.logIn("demo", "secret");
+        return openFromHub(AppTestSupport.logIn("demo", "secret"), server, listPath, rows, type, title, screenClass,
+                listId);
+    }
+
+    /** openFromHub from a home screen that is logged in (a job with more than one list logs in once). */
+    public static <T extends Activity> T openFromHub(Activity home, StandInServer server, String listPath, String rows,
+            String type, String title, Class<T> screenClass, int listId) throws Exception {
         server.seed(listPath, AppTestSupport.rows(rows));
         new ApproveAllHelper().startApprovalByType(home, type, title, "2");
         Intent intent = AppTestSupport.waitForStart(screenClass);

@@ -53,8 +53,8 @@ public class ProcurementApproveTest {
                 + "{\"docid\":\"PO001\",\"tid\":\"T1\",\"empid\":\"E002\",\"docemp\":\"E002\",\"empname\":\"Li Lei\",\"date\":\"2026-12-01\","
                 + "\"vendordesc\":\"Steel Co\",\"totalamt\":\"900\",\"desc\":\"Rebar\",\"type\":\"1\"},"
                 + "{\"docid\":\"PO002\",\"tid\":\"T2\",\"empid\":\"E003\",\"docemp\":\"E003\",\"empname\":\"Han Mei\",\"date\":\"2026-12-02\","
-                + "\"vendordesc\":\"Cement Co\",\"totalamt\":\"400\",\"desc\":\"Cement\",\"type\":\"1\"}]", "PURCHASE", "Purchase orders",
-                ProcurementApprovedActivity.class, R.id.lv_importantcustomer);
+                + "\"vendordesc\":\"Cement Co\",\"totalamt\":\"400\",\"desc\":\"Cement\",\"type\":\"1\"}]",
+                "PURCHASE", "Purchase orders", ProcurementApprovedActivity.class, R.id.lv_importantcustomer);
         ListView list = screen.findViewById(R.id.lv_importantcustomer);
         View row = Steps.row(list, 1);
         AppTestSupport.assertShown(list, row, row.findViewById(R.id.cbCheckBox_attendance),

@@ -40,7 +40,8 @@ public class PurchasingRequisitionApproveTest {
         Activity screen = Steps.openFromHub(server, "/app/tdl/prreqdocnolist", "["
                 + "{\"docid\":\"PR001\",\"tids\":\"T1\",\"tid\":\"T1\",\"empid\":\"E002\",\"empname\":\"Li Lei\",\"projdesc\":\"Bridge\",\"reqnetamt\":\"900\",\"reqdate\":\"2026-12-01\",\"note\":\"Rebar\"},"
                 + "{\"docid\":\"PR002\",\"tids\":\"T2\",\"tid\":\"T2\",\"empid\":\"E003\",\"empname\":\"Han Mei\",\"projdesc\":\"Tunnel\",\"reqnetamt\":\"400\",\"reqdate\":\"2026-12-02\",\"note\":\"Cement\"}]",
-                "PUREQ", "Purchase requisitions", PurchasingRequisitionListActivity.class, R.id.lv_purchasingrequisition);
+                "PUREQ", "Purchase requisitions", PurchasingRequisitionListActivity.class,
+                R.id.lv_purchasingrequisition);
         Steps.actOnRow(server, screen, screen.findViewById(R.id.lv_purchasingrequisition),
                 "/app/tdl/prreqdocnolist", 1, R.id.CheckBox, 5, "Agreed");
         StandInServer.Request approve = server.last("/app/tdl/apppr");
