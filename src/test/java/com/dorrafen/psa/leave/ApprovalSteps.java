@@ -33,6 +33,14 @@ public final class ApprovalSteps {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_docdescOk).performClick();
     }
 
+    /** Approves the selected rows; returns the docids /app/tdl/appdocs received once the list reloads with one row. */
+    public static String approve(StandInServer server, Activity screen, ListView list, String listPath) {
+        approveSelected(screen);
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null && requestCount(server, listPath) == 2
+                && list.getAdapter().getCount() == 1);
+        return server.last("/app/tdl/appdocs").params.get("docids");
+    }
+
     public static long requestCount(StandInServer server, String path) {
         return server.requests().stream().filter(r -> r.path.equals(path)).count();
     }

@@ -2,25 +2,25 @@ package com.dorrafen.psa.leave;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.erout.activity.EroutMainApproveActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 35: approve business trips from the approval hub's BUSTRIP list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessTripApproveTest {
 
     private StandInServer server;
@@ -36,27 +36,19 @@ public class BusinessTripApproveTest {
     }
 
     @Test
-    public void approveSelectedTripPostsItsTidAndDropsTheRow() {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/eroutapps", AppTestSupport.rows("["
+    public void approveSelectedTripPostsItsTidAndDropsTheRow() throws Exception {
+        EroutMainApproveActivity screen = Steps.openFromHub(server, "/app/tdl/eroutapps", "["
                 + "{\"reqid\":\"ER1\",\"tid\":\"T1\",\"notes\":\"Shanghai fair\",\"empname\":\"Ann Lee\","
                 + "\"type\":\"Domestic\",\"reqdate\":\"2026-12-01\",\"readflag\":\"1\"},"
                 + "{\"reqid\":\"ER2\",\"tid\":\"T2\",\"notes\":\"Berlin audit\",\"empname\":\"Bob Ho\","
-                + "\"type\":\"Abroad\",\"reqdate\":\"2026-12-02\",\"readflag\":\"1\"}]"));
-
-        EroutMainApproveActivity screen = Robolectric.buildActivity(EroutMainApproveActivity.class,
-                new Intent(home, EroutMainApproveActivity.class)).setup().get();
+                + "\"type\":\"Abroad\",\"reqdate\":\"2026-12-02\",\"readflag\":\"1\"}]", "BUSTRIP", "Business trips",
+                EroutMainApproveActivity.class, R.id.approve_lv_slv_ht);
         ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
         ApprovalSteps.waitForRows(list, 2);
 
         // a trip row is selected through its check box
         list.getAdapter().getView(1, null, list).findViewById(R.id.linear_check).performClick();
-        ApprovalSteps.approveSelected(screen);
-
-        AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);
-        String docids = server.last("/app/tdl/appdocs").params.get("docids");
+        String docids = ApprovalSteps.approve(server, screen, list, "/app/tdl/eroutapps");
         assertTrue(docids, docids.contains("\"tid\":\"T2\"") && !docids.contains("T1"));
-        AppTestSupport.waitFor(() -> ApprovalSteps.requestCount(server, "/app/tdl/eroutapps") == 2
-                && list.getAdapter().getCount() == 1);
     }
 }

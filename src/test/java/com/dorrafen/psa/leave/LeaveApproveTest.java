@@ -3,19 +3,17 @@ package com.dorrafen.psa.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.apply_leave.Apply_leave_Activity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,15 +38,12 @@ public class LeaveApproveTest {
 
     @Test
     public void approveSelectedLeavePostsItsTidAndDropsTheRow() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/lvapps", AppTestSupport.rows("["
+        Apply_leave_Activity screen = Steps.openFromHub(server, "/app/tdl/lvapps", "["
                 + "{\"reqid\":\"LV1\",\"tid\":\"T1\",\"bdate\":\"2026-12-01\",\"edate\":\"2026-12-02\",\"dtaken\":\"2\","
                 + "\"notes\":\"family\",\"typedesc\":\"Annual\",\"empname\":\"Ann Lee\",\"readflag\":\"1\"},"
                 + "{\"reqid\":\"LV2\",\"tid\":\"T2\",\"bdate\":\"2026-12-05\",\"edate\":\"2026-12-05\",\"dtaken\":\"1\","
-                + "\"notes\":\"doctor\",\"typedesc\":\"Sick\",\"empname\":\"Bob Ho\",\"readflag\":\"1\"}]"));
-
-        Apply_leave_Activity screen = Robolectric.buildActivity(Apply_leave_Activity.class,
-                new Intent(home, Apply_leave_Activity.class)).setup().get();
+                + "\"notes\":\"doctor\",\"typedesc\":\"Sick\",\"empname\":\"Bob Ho\",\"readflag\":\"1\"}]",
+                "LEAVE", "Leave", Apply_leave_Activity.class, R.id.approve_lv_slv_ht);
         ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
         ApprovalSteps.waitForRows(list, 2);
         StandInServer.Request load = server.last("/app/tdl/lvapps");
@@ -56,14 +51,8 @@ public class LeaveApproveTest {
         assertEquals("demo-token", load.params.get("token"));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ApprovalSteps.snap(screen, "28-leave-approve");
-        ApprovalSteps.approveSelected(screen);
-
-        AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);
-        String docids = server.last("/app/tdl/appdocs").params.get("docids");
+        String docids = ApprovalSteps.approve(server, screen, list, "/app/tdl/lvapps");
         assertTrue(docids, docids.contains("\"tid\":\"T1\"") && !docids.contains("T2"));
-        // the screen reloads the list after the approval; the server no longer answers the approved row
-        AppTestSupport.waitFor(() -> ApprovalSteps.requestCount(server, "/app/tdl/lvapps") == 2 && list.getAdapter().getCount() == 1);
         assertEquals("T2", ((com.dorrafen.psa.model.Approve_Leave_SummaryBean) list.getAdapter().getItem(0)).getTid());
     }
 }

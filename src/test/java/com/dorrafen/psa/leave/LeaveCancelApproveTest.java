@@ -3,25 +3,25 @@ package com.dorrafen.psa.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.cancel_leave.Cancel_leave_Activity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 29: approve leave cancellations from the approval hub's CLEAVE list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaveCancelApproveTest {
 
     private StandInServer server;
@@ -37,28 +37,20 @@ public class LeaveCancelApproveTest {
     }
 
     @Test
-    public void approveSelectedCancellationPostsItsTidAndDropsTheRow() {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/lvapps", AppTestSupport.rows("["
+    public void approveSelectedCancellationPostsItsTidAndDropsTheRow() throws Exception {
+        Cancel_leave_Activity screen = Steps.openFromHub(server, "/app/tdl/lvapps", "["
                 + "{\"reqid\":\"CL1\",\"tid\":\"T1\",\"bdate\":\"2026-12-01\",\"edate\":\"2026-12-02\",\"dtaken\":\"2\","
                 + "\"notes\":\"plans changed\",\"typedesc\":\"Annual\",\"empname\":\"Ann Lee\",\"readflag\":\"1\"},"
                 + "{\"reqid\":\"CL2\",\"tid\":\"T2\",\"bdate\":\"2026-12-05\",\"edate\":\"2026-12-05\",\"dtaken\":\"1\","
-                + "\"notes\":\"back early\",\"typedesc\":\"Sick\",\"empname\":\"Bob Ho\",\"readflag\":\"1\"}]"));
-
-        Cancel_leave_Activity screen = Robolectric.buildActivity(Cancel_leave_Activity.class,
-                new Intent(home, Cancel_leave_Activity.class)).setup().get();
+                + "\"notes\":\"back early\",\"typedesc\":\"Sick\",\"empname\":\"Bob Ho\",\"readflag\":\"1\"}]",
+                "CLEAVE", "Leave cancellations", Cancel_leave_Activity.class, R.id.approve_lv_slv_ht);
         ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
         ApprovalSteps.waitForRows(list, 2);
         assertEquals("CLEAVE", server.last("/app/tdl/lvapps").params.get("type"));
 
         // a cancellation row is selected through its check box
         list.getAdapter().getView(1, null, list).findViewById(R.id.linear_check).performClick();
-        ApprovalSteps.approveSelected(screen);
-
-        AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);
-        String docids = server.last("/app/tdl/appdocs").params.get("docids");
+        String docids = ApprovalSteps.approve(server, screen, list, "/app/tdl/lvapps");
         assertTrue(docids, docids.contains("\"tid\":\"T2\"") && !docids.contains("T1"));
-        AppTestSupport.waitFor(() -> ApprovalSteps.requestCount(server, "/app/tdl/lvapps") == 2
-                && list.getAdapter().getCount() == 1);
     }
 }

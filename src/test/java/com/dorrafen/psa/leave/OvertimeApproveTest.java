@@ -2,19 +2,17 @@ package com.dorrafen.psa.leave;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
-import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.apply_overtime.OverTime_applyActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,26 +37,17 @@ public class OvertimeApproveTest {
 
     @Test
     public void approveSelectedOvertimePostsItsTidAndDropsTheRow() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/tdl/otapps", AppTestSupport.rows("["
+        OverTime_applyActivity screen = Steps.openFromHub(server, "/app/tdl/otapps", "["
                 + "{\"docid\":\"OT1\",\"reqid\":\"R1\",\"tid\":\"T1\",\"notes\":\"release\",\"empname\":\"Ann Lee\","
                 + "\"date\":\"2026-12-01\",\"hours\":\"3\",\"detailcount\":\"1\",\"readflag\":\"1\"},"
                 + "{\"docid\":\"OT2\",\"reqid\":\"R2\",\"tid\":\"T2\",\"notes\":\"audit\",\"empname\":\"Bob Ho\","
-                + "\"date\":\"2026-12-02\",\"hours\":\"2\",\"detailcount\":\"1\",\"readflag\":\"1\"}]"));
-
-        OverTime_applyActivity screen = Robolectric.buildActivity(OverTime_applyActivity.class,
-                new Intent(home, OverTime_applyActivity.class)).setup().get();
+                + "\"date\":\"2026-12-02\",\"hours\":\"2\",\"detailcount\":\"1\",\"readflag\":\"1\"}]",
+                "OTAPP", "Overtime", OverTime_applyActivity.class, R.id.approve_lv_slv_ht);
         ListView list = screen.findViewById(R.id.approve_lv_slv_ht);
         ApprovalSteps.waitForRows(list, 2);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        ApprovalSteps.snap(screen, "31-overtime-approve");
-        ApprovalSteps.approveSelected(screen);
-
-        AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);
-        String docids = server.last("/app/tdl/appdocs").params.get("docids");
+                String docids = ApprovalSteps.approve(server, screen, list, "/app/tdl/otapps");
         assertTrue(docids, docids.contains("\"tid\":\"T2\"") && !docids.contains("T1"));
-        AppTestSupport.waitFor(() -> ApprovalSteps.requestCount(server, "/app/tdl/otapps") == 2
-                && list.getAdapter().getCount() == 1);
     }
 }
