@@ -1,8 +1,5 @@
 package com.dorrafen.psa.expense;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -46,8 +43,6 @@ public class BkrecnoticeApproveTest {
                 BkrecnoticeappsActivity.class, R.id.recyclerView);
         StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.recyclerView),
                 "/app/tdl/bkrecnoticeapps", 0, 5, "Agreed");
-        assertEquals("Agreed", approve.params.get("memo"));
-        String docids = approve.params.get("docids");
-        assertTrue(docids, docids.contains("\"T1\"") && !docids.contains("\"T2\""));
+        Steps.assertApproved(approve, "Agreed", "T1", "T2");
     }
 }

@@ -1,7 +1,6 @@
 package com.dorrafen.psa.expense;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -62,8 +61,6 @@ public class ConaccountingApproveTest {
         assertEquals("Bridge contract", ((TextView) row.findViewById(R.id.tv_notes)).getText().toString());
 
         StandInServer.Request approve = Steps.actOnRow(server, screen, list, path, 0, 5, "Agreed");
-        assertEquals("Agreed", approve.params.get("memo"));
-        String docids = approve.params.get("docids");
-        assertTrue(docids, docids.contains("\"T1\"") && !docids.contains("\"T2\""));
+        Steps.assertApproved(approve, "Agreed", "T1", "T2");
     }
 }

@@ -1,5 +1,7 @@
 package com.dorrafen.psa.hr;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,6 +125,13 @@ public final class Steps {
         comment(text);
         AppTestSupport.waitFor(() -> requests(server, listPath) == 2 && count(list) == rows - 1);
         return server.last(button == 5 ? "/app/tdl/appdocs" : "/app/tdl/rejdocs");
+    }
+
+    /** Checks what /app/tdl/appdocs received: the comment, and in docids the approved row's tid, not the other row's. */
+    public static void assertApproved(StandInServer.Request approve, String memo, String tid, String otherTid) {
+        assertEquals(memo, approve.params.get("memo"));
+        String docids = approve.params.get("docids");
+        assertTrue(docids, docids.contains("\"" + tid + "\"") && !docids.contains("\"" + otherTid + "\""));
     }
 
     /** Taps the home tile with the label as a user does (the tile the home grid's adapter builds for it). */

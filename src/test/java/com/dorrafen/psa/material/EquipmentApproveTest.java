@@ -1,8 +1,5 @@
 package com.dorrafen.psa.material;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -46,8 +43,6 @@ public class EquipmentApproveTest {
                 EquipmentApproveListActivity.class, R.id.approve_lv_slv_ht);
         StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.approve_lv_slv_ht),
                 "/app/tdl/eqpuseapps", 1, R.id.ig_check, 5, "Fine");
-        assertEquals("Fine", approve.params.get("memo"));
-        String docids = approve.params.get("docids");
-        assertTrue(docids, docids.contains("\"T2\"") && !docids.contains("\"T1\""));
+        Steps.assertApproved(approve, "Fine", "T2", "T1");
     }
 }
