@@ -1,14 +1,20 @@
 package com.dorrafen.psa.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.erout.activity.EroutDetailActivity;
 import com.dorrafen.psa.activity.erout.activity.EroutMainActivity;
 
 import org.junit.After;
@@ -22,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
-/** Job 34: the business-trip list; a draft is submitted from its row's long-press menu. */
+/** Job 34: the business-trip list; a draft's detail is changed and saved, then submitted from its row's long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessTripListTest {
@@ -40,7 +46,7 @@ public class BusinessTripListTest {
     }
 
     @Test
-    public void submittingADraftFromItsRowPostsItsReqid() throws Exception {
+    public void savingADraftsDetailThenSubmittingItFromItsRow() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/erout/list", AppTestSupport.rows("["
                 + "{\"reqid\":\"ER001\",\"status\":\"0\",\"notes\":\"Client visit Shanghai\",\"reqdate\":\"2026-12-01\",\"type\":\"1\"},"
@@ -53,9 +59,29 @@ public class BusinessTripListTest {
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         View row = list.getChildAt(0);
         AppTestSupport.assertShown(list, row, row.findViewById(R.id.tv_notes), row.findViewById(R.id.tv_status));
-        com.dorrafen.psa.leave.ApprovalSteps.snap(screen, "34-business-trips");
 
-        list.showContextMenuForChild(row);
+        server.seed("/app/erout/finddetail", AppTestSupport.rows("[{\"reqid\":\"ER001\",\"status\":\"0\",\"type\":\"1\","
+                + "\"reqdate\":\"2026-12-01\",\"relateproj\":\"0\",\"incprivate\":\"0\",\"notes\":\"Client visit Shanghai\","
+                + "\"detail\":[{\"uuid\":\"S1\",\"bdate\":\"2026-12-03\",\"edate\":\"2026-12-05\",\"fraddr\":\"Beijing\",\"toaddr\":\"Shanghai\"}]}]"));
+        list.performItemClick(row, 0, 0);
+        EroutDetailActivity detail = Robolectric.buildActivity(EroutDetailActivity.class,
+                AppTestSupport.waitForStart(EroutDetailActivity.class)).setup().get();
+        EditText notes = detail.findViewById(R.id.et_notes);
+        ViewGroup buttons = detail.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.waitFor(() -> buttons.getChildCount() > 0 && notes.getText().length() > 0);
+        ListView legs = detail.findViewById(R.id.lv_swdetail);
+        AppTestSupport.assertShown(notes, buttons.getChildAt(0), detail.findViewById(R.id.tv_reqdate),
+                detail.findViewById(R.id.tv_type), legs.getChildAt(0).findViewById(R.id.tv_toaddr));
+        AppTestSupport.snap(detail.getWindow(), "34-business-trip-detail");
+        notes.setText("Client visit Shanghai and Suzhou");
+        buttons.getChildAt(0).performClick(); // Save
+        AppTestSupport.waitFor(() -> server.last("/app/erout/save") != null);
+        JSONObject form = JSON.parseObject(server.last("/app/erout/save").params.get("formdata"));
+        assertEquals("ER001", form.getString("reqid"));
+        assertEquals("Client visit Shanghai and Suzhou", form.getString("notes"));
+        assertTrue(detail.isFinishing());
+
+        list.showContextMenuForChild(list.getChildAt(0));
         screen.onContextItemSelected(new RoboMenuItem(5));
         AppTestSupport.waitFor(() -> server.last("/app/erout/submit") != null);
         assertEquals("ER001", server.last("/app/erout/submit").params.get("reqid"));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -15,6 +17,8 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.projlocation.activity.ProjLocationMainActivity;
+import com.dorrafen.psa.activity.projlocation.activity.ProjLocationSummaryActivity;
+import com.dorrafen.psa.activity.tc.activity.TcAttendanceSignActivity;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import org.junit.After;
@@ -28,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 42: clock in at a project the device is near. */
+/** Job 42: clock in at a project the device is near; the menu's summary lists the month's clock-ins by day. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectClockInTest {
@@ -80,5 +84,28 @@ public class ProjectClockInTest {
         assertEquals("OP1", sent.get("officeplaceid"));
         assertEquals("0", sent.get("clockinouttype"));
         assertEquals("1 Bund Road", sent.get("location"));
+
+        server.seed("/app/projlocation/summary", AppTestSupport.rows("[{\"date\":\"2026-12-01\",\"item\":["
+                + "{\"uuid\":\"U1\",\"proj\":\"P1\",\"projdesc\":\"Metro line 2\",\"deflocationdesc\":\"East depot\",\"clockin\":\"0900\",\"clockout\":\"1800\"},"
+                + "{\"uuid\":\"U2\",\"proj\":\"P2\",\"projdesc\":\"Harbour bridge\",\"deflocationdesc\":\"North pier\",\"clockout\":\"1700\"}]}]"));
+        screen.findViewById(R.id.layout_nav_bar_action).performClick();
+        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.norm_spinner_pop_ll);
+        menu.getChildAt(0).performClick();
+        ProjLocationSummaryActivity summary = Robolectric.buildActivity(ProjLocationSummaryActivity.class,
+                AppTestSupport.waitForStart(ProjLocationSummaryActivity.class)).setup().get();
+        RecyclerView days = summary.findViewById(R.id.mRecyclerView);
+        AppTestSupport.waitFor(() -> days.getAdapter().getItemCount() == 3 && days.getChildCount() == 3);
+        assertEquals(CommonUtils.getCurrentDate().substring(0, 7), server.last("/app/projlocation/summary").params.get("period"));
+        View second = days.getChildAt(2);
+        assertEquals("North pier", ((TextView) second.findViewById(R.id.tv_deflocationdesc)).getText().toString());
+        AppTestSupport.assertShown(days, second.findViewById(R.id.tv_projdesc), second.findViewById(R.id.tv_deflocationdesc),
+                second.findViewById(R.id.tv_clockin), second.findViewById(R.id.tv_clockout), summary.findViewById(R.id.tv_date));
+        AppTestSupport.snap(summary.getWindow(), "42-project-clock-summary");
+
+        second.findViewById(R.id.tv_clockin).performClick(); // no clock-in that day: ask for one
+        Intent sign = AppTestSupport.waitForStart(TcAttendanceSignActivity.class);
+        assertEquals("P2", sign.getStringExtra("proj"));
+        assertEquals("0", sign.getStringExtra("clockinouttype"));
     }
 }
