@@ -1,14 +1,19 @@
 package com.dorrafen.psa.timesheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.teamtimesheet.activity.TeamTSEmplistActivity;
 import com.dorrafen.psa.activity.teamtimesheet.activity.TeamTSEntryActivity;
 import com.dorrafen.psa.activity.teamtimesheet.activity.TeamTSFindprojectActivity;
 import com.dorrafen.psa.activity.teamtimesheet.model.TeamTSDetailModel;
@@ -19,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 47: team timesheet entry starts from a project the team works on. */
+/** Job 47: team timesheet entry from a project the team works on: employees added, the day's timesheet saved. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamTimesheetProjectTest {
 
     private StandInServer server;
@@ -39,7 +46,7 @@ public class TeamTimesheetProjectTest {
     }
 
     @Test
-    public void pickedProjectOpensTeamEntry() {
+    public void pickedProjectsTeamTimesheetSavesTheAddedEmployees() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/teamts/findproject", AppTestSupport.rows("["
                 + "{\"proj\":\"P1\",\"projdesc\":\"Harbour bridge\"},"
@@ -56,9 +63,37 @@ public class TeamTimesheetProjectTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        AppTestSupport.assertShown(list, list.getChildAt(1).findViewById(R.id.tv_projdesc), screen.findViewById(R.id.et_search));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent entry = AppTestSupport.waitForStart(TeamTSEntryActivity.class);
         TeamTSDetailModel picked = (TeamTSDetailModel) entry.getSerializableExtra("data");
         assertEquals("P2", picked.getProj());
+
+        server.seed("/app/teamts/tsemplist", AppTestSupport.rows("["
+                + "{\"empid\":\"E101\",\"empname\":\"Li Wei\",\"position\":\"Welder\",\"worktime\":\"8\"},"
+                + "{\"empid\":\"E102\",\"empname\":\"Zhang Min\",\"position\":\"Fitter\",\"worktime\":\"8\"}]"));
+        TeamTSEntryActivity team = Robolectric.buildActivity(TeamTSEntryActivity.class, entry).setup().get();
+        AppTestSupport.waitFor(() -> team.findViewById(R.id.fam_menu) != null);
+        ((ViewGroup) team.findViewById(R.id.fam_menu)).getChildAt(0).performClick(); // add employees
+        TeamTSEmplistActivity pick = Robolectric.buildActivity(TeamTSEmplistActivity.class,
+                AppTestSupport.waitForStart(TeamTSEmplistActivity.class)).setup().get();
+        RecyclerView emps = pick.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> emps.getAdapter().getItemCount() == 2 && emps.getChildCount() == 2);
+        AppTestSupport.assertShown(emps, emps.getChildAt(1).findViewById(R.id.tv_empname), emps.getChildAt(1).findViewById(R.id.ig_check));
+        emps.getChildAt(1).performClick();
+        ((ViewGroup) pick.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick(); // Done
+        assertTrue(pick.isFinishing());
+
+        RecyclerView lines = team.findViewById(R.id.recyclerView);
+        ViewGroup buttons = team.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.waitFor(() -> lines.getChildCount() == 1);
+        AppTestSupport.assertShown(lines.getChildAt(0).findViewById(R.id.tv_empname), team.findViewById(R.id.tv_date),
+                team.findViewById(R.id.tv_projdesc), team.findViewById(R.id.et_content), buttons.getChildAt(0));
+        AppTestSupport.snap(team.getWindow(), "47-team-timesheet");
+        buttons.getChildAt(0).performClick(); // Save
+        AppTestSupport.waitFor(() -> server.last("/app/teamts/save") != null);
+        java.util.Map<String, String> sent = server.last("/app/teamts/save").params;
+        assertEquals("P2", JSON.parseObject(sent.get("formdata")).getString("proj"));
+        assertEquals("E102", JSON.parseArray(sent.get("newrecord")).getJSONObject(0).getString("empid"));
     }
 }
