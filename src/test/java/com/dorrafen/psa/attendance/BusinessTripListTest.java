@@ -1,7 +1,6 @@
 package com.dorrafen.psa.attendance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -79,7 +78,7 @@ public class BusinessTripListTest {
         JSONObject form = JSON.parseObject(server.last("/app/erout/save").params.get("formdata"));
         assertEquals("ER001", form.getString("reqid"));
         assertEquals("Client visit Shanghai and Suzhou", form.getString("notes"));
-        assertTrue(detail.isFinishing());
+        AppTestSupport.waitFor(detail::isFinishing); // closed on the save answer
 
         list.showContextMenuForChild(list.getChildAt(0));
         screen.onContextItemSelected(new RoboMenuItem(5));
