@@ -2,6 +2,7 @@ package com.dorrafen.psa.leave;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -47,7 +48,9 @@ public class BusinessTripApproveTest {
         ApprovalSteps.waitForRows(list, 2);
 
         // a trip row is selected through its check box
-        list.getAdapter().getView(1, null, list).findViewById(R.id.linear_check).performClick();
+        View check = Steps.row(list, 1).findViewById(R.id.linear_check);
+        AppTestSupport.assertShown(check);
+        check.performClick();
         String docids = ApprovalSteps.approve(server, screen, list, "/app/tdl/eroutapps");
         assertTrue(docids, docids.contains("\"tid\":\"T2\"") && !docids.contains("T1"));
     }
