@@ -43,9 +43,9 @@ public class AttendanceCorrectionApproveTest {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tdl/tcapps", AppTestSupport.rows("["
                 + "{\"reqid\":\"TC1\",\"tid\":\"T1\",\"notes\":\"forgot card\",\"empname\":\"Ann Lee\","
-                + "\"date\":\"2026-12-01\",\"time\":\"09:00\",\"readflag\":\"1\"},"
+                + "\"date\":\"2026-12-01\",\"time\":\"0900\",\"readflag\":\"1\"},"
                 + "{\"reqid\":\"TC2\",\"tid\":\"T2\",\"notes\":\"phone dead\",\"empname\":\"Bob Ho\","
-                + "\"date\":\"2026-12-02\",\"time\":\"18:00\",\"readflag\":\"1\"}]"));
+                + "\"date\":\"2026-12-02\",\"time\":\"1800\",\"readflag\":\"1\"}]"));
 
         AttendanceApproveActivity screen = Robolectric.buildActivity(AttendanceApproveActivity.class,
                 new Intent(home, AttendanceApproveActivity.class)).setup().get();
