@@ -1,20 +1,9 @@
 package com.dorrafen.psa.model.calendar;
 
-import java.io.Serializable;
+/** A calendar vacation entry: a vacation plan with its uuid and sales-activity descriptions. */
+public class CalendarVacation extends CalendarVacationPlan {
 
-public class CalendarVacation implements Serializable {
-
-    private String subject;
-    private String btime;
-    private String etime;
-    private String date;
-    private String hours;
-    private String typedesc;
-    private String reqid;
-    private String notes;
     private String uuid;
-    private String starstr;
-    private String endstr;
     private String getArray;
     private String oppdesc;
     private String contactdesc;
@@ -25,9 +14,9 @@ public class CalendarVacation implements Serializable {
 
     public CalendarVacation(String uuid, String subject, String starstr, String endstr, String getArray, String oppdesc, String contactdesc, String contentdesc) {
         this.uuid = uuid;
-        this.subject = subject;
-        this.starstr = starstr;
-        this.endstr = endstr;
+        setSubject(subject);
+        setStarstr(starstr);
+        setEndstr(endstr);
         this.getArray = getArray;
         this.oppdesc = oppdesc;
         this.contactdesc = contactdesc;
@@ -40,22 +29,6 @@ public class CalendarVacation implements Serializable {
 
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public String getStarstr() {
-        return starstr;
-    }
-
-    public void setStarstr(String starstr) {
-        this.starstr = starstr;
-    }
-
-    public String getEndstr() {
-        return endstr;
-    }
-
-    public void setEndstr(String endstr) {
-        this.endstr = endstr;
     }
 
     public String getGetArray() {
@@ -88,70 +61,5 @@ public class CalendarVacation implements Serializable {
 
     public void setContentdesc(String contentdesc) {
         this.contentdesc = contentdesc;
-    }
-
-
-    public String getSubject() {
-        return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
-    }
-
-    public String getBtime() {
-        return btime;
-    }
-
-    public void setBtime(String btime) {
-        this.btime = btime;
-    }
-
-    public String getEtime() {
-        return etime;
-    }
-
-    public void setEtime(String etime) {
-        this.etime = etime;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public String getHours() {
-        return hours;
-    }
-
-    public void setHours(String hours) {
-        this.hours = hours;
-    }
-
-    public String getTypedesc() {
-        return typedesc;
-    }
-
-    public void setTypedesc(String typedesc) {
-        this.typedesc = typedesc;
-    }
-
-    public String getReqid() {
-        return reqid;
-    }
-
-    public void setReqid(String reqid) {
-        this.reqid = reqid;
-    }
-
-    public String getNotes() {
-        return notes;
-    }
-
-    public void setNotes(String notes) {
-        this.notes = notes;
     }
 }
