@@ -1,35 +1,11 @@
 package com.dorrafen.psa.activity.projfinishapps.model;
 
-import java.io.Serializable;
+import com.dorrafen.psa.activity.conaccountingapps.model.ConaccountingappsModel;
 
-public class ProjFinishMainModel implements Serializable {
+/** A project finish approval row: an approval row with its project. */
+public class ProjFinishMainModel extends ConaccountingappsModel {
 
-    private String tid;
-    private String reqid;
     private String projdesc;
-    private String notes;
-    private String reviewedby;
-    private String reqdate;
-    private boolean selected;
-    private String empid;
-    private String empname;
-    private String readflag;
-
-    public String getTid() {
-        return tid;
-    }
-
-    public void setTid(String tid) {
-        this.tid = tid;
-    }
-
-    public String getReqid() {
-        return reqid;
-    }
-
-    public void setReqid(String reqid) {
-        this.reqid = reqid;
-    }
 
     public String getProjdesc() {
         return projdesc;
@@ -37,61 +13,5 @@ public class ProjFinishMainModel implements Serializable {
 
     public void setProjdesc(String projdesc) {
         this.projdesc = projdesc;
-    }
-
-    public String getNotes() {
-        return notes;
-    }
-
-    public void setNotes(String notes) {
-        this.notes = notes;
-    }
-
-    public String getReviewedby() {
-        return reviewedby;
-    }
-
-    public void setReviewedby(String reviewedby) {
-        this.reviewedby = reviewedby;
-    }
-
-    public String getReqdate() {
-        return reqdate;
-    }
-
-    public void setReqdate(String reqdate) {
-        this.reqdate = reqdate;
-    }
-
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public String getEmpid() {
-        return empid;
-    }
-
-    public void setEmpid(String empid) {
-        this.empid = empid;
-    }
-
-    public String getEmpname() {
-        return empname;
-    }
-
-    public void setEmpname(String empname) {
-        this.empname = empname;
-    }
-
-    public String getReadflag() {
-        return readflag;
-    }
-
-    public void setReadflag(String readflag) {
-        this.readflag = readflag;
     }
 }
