@@ -1,14 +1,11 @@
 package com.dorrafen.psa.model;
 
-import java.io.Serializable;
+import com.dorrafen.psa.model.equipment.EquipmentDefault_ProjectBean;
 
-public class AppgrousModel implements Serializable {
+/** An approval group: a project and WBS with its approver and name. */
+public class AppgrousModel extends EquipmentDefault_ProjectBean {
 
     private String approver;
-    private String proj;
-    private String wbs;
-    private String projdesc;
-    private String wbsdesc;
     private String name;
 
     public AppgrousModel() {
@@ -20,38 +17,6 @@ public class AppgrousModel implements Serializable {
 
     public void setApprover(String approver) {
         this.approver = approver;
-    }
-
-    public String getProj() {
-        return proj;
-    }
-
-    public void setProj(String proj) {
-        this.proj = proj;
-    }
-
-    public String getWbs() {
-        return wbs;
-    }
-
-    public void setWbs(String wbs) {
-        this.wbs = wbs;
-    }
-
-    public String getProjdesc() {
-        return projdesc;
-    }
-
-    public void setProjdesc(String projdesc) {
-        this.projdesc = projdesc;
-    }
-
-    public String getWbsdesc() {
-        return wbsdesc;
-    }
-
-    public void setWbsdesc(String wbsdesc) {
-        this.wbsdesc = wbsdesc;
     }
 
     public String getName() {

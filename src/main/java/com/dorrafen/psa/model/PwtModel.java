@@ -1,13 +1,10 @@
 package com.dorrafen.psa.model;
 
-import java.io.Serializable;
+import com.dorrafen.psa.model.equipment.EquipmentDefault_ProjectBean;
 
-public class PwtModel implements Serializable {
+/** A project and WBS with its type and completion (POC) figures. */
+public class PwtModel extends EquipmentDefault_ProjectBean {
 
-    private String proj;
-    private String wbs;
-    private String projdesc;
-    private String wbsdesc;
     private String type;
     private String poctype;
     private String lastrate;
@@ -16,38 +13,6 @@ public class PwtModel implements Serializable {
     private String periodwork;
 
     public PwtModel() {
-    }
-
-    public String getProj() {
-        return proj;
-    }
-
-    public void setProj(String proj) {
-        this.proj = proj;
-    }
-
-    public String getWbs() {
-        return wbs;
-    }
-
-    public void setWbs(String wbs) {
-        this.wbs = wbs;
-    }
-
-    public String getProjdesc() {
-        return projdesc;
-    }
-
-    public void setProjdesc(String projdesc) {
-        this.projdesc = projdesc;
-    }
-
-    public String getWbsdesc() {
-        return wbsdesc;
-    }
-
-    public void setWbsdesc(String wbsdesc) {
-        this.wbsdesc = wbsdesc;
     }
 
     public String getType() {

@@ -1,45 +1,9 @@
 package com.dorrafen.psa.activity.expenses;
 
-import java.io.Serializable;
+import com.dorrafen.psa.model.equipment.EquipmentDefault_ProjectBean;
 
-public class ExpenseOutProjModel implements Serializable {
+/** The project and WBS an expense is charged to. */
+public class ExpenseOutProjModel extends EquipmentDefault_ProjectBean {
 
     private static final long serialVersionUID = 1L;
-
-    private String proj;
-    private String projdesc;
-    private String wbs;
-    private String wbsdesc;
-
-    public String getProj() {
-        return proj;
-    }
-
-    public void setProj(String proj) {
-        this.proj = proj;
-    }
-
-    public String getProjdesc() {
-        return projdesc;
-    }
-
-    public void setProjdesc(String projdesc) {
-        this.projdesc = projdesc;
-    }
-
-    public String getWbs() {
-        return wbs;
-    }
-
-    public void setWbs(String wbs) {
-        this.wbs = wbs;
-    }
-
-    public String getWbsdesc() {
-        return wbsdesc;
-    }
-
-    public void setWbsdesc(String wbsdesc) {
-        this.wbsdesc = wbsdesc;
-    }
 }

@@ -1,19 +1,15 @@
 package com.dorrafen.psa.activity.expenses.model;
 
+import com.dorrafen.psa.activity.expenses.ExpenseOutProjModel;
 import com.dorrafen.psa.model.ExpenseTypeNews;
 
-import java.io.Serializable;
-
-public class NewExpenseModel implements Serializable {
+/** A new expense: its type, the project and WBS it is charged to, dates, invoice and currency. */
+public class NewExpenseModel extends ExpenseOutProjModel {
 
     private static final long serialVersionUID = 1L;
 
     private String expenseTypeDesc;
     private String expenseTypeCode;
-    private String proj;
-    private String projdesc;
-    private String wbs;
-    private String wbsdesc;
     private String editorproj;
     private String bdate;
     private String edate;
@@ -49,38 +45,6 @@ public class NewExpenseModel implements Serializable {
 
     public void setExpenseTypeCode(String expenseTypeCode) {
         this.expenseTypeCode = expenseTypeCode;
-    }
-
-    public String getProj() {
-        return proj;
-    }
-
-    public void setProj(String proj) {
-        this.proj = proj;
-    }
-
-    public String getProjdesc() {
-        return projdesc;
-    }
-
-    public void setProjdesc(String projdesc) {
-        this.projdesc = projdesc;
-    }
-
-    public String getWbs() {
-        return wbs;
-    }
-
-    public void setWbs(String wbs) {
-        this.wbs = wbs;
-    }
-
-    public String getWbsdesc() {
-        return wbsdesc;
-    }
-
-    public void setWbsdesc(String wbsdesc) {
-        this.wbsdesc = wbsdesc;
     }
 
     public String getEditorproj() {
