@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
 import com.dorrafen.psa.recyclerview.ScrollableChild;
+import com.dorrafen.psa.widget.customer.PullableListView;
 
 /**
  * ExpandableListView used as the content of a PullToRefreshLayout.
@@ -23,29 +24,13 @@ public class MyExpandableListView extends ExpandableListView implements Scrollab
         super(context, attrs, defStyle);
     }
 
-    /**
-     * An empty list, or one showing its first row at the top edge, may be pulled down.
-     */
     @Override
     public boolean canPullDown() {
-        if (getCount() == 0) {
-            return true;
-        }
-        return getFirstVisiblePosition() == 0 && getChildAt(0) != null && getChildAt(0).getTop() >= 0;
+        return PullableListView.canPullDown(this);
     }
 
-    /**
-     * An empty list, or one showing its last row at the bottom edge, may be pulled up.
-     */
     @Override
     public boolean canPullUp() {
-        if (getCount() == 0) {
-            return true;
-        }
-        if (getLastVisiblePosition() == getCount() - 1) {
-            int last = getLastVisiblePosition() - getFirstVisiblePosition();
-            return getChildAt(last) != null && getChildAt(last).getBottom() <= getMeasuredHeight();
-        }
-        return false;
+        return PullableListView.canPullUp(this);
     }
 }

@@ -2,6 +2,7 @@ package com.dorrafen.psa.widget.customer;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dorrafen.psa.recyclerview.ScrollableChild;
@@ -23,28 +24,36 @@ public class PullableListView extends ListView implements ScrollableChild {
         super(context, attrs, defStyle);
     }
 
+    @Override
+    public boolean canPullDown() {
+        return canPullDown(this);
+    }
+
+    @Override
+    public boolean canPullUp() {
+        return canPullUp(this);
+    }
+
     /**
      * An empty list, or one showing its first row at the top edge, may be pulled down.
      */
-    @Override
-    public boolean canPullDown() {
-        if (getCount() == 0) {
+    public static boolean canPullDown(AbsListView list) {
+        if (list.getCount() == 0) {
             return true;
         }
-        return getFirstVisiblePosition() == 0 && getChildAt(0) != null && getChildAt(0).getTop() >= 0;
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0) != null && list.getChildAt(0).getTop() >= 0;
     }
 
     /**
      * An empty list, or one showing its last row at the bottom edge, may be pulled up.
      */
-    @Override
-    public boolean canPullUp() {
-        if (getCount() == 0) {
+    public static boolean canPullUp(AbsListView list) {
+        if (list.getCount() == 0) {
             return true;
         }
-        if (getLastVisiblePosition() == getCount() - 1) {
-            int last = getLastVisiblePosition() - getFirstVisiblePosition();
-            return getChildAt(last) != null && getChildAt(last).getBottom() <= getMeasuredHeight();
+        if (list.getLastVisiblePosition() == list.getCount() - 1) {
+            int last = list.getLastVisiblePosition() - list.getFirstVisiblePosition();
+            return list.getChildAt(last) != null && list.getChildAt(last).getBottom() <= list.getMeasuredHeight();
         }
         return false;
     }
