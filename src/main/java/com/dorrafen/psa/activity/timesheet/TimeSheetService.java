@@ -29,42 +29,27 @@ public class TimeSheetService {
     }
 
     public void requestWbs(String url) {
-        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
-            @Override
-            public void onHaiSuccess(Object result) {
-                JSONObject json = (JSONObject) result;
-                try {
-                    if ("2".equals(json.getString("code"))) {
-                        ArrayList<Wbs> list = new ArrayList<Wbs>();
-                        JSONArray datas = json.optJSONArray("datas");
-                        if (datas != null && datas.length() > 0) {
-                            list = new ArrayList<Wbs>(JSON.parseArray(datas.toString(), Wbs.class));
-                        }
-                        EventBus.getDefault().post(new TimeSheetEvent(list, TimeSheetEvent.WBS_LIST_TYPE, json.optInt("total", 0), 0));
-                    }
-                } catch (Exception e) {
-                }
-            }
-
-            @Override
-            public void onHaiSuccessOther(Object result) {
-            }
-        });
+        requestList(url, Wbs.class, TimeSheetEvent.WBS_LIST_TYPE);
     }
 
     public void requestTasks(String url) {
+        requestList(url, Task.class, TimeSheetEvent.TASK_LIST_TYPE);
+    }
+
+    /** Posts the rows of a list answer as a TimeSheetEvent of the given type, with the server total. */
+    protected <T> void requestList(String url, final Class<T> rowType, final String eventType) {
         requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object result) {
                 JSONObject json = (JSONObject) result;
                 try {
                     if ("2".equals(json.getString("code"))) {
-                        ArrayList<Task> list = new ArrayList<Task>();
+                        ArrayList<T> list = new ArrayList<T>();
                         JSONArray datas = json.optJSONArray("datas");
                         if (datas != null && datas.length() > 0) {
-                            list = new ArrayList<Task>(JSON.parseArray(datas.toString(), Task.class));
+                            list = new ArrayList<T>(JSON.parseArray(datas.toString(), rowType));
                         }
-                        EventBus.getDefault().post(new TimeSheetEvent(list, TimeSheetEvent.TASK_LIST_TYPE, json.optInt("total", 0), 0));
+                        EventBus.getDefault().post(new TimeSheetEvent(list, eventType, json.optInt("total", 0), 0));
                     }
                 } catch (Exception e) {
                 }

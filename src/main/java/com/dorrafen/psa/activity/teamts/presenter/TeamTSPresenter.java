@@ -2,78 +2,27 @@ package com.dorrafen.psa.activity.teamts.presenter;
 
 import android.app.Activity;
 
-import com.alibaba.fastjson.JSON;
-import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.activity.timesheet.TimeSheetEvent;
+import com.dorrafen.psa.activity.timesheet.TimeSheetService;
 import com.dorrafen.psa.model.Task;
 import com.dorrafen.psa.model.Wbs;
-
-import java.util.ArrayList;
-
-import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Loads the WBS and task lists of the team timesheet finders and hands them to subscribers as
  * TimeSheetEvent posts (FIND_WBS, FIND_TASK), with the server total.
  */
-public class TeamTSPresenter {
-
-    private AsyncHttpController requester;
-    private Activity activity;
+public class TeamTSPresenter extends TimeSheetService {
 
     public TeamTSPresenter(Activity activity) {
-        this.activity = activity;
-        this.requester = AsyncHttpController.getInstance(activity);
+        super(AsyncHttpController.getInstance(activity), activity);
     }
 
     public void findWbs(String url) {
-        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
-            @Override
-            public void onHaiSuccess(Object result) {
-                JSONObject json = (JSONObject) result;
-                try {
-                    if ("2".equals(json.getString("code"))) {
-                        ArrayList<Wbs> list = new ArrayList<Wbs>();
-                        JSONArray datas = json.optJSONArray("datas");
-                        if (datas != null && datas.length() > 0) {
-                            list = new ArrayList<Wbs>(JSON.parseArray(datas.toString(), Wbs.class));
-                        }
-                        EventBus.getDefault().post(new TimeSheetEvent(list, TimeSheetEvent.FIND_WBS, json.optInt("total", 0), 0));
-                    }
-                } catch (Exception e) {
-                }
-            }
-
-            @Override
-            public void onHaiSuccessOther(Object result) {
-            }
-        });
+        requestList(url, Wbs.class, TimeSheetEvent.FIND_WBS);
     }
 
     public void findTask(String url) {
-        requester.get(activity, url, 1, true, false, new HaiResponseHandler() {
-            @Override
-            public void onHaiSuccess(Object result) {
-                JSONObject json = (JSONObject) result;
-                try {
-                    if ("2".equals(json.getString("code"))) {
-                        ArrayList<Task> list = new ArrayList<Task>();
-                        JSONArray datas = json.optJSONArray("datas");
-                        if (datas != null && datas.length() > 0) {
-                            list = new ArrayList<Task>(JSON.parseArray(datas.toString(), Task.class));
-                        }
-                        EventBus.getDefault().post(new TimeSheetEvent(list, TimeSheetEvent.FIND_TASK, json.optInt("total", 0), 0));
-                    }
-                } catch (Exception e) {
-                }
-            }
-
-            @Override
-            public void onHaiSuccessOther(Object result) {
-            }
-        });
+        requestList(url, Task.class, TimeSheetEvent.FIND_TASK);
     }
 }
