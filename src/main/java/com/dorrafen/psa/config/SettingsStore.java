@@ -1,16 +1,16 @@
 package com.dorrafen.psa.config;
 
-import android.content.Context;
-
 import com.dorrafen.psa.prefs.CookieTool;
+import com.dorrafen.psa.prefs.PreferenceHelper;
 
 import java.util.Map;
 
 /**
  * Reads and writes the stored login and settings values (through CookieTool); the nested keys name
- * the preference files and keys that the login saves.
+ * the preference files and keys that the login saves. getString, getValues and saveMap are
+ * PreferenceHelper's.
  */
-public class SettingsStore {
+public class SettingsStore extends PreferenceHelper {
 
     /**
      * The server address (file and key "LoginUrl") and the session file "login".
@@ -44,19 +44,7 @@ public class SettingsStore {
         public static final String COUNTRY = CookieTool.UserInfoKeys.country;
     }
 
-    public static String getString(Context context, String file, String key, int mode) {
-        return CookieTool.getValue(context, file, key, mode);
-    }
-
-    public static Map<String, String> getValues(Context context, String file, String... keys) {
-        return CookieTool.getValues(context, file, keys);
-    }
-
     public static Map<String, String> toMap(String... keyValues) {
         return CookieTool.toMap(keyValues);
-    }
-
-    public static void saveMap(Context context, String file, Map<String, String> map) {
-        CookieTool.saveMap(context, file, map);
     }
 }
