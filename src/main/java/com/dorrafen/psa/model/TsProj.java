@@ -1,13 +1,10 @@
 package com.dorrafen.psa.model;
 
-import java.io.Serializable;
+import com.dorrafen.psa.model.equipment.EquipmentDefault_ProjectBean;
 
-public class TsProj implements Serializable {
+/** A timesheet project: a project and WBS with the project's id. */
+public class TsProj extends EquipmentDefault_ProjectBean {
 
-    private String proj;
-    private String projdesc;
-    private String wbs;
-    private String wbsdesc;
     private String projid;
 
     public TsProj() {
@@ -15,9 +12,9 @@ public class TsProj implements Serializable {
 
     public TsProj(String projid, String projdesc, String wbs, String wbsdesc) {
         this.projid = projid;
-        this.projdesc = projdesc;
-        this.wbs = wbs;
-        this.wbsdesc = wbsdesc;
+        setProjdesc(projdesc);
+        setWbs(wbs);
+        setWbsdesc(wbsdesc);
     }
 
     public String getProjid() {
@@ -26,38 +23,5 @@ public class TsProj implements Serializable {
 
     public void setProjid(String projid) {
         this.projid = projid;
-    }
-
-
-    public String getProj() {
-        return proj;
-    }
-
-    public void setProj(String proj) {
-        this.proj = proj;
-    }
-
-    public String getProjdesc() {
-        return projdesc;
-    }
-
-    public void setProjdesc(String projdesc) {
-        this.projdesc = projdesc;
-    }
-
-    public String getWbs() {
-        return wbs;
-    }
-
-    public void setWbs(String wbs) {
-        this.wbs = wbs;
-    }
-
-    public String getWbsdesc() {
-        return wbsdesc;
-    }
-
-    public void setWbsdesc(String wbsdesc) {
-        this.wbsdesc = wbsdesc;
     }
 }
