@@ -20,17 +20,23 @@ import com.dorrafen.psa.activity.bindlogin.model.LoginParameterModel;
 import com.dorrafen.psa.activity.telephone.constants.ThirdLoginUtil;
 import com.dorrafen.psa.contactdata.PhoneBookDao;
 import com.dorrafen.psa.dao.contact.LookupDao;
+import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.fragment.CalendarMainFragment;
 import com.dorrafen.psa.fragment.HomeViewPagerFragment;
 import com.dorrafen.psa.fragment.MeFragment;
 import com.dorrafen.psa.fragment.TelephoneContactFragment;
 import com.dorrafen.psa.model.MeGetUserMessage;
+import com.dorrafen.psa.model.TsProj;
 import com.dorrafen.psa.model.parsedata.TelephoneAsyncParseData;
+import com.dorrafen.psa.model.tslookup.TsLookup;
+import com.dorrafen.psa.prefs.AttendanceKeys;
 import com.dorrafen.psa.prefs.CookieTool;
+import com.dorrafen.psa.prefs.ProjectKeys;
 import com.dorrafen.psa.prefs.SyncTrigger;
 import com.dorrafen.psa.tool.ActionTracker;
 import com.dorrafen.psa.tool.AppDataLoader;
 import com.dorrafen.psa.tool.BankInfoLoader;
+import com.dorrafen.psa.tool.LocaleManager;
 import com.dorrafen.psa.tool.Logger;
 import com.dorrafen.psa.tool.UserProfileStore;
 import com.tencent.chatuidemo.IMparseData;
@@ -84,6 +90,28 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 					break;
 				case 1625:// 银行信息
 					BankInfoLoader.saveList(MainActivity1.this, (List<?>) msg.obj, AppDataLoader.bankInfoListKey);
+					break;
+				case 1429:// 资源表
+					ResourceCache.getInstance(MainActivity1.this).updateCache((Map<String, String>) msg.obj);
+					break;
+				case 1649:// 自定义字段
+					((TsLookup) msg.obj).writeCooki(MainActivity1.this, (TsLookup) msg.obj);
+					new TsLookupDao(MainActivity1.this).replaceAll((TsLookup) msg.obj);
+					break;
+				case 886:// 默认项目和任务，无数据时为null
+					TsProj proj = (TsProj) msg.obj;
+					if (proj != null)
+						CookieTool.saveMap(MainActivity1.this, ProjectKeys.FILE, CookieTool.toMap(ProjectKeys.PROJ, proj.getProj(), ProjectKeys.PROJ_DESC,
+								proj.getProjdesc(), ProjectKeys.WBS, proj.getWbs(), ProjectKeys.WBS_DESC, proj.getWbsdesc(), ProjectKeys.FLAG, "1"));
+					break;
+				case 1941:// 考勤地点
+					BankInfoLoader.saveList(MainActivity1.this, (List<?>) msg.obj, AttendanceKeys.placeKey);
+					break;
+				case 1572:// 服务器上的语言
+					String languageIndex = CookieTool.getValue(MainActivity1.this, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, 4);
+					if (!LocaleManager.getInstance().isLanguageMatch((String) msg.obj, languageIndex))
+						CookieTool.saveValue(MainActivity1.this, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex,
+								"" + LocaleManager.getInstance().languageToIndex((String) msg.obj));
 					break;
 				default:
 					break;

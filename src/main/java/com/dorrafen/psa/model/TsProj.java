@@ -8,26 +8,16 @@ public class TsProj implements Serializable {
     private String projdesc;
     private String wbs;
     private String wbsdesc;
-    private String projid;
 
     public TsProj() {
     }
 
-    public TsProj(String projid, String projdesc, String wbs, String wbsdesc) {
-        this.projid = projid;
+    public TsProj(String proj, String projdesc, String wbs, String wbsdesc) {
+        this.proj = proj;
         this.projdesc = projdesc;
         this.wbs = wbs;
         this.wbsdesc = wbsdesc;
     }
-
-    public String getProjid() {
-        return projid;
-    }
-
-    public void setProjid(String projid) {
-        this.projid = projid;
-    }
-
 
     public String getProj() {
         return proj;
