@@ -2,26 +2,16 @@ package com.dorrafen.psa.model;
 
 import com.dorrafen.psa.model.equipment.EquipmentDefault_ProjectBean;
 
-/** A timesheet project: a project and WBS with the project's id. */
+/** A timesheet project: a project and WBS. */
 public class TsProj extends EquipmentDefault_ProjectBean {
-
-    private String projid;
 
     public TsProj() {
     }
 
-    public TsProj(String projid, String projdesc, String wbs, String wbsdesc) {
-        this.projid = projid;
+    public TsProj(String proj, String projdesc, String wbs, String wbsdesc) {
+        setProj(proj);
         setProjdesc(projdesc);
         setWbs(wbs);
         setWbsdesc(wbsdesc);
-    }
-
-    public String getProjid() {
-        return projid;
-    }
-
-    public void setProjid(String projid) {
-        this.projid = projid;
     }
 }
