@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
@@ -19,6 +20,7 @@ import com.dorrafen.psa.activity.projectapproval.SetprojaMainListActivity;
 import com.dorrafen.psa.activity.projectapproval.SetprojaOneActivity;
 import com.dorrafen.psa.activity.projectapproval.SetprojaTwoActivity;
 import com.dorrafen.psa.activity.projectapproval.SetprojaDetailActivity;
+import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import org.junit.After;
@@ -27,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 86: a new project request from the home tile: step one loads its field config on opening, Next checks it; step two and the form carry it to submit. */
+/** Job 86: a new project request from the home tile: step one loads its field config on opening, Next checks it; step two and the form carry it to submit, and the approver picked when the server asks for one follows. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectRequestTest {
 
     private StandInServer server;
@@ -47,7 +51,7 @@ public class ProjectRequestTest {
     }
 
     @Test
-    public void requestGoesFromStepOneThroughStepTwoToSubmit() {
+    public void requestGoesFromStepOneThroughStepTwoToSubmit() throws Exception {
         server.seed("/app/comm/setprojconfig", AppTestSupport.rows("[{\"custgroup_show\":\"0\",\"custname_show\":\"0\","
                 + "\"projtermstype_show\":\"0\",\"contract_show\":\"0\",\"sales_show\":\"0\",\"proj_show\":\"1\",\"proj_allowed\":\"1\","
                 + "\"prjreqreqdate_show\":\"1\",\"prjreqreqdate_allowed\":\"1\",\"prjreqisbond_show\":\"1\",\"prjreqisbond_allowed\":\"1\"}]"));
@@ -88,11 +92,27 @@ public class ProjectRequestTest {
         assertEquals("Metro line phase 2", formName.getText().toString());
         AppTestSupport.assertShown(formName, form.findViewById(R.id.tv_prjreqreqdate), form.findViewById(R.id.iv_prjreqisbond),
                 bar.getChildAt(0), bar.getChildAt(1));
+        // the server saves the request and asks for its first approver (code 2)
+        server.answer("/app/setproja/submit", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"docid\":\"D9\","
+                + "\"appgroups\":[{\"approver\":\"E7\",\"name\":\"Dana Wu\"},{\"approver\":\"E8\",\"name\":\"Wang Fang\"}]}]}"));
+        server.answer("/app/setproja/submitlist", JSON.parseObject("{\"code\":\"0\"}"));
         bar.getChildAt(1).performClick(); // submit
         AppTestSupport.waitFor(() -> server.last("/app/setproja/submit") != null);
         java.util.Map<String, String> sent = server.last("/app/setproja/submit").params;
         assertEquals("Metro line phase 2", sent.get("projname"));
         assertEquals("1", sent.get("prjreqisbond"));
         assertEquals(CommonUtils.getCurrentDate(), sent.get("prjreqreqdate"));
+
+        Intent pick = AppTestSupport.waitForStart(SelectApproveActivity.class);
+        Activity picker = Robolectric.buildActivity(SelectApproveActivity.class, pick).setup().get();
+        ListView approvers = picker.findViewById(R.id.listView_select_entity);
+        AppTestSupport.assertShown(approvers.getChildAt(1), picker.findViewById(R.id.btn_login_));
+        approvers.performItemClick(approvers.getChildAt(1), 1, 1);
+        AppTestSupport.snap(picker.getWindow(), "86-approver-picker");
+        picker.findViewById(R.id.btn_login_).performClick();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppTestSupport.waitFor(() -> server.last("/app/setproja/submitlist") != null);
+        assertEquals("D9", server.last("/app/setproja/submitlist").params.get("docid"));
+        assertEquals("E8", server.last("/app/setproja/submitlist").params.get("nextapp"));
     }
 }
