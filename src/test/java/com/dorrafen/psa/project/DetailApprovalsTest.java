@@ -1,6 +1,7 @@
 package com.dorrafen.psa.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.projfinishapps.activity.ProjFinishDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,19 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /**
  * Jobs 88, 89 and 91: these hub lists have no approve bar; a row opens its detail, whose first button approves
- * (project change, budget change) or publishes (independent expense, after its OK/Cancel question) the request.
+ * (project change, budget change) or publishes (independent expense, after its OK/Cancel question) the request
+ * and whose second button rejects it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailApprovalsTest {
 
     private static final String ROW = "\"empid\":\"E002\",\"empname\":\"Li Lei\",\"desc\":\"Metro line\",\"projdesc\":\"Metro line\","
-            + "\"notes\":\"urgent\",\"reqdate\":\"2026-12-01\",\"readflag\":\"0\",\"showflow\":\"1\"";
+            + "\"notes\":\"urgent\",\"title\":\"Section expense\",\"reqdate\":\"2026-12-01\",\"readflag\":\"0\",\"showflow\":\"1\"";
 
     private StandInServer server;
     private MainActivity1 home;
@@ -50,14 +57,59 @@ public class DetailApprovalsTest {
     }
 
     @Test
-    public void aRowOpensItsDetailWhoseFirstButtonApprovesIt() {
-        assertEquals("/app/tdl/appprojchange", walk("PRJREQCHANGE", "/app/tdl/projchangeapps", R.id.lv_importantcustomer, "/app/tdl/projchangedetail", "C", 0));
-        assertEquals("/app/tdl/appbudget", walk("PMBUDGETCHANGE", "/app/tdl/budgetapps", R.id.listView, "/app/tdl/budgetdetail", "B", 0));
-        assertEquals("/app/tdl/appindep", walk("PROJECTSEC", "/app/tdl/indepapps", R.id.approve_lv_slv_ht, "/app/tdl/indepdetail", "I", R.id.linear_top));
+    public void aRowOpensItsDetailWhoseFirstButtonApprovesIt() throws Exception {
+        assertEquals("/app/tdl/appprojchange", walk("PRJREQCHANGE", "/app/tdl/projchangeapps", R.id.lv_importantcustomer, "/app/tdl/projchangedetail", "C", 0, 0, null, R.id.tvprojectchangename).path);
+        assertEquals("/app/tdl/appbudget", walk("PMBUDGETCHANGE", "/app/tdl/budgetapps", R.id.listView, "/app/tdl/budgetdetail", "B", 0, 0, null, R.id.tv_projdesc).path);
+        assertEquals("/app/tdl/appindep", walk("PROJECTSEC", "/app/tdl/indepapps", R.id.approve_lv_slv_ht, "/app/tdl/indepdetail", "I", R.id.linear_top, 0, null, R.id.tv_projdesc).path);
     }
 
-    /** Opens the type's list from the hub, taps its first row (or that row's tapId), approves in the detail; returns the path posted. */
-    private String walk(String type, String listPath, int listId, String detailPath, String id, int tapId) {
+    /** The second button rejects: project and budget changes with the reason typed in the comment box, independent expenses after OK. */
+    @Test
+    public void theDetailsSecondButtonRejectsIt() throws Exception {
+        StandInServer.Request change = walk("PRJREQCHANGE", "/app/tdl/projchangeapps", R.id.lv_importantcustomer, "/app/tdl/projchangedetail", "C", 0, 1, "Scope unclear", R.id.tvprojectchangename);
+        assertEquals("/app/tdl/rejprojchange", change.path);
+        assertEquals("[\"C1\"]", change.params.get("reqids"));
+        assertEquals("Scope unclear", change.params.get("memo"));
+        StandInServer.Request budget = walk("PMBUDGETCHANGE", "/app/tdl/budgetapps", R.id.listView, "/app/tdl/budgetdetail", "B", 0, 1, "Too high", R.id.tv_projdesc);
+        assertEquals("/app/tdl/rejbudget", budget.path);
+        assertEquals("[\"B1\"]", budget.params.get("reqids"));
+        assertEquals("Too high", budget.params.get("memo"));
+        StandInServer.Request indep = walk("PROJECTSEC", "/app/tdl/indepapps", R.id.approve_lv_slv_ht, "/app/tdl/indepdetail", "I", R.id.linear_top, 1, null, R.id.tv_projdesc, R.id.moreAttachLayoutUtils);
+        assertEquals("/app/tdl/rejindep", indep.path);
+        assertEquals("E001", indep.params.get("empid"));
+    }
+
+    /** Job 90: a project close is rejected in the server's page the detail loads; when the page closes, the list reloads. */
+    @Test
+    public void closeDetailIsTheServersPageAndItsCloseReloadsTheList() throws Exception {
+        server.seed("/app/tdl/projfinishapps", AppTestSupport.rows("[{\"reqid\":\"F1\",\"tid\":\"TF1\"," + ROW + "},{\"reqid\":\"F2\",\"tid\":\"TF2\"," + ROW + "}]"));
+        new ApproveAllHelper().startApprovalByType(home, "CLOSEPROJECT", "CLOSEPROJECT", "2");
+        Activity list = start(shadowOf(home).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.approve_lv_slv_ht);
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        View top = rows.getChildAt(0).findViewById(R.id.linear_top);
+        AppTestSupport.assertShown(rows, top);
+        top.performClick();
+
+        ProjFinishDetailActivity detail = (ProjFinishDetailActivity) start(shadowOf(list).getNextStartedActivity());
+        WebView page = detail.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/app/tdl/projfinishdetail?token="));
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("reqid=F1"));
+        AppTestSupport.snap(detail.getWindow(), "CLOSEPROJECT-detail");
+        int before = server.requests().size();
+        detail.close(); // what the page calls once it has rejected the request
+        assertTrue(detail.isFinishing());
+        AppTestSupport.waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
+                .anyMatch(r -> r.path.equals("/app/tdl/projfinishapps")));
+        list.finish();
+    }
+
+    /**
+     * Opens the type's list from the hub, taps its first row (or that row's tapId), checks its fields show, taps the detail's button (typing the
+     * reason into the comment box when one is given) and confirms; returns the request that names the row.
+     */
+    private StandInServer.Request walk(String type, String listPath, int listId, String detailPath, String id, int tapId,
+            int button, String reason, int... fields) throws Exception {
         server.seed(listPath, AppTestSupport.rows("[{\"reqid\":\"" + id + "1\",\"tid\":\"T" + id + "1\"," + ROW + "},"
                 + "{\"reqid\":\"" + id + "2\",\"tid\":\"T" + id + "2\"," + ROW + "}]"));
         server.seed(detailPath, AppTestSupport.rows("[{\"reqid\":\"" + id + "1\",\"tid\":\"T" + id + "1\",\"attach\":[],\"indepstatus\":\"0\"," + ROW + "}]"));
@@ -79,9 +131,18 @@ public class DetailApprovalsTest {
         AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && bar.getChildCount() >= 2); // the detail's answer lands
         assertEquals(id + "1", server.last(detailPath).params.get("reqid"));
         AppTestSupport.assertShown(bar.getChildAt(0), bar.getChildAt(1));
+        for (int field : fields) {
+            AppTestSupport.assertShown(detail.findViewById(field));
+        }
+        AppTestSupport.snap(detail.getWindow(), type + "-detail");
         int before = server.requests().size();
-        bar.getChildAt(0).performClick();
-        Dialog question = ShadowDialog.getLatestDialog(); // a comment (approvals) or an OK/Cancel question (publish)
+        bar.getChildAt(button).performClick();
+        Dialog question = ShadowDialog.getLatestDialog(); // a comment box or an OK/Cancel question (publish, independent reject)
+        if (reason != null) {
+            EditText comment = question.findViewById(R.id.write_docdes);
+            AppTestSupport.assertShown(comment);
+            comment.setText(reason);
+        }
         View ok = question.findViewById(R.id.btn_docdescOk) != null ? question.findViewById(R.id.btn_docdescOk)
                 : question.findViewById(R.id.btn_confirm);
         ok.performClick();
@@ -89,7 +150,7 @@ public class DetailApprovalsTest {
         AppTestSupport.waitFor(() -> {
             for (int i = before; i < server.requests().size(); i++) {
                 StandInServer.Request r = server.requests().get(i);
-                if ((id + "1").equals(r.params.get("reqid")) && !r.path.equals(detailPath)) {
+                if ((r.params.get("reqid") + r.params.get("reqids")).contains(id + "1") && !r.path.equals(detailPath)) {
                     sent[0] = r;
                     return true;
                 }
@@ -98,7 +159,7 @@ public class DetailApprovalsTest {
         });
         list.finish();
         detail.finish();
-        return sent[0].path;
+        return sent[0];
     }
 
     @SuppressWarnings("unchecked")
