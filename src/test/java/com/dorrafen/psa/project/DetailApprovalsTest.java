@@ -25,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -44,6 +48,7 @@ public class DetailApprovalsTest {
 
     private StandInServer server;
     private MainActivity1 home;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -101,7 +106,7 @@ public class DetailApprovalsTest {
         assertTrue(detail.isFinishing());
         AppTestSupport.waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
                 .anyMatch(r -> r.path.equals("/app/tdl/projfinishapps")));
-        list.finish();
+        leave();
     }
 
     /**
@@ -157,16 +162,26 @@ public class DetailApprovalsTest {
             }
             return false;
         });
-        list.finish();
-        detail.finish();
+        AppTestSupport.waitFor(() -> detail.isFinishing() || bar.getChildCount() == 1); // closed, or only "Approve next" left
+        leave();
         return sent[0];
     }
 
+    /** Leaves the screens opened so far as a user does (destroyed), so they no longer answer list events. */
+    private void leave() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
+    private Activity start(Intent intent) {
         try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            screens.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -105,6 +105,8 @@ public class ProjectApprovalsTest {
         String reject = act(screen, list, checkId, 6);
         assertTrue(type + " " + reject, names(reject, "2") && !names(reject, "1"));
         AppTestSupport.waitFor(() -> count(list) == 0 || screen.isFinishing());
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 5); // the list's reload lands here, not on the next screen asking the same address
         controller.pause().stop().destroy(); // as the user leaves it: the screen stops listening for list events
     }
 

@@ -114,5 +114,7 @@ public class ProjectRequestTest {
         AppTestSupport.waitFor(() -> server.last("/app/setproja/submitlist") != null);
         assertEquals("D9", server.last("/app/setproja/submitlist").params.get("docid"));
         assertEquals("E8", server.last("/app/setproja/submitlist").params.get("nextapp"));
+        AppTestSupport.waitFor(() -> server.last("/app/setproja/finddetail") != null); // the form reloads the submitted request
+        assertEquals("D9", server.last("/app/setproja/finddetail").params.get("docid"));
     }
 }
