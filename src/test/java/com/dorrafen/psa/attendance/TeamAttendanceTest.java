@@ -64,10 +64,14 @@ public class TeamAttendanceTest {
 
         names.getChildAt(1).findViewById(R.id.tv_name).performClick();
         Intent open = AppTestSupport.waitForStart(TcAttendanceEmpActivity.class);
+        server.seed("/app/tc/newfindlist", AppTestSupport.rows("[{\"workdays\":\"22\",\"attendancedays\":\"20\",\"rate\":\"91%\"}]"));
         TcAttendanceEmpActivity employee = Robolectric.buildActivity(TcAttendanceEmpActivity.class, open).setup().get();
         AppTestSupport.waitFor(() -> server.last("/app/tc/newfindlist") != null);
         assertEquals("E22", server.last("/app/tc/newfindlist").params.get("empid"));
         AppTestSupport.assertShown(employee.findViewById(R.id.tv_date), employee.findViewById(R.id.ll_left),
                 employee.findViewById(R.id.mRecyclerView));
+        AppTestSupport.waitFor(() -> employee.findViewById(R.id.shc).getVisibility() == android.view.View.VISIBLE);
+        AppTestSupport.assertShown(employee.findViewById(R.id.ll_desc), employee.findViewById(R.id.tv_title));
+        ApprovalSteps.snap(employee, "39-employee-month");
     }
 }
