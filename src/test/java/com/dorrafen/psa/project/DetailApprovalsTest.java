@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,6 +83,42 @@ public class DetailApprovalsTest {
         StandInServer.Request indep = walk("PROJECTSEC", "/app/tdl/indepapps", R.id.approve_lv_slv_ht, "/app/tdl/indepdetail", "I", R.id.linear_top, 1, null, R.id.tv_projdesc, R.id.moreAttachLayoutUtils);
         assertEquals("/app/tdl/rejindep", indep.path);
         assertEquals("E001", indep.params.get("empid"));
+    }
+
+    /** Job 88: a change the server lets roll back (swrollback in its detail row) is rejected back to a step picked in the rollback list. */
+    @Test
+    public void aRollbackChangesRejectSendsItBackToThePickedStep() throws Exception {
+        server.seed("/app/tdl/projchangeapps", AppTestSupport.rows("[{\"reqid\":\"C1\"," + ROW + "},{\"reqid\":\"C2\"," + ROW + "}]"));
+        server.seed("/app/tdl/projchangedetail", AppTestSupport.rows("[{\"reqid\":\"C1\",\"tid\":\"TC1\",\"swrollback\":\"1\",\"attach\":[]," + ROW + "}]"));
+        server.seed("/app/comm/findrollbacklist", AppTestSupport.rows("[{\"nodename\":\"N1\",\"toapprover\":\"E5\",\"empname\":\"Eve\"},"
+                + "{\"nodename\":\"N2\",\"toapprover\":\"E6\",\"empname\":\"Fay\"}]"));
+        new ApproveAllHelper().startApprovalByType(home, "PRJREQCHANGE", "PRJREQCHANGE", "2");
+        Activity list = start(shadowOf(home).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.lv_importantcustomer);
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity detail = start(shadowOf(list).getNextStartedActivity());
+        ViewGroup bar = detail.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/projchangedetail") != null);
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && bar.getChildCount() >= 2);
+        bar.getChildAt(1).performClick();
+
+        Activity steps = start(shadowOf(detail).getNextStartedActivity());
+        RecyclerView nodes = steps.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> nodes.getAdapter().getItemCount() == 2 && nodes.getChildCount() == 2);
+        assertEquals("C1", server.last("/app/comm/findrollbacklist").params.get("docid"));
+        ViewGroup ok = steps.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.assertShown(nodes, nodes.getChildAt(1), steps.findViewById(R.id.et_memo), ok.getChildAt(1));
+        nodes.getChildAt(1).performClick();
+        AppTestSupport.snap(steps.getWindow(), "PRJREQCHANGE-rollback");
+        ok.getChildAt(1).performClick();
+        AppTestSupport.waitFor(() -> steps.isFinishing() && (detail.isFinishing() || bar.getChildCount() == 1)); // closed, or only "Approve next" left
+        StandInServer.Request sent = server.last("/app/tdl/rejprojchange");
+        assertEquals("[C1]", sent.params.get("reqids"));
+        assertEquals("N2", sent.params.get("nodename"));
+        assertEquals("E6", sent.params.get("toapprover"));
+        leave();
     }
 
     /** Job 90: a project close is rejected in the server's page the detail loads; when the page closes, the list reloads. */
