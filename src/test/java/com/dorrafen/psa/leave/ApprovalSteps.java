@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +43,7 @@ public final class ApprovalSteps {
     }
 
     public static long requestCount(StandInServer server, String path) {
-        return server.requests().stream().filter(r -> r.path.equals(path)).count();
+        return Steps.requests(server, path);
     }
 
     /** Saves the screen as target/screens/NAME.png (the test class needs GraphicsMode NATIVE). */
