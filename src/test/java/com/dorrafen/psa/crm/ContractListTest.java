@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.crm.contract.ContractDetailActivity;
 import com.dorrafen.psa.activity.crm.contract.ContractMainActivity;
 import com.dorrafen.psa.activity.crm.contract.PayFdetailActivity;
 import com.dorrafen.psa.activity.crm.contract.SalesContractActivity;
-import com.dorrafen.psa.activity.crm.model.ContractDetailModel;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 73: the contract list the home tile opens, a contract opened from its row and saved; a payment term of it saved. */
+/** Job 73: the contract list the home tile opens, a contract opened from its row and saved; a payment term reached from its row saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractListTest {
@@ -97,26 +98,50 @@ public class ContractListTest {
 
     @Test
     public void paymentTermOfContractIsSaved() throws Exception {
+        server.seed(LIST, AppTestSupport.rows("[{\"amount\":\"1500.00\",\"detail\":["
+                + "{\"contractid\":\"CT1\",\"contractdesc\":\"Metro maintenance\",\"custid\":\"CU1\",\"custname\":\"Acme Ltd\","
+                + "\"stutas\":\"4\",\"price\":\"10000\",\"currency\":\"CNY\",\"editable\":\"1\"},"
+                + "{\"contractid\":\"CT2\",\"contractdesc\":\"Bridge survey\",\"custid\":\"CU2\",\"custname\":\"Beta Co\","
+                + "\"stutas\":\"1\",\"price\":\"500\",\"currency\":\"CNY\",\"editable\":\"0\"}]}]"));
+        server.seed("/app/contract/finddetail", AppTestSupport.rows("[{\"contractid\":\"CT1\",\"contractdesc\":\"Metro maintenance\","
+                + "\"custid\":\"CU1\",\"custname\":\"Acme Ltd\",\"stutas\":\"4\",\"price\":\"10000\",\"currency\":\"CNY\","
+                + "\"decimals\":\"2\",\"editable\":\"1\",\"edate\":\"2027-12-31\"}]"));
+        server.seed("/app/contract/paymentgrounplist", AppTestSupport.rows("[{\"groupid\":\"G1\",\"groupdesc\":\"Stage one\",\"list\":["
+                + "{\"paymentid\":\"PM1\",\"title\":\"Advance\",\"date\":\"2027-02-01\",\"receamount\":\"1000\","
+                + "\"instrutions\":\"On signing\",\"payamt\":\"0\",\"invoicedamt\":\"0\",\"termtype\":\"0\"},"
+                + "{\"paymentid\":\"PM2\",\"title\":\"Final\",\"date\":\"2027-12-01\",\"receamount\":\"9000\","
+                + "\"instrutions\":\"On handover\",\"payamt\":\"0\",\"invoicedamt\":\"0\",\"termtype\":\"0\"}]}]"));
         server.seed("/app/contract/paymentdetail", AppTestSupport.rows("[{\"paymentid\":\"PM1\",\"title\":\"Advance\","
                 + "\"agreedate\":\"2027-02-01\",\"instrutions\":\"On signing\",\"percent\":\"10\",\"receamt\":\"1000\","
                 + "\"termtype\":\"0\",\"finamt\":\"0\",\"invcamt\":\"0\",\"payamt\":\"0\"},"
                 + "{\"paymentid\":\"PM2\",\"title\":\"Final\",\"receamt\":\"9000\",\"termtype\":\"0\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        // as the contract's payment list opens a term row (PaymentListFragment.onItemClick)
-        ContractDetailModel term = new ContractDetailModel();
-        term.setType("PM1");
-        term.setSignDate("10000");
-        term.setContractId("CT1");
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("ContractDetailModel", term);
-        bundle.putBoolean("show", true);
-        bundle.putBoolean("undelete", true);
-        bundle.putString("decimal", "2");
-        bundle.putString("editable", "1");
-        bundle.putBoolean("group", false);
-        PayFdetailActivity screen = Robolectric.buildActivity(PayFdetailActivity.class,
-                new Intent(home, PayFdetailActivity.class).putExtras(bundle)).setup().visible().get();
+        ContractMainActivity list = Robolectric.buildActivity(ContractMainActivity.class,
+                new Intent(home, ContractMainActivity.class)).setup().visible().get();
+        AppTestSupport.waitFor(() -> list.findViewById(R.id.recyclerView) != null
+                && ListScreens.rowCount(list, R.id.recyclerView) == 3);
 
+        // the contract row's Payment terms word opens the contract on its terms page
+        ListScreens.row(list, R.id.recyclerView, 0).findViewById(R.id.tv_paylist).performClick();
+        ContractDetailActivity contract = ListScreens.next(list, ContractDetailActivity.class);
+        RecyclerView terms = contract.findViewById(R.id.rvShow);
+        AppTestSupport.waitFor(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() == 1);
+        assertEquals("CT1", server.last("/app/contract/paymentgrounplist").params.get("contractid"));
+        AppTestSupport.assertShown(contract.findViewById(R.id.tv_contracttitle), contract.findViewById(R.id.tv_paylist),
+                contract.findViewById(R.id.viewPager), terms, contract.findViewById(R.id.fam_menu));
+
+        // the group row opens to show its terms; the first term row opens the term
+        View group = terms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_groupdesc);
+        assertEquals("Stage one", ((TextView) group).getText().toString());
+        group.performClick();
+        AppTestSupport.waitFor(() -> terms.findViewHolderForAdapterPosition(2) != null);
+        View term = terms.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_content);
+        AppTestSupport.assertShown(term);
+        assertEquals("Advance", ((TextView) term.findViewById(R.id.tv_title)).getText().toString());
+        ListScreens.snap(contract, "73-payment-terms");
+        term.performClick();
+
+        PayFdetailActivity screen = ListScreens.next(contract, PayFdetailActivity.class);
         EditText title = screen.findViewById(R.id.et_provisions);
         AppTestSupport.waitFor(() -> "Advance".contentEquals(title.getText()));
         assertEquals("PM1", server.last("/app/contract/paymentdetail").params.get("paymentid"));
