@@ -3,14 +3,22 @@ package com.dorrafen.psa.crm;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.crm.invoice.activity.InvoiceCustomerFinderActivity;
 import com.dorrafen.psa.activity.crm.invoice.activity.InvoiceDetailActivity;
 import com.dorrafen.psa.activity.crm.invoice.activity.InvoiceMainListActivity;
+import com.dorrafen.psa.activity.crm.invoice.activity.InvoiceTermFinderActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 79: the invoice request list the home tile opens, a request opened from its row and saved. */
+/** Job 79: the invoice request list the home tile opens, a request opened from its row and saved; a new request made from + and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceRequestListTest {
@@ -79,5 +88,80 @@ public class InvoiceRequestListTest {
         assertEquals("IV2", save.params.get("reqid"));
         assertEquals("CU2", save.params.get("custom"));
         assertEquals("Second instalment", save.params.get("describe"));
+    }
+
+    @Test
+    public void newRequestThroughTheCustomerFinderIsSaved() throws Exception {
+        server.seed(LIST, AppTestSupport.rows("[{\"amount\":\"1500.00\",\"expireamt\":\"0\",\"detail\":["
+                + "{\"reqid\":\"IV1\",\"custom\":\"Acme Ltd\",\"pid\":\"P1\"},"
+                + "{\"reqid\":\"IV2\",\"custom\":\"Beta Co\",\"pid\":\"P2\"}]}]"));
+        server.seed("/app/invoice/custlist", AppTestSupport.rows("[{\"customer\":\"CU1\",\"name\":\"Acme Ltd\",\"currency\":\"CNY\","
+                + "\"decimal\":\"2\",\"customerentity\":\"EN1\"},"
+                + "{\"customer\":\"CU2\",\"name\":\"Beta Co\",\"currency\":\"USD\",\"decimal\":\"2\",\"customerentity\":\"EN2\"}]"));
+        server.seed("/app/invoice/quickproj", AppTestSupport.rows("[{\"contractid\":\"CT2\",\"contractdesc\":\"Bridge survey\","
+                + "\"proj\":\"PJ2\",\"projdesc\":\"Bridge survey works\",\"entity\":\"EN2\",\"entityname\":\"Branch office\","
+                + "\"isinvoiceproj\":\"0\",\"content\":\"\"}]"));
+        server.seed("/app/invoice/paymentinvoiceinfo", AppTestSupport.rows("[{\"termid\":\"TM1\",\"termdesc\":\"Deposit\","
+                + "\"reqcash\":\"300\",\"invoicedcash\":\"0\",\"expirecash\":\"300\",\"completedcash\":\"0\",\"row\":\"1\"},"
+                + "{\"termid\":\"TM2\",\"termdesc\":\"Final\",\"reqcash\":\"700\",\"invoicedcash\":\"0\",\"expirecash\":\"700\","
+                + "\"completedcash\":\"0\",\"row\":\"2\"}]"));
+        server.seed("/app/invoice/definvoicetitle", AppTestSupport.rows("[{\"titleid\":\"TI2\",\"desc\":\"Beta Co Ltd\",\"custid\":\"CU2\"}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        InvoiceMainListActivity screen = Robolectric.buildActivity(InvoiceMainListActivity.class,
+                new Intent(home, InvoiceMainListActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> ListScreens.rowCount(screen, R.id.recyclerView) == 3);
+
+        // + opens the customer finder, whose rows show the customers' names
+        ((ViewGroup) screen.findViewById(R.id.fam_menu)).getChildAt(0).performClick();
+        InvoiceCustomerFinderActivity finder = ListScreens.next(screen, InvoiceCustomerFinderActivity.class);
+        AppTestSupport.waitFor(() -> ListScreens.listCount(finder, R.id.content_listview) == 2);
+        ListView customers = finder.findViewById(R.id.content_listview);
+        AppTestSupport.assertShown(customers, customers.getChildAt(1));
+        assertEquals("Beta Co", ((TextView) customers.getChildAt(1).findViewById(R.id.textView)).getText().toString());
+        ListScreens.snap(finder, "79-invoice-customers");
+        customers.performItemClick(customers.getChildAt(1), 1, customers.getAdapter().getItemId(1));
+
+        // the customer's contract and project lead to its payment terms, all picked
+        AppTestSupport.waitFor(() -> server.last("/app/invoice/quickproj") != null);
+        assertEquals("CU2", server.last("/app/invoice/quickproj").params.get("customer"));
+        assertEquals("USD", server.last("/app/invoice/quickproj").params.get("currency"));
+        ActivityController<InvoiceTermFinderActivity> termScreen = Robolectric.buildActivity(InvoiceTermFinderActivity.class,
+                AppTestSupport.waitForStart(InvoiceTermFinderActivity.class)).setup();
+        InvoiceTermFinderActivity termFinder = termScreen.get();
+        AppTestSupport.waitFor(() -> ListScreens.rowCount(termFinder, R.id.recyclerView) == 2);
+        assertEquals("CU2", server.last("/app/invoice/paymentinvoiceinfo").params.get("custom"));
+        assertEquals("PJ2", server.last("/app/invoice/paymentinvoiceinfo").params.get("proj"));
+        ListScreens.snap(termFinder, "79-invoice-terms");
+        View next = termFinder.findViewById(R.id.layout_nav_bar_action);
+        AppTestSupport.assertShown(termFinder.findViewById(R.id.recyclerView), next);
+        next.performClick();
+
+        // the new request carries the customer, its contract, project and terms; save sends it
+        InvoiceDetailActivity request = ListScreens.next(termFinder, InvoiceDetailActivity.class);
+        AppTestSupport.waitFor(() -> server.last("/app/invoice/definvoicetitle") != null);
+        ListScreens.snap(request, "79-invoice-new-request");
+        AppTestSupport.assertShown(request.findViewById(R.id.tv_titledesc), request.findViewById(R.id.iv_main),
+                request.findViewById(R.id.ll_bottombutton));
+        request.findViewById(R.id.iv_main).performClick(); // opens the Main section
+        assertEquals("Beta Co", ((TextView) request.findViewById(R.id.tv_customname)).getText().toString());
+        AppTestSupport.assertShown(request.findViewById(R.id.tv_customname), request.findViewById(R.id.et_description));
+        ListScreens.snap(request, "79-invoice-new-request-main");
+        ((EditText) request.findViewById(R.id.et_description)).setText("Bridge survey invoice");
+        ListScreens.press(request, R.id.ll_bottombutton, 28);
+        AppTestSupport.waitFor(() -> server.last("/app/invoice/save") != null);
+        StandInServer.Request save = server.last("/app/invoice/save");
+        assertEquals("", save.params.get("reqid"));
+        assertEquals("CU2", save.params.get("custom"));
+        assertEquals("CT2", save.params.get("contractid"));
+        assertEquals("PJ2", save.params.get("project"));
+        assertEquals("TI2", save.params.get("titleid"));
+        assertEquals("Bridge survey invoice", save.params.get("describe"));
+        JSONArray terms = JSON.parseArray(save.params.get("newrecord"));
+        assertEquals(2, terms.size());
+        assertEquals("TM1", terms.getJSONObject(0).getString("termid"));
+        assertEquals("700", terms.getJSONObject(1).getString("reqcash"));
+        // the saved request closes the finders that led to it
+        AppTestSupport.waitFor(() -> termFinder.isFinishing() && finder.isFinishing());
+        termScreen.pause().stop().destroy();
     }
 }

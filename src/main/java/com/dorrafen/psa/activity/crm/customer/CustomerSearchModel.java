@@ -14,6 +14,9 @@ public class CustomerSearchModel implements Serializable {
     private String custname;
     private String decimalpz;
 
+    public CustomerSearchModel() {
+    }
+
     public CustomerSearchModel(String custid, String custname, String currency, String decimalpz) {
         this.custid = custid;
         this.custname = custname;
