@@ -16,7 +16,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.bidmanage.activity.BidHeaderActivity;
 import com.dorrafen.psa.activity.bidmanage.activity.BidManageListActivity;
-import com.dorrafen.psa.activity.bidmanage.model.BidManageOrgListModel;
+import com.dorrafen.psa.tool.FindOrgListActvitiy;
 
 import java.io.Serializable;
 import java.util.List;
@@ -27,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** Job 104: bid management from the home tile: the bids under their tabs, and a new bid header through its three steps. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BidManageTest {
 
     private StandInServer server;
@@ -47,12 +49,14 @@ public class BidManageTest {
     }
 
     @Test
-    public void bidsShowUnderTheirTabAndANewHeaderIsSavedAfterItsSteps() {
+    public void bidsShowUnderTheirTabAndANewHeaderIsSavedAfterItsSteps() throws Exception {
         server.seed("/app/bid/typelist", AppTestSupport.rows("[{\"type\":\"PUB\",\"typedesc\":\"Public tender\"},{\"type\":\"INV\",\"typedesc\":\"Invited tender\"}]"));
         server.seed("/app/bid/orglist", AppTestSupport.rows("[{\"orgcode\":\"O1\",\"orgdesc\":\"East\",\"space\":\"0\"}]"));
         server.seed("/app/bid/tablist", AppTestSupport.rows("[{\"tabcode\":\"ALL\",\"tabdesc\":\"All\",\"tabnums\":\"2\"},{\"tabcode\":\"MINE\",\"tabdesc\":\"Mine\",\"tabnums\":\"1\"}]"));
         server.seed("/app/bid/findlist", AppTestSupport.rows("[{\"docid\":\"B1\",\"projdesc\":\"Metro line bid\",\"customerdesc\":\"Acme Ltd\",\"typedesc\":\"Public tender\",\"phase\":\"1\"},"
                 + "{\"docid\":\"B2\",\"projdesc\":\"Bridge bid\",\"customerdesc\":\"Beta Co\",\"typedesc\":\"Invited tender\",\"phase\":\"1\"}]"));
+        server.seed("/app/bid/entitylist", AppTestSupport.rows("[{\"orgcode\":\"O1\",\"orgdesc\":\"East\",\"sapce\":\"0\"},"
+                + "{\"orgcode\":\"O2\",\"orgdesc\":\"East sales\",\"sapce\":\"1\"}]")); // the key the app reads the tree depth under
         server.seed("/app/comm/bidconfig", AppTestSupport.rows("[{\"projdesc_show\":\"1\",\"projdesc_allowed\":\"1\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         Activity list = Robolectric.buildActivity(BidManageListActivity.class, new Intent(home, BidManageListActivity.class)).setup().get();
@@ -75,11 +79,15 @@ public class BidManageTest {
         Intent typePicker = shadowOf(header).getNextStartedActivity();
         Intent type = new Intent().putExtra("model", (Serializable) ((List<?>) typePicker.getSerializableExtra("data")).get(0));
         shadowOf(header).receiveResult(typePicker, Activity.RESULT_OK, type);
-        header.findViewById(R.id.ll_orgdesc).performClick();
-        BidManageOrgListModel org = new BidManageOrgListModel();
-        org.setOrgcode("O1");
-        org.setOrgdesc("East");
-        shadowOf(header).receiveResult(shadowOf(header).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", org));
+        header.findViewById(R.id.ll_orgdesc).performClick(); // the department picker: a department and the one under it
+        Intent orgPick = shadowOf(header).getNextStartedActivity();
+        Activity orgs = Robolectric.buildActivity(FindOrgListActvitiy.class, orgPick).setup().get();
+        RecyclerView orgRows = orgs.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> orgRows.getAdapter().getItemCount() == 2 && orgRows.getChildCount() == 2);
+        AppTestSupport.assertShown(orgRows.getChildAt(0).findViewById(R.id.tv_value), orgRows.getChildAt(1).findViewById(R.id.tv_value));
+        AppTestSupport.snap(orgs.getWindow(), "104-department-picker");
+        orgRows.getChildAt(1).performClick();
+        shadowOf(header).receiveResult(orgPick, Activity.RESULT_OK, shadowOf(orgs).getResultIntent());
         AppTestSupport.waitFor(() -> header.findViewById(R.id.et_projdesc).isShown()); // the type's config applied
         assertEquals("PUB", server.last("/app/comm/bidconfig").params.get("type"));
         EditText name = header.findViewById(R.id.et_projdesc);
@@ -96,7 +104,7 @@ public class BidManageTest {
         AppTestSupport.waitFor(() -> server.last("/app/bid/save") != null);
         StandInServer.Request saved = server.last("/app/bid/save");
         assertEquals("PUB", saved.params.get("type"));
-        assertEquals("O1", saved.params.get("orgcode"));
+        assertEquals("O2", saved.params.get("orgcode"));
         assertEquals("Metro line bid", saved.params.get("projdesc"));
     }
 }

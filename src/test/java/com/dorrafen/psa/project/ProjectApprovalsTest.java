@@ -1,5 +1,6 @@
 package com.dorrafen.psa.project;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -34,6 +36,7 @@ import server.StandInServer;
  * rows the user ticks the first and approves it, then ticks the one left and rejects it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectApprovalsTest {
 
     private static final String ROW = "\"empid\":\"E002\",\"empname\":\"Li Lei\",\"desc\":\"Metro line\",\"projdesc\":\"Metro line\","
@@ -55,7 +58,7 @@ public class ProjectApprovalsTest {
 
     /** Lists under the shared recycler layout: temporary production value, PM workflows, bids. */
     @Test
-    public void recyclerListsApproveOneAndRejectOne() throws InterruptedException {
+    public void recyclerListsApproveOneAndRejectOne() throws Exception {
         walk("PMADJPRODREQ", "/app/tdl/targetoutputlist", R.id.recyclerView, R.id.linear_check);
         walk("PMDISPATCH", "/app/tdl/dispa/list", R.id.recyclerView, R.id.linear_check);
         walk("SXDPMNEEDREQD", "/app/tdl/pmproject/list", R.id.recyclerView, R.id.linear_check);
@@ -72,7 +75,7 @@ public class ProjectApprovalsTest {
 
     /** Lists under list views: project close, sign requests, results, outsourcing, production value. */
     @Test
-    public void listViewListsApproveOneAndRejectOne() throws InterruptedException {
+    public void listViewListsApproveOneAndRejectOne() throws Exception {
         walk("CLOSEPROJECT", "/app/tdl/projfinishapps", R.id.approve_lv_slv_ht, R.id.linear_check);
         walk("PRJDSIGN", "/app/tdl/signapps", R.id.approve_lv_slv_ht, R.id.linear_check);
         walk("CMCONTSIGN", "/app/tdl/signapps", R.id.approve_lv_slv_ht, R.id.linear_check);
@@ -84,7 +87,7 @@ public class ProjectApprovalsTest {
         walk("CHECKPROJECT", "/app/tdl/podapps", R.id.approve_lv_slv_ht, R.id.linear_check);
     }
 
-    private void walk(String type, String listPath, int listId, int checkId) throws InterruptedException {
+    private void walk(String type, String listPath, int listId, int checkId) throws Exception {
         // ids carry the type, so a late answer to one type's action cannot drop another type's rows
         server.seed(listPath, AppTestSupport.rows("[{\"reqid\":\"" + type + "-R1\",\"tid\":\"" + type + "-T1\",\"docid\":\"" + type + "-D1\"," + ROW + "},"
                 + "{\"reqid\":\"" + type + "-R2\",\"tid\":\"" + type + "-T2\",\"docid\":\"" + type + "-D2\"," + ROW + "}]"));
@@ -95,6 +98,15 @@ public class ProjectApprovalsTest {
         View list = screen.findViewById(listId);
         AppTestSupport.waitFor(() -> count(list) == 2);
         AppTestSupport.assertShown(list, row(list, 0), button(screen, 5), button(screen, 6));
+        View bar = screen.findViewById(R.id.ll_bottombutton), content = screen.findViewById(android.R.id.content);
+        assertTrue(type + ": the bar sits below the list", top(bar) >= top(list) + list.getHeight());
+        assertEquals(type + ": the bar ends the screen", top(content) + content.getHeight(), top(bar) + bar.getHeight());
+        if (type.equals("CHECKPROJECT")) { // the production value row's name takes the room left beside the slide buttons
+            View name = row(list, 0).findViewById(R.id.tv_empname);
+            AppTestSupport.assertShown(name);
+            assertTrue(name.getWidth() > row(list, 0).findViewById(R.id.tv_readflag).getWidth());
+            AppTestSupport.snap(screen.getWindow(), type + "-list");
+        }
 
         String approve = act(screen, list, checkId, 5);
         assertTrue(type + " " + approve, names(approve, "1") && !names(approve, "2"));
@@ -157,6 +169,12 @@ public class ProjectApprovalsTest {
         }
         ListView listView = (ListView) list;
         return listView.getAdapter() == null ? 0 : listView.getAdapter().getCount();
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static View row(View list, int position) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,9 +57,16 @@ public class ProjectRequestTest {
                 + "\"projtermstype_show\":\"0\",\"contract_show\":\"0\",\"sales_show\":\"0\",\"proj_show\":\"1\",\"proj_allowed\":\"1\","
                 + "\"prjreqreqdate_show\":\"1\",\"prjreqreqdate_allowed\":\"1\",\"prjreqisbond_show\":\"1\",\"prjreqisbond_allowed\":\"1\"}]"));
         server.answer("/app/comm/optfieldlist", JSON.parseObject("{\"code\":\"2\",\"datas\":[],\"otherdatas\":[]}"));
+        server.seed("/app/setproja/findlist", AppTestSupport.rows("[{\"docid\":\"S1\",\"prjtempname\":\"Delivery project\",\"date\":\"2026-12-01\","
+                + "\"customer\":\"Acme Ltd\",\"prjname\":\"Metro line\",\"status\":\"0\"},{\"docid\":\"S2\",\"prjtempname\":\"Delivery project\","
+                + "\"date\":\"2026-12-02\",\"customer\":\"Beta Co\",\"prjname\":\"Bridge\",\"status\":\"1\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         Activity list = Robolectric.buildActivity(SetprojaMainListActivity.class,
                 new Intent(home, SetprojaMainListActivity.class)).setup().get();
+        RecyclerView requests = list.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 3); // two rows and the end-of-list row
+        AppTestSupport.assertShown(requests.getChildAt(0).findViewById(R.id.tv_prjname), requests.getChildAt(1).findViewById(R.id.tv_prjname));
+        AppTestSupport.snap(list.getWindow(), "86-request-list");
         ((ViewGroup) list.findViewById(R.id.fam_menu)).getChildAt(0).performClick();
         Intent one = AppTestSupport.waitForStart(SetprojaOneActivity.class);
         Activity screen = Robolectric.buildActivity(SetprojaOneActivity.class, one).setup().get();
