@@ -1,18 +1,23 @@
 package com.dorrafen.psa.document;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.archiveapps.activity.ArchiveappsMainActivity;
 import com.dorrafen.psa.activity.archivebwapps.activity.ArchivebwappsMainActivity;
+import com.dorrafen.psa.activity.undoarchiveapps.activity.UndoarchiveappsDetailActivity;
 import com.dorrafen.psa.activity.undoarchiveapps.activity.UndoarchiveappsMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,15 +42,36 @@ public class ArchiveApproveTest {
     }
 
     @Test
-    public void approvingOneRequestOfEachListPostsItsTidAndDropsTheRow() throws Exception {
+    public void approvingOneRequestOfEachListPostsItsTidAndAnUndoArchiveDetailRejectsTheOther() throws Exception {
         home = AppTestSupport.logIn("demo", "secret");
         approveSecondRow("/app/tdl/archiveapps", "DCARCHIVE", "Archiving", ArchiveappsMainActivity.class);
         approveSecondRow("/app/tdl/archivebwapps", "DCBORROW", "Borrowing", ArchivebwappsMainActivity.class);
-        approveSecondRow("/app/tdl/undoarchiveapps", "DCARVCANCEL", "Undo archiving",
+        Activity undo = approveSecondRow("/app/tdl/undoarchiveapps", "DCARVCANCEL", "Undo archiving",
                 UndoarchiveappsMainActivity.class);
+
+        // the row left opens its detail with the archive's documents, and is rejected there
+        server.seed("/app/tdl/undoarchiveentry", AppTestSupport.rows("[{\"reqid\":\"AR001\",\"tid\":\"T1\","
+                + "\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\",\"archivename\":\"Contracts 2025\","
+                + "\"notes\":\"Filed by mistake\",\"showtransfer\":\"0\",\"docs\":["
+                + "{\"uuid\":\"U1\",\"docnum\":\"DOC-1\",\"docname\":\"Bridge contract\",\"count\":\"1\"},"
+                + "{\"uuid\":\"U2\",\"docnum\":\"DOC-2\",\"docname\":\"Tunnel contract\",\"count\":\"2\"}]}]"));
+        Steps.row(undo.findViewById(R.id.approve_lv_slv_ht), 0).findViewById(R.id.linear_top).performClick();
+        Activity detail = Robolectric.buildActivity(UndoarchiveappsDetailActivity.class,
+                AppTestSupport.waitForStart(UndoarchiveappsDetailActivity.class)).setup().get();
+        ListView docs = detail.findViewById(R.id.listView);
+        Steps.waitForRows(docs, 2);
+        Steps.snap(detail, "UndoarchiveDetail");
+        AppTestSupport.assertShown(detail.findViewById(R.id.tv_archivenameres), detail.findViewById(R.id.tv_archivename),
+                Steps.row(docs, 1), Steps.bottomButton(detail, 6));
+
+        Steps.bottomButton(detail, 6).performClick();
+        Steps.comment("Keep it");
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/rejdocs") != null);
+        assertEquals("[\"T1\"]", server.last("/app/tdl/rejdocs").params.get("tids"));
+        assertEquals("Keep it", server.last("/app/tdl/rejdocs").params.get("memo"));
     }
 
-    private void approveSecondRow(String path, String type, String title, Class<? extends Activity> screenClass)
+    private Activity approveSecondRow(String path, String type, String title, Class<? extends Activity> screenClass)
             throws Exception {
         Activity screen = Steps.openFromHub(home, server, path, "["
                 + "{\"reqid\":\"AR001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
@@ -56,5 +82,6 @@ public class ArchiveApproveTest {
         StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.approve_lv_slv_ht),
                 path, 1, 5, "Fine");
         Steps.assertApproved(approve, "Fine", "T2", "T1");
+        return screen;
     }
 }

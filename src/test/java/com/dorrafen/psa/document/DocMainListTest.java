@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -71,6 +73,15 @@ public class DocMainListTest {
         AppTestSupport.assertShown(list, Steps.row(list, 0), more, screen.findViewById(R.id.ll_favorite));
 
         more.performClick();
+        AppTestSupport.snap(ShadowDialog.getLatestDialog().getWindow(), "DocFileMenu");
+        // each entry's label shows whole: its lines break between words, never inside one
+        RecyclerView entries = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView label = entries.getChildAt(i).findViewById(R.id.textView);
+            for (int line = 0; line < label.getLineCount() - 1; line++) {
+                assertEquals(label.getText().toString(), ' ', label.getText().charAt(label.getLayout().getLineEnd(line) - 1));
+            }
+        }
         Steps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 words.getLocalizedString(R.string.document_store));
         AppTestSupport.waitFor(() -> server.last("/app/doc/addfavorites") != null);

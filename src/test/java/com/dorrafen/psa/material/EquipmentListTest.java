@@ -7,12 +7,14 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.equipment.EquipmentDetailActivity;
 import com.dorrafen.psa.activity.equipment.EquipmentListActivity;
 
 import org.junit.After;
@@ -49,7 +51,7 @@ public class EquipmentListTest {
         server.seed("/app/eqpuse/list", AppTestSupport.rows("["
                 + "{\"reqid\":\"EQ001\",\"status\":\"0\",\"eqpdesc\":\"Total station\",\"docdate\":\"2026-12-01\","
                 + "\"notes\":\"Site survey\"},"
-                + "{\"reqid\":\"EQ002\",\"status\":\"1\",\"eqpdesc\":\"Oscilloscope\",\"docdate\":\"2026-12-02\","
+                + "{\"reqid\":\"EQ002\",\"status\":\"0\",\"eqpdesc\":\"Oscilloscope\",\"docdate\":\"2026-12-02\","
                 + "\"notes\":\"Testing\"}]"));
 
         Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.Equipment_use_desktop));
@@ -75,5 +77,27 @@ public class EquipmentListTest {
         StandInServer.Request sent = server.last("/app/eqpuse/submit");
         assertEquals("EQ001", sent.params.get("reqid"));
         assertEquals("", sent.params.get("nextapp"));
+
+        // the other draft opened from its row and submitted from its form goes with the employee id
+        server.seed("/app/eqpuse/detail", AppTestSupport.rows("[{\"reqid\":\"EQ002\",\"status\":\"0\","
+                + "\"showflow\":\"0\",\"docemp\":\"E001\",\"docdate\":\"2026-12-02\",\"proj\":\"P1\","
+                + "\"projdesc\":\"Bridge\",\"wbs\":\"W1\",\"wbsdesc\":\"Survey\",\"catecode\":\"C1\","
+                + "\"catedesc\":\"Instruments\",\"eqpcode\":\"Q2\",\"eqpdesc\":\"Oscilloscope\",\"recurring\":\"0\","
+                + "\"sdate\":\"2026-12-05\",\"edate\":\"2026-12-06\",\"btime\":\"09000000\",\"etime\":\"17000000\","
+                + "\"ebtime\":\"08000000\",\"eetime\":\"12000000\",\"hours\":\"12\",\"quantity\":\"1\","
+                + "\"uomdesc\":\"set\",\"notes\":\"Testing\",\"purpose\":\"Signal check\",\"usernums\":\"2\"}]"));
+        list.performItemClick(Steps.row(list, 0), 0, 0);
+        Activity form = Robolectric.buildActivity(EquipmentDetailActivity.class,
+                AppTestSupport.waitForStart(EquipmentDetailActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> "Oscilloscope".contentEquals(((TextView) form.findViewById(R.id.tv_device_name)).getText()));
+        Steps.snap(form, "EquipmentDetail");
+        AppTestSupport.assertShown(form.findViewById(R.id.tv_name_equ), form.findViewById(R.id.tv_device_name),
+                form.findViewById(R.id.tv_from_equ), form.findViewById(R.id.tv_sdate), Steps.bottomButton(form, 1));
+
+        Steps.bottomButton(form, 1).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/eqpuse/submitdetail") != null);
+        StandInServer.Request submitted = server.last("/app/eqpuse/submitdetail");
+        assertEquals("EQ002", submitted.params.get("reqid"));
+        assertEquals("E001", submitted.params.get("docemp"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.mtuse.activity.MtuseDetailActivity;
 import com.dorrafen.psa.activity.mtuse.activity.MtuseListActivity;
 
 import java.nio.file.Files;
@@ -69,6 +71,28 @@ public class MtuseListTest {
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         Steps.snap(screen, "MtuseListTest");
         AppTestSupport.assertShown(list, Steps.row(list, 0), screen.findViewById(R.id.rll_receipt));
+
+        // the draft's form scrolls its lines above the button bar, and Submit sends it
+        server.seed("/app/mtuse/finddetail", AppTestSupport.rows("[{\"reqid\":\"MU001\",\"status\":\"0\","
+                + "\"showflow\":\"0\",\"empname\":\"Demo User\",\"proj\":\"P1\",\"projdesc\":\"Bridge\","
+                + "\"wbs\":\"W1\",\"wbsdesc\":\"Deck\",\"locid\":\"L1\",\"locdesc\":\"Store A\","
+                + "\"requireddate\":\"2026-12-20\",\"desc\":\"Deck pour\",\"details\":["
+                + "{\"uuid\":\"D1\",\"matcode\":\"M1\",\"matdesc\":\"Cement\",\"useqty\":\"5\",\"stockqty\":\"50\",\"pendingqty\":\"0\"},"
+                + "{\"uuid\":\"D2\",\"matcode\":\"M2\",\"matdesc\":\"Rebar\",\"useqty\":\"8\",\"stockqty\":\"40\",\"pendingqty\":\"0\"},"
+                + "{\"uuid\":\"D3\",\"matcode\":\"M3\",\"matdesc\":\"Sand\",\"useqty\":\"2\",\"stockqty\":\"90\",\"pendingqty\":\"0\"}]}]"));
+        Steps.row(list, 0).performClick();
+        Activity form = Robolectric.buildActivity(MtuseDetailActivity.class,
+                AppTestSupport.waitForStart(MtuseDetailActivity.class)).setup().get();
+        ListView lines = form.findViewById(R.id.listView);
+        Steps.waitForRows(lines, 3);
+        Steps.snap(form, "MtuseDetail");
+        AppTestSupport.assertShown(Steps.row(lines, 2), Steps.bottomButton(form, 1));
+
+        Steps.bottomButton(form, 1).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/mtuse/submitdetail") != null);
+        JSONObject formdata = JSON.parseObject(server.last("/app/mtuse/submitdetail").params.get("formdata"));
+        assertEquals("MU001", formdata.getString("reqid"));
+        assertEquals("Deck pour", formdata.getString("desc"));
 
         screen.findViewById(R.id.rll_receipt).performClick();
 

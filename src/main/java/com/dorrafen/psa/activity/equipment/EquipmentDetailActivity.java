@@ -1258,7 +1258,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         final String usernumsText = TextUtils.isEmpty(userNumsEdit.getText().toString()) ? "0" : userNumsEdit.getText().toString();
 
         return CommonUtils.toMap(
-                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("docemp"),
+                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
                 "reqid", reqIdValue,
                 "docdate", DateUtil.toDashDate(this, docDate),
                 "catecode", categoryCode,

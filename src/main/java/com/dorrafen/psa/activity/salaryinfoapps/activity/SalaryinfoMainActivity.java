@@ -331,10 +331,10 @@ public class SalaryinfoMainActivity extends BaseActivity implements RequestCallb
                                     public void onClick(View v) {
                                         approverId = popupManager.getInputText() == null ? "" : popupManager
                                                 .getInputText();
-                                        // Rejection goes through prepare rather than
+                                        // Rejection goes through rejectDocs rather than
                                         // submitApprove; both use the comment typed in the dialog,
                                         // or an empty string.
-                                        approveHelper.prepare(approverId, selectedItems);
+                                        approveHelper.rejectDocs(approverId, selectedItems);
                                         popupManager.dismissDialog();
                                     }
                                 }, false, true);
