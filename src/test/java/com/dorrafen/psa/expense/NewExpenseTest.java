@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.dorrafen.psa.activity.expenses.CheckLookupDialog;
 import com.dorrafen.psa.activity.expenses.ExpenseNewTypeActivity;
 import com.dorrafen.psa.activity.expenses.ExpensesActivity;
 import com.dorrafen.psa.activity.expenses.activity.ExpenseTypeActivity;
+import com.dorrafen.psa.activity.expenses.activity.ProjectWbsTaskActivity;
 import com.dorrafen.psa.activity.general.ExpTypeSearchActivity;
 import com.dorrafen.psa.activity.expenses.model.NewExpenseModel;
 import com.dorrafen.psa.app.LookupCache;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 48: my expense lines from the home tile; a new line (project type, amount) saves; the lines submit with a downloaded purpose and account. */
+/** Job 48: my expense lines from the home tile; a new line (category, project, type, amount) saves; the lines submit with a downloaded purpose and account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewExpenseTest {
@@ -56,7 +58,8 @@ public class NewExpenseTest {
     @Test
     public void aNewLineSavesAndTheLinesAreSubmittedWithADownloadedPurposeAndBank() throws Exception {
         server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"EXPENSEPURPOSE\":[{\"key\":\"P1\",\"value\":\"Client visit\"},"
-                + "{\"key\":\"P2\",\"value\":\"Training\"}]}]"));
+                + "{\"key\":\"P2\",\"value\":\"Training\"}],"
+                + "\"erexphExptype\":[{\"key\":\"0\",\"value\":\"Office expense\"},{\"key\":\"3\",\"value\":\"Advance\"}]}]"));
         server.seed("/app/comm/bankinfo", AppTestSupport.rows("[{\"bankcode\":\"B1\",\"bankdesc\":\"City Bank\",\"accountname\":\"Demo\","
                 + "\"accountno\":\"6222\"},{\"bankcode\":\"B2\",\"bankdesc\":\"Farm Bank\",\"accountname\":\"Demo\",\"accountno\":\"6333\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
@@ -81,16 +84,30 @@ public class NewExpenseTest {
         assertEquals("Meal", ((TextView) row.findViewById(R.id.tv_emails_expense)).getText().toString());
         Steps.snap(screen, "48-expenses");
 
+        // a line for a project: the two categories, the project step (its default project), then its types
+        server.seed("/app/comm/getdefprojtask", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\","
+                + "\"wbs\":\"W1\",\"wbsdesc\":\"Deck\"}]"));
         Steps.bottomButton(screen, 14).performClick();
-        AppTestSupport.waitForStart(ExpenseTypeActivity.class);
+        Activity categories = Robolectric.buildActivity(ExpenseTypeActivity.class,
+                AppTestSupport.waitForStart(ExpenseTypeActivity.class)).setup().get();
+        RecyclerView categoryList = categories.findViewById(R.id.recyclerView);
+        Steps.waitForRows(categoryList, 2);
+        View office = Steps.row(categoryList, 0);
+        AppTestSupport.assertShown(office.findViewById(R.id.tv_typeImg), office.findViewById(R.id.tv_typeDesc),
+                Steps.row(categoryList, 1).findViewById(R.id.tv_typeDesc));
+        assertEquals("Office expense", ((TextView) office.findViewById(R.id.tv_typeDesc)).getText().toString());
+        Steps.snap(categories, "48-expense-categories");
+        office.performClick();
 
-        // a line for a project: its types, as the project/WBS step opens the type list
-        NewExpenseModel line = new NewExpenseModel();
-        line.setProj("P1");
-        line.setProjdesc("Bridge");
-        Intent types = new Intent(screen, ExpTypeSearchActivity.class).putExtra("proj", "P1").putExtra("wbs", "W1")
-                .putExtra("newExpenseModel", line).putExtra("skipSign", "pjc");
-        Activity picker = Robolectric.buildActivity(ExpTypeSearchActivity.class, types).setup().get();
+        Activity project = Robolectric.buildActivity(ProjectWbsTaskActivity.class,
+                AppTestSupport.waitForStart(ProjectWbsTaskActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> "Bridge".equals(((TextView) project.findViewById(R.id.rightProject)).getText().toString()));
+        AppTestSupport.assertShown(project.findViewById(R.id.rightProject), project.findViewById(R.id.rightWbs),
+                project.findViewById(R.id.layout_nav_bar_action));
+        Steps.snap(project, "48-expense-project");
+        project.findViewById(R.id.layout_nav_bar_action).performClick();
+        Activity picker = Robolectric.buildActivity(ExpTypeSearchActivity.class,
+                AppTestSupport.waitForStart(ExpTypeSearchActivity.class)).setup().get();
         ListView typeList = picker.findViewById(R.id.content_listview);
         AppTestSupport.waitFor(() -> typeList.getAdapter().getCount() == 2 && typeList.getChildCount() == 2);
         assertEquals("P1", server.last("/app/exp/exptype").params.get("proj"));
