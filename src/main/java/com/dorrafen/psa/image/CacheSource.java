@@ -1,6 +1,7 @@
 package com.dorrafen.psa.image;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.dorrafen.psa.app.PSAApplication;
 
@@ -14,8 +15,11 @@ public class CacheSource {
     private File cacheDir;
 
     public CacheSource(Context context) {
-        // A fragment's field initializer hands null (no activity yet): the application's cache folder serves.
-        cacheDir = new File((context == null ? PSAApplication.getInstance() : context).getCacheDir(), "images");
+        // A fragment's field initializer hands null (no activity yet), an activity's field initializer an activity with
+        // no context of its own yet: the application's cache folder serves.
+        boolean noContext = context == null
+                || context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null;
+        cacheDir = new File((noContext ? PSAApplication.getInstance() : context).getCacheDir(), "images");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

@@ -1,12 +1,14 @@
 package com.dorrafen.psa.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.dorrafen.psa.task.Snap.snap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -36,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 126: the company phone book (its tile off, made the home module) shows the staff of the departments the user may see, and opens one. */
+/** Job 126: the company phone book (its tile off, made the home module) shows the staff of the departments the user may see, and opens one's detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneBookTest {
@@ -111,5 +113,15 @@ public class PhoneBookTest {
         Intent person = shadowOf(screen).getNextStartedActivity();
         assertEquals(TelephoneListActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("E010", ((SortModel) person.getSerializableExtra("SortModel")).getEmployee());
+
+        // the person's detail: name, department, work phone
+        TelephoneListActivity detail = Robolectric.buildActivity(TelephoneListActivity.class, person).setup().visible().get();
+        TextView name = detail.findViewById(R.id.tv_phone_sex);
+        assertTrue(name.getText().toString().startsWith("Li Lei"));
+        assertEquals("Dept D01", ((TextView) detail.findViewById(R.id.tv_bumen)).getText().toString());
+        assertEquals("010-1", ((TextView) detail.findViewById(R.id.tv_phone_count)).getText().toString());
+        AppTestSupport.assertShown(name, detail.findViewById(R.id.tv_bumen), detail.findViewById(R.id.tv_phone_count),
+                detail.findViewById(R.id.tv_work_phone));
+        snap(detail, "126-phone-book-person");
     }
 }
