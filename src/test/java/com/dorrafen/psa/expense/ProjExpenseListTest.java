@@ -1,6 +1,8 @@
 package com.dorrafen.psa.expense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.projexp.activity.ProjExpenseEntryActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseListActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseSaveEntryActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
@@ -29,7 +32,7 @@ import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: project expense documents from the home tile; a project's save icon opens its entries, which save. */
+/** Job 51: project expense documents from the home tile; a project's save icon opens its entries, which save into a document that opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjExpenseListTest {
@@ -94,5 +97,9 @@ public class ProjExpenseListTest {
         assertEquals("P1", saved.params.get("proj"));
         assertEquals("2", saved.params.get("exptype"));
         assertEquals("[\"PX001\",\"PX002\"]", saved.params.get("reqids"));
+        // the saved document opens, and the entry screen closes
+        Intent document = AppTestSupport.waitForStart(ProjExpenseEntryActivity.class);
+        assertFalse(document.getStringExtra("docid").isEmpty());
+        assertTrue(save.isFinishing());
     }
 }
