@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** Job 124: the task coordination project list the home tile opens, a project's tasks from its row, a task's chats and team. */
+/** Job 124: the task coordination project list the home tile opens, a project's tasks from its row, a task's team, and its chats, where a message is sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskCoordinationListTest {
@@ -114,5 +116,30 @@ public class TaskCoordinationListTest {
         assertEquals("U1", server.last("/app/taskcoop/findteamlist").params.get("uuid"));
         AppTestSupport.assertShown(memberList, memberList.getChildAt(1).findViewById(R.id.tv_name),
                 memberList.getChildAt(1).findViewById(R.id.tv_plantime));
+
+        // the task's chats: two messages under the task's title, and a new one sent from the input at the bottom
+        server.answer("/app/taskcoop/trendslist", JSON.parseObject("{\"code\":\"2\",\"total\":\"2\","
+                + "\"taskdesc\":\"Pour deck\",\"pmwbs_path\":\"Bridge/Deck\",\"status\":\"0\",\"role\":\"0\",\"datas\":["
+                + "{\"trendsid\":\"TR1\",\"empid\":\"E002\",\"content\":\"Formwork is up\",\"date\":\"2026-03-02\","
+                + "\"time\":\"0930\",\"type\":\"1\",\"source\":\"0\",\"showcancel\":\"0\",\"attach\":[],\"details\":[]},"
+                + "{\"trendsid\":\"TR2\",\"empid\":\"E001\",\"content\":\"Pour on Friday\",\"date\":\"2026-03-03\","
+                + "\"time\":\"1015\",\"type\":\"1\",\"source\":\"1\",\"showcancel\":\"1\",\"attach\":[],\"details\":[]}]}"));
+        TaskManagerChatsActivity chat = Robolectric.buildActivity(TaskManagerChatsActivity.class, chats).setup().visible().get();
+        ListView messages = chat.findViewById(R.id.lv_taskmanagertiumesheet);
+        AppTestSupport.waitFor(() -> messages.getChildCount() == 2);
+        assertEquals("U1", server.last("/app/taskcoop/trendslist").params.get("uuid"));
+        View first = messages.getChildAt(0);
+        assertEquals("Formwork is up", ((TextView) first.findViewById(R.id.tv_text_taskdesc)).getText().toString());
+        assertEquals("Pour deck", ((TextView) chat.findViewById(R.id.tv_taskdesc)).getText().toString());
+        EditText input = chat.findViewById(R.id.ed_input_edit);
+        input.setText("Concrete booked");
+        AppTestSupport.assertShown(first.findViewById(R.id.tv_text_taskdesc), first.findViewById(R.id.tv_task_date),
+                messages.getChildAt(1).findViewById(R.id.tv_text_taskdesc), chat.findViewById(R.id.tv_taskdesc),
+                input, chat.findViewById(R.id.iv_sendmessage));
+        snap(chat, "124-task-chats");
+        chat.findViewById(R.id.iv_sendmessage).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/taskcoop/sendtrends") != null);
+        assertEquals("Concrete booked", server.last("/app/taskcoop/sendtrends").params.get("content"));
+        assertEquals("U1", server.last("/app/taskcoop/sendtrends").params.get("uuid"));
     }
 }
