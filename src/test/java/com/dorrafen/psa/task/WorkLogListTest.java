@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
 import com.dorrafen.psa.activity.journal.JournalAddActivity;
+import com.dorrafen.psa.activity.journal.JournalPinglunActivity;
 import com.dorrafen.psa.activity.journal.JournalReplyAllDataActivity;
 import com.dorrafen.psa.activity.journal.RichEditor;
 import com.dorrafen.psa.activity.log.activity.LogMainListActivity;
@@ -30,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 122: the personal work log list the home tile opens, a log's comments from its row, and publishing a new log. */
+/** Job 122: the personal work log list the home tile opens, a log's detail from its row (liked and commented on), and publishing a new log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkLogListTest {
@@ -70,6 +74,46 @@ public class WorkLogListTest {
         Intent comments = shadowOf(screen).getNextStartedActivity();
         assertEquals(JournalReplyAllDataActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("LG1", comments.getStringExtra("reqid"));
+
+        // the log's detail: its title and text in a scroll, the like and comment bar at the bottom
+        server.seed("/app/log/detail", AppTestSupport.rows("[{\"reqid\":\"LG1\",\"empid\":\"E001\",\"title\":\"Site visit report\","
+                + "\"time\":\"0930\",\"content\":\"<p>Deck poured</p>\",\"date\":\"2026-12-10\",\"commcount\":\"2\","
+                + "\"proj\":\"\",\"projdesc\":\"\",\"parentid\":\"\",\"path\":\"\",\"wbs\":\"\",\"wbsdesc\":\"\","
+                + "\"immutable\":\"1\",\"reportdate\":\"2026-12-10\",\"favorer\":[],\"objector\":[],"
+                + "\"reader\":[{\"empid\":\"E002\"}],\"attach\":[]}]"));
+        server.answer("/app/log/favorer", JSON.parseObject("{\"code\":\"0\"}"));
+        JournalReplyAllDataActivity detail = Robolectric.buildActivity(JournalReplyAllDataActivity.class, comments)
+                .setup().visible().get();
+        EditText title = detail.findViewById(R.id.et_single_title);
+        AppTestSupport.waitFor(() -> "Site visit report".equals(title.getText().toString()));
+        assertEquals("LG1", server.last("/app/log/detail").params.get("reqid"));
+        assertEquals("2", ((TextView) detail.findViewById(R.id.tv_comment_num)).getText().toString());
+        AppTestSupport.assertShown(title, detail.findViewById(R.id.tv_single_time), detail.findViewById(R.id.ll_editor),
+                detail.findViewById(R.id.ll_zan_bottom), detail.findViewById(R.id.tv_zan_num),
+                detail.findViewById(R.id.ll_pinglun_bottom), detail.findViewById(R.id.tv_comment_num));
+        snap(detail, "122-work-log-detail");
+
+        // a like, then a comment from the comment screen
+        detail.findViewById(R.id.ll_zan_bottom).performClick();
+        AppTestSupport.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.tv_zan_num)).getText().toString()));
+        assertEquals("LG1", server.last("/app/log/favorer").params.get("reqid"));
+        assertEquals("1", server.last("/app/log/favorer").params.get("newselection"));
+        detail.findViewById(R.id.ll_pinglun_bottom).performClick();
+        Intent commentIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(JournalPinglunActivity.class.getName(), commentIntent.getComponent().getClassName());
+        server.seed("/app/log/commentlist", AppTestSupport.rows("[{\"from\":\"E002\",\"date\":\"2026-12-10\",\"time\":\"1000\","
+                + "\"reqcomment\":\"\",\"content\":\"Photos please\"},{\"from\":\"E001\",\"date\":\"2026-12-10\","
+                + "\"time\":\"1030\",\"reqcomment\":\"\",\"content\":\"Attached\"}]"));
+        JournalPinglunActivity comment = Robolectric.buildActivity(JournalPinglunActivity.class, commentIntent).setup().visible().get();
+        ListView commentList = comment.findViewById(R.id.approve_lv_slv_ht);
+        AppTestSupport.waitFor(() -> commentList.getChildCount() == 2);
+        ((EditText) comment.findViewById(R.id.edit)).setText("Deck looks good");
+        AppTestSupport.assertShown(commentList, comment.findViewById(R.id.edit), comment.findViewById(R.id.button));
+        snap(comment, "122-work-log-comments");
+        comment.findViewById(R.id.button).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/log/comment") != null);
+        assertEquals("LG1", server.last("/app/log/comment").params.get("reqid"));
+        assertEquals("Deck looks good", server.last("/app/log/comment").params.get("comment"));
 
         View addButton = ((ViewGroup) screen.findViewById(R.id.fam_menu)).getChildAt(0);
         AppTestSupport.assertShown(addButton, ListScreens.row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_title));
