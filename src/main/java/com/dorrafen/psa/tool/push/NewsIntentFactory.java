@@ -61,7 +61,7 @@ public class NewsIntentFactory {
             target = Leav_holidayActivity.class;
         } else if ("OTAPP".equals(docType)) {
             target = OvertimeAppliDetailActivity.class;
-        } else if ("ERRANDS".equals(docType) || "BUSTRIP".equals(docType)) {
+        } else if ("ERRANDS".equals(docType)) {
             target = Apply_Errand_DetailActivity.class;
         } else if ("TSAPP".equals(docType)) {
             target = TimeSheetDocInfoActivity.class;
@@ -79,7 +79,7 @@ public class NewsIntentFactory {
             target = ContractDetailActivity.class;
         } else if ("ATTENDANCE".equals(docType)) {
             target = AttendanceApproveDetailActivity.class;
-        } else if ("EROUT".equals(docType)) {
+        } else if ("EROUT".equals(docType) || "BUSTRIP".equals(docType)) {
             target = EroutDetailActivity.class;
         } else if ("ANNOUNCEMENTS".equals(docType) || "ANNOUNCEMENTS".equals(type)) {
             target = AnnouncementActivity.class;
@@ -96,6 +96,10 @@ public class NewsIntentFactory {
         intent.putExtra("contractid", reqid);
         intent.putExtra("load", "load");
         intent.putExtra("isPsaNews", true);
+        // the mode in which each screen's own list opens a document: a material request and a
+        // business trip open as their requester's submitted document, not as a new one
+        intent.putExtra("DETAIL_SIGN", "200");
+        intent.putExtra("sHOW_VIEW", "200");
         if (fromPush) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
