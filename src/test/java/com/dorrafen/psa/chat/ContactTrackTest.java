@@ -2,6 +2,7 @@ package com.dorrafen.psa.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,9 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.contant.C_Activity_ContantShow;
+import com.dorrafen.psa.hr.Steps;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Contact track: a contact's screen opens on its track tab, listing the follow-up records of each day. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Contact track: a contact's screen opens on its track tab, listing the follow-up records of each day; Check in adds one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactTrackTest {
 
     private StandInServer server;
@@ -33,6 +42,7 @@ public class ContactTrackTest {
 
     @After
     public void tearDown() {
+        LocationClient.setPosition(null);
         server.stop();
     }
 
@@ -60,5 +70,28 @@ public class ContactTrackTest {
         TextView notes = tracks.getChildAt(0).findViewById(R.id.tv_content);
         assertEquals("Called about the quote", notes.getText().toString());
         AppTestSupport.assertShown(name, screen.findViewById(R.id.tv_track), tracks, notes);
+        assertEquals("Tuesday  2026-12-01", ((TextView) tracks.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
+
+        // Check in where the device is: the address goes to /app/cont/addtrace, and the list reloads with the new record
+        server.seed("/app/cont/tracelist", AppTestSupport.rows("[{\"date\":\"2026-12-14\",\"records\":["
+                + "{\"traceid\":\"TR3\",\"time\":\"1015\",\"followname\":\"Demo User\",\"type\":\"2\",\"notes\":\"1 Bund Road\",\"attachurl\":\"null\"}]},"
+                + "{\"date\":\"2026-12-01\",\"records\":["
+                + "{\"traceid\":\"TR1\",\"time\":\"0930\",\"followname\":\"Demo User\",\"type\":\"1\",\"notes\":\"Called about the quote\",\"attachurl\":\"null\"}]},"
+                + "{\"date\":\"2026-12-03\",\"records\":["
+                + "{\"traceid\":\"TR2\",\"time\":\"1400\",\"followname\":\"Demo User\",\"type\":\"2\",\"notes\":\"Visited the site\",\"attachurl\":\"null\"}]}]"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        LocationClient.setPosition(new BDLocation(31.2301, 121.4701, "1 Bund Road"));
+        AppTestSupport.assertShown(Steps.bottomButton(screen, 17));
+        Steps.bottomButton(screen, 17).performClick();
+        AppTestSupport.waitFor(() -> tracks.getAdapter().getCount() == 3 && tracks.getChildCount() == 3);
+        StandInServer.Request checkIn = server.last("/app/cont/addtrace");
+        assertEquals("2", checkIn.params.get("type"));
+        assertEquals("1 Bund Road", checkIn.params.get("notes"));
+        TextView added = tracks.getChildAt(0).findViewById(R.id.tv_content);
+        assertEquals("1 Bund Road", added.getText().toString());
+        assertEquals("Monday  2026-12-14", ((TextView) tracks.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
+        AppTestSupport.assertShown(added, tracks.getChildAt(0).findViewById(R.id.tv_date));
+        AppTestSupport.snap(screen.getWindow(), "85-contact-track-checked-in");
     }
 }
