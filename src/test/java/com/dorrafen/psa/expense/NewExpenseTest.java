@@ -1,9 +1,11 @@
 package com.dorrafen.psa.expense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +57,8 @@ public class NewExpenseTest {
 
     @Test
     public void aNewLineSavesAndTheLinesAreSubmittedWithADownloadedPurposeAndBank() throws Exception {
+        server.seed("/app/me/info", AppTestSupport.rows("[{\"username\":\"Mia Demo\",\"photoid\":\"\",\"photopath\":\"\","
+                + "\"photoorgpath\":\"\",\"proj\":\"\",\"projdesc\":\"\",\"dateformat\":\"yyyy-MM-dd\",\"wbs\":\"\",\"wbsdesc\":\"\"}]"));
         server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"EXPENSEPURPOSE\":[{\"key\":\"P1\",\"value\":\"Client visit\"},"
                 + "{\"key\":\"P2\",\"value\":\"Training\"}]}]"));
         server.seed("/app/comm/bankinfo", AppTestSupport.rows("[{\"bankcode\":\"B1\",\"bankdesc\":\"City Bank\",\"accountname\":\"Demo\","
@@ -62,6 +66,7 @@ public class NewExpenseTest {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         AppTestSupport.waitFor(() -> !LookupCache.getInstance(home).getLookupList("EXPENSEPURPOSE").isEmpty()
                 && !BankInfoLoader.readList(home, AppDataLoader.bankInfoListKey).isEmpty());
+        AppTestSupport.waitFor(() -> "Mia Demo".equals(home.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username", "")));
         server.seed("/app/exp/findsubmitlist", AppTestSupport.rows("["
                 + "{\"reqid\":\"R1\",\"date\":\"2026-12-01\",\"typedesc\":\"Taxi\",\"open\":\"120.00\",\"currency\":\"CNY\","
                 + "\"notes\":\"To client\"},"
@@ -134,6 +139,7 @@ public class NewExpenseTest {
         assertEquals("P2", submit.params.get("exppurpose"));
         assertEquals("B1", submit.params.get("bankcode"));
         assertEquals("6222", submit.params.get("accountno"));
+        assertTrue(submit.params.get("docdesc"), submit.params.get("docdesc").startsWith("Expense claim of Mia Demo on "));
     }
 
     /** Taps a row of the lookup popup on top, once it is shown (the one picked before has closed). */

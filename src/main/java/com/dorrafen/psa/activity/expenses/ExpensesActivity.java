@@ -402,6 +402,8 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void findViewById() {
         bindViews();
+        // 个人信息
+        initUserData();
         initLookups();
     }
 
@@ -447,8 +449,6 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
         buttonBar.setButtonClickListener(buttonListener);
 
         createProgressDialog(this);
-        // 个人信息
-        initUserData();
         // 费用描述
         initApproverSelector();
         loadExpenseList();
