@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrafen.psa.activity.LoginActivity;
 import com.dorrafen.psa.activity.MainActivity1;
@@ -24,7 +25,7 @@ import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the start chain's server address and login, against the stand-in server. */
+/** Jobs 1-3: the start chain's server address, the login screen's server list and login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -92,7 +93,22 @@ public class LoginTest {
 
         address.setText(url.substring("http://".length()));
         site.findViewById(R.id.layout_layluncher_next).performClick();
-        AppTestSupport.waitForStart(LoginActivity.class);
+        Intent next = AppTestSupport.waitForStart(LoginActivity.class);
         assertEquals(url, CookieTool.getValue(RuntimeEnvironment.getApplication(), key, key, 0));
+
+        // the login screen's server list, from the address the serverListUrl setting names: a button per server,
+        // each with its name; the user picks the second
+        server.seed("/app/comm/serverlist", AppTestSupport.rows("[{\"desc\":\"Head office\",\"portal\":\"" + url
+                + "\"},{\"desc\":\"Branch office\",\"portal\":\"http://127.0.0.1:1\"}]"));
+        CookieTool.saveValue(RuntimeEnvironment.getApplication(), "serverListUrl", "serverListUrl", url + "/app/comm/serverlist");
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        TextView head = login.findViewById(R.id.tv_server1);
+        TextView branch = login.findViewById(R.id.tv_server2);
+        AppTestSupport.waitFor(() -> "Head office".equals(head.getText().toString()));
+        assertNotNull(server.last("/app/comm/serverlist"));
+        assertEquals("Branch office", branch.getText().toString());
+        AppTestSupport.assertShown(head, branch);
+        branch.performClick();
+        assertEquals("http://127.0.0.1:1", CookieTool.getValue(RuntimeEnvironment.getApplication(), key, key, 0));
     }
 }

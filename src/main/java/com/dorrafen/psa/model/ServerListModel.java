@@ -21,4 +21,8 @@ public class ServerListModel implements Serializable {
     public String getDesc() {
         return desc;
     }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
 }
