@@ -3,12 +3,15 @@ package com.dorrafen.psa;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dorrafen.psa.activity.LoginActivity;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.SiteActivity;
 import com.dorrafen.psa.activity.SplashActivity;
+import com.dorrafen.psa.activity.bindlogin.activity.PhoneLoginActivity;
+import com.dorrafen.psa.prefs.CookieTool;
 
 import java.time.Duration;
 
@@ -25,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric (its host): the stand-in server seeded from stubs/server/seed.json, the
- * launcher, the server address and login screens as a user types, and a PNG of each screen in target/screens/.
+ * serverListUrl setting pointed at it, the launcher, the server address and login screens as a user types (with a
+ * look at the mobile login), and a PNG of each screen in target/screens/.
  * Run with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,12 @@ public class StartApp {
         StandInServer server = new StandInServer();
         server.seed(new java.io.FileInputStream("stubs/server/seed.json"));
         String url = server.start();
+        // the login screen reads its server list from the address the serverListUrl setting names: the stand-in,
+        // whose list holds itself; the chosen server's mobile-login configuration gives the country code
+        server.seed("/app/comm/serverlist", AppTestSupport.rows("[{\"desc\":\"Demo Company\",\"portal\":\"" + url + "\"}]"));
+        server.seed("/app/sys/thirdloginconfiguration", AppTestSupport.rows(
+                "[{\"defmobcode\":\"86\",\"defdesc\":\"China\",\"swmobile\":\"1\",\"swwechat\":\"0\"}]"));
+        CookieTool.saveValue(RuntimeEnvironment.getApplication(), "serverListUrl", "serverListUrl", url + "/app/comm/serverlist");
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             snap(splash, "1-launcher");
@@ -46,10 +56,13 @@ public class StartApp {
             site.findViewById(R.id.layout_layluncher_next).performClick();
 
             Activity login = next(LoginActivity.class, Duration.ofSeconds(1));
+            AppTestSupport.waitFor(() -> login.findViewById(R.id.tv_loginWechat).getVisibility() == View.GONE);
             snap(login, "3-login");
+            login.findViewById(R.id.iv_front).performClick(); // agrees to the privacy terms
+            login.findViewById(R.id.tv_loginPhone).performClick();
+            snap(next(PhoneLoginActivity.class, Duration.ofSeconds(1)), "3a-phone-login");
             ((EditText) login.findViewById(R.id.ed_login_userId)).setText("demo");
             ((EditText) login.findViewById(R.id.ed_login_pw)).setText("demo");
-            login.findViewById(R.id.iv_front).performClick(); // agrees to the privacy terms
             login.findViewById(R.id.layout_login_signIn).performClick();
 
             Activity home = next(MainActivity1.class, Duration.ofSeconds(1));
