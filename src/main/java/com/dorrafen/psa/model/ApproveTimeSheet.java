@@ -28,7 +28,8 @@ public class ApproveTimeSheet implements Serializable {
 
     public ApproveTimeSheet(String docemp, String name, String docid, String bdate, String edate, String hours) {
         this.docemp = docemp;
-        this.name = name;
+        this.empid = docemp;
+        this.empname = name;
         this.docid = docid;
         this.bdate = bdate;
         this.edate = edate;

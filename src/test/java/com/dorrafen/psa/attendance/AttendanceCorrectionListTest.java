@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.tc.activity.TcAttendanceSignActivity;
 import com.dorrafen.psa.activity.tc.activity.TcAttendanceSignListActivity;
@@ -53,9 +54,9 @@ public class AttendanceCorrectionListTest {
     public void openRequestIsSubmittedWhereTheDeviceIs() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/tc/newsignlist", AppTestSupport.rows("["
-                + "{\"reqid\":\"SG1\",\"date\":\"2026-12-01\",\"time\":\"09:00\",\"status\":\"O\",\"notes\":\"forgot card\","
+                + "{\"reqid\":\"SG1\",\"date\":\"2026-12-01\",\"time\":\"0900\",\"status\":\"O\",\"notes\":\"forgot card\","
                 + "\"isnextday\":\"0\"},"
-                + "{\"reqid\":\"SG2\",\"date\":\"2026-12-02\",\"time\":\"18:00\",\"status\":\"A\",\"notes\":\"phone dead\","
+                + "{\"reqid\":\"SG2\",\"date\":\"2026-12-02\",\"time\":\"1800\",\"status\":\"A\",\"notes\":\"phone dead\","
                 + "\"isnextday\":\"0\"}]"));
 
         TcAttendanceSignListActivity screen = Robolectric.buildActivity(TcAttendanceSignListActivity.class,
@@ -63,6 +64,8 @@ public class AttendanceCorrectionListTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("E001", server.last("/app/tc/newsignlist").params.get("docemp"));
+        AppTestSupport.snap(screen.getWindow(), "37-correction-list");
+        AppTestSupport.assertShown(list, Steps.row(list, 0), Steps.row(list, 1));
 
         row(list, 0).performClick();
         Intent open = AppTestSupport.waitForStart(TcAttendanceSignActivity.class);

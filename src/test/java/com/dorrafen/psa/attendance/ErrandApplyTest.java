@@ -2,8 +2,10 @@ package com.dorrafen.psa.attendance;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.ContextMenu;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -11,6 +13,10 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.apply_errands.Apply_Errand_Activity;
+import com.dorrafen.psa.activity.apply_errands.Apply_Errand_DetailActivity;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.leave.CalendarSteps;
 import com.dorrafen.psa.leave.ApprovalSteps;
 
 import org.junit.After;
@@ -19,12 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
-/** Job 32: my out-of-office requests, submitting a draft from its long-press menu. */
+/**
+ * Job 32: from the tile's calendar dialog, my out-of-office requests (a draft submitted from its long-press menu) and a
+ * new one saved.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ErrandApplyTest {
 
     private StandInServer server;
@@ -40,7 +51,7 @@ public class ErrandApplyTest {
     }
 
     @Test
-    public void draftSubmitsFromItsMenu() {
+    public void draftSubmitsFromItsMenuAndANewOneIsSaved() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/ow/list", AppTestSupport.rows("["
                 + "{\"reqid\":\"OW1\",\"desc\":\"client visit\",\"bdate\":\"2026-12-01\",\"edate\":\"2026-12-01\","
@@ -48,10 +59,17 @@ public class ErrandApplyTest {
                 + "{\"reqid\":\"OW2\",\"desc\":\"site survey\",\"bdate\":\"2026-12-02\",\"edate\":\"2026-12-02\","
                 + "\"dtaken\":\"1\",\"status\":\"O\"}]"));
 
+        // the tile opens the calendar dialog; its list choice shows my requests
+        String tile = ResourceCache.getInstance(home).getLocalizedString(R.string.workOutside);
+        Steps.openTile(home, tile);
+        Dialog calendar = CalendarSteps.shown();
+        Steps.tapText(calendar.getWindow().getDecorView(),
+                ResourceCache.getInstance(home).getLocalizedString(R.string.calendardialog_layout_tv_list));
         Apply_Errand_Activity screen = Robolectric.buildActivity(Apply_Errand_Activity.class,
-                new Intent(home, Apply_Errand_Activity.class)).setup().get();
+                AppTestSupport.waitForStart(Apply_Errand_Activity.class)).setup().get();
         ListView list = screen.findViewById(R.id.apply_lv);
         ApprovalSteps.waitForRows(list, 2);
+        AppTestSupport.waitFor(() -> !calendar.isShowing()); // the list closes the dialog
         assertEquals("E001", server.last("/app/ow/list").params.get("docemp"));
         AppTestSupport.assertShown(screen.findViewById(R.id.et_search), screen.findViewById(R.id.fam_menu));
 
@@ -68,5 +86,26 @@ public class ErrandApplyTest {
         AppTestSupport.waitFor(() -> server.last("/app/ow/submit") != null);
         assertEquals("OW2", server.last("/app/ow/submit").params.get("reqid"));
         assertEquals("E001", server.last("/app/ow/submit").params.get("docemp"));
+
+        // a new request from the tile: a range picked in the calendar dialog, then Done opens the form with it
+        Steps.openTile(home, tile);
+        String[] picked = CalendarSteps.pickAndConfirm("32-calendar-dialog", "21", "21", "22");
+        Apply_Errand_DetailActivity form = Robolectric.buildActivity(Apply_Errand_DetailActivity.class,
+                AppTestSupport.waitForStart(Apply_Errand_DetailActivity.class)).setup().get();
+        EditText cost = form.findViewById(R.id.ed_expect_content);
+        EditText purpose = form.findViewById(R.id.et_nt_content);
+        cost.setText("120");
+        purpose.setText("client visit");
+        LinearLayout buttons = form.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.assertShown(form.findViewById(R.id.tv_from_apply), form.findViewById(R.id.lv_bdate),
+                form.findViewById(R.id.tv_to_apply), form.findViewById(R.id.lv_edate), cost, purpose,
+                buttons.getChildAt(0), buttons.getChildAt(1));
+        ApprovalSteps.snap(form, "32-errand-form");
+        buttons.getChildAt(0).performClick(); // Save
+        AppTestSupport.waitFor(() -> server.last("/app/ow/save") != null);
+        StandInServer.Request save = server.last("/app/ow/save");
+        assertEquals(picked[0], save.params.get("bdate"));
+        assertEquals(picked[1], save.params.get("edate"));
+        assertEquals("client visit", save.params.get("reason"));
     }
 }

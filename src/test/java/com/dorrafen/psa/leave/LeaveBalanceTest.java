@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.view.View;
@@ -15,6 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.leave.Leav_holidayActivity;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.model.AppgrousModel;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.Serializable;
 import java.util.List;
 
 import server.StandInServer;
@@ -61,10 +61,13 @@ public class LeaveBalanceTest {
                 + "{\"type\":\"UL\",\"typedesc\":\"Unpaid leave\",\"balance\":\"9\",\"asofdate\":\"2026-01-01\","
                 + "\"isallowleave\":\"0\"}]"));
 
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.Leave));
         LeaveMainListActivity screen = Robolectric.buildActivity(LeaveMainListActivity.class,
-                new Intent(home, LeaveMainListActivity.class)).setup().get();
+                AppTestSupport.waitForStart(LeaveMainListActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppTestSupport.assertShown(list, Steps.row(list, 0), Steps.row(list, 1));
+        ApprovalSteps.snap(screen, "27-leave-balances");
         assertEquals("demo-token", server.last("/app/lv/summarylist").params.get("token"));
 
         View annual = row(list, 0);
@@ -77,25 +80,33 @@ public class LeaveBalanceTest {
         screen.findViewById(R.id.ll_bottom).performClick();
         Intent history = AppTestSupport.waitForStart(LeaveHistoryListActivity.class);
         assertEquals(2, ((List<?>) history.getSerializableExtra("mainlist")).size());
+        server.seed("/app/lv/listinfo", AppTestSupport.rows("["
+                + "{\"reqid\":\"LV1\",\"typedesc\":\"Annual leave\",\"bdate\":\"2026-12-01\",\"edate\":\"2026-12-02\","
+                + "\"btime\":\"09000000\",\"etime\":\"18000000\",\"ebtime\":\"09000000\",\"eetime\":\"18000000\","
+                + "\"dtaken\":\"2\",\"notes\":\"trip\",\"status\":\"0\"},"
+                + "{\"reqid\":\"LV2\",\"typedesc\":\"Annual leave\",\"bdate\":\"2026-12-07\",\"edate\":\"2026-12-07\","
+                + "\"btime\":\"09000000\",\"etime\":\"18000000\",\"dtaken\":\"1\",\"notes\":\"dentist\","
+                + "\"status\":\"1\"}]"));
+        LeaveHistoryListActivity historyScreen = Robolectric.buildActivity(LeaveHistoryListActivity.class, history)
+                .setup().get();
+        RecyclerView historyList = historyScreen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getItemCount() == 2);
+        ApprovalSteps.snap(historyScreen, "27-leave-history");
+        AppTestSupport.assertShown(historyList, Steps.row(historyList, 0), Steps.row(historyList, 1));
 
-        // a tapped balance row opens the request form with the dates picked in its calendar (LeaveSummaryPage)
-        Bundle b = new Bundle();
-        b.putString("reqid", "");
-        b.putString("load", "");
-        b.putString("type", "AL");
-        b.putString("typedesc", "Annual leave");
-        b.putString("bdate", "2026-12-21");
-        b.putString("edate", "2026-12-22");
-        b.putString("asofdate", "2026-01-01");
-        b.putSerializable("mainlist", (Serializable) history.getSerializableExtra("mainlist"));
+        // a tapped balance row opens the calendar dialog; the range picked there goes to the request form on Done
+        Steps.row(list, 0).performClick();
+        String[] picked = CalendarSteps.pickAndConfirm("27-calendar-dialog", "21", "21", "22");
         Leav_holidayActivity form = Robolectric.buildActivity(Leav_holidayActivity.class,
-                new Intent(home, Leav_holidayActivity.class).putExtras(b)).setup().get();
+                AppTestSupport.waitForStart(Leav_holidayActivity.class)).setup().get();
         EditText notes = form.findViewById(R.id.hd_nt_content);
         notes.setText("family visit");
         LinearLayout buttons = form.findViewById(R.id.ll_bottombutton);
         AppTestSupport.assertShown(form.findViewById(R.id.lv_bdate), form.findViewById(R.id.lv_edate), notes,
                 buttons.getChildAt(0), buttons.getChildAt(1));
         ApprovalSteps.snap(form, "27-leave-form");
+        // the working day's hours from the login (HHmm...) read as times
+        assertEquals("09:00", ((TextView) form.findViewById(R.id.lv_btime)).getText().toString());
         // the server answers a save with the new document's reqid (code 6); the form reloads it
         server.answer("/app/lv/save", JSON.parseObject("{\"code\":\"6\",\"datas\":[{\"reqid\":\"LV9\"}]}"));
         buttons.getChildAt(0).performClick(); // Save
@@ -112,7 +123,8 @@ public class LeaveBalanceTest {
         assertEquals("LV9", submit.params.get("reqid"));
         assertEquals("AL", submit.params.get("type"));
         assertEquals("family visit", submit.params.get("notes"));
-        assertEquals("2026-12-21", submit.params.get("bdate"));
+        assertEquals(picked[0], submit.params.get("bdate"));
+        assertEquals(picked[1], submit.params.get("edate"));
     }
 
     /** The row view the list's adapter binds for a position. */

@@ -2,10 +2,10 @@ package com.dorrafen.psa.leave;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.overtime_application.OvertimeAppliDetailListActivity;
 import com.dorrafen.psa.activity.overtime_application.OvertimeApplicationActivity;
 
@@ -29,7 +31,10 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
-/** Job 30: my overtime requests (the calendar dialog's list choice), submitting one from its long-press menu, and a new one. */
+/**
+ * Job 30: from the overtime tile's calendar dialog, my requests (its list choice) with one submitted from its
+ * long-press menu, and a new one (a day picked, then Done).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OvertimeApplyTest {
@@ -55,10 +60,19 @@ public class OvertimeApplyTest {
                 + "{\"docid\":\"OT2\",\"desc\":\"audit weekend\",\"date\":\"2026-12-05\",\"hours\":\"8\","
                 + "\"detailcount\":\"2\",\"status\":\"O\"}]"));
 
+        // the overtime tile opens the calendar dialog; its list choice shows my requests
+        String tile = ResourceCache.getInstance(home).getLocalizedString(R.string.overtime_title);
+        Steps.openTile(home, tile);
+        Dialog calendar = CalendarSteps.shown();
+        Steps.tapText(calendar.getWindow().getDecorView(),
+                ResourceCache.getInstance(home).getLocalizedString(R.string.calendardialog_layout_tv_list));
         OvertimeApplicationActivity screen = Robolectric.buildActivity(OvertimeApplicationActivity.class,
-                new Intent(home, OvertimeApplicationActivity.class)).setup().get();
+                AppTestSupport.waitForStart(OvertimeApplicationActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // the list shows my two requests and closes the dialog
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && !calendar.isShowing());
+        AppTestSupport.assertShown(list, Steps.row(list, 0), Steps.row(list, 1));
+        ApprovalSteps.snap(screen, "30-overtime-list");
 
         // long-press the second request, then the menu's submit entry (item 5)
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
@@ -73,10 +87,12 @@ public class OvertimeApplyTest {
         AppTestSupport.waitFor(() -> ApprovalSteps.requestCount(server, "/app/ot/list") == 2
                 && list.getAdapter().getItemCount() == 1);
 
-        // a new request (calculation method 1): the form takes the server's default project and task
+        // a new request from the tile (calculation method 1): the day picked in the calendar dialog, then Done; the
+        // form takes the server's default project and task
         server.seed("/app/comm/getdefprojtask", AppTestSupport.rows(
                 "[{\"proj\":\"P1\",\"projdesc\":\"Bridge\",\"wbs\":\"W1\",\"wbsdesc\":\"Design\"}]"));
-        ((ViewGroup) screen.findViewById(R.id.fam_menu)).getChildAt(0).performClick();
+        Steps.openTile(home, tile);
+        String day = CalendarSteps.pickAndConfirm("30-calendar-dialog", "21")[0];
         Intent open = AppTestSupport.waitForStart(OvertimeAppliDetailListActivity.class);
         OvertimeAppliDetailListActivity form = Robolectric.buildActivity(OvertimeAppliDetailListActivity.class, open)
                 .setup().get();
@@ -98,6 +114,7 @@ public class OvertimeApplyTest {
         assertEquals("P1", sent.params.get("proj"));
         assertEquals("W1", sent.params.get("wbs"));
         assertEquals("3", sent.params.get("hours"));
+        assertEquals(day, sent.params.get("date"));
     }
 
     @SuppressWarnings("unchecked")

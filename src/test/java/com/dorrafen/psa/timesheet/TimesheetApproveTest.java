@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
@@ -61,6 +62,9 @@ public class TimesheetApproveTest {
                 new Intent(home, ApproveTsActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.lv_importantcustomer);
         ApprovalSteps.waitForRows(list, 2);
+        TextView employee = list.getChildAt(0).findViewById(R.id.tv_empname);
+        AppTestSupport.assertShown(employee);
+        assertEquals("Ann Lee", employee.getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         ApprovalSteps.snap(screen, "45-timesheet-approve");
         approveAndConfirm(screen);

@@ -1,19 +1,27 @@
 package com.dorrafen.psa.timesheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetCalendarActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetEntryActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetFindproject2Activity;
+import com.dorrafen.psa.activity.timesheet.activity.TimeSheetItemDetailActivity;
+import com.dorrafen.psa.activity.timesheet.activity.TimeSheetScanMainActivity;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.leave.ApprovalSteps;
 import com.dorrafen.psa.model.AppgrousModel;
@@ -26,11 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import server.StandInServer;
 
-/** Job 44: from the timesheet tile's calendar, a project is picked, its hours filled in and submitted. */
+/**
+ * Job 44: from the timesheet tile's calendar, a project is picked, its hours filled in and submitted; in the card-scan
+ * mode the server sets, a scanned entry of the day opens from its row.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimesheetSubmitTest {
@@ -51,11 +64,15 @@ public class TimesheetSubmitTest {
     @SuppressWarnings("unchecked")
     public void hoursSubmittedOfferTheApproversTheServerNames() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.TS_Timesheet_ShortFor));
         TimeSheetCalendarActivity calendar = Robolectric.buildActivity(TimeSheetCalendarActivity.class,
-                new Intent(home, TimeSheetCalendarActivity.class)).setup().get();
+                AppTestSupport.waitForStart(TimeSheetCalendarActivity.class)).setup().get();
         LinearLayout calendarButtons = calendar.findViewById(R.id.ll_bottombutton);
         AppTestSupport.assertShown(calendar.findViewById(R.id.ncalendarrrr), calendar.findViewById(R.id.tv_date),
-                calendarButtons.getChildAt(0), calendarButtons.getChildAt(1));
+                calendar.findViewById(R.id.tv_7), calendar.findViewById(R.id.tv_6),
+                calendar.findViewById(R.id.recyclerView), calendarButtons.getChildAt(0), calendarButtons.getChildAt(1));
+        assertEquals(calendar.findViewById(R.id.tv_7).getTop(), calendar.findViewById(R.id.tv_6).getTop()); // one row
+        ApprovalSteps.snap(calendar, "44-timesheet-calendar");
         server.seed("/app/ts/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"},"
                 + "{\"proj\":\"P2\",\"projdesc\":\"Tunnel\"}]"));
         calendarButtons.getChildAt(0).performClick(); // Add new: pick the project first
@@ -87,5 +104,48 @@ public class TimesheetSubmitTest {
         assertEquals("6", submit.params.get("worktime"));
         assertEquals("P2", submit.params.get("proj"));
         assertEquals("E001", submit.params.get("docemp"));
+    }
+
+    @Test
+    public void cardScanRowOpensItsEntry() throws Exception {
+        // the server sets the card-scan mode (tssrctype 1) for this user
+        JSONObject user = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"))
+                .getJSONArray("users").getJSONObject(0);
+        user.put("userid", "scan");
+        user.getJSONObject("timesheet").put("tssrctype", "1");
+        server.addUser(user);
+        MainActivity1 home = AppTestSupport.logIn("scan", "secret");
+        server.seed("/app/ts/scdatelist", AppTestSupport.rows("["
+                + "{\"reqid\":\"SC1\",\"docid\":\"D1\",\"uuid\":\"U1\",\"isstart\":\"2\",\"status\":\"0\","
+                + "\"btime\":\"0900\",\"etime\":\"1200\",\"worktime\":\"3\",\"projdesc\":\"Bridge\","
+                + "\"wbsdesc\":\"Design\"},"
+                + "{\"reqid\":\"SC2\",\"docid\":\"D2\",\"uuid\":\"U2\",\"isstart\":\"2\",\"status\":\"0\","
+                + "\"btime\":\"1300\",\"etime\":\"1700\",\"worktime\":\"4\",\"projdesc\":\"Tunnel\","
+                + "\"wbsdesc\":\"Survey\"}]"));
+
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.TS_Timesheet_ShortFor));
+        TimeSheetScanMainActivity screen = Robolectric.buildActivity(TimeSheetScanMainActivity.class,
+                AppTestSupport.waitForStart(TimeSheetScanMainActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        // today's list: the row that starts a scan, then the two seeded entries
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        ApprovalSteps.snap(screen, "44-timesheet-cardscan");
+        AppTestSupport.assertShown(list, screen.findViewById(R.id.ncalendarrrr), screen.findViewById(R.id.tv_7),
+                screen.findViewById(R.id.tv_6), Steps.row(list, 0).findViewById(R.id.tv_scanaddres));
+        list.scrollToPosition(2); // the user scrolls down to the entries
+        View row = Steps.row(list, 2);
+        AppTestSupport.assertShown(row);
+        ApprovalSteps.snap(screen, "44-timesheet-cardscan-rows");
+        assertEquals(screen.findViewById(R.id.tv_7).getTop(), screen.findViewById(R.id.tv_6).getTop()); // one row
+        assertEquals("Tunnel", ((TextView) row.findViewById(R.id.tv_project)).getText().toString());
+        StandInServer.Request day = server.last("/app/ts/scdatelist");
+        assertEquals("E001", day.params.get("docemp"));
+        assertTrue(day.params.get("wdate"), day.params.get("wdate").matches("\\d{4}-\\d{2}-\\d{2}"));
+        row.performClick();
+
+        Intent entry = AppTestSupport.waitForStart(TimeSheetItemDetailActivity.class);
+        assertEquals("SC2", entry.getStringExtra("reqid"));
+        assertEquals("U2", entry.getStringExtra("uuid"));
+        assertEquals("scan", entry.getStringExtra("createtype"));
     }
 }
