@@ -93,6 +93,12 @@ public class LeaveBalanceTest {
         AppTestSupport.waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getItemCount() == 2);
         ApprovalSteps.snap(historyScreen, "27-leave-history");
         AppTestSupport.assertShown(historyList, Steps.row(historyList, 0), Steps.row(historyList, 1));
+        // the pending request's shown Withdraw word withdraws it
+        View withdraw = Steps.row(historyList, 1).findViewById(R.id.tv_unsubmit);
+        AppTestSupport.assertShown(withdraw);
+        withdraw.performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/lv/unsubmit") != null);
+        assertEquals("LV2", server.last("/app/lv/unsubmit").params.get("reqid"));
 
         // a tapped balance row opens the calendar dialog; the range picked there goes to the request form on Done
         Steps.row(list, 0).performClick();
