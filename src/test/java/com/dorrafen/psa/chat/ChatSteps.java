@@ -19,7 +19,7 @@ public final class ChatSteps {
     }
 
     /**
-     * Logs in as a copy of the seeded user that carries the IM id imid; the home screen logs in to IM with the id
+     * Logs in as a copy of the seeded user that carries the IM id imid and may see department D01's people; the home screen logs in to IM with the id
      * and signature the login stored. Each test takes its own imid, so the
      * IM stand-in's groups of one test are not listed in another.
      */
@@ -30,6 +30,7 @@ public final class ChatSteps {
         user.put("userid", imid);
         user.put("imid", imid);
         user.put("imsig", "sig-" + imid);
+        user.put("unitauthority", JSON.parseArray("[{\"org\":\"D01\"}]"));
         server.addUser(user);
         MainActivity1 home = AppTestSupport.logIn(imid, "secret");
         // the home screen logs in to IM at start and then tells the server the user is online

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.crm.contract.PickWorkmateActivity;
+import com.hyphenate.easemodel.SortModel;
 import com.tencent.chatuidemo.ui.ChatActivity;
+import com.tencent.chatuidemo.ui.ChatForwardContactActivity;
 import com.tencent.chatuidemo.ui.TencentGroupListActivity;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -28,11 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Chat: the chat tab's group list, a group chat that sends to the IM service and the server, and shows a message received. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat: the chat tab's group list, a group chat that sends to the IM service and the server, shows a message received and forwards it through the workmate picker. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
 
     private StandInServer server;
@@ -47,8 +56,17 @@ public class ChatTest {
         server.stop();
     }
 
+    private static String person(String empid, String name) {
+        return "{\"empid\":\"" + empid + "\",\"empname\":\"" + name + "\",\"gender\":\"1\",\"department\":\"Design\","
+                + "\"deptcode\":\"D01\",\"persition\":\"Designer\",\"compphone\":\"\",\"privatephone\":\"\",\"compemail\":\"\","
+                + "\"privateemail\":\"\",\"webchat\":\"\",\"skype\":\"\",\"hiredate\":\"\",\"positivedate\":\"\",\"photopath\":\"\","
+                + "\"photoorgpath\":\"\",\"status\":\"1\",\"imid\":\"" + empid + "\",\"isprotected\":\"0\",\"entity\":\"01\","
+                + "\"signature\":\"\",\"tags\":[]}";
+    }
+
     @Test
     public void groupChatFromTheChatTabSendsAndReceives() throws Exception {
+        server.seed("/app/comm/communication", AppTestSupport.rows("[" + person("E002", "Li Lei") + "," + person("E003", "Han Mei") + "]"));
         MainActivity1 home = ChatSteps.logInWithIm(server, "chat-user");
         String teamId = TIMGroupManager.getInstance().createGroup("Public", "Design team", Arrays.asList("E002"));
         TIMGroupManager.getInstance().createGroup("Public", "Sales team", null);
@@ -84,5 +102,26 @@ public class ChatTest {
         TextView received = (TextView) ((android.view.ViewGroup) messages.getChildAt(1)).getChildAt(1);
         assertEquals("Looks good", received.getText().toString());
         assertTrue(received.isShown());
+
+        // the received message forwarded: a long press, Forward, then Create new chat opens the workmate picker
+        received.performLongClick();
+        ViewGroup actions = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        actions.getChildAt(1).performClick();
+        ChatForwardContactActivity forward = Robolectric.buildActivity(ChatForwardContactActivity.class,
+                AppTestSupport.waitForStart(ChatForwardContactActivity.class)).setup().get();
+        forward.findViewById(R.id.tv_creatnewchat).performClick();
+        PickWorkmateActivity picker = Robolectric.buildActivity(PickWorkmateActivity.class,
+                AppTestSupport.waitForStart(PickWorkmateActivity.class)).setup().visible().get();
+        ListView people = picker.findViewById(R.id.listView);
+        AppTestSupport.waitFor(() -> people.getChildCount() == 3);
+        assertEquals("Han Mei", ((SortModel) people.getItemAtPosition(1)).getEmpname());
+        assertEquals("Li Lei", ((SortModel) people.getItemAtPosition(2)).getEmpname());
+        android.view.View hanMei = people.getChildAt(1).findViewById(R.id.ll_name_maps);
+        AppTestSupport.assertShown(people, people.getChildAt(0).findViewById(R.id.tv_group), hanMei,
+                people.getChildAt(2).findViewById(R.id.tv_name), picker.findViewById(R.id.sidebar),
+                picker.findViewById(R.id.ed_search), picker.findViewById(R.id.ll_bottombutton));
+        hanMei.performClick();
+        assertTrue(((SortModel) people.getItemAtPosition(1)).isSelected());
+        AppTestSupport.snap(picker.getWindow(), "chat-workmate-picker");
     }
 }

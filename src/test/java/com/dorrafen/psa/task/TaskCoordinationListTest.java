@@ -5,6 +5,7 @@ import static com.dorrafen.psa.task.Snap.snap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.taskmanager.AchievementsMainActivity;
 import com.dorrafen.psa.activity.taskmanager.TaskCoordinationActivity;
 import com.dorrafen.psa.activity.taskmanager.TaskManagerChatsActivity;
 import com.dorrafen.psa.activity.taskmanager.TeamMembersActivity;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** Job 124: the task coordination project list the home tile opens, a project's tasks from its row, a task's team, and its chats, where a message is sent. */
+/** Job 124: the task coordination project list the home tile opens, a project's tasks from its row, a task's team and achievements, and its chats, where a message is sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskCoordinationListTest {
@@ -116,6 +118,27 @@ public class TaskCoordinationListTest {
         assertEquals("U1", server.last("/app/taskcoop/findteamlist").params.get("uuid"));
         AppTestSupport.assertShown(memberList, memberList.getChildAt(1).findViewById(R.id.tv_name),
                 memberList.getChildAt(1).findViewById(R.id.tv_plantime));
+
+        // the task's achievements from its More menu: each status word readable on its badge
+        task.findViewById(R.id.ll_more).performClick();
+        ListView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listview);
+        more.performItemClick(more.getAdapter().getView(1, null, more), 1, 1);
+        Intent gains = shadowOf(entry).getNextStartedActivity();
+        assertEquals(AchievementsMainActivity.class.getName(), gains.getComponent().getClassName());
+        server.seed("/app/taskcoop/gainslist", AppTestSupport.rows("[{\"delivlineid\":\"D1\",\"delivcode\":\"A-01\","
+                + "\"delivdesc\":\"Deck drawings\",\"principal\":\"Wang\",\"delivafdate\":\"2026-04-01\",\"status\":\"0\"},"
+                + "{\"delivlineid\":\"D2\",\"delivcode\":\"A-02\",\"delivdesc\":\"Pour record\",\"principal\":\"Zhao\","
+                + "\"actualdate\":\"2026-03-20\",\"status\":\"2\"}]"));
+        AchievementsMainActivity achievements = Robolectric.buildActivity(AchievementsMainActivity.class, gains).setup().visible().get();
+        RecyclerView gainList = achievements.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> gainList.getChildCount() == 2);
+        assertEquals("T1", server.last("/app/taskcoop/gainslist").params.get("task"));
+        TextView open = gainList.getChildAt(0).findViewById(R.id.tv_status);
+        TextView approved = gainList.getChildAt(1).findViewById(R.id.tv_status);
+        assertEquals("Open", open.getText().toString());
+        assertEquals("Approved", approved.getText().toString());
+        AppTestSupport.assertShown(open, approved);
+        snap(achievements, "124-task-achievements");
 
         // the task's chats: two messages under the task's title, and a new one sent from the input at the bottom
         server.answer("/app/taskcoop/trendslist", JSON.parseObject("{\"code\":\"2\",\"total\":\"2\","

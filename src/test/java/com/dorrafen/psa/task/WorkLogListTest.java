@@ -108,7 +108,11 @@ public class WorkLogListTest {
         ListView commentList = comment.findViewById(R.id.approve_lv_slv_ht);
         AppTestSupport.waitFor(() -> commentList.getChildCount() == 2);
         ((EditText) comment.findViewById(R.id.edit)).setText("Deck looks good");
-        AppTestSupport.assertShown(commentList, comment.findViewById(R.id.edit), comment.findViewById(R.id.button));
+        View reply = commentList.getChildAt(0);
+        AppTestSupport.assertShown(commentList, comment.findViewById(R.id.edit), comment.findViewById(R.id.button),
+                reply.findViewById(R.id.img_touxiang), reply.findViewById(R.id.tv_name), reply.findViewById(R.id.tv_hour),
+                reply.findViewById(R.id.tv_huifu), reply.findViewById(R.id.img_huifu),
+                commentList.getChildAt(1).findViewById(R.id.img_delete));
         snap(comment, "122-work-log-comments");
         comment.findViewById(R.id.button).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/log/comment") != null);
