@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -55,7 +56,8 @@ public class PushTest {
 
     /**
      * Per kind: its screen, the path the screen loads the document from, the id's key there, the view and the seeded
-     * value it shows, and the rows that path answers with (null: seeded already, or for overtime its whole answer below).
+     * value it shows, and the rows that path answers with (null: seeded already, or for overtime its whole answer below);
+     * for some, a label and its value shown above the button bar.
      */
     private static final Object[][] KINDS = {
             {"LEAVE", Leav_holidayActivity.class, "/app/lv/findpushdetail", "reqid", R.id.hd_nt_content, "Family visit",
@@ -75,7 +77,8 @@ public class PushTest {
             {"EXPAPP", ExpenseSubmitListActivity.class, "/app/exp/finddoc", "docid", R.id.expesne_doc_describes, "Trip to Shanghai",
                     "[{\"docid\":\"R7\",\"docdesc\":\"Trip to Shanghai\",\"date\":\"2026-12-01\",\"totalamt\":\"120.00\",\"reimbcurr\":\"CNY\","
                     + "\"docstatus\":\"0\",\"showflow\":\"0\",\"exptype\":\"0\",\"docemp\":\"E001\",\"details\":[{\"reqid\":\"X1\","
-                    + "\"typedesc\":\"Taxi\",\"date\":\"2026-12-01\",\"amount\":\"120.00\",\"currency\":\"CNY\",\"status\":\"1\"}]}]"},
+                    + "\"typedesc\":\"Taxi\",\"date\":\"2026-12-01\",\"amount\":\"120.00\",\"currency\":\"CNY\",\"status\":\"1\"}]}]",
+                    new int[] {R.id.expesne_doc_num, R.id.expesne_doc_nums}},
             {"EQUUSEAPP", EquipmentDetailActivity.class, "/app/eqpuse/detail", "reqid", R.id.et_nt_content, "Survey the north bank",
                     "[{\"reqid\":\"R7\",\"status\":\"1\",\"docemp\":\"E001\",\"docdate\":\"2026-12-01\",\"catedesc\":\"Survey\","
                     + "\"eqpdesc\":\"Total station\",\"recurring\":\"0\",\"sdate\":\"2026-12-03\",\"edate\":\"2026-12-03\","
@@ -84,7 +87,9 @@ public class PushTest {
             {"EQMATAPP", MaterialDetailActivity.class, "/app/mtuse/finddetail", "reqid", R.id.expense_bottom_notes, "Cable for the tunnel",
                     "[{\"reqid\":\"R7\",\"status\":\"1\",\"docemp\":\"E001\",\"docdate\":\"2026-12-01\",\"requireddate\":\"2026-12-10\","
                     + "\"projdesc\":\"Metro line\",\"wbsdesc\":\"Tunnel\",\"catedesc\":\"Cable\",\"desc\":\"Cable for the tunnel\","
-                    + "\"showflow\":\"0\",\"attach\":[],\"details\":[]}]"},
+                    + "\"showflow\":\"0\",\"attach\":[],\"details\":[{\"uuid\":\"U1\",\"matcode\":\"M1\",\"matdesc\":\"Copper cable\","
+                    + "\"uomdesc\":\"m\",\"useqty\":\"120\"},{\"uuid\":\"U2\",\"matcode\":\"M2\",\"matdesc\":\"Cable ties\",\"uomdesc\":\"pcs\","
+                    + "\"useqty\":\"300\"}]}]", new int[] {R.id.tv_need_date, R.id.tv_need_dates}},
             {"OSRECAPP", ProjectOutsourcingInfoActivity.class, "/app/opur/finddetail", "reqid", R.id.expense_bottom_notes, "Cable trays",
                     "[{\"reqid\":\"R7\",\"desc\":\"Cable trays\",\"status\":\"1\",\"docdate\":\"2026-12-01\",\"requireddate\":\"2026-12-20\","
                     + "\"proj\":\"P1\",\"projdesc\":\"Metro line\",\"wbs\":\"W1\",\"wbsdesc\":\"Tunnel\",\"showflow\":\"0\",\"catecode\":\"C1\","
@@ -128,6 +133,11 @@ public class PushTest {
             AppTestSupport.waitFor(() -> kind[5].equals(shown.getText().toString()));
             assertEquals(kind[0] + " loads the pushed document", "R7", server.last((String) kind[2]).params.get(kind[3]));
             AppTestSupport.assertShown(shown);
+            if (kind.length > 7) {
+                int[] labelled = (int[]) kind[7];
+                AppTestSupport.assertShown(screen.findViewById(labelled[0]), screen.findViewById(labelled[1]),
+                        ((ViewGroup) screen.findViewById(R.id.ll_bottombutton)).getChildAt(0));
+            }
             AppTestSupport.snap(screen.getWindow(), "push-" + kind[0]);
         }
     }
