@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -16,6 +17,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.bidmanage.activity.BidHeaderActivity;
 import com.dorrafen.psa.activity.bidmanage.activity.BidManageListActivity;
+import com.dorrafen.psa.activity.bidmanage.activity.TbBidHeaderActivity;
 import com.dorrafen.psa.tool.FindOrgListActvitiy;
 
 import java.io.Serializable;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
@@ -53,7 +56,8 @@ public class BidManageTest {
         server.seed("/app/bid/typelist", AppTestSupport.rows("[{\"type\":\"PUB\",\"typedesc\":\"Public tender\"},{\"type\":\"INV\",\"typedesc\":\"Invited tender\"}]"));
         server.seed("/app/bid/orglist", AppTestSupport.rows("[{\"orgcode\":\"O1\",\"orgdesc\":\"East\",\"space\":\"0\"}]"));
         server.seed("/app/bid/tablist", AppTestSupport.rows("[{\"tabcode\":\"ALL\",\"tabdesc\":\"All\",\"tabnums\":\"2\"},{\"tabcode\":\"MINE\",\"tabdesc\":\"Mine\",\"tabnums\":\"1\"}]"));
-        server.seed("/app/bid/findlist", AppTestSupport.rows("[{\"docid\":\"B1\",\"projdesc\":\"Metro line bid\",\"customerdesc\":\"Acme Ltd\",\"typedesc\":\"Public tender\",\"phase\":\"1\"},"
+        server.seed("/app/bid/findlist", AppTestSupport.rows("[{\"docid\":\"B1\",\"projdesc\":\"Metro line bid\",\"customerdesc\":\"Acme Ltd\",\"typedesc\":\"Public tender\",\"phase\":\"1\","
+                + "\"departmentdesc\":\"East\",\"bidmanager\":\"Li Lei\",\"sdate\":\"2026-12-20\",\"edate\":\"2026-12-10\"},"
                 + "{\"docid\":\"B2\",\"projdesc\":\"Bridge bid\",\"customerdesc\":\"Beta Co\",\"typedesc\":\"Invited tender\",\"phase\":\"1\"}]"));
         server.seed("/app/bid/entitylist", AppTestSupport.rows("[{\"orgcode\":\"O1\",\"orgdesc\":\"East\",\"sapce\":\"0\"},"
                 + "{\"orgcode\":\"O2\",\"orgdesc\":\"East sales\",\"sapce\":\"1\"}]")); // the key the app reads the tree depth under
@@ -66,7 +70,26 @@ public class BidManageTest {
         });
         assertEquals("ALL", server.last("/app/bid/findlist").params.get("tabcode"));
         RecyclerView bids = list.findViewById(R.id.recyclerView);
-        AppTestSupport.assertShown(list.findViewById(R.id.mRadioGroup_content), bids, bids.getChildAt(0).findViewById(R.id.tv_projdesc));
+        AppTestSupport.assertShown(list.findViewById(R.id.mRadioGroup_content), bids, bids.getChildAt(0).findViewById(R.id.tv_projdesc),
+                bids.getChildAt(0).findViewById(R.id.tv_sdateres), bids.getChildAt(0).findViewById(R.id.tv_sdate));
+        AppTestSupport.snap(list.getWindow(), "104-bids");
+
+        // a bid's More menu opens its tender request: the header's fields beside their labels, above Save
+        server.seed("/app/bid/detail", AppTestSupport.rows("[{\"reqid\":\"B1\",\"projdesc\":\"Metro line bid\",\"customerdesc\":\"Acme Ltd\","
+                + "\"typedesc\":\"Public tender\",\"type\":\"PUB\",\"orgdesc\":\"East\",\"projno\":\"T-77\",\"editor\":\"1\",\"status\":\"0\"}]"));
+        server.seed("/app/comm/tbbidconfig", AppTestSupport.rows("[{\"orgcode_show\":\"1\",\"type_show\":\"1\",\"projdesc_show\":\"1\","
+                + "\"customer_show\":\"1\",\"projno_show\":\"1\",\"projno_allowed\":\"1\"}]"));
+        bids.getChildAt(0).findViewById(R.id.ll_more).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listview);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Activity tender = Robolectric.buildActivity(TbBidHeaderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(() -> server.last("/app/comm/tbbidconfig") != null
+                && ((ViewGroup) tender.findViewById(R.id.ll_bottombutton)).getChildCount() == 1);
+        assertEquals("B1", server.last("/app/bid/detail").params.get("docid"));
+        assertEquals("PUB", server.last("/app/comm/tbbidconfig").params.get("type"));
+        AppTestSupport.assertShown(tender.findViewById(R.id.tv_customerres), tender.findViewById(R.id.tv_customer),
+                tender.findViewById(R.id.et_projno), ((ViewGroup) tender.findViewById(R.id.ll_bottombutton)).getChildAt(0));
+        AppTestSupport.snap(tender.getWindow(), "104-tender-request");
 
         ViewGroup root = (ViewGroup) list.findViewById(R.id.rl_column).getParent();
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick(); // the screen's own add button
