@@ -114,7 +114,7 @@ public class ApprovalDetailsTest {
         walk("PMADJPRODREQ", "/app/tdl/targetoutputlist", R.id.recyclerView, 0, "/app/tdl/targetoutputdetail", "reqid",
                 ",\"projectdesc\":\"Metro line\",\"typedesc\":\"Output\",\"currentamt\":\"100\",\"adjustmentamt\":\"20\",\"type\":\"1\",\"items\":[{\"path\":\"Tunnel\","
                 + "\"completed\":\"10\",\"beforetarget\":\"50\",\"newtarget\":\"60\"},{\"path\":\"Station\",\"completed\":\"5\",\"beforetarget\":\"20\","
-                + "\"newtarget\":\"25\"}]", R.id.tv_adjustmentamtres, R.id.tv_adjustmentamt);
+                + "\"newtarget\":\"25\"}]", R.id.tv_adjustmentamtres, R.id.tv_adjustmentamt, R.id.tv_path, R.id.tv_completedres, R.id.tv_completed);
         walk("PRJDSIGN", "/app/tdl/signapps", R.id.approve_lv_slv_ht, R.id.linear_top, "/app/tdl/signdetail", "reqid",
                 ",\"usetype\":\"1\",\"gainsnum\":\"C-01\",\"gainsname\":\"Metro contract\",\"signdate\":\"2026-12-05\",\"signcount\":\"2\"",
                 R.id.tv_signcountres, R.id.tv_signcount, R.id.rbFile);
