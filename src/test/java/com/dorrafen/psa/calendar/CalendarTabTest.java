@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.calendar.ProjektfeladatActivity;
 import com.dorrafen.psa.activity.leave.Leav_holidayActivity;
 import com.dorrafen.psa.leave.ApprovalSteps;
 
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,7 +44,7 @@ public class CalendarTabTest {
     public void tappedLeaveEntryOpensTheLeaveAndTeamTabLoadsSharedCalendars() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/ca/personalschedulelist", AppTestSupport.rows("["
-                + "{\"type\":\"3\",\"reqid\":\"LV7\",\"btime\":\"0900\",\"etime\":\"1800\",\"desc\":\"Annual leave\"},"
+                + "{\"type\":\"1\",\"reqid\":\"PT7\",\"btime\":\"0900\",\"etime\":\"1200\",\"desc\":\"Deck survey\"},"
                 + "{\"type\":\"3\",\"reqid\":\"LV8\",\"btime\":\"1300\",\"etime\":\"1800\",\"desc\":\"Sick leave\"}]"));
         home.findViewById(R.id.main_tab_calendar).performClick();
         AppTestSupport.waitFor(() -> home.findViewById(R.id.recyclerView) != null);
@@ -58,6 +61,19 @@ public class CalendarTabTest {
         entry.findViewById(R.id.ll_click).performClick();
         Intent leave = AppTestSupport.waitForStart(Leav_holidayActivity.class);
         assertEquals("LV8", leave.getStringExtra("reqid"));
+
+        // the project task entry opens its task with the notes the server keeps
+        server.seed("/app/ca/finddetail", AppTestSupport.rows("[{\"date\":\"2026-12-14\",\"btime\":\"09000000\","
+                + "\"etime\":\"12000000\",\"proj\":\"P1\",\"projdesc\":\"Bridge\",\"wbs\":\"W1\",\"wbsdesc\":\"Deck\","
+                + "\"notes\":\"Measure the deck\",\"edate\":\"2026-12-14\",\"incweekend\":\"0\"}]"));
+        day.getLayoutManager().findViewByPosition(1).findViewById(R.id.ll_click).performClick();
+        Intent task = AppTestSupport.waitForStart(ProjektfeladatActivity.class);
+        assertEquals("PT7", task.getStringExtra("reqid"));
+        ProjektfeladatActivity taskScreen = Robolectric.buildActivity(ProjektfeladatActivity.class, task).setup().get();
+        EditText notes = taskScreen.findViewById(R.id.calendar_notes_one);
+        AppTestSupport.waitFor(() -> "Measure the deck".equals(notes.getText().toString()));
+        AppTestSupport.assertShown(notes);
+        ApprovalSteps.snap(taskScreen, "125-project-task");
 
         home.findViewById(R.id.tv_team).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/ca/listemp") != null);

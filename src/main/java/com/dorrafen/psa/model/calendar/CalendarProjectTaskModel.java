@@ -22,7 +22,6 @@ public class CalendarProjectTaskModel implements Serializable {
     private String source;
     private String uuid;
     private String id;
-    private String comments;
 
     public CalendarProjectTaskModel() {
     }
@@ -174,7 +173,8 @@ public class CalendarProjectTaskModel implements Serializable {
         this.id = id;
     }
 
+    /** The screens read the entry's notes under this name. */
     public String getComments() {
-        return comments;
+        return notes;
     }
 }
