@@ -85,6 +85,7 @@ public class ContractListTest {
         assertEquals("CT1", server.last("/app/contract/contractdetail").params.get("contractid"));
         AppTestSupport.assertShown(detail.findViewById(R.id.tv_clientname), detail.findViewById(R.id.et_contractname),
                 detail.findViewById(R.id.et_contractprice), detail.findViewById(R.id.ll_bottombutton));
+        assertEquals("Contract name", ((TextView) detail.findViewById(R.id.tv_contact_namee)).getText().toString());
         ListScreens.snap(detail, "73-contract");
 
         ((EditText) detail.findViewById(R.id.et_contractname)).setText("Metro maintenance 2027");
@@ -147,6 +148,9 @@ public class ContractListTest {
         assertEquals("PM1", server.last("/app/contract/paymentdetail").params.get("paymentid"));
         AppTestSupport.assertShown(title, screen.findViewById(R.id.tv_appointday), screen.findViewById(R.id.et_describe),
                 screen.findViewById(R.id.et_percent), screen.findViewById(R.id.tv_receive), screen.findViewById(R.id.ll_bottombutton));
+        // the group section's title and its payment group row say different things
+        assertEquals("Group", ((TextView) screen.findViewById(R.id.tv_addres)).getText().toString());
+        assertEquals("Payment group", ((TextView) screen.findViewById(R.id.tv_groupres)).getText().toString());
         ListScreens.snap(screen, "73-payment-term");
 
         title.setText("Advance 25%");

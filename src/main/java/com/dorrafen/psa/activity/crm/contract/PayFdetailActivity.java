@@ -223,7 +223,7 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
         TextView groupDescLabel = findViewById(R.id.tv_groupdescres);
         groupDescLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Contract_Groupdesc));
         mainLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Public_Main));
-        addLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Contract_Group));
+        addLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.group));
         statusLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.ts_doc_status));
     }
 
