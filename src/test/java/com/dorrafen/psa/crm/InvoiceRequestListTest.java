@@ -1,6 +1,7 @@
 package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -116,7 +117,12 @@ public class InvoiceRequestListTest {
         InvoiceCustomerFinderActivity finder = ListScreens.next(screen, InvoiceCustomerFinderActivity.class);
         AppTestSupport.waitFor(() -> ListScreens.listCount(finder, R.id.content_listview) == 2);
         ListView customers = finder.findViewById(R.id.content_listview);
-        AppTestSupport.assertShown(customers, customers.getChildAt(1));
+        AppTestSupport.assertShown(customers, customers.getChildAt(1), finder.findViewById(R.id.selectproject_edit));
+        // the finder's Ok belongs to its search row above the list, not loose under it
+        int[] ok = new int[2], list = new int[2];
+        finder.findViewById(R.id.tv_ok).getLocationOnScreen(ok);
+        customers.getLocationOnScreen(list);
+        assertTrue(ok[1] < list[1]);
         assertEquals("Beta Co", ((TextView) customers.getChildAt(1).findViewById(R.id.textView)).getText().toString());
         ListScreens.snap(finder, "79-invoice-customers");
         customers.performItemClick(customers.getChildAt(1), 1, customers.getAdapter().getItemId(1));
