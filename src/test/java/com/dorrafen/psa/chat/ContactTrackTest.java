@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.contant.C_Activity_ContantShow;
+import com.dorrafen.psa.activity.contant.C_Activity_TrackRecord;
 import com.dorrafen.psa.hr.Steps;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -24,11 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contact track: a contact's screen opens on its track tab, listing the follow-up records of each day; Check in adds one. */
+/**
+ * Contact track: a contact's screen opens on its track tab, listing the follow-up records of each day; Check in adds one;
+ * a record opens its detail; the Opportunities tab lists the contact's opportunities under their summary.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactTrackTest {
@@ -59,7 +67,7 @@ public class ContactTrackTest {
         // as the contact list opens a contact (C_Activity_ContantShow.start)
         Intent show = new Intent(home, C_Activity_ContantShow.class).putExtra("contactid", "CT1")
                 .putExtra("directorname", "Demo User").putExtra("from", "100");
-        C_Activity_ContantShow screen = Robolectric.buildActivity(C_Activity_ContantShow.class, show).setup().get();
+        C_Activity_ContantShow screen = Robolectric.buildActivity(C_Activity_ContantShow.class, show).setup().visible().get();
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.listView) != null
                 && ((ListView) screen.findViewById(R.id.listView)).getAdapter() != null
                 && ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount() == 2);
@@ -93,5 +101,37 @@ public class ContactTrackTest {
         assertEquals("Monday  2026-12-14", ((TextView) tracks.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
         AppTestSupport.assertShown(added, tracks.getChildAt(0).findViewById(R.id.tv_date));
         AppTestSupport.snap(screen.getWindow(), "85-contact-track-checked-in");
+
+        // the Opportunities tab: the summary above the contact's opportunities, Upgrade to opportunity below
+        server.seed("/app/cont/chancelist", AppTestSupport.rows("[{\"totalamount\":\"15000\",\"avethan\":\"45\",\"detail\":["
+                + "{\"chance\":\"CH1\",\"chancedesc\":\"Metro CRM\",\"custname\":\"Acme Ltd\",\"than\":\"60\",\"preamount\":\"10000\",\"status\":\"0\"},"
+                + "{\"chance\":\"CH2\",\"chancedesc\":\"Bridge ERP\",\"custname\":\"Beta Co\",\"than\":\"30\",\"preamount\":\"5000\",\"status\":\"0\"}]}]"));
+        screen.findViewById(R.id.tv_chance).performClick();
+        View page = (View) screen.findViewById(R.id.salesChance_temp_rl_ratio).getParent();
+        ListView chances = page.findViewById(R.id.content_listview);
+        AppTestSupport.waitFor(() -> chances.getAdapter() != null && chances.getAdapter().getCount() == 2 && chances.getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the pager slides the page in over ten seconds
+        assertEquals("CT1", server.last("/app/cont/chancelist").params.get("contactid"));
+        TextView customer = chances.getChildAt(0).findViewById(R.id.saleschance_mitem_tvLegal);
+        assertEquals("Acme Ltd", customer.getText().toString());
+        AppTestSupport.assertShown(page.findViewById(R.id.salesChance_modelImg_tv1), customer,
+                ((android.view.ViewGroup) page.findViewById(R.id.ll_bottombutton)).getChildAt(0));
+        AppTestSupport.snap(screen.getWindow(), "85-contact-opportunities");
+
+        // back on Follow-ups, a record opens its detail: each label beside its value, the record's Previous / Next below
+        screen.findViewById(R.id.tv_track).performClick();
+        server.seed("/app/cont/tracedetail", AppTestSupport.rows("[{\"contactname\":\"Ann Lee\",\"followname\":\"Demo User\","
+                + "\"type\":\"1\",\"date\":\"2026-12-01\",\"time\":\"093000\",\"notes\":\"Called about the quote\","
+                + "\"notimanager\":\"0\",\"compname\":\"Acme\",\"contactid\":\"CT1\"}]"));
+        Thread.sleep(1100); // the list ignores a tap within a second of the last one (Check in)
+        tracks.performItemClick(tracks.getChildAt(1), 1, tracks.getAdapter().getItemId(1));
+        C_Activity_TrackRecord record = Robolectric.buildActivity(C_Activity_TrackRecord.class,
+                AppTestSupport.waitForStart(C_Activity_TrackRecord.class)).setup().get();
+        TextView follower = record.findViewById(R.id.tv_follow);
+        AppTestSupport.waitFor(() -> "Demo User".equals(follower.getText().toString()));
+        assertEquals("TR1", server.last("/app/cont/tracedetail").params.get("traceid"));
+        AppTestSupport.assertShown(record.findViewById(R.id.tv_followres), follower, record.findViewById(R.id.tv_company),
+                Steps.bottomButton(record, 7));
+        AppTestSupport.snap(record.getWindow(), "85-contact-track-record");
     }
 }
