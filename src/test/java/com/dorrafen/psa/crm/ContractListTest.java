@@ -85,6 +85,7 @@ public class ContractListTest {
         assertEquals("CT1", server.last("/app/contract/contractdetail").params.get("contractid"));
         AppTestSupport.assertShown(detail.findViewById(R.id.tv_clientname), detail.findViewById(R.id.et_contractname),
                 detail.findViewById(R.id.et_contractprice), detail.findViewById(R.id.ll_bottombutton));
+        assertEquals("Contract name", ((TextView) detail.findViewById(R.id.tv_contact_namee)).getText().toString());
         ListScreens.snap(detail, "73-contract");
 
         ((EditText) detail.findViewById(R.id.et_contractname)).setText("Metro maintenance 2027");
