@@ -15,7 +15,15 @@ public class SetprojContractModel implements Serializable {
         return contname;
     }
 
+    public void setContname(String contname) {
+        this.contname = contname;
+    }
+
     public String getContcode() {
         return contcode;
+    }
+
+    public void setContcode(String contcode) {
+        this.contcode = contcode;
     }
 }

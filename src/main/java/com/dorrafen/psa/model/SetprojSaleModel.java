@@ -15,7 +15,15 @@ public class SetprojSaleModel implements Serializable {
         return chancename;
     }
 
+    public void setChancename(String chancename) {
+        this.chancename = chancename;
+    }
+
     public String getChancecode() {
         return chancecode;
+    }
+
+    public void setChancecode(String chancecode) {
+        this.chancecode = chancecode;
     }
 }

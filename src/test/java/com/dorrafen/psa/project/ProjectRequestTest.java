@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.bkrecnotice.activity.FinderActivity;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
 import com.dorrafen.psa.activity.projectapproval.SetprojaMainListActivity;
 import com.dorrafen.psa.activity.projectapproval.SetprojaOneActivity;
@@ -30,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** Job 86: a new project request from the home tile: step one loads its field config on opening, Next checks it; step two and the form carry it to submit, and the approver picked when the server asks for one follows. */
+/** Job 86: a new project request from the home tile: step one loads its field config on opening, Next checks it, its contract and (for sales terms) sales opportunity come from their finders; step two and the form carry it to submit, and the approver picked when the server asks for one follows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectRequestTest {
@@ -54,7 +58,7 @@ public class ProjectRequestTest {
     @Test
     public void requestGoesFromStepOneThroughStepTwoToSubmit() throws Exception {
         server.seed("/app/comm/setprojconfig", AppTestSupport.rows("[{\"custgroup_show\":\"0\",\"custname_show\":\"0\","
-                + "\"projtermstype_show\":\"0\",\"contract_show\":\"0\",\"sales_show\":\"0\",\"proj_show\":\"1\",\"proj_allowed\":\"1\","
+                + "\"projtermstype_show\":\"1\",\"contract_show\":\"1\",\"sales_show\":\"1\",\"proj_show\":\"1\",\"proj_allowed\":\"1\","
                 + "\"prjreqreqdate_show\":\"1\",\"prjreqreqdate_allowed\":\"1\",\"prjreqisbond_show\":\"1\",\"prjreqisbond_allowed\":\"1\"}]"));
         server.answer("/app/comm/optfieldlist", JSON.parseObject("{\"code\":\"2\",\"datas\":[],\"otherdatas\":[]}"));
         server.seed("/app/setproja/findlist", AppTestSupport.rows("[{\"docid\":\"S1\",\"prjtempname\":\"Delivery project\",\"date\":\"2026-12-01\","
@@ -79,6 +83,16 @@ public class ProjectRequestTest {
         next.performClick(); // the project name is required by the config
         assertNull(shadowOf(screen).getNextStartedActivity());
         name.setText("Metro line phase 2");
+        // the contract, then sales terms and their opportunity, each picked from its finder
+        TextView contract = screen.findViewById(R.id.tv_contname);
+        pick(screen, contract, "/app/setproja/contactlist", "[{\"contcode\":\"C1\",\"contname\":\"Metro contract\"},"
+                + "{\"contcode\":\"C2\",\"contname\":\"Tunnel contract\"}]");
+        assertEquals("Metro contract", contract.getText().toString());
+        pick(screen, screen.findViewById(R.id.tv_projtermsname), "/app/setproja/projtemplatelist", "[{\"projtermscode\":\"T1\","
+                + "\"projtermsname\":\"Sales project\",\"projtermstype\":\"1\"},{\"projtermscode\":\"T2\",\"projtermsname\":\"Delivery\"}]");
+        pick(screen, contract, "/app/setproja/chancelist", "[{\"chancecode\":\"O1\",\"chancename\":\"Metro bid\"},"
+                + "{\"chancecode\":\"O2\",\"chancename\":\"Tunnel bid\"}]");
+        assertEquals("Metro bid", contract.getText().toString());
         next.performClick();
 
         Intent two = shadowOf(screen).getNextStartedActivity();
@@ -110,6 +124,8 @@ public class ProjectRequestTest {
         assertEquals("Metro line phase 2", sent.get("projname"));
         assertEquals("1", sent.get("prjreqisbond"));
         assertEquals(CommonUtils.getCurrentDate(), sent.get("prjreqreqdate"));
+        assertEquals("C1", sent.get("contcode"));
+        assertEquals("O1", sent.get("chancecode"));
 
         Intent pick = AppTestSupport.waitForStart(SelectApproveActivity.class);
         Activity picker = Robolectric.buildActivity(SelectApproveActivity.class, pick).setup().get();
@@ -124,5 +140,21 @@ public class ProjectRequestTest {
         assertEquals("E8", server.last("/app/setproja/submitlist").params.get("nextapp"));
         AppTestSupport.waitFor(() -> server.last("/app/setproja/finddetail") != null); // the form reloads the submitted request
         assertEquals("D9", server.last("/app/setproja/finddetail").params.get("docid"));
+    }
+
+    /** Taps a finder field of step one, and in the finder the first of the two rows it lists. */
+    private void pick(Activity screen, View field, String path, String rows) throws Exception {
+        server.seed(path, AppTestSupport.rows(rows));
+        field.performClick();
+        ShadowActivity.IntentForResult find = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<FinderActivity> controller = Robolectric.buildActivity(FinderActivity.class, find.intent).setup();
+        FinderActivity finder = controller.get();
+        ListView found = finder.findViewById(R.id.content_listview);
+        AppTestSupport.waitFor(() -> found.getChildCount() == 2);
+        AppTestSupport.assertShown(found.getChildAt(0));
+        AppTestSupport.snap(finder.getWindow(), "86-finder-" + path.substring(path.lastIndexOf('/') + 1));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        shadowOf(screen).callOnActivityResult(find.requestCode, Activity.RESULT_OK, shadowOf(finder).getResultIntent());
+        controller.pause().stop().destroy(); // the finished finder leaves
     }
 }
