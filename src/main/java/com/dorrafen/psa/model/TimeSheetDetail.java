@@ -283,8 +283,16 @@ public class TimeSheetDetail implements Serializable {
         return reqid;
     }
 
+    public void setReqid(String reqid) {
+        this.reqid = reqid;
+    }
+
     public String getStatus() {
         return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getShowflow() {

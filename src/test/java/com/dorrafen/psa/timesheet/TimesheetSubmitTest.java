@@ -2,10 +2,15 @@ package com.dorrafen.psa.timesheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,19 +25,27 @@ import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetCalendarActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetEntryActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetFindproject2Activity;
+import com.dorrafen.psa.activity.timesheet.activity.ScaningActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetItemDetailActivity;
+import com.dorrafen.psa.activity.timesheet.activity.TimeSheetScanDetailActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetScanMainActivity;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.leave.ApprovalSteps;
 import com.dorrafen.psa.model.AppgrousModel;
+import com.huawei.hms.hmsscankit.RemoteView;
+import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,7 +55,8 @@ import server.StandInServer;
 
 /**
  * Job 44: from the timesheet tile's calendar, a project is picked, its hours filled in and submitted; in the card-scan
- * mode the server sets, a scanned entry of the day opens from its row.
+ * mode the server sets, a scanned entry of the day opens from its row (a draft one editable), and a running scan is
+ * ended by scanning its card, its entry sent back under its own request.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,5 +161,51 @@ public class TimesheetSubmitTest {
         assertEquals("SC2", entry.getStringExtra("reqid"));
         assertEquals("U2", entry.getStringExtra("uuid"));
         assertEquals("scan", entry.getStringExtra("createtype"));
+
+        // the draft entry opens editable, with its buttons
+        server.seed("/app/ts/detail", AppTestSupport.rows("[{\"reqid\":\"SC2\",\"docid\":\"D2\",\"uuid\":\"U2\","
+                + "\"status\":\"0\",\"date\":\"2026-12-14\",\"btime\":\"1300\",\"etime\":\"1700\",\"worktime\":\"4\","
+                + "\"notes\":\"Survey the tunnel\",\"proj\":\"P2\",\"projdesc\":\"Tunnel\",\"wbs\":\"W2\",\"wbsdesc\":\"Survey\"}]"));
+        TimeSheetItemDetailActivity detail = Robolectric.buildActivity(TimeSheetItemDetailActivity.class, entry).setup().get();
+        EditText notes = detail.findViewById(R.id.et_content);
+        AppTestSupport.waitFor(() -> "Survey the tunnel".equals(notes.getText().toString()));
+        assertTrue(notes.isEnabled());
+        AppTestSupport.assertShown(notes, ((LinearLayout) detail.findViewById(R.id.ll_bottombutton)).getChildAt(0));
+        ApprovalSteps.snap(detail, "44-timesheet-scan-entry");
+
+        // today again, now with a running scan: ending it scans its card, and the entry goes back under its request
+        server.seed("/app/ts/scdatelist", AppTestSupport.rows("["
+                + "{\"reqid\":\"SC3\",\"uuid\":\"U3\",\"isstart\":\"1\",\"wbs\":\"W3\",\"btime\":\"0800\","
+                + "\"projdesc\":\"Dock\",\"wbsdesc\":\"Piles\"},"
+                + "{\"reqid\":\"SC2\",\"docid\":\"D2\",\"uuid\":\"U2\",\"isstart\":\"2\",\"status\":\"0\","
+                + "\"btime\":\"1300\",\"etime\":\"1700\",\"worktime\":\"4\",\"projdesc\":\"Tunnel\",\"wbsdesc\":\"Survey\"}]"));
+        server.seed("/app/ts/scdetail", AppTestSupport.rows("[{\"reqid\":\"SC3\",\"docid\":\"D3\",\"uuid\":\"U3\","
+                + "\"date\":\"2026-12-14\",\"btime\":\"0800\",\"etime\":\"1000\",\"worktime\":\"2\",\"proj\":\"P3\","
+                + "\"projdesc\":\"Dock\",\"wbs\":\"W3\",\"wbsdesc\":\"Piles\"}]"));
+        LocalDate today = new LocalDate();
+        LocalDate first = today.withDayOfMonth(1);
+        int cell = Days.daysBetween(first.minusDays(first.getDayOfWeek() % 7), today).getDays();
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.ncalendarrrr)).getChildAt(1 + cell / 7)).getChildAt(cell % 7).performClick();
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        View running = Steps.row(list, 0).findViewById(R.id.ll_scanend);
+        AppTestSupport.assertShown(running);
+        running.performClick();
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction()); // the system asks for the camera
+        screen.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED}); // and the user allows it
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        ScaningActivity camera = Robolectric.buildActivity(ScaningActivity.class, scan.intent).setup().get();
+        ((RemoteView) ((ViewGroup) camera.findViewById(R.id.rim)).getChildAt(0))
+                .deliverResult(new HmsScan(HmsScan.QRCODE_SCAN_TYPE, "{\"wbs\":\"W3\"}"));
+        shadowOf(screen).callOnActivityResult(scan.requestCode, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        TimeSheetScanDetailActivity ended = Robolectric.buildActivity(TimeSheetScanDetailActivity.class,
+                AppTestSupport.waitForStart(TimeSheetScanDetailActivity.class)).setup().get();
+        View ok = ended.findViewById(R.id.tv_ok);
+        AppTestSupport.assertShown(ok);
+        ApprovalSteps.snap(ended, "44-timesheet-scan-end");
+        ok.performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/ts/scdetailsubmit") != null);
+        assertEquals("SC3", server.last("/app/ts/scdetailsubmit").params.get("reqid"));
     }
 }
