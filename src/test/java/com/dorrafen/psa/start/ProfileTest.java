@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.me.MePersonalMessageActivity;
 import com.dorrafen.psa.activity.me.MeUserActivity;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 10: my profile, the signature edited and saved to the server. */
+/** Job 10: my profile, its personal data shown and a changed passport number submitted, the signature edited and saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
@@ -59,6 +60,30 @@ public class ProfileTest {
         AppTestSupport.assertShown(signature, profile.findViewById(R.id.tv_photo), profile.findViewById(R.id.btn_personal_message),
                 profile.findViewById(R.id.btn_tongxun_message), profile.findViewById(R.id.layout_nav_bar_action));
         Screens.snap(profile, "10-profile");
+
+        // personal data as the server keeps it; a changed passport number goes back with its request
+        server.seed("/app/me/personalinfo", AppTestSupport.rows("[{\"reqid\":\"PI1\",\"status\":\"0\",\"birthday\":\"1990-07-15\","
+                + "\"newbirthday\":\"1990-07-15\",\"birthaddress\":\"Leeds\",\"newbirthaddress\":\"Leeds\",\"mstatus\":\"1\","
+                + "\"newmstatus\":\"1\",\"idcard\":\"ID-4471\",\"newidcard\":\"ID-4471\",\"ssn\":\"SS-20\",\"newssn\":\"SS-20\","
+                + "\"passport\":\"P-100\",\"newpassport\":\"P-100\",\"empcard\":\"\",\"newempcard\":\"\",\"idmedical\":\"\","
+                + "\"newidmedical\":\"\",\"idref\":\"\",\"newidref\":\"\",\"idalien\":\"\",\"newidalien\":\"\",\"native\":\"0\","
+                + "\"newnative\":\"0\",\"disability\":\"0\",\"newdisability\":\"0\",\"political\":\"\",\"newpolitical\":\"\","
+                + "\"education\":\"\",\"neweducation\":\"\"}]"));
+        profile.findViewById(R.id.rll_personal_message).performClick();
+        Activity personal = Robolectric.buildActivity(MePersonalMessageActivity.class,
+                AppTestSupport.waitForStart(MePersonalMessageActivity.class)).setup().get();
+        EditText idCard = personal.findViewById(R.id.et_idcard);
+        AppTestSupport.waitFor(() -> "ID-4471".equals(idCard.getText().toString()));
+        EditText passport = personal.findViewById(R.id.et_protection);
+        AppTestSupport.assertShown(idCard, passport, personal.findViewById(R.id.layout_nav_bar_action));
+        Screens.snap(personal, "10-personal-data");
+        personal.findViewById(R.id.layout_nav_bar_action).performClick(); // Edit
+        passport.setText("P-200");
+        personal.findViewById(R.id.layout_nav_bar_action).performClick(); // Submit
+        AppTestSupport.waitFor(() -> server.last("/app/me/submitpersonalinfo") != null);
+        StandInServer.Request data = server.last("/app/me/submitpersonalinfo");
+        assertEquals("PI1", data.params.get("reqid"));
+        assertEquals("P-200", data.params.get("passport"));
         signature.setText("New motto");
         profile.findViewById(R.id.layout_nav_bar_action).performClick();
         AppTestSupport.waitFor(profile::isFinishing);
