@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.calendar.ProjectCommunicationActivity;
 import com.dorrafen.psa.activity.calendar.ProjektfeladatActivity;
 import com.dorrafen.psa.activity.leave.Leav_holidayActivity;
 import com.dorrafen.psa.leave.ApprovalSteps;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 125: the home screen's Calendar tab: a day's entries open their document; the Team tab loads the shared calendars. */
+/** Job 125: the home screen's Calendar tab: a day's entries open their document (a project communication with its invitees' names); the Team tab loads the shared calendars. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTabTest {
@@ -42,15 +44,17 @@ public class CalendarTabTest {
 
     @Test
     public void tappedLeaveEntryOpensTheLeaveAndTeamTabLoadsSharedCalendars() throws Exception {
+        server.seed("/app/comm/communication", AppTestSupport.rows("[" + person("E7", "Carl") + "," + person("E8", "Dora") + "]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/ca/personalschedulelist", AppTestSupport.rows("["
                 + "{\"type\":\"1\",\"reqid\":\"PT7\",\"btime\":\"0900\",\"etime\":\"1200\",\"desc\":\"Deck survey\"},"
-                + "{\"type\":\"3\",\"reqid\":\"LV8\",\"btime\":\"1300\",\"etime\":\"1800\",\"desc\":\"Sick leave\"}]"));
+                + "{\"type\":\"3\",\"reqid\":\"LV8\",\"btime\":\"1300\",\"etime\":\"1800\",\"desc\":\"Sick leave\"},"
+                + "{\"type\":\"5\",\"reqid\":\"PC9\",\"btime\":\"1800\",\"etime\":\"1830\",\"desc\":\"Site meeting\"}]"));
         home.findViewById(R.id.main_tab_calendar).performClick();
         AppTestSupport.waitFor(() -> home.findViewById(R.id.recyclerView) != null);
         RecyclerView day = home.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> server.last("/app/ca/personalschedulelist") != null);
-        AppTestSupport.waitFor(() -> day.getAdapter().getItemCount() == 3); // the day's actions row, then its two entries
+        AppTestSupport.waitFor(() -> day.getAdapter().getItemCount() == 4); // the day's actions row, then its three entries
         day.scrollToPosition(2); // the month grid leaves the list a small window: the user scrolls to the entry
         AppTestSupport.waitFor(() -> day.getLayoutManager().findViewByPosition(2) != null);
         android.view.View entry = day.getLayoutManager().findViewByPosition(2);
@@ -75,8 +79,31 @@ public class CalendarTabTest {
         AppTestSupport.assertShown(notes);
         ApprovalSteps.snap(taskScreen, "125-project-task");
 
+        // the project communication entry names its invitees from the phone book
+        server.seed("/app/ca/finddetail", AppTestSupport.rows("[{\"date\":\"2026-12-14\",\"btime\":\"1800\",\"etime\":\"1830\","
+                + "\"proj\":\"P1\",\"projdesc\":\"Bridge\",\"category\":\"C1\",\"categorydesc\":\"Meeting\",\"wbs\":\"W1\","
+                + "\"wbsdesc\":\"Deck\",\"location\":\"Site office\",\"invitees\":[{\"empid\":\"E7\"},{\"empid\":\"E8\"}],"
+                + "\"notify\":\"0\",\"notes\":\"Agree the pour\",\"photopath\":\"\",\"photoorgpath\":\"\",\"photoid\":\"\","
+                + "\"source\":\"0\",\"id\":\"1\",\"uuid\":\"U9\",\"edate\":\"2026-12-14\",\"incweekend\":\"0\",\"isremind\":\"0\"}]"));
+        day.scrollToPosition(3);
+        AppTestSupport.waitFor(() -> day.getLayoutManager().findViewByPosition(3) != null);
+        day.getLayoutManager().findViewByPosition(3).findViewById(R.id.ll_click).performClick();
+        ProjectCommunicationActivity meeting = Robolectric.buildActivity(ProjectCommunicationActivity.class,
+                AppTestSupport.waitForStart(ProjectCommunicationActivity.class)).setup().get();
+        TextView invitees = meeting.findViewById(R.id.calendar_invitees);
+        AppTestSupport.waitFor(() -> "Carl,Dora".equals(invitees.getText().toString()));
+        AppTestSupport.assertShown(invitees);
+        ApprovalSteps.snap(meeting, "125-project-communication");
+
         home.findViewById(R.id.tv_team).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/ca/listemp") != null);
         assertEquals("E001", server.last("/app/ca/listemp").params.get("docemp"));
+    }
+
+    private static String person(String empid, String name) {
+        return "{\"empid\":\"" + empid + "\",\"empname\":\"" + name + "\",\"gender\":\"1\",\"department\":\"Design\","
+                + "\"deptcode\":\"D01\",\"persition\":\"Designer\",\"compphone\":\"\",\"privatephone\":\"\",\"compemail\":\"\","
+                + "\"privateemail\":\"\",\"webchat\":\"\",\"hiredate\":\"\",\"positivedate\":\"\",\"photopath\":\"\","
+                + "\"photoorgpath\":\"\",\"status\":\"1\",\"tags\":[]}";
     }
 }

@@ -14,7 +14,6 @@ public class CalendarProjectCommunicationmodel extends CalendarProjectTaskModel 
     private String photoorgpath;
     private String photoid;
     private String attachname;
-    private List<CalendarInviteesModel> list;
 
     public CalendarProjectCommunicationmodel() {
     }
@@ -103,7 +102,8 @@ public class CalendarProjectCommunicationmodel extends CalendarProjectTaskModel 
         return attachname;
     }
 
+    /** The screen reads the invitees its constructor sets under this name. */
     public List<CalendarInviteesModel> getList() {
-        return list;
+        return invitees;
     }
 }
