@@ -155,6 +155,10 @@ public class MterialEquipmentModel implements Serializable {
         return useuuid;
     }
 
+    public void setUseuuid(String useuuid) {
+        this.useuuid = useuuid;
+    }
+
     public String getReqdate() {
         return reqdate;
     }

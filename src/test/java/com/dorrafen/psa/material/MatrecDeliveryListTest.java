@@ -1,16 +1,21 @@
 package com.dorrafen.psa.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.material.ChooseMaterialActivity;
+import com.dorrafen.psa.activity.matrec.activity.MatrecEntryActivity;
 import com.dorrafen.psa.activity.matrec.activity.MatrecappsCommonMainActivity;
 import com.dorrafen.psa.activity.me.HomeActivity;
 import com.dorrafen.psa.activity.me.HomeItem;
@@ -33,7 +38,8 @@ import server.StandInServer;
 
 /**
  * Job 61: material deliveries. Its home tile is off, so a user makes it the home module in the settings; the home
- * screen then opens it as its tile does (MainActivity1 calls ActionTracker.dispatchByType on branch start).
+ * screen then opens it as its tile does (MainActivity1 calls ActionTracker.dispatchByType on branch start). A draft
+ * opens and a material added from its requisition is saved with the use line it comes from; the draft is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +90,44 @@ public class MatrecDeliveryListTest {
         Steps.snap(screen, "MatrecDeliveryListTest");
         View draft = Steps.row(list, 0);
         AppTestSupport.assertShown(list, draft);
+
+        // the draft opens; a material picked from its requisition's lines is saved with the use line it comes from
+        server.seed("/app/mtdelivery/entry", AppTestSupport.rows("[{\"tid\":\"1\",\"status\":\"0\",\"docemp\":\"E001\","
+                + "\"reqdate\":\"2026-12-14\",\"matdoc\":\"MU1\",\"matdocdesc\":\"Cable requisition\",\"proj\":\"P1\","
+                + "\"projdesc\":\"Bridge\",\"desc\":\"Cable delivery\",\"recdate\":\"2026-12-20\",\"details\":[]}]"));
+        server.seed("/app/mtdelivery/finddetails", AppTestSupport.rows("["
+                + "{\"useuuid\":\"UU1\",\"matcode\":\"M1\",\"matdesc\":\"Copper cable\",\"uom\":\"M\",\"uomdesc\":\"Metre\","
+                + "\"unitcost\":\"2\",\"remainqty\":\"40\",\"reqdate\":\"2026-12-20\"},"
+                + "{\"useuuid\":\"UU2\",\"matcode\":\"M2\",\"matdesc\":\"Steel pipe\",\"uom\":\"PC\",\"uomdesc\":\"Piece\","
+                + "\"unitcost\":\"9\",\"remainqty\":\"10\",\"reqdate\":\"2026-12-20\"}]"));
+        draft.performClick();
+        MatrecEntryActivity entry = Robolectric.buildActivity(MatrecEntryActivity.class,
+                AppTestSupport.waitForStart(MatrecEntryActivity.class)).setup().get();
+        EditText desc = entry.findViewById(R.id.et_comment);
+        AppTestSupport.waitFor(() -> "Cable delivery".equals(desc.getText().toString()));
+        View addMaterials = (View) entry.findViewById(R.id.tv_material_project).getParent();
+        AppTestSupport.assertShown(desc, addMaterials);
+        addMaterials.performClick();
+        ChooseMaterialActivity chooser = Robolectric.buildActivity(ChooseMaterialActivity.class,
+                AppTestSupport.waitForStart(ChooseMaterialActivity.class)).setup().get();
+        ListView materials = chooser.findViewById(R.id.lv_right);
+        AppTestSupport.waitFor(() -> materials.getChildCount() == 2);
+        View add = materials.getChildAt(0).findViewById(R.id.material_add);
+        AppTestSupport.assertShown(add);
+        add.performClick();
+        View ok = chooser.findViewById(R.id.material_choose_ok);
+        AppTestSupport.waitFor(() -> ok.getVisibility() == View.VISIBLE);
+        Steps.snap(chooser, "MatrecDeliveryListTest-materials");
+        ok.performClick();
+        ListView lines = entry.findViewById(R.id.listView);
+        AppTestSupport.waitFor(() -> lines.getAdapter().getCount() == 2); // the picked line and the footer
+        ViewGroup buttons = entry.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.assertShown(buttons.getChildAt(0));
+        Steps.snap(entry, "MatrecDeliveryListTest-entry");
+        buttons.getChildAt(0).performClick(); // Save
+        AppTestSupport.waitFor(() -> server.last("/app/mtdelivery/save") != null);
+        String saved = server.last("/app/mtdelivery/save").params.get("newrecord");
+        assertTrue(saved, saved.contains("\"useuuid\":\"UU1\""));
 
         draft.performLongClick();
         screen.onContextItemSelected(new RoboMenuItem(5));

@@ -160,6 +160,7 @@ public class MaterialUseParseData extends BaseParseData {
 									renewModel = new MterialEquipmentModel(matcode,matdesc,Uom,unitcost,uomdesc);
 									renewModel.setPercost(percost);
 									renewModel.setUuid(uuid);
+									renewModel.setUseuuid(jsonO.optString("useuuid"));
 									renewModel.setReqdate(reqdate);
 									renewModel.setRecqty(recqty);
 									renewModel.setUseuser(useuser);
