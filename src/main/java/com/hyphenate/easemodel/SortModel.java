@@ -234,6 +234,10 @@ public class SortModel implements Serializable {
         return empid;
     }
 
+    public void setEmpid(String empid) {
+        this.empid = empid;
+    }
+
     public int getItemType() {
         return itemtype;
     }
