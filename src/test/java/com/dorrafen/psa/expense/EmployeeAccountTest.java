@@ -10,6 +10,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.employee_account.Employee_account_Activity;
+import com.dorrafen.psa.activity.employee_account.Employee_expense_occurActivity;
 import com.dorrafen.psa.model.Employee_accountSummary_bean;
 
 import org.junit.After;
@@ -61,5 +62,11 @@ public class EmployeeAccountTest {
         AppTestSupport.assertShown(list, list.getChildAt(1).findViewById(R.id.item_balance),
                 screen.findViewById(R.id.item_type_emp), screen.findViewById(R.id.item_balance_emp));
         Steps.snap(screen, "52-account-statement");
+
+        list.getChildAt(0).findViewById(R.id.item_Cumulative_occurrence).performClick();
+        Activity occurred = Robolectric.buildActivity(Employee_expense_occurActivity.class,
+                AppTestSupport.waitForStart(Employee_expense_occurActivity.class)).setup().get();
+        AppTestSupport.assertShown(occurred.findViewById(R.id.tv_certidate), occurred.findViewById(R.id.tv_currenamount));
+        Steps.snap(occurred, "52-expenses-occurred");
     }
 }
