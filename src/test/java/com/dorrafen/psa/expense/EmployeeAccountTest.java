@@ -63,10 +63,18 @@ public class EmployeeAccountTest {
                 screen.findViewById(R.id.item_type_emp), screen.findViewById(R.id.item_balance_emp));
         Steps.snap(screen, "52-account-statement");
 
+        server.seed("/app/bk/expacc", AppTestSupport.rows("["
+                + "{\"docid\":\"EX1\",\"docdate\":\"2026-12-01\",\"orgamt\":\"300.00\",\"curramt\":\"300.00\",\"payamt\":\"0.00\",\"docdesc\":\"Taxi\"},"
+                + "{\"docid\":\"EX2\",\"docdate\":\"2026-12-03\",\"orgamt\":\"200.00\",\"curramt\":\"200.00\",\"payamt\":\"0.00\",\"docdesc\":\"Hotel\"}]"));
         list.getChildAt(0).findViewById(R.id.item_Cumulative_occurrence).performClick();
         Activity occurred = Robolectric.buildActivity(Employee_expense_occurActivity.class,
                 AppTestSupport.waitForStart(Employee_expense_occurActivity.class)).setup().get();
-        AppTestSupport.assertShown(occurred.findViewById(R.id.tv_certidate), occurred.findViewById(R.id.tv_currenamount));
+        android.widget.ListView rows = occurred.findViewById(R.id.employee_hv_lv);
+        AppTestSupport.waitFor(() -> rows.getChildCount() == 3); // two claims and the totals row
+        // a claim's columns stand side by side under their headings
+        assertEquals(rows.getChildAt(0).findViewById(R.id.item6).getTop(), rows.getChildAt(0).findViewById(R.id.item10).getTop());
+        AppTestSupport.assertShown(occurred.findViewById(R.id.tv_certidate), occurred.findViewById(R.id.tv_currenamount),
+                rows.getChildAt(1).findViewById(R.id.item9));
         Steps.snap(occurred, "52-expenses-occurred");
     }
 }
