@@ -57,7 +57,7 @@ public class PushTest {
     /**
      * Per kind: its screen, the path the screen loads the document from, the id's key there, the view and the seeded
      * value it shows, and the rows that path answers with (null: seeded already, or for overtime its whole answer below);
-     * for some, a label and its value shown above the button bar.
+     * for some, a label and its value shown beside it above the button bar.
      */
     private static final Object[][] KINDS = {
             {"LEAVE", Leav_holidayActivity.class, "/app/lv/findpushdetail", "reqid", R.id.hd_nt_content, "Family visit",
@@ -102,7 +102,7 @@ public class PushTest {
                     + "\"stutas\":\"1\",\"signdate\":\"2026-12-01\",\"docemp\":\"E001\"}]"},
             {"ATTENDANCE", AttendanceApproveDetailActivity.class, "/app/tc/findsign", "reqid", R.id.et_buqian_commounts,
                     "Forgot to clock in", "[{\"reqid\":\"R7\",\"date\":\"2026-12-01\",\"time\":\"09050000\",\"notes\":\"Forgot to clock in\","
-                    + "\"status\":\"1\",\"showflow\":\"0\",\"docemp\":\"E001\"}]"},
+                    + "\"status\":\"1\",\"showflow\":\"0\",\"docemp\":\"E001\"}]", new int[] {R.id.tv_ab_date, R.id.tv_att_date}},
             {"EROUT", EroutDetailActivity.class, "/app/erout/finddetail", "reqid", R.id.et_notes, "Client visit Shanghai",
                     "[{\"reqid\":\"R7\",\"status\":\"1\",\"type\":\"1\",\"reqdate\":\"2026-12-01\",\"relateproj\":\"0\",\"incprivate\":\"0\","
                     + "\"notes\":\"Client visit Shanghai\",\"docemp\":\"E001\",\"detail\":[{\"uuid\":\"S1\",\"bdate\":\"2026-12-03\","
@@ -137,6 +137,12 @@ public class PushTest {
                 int[] labelled = (int[]) kind[7];
                 AppTestSupport.assertShown(screen.findViewById(labelled[0]), screen.findViewById(labelled[1]),
                         ((ViewGroup) screen.findViewById(R.id.ll_bottombutton)).getChildAt(0));
+                int[] label = new int[2];
+                int[] value = new int[2];
+                screen.findViewById(labelled[0]).getLocationOnScreen(label);
+                screen.findViewById(labelled[1]).getLocationOnScreen(value);
+                assertTrue(kind[0] + " shows the value beside its label", value[0] >= label[0]
+                        + screen.findViewById(labelled[0]).getWidth() && value[1] == label[1]);
             }
             AppTestSupport.snap(screen.getWindow(), "push-" + kind[0]);
         }

@@ -2,17 +2,24 @@ package com.dorrafen.psa.leave;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.apply_overtime.OverTimeApproveList_Activity;
 import com.dorrafen.psa.activity.apply_overtime.OverTime_applyActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -49,5 +56,25 @@ public class OvertimeApproveTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
                 String docids = ApprovalSteps.approve(server, screen, list, "/app/tdl/otapps");
         assertTrue(docids, docids.contains("\"tid\":\"T2\"") && !docids.contains("T1"));
+
+        // the row left opens its document: each label beside its value, its lines, approve / reject last
+        server.answer("/app/ot/finddoc", JSON.parseObject("{\"code\":\"2\",\"status\":\"1\",\"reqdate\":\"2026-12-01\","
+                + "\"empname\":\"Ann Lee\",\"desc\":\"Release weekend\",\"tid\":\"T1\",\"showtransfer\":\"0\",\"showflow\":\"0\","
+                + "\"attach\":[],\"datas\":[{\"reqid\":\"1\",\"desc\":\"Deploy\",\"date\":\"2026-12-05\",\"hours\":\"3\"}]}"));
+        list.getChildAt(0).findViewById(R.id.linear_wrapfour).performClick();
+        Activity detail = Robolectric.buildActivity(OverTimeApproveList_Activity.class,
+                AppTestSupport.waitForStart(OverTimeApproveList_Activity.class)).setup().get();
+        TextView label = detail.findViewById(R.id.o_approve_emp);
+        TextView name = detail.findViewById(R.id.tv_empname);
+        ListView lines = detail.findViewById(R.id.lv_documentdetails);
+        AppTestSupport.waitFor(() -> "Ann Lee".equals(name.getText().toString()) && lines.getAdapter() != null);
+        ViewGroup buttons = detail.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.assertShown(label, name, lines.getChildAt(0), buttons.getChildAt(0));
+        int[] at = new int[2];
+        int[] nameAt = new int[2];
+        label.getLocationOnScreen(at);
+        name.getLocationOnScreen(nameAt);
+        assertTrue(nameAt[0] >= at[0] + label.getWidth() && nameAt[1] == at[1]);
+        ApprovalSteps.snap(detail, "31-overtime-document");
     }
 }
