@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -107,6 +108,22 @@ public final class AppTestSupport {
             if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
                 throw new AssertionError("not shown: " + view);
             }
+        }
+    }
+
+    /** Fails unless the label's text ends left of where its value's text starts, the value beside it on its row. */
+    public static void assertBeside(TextView label, TextView value) {
+        assertShown(label, value);
+        int[] at = new int[2], valueAt = new int[2];
+        label.getLocationInWindow(at);
+        value.getLocationInWindow(valueAt);
+        float end = 0;
+        for (int line = 0; line < label.getLineCount(); line++) {
+            end = Math.max(end, label.getLayout().getLineRight(line));
+        }
+        if (at[0] + label.getCompoundPaddingLeft() + end >= valueAt[0] + value.getCompoundPaddingLeft()
+                || valueAt[1] >= at[1] + label.getHeight()) {
+            throw new AssertionError("runs into its value: " + label.getText() + value.getText());
         }
     }
 

@@ -84,7 +84,7 @@ public class ApprovalDetailsTest {
     }
 
     @Test
-    public void pmDispatchDetailListsItsStaffLines() {
+    public void pmDispatchDetailListsItsStaffLines() throws Exception {
         server.seed("/app/tdl/dispa/list", AppTestSupport.rows("[{\"reqid\":\"PM1\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"desc\":\"Dispatch to Metro\"}]"));
         server.seed("/app/tdl/dispa/detail", AppTestSupport.rows("[{\"reqid\":\"PM1\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"prjdesc\":\"Metro line\","
                 + "\"detailedlist\":[{\"empname\":\"Zhao Yun\",\"entitydesc\":\"East\",\"position\":\"PM\"},"
@@ -107,6 +107,8 @@ public class ApprovalDetailsTest {
         assertEquals("PM1", server.last("/app/tdl/dispa/detail").params.get("reqid"));
         RecyclerView lines = detail.findViewById(R.id.recyclerView);
         AppTestSupport.assertShown(lines, lines.getChildAt(0), bar(detail).getChildAt(0), bar(detail).getChildAt(1));
+        AppTestSupport.assertBeside(lines.getChildAt(0).findViewById(R.id.tv_empnameres), lines.getChildAt(0).findViewById(R.id.tv_empname));
+        AppTestSupport.snap(detail.getWindow(), "PMDISPATCH-detail-staff");
     }
 
     @Test

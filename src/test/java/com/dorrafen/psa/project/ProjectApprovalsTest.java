@@ -19,6 +19,9 @@ import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +43,18 @@ import server.StandInServer;
 public class ProjectApprovalsTest {
 
     private static final String ROW = "\"empid\":\"E002\",\"empname\":\"Li Lei\",\"desc\":\"Metro line\",\"projdesc\":\"Metro line\","
-            + "\"project\":\"Metro line\",\"notes\":\"urgent\",\"reqdate\":\"2026-12-01\",\"date\":\"2026-12-01\",\"readflag\":\"0\"";
+            + "\"project\":\"Metro line\",\"notes\":\"urgent\",\"reqdate\":\"2026-12-01\",\"date\":\"2026-12-01\",\"readflag\":\"0\","
+            + "\"manager\":\"manager-1\",\"customer\":\"Zhao Yun\",\"contract\":\"contract-1\",\"period\":\"2026-11\",\"oppdesc\":\"Metro bid\","
+            + "\"grossprofit\":\"200\",\"grossmargin\":\"20%\",\"reportno\":\"R-01\",\"reviewedby\":\"Wang Wu\"";
+
+    /** Jobs 100-103: a label of the row and the value that follows it. */
+    private static final Map<String, int[]> BESIDE = new HashMap<>();
+    static {
+        BESIDE.put("SXDPMNEEDREQD", new int[] {R.id.tv_managerres, R.id.tv_manager});
+        BESIDE.put("REVENUEACTREQ", new int[] {R.id.tv_contractres, R.id.tv_contract});
+        BESIDE.put("SXDPMESTREQ", new int[] {R.id.tv_oppdescres, R.id.tv_oppdesc});
+        BESIDE.put("PMDELIVCUSTREQ", new int[] {R.id.tv_reportnores, R.id.tv_reportno});
+    }
 
     private StandInServer server;
     private MainActivity1 home;
@@ -105,6 +119,11 @@ public class ProjectApprovalsTest {
             View name = row(list, 0).findViewById(R.id.tv_empname);
             AppTestSupport.assertShown(name);
             assertTrue(name.getWidth() > row(list, 0).findViewById(R.id.tv_readflag).getWidth());
+            AppTestSupport.snap(screen.getWindow(), type + "-list");
+        }
+        if (BESIDE.containsKey(type)) { // the row's labels stand clear of their values
+            int[] pair = BESIDE.get(type);
+            AppTestSupport.assertBeside(row(list, 0).findViewById(pair[0]), row(list, 0).findViewById(pair[1]));
             AppTestSupport.snap(screen.getWindow(), type + "-list");
         }
 
