@@ -164,5 +164,10 @@ public class TaskCoordinationListTest {
         AppTestSupport.waitFor(() -> server.last("/app/taskcoop/sendtrends") != null);
         assertEquals("Concrete booked", server.last("/app/taskcoop/sendtrends").params.get("content"));
         assertEquals("U1", server.last("/app/taskcoop/sendtrends").params.get("uuid"));
+        // the sent message comes back as a third row and the input empties
+        AppTestSupport.waitFor(() -> messages.getChildCount() == 3);
+        assertEquals("Concrete booked", ((TextView) messages.getChildAt(2).findViewById(R.id.tv_text_taskdesc)).getText().toString());
+        assertEquals("", input.getText().toString());
+        snap(chat, "124-task-chats-sent");
     }
 }
