@@ -57,7 +57,7 @@ public class TeamAttendanceTest {
         AppTestSupport.waitFor(() -> names.getChildCount() == 2 && figures.getChildCount() == 2);
         assertEquals("1", server.last("/app/tc/newfinddeptlist").params.get("type"));
         TextView late = figures.getChildAt(1).findViewById(R.id.tv_latetimes);
-        assertEquals("2TC times", late.getText().toString());
+        assertEquals("2 times", late.getText().toString());
         AppTestSupport.assertShown(screen.findViewById(R.id.tv_monthtopres), screen.findViewById(R.id.tv_daytopres),
                 screen.findViewById(R.id.ll_left), screen.findViewById(R.id.tv_date), names.getChildAt(1), late);
         ApprovalSteps.snap(screen, "39-team-attendance");
