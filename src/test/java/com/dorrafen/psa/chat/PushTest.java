@@ -137,12 +137,7 @@ public class PushTest {
                 int[] labelled = (int[]) kind[7];
                 AppTestSupport.assertShown(screen.findViewById(labelled[0]), screen.findViewById(labelled[1]),
                         ((ViewGroup) screen.findViewById(R.id.ll_bottombutton)).getChildAt(0));
-                int[] label = new int[2];
-                int[] value = new int[2];
-                screen.findViewById(labelled[0]).getLocationOnScreen(label);
-                screen.findViewById(labelled[1]).getLocationOnScreen(value);
-                assertTrue(kind[0] + " shows the value beside its label", value[0] >= label[0]
-                        + screen.findViewById(labelled[0]).getWidth() && value[1] == label[1]);
+                AppTestSupport.assertBeside(screen.findViewById(labelled[0]), screen.findViewById(labelled[1]));
             }
             AppTestSupport.snap(screen.getWindow(), "push-" + kind[0]);
         }

@@ -1,7 +1,5 @@
 package com.dorrafen.psa.expense;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -62,11 +60,7 @@ public class ErrepayApproveTest {
         TextView name = detail.findViewById(R.id.tv_empname);
         AppTestSupport.waitFor(() -> "Han Mei".equals(name.getText().toString()));
         AppTestSupport.assertShown(label, name, detail.findViewById(R.id.tv_bkdesc), Steps.bottomButton(detail, 5));
-        int[] at = new int[2];
-        int[] nameAt = new int[2];
-        label.getLocationOnScreen(at);
-        name.getLocationOnScreen(nameAt);
-        assertTrue(nameAt[0] >= at[0] + label.getWidth() && nameAt[1] == at[1]);
+        AppTestSupport.assertBeside(label, name);
         Steps.snap(detail, "55-repayment-detail");
     }
 }

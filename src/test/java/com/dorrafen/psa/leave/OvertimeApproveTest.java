@@ -70,11 +70,7 @@ public class OvertimeApproveTest {
         AppTestSupport.waitFor(() -> "Ann Lee".equals(name.getText().toString()) && lines.getAdapter() != null);
         ViewGroup buttons = detail.findViewById(R.id.ll_bottombutton);
         AppTestSupport.assertShown(label, name, lines.getChildAt(0), buttons.getChildAt(0));
-        int[] at = new int[2];
-        int[] nameAt = new int[2];
-        label.getLocationOnScreen(at);
-        name.getLocationOnScreen(nameAt);
-        assertTrue(nameAt[0] >= at[0] + label.getWidth() && nameAt[1] == at[1]);
+        AppTestSupport.assertBeside(label, name);
         ApprovalSteps.snap(detail, "31-overtime-document");
     }
 }
