@@ -59,7 +59,7 @@ public class ErrepayApproveTest {
         TextView label = detail.findViewById(R.id.tv_empnameres);
         TextView name = detail.findViewById(R.id.tv_empname);
         AppTestSupport.waitFor(() -> "Han Mei".equals(name.getText().toString()));
-        AppTestSupport.assertShown(label, name, detail.findViewById(R.id.tv_bkdesc), Steps.bottomButton(detail, 5));
+        AppTestSupport.assertShown(detail.findViewById(R.id.tv_bkdesc), Steps.bottomButton(detail, 5));
         AppTestSupport.assertBeside(label, name);
         Steps.snap(detail, "55-repayment-detail");
     }

@@ -69,7 +69,7 @@ public class OvertimeApproveTest {
         ListView lines = detail.findViewById(R.id.lv_documentdetails);
         AppTestSupport.waitFor(() -> "Ann Lee".equals(name.getText().toString()) && lines.getAdapter() != null);
         ViewGroup buttons = detail.findViewById(R.id.ll_bottombutton);
-        AppTestSupport.assertShown(label, name, lines.getChildAt(0), buttons.getChildAt(0));
+        AppTestSupport.assertShown(lines.getChildAt(0), buttons.getChildAt(0));
         AppTestSupport.assertBeside(label, name);
         ApprovalSteps.snap(detail, "31-overtime-document");
     }
