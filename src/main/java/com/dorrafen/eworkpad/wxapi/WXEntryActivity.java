@@ -47,12 +47,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp ) {
-		// Mini-program launch responses fall through to the errCode switch below as well.
+		// Mini-program launch responses are handled here and do not reach the errCode switch below.
 		if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 			WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData = launchMiniProgramResp.extMsg;
 			DialogHelper.loadVxFiles();
-
+			finish();
+			return;
 		}
 		
 		switch (resp.errCode) {
@@ -72,9 +73,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (auth != null) {
 				String code = auth.code;
 				Intent intent = new Intent();
-				// The auth code is handed on by a global broadcast with action "weChatBroadcast";
+				// The auth code is handed on by a broadcast limited to this app's package with action "weChatBroadcast";
 				// a receiver must register for that exact action and read the "code" extra.
 				intent.setAction("weChatBroadcast");
+				intent.setPackage(getPackageName());
 				Bundle bundle = new Bundle();
 				bundle.putString("code", code);
 				intent.putExtras(bundle);
