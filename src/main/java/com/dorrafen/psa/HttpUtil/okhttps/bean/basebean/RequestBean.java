@@ -3,9 +3,12 @@ package com.dorrafen.psa.HttpUtil.okhttps.bean.basebean;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,11 +50,23 @@ public class RequestBean {
         if (requestParams == null || TextUtils.isEmpty(requestParams.toString())) {
             return;
         }
-        for (String pair : requestParams.toString().split("&")) {
+        String query = AsyncHttpClient.getUrlWithQueryString(false, "", requestParams);
+        if (query.startsWith("?")) {
+            query = query.substring(1);
+        }
+        for (String pair : query.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) {
-                this.params.put(pair.substring(0, i), pair.substring(i + 1));
+                this.params.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
             }
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 
