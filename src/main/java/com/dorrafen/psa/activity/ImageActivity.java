@@ -155,11 +155,11 @@ public class ImageActivity extends Activity implements View.OnClickListener {
       int heightRatio = outHeight / maxHeight;
 
       int scaleFactor = 1;
-      // The larger ratio is used only when the smaller one is above 1 and they differ; in the
-      // example scaleFactor is 4. Equal ratios leave it at 1.
-      if (heightRatio > widthRatio && widthRatio > 1) {
+      // The larger ratio is used whenever it is above 1; in the
+      // example scaleFactor is 4. Otherwise it stays at 1.
+      if (heightRatio >= widthRatio && heightRatio > 1) {
           scaleFactor = heightRatio;
-      } else if (widthRatio > heightRatio && heightRatio > 1) {
+      } else if (widthRatio > heightRatio && widthRatio > 1) {
           scaleFactor = widthRatio;
       }
 
