@@ -352,7 +352,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 		} else {
 			filterDateList.clear();
 			for (SortModel sortModel : allContacts) {
-				String name = sortModel.getEmpname();
+				String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
 				String phone = sortModel.getCompphone() == null ? "" : sortModel.getCompphone();
 
                 // The private phone takes part in matching only in the special region. Elsewhere
@@ -667,10 +667,10 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 	}
 
 	public void fixEmbeddedImages() {
-		// The greedy group spans from the first base64 image tag to the last "\" alt" in the
-		// content. Within that span every space becomes "+", and the two tag separators are then
-		// turned back. This restores "+" characters in base64 data that arrived as spaces.
-		Pattern pattern = Pattern.compile("(\\<img src=\"data:image/jpeg;base64)(.*)(\\\" alt)");
+		// The reluctant group spans from each base64 image tag to its own "\" alt". Within that
+		// span every space becomes "+", and the two tag separators are then turned back. This
+		// restores "+" characters in base64 data that arrived as spaces.
+		Pattern pattern = Pattern.compile("(\\<img src=\"data:image/jpeg;base64)(.*?)(\\\" alt)");
 		Matcher matcher = pattern.matcher(content);
 		StringBuffer stringBuffer = new StringBuffer(content.length());
 		while (matcher.find()) {
