@@ -299,7 +299,7 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 		} else {
 			filterDateList.clear();
 			for (SortModel sortModel : allsListData) {
-				String name = sortModel.getEmpname();
+				String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
 				String compphone = sortModel.getCompphone();
 				if(compphone == null)
 					compphone = "";
@@ -1038,10 +1038,10 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 	}
 
 	// Inside each inline base64 JPEG img tag, spaces are turned back into "+" while the "img src"
-	// and " alt" separators are restored. Because the regex is greedy, a body with several images
-	// is handled as one span from the first src to the last alt.
+	// and " alt" separators are restored. The regex is reluctant, so each image is handled as its
+	// own span from its src to its alt.
 	public void fixBase64Images(){
-		String regex = "(\\<img src=\"data:image/jpeg;base64)(.*)(\\\" alt)";
+		String regex = "(\\<img src=\"data:image/jpeg;base64)(.*?)(\\\" alt)";
 
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(content);
