@@ -200,7 +200,10 @@ public class MeTakePhotoActivity extends FragmentActivity {
             case 100:
                 // Results for request code 100 come from processingAuthorityNotification, which
                 // asks for one permission at a time, so only index 0 is read. An empty
-                // grantResults array would throw here.
+                // grantResults array means the request was interrupted, and it is ignored.
+                if (grantResults.length == 0 || permissions.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String permissionName = "";
                     if (permissions[0] != null) {
