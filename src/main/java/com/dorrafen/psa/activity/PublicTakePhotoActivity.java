@@ -252,7 +252,7 @@ public class PublicTakePhotoActivity extends Activity {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     intent.putExtra(Intent.EXTRA_MIME_TYPES,
                             new String[]{"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation",
-                                    "application/pdf", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/vnd.ms-excel application/x-excel", "image/*", "text/*"});
+                                    "application/pdf", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/vnd.ms-excel", "application/x-excel", "image/*", "text/*"});
                 }
                 startActivityForResult(intent, 512);
             }
@@ -299,9 +299,9 @@ public class PublicTakePhotoActivity extends Activity {
         switch (requestCode) {
             case 100: {
 
-                // An empty grantResults, for example after a cancelled dialog, throws an index
-                // error here before the length check in the denied branch.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults, for example after a cancelled dialog, is handled by the
+                // denied branch.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String permission = "";
                     if (permissions[0] != null) {
                         permission = permissions[0];
