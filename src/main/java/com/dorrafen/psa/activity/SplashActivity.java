@@ -139,6 +139,9 @@ public class SplashActivity extends Activity implements View.OnClickListener, An
 		if (timerHelper != null) {
 			timerHelper.cancel();
 		}
+		if (skipCountDown != null) {
+			skipCountDown.cancel();
+		}
 		super.onDestroy();
 	}
 
