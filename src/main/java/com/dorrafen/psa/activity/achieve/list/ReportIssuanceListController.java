@@ -239,9 +239,17 @@ public class ReportIssuanceListController implements PullToRefreshLayout.OnRefre
         if (ReportItem.REPORT_CODE.equals(code)) {
             List<ReportApproveModel> data = (List<ReportApproveModel>) event.getValue();
             totalCount = event.getType();
-            // A total below 1 returns early. The old rows stay, loadingMore stays set and the
-            // load-more spinner is never finished.
+            // A total below 1 clears the rows and the selection, finishes any load-more and
+            // returns early.
             if (totalCount < 1) {
+                if (loadingMore) {
+                    refreshLayout.loadMoreComplete(0);
+                }
+                selectedReports.clear();
+                reports.clear();
+                loadingMore = false;
+                adapter.notifyDataSetChanged();
+                refreshLayout.setIscanPullUp(false);
                 return;
             }
             if (loadingMore) {
