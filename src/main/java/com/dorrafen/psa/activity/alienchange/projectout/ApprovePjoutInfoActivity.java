@@ -386,17 +386,20 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
             		break;
                     
                 case 1429:
-                	// infoBean may be null when the response had no "datas". In that case setData
-                	// is still called on it.
+                	// infoBean may be null when the response had no "datas". In that case nothing
+                	// is shown.
                 	infoBean = (ProjectOutsourcingInfoBean) msg.obj;
+                     if (infoBean == null) {
+                    	 break;
+                     }
                      if (infoBean != null) {
                     	 docListAll = infoBean.getInfoDocList();
                          Logger.getLogger(TAG).log("docList=" + docListAll);
                      }
+                     docListDisplay.clear();
                      if (docListAll != null) {
-                    	 // Items are appended without clearing docListDisplay first. When "next"
-                    	 // loads another request, its lines are added after the ones already
-                    	 // shown.
+                    	 // docListDisplay is cleared first. When "next" loads another request,
+                    	 // only its lines are shown.
                     	 docListDisplay.addAll(docListAll);
                      }
                      setData();
@@ -1290,6 +1293,8 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
         }
         if (!originalDoc.getRescode().equals(docBean.getRescode())) {
             dataModified = true;
+            docListDisplay.get(position).setRescode(docBean.getRescode());
+            docListDisplay.get(position).setResdesc(docBean.getResdesc());
             docListDisplay.get(position).setUomdesc(docBean.getUomdesc());
         }
         // trackChange runs only when at least one field differed, because dataModified is reset
@@ -1557,7 +1562,7 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
 		// Request code 100 is the storage permission request used for attachments. Only the first
 		// result is checked.
 		if (requestCode == 100) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				attachUtils.openAttach(ApprovePjoutInfoActivity.this);
 			}else if (permissions != null && permissions.length > 0) {
 				String permission = "";
