@@ -254,8 +254,10 @@ public class MaterialRightAdapter extends BaseAdapter implements OnClickListener
             count = 0;
 
         } else {
-            // Throws NumberFormatException on non-digit text or on a value past int range.
-            count = Integer.parseInt(countEdit.getText().toString());
+            // Throws NumberFormatException on non-digit text; long text is cut as in confirmCount.
+            count = Integer.parseInt(countEdit.getText().toString().length() > 8 ?
+                                     countEdit.getText().toString().substring(0, 6) :
+                                     countEdit.getText().toString());
         }
 
         count++;
@@ -272,8 +274,14 @@ public class MaterialRightAdapter extends BaseAdapter implements OnClickListener
      */
     private void decrementCount() {
 
-        // Decrements the field last stored in count, not the text, so "-" after typing starts from
-        // the old value; the result is clamped at 0 and an empty field also gives 0.
+        // Decrements the number in the text, so "-" after typing starts from the typed value; the
+        // result is clamped at 0 and an empty field also gives 0.
+        if (!TextUtils.isEmpty(countEdit.getText().toString())) {
+            count = Integer.parseInt(countEdit.getText().toString().length() > 8 ?
+                                     countEdit.getText().toString().substring(0, 6) :
+                                     countEdit.getText().toString());
+        }
+
         count--;
 
         if (TextUtils.isEmpty(countEdit.getText().toString())) {
@@ -513,6 +521,7 @@ public class MaterialRightAdapter extends BaseAdapter implements OnClickListener
 
         Intent intent = new Intent();
         intent.setAction("CLICK_ADD_CUT");
+        intent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putString("ADD_CUT_SIGN", action);
         bundle.putInt("counts", counts);
