@@ -197,8 +197,10 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 			case 1285 :
 				dismissDialog();
 
-				if (loadingMore)
+				if (loadingMore) {
 					refreshLayout.loadMoreComplete(1);
+					loadingMore = false;
+				}
 
 				// Clearing the chosen approver stops the next submit from reusing it after a
 				// failure.
