@@ -250,7 +250,9 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 					displayDocs.clear();
 					displayDocs.addAll(originalDocs);
 				}
-				setData();
+				if (detailBean != null) {
+					setData();
+				}
 				setupDocAdapter();
 				break;
 			case 1430:
@@ -801,6 +803,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
  */
 private LinkedHashMap<String, String> buildParams() {
 
+        clearDocLists();
         collectNewDocs();
         collectRemovedDocs();
         return buildRequestMap();
@@ -1095,8 +1098,8 @@ private void collectRemovedDocs() {
         }
 
         // The request map is built before the required-field checks below, so newDocs and
-        // removedDocs are already filled even when a check returns early. The handler clears them
-        // again on the failure messages through clearDocLists().
+        // removedDocs are already filled even when a check returns early; buildParams clears them
+        // first, so the next attempt does not send them twice.
         LinkedHashMap<String, String> params = buildParams();
         
         //选择项目：
@@ -1472,8 +1475,8 @@ private void collectRemovedDocs() {
 
 	/**
 	 * Each field of the stored row is compared with the edited copy. Only differing fields are
-	 * written back, and any difference sets docChanged. When rescode differs, only the unit
-	 * description is copied; rescode itself is left as it was. updateUpdatedDocs then reads and
+	 * written back, and any difference sets docChanged. When rescode differs, the resource code,
+	 * its description and the unit description are copied. updateUpdatedDocs then reads and
 	 * resets docChanged.
 	 */
 	private void updateDocAt(ProjectOutsourcingInfoDocBean infoDocBean, int position) {
@@ -1501,6 +1504,8 @@ private void collectRemovedDocs() {
 		}
 		if (!item.getRescode().equals(infoDocBean.getRescode())) {
 			docChanged = true;
+			item.setRescode((infoDocBean.getRescode()));
+			item.setResdesc((infoDocBean.getResdesc()));
 			item.setUomdesc((infoDocBean.getUomdesc()));
 		}
 
@@ -1716,6 +1721,8 @@ private void collectRemovedDocs() {
 								infoDocBean.setUseuser((item.getUseuser()));
 							}
 							if (!infoDocBean.getRescode().equals(item.getRescode())) {
+								infoDocBean.setRescode((item.getRescode()));
+								infoDocBean.setResdesc((item.getResdesc()));
 								infoDocBean.setUomdesc((item.getUomdesc()));
 							}
 							break;
