@@ -90,11 +90,14 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 		showDescription(viewHolder, bean);
 
 		viewHolder.index = position;
-		// Nonzero counts are written into the row. A zero count leaves a recycled row's earlier
-		// text and enabled state in place.
+		// Nonzero counts are written into the row with minus enabled; other counts are written
+		// with minus disabled, so a recycled row shows its own state.
 		if (bean.getPosition()!= 0) {
 			viewHolder.countEdit.setText(String.valueOf(bean.getPosition()));
 			viewHolder.cutView.setEnabled(true);
+		} else {
+			viewHolder.countEdit.setText(String.valueOf(bean.getPosition()));
+			viewHolder.cutView.setEnabled(false);
 		}
 		// Tags are set again on each bind so a click on a recycled row resolves to the row it now
 		// shows.
@@ -305,8 +308,11 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 	 * 点击减号
 	 * */
 	private void onMinusClick() {
-			// Minus works from the last known number, not the field text; empty or non-positive
-			// results clamp to 0.
+			// Minus works from the number in the field, so a typed value is honoured; empty or
+			// non-positive results clamp to 0.
+			if (!TextUtils.isEmpty(editText.getText().toString())) {
+				currentNumber = Integer.parseInt(editText.getText().toString().length() > 8 ? editText.getText().toString().substring(0, 6) :editText.getText().toString());
+			}
 			currentNumber--;
 			if (TextUtils.isEmpty(editText.getText().toString())) {
 				currentNumber = 0;
@@ -323,9 +329,9 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 		if (TextUtils.isEmpty(editText.getText().toString())) {
 			currentNumber = 0;
 		}else {
-			// Plus parses the field first, so typed values are honoured; non-digit or overlong
-			// text throws.
-			currentNumber = Integer.parseInt(editText.getText().toString());
+			// Plus parses the field first, so typed values are honoured; overlong input is cut as
+			// in confirm, and non-digit text throws.
+			currentNumber = Integer.parseInt(editText.getText().toString().length() > 8 ? editText.getText().toString().substring(0, 6) :editText.getText().toString());
 		}
 		currentNumber++;
 		editText.setText(String.valueOf(currentNumber));
@@ -366,6 +372,7 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 		}
 		Intent intentAdd = new Intent();
 		intentAdd.setAction("CLICK_ADD_CUT");
+		intentAdd.setPackage(context.getPackageName());
 		Bundle mBundle = new Bundle();
 		mBundle.putString("ADD_CUT_SIGN", action);
 		mBundle.putInt("counts", counts);
