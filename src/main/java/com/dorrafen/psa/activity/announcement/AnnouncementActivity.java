@@ -146,7 +146,12 @@ public class AnnouncementActivity extends BaseActivity implements
 										  ArrayList<Announcement> list = new ArrayList<Announcement>(JSON.parseArray(jsonArray.toString(), Announcement.class));
 											showAnnouncements(list);
 										}else{
-											announcements.clear();
+											if (loadingMore) {
+												loadingMore = false;
+												refreshLayout.loadMoreComplete(0);
+											} else {
+												announcements.clear();
+											}
 											adapter.notifyDataSetChanged();
 										
 
@@ -190,6 +195,7 @@ public class AnnouncementActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					announcements.clear();
+					adapter.notifyDataSetChanged();
 					offset = 0;
 					filterText = searchEdit.getText().toString().trim();
 					loadAnnouncements();
@@ -267,6 +273,7 @@ public class AnnouncementActivity extends BaseActivity implements
 			searchEdit.getText().clear();
 			clearLayout.setVisibility(View.INVISIBLE);
 			filterText = searchEdit.getText().toString().trim();
+			offset = 0;
 			loadAnnouncements();
 		
 			break;
