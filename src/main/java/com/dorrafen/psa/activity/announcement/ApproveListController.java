@@ -187,6 +187,7 @@ public class ApproveListController implements PullToRefreshLayout.OnRefreshListe
      */
     public void search() {
         loadingMore = false;
+        offset = 0;
         pageSize = 12;
         requestList();
     }
