@@ -119,12 +119,13 @@ public class AppealAdapter extends BaseAdapter {
 		}
 		holder.statusView.setText(status);
 		holder.statusView.setTextColor(statusColor);
-		// A recycled row keeps its previous type text when the type is empty or has no match,
-		// because bindType only sets the text when it finds a matching key.
+		// The type text is cleared first, so an empty or unmatched type leaves it empty,
+		// and bindType only sets the text when it finds a matching key.
 		bindType(holder, itme.getType());
 	}
 	
 	private void bindType(ViewHolder holder, String type) {
+		holder.typeView.setText("");
 		if (!TextUtils.isEmpty(type) && lookupTypes.size() > 0) {
 			for (LookupModel model : lookupTypes) {
 				if (model.getKey().equals(type)) {
