@@ -523,11 +523,14 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
             extraEndTimeView.setVisibility(View.VISIBLE);
         }
         // Times arrive as HHmm with at least four characters, for example "0930" becomes "09:30".
-        // A shorter or missing value throws here and stops the binding.
+        // A shorter value throws here and stops the binding; missing optional times are skipped.
         beginTimeView.setText(detailList.get(0).getBtime().substring(0, 2) + ":" + detailList.get(0).getBtime().substring(2, 4));
-        endTimeView.setText("~  " + detailList.get(0).getEtime().substring(0, 2) + ":" + detailList.get(0).getEtime().substring(2, 4));
-        extraBeginTimeView.setText(detailList.get(0).getEbtime().substring(0, 2) + ":" + detailList.get(0).getEbtime().substring(2, 4));
-        extraEndTimeView.setText("~  " + detailList.get(0).getEetime().substring(0, 2) + ":" + detailList.get(0).getEetime().substring(2, 4));
+        if (detailList.get(0).getEtime() != null)
+            endTimeView.setText("~  " + detailList.get(0).getEtime().substring(0, 2) + ":" + detailList.get(0).getEtime().substring(2, 4));
+        if (detailList.get(0).getEbtime() != null)
+            extraBeginTimeView.setText(detailList.get(0).getEbtime().substring(0, 2) + ":" + detailList.get(0).getEbtime().substring(2, 4));
+        if (detailList.get(0).getEetime() != null)
+            extraEndTimeView.setText("~  " + detailList.get(0).getEetime().substring(0, 2) + ":" + detailList.get(0).getEetime().substring(2, 4));
         bindCheckBoxes(detailList);
         if (!TextUtils.isEmpty(expenseEnabledFlag) && !expenseEnabledFlag.equals("0")) {
             expenseUnitView.setVisibility(View.VISIBLE);
@@ -1236,7 +1239,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 6 comes from the approver picker started in message 1064. The result intent
         // and its extras are read without null checks.
-        if (requestCode == 6) {
+        if (requestCode == 6 && resultCode == RESULT_OK) {
             ApproverInfo approver = data.getExtras().getParcelable("approverInfo");
             this.approver = approver.getApprover();
             pDialog.show();
