@@ -791,8 +791,8 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			updateRelateProjView();
 			Intent intent = getIntent();
 			if (intent != null) {
-				beginDate = intent.getStringExtra("bdate") != null ? intent.getStringExtra("bdate") : "" ;
-				endDate = intent.getStringExtra("edate") != null ? intent.getStringExtra("edate") : "" ;
+				beginDate = intent.getStringExtra("bdate") != null ? intent.getStringExtra("bdate") : DateUtil.toDashDate(this, beginDate) ;
+				endDate = intent.getStringExtra("edate") != null ? intent.getStringExtra("edate") : DateUtil.toDashDate(this, endDate) ;
 			}
 			beginDateView.setText(DateUtil.formatDate(this, beginDate, dateFormat));
 			endDateView.setText(DateUtil.formatDate(this, endDate, dateFormat));
@@ -1202,7 +1202,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			case 100:
 				// Only the first permission in the result is inspected. Granting phone state
 				// re-checks location before opening the map picker.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {	//同意了就去执行
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {	//同意了就去执行
 					if (permissions != null && permissions.length > 0) {
 						//权限
 						String permissionStr = permissions[0] != null ? permissions[0] : "";
@@ -1252,12 +1252,13 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			PoiInfo poiInfo = (PoiInfo) data.getParcelable("data");
 			// lastAddress is set before the field text changes. The to-address watcher then sees a
 			// match and keeps the new coordinates.
-			lastAddress = address = poiInfo.getAddress();
-			longitude = String.valueOf(poiInfo.location.longitude);
-			latitude = String.valueOf(poiInfo.location.latitude);
+			address = poiInfo.getAddress();
 			if (TextUtils.equals(poiTarget, fromTarget)) {
 				fromAddressInput.setText(address);
 			} else {
+				lastAddress = address;
+				longitude = String.valueOf(poiInfo.location.longitude);
+				latitude = String.valueOf(poiInfo.location.latitude);
 				toAddressInput.setText(address);
 			}
 		}
@@ -2075,7 +2076,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 				}
 			}
 			
-			if (details.get(0).getShowflow().equals("1")) {
+			if ("1".equals(details.get(0).getShowflow())) {
 				showTrailButton(true);
 			} else {
 				showTrailButton(false);
