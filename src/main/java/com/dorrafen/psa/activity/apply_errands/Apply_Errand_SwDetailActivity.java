@@ -208,6 +208,7 @@ public class Apply_Errand_SwDetailActivity extends BaseActivity implements View.
                 }
             } else {
             	PSAApplication.getInstance().locationClient.stop();
+            	dismissDialog();
                 DialogHelper.getInstance().showListDialog(Apply_Errand_SwDetailActivity.this, R.string.error,
                 		Apply_Errand_SwDetailActivity.this.getResources().getString(R.string.unabletogetlocationinformation), R.string.ok,
                         null, false);
@@ -324,7 +325,7 @@ public class Apply_Errand_SwDetailActivity extends BaseActivity implements View.
             // read, so the first permission listed decides the outcome. A denial only shows a
             // toast; pendingTarget stays as it is.
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if ((permissions != null) && (permissions.length > 0)) {
                         String targeturl = (permissions[0] == null) ? "" : permissions[0];
                         // When phone state is granted, location is still checked, and that check
