@@ -333,9 +333,9 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 				
 				// Clearing flags and selection on every loaded bean makes the next long press
 				// start with nothing selected.
-				if(allBeans.size()>0){
-					for (int i = 0; i < allBeans.size(); i++) {
-						Approve_Leave_SummaryBean item = allBeans.get(i);
+				if(beans.size()>0){
+					for (int i = 0; i < beans.size(); i++) {
+						Approve_Leave_SummaryBean item = beans.get(i);
 						item.setLongClick(false);
 						item.setSelected(false);
 						if(selectedBeans.contains(item)){
@@ -605,6 +605,9 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 			long id) {
 		// A long press always starts a fresh selection.
 		selectedBeans.clear();
+		for (Approve_Leave_SummaryBean item : beans) {
+			item.setSelected(false);
+		}
 		bottomButtons.setVisibility(View.VISIBLE);
 		adapter.enableLongClick();
 		adapter.notifyDataSetChanged();
@@ -697,6 +700,8 @@ public class Apply_leave_Activity extends BaseActivity implements AdapterView.On
 				
 				bottomButtons.setVisibility(View.VISIBLE);
 				
+			} else if (loadingMore) {
+				loadingMore = false;
 			} else {
 				beans.clear();
 				bottomButtons.setVisibility(View.GONE);
