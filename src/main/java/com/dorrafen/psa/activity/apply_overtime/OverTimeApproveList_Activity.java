@@ -750,7 +750,7 @@ public class OverTimeApproveList_Activity extends BaseActivity implements View.O
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        Log.i("GRT","url:"+strUrl);
+        Log.i("GRT","start:"+startIndex+" limit:"+pageSize);
 
         httpController = AsyncHttpController.getInstance(this);
         httpController.get(this, strUrl, 1, true, false, new HaiResponseHandler() {
