@@ -724,6 +724,8 @@ public class OverTime_applyActivity extends BaseActivity implements
         // pages are requested.
         if ((totalCount != 0) && (displayList.size() == totalCount)) {
             refreshLayout.setIscanPullUp(false);
+        } else {
+            refreshLayout.setIscanPullUp(true);
         }
         if (displayList != null && displayList.size() > 0) {
             applySelectAll();
@@ -798,6 +800,8 @@ public class OverTime_applyActivity extends BaseActivity implements
             startIndex = 0;
             pageSize = this.visibleCount;
             loadData();
+        } else {
+            reloadPending = false;
         }
     }
 
