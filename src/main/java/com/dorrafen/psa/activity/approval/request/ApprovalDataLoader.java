@@ -192,12 +192,12 @@ public class ApprovalDataLoader {
                             }catch (Exception e){}
                             // The inner catch swallows any missing required field, so an entry can
                             // be added as null (first entry) or as the previous entry's object
-                            // again; the list is also passed to EventBus.getDefault().post once per entry,
-                            // each time with the entries read so far.
+                            // again; the list is passed to EventBus.getDefault().post once, after
+                            // all entries are read.
                             list.add(obj);
-                            // 通知请求借款单列表返回
-                            EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_DETAIL_SUCCESS_ACTION, 0));
                         }
+                        // 通知请求借款单列表返回
+                        EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_DETAIL_SUCCESS_ACTION, 0));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -575,10 +575,12 @@ public class ApprovalDataLoader {
                 try {
                     if ("2".equals(((JSONObject) data).getString("code"))) {
                         String total = ((JSONObject) data).optString("total");
-                        // total is parsed without a fallback here: optString gives an empty string
-                        // when total is absent, and parseInt then throws NumberFormatException,
-                        // which the JSONException catch below does not handle.
-                        int totalnum = Integer.parseInt(total);
+                        // optString gives an empty string when total is absent; a non-numeric
+                        // total leaves totalnum at 0.
+                        int totalnum =0;
+                        try {
+                            totalnum = Integer.parseInt(total);
+                        } catch (NumberFormatException e) {}
                         JSONArray jsonArr = ((JSONObject) data).getJSONArray("datas");
                         if(jsonArr!=null && jsonArr.length()>0){
                             List<CashMainModel> list = new ArrayList<CashMainModel>(JSON.parseArray(jsonArr.toString(),CashMainModel.class));
