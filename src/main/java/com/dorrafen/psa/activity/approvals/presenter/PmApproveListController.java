@@ -203,9 +203,18 @@ public class PmApproveListController implements PullToRefreshLayout.OnRefreshLis
         if (TaggedResult.mainListTag.equals(tag)) {
             List<PmApproveListModel> listModels = (List<PmApproveListModel>) taggedResult.getData();
             totalCount = taggedResult.getCode();
-            // A zero total returns early, leaving the old rows, pull-up state and isRefreshing
-            // untouched.
+            // A zero total ends any load-more, clears the rows on a full load and disables
+            // pulling up before returning.
             if (totalCount < 1) {
+                if (isRefreshing) {
+                    refreshLayout.loadMoreComplete(0);
+                } else {
+                    selectedItems.clear();
+                    items.clear();
+                }
+                isRefreshing = false;
+                adapter.notifyDataSetChanged();
+                refreshLayout.setIscanPullUp(false);
                 return;
             }
             // isRefreshing means this reply answers a load-more, so new rows are appended instead

@@ -267,6 +267,7 @@ public class PmApproveListActivity extends BaseActivity implements ApproveAllHel
             presenter.adapter.notifyDataSetChanged();
             presenter.container.setVisibility(View.GONE);
             presenter.navBar.setDoneTextView(0, null);
+            presenter.handleResult(taggedResult);
             return;
         }
         presenter.container.setVisibility(View.VISIBLE);
