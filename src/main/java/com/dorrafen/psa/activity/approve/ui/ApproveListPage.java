@@ -152,8 +152,11 @@ public class ApproveListPage implements PullToRefreshLayout.OnRefreshListener {
         if (ExtExpResult.MAIN_APPROVE_LIST_TYPE.equals(type)) {
             List<HrextexphlistApproveListModel> datas = (List<HrextexphlistApproveListModel>) result.getValue();
             total = result.getCode();
-            // A total below 1 leaves the current rows and the pull-up state unchanged.
-            if (total < 1) return;
+            // A total below 1 on a fresh load clears the current rows and selection.
+            if (total < 1 && !loadingMore) {
+                selectedList.clear();
+                dataList.clear();
+            }
             if (loadingMore) refreshLayout.refreshComplete(0);
             if (datas != null) {
                 // A fresh load replaces the list and selection; a load-more appends to them.
