@@ -435,11 +435,16 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
                                 String totalString = ((JSONObject) obj).optString("total");
                                 total = Integer.parseInt(totalString);
                                 JSONArray datas = ((JSONObject) obj).getJSONArray("datas");
-                                // An empty page clears the whole list, even during a load-more,
-                                // and hides the approve and reject bar.
+                                // An empty load-more page keeps the loaded rows and ends paging.
+                                // Any other empty page clears the whole list and hides the approve
+                                // and reject bar.
                                 if (datas != null && datas.length() > 0) {
                                     List<Loan> loan = new ArrayList<Loan>(com.alibaba.fastjson.JSONArray.parseArray(datas.toString(), Loan.class));
                                     addLoans(loan);
+                                } else if (isLoadMore) {
+                                    isLoadMore = false;
+                                    xreshview.loadMoreComplete(0);
+                                    xreshview.setIscanPullUp(false);
                                 } else {
                                     approvedloansData.clear();
                                     adapt.notifyDataSetChanged();
