@@ -243,7 +243,7 @@ public class ApproveAllHelper2 {
             return;
         }
         // A null list aborts the submit, but only after prepare has already used it.
-        if (approveList == null){
+        if (approveList == null || tidArray == null){
             return;
         }
 
