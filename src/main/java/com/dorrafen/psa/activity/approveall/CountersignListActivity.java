@@ -236,9 +236,10 @@ public class CountersignListActivity extends BaseActivity implements View.OnClic
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     // The search is started only from the keyboard's search action. Clearing first
-                    // briefly empties the backing list, and the adapter is not notified until the
-                    // response arrives.
+                    // briefly empties the backing list, and the adapter is notified of that at
+                    // once.
                     persons.clear();
+                    personAdapter.notifyDataSetChanged();
                     loadPersons();
                     return false;
                 }
