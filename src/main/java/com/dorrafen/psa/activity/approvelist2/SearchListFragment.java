@@ -101,6 +101,8 @@ public class SearchListFragment<T> implements PullToRefreshLayout.OnRefreshListe
             // Only FIND_TYPE_OPENINQUIRY searches while typing, and only after more than 2 trimmed
             // characters. Other types need search() to be called from outside.
             String filter = searchEdit.getText().toString().trim();
+            pageStart = 0;
+            pageSize = 16;
             if (TextUtils.isEmpty(filter)) {
                 clearButton.setVisibility(View.INVISIBLE);
                 hintText.setVisibility(View.GONE);
@@ -439,6 +441,7 @@ public class SearchListFragment<T> implements PullToRefreshLayout.OnRefreshListe
                 // A new search replaces all items. Load-more below skips items that contains
                 // (equals) reports as already there, so overlapping pages do not add duplicates.
                 items.clear();
+                refreshLayout.setIscanPullUp(true);
                 if (data != null && data.size() > 0) {
                     items.addAll(data);
                 }
