@@ -234,6 +234,14 @@ public class SxdpmestreqApproveListView implements PullToRefreshLayout.OnRefresh
 
             // 小于1则没有数据
             if (total < 1) {
+                if (refreshing) {
+                    refreshLayout.loadMoreComplete(0);
+                }
+                refreshing = false;
+                selectedList.clear();
+                dataList.clear();
+                adapter.notifyDataSetChanged();
+                refreshLayout.setIscanPullUp(false);
                 return;
             }
 

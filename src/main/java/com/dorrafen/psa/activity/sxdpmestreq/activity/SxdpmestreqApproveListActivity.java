@@ -212,6 +212,7 @@ public class SxdpmestreqApproveListActivity extends BaseActivity implements Appr
 			listController.adapter.notifyDataSetChanged();
 			listController.bottomBarLayout.setVisibility(View.GONE);
 			listController.navBar.setDoneTextView(0, null);
+			listController.onListLoaded(entry);
 			return;
 		}
 		listController.bottomBarLayout.setVisibility(View.VISIBLE);
