@@ -418,6 +418,13 @@ public class ArchivebwappsMainActivity extends BaseActivity
             }
             listAdapter.setItems(items, totalCount);
         } else {
+            if (isLoadingMore) {
+                // an empty load-more page keeps the rows already shown
+                isLoadingMore = false;
+                refreshLayout.refreshComplete(0);
+                refreshLayout.setIscanPullUp(false);
+                return;
+            }
             items.clear();
             bottomBar.setVisibility(View.GONE); // for no items
             if(navBarLayout != null) {
