@@ -865,9 +865,6 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 					final String befostr= date_sdf1.format(ca.getTime());
 					CalendarDialog calendarDialog  = new CalendarDialog(AttendanceApproveDetailActivity.this, this, false);
 					calendarDialog.showDate(str);
-					// The minimum date is today, so only today or later can be picked, even though
-					// the field shows an existing date.
-					calendarDialog.setMinDate(befostr);
 					calendarDialog.show();
 				}
 				break;
