@@ -62,7 +62,7 @@ public class AttendanceMessageLoader {
                                         new CacheEntry(null, CacheEntry.ApproveListKey, total));
                             } else {
                                 EventBus.getDefault().post(
-                                        new ApprovalEvent(null, CacheEntry.ApproveDetailKey, total));
+                                        new CacheEntry(null, CacheEntry.ApproveDetailKey, total));
                             }
                         }
                     }
