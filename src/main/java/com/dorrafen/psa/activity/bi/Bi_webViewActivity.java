@@ -82,12 +82,19 @@ public class Bi_webViewActivity extends BaseActivity {
         // The client is set after loadUrl, so the callbacks below apply to this load and all later
         // navigations.
         webView.setWebViewClient(new WebViewClient(){
+            private boolean reloaded = false;
+
             // webview重新加载
             @Override
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
-                // Every load error triggers a reload, so a page that always fails keeps reloading.
-                webView.reload();
+                // The first load error triggers one reload; a later error closes the dialog instead.
+                if (!reloaded) {
+                    reloaded = true;
+                    webView.reload();
+                } else {
+                    dismissDialog();
+                }
                 super.onReceivedError(view, errorCode, description,
                     failingUrl);
             }
