@@ -104,9 +104,14 @@ public class BidListFragment extends Fragment implements View.OnClickListener, P
                                     applyResult(new ArrayList<>(bidList), total);
                                 } else {
                                     // An empty page is passed with total "0", so applyResult
-                                    // clears the whole list.
+                                    // clears the whole list, except during a pull-up.
                                     applyResult(null, "0");
                                 }
+                            } else {
+                                if (refreshing) {
+                                    refreshLayout.loadMoreComplete(0);
+                                }
+                                refreshing = false;
                             }
                         } catch (Exception ignored) {
                         }
@@ -319,7 +324,8 @@ public class BidListFragment extends Fragment implements View.OnClickListener, P
     }
 
     /**
-     * A total below 1 empties the list whatever datas holds. Otherwise datas is appended during a
+     * A total below 1 empties the list whatever datas holds, except during a pull-up, where the rows
+     * already shown stay and the load-more animation ends. Otherwise datas is appended during a
      * pull-up and replaces the list in all other cases.
      */
     private void applyResult(List<BidManageListModel> datas, String totalS) {
@@ -330,8 +336,12 @@ public class BidListFragment extends Fragment implements View.OnClickListener, P
         }
 
         if (total < 1) {
+            if (refreshing) {
+                refreshLayout.loadMoreComplete(0);
+            } else {
+                bidList.clear();
+            }
             refreshing = false;
-            bidList.clear();
             adapter.notifyDataSetChanged();
             return;
         }
