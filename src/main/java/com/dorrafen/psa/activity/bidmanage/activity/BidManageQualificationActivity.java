@@ -234,7 +234,7 @@ public class BidManageQualificationActivity extends BaseActivity implements Pull
         if(requestCode == 100){
             // Retries openAttachment only for request code 100, which is assumed to be the code
             // processingAuthorityNotification requests with.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openAttachment();
             } else if(permissions != null && permissions.length > 0 && (permissions[0] == null ? "" : permissions[0]).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.open_the_phone_storage_permissions), Toast.LENGTH_SHORT).show();
