@@ -312,7 +312,7 @@ public class BidMembersSearchActivity extends BaseActivity implements View.OnCli
                     // Only code "2" carries a result list. Any other code leaves the current list
                     // and buttons unchanged.
                     if ("2".equals((((JSONObject) o).getString("code")))) {
-                        int total = Integer.parseInt(((JSONObject) o).optString("total"));
+                        int total = ((JSONObject) o).optInt("total");
                         JSONArray ary;
                         ary = ((JSONObject) o).getJSONArray("datas");
                         // An empty result clears the list, hides the Select All bar and removes
@@ -353,7 +353,7 @@ public class BidMembersSearchActivity extends BaseActivity implements View.OnCli
         // into selectedIds, so the done count includes them.
         for (BidMembersModel memberModel : result) {
             memberModel.setSelected(selectAll);
-            if (selectAll) {
+            if (selectAll && !selectedIds.contains(memberModel.getEmpid())) {
                 selectedIds.add(memberModel.getEmpid());
             }
         }
