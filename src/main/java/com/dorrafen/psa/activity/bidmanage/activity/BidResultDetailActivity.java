@@ -194,7 +194,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
             if (actionType == 2) {
                 finish();
             } else {
-                loadDetail(currentDocId);
+                loadDetail(TextUtils.equals(winSignValue, signType) ? winDocId : loseDocId);
             }
 
         } else if (TextUtils.equals("2", code)) {
@@ -502,7 +502,7 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
      */
     private void loadDetail(String docid) {
 
-        // currentDocId is kept so a code "0" reply can reload the same record.
+        // currentDocId keeps the result docid last loaded.
         this.currentDocId = docid;
         String url = "";
 
