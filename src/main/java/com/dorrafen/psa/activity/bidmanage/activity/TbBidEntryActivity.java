@@ -208,11 +208,14 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
    }
 
    /**
-    * Requires bidDetail to be set, since its status is passed on. A new fragment is created on
+    * Does nothing until bidDetail is set, since its status is passed on. A new fragment is created on
     * every tab switch. commitAllowingStateLoss lets a late reload commit after state is saved
     * without throwing.
     */
    private void showTabFragment() {
+      if (this.bidDetail == null) {
+         return;
+      }
       this.updateTabColors();
       FragmentTransaction transaction = this.fragmentManager.beginTransaction();
       Bundle arguments = new Bundle();
