@@ -841,7 +841,9 @@ public class TbBidHeaderActivity extends BaseActivity implements View.OnClickLis
 
         // Existing bids take their optional fields from the detail, editable only when the bid is.
         if (!TextUtils.isEmpty(tbDocId)) {
-            optionalFields.addAll(data.getOptionalfields());
+            if (data.getOptionalfields() != null) {
+                optionalFields.addAll(data.getOptionalfields());
+            }
             if (data.getOptionalfields() == null || data.getOptionalfields().size() == 0) {
                 optionalFieldView.setVisibility(View.GONE);
             } else {
