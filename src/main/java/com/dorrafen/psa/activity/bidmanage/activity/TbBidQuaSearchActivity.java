@@ -341,13 +341,15 @@ public class TbBidQuaSearchActivity extends BaseActivity implements ResponseCall
                     // Only response code "2" updates the list.
                     if ("2".equals(code)) {
                         JSONArray array = ((JSONObject) response).getJSONArray("datas");
-                        // An empty or missing array returns before showModels, so the rows from
-                        // the previous search stay on screen.
+                        // An empty or missing array clears the list, so no rows from the previous
+                        // search stay on screen.
                         if (array != null && array.length() > 0) {
                             // Local name shadows the field; showModels copies from this list into
                             // the shared one.
                             List<TbBidQuaModel> models = new ArrayList<>(JSON.parseArray(array.toString(), TbBidQuaModel.class));
                             showModels(models);
+                        } else {
+                            showModels(null);
                         }
                     }
                 } catch (Exception e) {
