@@ -230,6 +230,9 @@ public class BkrecnoticeDetailActivity extends BaseActivity implements View.OnCl
                 // invoice 300.00 give 200.00. On a tie the open amount is used.
                 float f_amt = Float.parseFloat(stringAmt);
                 String pend_amt = CommonUtils.removeCommas(presenter.pendingAmount);
+                if (TextUtils.isEmpty(pend_amt)) {
+                    pend_amt = "0";
+                }
                 float pend_f_   = Float.parseFloat(pend_amt);
                 if (pend_f_ <= f_amt){
                     moneyEdit.setText(pend_amt);
