@@ -333,7 +333,7 @@ public class BusdocumentMainActivity extends BaseActivity implements ResponseCal
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 100 is the one whose grant leads to presenter.openFile().
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (presenter != null) {
                 presenter.openFile();
             }
