@@ -414,8 +414,8 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
             if(uri != null) {
                 if(Intent.ACTION_VIEW.equals(action)){
                     String path = getFilePathFromUri(this,uri);
-                    File file = new File(path);
-                    if (!isPrivateAppFile(file)) {
+                    File file = path != null ? new File(path) : null;
+                    if (file != null && !isPrivateAppFile(file)) {
                         selectedFiles.add(file);
                     }
                 }else if(Intent.ACTION_SEND.equals(action)){
@@ -425,8 +425,8 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
                     if(TextUtils.isEmpty(filePath)){
                         filePath = getFilePathFromUri(this,uri);
                     }
-                    File file = new File(filePath);
-                    if (!isPrivateAppFile(file)) {
+                    File file = filePath != null ? new File(filePath) : null;
+                    if (file != null && !isPrivateAppFile(file)) {
                         selectedFiles.add(file);
                     }
                 }
@@ -478,6 +478,9 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
     private String queryDataPath(Uri uri){
         String[] proj = {MediaStore.MediaColumns.DATA};
         Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
+        if (actualimagecursor == null) {
+            return null;
+        }
         // Only the first row is read. A negative column index means the provider has no DATA
         // column, and null is returned.
         if(actualimagecursor.moveToNext()) {
