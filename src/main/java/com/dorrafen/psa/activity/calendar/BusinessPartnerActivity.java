@@ -1263,9 +1263,8 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
     }
     
     /**
-     * Sets the reminder date from an event date. The check compares the yyyyMMdd forms as plain
-     * integers, so the difference is a numeric gap, not a day count. For example, 20240201 −
-     * 20240115 = 86. Within 30 the event date itself is used. Otherwise the date is clamped: a
+     * Sets the reminder date from an event date. The check counts calendar days between the
+     * yyyyMMdd forms. Within 30 days the event date itself is used. Otherwise the date is clamped: a
      * later date becomes today plus 29 days, and an earlier one becomes today.
      */
     public void setReminderDate(String tDate) {
@@ -1276,7 +1275,14 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 		// Both strings must be purely numeric after toCompactDate, or parseInt throws.
 		int todayLong = Integer.parseInt(todayDate);
 		int date = Integer.parseInt(compactDate);
-		if(Math.abs(todayLong - date) <= 30) {
+		Calendar todayCal = Calendar.getInstance();
+		todayCal.clear();
+		todayCal.set(todayLong / 10000, todayLong / 100 % 100 - 1, todayLong % 100);
+		Calendar eventCal = Calendar.getInstance();
+		eventCal.clear();
+		eventCal.set(date / 10000, date / 100 % 100 - 1, date % 100);
+		long dayGap = Math.round((eventCal.getTimeInMillis() - todayCal.getTimeInMillis()) / 86400000d);
+		if(Math.abs(dayGap) <= 30) {
 			remindDateView.setText(DateUtil.formatDate(BusinessPartnerActivity.this, tDate, dateFormat));
 		}else {
 			if(date > todayLong ) {
