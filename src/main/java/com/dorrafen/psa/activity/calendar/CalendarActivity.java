@@ -388,8 +388,11 @@ public class CalendarActivity extends BaseActivity implements
 			setGridListeners();
 			nextMonth();
 			updateMonthState(currentYear, currentMonth);
-			// The reload is skipped when the kept day number does not exist in the new month, for
-			// example day 31 after moving to a 30-day month.
+			// A kept day number that does not exist in the new month, for example day 31 after
+			// moving to a 30-day month, is moved to the last day of that month before the reload.
+			if (currentDay > daysInMonth) {
+				currentDay = daysInMonth;
+			}
 			if (currentDay <= daysInMonth) {
 				if (viewMode == 0) {
 					requestData();
@@ -404,6 +407,9 @@ public class CalendarActivity extends BaseActivity implements
 			setGridListeners();
 			previousMonth();
 			updateMonthState(currentYear, currentMonth);
+			if (currentDay > daysInMonth) {
+				currentDay = daysInMonth;
+			}
 			if (currentDay <= daysInMonth) {
 				if (viewMode == 0) {
 					requestData();
