@@ -492,13 +492,17 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
 
             } else if (TextUtils.equals(typeReplace, model.getType())) {
                 tvType.setText(textReplace);
-                // Unlike the other time fields this one has no try/catch, so a null or short
-                // replacetime throws during binding.
-                String time = model.getReplacetime().substring(0, 2) + ":" + model.getReplacetime().substring(2, 4);
-                if (TextUtils.equals("1", model.getIsnextday())) {
-                    tvDesc.setText(time + " " + nextDaySuffix + " " + model.getReplaceaddress());
-                } else {
-                    tvDesc.setText(time + " " + model.getReplaceaddress());
+                // Like the other time fields, a null or short replacetime falls back to the
+                // address alone.
+                try {
+                    String time = model.getReplacetime().substring(0, 2) + ":" + model.getReplacetime().substring(2, 4);
+                    if (TextUtils.equals("1", model.getIsnextday())) {
+                        tvDesc.setText(time + " " + nextDaySuffix + " " + model.getReplaceaddress());
+                    } else {
+                        tvDesc.setText(time + " " + model.getReplaceaddress());
+                    }
+                } catch (Exception e) {
+                    tvDesc.setText(model.getReplaceaddress());
                 }
                 ivType.setBackground(context.getResources().getDrawable(R.drawable.calendar_type17));
 
@@ -669,6 +673,13 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
             } else {
                 viewWorkOutside.setVisibility(View.VISIBLE);
                 viewWorkOutsideDisabled.setVisibility(View.GONE);
+            }
+            if (settings.get(ModuleCodes.timesheetCode) != null && settings.get(ModuleCodes.timesheetCode).equals("0")) {
+                viewErrand.setVisibility(View.GONE);
+                viewErrandDisabled.setVisibility(View.VISIBLE);
+            } else {
+                viewErrand.setVisibility(View.VISIBLE);
+                viewErrandDisabled.setVisibility(View.GONE);
             }
 
 
