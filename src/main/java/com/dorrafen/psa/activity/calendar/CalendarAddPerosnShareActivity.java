@@ -149,7 +149,7 @@ public class CalendarAddPerosnShareActivity extends BaseActivity implements Adap
         } else {
             newContactList.clear();
             for (SortModel list : sourceList) {
-                String compName = list.getEmpname();
+                String compName = list.getEmpname() == null ? "" : list.getEmpname();
                 String compPhone = list.getCompphone() == null ? "" : list.getCompphone();
                 String privatePhone = "";
                 // Private phone numbers are matched only in the special region; elsewhere they are
@@ -197,6 +197,7 @@ public class CalendarAddPerosnShareActivity extends BaseActivity implements Adap
         // decide.
         if (contactList != null && !contactList.equals("") && contactList.size() != 0) {
             Logger.getLogger(tag).log("findViewById========" + contactList);
+            removeSelf();
             sourceList = filledData(contactList);
             // 根据a-z进行排序源数据
             Collections.sort(sourceList, pinyinComparator);
@@ -292,9 +293,7 @@ public class CalendarAddPerosnShareActivity extends BaseActivity implements Adap
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        // This runs before loadContacts, which replaces contactList with a fresh query, so the
-        // entry removed here does not carry into the list shown.
-        removeSelf();
+        // The signed-in employee is removed inside loadContacts, after the query.
         // selectedFromIntent must be loaded before the adapter is built, since the adapter
         // receives it.
         loadSelected();
