@@ -180,7 +180,10 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
                 return;
             }
             List<SortModel> list = (List<SortModel>) data.getSerializableExtra("result");
-            // list is dereferenced here, before the null test that follows.
+            if(list == null){
+                return;
+            }
+            // list is non-null from here on.
             Logger.getLogger(tag).log("list.size="+list.size());
             if(list != null)
                 selectedEmployees.clear();
