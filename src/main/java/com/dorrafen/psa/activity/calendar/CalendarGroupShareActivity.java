@@ -435,15 +435,15 @@ public class CalendarGroupShareActivity extends BaseActivity implements AdapterV
 
 
     /**
-     * An empty selection also flips selectAllToggle. The next tap on the select-all button
-     * therefore flips it back to false and unselects, even though the label reads SelectAll.
+     * An empty selection also resets selectAllToggle to false, so the next tap on the select-all
+     * button selects all, matching the SelectAll label.
      */
     private void updateDoneButton() {
         if (selectedList.size() > 0) {
             navBarLayout.setCountDoneTextView(R.string.ok, ResourceCache.getInstance(this).getLocalizedString(R.string.ok) + "(" + selectedList.size() + ")", doneClickListener);
         } else {
             navBarLayout.setCountDoneTextView(R.string.ok, ResourceCache.getInstance(this).getLocalizedString(R.string.ok), doneClickListener);
-            selectAllToggle = !selectAllToggle;
+            selectAllToggle = false;
             selectLabelRes = R.string.SelectAll;
         }
 
