@@ -626,6 +626,7 @@ public class CalendarMonthFragment extends Fragment implements GestureDetector.O
 	public void resetCalendar(int mode, Map<String, String> namesmap,
 			int year, int month, int day) {
 		this.mode = mode;
+		this.employeeNames = namesmap;
 		this.year = year;
 		this.month = month;
 		this.day = day;
