@@ -239,10 +239,11 @@ public class CalendarPersonalShareActivity extends BaseActivity {
 	// 键盘上返回键的监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is handled like Cancel. Returning false still lets the key go on to the default
-		// handling.
+		// Back is handled like Cancel and consumed here. Other keys return false and go on to
+		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			cancelShare();
+			return true;
 		}
 		return false;
 	}
