@@ -87,9 +87,8 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 					}
 				}
 				notifyDateChanged();
-				// Called with days unchecked for null; groupItemsByDay reads items.size(), so a
-				// null list here throws.
-				groupItemsByDay(days);
+				// groupItemsByDay reads items.size(), so a missing list is passed as an empty one.
+				groupItemsByDay(days != null ? days : new ArrayList<CalendarDayItem>());
 				break;
 			case 1285:
 				dismissProgress();
@@ -474,8 +473,9 @@ public class CalendarWeekFragment extends Fragment implements GestureDetector.On
 		Logger.getLogger(tag).log("year_c=" + year + ";month_c=" + month + ";day_c=" + day);
 	}
 
-	public void refresh(int mode, Map<String, String> editFlags, int year, int month, int day) {
+	public void refresh(int mode, Map<String, String> names, int year, int month, int day) {
 		this.mode = mode;
+		this.employeeNames = names;
 		this.year = year;
 		this.month = month;
 		this.day = day;
