@@ -45,6 +45,7 @@ import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -962,6 +963,12 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
         uuid = thisisextraobject.getUuid();
         List<CalendarInviteesModel> list1 = thisisextraobject.getInviteelist();
         this.inviteeList = list1;
+        selectedIds = new ArrayList<String>();
+        if (list1 != null) {
+            for (CalendarInviteesModel invitee : list1) {
+                selectedIds.add(invitee.getEmpid());
+            }
+        }
 
         dateView.setText(DateUtil.formatDate(ExtraObjectActivity.this, date, dateFormat));
         source = thisisextraobject.getSource();
@@ -1287,10 +1294,17 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
         int createInt2 = Integer.parseInt(createDate2);
 
 
-        // Dates are compared as yyyyMMdd integers, so the difference is not a day count. 20240115
-        // vs 20240120 gives 5, but 20240131 vs 20240201 gives 70, which falls into the later
-        // branches even though the dates are one day apart.
-        if (Math.abs(localInt - createInt2) <= 30) {
+        // Dates are compared as a day count between the two yyyyMMdd values, so 20240131 vs
+        // 20240201 gives 1.
+        long dayDiff;
+        try {
+            SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMdd");
+            dayDiff = Math.round((compactFormat.parse(createDate2).getTime()
+                    - compactFormat.parse(localDate).getTime()) / 86400000.0);
+        } catch (ParseException e) {
+            dayDiff = createInt2 - localInt;
+        }
+        if (Math.abs(dayDiff) <= 30) {
             remindDateView.setText(DateUtil.formatDate(ExtraObjectActivity.this, createDate, dateFormat));
         } else if(createInt2>localInt){
             // Same 29-day offset as the picker range, so a remind date set here stays inside what
