@@ -1219,7 +1219,11 @@ public class ProjectCommunicationActivity extends BaseActivity
 	}
 
 	private void fillFromList(List<CalendarProjectCommunicationmodel> list) {
-		// Only the first detail is used. An empty list throws here.
+		// Only the first detail is used. An empty list is ignored.
+		if (list.isEmpty()) {
+			dismissDialog();
+			return;
+		}
 		CalendarProjectCommunicationmodel model = list.get(0);
 		if (model != null){
 			
@@ -1248,6 +1252,12 @@ public class ProjectCommunicationActivity extends BaseActivity
 				photoOrgPath = model.getPhotoorgpath();
 				photoServerPath = model.getPhotopath();
 				inviteeModels = model.getList();
+				selectedIds.clear();
+				if (inviteeModels != null) {
+					for (CalendarInviteesModel invitee : inviteeModels) {
+						selectedIds.add(invitee.getEmpid());
+					}
+				}
 				source = model.getSource();
 				recordId = model.getId();
 				uuid = model.getUuid();
@@ -1265,8 +1275,8 @@ public class ProjectCommunicationActivity extends BaseActivity
 	/**
 	 * Takes a server date ("yyyy-MM-dd"), which DateUtil.toDateNumber turns into a comparable
 	 * number. Within 30 of today, the date is used as the reminder date. A later date is clamped
-	 * to today plus 29 days, and an earlier one to today. The difference is taken between those
-	 * numbers, not true days. For example, 20240131 and 20240201 differ by 70.
+	 * to today plus 29 days, and an earlier one to today. The difference is counted in calendar
+	 * days. For example, 20240131 and 20240201 differ by 1.
 	 */
 	public void setReminderDate(String xsDate){
 	 	 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -1275,7 +1285,14 @@ public class ProjectCommunicationActivity extends BaseActivity
 		 String alfkasd = DateUtil.toCompactDate(ProjectCommunicationActivity.this, xsDate);
 		 int now = Integer.parseInt(nowCompare);
 		 int date = Integer.parseInt(alfkasd);
-		 int diff = Math.abs(now - date);
+		 int diff;
+		 try {
+			 SimpleDateFormat compactSdf = new SimpleDateFormat("yyyyMMdd");
+			 long ms = compactSdf.parse(alfkasd).getTime() - compactSdf.parse(nowCompare).getTime();
+			 diff = (int) Math.abs(Math.round(ms / 86400000.0));
+		 } catch (Exception e) {
+			 diff = Math.abs(now - date);
+		 }
 	     if(diff<=30){
 			 reminderDateView.setText(DateUtil.formatDate(ProjectCommunicationActivity.this, xsDate , dateFormat));
 		 }else{
