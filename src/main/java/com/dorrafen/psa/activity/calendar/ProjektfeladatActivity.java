@@ -737,8 +737,9 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
             @Override
             public void onClick(View v) {
                 navBarLayout.setHomeTextGone();
-                // Each empty required field is outlined in red. Saving only happens when WBS,
-                // project and notes all have text and the tap is outside the 1000 ms guard.
+                // Each empty required field is outlined in red. Saving only happens when project
+                // and notes have text, WBS too unless its row is hidden, and the tap is outside
+                // the 1000 ms guard.
                 if (TextUtils.isEmpty(wbsText.getText())) {
                     wbsText.setBackgroundResource(R.drawable.read_stroke);
                 }
@@ -752,7 +753,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                 String project = wbsText.getText().toString();
                 String projects = projectText.getText().toString();
                 String notes = notesEdit.getText().toString();
-                if (!TextUtils.isEmpty(project) && !TextUtils.isEmpty(projects) && !TextUtils.isEmpty(notes)){
+                if ((!TextUtils.isEmpty(project) || wbsLayout.getVisibility() == View.GONE) && !TextUtils.isEmpty(projects) && !TextUtils.isEmpty(notes)){
                     int now = (int)System.currentTimeMillis();
                     if (Math.abs(now - lastClickTime) > 1000) {
                         lastClickTime = now;
