@@ -1019,9 +1019,8 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 	    // NumberFormatException here.
 	    int todayInt = Integer.parseInt(today);
 	    int dInt = Integer.parseInt(d);
-	    // The compact dates are compared as plain yyyyMMdd integers, so "30" is not 30 days across
-	    // a month end; 20240131 and 20240201 differ by 70.
-	    if (Math.abs(todayInt - dInt) <= 30 ) {
+	    // The compact yyyyMMdd dates are compared by their distance in calendar days.
+	    if (dayDistance(todayInt, dInt) <= 30 ) {
 	    	remindDateText.setText(DateUtil.formatDate(this, date, dateFormat));
 	    } else {
 	    	// A date outside the window is clamped: a future one to today plus 29 days, a past one
@@ -1034,6 +1033,16 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 	    		remindDateText.setText(newDate);
 	    	}
 	    }
+	}
+	
+	private long dayDistance(int a, int b) {
+		Calendar ca = Calendar.getInstance();
+		ca.clear();
+		ca.set(a / 10000, a / 100 % 100 - 1, a % 100);
+		Calendar cb = Calendar.getInstance();
+		cb.clear();
+		cb.set(b / 10000, b / 100 % 100 - 1, b % 100);
+		return Math.abs(Math.round((ca.getTimeInMillis() - cb.getTimeInMillis()) / 86400000.0));
 	}
 	
 	class ContactMatchThread extends Thread {
