@@ -131,7 +131,7 @@ public class ScheduleController {
                     // Only code "2" counts as success for list loads, while the event actions
                     // below expect "0". Other codes produce no callback.
                     if ("2".equals(code)) {
-                        JSONArray dataJSONArray = ((JSONObject) data).getJSONArray("datas");
+                        JSONArray dataJSONArray = ((JSONObject) data).optJSONArray("datas");
 
                         // An empty or missing "datas" array is reported as null data, so listeners
                         // must handle null as well as a list.
