@@ -334,6 +334,9 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Entering multi-select mode always starts from an empty selection.
+		for (Approve_Leave_SummaryBean bean : pagedBeans) {
+			bean.setSelected(false);
+		}
 		selectedBeans.clear();
 
 		// 显示按钮组
@@ -377,8 +380,13 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 	}
 
 	private void refreshAdapter(List<Approve_Leave_SummaryBean> summaryBeans) {
-		adapter = new ApproveLeaveAdapter(this, summaryBeans, selectedBeans, messageHandler, dialogUtil, parseData,totalCount);
-		listView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new ApproveLeaveAdapter(this, summaryBeans, selectedBeans, messageHandler, dialogUtil, parseData,totalCount);
+			listView.setAdapter(adapter);
+		} else {
+			adapter.setData(summaryBeans, totalCount);
+			adapter.notifyDataSetChanged();
+		}
 	};
 
 	public TextWatcher searchWatcher = new TextWatcher() {
@@ -645,9 +653,9 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 				bottomButtonLayout.setVisibility(View.GONE);
 				selectAllText = R.string.SelectAll;
 				// 取消长按时把选中的item设置为未选中状态
-				if (loadedBeans.size() > 0) {
-					for (int i = 0; i < loadedBeans.size(); i++) {
-						Approve_Leave_SummaryBean temp = loadedBeans.get(i);
+				if (pagedBeans.size() > 0) {
+					for (int i = 0; i < pagedBeans.size(); i++) {
+						Approve_Leave_SummaryBean temp = pagedBeans.get(i);
 						temp.setLongClick(false);
 						temp.setSelected(false);
 						if (selectedBeans.contains(temp)) {
@@ -776,8 +784,8 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 			}
 
 		}
-		// A new adapter is built on every load, so any long-click mode state held by the old
-		// adapter is lost.
+		// The adapter is built on the first load and reused afterwards, so its long-click mode
+		// state is kept.
 		refreshAdapter(pagedBeans);
 	}
 
