@@ -1213,6 +1213,15 @@ public class LoanApplyController extends CashApprovalBase {
             // not send a stale approver.
             fetchDocumentDetail(submitUrl, docId, app.getApprover() == null ? "" : app.getApprover(), callback);
             nextApprover = "";
+        } else if (requestCode == approverRequestCode) {
+            if (data == null)
+                return;
+            ApproverInfo approverInfo = data.getExtras().getParcelable(
+                    "approverInfo");
+            String approver = approverInfo != null && approverInfo.getApprover() != null ? approverInfo.getApprover() : "";
+            nextApprover = approver;
+            fetchDocumentDetail(submitUrl, docId, approver, callback);
+            nextApprover = "";
         } else if (requestCode == projectRequestCode) {
             if (data == null)
                 return;
