@@ -348,6 +348,11 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
                     // Results are dropped before the new query so old rows do not mix with the new
                     // ones. Returning false lets the default editor action also run.
                     searchResults.clear();
+                    if ("100".equals(statusSkip)) {
+                        companySingleAdapter.notifyDataSetChanged();
+                    } else {
+                        companyAdapter.notifyDataSetChanged();
+                    }
                     searchKeyword = etSearch.getText().toString().trim();
                     loadCompanies();
                     return false;
