@@ -283,6 +283,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 
 	public List<String> loadContacts(Context context) {
 		ArrayList<String> contactList = new ArrayList<String>();
+		Cursor phoneCursor = null;
 		try {
 			// The column order sets the cursor indexes used below: 1 is the display name and 2 is
 			// the number. A phone with several numbers gives one row per number.
@@ -290,7 +291,7 @@ public class C_Activity_ContantLeadin extends BaseActivity
 
 					Phone.RAW_CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER };
 			ContentResolver mResolver = context.getContentResolver();
-			Cursor phoneCursor = mResolver.query(
+			phoneCursor = mResolver.query(
 					Uri.parse("content://com.android.contacts/data/phones"),
 					PHONES_PROJECTION, null, null, null);
 			while (phoneCursor.moveToNext()) {
@@ -300,6 +301,10 @@ public class C_Activity_ContantLeadin extends BaseActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (phoneCursor != null) {
+				phoneCursor.close();
+			}
 		}
 		contacts.clear();
 		for(int i=0;i<phones.size();i++) {
