@@ -355,6 +355,9 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 			// selected one.
 			selectedFragment.getArguments().clear();
 			selectedFragment.getArguments().putAll(args);
+			if (currentFragment == null) {
+				return;
+			}
 			if (!selectedFragment.isAdded()) {
 				// commitAllowingStateLoss lets a tab switch triggered by a broadcast go through
 				// even after the activity state has been saved.
