@@ -148,9 +148,9 @@ public class C_Activity_ContantMerge extends BaseActivity implements View.OnClic
                         adapter.notifyDataSetChanged();
                         
                     } else {
-                        // An empty result returns without notifying the adapter. filteredContacts
-                        // has already been cleared, so the list is not redrawn until some later
-                        // change.
+                        // An empty result redraws the now empty list and returns. filteredContacts
+                        // has already been cleared.
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                 }
