@@ -1184,6 +1184,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
         contactItem2.getExtra();
         nameEdit.setText(contactName);
         companyEdit.setText(companyValue);
+        companyNameOriginal = companyValue == null ? "" : companyValue;
         phoneEdit.setText(phoneValue);
         telEdit.setText(telValue);
         emailEdit.setText(emailValue);
