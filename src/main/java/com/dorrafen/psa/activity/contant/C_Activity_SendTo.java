@@ -347,6 +347,19 @@ public class C_Activity_SendTo extends BaseActivity implements AdapterView.OnIte
     }
 
     public void syncSelection() {
+        if (this.selectedPhones.size() != this.selectedIds.size()) {
+            this.selectedPhones.clear();
+            for (String selectedId : this.selectedIds) {
+                String phone = "";
+                for (C_Model_ContantMain contact : contactList) {
+                    if (selectedId != null && selectedId.equals(contact.getContactid())) {
+                        phone = contact.getMobilephone();
+                        break;
+                    }
+                }
+                this.selectedPhones.add(phone);
+            }
+        }
         for (int i = 0; i< contactList.size(); i++) {
             C_Model_ContantMain contact = contactList.get(i);
             // The check is by id, so a contact picked earlier and passed in through the intent
