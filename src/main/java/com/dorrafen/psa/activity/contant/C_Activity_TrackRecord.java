@@ -446,10 +446,13 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 					etNotes.setEnabled(false);
 					tvNotifyManager.setTextColor(this.getResources().getColor(R.color.greay));
 					llNotifyManager.setEnabled(false);
+					canDelete = false;
 					editable= false;
 			    }
 			    Log.i("tag", "setPermission==2==" + day +"天"+hour+"小时"+min+"分");
 			} catch (ParseException e) {
+				e.printStackTrace();
+			} catch (StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			} 
 		}else{
