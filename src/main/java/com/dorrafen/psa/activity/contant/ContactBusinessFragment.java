@@ -82,6 +82,9 @@ public class ContactBusinessFragment extends Fragment implements
 	
 	protected TimerDialog progressDialog;
 	
+	public ContactBusinessFragment() {
+	}
+	
  @SuppressLint("ValidFragment")
 public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String contactId,  String contactName,  String contactPhone, String compName){
 	 this.context = context;
