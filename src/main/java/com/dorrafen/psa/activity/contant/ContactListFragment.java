@@ -281,6 +281,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         intent.setAction("daoruphone");
+        intent.setPackage(context.getPackageName());
         bundle.putStringArrayList("phone", phoneNumbers);
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
@@ -358,6 +359,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                     dismissProgress();
                     selectedContact = null;
                     contactDao.deleteContact(contactId);
+                    for (int i = allContacts.size() - 1; i >= 0; i--) {
+                        if (allContacts.get(i).getContactid().equals(contactId)) allContacts.remove(i);
+                    }
                     showData();
                     searchEditText.setText("");
                     break;
@@ -540,6 +544,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                 } else {
                     messageText = docDescEditText.getText().toString();
                     Logger.getLogger(logTag).debug("btn_docdescOk==发送短信==" + messageText);
+                    smsSending = true;
                     contactRequest.sendSms(context, phoneNumber, messageText);
                     dismissDocDescDialog();
                 }
@@ -805,7 +810,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
             oldContact.setEmail(contact.getEmail());
         if (TextUtils.isEmpty(oldContact.getCompname()) ||
                 ResourceCache.getInstance(context).getLocalizedString(R.string.company).equals(oldContact.getCompname()))
-            oldContact.setCompname(oldContact.getCompname());
+            oldContact.setCompname(contact.getCompname());
         return oldContact;
     }
 
@@ -896,7 +901,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                     falserName = false;
                     editableList.add(contact);
                 }
-                if (falserName && mobilephone.indexOf(filterString.toString()) != -1) {
+                if (falserName && !TextUtils.isEmpty(mobilephone) && mobilephone.indexOf(filterString.toString()) != -1) {
                     falserName = false;
                     editableList.add(contact);
                 }
