@@ -379,6 +379,7 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		intent.setAction("daoruphone");
+		intent.setPackage(this.context.getPackageName());
 		bundle.putStringArrayList("phone", phoneNumbers);
 		intent.putExtras(bundle);
 		this.context.sendBroadcast(intent);
@@ -550,6 +551,7 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
 			} else {
 				smsContent = docDescEditText.getText().toString();
 				Logger.getLogger(logTag).debug("btn_docdescOk==发送短信==" + smsContent);
+				smsSentPending = true;
 				contactHttpClient.sendSms(context, selectedPhone, smsContent);
 				dismissDocDescDialog();
 			}
@@ -872,7 +874,7 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
 			filterData = totalList;
 		} else {
 			filterData.clear();
-			// name, mobilephone and compname must not be null here; notes and directorname are
+			// name and compname must not be null here; mobilephone, notes and directorname are
 			// checked for empty first.
 			for (C_Model_ContantMain sortModel : totalList) {
 				String directorname = sortModel.getDirectorname();
@@ -889,7 +891,7 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
 					filterData.add(sortModel);
 					nonMatch = false;
 				}
-				if (nonMatch && (mobilephone.indexOf(wk.toString()) != -1)) {
+				if (nonMatch && !TextUtils.isEmpty(mobilephone) && (mobilephone.indexOf(wk.toString()) != -1)) {
 					filterData.add(sortModel);
 					nonMatch = false;
 				}
@@ -985,6 +987,11 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
 					dismissProgressDialog();
 					selectedContact = null;
 					contactDbHelper.deleteContact(selectedContactId);
+					for (int i = contactList.size() - 1; i >= 0; i--) {
+						if (contactList.get(i).getContactid().equals(selectedContactId)) {
+							contactList.remove(i);
+						}
+					}
 					showData();
 					searchEditText.setText("");
 					break;
