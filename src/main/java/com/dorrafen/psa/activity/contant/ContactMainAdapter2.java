@@ -173,9 +173,10 @@ public class ContactMainAdapter2 extends BaseAdapter implements View.OnClickList
 	public void bindItem(MainViewHolder mainViewHolder, C_Model_ContantMain item, int position) {
 		
 		if(firstShowMode==0){
-			// With an empty or blank name the letter view keeps whatever text the recycled row
-			// held.
+			// With an empty or blank name the letter view is cleared, so the recycled row's text
+			// does not remain.
 			if (TextUtils.isEmpty(item.getContactname()) || item.getContactname().trim().length() <= 0) {// 名字首字母
+				mainViewHolder.firstLetterView.setText("");
 			}
 			else
 			{
@@ -186,6 +187,7 @@ public class ContactMainAdapter2 extends BaseAdapter implements View.OnClickList
 		}
 		else{
 			if (TextUtils.isEmpty(item.getCompname()) || item.getCompname().trim().length() <= 0) {// 公司首字母
+				mainViewHolder.firstLetterView.setText("");
 			}
 			else
 			{
