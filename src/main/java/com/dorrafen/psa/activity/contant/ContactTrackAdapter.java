@@ -79,8 +79,8 @@ public class ContactTrackAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	private File localFile() {
-		// Cache lookup is by the last path segment only, so two attachments with the same file
-		// name share one local file.
+		// Cache lookup is by the flattened relative path, so attachments in different folders
+		// get separate local files.
 		File localFile = new File(DateUtil.getSdCardPath() + "/" + attachName);
 		return localFile;
 	}
@@ -132,10 +132,10 @@ public class ContactTrackAdapter extends BaseAdapter implements View.OnClickList
 			TrackViewHolder viewHolder = (TrackViewHolder) v.getTag();
 			C_Model_ContantTrack item = getItem(viewHolder.position);
 			fileName = item.getAttachurl();
-			// The suffix is everything after the first dot, e.g. "a/b.tar.gz" gives "tar.gz".
-			String suffix = fileName.substring(fileName.indexOf(".") + 1, fileName.length());
-			// Last path segment, e.g. "files/2/doc.pdf" gives "doc.pdf".
-			attachName = fileName.split("/")[fileName.split("/").length-1];
+			// The suffix is everything after the last dot, e.g. "a.b/c.pdf" gives "pdf".
+			String suffix = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
+			// Whole relative path flattened, e.g. "files/2/doc.pdf" gives "files_2_doc.pdf".
+			attachName = fileName.replace("/", "_");
 			Log.i("tag","suffix=" + attachName);
 			if (FileTypeChecker.isImage(fileName)) { // 显示照片
 				String originImgPath = downloadDir + "/" + fileName;
