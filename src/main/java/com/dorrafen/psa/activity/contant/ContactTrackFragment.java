@@ -125,8 +125,11 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 						trackList.addAll(contants);
 					}
 					isLoadingMore = false;
-					if (trackList == null || trackList.size() == 0)
+					if (trackList == null || trackList.size() == 0) {
+						adapter.notifyDataSetChanged();
+						refreshLayout.setIscanPullUp(false);
 						return;
+					}
 					for (C_Model_ContantTrack item : trackList) {
 						item.setWeek(CommonUtils.getWeekdayName(context,item.getDate()));
 						// The time is expected as at least four digits "HHmm", e.g. "0930" becomes
@@ -149,6 +152,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 				// again, e.g. 24 back to 12. The same rollback applies to the other error cases.
 				if (isLoadingMore)
 					offset -= pageSize;
+				isLoadingMore = false;
 				try {
 					DialogHelper.getInstance().showListDialog(context, R.string.error,ResourceCache.getInstance(context).getLocalizedString(R.string.systen_exception),
 							R.string.ok, null, false);
@@ -160,6 +164,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 				refreshLayout.loadMoreComplete(1);
 				if (isLoadingMore)
 					offset -= pageSize;
+				isLoadingMore = false;
 				try {
 					// Here arg1 carries a string resource id, not a count.
 					int description = msg.arg1;
@@ -173,6 +178,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 				refreshLayout.loadMoreComplete(1);
 				if (isLoadingMore)
 					offset -= pageSize;
+				isLoadingMore = false;
 				try {
 					// msg.obj is expected to be a FailureMsgBean; any other type is caught and
 					// only logged.
@@ -419,7 +425,7 @@ public class ContactTrackFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// This can be called before onCreateView, so the dialog may not exist yet.
-		if(progressDialog==null)
+		if(progressDialog==null && context!=null)
 			initProgressDialog();
 		try{
 			// Reloads the first page on every visibility change, both shown and hidden. Failures
