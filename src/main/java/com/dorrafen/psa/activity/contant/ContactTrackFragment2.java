@@ -118,10 +118,10 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 					tracks.addAll(newTracks);
 				}
 				loadingMore = false;
-				// When the list is empty, this returns before notifyDataSetChanged(), so rows
-				// cleared above can stay on screen until the next refresh; pull-up has already
-				// been turned back on.
+				// When the list is empty, the adapter is told of the cleared rows and this returns
+				// early; pull-up has already been turned back on.
 				if(tracks == null || tracks.size() == 0){
+					adapter.notifyDataSetChanged();
 					return;
 				}
 				for (C_Model_ContantTrack track : tracks) {
@@ -152,6 +152,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 				// next pull; a failed first load leaves offset untouched.
 				if(loadingMore)
 					offset -= pageSize;
+				loadingMore = false;
 
 				try {
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -202,6 +203,9 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			case 1285: {
 				
 				dismissProgress();
+				if(loadingMore)
+					offset -= pageSize;
+				loadingMore = false;
 				
 				try {
 					int erromsg = msg.arg1;
@@ -214,6 +218,9 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			} break;
 			case 905: {
 				dismissProgress();
+				if(loadingMore)
+					offset -= pageSize;
+				loadingMore = false;
 				try {
 					DialogHelper.getInstance().showListDialog(getActivity(),
 							R.string.error,
@@ -228,9 +235,12 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 		};
 	};
 	
+	public ContactTrackFragment2() {
+	}
+
 	/**
-	 * A fragment with arguments in its constructor cannot be rebuilt by the framework after
-	 * process death; the lint warning is suppressed. The dialog is built here with the passed
+	 * The framework rebuilds the fragment with the no-argument constructor above, without these
+	 * arguments; the lint warning is suppressed. The dialog is built here with the passed
 	 * activity, because the fragment is not attached yet.
 	 */
 	@SuppressLint("ValidFragment")
