@@ -98,6 +98,9 @@ public class ContantChanceFragment extends BaseProgressFragment
 	protected String custGroupDesc;
 	protected Context context;
 
+	public ContantChanceFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ContantChanceFragment(Context context, PrivilegeMode viewMode, String contactId, String contactName, String telephone,
 			String compName, String compId) {
@@ -150,9 +153,12 @@ public class ContantChanceFragment extends BaseProgressFragment
 					ArrayList<CustomerWidgetModel> pieData = new ArrayList<>();
 					for (int i = 0; i < 2; i++) {
 						// The ratio is parsed as a float and truncated, so "37.8" gives 37 and a
-						// slice pair of 37 and 63. A null or non-numeric ratio throws here and
-						// stops the rest of this message's handling.
-						int j = (int) Float.parseFloat(saleschance.getThan());
+						// slice pair of 37 and 63. A null or non-numeric ratio is shown as 0.
+						int j = 0;
+						try {
+							j = (int) Float.parseFloat(saleschance.getThan());
+						} catch (Exception e) {
+						}
 						// The two slices always add up to 100. Index 0 is the chance's own share
 						// and index 1 is the remainder, matching pieLabels and colorArray in
 						// order.
@@ -187,6 +193,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 					// A failed load-more takes back the offset that onLoadMore added, so the next
 					// pull-up asks for the same page again.
 					start -= limit;
+					loadingMore = false;
 				}
 				try {
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -197,6 +204,10 @@ public class ContantChanceFragment extends BaseProgressFragment
 				break;
 			case 905:
 				dismissProgress();
+				if (loadingMore) {
+					start -= limit;
+					loadingMore = false;
+				}
 				try {
 					DialogHelper.getInstance().showListDialog(getActivity(), R.string.error,
 							ResourceCache.getInstance(getActivity()).getLocalizedString(R.string.systen_exception), R.string.ok, null,
@@ -206,6 +217,10 @@ public class ContantChanceFragment extends BaseProgressFragment
 				break;
 			case 1285:
 				dismissProgress();
+				if (loadingMore) {
+					start -= limit;
+					loadingMore = false;
+				}
 				try {
 					int errorId = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(getActivity(), R.string.error, errorId, R.string.ok);
@@ -392,9 +407,9 @@ public class ContantChanceFragment extends BaseProgressFragment
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Both refresh actions reload with the current start and limit, without resetting
-			// paging.
+			// Both refresh actions reset paging and reload from the first page.
 			if (intent.getAction().equals("refresh_chance") || intent.getAction().equals("UpdateSalesChanceActivity")) {
+				resetPaging();
 				refreshChanceList();
 			} else if (intent.getAction().equals("chance_msg")) {
 				Logger.getLogger(logTag).debug("C_ParseData_Contant.CHANCE_MSG");
