@@ -1149,7 +1149,7 @@ public class ContantDataLoader {
 							handler.sendMessage(msg);
 
 							JSONArray detailmArr = dataobj.optJSONArray("detail");
-							for (int o = 0; o < detailmArr.length(); o++) {
+							for (int o = 0; detailmArr != null && o < detailmArr.length(); o++) {
 								JSONObject detailobj = detailmArr.optJSONObject(o);
 								String chance = detailobj.optString("chance");
 								String privatephone = detailobj.optString("privatephone");
@@ -1469,7 +1469,7 @@ public class ContantDataLoader {
 								JSONObject dataobj = datasArr.getJSONObject(i);
 								String date = dataobj.optString("date");
 								JSONArray recordsArr = dataobj.optJSONArray("records");
-								for(int j = 0; j< recordsArr.length(); j++ ){
+								for(int j = 0; recordsArr != null && j< recordsArr.length(); j++ ){
 									JSONObject detailobj = recordsArr.optJSONObject(j);
 									String traceid = detailobj.optString("traceid");
 									String time = detailobj.optString("time");
