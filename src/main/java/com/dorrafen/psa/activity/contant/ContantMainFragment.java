@@ -229,6 +229,10 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
                     dismissProgressDialog();
                     selectedContact = null;
                     contactDataManager.deleteContact(selectedContactId);
+                    for (int i = cachedContacts.size() - 1; i >= 0; i--) {
+                        if (cachedContacts.get(i).getContactid().equals(selectedContactId))
+                            cachedContacts.remove(i);
+                    }
                     showData();
                     searchEditText.setText("");
                     break;
@@ -606,6 +610,7 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         intent.setAction("daoruphone");
+        intent.setPackage(context.getPackageName());
         bundle.putStringArrayList("phone", phoneList);
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
@@ -841,6 +846,7 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
                             .setBackgroundResource(R.drawable.read_stroke);
                 } else {
                     smsContent = docDescEditText.getText().toString();
+                    sendingSms = true;
                     Logger.getLogger(tag).debug("btn_docdescOk==发送短信==" + smsContent);
                     contactRequest.sendSms(context, phone, smsContent);
                     dismissDocDialog();
@@ -1220,7 +1226,8 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
                     flag = false;
                 }
                 if (flag) {
-                    if (moliephone.indexOf(filterStr.toString()) != -1) {
+                    if ((!TextUtils.isEmpty(moliephone))
+                            && moliephone.indexOf(filterStr.toString()) != -1) {
                         filterDateList.add(sortModel);
                         flag = false;
                     }
