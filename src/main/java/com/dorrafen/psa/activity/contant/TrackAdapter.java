@@ -134,10 +134,11 @@ public class TrackAdapter extends BaseAdapter implements OnClickListener {
 			if(TextUtils.isEmpty(attachUrl)||"null".equals(attachUrl)){
 				return;
 			}
-			// The suffix starts after the first dot, so "a.b/x.pdf" gives "b/x.pdf".
-			String suffix = attachUrl.substring(attachUrl.indexOf(".")+1,attachUrl.length());
-			// The local file name is the last path segment, e.g. "files/doc/x.pdf" gives "x.pdf".
-			fileName = attachUrl.split("/")[attachUrl.split("/").length -1];
+			// The suffix starts after the last dot, so "a.b/x.pdf" gives "pdf".
+			String suffix = attachUrl.substring(attachUrl.lastIndexOf(".")+1,attachUrl.length());
+			// The local file name is the whole relative path flattened, e.g. "files/doc/x.pdf"
+			// gives "files_doc_x.pdf".
+			fileName = attachUrl.replace("/", "_");
 			Log.i("tag", "suffix="+fileName);
 			if(FileTypeChecker.isImage(attachUrl)){
 				
@@ -149,8 +150,7 @@ public class TrackAdapter extends BaseAdapter implements OnClickListener {
 				context.startActivity(intent);
 			}else{
 				mimeType = DateUtil.getMimeType(suffix);
-				// A file already present under the same name is reused, even if it came from a
-				// different attachment.
+				// A file already present under the same flattened path is reused.
 				if(isFileCached()){
 					openFile(getLocalFile());
 				}else{
