@@ -20,8 +20,8 @@ public class CrmPrivilegeCache {
     }
 
     /**
-     * All get*Mode methods share this single field, so a code that matches no branch returns
-     * whatever the previous call left behind, starting from all.
+     * All get*Mode methods share this single field, so in the privilege-based getters a code that
+     * matches no branch returns whatever the previous call left behind, starting from all.
      */
     private static CrmPrivilegeCache instance;
     private static Context appContext;
@@ -75,13 +75,14 @@ public class CrmPrivilegeCache {
     }
 
     public PrivilegeMode getEditMode() {
-        // Only 0 and 1 are mapped here; any other value, including a missing key, returns the last
-        // mode set by any getter.
+        // Only 0 and 1 are mapped here; any other value, including a missing key, returns none.
         String val = getEditInfo().get("editable");
         if ("0".equals(val)) {
             mode = PrivilegeMode.none;
         } else if ("1".equals(val)) {
             mode = PrivilegeMode.edit;
+        } else {
+            return PrivilegeMode.none;
         }
         return mode;
     }
