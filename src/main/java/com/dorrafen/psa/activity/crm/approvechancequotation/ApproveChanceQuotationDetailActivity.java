@@ -591,7 +591,7 @@ public class ApproveChanceQuotationDetailActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             // A denied storage permission shows a message; any grant opens the attachment picker.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions != null && permissions.length > 0) {
                     String permissionName = permissions[0] == null ? "" : permissions[0];
                     if (permissionName.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
