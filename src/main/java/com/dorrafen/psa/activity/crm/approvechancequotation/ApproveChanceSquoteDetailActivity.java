@@ -261,7 +261,8 @@ public class ApproveChanceSquoteDetailActivity extends BaseActivity {
             double grossMargin = Double.valueOf(CommonUtils.removeCommas(realPrice)) - Double.valueOf(CommonUtils.removeCommas(realCost));  // [毛利]
 
             //  [毛利率=毛利/实销金额]  
-            double grossProfitRate = (grossMargin / (Double.valueOf(CommonUtils.removeCommas(realPrice))))*100;                             // [毛利率]
+            double actualPriceValue = Double.valueOf(CommonUtils.removeCommas(realPrice));
+            double grossProfitRate = actualPriceValue == 0 ? 0 : (grossMargin / actualPriceValue)*100;                             // [毛利率]
             
             this.tvGrossMargin.setText(CommonUtils.formatAmount(this, String.valueOf(grossMargin)) + "");              
             this.tvGrossProfitRate.setText(CommonUtils.formatAmount(this, String.valueOf(grossProfitRate)) + "");
