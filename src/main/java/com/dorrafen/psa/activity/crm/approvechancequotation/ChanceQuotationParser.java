@@ -84,6 +84,9 @@ public class ChanceQuotationParser extends BaseParseData{
 						object = new JSONObject(result);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = Message.obtain();
+						msg.what = 905;
+						handler.sendMessage(msg);
 						return;
 					}
 					// Code "0" is success and sends 1625 with no payload.
