@@ -219,6 +219,8 @@ public class ChanceSearchActivity extends BaseActivity implements
                 case 1285:
                     if (ChanceSearchActivity.this.loadingMore) {
                         ChanceSearchActivity.this.refreshLayout.loadMoreComplete(1);
+                        ChanceSearchActivity.this.startIndex = ChanceSearchActivity.this.startIndex - ChanceSearchActivity.this.pageSize;
+                        ChanceSearchActivity.this.loadingMore = false;
                     }//end if
                     ChanceSearchActivity.this.dismissDialog();
                     try {
@@ -232,6 +234,10 @@ public class ChanceSearchActivity extends BaseActivity implements
                     // Unlike 1285, this branch always ends the load-more footer, whether or not a
                     // load-more was pending.
                     ChanceSearchActivity.this.refreshLayout.loadMoreComplete(1);
+                    if (ChanceSearchActivity.this.loadingMore) {
+                        ChanceSearchActivity.this.startIndex = ChanceSearchActivity.this.startIndex - ChanceSearchActivity.this.pageSize;
+                        ChanceSearchActivity.this.loadingMore = false;
+                    }//end if
                     ChanceSearchActivity.this.dismissDialog();
                     FailureMsgBean item = (FailureMsgBean) msg.obj;
                     detail = item.getDesc();
