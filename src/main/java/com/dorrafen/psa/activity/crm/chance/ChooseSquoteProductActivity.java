@@ -191,7 +191,10 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 				String name = sortModel.getProddesc();
 				// A product matches if its name contains the filter as typed, its pinyin starts
 				// with it, or its lower-cased name contains it; a product whose proddesc is null
-				// is not guarded here.
+				// never matches.
+				if (name == null) {
+					continue;
+				}
 				if(name.indexOf(filterStr.toString()) != -1||characterParser.toPinyin(name).startsWith(filterStr.toString())  || name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))){
 					filterDateList.add(sortModel);
 				}
