@@ -202,9 +202,12 @@ public class CommunicationViewHelper {
 
             setWeekLabel(holder, position, model);
 
-            // The result is dereferenced without a check, so an employee missing from the phone
-            // book throws here.
+            // An employee missing from the phone book gets the default avatar.
             SortModel sortModel = contactDao.queryByEmployee(model.getEmpid());
+            if (sortModel == null) {
+                holder.headImage.setImageResource(R.drawable.icon_contact1);
+                continue;
+            }
             Log.i("tag", "SortModel=1=" + sortModel.getEmployee());
             Log.i("tag", "SortModel==" + sortModel.getPhotoorgpath());
             if (TextUtils.isEmpty(sortModel.getPhotoorgpath())) {
