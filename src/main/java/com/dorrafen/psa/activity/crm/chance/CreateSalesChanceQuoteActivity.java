@@ -654,8 +654,8 @@ public class CreateSalesChanceQuoteActivity extends BaseActivity
 
 	@Override
 	public void onDateSelected(String date, String text, int flag) {
-		// Only the shown text changes here. quoteDate, which is what gets submitted, keeps its
-		// earlier value.
+		// The picked date is kept in quoteDate, which is what gets submitted, and shown as text.
+		quoteDate = date;
 		this.dateText.setText(DateUtil.formatDate(this, date, dateFormat));
 		
 	}
