@@ -94,10 +94,11 @@ public class ProductCountAdapter extends BaseAdapter implements View.OnClickList
 		// The row index is saved on the holder so onClick can look up the bean for whichever row
 		// the shared listener was fired from.
 		holder.position = position;
-		// A quantity of 0 leaves the field untouched, so a recycled row can still show the
-		// previous row's count.
+		// A quantity of 0 is shown as "0", so a recycled row never keeps the previous row's count.
 		if(item.getPosition() != 0 ) {
 			holder.countInput.setText(String.valueOf(item.getPosition()));
+		} else {
+			holder.countInput.setText("0");
 		}
 		bindHolderListeners(holder);
 		return convertView;
@@ -253,6 +254,7 @@ public class ProductCountAdapter extends BaseAdapter implements View.OnClickList
 		}
 		Intent intent = new Intent();
 		intent.setAction("CLICK_ADD_CUT");
+		intent.setPackage(context.getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putString("ADD_CUT_SIGN", action);
 		bundle.putInt("counts", counts);
@@ -417,10 +419,9 @@ public class ProductCountAdapter extends BaseAdapter implements View.OnClickList
 				.toString())) {
 			dialogCount = 0;
 		} else {
-			// Parses the edit text as typed, without the length cap confirmCount uses, so
-			// over-long or non-numeric input throws here.
-			dialogCount = Integer.parseInt(countEdit.getText()
-					.toString());
+			// Applies the same length cap confirmCount uses; non-numeric input still throws here.
+			final String text = countEdit.getText().toString().length() > 8 ? countEdit.getText().toString().substring(0, 6) : countEdit.getText().toString();
+			dialogCount = Integer.parseInt(text);
 		}
 		dialogCount += 1;
 		countEdit.setText(String.valueOf(dialogCount));
