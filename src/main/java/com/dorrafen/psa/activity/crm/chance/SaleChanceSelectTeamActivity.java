@@ -138,7 +138,7 @@ public class SaleChanceSelectTeamActivity extends BaseActivity implements Adapte
         } else {// 不为空时，添加状况相符的数据
             filterDateList.clear();
             for (SortModel sortModel : allMembers) {
-                String name = sortModel.getEmpname();
+                String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
                 String phone = sortModel.getCompphone() == null ? "" : sortModel.getCompphone();
                 String phoneP = "";
                 if (RegionUtils.isSpecialRegion() && sortModel.getPrivatephone() != null) {
