@@ -197,6 +197,8 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
                     // open.
                     if (isLoadingMore) {
                         refreshLayout.loadMoreComplete(1);
+                        startIndex = startIndex - pageLimit;
+                        isLoadingMore = false;
                     }
                     
                     try {
