@@ -447,8 +447,8 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
 	public void initChannels() {
 		ChannelManager tchm = ChannelManager.getInstance();
 		ArrayList<ChannelItem> channnelLst = (ArrayList<ChannelItem>) tchm.getSavedUserChannels();
-		// This reads size() before the null check below, so a null channel list throws here.
-		Logger.getLogger("ChannelManage").debug("userAdapter.getChannnelLst()------=" + channnelLst.size());
+		// A null channel list is logged with a size of 0.
+		Logger.getLogger("ChannelManage").debug("userAdapter.getChannnelLst()------=" + (channnelLst == null ? 0 : channnelLst.size()));
 		if (null != channnelLst && channnelLst.size() > 0) {
 			// 选定过频道
 			channelIds = new int[channnelLst.size() + 1];
@@ -667,9 +667,13 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
                 ArrayList<CustomerWidgetModel> widgets = new ArrayList<CustomerWidgetModel>();
                 for (int i = 0; i < 2; i++) {
                     // The "than" value is read as a percentage and cut down to an int. Example:
-                    // "37.8" gives 37 filled and 63 empty. A null or non-numeric value throws from
-                    // here and stops the update.
-                    int model = (int)Float.parseFloat(dto.getThan());
+                    // "37.8" gives 37 filled and 63 empty. A null or non-numeric value is shown as
+                    // 0.
+                    int model = 0;
+                    try {
+                        model = (int)Float.parseFloat(dto.getThan());
+                    } catch (Exception e) {
+                    }
                     int[] modus = new int[]{model, 100-model};
                     widgets.add(new CustomerWidgetModel(modus[i], levelLabels[i], colors[i])) ;
                     // This is called inside the loop, so the same list is set again on each pass
