@@ -173,11 +173,10 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
     }
 
     public void loadChannelIds() {
-        // The list is dereferenced by size() in the log line before the null check below, so a
-        // null list throws here.
+        // A null list is logged as size 0 and falls through to the default ids below.
         ArrayList<ChannelItem> userAdapter = (ArrayList<ChannelItem>) ChannelManager.getInstance().getSavedUserChannels();
 
-        Logger.getLogger("ChannelManage").log("userAdapter.getChannnelLst()------=" + userAdapter.size());
+        Logger.getLogger("ChannelManage").log("userAdapter.getChannnelLst()------=" + (userAdapter == null ? 0 : userAdapter.size()));
 
         if (null != userAdapter && userAdapter.size() > 0) {
             // There is one extra slot at the end, which always holds 4, after the user's channel
