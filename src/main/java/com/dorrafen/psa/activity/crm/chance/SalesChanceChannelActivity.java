@@ -99,9 +99,11 @@ public class SalesChanceChannelActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         Intent intent = getIntent();
         if (intent != null) {
-            // This can be null when the extra is missing, and the loop that collects uuids below
-            // then throws, since only the removal pass checks for null.
+            // This can be null when the extra is missing, so an empty list is used instead.
             selectedChannels = (ArrayList<CustomerChannelModel>) intent.getSerializableExtra("user");
+            if (selectedChannels == null) {
+                selectedChannels = new ArrayList<>();
+            }
             allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_ALL, ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all)));
             allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_GOING, ResourceCache.getInstance(this).getLocalizedString(R.string.sc_going)));
             allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_WIN, ResourceCache.getInstance(this).getLocalizedString(R.string.OppTrackStatus_Win)));
