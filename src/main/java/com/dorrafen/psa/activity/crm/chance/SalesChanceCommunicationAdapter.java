@@ -129,10 +129,10 @@ public class SalesChanceCommunicationAdapter extends BaseAdapter {
 			viewHolder.notesView.setText(communicationBean.getNotes());
 		}
 		
-		// getStatus() is called before the emptiness check, so a null status throws here. Only
+		// A null or empty status is treated like "0". Only
 		// "0"/empty, "1" and "2" set colours, and any other value keeps the colours of the
 		// recycled row.
-		if (communicationBean.getStatus().equals("0") || TextUtils.isEmpty(communicationBean.getStatus())) {
+		if (TextUtils.isEmpty(communicationBean.getStatus()) || communicationBean.getStatus().equals("0")) {
 			viewHolder.dateView.setTextColor(defaultTextColor);
 			viewHolder.timeView.setTextColor(defaultTextColor);
 			viewHolder.taskView.setTextColor(defaultTextColor);
