@@ -124,11 +124,13 @@ public class SalesChanceCommunicationFragment extends SalesChanceBaseFragment2 i
                 // carry on with its own handling of the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     startIndex = 0;
+                    headOffset = 0;
+                    tailOffset = 0;
                     pageLimit = 12;
                     searchKeyword = searchEdit2.getText().toString();
                     // The list is cleared before loading so mergeGroups takes its first-page path.
-                    // The offsets are not reset here, so a following load-more uses headOffset
-                    // counted from earlier pages plus this one.
+                    // The offsets start over too, so a following load-more uses headOffset
+                    // counted from this search's rows only.
                     groupList.clear();
                     listType = "0";
                     loadList();
@@ -455,6 +457,8 @@ public class SalesChanceCommunicationFragment extends SalesChanceBaseFragment2 i
 
     public void search() {
         startIndex = 0;
+        headOffset = 0;
+        tailOffset = 0;
         pageLimit = 12;
         searchKeyword = searchEdit2.getText().toString();
         groupList.clear();
