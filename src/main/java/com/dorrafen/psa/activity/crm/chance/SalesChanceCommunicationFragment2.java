@@ -233,6 +233,9 @@ public class SalesChanceCommunicationFragment2 extends BaseProgressFragment {
 			case 1285:
 				dismissProgress();
 				refreshLayout.loadMoreComplete(1);
+				if (isLoadMore && offset >= pageSize) {
+					offset -= pageSize;
+				}
 				try {
 					int failMsgId = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(
@@ -246,6 +249,9 @@ public class SalesChanceCommunicationFragment2 extends BaseProgressFragment {
 			case 1430:
 				dismissProgress();
 				refreshLayout.loadMoreComplete(1);
+				if (isLoadMore && offset >= pageSize) {
+					offset -= pageSize;
+				}
 				break;
 			}
 		}
