@@ -735,7 +735,9 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
             }
         }else {
             importantManLayout.setVisibility(View.GONE);
-            setDoneIcon(starIcon);
+            if (importantManImage.isEnabled()) {
+                setDoneIcon(starIcon);
+            }
         }
 
         contactTitle = contactDetail.getTitle() == null ? "" : contactDetail.getTitle();
