@@ -319,6 +319,9 @@ public class SalesChanceContactFragment extends BaseProgressFragment implements 
                     // finishLoad(1) ends the pull-up in its failed state, while the success path
                     // passes 0.
                     refreshView.loadMoreComplete(1);
+                    if (isLoadMore) {
+                        start -= pageSize;
+                    }
                     try {
                         // arg1 is a string resource id for the dialog body.
                         int messageCode = msg.arg1;
@@ -333,6 +336,9 @@ public class SalesChanceContactFragment extends BaseProgressFragment implements 
                 case 1430:
                     dismissProgress();
                     refreshView.loadMoreComplete(1);
+                    if (isLoadMore) {
+                        start -= pageSize;
+                    }
                     FailureMsgBean msgBean = (FailureMsgBean)msg.obj;
                     try {
                         DialogHelper.getInstance().showListDialog(activity, R.string.error, msgBean.getDesc(), R.string.ok, null,
