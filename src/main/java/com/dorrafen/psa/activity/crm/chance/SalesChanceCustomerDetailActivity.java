@@ -1075,6 +1075,7 @@ public class SalesChanceCustomerDetailActivity extends BaseActivity implements V
         requestParams.put("address", address); //地址
         requestParams.put("city", cityTv.getText().toString()); //市
         requestParams.put("postcode", postcodeEt.getText().toString()); //邮编
+        requestParams.put("notes", notesEt.getText().toString()); //简介
         requestParams.put("revenue", revenueId); //收益ID
         requestParams.put("chance", chanceId); //商机ID
         return requestParams;
