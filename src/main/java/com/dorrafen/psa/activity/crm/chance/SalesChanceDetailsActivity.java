@@ -1081,9 +1081,9 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 			if (dateMode == 1) {
 				calendarDialog.showDate(bdate);
 			} else if (dateMode == 2) {
-				// The close-date picker is bounded with the current start date through setMaxDate
+				// The close-date picker is bounded with the current start date through setMinDate
 				// before it opens on the current close date.
-				calendarDialog.setMaxDate(bdate);
+				calendarDialog.setMinDate(bdate);
 				calendarDialog.showDate(edate);
 			}
 			calendarDialog.show();
