@@ -830,8 +830,8 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 	
 	
 	/**
-	 * Fills the text fields of a row. The manager name and close date are set inside try blocks,
-	 * so a failed lookup or format leaves that field as it was.
+	 * Fills the text fields of a row. The manager name is cleared when its lookup fails. The close
+	 * date is set inside a try block, so a failed format leaves that field as it was.
 	 */
 	private void bindInfo(SalesChanceViewHolder holder, SalesChanceA item) {
 
@@ -858,6 +858,7 @@ public class SalesChanceListAdapter extends BaseAdapter implements
 					item.getCustomerManager()).getEmpname();
 			holder.managerText.setText(employname);
 		} catch (Exception e) {
+			holder.managerText.setText("");
 
 		}
 		
