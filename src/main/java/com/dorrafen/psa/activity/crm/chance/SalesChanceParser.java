@@ -965,14 +965,14 @@ public class SalesChanceParser extends BaseParseData {
                     // built from the last element. It is null when "datas" is empty.
                     SalesChanceQuoteModel quoteInfo = null;
                     if ("2".equals(jsonObject.getString("code"))) {// 查询成功
-                        // A single detail list is shared across all elements. Details from every
-                        // quote pile up in it and are attached to whichever model calls
-                        // setDetails.
+                        // A new detail list is started for every element, so each model gets
+                        // only the details of its own quote when it calls setDetails.
                         List<SalesChanceSquoteInfoDocBean> quoteInfoDocList = new ArrayList<>();
                         JSONArray dataList = jsonObject.getJSONArray("datas");
                         if (dataList != null && dataList.length() > 0) {
                             for (int i = 0; i < dataList.length(); i++) {
                                 quoteInfo = null;
+                                quoteInfoDocList = new ArrayList<>();
                                 String quoteid = null;
                                 String desc = null;
                                 String date = null;
