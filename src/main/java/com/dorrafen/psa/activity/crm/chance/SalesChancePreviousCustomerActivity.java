@@ -164,9 +164,9 @@ public class SalesChancePreviousCustomerActivity extends BaseActivity{
 					// This opens the new-customer list and then finishes this screen, so the user
 					// does not come back here with Back.
 					Intent intent = new Intent(SalesChancePreviousCustomerActivity.this, CustomerNewListActivity.class);
-					// The chance extra is filled from custName and not from chance, and the
-					// receiver sees the same value under both keys.
-					intent.putExtra("chance", custName);
+					// The chance extra carries the sales chance identifier, and custname
+					// carries the customer name.
+					intent.putExtra("chance", chance);
 					intent.putExtra("custname", custName);
 					intent.putExtra("beFrom", "sc");
 					startActivity(intent);
