@@ -188,7 +188,7 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 		}else{
 			// If the user denies the permission, or grantResults is empty, the call or SMS is not
 			// made.
-			if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				if("1".equals(permissionFlag)){
 					CommonUtils.callPhone(activity,permissionTarget);
 				}else if("0".equals(permissionFlag)){
@@ -242,6 +242,10 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 			case 1285:
 			case 1430:
 				dismissProgress();
+				if(isLoadingMore) {
+					start = start - limit;
+					isLoadingMore = false;
+				}
 				refreshLayout.loadMoreComplete(1);
 			break;
 			case 1429:
