@@ -43,7 +43,7 @@ public class SalesChanceSeedQuoteAdapter extends BaseAdapter {
 	 */
 	private String setStatusText(String status, TextView status_text) {
 		String statusStr = "";
-		int statusClr = 0;
+		int statusClr = R.color.Black;
 		if ("0".equals(status)) {
 			statusStr = ResourceCache.getInstance(context)
 					.getLocalizedString(R.string.open);
@@ -61,8 +61,7 @@ public class SalesChanceSeedQuoteAdapter extends BaseAdapter {
 					.getLocalizedString(R.string.ts_reject);
 			statusClr = R.color.Black;
 		} 
-		// For any status outside "0" to "3" the label stays empty and statusClr stays 0, so
-		// getColor is called with resource id 0.
+		// For any status outside "0" to "3" the label stays empty and the colour stays black.
 		status_text.setTextColor(this.context.getResources().getColor(statusClr));
 		return statusStr;
 	}
