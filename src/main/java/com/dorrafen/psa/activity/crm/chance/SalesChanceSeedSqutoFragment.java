@@ -112,6 +112,10 @@ public class SalesChanceSeedSqutoFragment extends BaseProgressFragment{
 			case 1285:
 				dismissProgress();
 				refreshLayout.loadMoreComplete(1);
+				if(loadingMore) {
+					offset -= pageSize;
+					loadingMore = false;
+				}
 				try {
 					int errorCode = msg.arg1;
 				} catch (Exception e) {
@@ -121,6 +125,10 @@ public class SalesChanceSeedSqutoFragment extends BaseProgressFragment{
 			case 1430:
 				dismissProgress();
 				refreshLayout.loadMoreComplete(1);
+				if(loadingMore) {
+					offset -= pageSize;
+					loadingMore = false;
+				}
 				FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
 				try {
 					DialogHelper.getInstance().showListDialog(activity, R.string.error, failureMsgBean.getDesc(), R.string.ok,  null, false);
