@@ -202,6 +202,8 @@ public class SalesChanceSeedTrackingAdapter extends BaseAdapter{
 		viewHolder.typeText.setText(item.getType());
 		if (TextUtils.isEmpty(item.getIcon())) {
 			viewHolder.iconText.setVisibility(View.GONE);
+		} else {
+			viewHolder.iconText.setVisibility(View.VISIBLE);
 		}
 
 		// The last row has no arrow below it; other rows get it back at the top of getView because
@@ -275,9 +277,10 @@ public class SalesChanceSeedTrackingAdapter extends BaseAdapter{
 	private void openAnnex(SalesChanceInfo selectedItem) {
 		String type = null;
 		try {
-			// The type is the text after the first dot in the remark, so "a.b.pdf" gives "b"; with
+			// The type is the text after the last dot in the remark, so "a.b.pdf" gives "pdf"; with
 			// no dot the type is empty.
-			type = selectedItem.getRemark().split("\\.")[1];
+			String[] parts = selectedItem.getRemark().split("\\.");
+			type = parts.length > 1 ? parts[parts.length - 1] : null;
 		} catch (Exception e) {
 		}
 		if(type == null){
