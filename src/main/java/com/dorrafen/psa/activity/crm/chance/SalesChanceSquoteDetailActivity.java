@@ -359,11 +359,16 @@ public class SalesChanceSquoteDetailActivity extends BaseActivity implements
         } else if (tag == 3) {
             try {
                 price = Double.valueOf(resultValue);
+                // the entered total is turned into a unit price before the check
+                double count = Double.valueOf(countValue);
+                if (count > 0) {
+                    price = price / count;
+                }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            // The same minimum-price check is used here, but it compares the entered line total,
-            // not a unit price, against minPrice.
+            // The same minimum-price check is used here, on the unit price implied by the entered
+            // line total and the quantity.
             if (price < minPrice) {
                 final String mResultValue = resultValue;
                 DialogHelper.getInstance().showOkCancelDialog(this,
@@ -496,8 +501,8 @@ public class SalesChanceSquoteDetailActivity extends BaseActivity implements
 	/**
 	 * Takes the discount percent, stores its complement in discountRate, and derives the unit
 	 * price and line total from the standard price. Example: discount 10 on standard 200 with
-	 * quantity 3 gives a unit price of 180 and a total of 540. The gross margin is not recomputed
-	 * here.
+	 * quantity 3 gives a unit price of 180 and a total of 540. The gross margin and profit rate
+	 * are then recomputed.
 	 */
 	private void applyDiscountRate(String discountRateText) {
 		discountText.setText(CommonUtils.formatDecimal(
@@ -517,6 +522,7 @@ public class SalesChanceSquoteDetailActivity extends BaseActivity implements
                 decimalPlaces));
         practicalPriceText.setText(CommonUtils.formatDecimal(
                 practicalPriceValue, decimalPlaces));
+		assignRealCostAndComputeAll();
 	}
 
     /**
@@ -719,10 +725,6 @@ public class SalesChanceSquoteDetailActivity extends BaseActivity implements
 
 		}
 		double proPrice = 0;
-		// a zero total is replaced by 1
-		if ( Double.valueOf(actualPriceValue) == 0) {
-			actualPriceValue = "1";
-		}
 		// The unit price is the line total divided by the quantity. Example: total 300 and
 		// quantity 4 give 75. The quantity was forced to 1 above when it was empty or exactly "0",
 		// so it is never that string here.
