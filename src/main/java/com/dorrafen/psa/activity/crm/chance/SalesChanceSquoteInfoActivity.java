@@ -588,8 +588,8 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
         bottomBar.setButtonClickListener(bottomButtonListener);
         requestClient = new SalesChanceParser();
 
-        readIntentExtras();
         initDefaults();
+        readIntentExtras();
 
         setupLayout();
         bindClickListeners();
@@ -1781,6 +1781,11 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
                         }
                         if (!current.getOrgprice().equals(docBean.getOrgprice())) {
                             current.setOrgprice(docBean.getOrgprice());
+                        }
+                        String oldRealcost = current.getRealcost() == null ? "" : current.getRealcost();
+                        String newRealcost = docBean.getRealcost() == null ? "" : docBean.getRealcost();
+                        if (!oldRealcost.equals(newRealcost)) {
+                            current.setRealcost(newRealcost);
                         }
                         break;
                     }
