@@ -303,7 +303,9 @@ public class SquoteProductAdapter extends BaseAdapter implements View.OnClickLis
         if (TextUtils.isEmpty(countEditText.getText().toString())) {
             count = 0;
         } else {
-            count = Integer.parseInt(countEditText.getText().toString());
+            count = Integer.parseInt(countEditText.getText().toString().length() > 8 ?
+                                     countEditText.getText().toString().substring(0, 6) :
+                                     countEditText.getText().toString());
         }
         count++;
         countEditText.setText(String.valueOf(count));
@@ -311,15 +313,16 @@ public class SquoteProductAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     /**
-     * Decrements before checking the field, so an empty field yields 0. The count is clamped at 0,
-     * never negative. The decrement starts from the count stored when the dialog opened or last
-     * changed, not from any text typed since.
+     * Reads the typed value first, so -1 applies to what the user entered; an empty field yields 0.
+     * The count is clamped at 0, never negative.
      */
     private void decrementCount() {
-        count--;
         if (TextUtils.isEmpty(countEditText.getText().toString())) {
             count = 0;
         } else {
+            count = Integer.parseInt(countEditText.getText().toString().length() > 8 ?
+                                     countEditText.getText().toString().substring(0, 6) :
+                                     countEditText.getText().toString()) - 1;
             if (count <= 0) {
                 count = 0;
             }
@@ -497,6 +500,7 @@ public class SquoteProductAdapter extends BaseAdapter implements View.OnClickLis
         }
         Intent selectedProductsCountIntent = new Intent();
         selectedProductsCountIntent.setAction("CLICK_ADD_CUT");
+        selectedProductsCountIntent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putString("ADD_CUT_SIGN", action);
         bundle.putInt("counts", counts);
