@@ -212,7 +212,9 @@ public class SaleChanceListActivity extends BaseActivity {
         // The refresh action reloads only the fragment on the current tab.
         if (action.equals(ChanceConstants.ACTION_REFRESH)) {
             // 动态状态变化、新增动态刷新列表广播
-            ((ChanceListFragment) fragments.get(currentIndex)).searchFromInput();
+            if (fragments.get(currentIndex) instanceof ChanceListFragment) {
+                ((ChanceListFragment) fragments.get(currentIndex)).searchFromInput();
+            }
 
         } else if (action.equals("CreateSalesChanceQuoteActivity")
                 || action.equals("CreateSalesChanceSubmissionSchemeActivity")
@@ -252,7 +254,9 @@ public class SaleChanceListActivity extends BaseActivity {
                 }catch (Exception e){}
 
             }
-            ((ChanceListFragment) fragments.get(currentIndex)).reloadChances("" + rangeMode, channels.get(currentIndex).getKey());
+            if (fragments.get(currentIndex) instanceof ChanceListFragment) {
+                ((ChanceListFragment) fragments.get(currentIndex)).reloadChances("" + rangeMode, channels.get(currentIndex).getKey());
+            }
 
         }
     }
@@ -357,6 +361,16 @@ public class SaleChanceListActivity extends BaseActivity {
             // UUID is skipped. The communication channel and its fragment are always appended
             // last, whatever the cache holds.
             channels.clear();
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_ALL,
+                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.journal_all)));
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_GOING,
+                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.sc_going)));
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_WIN,
+                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.OppTrackStatus_Win)));
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_LOSE,
+                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.OppTrackStatus_Lose)));
+            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_COMMUNICATION,
+                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.communication_record_omit)));
             Iterator<CustomerChannelModel> iterator = temList.iterator();
             while (iterator.hasNext()) {
                 CustomerChannelModel channel = iterator.next();
