@@ -128,6 +128,10 @@ public class SalesChanceList implements PullToRefreshLayout.OnRefreshListener {
                         // Only code "2" counts as success. For any other code, nothing is posted
                         // and the list keeps its current rows.
                         if (!"2".equals(((JSONObject) o).getString("code"))) {
+                            if (refreshing) {
+                                refreshing = false;
+                                refreshLayout.loadMoreComplete(0);
+                            }
                             return;
                         }
 
@@ -144,9 +148,12 @@ public class SalesChanceList implements PullToRefreshLayout.OnRefreshListener {
                                 } catch (Exception e) {
                                 }
 
-                                // One summary event is posted for each element of "datas", before
-                                // that element's rows are built.
-                                EventBus.getDefault().post(new SalesChanceEvent(totalAmount, ChanceConstants.SUMMARY_EVENT, Integer.parseInt(avethan)));
+                                // One summary event is posted for each element of "datas" that has
+                                // a numeric average, before that element's rows are built.
+                                try {
+                                    EventBus.getDefault().post(new SalesChanceEvent(totalAmount, ChanceConstants.SUMMARY_EVENT, Integer.parseInt(avethan)));
+                                } catch (NumberFormatException e) {
+                                }
                                 JSONArray detail = jsonObject.getJSONArray("detail");
                                 if (detail != null && detail.length() > 0) {
                                     for (int j = 0; j < detail.length(); j++) {
