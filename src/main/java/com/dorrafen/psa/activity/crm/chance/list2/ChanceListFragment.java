@@ -122,7 +122,9 @@ public class ChanceListFragment extends Fragment implements TextWatcher, View.On
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Subscribes so onDataSynEvent receives SalesChanceEvent. It is unregistered in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		salesChanceList = new SalesChanceList(getActivity(), handler);
 		View view = inflater.inflate(R.layout.salechance_list_item, container, false);
 		ratioLayout = (RelativeLayout) view.findViewById(R.id.salesChance_temp_rl_ratio);
