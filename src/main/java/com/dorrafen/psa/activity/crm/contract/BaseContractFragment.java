@@ -34,8 +34,8 @@ public abstract class BaseContractFragment extends Fragment {
     private List<Integer> handledMessages = new ArrayList<>();
 
     /**
-     * Both shorter constructors delegate here with a null context; without a context,
-     * dismissProgress never closes the dialog.
+     * Both shorter constructors delegate here with a null context; dismissProgress does not
+     * depend on it.
      */
     @SuppressLint("ValidFragment")
     public BaseContractFragment(){
@@ -146,9 +146,9 @@ public abstract class BaseContractFragment extends Fragment {
 
     protected synchronized void dismissProgress() {
         if(progressDialog != null && progressDialog.isShowing()) {
-            // Dismiss runs only while attached and constructed with a context, which avoids
+            // Dismiss runs only while attached, which avoids
             // touching a dialog whose window may be gone.
-            if(context != null && getActivity() != null) {
+            if(getActivity() != null) {
                 progressDialog.dismiss();
             }
         }
