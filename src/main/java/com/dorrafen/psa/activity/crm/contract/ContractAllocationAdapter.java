@@ -213,7 +213,10 @@ public class ContractAllocationAdapter extends ArrayAdapter<ContractProductItem>
                 rate = crmModel.stripCommas(rate);
                 String totalAmount = item.getTotal();
                 // an empty total makes the rate count as zero
-                if (TextUtils.isEmpty(totalAmount)) rate = "0";
+                if (TextUtils.isEmpty(totalAmount)) {
+                    rate = "0";
+                    totalAmount = "0";
+                }
                 totalAmount = crmModel.stripCommas(totalAmount);
                 // Only checked items count, each adding rate% × total. Example: 15% of 2000 adds
                 // 300.
