@@ -1659,6 +1659,10 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 		// approve, reject and transfer buttons are shown for them.
 		approveFlag = contractDetail.getOwnerName() == null ? "" : contractDetail.getOwnerName();
 		transferFlag = contractDetail.getSubject() != null ? contractDetail.getSubject() : "";
+		// 从发票管理中过来，只读
+		if (TextUtils.equals("invoice", invoiceFlag)) {
+			approveFlag = "0";
+		}
 		contractDetail.refreshDerived();
 
 		refreshBottomButtons(true);
