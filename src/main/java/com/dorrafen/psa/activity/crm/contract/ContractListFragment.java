@@ -70,9 +70,11 @@ public class ContractListFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here and unregistered only in onDestroy, so a recreated view registers again
-        // on the same instance.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered only in onDestroy, so a recreated view finds the same
+        // instance already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The presenter must exist before its public view fields are filled in below, and those
         // fields must be set before init().
         presenter = new ContractListPresenter(getActivity(), handler);
