@@ -77,9 +77,8 @@ public class ContractPayCompanyAdapter extends RecyclerView.Adapter<ContractPayC
                 @Override
                 public boolean onLongClick(View view) {
                     itemListener.onItemLongClick(payCompanies.get(position), holder.getAdapterPosition(), "");
-                    // Returning false lets the long press continue to other handling, such as a
-                    // click.
-                    return false;
+                    // Returning true consumes the long press so no click follows it.
+                    return true;
                 }
             });
         }
