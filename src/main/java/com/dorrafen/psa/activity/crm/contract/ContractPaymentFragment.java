@@ -395,10 +395,12 @@ public class ContractPaymentFragment extends BaseContractFragment implements Bas
         for (PaymentgrounplistModel paymentModel : paymentGroups) {
             List<ContractDetailModel> details = paymentModel.getList();
             for (ContractDetailModel detail : details) {
-                detail.setChecked(true);
+                detail.setChecked(set);
                 // contractDetails must not be null here; it only comes from the arguments or the
-                // saved state.
-                contractDetails.add(detail);
+                // saved state. A term already in it is not added again.
+                if (!contractDetails.contains(detail)) {
+                    contractDetails.add(detail);
+                }
             }
         }
         if (set) {
@@ -528,18 +530,18 @@ public class ContractPaymentFragment extends BaseContractFragment implements Bas
                 allowTermDis = true;
                 for (PaymentgrounplistModel group : paymentGroups) {
                     for (ContractDetailModel detail : group.getList()) {
-                        // Approver codes 1 to 4 map in order to the Exp, Time, Out and Dis
+                        // Term types 1 to 4 map in order to the Exp, Time, Out and Dis
                         // term-type flags sent to NewDetailActivity.
-                        if (allowTermExp && "1".equals(detail.getApprover())) {
+                        if (allowTermExp && "1".equals(detail.getTermType())) {
                             allowTermExp = false;
                         }
-                        if (allowTermTime && "2".equals(detail.getApprover())) {
+                        if (allowTermTime && "2".equals(detail.getTermType())) {
                             allowTermTime = false;
                         }
-                        if (allowTermOut && "3".equals(detail.getApprover())) {
+                        if (allowTermOut && "3".equals(detail.getTermType())) {
                             allowTermOut = false;
                         }
-                        if (allowTermDis && "4".equals(detail.getApprover())) {
+                        if (allowTermDis && "4".equals(detail.getTermType())) {
                             allowTermDis = false;
                         }
                     }

@@ -817,6 +817,10 @@ public class ContractDetailModel implements Parcelable {
         this.repayDate = repayDate;
     }
 
+    public String getTermType() {
+        return termType;
+    }
+
     public void setTermType(String termType) {
         this.termType = termType;
     }
