@@ -82,11 +82,14 @@ public class ContractProductAdapter extends BaseAdapter implements View.OnClickL
         // after the view is recycled.
         holder.position = position;
 
-        // Only nonzero counts are written, so a reused view can still show the count and
-        // cut-button state of its previous row.
+        // A zero count shows "0" with the cut button disabled, so a reused view never keeps the
+        // count and cut-button state of its previous row.
         if (item.getPosition() != 0) {
             holder.countsEdit.setText(String.valueOf(item.getPosition()));
             holder.cutButton.setEnabled(true);
+        } else {
+            holder.countsEdit.setText(String.valueOf(0));
+            holder.cutButton.setEnabled(false);
         }
 
         bindClickListeners(holder);
@@ -190,6 +193,7 @@ public class ContractProductAdapter extends BaseAdapter implements View.OnClickL
                     Double.valueOf(ContractRepository.getInstance().stripCommas(
                             model.getPrice() == null ? "0" : model.getPrice())));
         } else {
+            holder.cutButton.setEnabled(true);
             holder.count = 1;
             model.setPosition(holder.count);
             holder.countsEdit.setText(String.valueOf(model.getPosition()));
@@ -246,6 +250,7 @@ public class ContractProductAdapter extends BaseAdapter implements View.OnClickL
         // This action string and the extra keys below are what receivers match on, so changing
         // them means updating the receivers as well.
         mIntent.setAction("CLICK_ADD_CUT");
+        mIntent.setPackage(context.getPackageName());
         Bundle mBundle = new Bundle();
         mBundle.putString("ADD_CUT_SIGN", action);
         mBundle.putInt("counts", counts);
