@@ -579,11 +579,11 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 		unitView.setText(uom);
 		unitCostView.setText(unitCost);
 		realCostView.setText(realCost);
-		String realAmtStr = CommonUtils.removeCommas(productModel.getRealamt());
+		String realAmtStr = CommonUtils.removeCommas(productModel.getRealamt() == null ? "0" : productModel.getRealamt());
 		realCost = CommonUtils.removeCommas(realCost);
 		unitCost = CommonUtils.removeCommas(unitCost);
 
-		// Parsing fails if the model's real amount is null or non-numeric.
+		// Parsing fails if the model's real amount is non-numeric.
 		double allAmount=Double.valueOf(realAmtStr);
 		double allCost=Double.valueOf(realCost);
 		double gross = allAmount-allCost;
@@ -843,7 +843,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 		if(Integer.valueOf(status) == 8
 				|| Integer.valueOf(status) == 4) { // 草稿和草拟中
 			orgCount = realCount;
-			String strOrgAmount = CommonUtils.removeCommas(orgAmount);
+			String strOrgAmount = CommonUtils.removeCommas(orgUnit);
 			String strOrgCount = CommonUtils.removeCommas(orgCount);
 			orgAmount = String.valueOf(Double.valueOf(strOrgAmount) * Double.valueOf(strOrgCount));
 			orgCountView.setText(CommonUtils.formatDecimal(orgCount, decimals));
@@ -906,7 +906,9 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 	 * @param selected
 	 */
 	private void showSelected(List<AllocationItem> selected) {
-		copySelected(selected);
+		if (selectedItems.size() == 0) {
+			copySelected(selected);
+		}
 		if (rowHeight == -1) {
 			rowHeight = DialogHelper.getInstance().dpToPx(this, 50f);
 		}
