@@ -220,6 +220,12 @@ public class ContractProductFragment extends BaseContractFragment implements Ada
 
 	@Override
 	protected void initData(Bundle arguments) {
+		if(activity == null){
+			activity = getActivity();
+		}
+		if(handler2 == null){
+			handler2 = getHandler();
+		}
 		if(arguments != null){
             contractId = arguments.getString("contractid");
             status = arguments.getString("status");
