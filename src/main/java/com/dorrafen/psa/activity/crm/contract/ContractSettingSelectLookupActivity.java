@@ -24,6 +24,7 @@ import com.dorrafen.psa.tool.UrlBuilder;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +125,9 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 		List<LookupModel> lookups = LookupCache.getInstance(this).getLookupList("projectstatus");
 		// Rows are removed from items while the loop walks lookups. Items is never iterated here,
 		// so removing from it during the loop is allowed.
-		items.addAll(lookups);
+		if (lookups != null) {
+			items.addAll(lookups);
+		}
 		if(lookups != null && lookups.size() > 0){
 			for(LookupModel m: lookups){
 				if("17".equals(m.getKey())){
@@ -226,9 +229,9 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 
 		for (int i = 0; i < items.size(); i++) {
 			LookupModel model = items.get(i);
-			// A row counts as selected when its key appears anywhere in the saved string, for
-			// example key "1" inside "2,1".
-			if (selectedStr.contains(model.getKey())) {
+			// A row counts as selected when its key is one of the comma-separated entries in the
+			// saved string, for example key "1" inside "2,1".
+			if (!TextUtils.isEmpty(model.getKey()) && Arrays.asList(selectedStr.split(",")).contains(model.getKey())) {
 				model.setSelect(true);
 			} else {
 				model.setSelect(false);
@@ -361,6 +364,9 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 			navBarLayout.setTitle(R.string.customer_fenlei);
 			// Replaces the items reference, so the adapter must be given the new list.
 			items = LookupCache.getInstance(this).getLookupList("ENGAGEMENTTYPE");
+			if (items == null) {
+				items = new ArrayList<LookupModel>();
+			}
 			applySavedSelection("classify");
 			adapter.setItems(items);
 		} else if ("cusgroup".equals(flag)) {
