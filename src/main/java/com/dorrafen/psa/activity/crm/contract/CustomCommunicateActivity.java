@@ -442,8 +442,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
                 pictureView.setVisibility(View.GONE);
                 deletePictureView.setVisibility(View.GONE);
                 cameraIcon.setVisibility(View.VISIBLE);
-                // Removing the picture deletes the local file as well. photoFile itself keeps its
-                // reference.
+                // Removing the picture deletes the local file as well. photoFile is cleared too.
                 clearPhoto();
                 photoUrl = "";
                 break;
@@ -609,7 +608,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
 
     };
     /**
-     * The bitmap is dropped and the file deleted, but photoFile keeps its reference.
+     * The bitmap is dropped, the file deleted and photoFile cleared.
      */
     private void clearPhoto() {
         if (photo != null) {
@@ -617,6 +616,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
         }
         if (photoFile != null) {
             photoFile.delete();
+            photoFile = null;
         }
     }
 
