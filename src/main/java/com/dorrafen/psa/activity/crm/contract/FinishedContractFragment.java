@@ -65,6 +65,9 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
     protected String status, startDate, endDate, category, custGroup, customerId, sortBy;
 
 
+    public FinishedContractFragment() {
+    }
+
     @SuppressWarnings("unchecked")
     @SuppressLint({"NewApi", "ServiceCast", "SimpleDateFormat"})
     public FinishedContractFragment(Activity activity) {
@@ -106,8 +109,10 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (this.activity == null)
+        if (this.activity == null) {
             this.activity = activity;
+            callback = (HadContractListFragment.ContractListCallback) activity;
+        }
     }
 
     @Override
@@ -262,10 +267,8 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                                 return;
                             }
                             JSONArray arrdata = json.getJSONArray("datas");
-                            // The mList list is created once per response and keeps growing across
-                            // entries. Each message 2 sends the same list so far, and updateList
-                            // appends all of it again.
-                            List<HadContractModel> mList = new ArrayList<HadContractModel>();
+                            // A new mList list is created for each entry, so each message 2 sends
+                            // only that entry's rows, and updateList appends them once.
                             // One ContractListResult object is reused for every entry and sent in
                             // each message 1. If several entries arrive, earlier messages may see
                             // the later values.
@@ -275,6 +278,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                             // touched on the main thread.
                             for (int i = 0; i < arrdata.length(); i++) {
                                 JSONObject job = arrdata.getJSONObject(i);
+                                List<HadContractModel> mList = new ArrayList<HadContractModel>();
                                 String amount = job.getString("amount");
                                 listResult.setTotal(total);
                                 listResult.setAmount(amount);
