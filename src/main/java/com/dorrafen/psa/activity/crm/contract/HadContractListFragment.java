@@ -380,6 +380,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
         }
         if (this.loadingMore) {
             this.pageOffset -= this.pageSize;
+            this.loadingMore = false;
         }
     }
 
