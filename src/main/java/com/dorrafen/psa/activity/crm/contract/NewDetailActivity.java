@@ -670,8 +670,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Copies each field into a new item so that later edits to products do not change the
-     * snapshot. It also marks every source item checked, which overrides the flag-based marks set
-     * by resetProductChecks.
+     * snapshot. It also marks each source item checked exactly when its server selected flag is
+     * "1", matching resetProductChecks.
      */
     private void copyProducts(List<ContractProductItem> items) {
         for (ContractProductItem item : items) {
@@ -688,7 +688,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             clone.setSelectedFlag(item.getSelectedFlag());
             clone.setAssignAmount(item.getAssignAmount());
             oldProducts.add(clone);
-            item.setChecked(true);
+            item.setChecked("1".equals(item.getSelectedFlag()));
         }
     }
 
@@ -870,7 +870,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * A missing bundle leaves every default in place, including a null price and receiveAmount,
-     * which later makes updatePercentAndAmount throw on Double.valueOf(null).
+     * which updatePercentAndAmount then treats as zero.
      */
     private void getIntentData() {
         Bundle bundle = getIntent().getExtras();
@@ -911,13 +911,13 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The initial percentage is receiveAmount / price * 100. An empty receiveAmount throws on the
-     * first line, before the try block. The try block below recalculates and overrides the fields
+     * The initial percentage is receiveAmount / price * 100. An empty or unparsable value counts as
+     * zero before the try block. The try block below recalculates and overrides the fields
      * set before it. If the price is zero or the result is NaN or negative, 0.00 is shown.
      */
     private void updatePercentAndAmount() {
-        Double receive = Double.valueOf(receiveAmount);
-        Double amount = Double.valueOf(ContractRepository.getInstance().stripCommas(price));
+        Double receive = parseAmountOrZero(receiveAmount);
+        Double amount = parseAmountOrZero(price);
         Double dd = (receive / amount) * 100;
         String percent = String.valueOf(dd);
         String t_percent = DialogHelper.getInstance().formatAmount(percent);
@@ -957,6 +957,14 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             percentText.setText(CommonUtils.formatDecimal("0.00", 2));
             amountReceivedText.setText(CommonUtils.formatDecimal("0.00", Integer.parseInt(decimalPlaces)));
             receiveText.setText(CommonUtils.formatDecimal("0.00", Integer.parseInt(decimalPlaces)));
+        }
+    }
+
+    private Double parseAmountOrZero(String value) {
+        try {
+            return Double.valueOf(CommonUtils.removeCommas(value));
+        } catch (Exception e) {
+            return 0.0;
         }
     }
 
