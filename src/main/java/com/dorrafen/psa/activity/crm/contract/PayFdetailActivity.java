@@ -667,7 +667,6 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
             copyNew.setStatus(item.getStatus());
             copyNew.setAssignAmount(item.getAssignAmount());
             originalItems.add(copyNew);
-            item.setSelected(true);
         }
     }
     private void refreshProductList(List<ContractProductItem> temp) {
