@@ -347,10 +347,11 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
         List<ContractDetailModel> list = this.detailList;
         if (list != null && list.size() > 0) {
             for (ContractDetailModel contractDetailModel : this.detailList) {
-                // Every row is added to selectedList again on each call, so calling twice
-                // duplicates entries.
-                contractDetailModel.setChecked(true);
-                this.selectedList.add(contractDetailModel);
+                // Each row not already in selectedList is added to it.
+                contractDetailModel.setChecked(z);
+                if (!this.selectedList.contains(contractDetailModel)) {
+                    this.selectedList.add(contractDetailModel);
+                }
             }
         }
         if (z) {
