@@ -104,6 +104,11 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case 920: // 处理错误
+                    if (loadingMore) {
+                        refreshLayout.loadMoreComplete(0);
+                        offset -= pageSize;
+                    }
+                    loadingMore = false;
                     try {
                         String errMsg = (String) msg.obj;
                         if (msg.obj != null) {
@@ -114,6 +119,11 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 1285:
+                    if (loadingMore) {
+                        refreshLayout.loadMoreComplete(0);
+                        offset -= pageSize;
+                    }
+                    loadingMore = false;
                     try {
                         if (msg.arg1 != 0) {
                             int errorCode = msg.arg1;
@@ -341,7 +351,7 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                     "currency", currency,
                     "status", status);
         }
-        Log.i("tag", "RequestSelectData==" + url);
+        Log.i("tag", "RequestSelectData==" + (meCustomerOnly ? customerListPath : "/app/contract/findcustomerlist"));
 
         // A null URL skips both the request and the progress dialog.
         if (url == null) {
