@@ -106,6 +106,7 @@ public class PickImportantContractActivity extends BaseActivity implements View.
 
                 case 920: // 处理错误
                     dismissDialog();
+                    cancelLoadMore();
                     String errMsg = (String) msg.obj;
                     if (msg.obj != null) {
                         DialogHelper.getInstance().showListDialog(PickImportantContractActivity.this, R.string.error, errMsg,
@@ -114,6 +115,7 @@ public class PickImportantContractActivity extends BaseActivity implements View.
                     break;
                 case 1285:
                     dismissDialog();
+                    cancelLoadMore();
                     if (msg.arg1 != 0) {
                         int errorCode = msg.arg1;
                         DialogHelper.getInstance().showLoadingDialog(PickImportantContractActivity.this, R.string.error,
@@ -357,6 +359,14 @@ public class PickImportantContractActivity extends BaseActivity implements View.
             }
         }
         adapter.setItems(contracts);
+    }
+
+    private void cancelLoadMore() {
+        if (loadingMore) {
+            refreshLayout.loadMoreComplete(0);
+            offset -= pageSize;
+        }
+        loadingMore = false;
     }
 
     private void sendContractBroadcast() {
