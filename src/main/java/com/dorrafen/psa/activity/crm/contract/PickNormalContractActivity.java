@@ -68,6 +68,11 @@ public class PickNormalContractActivity extends BaseActivity implements
 	 */
 	private int pageSize = 10;
 
+	/**
+	 * Amount the last load-more advanced the offset by, so a failed page can be requested again.
+	 */
+	private int lastStep = 0;
+
 	private ReadOnlyItemAdapter adapter;
 	
 	private List<ContractItem> contracts= new ArrayList<ContractItem>();
@@ -136,6 +141,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 						offset = 0;
 						pageSize = 12;
 						contracts.clear();
+						refreshLayout.setIscanPullUp(true);
 						loadContracts(searchEdit.getText().toString().trim());
 					}
 				}
@@ -237,6 +243,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		loadingMore = true;
+		lastStep = pageSize;
 		offset = offset + pageSize;
 		pageSize = 10;
 		loadContracts(keyword = searchEdit.getText().toString().trim());
@@ -294,6 +301,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 			case 920:
 				// 网络问题
 				dismissDialog();
+				onLoadFailed();
 				if (msg.obj != null) {
 					String httpnumber = (String) msg.obj;
 					DialogHelper.getInstance().showListDialog(PickNormalContractActivity.this, R.string.error, httpnumber,
@@ -304,6 +312,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 			case 3:
 				// 服务器成功，请求数据出错
 				dismissDialog();
+				onLoadFailed();
 				if (msg.obj != null) {
 					// 错误提示
 					FailureMsgBean emsg = (FailureMsgBean) msg.obj;
@@ -353,6 +362,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 				break;
 			case 1285:
 				dismissDialog();
+				onLoadFailed();
 				// 服务器异常 网络连接超时 等等
 				int rcode = msg.arg1;
 				if (rcode != 0) {
@@ -367,6 +377,15 @@ public class PickNormalContractActivity extends BaseActivity implements
 			}
 		}
 	};
+
+	private void onLoadFailed() {
+		if (loadingMore) {
+			loadingMore = false;
+			offset = offset - lastStep;
+			pageSize = lastStep;
+			refreshLayout.loadMoreComplete(0);
+		}
+	}
 
 	private void showContracts(List<ContractItem> list) {
 		adapter.setItems(list);
