@@ -418,7 +418,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         } else {
             filterDateList.clear();
             for (SortModel sortModel : source_list) {
-                String name = sortModel.getEmpname(); // 获取当前姓名
+                String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname(); // 获取当前姓名
                 String companyPhone = sortModel.getCompphone(); // 获取公司电话
                 if (companyPhone == null) {
                     companyPhone = "";
@@ -892,8 +892,8 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
             SalesChanceA contractModel = (SalesChanceA) object;
             params.put("busid", contractModel.b());
             params.put("bustype", SALESCHANCE);
-            if (!TextUtils.isEmpty(contractModel.j())) {
-                orgGroupId = contractModel.j();
+            if (!TextUtils.isEmpty(contractModel.i())) {
+                orgGroupId = contractModel.i();
             } else {
                 orgGroupId = "";
             }
@@ -1067,7 +1067,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         } else if ("ACTION_TUIKIT_LABEL_SEND".equals(action)) {
             // The selection comes from the shared SelectionHolder filled by the label screen, not
             // from this screen's list.
-            List<SortModel> sortList = SelectionHolder.getInstance().getSelectedList();   //多于1人时创建群组并发送
+            final List<SortModel> sortList = SelectionHolder.getInstance().getSelectedList();   //多于1人时创建群组并发送
             if (sortList != null && sortList.size() > 0) {
                 // Forwarding to more than one labelled contact creates a group first; exactly one
                 // contact gets the message directly.
@@ -1141,9 +1141,13 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                                     } catch (Exception e) {
                                     }
                                     msgId = data.toString();
-                                    // The server request still uses this screen's list_contractid,
-                                    // not the labelled contacts used for the chat kit members.
-                                    RequestParams requestParams = createGroupInformation(groupName, "暂无群描述", list_contractid, grpimid);
+                                    // The server request uses the labelled contacts, the same ones
+                                    // used for the chat kit members.
+                                    ArrayList<String> labelIds = new ArrayList<String>();
+                                    for (SortModel sortModel : sortList) {
+                                        labelIds.add(sortModel.getImid());
+                                    }
+                                    RequestParams requestParams = createGroupInformation(groupName, "暂无群描述", labelIds, grpimid);
                                     TencentPublicServiceRequestMethod.getInstance().creatGroupMethod(requestParams, PickWorkmateActivity.this);
 
                                     // After the group exists, the pending message is forwarded to
@@ -1178,7 +1182,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
             }
         } else if ("ACTION_TUIKIT_GROUP_ADD".equals(action)) {  //添加成员  建群并发送消息
             // Adding from a label always builds a group, even for one selected contact.
-            List<SortModel> sortList = SelectionHolder.getInstance().getSelectedList();
+            final List<SortModel> sortList = SelectionHolder.getInstance().getSelectedList();
             if (sortList != null && sortList.size() > 0) {
                 String msg = getResources().getString(R.string.Is_to_create_a_group_chat);
                 progressDialog = new ProgressDialog(this);
@@ -1249,7 +1253,11 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                                 } catch (Exception e) {
                                 }
                                 msgId = data.toString();
-                                RequestParams requestParams = createGroupInformation(groupName, "暂无群描述", list_contractid, grpimid);
+                                ArrayList<String> labelIds = new ArrayList<String>();
+                                for (SortModel sortModel : sortList) {
+                                    labelIds.add(sortModel.getImid());
+                                }
+                                RequestParams requestParams = createGroupInformation(groupName, "暂无群描述", labelIds, grpimid);
                                 TencentPublicServiceRequestMethod.getInstance().creatGroupMethod(requestParams, PickWorkmateActivity.this);
                                 // With a pending forwarded message the new group receives it;
                                 // otherwise the new group chat is opened and the finish broadcast
