@@ -543,9 +543,9 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 			}
 		}
 
-		// Unlike updateStatus, this does not guard against an empty status, so an empty or
-		// non-numeric value throws here.
-		int statusValue = Integer.valueOf(status);
+		// Like updateStatus, an empty status matches no case below; a non-numeric value still
+		// throws here.
+		int statusValue = TextUtils.isEmpty(status) ? -1 : Integer.valueOf(status);
 		// Items not made visible here keep their layout visibility; only the matching status with
 		// full privilege reveals its actions.
 		switch (statusValue) {
