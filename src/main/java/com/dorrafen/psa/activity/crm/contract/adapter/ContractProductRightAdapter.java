@@ -194,6 +194,7 @@ public class ContractProductRightAdapter extends BaseAdapter implements View.OnC
 			item.setPosition(holder.count);
 			item.setTotalsAmount(holder.count * Double.valueOf(ContractRepository.getInstance().stripCommas((item.getPrice() == null ? "0" : item.getPrice()))));
 		}
+		holder.countView.setText(String.valueOf(item.getPosition()));
 		holder.action = "add";
 		broadcastChange(holder.action, item);
 	}
@@ -204,12 +205,13 @@ public class ContractProductRightAdapter extends BaseAdapter implements View.OnC
 		if (item.getPosition() > 1) {
 			holder.count = item.getPosition() - 1;
 			item.setPosition(holder.count);
+			holder.countView.setText(String.valueOf(item.getPosition()));
 			item.setTotalsAmount(holder.count * Double.valueOf(ContractRepository.getInstance().stripCommas((item.getPrice() == null ? "0" : item.getPrice()))));
 		} else if(item.getPosition() == 1) {
 			holder.count = 0;
 			item.setPosition(holder.count);
-			// The count text is only set here when the count reaches zero. On other add or cut
-			// paths it is refreshed only when the row is bound again.
+			// The count text is set here when the count reaches zero. The other add and cut
+			// paths set it as well.
 			holder.countView.setText(String.valueOf(item.getPosition()));
 			item.setTotalsAmount(0d);
 		}
@@ -251,6 +253,7 @@ public class ContractProductRightAdapter extends BaseAdapter implements View.OnC
 		}
 		Intent intent = new Intent();
 		intent.setAction("CLICK_ADD_CUT");
+		intent.setPackage(context.getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putString("ADD_CUT_SIGN", action);
 		bundle.putInt("counts", count);
