@@ -537,8 +537,8 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 		LinearLayout ll_connectcontract =  (LinearLayout) contentView
 				.findViewById(R.id.ll_connectcontract);//联动项目
 
-		// The status must be a non-empty number. Unlike bindStatus, there is no empty check here,
-		// so Integer.valueOf throws on empty input.
+		// The status must be empty or a number. As in bindStatus, an empty status is accepted,
+		// and it shows no status actions.
 		String status = company.D(); //审批流程状态
 		String book  = company.y(); //是否关注
 		this.followFlag = activity.getSharedPreferences("guanzhuflag",
@@ -559,7 +559,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 		}
 
 
-		switch (Integer.valueOf(status)) {
+		switch (TextUtils.isEmpty(status) ? 0 : Integer.valueOf(status)) {
 			case 1:
 			case 2:
 			{
