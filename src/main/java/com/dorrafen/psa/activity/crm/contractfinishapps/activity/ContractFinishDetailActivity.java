@@ -695,6 +695,7 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 		}
 		
 		if(model.getAttach() != null && model.getAttach().size() != 0){
+			attachLayout.setVisibility(View.VISIBLE);
 			attachLayout.setAttachList("2",model.getAttach());
 		}else{
 			attachLayout.setVisibility(View.GONE);
