@@ -64,6 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					// Receivers must register for this exact action string and read the "code"
 					// extra.
 					it.setAction("weChatBroadcast");//标识符，别的页面通过这个标识符来接收这个广播
+					it.setPackage(getPackageName());
 					Bundle wobundle = new Bundle();
 					wobundle.putString("code", code);
 					it.putExtras(wobundle);
