@@ -341,9 +341,8 @@ public class ExhibitionFragment extends Fragment {
 
 	/**
 	 * Reads only the bounds first, then decodes with a sample size taken from the larger ratio,
-	 * and only when the other ratio exceeds 1. For a 480x800 limit, 2400x1600 gives ratios 5 and
-	 * 2, so the sample size is 5. An image of 1920x3200 gives 4 and 4, which are equal, so the
-	 * sample size stays 1.
+	 * whenever it exceeds 1. For a 480x800 limit, 2400x1600 gives ratios 5 and 2, so the sample
+	 * size is 5. An image of 1920x3200 gives 4 and 4, which are equal, so the sample size is 4.
 	 */
 	public static Bitmap decodeScaled(byte[] imageByte, int maxWidth, int maxHeight) {
 
@@ -359,11 +358,11 @@ public class ExhibitionFragment extends Fragment {
 
 		// Integer division truncates, so a ratio of 1 covers anything up to just under twice the
 		// limit.
-		if (widthRatio > heightRatio && heightRatio > 1) {
+		if (widthRatio > heightRatio && widthRatio > 1) {
 			inSampleSize = widthRatio;
 		}
 
-		if (heightRatio > widthRatio && widthRatio > 1) {
+		if (heightRatio >= widthRatio && heightRatio > 1) {
 			inSampleSize = heightRatio;
 		}
 
