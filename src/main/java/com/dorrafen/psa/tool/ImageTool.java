@@ -425,14 +425,14 @@ public class ImageTool {
 
 		final int w = options.outWidth;
 		final int h = options.outHeight;
-		// Integer division: 1000/480 = 2. The ratio is set only when the smaller ratio also
-		// exceeds 1. Equal ratios leave the sample size at 1.
+		// Integer division: 1000/480 = 2. The larger ratio is used whenever it exceeds 1, also
+		// when both ratios are equal.
 		final int heightRatio = h / height;
 		final int widthRatio = w / width;
 		int ratio = 1;
-		if (heightRatio > widthRatio && widthRatio > 1) {
+		if (heightRatio >= widthRatio && heightRatio > 1) {
 			ratio = heightRatio;
-		} else if (widthRatio > heightRatio && heightRatio > 1) {
+		} else if (widthRatio > heightRatio && widthRatio > 1) {
 			ratio = widthRatio;
 		}
 		options.inSampleSize = ratio;
