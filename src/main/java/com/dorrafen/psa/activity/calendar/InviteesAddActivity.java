@@ -191,7 +191,7 @@ public class InviteesAddActivity extends BaseActivity implements OnItemClickList
             filterDateList.clear();
             for (SortModel sortModel : persondataFinally) {
 
-                String name = sortModel.getEmpname();
+                String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
                 String compphone = sortModel.getCompphone();
                 String privatephone = "";
                 if(compphone == null){
