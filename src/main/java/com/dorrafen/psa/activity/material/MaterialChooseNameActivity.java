@@ -265,7 +265,7 @@ public class MaterialChooseNameActivity extends BaseActivity
             filterDateList.clear();
             
             for (SortModel sortModel : allEmployees) {
-                String name = sortModel.getEmpname();
+                String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
                 String phone = sortModel.getCompphone()==null?"":sortModel.getCompphone();
                 String sysPhone = "";
                 // Private phone numbers are matched only in the special region; elsewhere sysPhone
