@@ -192,7 +192,7 @@ public class MaterialChooseNameActivityCopy extends BaseActivity implements OnIt
         else {
             filterDateList.clear();
             for (SortModel sortModel : allModels) {
-                String name = sortModel.getEmpname();
+                String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
                 String phone = sortModel.getCompphone() ==null ? "" :sortModel.getCompphone();
                 String privatePhone = (RegionUtils.isSpecialRegion() && sortModel.getPrivatephone() !=null) ? sortModel.getPrivatephone() : "";
                 // A contact matches if the name contains the text, or the name's pinyin starts
