@@ -310,7 +310,7 @@ public class TelephoneActivity extends BaseActivity {
             filterDateList.clear();
             for (SortModel sortModel : allContacts) {
 
-                String name = sortModel.getEmpname();
+                String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
                 String compPhone = sortModel.getCompphone() != null ? sortModel.getCompphone() : "";
                 String privatePhone = "";
                 // Private phone numbers are searchable only when RegionUtils.isSpecialRegion() is
