@@ -344,8 +344,8 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
             // null phone becomes "" so toPinyin never gets null.
             filterDateList.clear();
             for (SortModel sortModel : sourceDateList) {
-                // getEmpname must not be null here, or indexOf throws.
-                String name = sortModel.getEmpname();
+                // A null getEmpname is searched as "", so indexOf does not throw.
+                String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
                 String tel = sortModel.getCompphone();
                 if(tel == null){
                     tel = "";
