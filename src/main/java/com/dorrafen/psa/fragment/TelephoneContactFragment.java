@@ -530,7 +530,7 @@ public class TelephoneContactFragment extends Fragment implements SwipeRefreshLa
 				if (TextUtils.equals("1", sortModel.getStatus())
 						|| TextUtils.equals("2", sortModel.getStatus())) {
 
-					String name = sortModel.getEmpname();
+					String name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
 
 					String phone1 = sortModel.getCompphone() == null ? "" : sortModel.getCompphone();
 					// The private phone is searched only in special regions; elsewhere it is ""
