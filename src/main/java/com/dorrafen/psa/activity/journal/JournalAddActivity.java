@@ -1219,10 +1219,10 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
     public void fixImageTags() {
 
         String content = richEditor.getHtml();
-        // The greedy (.*) runs from the first base64 image tag to the last " alt" in the document,
-        // so with several inline images one match covers all of them and any text between; spaces
-        // inside that whole span become '+'.
-        String patternStr = "(\\<img src=\"data:image/jpeg;base64)(.*)(\\\" alt)";
+        // The reluctant (.*?) runs from each base64 image tag to its own " alt", so with several
+        // inline images each is matched on its own and the text between is left alone; spaces
+        // inside each span become '+'.
+        String patternStr = "(\\<img src=\"data:image/jpeg;base64)(.*?)(\\\" alt)";
         Pattern r = Pattern.compile(patternStr);
         Matcher m = r.matcher(content);
         StringBuffer sb = new StringBuffer(richEditor.getHtml().length());
