@@ -568,9 +568,9 @@ public class JournalEditPresenter {
 
     // Restores '+' characters inside inline base64 image data that were turned into spaces
     private void fixImageTags() {
-        // Greedy (.*) spans from the first inline JPEG image to the last '" alt' in the HTML, so
-        // several images are repaired in one match, together with the text between them.
-        Matcher matcher = Pattern.compile("(\\<img src=\"data:image/jpeg;base64)(.*)(\\\" alt)")
+        // Reluctant (.*?) spans from each inline JPEG image to its own '" alt', so each image is
+        // repaired in its own match and the text between them is left alone.
+        Matcher matcher = Pattern.compile("(\\<img src=\"data:image/jpeg;base64)(.*?)(\\\" alt)")
                 .matcher(editor.getHtml());
         StringBuffer result = new StringBuffer(editor.getHtml().length());
         while (matcher.find()) {
