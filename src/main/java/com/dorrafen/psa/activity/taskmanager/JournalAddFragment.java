@@ -628,9 +628,9 @@ import java.util.regex.Pattern;
 	 * restore the base64 image data in the editor html and keep the result as the content to upload.
 	 */
 	public void normalizeImageHtml() {
-		// The greedy (.*) makes one match run from the first embedded JPEG tag to the last "\"
-		// alt" on the same line, so every image in that span is handled in one pass.
-		String regEx = "(\\<img src=\"data:image/jpeg;base64)(.*)(\\\" alt)";
+		// The reluctant (.*?) makes each match run from one embedded JPEG tag to its own "\"
+		// alt", so each image is handled in its own match.
+		String regEx = "(\\<img src=\"data:image/jpeg;base64)(.*?)(\\\" alt)";
 		Pattern pattern = Pattern.compile(regEx);
 		Matcher matcher = pattern.matcher(editor.getHtml());
 		StringBuffer sb = new StringBuffer(editor.getHtml().length());
