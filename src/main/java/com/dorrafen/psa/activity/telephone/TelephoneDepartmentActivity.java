@@ -804,10 +804,10 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 	 * 将content中BASE64格式的图片还原
 	 */
 	public void fixBase64Images() {
-		// This matches from the img tag through to the last "\" alt" on the line, because ".*" is
-		// greedy. Spaces inside the match become "+", and then the two tag spaces around it are
+		// This matches from each img tag through to its own "\" alt", because ".*?" is
+		// reluctant. Spaces inside the match become "+", and then the two tag spaces around it are
 		// put back.
-		Pattern pattern = Pattern.compile("(\\<img src=\"data:image/jpeg;base64)(.*)(\\\" alt)");
+		Pattern pattern = Pattern.compile("(\\<img src=\"data:image/jpeg;base64)(.*?)(\\\" alt)");
 		Matcher matcher = pattern.matcher(content);
 		StringBuffer buffer = new StringBuffer(content.length());
 		while (matcher.find()) {
