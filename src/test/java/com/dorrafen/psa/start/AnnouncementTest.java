@@ -18,6 +18,7 @@ import com.dorrafen.psa.activity.announcement.AnnouncementActivity;
 import com.dorrafen.psa.activity.announcement.Announcement_DetailActivity;
 import com.dorrafen.psa.activity.announcement.NoticeappsApproveListActivity;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,32 @@ public class AnnouncementTest {
         list.performItemClick(row, 0, 0);
         Intent detail = AppTestSupport.waitForStart(Announcement_DetailActivity.class);
         assertEquals("M1", detail.getStringExtra("msgid"));
+    }
+
+    @Test
+    public void loadingMoreWhenNoMoreAreLeftKeepsTheShownAnnouncements() throws Exception {
+        AppTestSupport.logIn("demo", "secret");
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            page.append(i > 1 ? "," : "").append("{\"msgid\":\"M").append(i).append("\",\"msgsubject\":\"Notice ")
+                    .append(i).append("\",\"hasread\":\"1\",\"publishdt\":\"2026-12-10\",\"readempcount\":\"1\"}");
+        }
+        // a first page of six of seven announcements
+        server.answer("/app/bu/findlist", com.alibaba.fastjson.JSON.parseObject(
+                "{\"code\":\"2\",\"total\":\"7\",\"datas\":[" + page + "]}"));
+        AnnouncementActivity screen = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+
+        // the seventh was withdrawn meanwhile: the next page comes back empty
+        server.answer("/app/bu/findlist", com.alibaba.fastjson.JSON.parseObject(
+                "{\"code\":\"2\",\"total\":\"6\",\"datas\":[]}"));
+        screen.onLoadMore((PullToRefreshLayout) screen.findViewById(R.id.refresh_view));
+        AppTestSupport.waitFor(() -> "6".equals(server.last("/app/bu/findlist").params.get("start")));
+        int[] idle = {0};
+        AppTestSupport.waitFor(() -> ++idle[0] > 10);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("Notice 1", ((TextView) Screens.shownRow(list, 0).findViewById(R.id.tv_desc)).getText().toString());
     }
 
     @Test
