@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +20,10 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.alienchange.projectout.ProjectOutsourcingActivity;
 import com.dorrafen.psa.activity.alienchange.projectout.ProjectOutsourcingInfoActivity;
+import com.dorrafen.psa.activity.alienchange.projectout.ProjectOutsourcingInfoDocBean;
 import com.dorrafen.psa.activity.alienchange.projectout.TypeBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -74,6 +77,19 @@ public class OutsourcingRequestTest {
         AppTestSupport.assertShown(project, form.findViewById(R.id.tv_material_wbss), form.findViewById(R.id.tv_material_types), notes, save);
 
         notes.setText("Cable trays for section 3");
+        // one material line, as the resource chooser hands it back
+        ProjectOutsourcingInfoDocBean line = new ProjectOutsourcingInfoDocBean();
+        line.setRescode("R1");
+        line.setResdesc("Cable tray");
+        line.setUseqty("4");
+        line.setRequireddate("2026-12-20");
+        line.setUseuser("E001");
+        ArrayList<ProjectOutsourcingInfoDocBean> chosen = new ArrayList<>();
+        chosen.add(line);
+        Bundle lines = new Bundle();
+        lines.putSerializable("ProjectOutsourcingInfoDocBean", chosen);
+        form.sendBroadcast(new Intent("ChooseResActivity").putExtras(lines));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         save.performClick();
         assertNull(server.last("/app/opur/save")); // no category picked yet
 
@@ -90,5 +106,9 @@ public class OutsourcingRequestTest {
         assertEquals("P1", saved.getString("proj"));
         assertEquals("W1", saved.getString("wbs"));
         assertEquals("C1", saved.getString("catecode"));
+        // the line goes once, though the first save stopped for the category
+        com.alibaba.fastjson.JSONArray added = JSON.parseArray(server.last("/app/opur/save").params.get("newrecord"));
+        assertEquals(1, added.size());
+        assertEquals("R1", added.getJSONObject(0).getString("rescode"));
     }
 }
