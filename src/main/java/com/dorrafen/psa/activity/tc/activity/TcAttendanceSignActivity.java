@@ -889,8 +889,6 @@ public class TcAttendanceSignActivity
 
 				CalendarDialog dialog = new CalendarDialog(TcAttendanceSignActivity.this, this, 1, false);
 				dialog.showDate(date);
-				// Dates earlier than the current date cannot be picked.
-				dialog.setMinDate(CommonUtils.getCurrentDate());
 				dialog.show();
 				break;
 
