@@ -1,6 +1,8 @@
 package com.dorrafen.psa.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.bidmanage.activity.BidHeaderActivity;
 import com.dorrafen.psa.activity.bidmanage.activity.BidManageListActivity;
+import com.dorrafen.psa.activity.bidmanage.activity.TbBidEntryActivity;
 import com.dorrafen.psa.activity.bidmanage.activity.TbBidHeaderActivity;
 import com.dorrafen.psa.tool.FindOrgListActvitiy;
 
@@ -129,5 +132,48 @@ public class BidManageTest {
         assertEquals("PUB", saved.params.get("type"));
         assertEquals("O2", saved.params.get("orgcode"));
         assertEquals("Metro line bid", saved.params.get("projdesc"));
+    }
+
+    @Test
+    public void anExistingTenderRequestWithoutOptionalFieldsOpensItsHeader() throws Exception {
+        server.seed("/app/bid/tbdetail", AppTestSupport.rows("[{\"docid\":\"B1\",\"tbdocid\":\"TB1\",\"projdesc\":\"Metro line bid\","
+                + "\"type\":\"PUB\",\"editor\":\"1\",\"status\":\"0\",\"showflow\":\"0\"}]")); // no optionalfields
+        Activity entry = openTenderRequest();
+        AppTestSupport.waitFor(() -> "Metro line bid".equals(((TextView) entry.findViewById(R.id.tv_projdesc)).getText().toString()));
+        entry.findViewById(R.id.tv_main).performClick();
+        Activity tender = Robolectric.buildActivity(TbBidHeaderActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(() -> server.last("/app/comm/tbbidconfig") != null
+                && ((ViewGroup) tender.findViewById(R.id.ll_bottombutton)).getChildCount() == 1);
+        assertEquals("PUB", server.last("/app/comm/tbbidconfig").params.get("type"));
+        AppTestSupport.assertShown(((ViewGroup) tender.findViewById(R.id.ll_bottombutton)).getChildAt(0));
+    }
+
+    @Test
+    public void aTenderRequestTabTappedWhileItsRequestIsNotLoadedShowsNothing() throws Exception {
+        Activity entry = openTenderRequest(); // the request's detail comes back without a row
+        AppTestSupport.waitFor(() -> server.last("/app/bid/tbdetail") != null);
+        entry.findViewById(R.id.tv_attachres).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertFalse(entry.isFinishing());
+        assertNull(server.last("/app/bid/tbattachlist"));
+    }
+
+    /** Logs in, opens the bids and, from the More menu of bid B1, its tender request TB1 made before. */
+    private Activity openTenderRequest() {
+        server.seed("/app/bid/tablist", AppTestSupport.rows("[{\"tabcode\":\"ALL\",\"tabdesc\":\"All\",\"tabnums\":\"1\"}]"));
+        server.seed("/app/bid/findlist", AppTestSupport.rows("[{\"docid\":\"B1\",\"projdesc\":\"Metro line bid\",\"phase\":\"1\","
+                + "\"tbdocid\":\"TB1\",\"finish\":\"1\"}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        Activity list = Robolectric.buildActivity(BidManageListActivity.class, new Intent(home, BidManageListActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> {
+            RecyclerView bids = list.findViewById(R.id.recyclerView);
+            return bids != null && bids.getAdapter() != null && bids.getAdapter().getItemCount() == 1 && bids.getChildCount() == 1;
+        });
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.ll_more).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listview);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(TbBidEntryActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(TbBidEntryActivity.class, open).setup().get();
     }
 }
