@@ -397,6 +397,9 @@ public class ApproveTsActivity
   {
     // A long press enters selection mode with an empty selection.
     this.selectedSheets.clear();
+    for (ApproveTimeSheet sheet : this.displayedSheets) {
+      sheet.setSelected(false);
+    }
 
     this.bottomButtonLayout.setVisibility(0);
 
