@@ -375,6 +375,9 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Entering long-click mode starts with an empty selection.
         selectedBeans.clear();
+        for (EquipmentListApproveBean bean : allItems) {
+            bean.setSelected(false);
+        }
 
         bottomLayout.setVisibility(View.VISIBLE);
         adapter.enableLongClick();
