@@ -238,6 +238,9 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
         // A long press starts multi-select from an empty selection and shows the approve/reject
         // bar and the cancel button.
         selectedList.clear();
+        for (ApprovePjoutBean item : dataList) {
+            item.setIsSelected(false);
+        }
         bottomButtons.setVisibility(View.VISIBLE);
         adapter.setAllLongClick();
         adapter.notifyDataSetInvalidated();
