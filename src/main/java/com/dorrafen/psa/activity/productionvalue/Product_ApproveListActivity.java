@@ -345,6 +345,9 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Entering multi-select starts with nothing selected, whatever was picked before.
         selectedModels.clear();
+        for (Product_ApproveModel model : allModels) {
+            model.setSelected(false);
+        }
         bottomBar.setVisibility(View.VISIBLE);
 
         adapter.enterLongClickMode();
