@@ -234,6 +234,9 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         selectedItems.clear();
+        for (K_Model_KpShenpi item : allList) {
+            item.setSelected(false);
+        }
         bottomButtonLayout.setVisibility(View.VISIBLE);
         adapter.enableLongClick();
         adapter.notifyDataSetChanged();
