@@ -55,7 +55,7 @@ public class UserDefinedListLoader {
                     // Only a response code of "2" reaches the listener; any other code, or any
                     // parsing error, gives no callback.
                     if ("2".equals(jsonObject.optString("code"))) {
-                        JSONArray responseData = ((JSONObject) value).getJSONArray("datas");
+                        JSONArray responseData = ((JSONObject) value).optJSONArray("datas");
                         if (responseData != null && responseData.length() > 0) {
                             List<UserdefinedListModel> datas = new ArrayList<UserdefinedListModel>(JSON.parseArray(responseData.toString(), UserdefinedListModel.class));
                             // The listener must be set before load is called, or this callback
