@@ -100,6 +100,35 @@ public class CalendarTabTest {
         assertEquals("E001", server.last("/app/ca/listemp").params.get("docemp"));
     }
 
+    @Test
+    public void savingAnOpenedProjectCommunicationKeepsItsInvitees() throws Exception {
+        server.seed("/app/comm/communication", AppTestSupport.rows("[" + person("E7", "Carl") + "," + person("E8", "Dora") + "]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/ca/personalschedulelist", AppTestSupport.rows("["
+                + "{\"type\":\"5\",\"reqid\":\"PC9\",\"btime\":\"1800\",\"etime\":\"1830\",\"desc\":\"Site meeting\"}]"));
+        home.findViewById(R.id.main_tab_calendar).performClick();
+        AppTestSupport.waitFor(() -> home.findViewById(R.id.recyclerView) != null);
+        RecyclerView day = home.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> day.getAdapter() != null && day.getAdapter().getItemCount() == 2);
+        day.scrollToPosition(1);
+        AppTestSupport.waitFor(() -> day.getLayoutManager().findViewByPosition(1) != null);
+        server.seed("/app/ca/finddetail", AppTestSupport.rows("[{\"date\":\"2026-12-14\",\"btime\":\"1800\",\"etime\":\"1830\","
+                + "\"proj\":\"P1\",\"projdesc\":\"Bridge\",\"category\":\"C1\",\"categorydesc\":\"Meeting\",\"wbs\":\"W1\","
+                + "\"wbsdesc\":\"Deck\",\"location\":\"Site office\",\"invitees\":[{\"empid\":\"E7\"},{\"empid\":\"E8\"}],"
+                + "\"notify\":\"0\",\"notes\":\"Agree the pour\",\"photopath\":\"\",\"photoorgpath\":\"\",\"photoid\":\"\","
+                + "\"source\":\"0\",\"id\":\"1\",\"uuid\":\"U9\",\"edate\":\"2026-12-14\",\"incweekend\":\"0\",\"isremind\":\"0\"}]"));
+        day.getLayoutManager().findViewByPosition(1).findViewById(R.id.ll_click).performClick();
+        ProjectCommunicationActivity meeting = Robolectric.buildActivity(ProjectCommunicationActivity.class,
+                AppTestSupport.waitForStart(ProjectCommunicationActivity.class)).setup().get();
+        TextView invitees = meeting.findViewById(R.id.calendar_invitees);
+        AppTestSupport.waitFor(() -> "Carl,Dora".equals(invitees.getText().toString()));
+
+        // saved without reopening the invitee picker, the entry keeps both invitees
+        meeting.findViewById(R.id.layout_nav_bar_action).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/ca/saveprojcommu") != null);
+        assertEquals("[\"E7\",\"E8\"]", server.last("/app/ca/saveprojcommu").params.get("invitees"));
+    }
+
     private static String person(String empid, String name) {
         return "{\"empid\":\"" + empid + "\",\"empname\":\"" + name + "\",\"gender\":\"1\",\"department\":\"Design\","
                 + "\"deptcode\":\"D01\",\"persition\":\"Designer\",\"compphone\":\"\",\"privatephone\":\"\",\"compemail\":\"\","
