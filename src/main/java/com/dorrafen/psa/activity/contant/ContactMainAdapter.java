@@ -189,11 +189,13 @@ public class ContactMainAdapter extends BaseAdapter implements View.OnClickListe
 	 * 绑定数据
 	 */
 	public void bindData(ContactViewHolder holder, C_Model_ContantMain contact, int position){
-		// When the name is blank, firstNameView is not reset and may keep the initial from a
-		// recycled row.
+		// When the name is blank, firstNameView is cleared so it does not keep the initial from
+		// a recycled row.
 		if (!TextUtils.isEmpty(contact.getContactname())&&contact.getContactname().trim().length()>0){
 			String substring = contact.getContactname().trim().substring(0, 1);
 			holder.firstNameView.setText(substring);
+		} else {
+			holder.firstNameView.setText("");
 		}
 		try {
 			// Days 0, 1 and 2 map to time of day, the yesterday label and the two-days label;
