@@ -235,13 +235,12 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 
 	public void openAttachment() {
 		if (TextUtils.isEmpty(currentPath)) return;
-		// The suffix is everything after the first dot, not the last. For "a/b.v2.pdf" it is
-		// "v2.pdf".
-		String suffix = currentPath.substring(currentPath.indexOf(".") + 1, currentPath.length());
+		// The suffix is everything after the last dot. For "a/b.v2.pdf" it is "pdf".
+		String suffix = currentPath.substring(currentPath.lastIndexOf(".") + 1, currentPath.length());
 
-		// The file name is the last '/' segment. Files that share a name overwrite one another in
-		// the local folder.
-		fileName = currentPath.split("/")[currentPath.split("/").length - 1];
+		// The file name is the whole relative path flattened, e.g. "a/b/x.pdf" gives "a_b_x.pdf",
+		// so files that share a name in different folders stay apart in the local folder.
+		fileName = currentPath.replace("/", "_");
 		Log.i("tag", "suffix=" + fileName);
 
 		if (FileTypeChecker.isImage(currentPath)) {
@@ -253,7 +252,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 		} else {
 			// mimeType is a field, so openFile uses whatever type was resolved here most recently.
 			mimeType = DateUtil.getMimeType(suffix);
-			// A local file with the same name is reused without checking that its content matches.
+			// A local file with the same flattened path is reused.
 			if (fileExists()) {
 				openFile(localFile());
 			} else {
