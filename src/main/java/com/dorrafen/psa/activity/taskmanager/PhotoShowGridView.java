@@ -79,8 +79,8 @@ public class PhotoShowGridView extends RelativeLayout{
     }
 
     private File localFile() {
-        // Downloaded attachments are kept flat on the SD card under their bare file name, so two
-        // attachments with the same name share one local file.
+        // Downloaded attachments are kept flat on the SD card under their flattened relative
+        // path, so two attachments with the same name in different folders stay apart.
         String fullPath = DateUtil.getSdCardPath() + "/" + fileName;
         return new File(fullPath);
     }
@@ -90,13 +90,13 @@ public class PhotoShowGridView extends RelativeLayout{
     }
 
     public void getArrtchurl() {
-        // Everything after the first dot counts as the suffix, so "a/b.c/x.tar.gz" gives
-        // "c/x.tar.gz", and a path with no dot gives the whole path.
-        String suffix = attachPath.substring(attachPath.indexOf(".")+1, attachPath.length());
+        // Everything after the last dot counts as the suffix, so "a/b.c/x.pdf" gives "pdf", and
+        // a path with no dot gives the whole path.
+        String suffix = attachPath.substring(attachPath.lastIndexOf(".")+1, attachPath.length());
         Logger.getLogger("dasdasdasdasd").log("suffix="+suffix);
-        // The file name is the last "/" segment, e.g. "docs/2/report.pdf" gives "report.pdf";
-        // fileName must be set before fileExists or downloadAttachment run.
-        fileName = attachPath.split("/")[(attachPath.split("/").length) - 1];
+        // The file name is the whole relative path flattened, e.g. "docs/2/report.pdf" gives
+        // "docs_2_report.pdf"; fileName must be set before fileExists or downloadAttachment run.
+        fileName = attachPath.replace("/", "_");
         Log.i("tag", "suffix=" + fileName);
         // Images are not cached locally; they open in the viewer straight from the server URL.
         if (FileTypeChecker.isImage(attachPath)) {
@@ -109,8 +109,7 @@ public class PhotoShowGridView extends RelativeLayout{
             // mimeType is stored in the field so openFile, which may run later from the download
             // callback, uses the type of this attachment.
             mimeType = DateUtil.getMimeType(suffix);
-            // A local copy with the same name is reused without checking whether it matches the
-            // server file.
+            // A local copy with the same flattened path is reused.
             if (fileExists()) {
                 openFile(localFile());
             } else {
