@@ -35,8 +35,8 @@ public class AttachmentOpener {
      * Get local file path
      */
     private File getLocalFile() {
-        // The local copy is named only by the last part of the path, so two remote paths with the
-        // same file name share one local file.
+        // The local copy is named by the whole relative path flattened, so two remote paths with
+        // the same file name in different folders keep separate local files.
         return new File(DateUtil.getSdCardPath() + "/" + fileId);
     }
 
@@ -104,10 +104,10 @@ public class AttachmentOpener {
         if (TextUtils.isEmpty(filepath)) {
             return;
         }
-        // The extension starts after the first dot, so "dir.v2/a.pdf" gives "v2/a.pdf"; a path
-        // with no dot gives the whole path.
-        String prefix = filepath.substring(filepath.indexOf(".") + 1, filepath.length());
-        fileId = filepath.split("/")[filepath.split("/").length - 1];
+        // The extension starts after the last dot, so "dir.v2/a.pdf" gives "pdf"; a path with no
+        // dot gives the whole path.
+        String prefix = filepath.substring(filepath.lastIndexOf(".") + 1, filepath.length());
+        fileId = filepath.replace("/", "_");
         this.fileName = fileName;
         openAttachment(filepath, prefix);
     }
