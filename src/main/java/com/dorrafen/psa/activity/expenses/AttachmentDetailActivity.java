@@ -202,10 +202,10 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 				if (TextUtils.isEmpty(attachPath)) {
 					if (null != fileInfo) {
 						String name = fileInfo.getName();
-						// The extension is everything after the first dot, so "a.b.pdf" gives
-						// "b.pdf". A name with no dot gives the whole name, because indexOf
+						// The extension is everything after the last dot, so "a.b.pdf" gives
+						// "pdf". A name with no dot gives the whole name, because lastIndexOf
 						// returns -1.
-						String type = name.substring(name.indexOf(".") + 1, name.length());
+						String type = name.substring(name.lastIndexOf(".") + 1, name.length());
 						mimeType = DateUtil.getMimeType(type);
 						if (FileTypeChecker.isImage(type)) {
 							Bitmap bitmap = ImageTool.getInstance().decodeSampledFile(this.fileInfo.getPath());
@@ -220,7 +220,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
 						}
 					} else if (null != localFile) {
 						String name = localFile.getName();
-						String type = name.substring(name.indexOf(".") + 1, name.length());
+						String type = name.substring(name.lastIndexOf(".") + 1, name.length());
 						mimeType = DateUtil.getMimeType(type);
 						if (FileTypeChecker.isImage(type)) {
 							Bitmap bitmap = ImageTool.getInstance().decodeSampledFile(localFile.getAbsolutePath());
