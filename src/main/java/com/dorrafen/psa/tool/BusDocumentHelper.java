@@ -189,9 +189,9 @@ public class BusDocumentHelper {
                 return;
             }
 
-            // The extension starts after the first dot, so "a.b/c.pdf" gives "b/c.pdf". A path
-            // with no dot gives the whole path, because indexOf returns -1 and -1 + 1 is 0.
-            String extensionName = filePath.substring(filePath.indexOf(".") + 1, filePath.length());
+            // The extension starts after the last dot, so "a.b/c.pdf" gives "pdf". A path with no
+            // dot gives the whole path, because lastIndexOf returns -1 and -1 + 1 is 0.
+            String extensionName = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
             // The last path segment becomes the saved name, for example "up/x/report.pdf" gives
             // "report.pdf".
             fileName = filePath.split("/")[(filePath.split("/").length - 1)];
@@ -362,11 +362,11 @@ public class BusDocumentHelper {
     }
 
     /**
-     * Uses the same first-dot extension rule as the other methods. contains() matches names such
+     * Uses the same last-dot extension rule as the other methods. contains() matches names such
      * as "xjpgx", and the match is case-sensitive, unlike downloadAndOpen.
      */
     public void openLocalFile() {
-        String extensionName = fullName.substring(fullName.indexOf(".") + 1, fullName.length());
+        String extensionName = fullName.substring(fullName.lastIndexOf(".") + 1, fullName.length());
         mimeType = DateUtil.getMimeType(extensionName);
         if (!TextUtils.isEmpty(extensionName)) {
             // Images open in the in-app viewer with sign "1", which passes a local path instead of
@@ -394,7 +394,7 @@ public class BusDocumentHelper {
             return;
         }
 
-        String extensionName = filePath.substring(filePath.indexOf(".") + 1, filePath.length());
+        String extensionName = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
         fileName = filePath.split("/")[(filePath.split("/").length - 1)];
         if (!TextUtils.isEmpty(extensionName)) {
             // A thumbPath left at "" still produces a URL, the server root plus "/".
