@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +23,8 @@ import com.dorrafen.psa.activity.crm.chance.SalesChanceSeedSqutoFragment;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceSquoteInfoActivity;
 import com.dorrafen.psa.activity.crm.chance.activity.SaleChanceListActivity;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
+import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.leave.CalendarSteps;
 import com.dorrafen.psa.prefs.CookieTool;
 
 import org.junit.After;
@@ -137,5 +142,31 @@ public class QuoteTest {
         assertEquals("60", sent.params.get("than"));
         assertEquals("1500.00", sent.params.get("quotetotal"));
         assertEquals("please approve", sent.params.get("notes"));
+    }
+
+    @Test
+    public void submittedQuoteCarriesThePickedDate() throws Exception {
+        server.seed(SUBMIT, AppTestSupport.rows("[{\"appgroups\":[{\"approver\":\"E002\",\"name\":\"Li Lei\"}]}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        // as the quote screen opens the submit screen after saving (SalesChanceSquoteInfoActivity)
+        Intent open = new Intent(home, CreateSalesChanceQuoteActivity.class).putExtra("chance", "CH1").putExtra("beFrom", "scseed")
+                .putExtra("quoteid", "Q1").putExtra("than", "30").putExtra("total_amount", "1500").putExtra("chance_status", "0")
+                .putExtra("decimal", "2").putExtra("currency", "CNY").putExtra("preamount", "1000").putExtra("quodate", "2026-12-05");
+        CreateSalesChanceQuoteActivity submit = Robolectric.buildActivity(CreateSalesChanceQuoteActivity.class, open).setup().visible().get();
+        ((EditText) submit.findViewById(R.id.salesChanceQuote_turnover_tv)).setText("60");
+        ((EditText) submit.findViewById(R.id.salesChanceQuote_notes_et)).setText("please approve");
+
+        // the date opens the calendar; a tapped day is the quote's end date
+        submit.findViewById(R.id.salesChanceQuote_date_tv).performClick();
+        Dialog calendar = CalendarSteps.shown();
+        ViewGroup month = (ViewGroup) ((ViewGroup) calendar.findViewById(R.id.pickerView)).getChildAt(0);
+        String[] yearMonth = ((TextView) month.getChildAt(0)).getText().toString().split("-");
+        Steps.tapText(month, "21");
+        String picked = String.format("%s-%02d-21", yearMonth[0], Integer.parseInt(yearMonth[1]));
+        Thread.sleep(1100); // the screen ignores a tap within a second of the date's
+        ListScreens.press(submit, R.id.ll_bottombutton, 1);
+
+        AppTestSupport.waitFor(() -> server.last(SUBMIT) != null);
+        assertEquals(picked, server.last(SUBMIT).params.get("enddate"));
     }
 }
