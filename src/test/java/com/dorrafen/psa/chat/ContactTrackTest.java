@@ -134,4 +134,25 @@ public class ContactTrackTest {
                 Steps.bottomButton(record, 7));
         AppTestSupport.snap(record.getWindow(), "85-contact-track-record");
     }
+
+    @Test
+    public void opportunityWithoutProbabilityIsListed() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/cont/findinfo", AppTestSupport.rows("[{\"contactname\":\"Ann Lee\",\"mobilephone\":\"13800000000\","
+                + "\"compname\":\"Acme\",\"compid\":\"C9\",\"hasbuschance\":\"1\",\"gender\":\"1\"}]"));
+        server.seed("/app/cont/chancelist", AppTestSupport.rows("[{\"totalamount\":\"15000\",\"avethan\":\"30\",\"detail\":["
+                + "{\"chance\":\"CH1\",\"chancedesc\":\"Metro CRM\",\"custname\":\"Acme Ltd\",\"than\":\"\",\"preamount\":\"10000\",\"status\":\"0\"},"
+                + "{\"chance\":\"CH2\",\"chancedesc\":\"Bridge ERP\",\"custname\":\"Beta Co\",\"than\":\"30\",\"preamount\":\"5000\",\"status\":\"0\"}]}]"));
+        Intent show = new Intent(home, C_Activity_ContantShow.class).putExtra("contactid", "CT1")
+                .putExtra("directorname", "Demo User").putExtra("from", "100");
+        C_Activity_ContantShow screen = Robolectric.buildActivity(C_Activity_ContantShow.class, show).setup().visible().get();
+
+        // an opportunity whose probability is not filled in is listed beside the other
+        screen.findViewById(R.id.tv_chance).performClick();
+        View page = (View) screen.findViewById(R.id.salesChance_temp_rl_ratio).getParent();
+        ListView chances = page.findViewById(R.id.content_listview);
+        AppTestSupport.waitFor(() -> chances.getAdapter() != null && chances.getAdapter().getCount() == 2 && chances.getChildCount() == 2);
+        assertEquals("Acme Ltd", ((TextView) chances.getChildAt(0).findViewById(R.id.saleschance_mitem_tvLegal)).getText().toString());
+        AppTestSupport.assertShown(chances.getChildAt(0).findViewById(R.id.saleschance_mitem_tvLegal));
+    }
 }
