@@ -183,7 +183,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
             String priPhone;
 
             for (SortModel sortModel : allList) {
-                name = sortModel.getEmpname();
+                name = sortModel.getEmpname() == null ? "" : sortModel.getEmpname();
                 compPhone = sortModel.getCompphone() == null ? "" : sortModel.getCompphone();
                 // The private phone number is searchable only when RegionUtils.isSpecialRegion()
                 // is true. In other regions it is replaced with "" and never matches.
