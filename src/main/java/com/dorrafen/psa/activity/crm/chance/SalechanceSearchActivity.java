@@ -550,6 +550,8 @@ public class SalechanceSearchActivity extends BaseActivity implements PullToRefr
                 case 1285: // 搜索失败
                     if (loadingMore) {
                         refreshView.loadMoreComplete(1);
+                        offset -= pageLimit;
+                        loadingMore = false;
                     }
                     try {
                         int responseStr = msg.arg1;
