@@ -1,11 +1,13 @@
 package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -92,6 +94,41 @@ public class SalesChanceTest {
         assertEquals("1200", sent.params.get("preamount"));
         assertEquals("signed today", sent.params.get("notes"));
         AppTestSupport.waitFor(finish::isFinishing);
+    }
+
+    @Test
+    public void communicationTabStaysWhenAnOpportunityIsWon() throws Exception {
+        server.seed(LIST, AppTestSupport.rows("[{\"totalamount\":\"1000\",\"avethan\":\"30\",\"detail\":[{\"updatetime\":\"2026-12-01\",\"list\":["
+                + "{\"chance\":\"CH1\",\"contactname\":\"Li Lei\",\"persition\":\"CEO\",\"privatephone\":\"1\",\"email\":\"a@b\",\"chancedesc\":\"Metro CRM\","
+                + "\"preamount\":\"1000\",\"than\":\"30\",\"comdate\":\"2026-12-20\",\"status\":\"0\",\"editable\":\"1\",\"custname\":\"Acme Ltd\",\"cusmanager\":\"E001\",\"phase\":\"Lead\"}]}]}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        SaleChanceListActivity screen = Robolectric.buildActivity(SaleChanceListActivity.class,
+                new Intent(home, SaleChanceListActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.recyclerView) != null
+                && ListScreens.rowCount(screen, R.id.recyclerView) >= 2);
+
+        // the last tab, communication records
+        ViewGroup tabs = screen.findViewById(R.id.mRadioGroup_content);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/chance/allcommlist") != null);
+
+        // an opportunity won meanwhile: its finish screen tells the list to refresh
+        Intent win = new Intent(screen, CreateSalesChanceFinishActivity.class);
+        win.putExtra("chance", "CH1");
+        win.putExtra("beFrom", "scseed");
+        win.putExtra("preamount", "1000");
+        win.putExtra("phase", "1");
+        win.putExtra("tag", "v6");
+        win.putExtra("curreny", "CNY");
+        CreateSalesChanceFinishActivity finish = Robolectric.buildActivity(CreateSalesChanceFinishActivity.class, win).setup().get();
+        ((EditText) finish.findViewById(R.id.salesChanceQuote_forecast_tv)).setText("1000");
+        ListScreens.press(finish, R.id.ll_bottombutton, 1);
+        AppTestSupport.waitFor(finish::isFinishing);
+        AppTestSupport.waitFor(() -> server.last("/app/chance/winchance") != null);
+
+        // the list stays open on its communication tab
+        assertFalse(screen.isFinishing());
+        assertEquals(tabs.getChildCount() - 1, ((ViewPager) screen.findViewById(R.id.mViewPager)).getCurrentItem());
     }
 
     @Test
