@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.crm.chance.ChooseSquoteProductActivity;
 import com.dorrafen.psa.activity.crm.chance.CreateSalesChanceQuoteActivity;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceSeedActivity;
 import com.dorrafen.psa.activity.crm.chance.SalesChanceSeedSqutoFragment;
@@ -120,6 +122,14 @@ public class QuoteTest {
                 submit.findViewById(R.id.salesChanceQuote_turnover_tv), submit.findViewById(R.id.salesChanceQuote_date_tv),
                 submit.findViewById(R.id.salesChanceQuote_notes_et), submit.findViewById(R.id.ll_bottombutton));
         ListScreens.snap(submit, "71-quote-submit");
+        // the date opens the calendar; a tapped day is the quote's end date
+        submit.findViewById(R.id.salesChanceQuote_date_tv).performClick();
+        Dialog calendar = CalendarSteps.shown();
+        ViewGroup month = (ViewGroup) ((ViewGroup) calendar.findViewById(R.id.pickerView)).getChildAt(0);
+        String[] yearMonth = ((TextView) month.getChildAt(0)).getText().toString().split("-");
+        Steps.tapText(month, "21");
+        String picked = String.format("%s-%02d-21", yearMonth[0], Integer.parseInt(yearMonth[1]));
+        Thread.sleep(1100); // the screen ignores a tap within a second of the date's
         ListScreens.press(submit, R.id.ll_bottombutton, 1);
 
         // first round: no next approver yet; the answer lists two, so the picker opens
@@ -142,31 +152,55 @@ public class QuoteTest {
         assertEquals("60", sent.params.get("than"));
         assertEquals("1500.00", sent.params.get("quotetotal"));
         assertEquals("please approve", sent.params.get("notes"));
+        assertEquals(picked, sent.params.get("enddate"));
     }
 
     @Test
-    public void submittedQuoteCarriesThePickedDate() throws Exception {
-        server.seed(SUBMIT, AppTestSupport.rows("[{\"appgroups\":[{\"approver\":\"E002\",\"name\":\"Li Lei\"}]}]"));
+    public void newQuoteOfPickedProductsSendsTheirTotal() throws Exception {
+        server.seed("/app/chance/findlist", AppTestSupport.rows("[{\"totalamount\":\"1000\",\"avethan\":\"30\",\"detail\":[{\"updatetime\":\"2026-12-01\",\"list\":["
+                + "{\"chance\":\"CH1\",\"contactname\":\"Li Lei\",\"persition\":\"CEO\",\"privatephone\":\"1\",\"email\":\"a@b\",\"chancedesc\":\"Metro CRM\","
+                + "\"preamount\":\"1000\",\"than\":\"30\",\"comdate\":\"2026-12-20\",\"status\":\"0\",\"editable\":\"1\",\"custname\":\"Acme Ltd\",\"cusmanager\":\"E001\",\"phase\":\"Quote\"}]}]}]"));
+        server.seed("/app/chance/finddetail", AppTestSupport.rows("[{\"chance\":\"CH1\",\"title\":\"Metro CRM\",\"custid\":\"CU1\",\"custname\":\"Acme Ltd\",\"preamount\":\"1000\","
+                + "\"than\":\"30\",\"comdate\":\"2026-12-20\",\"resname\":\"\",\"isvip\":\"0\",\"status\":\"0\",\"editable\":\"1\",\"decimal\":\"2\",\"currency\":\"CNY\",\"phase\":\"Quote\"}]"));
+        server.seed("/app/chance/quoteprodlist", AppTestSupport.rows("[{\"prodid\":\"P1\",\"proddesc\":\"Licence\",\"price\":\"500\",\"uom\":\"pc\",\"norm\":\"\","
+                + "\"number\":\"P-1\",\"minprice\":\"0\",\"unitcost\":\"300\"}]"));
+        server.answer("/app/chance/savequote", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"quoteid\":\"Q3\"}]}"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        // as the quote screen opens the submit screen after saving (SalesChanceSquoteInfoActivity)
-        Intent open = new Intent(home, CreateSalesChanceQuoteActivity.class).putExtra("chance", "CH1").putExtra("beFrom", "scseed")
-                .putExtra("quoteid", "Q1").putExtra("than", "30").putExtra("total_amount", "1500").putExtra("chance_status", "0")
-                .putExtra("decimal", "2").putExtra("currency", "CNY").putExtra("preamount", "1000").putExtra("quodate", "2026-12-05");
-        CreateSalesChanceQuoteActivity submit = Robolectric.buildActivity(CreateSalesChanceQuoteActivity.class, open).setup().visible().get();
-        ((EditText) submit.findViewById(R.id.salesChanceQuote_turnover_tv)).setText("60");
-        ((EditText) submit.findViewById(R.id.salesChanceQuote_notes_et)).setText("please approve");
+        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swProduct, "1");
+        SaleChanceListActivity list = Robolectric.buildActivity(SaleChanceListActivity.class,
+                new Intent(home, SaleChanceListActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> list.findViewById(R.id.recyclerView) != null && ListScreens.rowCount(list, R.id.recyclerView) >= 2);
+        ListScreens.row(list, R.id.recyclerView, 1).findViewById(R.id.tv_quo).performClick();
+        SalesChanceSeedActivity seed = Robolectric.buildActivity(SalesChanceSeedActivity.class,
+                AppTestSupport.waitForStart(SalesChanceSeedActivity.class)).setup().visible().get();
+        View[] addNew = new View[1];
+        AppTestSupport.waitFor(() -> seed.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SalesChanceSeedSqutoFragment && f.getView() != null)
+                .map(f -> addNew[0] = f.getView().findViewById(R.id.squtofrg_ll_addNew))
+                .anyMatch(v -> v.getVisibility() == View.VISIBLE));
 
-        // the date opens the calendar; a tapped day is the quote's end date
-        submit.findViewById(R.id.salesChanceQuote_date_tv).performClick();
-        Dialog calendar = CalendarSteps.shown();
-        ViewGroup month = (ViewGroup) ((ViewGroup) calendar.findViewById(R.id.pickerView)).getChildAt(0);
-        String[] yearMonth = ((TextView) month.getChildAt(0)).getText().toString().split("-");
-        Steps.tapText(month, "21");
-        String picked = String.format("%s-%02d-21", yearMonth[0], Integer.parseInt(yearMonth[1]));
-        Thread.sleep(1100); // the screen ignores a tap within a second of the date's
-        ListScreens.press(submit, R.id.ll_bottombutton, 1);
+        // a new quote: two of the one product picked, then done
+        addNew[0].performClick();
+        ChooseSquoteProductActivity picker = Robolectric.buildActivity(ChooseSquoteProductActivity.class,
+                AppTestSupport.waitForStart(ChooseSquoteProductActivity.class)).setup().visible().get();
+        AppTestSupport.waitFor(() -> ListScreens.listCount(picker, R.id.lv_right) == 1);
+        ListView products = picker.findViewById(R.id.lv_right);
+        View row = products.getAdapter().getView(0, null, products);
+        row.findViewById(R.id.material_add).performClick();
+        row.findViewById(R.id.material_add).performClick();
+        AppTestSupport.waitFor(() -> picker.findViewById(R.id.material_choose_ok).getVisibility() == View.VISIBLE);
+        picker.findViewById(R.id.material_choose_ok).performClick();
 
-        AppTestSupport.waitFor(() -> server.last(SUBMIT) != null);
-        assertEquals(picked, server.last(SUBMIT).params.get("enddate"));
+        SalesChanceSquoteInfoActivity quote = Robolectric.buildActivity(SalesChanceSquoteInfoActivity.class,
+                AppTestSupport.waitForStart(SalesChanceSquoteInfoActivity.class)).setup().visible().get();
+        ((EditText) quote.findViewById(R.id.tv_squote_desc)).setText("Metro CRM licences");
+        // the quote total is the picked rows' sum, 2 x 500
+        assertEquals(1000, Double.parseDouble(((TextView) quote.findViewById(R.id.tv_squote_squoteAll)).getText().toString().replace(",", "")), 0);
+        ListScreens.press(quote, R.id.ll_bottombutton, 1);
+
+        AppTestSupport.waitFor(() -> server.last("/app/chance/savequote") != null);
+        JSONObject form = JSON.parseObject(server.last("/app/chance/savequote").params.get("formdata"));
+        assertEquals("CH1", form.getString("chance"));
+        assertEquals(1000, Double.parseDouble(form.getString("quotetotal")), 0);
     }
 }
