@@ -197,10 +197,9 @@ public class CustomerAdapter extends BaseAdapter implements View.OnClickListener
 	 */
 
 	private void updateStatusViews(CustomerViewHolder holder, CustomerDetailModel itemModel) {
-		// equals runs before the isEmpty test, so a null status throws NullPointerException before
-		// the empty check can apply; status "0" or "" shows the phone dot only when a private
-		// phone exists.
-		if (itemModel.getStatus().equals("0") || TextUtils.isEmpty(itemModel.getStatus())) {
+		// A null or empty status is treated like "0"; status "0" or "" shows the phone dot only
+		// when a private phone exists.
+		if (TextUtils.isEmpty(itemModel.getStatus()) || itemModel.getStatus().equals("0")) {
 			if (TextUtils.isEmpty(itemModel.getPrivatephone())) {
 				holder.telLayout.setVisibility(View.GONE);// 小灰点布局（电话）
 			} else {
