@@ -230,15 +230,17 @@ public class CartAnimationHelper {
     }
 
     /**
-     * Decrements the last stored count, not the typed text. An empty field resets to 0 and the
+     * Re-reads the field so -1 applies to the typed value. An empty field resets to 0 and the
      * result never drops below 0.
      */
     public void decreaseCount() {
-        count--;
         if (TextUtils.isEmpty(countInput.getText().toString())) {
             count = 0;
-        } else if (count <= 0) {
-            count = 0;
+        } else {
+            count = Integer.parseInt(countInput.getText().toString()) - 1;
+            if (count <= 0) {
+                count = 0;
+            }
         }
         countInput.setText(String.valueOf(count));
         countInput.setSelection(countInput.getText().length());
