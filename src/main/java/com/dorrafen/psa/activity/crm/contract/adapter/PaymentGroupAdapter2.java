@@ -225,15 +225,15 @@ public class PaymentGroupAdapter2 extends GroupedRecyclerAdapter<PaymentGroupAda
         }
 
         // 状态为0时显示实收金额，1-4时隐藏
-        if ("0".equals(contractDetailModel.getApprover())) {
+        if ("0".equals(contractDetailModel.getTermType())) {
             holder.receAmountLayout.setVisibility(View.VISIBLE);
-        } else if ("1".equals(contractDetailModel.getApprover())) {
+        } else if ("1".equals(contractDetailModel.getTermType())) {
             holder.receAmountLayout.setVisibility(View.GONE);
-        } else if ("2".equals(contractDetailModel.getApprover())) {
+        } else if ("2".equals(contractDetailModel.getTermType())) {
             holder.receAmountLayout.setVisibility(View.GONE);
-        } else if ("3".equals(contractDetailModel.getApprover())) {
+        } else if ("3".equals(contractDetailModel.getTermType())) {
             holder.receAmountLayout.setVisibility(View.GONE);
-        } else if ("4".equals(contractDetailModel.getApprover())) {
+        } else if ("4".equals(contractDetailModel.getTermType())) {
             holder.receAmountLayout.setVisibility(View.GONE);
         }
 
