@@ -148,19 +148,19 @@ public class PaymentGroupAdapter extends BaseAdapter implements View.OnClickList
 		holder.payAmtText.setText(model.getApproveStatus()); // 计划收款
 
 		//修改 类型的mLookUp
-		holder.termTypeText.setText(LookupCache.getLookupValue(activity, datas, model.getApprover()));
+		holder.termTypeText.setText(LookupCache.getLookupValue(activity, datas, model.getTermType()));
 
-		// Approver "0" shows the received-amount row, and "1" to "4" hide it. Any other value
+		// Term type "0" shows the received-amount row, and "1" to "4" hide it. Any other value
 		// keeps the recycled row's previous visibility.
-		if ("0".equals(model.getApprover())) {
+		if ("0".equals(model.getTermType())) {
 			holder.receAmountLayout.setVisibility(View.VISIBLE); // 收款 显示
-		} else if ("1".equals(model.getApprover())) {
+		} else if ("1".equals(model.getTermType())) {
 			holder.receAmountLayout.setVisibility(View.GONE); // 收款 强制隐藏
-		} else if ("2".equals(model.getApprover())) {
+		} else if ("2".equals(model.getTermType())) {
 			holder.receAmountLayout.setVisibility(View.GONE); // 收款 强制隐藏
-		} else if ("3".equals(model.getApprover())) {
+		} else if ("3".equals(model.getTermType())) {
 			holder.receAmountLayout.setVisibility(View.GONE); // 收款 强制隐藏
-		} else if ("4".equals(model.getApprover())) {
+		} else if ("4".equals(model.getTermType())) {
 			holder.receAmountLayout.setVisibility(View.GONE); // 收款 强制隐藏
 		}
 
