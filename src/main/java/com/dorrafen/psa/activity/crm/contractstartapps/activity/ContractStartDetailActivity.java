@@ -207,6 +207,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
         if (detail.getAttach() == null|| detail.getAttach().size() == 0) {
             attachLayout.setVisibility(View.GONE);
         } else {
+            attachLayout.setVisibility(View.VISIBLE);
             attachLayout.setAttachList("2", detail.getAttach());
         }
         if (detail.getOptionalfields() != null && detail.getOptionalfields().size()>0) {
