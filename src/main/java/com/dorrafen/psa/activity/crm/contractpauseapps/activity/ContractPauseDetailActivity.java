@@ -205,6 +205,7 @@ public class ContractPauseDetailActivity extends BaseActivity implements View.On
 			// in mode "2", while findViewById starts it empty in mode "0".
 			attachLayout.setVisibility(View.GONE);
 		}else{
+			attachLayout.setVisibility(View.VISIBLE);
 			attachLayout.setAttachList("2",detailModel.getAttach());
 		}
 		//动态自定义字段
