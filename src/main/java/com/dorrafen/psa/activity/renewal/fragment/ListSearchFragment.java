@@ -88,7 +88,9 @@ public class ListSearchFragment extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         // Registers for DataSynEvent before the presenter exists. onDataSynEvent would fail if an
         // event came in before listController is set.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         listController = new RenewalListPresenter(getActivity());
         View rootView = inflater.inflate(R.layout.news_listall_list, container, false);
         listController.recyclerView = (PullableRecycleView) rootView.findViewById(R.id.recyclerView);
@@ -122,8 +124,8 @@ public class ListSearchFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters in onDestroy, not onDestroyView, so a recreated view registers the same
-        // instance a second time.
+        // Unregisters in onDestroy, not onDestroyView, so a recreated view finds the same instance
+        // already registered.
         EventBus.getDefault().unregister(this);
     }
 
