@@ -56,6 +56,9 @@ public class ExpireContractFragment extends Fragment implements AdapterView.OnIt
 
     private HadContractListFragment.ContractListCallback listener;
 
+    public ExpireContractFragment() {
+    }
+
     /**
      * The host activity must implement ContractListCallback, or the cast below throws
      * ClassCastException.
@@ -96,6 +99,7 @@ public class ExpireContractFragment extends Fragment implements AdapterView.OnIt
         super.onAttach(act);
         if (activity == null) {
             activity = act;
+            listener = (HadContractListFragment.ContractListCallback) act;
         }
 
     }
