@@ -145,12 +145,15 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
         }
         bindName(holder, item);
         holder.tagPosition = i;
-        // A zero count leaves the recycled text and cut state as they were, so a reused row can
-        // show the last row's count.
+        // A zero count shows "0" with cut disabled, so a reused row never keeps the last row's
+        // count.
         if (item.getPosition() != 0) {
             //加减器的值
             holder.countView.setText(String.valueOf(item.getPosition()));
             holder.cutView.setEnabled(true);
+        } else {
+            holder.countView.setText(String.valueOf(0));
+            holder.cutView.setEnabled(false);
         }
 
         if (ChooseMaterialActivity.SOURCE_CATEGORY.equals(sourceType)) {
@@ -232,8 +235,7 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
      * @param holder
      */
     private void addItem(MaterialViewHolder holder, MterialEquipmentModel item) {
-        // Under SOURCE_CATEGORY this branch updates the model and button colour but not countView;
-        // the list shows the new number only after a rebind.
+        // Under SOURCE_CATEGORY this branch updates the model, countView and the button colour.
         if (item.getPosition() > 0) {
             //处理不同入口的跳转
             if (ChooseMaterialActivity.SOURCE_CATEGORY.equals(sourceType)) {
@@ -245,6 +247,7 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
                 } else {
                     holder.position = item.getPosition() + 1;
                     item.setPosition(holder.position);
+                    holder.countView.setText(String.valueOf(item.getPosition()));
                     if (holder.position >= Double.parseDouble(selectedRemainQty)) {
                         holder.addView.setBackgroundResource(R.drawable.materialtext_view_border1);
                         holder.addView.setTextColor(context.getResources().getColor(R.color.greay_lightgray));
@@ -265,6 +268,7 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
                 }
             }
         } else {
+            holder.cutView.setEnabled(true);
             holder.position = 1;
             item.setPosition(holder.position);
             holder.countView.setText(String.valueOf(item.getPosition()));
@@ -326,6 +330,7 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
         // Receivers match this action and the extra keys below, so renaming any of them breaks the
         // listener.
         intent.setAction("CLICK_ADD_CUT");
+        intent.setPackage(context.getPackageName());
         Bundle b = new Bundle();
         b.putString("ADD_CUT_SIGN", s);
         b.putInt("counts", count);
