@@ -63,7 +63,7 @@ public class ContractAdjustmentAdapter extends BaseMultiItemQuickAdapter<Contrac
                 @Override
                 public boolean onLongClick(View v) {
                     itemListener.onItemLongClick(item, helper.getAdapterPosition(),"");
-                    return false;
+                    return true;
                 }
             });
         }
