@@ -115,8 +115,8 @@ public class InvoiceTotalAdapter extends RecyclerView.Adapter<InvoiceTotalAdapte
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongClick(invoices.get(position), holder.getAdapterPosition(), "");
-                    // Returning false lets the normal click still fire after the long press.
-                    return false;
+                    // Returning true consumes the long press so no click follows it.
+                    return true;
                 }
             });
         }
