@@ -1,11 +1,15 @@
 package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.crm.contract.ContractDetailActivity;
 import com.dorrafen.psa.activity.crm.contract.ContractMainActivity;
+import com.dorrafen.psa.activity.crm.contract.NewDetailActivity;
 import com.dorrafen.psa.activity.crm.contract.PayFdetailActivity;
 import com.dorrafen.psa.activity.crm.contract.SalesContractActivity;
 
@@ -165,5 +170,35 @@ public class ContractListTest {
         assertEquals("Advance 25%", form.getString("title"));
         assertEquals("2500.00", form.getString("receamt"));
         AppTestSupport.waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void termTypeAlreadyUsedIsNotOfferedForANewTerm() throws Exception {
+        server.seed(LIST, AppTestSupport.rows("[{\"amount\":\"10000.00\",\"detail\":["
+                + "{\"contractid\":\"CT1\",\"contractdesc\":\"Metro maintenance\",\"custid\":\"CU1\",\"custname\":\"Acme Ltd\","
+                + "\"stutas\":\"4\",\"price\":\"10000\",\"currency\":\"CNY\",\"editable\":\"1\"}]}]"));
+        server.seed("/app/contract/finddetail", AppTestSupport.rows("[{\"contractid\":\"CT1\",\"contractdesc\":\"Metro maintenance\","
+                + "\"custid\":\"CU1\",\"custname\":\"Acme Ltd\",\"stutas\":\"4\",\"price\":\"10000\",\"currency\":\"CNY\","
+                + "\"decimals\":\"2\",\"editable\":\"1\",\"edate\":\"2027-12-31\"}]"));
+        server.seed("/app/contract/paymentgrounplist", AppTestSupport.rows("[{\"groupid\":\"G1\",\"groupdesc\":\"Stage one\",\"list\":["
+                + "{\"paymentid\":\"PM1\",\"title\":\"Expenses\",\"date\":\"2027-02-01\",\"receamount\":\"1000\","
+                + "\"instrutions\":\"\",\"payamt\":\"0\",\"invoicedamt\":\"0\",\"termtype\":\"1\"}]}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        ContractMainActivity list = Robolectric.buildActivity(ContractMainActivity.class,
+                new Intent(home, ContractMainActivity.class)).setup().visible().get();
+        AppTestSupport.waitFor(() -> list.findViewById(R.id.recyclerView) != null
+                && ListScreens.rowCount(list, R.id.recyclerView) == 2);
+        ListScreens.row(list, R.id.recyclerView, 0).findViewById(R.id.tv_paylist).performClick();
+        ContractDetailActivity contract = ListScreens.next(list, ContractDetailActivity.class);
+        RecyclerView terms = contract.findViewById(R.id.rvShow);
+        AppTestSupport.waitFor(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() == 1);
+
+        // the terms page's add button opens a new term; the expense term type (1) is taken already
+        ViewGroup add = ((View) terms.getParent()).findViewById(R.id.fam_menu);
+        add.getChildAt(0).performClick();
+        Intent started = shadowOf(contract).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("allowtermtypeExp", true));
+        assertTrue(started.getBooleanExtra("allowtermtypeTime", false));
     }
 }
