@@ -272,7 +272,7 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 				if (name.indexOf(filterStr.toString()) != -1 || characterParser.toPinyin(name).startsWith(filterStr.toString())
 						|| name.toLowerCase(Locale.CHINESE).contains(filterStr.toLowerCase(Locale.CHINESE))) {
 					paFilterDateList.add(sortModel);
-				} else if (mobilephone.indexOf(filterStr.toString()) != -1) {
+				} else if (!TextUtils.isEmpty(mobilephone) && mobilephone.indexOf(filterStr.toString()) != -1) {
 					paFilterDateList.add(sortModel);
 				} else if (!(TextUtils.isEmpty(directorName)) && directorName.indexOf(filterStr.toString()) != -1) {
 					paFilterDateList.add(sortModel);
