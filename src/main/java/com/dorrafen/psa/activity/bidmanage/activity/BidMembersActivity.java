@@ -154,7 +154,7 @@ public class BidMembersActivity extends BaseActivity implements AdapterView.OnIt
         } else {
             // contactType and phoneNumber are kept from onPhoneCall so the action can be repeated
             // once permission is granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if ("1".equals(contactType)) {
                     CommonUtils.callPhone(this, phoneNumber);
                 } else if ("0".equals(contactType)) {
