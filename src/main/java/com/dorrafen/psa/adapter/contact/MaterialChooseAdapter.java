@@ -415,6 +415,7 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
 		}
 		Intent intent = new Intent();
 		intent.setAction("CLICK_ADD_CUT");
+		intent.setPackage(context.getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putString("ADD_CUT_SIGN", tag);
 		bundle.putInt("counts", addCount);
