@@ -295,20 +295,19 @@ public class SaleChanceListActivity extends BaseActivity {
         allChannels.clear();
         ArrayList<CustomerChannelModel> temList = BankInfoLoader.readList(this,
                 ChanceConstants.CHANNEL_CACHE_KEY);
+        allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_ALL,
+                ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.journal_all)));
+        allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_GOING,
+                ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.sc_going)));
+        allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_WIN,
+                ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.OppTrackStatus_Win)));
+        allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_LOSE,
+                ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.OppTrackStatus_Lose)));
+        allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_COMMUNICATION,
+                ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.communication_record_omit)));
         // With no cached channel list, the five default channels are used and written back to the
         // cache. The next load then takes the cached branch.
         if (temList == null || temList.size() == 0) {
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_ALL,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.journal_all)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_GOING,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.sc_going)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_WIN,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.OppTrackStatus_Win)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_LOSE,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.OppTrackStatus_Lose)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_COMMUNICATION,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.communication_record_omit)));
-
             channels = new ArrayList<>();
             channels.add(new CustomerChannelModel(ChanceConstants.UUID_ALL,
                     ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.journal_all), ChanceConstants.KEY_ALL));
@@ -361,16 +360,6 @@ public class SaleChanceListActivity extends BaseActivity {
             // UUID is skipped. The communication channel and its fragment are always appended
             // last, whatever the cache holds.
             channels.clear();
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_ALL,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.journal_all)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_GOING,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.sc_going)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_WIN,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.OppTrackStatus_Win)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_LOSE,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.OppTrackStatus_Lose)));
-            allChannels.add(new CustomerChannelModel(ChanceConstants.UUID_COMMUNICATION,
-                    ResourceCache.getInstance(SaleChanceListActivity.this).getLocalizedString(R.string.communication_record_omit)));
             Iterator<CustomerChannelModel> iterator = temList.iterator();
             while (iterator.hasNext()) {
                 CustomerChannelModel channel = iterator.next();
