@@ -119,7 +119,7 @@ public class CustomerActivity extends BaseActivity implements OnClickListener, C
 			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(this,new AccelerateDecelerateInterpolator());
-			scroller.setScrollDuration(10000);
+			scroller.setScrollDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 			mScroller.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
