@@ -176,7 +176,7 @@ public class CustomerAddressAdapter extends BaseAdapter implements View.OnClickL
 			CustomerAddressModel addressGetVo2 = getItem(hd2.position);
 			// The cast needs the context to be an Activity. The fragment passes its host activity
 			// or its attach activity.
-			MapNavigator.navigateTo((Activity) context, addressGetVo2.getAddressname());
+			MapNavigator.navigateTo((Activity) context, addressGetVo2.getAddress());
 			break;
 		}
 	}
