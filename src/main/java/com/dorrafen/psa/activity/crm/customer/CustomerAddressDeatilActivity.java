@@ -181,7 +181,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 			addressSign = intent.getIntExtra("address_sign", 1);
 			addressId = intent.getStringExtra("address");
 
-			status = intent.getStringExtra("status");
+			status = intent.getStringExtra("status") == null ? status : intent.getStringExtra("status");
 			customer = intent.getStringExtra("customer");
 			// editable is never null after this line, so the "0" and "1" checks can compare it
 			// directly.
