@@ -197,6 +197,8 @@ public class CustomerAddressFragment extends Fragment implements AdapterView.OnI
 			adapter = new CustomerAddressAdapter(context, addressList, handler, customerId, editable);
 			listView.setAdapter(adapter);
 		} catch (Exception e) {
+			Logger.getLogger(logTag).log(e.getMessage());
+			handler.sendEmptyMessage(905);
 		}
 		
 		return v;
