@@ -142,7 +142,7 @@ public class CustomerBargainAdapter extends BaseAdapter {
      */
     private void bindBargain(BargainViewHolder holder, CustomerBargainModel bargain) {
         // Integer.valueOf throws on a null or non-numeric status. A status outside the listed
-        // cases leaves the badge as a recycled row last set it.
+        // cases leaves the badge blank.
         switch (Integer.valueOf(bargain.getStatus())) {
         case 4: // Open
             holder.statusView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.open));
@@ -179,6 +179,10 @@ public class CustomerBargainAdapter extends BaseAdapter {
             holder.statusView.setTextColor(colorGreen);
             holder.statusView.setBackgroundResource(R.drawable.green_status);
             break;
+        default:
+            holder.statusView.setText("");
+            holder.statusView.setBackgroundResource(0);
+            break;
         }
 
         // The paid label is rewritten on each bind because the localized string can differ from
@@ -204,6 +208,8 @@ public class CustomerBargainAdapter extends BaseAdapter {
             // Example output: "2020-01-01 ~ 2020-12-31", depending on the date format.
             String dateRange = dateStart + " ~ " + dateEnd;
             holder.dateView.setText(dateRange);
+        } else {
+            holder.dateView.setText("");
         }
     }
 }
