@@ -204,12 +204,14 @@ public class CustomerCommunicationAdapter extends BaseAdapter {
 		// time
 		if (!TextUtils.isEmpty(communication.getBtime()) && !TextUtils.isEmpty(communication.getEtime())) {
 			// Both times must be in "HHmm" form with at least 4 characters, or substring throws.
-			// "0930" and "1100" give "09:30 ~ 11:00". When either time is empty, the row keeps its
-			// previous text.
+			// "0930" and "1100" give "09:30 ~ 11:00". When either time is empty, the text is
+			// cleared.
 			String timeline = communication.getBtime().substring(0, 2) + ":"
 					+ communication.getBtime().substring(2, 4) + " ~ " + communication.getEtime().substring(0, 2) + ":"
 					+ communication.getEtime().substring(2, 4);
 			holder.timeView.setText(timeline);
+		} else {
+			holder.timeView.setText("");
 		}
 
 		if (TextUtils.isEmpty(communication.getNotes())) {
