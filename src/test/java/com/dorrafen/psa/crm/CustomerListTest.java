@@ -72,6 +72,14 @@ public class CustomerListTest {
 
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // the customer's card: a secure website opens as stored
+        server.seed("/app/custom/customcard", AppTestSupport.rows("[{\"customer\":\"CU1\",\"custname\":\"Acme Ltd\",\"custurl\":\"https://acme.test\","
+                + "\"custtel\":\"010-1234\",\"address\":\"1 Main St\",\"isvip\":\"0\"}]"));
+        CustomerDetailActivity card = Robolectric.buildActivity(CustomerDetailActivity.class, detail).setup().visible().get();
+        AppTestSupport.waitFor(() -> "https://acme.test".contentEquals(((android.widget.TextView) card.findViewById(R.id.tv_tit_companywebsite)).getText()));
+        card.findViewById(R.id.ll_companywebsite).performClick();
+        assertEquals("https://acme.test", shadowOf(card).getNextStartedActivity().getStringExtra("website"));
+
         assertEquals("CU1", detail.getStringExtra("customer"));
         assertEquals(6, detail.getIntExtra("page", 0));
 

@@ -108,7 +108,7 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 			case 1285:// 按错误码提示
 				try {
 					dismissDialog();
-					// arg1 carries the failure code that showCodeDialog turns into the message.
+					// arg1 carries the failure code that showLoadingDialog turns into the message.
 					int faildCode = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(CustomerDetailActivity.this, R.string.error, faildCode, R.string.ok);
 				} catch (Exception e) {
@@ -447,7 +447,7 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 			// placeholder string, but it cannot be clicked then.
 			String website = companyWebsite.getText().toString();
 			if (!TextUtils.isEmpty(website)) {
-				if (!website.contains("http://")) {
+				if (!website.contains("http://") && !website.contains("https://")) {
 					website = "http://" + website;
 				}
 				Intent i = new Intent(CustomerDetailActivity.this, CustomerWebView.class);
