@@ -66,6 +66,9 @@ public class CustomerDetailCommFragment extends Fragment
     private boolean useCustomCard = false;
     public static final String CONTACT_SIGN = "CustomerDetailCommFragment";
 
+	public CustomerDetailCommFragment() {
+	}
+
 	/**
 	 * This non-default constructor is not called if the system recreates the fragment. In that
 	 * case context comes from onAttach and customerId from preferences.
@@ -258,8 +261,10 @@ public class CustomerDetailCommFragment extends Fragment
 				refreshLayout.loadMoreComplete(1);
 				// On failure, the offset that onLoadMore advanced is rolled back so that a retry
 				// asks for the same page again.
-				if(loadingMore)
+				if(loadingMore) {
 					startOffset-= pageLimit;
+					loadingMore = false;
+				}
 				try {
 					String failmsg = ((FailureMsgBean) msg.obj).getDesc();
 					DialogHelper.getInstance().showListDialog(context, R.string.error, failmsg, R.string.ok, null,
@@ -272,8 +277,10 @@ public class CustomerDetailCommFragment extends Fragment
 				dismissProgress();
 				if(loadingMore)
 					refreshLayout.loadMoreComplete(1);
-				if(loadingMore)
+				if(loadingMore) {
 					startOffset-= pageLimit;
+					loadingMore = false;
+				}
 				try {
 					arg1 = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(context, R.string.error, arg1,
@@ -286,8 +293,10 @@ public class CustomerDetailCommFragment extends Fragment
 			case 905: {
 				dismissProgress();
 				refreshLayout.loadMoreComplete(1);
-				if(loadingMore)
+				if(loadingMore) {
 					startOffset-= pageLimit;
+					loadingMore = false;
+				}
 				try {
 					DialogHelper.getInstance().showListDialog(context, R.string.error,
 							ResourceCache.getInstance(getActivity()).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
