@@ -104,9 +104,8 @@ public class CustomerDetailModel implements Serializable, MultiItemEntity {
     }
 
     /**
-     * The parameter customId is stored in the custom field. The editable and isvisible parameters
-     * are accepted but never stored, so editable stays null until setEditable is called, and
-     * isvisible is dropped. The contract, amount, currency and attachment fields are not covered
+     * The parameter customId is stored in the custom field. The editable parameter is stored, and
+     * the isvisible parameter is accepted but dropped. The contract, amount, currency and attachment fields are not covered
      * here and stay null.
      */
     public CustomerDetailModel(String reqid, String type, String contact, String contactid, String position,
@@ -129,6 +128,7 @@ public class CustomerDetailModel implements Serializable, MultiItemEntity {
         this.status = status;
         this.empname = empname;
         this.task = task;
+        this.editable = editable;
         this.list = list;
         this.isremind = isremind;
         this.remdate = remdate;
