@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.crm.customer.CustomerDetailActivity;
+import com.dorrafen.psa.activity.crm.customer.CustomerIsImportantFragment;
 import com.dorrafen.psa.activity.crm.customer.CustomerMainActivity;
 import com.dorrafen.psa.activity.crm.customer.CustomerUpDataBusiPartnerActivity;
+import com.dorrafen.psa.dialog.TipDialog;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -49,11 +57,12 @@ public class CustomerListTest {
                 + "\"level\":\"\",\"professiondesc\":\"\",\"headcoutdesc\":\"\",\"characterdesc\":\"\",\"annualIncomedesc\":\"\",\"leveldesc\":\"\","
                 + "\"registerCapital\":\"500000\",\"registerDate\":\"1900-01-01\",\"cooperateDate\":\"2020-05-01\",\"notes\":\"\",\"decimal\":\"2\","
                 + "\"emptype\":\"1\",\"orgname\":\"Head office\",\"orgcode\":\"ORG1\",\"link\":\"Li Lei\",\"linkid\":\"C1\",\"addres\":\"1 Main St\"}]"));
-        server.seed(LIST, AppTestSupport.rows("[{\"custom\":\"CU1\",\"customname\":\"Acme Ltd\",\"contact\":\"Li Lei\","
+        List<JSONObject> customers = AppTestSupport.rows("[{\"custom\":\"CU1\",\"customname\":\"Acme Ltd\",\"contact\":\"Li Lei\","
                 + "\"privatephone\":\"13800000001\",\"email\":\"li@acme.test\",\"address\":\"1 Main St\",\"emptype\":\"1\","
                 + "\"contracttotalamt\":\"1000\",\"receiptamt\":\"400\",\"currency\":\"CNY\",\"status\":\"1\",\"editable\":\"1\"},"
                 + "{\"custom\":\"CU2\",\"customname\":\"Beta Co\",\"contact\":\"Han Mei\",\"privatephone\":\"13800000002\","
-                + "\"email\":\"han@beta.test\",\"address\":\"2 Side St\",\"emptype\":\"1\",\"receiptamt\":\"0\",\"status\":\"1\"}]"));
+                + "\"email\":\"han@beta.test\",\"address\":\"2 Side St\",\"emptype\":\"1\",\"receiptamt\":\"0\",\"status\":\"1\"}]");
+        server.seed(LIST, customers);
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         CustomerMainActivity screen = Robolectric.buildActivity(CustomerMainActivity.class,
                 new Intent(home, CustomerMainActivity.class)).setup().visible().get();
@@ -83,6 +92,17 @@ public class CustomerListTest {
         assertEquals("CU1", detail.getStringExtra("customer"));
         assertEquals(6, detail.getIntExtra("page", 0));
 
+        // a load-more the server refuses; the reload after the save below then replaces the list
+        server.answer(LIST, JSON.parseObject("{\"code\":\"1\",\"msg\":[{\"desc\":\"busy\"}]}"));
+        CustomerIsImportantFragment all = (CustomerIsImportantFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        all.onLoadMore((PullToRefreshLayout) screen.findViewById(R.id.refresh_view));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        JSONObject onlyAcme = new JSONObject();
+        onlyAcme.put("code", "2");
+        onlyAcme.put("total", 1);
+        onlyAcme.put("datas", customers.subList(0, 1));
+        server.answer(LIST, onlyAcme);
+
         // the row's main area opens the customer's form; a new phone number is saved
         ListScreens.tapRowView(screen, R.id.lv_importantcustomer, 0, R.id.tv_main);
         CustomerUpDataBusiPartnerActivity form = ListScreens.next(screen, CustomerUpDataBusiPartnerActivity.class);
@@ -101,5 +121,6 @@ public class CustomerListTest {
         assertEquals("G1", save.params.get("customgroup"));
         assertEquals("500000.00", save.params.get("registerCapital"));
         assertEquals("1900-01-01", save.params.get("registerDate"));
+        AppTestSupport.waitFor(() -> ListScreens.listCount(screen, R.id.lv_importantcustomer) == 2);
     }
 }

@@ -102,8 +102,10 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
                     refreshLayout.loadMoreComplete(1);
                     // A failed load-more undoes the offset step taken in onLoadMore, so the next
                     // pull asks for the same page again.
-                    if (loadingMore)
+                    if (loadingMore) {
                         offset = offset - limit;
+                        loadingMore = false;
+                    }
                     try {
                         String content = ResourceCache.getInstance(getActivity()).getLocalizedString(R.string.systen_exception);
                         DialogHelper.getInstance().showListDialog(getActivity(), R.string.error, content, R.string.ok, null, false);
@@ -155,7 +157,10 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
                 case 1430:
                     dismissProgressDialog();
                     refreshLayout.loadMoreComplete(1);
-                    if (loadingMore) offset = offset - limit;
+                    if (loadingMore) {
+                        offset = offset - limit;
+                        loadingMore = false;
+                    }
                     try {
                         String errorContent = ((FailureMsgBean) msg.obj).getDesc();
                         DialogHelper.getInstance().showListDialog(getActivity(), R.string.error, errorContent, R.string.ok, null, false);
@@ -168,7 +173,10 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
                     // dismiss the dialog.
                     if (loadingMore)
                         refreshLayout.loadMoreComplete(1);
-                    if (loadingMore) offset = offset - limit;
+                    if (loadingMore) {
+                        offset = offset - limit;
+                        loadingMore = false;
+                    }
                     try {
                         int errorCode_LOAD_GALLERY_DATA = msg.arg1;
                         DialogHelper.getInstance().showLoadingDialog(getActivity(), R.string.error, errorCode_LOAD_GALLERY_DATA, R.string.ok);
@@ -565,7 +573,10 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // Assumes the progress dialog already exists; a null progressDialog makes this call throw.
+        // Builds the progress dialog here when it does not exist yet.
+        if (progressDialog == null) {
+            initProgressDialog();
+        }
         progressDialog.show();
         // the session token is masked before logging
         Logger.getLogger(logTag).log("submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
