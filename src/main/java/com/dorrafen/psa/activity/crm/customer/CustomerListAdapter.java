@@ -167,6 +167,7 @@ public class CustomerListAdapter extends BaseAdapter implements View.OnClickList
                     holder.contactName.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.contactPerson)
                             + " (" + cd.getPosition() + " )");
                 } else {
+                    holder.contactLayout.setVisibility(View.VISIBLE);
                     holder.contactName.setText(cd.getContact() + " (" + cd.getPosition() + " )");
                 }
             }
