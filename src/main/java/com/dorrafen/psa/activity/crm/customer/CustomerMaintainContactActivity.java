@@ -217,7 +217,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 		tvEmailLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.company_mail));
 		tvNotesLabel.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Notes));
 		
-		etNotes.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.Notes));
+		etNotes.setHint(ResourceCache.getInstance(this).getLocalizedString(R.string.Notes));
 	}
 	
 	private void bindViews() {
