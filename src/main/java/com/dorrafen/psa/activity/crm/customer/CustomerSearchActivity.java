@@ -319,6 +319,8 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 			case 1285:	// 请求失败，arg1为提示文字的资源id
 				if(loadingMore){
 					refreshLayout.loadMoreComplete(1);	// 1：失败
+					start -= limit;
+					loadingMore = false;
 				}
 				dismissDialog();
 				try {
