@@ -117,6 +117,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                         // This undoes the step made in onLoadMore. It assumes pageSize is still
                         // the value that was added there.
                         offset = offset - pageSize;
+                        loadingMore = false;
                     }
 
                     try {
@@ -137,6 +138,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                         refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         offset = offset - pageSize;
+                        loadingMore = false;
                     }
                     try {
                         int showType = msg.arg1;
@@ -152,6 +154,7 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
                         refreshLayout.loadMoreComplete(1);
                     if (loadingMore) {
                         offset = offset - pageSize;
+                        loadingMore = false;
                     }
                     try {
                         DialogHelper.getInstance().showListDialog(context,
