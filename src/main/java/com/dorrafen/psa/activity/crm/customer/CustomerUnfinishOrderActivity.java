@@ -82,6 +82,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                     // attempt requests the same page again.
                     if (isPulltoLoadmore) {
                         startIndex -= pageSize;
+                        isPulltoLoadmore = false;
                     }
                     try {
                         DialogHelper.getInstance().showListDialog(CustomerUnfinishOrderActivity.this,
@@ -131,6 +132,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                     refreshLayout.loadMoreComplete(1);
                     if (isPulltoLoadmore) {
                         startIndex -= pageSize;
+                        isPulltoLoadmore = false;
                     }
                     try {
                         String desc = ((FailureMsgBean) msg.obj).getDesc();
@@ -150,6 +152,7 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
                     }
                     if (isPulltoLoadmore) {
                         startIndex -= pageSize;
+                        isPulltoLoadmore = false;
                     }
                     try {
                     	int resId = msg.arg1;
