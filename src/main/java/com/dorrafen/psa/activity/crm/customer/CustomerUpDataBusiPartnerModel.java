@@ -65,7 +65,7 @@ public class CustomerUpDataBusiPartnerModel implements Serializable {
                                           String registerDate, String cooperateDate, String notes, String currency, String taxernum, String bank,
                                           String bankacc, String parentcomp, String parentcompdesc, String decimal,String emptype,String generalpayersdesc,String orgname) {
         // Only the values assigned below are stored. address, link, linkid, customcode,
-        // responsibilityid, responsibilityname, generalpayers, source and orgcode stay null until
+        // responsibilityid, responsibilityname, source and orgcode stay null until
         // their setters run.
         this.customname = customname;
         this.customgroup = customgroup;
@@ -83,6 +83,7 @@ public class CustomerUpDataBusiPartnerModel implements Serializable {
         this.annualIncomedesc = annualIncomedesc;
         this.leveldesc = leveldesc;
         this.registerCapital = registerCapital;
+        this.generalpayers = generalpayers;
         this.registerDate = registerDate;
         this.cooperateDate = cooperateDate;
         this.notes = notes;
