@@ -217,9 +217,11 @@ public class CustomerWeijieOnesActivity extends BaseActivity implements PullToRe
 
     @Override
     protected void oonReceive(String action,int id,Bundle intent) {
-        // A broadcast reloads with the current offset and pageSize. refreshing is false then, so
-        // the reply replaces the list rather than appending.
+        // A broadcast reloads every row loaded so far, starting from offset 0. refreshing is false
+        // then, so the reply replaces the list rather than appending.
         if("remove_group".equals(action) || "need_finish ".equals(action)){
+            pageSize = offset+pageSize;
+            offset = 0;
             loadInvoices();
         }
     }
