@@ -1792,8 +1792,8 @@ public class DataHelper extends BaseParseData {
 	}
 
 	/**
-	 * Loads parent companies into a list; arg1 takes "total", which must be present and numeric or
-	 * the exception is not caught here.
+	 * Loads parent companies into a list; arg1 takes "total", which must be present; a non-numeric
+	 * value gives 0.
 	 */
 	public void loadParentCompanies(final Handler handler, String url) {
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
@@ -1845,7 +1845,11 @@ public class DataHelper extends BaseParseData {
                             Message message = Message.obtain();
                             message.what = 1429;
                             message.obj = uulist;
-                            message.arg1 = Integer.parseInt(jsonObject.getString("total"));
+                            try {
+                                message.arg1 = Integer.parseInt(jsonObject.getString("total"));
+                            } catch (NumberFormatException e) {
+                                message.arg1 = 0;
+                            }
                             handler.sendMessage(message);
                         } else if (jsonObject.getString("code").equals("1")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("msg");
@@ -2052,13 +2056,16 @@ public class DataHelper extends BaseParseData {
                             JSONArray array = jsonObject.getJSONArray("datas");
                             if (array != null && array.length() > 0) {
 
-                                // These are declared outside the loop, so a missing key keeps the
-                                // value from the previous entry.
+                                // These are declared outside the loop and reset for each entry,
+                                // so a missing key leaves null.
                                 String custid = null;
                                 String custname = null;
                                 String currency = null;
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject finger = array.getJSONObject(i);
+                                    custid = null;
+                                    custname = null;
+                                    currency = null;
                                     try {
                                         custid = finger.getString("customer");
                                     } catch (Exception e) {
