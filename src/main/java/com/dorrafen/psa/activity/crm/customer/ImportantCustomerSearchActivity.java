@@ -307,6 +307,8 @@ public class ImportantCustomerSearchActivity extends BaseActivity implements
 
                     if (loadingMore) {
                         refreshLayout.loadMoreComplete(1);
+                        offset -= limit;
+                        loadingMore = false;
                     }
 
                     dismissDialog();
@@ -336,6 +338,10 @@ public class ImportantCustomerSearchActivity extends BaseActivity implements
                 case 1430:
                     // Called whether or not a load-more is running, unlike the 1285 branch.
                     refreshLayout.loadMoreComplete(1);
+                    if (loadingMore) {
+                        offset -= limit;
+                        loadingMore = false;
+                    }
                     dismissDialog();
                     // A server-side error empties whatever list was already shown.
                     if(customers.size()>0) {
