@@ -135,17 +135,17 @@ public class LookupModel implements Serializable, MultiItemEntity {
 		}
 
 		LookupModel that = (LookupModel) other;
-		// Throws NullPointerException when lookupId, key or value is null on this instance. Models
-		// built with the two-argument or empty constructor have null fields.
-		if (!lookupId.equals(that.lookupId)) {
+		// Null fields are compared as equal only to null. Models built with the two-argument or
+		// empty constructor have null fields.
+		if (lookupId == null ? that.lookupId != null : !lookupId.equals(that.lookupId)) {
 			return false;
 		}
 
-		if (!key.equals(that.key)) {
+		if (key == null ? that.key != null : !key.equals(that.key)) {
 			return false;
 		}
 
-		if (!value.equals(that.value)) {
+		if (value == null ? that.value != null : !value.equals(that.value)) {
 			return false;
 		}
 
@@ -156,10 +156,10 @@ public class LookupModel implements Serializable, MultiItemEntity {
 	 * 系统默认生成hasCode的函数
 	 */
 	public int hashCode() {
-		// Must use the same three fields as equals. Null fields throw here too.
-		int hash = lookupId.hashCode();
-		hash = 31 * hash + key.hashCode();
-		hash = 31 * hash + value.hashCode();
+		// Must use the same three fields as equals. Null fields hash as 0.
+		int hash = lookupId == null ? 0 : lookupId.hashCode();
+		hash = 31 * hash + (key == null ? 0 : key.hashCode());
+		hash = 31 * hash + (value == null ? 0 : value.hashCode());
 
 		return hash;
 	}
