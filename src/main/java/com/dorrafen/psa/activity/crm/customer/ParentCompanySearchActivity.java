@@ -68,8 +68,11 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 				case 1285:
 					// Only a pending load-more needs its footer closed; the argument 1 marks it as
 					// failed, 0 as succeeded.
-					if (loadingMore)
+					if (loadingMore) {
 						refreshLayout.loadMoreComplete(1);
+						start -= limit;
+						loadingMore = false;
+					}
 					dismissDialog();
 					try {
 						int errorCode = msg.arg1;
@@ -133,6 +136,10 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 					// On a server failure message any rows already shown are cleared before the
 					// error text is displayed.
 					refreshLayout.loadMoreComplete(1);
+					if (loadingMore) {
+						start -= limit;
+						loadingMore = false;
+					}
 					dismissDialog();
 					if (models.size() > 0) {
 						models.clear();
@@ -355,7 +362,7 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
             url = this.listUrl + "&start=" + URLEncoder.encode("" + this.start, "utf-8") +
             					"&limit=" + URLEncoder.encode("" + this.limit, "utf-8") +
             					"&filter=" + URLEncoder.encode(ftr, "utf-8") +
-								"&customer=" + URLEncoder.encode(this.customer, "utf-8");
+								"&customer=" + URLEncoder.encode(this.customer == null ? "" : this.customer, "utf-8");
 		} catch (UnsupportedEncodingException e) 
         {
 			e.printStackTrace();
