@@ -58,7 +58,7 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
 	private String dateLabel = "";
 	private String customerId = "";
     /**
-     * filterType is set by broadcasts but is not put into the request URL.
+     * filterType is set by broadcasts and is sent as the type in the request URL.
      */
     private String filterType;
 
@@ -211,9 +211,9 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
         String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/invoice/list";
         Map<String,String> values = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
-            // The query asks for range 3 and type 3; start and limit come from offset and
-            // pageSize.
-            url += "?token=" + URLEncoder.encode(doctoken, "utf-8") + "&docemp=" + URLEncoder.encode(values.get("empid"), "utf-8") + "&range=3&order=&type=3&start=" + offset + "&limit=" + pageSize+"&customerid="+customerId;
+            // The query asks for range 3 and the filter type (3 until a filter is chosen); start
+            // and limit come from offset and pageSize.
+            url += "?token=" + URLEncoder.encode(doctoken, "utf-8") + "&docemp=" + URLEncoder.encode(values.get("empid"), "utf-8") + "&range=3&order=&type=" + (filterType == null ? "3" : filterType) + "&start=" + offset + "&limit=" + pageSize+"&customerid="+customerId;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -334,20 +334,24 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
 			String action = intent.getAction();
 			if (action.equals("benyue_huikuan")) { // 本月
 
-				// Each filter reloads at the current offset without resetting it.
+				// Each filter reloads from the first page.
 				filterType = "0";
+				offset = 0;
 				loadPayments();
 			} else if (action.equals("benji_huikuan")) { // 本季
 
 				filterType = "1";
+				offset = 0;
 				loadPayments();
 			} else if (action.equals("bennian_huikuan")) { // 本年
 
 				filterType = "2";
+				offset = 0;
 				loadPayments();
 			} else if (action.equals("all_huikuan")) { // 所有
 
 				filterType = "3";
+				offset = 0;
 				loadPayments();
 			}
 		}
