@@ -204,7 +204,9 @@ public class UnpaidInvoiceAdapter extends BaseAdapter implements View.OnClickLis
 		holder.toDateView.setText(dueDate);
 
 		// Unlike RefundCashAdapter, currency shows unless the message is "0", and an empty
-		// currency leaves the old text of a recycled row in place.
+		// currency leaves the currency text blank.
+		holder.currencyView.setText("");
+		holder.currencyView2.setText("");
 		if (!"0".equals(KaiPiaoDataParser.lastMessage)) {
 			String srcCurrency = item.d();
 			if (!TextUtils.isEmpty(srcCurrency)) {
