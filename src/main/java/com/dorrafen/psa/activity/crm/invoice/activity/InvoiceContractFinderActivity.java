@@ -86,6 +86,7 @@ public class InvoiceContractFinderActivity extends BaseActivity implements View.
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					offset = 0;
 					loadContracts();
 				}
 				return false;
@@ -159,6 +160,7 @@ public class InvoiceContractFinderActivity extends BaseActivity implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.selectproject_searchBtn:
+				offset = 0;
 				loadContracts();
 				break;
 			case R.id.ll_projectimgClear:
@@ -264,11 +266,13 @@ public class InvoiceContractFinderActivity extends BaseActivity implements View.
 						}
 
 						JSONArray array = jsonObject.getJSONArray("datas");
-						// An empty page never reaches showContracts, so old results stay on screen
-						// and an active load-more spinner is not stopped.
+						// An empty page reaches showContracts with an empty list, so old results
+						// are cleared and an active load-more spinner is stopped.
 						if (array != null && array.length() > 0) {
 							List<InvoiceContractModel> contracts = new ArrayList<>(JSON.parseArray(array.toString(), InvoiceContractModel.class));
 							showContracts(contracts, totalCount);
+						} else {
+							showContracts(new ArrayList<InvoiceContractModel>(), totalCount);
 						}
 					}
 				} catch (JSONException e) {
@@ -316,10 +320,12 @@ public class InvoiceContractFinderActivity extends BaseActivity implements View.
 		int loadedSize = contractList.size();
 
 		// Pull-up is turned off once fewer than 12 rows are held, or the total fits within
-		// offset+12. For example, offset 12 with total 20 gives 20 <= 24, so it is off. Nothing
-		// turns it back on in this class.
+		// offset+12. For example, offset 12 with total 20 gives 20 <= 24, so it is off. Otherwise
+		// it is turned back on.
 		if (loadedSize < pageSize || totalCount <= offset + pageSize) {
 			refreshLayout.setIscanPullUp(false);
+		} else {
+			refreshLayout.setIscanPullUp(true);
 		}
 
 	}
