@@ -52,8 +52,8 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 
 	private boolean loadingMore = false;
 	/**
-	 * offset is the start index sent to the server. pageSize only controls when pull-up stops,
-	 * while each request asks for 50 rows.
+	 * offset is the start index sent to the server. Each request asks for 50 rows, and pull-up
+	 * stops by that page size; pageSize is set but not read for it.
 	 */
 	private int offset = 0, pageSize = 12;
 	private String startParam = "start";
@@ -78,6 +78,7 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					offset = 0;
 					loadCustomers();
 				}
 				return false;
@@ -369,9 +370,13 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 			refreshLayout.loadMoreComplete(0);
 		}
 
-		// An empty result clears the list even while loading more. A short next page therefore
-		// wipes the rows already shown, and loadingMore stays true.
+		// An empty result clears the list, except while loading more, when the rows already shown
+		// are kept and loadingMore is reset.
 		if (null == customers || customers.size() == 0) {
+			if (loadingMore) {
+				loadingMore = false;
+				return;
+			}
 			customerList.clear();
 			if (adapter != null) {
 				// The adapter's view of the now-empty list is refreshed; if no adapter exists yet
@@ -405,10 +410,12 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 
 		int loadedSize = customerList.size();
 
-		// Pull-up is disabled once fewer than 12 customers are held, or the total is no more than
-		// offset+12. It is never turned back on in this class.
-		if (loadedSize < pageSize || totalCount <= offset + pageSize) {
+		// Pull-up is disabled once a page holds fewer than 50 customers, or the whole total is
+		// held. Otherwise it is turned back on.
+		if (customers.size() < 50 || totalCount <= loadedSize) {
 			refreshLayout.setIscanPullUp(false);
+		} else {
+			refreshLayout.setIscanPullUp(true);
 		}
 
 	}
