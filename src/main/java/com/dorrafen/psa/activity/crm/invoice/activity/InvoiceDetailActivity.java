@@ -69,6 +69,7 @@ import com.dorrafen.psa.tool.optionalfield.view.OptionalFieldSearchActivity;
 import com.dorrafen.psa.tool.optionalfield.view.OptionalFieldView;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -352,6 +353,9 @@ public class InvoiceDetailActivity extends BaseActivity
         // the same value.
         CommonUtils.setTextColorValue(contentResText, TextUtils.equals("0", invoiceConfig.getContent_allowed()) ? textColor_gray : textColor_black);
         CommonUtils.setTextColorValue(invoiceTypeResText, TextUtils.equals("0", invoiceConfig.getInvoicetype_allowed()) ? textColor_gray : textColor_black);
+        // A config that replies after setFieldsEnabled still disables the fields it does not allow.
+        if (TextUtils.equals("0", invoiceConfig.getContent_allowed())) contentText.setEnabled(false);
+        if (TextUtils.equals("0", invoiceConfig.getInvoicetype_allowed())) invoiceTypeText.setEnabled(false);
     }
 
     /**
@@ -593,9 +597,8 @@ public class InvoiceDetailActivity extends BaseActivity
     }
 
     /**
-     * Reads invoiceConfig, so this must not run before loadInvoiceConfig has replied. The last two
-     * lines override the plain editable setting for content and invoice type with the config's
-     * allowed flags.
+     * Reads invoiceConfig when loadInvoiceConfig has replied. The last two lines override the plain
+     * editable setting for content and invoice type with the config's allowed flags, if present.
      */
     private void setFieldsEnabled() {
         entityNameText.setEnabled(controller.editable);
@@ -611,8 +614,8 @@ public class InvoiceDetailActivity extends BaseActivity
         noteEdit.setEnabled(controller.editable);
         descriptionEdit.setEnabled(controller.editable);
         refNoEdit.setEnabled(controller.editable);
-        contentText.setEnabled(controller.editable && !TextUtils.equals("0", invoiceConfig.getContent_allowed()));
-        invoiceTypeText.setEnabled(controller.editable && !TextUtils.equals("0", invoiceConfig.getInvoicetype_allowed()));
+        contentText.setEnabled(controller.editable && (invoiceConfig == null || !TextUtils.equals("0", invoiceConfig.getContent_allowed())));
+        invoiceTypeText.setEnabled(controller.editable && (invoiceConfig == null || !TextUtils.equals("0", invoiceConfig.getInvoicetype_allowed())));
     }
 
     /**
@@ -1535,7 +1538,7 @@ public class InvoiceDetailActivity extends BaseActivity
         }
 
         if (TextUtils.equals("1", controller.isInvoiceProj) && !TextUtils.equals("NONELECTRONIC", controller.invoiceType)) {
-            Double totalCashEach = 0.0d;
+            BigDecimal totalCashEach = BigDecimal.ZERO;
             for (InvoiceEticketProjModel eticketProjModel : controller.eTicketProjs) {
                 String cash = CommonUtils.removeCommas(eticketProjModel.getAmount());
                 // A blank or non-numeric amount throws NumberFormatException here, which is not
@@ -1548,17 +1551,16 @@ public class InvoiceDetailActivity extends BaseActivity
                         errorMessage += ";" + DialogHelper.formatPlaceholders(amtErrorMessage, new String[]{eticketProjModel.getTypedesc() + "-" + eticketProjModel.getName()});
                     }
                 } else {
-                    totalCashEach += Double.parseDouble(cash);
+                    totalCashEach = totalCashEach.add(new BigDecimal(cash.trim()));
                 }
             }
-            Double totalCash = 0.0d;
+            BigDecimal totalCash = BigDecimal.ZERO;
             for (InvoiceTermModel termModel : controller.terms) {
                 String cash = CommonUtils.removeCommas(termModel.getReqcash());
-                totalCash += Double.parseDouble(cash);
+                totalCash = totalCash.add(new BigDecimal(cash.trim()));
             }
-            // The bit patterns are compared for exact equality, so sums that differ only by
-            // rounding, such as 0.1+0.2 against 0.3, fail the check.
-            if (Double.doubleToRawLongBits(totalCash) != Double.doubleToRawLongBits(totalCashEach)) {
+            // The sums are kept as exact decimals, so 0.1+0.2 equals 0.3 here.
+            if (totalCash.compareTo(totalCashEach) != 0) {
                 valid = false;
                 if (TextUtils.isEmpty(errorMessage)) {
                     errorMessage = termErrorMessage;
