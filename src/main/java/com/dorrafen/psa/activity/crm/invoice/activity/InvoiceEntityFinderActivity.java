@@ -69,8 +69,7 @@ public class InvoiceEntityFinderActivity extends BaseActivity implements View.On
     private boolean loadingMore = false;
 
     /**
-     * Start index sent as "start". Only onLoadMore() changes it, so a new search reuses the last
-     * page's offset.
+     * Start index sent as "start". onLoadMore() advances it and a new search resets it to 0.
      */
     private int offset = 0;
 
@@ -94,6 +93,7 @@ public class InvoiceEntityFinderActivity extends BaseActivity implements View.On
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 switch (actionId){
                     case EditorInfo.IME_ACTION_SEARCH:
+                        offset = 0;
                         loadEntities();
                         break;
                 }
@@ -166,9 +166,11 @@ public class InvoiceEntityFinderActivity extends BaseActivity implements View.On
                     if (array != null && array.length() > 0) {
                         List<InvoiceEntityModel> list = new ArrayList<InvoiceEntityModel>(JSON.parseArray(array.toString(), InvoiceEntityModel.class));
                         showEntities(list,total);
+                    } else if (loadingMore) {
+                        // An empty load-more page keeps the list and completes the load-more.
+                        showEntities(new ArrayList<InvoiceEntityModel>(), total);
                     } else {
-                        // An empty result clears the list, even on load-more, and the loadingMore
-                        // flag stays set.
+                        // An empty result of a new search clears the list.
                         entities.clear();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -247,6 +249,7 @@ public class InvoiceEntityFinderActivity extends BaseActivity implements View.On
                 break;
 
             case R.id.selectproject_searchBtn:
+                offset = 0;
                 loadEntities();
                 break;
         }
@@ -310,6 +313,8 @@ public class InvoiceEntityFinderActivity extends BaseActivity implements View.On
         // offset + pageSize. For example, total 20 with offset 12 stops after the second page.
         if(entities.size()<pageSize||(total<=offset+pageSize))
             refreshLayout.setIscanPullUp(false);
+        else
+            refreshLayout.setIscanPullUp(true);
     }
 
 }
