@@ -116,6 +116,7 @@ public class InvoiceProjFinderActivity extends BaseActivity implements View.OnCl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    offset = 0;
                     searchProjects();
                 }
                 return false;
@@ -223,13 +224,15 @@ public class InvoiceProjFinderActivity extends BaseActivity implements View.OnCl
         // 20, offset 12, page 12: 20 <= 24, so no further pull up.
         if (projects.size() < pageSize || total <= offset + pageSize) {
             refreshLayout.setIscanPullUp(false);
+        } else {
+            refreshLayout.setIscanPullUp(true);
         }
 
     }
 
     public void searchProjects() {
-        // The filter is URL-encoded as UTF-8; offset is not reset here, so a new search uses
-        // whatever offset the last load-more left.
+        // The filter is URL-encoded as UTF-8; offset is not reset here, so the search actions
+        // reset it before calling, while a load-more sets it to the rows already held.
         String filter = searchEdit.getText().toString();
         String codeStr = null;
         try {
@@ -259,12 +262,13 @@ public class InvoiceProjFinderActivity extends BaseActivity implements View.OnCl
                         } catch (Exception e) {
                         }
                         JSONArray array = ((JSONObject) obj).getJSONArray("datas");
-                        // An empty result array skips showProjects entirely, so the previous list
-                        // and the loadingMore flag both remain.
+                        // An empty result array passes no rows to showProjects, which still clears
+                        // a fresh search and completes a load-more.
+                        List<InvoiceProjModel> projects = null;
                         if (array != null && array.length() > 0) {
-                            List<InvoiceProjModel> projects = JSON.parseArray(array.toString(), InvoiceProjModel.class);
-                            showProjects(projects, count);
+                            projects = JSON.parseArray(array.toString(), InvoiceProjModel.class);
                         }
+                        showProjects(projects, count);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -281,6 +285,7 @@ public class InvoiceProjFinderActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.selectproject_searchBtn:
+                offset = 0;
                 searchProjects();
                 break;
             case R.id.ll_projectimgClear:
