@@ -161,6 +161,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
                 clearLayout.setVisibility(View.INVISIBLE);
                 searchEdit.getText().clear();
                 terms.clear();
+                adapter.notifyDataSetChanged();
                 loadTerms();
                 break;
             case R.id.tv_sendmessage:   // 确定按钮
@@ -286,9 +287,9 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
                     // setText fires reqcashWatcher, which writes the plain amount back to
                     // currentTerm in two-decimal form.
                     inputEdit.setText(amount);
-                    // Set before the keyboard appears so onSoftStateChanged reacts; it is never
-                    // reset, so later keyboard changes, including from the search box, also toggle
-                    // the bottom bar.
+                    // Set before the keyboard appears so onSoftStateChanged reacts; it is reset
+                    // when the keyboard hides, so keyboard changes from the search box leave the
+                    // bottom bar alone.
                     awaitingInput = true;
 
                     // The cell view stored on the term receives focus so the soft keyboard can
@@ -328,6 +329,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
                 // action as well.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                     terms.clear();
+                    adapter.notifyDataSetChanged();
                     loadTerms();
                 }
                 return false;
@@ -394,6 +396,7 @@ public class InvoiceTermFinderActivity extends BaseActivity implements View.OnCl
                 }
             });
         } else {
+            awaitingInput = false;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
