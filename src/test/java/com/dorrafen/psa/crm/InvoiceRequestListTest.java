@@ -3,6 +3,7 @@ package com.dorrafen.psa.crm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,8 @@ public class InvoiceRequestListTest {
                 + "{\"reqid\":\"IV1\",\"custom\":\"Acme Ltd\",\"pid\":\"P1\"},"
                 + "{\"reqid\":\"IV2\",\"custom\":\"Beta Co\",\"pid\":\"P2\"}]}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        // the user shows dates day first; the request date is still sent as yyyy-MM-dd
+        home.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit().putString("dateformat", "dd/MM/yyyy").commit();
         InvoiceMainListActivity screen = Robolectric.buildActivity(InvoiceMainListActivity.class,
                 new Intent(home, InvoiceMainListActivity.class)).setup().get();
 
@@ -89,6 +92,7 @@ public class InvoiceRequestListTest {
         assertEquals("IV2", save.params.get("reqid"));
         assertEquals("CU2", save.params.get("custom"));
         assertEquals("Second instalment", save.params.get("describe"));
+        assertEquals("2026-12-02", save.params.get("reqdate"));
     }
 
     @Test

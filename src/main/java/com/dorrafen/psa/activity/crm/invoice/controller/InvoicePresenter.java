@@ -445,8 +445,8 @@ public class InvoicePresenter {
 		showTransfer = model.getShowtransfer();
         pid = model.getPid();
 		invoiceReqWorkflow = model.getInvcreqwf();
-		// The server date is converted to the user's display format.
-		reqDate = DateUtil.formatDate(activity, model.getReqdate(), dateFormat);
+		// The server date is kept in the normalized form, as in getTodayDate.
+		reqDate = DateUtil.normalizeDate(activity, DateUtil.formatDate(activity, model.getReqdate(), dateFormat), dateFormat);
 
 		entity = model.getEntity();
         customer = model.getCustom();
@@ -484,6 +484,7 @@ public class InvoicePresenter {
 		}
 		terms.clear();
 	    terms.addAll(model.getTerms());
+		originalTerms.clear();
 		originalTerms.addAll(model.getTerms());
 	    termAdapter.notifyDataSetChanged();
 		updatedTerms.clear();
