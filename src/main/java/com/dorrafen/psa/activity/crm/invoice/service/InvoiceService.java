@@ -341,9 +341,8 @@ public class InvoiceService {
                         lists.add(modelShenpi);
                     }
 
-                    // The approve-list event carries only the total. The rows built in lists above
-                    // are not passed to subscribers.
-                    EventBus.getDefault().post(new InvoiceConstants(null, InvoiceConstants.invoiceApproveList, total));
+                    // The approve-list event carries the rows built in lists above and the total.
+                    EventBus.getDefault().post(new InvoiceConstants(lists, InvoiceConstants.invoiceApproveList, total));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
