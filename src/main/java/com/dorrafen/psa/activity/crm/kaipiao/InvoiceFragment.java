@@ -286,7 +286,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
     @Override
     protected void onUserVisible(boolean isVisible) {
         // The list is reloaded every time the fragment becomes visible, not only once.
-        if(isVisible){
+        if(isVisible && presenter != null){
             presenter.loadAttachments(moduleType,contractId);
         }
     }
@@ -408,7 +408,8 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
                 // The path is rebuilt with the decoded name. For example, a file named
                 // "http%3A%2F%2Fh%2Fa.jpg" in /sd/x becomes /sd/x/a.jpg.
                 String filePath = pathSD + "/" + fileName;
-                uploadfiles.add(new File(filePath));
+                File target = new File(filePath);
+                uploadfiles.add(target.exists() ? target : file);
             }
         }else if ("3".equals(type)) {
             if (images!=null && images.size()>0) {
