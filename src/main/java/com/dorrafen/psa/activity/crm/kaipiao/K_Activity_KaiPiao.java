@@ -231,9 +231,9 @@ public class K_Activity_KaiPiao extends BaseActivity implements View.OnClickList
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(this,
 					new AccelerateDecelerateInterpolator());
-			// The scroll duration is set to 10000. Changing it changes how long each page
-			// transition takes.
-			scroller.setScrollDuration(10000);
+			// The scroll duration is set to the platform's long animation time. Changing it changes
+			// how long each page transition takes.
+			scroller.setScrollDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 			mScroller.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
