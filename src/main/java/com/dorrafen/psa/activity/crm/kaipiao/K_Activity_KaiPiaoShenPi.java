@@ -457,6 +457,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                 navBarLayout.setDoneTextView(0, null);
                 bottomButtonLayout.setVisibility(View.GONE);
                 selectAllTextRes = R.string.SelectAll;
+                allSelected = false;
                 if (loadedList.size() > 0) {
                     for (int i = 0; i < loadedList.size(); i++) {
                         K_Model_KpShenpi model = loadedList.get(i);
