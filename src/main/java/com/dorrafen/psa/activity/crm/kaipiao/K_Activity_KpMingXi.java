@@ -32,6 +32,7 @@ import com.dorrafen.psa.widget.QianFenWeiEditText;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -360,9 +361,9 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 
 				String appointcash = stripCommas(model.getAppointcash());
 				String invoicedcash = stripCommas(model.getInvoicedcash());
-				float balance = Float.parseFloat(appointcash) - Float.parseFloat(invoicedcash);
+				BigDecimal balance = new BigDecimal(appointcash.trim()).subtract(new BigDecimal(invoicedcash.trim()));
 				approveMoneyEdit.setQianFenWei_Dnum(K_Activity_KpMingXi.this, decimalPlaces + "");
-				approveMoneyEdit.setText(CommonUtils.formatDecimal(balance + "", decimalPlaces));
+				approveMoneyEdit.setText(CommonUtils.formatDecimal(balance.toPlainString(), decimalPlaces));
 				referenceText.setBackgroundResource(R.color.White);
 				applyTerm(model);
 			}
