@@ -154,6 +154,9 @@ public class KaiPiaoDataParser extends BaseParseData {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = Message.obtain();
+                    message.what = 905;
+                    handler.sendMessage(message);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -220,6 +223,9 @@ public class KaiPiaoDataParser extends BaseParseData {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = Message.obtain();
+                    message.what = 905;
+                    handler.sendMessage(message);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
