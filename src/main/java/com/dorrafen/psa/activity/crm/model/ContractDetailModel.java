@@ -3,6 +3,8 @@ package com.dorrafen.psa.activity.crm.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.math.BigDecimal;
+
 /**
  * 合同详情实体类
  */
@@ -831,9 +833,9 @@ public class ContractDetailModel implements Parcelable {
      */
     public void refreshDerived() {
         try {
-            double total = Double.parseDouble(price == null ? "" : price.replace(",", ""));
-            double received = Double.parseDouble(receivedAmount == null ? "" : receivedAmount.replace(",", ""));
-            unfinishAmount = String.valueOf(total - received);
+            BigDecimal total = new BigDecimal(price == null ? "" : price.replace(",", "").trim());
+            BigDecimal received = new BigDecimal(receivedAmount == null ? "" : receivedAmount.replace(",", "").trim());
+            unfinishAmount = total.subtract(received).toPlainString();
         } catch (NumberFormatException e) {
             // Leaves the server's value.
         }
