@@ -14,9 +14,12 @@ public class InvoiceItem {
     public InvoiceItem(String uuid, String desc, String reqDate, String status, String reqamt) {
         this.uuid = uuid;
         this.desc = desc;
+        this.description = desc;
         this.reqDate = reqDate;
+        this.date = reqDate;
         this.status = status;
         this.reqamt = reqamt;
+        this.requestamount = reqamt;
     }
 
     public String getDescription() {
