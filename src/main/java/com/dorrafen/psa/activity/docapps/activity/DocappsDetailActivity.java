@@ -465,12 +465,8 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    if (getIntent() != null && getIntent().getBooleanExtra("MqttMsg", false)) {
-                                        mqttBackBtn(DocappsDetailActivity.this);
-                                    } else {
-                                        // 访问服务器，下载文件，并显示
-                                        docappsTool.open(reqId, docPath);
-                                    }
+                                    // 访问服务器，下载文件，并显示
+                                    docappsTool.open(reqId, docPath);
                                 }
                             }, false);
                 }
