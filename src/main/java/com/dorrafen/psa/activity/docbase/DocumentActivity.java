@@ -55,6 +55,7 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
 	private List<String> folderStack = new ArrayList<String>();
 	private Map<String, List<DocumentItem>> folderCache = new HashMap<String, List<DocumentItem>>();
 	private Map<String, Integer> positionCache = new Hashtable<String, Integer>();
+	private Map<String, String> parentCache = new HashMap<String, String>();
 	private List<DocumentItem> currentItems = null;
 	private boolean loadingMore = false;
 	
@@ -120,14 +121,19 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
                     } else {
                         items.addAll(list);
                     }
+                    boolean appended = loadingMore;
                     // Cleared before the end-of-data check so the next reply counts as a fresh
                     // page unless onLoadMore sets it again.
                     loadingMore = false;
                     
                     dismissDialog();
                     
-                    adapter = new DocumentListAdapter(DocumentActivity.this, items);
-                    listView.setAdapter(adapter);
+                    if (appended && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        adapter = new DocumentListAdapter(DocumentActivity.this, items);
+                        listView.setAdapter(adapter);
+                    }
                     
                     // Stops paging when the page came back short or the server total is covered.
                     // For example, with total 120, offset 100 and size 50, 120 <= 150, so paging
@@ -268,6 +274,7 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
 				folderCache.put(id1, currentItems);
 				items.clear();
 				positionCache.put(id1, startOffset);
+				parentCache.put(id1, treeId);
 				treeId = doi.getDocuId();
 				startOffset = 0;
 				// The parent listing and its offset are cached under the folder id so goBack can
@@ -345,6 +352,7 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
 					adapter = new DocumentListAdapter(DocumentActivity.this, items);
 					listView.setAdapter(adapter);
 					folderStack.remove(folderStack.size() - 1);
+					treeId = parentCache.get(treeId);
 				}
 			} else {
 				finish();
