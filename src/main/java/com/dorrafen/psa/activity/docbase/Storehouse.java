@@ -85,11 +85,15 @@ public class Storehouse extends BaseActivity implements PullToRefreshLayout.OnRe
 				
 				dismissDialog();
 				List<DocumentItem> list = (List<DocumentItem>)msg.obj;
-				// Each page is appended to the same list, and a new adapter is built over the
-				// whole list every time.
+				// Each page is appended to the same list; the adapter is built once, so a new
+				// page keeps the scroll position.
 				documents.addAll(list);
-				adapter = new DocumentSimpleAdapter(Storehouse.this, documents);
-				listView.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new DocumentSimpleAdapter(Storehouse.this, documents);
+					listView.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case 1430:
 				refreshLayout.loadMoreComplete(1);
@@ -289,7 +293,7 @@ public class Storehouse extends BaseActivity implements PullToRefreshLayout.OnRe
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		offset += pageSize+1; // 起始条数
+		offset += pageSize; // 起始条数
 		requestData();
 		// The handler runs on the main thread after this method returns, so the flag is already
 		// set when the reply is handled.
