@@ -191,6 +191,22 @@ public class DocMainListActivity extends BaseActivity implements View.OnClickLis
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * FragmentActivity restores the saved fragments in super.onCreate, after initDate. Those tab
+     * fragments are dropped, because switchFragment adds fresh instances.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == R.id.main_content) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
     public void initFragments()
     {
         currentTab = tabDoc;
