@@ -613,7 +613,7 @@ public class DocListPage implements OnRefreshListener {
                 String realFileName = getRealFileName(file);
                 path = file.getParent() + "/" + realFileName;
                 File f = new File(path);
-                files.add(f);
+                files.add(f.exists() ? f : file);
             }
         } else if ("3".equals(sign)) {
             if (images != null && images.size() > 0) {
