@@ -795,7 +795,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
 
 
             } else {
-                userChannels.add(new CustomerChannelModel(ContractConstants.CHANNEL_ALL, ResourceCache.getInstance(activity).getLocalizedString(R.string.journal_all)));
+                userChannels.add(new CustomerChannelModel(BusDocumentConstants.PROJECT_CHANNEL_ALL, ResourceCache.getInstance(activity).getLocalizedString(R.string.journal_all)));
                 for (int j = 0; j < list.size(); j++) {
                     userChannels.add(new CustomerChannelModel(list.get(j).getUuid(), list.get(j).getDesc()));
                     allChannels.add(new CustomerChannelModel(list.get(j).getUuid(), list.get(j).getDesc()));
@@ -949,12 +949,12 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
             files.add(cloudFile);
         } else if ("1".equals(filePath)) {
             // A returned file is used only if it exists. Its name may be rewritten by
-            // getDisplayFileName, and the rewritten name is kept in the same parent directory.
+            // getDisplayFileName; a file of that name in the same directory is sent if it exists.
             if (pcFile != null && pcFile.exists()) {
                 String localPath = getDisplayFileName(pcFile);
                 String path = pcFile.getParent() + "/" + localPath;
                 File file = new File(path);
-                files.add(file);
+                files.add(file.exists() ? file : pcFile);
             }
         } else if ("3".equals(filePath)) {
             if (images != null && images.size() > 0) {
