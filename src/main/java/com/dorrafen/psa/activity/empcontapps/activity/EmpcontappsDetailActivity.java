@@ -383,6 +383,16 @@ public class EmpcontappsDetailActivity extends BaseActivity implements ApproveAl
     public void onDataSynEvent(TagItem tagItem) {
         if (TextUtils.equals(tagItem.getLabel(), TagItem.detailTag)) {
             bindDetail((List<EmpcontappsDetailModel>) tagItem.getValue());
+        } else if (TextUtils.equals(tagItem.getLabel(), TagItem.approveDetailTag) && listMain != null) {
+            if (tagItem.getValue() != null) {
+                listMain.addAll((List<EmpcontappsModel>) tagItem.getValue());
+            }
+            if (positionMain < listMain.size()) {
+                bottomButtonBar.addButton(R.string.approve_next, 7, 0, R.color.White,0);
+            } else {
+                sendDetailBroadcast();
+                finish();
+            }
         }
     }
 
