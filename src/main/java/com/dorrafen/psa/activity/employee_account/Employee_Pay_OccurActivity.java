@@ -95,6 +95,7 @@ public class Employee_Pay_OccurActivity extends BaseActivity implements
 				break;
 			case 1380:
 				dismissDialog();
+				listView.stopLoadMore();
 				// Dialog errors are swallowed so the handler keeps running.
 				try {
 					if (msg.obj != null) {
@@ -109,6 +110,7 @@ public class Employee_Pay_OccurActivity extends BaseActivity implements
 
 			case 1285:
 				dismissDialog();
+				listView.stopLoadMore();
 				int error = msg.arg1;
 				try {
 					DialogHelper.getInstance().showLoadingDialog(
@@ -273,7 +275,7 @@ public class Employee_Pay_OccurActivity extends BaseActivity implements
 	public void onLoadMore() {
 		// start moves forward only while more rows are expected.
 		if(hasMore)
-			start +=limit;
+			start = allItems.size();
 		loadPayOccurData();
 	}
 	/**
