@@ -167,6 +167,7 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 			// arg1 carries a string resource id for the error text.
 			case 1285:
 				dismissDialog();
+				listView.stopLoadMore();
 				int result = msg.arg1;
 				try {
 					DialogHelper.getInstance().showLoadingDialog(Employee_expense_cancelActivity.this, R.string.error,
@@ -180,6 +181,7 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 			// message.
 			case 1392:
 				dismissDialog();
+				listView.stopLoadMore();
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
@@ -329,9 +331,9 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 	public void onLoadMore() {
 		
 		
-        // The offset only advances while more rows are expected; otherwise the same page is asked
-        // for again and its rows are appended once more.
-        if(hasMore)offset += pageSize;
+        // The offset is the number of rows already received, so a page that failed is asked for
+        // again and no rows are appended twice.
+        offset = cancelBeans.size();
         loadCancelList();
         
 		
