@@ -3,8 +3,10 @@ package com.dorrafen.psa.expense;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
@@ -76,5 +78,43 @@ public class EmployeeAccountTest {
         AppTestSupport.assertShown(occurred.findViewById(R.id.tv_certidate), occurred.findViewById(R.id.tv_currenamount),
                 rows.getChildAt(1).findViewById(R.id.item9));
         Steps.snap(occurred, "52-expenses-occurred");
+    }
+
+    @Test
+    public void aPageOfExpensesThatFailedToLoadIsAskedForAgain() throws Exception {
+        server.seed("/app/bk/summarylist", AppTestSupport.rows("[{\"type\":\"1\",\"currency\":\"CNY\","
+                + "\"balance\":\"120.00\",\"chargeoff\":\"0\",\"accumulate\":\"120.00\"}]"));
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 1; i <= 9; i++) {
+            page.append(i > 1 ? "," : "").append("{\"docid\":\"EX").append(i).append("\",\"docdate\":\"2026-12-01\","
+                    + "\"orgamt\":\"10.00\",\"curramt\":\"10.00\",\"payamt\":\"0.00\",\"docdesc\":\"Taxi\"}");
+        }
+        server.seed("/app/bk/expacc", AppTestSupport.rows(page.append("]").toString()));
+
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        home.findViewById(R.id.main_tab_me).performClick();
+        AppTestSupport.waitFor(() -> home.findViewById(R.id.ll_account) != null);
+        home.findViewById(R.id.ll_account).performClick();
+        Activity screen = Robolectric.buildActivity(Employee_account_Activity.class,
+                AppTestSupport.waitForStart(Employee_account_Activity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.employee_hv_lv);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.item_Cumulative_occurrence).performClick();
+        Activity occurred = Robolectric.buildActivity(Employee_expense_occurActivity.class,
+                AppTestSupport.waitForStart(Employee_expense_occurActivity.class)).setup().get();
+        ListView rows = occurred.findViewById(R.id.employee_hv_lv);
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 9);
+
+        // the next page fails to load; the user taps "load more" again and the same page is asked for
+        server.answer("/app/bk/expacc", JSON.parseObject("{\"code\":\"1\",\"msg\":[{\"desc\":\"busy\"}]}"));
+        View more = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        more.performClick();
+        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/bk/expacc") == 2);
+        assertEquals("9", server.last("/app/bk/expacc").params.get("start"));
+        server.answer("/app/bk/expacc", JSON.parseObject("{\"code\":\"2\",\"total\":1,\"datas\":[{\"docid\":\"EX10\","
+                + "\"docdate\":\"2026-12-02\",\"orgamt\":\"5.00\",\"curramt\":\"5.00\",\"payamt\":\"0.00\",\"docdesc\":\"Bus\"}]}"));
+        more.performClick();
+        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/bk/expacc") == 3);
+        assertEquals("9", server.last("/app/bk/expacc").params.get("start"));
     }
 }

@@ -160,6 +160,8 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 			// arg1 is a string resource id used as the error text.
 			case 1285:
 				dismissDialog();
+				if (hasMore && offset >= pageSize) offset -= pageSize;
+				listView.stopLoadMore();
 				int result = msg.arg1;
 				try {
 					DialogHelper.getInstance().showLoadingDialog(Employee_expense_occurActivity.this, R.string.error, result,
@@ -172,6 +174,8 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 			// The server's description is shown only when a FailureMsgBean is attached.
 			case 1384:
 				dismissDialog();
+				if (hasMore && offset >= pageSize) offset -= pageSize;
+				listView.stopLoadMore();
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
@@ -235,7 +239,7 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 		String empTmp = cookieValue
 				.get("empid");
 		
-		// The token is added by buildUrlWithToken; this URL is logged in full below.
+		// The token is added by buildUrlWithToken; only the paging values are logged below.
 		String url = UrlBuilder
 		.getInstance()
 		.buildUrlWithToken(this,
@@ -243,7 +247,7 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 				"logemp", empTmp, "start",
 				offset + "", "limit", pageSize + "", "currency", currency);
 		
-		Log.i("GRT", "url:"+url);
+		Log.i("GRT", "start:"+offset+" limit:"+pageSize);
 		
 		parseData.getExpenseOccurSummary(handler, url);
 		// The dialog is shown after the request is started, unlike the other lists.
