@@ -218,6 +218,7 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
 
                 case 1285:
                     dismissDialog();
+                    undoLoadMore();
                     int type = msg.arg1;
                     try {
                         DialogHelper.getInstance().showErrorDialog(Employee_overtime_occurActivity.this, R.string.error, type, R.string.ok);
@@ -227,6 +228,7 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
                     break;
                 case 1398:
                     dismissDialog();
+                    undoLoadMore();
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -241,6 +243,12 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
         }
 
     };
+
+    private void undoLoadMore() {
+        if (hasMore && startIndex >= pageSize)
+            startIndex -= pageSize;
+        listView.stopLoadMore();
+    }
 
     private void showItems(List<Employee_overtime_occurBean> list) {
         adapter = new OvertimeOccurAdapter(handler, list, this);
