@@ -44,8 +44,8 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
     private ExpenseCancelAdapter adapter;
     private Emplpyee_acount_parseData accountData;
     /**
-     * offset is sent as "start" and pageSize as "limit". onLoadMore steps offset by the literal 9
-     * rather than pageSize, so the two have to change together.
+     * offset is sent as "start" and pageSize as "limit". onLoadMore moves offset to the number of
+     * rows already loaded, so a page that failed is asked for again.
      */
     private int pageSize = 9, offset = 0;//int start,int limit
     private boolean isHasMore = true;
@@ -138,6 +138,7 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
             switch (statusId) {
                 case 1285:
                     dismissDialog();
+                    listView.stopLoadMore();
                     int errorId = msg.arg1;
                     try {
                         DialogHelper.getInstance().showLoadingDialog(Employee_precash_canceldetailActivity.this, R.string.error, errorId, R.string.ok);
@@ -171,6 +172,7 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
                     break;
                 case 1392:
                     dismissDialog();
+                    listView.stopLoadMore();
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean errorbean = (FailureMsgBean) msg.obj;
@@ -261,7 +263,7 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
         // extras.
         String uri = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/bk/finderobp", "logemp", employeeId
                 , "start", offset + "", "limit", pageSize + "", "docid", docId);
-        Log.i("GRT", "url:" + uri);
+        Log.i("GRT", "start:" + offset + " limit:" + pageSize);
         accountData.getExpenseCancelSummary(handler, uri);
     }
 
@@ -281,7 +283,7 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
         // Once the last page has been seen, offset stops moving, so the same page is fetched again
         // and appended again.
         if (isHasMore) {
-            offset += 9;
+            offset = beanList.size();
         }
         loadCancelSummary();
     }
