@@ -126,6 +126,8 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
             switch (statusId) {
                 case 1285:
                     dismissDialog();
+                    if (offset > 0 && isHasMore) offset -= 9;
+                    listView.stopLoadMore();
                     int errorId = msg.arg1;
                     try {
                         DialogHelper.getInstance().showLoadingDialog(Employee_precash_occurActivity.this, R.string.error, errorId, R.string.ok);
@@ -158,6 +160,8 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
                     break;
                 case 1394:
                     dismissDialog();
+                    if (offset > 0 && isHasMore) offset -= 9;
+                    listView.stopLoadMore();
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean errorbean = (FailureMsgBean) msg.obj;
