@@ -126,6 +126,10 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
             switch (statusId) {
                 case 1285:
                     dismissDialog();
+                    listView.stopLoadMore();
+                    if (isHasMore && offset > 0) {
+                        offset -= 9;
+                    }
                     int errorId = msg.arg1;
                     try {
                         DialogHelper.getInstance().showLoadingDialog(Employee_welfare_cancelActivity.this, R.string.error, errorId, R.string.ok);
@@ -156,6 +160,10 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
                     break;
                 case 1410:
                     dismissDialog();
+                    listView.stopLoadMore();
+                    if (isHasMore && offset > 0) {
+                        offset -= 9;
+                    }
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean errorbean = (FailureMsgBean) msg.obj;
