@@ -100,8 +100,8 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 		Map<String, String> map_emp = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, params_emp);
 
 		try {
-			// start and limit carry the paging state. onLoad moves startIndex by 9, which matches
-			// pageSize, so each request asks for the next page. currency comes from the intent
+			// start and limit carry the paging state. onLoad moves startIndex to the number of rows
+			// already loaded, so each request asks for the next page. currency comes from the intent
 			// extra, and URLEncoder.encode throws on null, so the catch below swallows that case
 			// and no request is sent.
 			String url = _url + "/app/bk/benefitsacc" + "?token=" + URLEncoder.encode((String) map_sess.get("token"),
@@ -151,6 +151,7 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 				break;
 			case 1285:
 				dismissDialog();
+				listView.stopLoadMore();
 				int stringId = msg.arg1;
 				try {
 					DialogHelper.getInstance().showLoadingDialog(Employee_welfare_occurActivity.this, R.string.error, stringId, R.string.ok);
@@ -159,6 +160,7 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 				break;
 			case 1408:
 				dismissDialog();
+				listView.stopLoadMore();
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -263,7 +265,7 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 		// Once a short page arrives, hasMore stays false and startIndex stops moving. Any further
 		// onLoad then fetches the same last range again.
 		if (hasMore) {
-			startIndex = startIndex + 9;
+			startIndex = allList.size();
 		}
 		loadData();
 
