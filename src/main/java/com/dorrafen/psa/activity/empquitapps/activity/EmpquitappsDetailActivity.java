@@ -322,10 +322,10 @@ public class EmpquitappsDetailActivity extends BaseActivity implements EmpQuitCa
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // grantResults[0] is read without a length check. Denial only shows a toast for the
+            // An empty grantResults is treated as a denial. Denial only shows a toast for the
             // storage permission.
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     presenter.attachmentLayout.openAttach(this);
                 } else {
                     if (permissions != null && permissions.length > 0) {
