@@ -539,8 +539,9 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
                 projectDesc = ((Project) data.getExtras().getSerializable("project")).getProjdesc();
                 projectCode = ((Project) data.getExtras().getSerializable("project")).getProj();
                 projectText.setText(projectDesc);
-                // A new project invalidates the WBS shown on screen. wbsCode itself keeps its
-                // previous value until a task is picked again.
+                // A new project invalidates the WBS, so both the shown text and wbsCode are
+                // cleared until a task is picked again.
+                wbsCode = "";
                 wbsText.setText("");
                 projectText.setBackgroundResource(R.color.white);
             }
