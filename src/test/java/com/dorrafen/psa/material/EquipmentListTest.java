@@ -9,12 +9,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.equipment.EquipmentDetailActivity;
+import com.dorrafen.psa.activity.equipment.EquipmentFormatActivity;
 import com.dorrafen.psa.activity.equipment.EquipmentListActivity;
 
 import org.junit.After;
@@ -99,5 +101,40 @@ public class EquipmentListTest {
         StandInServer.Request submitted = server.last("/app/eqpuse/submitdetail");
         assertEquals("EQ002", submitted.params.get("reqid"));
         assertEquals("E001", submitted.params.get("docemp"));
+    }
+
+    @Test
+    public void theUseCalendarCanBeResetAfterItsBookingsFailToLoad() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/eqpuse/list", AppTestSupport.rows("[{\"reqid\":\"EQ002\",\"status\":\"0\","
+                + "\"eqpdesc\":\"Oscilloscope\",\"docdate\":\"2026-12-02\",\"notes\":\"Testing\"}]"));
+        server.seed("/app/eqpuse/detail", AppTestSupport.rows("[{\"reqid\":\"EQ002\",\"status\":\"0\","
+                + "\"showflow\":\"0\",\"docemp\":\"E001\",\"docdate\":\"2026-12-02\",\"proj\":\"P1\","
+                + "\"projdesc\":\"Bridge\",\"wbs\":\"W1\",\"wbsdesc\":\"Survey\",\"catecode\":\"C1\","
+                + "\"catedesc\":\"Instruments\",\"eqpcode\":\"Q2\",\"eqpdesc\":\"Oscilloscope\",\"recurring\":\"0\","
+                + "\"sdate\":\"2026-12-05\",\"edate\":\"2026-12-06\",\"btime\":\"09000000\",\"etime\":\"17000000\"}]"));
+        server.seed("/app/eqpuse/finddevice", AppTestSupport.rows("[{\"location\":\"Lab 2\",\"notes\":\"\","
+                + "\"btime\":\"08000000\",\"etime\":\"18000000\",\"incweekend\":\"1\"}]"));
+        server.answer("/app/eqpuse/findusage", JSON.parseObject("{\"code\":\"1\",\"msg\":[{\"desc\":\"busy\"}]}"));
+
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.Equipment_use_desktop));
+        Activity screen = Robolectric.buildActivity(EquipmentListActivity.class, AppTestSupport.waitForStart(EquipmentListActivity.class))
+                .setup().get();
+        ListView list = screen.findViewById(R.id.ep_lv);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(Steps.row(list, 0), 0, 0);
+        Activity form = Robolectric.buildActivity(EquipmentDetailActivity.class,
+                AppTestSupport.waitForStart(EquipmentDetailActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> "Oscilloscope".contentEquals(((TextView) form.findViewById(R.id.tv_device_name)).getText()));
+
+        form.findViewById(R.id.lv_linearchildfive).performClick();
+        Activity calendar = Robolectric.buildActivity(EquipmentFormatActivity.class,
+                AppTestSupport.waitForStart(EquipmentFormatActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> server.last("/app/eqpuse/findusage") != null);
+        // the bookings failed to load; resetting the picked dates still works
+        View reset = calendar.findViewById(R.id.tv_reset);
+        AppTestSupport.assertShown(reset);
+        reset.performClick();
+        assertEquals("Q2", server.last("/app/eqpuse/findusage").params.get("eqpcode"));
     }
 }

@@ -310,7 +310,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 
 	private void initLists() {
 		tempUsages = new ArrayList<>();
-		new ArrayList<>();
+		usageList = new ArrayList<>();
 	}
 	private void initViews() {
 		imageLoader = new HttpUtil(this);
@@ -329,7 +329,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 	private void getIntentData() {
 		Intent i = getIntent();
 		Bundle bundle = i.getExtras();
-		deviceIndex = bundle.getInt("devicename_position");
+		deviceIndex = bundle.getInt("devicename_position", -2);
 		loadFlag = bundle.getString("load");
 		status = bundle.getString("status");
 		try {
@@ -605,7 +605,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 				       //两个时间段有交叉
 				       if (etime > btime && Integer.valueOf(bean.getBtime()) < Integer.valueOf(temp.getEtime())) {
 				    	   noOverlap = false;
-				           break;
+				           return noOverlap;
 				       }
 				       noOverlap = true;
 				     }
@@ -1112,15 +1112,17 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
          Calendar startTime = Calendar.getInstance();
          Calendar endTime = Calendar.getInstance();
          
-         // Only beans whose start and end month both equal the requested month become events; year
-         // fields are parsed but never applied, so the event lands in the calendar's current year.
+         // Only beans whose start and end month both equal the requested month become events; each
+         // event keeps the year of its own dates.
          // A bean spanning two months is never drawn.
          if (smonth == newMonth && emonth == newMonth) {
+             startTime.set(Calendar.YEAR, syear);
              startTime.set(Calendar.MONTH, newMonth - 1);
              startTime.set(Calendar.DAY_OF_MONTH, sday);
              startTime.set(Calendar.HOUR_OF_DAY, shour);
              startTime.set(Calendar.MINUTE, sminute);
          
+             endTime.set(Calendar.YEAR, eyear);
              endTime.set(Calendar.MONTH, newMonth - 1);
              endTime.set(Calendar.DAY_OF_MONTH, eday);
              endTime.set(Calendar.HOUR_OF_DAY, ehour);
