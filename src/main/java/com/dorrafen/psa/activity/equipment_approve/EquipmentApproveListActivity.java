@@ -62,7 +62,7 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
     protected ApproveAllHelper2 approveHelper;
     protected LinearLayout bottomLayout;
     protected BottomButtonBar bottomButtons;
-    private List<EquipmentListApproveBean> beans;
+    private List<EquipmentListApproveBean> beans = new ArrayList<EquipmentListApproveBean>();
     private List<EquipmentListApproveBean> selectedBeans;
     private EditText searchEdit;
     private LinearLayout clearButton;
@@ -137,13 +137,13 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 			case 1625:
 				longClickMode = false;
 				adapter.disableLongClick();
-				selectedBeans.clear();
 				if (pDialog != null) {
 					pDialog.dismiss();
 				}
 				resetList = true;
 				adapter.dismissDialog();
 				removeApprovedItems();
+				selectedBeans.clear();
 				break;
 			case 1430:
 				dismissDialog();
@@ -321,6 +321,8 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 		// never reaches here.
 		if (total != 0 && allItems.size() == total) {
 			refreshLayout.setIscanPullUp(false);
+		} else {
+			refreshLayout.setIscanPullUp(true);
 		}
 
         if (allItems != null && allItems.size() > 0) {
@@ -541,11 +543,11 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 	}
 
     /**
-     * The selection is rebuilt from the latest page alone; rows loaded earlier are not added back
-     * to selectedBeans here.
+     * The latest page takes the current select-all state; rows loaded earlier keep their selection,
+     * and rows no longer listed leave selectedBeans.
      */
     private void toggleSelectAll() {
-        selectedBeans.clear();
+        selectedBeans.retainAll(allItems);
         if (beans != null && beans.size() > 0) {
             for (EquipmentListApproveBean bean : beans) {
                 if (allSelected) {
@@ -680,6 +682,8 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 				start = 0;
 				limit = screenLimit;
                 loadApproveList();
+			} else {
+				resetList = false;
 			}
 		}
 	}
