@@ -1,12 +1,15 @@
 package com.dorrafen.psa.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +18,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.erout.activity.EroutDetailActivity;
 import com.dorrafen.psa.activity.erout.activity.EroutMainActivity;
+import com.dorrafen.psa.activity.general.ProjectSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +89,32 @@ public class BusinessTripListTest {
         AppTestSupport.waitFor(() -> server.last("/app/erout/submit") != null);
         assertEquals("ER001", server.last("/app/erout/submit").params.get("reqid"));
         assertEquals("", server.last("/app/erout/submit").params.get("nextapp"));
+    }
+
+    @Test
+    public void aNewTripWithNoDefaultProjectTakesThePickedProject() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/erout/list", AppTestSupport.rows("[{\"reqid\":\"ER001\",\"status\":\"0\","
+                + "\"notes\":\"Client visit Shanghai\",\"reqdate\":\"2026-12-01\",\"type\":\"1\"}]"));
+        server.seed("/app/erout/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"},"
+                + "{\"proj\":\"P2\",\"projdesc\":\"Tunnel\"}]"));
+        EroutMainActivity screen = Robolectric.buildActivity(EroutMainActivity.class,
+                new Intent(home, EroutMainActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+
+        ((ViewGroup) screen.findViewById(R.id.fam_menu)).getChildAt(0).performClick(); // "+"
+        EroutDetailActivity detail = Robolectric.buildActivity(EroutDetailActivity.class,
+                AppTestSupport.waitForStart(EroutDetailActivity.class)).setup().get();
+        View project = detail.findViewById(R.id.ll_projdesc);
+        AppTestSupport.assertShown(project);
+        project.performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity search = Robolectric.buildActivity(ProjectSearchActivity.class, pick).setup().get();
+        ListView projects = search.findViewById(R.id.content_listview);
+        AppTestSupport.waitFor(() -> projects.getAdapter() != null && projects.getAdapter().getCount() == 2);
+        projects.performItemClick(null, 1, 1);
+        shadowOf(detail).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("Tunnel", ((TextView) detail.findViewById(R.id.tv_projdesc)).getText().toString());
     }
 }

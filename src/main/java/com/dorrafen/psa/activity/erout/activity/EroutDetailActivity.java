@@ -657,7 +657,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             Project project = (Project) extra.getSerializable("project");
             String pdesc = project.getProjdesc();
             // If project changed, remove exp cost items
-            if (!proj.equals(project.getProj())) {
+            if (!TextUtils.equals(proj, project.getProj())) {
                 proj = project.getProj();
                 this.wbs = "";
                 wbsDescView.setText("");
@@ -837,6 +837,9 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             showFlow = dataList.get(0).getShowflow();
             bottomButtonLayout.removeAllViews();
             refreshBottomMenu();
+            // Reload so legs and expense rows carry the uuids the server assigned.
+            isCopy = false;
+            presenter.loadDetail(reqId, "0");
         } else if (presenter.appGroupsCode.equals(eventType)) {
 
         } else if (presenter.code0.equals(eventType)) {
