@@ -356,10 +356,12 @@ public class RelateEroutActivity extends BaseActivity implements View.OnClickLis
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This listener replaces the one set in findViewById. It does not reset offset, so
-                // a search made after paging asks for start=offset instead of the first page.
+                // This listener replaces the one set in findViewById. A new search restarts from
+                // the first page.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    offset = 0;
                     models.clear();
+                    adapter.notifyDataSetChanged();
                     loadData();
                 }
                 return false;
