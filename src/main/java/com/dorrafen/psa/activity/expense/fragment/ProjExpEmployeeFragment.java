@@ -128,7 +128,7 @@ public class ProjExpEmployeeFragment extends Fragment {
                         }
                     }, false);
                 }
-                break;
+                return true;
             default:
                 break;
         }
