@@ -100,4 +100,13 @@ public class ExpenseApproveTest {
         assertEquals("1", reject.params.get("projexp"));
         assertEquals("EX002", ((ExpenseApprove) list.getAdapter().getItem(0)).getDocid());
     }
+
+    @Test
+    public void aRowWithoutItsAmountIsLeftOutOfTheList() throws Exception {
+        Activity screen = Steps.openFromHub(server, LIST, ROWS.replace("},{", "},{\"docemp\":\"E004\",\"name\":\"Wu Fei\","
+                + "\"date\":\"2026-12-03\",\"currency\":\"CNY\",\"docdesc\":\"Hotel\",\"docid\":\"EX003\",\"tid\":\"T3\"},{"),
+                "EXPAPP", "Expenses", ExpenseApproveActivity.class, R.id.lv_importantcustomer);
+        ListView list = screen.findViewById(R.id.lv_importantcustomer);
+        assertEquals("EX002", ((ExpenseApprove) list.getAdapter().getItem(1)).getDocid());
+    }
 }

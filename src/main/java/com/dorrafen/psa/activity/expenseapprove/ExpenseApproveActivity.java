@@ -303,7 +303,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
                         }
                         List<ExpenseApprove> listData = new ArrayList<>();
                         JSONArray datas = jsonObject.getJSONArray("datas");
-                        // a row that fails to parse re-adds the previously parsed item
+                        // a row that fails to parse is left out of the list
                         ExpenseApprove model = null;
                         for (int i = 0; i < datas.length(); i++) {
                             jsonObject = datas.getJSONObject(i);
@@ -325,12 +325,11 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
                                 model.setReviewedby(jsonObject.optString("reviewedby"));
                                 model.setPlussign(jsonObject.optString("plussign"));
                                 model.setSwrollback(jsonObject.optString("swrollback"));
+                                listData.add(model);
                             } catch (Exception e) {
+                                // A row that throws is logged and not added to the list.
+                                Logger.getLogger(logTag).error(e.getMessage());
                             }
-                            // The catch above is empty and model is declared outside the loop, so
-                            // a row that throws adds the previous row's object again, or null when
-                            // the first row fails.
-                            listData.add(model);
                         }
                         showItems(listData);
                     }
