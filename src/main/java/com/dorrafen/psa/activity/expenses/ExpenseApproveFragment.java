@@ -46,6 +46,9 @@ public class ExpenseApproveFragment extends Fragment implements AdapterView.OnIt
     private List<ExpenseDocument> pendingDocuments;
     private RelativeLayout expenseOpenNews;
 
+    public ExpenseApproveFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ExpenseApproveFragment(List<ExpenseDocument> approveDocuments) {
         pendingDocuments = approveDocuments;
@@ -182,6 +185,9 @@ public class ExpenseApproveFragment extends Fragment implements AdapterView.OnIt
                 // malformed object is ignored without a message.
                 case 1801:
                     stopLoading();
+                    if (hasMore && startIndex >= 10) {
+                        startIndex = startIndex - 10;
+                    }
                     try {
                         if (msg.obj != null) {
                             String desc = ((FailureMsgBean) msg.obj).getDesc();
