@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -217,9 +218,10 @@ public class ExpenseCoinActivity extends Activity {
 					DialogHelper.getInstance().showLoadingDialog(ExpenseCoinActivity.this,
 							R.string.error, error, R.string.ok);
 					break;
-				// This case does not dismiss the progress dialog; a missing or wrongly typed
+				// This case dismisses the progress dialog; a missing or wrongly typed
 				// payload is swallowed and no error is shown.
 				case 1043:// 请求失败
+					dismissProgress();
 					try {
 						String msgstr = ((FailureMsgBean) msg.obj).getDesc();
 						DialogHelper.getInstance().showListDialog(ExpenseCoinActivity.this, R.string.error, msgstr, R.string.ok, null, false);
@@ -274,14 +276,16 @@ public class ExpenseCoinActivity extends Activity {
 				holder = new CoinViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.tv_coin_view);
 				holder.checkIcon = (ImageView) convertView.findViewById(R.id.me_expense_coin_check);
+				holder.defaultBackground = holder.checkIcon.getBackground();
 				convertView.setTag(holder);
 			} else {
 				holder = (CoinViewHolder) convertView.getTag();
 			}
 			String title = coinList.get(position).getCurrency();
 			holder.title.setText(title);
-			// Rows reused from convertView keep any previously set check background, since nothing
-			// here clears it; a null currency in the list would throw here.
+			// Rows reused from convertView first get their original background back; a null
+			// currency in the list would throw here.
+			holder.checkIcon.setBackgroundDrawable(holder.defaultBackground);
 			if(coinList.get(position).getCurrency().equals(coin)){
 				holder.checkIcon.setBackgroundResource(R.drawable.check_box_selected);
 			}
@@ -300,6 +304,7 @@ public class ExpenseCoinActivity extends Activity {
 	class CoinViewHolder {
 		TextView title;
 		ImageView checkIcon;
+		Drawable defaultBackground;
 	}
 
 	private void initProgressDialog() {
