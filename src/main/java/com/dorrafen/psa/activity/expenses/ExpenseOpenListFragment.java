@@ -58,8 +58,8 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
     private ExpenseDocOperationParseData parseData = ExpenseDocOperationParseData.getInstance();
     /**
      * Sent as "validbudget" on submit. It starts at "1" and becomes "0" only after the user
-     * confirms a budget warning (message 1283). It is never set back to "1", so later submits from
-     * this fragment also skip budget validation.
+     * confirms a budget warning (message 1283). It is set back to "1" once a request has been
+     * built, so only that resubmit skips budget validation.
      */
     private String budgetValid = "1";
     /**
@@ -67,6 +67,9 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
      * resubmit.
      */
     private String submitDocId = "";
+
+    public ExpenseOpenListFragment() {
+    }
 
     /**
      * Documents are passed through a non-default constructor, which is why the ValidFragment lint
@@ -205,9 +208,9 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
                     Object obj1 = msg.obj;
                     if (obj1 != null) {
                         FailureMsgBean bean = (FailureMsgBean) msg.obj;
-                        // A non-empty description refreshes the list straight away. An empty one
+                        // An empty description refreshes the list straight away. A non-empty one
                         // shows a dialog whose OK button triggers the same refresh broadcast.
-                        if (!TextUtils.isEmpty(bean.getDesc())) {
+                        if (TextUtils.isEmpty(bean.getDesc())) {
                             Intent intent = new Intent();
                             intent.setAction("EXPENSEDOCLIST_SUBMIT");
                             getActivity().sendBroadcast(intent);
@@ -306,6 +309,7 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
                     break;
                 case 1283:
                     // budget warning: continuing resubmits without budget validation
+                    dismissProgress();
                     if (msg.obj != null) {
                         String msg1 = msg.obj.toString();
                         try {
@@ -360,6 +364,7 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
         requestParams.add("docids", jsonArray.toString());
         requestParams.add("nextapp", "");
         requestParams.add("validbudget", budgetValid);
+        budgetValid = "1";
         requestParams.add("validcash", "1");
         Logger.getLogger(logTag).info("submit_url=" + totelurl + "/app/exp/submitdocs" + "requestParams=" + requestParams);
         progressDialog.show();
