@@ -291,7 +291,8 @@ public class ExpenseRelevanceOutworkActivity extends  BaseActivity implements Pu
                 case 1285://获取list失败
                     if (loadingMore) {
                         refreshLayout.loadMoreComplete(1);
-
+                        offset -= pageSize;
+                        loadingMore = false;
                     }
                     dismissDialog();
                     try {
@@ -307,6 +308,10 @@ public class ExpenseRelevanceOutworkActivity extends  BaseActivity implements Pu
                     // Finishes the load-more spinner with a failure even when no load-more was
                     // running, and empties any shown list.
                     refreshLayout.loadMoreComplete(1);
+                    if (loadingMore) {
+                        offset -= pageSize;
+                        loadingMore = false;
+                    }
                     dismissDialog();
                     if (items.size() > 0) {
                         items.clear();
