@@ -84,13 +84,15 @@ public class ExpenseRelevanceOutworkAdapter extends BaseAdapter {
 			}
 
 		holder.topLeftText.setText(item.getDesc());
-				// The range line is written only when both dates are non-empty; otherwise a
-				// recycled row keeps the previous item's dates.
+				// The range line is written only when both dates are non-empty; otherwise it is
+				// cleared.
 				if (!TextUtils.isEmpty(item.getBdate()) && !TextUtils.isEmpty(item.getEdate())){
 					holder.bottomLeftText.setText(
 							DateUtil.formatDate(context, item.getBdate(), dateFormat) +
 									"~" + DateUtil.formatDate(context, item.getEdate(), dateFormat)
 					);
+				} else {
+					holder.bottomLeftText.setText("");
 				}
 				// Concatenation turns a null day count into the text "null".
 				holder.bottomRightText.setText(item.getDtaken()+" "+ ResourceCache.getInstance(context).getLocalizedString(R.string.day));
