@@ -321,10 +321,11 @@ public class ExpenseSubmitListActivity extends BaseActivity
         float amt = 0;
         // 费用申请的总金额
         float totalAndUsedMoney = 0;
+        float docTotal = 0;
         try {
             // If totalAmount is empty or not a number, the parse fails and the total stays 0, so
             // every cash amount is cut to 0.00.
-            totalAndUsedMoney = Float.parseFloat(CommonUtils.removeCommas(totalAmount));
+            docTotal = totalAndUsedMoney = Float.parseFloat(CommonUtils.removeCommas(totalAmount));
         } catch (Exception e) {
         }
         float reimbAmt = 0;
@@ -344,7 +345,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         }
         // If the entered cash amounts sum to more than the document total, the total itself is
         // shown. Otherwise the rounded sum is shown. Example: total 100, cash 60 and 70 shows 100.
-        if (reimbAmt > Float.parseFloat(CommonUtils.removeCommas(totalAmount))) {
+        if (reimbAmt > docTotal) {
             applyAmtText.setText(totalAmount);
         } else {
             applyAmtText.setText(CommonUtils.formatDecimal(String.format("%.2f", reimbAmt), 2));
@@ -1843,7 +1844,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         ArrayList<Image> ims = extras.getParcelableArrayList("images");
         String sign = extras.getString("sign", "");
         // sign "2" is a picked file, "1" is a camera photo and "3" is gallery images. With no
-        // file, fileList.get(0) throws. With several images, only the first opens in the editor.
+        // file, nothing opens. With several images, only the first opens in the editor.
         if ("2".equals(sign)) {
             String cacheName = fileInfo.getPath();
             File file_myNew = new File(cacheName);
@@ -1853,7 +1854,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                 String name = DialogHelper.getFileDisplayName(cameraFile);
                 String cacheName = cameraFile.getParent() + "/" + name;
                 File file_myNew = new File(cacheName);
-                fileList.add(file_myNew);
+                fileList.add(file_myNew.exists() ? file_myNew : cameraFile);
             }
         } else if ("3".equals(sign)) {
             if (ims != null && ims.size() > 0) {
@@ -1863,6 +1864,9 @@ public class ExpenseSubmitListActivity extends BaseActivity
                     fileList.add(cacheFile);
                 }
             }
+        }
+        if (fileList.isEmpty()) {
+            return;
         }
         AttachmentDetailIntentModel model = new AttachmentDetailIntentModel();
         model.setDocid(docId);
@@ -2080,7 +2084,10 @@ public class ExpenseSubmitListActivity extends BaseActivity
 
         loadRelateCash(false);
 
-        // Only the first document is used. The list must not be empty.
+        // Only the first document is used. An empty list leaves the screen as it is.
+        if (docList.isEmpty()) {
+            return;
+        }
         currentDoc = docList.get(0);
         if (currentDoc == null) {
             return;
@@ -2299,6 +2306,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
                         docTab.setChecked(true);
                     }
                     relateCashList.clear();
+                    relateCashIds = "";
                     if (fragments.get(1) instanceof RelateCashFragment){
                         ((RelateCashFragment)fragments.get(1)).updateList(relateCashList);
                     }
