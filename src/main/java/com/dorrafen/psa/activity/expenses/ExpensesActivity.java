@@ -1084,9 +1084,8 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
         switch (requestCode) {
             case 100: {
                 // Request code 100 is assumed to be the camera request issued by
-                // processingAuthorityNotification. grantResults[0] is read without checking the
-                // array's length.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // processingAuthorityNotification. An empty grantResults array counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(ExpensesActivity.this, CaptureActivity.class);
                     intent.putExtra("titleName", R.string.qr_code);
                     startActivity(intent);
