@@ -614,6 +614,7 @@ public class ExpenseDocListActivity extends BaseActivity implements
 			pageLimit = 12;
 		}
 		docList.clear();
+		adapter.notifyDataSetChanged();
 		getdocList();//get data
 	}
 
