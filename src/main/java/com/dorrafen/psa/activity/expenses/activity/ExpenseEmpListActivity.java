@@ -241,6 +241,7 @@ public class ExpenseEmpListActivity extends BaseActivity implements PullToRefres
 			searchEdit.getText().clear();
 			loadMore = false;
 			items.clear();
+			adapter.notifyDataSetChanged();
 			start = 0;
 			loadEmpList();
 		}
