@@ -512,7 +512,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {
-
+					showRequestFailure(arg1.toString());
 				}
 
 				@Override
@@ -525,6 +525,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 						loadInvoices();
 					}
 					catch (Exception e) {
+						showRequestFailure(e.toString());
 					}
 				}
 			});
@@ -693,6 +694,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {
 					Log.i("tag", "sfsdf");
+					showRequestFailure(arg1.toString());
 				}
 
 				@Override
@@ -739,11 +741,15 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 	}
 
 	/**
-	 * This is called from the OkHttp callback thread, so the adapter refresh is posted to the UI
+	 * This is called from the OkHttp callback thread, so the whole list update is posted to the UI
 	 * thread. When refreshing is set the rows are appended; otherwise they replace the list. A
 	 * null argument always empties the list.
 	 */
-	public void showInvoices(List<ExpenseInvoiceModel> items) {
+	public void showInvoices(final List<ExpenseInvoiceModel> items) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
 		try {
 			pDialog.dismiss();
 		}
@@ -757,18 +763,12 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 			if (!refreshing) {
 				invoices.clear();
 			}
-			this.invoices.addAll(items);
+			invoices.addAll(items);
 		} else {
-			this.invoices.clear();
+			invoices.clear();
 		}
 		refreshing = false;
-		runOnUiThread(new Runnable() {
-
-			@Override
-			public void run() {
-				adapter.notifyDataSetChanged();
-			}
-		});
+		adapter.notifyDataSetChanged();
 
 		// Pull-up stays off when fewer than pageSize rows are shown or totalCount does not exceed
 		// offset + pageSize. For example, 12 rows with offset 0 needs totalCount above 12.
@@ -778,6 +778,22 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 		else {
 			refreshLayout.setIscanPullUp(true);
 		}
+			}
+		});
+	}
+
+	private void showRequestFailure(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					pDialog.dismiss();
+				}
+				catch (Exception e) {
+				}
+				Toast.makeText(ExpenseInvoiceListActivity.this, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
@@ -826,6 +842,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {
 					Log.i("tag", "sfsdf");
+					showRequestFailure(arg1.toString());
 				}
 
 				@Override
@@ -1041,7 +1058,7 @@ public class ExpenseInvoiceListActivity extends BaseActivity implements PullToRe
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 100:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //成功
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //成功
 					String permission = permissions[0] != null ? permissions[0] : "";
 					if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//文件存储
 						accessoryHelper.openFileSelectorWithFilters(ExpenseInvoiceListActivity.this, SDCardActivity.sdcardType, new String[]{"pdf","ofd","xml"});
