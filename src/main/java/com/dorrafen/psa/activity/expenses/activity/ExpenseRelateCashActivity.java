@@ -230,6 +230,8 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
         isRefreshing = false;
         pageStart = 0;
         displayList.clear();
+        selectedList.clear();
+        updateTotal();
         loadData();
     }
 
@@ -382,6 +384,7 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
     private void bindListeners() {
         selectText.setOnClickListener(this);
         clearLayout.setOnClickListener(this);
+        searchEdit.addTextChangedListener(this);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -472,16 +475,19 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
 
     /**
      * The parameter pageNo holds the server's total row count, not a page number. An empty page
-     * returns early, leaving the list and the pull-up state unchanged.
+     * is handled like any other: a fresh load clears the list and a pull-up completes.
      */
     private void showResult(List<RelatecashModel> projectModels, int pageNo) {
-        if (projectModels == null || projectModels.size() == 0) {
-            return;
+        if (projectModels == null) {
+            projectModels = new ArrayList<RelatecashModel>();
         }
 
         int total = pageNo;
 
         if (total < 1) {
+            if (isRefreshing) {
+                refreshLayout.loadMoreComplete(0);
+            }
             isRefreshing = false;
             displayList.clear();
             adapter.notifyDataSetChanged();
