@@ -315,6 +315,7 @@ public class ProjectWbsTaskActivity extends BaseActivity implements View.OnClick
             if (!rightProject.getText().toString().equals(projdesc)) {
                 rightWbs.setText("");
                 wbs = "";
+                wbsdesc = "";
             }
             // Removes the red outline that the Next check may have set.
             llProject.setBackgroundResource(R.color.White);
