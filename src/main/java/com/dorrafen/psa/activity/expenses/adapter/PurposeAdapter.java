@@ -25,13 +25,13 @@ public class PurposeAdapter extends RecyclerView.Adapter<PurposeAdapter.PurposeV
     private LayoutInflater inflater;
     private List<LookupModel> items;
     /**
-     * Nothing in this class assigns this flag after it is declared, so it stays false and "other"
-     * entries pass their clicks through.
+     * Set by the constructor; while it is true, "other" entries do not pass their clicks through.
      */
     private boolean otherDisabled = false;
 
     public PurposeAdapter(Context context, List<LookupModel> items, boolean otherDisabled) {
         this.items = items;
+        this.otherDisabled = otherDisabled;
         inflater = LayoutInflater.from(context);
         context.getResources().getColor(R.color.black);
         context.getResources().getColor(R.color.greay);
