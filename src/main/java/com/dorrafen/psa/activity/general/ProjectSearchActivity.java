@@ -236,12 +236,16 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 					//是否有更多数据，如若没有，禁上拉功能
 					if (projects.size() < pageSize || respLength < offset + pageSize) {
 						refreshLayout.setIscanPullUp(false);
+					} else {
+						refreshLayout.setIscanPullUp(true);
 					}
 					break;
 				}
 				case 1285:
 					if (loadingMore) {
 						refreshLayout.loadMoreComplete(1);
+						offset = offset - pageSize;
+						loadingMore = false;
 					}
 					dismissDialog();
 					try {
@@ -257,6 +261,10 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 					// This path closes the footer even when no pull-up is pending, and uses 1 to
 					// mark a failure.
 					refreshLayout.loadMoreComplete(1);
+					if (loadingMore) {
+						offset = offset - pageSize;
+						loadingMore = false;
+					}
 					dismissDialog();
 					try {
 						String errorString = msgBean.getDesc();
