@@ -37,11 +37,11 @@ public class GradingAssessmentRequest {
         httpClient.get(activity, url, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object msg) {
+                int total = 0;
                 try {
                     // Only code "2" is handled; any other code posts nothing, so the screen gets
                     // no event.
                     if ("2".equals(((JSONObject) msg).getString("code"))) {
-                        int total = 0;
                         String total1 = ((JSONObject) msg).optString("total");
                         try {
                             // A missing or non-numeric total becomes 0, which the list view treats
@@ -68,7 +68,11 @@ public class GradingAssessmentRequest {
                         }
                     }
                 } catch (Exception e) {
-
+                    // A page that fails to parse is posted like an empty page of the same total,
+                    // so a pending load-more finishes.
+                    if (isEventBus) {
+                        EventBus.getDefault().post(new TrainListEvent(null, TrainListEvent.approveListKey, total));
+                    }
                 }
             }
 
