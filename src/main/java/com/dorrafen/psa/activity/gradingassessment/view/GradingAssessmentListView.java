@@ -212,8 +212,12 @@ public class GradingAssessmentListView implements PullToRefreshLayout.OnRefreshL
             List<GraApproveModel> datas = (List<GraApproveModel>) event.getData();
             totalCount = event.getTotal();
             // A total below 1 returns early: the list keeps its old rows and a pending load-more
-            // is not finished.
+            // is finished.
             if (totalCount < 1) {
+                if (isLoadingMore) {
+                    refreshLayout.loadMoreComplete(0);
+                    isLoadingMore = false;
+                }
                 return;
             }
             if (isLoadingMore) {
