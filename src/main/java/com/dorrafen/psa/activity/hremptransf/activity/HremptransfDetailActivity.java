@@ -232,8 +232,7 @@ public class HremptransfDetailActivity extends BaseActivity implements ApproveAl
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (TextUtils.equals("4", type) || TextUtils.equals("2", type) || TextUtils.equals("3", type)) {
             detailFragment = new HrCsalaryTransferFragment();
-            // Only type 1 uses plain commit(); the other branches tolerate a commit after state
-            // saving.
+            // Every branch tolerates a commit after state saving.
             transaction.replace(R.id.main_content, detailFragment).commitAllowingStateLoss();
             String url = UrlBuilder.getInstance().buildUrlWithToken(
                     this,
@@ -242,7 +241,7 @@ public class HremptransfDetailActivity extends BaseActivity implements ApproveAl
             dataPresenter.loadDetails(url, HrTransferConstants.ACTION_CSALARY_SUCCESS);
         } else if (TextUtils.equals("1", type)) {
             salaryFragment = new HrPostTransferFragment();
-            transaction.replace(R.id.main_content, salaryFragment).commit();
+            transaction.replace(R.id.main_content, salaryFragment).commitAllowingStateLoss();
             String url = UrlBuilder.getInstance().buildUrlWithToken(
                     this,
                     HrTransferConstants.URL_POST_TRANSFER,
