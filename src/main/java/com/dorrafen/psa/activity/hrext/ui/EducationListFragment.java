@@ -70,8 +70,8 @@ public class EducationListFragment extends Fragment {
         // Needs a Serializable list under "data"; missing arguments or a missing list throws when
         // addAll is called.
         List<HrextempeducationModel> models = (List<HrextempeducationModel>) getArguments().getSerializable("data");
-        // Nothing is cleared first, so if the view is created again, the same rows are appended a
-        // second time.
+        // The list is cleared first, so creating the view again does not append the same rows twice.
+        educationList.clear();
         educationList.addAll(models);
         adapter.notifyDataSetChanged();
     }
