@@ -3,15 +3,18 @@ package com.dorrafen.psa.hr;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.hrextempreqhlist.activity.HrextempApproveListActivity;
+import com.dorrafen.psa.activity.hrextempreqhlist.activity.HrextempDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,5 +50,25 @@ public class HrextempApproveTest {
         assertEquals("Not needed", reject.params.get("memo"));
         assertEquals("[\"T1\"]", reject.params.get("tids"));
         assertEquals("[\"XE001\"]", reject.params.get("docids"));
+    }
+
+    @Test
+    public void untickingOneStaffRowOfARequestApprovesOnlyTheOther() throws Exception {
+        Activity screen = Steps.openFromHub(server, "/app/tdl/extreq/list", "["
+                + "{\"docid\":\"XE001\",\"tid\":\"T1\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\"},"
+                + "{\"docid\":\"XE002\",\"tid\":\"T2\",\"empname\":\"Han Mei\",\"reqdate\":\"2026-12-02\"}]",
+                "HREXTEMPREQD", "External staff", HrextempApproveListActivity.class, R.id.recyclerView);
+        server.seed("/app/tdl/extreq/doc", AppTestSupport.rows("[{\"docid\":\"XE001\",\"tid\":\"T1\",\"empname\":\"Li Lei\","
+                + "\"reqdate\":\"2026-12-01\",\"emplist\":[{\"uuid\":\"U1\",\"name\":\"Wang Wu\"},{\"uuid\":\"U2\",\"name\":\"Zhao Liu\"}]}]"));
+        Steps.row(screen.findViewById(R.id.recyclerView), 0).findViewById(R.id.rll_click).performClick();
+        Activity detail = Robolectric.buildActivity(HrextempDetailActivity.class,
+                AppTestSupport.waitForStart(HrextempDetailActivity.class)).setup().get();
+        View staff = detail.findViewById(R.id.recyclerView);
+        Steps.waitForRows(staff, 2);
+        Steps.row(staff, 0).findViewById(R.id.linear_check).performClick();
+        Steps.bottomButton(detail, 5).performClick();
+        Steps.comment("Agreed");
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/extreq/app") != null);
+        assertEquals("[\"U2\"]", server.last("/app/tdl/extreq/app").params.get("uuids"));
     }
 }

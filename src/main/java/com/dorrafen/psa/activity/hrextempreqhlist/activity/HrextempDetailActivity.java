@@ -294,6 +294,9 @@ public class HrextempDetailActivity extends BaseActivity {
     // getEmplist() is added without a null check, so a detail with no employee list would throw
     // here.
     detailItems.addAll(detail.getEmplist());
+    for(HrextempDetailItemModel item : detailItems){
+      item.setSelected(true);
+    }
     itemAdapter.setKeyword(detail.getReqtype());
     itemAdapter.notifyDataSetChanged();
 
