@@ -9,6 +9,7 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.hrextempreqhlist.activity.HrextempApproveListActivity;
 import com.dorrafen.psa.activity.hrextempreqhlist.activity.HrextempDetailActivity;
+import com.dorrafen.psa.activity.hrextempreqhlist.activity.HrextempMsgActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,10 @@ public class HrextempApproveTest {
                 AppTestSupport.waitForStart(HrextempDetailActivity.class)).setup().get();
         View staff = detail.findViewById(R.id.recyclerView);
         Steps.waitForRows(staff, 2);
+        // a staff row's tabs take a tap while its details have not come
+        Steps.row(staff, 0).findViewById(R.id.rll_click).performClick();
+        Robolectric.buildActivity(HrextempMsgActivity.class, AppTestSupport.waitForStart(HrextempMsgActivity.class))
+                .setup().get().findViewById(R.id.tv_bankres).performClick();
         Steps.row(staff, 0).findViewById(R.id.linear_check).performClick();
         Steps.bottomButton(detail, 5).performClick();
         Steps.comment("Agreed");

@@ -51,9 +51,9 @@ public class HrextempMsgActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             if (msg.what == 100) {
                 // 初始化完成后显示第一个Fragment
-                getSupportFragmentManager().beginTransaction().add(R.id.contant_frg_main, fragments.get(0)).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.contant_frg_main, fragments.get(0)).commitAllowingStateLoss();
                 // currentFragment must be set here, because selectFragment hides currentFragment
-                // and would be handed null if a tab were tapped before this message ran.
+                // when switching tabs.
                 currentFragment = fragments.get(0);
                 updateTabColors(0);
             }
@@ -193,6 +193,7 @@ public class HrextempMsgActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void Destroy() {
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -210,6 +211,11 @@ public class HrextempMsgActivity extends BaseActivity implements View.OnClickLis
      * 选择Fragment方法
      */
     public void selectFragment(int i) {
+        if (i < 0 || i >= fragments.size()) {
+            return;
+        }
+        // A tab chosen by the user replaces the pending initial display.
+        handler.removeMessages(100);
         // Recorded before the transaction so results arriving later are routed by the newly chosen
         // tab.
         currentIndex = i;
@@ -220,12 +226,15 @@ public class HrextempMsgActivity extends BaseActivity implements View.OnClickLis
         // Tapping the tab already shown does nothing; otherwise the old fragment is hidden, and
         // the new one is added on first use or shown after that, so each fragment keeps its state.
         if (currentFragment != selectedFragment) {
+            if (currentFragment != null) {
+                fragmentTransaction.hide(currentFragment);
+            }
             if (!selectedFragment.isAdded()) {
                 // commitAllowingStateLoss lets a tab switch go through even after state has been
                 // saved, at the cost of losing that switch on restore.
-                fragmentTransaction.hide(currentFragment).add(R.id.contant_frg_main, selectedFragment).commitAllowingStateLoss();
+                fragmentTransaction.add(R.id.contant_frg_main, selectedFragment).commitAllowingStateLoss();
             } else {
-                fragmentTransaction.hide(currentFragment).show(selectedFragment).commitAllowingStateLoss();
+                fragmentTransaction.show(selectedFragment).commitAllowingStateLoss();
             }
         }
         currentFragment = selectedFragment;
@@ -283,8 +292,8 @@ public class HrextempMsgActivity extends BaseActivity implements View.OnClickLis
                 HrextempMsgHeaderActivity.start(this, model);
                 break;
             case R.id.tv_educationres:
-                // Tab taps throw IndexOutOfBoundsException if the detail result has not yet
-                // created the fragments.
+                // Tab taps switch no fragment if the detail result has not yet created the
+                // fragments.
                 updateTabColors(0);
                 selectFragment(0);
                 break;
