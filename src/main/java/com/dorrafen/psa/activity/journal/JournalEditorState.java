@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -35,7 +36,7 @@ public class JournalEditorState {
         Rect frame = new Rect();
         View decor = activity.getWindow().getDecorView();
         decor.getWindowVisibleDisplayFrame(frame);
-        int height = decor.getRootView().getHeight() - frame.bottom;
+        int height = decor.getRootView().getHeight() - frame.bottom - getSoftButtonsBarHeight();
         if (height > 0) {
             preferences.edit().putInt(KEY_SOFT_HEIGHT, height).apply();
         }
@@ -44,6 +45,18 @@ public class JournalEditorState {
 
     public boolean isSoftInputShown() {
         return getSoftInputHeight() > 0;
+    }
+
+    private int getSoftButtonsBarHeight() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return 0;
+        }
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int usableHeight = metrics.heightPixels;
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        int realHeight = metrics.heightPixels;
+        return realHeight > usableHeight ? realHeight - usableHeight : 0;
     }
 
     /**
