@@ -261,7 +261,7 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 
 	/**
 	 * Drilling into a folder: parentId and path become the tapped item's, and a title is pushed
-	 * only when one exists, so titleStack can be shorter than historyUrls.
+	 * for every level, an empty one when the folder has no title.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -270,6 +270,7 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 		parentId = currentItem.getUuid();
 		if (TextUtils.isEmpty(currentItem.getTitle())) {
 			navBarLayout.setTitle(getResources().getString(R.string.journal_allmulu));
+			titleStack.add("");
 		} else {
 			navBarLayout.setTitle(currentItem.getTitle());
 			titleStack.add(currentItem.getTitle());
@@ -327,11 +328,10 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 			parentIdStack.remove(parentIdStack.size() - 1);
 			reqIdStack.remove(reqIdStack.size() - 1);
 			pathStack.remove(pathStack.size() - 1);
-			// titleStack can be empty at a titled level reached through an untitled item; removing
-			// from an empty list here throws.
+			// titleStack holds one entry per level below the root, empty for an untitled folder.
 			titleStack.remove(titleStack.size() - 1);
 			Log.i("tag", "pop0o0:"+titleStack);
-			if(titleStack.size() < 1){
+			if(titleStack.size() < 1 || TextUtils.isEmpty(titleStack.get(titleStack.size()-1))){
 				navBarLayout.setTitle(getResources().getString(R.string.journal_allmulu));
 			
 			}else{
