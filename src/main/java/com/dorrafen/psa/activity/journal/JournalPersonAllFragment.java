@@ -657,6 +657,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                 refreshLayout.refreshComplete(1);
                 if (loadingMore) {
                     offset -= pageLimit;
+                    loadingMore = false;
                 }
                 try {
                     FailureMsgBean failmsg = (FailureMsgBean) msg.obj;
@@ -686,6 +687,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                 refreshLayout.refreshComplete(1);
                 if (loadingMore) {
                     offset -= pageLimit;
+                    loadingMore = false;
                 }
                 try {
                     int resId = msg.arg1;
@@ -698,6 +700,7 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
                 refreshLayout.refreshComplete(1);
                 if (loadingMore) {
                     offset -= pageLimit;
+                    loadingMore = false;
                 }
                 try {
                     DialogHelper.getInstance().showListDialog(context, R.string.error,
