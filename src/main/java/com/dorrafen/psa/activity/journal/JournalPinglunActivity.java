@@ -544,6 +544,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 				TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
 		CommentLoadTask docLoadTask = new CommentLoadTask(this, 1);
 		pool.execute(docLoadTask);
+		pool.shutdown();
 	}
 
 	public void requestCommentList() {
