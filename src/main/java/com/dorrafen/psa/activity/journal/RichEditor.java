@@ -129,7 +129,7 @@ public class RichEditor extends WebView {
         }
         contents = html;
         try {
-            exec("RE.setHtml(" + quote(URLEncoder.encode(html, "UTF-8")) + ");");
+            exec("RE.setHtml(" + quote(URLEncoder.encode(html, "UTF-8").replace("%", "%25")) + ");");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
