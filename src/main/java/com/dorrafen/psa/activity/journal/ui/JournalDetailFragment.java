@@ -85,6 +85,9 @@ public class JournalDetailFragment extends BaseFragment2 implements
         // Registers on the bus before the controller exists; events delivered on the main thread
         // still arrive only after initViews returns, so presenter is set by then.
         EventBus.getDefault().register(this);
+        if (activity == null) {
+            activity = getActivity();
+        }
         presenter = new LogPersonController(activity);
         presenter.recycleView = (PullableRecycleView) view.findViewById(R.id.recyclerView);
         presenter.refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refreshView);
