@@ -79,6 +79,7 @@ public class JournalListFragment extends BaseFragment2 implements View.OnClickLi
     protected void initViews(View view) {
         // Must be matched by the unregister in unregisterEvents.
         EventBus.getDefault().register(this);
+        if (activity == null) activity = getActivity();
         presenter = new LogCompanyController(activity);
         presenter.recycleView = (PullableRecycleView) view.findViewById(R.id.recyclerView);
         presenter.refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refreshView);
