@@ -93,9 +93,8 @@ public class LabelMdel extends BaseObservable implements Serializable {
 	}
 
 	public boolean getSelect() {
-		// Unboxes the stored Boolean, so this throws a NullPointerException when setSelect was
-		// never called or was given null.
-		return select.get();
+		// Reads as false when setSelect was never called or was given null.
+		return Boolean.TRUE.equals(select.get());
 	}
 
 	public void setSelect(Boolean select) {
