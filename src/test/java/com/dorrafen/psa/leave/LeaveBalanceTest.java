@@ -115,6 +115,11 @@ public class LeaveBalanceTest {
         assertEquals("09:00", ((TextView) form.findViewById(R.id.lv_btime)).getText().toString());
         // the server answers a save with the new document's reqid (code 6); the form reloads it
         server.answer("/app/lv/save", JSON.parseObject("{\"code\":\"6\",\"datas\":[{\"reqid\":\"LV9\"}]}"));
+        // the reloaded leave names its substitute, whose id a later submit keeps
+        server.seed("/app/lv/findpushdetail", AppTestSupport.rows("[{\"reqid\":\"LV9\",\"type\":\"AL\","
+                + "\"typedesc\":\"Annual leave\",\"bdate\":\"" + picked[0] + "\",\"edate\":\"" + picked[1] + "\","
+                + "\"btime\":\"09000000\",\"etime\":\"18000000\",\"ebtime\":\"09000000\",\"eetime\":\"18000000\","
+                + "\"notes\":\"family visit\",\"status\":\"0\",\"substituteid\":\"E5\",\"substitutename\":\"Lee Ann\"}]"));
         buttons.getChildAt(0).performClick(); // Save
         AppTestSupport.waitFor(() -> server.last("/app/lv/findpushdetail") != null);
         assertEquals("family visit", server.last("/app/lv/save").params.get("notes"));
@@ -131,6 +136,7 @@ public class LeaveBalanceTest {
         assertEquals("family visit", submit.params.get("notes"));
         assertEquals(picked[0], submit.params.get("bdate"));
         assertEquals(picked[1], submit.params.get("edate"));
+        assertEquals("E5", submit.params.get("substituteid"));
     }
 
     /** The row view the list's adapter binds for a position. */

@@ -671,7 +671,8 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
         }
         navBar.setTitle(detailList.get(0).getTypedesc());
         typeView.setText(detailList.get(0).getLvnotes());
-        substituteEdit.setText(detailList.get(0).getSubstitutename());
+        empName = detailList.get(0).getSubstitutename();
+        substituteEdit.setText(empName);
         substituteId = detailList.get(0).getSubstituteid();
         separatorView.setVisibility(View.INVISIBLE);
         // A range spanning two dates needs the end-day times. In half-day mode it also needs the
@@ -1867,6 +1868,8 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                 }
             }
+        } else if (!applyAll) {
+            rulesLoadCount++;
         }
         // Days are recalculated only when the whole set of rules has been applied. With applyAll
         // it happens at once. Otherwise rulesLoadCount must reach 2, meaning the begin-date
@@ -1990,7 +1993,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
             case 100:
                 // Request code 100 here is the storage permission for attachments. Only a grant
                 // opens the attachment picker; a refusal of write storage shows a hint.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     attachUtils.openAttach(this);
                 } else if (permissions != null && permissions.length > 0
                         && (permissions[0] == null ? "" : permissions[0]).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
