@@ -61,6 +61,8 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
     private String desc, notes;
     private String listUrl;
     private String status;
+    // 长按行的状态，用于上下文菜单
+    private String rowStatus;
     private String dateFormat;
     private String reqAttachment;
     private String asOfDate;
@@ -214,7 +216,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
         //获取状态
-        status = leaveList.get(i).getStatus();
+        rowStatus = leaveList.get(i).getStatus();
         // Returning false lets the ListView go on and open the context menu registered here. The
         // list is registered again on every long click.
         registerForContextMenu(listView);
@@ -448,20 +450,20 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
         super.onCreateContextMenu(menu, v, menuInfo);
 
         // 显示 提交 删除
-        if ("0".equals(status) || "3".equals(status)) {
+        if ("0".equals(rowStatus) || "3".equals(rowStatus)) {
             menu.add(0, 0, 2, ResourceCache.getInstance(this).getLocalizedString(R.string.submit));
             menu.add(0, 1, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.delete));
         }
         // 显示 撤回
-        else if ("1".equals(status)) {
+        else if ("1".equals(rowStatus)) {
             menu.add(0, 2, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.unsubmit));   // 撤回
         }
         // 显示 取消
-        else if ("2".equals(status)) {
+        else if ("2".equals(rowStatus)) {
             menu.add(0, 3, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.cancel));
         }
         // 显示 -取消申请
-        else if ("5".equals(status)) {
+        else if ("5".equals(rowStatus)) {
             menu.add(0, 4, 1, ResourceCache.getInstance(this).getLocalizedString(R.string.unsubmit));
         }
     }
