@@ -1302,7 +1302,7 @@ public class Leave_ApproveDetailActivty extends BaseActivity {
         // 100 is the storage permission request made for attachments. When it is denied, a hint is
         // shown only if the first permission was WRITE_EXTERNAL_STORAGE.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 attachUtils.openAttach(Leave_ApproveDetailActivty.this);
             } else {
                 // Guards against a null or empty permissions array and a null first entry before
