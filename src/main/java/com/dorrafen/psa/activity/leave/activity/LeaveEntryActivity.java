@@ -74,6 +74,7 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
         // Setting tabState to a value that is neither 0 nor 1 makes the tabState == 1 checks in
         // the event and broadcast handlers fail after teardown.
         tabState = 100;
+        messageHandler.removeMessages(100);
         EventBus.getDefault().unregister(this);
     }
 
@@ -410,9 +411,9 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
-                // grantResults is indexed without a length check, so a cancelled request with an
-                // empty array throws here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // A cancelled request delivers an empty grantResults array, which is treated as
+                // not granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (tabState == 0) {
                         createFragment.openAttachPicker();
                     }
