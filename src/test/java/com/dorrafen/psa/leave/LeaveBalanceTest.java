@@ -93,6 +93,8 @@ public class LeaveBalanceTest {
         AppTestSupport.waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getItemCount() == 2);
         ApprovalSteps.snap(historyScreen, "27-leave-history");
         AppTestSupport.assertShown(historyList, Steps.row(historyList, 0), Steps.row(historyList, 1));
+        assertEquals(ResourceCache.getInstance(home).getLocalizedString(R.string.open),
+                ((TextView) Steps.row(historyList, 0).findViewById(R.id.tv_status)).getText().toString());
         // the pending request's shown Withdraw word withdraws it
         View withdraw = Steps.row(historyList, 1).findViewById(R.id.tv_unsubmit);
         AppTestSupport.assertShown(withdraw);

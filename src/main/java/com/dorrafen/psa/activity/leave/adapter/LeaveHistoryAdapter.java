@@ -158,9 +158,9 @@ public class LeaveHistoryAdapter extends MultiItemAdapter<Leave_holiday_editBean
         }
         // The reject view is hidden on every bind, since recycled rows may hold an earlier state.
         helper.setVisible(R.id.tv_reject,false);
-        // Open status sets only the colour and keeps whatever text tv_status had; every other
-        // branch sets the text too.
+        // Every status branch sets both the text and the colour of tv_status.
         if (TextUtils.equals(statusOpen, item.getStatus())) {
+            helper.setText(R.id.tv_status, openText);
             helper.setTextColor(R.id.tv_status, grayColor);
         } else if (TextUtils.equals(statusPending, item.getStatus())) {
             helper.setText(R.id.tv_status, pendingText);
