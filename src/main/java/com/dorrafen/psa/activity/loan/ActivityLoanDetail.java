@@ -283,7 +283,12 @@ public class ActivityLoanDetail extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == capturePhotoRequestCode) {
-			processCameraResult();
+			if (resultCode == RESULT_OK) {
+				processCameraResult();
+			} else if (photoFile != null) {
+				photoFile.delete();
+				photoFile = null;
+			}
 		} else if (requestCode == pickPhotoRequestCode) {
 			if (data != null && data.getData() != null) {
 				savePickedPhoto(data);
@@ -829,6 +834,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 		} catch (Exception e) {
 			// A failed capture deletes the temporary file so a stale empty file is not uploaded.
 			photoFile.delete();
+			photoFile = null;
 		} finally {
 			try {
 				if (null != out) {
