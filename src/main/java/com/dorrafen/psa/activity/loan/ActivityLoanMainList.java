@@ -255,10 +255,13 @@ public class ActivityLoanMainList extends BaseActivity implements AdapterView.On
 			selectedStatus = result.get(0).getStatus();
 			selectedDocId = result.get(0).getDocid();
 
+			dataManager.resetPage();
 			dataManager.requestList();
 		} else if (requestCode == dataManager.deleteCode) {
+			dataManager.resetPage();
 			dataManager.requestList();
 		} else if (requestCode == dataManager.unsubmitCode) {
+			dataManager.resetPage();
 			dataManager.requestList();
 		} else if (requestCode == dataManager.emptyCode) {
 			loans.clear();
