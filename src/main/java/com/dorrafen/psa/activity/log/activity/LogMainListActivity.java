@@ -250,11 +250,12 @@ public class LogMainListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Nothing is released here. The pending delayed message can still be handled after the
-	 * activity is destroyed, and the isFinishing check in the handler then skips it.
+	 * Removes the pending delayed work, so the message is not handled after the activity is
+	 * destroyed.
 	 */
 	@Override
 	protected void Destroy() {
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
