@@ -125,6 +125,9 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
             }
             firstPy = sb.toString();
         }
+        if (equipmentList == null) {
+            return;
+        }
         // An empty or null query shows the full equipmentList itself, not a copy, so the sort
         // below reorders that list in place.
         if (TextUtils.isEmpty(firstPy)) {
