@@ -427,7 +427,7 @@ public class MaterialChooseNameActivity extends BaseActivity
         // wrapped list.
         SortModel courseS = (SortModel) listView.getAdapter().getItem(pos);
         // Rows already marked selected are ignored, and the screen stays open.
-        if (!courseS.isSelected()) {
+        if (courseS != null && !courseS.isSelected()) {
             Intent intent = new Intent();
             // The same action and bundle keys are used by sendResultAndFinish. A receiver cannot
             // tell a single employee from a group option except by the empid value.
