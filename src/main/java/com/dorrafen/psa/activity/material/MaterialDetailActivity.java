@@ -456,8 +456,12 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case 28:
-                    actionType = "100";
-                    submitDoc();
+                    int currentClickTime3 = (int) System.currentTimeMillis();
+                    if (Math.abs(currentClickTime3 - lastClickTime) > 1000) {
+                        lastClickTime = currentClickTime3;
+                        actionType = "100";
+                        submitDoc();
+                    }
                     break;
                 default:
                     break;
@@ -1097,9 +1101,10 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
         LinkedHashMap<String, String> param = null;
 
         param = buildSubmitParams();
-        // Parameters are built before the required-field check, so a failed check still leaves
-        // rows in newRecords and deletedRecords.
+        // Parameters are built before the required-field check, so a failed check clears the
+        // rows it left in newRecords and deletedRecords.
         if (checkRequiredFields()) {
+            clearPendingRecords();
             return;
         }
 
