@@ -534,10 +534,10 @@ public class MaterialFillinListActivity extends BaseActivity implements
 			}
 
 
-			// The count is read from the view, so it may still contain commas. parseDouble would
-			// then throw on a value such as "1,000.00".
+			// The count is read from the view, so its grouping commas are removed before
+			// parseDouble, as in a value such as "1,000.00".
 			String count = mateialCount.getText().toString();
-			count = TextUtils.isEmpty(count)?"1.00":count;
+			count = TextUtils.isEmpty(count)?"1.00":CommonUtils.removeCommas(count);
 
 			tvStandardUnitCost.setText(CommonUtils.formatDecimal(detailmodel.getUnitcost(),Integer.parseInt(decimals)));
 
