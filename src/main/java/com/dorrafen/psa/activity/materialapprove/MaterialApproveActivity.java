@@ -489,8 +489,9 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
             public void onHaiSuccess(Object t) {
                 try {
                     // Only the response code "2" is treated as data. Any other code leaves the
-                    // list and paging state as they were.
+                    // list as it was and ends a pending load-more through onError.
                     if (!"2".equals(((JSONObject) t).getString("code"))) {
+                        MaterialApproveActivity.this.onError(t);
                         return;
                     }
                     total = Integer.parseInt(((JSONObject) t).getString("total"));
@@ -513,7 +514,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
                     }
                     List<MaterialApproveModel> dataModels = new ArrayList<MaterialApproveModel>();
                     JSONArray array = ((JSONObject) t).getJSONArray("datas");
-                    // 解析失败的条目沿用上一条的对象
+                    // 解析失败的条目将被跳过
                     MaterialApproveModel materialApproveModel = null;
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
@@ -536,17 +537,20 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
                             materialApproveModel.setProjdesc(projdesc);
                             materialApproveModel.setReviewedby(object.optString("reviewedby"));
                         } catch (Exception e) {
+                            continue;
                         }
                         dataModels.add(materialApproveModel);
                     }
                     showList(dataModels);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MaterialApproveActivity.this.onError(t);
                 }
             }
 
             @Override
             public void onHaiSuccessOther(Object t) {
+                MaterialApproveActivity.this.onError(t);
             }
         });
 
