@@ -951,14 +951,14 @@ public class MaterialApproveDetailActivity extends BaseActivity implements Adapt
 	}
 
 	/**
-	 * Only a response with code "2" is parsed. The first entry of datas is posted to the handler
+	 * Only a response with code "2" or "3" is parsed. The first entry of datas is posted to the handler
 	 * as message 1431, so display happens on the handler's thread. An empty datas list throws here
 	 * and is caught, and then nothing is shown.
 	 */
 	private void handleDetailResponse(Object obj){
 		try {
 			String code = ((JSONObject) obj).getString("code");
-			if (!"2".equals(code)) {
+			if (!"2".equals(code) && !"3".equals(code)) {
 				return;
 			}
 			String jsonStr = obj.toString();
