@@ -1,6 +1,7 @@
 package com.dorrafen.psa.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.material.ChooseMaterialActivity;
+import com.dorrafen.psa.activity.matrec.activity.MatrecDetailActivity;
 import com.dorrafen.psa.activity.matrec.activity.MatrecEntryActivity;
 import com.dorrafen.psa.activity.matrec.activity.MatrecappsCommonMainActivity;
 import com.dorrafen.psa.activity.me.HomeActivity;
@@ -121,6 +123,13 @@ public class MatrecDeliveryListTest {
         ok.performClick();
         ListView lines = entry.findViewById(R.id.listView);
         AppTestSupport.waitFor(() -> lines.getAdapter().getCount() == 2); // the picked line and the footer
+        // the line opens; saving it with its quantity cleared is refused with a message, the screen stays
+        lines.performItemClick(Steps.row(lines, 0), 0, 0);
+        MatrecDetailActivity line = Robolectric.buildActivity(MatrecDetailActivity.class,
+                AppTestSupport.waitForStart(MatrecDetailActivity.class)).setup().get();
+        ((EditText) line.findViewById(R.id.et_recqty)).setText("");
+        Steps.bottomButton(line, 28).performClick();
+        assertFalse(line.isFinishing());
         ViewGroup buttons = entry.findViewById(R.id.ll_bottombutton);
         AppTestSupport.assertShown(buttons.getChildAt(0));
         Steps.snap(entry, "MatrecDeliveryListTest-entry");

@@ -294,10 +294,15 @@ public class MatrecDetailActivity extends BaseActivity implements View.OnClickLi
      * 保存数据
      */
     private void saveAndFinish() {
-        // Parses the raw text of the quantity field. Nothing here guards against an empty or
-        // non-numeric value, so such text ends in a NumberFormatException. The value is compared
+        // Parses the raw text of the quantity field. An empty or non-numeric value is treated as
+        // 0, so it gets the zero-quantity tip. The value is compared
         // against maxQty, which holds the remaining quantity rounded to 2 decimals.
-        double recQty = Double.parseDouble(recQtyEdit.getText().toString());
+        double recQty;
+        try {
+            recQty = Double.parseDouble(recQtyEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            recQty = 0;
+        }
 
         // 领料数量大于剩余数量
         if (recQty > maxQty) {
@@ -411,8 +416,13 @@ public class MatrecDetailActivity extends BaseActivity implements View.OnClickLi
             // recQtyStr is overwritten with the raw typed text before validation. Later rollbacks
             // in saveAndFinish therefore restore this text, not the original quantity.
             recQtyStr = recQtyEdit.getText().toString();
-            // An empty field still throws here on blur.
-            double recQty = Double.parseDouble(recQtyStr);
+            // An empty or non-numeric field is left as it is on blur.
+            double recQty;
+            try {
+                recQty = Double.parseDouble(recQtyStr);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (recQty > maxQty) {
                 // Over the limit, the value is only reformatted to 2 decimals, not capped. The
                 // user must correct it, and saveAndFinish still blocks it.
