@@ -134,8 +134,8 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.
                 @Override
                 public boolean onLongClick(View v) {
                     itemListener.onItemLongClick(item, holder.getAdapterPosition(), "");
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press so the row click does not also fire.
+                    return true;
                 }
             });
         }
