@@ -761,6 +761,8 @@ public class MatrecDetailController extends MatrecBasePresenter {
         } else if (TextUtils.isEmpty(this.descEdit.getText().toString())) {
             this.descEdit.setBackgroundResource(com.dorrafen.psa.R.drawable.read_stroke);
         } else if (this.detailList1 != null && this.detailList1.size() != 0) {
+            this.newDetails.clear();
+            this.removedDetails.clear();
             this.collectNewRecords();
             String url = "";
             this.approveAction = "";
