@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                 ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode,ModuleCodes.logCode,ModuleCodes.oaCode,ModuleCodes.cashAdvanceCode,ModuleCodes.customerCode,
                 ModuleCodes.contractCode, ModuleCodes.oppCode, ModuleCodes.contCode, ModuleCodes.eqpUseCode, ModuleCodes.matCode,
                 ModuleCodes.outProjCode, ModuleCodes.invoiceCode, ModuleCodes.pocCode,ModuleCodes.cashModule,ModuleCodes.appealModule,ModuleCodes.eroutModule,ModuleCodes.matDeliveryModule, ModuleCodes.paymentModule,
-                ModuleCodes.conRenewalModule, ModuleCodes.busDocumentModule,ModuleCodes.setProjModule,ModuleCodes.teamTsModule);
+                ModuleCodes.conRenewalModule, ModuleCodes.busDocumentModule,ModuleCodes.setProjModule,ModuleCodes.teamTsModule, ModuleCodes.isSimplifiedModule);
 
         Map<String, String > loginSettings = CookieTool.getValues(HomeActivity.this, CookieTool.UserInfoKeys.loginData,
                 new String[]{CookieTool.UserInfoKeys.swMaterial, CookieTool.UserInfoKeys.swEquipment});
