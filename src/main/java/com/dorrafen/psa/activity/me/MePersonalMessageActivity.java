@@ -606,13 +606,13 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
     private void applyFieldStatusColor(String updatedValue, String originalValue, TextView label, EditText inputfield) {
         if ("0".equals(messageModel.getStatus())) {
             if (TextUtils.isEmpty(messageModel.getReqid())) {
-                if (updatedValue.equals(originalValue)){
+                if (TextUtils.equals(updatedValue, originalValue)){
                     label.setTextColor(Color.BLACK);
                     watchFieldColor(label, inputfield, updatedValue);
                 }
                 watchFieldColor(label,inputfield,updatedValue);
             } else {
-                if (updatedValue.equals(originalValue)) {
+                if (TextUtils.equals(updatedValue, originalValue)) {
                        label.setTextColor(Color.BLACK);
                     watchFieldColor(label, inputfield, updatedValue);
                 }else {
@@ -621,7 +621,7 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
                }
             }
         } else if ("1".equals(messageModel.getStatus())) {
-            if (updatedValue.equals(originalValue)) {
+            if (TextUtils.equals(updatedValue, originalValue)) {
                 label.setTextColor(Color.BLACK);
                 watchFieldColor(label, inputfield, updatedValue);
             } else {
@@ -874,19 +874,19 @@ public class MePersonalMessageActivity extends BaseActivity implements View.OnCl
     //不依赖resourcecache
     public void  updateLabelColor(String originalvalue, String updatedValue,TextView label) {
            if(messageModel.getStatus().equals("0") && messageModel.getReqid().equals("")){
-            if (originalvalue.equals(updatedValue)) {
+            if (TextUtils.equals(originalvalue, updatedValue)) {
                 label.setTextColor(Color.BLACK);
             } else {
                 label.setTextColor(getResources().getColor(R.color.global_orange));
             }
         }else if(messageModel.getStatus().equals("0") && !messageModel.getReqid().equals("")) {
-               if(originalvalue.equals(updatedValue)){
+               if(TextUtils.equals(originalvalue, updatedValue)){
                    label.setTextColor(Color.BLACK);
                }else {
                    label.setTextColor(Color.RED);}
 
            }else if( messageModel.getStatus().equals("1") && !messageModel.getReqid().equals("")) {
-               if(originalvalue.equals(updatedValue)){
+               if(TextUtils.equals(originalvalue, updatedValue)){
                 label.setTextColor(Color.BLACK);
                 }else {label.setTextColor(getResources().getColor(R.color.global_orange));}
                }
