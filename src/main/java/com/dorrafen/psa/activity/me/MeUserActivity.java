@@ -423,10 +423,8 @@ public class MeUserActivity extends BaseActivity implements OnClickListener,OnLo
 			String empid = values.get("empid");
 			RequestParams requestParams = new RequestParams();
 			requestParams.add("logemp", empid);
-			// If "photopath" was missing from the intent, photoPath is null and this throws
-			// NullPointerException, caught below, so nothing is submitted. An empty path sends an
-			// empty photoid.
-			if (photoPath.equals("")) {
+			// A missing or empty path sends an empty photoid.
+			if (TextUtils.isEmpty(photoPath)) {
 				requestParams.put("photoid", "");
 			}else if(!photoPath.equals("")){
 				requestParams.put("photoid", photoId);
