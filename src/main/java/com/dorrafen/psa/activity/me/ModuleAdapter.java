@@ -29,6 +29,7 @@ public class ModuleAdapter extends BaseAdapter {
     private String selectedKeys = "";
     public ModuleAdapter(Context context, List<HomeItem> items,String flag,String selectedKeys) {
         this.items = items;
+        this.flag = flag == null ? "" : flag;
         this.selectedKeys = selectedKeys;
         inflater = LayoutInflater.from(context);
     }
@@ -76,8 +77,8 @@ public class ModuleAdapter extends BaseAdapter {
                 viewHolder.statusView.setVisibility(View.GONE);
             }
         }else{
-            // Items with a flag are marked only when it equals the flag last passed to setFlag.
-            // That flag starts as "".
+            // Items with a flag are marked only when it equals the flag last passed to the
+            // constructor or setFlag.
             if(flag.equals(item.getOaType())){
                 viewHolder.statusView.setVisibility(View.VISIBLE);
             }else{
