@@ -223,7 +223,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 			tv_wbs.setTextColor(Color.GRAY);
 		}
 
-		// Auto mode (4) hides the default-selection block and manual mode (3) shows it. padingMode
+		// Auto mode (4) hides the default-selection block and manual mode (3) shows it unless
+		// psaType "1" already hid it. padingMode
 		// is seeded from here so the picker opens on the current mode.
 		if (attendHelper.isAutoMode()) {
 			ll_all_default.setVisibility(View.GONE);
@@ -231,7 +232,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 			padingMode = 4;
 		}
 		else {
-			ll_all_default.setVisibility(View.VISIBLE);
+			if (!"1".equals(psaType)) {
+				ll_all_default.setVisibility(View.VISIBLE);
+			}
 			tv_pcontent.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.pt_manu));
 			padingMode = 3;
 		}
@@ -594,7 +597,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		switch (mode) {
 			case 3:
 				tv_pcontent.setText(ResourceCache.getInstance(SelectActivity.this).getLocalizedString(R.string.pt_manu));
-				ll_all_default.setVisibility(View.VISIBLE);
+				if (!"1".equals(psaType)) {
+					ll_all_default.setVisibility(View.VISIBLE);
+				}
 				attendHelper.setMode(3);
 				break;
 			case 4:
