@@ -204,13 +204,15 @@ public class MtuseCreateActivity extends BaseActivity implements View.OnClickLis
             if (bean == null) {
                 return;
             }
-            // A task belongs to a project, so picking a different project clears the task. Picking
-            // the same project again keeps the current task.
+            // A task and a location belong to a project, so picking a different project clears
+            // both. Picking the same project again keeps the current task and location.
             if (!TextUtils.equals(proj, bean.getProj())) {
                 proj = bean.getProj();
                 projDescView.setText(bean.getProjdesc());
                 wbs = "";
                 wbsDescView.setText("");
+                locid = "";
+                locDescView.setText("");
             }
             // Clears any red stroke left by a failed submit or by tapping the task row with no
             // project.
