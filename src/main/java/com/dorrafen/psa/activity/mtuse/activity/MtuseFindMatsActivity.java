@@ -404,6 +404,7 @@ public class MtuseFindMatsActivity extends BaseActivity implements PullToRefresh
      */
     private void resetSearch() {
         totalCount = 0;
+        loadedCount = 0;
         pageStart = 0;
         isRefreshing = false;
         if (items == null) {
