@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -87,6 +89,11 @@ public class MtuseListTest {
         Steps.waitForRows(lines, 3);
         Steps.snap(form, "MtuseDetail");
         AppTestSupport.assertShown(Steps.row(lines, 2), Steps.bottomButton(form, 1));
+
+        // a cleared quantity confirmed with Done keeps the form open
+        EditText quantity = Steps.row(lines, 0).findViewById(R.id.et_quantity);
+        quantity.setText("");
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         Steps.bottomButton(form, 1).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/mtuse/submitdetail") != null);

@@ -110,7 +110,12 @@ public class MtuseDetailAdapter extends BaseAdapter implements View.OnClickListe
 					// non-numeric text. Returning true consumes the action, so the keyboard is not
 					// closed by default handling.
 					if (i == EditorInfo.IME_ACTION_DONE) {
-						Float quantity = Float.parseFloat(finalViewHolder.quantityEdit.getText().toString());
+						Float quantity;
+						try {
+							quantity = Float.parseFloat(finalViewHolder.quantityEdit.getText().toString());
+						} catch (NumberFormatException e) {
+							return true;
+						}
 						// Unlike the click paths, this does not check itemClickListener for null.
 						itemClickListener.onItemAction(item, position, "quantity", quantity);
 					}
