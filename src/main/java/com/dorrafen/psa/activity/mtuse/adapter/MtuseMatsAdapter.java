@@ -92,7 +92,12 @@ public class MtuseMatsAdapter extends BaseMultiItemQuickAdapter<TypedItem, BaseV
 						if (i == EditorInfo.IME_ACTION_DONE) {
 							// Float.parseFloat throws on empty or non-numeric text. Returning
 							// false leaves default Done handling in place.
-							Float quantity = Float.parseFloat(quantityEdit.getText().toString());
+							Float quantity;
+							try {
+								quantity = Float.parseFloat(quantityEdit.getText().toString().replace(",", ""));
+							} catch (NumberFormatException e) {
+								return false;
+							}
 							itemClickListener.onItemAction(matCode, helper.getAdapterPosition(), "quantity", quantity);
 						}
 						return false;
