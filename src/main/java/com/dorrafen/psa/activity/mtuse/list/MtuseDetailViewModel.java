@@ -151,8 +151,9 @@ public class MtuseDetailViewModel {
                 if (detail.isChanged()) {
                     MtuseCatedataModel d = findDetail(detail.getUuid());
                     // Only a quantity or WBS difference from the original counts as an update;
-                    // other edits on a row marked changed are not sent.
-                    if (!TextUtils.equals(detail.getUseqty(), d.getUseqty()) || !TextUtils.equals(detail.getWbs(), d.getWbs())) {
+                    // other edits on a row marked changed are not sent. A changed row with no
+                    // original to compare against is sent as an update.
+                    if (d == null || !TextUtils.equals(detail.getUseqty(), d.getUseqty()) || !TextUtils.equals(detail.getWbs(), d.getWbs())) {
                         changedDetails.add(detail);
                     }
                 }
