@@ -852,6 +852,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
         if (restoreFlag.equals("1")) {
             dateView.setText(savedDate);
             descEdit.setText(savedDesc);
+            restoreFlag = "0";
         }
         showFlow = document.getShowflow();
         // The attachment list is only rebound on loads that did not follow a broadcast, so
