@@ -658,11 +658,12 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 
 		useProjectFlot.setBackgroundResource(R.color.White);
 		useProjectFlot.setText(proj2);
-		// Picking a different project clears the shown task text. wbsCode itself is not cleared
-		// here.
+		// Picking a different project clears the shown task text and the task code.
 		if (!project.equals(proj2)) {
 			// 任务清空
 			wbsOverFlot.setText("");
+			wbsCode = "";
+			wbsDesc = "";
 		}
 	}
 
