@@ -90,6 +90,7 @@ public class PmExternaldetailedFragment extends Fragment {
     private void loadArguments() {
         // The "data" argument is required; a missing bundle or list fails here.
         List<PmExternaldetailedModel> list = (List<PmExternaldetailedModel>) getArguments().getSerializable("data");
+        detailList.clear();
         detailList.addAll(list);
         adapter.notifyDataSetChanged();
     }
