@@ -537,6 +537,9 @@ public class PmDetailActivity extends BaseActivity implements OnClickListener, A
 		// first record's data.
 		if (currentFragment != pendingFragment) {
 			if (!pendingFragment.isAdded()) {
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("data", index == 0 ? (Serializable)detailedList : (Serializable)externalDetailedList);
+				pendingFragment.setArguments(bundle);
 				fragTransaction.hide(currentFragment).add(R.id.contant_frg_main, pendingFragment).commitAllowingStateLoss();
 			} else {
 				fragTransaction.hide(currentFragment).show(pendingFragment).commitAllowingStateLoss();
