@@ -518,6 +518,9 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
             this.projectView.setText(model.getProject());
             this.items.clear();
             this.items.addAll(model.getDetailedlist());
+            for (PmprojectDetailItemModel item : this.items) {
+                item.setSelected(true);
+            }
             this.itemAdapter.notifyDataSetChanged();
             this.selectedItems.clear();
             // Every line starts out selected. A plain approve therefore covers the whole document
