@@ -542,12 +542,7 @@ public class PmreconDetailActivity extends BaseActivity {
             navBarLayout.setDoneTextView(R.string.trail_title, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    navBarLayout.setDoneTextView(R.string.trail_title, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            parseData.requestTrailData(handler, docId, PmreconDetailActivity.this);
-                        }
-                    });
+                    parseData.requestTrailData(handler, docId, PmreconDetailActivity.this);
                 }
             });
         }
