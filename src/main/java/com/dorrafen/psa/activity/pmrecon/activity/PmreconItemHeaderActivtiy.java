@@ -153,8 +153,8 @@ public class PmreconItemHeaderActivtiy extends BaseActivity {
 		// Request code 100 here is the permission request, separate from the handler message of
 		// the same value.
 		if (requestCode == 100) {
-			// Reads grantResults[0] without a length check, so an empty result array throws.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// An empty result array, as from a cancelled request, is handled as a denial.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (fragment != null) {
 					fragment.refreshAttachments();
 				}
