@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
+import com.dorrafen.psa.activity.procurement.ProcurementApproveDocActivity;
 import com.dorrafen.psa.activity.procurement.ProcurementApprovedActivity;
 import com.dorrafen.psa.hr.Steps;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,5 +77,16 @@ public class ProcurementApproveTest {
         assertEquals("Over budget, agreed", approve.params.get("memo"));
         assertEquals("0", approve.params.get("validbudget"));
         assertEquals("[{\"tid\":\"T2\",\"message\":\"Han Mei\"}]", approve.params.get("docids"));
+
+        // the order left, which has a payment plan, survives a turn of the screen
+        server.answer("/app/tdl/appealentry", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"docid\":\"PO001\",\"docdesc\":\"Rebar\",\"docemp\":\"E002\","
+                + "\"empname\":\"Li Lei\",\"type\":\"1\",\"date\":\"2026-12-01\",\"vendordesc\":\"Steel Co\",\"showflow\":\"0\","
+                + "\"totalamt\":\"900\",\"vendorplan\":\"1\",\"tid\":\"T1\",\"details\":[{\"reqid\":\"L1\",\"resdesc\":\"Rebar\"}]}]}"));
+        Steps.row(list, 0).findViewById(R.id.rll_user).performClick();
+        ActivityController<ProcurementApproveDocActivity> doc = Robolectric.buildActivity(ProcurementApproveDocActivity.class,
+                AppTestSupport.waitForStart(ProcurementApproveDocActivity.class)).setup();
+        AppTestSupport.waitFor(() -> ((ViewPager) doc.get().findViewById(R.id.viewPager)).getAdapter() != null);
+        doc.recreate();
+        AppTestSupport.waitFor(() -> ((ViewPager) doc.get().findViewById(R.id.viewPager)).getAdapter() != null);
     }
 }

@@ -46,6 +46,9 @@ public class PlanInfoFragment extends Fragment implements AdapterView.OnItemClic
 	protected AppealPlanAdapter adapter;
 	protected List<AppealPlanInfoModel> plans = new ArrayList<AppealPlanInfoModel>();
 	
+	public PlanInfoFragment() {
+	}
+
 	/**
 	 * Argument constructor, so docId is lost if the system recreates the fragment. A fallback
 	 * exists only for context.
@@ -75,7 +78,8 @@ public class PlanInfoFragment extends Fragment implements AdapterView.OnItemClic
 							setPlans(planInfos);
 						}  else {
 							plans.clear();
-							adapter.notifyDataSetChanged();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
 						}
 					}
 				} catch (JSONException e) {
@@ -92,19 +96,21 @@ public class PlanInfoFragment extends Fragment implements AdapterView.OnItemClic
 
 	/**
 	 * Fills the shared list in place, so the adapter's list reference stays valid. Null is ignored
-	 * and an empty list clears. The adapter must already exist.
+	 * and an empty list clears. The adapter is notified only once it exists.
 	 */
 	public void setPlans(List<AppealPlanInfoModel> plans) {
 		if (plans == null)
 			return;
 		if (plans.size() == 0) {
 			this.plans.clear();
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			return;
 		}
 		this.plans.clear();
 		this.plans.addAll(plans);
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -118,8 +124,7 @@ public class PlanInfoFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.procurement_entryfragment_layout, null);
-		// With no context, no adapter is built. A later load would throw when it notifies the
-		// adapter.
+		// With no context, no adapter is built. A later load then only fills the list.
 		if(context==null){
 			return view;
 		}
