@@ -119,9 +119,8 @@ public class ProcurementApprovalApi extends BaseParseData
 							}
 							
 							// Any code other than "2" or "1" falls through, and the handler gets
-							// no message. The same holds if "code" is missing, because getString
-							// throws and the JSONException handler below only prints the stack
-							// trace.
+							// no message. If "code" is missing, getString throws and the
+							// JSONException handler below sends 1285.
 							if(jsonObject.getString("code").equals("2")){
 								JSONArray datas = jsonObject.getJSONArray("datas");
 								
@@ -152,11 +151,11 @@ public class ProcurementApprovalApi extends BaseParseData
 										item.setEmpid(data.optString("empid"));
 									} catch(Exception e)
 									{
-										// an incomplete entry leaves the previous item in place
+										// an incomplete entry is skipped
+										continue;
 									}
-									// If the very first entry throws before an item is built, null
-									// is added here. Later failures add the same object again, so
-									// the list length always equals the length of "datas".
+									// Only entries that were built completely are added, so the
+									// list can be shorter than "datas".
 									mainDetailList.add(item);
 								}
 								
@@ -175,8 +174,8 @@ public class ProcurementApprovalApi extends BaseParseData
 								FailureMsgBean bean = new FailureMsgBean(null);
 								StringBuffer buffer = new StringBuffer();
 								// getJSONArray throws rather than returning null, so a response
-								// without "msg" goes to the JSONException handler and sends no
-								// 1430. An empty array gives an empty description.
+								// without "msg" goes to the JSONException handler and sends 1285,
+								// not 1430. An empty array gives an empty description.
 								if(msg!=null&&msg.length()>0){
 									for (int i = 0; i < msg.length(); i++) {
 										buffer.append(msg.getJSONObject(i).getString("desc"));
@@ -194,6 +193,10 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
+							Message msgS = Message.obtain();
+							msgS.arg1 = statusCode;
+							msgS.what = 1285;
+							handler.sendMessage(msgS);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -280,10 +283,11 @@ public class ProcurementApprovalApi extends BaseParseData
 										item.setTotalamt(totalamt);
 										item.setVendorcurr(vendorcurr);
 									} catch(Exception e)
-									{}
-									// If an entry is missing any getString field, the model from
-									// the previous entry is added again, or null if none was built
-									// yet.
+									{
+										continue;
+									}
+									// If an entry is missing any getString field, it is skipped
+									// and not added to the list.
 									mainDetailList.add(item);
 								}
 								
@@ -313,6 +317,10 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
+							Message msgS = Message.obtain();
+							msgS.arg1 = statusCode;
+							msgS.what = 1285;
+							handler.sendMessage(msgS);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -415,10 +423,11 @@ public class ProcurementApprovalApi extends BaseParseData
 										item.setType(type);
 										item.setVendorcurr(vendorcurr);
 									} catch(Exception e)
-									{}
-									// Like the other list loaders, a failed entry repeats the
-									// previous model or adds null, so callers must tolerate null
-									// and repeated elements.
+									{
+										continue;
+									}
+									// Like the other list loaders, a failed entry is skipped, so
+									// the list can be shorter than "datas".
 									mainDetailList.add(item);
 								}
 								
@@ -446,6 +455,10 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
+							Message msgS = Message.obtain();
+							msgS.arg1 = statusCode;
+							msgS.what = 1285;
+							handler.sendMessage(msgS);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -538,7 +551,7 @@ public class ProcurementApprovalApi extends BaseParseData
 										JSONObject data = sortInfo.getJSONObject(j);
 										// Unlike the document loaders, a missing "approver" or
 										// "name" aborts the whole response through the
-										// JSONException handler, so no 1619 is sent.
+										// JSONException handler, which sends 1285, not 1619.
 										String approver = data.getString("approver");
 										String name = data.getString("name");
 										
@@ -558,6 +571,10 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
+							Message msgS = Message.obtain();
+							msgS.arg1 = statusCode;
+							msgS.what = 1285;
+							handler.sendMessage(msgS);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -700,6 +717,10 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
+							Message msgS = Message.obtain();
+							msgS.arg1 = statusCode;
+							msgS.what = 1285;
+							handler.sendMessage(msgS);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -776,6 +797,10 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
+							Message msgS = Message.obtain();
+							msgS.arg1 = statusCode;
+							msgS.what = 1285;
+							handler.sendMessage(msgS);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -852,6 +877,10 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
+							Message msgS = Message.obtain();
+							msgS.arg1 = statusCode;
+							msgS.what = 1285;
+							handler.sendMessage(msgS);
 						}
 					}else{
 						Message msgS = Message.obtain();
