@@ -192,9 +192,8 @@ public class C_Activity_ContantShow extends BaseActivity implements
 			scroller.setAccessible(true);
 			FixedSpeedScroller scr = new FixedSpeedScroller(this,
 					new AccelerateDecelerateInterpolator());
-			// The duration passed is 10000. Its effect depends on how FixedSpeedScroller applies
-			// it.
-			scr.setScrollDuration(10000);
+			// The duration passed is the platform's long animation time.
+			scr.setScrollDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 			scroller.set(viewPager, scr);
 
 		} catch (Exception e) {
