@@ -362,7 +362,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
 
     /**
      * Replaces ViewPager's private mScroller through reflection so page changes use
-     * FixedSpeedScroller with a 10000 duration. If the field cannot be accessed, the exception is
+     * FixedSpeedScroller with a long-animation duration. If the field cannot be accessed, the exception is
      * printed and the default scroller stays in place.
      */
     private void setScrollerSpeed() {
@@ -370,7 +370,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
             Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             FixedSpeedScroller mScroller = new FixedSpeedScroller(this, new AccelerateDecelerateInterpolator());
-            mScroller.setScrollDuration(10000);
+            mScroller.setScrollDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
             mField.set(viewPager, mScroller);
         } catch (Exception e) {
             e.printStackTrace();
