@@ -655,9 +655,9 @@ public class SalesChanceSeedActivity extends BaseActivity {
 			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(this, new AccelerateDecelerateInterpolator());
-			// The scroll duration is set in milliseconds, so 10000 is ten seconds per animated
-			// page change. updateTabs moves the pager without animation and is not slowed by this.
-			scroller.setScrollDuration(10000);
+			// The scroll duration is the platform's long animation time per animated page change.
+			// updateTabs moves the pager without animation and is not slowed by this.
+			scroller.setScrollDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 			mScroller.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
