@@ -310,8 +310,8 @@ public class ContractListActivity extends BaseActivity implements
 			mScroller.setAccessible(true);
 			FixedSpeedScroller fixedSpeedScroller = new FixedSpeedScroller(
 					this, new AccelerateDecelerateInterpolator());
-			// 10000 is passed to FixedSpeedScroller as the scroll duration.
-			fixedSpeedScroller.setScrollDuration(10000);
+			// The platform's long animation time is passed to FixedSpeedScroller as the duration.
+			fixedSpeedScroller.setScrollDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 			mScroller.set(viewPager, fixedSpeedScroller);
 		} catch (Exception e) {
 			e.printStackTrace();
