@@ -771,7 +771,7 @@ public class ProcurementApproveDocActivity extends BaseActivity
 	}
 	
 	/**
-	 * Swaps ViewPager's private mScroller field by reflection to slow page animation to 10000 ms
+	 * Swaps ViewPager's private mScroller field by reflection to set page animation to the long animation time
 	 * per scroll; if the field is missing under another support library, the exception is logged
 	 * and the default speed stays.
 	 */
@@ -780,7 +780,7 @@ public class ProcurementApproveDocActivity extends BaseActivity
 			Field mScrollerField = ViewPager.class.getDeclaredField("mScroller");
 			mScrollerField.setAccessible(true);
 			FixedSpeedScroller mScroller = new FixedSpeedScroller(this, new AccelerateDecelerateInterpolator());
-			mScroller.setScrollDuration(10000);
+			mScroller.setScrollDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 			mScrollerField.set(viewPager, mScroller);
 		} catch (Exception e) {
 			e.printStackTrace();
