@@ -184,9 +184,8 @@ public class HomeViewPagerFragment extends Fragment {
 	           Interpolator sInterpolator = new AccelerateDecelerateInterpolator();
 	           // 设置滑动速度的类  
 	           FixedSpeedScroller scroller = new FixedSpeedScroller(activity, sInterpolator );
-	           // Sets the page-change animation duration to 10000, in whatever unit
-	           // FixedSpeedScroller uses.
-	           scroller.setScrollDuration(10000);
+	           // Sets the page-change animation duration to the platform's long animation time.
+	           scroller.setScrollDuration(activity.getResources().getInteger(android.R.integer.config_longAnimTime));
 	           mScroller.set(viewPager, scroller);  
 	          
         } catch (Exception e) {  
