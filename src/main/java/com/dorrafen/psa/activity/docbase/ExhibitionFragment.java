@@ -217,27 +217,25 @@ public class ExhibitionFragment extends Fragment {
 	private void showPreview(final byte[] but) {
 
 		// 显示图片预览，内存不足时按比例缩小
-		try {
+		scaleView.post(new Runnable() {
 
-			scaleView.post(new Runnable() {
-
-				@Override
-				public void run() {
+			@Override
+			public void run() {
+				try {
 					Bitmap bit = BitmapFactory.decodeByteArray(but, 0, but.length);
 					scaleView.setImageBitmap(bit);
 					Logger.getLogger(TAG).log("setPreviewImage--");
+				} catch (OutOfMemoryError e) {
+					Logger.getLogger(TAG).log("OutOfMemoryError---" + e.getMessage());
+					try {
+						bitmap = decodeScaled(but, 480, 800);
+						scaleView.setImageBitmap(bitmap);
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
 				}
-			});
-
-		} catch (OutOfMemoryError e) {
-			Logger.getLogger(TAG).log("OutOfMemoryError---" + e.getMessage());
-			try {
-				bitmap = decodeScaled(but, 480, 800);
-				scaleView.setImageBitmap(bitmap);
-			} catch (Exception e1) {
-				e1.printStackTrace();
 			}
-		}
+		});
 	}
 
 	// 打开下载文件
