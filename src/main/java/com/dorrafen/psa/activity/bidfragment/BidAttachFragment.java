@@ -210,7 +210,8 @@ public class BidAttachFragment extends Fragment implements ResponseCallback {
             if (cameraImage != null && cameraImage.exists()) {
                 String fileName = DialogHelper.getFileDisplayName(cameraImage);
                 String photoPath = cameraImage.getParent() + "/" + fileName;
-                selectedFiles.add(new File(photoPath));
+                File photo = new File(photoPath);
+                selectedFiles.add(photo.exists() ? photo : cameraImage);
             }
         } else if ("3".equals(filePath)) {
             if (photoFiles != null && photoFiles.size() > 0) {
