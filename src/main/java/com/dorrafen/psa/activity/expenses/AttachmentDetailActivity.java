@@ -603,11 +603,11 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
         } else if ("1".equals(type)) {
             if (file != null && file.exists()) {
                 String name = DialogHelper.getFileDisplayName(file);
-                // The captured file is re-addressed by its display name inside the same folder; it
-                // is not checked that this file exists.
+                // The captured file is re-addressed by its display name inside the same folder,
+                // if a file of that name exists.
                 String path = file.getParent() + "/" + name;
                 File file1 = new File(path);
-                uploadFiles.add(file1);
+                uploadFiles.add(file1.exists() ? file1 : file);
             }
         }else if ("3".equals(type)) {
             if (imageList != null && imageList.size() > 0) {
