@@ -1559,7 +1559,8 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 			if (returnedFile != null && returnedFile.exists()) {
 				String name = DialogHelper.getFileDisplayName(returnedFile);
 				String path = returnedFile.getParent() + "/" + name;
-				files.add(new File(path));
+				File named = new File(path);
+				files.add(named.exists() ? named : returnedFile);
 			}
 		} else if ("3".equals(sign) && images != null && images.size() > 0) {
 			for (Image image : images) {
