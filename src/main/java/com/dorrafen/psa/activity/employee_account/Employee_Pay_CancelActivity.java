@@ -45,8 +45,8 @@ public class Employee_Pay_CancelActivity extends BaseActivity implements
 	private TextView payDateView, payView, bankView, bankAccountView;
 
 	/**
-	 * Row offset sent to the server. It moves forward by limit on each load-more while hasMore is
-	 * set.
+	 * Row offset sent to the server. It moves to the number of rows loaded on each load-more while
+	 * hasMore is set.
 	 */
 	private int start = 0;
 	/**
@@ -95,6 +95,7 @@ public class Employee_Pay_CancelActivity extends BaseActivity implements
 				break;
 			case 1382:
 				dismissDialog();
+				listView.stopLoadMore();
 				// Dialog errors are ignored, so a failed message never crashes the handler.
 				try {
 					if (msg.obj != null) {
@@ -108,6 +109,7 @@ public class Employee_Pay_CancelActivity extends BaseActivity implements
 				break;
 			case 1285:
 				dismissDialog();
+				listView.stopLoadMore();
 				int error = msg.arg1;
 				try {
 					DialogHelper.getInstance().showLoadingDialog(
@@ -254,7 +256,7 @@ public class Employee_Pay_CancelActivity extends BaseActivity implements
 	public void onLoadMore() {
 		// The offset moves forward only while more pages are expected.
 		if(hasMore)
-			start +=limit;
+			start = allItems.size();
 		loadPayCancelData();
 	}
 	/**
