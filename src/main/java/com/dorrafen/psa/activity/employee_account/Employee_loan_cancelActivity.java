@@ -161,6 +161,7 @@ public class Employee_loan_cancelActivity extends BaseActivity implements HVList
 			// arg1 holds a string resource id for the message.
 			case 1285:
 				dismissDialog();
+				listView.stopLoadMore();
 				int result = msg.arg1;
 				try {
 					DialogHelper.getInstance().showLoadingDialog(Employee_loan_cancelActivity.this, R.string.error, result,
@@ -173,6 +174,7 @@ public class Employee_loan_cancelActivity extends BaseActivity implements HVList
 			// Only an attached FailureMsgBean produces a dialog with the server text.
 			case 1425:
 				dismissDialog();
+				listView.stopLoadMore();
 				try {
 					if (msg.obj != null) {
 						FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
@@ -313,7 +315,7 @@ public class Employee_loan_cancelActivity extends BaseActivity implements HVList
 	public void onLoadMore() {
         // The offset grows only while more rows are expected; otherwise the same page is asked for
         // again and appended.
-        if(hasMore)offset += pageSize;
+        if(hasMore)offset = cancelBeans.size();
         loadCancelList();
 	}
 
