@@ -206,6 +206,7 @@ public class Employee_loan_occurActivity extends BaseActivity implements HVListV
 			// displayed. A failure to show the dialog is swallowed so the handler keeps running.
 			case 1285:
 				dismissDialog();
+				listView.stopLoadMore();
 				//获取数据失败，提示错误信息
 				int massage = msg.arg1;
 				try {
@@ -218,6 +219,7 @@ public class Employee_loan_occurActivity extends BaseActivity implements HVListV
 			//服务器返回的失败信息 msg.obj = FailureMsgBean
 			case 1416:
             	dismissDialog();
+            	listView.stopLoadMore();
             	try {
 				    if (msg.obj != null){
 				    	FailureMsgBean failureMsgBean  =(FailureMsgBean) msg.obj;
@@ -299,10 +301,10 @@ public class Employee_loan_occurActivity extends BaseActivity implements HVListV
 	@Override
 	public void onLoadMore() {
 		if (hasMore){
-			// The step of 9 matches pageSize. If the page size changes, this value must change
-			// with it, or pages will overlap or be skipped. When hasMore is false the offset is
-			// kept, so the same page is requested again.
-			offset += 9;
+			// The offset is the number of rows already loaded, so a page that failed is asked
+			// for again. When hasMore is false the offset is kept, so the same page is requested
+			// again.
+			offset = allLoans.size();
 		}
 		
 		loadLoanData();
