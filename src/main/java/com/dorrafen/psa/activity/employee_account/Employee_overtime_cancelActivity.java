@@ -204,6 +204,7 @@ public class Employee_overtime_cancelActivity extends BaseActivity implements HV
 			// id, and errors raised while showing the dialog are ignored.
 			case 1285:
 				dismissDialog();
+				listView.stopLoadMore();
 				//获取数据失败，提示错误信息
 				int massage = msg.arg1;
 				try {
@@ -215,6 +216,7 @@ public class Employee_overtime_cancelActivity extends BaseActivity implements HV
 			//服务器返回的失败信息 msg.obj = FailureMsgBean
 			case 1400:
             	dismissDialog();
+            	listView.stopLoadMore();
             	try {
 				    if (msg.obj != null){
 				    	FailureMsgBean failureMsgBean  =(FailureMsgBean) msg.obj;
@@ -295,9 +297,9 @@ public class Employee_overtime_cancelActivity extends BaseActivity implements HV
 	@Override
 	public void onLoadMore() {
 		if (hasMore){
-			// The step must stay equal to pageSize. When there is no more data, the offset is
-			// unchanged, so the last page is fetched again.
-			offset += 9;
+			// The offset is the number of rows already loaded. When there is no more data, the
+			// offset is unchanged, so the last page is fetched again.
+			offset = allOvertime.size();
 		}
 		
 		loadOvertimeData();
