@@ -47,7 +47,7 @@ public class Employee_precash_cancelActivity extends BaseActivity implements
     private List<Employee_precash_cancelBean> allItems;
     private Emplpyee_acount_parseData parseData;
     /**
-     * Offset sent as start; it advances by pageSize only while hasMore is true.
+     * Offset sent as start; it moves to the number of rows loaded only while hasMore is true.
      */
     private int startIndex = 0;
     private int pageSize = 9;
@@ -210,6 +210,7 @@ public class Employee_precash_cancelActivity extends BaseActivity implements
 
                 case 1285:
                     dismissDialog();
+                    listView.stopLoadMore();
                     int type = msg.arg1;
                     try {
                         DialogHelper.getInstance().showErrorDialog(Employee_precash_cancelActivity.this, R.string.error, type, R.string.ok);
@@ -219,6 +220,7 @@ public class Employee_precash_cancelActivity extends BaseActivity implements
                     break;
                 case 1396:
                     dismissDialog();
+                    listView.stopLoadMore();
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -266,7 +268,7 @@ public class Employee_precash_cancelActivity extends BaseActivity implements
 
         // Without more data the offset stays put and the same page is requested again.
         if (hasMore)
-            startIndex += pageSize;
+            startIndex = allItems.size();
         loadSummary();
     }
 
