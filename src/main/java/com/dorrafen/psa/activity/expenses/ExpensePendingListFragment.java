@@ -54,6 +54,9 @@ public class ExpensePendingListFragment extends Fragment implements AdapterView.
     private int listType = 1;
     private ExpenseDocOperationParseData parseData = ExpenseDocOperationParseData.getInstance();
 
+    public ExpensePendingListFragment() {
+    }
+
     /**
      * Documents are passed through a non-default constructor, so they are not restored if the
      * system recreates the fragment.
