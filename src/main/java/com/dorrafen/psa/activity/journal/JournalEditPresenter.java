@@ -324,6 +324,7 @@ public class JournalEditPresenter {
             new ReaderNameThread().start();
         }
         if (details.get(0).getEmpid() != null) {
+            empId = details.get(0).getEmpid();
             new EmployeeInfoThread().start();
         }
     }
@@ -376,9 +377,8 @@ public class JournalEditPresenter {
             Bundle bundle = data.getExtras();
             Project project = (Project) bundle.getSerializable("project");
             String tempProjDesc = project.getProjdesc();
-            // Picking a different project clears the task, since a task belongs to one project;
-            // projCode must be non-null here.
-            if (!projCode.equals(project.getProj())) {
+            // Picking a different project clears the task, since a task belongs to one project.
+            if (!TextUtils.equals(projCode, project.getProj())) {
                 wbsChanged = false;
                 wbsCode = "";
                 wbsText.setText("");
@@ -466,7 +466,7 @@ public class JournalEditPresenter {
     }
 
     private void loadZanNames() {
-        // A new three-thread pool is built on every call and never shut down. The
+        // A new three-thread pool is built on every call and shut down once its task is queued. The
         // PriorityBlockingQueue orders waiting tasks with PriorityTask.compareTo, so only
         // Comparable tasks may be queued.
         ThreadPoolExecutor mThreadPool = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
@@ -486,6 +486,7 @@ public class JournalEditPresenter {
                 handler.sendEmptyMessage(102);
             }
         });
+        mThreadPool.shutdown();
     }
 
     public abstract class PriorityTask implements Runnable, Comparable<PriorityTask> {
@@ -528,10 +529,10 @@ public class JournalEditPresenter {
             employees = employeeHelper.queryAll();
             if (employees != null && employees.size() > 0) {
                 JournalDetail journalDetailZan = new JournalDetail();
-                // Reader names are written back into currentDetail's reader list, so currentDetail
-                // must already be set before this thread starts; onDetailLoaded does not set it.
-                for (int i = 0; i < currentDetail.getListreader().size(); i++) {
-                    journalDetailZan = (JournalDetail) currentDetail.getListreader().get(i);
+                // Reader names are written back into the reader list of the first loaded detail.
+                JournalDetail detail = details.get(0);
+                for (int i = 0; i < detail.getListreader().size(); i++) {
+                    journalDetailZan = (JournalDetail) detail.getListreader().get(i);
                     SortModel sm = employeeHelper.queryByEmployee(journalDetailZan.getEmpid());
                     journalDetailZan.setName(sm.getEmpname());
                 }
