@@ -155,6 +155,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 						// Undoes the offset step taken in onLoadMore, so the next pull-up asks for
 						// the same page again.
 						offset -= pageSize;
+						isLoadingMore = false;
 					}
 					try {
 						FailureMsgBean msgBean=(FailureMsgBean) msg.obj;
@@ -170,6 +171,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 					refreshLayout.loadMoreComplete(1);
 					if (isLoadingMore) {// 加载更多
 						offset -= pageSize;
+						isLoadingMore = false;
 					}
 					try {
 						DialogHelper.getInstance().showListDialog(context, R.string.error,
@@ -184,6 +186,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 					refreshLayout.loadMoreComplete(1);
 					if (isLoadingMore) {// 加载更多
 						offset -= pageSize;
+						isLoadingMore = false;
 					}
 					try {
 						int stringId = msg.arg1;
