@@ -224,6 +224,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
 
                     if(loadingMore)
                         offset -= pageSize;
+                    loadingMore = false;
 
                     try {
                         int errorMsg = msg.arg1;
@@ -238,6 +239,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
                     refreshLayout.loadMoreComplete(1);
                     if(loadingMore)
                         offset -= pageSize;
+                    loadingMore = false;
 
                     try {
                         DialogHelper.getInstance().showListDialog(JournalCompanyOneDetailActivity.this,
@@ -250,6 +252,7 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
                     refreshLayout.loadMoreComplete(1);
                     if(loadingMore)
                         offset -= pageSize;
+                    loadingMore = false;
 
                     try {
 
