@@ -192,6 +192,8 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
                     } else {
                         addItem(holderAdd, item);
                     }
+                } else {
+                    addItem(holderAdd, item);
                 }
                 break;
             case R.id.material_choose_counts: //输入框中输入数字时
@@ -239,9 +241,9 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
         if (item.getPosition() > 0) {
             //处理不同入口的跳转
             if (ChooseMaterialActivity.SOURCE_CATEGORY.equals(sourceType)) {
-                // holder.position is the holder's last written value, which can belong to another
-                // row if the view was recycled.
-                if (holder.position >= Double.parseDouble(selectedRemainQty)) {
+                // The row's own model count is compared, since a recycled holder can carry
+                // another row's value.
+                if (item.getPosition() >= Double.parseDouble(selectedRemainQty)) {
                     holder.addView.setBackgroundResource(R.drawable.materialtext_view_border1);
                     holder.addView.setTextColor(context.getResources().getColor(R.color.greay_lightgray));
                 } else {
