@@ -288,10 +288,9 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
 		/** 数量在原来的基础上加一 */
 		if(item.getPosition() > 0){
 			if(ChooseMaterialActivity.REMAIN_LIMIT_MODE.equals(mode)) {
-				// This reads holder.count, not item.getPosition(). A recycled holder can carry a
-				// stale count from another row, and the row's real count is what this method goes
-				// on to increment.
-				if(holder.count >= Double.parseDouble(remainQtyText)){
+				// This reads the row's own count, since a recycled holder can carry a stale count
+				// from another row.
+				if(item.getPosition() >= Double.parseDouble(remainQtyText)){
 					holder.addView.setBackgroundResource(R.drawable.materialtext_view_border1);
 					holder.addView
 							.setTextColor(context.getResources().getColor(R.color.greay_lightgray));
