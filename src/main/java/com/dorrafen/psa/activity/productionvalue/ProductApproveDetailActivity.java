@@ -157,8 +157,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
                 try {
                     JSONObject json= (JSONObject) response;
 					String code = json.getString("code");
-					// The same parser is used for both callbacks, but parseDetailResponse only
-					// posts data for code "2", so a "3" response reaches it and is ignored.
+					// The same parser is used for both callbacks and posts data for code "2" or "3".
 					if ("2".equals(code)) {
 						parseDetailResponse(response);
 					}
@@ -449,7 +448,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 		try {
 			JSONObject json= (JSONObject) response;
 			String code = json.getString("code");
-			if ("2".equals(code)) {
+			if ("2".equals(code) || "3".equals(code)) {
 				JSONArray jsonArray = ((JSONObject) response).getJSONArray("datas");
 				List<Product_detailModel> list = new ArrayList<Product_detailModel>(
 						JSON.parseArray(jsonArray.toString(), Product_detailModel.class));
