@@ -200,13 +200,15 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
             Project project = (Project) data.getExtras().getSerializable("project");
             if (project == null)
                 return;
-            // Choosing a different project clears the task, since a task belongs to one project;
-            // choosing the same project keeps the task.
+            // Choosing a different project clears the task and location, since both belong to one
+            // project; choosing the same project keeps them.
             if (!TextUtils.equals(viewModel.projCode, project.getProj())) {
                 viewModel.projCode = project.getProj();
                 projectText.setText(project.getProjdesc());
                 viewModel.wbsCode = "";
                 wbsText.setText("");
+                viewModel.locationId = "";
+                locationText.setText("");
             }
             // The background is reset in every case to clear the red highlight that validation
             // sets on an empty required field.
