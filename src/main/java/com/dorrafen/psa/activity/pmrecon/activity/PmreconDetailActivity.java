@@ -273,7 +273,7 @@ public class PmreconDetailActivity extends BaseActivity {
             // for the description fragment types. When denied, a toast is shown only for
             // WRITE_EXTERNAL_STORAGE.
             case 100:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (TextUtils.equals("10", typeValue) || TextUtils.equals("30", typeValue)) {
                         if (projDescFragment != null){
                             projDescFragment.refreshAttachments();
