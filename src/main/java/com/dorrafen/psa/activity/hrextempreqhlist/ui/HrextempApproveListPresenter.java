@@ -210,9 +210,12 @@ public class HrextempApproveListPresenter implements PullToRefreshLayout.OnRefre
         {
             List<HrextempApproveListModel> list = (List)result.getValue();
         	totalCount = result.getCode();
-        	// A total below 1 returns before clearing the list or ending a pull-up refresh, so old
-        	// rows stay on screen.
+        	// A total below 1 clears the rows and the selection before returning.
         	if(totalCount<1){
+        		selectedList.clear();
+        		approves.clear();
+        		adapter.notifyDataSetChanged();
+        		refreshLayout.setIscanPullUp(false);
         		return;
         	}
         	
