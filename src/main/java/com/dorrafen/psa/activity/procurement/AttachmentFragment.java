@@ -60,9 +60,12 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 	protected AppealAttachmentAdapter adapter;
 	protected List<AppealAttachmentModel> attachments = new ArrayList<AppealAttachmentModel>();
 	
+	public AttachmentFragment() {
+	}
+
 	/**
-	 * The constructor takes arguments, so the system cannot recreate this fragment after process
-	 * death. onAttach and the context null checks cover that case.
+	 * Argument constructor, so docId is lost if the system recreates the fragment. onAttach and
+	 * the context null checks cover the context.
 	 */
 	@SuppressLint("ValidFragment")
 	public AttachmentFragment(Context context, String docid) {
@@ -100,16 +103,17 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 	public void setAttachments(List<AppealAttachmentModel> attachments) {
 		if (attachments == null)
 			return;
-		// adapter is created in onCreateView. Calling this before the view exists throws a
-		// NullPointerException.
+		// adapter is created in onCreateView; before the view exists only the list is filled.
 		if (attachments.size() == 0) {
 			this.attachments.clear();
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			return;
 		}
 		this.attachments.clear();
 		this.attachments.addAll(attachments);
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 	
 	public void loadAttachments() {
@@ -132,7 +136,8 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 							setAttachments(attachs);
 						} else {
 							attachments.clear();
-							adapter.notifyDataSetChanged();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
 						}
 					}
 				} catch (JSONException e) {
@@ -160,7 +165,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.procurement_entryfragment_layout, null);
 		// With no context, the bare layout is returned with no adapter. Later calls to
-		// setAttachments would then fail.
+		// setAttachments then only fill the list.
 		if(context==null){
 			return view;
 		}
