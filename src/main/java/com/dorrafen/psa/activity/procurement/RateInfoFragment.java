@@ -42,6 +42,9 @@ public class RateInfoFragment extends Fragment {
 	protected String docId;
 	protected String dateFormat;
 
+	public RateInfoFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public RateInfoFragment(Context context, String docid) {
 		this.context = context;
