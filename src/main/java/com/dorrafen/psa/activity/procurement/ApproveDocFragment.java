@@ -32,6 +32,9 @@ public class ApproveDocFragment extends Fragment implements AdapterView.OnItemCl
 	protected List<ProcurementApproveDocModel> docs;
 	protected ApproveDocAdapter adapter;
 	
+	public ApproveDocFragment() {
+	}
+
 	/**
 	 * Built with arguments, so after recreation docs and type are null. Only the context is
 	 * guarded against this.
