@@ -20,6 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -315,6 +316,20 @@ public class DateUtil {
             dateTime = dy + dm + dn;
         }
         return dateTime;
+    }
+
+    /**
+     * Distance in calendar days between two compact yyyyMMdd dates, always non-negative. Example:
+     * 20240131 and 20240201 give 1.
+     */
+    public static long dayDistance(int a, int b) {
+        Calendar ca = Calendar.getInstance();
+        ca.clear();
+        ca.set(a / 10000, a / 100 % 100 - 1, a % 100);
+        Calendar cb = Calendar.getInstance();
+        cb.clear();
+        cb.set(b / 10000, b / 100 % 100 - 1, b % 100);
+        return Math.abs(Math.round((ca.getTimeInMillis() - cb.getTimeInMillis()) / 86400000.0));
     }
 
 

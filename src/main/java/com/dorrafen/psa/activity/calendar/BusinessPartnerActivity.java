@@ -1275,14 +1275,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 		// Both strings must be purely numeric after toCompactDate, or parseInt throws.
 		int todayLong = Integer.parseInt(todayDate);
 		int date = Integer.parseInt(compactDate);
-		Calendar todayCal = Calendar.getInstance();
-		todayCal.clear();
-		todayCal.set(todayLong / 10000, todayLong / 100 % 100 - 1, todayLong % 100);
-		Calendar eventCal = Calendar.getInstance();
-		eventCal.clear();
-		eventCal.set(date / 10000, date / 100 % 100 - 1, date % 100);
-		long dayGap = Math.round((eventCal.getTimeInMillis() - todayCal.getTimeInMillis()) / 86400000d);
-		if(Math.abs(dayGap) <= 30) {
+		if(DateUtil.dayDistance(todayLong, date) <= 30) {
 			remindDateView.setText(DateUtil.formatDate(BusinessPartnerActivity.this, tDate, dateFormat));
 		}else {
 			if(date > todayLong ) {

@@ -45,7 +45,6 @@ import com.dorrafen.psa.tool.UrlBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1296,15 +1295,7 @@ public class ExtraObjectActivity extends BaseActivity implements View.OnClickLis
 
         // Dates are compared as a day count between the two yyyyMMdd values, so 20240131 vs
         // 20240201 gives 1.
-        long dayDiff;
-        try {
-            SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMdd");
-            dayDiff = Math.round((compactFormat.parse(createDate2).getTime()
-                    - compactFormat.parse(localDate).getTime()) / 86400000.0);
-        } catch (ParseException e) {
-            dayDiff = createInt2 - localInt;
-        }
-        if (Math.abs(dayDiff) <= 30) {
+        if (DateUtil.dayDistance(localInt, createInt2) <= 30) {
             remindDateView.setText(DateUtil.formatDate(ExtraObjectActivity.this, createDate, dateFormat));
         } else if(createInt2>localInt){
             // Same 29-day offset as the picker range, so a remind date set here stays inside what

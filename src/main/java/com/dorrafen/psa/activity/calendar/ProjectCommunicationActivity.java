@@ -1285,15 +1285,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 		 String alfkasd = DateUtil.toCompactDate(ProjectCommunicationActivity.this, xsDate);
 		 int now = Integer.parseInt(nowCompare);
 		 int date = Integer.parseInt(alfkasd);
-		 int diff;
-		 try {
-			 SimpleDateFormat compactSdf = new SimpleDateFormat("yyyyMMdd");
-			 long ms = compactSdf.parse(alfkasd).getTime() - compactSdf.parse(nowCompare).getTime();
-			 diff = (int) Math.abs(Math.round(ms / 86400000.0));
-		 } catch (Exception e) {
-			 diff = Math.abs(now - date);
-		 }
-	     if(diff<=30){
+	     if(DateUtil.dayDistance(now, date)<=30){
 			 reminderDateView.setText(DateUtil.formatDate(ProjectCommunicationActivity.this, xsDate , dateFormat));
 		 }else{
 			 if(date>now){

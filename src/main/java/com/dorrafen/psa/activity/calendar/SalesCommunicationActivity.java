@@ -1020,7 +1020,7 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 	    int todayInt = Integer.parseInt(today);
 	    int dInt = Integer.parseInt(d);
 	    // The compact yyyyMMdd dates are compared by their distance in calendar days.
-	    if (dayDistance(todayInt, dInt) <= 30 ) {
+	    if (DateUtil.dayDistance(todayInt, dInt) <= 30 ) {
 	    	remindDateText.setText(DateUtil.formatDate(this, date, dateFormat));
 	    } else {
 	    	// A date outside the window is clamped: a future one to today plus 29 days, a past one
@@ -1033,16 +1033,6 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 	    		remindDateText.setText(newDate);
 	    	}
 	    }
-	}
-	
-	private long dayDistance(int a, int b) {
-		Calendar ca = Calendar.getInstance();
-		ca.clear();
-		ca.set(a / 10000, a / 100 % 100 - 1, a % 100);
-		Calendar cb = Calendar.getInstance();
-		cb.clear();
-		cb.set(b / 10000, b / 100 % 100 - 1, b % 100);
-		return Math.abs(Math.round((ca.getTimeInMillis() - cb.getTimeInMillis()) / 86400000.0));
 	}
 	
 	class ContactMatchThread extends Thread {
