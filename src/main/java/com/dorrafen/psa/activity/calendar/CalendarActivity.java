@@ -388,17 +388,10 @@ public class CalendarActivity extends BaseActivity implements
 			setGridListeners();
 			nextMonth();
 			updateMonthState(currentYear, currentMonth);
-			// A kept day number that does not exist in the new month, for example day 31 after
-			// moving to a 30-day month, is moved to the last day of that month before the reload.
-			if (currentDay > daysInMonth) {
-				currentDay = daysInMonth;
-			}
-			if (currentDay <= daysInMonth) {
-				if (viewMode == 0) {
-					requestData();
-				} else if (viewMode == 1) {
-					refreshTeamView();
-				}
+			if (viewMode == 0) {
+				requestData();
+			} else if (viewMode == 1) {
+				refreshTeamView();
 			}
 			return true;
 		}
@@ -407,15 +400,10 @@ public class CalendarActivity extends BaseActivity implements
 			setGridListeners();
 			previousMonth();
 			updateMonthState(currentYear, currentMonth);
-			if (currentDay > daysInMonth) {
-				currentDay = daysInMonth;
-			}
-			if (currentDay <= daysInMonth) {
-				if (viewMode == 0) {
-					requestData();
-				} else if (viewMode == 1) {
-					refreshTeamView();
-				}
+			if (viewMode == 0) {
+				requestData();
+			} else if (viewMode == 1) {
+				refreshTeamView();
 			}
 			return true;
 		}
@@ -432,6 +420,11 @@ public class CalendarActivity extends BaseActivity implements
 		}
 		isLeapYear = dateHelper.isLeapYear(c_year);
 		daysInMonth = dateHelper.getDaysInMonth(isLeapYear, c_month);
+		// A kept day number that does not exist in the new month, for example day 31 after
+		// moving to a 30-day month, is moved to the last day of that month.
+		if (currentDay > daysInMonth) {
+			currentDay = daysInMonth;
+		}
 	}
 
 	private void resetGridState() {
