@@ -385,7 +385,6 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 			listView.setAdapter(adapter);
 		} else {
 			adapter.setData(summaryBeans, totalCount);
-			adapter.notifyDataSetChanged();
 		}
 	};
 
