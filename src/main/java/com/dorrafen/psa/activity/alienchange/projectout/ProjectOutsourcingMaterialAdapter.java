@@ -90,15 +90,10 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 		showDescription(viewHolder, bean);
 
 		viewHolder.index = position;
-		// Nonzero counts are written into the row with minus enabled; other counts are written
-		// with minus disabled, so a recycled row shows its own state.
-		if (bean.getPosition()!= 0) {
-			viewHolder.countEdit.setText(String.valueOf(bean.getPosition()));
-			viewHolder.cutView.setEnabled(true);
-		} else {
-			viewHolder.countEdit.setText(String.valueOf(bean.getPosition()));
-			viewHolder.cutView.setEnabled(false);
-		}
+		// The count is always written into the row, with minus enabled only for a nonzero count,
+		// so a recycled row shows its own state.
+		viewHolder.countEdit.setText(String.valueOf(bean.getPosition()));
+		viewHolder.cutView.setEnabled(bean.getPosition() != 0);
 		// Tags are set again on each bind so a click on a recycled row resolves to the row it now
 		// shows.
 		bindListeners(viewHolder);
