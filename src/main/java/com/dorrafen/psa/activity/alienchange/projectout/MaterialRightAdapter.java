@@ -255,9 +255,7 @@ public class MaterialRightAdapter extends BaseAdapter implements OnClickListener
 
         } else {
             // Throws NumberFormatException on non-digit text; long text is cut as in confirmCount.
-            count = Integer.parseInt(countEdit.getText().toString().length() > 8 ?
-                                     countEdit.getText().toString().substring(0, 6) :
-                                     countEdit.getText().toString());
+            count = parseCount(countEdit.getText().toString());
         }
 
         count++;
@@ -277,9 +275,7 @@ public class MaterialRightAdapter extends BaseAdapter implements OnClickListener
         // Decrements the number in the text, so "-" after typing starts from the typed value; the
         // result is clamped at 0 and an empty field also gives 0.
         if (!TextUtils.isEmpty(countEdit.getText().toString())) {
-            count = Integer.parseInt(countEdit.getText().toString().length() > 8 ?
-                                     countEdit.getText().toString().substring(0, 6) :
-                                     countEdit.getText().toString());
+            count = parseCount(countEdit.getText().toString());
         }
 
         count--;
@@ -313,9 +309,7 @@ public class MaterialRightAdapter extends BaseAdapter implements OnClickListener
 
             // Text longer than 8 characters is cut to its first 6, e.g. "123456789" becomes
             // 123456, keeping the parse within int range; 7 or 8 digits pass whole.
-            count = Integer.parseInt(countEdit.getText().toString().length() > 8 ?
-                                     countEdit.getText().toString().substring(0, 6) :
-                                     countEdit.getText().toString());
+            count = parseCount(countEdit.getText().toString());
         }
 
         // An unchanged count only closes the dialog, so no broadcast is sent.
@@ -327,6 +321,13 @@ public class MaterialRightAdapter extends BaseAdapter implements OnClickListener
 
             applyChange();
         }
+    }
+
+    /**
+     * Parses the count text; text longer than 8 characters is cut to its first 6 first.
+     */
+    private static int parseCount(String s) {
+        return Integer.parseInt(s.length() > 8 ? s.substring(0, 6) : s);
     }
 
 

@@ -289,7 +289,7 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 			currentNumber = 0;
 		}else {
 			// input longer than eight characters is cut to its first six
-			currentNumber = Integer.parseInt(editText.getText().toString().length() > 8 ? editText.getText().toString().substring(0, 6) :editText.getText().toString());
+			currentNumber = parseCount(editText.getText().toString());
 		}
 		
 		// An unchanged count closes the dialog without a broadcast.
@@ -306,7 +306,7 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 			// Minus works from the number in the field, so a typed value is honoured; empty or
 			// non-positive results clamp to 0.
 			if (!TextUtils.isEmpty(editText.getText().toString())) {
-				currentNumber = Integer.parseInt(editText.getText().toString().length() > 8 ? editText.getText().toString().substring(0, 6) :editText.getText().toString());
+				currentNumber = parseCount(editText.getText().toString());
 			}
 			currentNumber--;
 			if (TextUtils.isEmpty(editText.getText().toString())) {
@@ -326,11 +326,18 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 		}else {
 			// Plus parses the field first, so typed values are honoured; overlong input is cut as
 			// in confirm, and non-digit text throws.
-			currentNumber = Integer.parseInt(editText.getText().toString().length() > 8 ? editText.getText().toString().substring(0, 6) :editText.getText().toString());
+			currentNumber = parseCount(editText.getText().toString());
 		}
 		currentNumber++;
 		editText.setText(String.valueOf(currentNumber));
 		editText.setSelection(editText.getText().length());
+	}
+
+	/**
+	 * Parses the count text; text longer than 8 characters is cut to its first 6 first.
+	 */
+	private static int parseCount(String s) {
+		return Integer.parseInt(s.length() > 8 ? s.substring(0, 6) : s);
 	}
 
 
