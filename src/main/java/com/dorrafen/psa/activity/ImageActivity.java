@@ -154,14 +154,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
       int widthRatio = outWidth / maxWidth;
       int heightRatio = outHeight / maxHeight;
 
-      int scaleFactor = 1;
       // The larger ratio is used whenever it is above 1; in the
       // example scaleFactor is 4. Otherwise it stays at 1.
-      if (heightRatio >= widthRatio && heightRatio > 1) {
-          scaleFactor = heightRatio;
-      } else if (widthRatio > heightRatio && widthRatio > 1) {
-          scaleFactor = widthRatio;
-      }
+      int scaleFactor = Math.max(1, Math.max(widthRatio, heightRatio));
 
       options.inSampleSize = scaleFactor;
       options.inJustDecodeBounds = false;
