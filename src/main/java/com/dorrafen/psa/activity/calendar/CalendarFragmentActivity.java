@@ -185,8 +185,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
             }
             // list is non-null from here on.
             Logger.getLogger(tag).log("list.size="+list.size());
-            if(list != null)
-                selectedEmployees.clear();
+            selectedEmployees.clear();
             for(int i=0;i<list.size();i++){
                 SortModel model = list.get(i);
                 selectedEmployees.put(model.getEmployee(), model.getEmpname());

@@ -392,10 +392,8 @@ public class ApprovePjoutInfoActivity extends BaseActivity implements OnClickLis
                      if (infoBean == null) {
                     	 break;
                      }
-                     if (infoBean != null) {
-                    	 docListAll = infoBean.getInfoDocList();
-                         Logger.getLogger(TAG).log("docList=" + docListAll);
-                     }
+                     docListAll = infoBean.getInfoDocList();
+                     Logger.getLogger(TAG).log("docList=" + docListAll);
                      docListDisplay.clear();
                      if (docListAll != null) {
                     	 // docListDisplay is cleared first. When "next" loads another request,

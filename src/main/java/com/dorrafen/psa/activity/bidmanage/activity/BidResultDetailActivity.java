@@ -79,7 +79,6 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
     protected List<LookupModel> loseReasons = new ArrayList();
     protected int loseReasonRequestCode = 100;
     protected String approver;
-    protected String currentDocId;
     protected int actionType;
     protected Loan_ParseData trailParseData = new Loan_ParseData();
 
@@ -502,8 +501,6 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
      */
     private void loadDetail(String docid) {
 
-        // currentDocId keeps the result docid last loaded.
-        this.currentDocId = docid;
         String url = "";
 
         if (TextUtils.equals(winSignValue, signType)) {
