@@ -155,10 +155,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
             dismissDialog();
 
             switch(msg.what) {
-			// Many error cases call clearDocLists() so that the new and removed lists collected
-			// for the failed request are not sent twice on the next save.
 			case 1175:
-				clearDocLists();
 				List<OverTimeDocListModel> dataList = ((List<OverTimeDocListModel>) msg.obj);
 				try {
 					requestId = dataList.get(0).getReqid();
@@ -316,7 +313,6 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				break;
 				
 			case 1540:
-				clearDocLists();
 				 try {
 					 String content = ((FailureMsgBean) msg.obj).getDesc();
 					 DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
@@ -326,7 +322,6 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				 break;
 				 
 			case 1285:
-				clearDocLists();
 				try {
 					int resString = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(ProjectOutsourcingInfoActivity.this, R.string.error, resString, R.string.ok);
@@ -335,7 +330,6 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				}
 				break;
 			case 905:
-				clearDocLists();
 				try {
 					DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, ResourceCache.getInstance(ProjectOutsourcingInfoActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
 				} catch (Exception e) {
@@ -352,7 +346,6 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				break;
 			case 1158:
 				approver = "";
-				clearDocLists();
 				try {
 					String content = ((FailureMsgBean) msg.obj).getDesc();
 					DialogHelper.getInstance().showListDialog(ProjectOutsourcingInfoActivity.this, R.string.error, content, R.string.ok, null, false);
