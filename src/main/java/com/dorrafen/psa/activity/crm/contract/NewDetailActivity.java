@@ -670,8 +670,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Copies each field into a new item so that later edits to products do not change the
-     * snapshot. It also marks each source item checked exactly when its server selected flag is
-     * "1", matching resetProductChecks.
+     * snapshot.
      */
     private void copyProducts(List<ContractProductItem> items) {
         for (ContractProductItem item : items) {
@@ -688,7 +687,6 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             clone.setSelectedFlag(item.getSelectedFlag());
             clone.setAssignAmount(item.getAssignAmount());
             oldProducts.add(clone);
-            item.setChecked("1".equals(item.getSelectedFlag()));
         }
     }
 
