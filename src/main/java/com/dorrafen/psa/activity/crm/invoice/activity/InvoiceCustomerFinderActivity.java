@@ -52,10 +52,10 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 
 	private boolean loadingMore = false;
 	/**
-	 * offset is the start index sent to the server. Each request asks for 50 rows, and pull-up
-	 * stops by that page size; pageSize is set but not read for it.
+	 * offset is the start index sent to the server. Each request asks for pageSize (50) rows, and
+	 * pull-up stops by that page size.
 	 */
-	private int offset = 0, pageSize = 12;
+	private int offset = 0, pageSize = 50;
 	private String startParam = "start";
 	private String limitParam = "limit";
 	private String filterParam = "filter";
@@ -114,7 +114,7 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 				"/app/invoice/custlist",
 				filterParam, encodedKeyword,
 				startParam, offset + "",
-				limitParam, 50 + ""
+				limitParam, pageSize + ""
 		);
 
 		AsyncHttpController.getInstance(this).get(this, url, 1, true, false, new HaiResponseHandler() {
@@ -234,7 +234,6 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 		// The next page starts after the customers already held. For example, 24 loaded rows give
 		// start=24.
 		offset = null == customerList ? 0 : customerList.size();
-		pageSize = 12;
 
 		loadCustomers();
 		// loadingMore is set after the request is sent, so the append path relies on the response
@@ -410,9 +409,9 @@ public class InvoiceCustomerFinderActivity extends BaseActivity implements View.
 
 		int loadedSize = customerList.size();
 
-		// Pull-up is disabled once a page holds fewer than 50 customers, or the whole total is
-		// held. Otherwise it is turned back on.
-		if (customers.size() < 50 || totalCount <= loadedSize) {
+		// Pull-up is disabled once a page holds fewer than pageSize (50) customers, or the whole
+		// total is held. Otherwise it is turned back on.
+		if (customers.size() < pageSize || totalCount <= loadedSize) {
 			refreshLayout.setIscanPullUp(false);
 		} else {
 			refreshLayout.setIscanPullUp(true);
