@@ -57,7 +57,6 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 	 */
 	private int pageSize = 9;
 	private int offset = 0;
-	private boolean hasMore = true;
 	
 	
 	@Override
@@ -143,11 +142,9 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 			        // A full page means more may follow; a short or empty page turns load-more off
 			        // for good.
 			        if(pageBeans.size() >= pageSize){
-			        	hasMore = true;
 			        	listView.setPullLoadEnable(true, true);
 			        	
 			        }else if(pageBeans.size() < pageSize){
-			        	hasMore = false;
 			            listView.setPullLoadEnable(false, false);
 			        	
 			        }
