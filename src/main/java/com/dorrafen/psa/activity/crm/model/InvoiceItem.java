@@ -7,18 +7,12 @@ public class InvoiceItem {
     private String requestamount;
     private String status;
     private String uuid;
-    private String desc;
-    private String reqDate;
-    private String reqamt;
 
     public InvoiceItem(String uuid, String desc, String reqDate, String status, String reqamt) {
         this.uuid = uuid;
-        this.desc = desc;
         this.description = desc;
-        this.reqDate = reqDate;
         this.date = reqDate;
         this.status = status;
-        this.reqamt = reqamt;
         this.requestamount = reqamt;
     }
 
