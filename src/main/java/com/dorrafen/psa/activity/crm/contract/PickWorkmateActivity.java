@@ -1067,7 +1067,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         } else if ("ACTION_TUIKIT_LABEL_SEND".equals(action)) {
             // The selection comes from the shared SelectionHolder filled by the label screen, not
             // from this screen's list.
-            final List<SortModel> sortList = SelectionHolder.getInstance().getSelectedList();   //多于1人时创建群组并发送
+            List<SortModel> sortList = SelectionHolder.getInstance().getSelectedList();   //多于1人时创建群组并发送
             if (sortList != null && sortList.size() > 0) {
                 // Forwarding to more than one labelled contact creates a group first; exactly one
                 // contact gets the message directly.
@@ -1107,10 +1107,12 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                     owner.setAccount(account);
                     memberDataList.add(0, owner);
 
+                    ArrayList<String> labelIds = new ArrayList<String>();
                     for (SortModel sortModel : sortList) {
                         GroupMemberInfo groupMemberInfo = new GroupMemberInfo();
                         groupMemberInfo.setAccount(sortModel.getImid());
                         memberDataList.add(groupMemberInfo);
+                        labelIds.add(sortModel.getImid());
                     }
                     GroupInfo groupInfo = new GroupInfo();
                     groupInfo.setChatName(groupName);
@@ -1143,10 +1145,6 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                                     msgId = data.toString();
                                     // The server request uses the labelled contacts, the same ones
                                     // used for the chat kit members.
-                                    ArrayList<String> labelIds = new ArrayList<String>();
-                                    for (SortModel sortModel : sortList) {
-                                        labelIds.add(sortModel.getImid());
-                                    }
                                     RequestParams requestParams = createGroupInformation(groupName, "暂无群描述", labelIds, grpimid);
                                     TencentPublicServiceRequestMethod.getInstance().creatGroupMethod(requestParams, PickWorkmateActivity.this);
 
@@ -1182,7 +1180,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
             }
         } else if ("ACTION_TUIKIT_GROUP_ADD".equals(action)) {  //添加成员  建群并发送消息
             // Adding from a label always builds a group, even for one selected contact.
-            final List<SortModel> sortList = SelectionHolder.getInstance().getSelectedList();
+            List<SortModel> sortList = SelectionHolder.getInstance().getSelectedList();
             if (sortList != null && sortList.size() > 0) {
                 String msg = getResources().getString(R.string.Is_to_create_a_group_chat);
                 progressDialog = new ProgressDialog(this);
@@ -1219,10 +1217,12 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                 owner.setAccount(account);
                 memberDataList.add(0, owner);
 
+                ArrayList<String> labelIds = new ArrayList<String>();
                 for (SortModel sortModel : sortList) {
                     GroupMemberInfo groupMemberInfo = new GroupMemberInfo();
                     groupMemberInfo.setAccount(sortModel.getImid());
                     memberDataList.add(groupMemberInfo);
+                    labelIds.add(sortModel.getImid());
                 }
                 GroupInfo groupInfo = new GroupInfo();
                 groupInfo.setChatName(groupName);
@@ -1253,10 +1253,6 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                                 } catch (Exception e) {
                                 }
                                 msgId = data.toString();
-                                ArrayList<String> labelIds = new ArrayList<String>();
-                                for (SortModel sortModel : sortList) {
-                                    labelIds.add(sortModel.getImid());
-                                }
                                 RequestParams requestParams = createGroupInformation(groupName, "暂无群描述", labelIds, grpimid);
                                 TencentPublicServiceRequestMethod.getInstance().creatGroupMethod(requestParams, PickWorkmateActivity.this);
                                 // With a pending forwarded message the new group receives it;
