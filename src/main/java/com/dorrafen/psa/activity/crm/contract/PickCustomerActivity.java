@@ -104,11 +104,7 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case 920: // 处理错误
-                    if (loadingMore) {
-                        refreshLayout.loadMoreComplete(0);
-                        offset -= pageSize;
-                    }
-                    loadingMore = false;
+                    cancelLoadMore();
                     try {
                         String errMsg = (String) msg.obj;
                         if (msg.obj != null) {
@@ -119,11 +115,7 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 1285:
-                    if (loadingMore) {
-                        refreshLayout.loadMoreComplete(0);
-                        offset -= pageSize;
-                    }
-                    loadingMore = false;
+                    cancelLoadMore();
                     try {
                         if (msg.arg1 != 0) {
                             int errorCode = msg.arg1;
@@ -322,6 +314,14 @@ public class PickCustomerActivity extends BaseActivity implements View.OnClickLi
             refreshLayout.setIscanPullUp(true);
         }
         adapter.setCustomers(customers);
+    }
+
+    private void cancelLoadMore() {
+        if (loadingMore) {
+            refreshLayout.loadMoreComplete(0);
+            offset -= pageSize;
+        }
+        loadingMore = false;
     }
 
     /**
