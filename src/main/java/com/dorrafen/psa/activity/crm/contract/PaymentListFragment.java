@@ -347,9 +347,10 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
         List<ContractDetailModel> list = this.detailList;
         if (list != null && list.size() > 0) {
             for (ContractDetailModel contractDetailModel : this.detailList) {
-                // Each row not already in selectedList is added to it.
+                // When selecting, each row not already in selectedList is added to it; when
+                // deselecting, selectedList is cleared below.
                 contractDetailModel.setChecked(z);
-                if (!this.selectedList.contains(contractDetailModel)) {
+                if (z && !this.selectedList.contains(contractDetailModel)) {
                     this.selectedList.add(contractDetailModel);
                 }
             }
