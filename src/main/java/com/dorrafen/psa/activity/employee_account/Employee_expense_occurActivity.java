@@ -160,7 +160,6 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 			// arg1 is a string resource id used as the error text.
 			case 1285:
 				dismissDialog();
-				if (hasMore && offset >= pageSize) offset -= pageSize;
 				listView.stopLoadMore();
 				int result = msg.arg1;
 				try {
@@ -174,7 +173,6 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 			// The server's description is shown only when a FailureMsgBean is attached.
 			case 1384:
 				dismissDialog();
-				if (hasMore && offset >= pageSize) offset -= pageSize;
 				listView.stopLoadMore();
 				try {
 					if (msg.obj != null) {
@@ -314,7 +312,7 @@ public class Employee_expense_occurActivity extends BaseActivity implements HVLi
 
         // The offset only moves while more rows are expected; otherwise the same page is fetched
         // and appended again.
-        if(hasMore)offset += pageSize;
+        if(hasMore)offset = occurBeans.size();
         loadOccurList();
         
 		

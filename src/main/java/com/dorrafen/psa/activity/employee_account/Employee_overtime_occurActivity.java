@@ -49,8 +49,8 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
     private List<Employee_overtime_occurBean> allItems;
     private Emplpyee_acount_parseData parseData;
     /**
-     * Offset of the next page requested from the server; it moves forward by pageSize only while
-     * hasMore is true.
+     * Offset of the next page requested from the server; onLoadMore sets it to the number of rows
+     * loaded, only while hasMore is true.
      */
     private int startIndex = 0;
     private int pageSize = 9;
@@ -218,7 +218,7 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
 
                 case 1285:
                     dismissDialog();
-                    undoLoadMore();
+                    listView.stopLoadMore();
                     int type = msg.arg1;
                     try {
                         DialogHelper.getInstance().showErrorDialog(Employee_overtime_occurActivity.this, R.string.error, type, R.string.ok);
@@ -228,7 +228,7 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
                     break;
                 case 1398:
                     dismissDialog();
-                    undoLoadMore();
+                    listView.stopLoadMore();
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -243,12 +243,6 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
         }
 
     };
-
-    private void undoLoadMore() {
-        if (hasMore && startIndex >= pageSize)
-            startIndex -= pageSize;
-        listView.stopLoadMore();
-    }
 
     private void showItems(List<Employee_overtime_occurBean> list) {
         adapter = new OvertimeOccurAdapter(handler, list, this);
@@ -284,7 +278,7 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
         // When hasMore is false the offset is not advanced, so this reloads the same startIndex
         // rather than moving to a new page.
         if (hasMore)
-            startIndex += pageSize;
+            startIndex = allItems.size();
         loadSummary();
     }
 

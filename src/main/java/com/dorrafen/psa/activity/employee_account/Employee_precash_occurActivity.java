@@ -44,7 +44,7 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
     private PrecashOccurAdapter adapter;
     private Emplpyee_acount_parseData accountData;
     /**
-     * offset starts at 0 by default. Each further page steps it by the literal 9, not by pageSize.
+     * offset starts at 0 by default. Each further page sets it to the number of rows loaded.
      */
     private int offset,pageSize = 9;//int start,int limit
     private boolean isHasMore = true;
@@ -126,7 +126,6 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
             switch (statusId) {
                 case 1285:
                     dismissDialog();
-                    if (offset > 0 && isHasMore) offset -= 9;
                     listView.stopLoadMore();
                     int errorId = msg.arg1;
                     try {
@@ -160,7 +159,6 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
                     break;
                 case 1394:
                     dismissDialog();
-                    if (offset > 0 && isHasMore) offset -= 9;
                     listView.stopLoadMore();
                     try {
                         if (msg.obj != null) {
@@ -278,7 +276,7 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
         if (isHasMore) {
             // After the last page offset is not advanced, so pulling again re-requests the same
             // rows and appends them a second time.
-            offset += 9;
+            offset = beanList.size();
         }
         loadOccurSummary();
     }

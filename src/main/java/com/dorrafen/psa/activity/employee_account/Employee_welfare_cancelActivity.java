@@ -44,8 +44,8 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
     private WelfareCancelAdapter adapter;
     private Emplpyee_acount_parseData accountData;
     /**
-     * The server receives pageSize as "limit" and offset as "start". onLoadMore adds a literal 9,
-     * so both have to be changed together.
+     * The server receives pageSize as "limit" and offset as "start". onLoadMore sets offset to the
+     * number of rows loaded.
      */
     private int pageSize = 9;//int start,int limit
     private int offset = 0; // int start,int limit
@@ -127,9 +127,6 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
                 case 1285:
                     dismissDialog();
                     listView.stopLoadMore();
-                    if (isHasMore && offset > 0) {
-                        offset -= 9;
-                    }
                     int errorId = msg.arg1;
                     try {
                         DialogHelper.getInstance().showLoadingDialog(Employee_welfare_cancelActivity.this, R.string.error, errorId, R.string.ok);
@@ -161,9 +158,6 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
                 case 1410:
                     dismissDialog();
                     listView.stopLoadMore();
-                    if (isHasMore && offset > 0) {
-                        offset -= 9;
-                    }
                     try {
                         if (msg.obj != null) {
                             FailureMsgBean errorbean = (FailureMsgBean) msg.obj;
@@ -275,7 +269,7 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
         if (isHasMore) {
             // Past the last page offset is left as it is, so the same rows are requested again and
             // appended again.
-            offset += 9;
+            offset = beanList.size();
         }
         loadWelfareSummary();
     }
