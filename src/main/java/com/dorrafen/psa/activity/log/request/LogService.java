@@ -137,20 +137,14 @@ public class LogService {
                     List<JournalDetail> list = new ArrayList<JournalDetail>();
                     JournalDetail journalDetail = null;
 
-                    // The like, dislike and reader lists are renewed for each item, so every
-                    // detail holds only its own entries.
-                    List<JournalDetail> zanList = new ArrayList<JournalDetail>();
-
-                    List<JournalDetail> badList = new ArrayList<JournalDetail>();
-
-                    List<JournalDetail> readerList = new ArrayList<JournalDetail>();
-
                     JSONArray jsonArray = jsonObject.getJSONArray("datas");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject itemJson = jsonArray.getJSONObject(i);
-                        zanList = new ArrayList<JournalDetail>();
-                        badList = new ArrayList<JournalDetail>();
-                        readerList = new ArrayList<JournalDetail>();
+                        // The like, dislike and reader lists are renewed for each item, so every
+                        // detail holds only its own entries.
+                        List<JournalDetail> zanList = new ArrayList<JournalDetail>();
+                        List<JournalDetail> badList = new ArrayList<JournalDetail>();
+                        List<JournalDetail> readerList = new ArrayList<JournalDetail>();
                         //单条解析出错时仍添加当前的 journalDetail
                         try {
                             String reqid = itemJson.optString("reqid");
