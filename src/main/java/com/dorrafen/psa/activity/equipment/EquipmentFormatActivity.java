@@ -593,7 +593,6 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 	 * empty etime or btime are never treated as clashing.
 	 */
 	private boolean checkNoOverlap() {
-		boolean noOverlap = true;
 		for (EquipUsageBean bean : usageList) {
 			for (EquipUsageBean temp : equipList) {
 				String date2 = bean.getSdate();
@@ -604,16 +603,14 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 				       int btime = Integer.valueOf(temp.getBtime());
 				       //两个时间段有交叉
 				       if (etime > btime && Integer.valueOf(bean.getBtime()) < Integer.valueOf(temp.getEtime())) {
-				    	   noOverlap = false;
-				           return noOverlap;
+				           return false;
 				       }
-				       noOverlap = true;
 				     }
 
 				}
 			}
 		}
-		return noOverlap;
+		return true;
 	}
 	
 	private void validateTimeRange() {
