@@ -484,29 +484,24 @@ public class ExpenseRelateCashActivity extends BaseActivity implements PullToRef
 
         int total = pageNo;
 
-        if (total < 1) {
-            if (isRefreshing) {
-                refreshLayout.loadMoreComplete(0);
-            }
-            isRefreshing = false;
-            displayList.clear();
-            adapter.notifyDataSetChanged();
-            return;
-        }
-
         //判断是刷新进来还是 下拉加载进来的
         if (isRefreshing) {
             refreshLayout
                     .loadMoreComplete(0);
         }
 
-        if (projectModels != null) {
-            if (!isRefreshing) {
-                displayList.clear();
-            }
-
-            displayList.addAll(projectModels);
+        if (total < 1) {
+            isRefreshing = false;
+            displayList.clear();
+            adapter.notifyDataSetChanged();
+            return;
         }
+
+        if (!isRefreshing) {
+            displayList.clear();
+        }
+
+        displayList.addAll(projectModels);
         isRefreshing = false;
         adapter.notifyDataSetChanged();
 
