@@ -202,8 +202,6 @@ public class GraApproveListActivity extends BaseActivity implements ApproveAllHe
         // An empty result with no active search closes the screen. The clearing below still runs
         // after finish(), so the views are reset either way.
         if (TrainListEvent.approveListKey.equals(event.getType()) && event.getTotal() < 1) {
-            // Finishes a pending load-more.
-            controller.handleLoadResult(event);
             if(controller.searchEdit != null && TextUtils.isEmpty(controller.searchEdit.getText().toString())) {
                 refreshApproveList();
                 finish();
@@ -217,8 +215,9 @@ public class GraApproveListActivity extends BaseActivity implements ApproveAllHe
             controller.navBar.setDoneTextView(0, null);
         }else {
             controller.bottomBarLayout.setVisibility(View.VISIBLE);
-            controller.handleLoadResult(event);
         }
+        // On an empty result this only finishes a pending load-more.
+        controller.handleLoadResult(event);
     }
 
     /**

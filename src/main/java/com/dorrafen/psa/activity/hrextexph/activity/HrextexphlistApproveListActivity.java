@@ -183,12 +183,11 @@ public class HrextexphlistApproveListActivity extends BaseActivity implements Ap
 			// The done action in the nav bar is cleared as well, since there is nothing left to
 			// act on.
 			presenter.navBar.setDoneTextView(0,null);
-			presenter.onResult(event);
 		}else{
 			// Any other event brings the bottom buttons back before the presenter applies it.
 			presenter.bottomLayout.setVisibility(View.VISIBLE);
-			presenter.onResult(event);
 		}
+		presenter.onResult(event);
 	}
 	
 	/**
