@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -276,16 +275,15 @@ public class ExpenseCoinActivity extends Activity {
 				holder = new CoinViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.tv_coin_view);
 				holder.checkIcon = (ImageView) convertView.findViewById(R.id.me_expense_coin_check);
-				holder.defaultBackground = holder.checkIcon.getBackground();
 				convertView.setTag(holder);
 			} else {
 				holder = (CoinViewHolder) convertView.getTag();
 			}
 			String title = coinList.get(position).getCurrency();
 			holder.title.setText(title);
-			// Rows reused from convertView first get their original background back; a null
-			// currency in the list would throw here.
-			holder.checkIcon.setBackgroundDrawable(holder.defaultBackground);
+			// Rows reused from convertView first have their background cleared (the layout sets
+			// none); a null currency in the list would throw here.
+			holder.checkIcon.setBackgroundResource(0);
 			if(coinList.get(position).getCurrency().equals(coin)){
 				holder.checkIcon.setBackgroundResource(R.drawable.check_box_selected);
 			}
@@ -304,7 +302,6 @@ public class ExpenseCoinActivity extends Activity {
 	class CoinViewHolder {
 		TextView title;
 		ImageView checkIcon;
-		Drawable defaultBackground;
 	}
 
 	private void initProgressDialog() {
