@@ -264,7 +264,6 @@ public class PmApproveListActivity extends BaseActivity implements ApproveAllHel
             //清空数据
             presenter.items.clear();
             presenter.selectedItems.clear();
-            presenter.adapter.notifyDataSetChanged();
             presenter.container.setVisibility(View.GONE);
             presenter.navBar.setDoneTextView(0, null);
             presenter.handleResult(taggedResult);

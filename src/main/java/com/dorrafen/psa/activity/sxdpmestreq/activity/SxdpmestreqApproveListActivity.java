@@ -207,9 +207,6 @@ public class SxdpmestreqApproveListActivity extends BaseActivity implements Appr
 				broadcastApproveAll();
 				finish();
 			}
-			listController.dataList.clear();
-			listController.selectedList.clear();
-			listController.adapter.notifyDataSetChanged();
 			listController.bottomBarLayout.setVisibility(View.GONE);
 			listController.navBar.setDoneTextView(0, null);
 			listController.onListLoaded(entry);
