@@ -89,9 +89,6 @@ public class PmDetailedlistFragment extends Fragment {
 
     private void loadArguments() {
         // The "data" argument is required; a missing bundle or list fails here.
-        List<PmDetailedlistModel> list = (List<PmDetailedlistModel>) getArguments().getSerializable("data");
-        detailList.clear();
-        detailList.addAll(list);
-        adapter.notifyDataSetChanged();
+        updateList((List<PmDetailedlistModel>) getArguments().getSerializable("data"));
     }
 }

@@ -89,9 +89,6 @@ public class PmExternaldetailedFragment extends Fragment {
 
     private void loadArguments() {
         // The "data" argument is required; a missing bundle or list fails here.
-        List<PmExternaldetailedModel> list = (List<PmExternaldetailedModel>) getArguments().getSerializable("data");
-        detailList.clear();
-        detailList.addAll(list);
-        adapter.notifyDataSetChanged();
+        updateList((List<PmExternaldetailedModel>) getArguments().getSerializable("data"));
     }
 }
