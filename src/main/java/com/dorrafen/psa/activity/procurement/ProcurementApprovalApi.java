@@ -56,6 +56,18 @@ public class ProcurementApprovalApi extends BaseParseData
 	}
 	
 	/**
+	 * Sends 1285 with the HTTP status in arg1. Every request calls this when its response JSON
+	 * cannot be parsed.
+	 */
+	private void sendConnectionError(Handler handler, int statusCode)
+	{
+		Message msgS = Message.obtain();
+		msgS.arg1 = statusCode;
+		msgS.what = CONNECTION_EXCEPTION;
+		handler.sendMessage(msgS);
+	}
+	
+	/**
 	 * 加载PR/PO审批列表实现方法
 	 * @param handler
 	 * @param url
@@ -193,10 +205,7 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
-							Message msgS = Message.obtain();
-							msgS.arg1 = statusCode;
-							msgS.what = 1285;
-							handler.sendMessage(msgS);
+							sendConnectionError(handler, statusCode);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -317,10 +326,7 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
-							Message msgS = Message.obtain();
-							msgS.arg1 = statusCode;
-							msgS.what = 1285;
-							handler.sendMessage(msgS);
+							sendConnectionError(handler, statusCode);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -455,10 +461,7 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
-							Message msgS = Message.obtain();
-							msgS.arg1 = statusCode;
-							msgS.what = 1285;
-							handler.sendMessage(msgS);
+							sendConnectionError(handler, statusCode);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -571,10 +574,7 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
-							Message msgS = Message.obtain();
-							msgS.arg1 = statusCode;
-							msgS.what = 1285;
-							handler.sendMessage(msgS);
+							sendConnectionError(handler, statusCode);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -717,10 +717,7 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
-							Message msgS = Message.obtain();
-							msgS.arg1 = statusCode;
-							msgS.what = 1285;
-							handler.sendMessage(msgS);
+							sendConnectionError(handler, statusCode);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -797,10 +794,7 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
-							Message msgS = Message.obtain();
-							msgS.arg1 = statusCode;
-							msgS.what = 1285;
-							handler.sendMessage(msgS);
+							sendConnectionError(handler, statusCode);
 						}
 					}else{
 						Message msgS = Message.obtain();
@@ -877,10 +871,7 @@ public class ProcurementApprovalApi extends BaseParseData
 						}catch (JSONException e) 
 						{
 							e.printStackTrace();
-							Message msgS = Message.obtain();
-							msgS.arg1 = statusCode;
-							msgS.what = 1285;
-							handler.sendMessage(msgS);
+							sendConnectionError(handler, statusCode);
 						}
 					}else{
 						Message msgS = Message.obtain();
