@@ -104,12 +104,6 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 		if (attachments == null)
 			return;
 		// adapter is created in onCreateView; before the view exists only the list is filled.
-		if (attachments.size() == 0) {
-			this.attachments.clear();
-			if (adapter != null)
-				adapter.notifyDataSetChanged();
-			return;
-		}
 		this.attachments.clear();
 		this.attachments.addAll(attachments);
 		if (adapter != null)
@@ -135,9 +129,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 							List<AppealAttachmentModel> attachs = new ArrayList<>(JSON.parseArray(datas.toString(), AppealAttachmentModel.class));
 							setAttachments(attachs);
 						} else {
-							attachments.clear();
-							if (adapter != null)
-								adapter.notifyDataSetChanged();
+							setAttachments(new ArrayList<AppealAttachmentModel>());
 						}
 					}
 				} catch (JSONException e) {

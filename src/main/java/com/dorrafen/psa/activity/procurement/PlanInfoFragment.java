@@ -77,9 +77,7 @@ public class PlanInfoFragment extends Fragment implements AdapterView.OnItemClic
 							List<AppealPlanInfoModel> planInfos = new ArrayList<>(JSON.parseArray(datas.toString(), AppealPlanInfoModel.class));
 							setPlans(planInfos);
 						}  else {
-							plans.clear();
-							if (adapter != null)
-								adapter.notifyDataSetChanged();
+							setPlans(new ArrayList<AppealPlanInfoModel>());
 						}
 					}
 				} catch (JSONException e) {
@@ -101,12 +99,6 @@ public class PlanInfoFragment extends Fragment implements AdapterView.OnItemClic
 	public void setPlans(List<AppealPlanInfoModel> plans) {
 		if (plans == null)
 			return;
-		if (plans.size() == 0) {
-			this.plans.clear();
-			if (adapter != null)
-				adapter.notifyDataSetChanged();
-			return;
-		}
 		this.plans.clear();
 		this.plans.addAll(plans);
 		if (adapter != null)
