@@ -123,17 +123,7 @@ public class SalesChanceCommunicationFragment extends SalesChanceBaseFragment2 i
                 // page size of 12 rather than the initial 10. Returning false lets the editor
                 // carry on with its own handling of the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    startIndex = 0;
-                    headOffset = 0;
-                    tailOffset = 0;
-                    pageLimit = 12;
-                    searchKeyword = searchEdit2.getText().toString();
-                    // The list is cleared before loading so mergeGroups takes its first-page path.
-                    // The offsets start over too, so a following load-more uses headOffset
-                    // counted from this search's rows only.
-                    groupList.clear();
-                    listType = "0";
-                    loadList();
+                    search();
                 }
                 return false;
             }
@@ -461,6 +451,9 @@ public class SalesChanceCommunicationFragment extends SalesChanceBaseFragment2 i
         tailOffset = 0;
         pageLimit = 12;
         searchKeyword = searchEdit2.getText().toString();
+        // The list is cleared before loading so mergeGroups takes its first-page path.
+        // The offsets start over too, so a following load-more uses headOffset
+        // counted from this search's rows only.
         groupList.clear();
         listType = "0";
         loadList();
