@@ -347,21 +347,25 @@ public class ProductCountAdapter extends BaseAdapter implements View.OnClickList
     	countEdit.requestFocus();
     }
     /**
+     * Reads the count typed in the dialog; an empty field gives 0.
+     */
+    private int readTypedCount()
+    {
+        if (TextUtils.isEmpty(countEdit.getText().toString()))
+        {
+            return 0;
+        }
+        // Input longer than 8 characters is cut to its first 6, so "123456789" becomes 123456.
+        // Text that is not a number still makes parseInt throw here.
+        final String text = countEdit.getText().toString().length() > 8 ? countEdit.getText().toString().substring(0, 6) : countEdit.getText().toString();
+        return Integer.parseInt(text);
+    }
+    /**
      * 确认修改物料的个数
      */
     private void confirmCount()
     {
-        if (TextUtils.isEmpty(countEdit.getText().toString()))
-        {
-            dialogCount = 0;
-        }
-        else
-        {
-        	// Input longer than 8 characters is cut to its first 6, so "123456789" becomes 123456.
-        	// Text that is not a number still makes parseInt throw here.
-        	final String text = countEdit.getText().toString().length() > 8 ? countEdit.getText().toString().substring(0, 6) : countEdit.getText().toString();
-            dialogCount = Integer.parseInt(text);
-        }
+        dialogCount = readTypedCount();
         if (dialogCount == editingCount)
         {
             dismissDialog();
@@ -415,14 +419,7 @@ public class ProductCountAdapter extends BaseAdapter implements View.OnClickList
 	 */
 	private void incrementCount()
 	{
-		if (TextUtils.isEmpty(countEdit.getText()
-				.toString())) {
-			dialogCount = 0;
-		} else {
-			// Applies the same length cap confirmCount uses; non-numeric input still throws here.
-			final String text = countEdit.getText().toString().length() > 8 ? countEdit.getText().toString().substring(0, 6) : countEdit.getText().toString();
-			dialogCount = Integer.parseInt(text);
-		}
+		dialogCount = readTypedCount();
 		dialogCount += 1;
 		countEdit.setText(String.valueOf(dialogCount));
 		countEdit.setSelection(countEdit.getText()

@@ -300,13 +300,7 @@ public class SquoteProductAdapter extends BaseAdapter implements View.OnClickLis
      * 0.
      */
     private void incrementCount() {
-        if (TextUtils.isEmpty(countEditText.getText().toString())) {
-            count = 0;
-        } else {
-            count = Integer.parseInt(countEditText.getText().toString().length() > 8 ?
-                                     countEditText.getText().toString().substring(0, 6) :
-                                     countEditText.getText().toString());
-        }
+        count = readTypedCount();
         count++;
         countEditText.setText(String.valueOf(count));
         countEditText.setSelection(countEditText.getText().length());
@@ -317,33 +311,29 @@ public class SquoteProductAdapter extends BaseAdapter implements View.OnClickLis
      * The count is clamped at 0, never negative.
      */
     private void decrementCount() {
-        if (TextUtils.isEmpty(countEditText.getText().toString())) {
-            count = 0;
-        } else {
-            count = Integer.parseInt(countEditText.getText().toString().length() > 8 ?
-                                     countEditText.getText().toString().substring(0, 6) :
-                                     countEditText.getText().toString()) - 1;
-            if (count <= 0) {
-                count = 0;
-            }
-        }
+        count = Math.max(readTypedCount() - 1, 0);
         countEditText.setText(String.valueOf(count));
         countEditText.setSelection(countEditText.getText().length());
     }
 
-    private void confirmCount() {
+    /**
+     * Reads the count typed in the dialog; an empty field gives 0.
+     */
+    private int readTypedCount() {
         if (TextUtils.isEmpty(countEditText.getText().toString())) {
-            count = 0;
-        } else {
-            // Input longer than 8 characters keeps only its first 6 digits, so parseInt cannot
-            // overflow int. For example, "123456789" becomes 123456. Non-digit text still throws
-            // NumberFormatException here.
-            if (countEditText.getText().toString().length() > 8) {
-                count = Integer.parseInt(countEditText.getText().toString().substring(0, 6));
-            } else {
-                count = Integer.parseInt(countEditText.getText().toString());
-            }
+            return 0;
         }
+        // Input longer than 8 characters keeps only its first 6 digits, so parseInt cannot
+        // overflow int. For example, "123456789" becomes 123456. Non-digit text still throws
+        // NumberFormatException here.
+        if (countEditText.getText().toString().length() > 8) {
+            return Integer.parseInt(countEditText.getText().toString().substring(0, 6));
+        }
+        return Integer.parseInt(countEditText.getText().toString());
+    }
+
+    private void confirmCount() {
+        count = readTypedCount();
         // An unchanged count closes the dialog without updating the row or broadcasting.
         if (count == originalCount) {
             dismissDialog();
