@@ -908,16 +908,14 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 	private void showSelected(List<AllocationItem> selected) {
 		if (selectedItems.size() == 0) {
 			copySelected(selected);
+			if (selected != null) {
+				selectedItems.addAll(selected);
+			}
 		}
 		if (rowHeight == -1) {
 			rowHeight = DialogHelper.getInstance().dpToPx(this, 50f);
 		}
 
-		if (selectedItems.size() == 0) {
-			if (selected != null) {
-				selectedItems.addAll(selected);
-			}
-		}
 		if (adapter != null) {
 			String  realamt = crmDataManager.stripCommas(realAmountView.getText().toString());
 			adapter.setTotalAmount(realamt);
