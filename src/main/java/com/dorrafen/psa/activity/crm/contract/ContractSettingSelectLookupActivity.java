@@ -127,11 +127,11 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 		// so removing from it during the loop is allowed.
 		if (lookups != null) {
 			items.addAll(lookups);
-		}
-		if(lookups != null && lookups.size() > 0){
-			for(LookupModel m: lookups){
-				if("17".equals(m.getKey())){
-					items.remove(m);
+			if(lookups.size() > 0){
+				for(LookupModel m: lookups){
+					if("17".equals(m.getKey())){
+						items.remove(m);
+					}
 				}
 			}
 		}
@@ -226,12 +226,13 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 		} else {
 			selectedStr = selected.get("desc_id") == null ? "" : (selected.get("desc_id"));
 		}
+		List<String> selectedList = Arrays.asList(selectedStr.split(","));
 
 		for (int i = 0; i < items.size(); i++) {
 			LookupModel model = items.get(i);
 			// A row counts as selected when its key is one of the comma-separated entries in the
 			// saved string, for example key "1" inside "2,1".
-			if (!TextUtils.isEmpty(model.getKey()) && Arrays.asList(selectedStr.split(",")).contains(model.getKey())) {
+			if (!TextUtils.isEmpty(model.getKey()) && selectedList.contains(model.getKey())) {
 				model.setSelect(true);
 			} else {
 				model.setSelect(false);
