@@ -151,14 +151,14 @@ public class ContantChanceFragment extends BaseProgressFragment
 				// shown, not only the newly added page.
 				for (SalesChanceA saleschance : displayedChances) {
 					ArrayList<CustomerWidgetModel> pieData = new ArrayList<>();
+					// The ratio is parsed as a float and truncated, so "37.8" gives 37 and a
+					// slice pair of 37 and 63. A null or non-numeric ratio is shown as 0.
+					int j = 0;
+					try {
+						j = (int) Float.parseFloat(saleschance.getThan());
+					} catch (Exception e) {
+					}
 					for (int i = 0; i < 2; i++) {
-						// The ratio is parsed as a float and truncated, so "37.8" gives 37 and a
-						// slice pair of 37 and 63. A null or non-numeric ratio is shown as 0.
-						int j = 0;
-						try {
-							j = (int) Float.parseFloat(saleschance.getThan());
-						} catch (Exception e) {
-						}
 						// The two slices always add up to 100. Index 0 is the chance's own share
 						// and index 1 is the remainder, matching pieLabels and colorArray in
 						// order.

@@ -665,15 +665,15 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
             if(2 == item.getItemType()) {
                 SalesChanceA dto = (SalesChanceA) item.getData();
                 ArrayList<CustomerWidgetModel> widgets = new ArrayList<CustomerWidgetModel>();
+                // The "than" value is read as a percentage and cut down to an int. Example:
+                // "37.8" gives 37 filled and 63 empty. A null or non-numeric value is shown as
+                // 0.
+                int model = 0;
+                try {
+                    model = (int)Float.parseFloat(dto.getThan());
+                } catch (Exception e) {
+                }
                 for (int i = 0; i < 2; i++) {
-                    // The "than" value is read as a percentage and cut down to an int. Example:
-                    // "37.8" gives 37 filled and 63 empty. A null or non-numeric value is shown as
-                    // 0.
-                    int model = 0;
-                    try {
-                        model = (int)Float.parseFloat(dto.getThan());
-                    } catch (Exception e) {
-                    }
                     int[] modus = new int[]{model, 100-model};
                     widgets.add(new CustomerWidgetModel(modus[i], levelLabels[i], colors[i])) ;
                     // This is called inside the loop, so the same list is set again on each pass
