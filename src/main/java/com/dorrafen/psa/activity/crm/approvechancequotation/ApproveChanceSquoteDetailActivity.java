@@ -258,10 +258,10 @@ public class ApproveChanceSquoteDetailActivity extends BaseActivity {
             // example "1,200" and "800" give 400.0. A null or empty cost or price counts as zero,
             // but any other text that is not a number makes Double.valueOf throw, and the screen's
             // data setup stops there.
-            double grossMargin = Double.valueOf(CommonUtils.removeCommas(realPrice)) - Double.valueOf(CommonUtils.removeCommas(realCost));  // [毛利]
+            double actualPriceValue = Double.valueOf(CommonUtils.removeCommas(realPrice));
+            double grossMargin = actualPriceValue - Double.valueOf(CommonUtils.removeCommas(realCost));  // [毛利]
 
             //  [毛利率=毛利/实销金额]  
-            double actualPriceValue = Double.valueOf(CommonUtils.removeCommas(realPrice));
             double grossProfitRate = actualPriceValue == 0 ? 0 : (grossMargin / actualPriceValue)*100;                             // [毛利率]
             
             this.tvGrossMargin.setText(CommonUtils.formatAmount(this, String.valueOf(grossMargin)) + "");              
