@@ -397,8 +397,9 @@ public class ContractPaymentFragment extends BaseContractFragment implements Bas
             for (ContractDetailModel detail : details) {
                 detail.setChecked(set);
                 // contractDetails must not be null here; it only comes from the arguments or the
-                // saved state. A term already in it is not added again.
-                if (!contractDetails.contains(detail)) {
+                // saved state. Terms are added only when selecting, since false clears the list
+                // below; a term already in it is not added again.
+                if (set && !contractDetails.contains(detail)) {
                     contractDetails.add(detail);
                 }
             }
