@@ -148,11 +148,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			case 1430: {
 				dismissProgress();
 				refreshLayout.loadMoreComplete(1);
-				// Undoes the advance made in onLoadMore so the same page is asked for again on the
-				// next pull; a failed first load leaves offset untouched.
-				if(loadingMore)
-					offset -= pageSize;
-				loadingMore = false;
+				rollbackLoadMore();
 
 				try {
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -203,9 +199,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			case 1285: {
 				
 				dismissProgress();
-				if(loadingMore)
-					offset -= pageSize;
-				loadingMore = false;
+				rollbackLoadMore();
 				
 				try {
 					int erromsg = msg.arg1;
@@ -218,9 +212,7 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 			} break;
 			case 905: {
 				dismissProgress();
-				if(loadingMore)
-					offset -= pageSize;
-				loadingMore = false;
+				rollbackLoadMore();
 				try {
 					DialogHelper.getInstance().showListDialog(getActivity(),
 							R.string.error,
@@ -394,6 +386,14 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 		if (tracks.size() > 12) {
 			pageSize = tracks.size();
 		}
+	}
+
+	private void rollbackLoadMore() {
+		// Undoes the advance made in onLoadMore so the same page is asked for again on the
+		// next pull; a failed first load leaves offset untouched.
+		if(loadingMore)
+			offset -= pageSize;
+		loadingMore = false;
 	}
 	
 	@Override

@@ -189,12 +189,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 			case 1430:
 				dismissProgress();
 				refreshLayout.loadMoreComplete(1);
-				if (loadingMore) {
-					// A failed load-more takes back the offset that onLoadMore added, so the next
-					// pull-up asks for the same page again.
-					start -= limit;
-					loadingMore = false;
-				}
+				rollbackLoadMore();
 				try {
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
 					String message = bean.getDesc();
@@ -204,10 +199,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 				break;
 			case 905:
 				dismissProgress();
-				if (loadingMore) {
-					start -= limit;
-					loadingMore = false;
-				}
+				rollbackLoadMore();
 				try {
 					DialogHelper.getInstance().showListDialog(getActivity(), R.string.error,
 							ResourceCache.getInstance(getActivity()).getLocalizedString(R.string.systen_exception), R.string.ok, null,
@@ -217,10 +209,7 @@ public class ContantChanceFragment extends BaseProgressFragment
 				break;
 			case 1285:
 				dismissProgress();
-				if (loadingMore) {
-					start -= limit;
-					loadingMore = false;
-				}
+				rollbackLoadMore();
 				try {
 					int errorId = msg.arg1;
 					DialogHelper.getInstance().showLoadingDialog(getActivity(), R.string.error, errorId, R.string.ok);
@@ -329,6 +318,15 @@ public class ContantChanceFragment extends BaseProgressFragment
 		// limit never drops below 12 here.
 		if (displayedChances.size() > 12) {
 			limit = displayedChances.size();
+		}
+	}
+
+	private void rollbackLoadMore() {
+		if (loadingMore) {
+			// A failed load-more takes back the offset that onLoadMore added, so the next
+			// pull-up asks for the same page again.
+			start -= limit;
+			loadingMore = false;
 		}
 	}
 
