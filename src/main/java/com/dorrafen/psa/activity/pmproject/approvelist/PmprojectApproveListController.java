@@ -206,13 +206,9 @@ public class PmprojectApproveListController implements PullToRefreshLayout.OnRef
         if (PmprojectResult.MAIN_APPROVE_LIST_TAG.equals(type)) {
             List<PmprojectApproveListModel> data = (List<PmprojectApproveListModel>) result.getData();
             // The code field carries the server's total row count, not a status. A total below 1
-            // clears the rows and the selection before returning.
+            // returns before any list or selection state changes, so old rows stay on screen.
             totalCount = result.getCode();
             if (totalCount < 1) {
-                selectedList.clear();
-                approveList.clear();
-                adapter.notifyDataSetChanged();
-                refreshLayout.setIscanPullUp(false);
                 return;
             }
             if (refreshing) {

@@ -262,18 +262,9 @@ public class PmreconApproveListView implements PullToRefreshLayout.OnRefreshList
             // 3.根据PmreconResult的code字段来判断数据集合的数量
             total = event.getCode();
 
-            // When total is 0, the rows and the selection are cleared and pull-up is turned off.
-            if (total < 1) {
-                if (isLoadMore) {
-                    refreshLayout.loadMoreComplete(0);
-                }
-                isLoadMore = false;
-                selectedItems.clear();
-                items.clear();
-                adapter.notifyDataSetChanged();
-                refreshLayout.setIscanPullUp(false);
-                return;
-            }
+            // When total is 0, the method returns before items, selection or isLoadMore are
+            // touched, so the rows already shown stay on screen.
+            if (total < 1) return;
 
             // 4.判断是下拉刷新还是上拉加载
             if (isLoadMore) {
