@@ -90,15 +90,10 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 		showDescription(viewHolder, bean);
 
 		viewHolder.index = position;
-		// Nonzero counts are written into the row with minus enabled; other counts are written
-		// with minus disabled, so a recycled row shows its own state.
-		if (bean.getPosition()!= 0) {
-			viewHolder.countEdit.setText(String.valueOf(bean.getPosition()));
-			viewHolder.cutView.setEnabled(true);
-		} else {
-			viewHolder.countEdit.setText(String.valueOf(bean.getPosition()));
-			viewHolder.cutView.setEnabled(false);
-		}
+		// The count is always written into the row, with minus enabled only for a nonzero count,
+		// so a recycled row shows its own state.
+		viewHolder.countEdit.setText(String.valueOf(bean.getPosition()));
+		viewHolder.cutView.setEnabled(bean.getPosition() != 0);
 		// Tags are set again on each bind so a click on a recycled row resolves to the row it now
 		// shows.
 		bindListeners(viewHolder);
@@ -294,7 +289,7 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 			currentNumber = 0;
 		}else {
 			// input longer than eight characters is cut to its first six
-			currentNumber = Integer.parseInt(editText.getText().toString().length() > 8 ? editText.getText().toString().substring(0, 6) :editText.getText().toString());
+			currentNumber = parseCount(editText.getText().toString());
 		}
 		
 		// An unchanged count closes the dialog without a broadcast.
@@ -311,7 +306,7 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 			// Minus works from the number in the field, so a typed value is honoured; empty or
 			// non-positive results clamp to 0.
 			if (!TextUtils.isEmpty(editText.getText().toString())) {
-				currentNumber = Integer.parseInt(editText.getText().toString().length() > 8 ? editText.getText().toString().substring(0, 6) :editText.getText().toString());
+				currentNumber = parseCount(editText.getText().toString());
 			}
 			currentNumber--;
 			if (TextUtils.isEmpty(editText.getText().toString())) {
@@ -331,11 +326,18 @@ public class ProjectOutsourcingMaterialAdapter extends BaseAdapter implements
 		}else {
 			// Plus parses the field first, so typed values are honoured; overlong input is cut as
 			// in confirm, and non-digit text throws.
-			currentNumber = Integer.parseInt(editText.getText().toString().length() > 8 ? editText.getText().toString().substring(0, 6) :editText.getText().toString());
+			currentNumber = parseCount(editText.getText().toString());
 		}
 		currentNumber++;
 		editText.setText(String.valueOf(currentNumber));
 		editText.setSelection(editText.getText().length());
+	}
+
+	/**
+	 * Parses the count text; text longer than 8 characters is cut to its first 6 first.
+	 */
+	private static int parseCount(String s) {
+		return Integer.parseInt(s.length() > 8 ? s.substring(0, 6) : s);
 	}
 
 
