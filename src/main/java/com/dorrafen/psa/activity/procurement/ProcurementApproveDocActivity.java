@@ -573,6 +573,7 @@ public class ProcurementApproveDocActivity extends BaseActivity
 			switch (tag.getId()) {
 				case 5:
 					//我要审批
+					memo = null;
 					submitApprove();
 					break;
 				case 6:
@@ -696,6 +697,7 @@ public class ProcurementApproveDocActivity extends BaseActivity
 					}
 					for (int i = 0; i < jArray.length(); i++) {
 						jobject = jArray.getJSONObject(i);
+						model = new ProcurementApprovedModel(null, null, null, null, null, null, null);
 						try {
 							String docid = jobject.getString("docid");
 							String docemp = jobject.getString("docemp");
@@ -1233,6 +1235,8 @@ public class ProcurementApproveDocActivity extends BaseActivity
     	// need differing currencies cannot match while this line stays; only the same-currency
     	// layouts (code 0 or 2) are ever built.
     	vendorCurrency = baseCurrency ;
+    	// The plan tab hidden for the previous document is shown again before the layout is chosen.
+    	planRadio.setVisibility(View.VISIBLE);
 			  fragments = new ArrayList<Fragment>();
 				// The page order chosen here must match the indexes used in onCheckedChanged and
 				// in the listener picked by setupPager; adding or removing a fragment means
