@@ -185,8 +185,9 @@ public class ProcurementDetailActivity extends BaseActivity {
                             Logger.getLogger(logTag).log(e.getMessage());
                         }
                         break;
-                    // Unlike the other cases this one does not dismiss the progress dialog.
+                    // Like the other cases this one dismisses the progress dialog first.
                     case 905:    // 服务异常
+                        dismissDialog();
                         try {
                             DialogHelper.getInstance().showListDialog(ProcurementDetailActivity.this, R.string.error,
                                     ResourceCache.getInstance(ProcurementDetailActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
