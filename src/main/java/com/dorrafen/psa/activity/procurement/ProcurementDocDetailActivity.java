@@ -176,12 +176,11 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
                     case 1429:
                         dismissDialog();
                         docList = (List<ProcurementApproveDocDetailModel>) msg.obj;
-                        // Logging docList before the size check throws if obj is null, so a null
-                        // list never reaches the check below.
-                        Logger.getLogger(logTag).log("docList=" + docList.toString());
-                        if (docList.size() == 0 || docList == null) {
+                        // A null or empty list is dropped before it is logged.
+                        if (docList == null || docList.size() == 0) {
                             return;
                         }
+                        Logger.getLogger(logTag).log("docList=" + docList.toString());
                         setData();
                         break;
                     case 1430:
@@ -207,6 +206,7 @@ public class ProcurementDocDetailActivity extends BaseActivity implements View.O
                         }
                         break;
                     case 905:
+                        dismissDialog();
                         try {
                             DialogHelper.getInstance().showListDialog(ProcurementDocDetailActivity.this, R.string.error,
                                     ResourceCache.getInstance(ProcurementDocDetailActivity.this).getLocalizedString(R.string.systen_exception), R.string.ok, null, false);
