@@ -447,12 +447,18 @@ public class ProductApproveAdapter extends BaseAdapter implements View.OnClickLi
 
     /**
      * Single-row approve or reject acts on this row alone, so any checkbox selection made earlier
-     * is cleared. The selected flags on the other models are not reset, so their icons stay
-     * checked after the request.
+     * is cleared. The selected flags on the other models are reset so their icons match, and this
+     * row is flagged as the one selection.
      */
     private void selectOnly(int idx) {
+        for (Product_ApproveModel selected : selectedItems) {
+            selected.setSelected(false);
+        }
         selectedItems.clear();
-        selectedItems.add(this.items.get(idx));
+        Product_ApproveModel item = this.items.get(idx);
+        item.setSelected(true);
+        selectedItems.add(item);
+        notifyDataSetChanged();
     }
 
     private Handler handler = new Handler() {
