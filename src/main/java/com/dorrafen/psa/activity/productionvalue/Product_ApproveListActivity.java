@@ -166,7 +166,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
                     // A new search starts from the first page and replaces the list; selections
                     // from the old results are dropped.
                     reloadFlag = true;
-                    fetchedModels.clear();
+                    if (fetchedModels != null) fetchedModels.clear();
                     selectedModels.clear();
                     pageStart = 0;
                     loadList();
@@ -180,7 +180,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
             public void onClick(View v) {
                 searchEdit.getText().clear();
                 reloadFlag = true;
-                fetchedModels.clear();
+                if (fetchedModels != null) fetchedModels.clear();
                 selectedModels.clear();
                 pageStart = 0;
                 loadList();
@@ -511,13 +511,13 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
     }
 
     /**
-     * Applies the current select-all state to the rows of the latest page: all of them are marked
+     * Applies the current select-all state to every loaded row: all of them are marked
      * selected, or all are cleared.
      */
     private void toggleSelectAll() {
         selectedModels.clear();
-        if (fetchedModels != null && fetchedModels.size() > 0) {
-            for (Product_ApproveModel model : fetchedModels) {
+        if (allModels != null && allModels.size() > 0) {
+            for (Product_ApproveModel model : allModels) {
                 if (allSelected) {
                     model.setSelected(true);
                     if (!selectedModels.contains(model))
@@ -620,11 +620,13 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
         // total is excluded because the empty case is handled before this point.
         if(totalCount != 0 && allModels.size() == totalCount){
             refreshLayout.setIscanPullUp(false);
+        } else {
+            refreshLayout.setIscanPullUp(true);
         }
 
         if (allModels != null && allModels.size() > 0) {
-            // Selection is rebuilt from the newest page only, so after load-more with allSelected
-            // set, the rows from earlier pages are dropped from selectedModels.
+            // Selection is rebuilt from every loaded row, so after load-more with allSelected
+            // set, the rows from earlier pages stay in selectedModels.
             toggleSelectAll();
             bottomBar.setVisibility(View.VISIBLE);
         } else {
