@@ -81,6 +81,8 @@ public class Product_detailModel implements Serializable {
         this.taskdesc = taskdesc;
         this.lastrate = lastrate;
         this.accpoc = accpoc;
+        this.currate = currate;
+        this.curpoc = curpoc;
         this.notes = notes;
         this.photopath = photopath;
         this.photoorgpath = photoorgpath;
