@@ -363,7 +363,7 @@ public class ProductionItemDetailActivity extends BaseActivity implements View.O
         // Request code 100 here is a permission request, separate from wbsRequestCode in
         // onActivityResult. Only the first permission's grant is checked.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 attachLayoutUtils.openAttach(this);
             } else {
                 // Guards against an empty or null permissions array before comparing, so no
