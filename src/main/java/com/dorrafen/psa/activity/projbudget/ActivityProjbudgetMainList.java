@@ -156,7 +156,12 @@ public class ActivityProjbudgetMainList extends BaseActivity implements AdapterV
                                     JSON.parseArray(array.toString(), ModelProjbudgetMainList.class));
                             updateList(hlist);
                         } else {
-                            models.clear();
+                            if (isLoadingMore) {
+                                refreshView.loadMoreComplete(0);
+                                isLoadingMore = false;
+                            } else {
+                                models.clear();
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }
