@@ -82,12 +82,12 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             // Paging state only moves forward here; pageOffset grows by pageSize on every pull-up,
-            // e.g. 0, 12, 24, and the end-of-list test after a load compares against it.
+            // e.g. 0, 12, 24.
             pageOffset += pageSize;
             pageSize = 12;
             loadingMore = true;
-            // The list request always asks for start 0 and limit 999, so a load-more fetches the
-            // whole list again and appends it after what is already shown.
+            // The list request always asks for start 0 and limit 999, so the first load already
+            // holds the whole list and pull-up is turned off after it.
             loadCategories();
         }
     };
@@ -127,6 +127,7 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
                         String sdateValue = DateUtil.formatDate(context, sdate, dateFormat);
                         String edateValue = DateUtil.formatDate(context, edate, dateFormat);
                         String responsible = data.optString("responsible");
+                        detailList = new ArrayList<ModelProjbudgetCategory>();
 
                         // getJSONArray throws when "details" is absent, and the catch below then
                         // drops the whole response, so every entry must carry the key.
@@ -150,9 +151,8 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
                             }
                         }
 
-                        // detailList is created once for the whole response and never cleared, so
-                        // every main item shares the same list, holding the details of all
-                        // entries.
+                        // detailList is created anew for each entry, so every main item holds only
+                        // its own details.
                         ModelProjbudgetCategory main = new ModelProjbudgetCategory(orgname, sdate, edate, responsible, detailList);
                         main.setSdateValue(sdateValue);
                         main.setEdateValue(edateValue);
@@ -180,8 +180,8 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
                     loadingMore = false;
 
                     // Pull-up turns off when fewer than a page are shown or the server total is
-                    // used up, e.g. with total 20, offset 12 and size 12 it ends because 20 <= 24.
-                    if (jobCategories.size() < pageSize || totalCount <= pageOffset + pageSize) {
+                    // used up, e.g. with total 20 and 20 rows shown it ends because 20 <= 20.
+                    if (jobCategories.size() < pageSize || totalCount <= jobCategories.size()) {
                         refreshLayout.setIscanPullUp(false);
                     }
                     // The posted list is the shared jobCategories instance, not a copy.
