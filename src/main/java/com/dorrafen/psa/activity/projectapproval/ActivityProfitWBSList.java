@@ -177,6 +177,8 @@ public class ActivityProfitWBSList extends BaseActivity implements PullToRefresh
     }
 
     public void updateTitle() {
+        if (titles.isEmpty())
+            return;
         navBarLayout.setTitle(titles.get(titles.size() - 1));
     }
 
