@@ -284,8 +284,10 @@ public class ActivityProjApprovalMainList extends BaseActivity implements Adapte
                                 finish();
                             }
                             navBarLayout.setDoneTextView(0, null);
-                            state.backupApprovalList = new ArrayList<ModelProjApprovalDetail>();
-                            state.backupApprovalList.clear();
+                            if (state != null) {
+                                state.backupApprovalList = new ArrayList<ModelProjApprovalDetail>();
+                                state.backupApprovalList.clear();
+                            }
                             adapter.notifyDataSetChanged();
                             return;
                         }
