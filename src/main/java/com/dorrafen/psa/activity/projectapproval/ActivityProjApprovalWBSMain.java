@@ -257,9 +257,9 @@ public class ActivityProjApprovalWBSMain extends BaseActivity implements PullToR
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ModelProjApprovalWBSMain wbs = (ModelProjApprovalWBSMain) listView.getAdapter().getItem(position);
-                // parentId is overwritten on every tap, so a later load-more on this screen
-                // queries the tapped row's children instead of this level's.
-                parentId = wbs.getWbsid();
+                // The tapped row's id is held in a local, so a later load-more on this screen
+                // still queries this level.
+                String parentId = wbs.getWbsid();
                 // wbstype "1" marks a node with children; anything else is a leaf and opens the
                 // detail screen for the type.
                 if ("1".equals(wbs.getWbstype())) {
