@@ -313,10 +313,14 @@ public class ProjApprovalApi {
                 try {
                     code = jsonObject.getString("code");
                     if ("2".equals(code)) {
-                         // This throws NumberFormatException if "total" is missing or not numeric.
-                         // Only JSONException is caught, so that exception escapes the callback
-                         // and no event is posted.
-                         int total = Integer.parseInt(jsonObject.optString("total"));
+                         // A missing or non-numeric "total" leaves total at 0 without dropping
+                         // the rows.
+                         int total = 0;
+                         try {
+                             total = Integer.parseInt(jsonObject.optString("total"));
+                         } catch (NumberFormatException e) {
+                             // total 不是数字时保持为 0
+                         }
                          JSONArray jsonArray = jsonObject.getJSONArray("datas");
                         if (jsonArray != null && jsonArray.length() > 0) {
 
