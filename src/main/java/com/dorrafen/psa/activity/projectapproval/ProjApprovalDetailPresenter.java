@@ -143,9 +143,11 @@ public class ProjApprovalDetailPresenter implements RequestCallback {
                         List<ModelProjApprovalDetail> listDetails = ((DataModel<ModelProjApprovalDetail>) JsonUtil
                                 .fromJson(obj.toString(), new TypeToken<DataModel<ModelProjApprovalDetail>>() {
                                 }.getType())).getDatas();
-                        // Only the first element is used, so an empty "datas" array would throw
-                        // here. That failure is not a JSONException, so the catch below would not
-                        // handle it.
+                        // Only the first element is used. An empty "datas" array posts no event
+                        // and leaves the current detail as it is.
+                        if (listDetails.isEmpty()) {
+                            return;
+                        }
                         ModelProjApprovalDetail detail = listDetails.get(0);
                         String bustype = LookupCache.getLookupValue(context, bustypeLookups, detail.getCategory());
                         String address = LookupCache.getLookupValue(context, addressLookups, detail.getAddress());
