@@ -98,6 +98,8 @@ public class ProjApprovalProductPresenter implements RequestCallback {
                 // Any non-success response still ends the load-more spinner, so the view never
                 // stays stuck in loading.
                 if (isLoadingMore) {
+                    pageStart -= pageSize;
+                    isLoadingMore = false;
                     refreshLayout.loadMoreComplete(0);
                 }
             }
@@ -106,7 +108,7 @@ public class ProjApprovalProductPresenter implements RequestCallback {
             public void onHaiSuccess(Object obj) {
                 try {
                     List<ProductItem> productItems = new ArrayList<>();
-                    // detail rows of all groups on this page are collected into one shared list
+                    // detail rows of one group are collected into this list, renewed per group
                     List<ProductItem> infos = new ArrayList<>();
                     String code = ((JSONObject) obj).getString("code");
                     if ("2".equals(code)) {
@@ -124,6 +126,7 @@ public class ProjApprovalProductPresenter implements RequestCallback {
                             JSONObject object;
                             for (int i = 0; i < array.length(); i++) {
                                 object = array.getJSONObject(i);
+                                infos = new ArrayList<>();
                                 s = object.optString("orgname");
                                 String sts = object.optString("sdate");
                                 String ets = object.optString("edate");
@@ -142,8 +145,8 @@ public class ProjApprovalProductPresenter implements RequestCallback {
                                         infos.add(new ProductItem(proddesc, unitprice, count, rt));
                                     }
                                 }
-                                // Each group receives the same infos list, so every group on a
-                                // page holds all detail rows of that page.
+                                // Each group receives its own infos list, holding only its own
+                                // detail rows.
                                 item = new ProductItem(s, sts, ets, r, infos);
                                 item.setSdateValue(sdate);
                                 item.setEdateValue(edate);
@@ -181,6 +184,7 @@ public class ProjApprovalProductPresenter implements RequestCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProjApprovalProductPresenter.this.onError(e);
                 }
             }
         });
