@@ -143,6 +143,7 @@ public class ProjectCostEstimateList implements RequestCallback {
                         JSONArray arrs = ((JSONObject) obj).getJSONArray("datas");
                         for (int i = 0; i < arrs.length(); i++) {
                             JSONObject obj_firstLevel = arrs.getJSONObject(i);
+                            resources = new ArrayList<>();
                             String orgname = obj_firstLevel.optString("orgname");
                             String sdate = obj_firstLevel.optString("sdate");
                             String edate = obj_firstLevel.optString("edate");
