@@ -207,6 +207,10 @@ public class SetprojaAddproj extends BaseActivity implements View.OnClickListene
 		mbudgetIcon.setOnClickListener(this);
 		budgetByEstimateIcon.setOnClickListener(this);
 		budgetMethodView.setOnClickListener(this);
+		plansDateView.setOnClickListener(this);
+		estDateView.setOnClickListener(this);
+		planDateView.setOnClickListener(this);
+		mustDateView.setOnClickListener(this);
 	}
 	public BottomButtonBar.ButtonClickListener bottomButtonListener = new BottomButtonBar.ButtonClickListener() {
 		@Override
