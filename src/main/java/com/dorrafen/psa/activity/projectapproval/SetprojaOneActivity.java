@@ -305,6 +305,9 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
     private void validateAndNext() {
         // Every check runs, even after a failure, so all missing required fields are outlined at
         // once.
+        if (configModel == null) {
+            return;
+        }
         boolean canNext = true;
         EmptyFieldHighlighter validator = new EmptyFieldHighlighter();
         validator.bind(prjReqDescInput, 0);
