@@ -326,12 +326,12 @@ public class SetprojaTwoActivity extends BaseActivity implements View.OnClickLis
             reqDateView.setBackgroundResource(R.color.white);
             model.setPrjreqreqdate(dateValueText);
         } else if (dateType == 2) {
-            String display = DateUtil.formatDate(this, displayText, dateFormat);
+            String display = DateUtil.formatDate(this, dateValueText, dateFormat);
             plansDateView.setText(display);
             model.setPrjreqplansdate(dateValueText);
             plansDateView.setBackgroundResource(R.color.white);
         } else if (dateType == 3) {
-            String display = DateUtil.formatDate(this, displayText, dateFormat);
+            String display = DateUtil.formatDate(this, dateValueText, dateFormat);
             planeDateView.setText(display);
             model.setPrjreqplanedate(dateValueText);
             planeDateView.setBackgroundResource(R.color.white);
