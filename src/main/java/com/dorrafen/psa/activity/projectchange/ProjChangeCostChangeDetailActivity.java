@@ -59,6 +59,8 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
     protected String projDesc = "";
     protected String estimateType = "0";
     protected Map<String, ProjCostChangeWbsModel> wbsCache = new HashMap<String, ProjCostChangeWbsModel>();
+    // parent ids of the levels already shown, keyed by their WBS depth
+    private Map<String, String> parentIdCache = new HashMap<String, String>();
     protected ProjChangeWbsController detailPresenter = null;
     protected int currentLevel = 0;
     protected List<ProjCostChangeChildWbsModel> currentChildList = new ArrayList<ProjCostChangeChildWbsModel>();
@@ -78,6 +80,7 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
             } else {
                 ProjCostChangeWbsModel backModel = wbsCache
                         .get(String.valueOf(currentLevel));
+                detailPresenter.parentId = parentIdCache.get(String.valueOf(currentLevel));
                 // finish() does not return here, so binding continues with a null model;
                 // bindHeader skips a null model and refreshChildList shows an empty list.
                 if (backModel == null) {
@@ -95,6 +98,7 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
                 currentLevel--;
                 ProjCostChangeWbsModel backModel = wbsCache
                         .get(String.valueOf(currentLevel));
+                detailPresenter.parentId = parentIdCache.get(String.valueOf(currentLevel));
                 if (backModel == null) {
 
                     finish();
@@ -267,6 +271,7 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
             }
             temp.setList(t);
             wbsCache.put(String.valueOf(currentLevel), temp);
+            parentIdCache.put(String.valueOf(currentLevel), detailPresenter.parentId);
         } else if (type == detailPresenter.categoryRequestCode) {
             detailPresenter.currentTab = detailPresenter.categoryTab;
             ProjCostChangeWbsModel temp = (ProjCostChangeWbsModel) event
@@ -324,6 +329,7 @@ public class ProjChangeCostChangeDetailActivity extends BaseActivity implements
             refresh_view.refreshComplete(0);
         if (!detailPresenter.loading) {
             displayList.clear();
+            detailPresenter.startIndex = 0;
         }
         detailPresenter.loading = false;
         if (wbs != null) {
