@@ -60,6 +60,8 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 	
 	// models already shown, keyed by their WBS depth, used to step back
 	protected Map<String, ProjIncomeChangeWbsModel> wbsCache = new HashMap<String, ProjIncomeChangeWbsModel>();
+	// parent ids of the levels already shown, keyed by their WBS depth
+	private Map<String, String> parentIdCache = new HashMap<String, String>();
 	protected ProjChangeWbsListController2 controller = null;
 	
 	/**
@@ -106,6 +108,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 				return;
 			}
 			ProjIncomeChangeWbsModel model = wbsCache.get(String.valueOf(this.level));
+			controller.parentId = parentIdCache.get(String.valueOf(this.level));
 			if (model == null) {
 				finish();
 			}
@@ -120,6 +123,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 			}
 			this.level -= 1;
 			ProjIncomeChangeWbsModel model = wbsCache.get(String.valueOf(this.level));
+			controller.parentId = parentIdCache.get(String.valueOf(this.level));
 			if (model == null) {
 				finish();
 			}
@@ -265,6 +269,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 			}
 			model.setList(chidren);
 			wbsCache.put(String.valueOf(level), model);
+			parentIdCache.put(String.valueOf(level), controller.parentId);
 		} else if (code == controller.prodEventType) {
 			// A product reply switches to product mode but neither changes level nor is cached;
 			// back returns to the cached WBS node at the same level.
@@ -306,7 +311,7 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 		}
 		adapter.setItems(children);
 		if (children.size() < controller.limit ||
-				totalCount <= controller.start + controller.limit) {
+				totalCount <= children.size()) {
 			refreshLayout.setIscanPullUp(false);
 		}
 	}
