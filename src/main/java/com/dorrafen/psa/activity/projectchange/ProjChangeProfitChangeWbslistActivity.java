@@ -62,7 +62,7 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 	protected String estimateType = "";
 	
 	/**
-	 * Never changes from 0 here, so the end-of-list check compares total with 10 only.
+	 * Never changes from 0 here.
 	 */
 	protected int pageOffset = 0;
 	protected int pageSize = 10;
@@ -75,6 +75,8 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 	
 	// models already shown, keyed by their WBS depth, used to step back
 	protected Map<String, ProjChangeProfitChangeWbslistModel> wbsCache = new HashMap<String, ProjChangeProfitChangeWbslistModel>();
+	// parent ids of the levels already shown, keyed by their WBS depth
+	private Map<String, String> parentIdCache = new HashMap<String, String>();
 	protected int level = 0;
 	
 	@Override
@@ -96,6 +98,7 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 			return;
 		}
 		this.level -= 1;
+		this.parentId = parentIdCache.get(String.valueOf(this.level));
 		ProjChangeProfitChangeWbslistModel model = wbsCache.get(String.valueOf(this.level));
 		if (model == null) {
 			finish();
@@ -225,6 +228,7 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 			}
 			model.setList(chidren);
 			wbsCache.put(String.valueOf(level), model);
+			parentIdCache.put(String.valueOf(level), parentId);
 		}
 	}
 	
@@ -270,7 +274,7 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 		}
 		adapter.setItems(childItems);
 		if (childItems.size() < pageSize ||
-				total <= pageOffset + pageSize) {
+				total <= childItems.size()) {
 			refreshLayout.setIscanPullUp(false);
 		}
 	}
