@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
+import android.widget.AdapterView;
 
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
@@ -184,6 +185,9 @@ public class ProjChangeResourceController {
                         if (projChangeResourceModel!=null){
 
                             resource.setSelect(true);
+                            if (!isHolderShowing(holder, resource)) {
+                                return;
+                            }
                             holder.originalCountText.setText(projChangeResourceModel.getOrgcount());
                             holder.currentCountText.setText(projChangeResourceModel.getCurcount());
                             holder.originalPriceText.setText(projChangeResourceModel.getOrgunit());
@@ -229,6 +233,11 @@ public class ProjChangeResourceController {
         animation.setDuration(0);
         animation.setFillAfter(true);
         v.startAnimation(animation);
+    }
+
+    private boolean isHolderShowing(ProjChangeResourceAdapter.ResourceViewHolder holder, ProjChangeResourceModel resource) {
+        int position = listView.getPositionForView(holder.detailLayout);
+        return position != AdapterView.INVALID_POSITION && listView.getItemAtPosition(position) == resource;
     }
 
     public void collapseDetails(final ProjChangeResourceAdapter.ResourceViewHolder holder){
