@@ -358,7 +358,7 @@ public class ProjChangeWbsController {
                                     holder.originalCount.setText(item.getOrgcount());
                                     holder.currentCount.setText(item.getCurcount());
                                     holder.originalPrice.setText(item.getOrgunit());
-                                    holder.currentPrice.setText(item.getCurcount());
+                                    holder.currentPrice.setText(item.getCurunit());
                                     expand(holder);
                                     if (holder.changeIcon != null) {
                                         animateArrow(holder.changeIcon, true);
