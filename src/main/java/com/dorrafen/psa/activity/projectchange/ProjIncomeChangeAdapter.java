@@ -94,7 +94,7 @@ public class ProjIncomeChangeAdapter extends BaseAdapter implements View.OnClick
                     holder.originalCountView.setText(item.getOrgcount());
                     holder.currentCountView.setText(item.getCurcount());
                     holder.originalPriceView.setText(item.getOrgunit());
-                    holder.currentPriceView.setText(item.getCurcount());
+                    holder.currentPriceView.setText(item.getCurunit());
                     holder.originalIncomeView.setText(item.getOrgrevenue());
                     holder.currentIncomeView.setText(item.getCurrevenue());
                 }
