@@ -123,10 +123,12 @@ public class ProjectChangeAdapter extends BaseAdapter {
 		String projectStatus = LookupCache.getLookupValue(context, statusList, status);
 		holder.statusText.setText(projectStatus);// 状态
 
-		// With an empty finish date the text is not cleared, so a recycled row can show another
+		// With an empty finish date the text is cleared, so a recycled row does not show another
 		// item's date.
 		if (!TextUtils.isEmpty(model.getFinishdate())) {
 			holder.finishDateText.setText(DateUtil.formatDate(context, model.getFinishdate(), dateFormat));// 计划完成日期
+		} else {
+			holder.finishDateText.setText("");
 		}
 
 		// For any mode other than "0" or "1" the amount fields are not set and may keep a recycled
