@@ -297,7 +297,7 @@ public class ProjectChangeController {
 
         String submit_url = UrlBuilder.getInstance().buildUrlWithToken(context, listUrl, "start",
                 start + "", "limit", limit + "","filter",filter);
-        Logger.getLogger(logTag).info("我得到的submit_url=" + submit_url);
+        Logger.getLogger(logTag).info("我得到的submit_url=" + listUrl);
 
         // Unlike loadListPage, results from this path arrive on the given Handler as message
         // codes, not as EventBus events.
@@ -430,6 +430,9 @@ public class ProjectChangeController {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = Message.obtain();
+                    msg.what = 905;
+                    handler.sendMessage(msg);
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
