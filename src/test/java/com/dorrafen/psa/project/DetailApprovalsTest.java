@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
@@ -118,6 +119,39 @@ public class DetailApprovalsTest {
         assertEquals("[C1]", sent.params.get("reqids"));
         assertEquals("N2", sent.params.get("nodename"));
         assertEquals("E6", sent.params.get("toapprover"));
+        leave();
+    }
+
+    /** Job 88: after an approve, "Approve next" shows the next change with its own, empty, change amounts and its switches off. */
+    @Test
+    public void approveNextShowsTheNextChangesOwnAmountsAndSwitches() throws Exception {
+        server.seed("/app/tdl/projchangeapps", AppTestSupport.rows("[{\"reqid\":\"C1\",\"tid\":\"TC1\"," + ROW + "},{\"reqid\":\"C2\",\"tid\":\"TC2\"," + ROW + "}]"));
+        server.seed("/app/tdl/projchangedetail", AppTestSupport.rows("[{\"reqid\":\"C1\",\"tid\":\"TC1\",\"attach\":[],"
+                + "\"changecost\":\"300.00\",\"changerevenue\":\"500.00\",\"impproj\":\"1\",\"firstcoop\":\"1\"," + ROW + "}]"));
+        new ApproveAllHelper().startApprovalByType(home, "PRJREQCHANGE", "PRJREQCHANGE", "2");
+        Activity list = start(shadowOf(home).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.lv_importantcustomer);
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity detail = start(shadowOf(list).getNextStartedActivity());
+        ViewGroup bar = detail.findViewById(R.id.ll_bottombutton);
+        TextView cost = detail.findViewById(R.id.tvprojectchangecostchange);
+        AppTestSupport.waitFor(() -> "300.00".equals(cost.getText().toString()) && bar.getChildCount() >= 2);
+        bar.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_docdescOk).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/appprojchange") != null && bar.getChildCount() == 1);
+
+        server.seed("/app/tdl/projchangedetail", AppTestSupport.rows("[{\"reqid\":\"C2\",\"tid\":\"TC2\",\"attach\":[],"
+                + "\"impproj\":\"0\",\"firstcoop\":\"0\"," + ROW + "}]"));
+        bar.getChildAt(0).performClick(); // Approve next
+        AppTestSupport.waitFor(() -> "C2".equals(server.last("/app/tdl/projchangedetail").params.get("reqid")) && bar.getChildCount() >= 2);
+        assertEquals("", cost.getText().toString());
+        assertEquals("", ((TextView) detail.findViewById(R.id.tvprojectchangeincomechange)).getText().toString());
+        for (int id : new int[] {R.id.ivprojectchangeimpproj, R.id.ivprojectchangefirsttrade}) {
+            View on = detail.findViewById(id);
+            assertTrue(on.getBackground() == null
+                    || shadowOf(on.getBackground()).getCreatedFromResId() != R.drawable.switchbutton_on);
+        }
         leave();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -112,6 +113,8 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
     private ImageView impProjSwitch;
     private TextView firstTradeLabel;
     private ImageView firstTradeSwitch;
+    private Drawable impProjOffBg;
+    private Drawable firstTradeOffBg;
     private TextView priorityLabel;
     private TextView priorityValue;
     private TextView impGradeLabel;
@@ -336,6 +339,8 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
         impProjSwitch = (ImageView) findViewById(R.id.ivprojectchangeimpproj);
         firstTradeLabel = (TextView) findViewById(R.id.tvprojectchangefirsttraderes);
         firstTradeSwitch = (ImageView) findViewById(R.id.ivprojectchangefirsttrade);
+        impProjOffBg = impProjSwitch.getBackground();
+        firstTradeOffBg = firstTradeSwitch.getBackground();
         priorityLabel = (TextView) findViewById(R.id.tvprojectchangescpriorityres);
         priorityValue = (TextView) findViewById(R.id.tvprojectchangescpriority);
         impGradeLabel = (TextView) findViewById(R.id.tvprojectchangeimpgraderes);
@@ -436,6 +441,8 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
             // Underlined values signal that presenter.itemClickListener opens a breakdown. For
             // margin, the underline appears only when the record has a WBS.
             incomeChangeValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        } else {
+            incomeChangeValue.setText("");
         }
         // 原始收入
         incomeOriginalValue.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.raw) + ": " + detailModel.getOrgrevenue());
@@ -444,6 +451,8 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
         if (!TextUtils.isEmpty(detailModel.getChangecost())) {
             costChangeValue.setText(detailModel.getChangecost());
             costChangeValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        } else {
+            costChangeValue.setText("");
         }
         // 原始成本
         costOriginalValue.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.raw) + ": " + detailModel.getOrgcost());
@@ -453,7 +462,11 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
             marginChangeValue.setText(detailModel.getChangeprofit());
             if ("1".equals(detailModel.getHaswbs())) {
                 marginChangeValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            } else {
+                marginChangeValue.getPaint().setFlags(marginChangeValue.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
+        } else {
+            marginChangeValue.setText("");
         }
         // 原始毛利 profit
         marginOriginalValue.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.raw) + ": " + detailModel.getOrgprofit());
@@ -461,6 +474,8 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
         marginNowValue.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.now) + ": " + detailModel.getCurprofit());
         if (!TextUtils.isEmpty(detailModel.getChangeprofitrate())) {
             profitRateChangeValue.setText(detailModel.getChangeprofitrate());
+        } else {
+            profitRateChangeValue.setText("");
         }
         // 原始毛利率profitrate
         profitRateOriginalValue.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.raw) + ": " + detailModel.getOrgprofitrate());
@@ -481,12 +496,16 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
         addressValue.setText(address);
         // 重大项目
         if ("1".equals(detailModel.getImpproj())) {
-            // Only the "on" state is set; the default background from the layout stands for "off".
+            // The default background from the layout, kept in bindViews, stands for "off".
             impProjSwitch.setBackgroundResource(R.drawable.switchbutton_on);
+        } else {
+            impProjSwitch.setBackground(impProjOffBg);
         }
         // 是否首次合作
         if ("1".equals(detailModel.getFirstcoop())) {
             firstTradeSwitch.setBackgroundResource(R.drawable.switchbutton_on);
+        } else {
+            firstTradeSwitch.setBackground(firstTradeOffBg);
         }
         // 优先级
         String priority = LookupCache.getLookupValue(this, priorityLookups, detailModel.getPriority());
