@@ -128,10 +128,11 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
 							finish();
 						}
 					}
-					// This replaces the list the adapter was given, so notifyDataSetChanged here
-					// does not clear rows the adapter already holds.
+					// This replaces the list the adapter was given, so the adapter is handed the
+					// new list before it is notified.
 					dataList = new ArrayList<ProjectChangeModel>();
 					dataList.clear();
+					adapter.setData(dataList);
 					adapter.notifyDataSetChanged();
 					return;
 				}
