@@ -308,7 +308,7 @@ public class AchievementCreatDetailActivity extends BaseActivity {
 		if (requestCode == 100) {
 			// Request code 100 is the storage permission request; on grant the attachment saved by
 			// showAttach is opened.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if ((permissions[0] != null ? permissions[0] : "").equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					attachHelper.open(attachName, attachUrl);
 				}
