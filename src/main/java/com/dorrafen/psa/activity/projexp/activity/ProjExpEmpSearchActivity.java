@@ -157,6 +157,7 @@ public class ProjExpEmpSearchActivity extends BaseActivity implements
         this.loadingMore = false;
         this.offset = 0;
         this.items.clear();
+        this.adapter.notifyDataSetChanged();
         this.loadList();
     }
 
@@ -268,6 +269,7 @@ public class ProjExpEmpSearchActivity extends BaseActivity implements
 
     private void setupListeners() {
         this.clearButton.setOnClickListener(this);
+        this.searchInput.addTextChangedListener(this);
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionCode, KeyEvent paramAnonymousKeyEvent) {
