@@ -158,6 +158,7 @@ public class ProjExpOwSearchActivity extends BaseActivity implements
         this.loadingMore = false;
         this.offset = 0;
         this.items.clear();
+        this.adapter.notifyDataSetChanged();
         this.loadList();
     }
 
@@ -273,6 +274,7 @@ public class ProjExpOwSearchActivity extends BaseActivity implements
 
     private void setupListeners() {
         this.clearButton.setOnClickListener(this);
+        this.searchInput.addTextChangedListener(this);
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionCode, KeyEvent paramAnonymousKeyEvent) {
