@@ -2259,22 +2259,41 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
 
     private void setCustomFieldsEnabled(boolean enabled) {
         if (!optionalFieldsFlag.equals("-1")) {
-            lookupLayout1.setEnabled(enabled);
-            lookupLayout2.setEnabled(enabled);
-            lookupLayout3.setEnabled(enabled);
-            dateLayout4.setEnabled(enabled);
-            dateLayout5.setEnabled(enabled);
-            dateLayout6.setEnabled(enabled);
-            lookupEdit4.setEnabled(enabled);
-            lookupEdit5.setEnabled(enabled);
-            lookupEdit6.setEnabled(enabled);
-            amountTop4View.setEnabled(enabled);
-            amountTop5View.setEnabled(enabled);
-            amountTop6View.setEnabled(enabled);
-            amount4MView.setEnabled(enabled);
-            amount5MView.setEnabled(enabled);
-            amount6MView.setEnabled(enabled);
+            lookupLayout1.setEnabled(enabled && isCustomFieldEditable("txtop1"));
+            lookupLayout2.setEnabled(enabled && isCustomFieldEditable("txtop2"));
+            lookupLayout3.setEnabled(enabled && isCustomFieldEditable("txtop3"));
+            dateLayout4.setEnabled(enabled && isCustomFieldEditable("dateop4"));
+            dateLayout5.setEnabled(enabled && isCustomFieldEditable("dateop5"));
+            dateLayout6.setEnabled(enabled && isCustomFieldEditable("dateop6"));
+            lookupEdit4.setEnabled(enabled && isCustomFieldEditable("txtop4"));
+            lookupEdit5.setEnabled(enabled && isCustomFieldEditable("txtop5"));
+            lookupEdit6.setEnabled(enabled && isCustomFieldEditable("txtop6"));
+            amountTop4View.setEnabled(enabled && isCustomFieldEditable("amttop4"));
+            amountTop5View.setEnabled(enabled && isCustomFieldEditable("amttop5"));
+            amountTop6View.setEnabled(enabled && isCustomFieldEditable("amttop6"));
+            amount4MView.setEnabled(enabled && isCustomFieldEditable("amttop4_M"));
+            amount5MView.setEnabled(enabled && isCustomFieldEditable("amttop5_M"));
+            amount6MView.setEnabled(enabled && isCustomFieldEditable("amttop6_M"));
         }
+    }
+
+    /** Whether the stored security level of the custom field with the given mark allows editing in this mode. */
+    private boolean isCustomFieldEditable(String mark) {
+        if (allLookups == null) {
+            return true;
+        }
+        String security = null;
+        for (int i = 0; i < allLookups.size(); i++) {
+            if (mark.equals(allLookups.get(i).getMark())) {
+                security = allLookups.get(i).getSecurity();
+            }
+        }
+        if (TextUtils.isEmpty(security) || "0".equals(security)) {
+            return true;
+        }
+        return "1".equals(security) || "2".equals(security)
+                || (!isApprove && ("3".equals(security) || "4".equals(security)))
+                || (isApprove && ("5".equals(security) || "6".equals(security)));
     }
 
     /**
