@@ -247,6 +247,8 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 								isRelateCash = "0";
 								applyAmtLayout.setVisibility(View.GONE);
 							}
+							updateRelateCashSwitch();
+							updateTabs();
 						}
 					}
 				} catch (Exception ignored) {}
@@ -1569,6 +1571,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 			}
 		}
 
+		if (files.isEmpty()) return;
 		AttachmentDetailIntentModel model = new AttachmentDetailIntentModel();
 		model.setDocid(docId);
 		model.setType(model.type0);
