@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.dorrafen.psa.activity.projexp.activity.ProjExpenseEntryActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseListActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseSaveEntryActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
+import com.dorrafen.psa.prefs.CookieTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +103,60 @@ public class ProjExpenseListTest {
         Intent document = AppTestSupport.waitForStart(ProjExpenseEntryActivity.class);
         assertFalse(document.getStringExtra("docid").isEmpty());
         assertTrue(save.isFinishing());
+    }
+
+    /** The loan write-off row goes when the newly picked legal entity allows no write-off, and the save no longer asks for it. */
+    @Test
+    public void anEntityWithoutWriteOffTurnsTheSwitchedOnWriteOffOffBeforeTheSave() throws Exception {
+        server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"erexphExptype\":[{\"key\":\"2\",\"value\":\"Project\"}]}]"));
+        Activity home = AppTestSupport.logIn("demo", "secret");
+        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.relateCash, "1");
+        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, "1");
+        server.seed("/app/projexp/findsubmitlist", AppTestSupport.rows("["
+                + "{\"proj\":\"P1\",\"projcode\":\"BR-01\",\"projdesc\":\"Bridge\",\"currency\":\"CNY\",\"totalamt\":\"100.00\","
+                + "\"items\":[{\"reqid\":\"PX001\",\"date\":\"2026-12-01\",\"expcodedesc\":\"Taxi\",\"amt\":\"100.00\","
+                + "\"currency\":\"CNY\",\"notes\":\"Site visit\"}]}]"));
+        server.seed("/app/exp/accountingentity", AppTestSupport.rows("[{\"acid\":\"A1\",\"acdesc\":\"North Co\"},"
+                + "{\"acid\":\"A2\",\"acdesc\":\"South Co\"}]"));
+        Activity screen = Robolectric.buildActivity(ProjExpenseListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProjExpenseListActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Steps.row(list, 0).findViewById(R.id.iv_save).performClick();
+        Activity save = Robolectric.buildActivity(ProjExpenseSaveEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View writeOff = save.findViewById(R.id.ll_isrelatecash);
+
+        // North Co allows a write-off: its row shows and the user switches it on
+        server.seed("/app/exp/isrelatecash", AppTestSupport.rows("[{\"isrelatecash\":\"1\"}]"));
+        pickEntity(save, 0);
+        AppTestSupport.waitFor(() -> writeOff.getVisibility() == View.VISIBLE);
+        save.findViewById(R.id.iv_isrelatecash).performClick();
+        // South Co allows none: the row goes
+        server.seed("/app/exp/isrelatecash", AppTestSupport.rows("[{\"isrelatecash\":\"0\"}]"));
+        pickEntity(save, 1);
+        AppTestSupport.waitFor(() -> "A2".equals(server.last("/app/exp/isrelatecash").params.get("accountingentity"))
+                && writeOff.getVisibility() == View.GONE);
+
+        save.findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/projexp/saveopen") != null);
+        StandInServer.Request saved = server.last("/app/projexp/saveopen");
+        assertEquals("A2", saved.params.get("accountingentity"));
+        assertEquals("0", saved.params.get("isrelatecash"));
+    }
+
+    private void pickEntity(Activity save, int row) {
+        while (shadowOf(save).getNextStartedActivityForResult() != null) {
+            // drops the screens started before, the entity list comes after the server's answer
+        }
+        save.findViewById(R.id.tv_accountingentity).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(save).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(save).getNextStartedActivityForResult();
+        Activity entities = Robolectric.buildActivity(SelectCustomerLookupActivity.class, picker.intent).setup().get();
+        ListView rows = entities.findViewById(R.id.listView_select_entity);
+        AppTestSupport.waitFor(() -> rows.getChildCount() == 2);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        shadowOf(save).receiveResult(picker.intent, shadowOf(entities).getResultCode(), shadowOf(entities).getResultIntent());
     }
 }

@@ -251,6 +251,8 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 										relateCashLayout.setVisibility(View.VISIBLE);
 									}else{
 										relateCashLayout.setVisibility(View.GONE);
+										isRelateCash = "0";
+										relateCashSwitch.setBackgroundResource(R.drawable.switchbutton_off);
 									}
 								}
 							}
