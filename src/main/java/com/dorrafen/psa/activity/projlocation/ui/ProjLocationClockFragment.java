@@ -97,9 +97,8 @@ public class ProjLocationClockFragment extends Fragment implements PullToRefresh
             timeSheetDetail.setDate(CommonUtils.getCurrentDate());
             timeSheetDetail.setProj(selectedProject.getProj());
             timeSheetDetail.setProjdesc(selectedProject.getProjdesc());
-            // Settlement flag comes from the last project in the whole list, not from the matched
-            // project.
-            timeSheetDetail.setIssettlement(items.get(items.size()-1).getIssettlement());
+            // Settlement flag comes from the matched project.
+            timeSheetDetail.setIssettlement(model.getIssettlement());
 
             TimeSheetTcrecordDetailActivity.start(getContext(),timeSheetDetail,null,"0");
             // Only the first project with a matching code is opened.
@@ -210,7 +209,7 @@ public class ProjLocationClockFragment extends Fragment implements PullToRefresh
                     // The host is expected to reload the project list on this action and call
                     // refreshData.
                     intent.setAction("PROJCLOCKFRAGMENT");
-                    getActivity().sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 }
             }
 
