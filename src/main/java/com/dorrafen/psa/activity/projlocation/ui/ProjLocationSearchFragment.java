@@ -95,6 +95,7 @@ public class ProjLocationSearchFragment extends Fragment implements PullToRefres
 
         refreshLayout.setIscanPullDown(false);
         refreshLayout.setIscanPullUp(false);
+        refreshLayout.setOnRefreshListener(this);
         getActivity().registerForContextMenu(recyclerView);
 
         // items is declared further down, but field initializers run before onCreateView, so the
@@ -223,9 +224,13 @@ public class ProjLocationSearchFragment extends Fragment implements PullToRefres
 
     /**
      * Fetches a page of projects using the current start and limit, the URL-encoded search text
-     * and the status key. If encoding fails, the raw text is sent.
+     * and the status key. A fresh load starts again from the first row. If encoding fails, the
+     * raw text is sent.
      */
     public void loadList() {
+        if(!loadingMore) {
+            start = 0;
+        }
         String filter = searchInput.getText().toString();
         try {
             filter = URLEncoder.encode(filter, "utf-8");
@@ -313,9 +318,9 @@ public class ProjLocationSearchFragment extends Fragment implements PullToRefres
         //加载下一页
         start = items == null ? 0 : items.size();
         limit = 12;
-        loadList();
-        // This is set after loadList starts the request, which relies on the response arriving
-        // later so that onDataLoaded sees it as a load-more and appends.
+        // This is set before loadList starts the request, so that loadList keeps the offset and
+        // onDataLoaded sees it as a load-more and appends.
         loadingMore = true;
+        loadList();
     }
 }
