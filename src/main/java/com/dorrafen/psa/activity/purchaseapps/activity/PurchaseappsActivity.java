@@ -205,6 +205,7 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
                     presenter.refreshing = false;
                     presenter.items.clear();
                     presenter.selectedItems.clear();
+                    presenter.adapter.notifyDataSetChanged();
                     presenter.offset = 0;
                     presenter.loadData();
                 }
@@ -221,6 +222,7 @@ public class PurchaseappsActivity extends BaseActivity implements ApproveAllHelp
                 presenter.refreshing = false;
                 presenter.items.clear();
                 presenter.selectedItems.clear();
+                presenter.adapter.notifyDataSetChanged();
                 presenter.offset = 0;
                 presenter.loadData();
             }
