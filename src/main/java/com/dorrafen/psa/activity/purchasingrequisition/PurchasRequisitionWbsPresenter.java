@@ -1742,6 +1742,7 @@ public class PurchasRequisitionWbsPresenter {
             projDesc = projects.get(projectIndex).getProjdesc();
             budgetType = projects.get(projectIndex).getBudgettype();
             activity.navBarLayout.setApproveTitle(projDesc);
+            pageStart = 0;
             if (noWbsFlag.equals(projHasWbs)) {
                 // Both lists are cleared in place because the adapters and the removal code hold
                 // references to these same list objects.
