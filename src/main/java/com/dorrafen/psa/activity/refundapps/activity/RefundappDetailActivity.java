@@ -464,10 +464,6 @@ public class RefundappDetailActivity extends BaseActivity implements ApproveAllH
                     }
                 });
             }
-        } else {
-            // This branch runs only when navBarLayout is null, so this call would dereference
-            // null.
-            navBarLayout.setDoneTextView(0, null);
         }
 
         bottomLayout.removeAllViews();
