@@ -141,6 +141,7 @@ public class SxdpmestreqRListActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindListeners() {
+        refreshLayout.setOnRefreshListener(this);
         searchEdit.addTextChangedListener(this);
         clearLayout.setOnClickListener(this);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -225,9 +226,17 @@ public class SxdpmestreqRListActivity extends BaseActivity implements View.OnCli
         if (ApproveRequestEntry.rlistSuccessAction.equals(action)) {
             List<SxdpmestreqRListModel> response = (List<SxdpmestreqRListModel>) entry.getData();
             total = entry.getPosition();
-            // With no records reported, the method returns before the list is touched, so old rows
-            // stay on screen and any load-more spinner is not finished.
-            if (total < 1) return;
+            // With no records reported, the method finishes any load-more spinner, refreshes the
+            // shown rows and returns without adding anything.
+            if (total < 1) {
+                if (refreshing) {
+                    refreshLayout.loadMoreComplete(0);
+                }
+                refreshing = false;
+                listAdapter.notifyDataSetChanged();
+                refreshLayout.setIscanPullUp(false);
+                return;
+            }
             // refreshing is true only while a load-more is pending. In that case the new page is
             // appended; otherwise it replaces the list.
             if (refreshing) {
