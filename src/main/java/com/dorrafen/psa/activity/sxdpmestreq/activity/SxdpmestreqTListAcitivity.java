@@ -68,6 +68,7 @@ public class SxdpmestreqTListAcitivity extends BaseActivity implements View.OnCl
 
         recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.refreshView);
+        refreshLayout.setOnRefreshListener(this);
 
         initRecycler();
         bindLabels();
@@ -202,10 +203,11 @@ public class SxdpmestreqTListAcitivity extends BaseActivity implements View.OnCl
             if (total < 1) return;
             // The summary cost is read from the first row only, so the server is expected to
             // repeat it on every row. The total < 1 guard keeps get(0) from running when no
-            // records are reported. response itself is dereferenced here before the null check
-            // below, so a null list with a positive total would throw.
-            String costdisplay = totalCostTitle + " " + response.get(0).getSummarycost();
-            totalCostView.setText(costdisplay);
+            // records are reported. A null or empty page leaves the shown summary cost as it is.
+            if (response != null && !response.isEmpty()) {
+                String costdisplay = totalCostTitle + " " + response.get(0).getSummarycost();
+                totalCostView.setText(costdisplay);
+            }
             if (refreshing) {
                 refreshLayout.loadMoreComplete(0);
             }
