@@ -52,8 +52,7 @@ public class SxdpmestreqTMListAcitivity extends BaseActivity implements View.OnC
     protected String tuUuid;
 
     /**
-     * Value sent as "start". onRefresh sets it to the number of rows already loaded, so the next
-     * request continues after them instead of starting from the top.
+     * Value sent as "start". onRefresh resets it to 0, so the list is reloaded from the top.
      */
     private int offset = 0;
     /**
@@ -157,12 +156,8 @@ public class SxdpmestreqTMListAcitivity extends BaseActivity implements View.OnC
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // 从已加载的条目之后继续请求
-        if (items == null) {
-            offset = 0;
-        } else {
-            offset = items.size();
-        }
+        // 从头重新加载列表
+        offset = 0;
         pageSize = 12;
         requestList();
         refreshing = true;
@@ -198,6 +193,7 @@ public class SxdpmestreqTMListAcitivity extends BaseActivity implements View.OnC
         manMonthCostView = findViewById(R.id.tv_qtyres);
         recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.refreshView);
+        refreshLayout.setOnRefreshListener(this);
 
         // The adapter wraps the same items list, so later changes to items only need
         // notifyDataSetChanged.
@@ -242,16 +238,15 @@ public class SxdpmestreqTMListAcitivity extends BaseActivity implements View.OnC
             // leaving items and the refresh indicator untouched.
             totalCount = e.getPosition();
             if (totalCount < 1) return;
-            // The total cost comes from the first row, so this relies on the list having at least
-            // one element.
-            totalCostView.setText(totalCostLabel + " " + list.get(0).getTotalcost());
+            // The total cost comes from the first row, when the list has one.
+            if (list != null && !list.isEmpty()) {
+                totalCostView.setText(totalCostLabel + " " + list.get(0).getTotalcost());
+            }
             if (refreshing) {
                 refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
-                if (!refreshing) {
-                    items.clear();
-                }
+                items.clear();
                 items.addAll(list);
             }
             refreshing = false;
