@@ -50,8 +50,8 @@ public class SxdpmestreqTNListAcitivity extends BaseActivity implements PullToRe
     protected String tuUuid;
 
     /**
-     * Sent as "start". onRefresh sets it to the number of rows already loaded, so the next page
-     * follows the current rows.
+     * Sent as "start". onRefresh resets it to 0, so the whole list is reloaded from the first
+     * row.
      */
     private int offset = 0;
     /**
@@ -149,12 +149,8 @@ public class SxdpmestreqTNListAcitivity extends BaseActivity implements PullToRe
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // 从已加载的条目之后继续请求
-        if (items == null) {
-            offset = 0;
-        } else {
-            offset = items.size();
-        }
+        // 刷新时从第一条重新请求
+        offset = 0;
         pageSize = 12;
         requestList();
         refreshing = true;
@@ -190,6 +186,7 @@ public class SxdpmestreqTNListAcitivity extends BaseActivity implements PullToRe
         amountLabel = findViewById(R.id.tv_qtyres);
         recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.refreshView);
+        refreshLayout.setOnRefreshListener(this);
 
         setupRecycler();
 
@@ -231,13 +228,15 @@ public class SxdpmestreqTNListAcitivity extends BaseActivity implements PullToRe
             // refresh state changes.
             totalCount = e.getPosition();
             if (totalCount < 1) return;
-            // The total is read from the first row, so this assumes the list is not empty.
-            totalCostView.setText(totalAmountLabel + " " + list.get(0).getTotalamount());
+            // The total is read from the first row when the list is not empty.
+            if (list != null && !list.isEmpty()) {
+                totalCostView.setText(totalAmountLabel + " " + list.get(0).getTotalamount());
+            }
             if (refreshing) {
                 refreshLayout.loadMoreComplete(0);
             }
             if (list != null) {
-                if (!refreshing) {
+                if (offset == 0) {
                     items.clear();
                 }
                 items.addAll(list);
