@@ -252,8 +252,8 @@ public class AchievementsEntry extends BaseActivity implements View.OnClickListe
         // overwriting one another.
         photoName = System.currentTimeMillis() + ".jpg";
         photoPath = sdcardPath + "/" + photoName;
-        // Tag ids follow the order of dialogItems: 0 is camera, 1 is gallery, 2 is the first
-        // picker. Id 3 is handled too but has no matching dialog entry.
+        // Tag ids follow the order of dialogItems: 0 is camera, 1 is gallery, 2 is phone
+        // storage. Id 3, the workspace picker, is handled too but has no matching dialog entry.
         switch (((ActionTag) view.getTag()).getId()) {
             case 0: // 拍照
                 authorityType = "1";
@@ -271,13 +271,13 @@ public class AchievementsEntry extends BaseActivity implements View.OnClickListe
                     accessoryHelper.pickImage();
                 }
                 break;
-            case 2: // 企业微信空间
+            case 3: // 企业微信空间
                 authorityType = "3";
                 if (processingAuthorityNotification(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     SDCardActivity.start(this, false, SDCardActivity.weixinType);
                 }
                 break;
-            case 3: // 手机空间
+            case 2: // 手机空间
                 authorityType = "4";
                 if (processingAuthorityNotification(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     SDCardActivity.start(this, false, SDCardActivity.sdcardType);
