@@ -296,9 +296,9 @@ public class AchievementsMainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] ps, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                // grantResults[0] is read before any length check, so an empty result array for
-                // code 100 would throw.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An empty result array for code 100 (an interrupted request) goes to the denial
+                // branch, which shows nothing when ps is empty too.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String p = "";
                     if (ps[0] != null) {
                         p = ps[0];
