@@ -898,9 +898,9 @@ public class AddTimesheet extends RelativeLayout
 	 * 
 	 */
 	private void applyStatus() {
-		// Status "1" and "2" show the entry read-only. "0" offers Save and Delete but keeps
-		// attachments in mode "2". "3", "4" and "9" are fully editable. Any other status leaves
-		// the locked state from setController.
+		// Status "1" and "2" show the entry read-only. "0" offers Save and Delete, and
+		// setEditable(true) opens its attachments (mode "0"). "3", "4" and "9" are fully
+		// editable. Any other status leaves the locked state from setController.
 		if (status.equals("1")) {
 			updateTimeLayoutVisibility();
 
@@ -1004,17 +1004,16 @@ public class AddTimesheet extends RelativeLayout
 
 			case R.id.timesheet_add_startTime:
 				pickerTarget = 1;
-				// Opens the picker at the current start code. This needs a code of at least four
-				// digits, which the "00000000" default guarantees.
-				pickedHour = Integer.parseInt(startTimeCode.substring(0, 2));
-				pickedMinute = Integer.parseInt(startTimeCode.substring(2, 4));
+				// Opens the picker at the current start code; an empty code opens it at 00:00.
+				pickedHour = Integer.parseInt(timeCodeOrZero(startTimeCode).substring(0, 2));
+				pickedMinute = Integer.parseInt(timeCodeOrZero(startTimeCode).substring(2, 4));
 				dialog = new TimePickerDialog(getContext(), 5, timeSetListener, pickedHour, pickedMinute, true);
 				dialog.show();
 				break;
 			case R.id.timesheet_add_tvendTime:
 				pickerTarget = 2;
-				pickedHour = Integer.parseInt(endTimeCode.substring(0, 2));
-				pickedMinute = Integer.parseInt(endTimeCode.substring(2, 4));
+				pickedHour = Integer.parseInt(timeCodeOrZero(endTimeCode).substring(0, 2));
+				pickedMinute = Integer.parseInt(timeCodeOrZero(endTimeCode).substring(2, 4));
 				dialog = new TimePickerDialog(getContext(), 5, timeSetListener, pickedHour, pickedMinute, true);
 				dialog.show();
 				break;
@@ -1024,7 +1023,7 @@ public class AddTimesheet extends RelativeLayout
 				int currentTimeSign = (int) System.currentTimeMillis();
 				if (Math.abs(currentTimeSign - this.lastClickTime) > 1000) {
 					this.lastClickTime = currentTimeSign;
-					if (!isotOn) {
+					if (!"1".equals(isot)) {
 						isotSign.setBackgroundResource(R.drawable.switchbutton_on);
 						isotOn = true;
 						isot = "1";
@@ -1093,12 +1092,11 @@ public class AddTimesheet extends RelativeLayout
 		long breakEndSecond = 0L;
 
 		// Codes are "HHmm" followed by padding, so only the first four characters are read. For
-		// example, "09300000" gives 9*3600 + 30*60 = 34200 seconds. The code must be at least four
-		// digits long.
-		startSecond = Integer.parseInt(startTimeCode.substring(0, 2)) * 3600
-				+ Integer.parseInt(startTimeCode.substring(2, 4)) * 60;
-		endSecond = Integer.parseInt(endTimeCode.substring(0, 2)) * 3600
-				+ Integer.parseInt(endTimeCode.substring(2, 4)) * 60;
+		// example, "09300000" gives 9*3600 + 30*60 = 34200 seconds. An empty code counts as 00:00.
+		startSecond = Integer.parseInt(timeCodeOrZero(startTimeCode).substring(0, 2)) * 3600
+				+ Integer.parseInt(timeCodeOrZero(startTimeCode).substring(2, 4)) * 60;
+		endSecond = Integer.parseInt(timeCodeOrZero(endTimeCode).substring(0, 2)) * 3600
+				+ Integer.parseInt(timeCodeOrZero(endTimeCode).substring(2, 4)) * 60;
 
 		// If either break bound is missing, the break is ignored entirely.
 		if (TextUtils.isEmpty(breakStartTime) || TextUtils.isEmpty(breakEndTime)) {
@@ -1133,6 +1131,10 @@ public class AddTimesheet extends RelativeLayout
 		// The computed value overwrites whatever the user typed in the hours box.
 		this.hoursEdit.setText(DialogHelper.getInstance().formatAmount(workTime));
 
+	}
+
+	private String timeCodeOrZero(String code) {
+		return TextUtils.isEmpty(code) ? "00000000" : code;
 	}
 
 	/**
@@ -2304,6 +2306,9 @@ public class AddTimesheet extends RelativeLayout
 		txtop1Key = "";
 		txtop2Key = "";
 		txtop3Key = "";
+		dateop4Date = "";
+		dateop5Date = "";
+		dateop6Date = "";
 
 		// Recycling frees the bitmap's pixel memory. The reference is then cleared so the recycled
 		// bitmap is never used again.
