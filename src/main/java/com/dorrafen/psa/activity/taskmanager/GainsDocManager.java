@@ -54,7 +54,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
     public String projCode;
     /**
      * This flag is true after a refresh, delete or upload. It makes the next onAttachmentsLoaded
-     * append instead of replacing and finish the refresh indicator.
+     * finish the refresh indicator.
      */
     public boolean hasPendingChange=false;
     //所有收获附件
@@ -102,13 +102,13 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
                     // Only code "2" carries data. Other codes are ignored silently.
                     if ("2".equals(code)) {
                         List<AchievementsEntryModel> list=new ArrayList<>();
-                        // attachList is created once outside the loop and set on every entry. Each
-                        // entry therefore holds the attachments of all entries parsed so far.
-                        List<AchievementsAttachmentModel> attachList=new ArrayList<>();
                         JSONArray jsonArray=((JSONObject)successObj).getJSONArray("datas");
                         if (jsonArray!=null&&jsonArray.length()>0){
                             for (int i=0;i<jsonArray.length();i++){
                                 AchievementsEntryModel entryModel=new AchievementsEntryModel();
+                                // attachList is created for each entry, so each entry holds only
+                                // its own attachments.
+                                List<AchievementsAttachmentModel> attachList=new ArrayList<>();
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 String delivlineid, delivcode, delivdesc, status, delivefdate,
                                         delivafdate,delivnote,delivproperties;
@@ -242,7 +242,7 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
         if (gainsAttachments!=null)gainsAttachments.size();
         loadDeliverables();
         // Setting the flag after the request starts is safe because the callback runs later on the
-        // main thread. The next onAttachmentsLoaded then appends and ends the refresh.
+        // main thread. The next onAttachmentsLoaded then ends the refresh.
         hasPendingChange=true;
     }
     public void openDetail(){
@@ -322,10 +322,9 @@ public class GainsDocManager implements PullToRefreshLayout.OnRefreshListener{
                 refreshLayout.refreshComplete(0);
             }
             if (attachmentModels!=null){
-                // Without a pending change, both lists are replaced. After a refresh, delete or
-                // upload, the new models are appended, so entries loaded earlier appear again.
-                if (!hasPendingChange)uploadedAttachments.clear();
-                if (!hasPendingChange)gainsAttachments.clear();
+                // Both lists are replaced by the new models.
+                uploadedAttachments.clear();
+                gainsAttachments.clear();
                 uploadedAttachments.addAll(attachmentModels);
                 gainsAttachments.addAll(attachmentModels);
             }
