@@ -113,6 +113,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.On
         refreshLayout.setOnRefreshListener(this);
         listView = (ListView) view.findViewById(R.id.approve_lv_slv_ht);
         registerForContextMenu(listView);
+        listView.setOnItemClickListener(this);
 
         listAdapter = new TaskLookLogAdapter(context,items);
         listView.setAdapter(listAdapter);
@@ -365,8 +366,8 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.On
 
                         JournalPerson_New mJournalPerson;
 
-                        // An empty page clears the whole list, even on load-more. In that case the
-                        // onListLoaded paging checks and the state reset are skipped.
+                        // An empty page clears the whole list, except on load-more, where it ends
+                        // the load-more and disables pull-up. The onListLoaded paging checks are skipped.
                         if(msgArray!=null && msgArray.length()>0){
                             for(int i=0;i<msgArray.length();i++) {
                                 JSONObject object = msgArray.getJSONObject(i);
@@ -398,6 +399,10 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.On
                                 listData.add(mJournalPerson);
                             }
                             LogFragment.this.onListLoaded(listData,total);
+                        }else if(isLoadMore){
+                            refreshLayout.loadMoreComplete(0);
+                            refreshLayout.setIscanPullUp(false);
+                            isLoadMore = false;
                         }else{
                             items.clear();
                             listAdapter.notifyDataSetChanged();
@@ -469,18 +474,19 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.On
     }
 
     /**
-     * Writes the stripped content back into the shared items list from a background thread. The
-     * list must not change until message 104 arrives.
+     * Writes the stripped content into the rows of a copy of items, taken when the thread is
+     * created, so later changes to the list do not disturb the background pass.
      */
     class HtmlStripThread extends Thread {
+        private final List<JournalPerson_New> snapshot = new ArrayList<>(items);
         @Override
         public void run() {
             JournalPerson_New mJournalPerson_New = new JournalPerson_New();
-            for (int i = 0; i < items.size(); i++) {
-                mJournalPerson_New = items.get(i);
+            for (int i = 0; i < snapshot.size(); i++) {
+                mJournalPerson_New = snapshot.get(i);
                 // stripHtml is given the raw content, so content must be non-null or the matcher
                 // throws.
-                mJournalPerson_New.setContentdelethtml(stripHtml(items.get(i).getContent()));
+                mJournalPerson_New.setContentdelethtml(stripHtml(snapshot.get(i).getContent()));
             }
             Logger.getLogger("ccccczzzssssssss").debug("...................");
             Message msg = Message.obtain();
