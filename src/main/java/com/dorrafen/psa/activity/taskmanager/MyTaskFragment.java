@@ -268,6 +268,7 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         // text differs only by surrounding spaces.
         if (!text.equals(keyword)) {
             taskList.clear();
+            offset = 0;
         }
         keyword = searchEdit.getText().toString().trim() == null ? "" : searchEdit.getText().toString().trim();//搜索关键字
         taskPresenter.loadTaskList(offset, pageSize, keyword);
@@ -282,7 +283,8 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         for (TaskCoordinationModel taskModel : taskList) {
             if (taskId.equals(taskModel.getUuid())) {
                 // Status codes map to model states: 100 sets status 1 with a real start date, 101
-                // sets status 2 with a real end date, 102 only changes planned dates and days.
+                // sets status 2 with a real end date, 102 only changes planned dates and days. For
+                // 100 and 101 the real date is the dialog's actual date, which arrives in edate.
                 if ("100".equals(status)) {
                     taskModel.setStatus("1");
                     taskModel.setRealsdate(edate);
