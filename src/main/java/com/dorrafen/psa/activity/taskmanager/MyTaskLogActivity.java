@@ -99,8 +99,8 @@ public class MyTaskLogActivity extends BaseActivity implements RadioGroup.OnChec
 			to = teamLogFragment;
 			break;
 		}
-		// Nothing happens when the same tab is shown again, and the refresh flags are cleared
-		// either way.
+		// Nothing happens when the same tab is shown again, and the shown tab's refresh flag is
+		// cleared either way.
 		if (currentFragment != to) {
 			// 如果没有被添加过，那么隐藏前一个fragment，并添加后一个fragment
 			if (!to.isAdded()) {
@@ -128,11 +128,15 @@ public class MyTaskLogActivity extends BaseActivity implements RadioGroup.OnChec
 				}
 			}
 		}
-		// Both flags are cleared after each switch, so a pending refresh is used on the next tab
-		// change only.
+		// Only the flag of the shown tab is cleared, so a pending refresh waits until its tab is
+		// shown.
 		currentFragment = to;
-		needRefreshLook = false;
-		needRefreshTeam = false;
+		if (idx == 101) {
+			needRefreshLook = false;
+		}
+		if (idx == 102) {
+			needRefreshTeam = false;
+		}
 	}
 
 	@Override
