@@ -187,7 +187,7 @@ public class OneProjTaskListActivity extends BaseActivity
 	/**
 	 * Restarts paging at 0 while keeping the page at least as large as the current content, so a
 	 * reload does not shrink the list. Example: with 9 WBS groups shown, pageSize becomes 9.
-	 * Without WBS this reads groupTitles[0], so at least one title must be present.
+	 * Without WBS this reads the "notitle" group; when it is missing the page size stays.
 	 */
 	private void resetPaging()
 	{
@@ -198,9 +198,10 @@ public class OneProjTaskListActivity extends BaseActivity
 				pageSize = groupTitles.length;
 			}
 		}else{
-			if(groupedTasks.get(groupTitles[0]).size() >6)
+			List<OneProjTaskListModel> tasks = groupedTasks.get("notitle");
+			if(tasks != null && tasks.size() >6)
 			{
-				pageSize = groupedTasks.get(groupTitles[0]).size();
+				pageSize = tasks.size();
 			}
 		}
 	}
@@ -255,8 +256,10 @@ public class OneProjTaskListActivity extends BaseActivity
 		if(!searchEdit.getText().toString().equals(searchKeyword))
 		{
 			// The search text was edited but not submitted, so the old rows no longer match. The
-			// load below uses the new text.
+			// load below uses the new text from the first row.
 			clearData(true);
+			pageStart = 0;
+			refreshLayout.loadMoreComplete(0);
 		}
 		scrollPosition = 0;
 
@@ -279,7 +282,7 @@ public class OneProjTaskListActivity extends BaseActivity
 			scrollPosition += (1+groupTitles.length);
 		}
 		searchKeyword = searchEdit.getText().toString().trim() ==null? reqString :searchEdit.getText().toString().trim();
-		loading = true;
+		loading = pageStart != 0;
 		controller.loadOneProjTaskList(pageStart, pageSize, type, searchKeyword,sortOrder,projId);
 		Log.i("tag","oonReceive==6==");
 
