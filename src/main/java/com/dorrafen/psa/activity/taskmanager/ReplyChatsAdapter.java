@@ -127,6 +127,10 @@ public class ReplyChatsAdapter extends BaseAdapter {
 			// text.
 			nameHtml += m.getContent();
 			holder.contentText.setText(Html.fromHtml(nameHtml));
+		} else {
+			holder.avatar.setImageResource(R.color.q_blue);
+			holder.nameText.setVisibility(View.GONE);
+			holder.contentText.setText(Html.fromHtml("" + m.getContent()));
 		}
 
 		// 显示设备
