@@ -176,8 +176,8 @@ public class SelectTaskManagerActivity extends BaseActivity implements View.OnCl
 	        public void onHaiSuccess(Object response) {
 	        	try {
 					String code=((JSONObject) response).getString("code");			
-					// Only code "2" is handled; any other code leaves the list and the paging
-					// flags unchanged.
+					// Only code "2" carries a page; any other code is handled like a failed
+					// request.
 					if("2".equals(code)){
 						String total=((JSONObject) response).optString("total");
 						// The total must be a numeric string; a missing total gives "" and
@@ -186,14 +186,16 @@ public class SelectTaskManagerActivity extends BaseActivity implements View.OnCl
 						JSONArray data = ((JSONObject) response).getJSONArray("datas");
 						List<SelectTaskManagerModel> list = JSON.parseArray(data.toString(), SelectTaskManagerModel.class);
 						List<SelectTaskManagerModel> models = new ArrayList<SelectTaskManagerModel>(list);
-		                // An empty page clears the whole list, even during load-more, and leaves
-		                // isLoadingMore set.
-		                if (models.size() == 0) { // 没有更多数据了
+		                // An empty page clears the whole list on a new search; during load-more it
+		                // goes to showResults, which completes the spinner and keeps the list.
+		                if (models.size() == 0 && !isLoadingMore) { // 没有更多数据了
 		                	SelectTaskManagerActivity.this.models.clear();	
 		                	adapter.notifyDataSetChanged(); 		                	
 		                } else {
 		                	showResults(models,total0);
 		                }
+					} else {
+						onError(response);
 					}
 					
 					
@@ -205,7 +207,7 @@ public class SelectTaskManagerActivity extends BaseActivity implements View.OnCl
 	        }	
 			@Override
 			public void onHaiSuccessOther(Object response) {
-				
+				onError(response);
 			}
 
 	    });
