@@ -12,15 +12,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.taskmanager.AchievementsMainActivity;
+import com.dorrafen.psa.activity.taskmanager.TaskCoordDialog;
 import com.dorrafen.psa.activity.taskmanager.TaskCoordinationActivity;
+import com.dorrafen.psa.activity.taskmanager.TaskCoordinationFragment2;
 import com.dorrafen.psa.activity.taskmanager.TaskManagerChatsActivity;
 import com.dorrafen.psa.activity.taskmanager.TeamMembersActivity;
 import com.dorrafen.psa.activity.taskmanager.activity.TaskCoopEntryActivity;
 import com.dorrafen.psa.crm.ListScreens;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -118,6 +123,13 @@ public class TaskCoordinationListTest {
         assertEquals("U1", server.last("/app/taskcoop/findteamlist").params.get("uuid"));
         AppTestSupport.assertShown(memberList, memberList.getChildAt(1).findViewById(R.id.tv_name),
                 memberList.getChildAt(1).findViewById(R.id.tv_plantime));
+        // the next page comes back empty (members were removed meanwhile): the two shown stay
+        server.seed("/app/taskcoop/findteamlist", AppTestSupport.rows("[]"));
+        members.onLoadMore((PullToRefreshLayout) members.findViewById(R.id.refresh_view));
+        AppTestSupport.waitFor(() -> "2".equals(server.last("/app/taskcoop/findteamlist").params.get("start")));
+        int[] idle = {0};
+        AppTestSupport.waitFor(() -> ++idle[0] > 10);
+        assertEquals(2, memberList.getAdapter().getCount());
 
         // the task's achievements from its More menu: each status word readable on its badge
         task.findViewById(R.id.ll_more).performClick();
@@ -169,5 +181,55 @@ public class TaskCoordinationListTest {
         assertEquals("Concrete booked", ((TextView) messages.getChildAt(2).findViewById(R.id.tv_text_taskdesc)).getText().toString());
         assertEquals("", input.getText().toString());
         snap(chat, "124-task-chats-sent");
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheProjectsShown() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            page.append(i > 1 ? "," : "").append("{\"proj\":\"P").append(i).append("\",\"projdesc\":\"Project ").append(i)
+                    .append("\",\"manager\":\"Wang\",\"sdate\":\"2026-01-01\",\"edate\":\"2026-12-31\",\"message\":\"0\"}");
+        }
+        // a first page of twelve of thirteen projects
+        server.answer(LIST, JSON.parseObject("{\"code\":\"2\",\"total\":\"13\",\"datas\":[" + page + "]}"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        TaskCoordinationActivity screen = Robolectric.buildActivity(TaskCoordinationActivity.class,
+                new Intent(home, TaskCoordinationActivity.class)).setup().visible().get();
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.recyclerView) != null
+                && ListScreens.rowCount(screen, R.id.recyclerView) == 12);
+
+        // the thirteenth was closed meanwhile: the next page comes back empty
+        server.answer(LIST, JSON.parseObject("{\"code\":\"2\",\"total\":\"12\",\"datas\":[]}"));
+        TaskCoordinationFragment2 list = (TaskCoordinationFragment2) screen.getSupportFragmentManager().getFragments().get(0);
+        list.onLoadMore((PullToRefreshLayout) screen.findViewById(R.id.refreshView));
+        AppTestSupport.waitFor(() -> "12".equals(server.last(LIST).params.get("start")));
+        int[] idle = {0};
+        AppTestSupport.waitFor(() -> ++idle[0] > 10);
+        assertEquals(12, ListScreens.rowCount(screen, R.id.recyclerView));
+        assertEquals("Project 1", ListScreens.text(screen, R.id.recyclerView, 0, R.id.tv_projdesc));
+    }
+
+    @Test
+    public void listSettingsWithoutAStatusListSaveTheTappedStatus() throws Exception {
+        server.seed(LIST, AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Metro line\",\"manager\":\"Wang\","
+                + "\"sdate\":\"2026-01-01\",\"edate\":\"2026-12-31\",\"message\":\"0\"}]"));
+        // saved settings from a user who never chose a task status
+        server.seed("/app/taskcoop/settinginfo", AppTestSupport.rows("[{\"sortby\":\"1\",\"sorttype\":\"0\"}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        TaskCoordinationActivity screen = Robolectric.buildActivity(TaskCoordinationActivity.class,
+                new Intent(home, TaskCoordinationActivity.class)).setup().visible().get();
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.recyclerView) != null
+                && ListScreens.rowCount(screen, R.id.recyclerView) == 1);
+
+        screen.findViewById(R.id.layout_nav_bar_action).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/taskcoop/settinginfo") != null);
+        int[] idle = {0};
+        AppTestSupport.waitFor(() -> ++idle[0] > 10);
+        android.app.Dialog settings = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof TaskCoordDialog).findFirst().get();
+        settings.findViewById(R.id.tv_taskstatus1).performClick();
+        settings.findViewById(R.id.tv_save).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/taskcoop/savesettinginfo") != null);
+        assertEquals("[\"1\"]", server.last("/app/taskcoop/savesettinginfo").params.get("status"));
     }
 }

@@ -417,7 +417,7 @@ public class TaskCoordDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * statusFilter may be null when the server sends no status list. In that case all three tabs
+     * statusFilter may be empty when the server sends no status list. In that case all three tabs
      * stay grey.
      */
     private void updateStatusTabs() {
@@ -1098,14 +1098,18 @@ public class TaskCoordDialog extends Dialog implements View.OnClickListener {
         savedStatusFilter.addAll(statusFilter);
         // prjstatus is the raw server list, not the keys selected in lookupModels. The change
         // check later compares it, as a string, with the selected keys in list order.
-        savedPrjStatus.addAll(prjstatus);
+        if (prjstatus != null) {
+            savedPrjStatus.addAll(prjstatus);
+        }
 
         savedProjSort = projSort;
         savedProjSortType = projSortType;
         savedTaskSortBy = taskSortBy;
         savedTaskSortType = taskSortType;
 
-        savedTaskMore.addAll(taskMore);
+        if (taskMore != null) {
+            savedTaskMore.addAll(taskMore);
+        }
     }
 
 
@@ -1178,7 +1182,7 @@ public class TaskCoordDialog extends Dialog implements View.OnClickListener {
         }
         TaskSettingModel taskSettingModel = settings.get(0);
 
-        statusFilter = taskSettingModel.getStatus();
+        statusFilter = taskSettingModel.getStatus()==null ? new ArrayList<String>() : taskSettingModel.getStatus();
         List<String> prjstatus = taskSettingModel.getPrjstatus();
         taskSortBy = taskSettingModel.getSortby();
         taskSortType = taskSettingModel.getSorttype();
