@@ -266,14 +266,13 @@ public class TaskCoordinationFragment extends BaseFragment2 implements PullToRef
                     if ("2".equals(((JSONObject) obj).getString("code"))) {
                         int total = Integer.parseInt(((JSONObject) obj).optString("total"));
                         JSONArray jsonArray = ((JSONObject) obj).getJSONArray("datas");
-                        // An empty page clears the whole list, even during load-more. refreshing
-                        // stays true in that case and finishLoadMore is not called.
+                        // An empty page clears the list on a fresh load, and during load-more it
+                        // keeps the loaded rows and completes the pull-up indicator.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             List<TaskCoordinationModel> list = new ArrayList<TaskCoordinationModel>(JSON.parseArray(jsonArray.toString(), TaskCoordinationModel.class));
                             showTasks(total, list);
                         } else {
-                            taskList.clear();
-                            adapter.notifyDataSetChanged();
+                            showTasks(total, new ArrayList<TaskCoordinationModel>());
                         }
                     }
                 } catch (JSONException e) {
