@@ -144,9 +144,8 @@ public class TaskCoordinationFragment2 extends BaseFragment2 implements PullToRe
                                     JSON.parseArray(dataArr.toString(), TaskCoordinationModel.class));
                             showResults(total, list);
                         } else {
-                            // An empty page clears the whole list, even during load-more.
-                            models.clear();
-                            adapter.notifyDataSetChanged();
+                            // An empty page clears the list for a fresh search and keeps it during load-more.
+                            showResults(total, new ArrayList<TaskCoordinationModel>());
                         }
                     }
                 } catch (JSONException e) {
