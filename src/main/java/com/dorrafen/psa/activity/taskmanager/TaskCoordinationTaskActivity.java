@@ -90,13 +90,9 @@ public class TaskCoordinationTaskActivity extends BaseActivity {
 
     @Override
     protected void oonReceive(String action, int code, Bundle bundle) {
-        // Either broadcast reloads the list, but only once the fragment exists and clicks are
-        // currently allowed.
+        // Either broadcast reloads the list, but only once the fragment exists.
         if (TextUtils.equals(action, "TEAMMEMBERSACTIVITY_BORAD") || TextUtils.equals("MoreTaskDateActivity", action)) {
             if (taskFragment != null) {
-                if (!CommonUtils.isClickAllowed()) {
-                    return;
-                }
                 taskFragment.reloadTasks();
             }
         }
@@ -104,7 +100,7 @@ public class TaskCoordinationTaskActivity extends BaseActivity {
 
     @Override
     protected void Destroy() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
