@@ -148,13 +148,11 @@ public class TaskCoordinationWbsActivity extends BaseActivity implements PullToR
     @Override
     protected void oonReceive(String action, int code, Bundle bundle) {
         if (TextUtils.equals(action, "TEAMMEMBERSACTIVITY_BORAD") || TextUtils.equals(action, "MoreTaskDateActivity")) {
-            // The reload is skipped when clicks are not allowed. Example: with 30 rows shown the
-            // request asks for start 0 and limit 30, keeping the visible range.
-            if (CommonUtils.isClickAllowed()) {
-                startIndex = 0;
-                pageSize = wbsList.size();
-                loadTasks(filterText);
-            }
+            // Example: with 30 rows shown the request asks for start 0 and limit 30, keeping the
+            // visible range.
+            startIndex = 0;
+            pageSize = wbsList.size();
+            loadTasks(filterText);
         }
     }
 
@@ -216,8 +214,10 @@ public class TaskCoordinationWbsActivity extends BaseActivity implements PullToR
                 ArrayList<TaskCoordSettingModel> models = new ArrayList<>();
                 models.add(settings);
                 // Settings are stored under the main screen's key, then the first page is reloaded
-                // with an empty filter without resetting startIndex or the list.
+                // with an empty filter from offset 0, replacing the list.
                 BankInfoLoader.saveList(TaskCoordinationWbsActivity.this, models, TaskCoordinationActivity.cacheKey);
+                isLoadingMore = false;
+                startIndex = 0;
                 loadTasks("");
             }
         });
@@ -280,10 +280,9 @@ public class TaskCoordinationWbsActivity extends BaseActivity implements PullToR
                                     ArrayList<TaskCoordinationWbsModel> rspArr = new ArrayList<>(parseModel);
                                     onTasksLoaded(total, rspArr);
                                 } else {
-                                    // An empty page clears every row, including pages already
-                                    // loaded.
-                                    wbsList.clear();
-                                    adapter.notifyDataSetChanged();
+                                    // An empty page clears the rows only for a fresh load; an
+                                    // empty load-more page keeps the rows already loaded.
+                                    onTasksLoaded(total, new ArrayList<TaskCoordinationWbsModel>());
                                 }
                             }
                         } catch (JSONException e) {
