@@ -64,9 +64,15 @@ public class TaskCoordinationWbsAdapter extends RecyclerView.Adapter<TaskCoordin
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         holder.titleView.setText(wbsModel.getWbspath());
 
-        // Every bind shows the expanded icon and does not restore the task list's visibility from
-        // isIsexpend, so a recycled holder can show an icon that does not match the stored state.
-        holder.expandIcon.setImageResource(R.drawable.cellaccess_top);
+        // Every bind restores the icon and the task list's visibility from isIsexpend, so a
+        // recycled holder shows the stored state.
+        if (wbsModel.isIsexpend()) {
+            holder.taskRecycler.setVisibility(View.VISIBLE);
+            holder.expandIcon.setImageResource(R.drawable.cellaccess_top);
+        } else {
+            holder.taskRecycler.setVisibility(View.GONE);
+            holder.expandIcon.setImageResource(R.drawable.cellaccess_down);
+        }
 
         holder.topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
