@@ -150,11 +150,11 @@ public class TaskMainAdapter extends BaseAdapter
         blueColor = context.getResources().getColor(R.color.q_blue);
         greenColor = context.getResources().getColor(R.color.slide_green);
         
-        // Only the timesheet code is requested from the display settings. Callers must not assume
-        // that other keys are present in this map.
+        // Only the timesheet and psa type codes are requested from the display settings. Callers
+        // must not assume that other keys are present in this map.
         settings = CookieTool.getValues(context, ModuleCodes.displaySettingSp,
                 new String[] {
-                        ModuleCodes.timesheetCode
+                        ModuleCodes.timesheetCode, ModuleCodes.psaTypeCode
                 });
         
         // Kept as the raw string value. Only the exact value "0" hides the achievements shortcut
