@@ -540,7 +540,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 70: 拍照请求码
-		if (requestCode == 70 && !TextUtils.isEmpty(photoPath)) {
+		if (requestCode == 70 && resultCode == RESULT_OK && !TextUtils.isEmpty(photoPath)) {
 			pDialog.show();
 			File file = new File(photoPath);
 			if(!file.exists()){
@@ -771,9 +771,8 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// 100: 相机权限请求码
 		if (requestCode == 100) {
-			// This reads grantResults[0] without checking its length; it assumes a single camera
-			// permission was requested with code 100.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// An empty result, from an interrupted request, counts as not granted.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takePhoto();
 			} else {
 				Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.Contact_CameraAuthority), Toast.LENGTH_SHORT).show();
