@@ -299,7 +299,7 @@ public class TaskManagerChatsController {
                                         String date2 = detailObj.optString("date");
                                         String time2 = detailObj.optString("time");
                                         String source2 = detailObj.optString("source");
-                                        String showCancel2 = chatsObj.optString("showcancel");
+                                        String showCancel2 = detailObj.optString("showcancel");
                                         detailModel.setDetailid(detailid);
                                         detailModel.setEmpid(empid2);
                                         detailModel.setContent(content2);
