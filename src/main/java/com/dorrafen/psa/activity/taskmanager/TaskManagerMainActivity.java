@@ -302,12 +302,12 @@ public class TaskManagerMainActivity extends BaseActivity {
 		if(receiver.equals("FragmentDataFail")){
 		}else if("TaskSettingActivity".equals(receiver)){
 			
-			String sign = null;
+			String sign = fragmentSign;
 			
 			if (extras != null) {
 				
 				// isRequestNetwork keeps its previous value when extras is null, and sign stays
-				// null, so case 1 below would throw on sign.equals.
+				// the current fragmentSign.
 				isRequestNetWork = extras.getBoolean("isRequestNetWork", false);
 				sign = extras.getString("fragmentsign")==null?"0":extras.getString("fragmentsign");
 				
