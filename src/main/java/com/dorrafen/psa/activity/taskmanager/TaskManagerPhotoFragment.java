@@ -26,6 +26,9 @@ public class TaskManagerPhotoFragment extends Fragment {
     private ImageLoader imageLoader;
     private String basePath = "";
 
+    public TaskManagerPhotoFragment() {
+    }
+
     /**
      * The context may be null here; onAttach supplies the activity in that case.
      */
@@ -45,6 +48,10 @@ public class TaskManagerPhotoFragment extends Fragment {
 
     protected void initView(View view) {
         photoView = (TouchImageView) view.findViewById(R.id.document_exhibition_touchImage);
+        // A fragment recreated by the system has no attachment, so the view stays empty.
+        if (attach == null) {
+            return;
+        }
         Logger.getLogger("dasdddddddadsasdasda").log(".............=" + attach.getPhotopath());
         // No request is made when the attachment has no path, so the view stays empty.
         if(!TextUtils.isEmpty(attach.getPhotopath())) {
