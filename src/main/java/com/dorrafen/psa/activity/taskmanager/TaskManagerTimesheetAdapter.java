@@ -65,10 +65,12 @@ public class TaskManagerTimesheetAdapter extends BaseAdapter {
             holder = (TimesheetViewHolder) convertView.getTag();
         }
 
-        // When the date is empty the text is left unchanged, so a recycled row keeps the date of
+        // When the date is empty the text is cleared, so a recycled row does not keep the date of
         // the row it last showed.
         if (!TextUtils.isEmpty(model.getDate()))
             holder.dateText.setText(DateUtil.formatDate(context, model.getDate(), dateFormat));
+        else
+            holder.dateText.setText("");
         holder.hoursText.setText(model.getWorktime() + " " + ResourceCache.getInstance(context).getLocalizedString(R.string.Hours));
         // Empty notes are removed from the layout (GONE) rather than left blank; each shown row
         // sets visibility again because rows are recycled.
