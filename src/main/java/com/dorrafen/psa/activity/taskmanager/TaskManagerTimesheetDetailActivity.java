@@ -104,7 +104,7 @@ public class TaskManagerTimesheetDetailActivity extends BaseActivity implements 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 100 is the permission request code used by AddTimesheet; it is handled the same way as
 		// on the list screen.
-		if (requestCode == 100) {
+		if (requestCode == 100 && grantResults.length > 0) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				addTimesheetView.getItemControllerData();
 			} else {
