@@ -101,6 +101,7 @@ public class TaskSelectProjActivity extends BaseActivity implements View.OnClick
                     // A new search starts from the first page with an empty list, so old rows are
                     // not mixed with the filtered results.
                     projects.clear();
+                    adapter.notifyDataSetChanged();
                     requestProjects();
                 }
                 // Returning false lets the IME handle the action as well.
@@ -286,7 +287,8 @@ public class TaskSelectProjActivity extends BaseActivity implements View.OnClick
                                 projectList.add(project);
                             }
                         }
-                        // An empty array still reaches onProjectsLoaded, which clears the list.
+                        // An empty array still reaches onProjectsLoaded, which clears the list unless
+                        // it is a load-more page.
                         onProjectsLoaded(projectList);
                     }
 
@@ -312,12 +314,19 @@ public class TaskSelectProjActivity extends BaseActivity implements View.OnClick
      * @param list
      */
     public void onProjectsLoaded(List<Project> list) {
-        // An empty page clears every project, even during load-more. It also hides the done
-        // button, although selectedProjects is kept.
+        // An empty page clears every project unless loading more, in which case the loaded rows
+        // are kept and loading ends. Clearing also hides the done button, although
+        // selectedProjects is kept.
         if (list == null || list.size() == 0) {
-            projects.clear();
-            if (null != navBarLayout)
-                navBarLayout.setDoneTextView(0, null);
+            if (isLoadingMore) {
+                refreshLayout.loadMoreComplete(0);
+                refreshLayout.setIscanPullUp(false);
+                isLoadingMore = false;
+            } else {
+                projects.clear();
+                if (null != navBarLayout)
+                    navBarLayout.setDoneTextView(0, null);
+            }
         }
         else {
             refreshLayout.setIscanPullUp(true);
