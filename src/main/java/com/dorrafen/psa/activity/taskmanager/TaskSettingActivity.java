@@ -446,32 +446,25 @@ public class TaskSettingActivity extends BaseActivity implements View.OnClickLis
                             }
                         } else if ("1".equals(myTaskSort)) { // 任务查
                             if (savedStatuses.size() == statuses.size() && savedProjects.size() == selectedProjects.size() && savedProjStatuses.size() == projStatuses.size()) {
-                                if (savedStatuses.size() == statuses.size()) {
-                                    savedStatuses.remove(statuses);
-                                    if (savedStatuses.size() != 0) {
-                                        isRequestNetWork = true;
-                                        Log.i("tag", "isRequestNetWork1");
-                                    }
-                                } else if (savedProjects.size() == selectedProjects.size()) {
-                                    savedProjects.remove(selectedProjects);
-                                    if (savedProjects.size() != 0) {
-                                        isRequestNetWork = true;
-                                        Log.i("tag", "isRequestNetWork2");
-                                    }
+                                if (!savedStatuses.containsAll(statuses)) {
+                                    isRequestNetWork = true;
+                                    Log.i("tag", "isRequestNetWork1");
+                                } else if (!savedProjects.containsAll(selectedProjects)) {
+                                    isRequestNetWork = true;
+                                    Log.i("tag", "isRequestNetWork2");
 
-                                } else if (savedProjStatuses.size() == projStatuses.size()) {
-                                    savedProjStatuses.remove(projStatuses);
-                                    if (savedProjStatuses.size() != 0) {
-                                        isRequestNetWork = true;
-                                        Log.i("tag", "isRequestNetWork1");
-                                    }
+                                } else if (!savedProjStatuses.containsAll(projStatuses)) {
+                                    isRequestNetWork = true;
+                                    Log.i("tag", "isRequestNetWork1");
+                                } else if (!TextUtils.equals(initialTaskSort, taskSort) || !TextUtils.equals(initialTaskSortBy, taskSortBy)) {
+                                    isRequestNetWork = true;
                                 }
                             } else {
                                 // In this branch every path sets isRequestNetWork to true, so a
                                 // reload is always requested here.
-                                if (!initialTaskSort.equals(taskSort)) { // 排序字段已改变
+                                if (!TextUtils.equals(initialTaskSort, taskSort)) { // 排序字段已改变
                                     isRequestNetWork = true;
-                                } else if (!initialTaskSortBy.equals(taskSortBy)) { // 排序方式已改变
+                                } else if (!TextUtils.equals(initialTaskSortBy, taskSortBy)) { // 排序方式已改变
                                     isRequestNetWork = true;
                                 } else {
                                     isRequestNetWork = true;
