@@ -278,8 +278,8 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onHaiSuccess(Object response) {
                 try {
-                    // Only code "2" is treated as a log list. An empty array clears the list but
-                    // leaves pull-up enabled.
+                    // Only code "2" is treated as a log list. An empty array clears the list on a
+                    // fresh load but leaves pull-up enabled.
                     if ("2".equals(((JSONObject)response).getString("code"))) {
                         String count = ((JSONObject)response).getString("total");
                         int total = Integer.parseInt(count);
@@ -292,7 +292,12 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
                             onLogsLoaded(logsArray,total);
                         }
                         else{
-                            logs.clear();
+                            if (isLoadingMore) {
+                                isLoadingMore = false;
+                                refreshLayout.loadMoreComplete(0);
+                            } else {
+                                logs.clear();
+                            }
                             logAdapter.notifyDataSetChanged();
                         }
                     }
@@ -381,14 +386,16 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
 	 * refreshes the adapter on the UI thread.
 	 */
 	class ContactLoader extends  Thread{
+        // Copy of the list taken on the thread that creates the loader.
+        private final List<TeamLogModel> items = new ArrayList<TeamLogModel>(logs);
         
         @Override
         public void run() {
             TeamLogModel member = new TeamLogModel();
             SortModel contact = null;
-            for(int i=0;i<logs.size();i++){
-                member= logs.get(i);
-                // A missing employee returns null here, and that would throw on the next line.
+            for(int i=0;i<items.size();i++){
+                member= items.get(i);
+                // A missing employee gives a contact whose fields are all null, never null.
                 contact= employeeInfoHelper.queryByEmployee(member.getEmpid());
                 member.setEmpname(contact.getEmpname());
                 String imgUrl = contact.getPhotoorgpath();
@@ -469,6 +476,7 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
                     offset = 0;
                     pageSize = 12;
                     logs.clear();
+                    logAdapter.notifyDataSetChanged();
                     loadLogs();
                 }
                 return false;
