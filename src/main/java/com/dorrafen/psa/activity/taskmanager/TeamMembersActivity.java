@@ -203,7 +203,13 @@ public class TeamMembersActivity extends BaseActivity implements RequestCallback
 							List<TeamMembersModel> contacts = new ArrayList<TeamMembersModel>(JSON.parseArray(data.toString(), TeamMembersModel.class));
 							showMembers(contacts);
 						} else {
-							// An empty page clears the list and shows only the add button,
+							if (loadingMore) {
+								loadingMore = false;
+								refreshLayout.loadMoreComplete(0);
+								refreshLayout.setIscanPullUp(false);
+								return;
+							}
+							// An empty first page clears the list and shows only the add button,
 							// whatever the role.
 							members.clear();
 							adapter.notifyDataSetChanged();
