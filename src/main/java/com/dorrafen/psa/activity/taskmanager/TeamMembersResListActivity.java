@@ -136,6 +136,7 @@ public class TeamMembersResListActivity extends BaseActivity implements View.OnC
 					limit = 12;
 					datas.clear();
 					selectedResids.clear();
+					adapter.notifyDataSetChanged();
 					loadMembersData(); // 发送网络请求
 				}
 				return false;
@@ -198,7 +199,13 @@ public class TeamMembersResListActivity extends BaseActivity implements View.OnC
 							}
 						} else {
 							// An empty page clears the whole list and hides the select-all bar.
-							// This also happens on a load-more that comes back empty.
+							// A load-more that comes back empty keeps the rows and stops pull-up.
+							if (isLoading) {
+								refreshLayout.loadMoreComplete(0);
+								refreshLayout.setIscanPullUp(false);
+								isLoading = false;
+								return;
+							}
 							if (datas != null) {
 								datas.clear();
 							}
