@@ -55,6 +55,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
     protected boolean loadingMore = false;
     protected int offset = 0; //刷新时用到
     protected int pageSize = 12; //刷新时用到
+    private int loadStep = 12;
     protected EditText searchEdit;
     protected LinearLayout clearLayout;
     protected RelativeLayout searchLayout;
@@ -134,6 +135,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
                     offset = 0 ;
                     pageSize = 12;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     presenter.loadProjectList(offset, pageSize, "1", keyword);
                 }
                 return false;
@@ -190,7 +192,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
         }else if(msgType == presenter.msgTypeTwoList){
             if (loadingMore) {
                 refreshLayout.loadMoreComplete(0);
-                offset -= pageSize;
+                offset -= loadStep;
             }
             loadingMore = false;
         }
@@ -217,13 +219,17 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
     @Override
     public void onLoadMore(PullToRefreshLayout refreshView) {
         offset += pageSize;
+        loadStep = pageSize;
         pageSize = 12;
-        String searchEditKey = searchEdit.getText().toString();
+        String searchEditKey = searchEdit.getText().toString().trim();
         Log.i("tag", "onLoadMore==1==" + searchEditKey);
         Log.i("tag", "onLoadMore==2==" + keyword);
         // 搜索关键字变化时清空旧数据
         if (!searchEditKey.equals(keyword)) {
             dataList.clear();
+            adapter.notifyDataSetChanged();
+            offset = 0;
+            loadStep = 0;
         }
         keyword = searchEdit.getText().toString().trim() == null ? "" : searchEdit.getText().toString().trim();
         presenter.loadProjectList(offset, pageSize, "1", keyword);
