@@ -169,7 +169,7 @@ public class TeamTimesheetListActivity extends BaseActivity implements AdapterVi
 						try {
 							JSONObject jsonObject = (JSONObject) content;
 							String code = jsonObject.getString("code");
-							// Only code "2" changes the list. An empty datas array clears it, even
+							// Only code "2" changes the list. An empty datas array clears it, except
 							// during a load-more.
 							if ("2".equals(code)) {
 								String total = jsonObject.optString("total");
@@ -181,6 +181,9 @@ public class TeamTimesheetListActivity extends BaseActivity implements AdapterVi
 								if (dataArray != null && dataArray.length() > 0) {
 									ArrayList<TaskManagerTimesheetListModel> datas_temp = new ArrayList<TaskManagerTimesheetListModel>(JSON.parseArray(dataArray.toString(), TaskManagerTimesheetListModel.class));
 									showItems(datas_temp);
+								} else if (loadingMore) {
+									refreshLayout.loadMoreComplete(0);
+									loadingMore = false;
 								} else {
 									if (items != null)
 										items.clear();
