@@ -199,8 +199,8 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
             public void onHaiSuccess(Object o) {
                 try {
                     JSONObject jsonRes = (JSONObject) o;
-                    // Only code "2" is treated as a result; any other response is ignored and the
-                    // list stays as it was.
+                    // Only code "2" is treated as a result; any other response only ends a pending
+                    // pull-up and the list stays as it was.
                     if ("2".equals(jsonRes
                             .getString("code"))) {
                         String totalStr = jsonRes.optString("total");
@@ -220,6 +220,9 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
                         }
 
                         showResult(items, total);
+                    } else if (refreshing) {
+                        refreshing = false;
+                        refreshLayout.loadMoreComplete(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
