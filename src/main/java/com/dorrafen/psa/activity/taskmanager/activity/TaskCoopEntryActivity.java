@@ -215,6 +215,7 @@ public class TaskCoopEntryActivity extends BaseActivity implements PullToRefresh
         limit = 12;
         loadingMore = false;
         tasks.clear();
+        adapter.notifyDataSetChanged();
         loadTasks();
     }
 
