@@ -206,7 +206,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 		case 100:
 			// grantResults[0] of 0 is PERMISSION_GRANTED. Only the first permission in the result
 			// is inspected.
-			if (grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == 0) {
 				if (permissions != null && permissions.length > 0) {
 					String s = permissions[0] != null ? permissions[0] : "";
 					if (s.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
