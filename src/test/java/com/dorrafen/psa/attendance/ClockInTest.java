@@ -80,4 +80,40 @@ public class ClockInTest {
         assertEquals("0", sent.get("clockinouttype"));
         assertEquals("31.2301", sent.get("latitude"));
     }
+
+    @Test
+    public void aLocationWithoutRangeIsNeverInRangeOnTheNextFix() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/tc/attendancerules", AppTestSupport.rows("[{\"ishasattendrules\":\"1\",\"isovernightwork\":\"1\","
+                + "\"firstworkingtime\":\"09000000\",\"lastworkingtime\":\"10000000\",\"firstclosingtime\":\"17000000\","
+                + "\"lastclosingtime\":\"23000000\",\"standardclosingtime\":\"18000000\"}]"));
+        // the nearest location has no range set, and check "2" keeps locating when out of range
+        server.answer("/app/tc/getenablelocation", com.alibaba.fastjson.JSON.parseObject("{\"code\":\"2\",\"check\":\"2\",\"datas\":["
+                + "{\"deflocationcode\":\"L1\",\"deflocationdesc\":\"Head office\",\"checkcode\":\"1\",\"range\":\"\","
+                + "\"latitude\":\"31.23\",\"longitude\":\"121.47\"},"
+                + "{\"deflocationcode\":\"L2\",\"deflocationdesc\":\"Branch\",\"checkcode\":\"1\",\"range\":\"200\","
+                + "\"latitude\":\"39.90\",\"longitude\":\"116.40\"}]}"));
+        server.seed("/app/tc/newtcrecords", AppTestSupport.rows(
+                "[{\"clockinouttype\":\"0\",\"type\":\"0\"},{\"clockinouttype\":\"1\",\"type\":\"0\"}]"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putInt(home.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        LocationClient.setPosition(new BDLocation(31.2401, 121.4701, "9 Nanjing Road"));
+
+        TcAttendanceMainActivity screen = Robolectric.buildActivity(TcAttendanceMainActivity.class,
+                new Intent(home, TcAttendanceMainActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.ll_time).performClick();
+        int[] idle = {0};
+        AppTestSupport.waitFor(() -> ++idle[0] > 10);
+
+        // the device reports its next fix, still about a kilometre from the head office
+        java.lang.reflect.Field client = TcAttendanceMainActivity.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        ((LocationClient) client.get(screen)).requestLocation();
+        idle[0] = 0;
+        AppTestSupport.waitFor(() -> ++idle[0] > 10);
+        assertEquals(null, server.last("/app/tc/newsave"));
+    }
 }

@@ -717,7 +717,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
             case 100:
                 // Only the first permission in the result is examined. Phone-state permission
                 // still requires location permission before locating starts.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissions != null && permissions.length > 0) {
                         String permission = permissions[0] != null ? permissions[0] : "";
                         if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
@@ -1210,7 +1210,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
                             // tied, the earlier one stays.
                             if (i == 0) {
                                 nearestDistance = distance;
-                                nearestRange = model.getRange();
+                                nearestRange = range;
                                 nearestLatLng = latLng;
                                 nearestLocationDesc = model.getDeflocationdesc();
                                 nearestLocationCode = model.getDeflocationcode();
@@ -1219,7 +1219,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
                             } else {
                                 if (nearestDistance > distance) {
                                     nearestDistance = distance;
-                                    nearestRange = model.getRange();
+                                    nearestRange = range;
                                     nearestLatLng = latLng;
                                     nearestLocationDesc = model.getDeflocationdesc();
                                     nearestLocationCode = model.getDeflocationcode();
@@ -1544,7 +1544,9 @@ public class TcAttendanceMainActivity extends BaseActivity implements DataListen
             }
             saveDefaultPending = false;
         } else if (TextUtils.equals("0", address)) {
-            initLocationDialog.dismiss();
+            if (initLocationDialog != null) {
+                initLocationDialog.dismiss();
+            }
         }
     }
 
