@@ -441,7 +441,7 @@ public class TcAttendancePoiCityActvity extends BaseActivity implements OnGetPoi
         switch (requestCode) {
             case 100: {
                 // Only the first permission of the result is inspected.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 权限已授予，继续定位
                     if (permissions != null && permissions.length > 0) {
                         String newPermission = (permissions[0] != null) ? permissions[0] : "";
@@ -479,7 +479,9 @@ public class TcAttendancePoiCityActvity extends BaseActivity implements OnGetPoi
         switch (view.getId()){
             //定位
             case R.id.ll_positioning:
-                locationClient.start();
+                if (locationClient != null) {
+                    locationClient.start();
+                }
                 break;
 
             //取消
@@ -609,6 +611,8 @@ public class TcAttendancePoiCityActvity extends BaseActivity implements OnGetPoi
                 locationClient.stop();
                 currentLocation = location;
                 searching = true;
+                pageIndex = 0;
+                poiList.clear();
                 // The location description is used as the search keyword; searchPoi strips "在" and
                 // "附近" from it.
                 keyword = currentLocation.getLocationDescribe();
@@ -623,8 +627,13 @@ public class TcAttendancePoiCityActvity extends BaseActivity implements OnGetPoi
 
     public void searchPoi() {
         CommonUtils.hideKeyboard(this);
-        // Requires currentLocation to be set. The city of the last fix scopes every search,
-        // including ones typed by hand.
+        // Until currentLocation is set it only shows a hint. The city of the last fix scopes every
+        // search, including ones typed by hand.
+        if (currentLocation == null) {
+            refreshLayout.refreshComplete(0);
+            Toast.makeText(this, ResourceCache.getInstance(this).getLocalizedString(R.string.turnonlocationservice), Toast.LENGTH_SHORT).show();
+            return;
+        }
         String city = currentLocation.getCity();
         if (!TextUtils.isEmpty(keyword)) {
             // Only these two words are removed; any other descriptive text stays in the keyword.
@@ -700,6 +709,10 @@ public class TcAttendancePoiCityActvity extends BaseActivity implements OnGetPoi
         // usable after this.
         markerIcon.recycle();
         poiSearch.destroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         baiduMap.clear();
         mapView.onDestroy();
     }
