@@ -1073,9 +1073,9 @@ public class TcAttendanceSignActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 		if (requestCode == 100) {
-			// Only the first permission in the request is inspected. An empty result array throws
-			// here.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Only the first permission in the request is inspected. An empty result array counts
+			// as not granted.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				String permission = (permissions != null && permissions.length > 0 && permissions[0] != null)
 						? permissions[0] : "";
 				if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -2149,8 +2149,8 @@ public class TcAttendanceSignActivity
 	@Override
 	public void onDateSelected(String date, String tag, int type) {
 		if (type == 1) {
-			this.date = DateUtil.formatDate(TcAttendanceSignActivity.this, date, dateFormat);
-			dateValue.setText(this.date);
+			this.date = date;
+			dateValue.setText(DateUtil.formatDate(TcAttendanceSignActivity.this, date, dateFormat));
 			if (TextUtils.equals(ProjLocationMainActivity.PROJ_TYPE_TAG, this.type)) {
 				if (!TextUtils.isEmpty(projId)) {
 					projDateChanged = true;
