@@ -214,7 +214,10 @@ public class TcSignActivity extends BaseActivity implements PullToRefreshLayout.
         switch (requestCode) {
             case 100:
                 // Only grantResults[0] and permissions[0] are checked, so this assumes one
-                // permission per request. It would throw on an empty grantResults array.
+                // permission per request. An empty grantResults array is ignored.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == 0) {
                     if (permissions != null && permissions.length > 0) {
                         String pStr = permissions[0] == null ? "" : permissions[0];
