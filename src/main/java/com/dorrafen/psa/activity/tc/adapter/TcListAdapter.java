@@ -69,7 +69,7 @@ public class TcListAdapter extends MultiTypeQuickAdapter<TcListModel, QuickViewH
                     @Override
                     public boolean onLongClick(View view) {
                         itemListener.onItemLongClick(clock,holder.getAdapterPosition(),"0");
-                        return false;
+                        return true;
                     }
                 });
             }
