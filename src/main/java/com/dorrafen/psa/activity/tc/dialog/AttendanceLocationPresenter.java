@@ -405,7 +405,7 @@ public class AttendanceLocationPresenter implements PullToRefreshLayout.OnRefres
         params.put("latitude", location.getLatitude() + "");
         params.put("altitude", location.getAltitude() + "");
         params.put("identity", identity);
-        params.put("date", displayDate + "");
+        params.put("date", DateUtil.normalizeDate(context, todayLabel, dateFormat) + "");
         requester.submitAndNotify(url, params, handler);
     }
 
