@@ -28,6 +28,7 @@ public class AttendanceMenuDialog extends Dialog {
     private String clockingText;
     private int dotCount = 0;
     private Handler handler = new Handler();
+    private Runnable runnable;
 
     public AttendanceMenuDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -64,7 +65,7 @@ public class AttendanceMenuDialog extends Dialog {
         unitSuffix = " " + ResourceCache.getInstance(getContext()).getLocalizedString(R.string.TC_Rice);
         clockingText = ResourceCache.getInstance(getContext()).getLocalizedString(R.string.TC_Clocking);
         // Animates the trailing dots of the "clocking" text every 500 ms
-        Runnable runnable = new Runnable() {
+        runnable = new Runnable() {
             @Override public void run() {
                 if (dotCount == 0) {
                     dotCount++;
@@ -82,6 +83,19 @@ public class AttendanceMenuDialog extends Dialog {
             }
         };
         handler.postDelayed(runnable, 500);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 500);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(runnable);
     }
 
     public void setCallback(ResultCallback callback) {
