@@ -1341,12 +1341,13 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
 
                     dateop4Label.setText(dateop4Lookup.getName());
 
-                    // An empty server date clears the view but keeps the previous dateopNValue,
-                    // which may be today's default from bindLookupViews.
+                    // An empty server date clears both the view and the stored value, so today's
+                    // default from bindLookupViews is not kept.
                     if (!TextUtils.isEmpty(dateop4Lookup.getValue())) {
                         dateop4Value = lookDto.getValue();
                         dateop4ValueView.setText(DateUtil.formatDate(this, dateop4Lookup.getValue(), dateFormat));
                     } else {
+                        dateop4Value = "";
                         dateop4ValueView.setText("");
                     }
                 }
@@ -1364,6 +1365,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
                         dateop5Value = lookDto.getValue();
                         dateop5ValueView.setText(DateUtil.formatDate(this, dateop5Lookup.getValue(), dateFormat));
                     } else {
+                        dateop5Value = "";
                         dateop5ValueView.setText("");
                     }
                 }
@@ -1381,6 +1383,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
                         dateop6Value = lookDto.getValue();
                         dateop6ValueView.setText(DateUtil.formatDate(this, dateop6Lookup.getValue(), dateFormat));
                     } else {
+                        dateop6Value = "";
                         dateop6ValueView.setText("");
                     }
                 }
