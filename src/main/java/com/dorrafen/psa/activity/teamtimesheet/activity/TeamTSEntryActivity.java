@@ -401,6 +401,7 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
             case 0:
 
 
+                authType = "1";
                 if (processingAuthorityNotification(Manifest.permission.CAMERA)) {
                     // 通过照相机获取附件
                     photoPicker.takePhoto();
@@ -496,7 +497,7 @@ public class TeamTSEntryActivity extends BaseActivity implements View.OnClickLis
             case 100:
                 // For request 100, a granted camera permission then checks storage before taking
                 // the photo. A granted storage permission resumes the action stored in authType.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String str = "";
                     if(permissions[0]!=null){
                         str = permissions[0];
