@@ -166,6 +166,7 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
                 // handling continue.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     projects.clear();
+                    adapter.notifyDataSetChanged();
                     start = 0;
                     filter = searchEdit.getText().toString().trim();
                     requestProjects();
@@ -321,6 +322,7 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
             case R.id.ll_Clear:
                 searchEdit.getText().clear();
                 projects.clear();
+                adapter.notifyDataSetChanged();
                 start = 0;
                 filter = "";
                 requestProjects();
@@ -356,6 +358,9 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
             // A zero or negative total empties the list and clears the pending-refresh state. The
             // pull-up flag is left as it was.
             if (total < 1) {
+                if (refreshing) {
+                    refreshLayout.loadMoreComplete(0);
+                }
                 refreshing = false;
                 projects.clear();
                 adapter.notifyDataSetChanged();
