@@ -125,9 +125,12 @@ public class TeamTSCreateFragment extends Fragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1000) {
-                // commit() throws if this runs after the host has saved its state. switchFragment
-                // uses commitAllowingStateLoss instead.
-                getChildFragmentManager().beginTransaction().add(R.id.contant_frg_main, fragments.get(0)).commit();
+                if (!isAdded()) {
+                    return;
+                }
+                // This may run after the host has saved its state, so, like switchFragment, it
+                // uses commitAllowingStateLoss.
+                getChildFragmentManager().beginTransaction().add(R.id.contant_frg_main, fragments.get(0)).commitAllowingStateLoss();
                 currentFragment = fragments.get(0);
                 updateTabColors(0);
                 Intent intent = new Intent();
@@ -565,6 +568,13 @@ public class TeamTSCreateFragment extends Fragment implements View.OnClickListen
      * fields do not react until fragments exist.
      */
     public void initFragments() {
+        FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+        for (Fragment old : fragments) {
+            if (old.isAdded()) {
+                removeTransaction.remove(old);
+            }
+        }
+        removeTransaction.commitAllowingStateLoss();
         fragments.clear();
         fragments.add(new TeamTSEmpFragment());
         fragments.add(new TeamTSAttachFragment());
