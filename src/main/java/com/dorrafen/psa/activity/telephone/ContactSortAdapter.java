@@ -121,6 +121,7 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer{
             holder.companyView.setVisibility(View.GONE);
             holder.sectionView.setVisibility(View.GONE);
             holder.checkView.setVisibility(View.GONE);
+            holder.leftNameView.setVisibility(View.GONE);
             holder.nameView.setText(sortModel.getDeptname());
             holder.avatarView.setImageResource(R.drawable.thisdept);
         }
