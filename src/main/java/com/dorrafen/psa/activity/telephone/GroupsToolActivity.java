@@ -311,6 +311,7 @@ public class GroupsToolActivity extends Activity {
                 // code 100 instead of opening a chat.
                 case 6:
                     String groupid = adapter.getItem(position).getId();
+                    GroupsToolActivity.this.groupId = groupid;
                     IMparseData.getInstance().getGroupInformation(handler, groupid, GroupsToolActivity.this);
 
                     break;
