@@ -612,9 +612,10 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 						navBarLayout.setCountDoneTextView(R.string.ok, ResourceCache.getInstance(TelephoneDepartmentActivity.this).getLocalizedString(R.string.ok) + "(" + selectedModels.size() + ")", doneClickListener);
 					}
 				} else {
-					// selectedImIds is appended to on every call without being cleared here.
-					// Clearing happens only in popLevel and enterDepartment.
+					// selectedImIds is rebuilt from the current selection on every call.
+					// It is also cleared in popLevel and enterDepartment.
 					String okStr = ResourceCache.getInstance(TelephoneDepartmentActivity.this).getLocalizedString(R.string.ok) + "(" + selectedModels.size() + ")";
+					selectedImIds.clear();
 					for (int i = 0; i < selectedModels.size(); i++) {
 						selectedImIds.add(selectedModels.get(i).getImid());
 					}
@@ -1067,6 +1068,7 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 							// Error code 80001 gets its own message. Every other code gets the
 							// generic failure toast. Both toasts are posted to the main thread
 							// because the callback may arrive on another thread.
+							dismissDialog();
 							if (errCode == 80001) {
 								Toast.makeText(TelephoneDepartmentActivity.this, getString(R.string.create_group_fail_because_wording), Toast.LENGTH_SHORT).show();
 							} else {
@@ -1405,6 +1407,9 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 				case 20:
 					// Select all skips department rows and lurker rows. contains() keeps any
 					// person from being added twice.
+					if (currentModels == null) {
+						break;
+					}
 					for (int i = 0; i < currentModels.size(); i++) {
 						SortModel model = currentModels.get(i);
 						if (!TextUtils.isEmpty(model.getDept()) || !TextUtils.isEmpty(model.getDeptname())) {
