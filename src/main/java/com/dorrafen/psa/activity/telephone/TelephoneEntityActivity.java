@@ -199,7 +199,11 @@ public class TelephoneEntityActivity extends BaseActivity implements TextWatcher
 	public void onLoadMore(PullToRefreshLayout view) {
 		// The offset moves by one page. For example, with pageSize 20 the second page requests
 		// start=20.
-		offset = offset + pageSize;
+		if (resetList) {
+			offset = 0;
+		} else {
+			offset = offset + pageSize;
+		}
 		keyword = searchEdit.getText().toString().trim();
 		searchEntities(keyword);
 		loadingMore = true;
@@ -293,6 +297,7 @@ public class TelephoneEntityActivity extends BaseActivity implements TextWatcher
 
 			switch (msg.what) {
 				case 1285:
+					rollbackLoadMore();
 					int resId = msg.arg1;
 					if (resId != 0) {
 						DialogHelper.getInstance().showLoadingDialog(TelephoneEntityActivity.this, R.string.error, resId, R.string.ok);
@@ -329,12 +334,18 @@ public class TelephoneEntityActivity extends BaseActivity implements TextWatcher
 								refreshLayout.setIscanPullUp(false);
 							}
 						}
-						EntityListAdapter listAdapter = new EntityListAdapter(TelephoneEntityActivity.this, entities);
-						listView.setAdapter(listAdapter);
+						EntityListAdapter listAdapter = (EntityListAdapter) listView.getAdapter();
+						if (listAdapter == null) {
+							listAdapter = new EntityListAdapter(TelephoneEntityActivity.this, entities);
+							listView.setAdapter(listAdapter);
+						} else {
+							listAdapter.notifyDataSetChanged();
+						}
 					}
 					break;
 
 				case 1648:
+					rollbackLoadMore();
 					FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
 					if (failureMsgBean != null) {
 						DialogHelper.getInstance().showListDialog(TelephoneEntityActivity.this, R.string.error, failureMsgBean.getDesc(), R.string.ok, null, false);
@@ -345,6 +356,16 @@ public class TelephoneEntityActivity extends BaseActivity implements TextWatcher
 			}
 		}
 	};
+
+	private void rollbackLoadMore() {
+		// A failed load-more stops the spinner and takes back the page onLoadMore added, so the
+		// next pull-up asks for the same page again.
+		if (loadingMore) {
+			loadingMore = false;
+			offset -= pageSize;
+			refreshLayout.loadMoreComplete(0);
+		}
+	}
 
 	private void searchEntities(String keyword) {
 		// If encoding fails, null is passed as the filter value.
