@@ -967,7 +967,7 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
             info.setMemberDetails(groupMembers);
             info.setGroupType("Private");
             info.setJoinType(-2);
-            // The callback's onError only shows a toast and does not dismiss the progress dialog.
+            // The callback's onError dismisses the progress dialog and shows a toast.
             GroupChatManagerKit.createGroupChat(ResourceCache.getInstance(this).getLocalizedString(R.string.build_group_of_notice),info,new IUIKitCallBack(){
 
                 @Override
@@ -975,6 +975,7 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            mProgressDialog.dismiss();
                             // Error code 80001 gets its own message about wording in the group
                             // name.
                             if(errCode == 80001){
@@ -1000,8 +1001,6 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
                     TencentPublicServiceRequestMethod.getInstance().creatGroupMethod(params,TelephoneMemberActivity.this);
 
                     if(!TextUtils.isEmpty(chatForwardMsgId)){//多选转发群聊天信息
-                        RequestParams params1 = buildGroupParams(groupName,"暂无群描述",selectedMembers,orggroupid);
-                        TencentPublicServiceRequestMethod.getInstance().creatGroupMethod(params1, TelephoneMemberActivity.this);
                         // 转发群消息
                         Intent intent = new Intent();
                         intent.setAction("FORWORD_MESSGAE_BROADCAST");
