@@ -275,7 +275,7 @@ public class Telephone_shareActivity extends BaseActivity {
 		} else {
 			filterDateList.clear();
 			for (SortModel sortModel : allModels) {
-				String enname = sortModel.getEmpname();
+				String enname = sortModel.getEmpname()==null?"":sortModel.getEmpname();
 				String phoneStr = sortModel.getCompphone()==null?"":sortModel.getCompphone();
 				String privateStr="";
 				if(RegionUtils.isSpecialRegion()){
@@ -476,6 +476,7 @@ public class Telephone_shareActivity extends BaseActivity {
 							// The list is read again from the database after saving, so it honours
 							// the same company check as the other loads.
 							fetchedModels = loadSortModels();
+							if (fetchedModels == null) fetchedModels = new ArrayList<SortModel>();
 							fetchedModels = filledData(fetchedModels);
 							allModels = fetchedModels;
 							Collections.sort(allModels, sortComparator);
