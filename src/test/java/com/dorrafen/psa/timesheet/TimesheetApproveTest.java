@@ -2,11 +2,14 @@ package com.dorrafen.psa.timesheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +20,9 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.timesheet.ApproveTsActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetEmpApproveActivity;
+import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.leave.ApprovalSteps;
+import com.dorrafen.psa.model.ApproverInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -101,6 +107,59 @@ public class TimesheetApproveTest {
         assertEquals("0", approve.params.get("validbudget"));
         assertTrue(approve.params.get("empids"), approve.params.get("empids").contains("E22")
                 && !approve.params.get("empids").contains("E21"));
+    }
+
+    @Test
+    public void rejectCommentIsNotSentWithTheNextApproval() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        server.seed("/app/tdl/tsdocs", AppTestSupport.rows("["
+                + "{\"tid\":\"T1\",\"docid\":\"D1\",\"docemp\":\"E21\",\"empname\":\"Ann Lee\",\"bdate\":\"2026-12-07\",\"edate\":\"2026-12-13\","
+                + "\"hours\":\"40\",\"docdesc\":\"week 50\",\"readflag\":\"1\"},"
+                + "{\"tid\":\"T2\",\"docid\":\"D2\",\"docemp\":\"E22\",\"empname\":\"Bob Ho\",\"bdate\":\"2026-12-07\",\"edate\":\"2026-12-13\","
+                + "\"hours\":\"38\",\"docdesc\":\"week 50\",\"readflag\":\"1\"}]"));
+        // the budget check passes and names the next approver to pick
+        server.answer("/app/tdl/validbudget", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"docid\":\"T2\","
+                + "\"appgroups\":[{\"approver\":\"E30\",\"name\":\"Carl Wu\"}]}]}"));
+
+        ApproveTsActivity screen = Robolectric.buildActivity(ApproveTsActivity.class,
+                new Intent(home, ApproveTsActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_importantcustomer);
+        ApprovalSteps.waitForRows(list, 2);
+        // Ann Lee's sheet is rejected with a comment
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        LinearLayout buttons = screen.findViewById(R.id.ll_bottombutton);
+        buttons.getChildAt(1).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_docdescOk) != null);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Too many hours");
+        comment.findViewById(R.id.btn_docdescOk).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/rejtsdocs") != null);
+        assertEquals("Too many hours", server.last("/app/tdl/rejtsdocs").params.get("memo"));
+
+        // then Bob Ho's sheet is approved, to the next approver picked
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        Thread.sleep(1100); // the bar takes one tap a second
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        buttons.getChildAt(0).performClick();
+        Intent[] picker = new Intent[1];
+        AppTestSupport.waitFor(() -> {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+                if (SelectApproverActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                    picker[0] = started.intent;
+                }
+            }
+            return picker[0] != null;
+        });
+        ApproverInfo next = new ApproverInfo();
+        next.setApprover("E30");
+        shadowOf(screen).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putExtra("approverInfo", next));
+
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/appdocs") != null);
+        StandInServer.Request approve = server.last("/app/tdl/appdocs");
+        assertEquals("E30", approve.params.get("nextapp"));
+        assertEquals("", approve.params.get("memo"));
     }
 
     /** Taps Approve, waits for the budget warning's comment dialog and confirms it. */

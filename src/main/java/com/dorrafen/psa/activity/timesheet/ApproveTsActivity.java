@@ -876,5 +876,6 @@ public class ApproveTsActivity
     }
     param.put("docids", docIdArray.toString());
     this.parseData.parseRejectPost(this.handler, param, urlstr);
+    this.memo = "";
   }
 }
