@@ -1122,6 +1122,12 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			bottomButtonLayout.setVisibility(View.VISIBLE);
 			updateHoursLayout();
 			setEditable(true);
+			if (!optionalFieldFlag.equals("-1")) {
+				setCustomFieldsEnabled(true);
+				if (lookupList != null) {
+					initLookups();
+				}
+			}
 			if (showOtFlag.equals("1")) {
 				isotLayout.setVisibility(View.VISIBLE);
 				if (overtimeFlag.equals("1")) {
@@ -1260,9 +1266,9 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		if (mView) {
 			return;
 		}
-		// Unlike saveDetail, this check ignores notesEnabled, and the task is required whether or
-		// not tasks are enabled.
-		if (!TextUtils.isEmpty(notesRequired) && "1".equals(notesRequired)) {
+		// As in saveDetail, notes are required only when shown, and the task only when tasks are
+		// enabled.
+		if (!TextUtils.isEmpty(notesRequired) && notesEnabled && "1".equals(notesRequired)) {
 			EmptyFieldHighlighter notesRequired = new EmptyFieldHighlighter();
 			notesRequired.bind(notesEdit, 0);
 			if (TextUtils.isEmpty(notesEdit.getText().toString().trim())) {
@@ -1274,7 +1280,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			tvproject.setBackgroundResource(R.drawable.read_stroke);
 			return;
 		}
-		if (TextUtils.isEmpty(wbsCode)) {
+		if (TextUtils.isEmpty(wbsCode) && TextUtils.equals("1", taskEnabled)) {
 			tvWbs.setBackgroundResource(R.drawable.read_stroke);
 			return;
 		}
@@ -1681,8 +1687,8 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 				break;
 			case R.id.timesheet_add_startTime:
 				timePickerMode = PICKER_TIMERULESETSTARTTIME;
-				startHour = Integer.parseInt(btimeStr.substring(0, 2));
-				startMinute = Integer.parseInt(btimeStr.substring(2, 4));
+				startHour = TextUtils.isEmpty(btimeStr) ? 0 : Integer.parseInt(btimeStr.substring(0, 2));
+				startMinute = TextUtils.isEmpty(btimeStr) ? 0 : Integer.parseInt(btimeStr.substring(2, 4));
 				timePickerDialog = new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, startHour, startMinute, true);
 				timePickerDialog.show();
 				break;
@@ -2002,6 +2008,8 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 			if ("1".equals(wbsLocked)) {
 				wbsLayout.setEnabled(false);
 				taskLabel.setTextColor(getResources().getColor(R.color.greay));
+			} else {
+				wbsLayout.setEnabled(true);
 			}
 			taskLabel.setTextColor(getResources().getColor(R.color.greay));
 			dateLabel.setTextColor(getResources().getColor(R.color.greay));
