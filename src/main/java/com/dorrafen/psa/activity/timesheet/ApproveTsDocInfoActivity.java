@@ -1070,6 +1070,7 @@ public class ApproveTsDocInfoActivity extends BaseActivity {
 							return;
 						}
 						docId = timeSheets.get(position).getDocid();
+						memo = null;
 						loadDocInfo();
 					} else {
 						return;
