@@ -504,10 +504,10 @@ public class TimeSheetActivity1 extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								// Continuing sends the same approver and document again with
-								// validbudget "0"; validBudget stays "0" for any later submit from
-								// this screen.
+								// validbudget "0"; later submits from this screen send "1" again.
 								validBudget = "0";
 								submitDocs(nextApprover,docId);
+								validBudget = "1";
 							}
 						}, null, false);
 					} catch (Exception e) {
