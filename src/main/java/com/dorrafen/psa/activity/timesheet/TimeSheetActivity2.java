@@ -1080,10 +1080,10 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 100 is the storage permission prompt for attachments. It assumes
-        // grantResults is non-empty.
+        // Request code 100 is the storage permission prompt for attachments. An empty
+        // grantResults counts as not granted.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 attachLayout.openAttach(this);
             } else {
                 if (permissions != null && permissions.length > 0) {
@@ -2724,6 +2724,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 params.put("nextapp", approver);
             }
             params.put("docemp", map.get("docemp"));
+            params.put("token", map.get("token"));
             return params;
         } catch (Exception e) {
             e.printStackTrace();
