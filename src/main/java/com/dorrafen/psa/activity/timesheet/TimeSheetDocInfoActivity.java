@@ -698,8 +698,8 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 			ApprovalType.reqid = data.getReqid();
 			RequestParams params = buildDeleteParams(ApprovalType.reqid);
 			HttpUtil load = new HttpUtil(this);
-			// The delete reply is handled under code 772. The handler shown has no case for 772
-			// and falls through to default.
+			// Method 772 answers a "0" reply with message 784, which removes the row and tells the
+			// other screens to reload.
 			load.dispatchRequest(messageHandler, params, requrl, 772);
 		}
 		return true;
