@@ -381,10 +381,9 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 			setupGridListeners();
 			nextMonth();
 
-			// After nextMonth, refreshCalendar has copied the shown year and 0-based month index
-			// from the adapter, so the month passed here is one less than currentMonth. The
-			// swipe-right branch below passes currentMonth instead.
-			this.updateMonthInfo(Integer.parseInt(selectedYearText), Integer.parseInt(selectedMonthIndex));
+			// After nextMonth, the 1-based currentMonth is passed here, as in the swipe-right
+			// branch below.
+			this.updateMonthInfo(this.currentYear, this.currentMonth);
 			// A month change leaves currentDay unchanged; data is only requested when that day
 			// exists in the month measured just above, e.g. day 31 with a 30-day month sends no
 			// request.
@@ -661,12 +660,9 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 			this.currentYear--;
 		}
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		// This uses the 0-based month index and the year last copied from the adapter by
-		// refreshCalendar, not the currentMonth/currentYear just changed above; the grid is
-		// therefore built from the month that was shown before this call, and currentMonth and the
-		// grid can differ until the 515 reply rebuilds the grid from currentMonth.
-		calendar.set(Calendar.MONTH, Integer.parseInt(this.selectedMonthIndex ));
-		calendar.set(Calendar.YEAR, Integer.parseInt(this.selectedYearText));
+		// The grid is built from the currentMonth/currentYear just changed above.
+		calendar.set(Calendar.MONTH, this.currentMonth - 1);
+		calendar.set(Calendar.YEAR, this.currentYear);
 		this.selectedDate = currentYear + "-" + padTwoDigits("" + currentMonth) + "-" + currentDay;
 		calendarAdapter = new CalendarGridAdapter(this, getResources(), calendar, "" + currentDay);
 		calendarGrid.setAdapter(calendarAdapter);
