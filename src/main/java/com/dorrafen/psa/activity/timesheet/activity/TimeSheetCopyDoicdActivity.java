@@ -43,11 +43,11 @@ public class TimeSheetCopyDoicdActivity extends BaseActivity implements AdapterV
     protected String beginDate;
 
     /**
-     * The date is stored under the "customer" key. getIntentData reads "bdate".
+     * The date is stored under the "bdate" key, which getIntentData reads.
      */
     public static void launch(Context context, String date) {
         Intent intent = new Intent(context, TimeSheetCopyDoicdActivity.class);
-        intent.putExtra("customer", date);
+        intent.putExtra("bdate", date);
         context.startActivity(intent);
     }
 
