@@ -166,6 +166,7 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
         // 100 matches neither tab, so callbacks that check currentTab == 0 or 1 do nothing after
         // destruction.
         currentTab = 100;
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -351,9 +352,9 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
-            // Request code 100 is assumed to carry at least one result; an empty grantResults
-            // would throw here.
+        if (requestCode == 100 && grantResults.length > 0) {
+            // Request code 100 is handled only when it carries at least one result; an interrupted
+            // request with an empty grantResults is ignored.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (currentTab == 0) {
                     ((TimeSheetEditFragment) fragments.get(0)).refreshAttach();
