@@ -127,6 +127,7 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search restarts paging from offset 0 with the trimmed text as filter.
                     projects.clear();
+                    adapter.notifyDataSetChanged();
                     start = 0;
                     filter = searchEdit.getText().toString().trim();
                     loadProjects();
@@ -206,6 +207,7 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
             case R.id.ll_Clear:
                 searchEdit.getText().clear();
                 projects.clear();
+                adapter.notifyDataSetChanged();
                 start = 0;
                 filter = "";
                 loadProjects();
@@ -231,6 +233,10 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
         int count = event.getTotal();
         // A total below 1 empties the list, whether this was a new search or a page load.
         if (count < 1) {
+            if (loadingMore) {
+                refreshLayout.loadMoreComplete(0);
+            }
+            refreshLayout.setIscanPullUp(false);
             loadingMore = false;
             projects.clear();
             adapter.notifyDataSetChanged();
