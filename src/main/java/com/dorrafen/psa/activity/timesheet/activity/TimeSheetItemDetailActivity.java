@@ -70,6 +70,7 @@ import com.dorrafen.psa.widget.QianFenWeiEditText;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -444,7 +445,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request 100 is the storage permission asked for before opening the attachment picker.
         // Only a denied write storage permission produces the hint toast.
-        if (requestCode == 100) {
+        if (requestCode == 100 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 attachLayout.openAttach(TimeSheetItemDetailActivity.this);
 
@@ -796,8 +797,8 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
                 openTaskFinder();
                 break;
 
-            // The picker starts from the shown "HH:mm" text, so that text must be set before these
-            // fields can be tapped.
+            // The picker starts from the shown "HH:mm" text, or from the current time when that
+            // text is not set.
             case R.id.tv_btime:
                 showTimePicker(beginTimeText.getText().toString(), timeBeginSign);
                 break;
@@ -2042,8 +2043,16 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
      */
     private void showTimePicker(String time, String target) {
         this.timePickerTarget = target;
-        int hour = Integer.parseInt(time.substring(0, 2));
-        int minute = Integer.parseInt(time.substring(3, 5));
+        int hour;
+        int minute;
+        if (time == null || time.length() < 5) {
+            Calendar now = Calendar.getInstance();
+            hour = now.get(Calendar.HOUR_OF_DAY);
+            minute = now.get(Calendar.MINUTE);
+        } else {
+            hour = Integer.parseInt(time.substring(0, 2));
+            minute = Integer.parseInt(time.substring(3, 5));
+        }
         new TimePickerDialog(this, 5, timeSetListener, hour, minute, true).show();
     }
 
