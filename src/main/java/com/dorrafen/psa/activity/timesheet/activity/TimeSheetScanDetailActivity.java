@@ -251,7 +251,7 @@ public class TimeSheetScanDetailActivity extends Activity implements CalendarDia
 				}
 				// Empty or "0" security hides the row and turns off submission for this field,
 				// even when applyOptionalRows enabled it.
-				if (TextUtils.isEmpty(security) || "0".equals(security)) {
+				if (!txtop1Enabled || TextUtils.isEmpty(security) || "0".equals(security)) {
 					txtop1Row.setVisibility(View.GONE);
 					txtop1Enabled = false;
 				} else {
