@@ -404,7 +404,10 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
                     }
 
                     // 结束时间限定在标准工作时间内, 午休期间取午休开始时间
-                    if (defaultStartTimeDate.getTime() <= endTimeDate.getTime() && endTimeDate.getTime() < lunchStartTimeDate.getTime()) {
+                    if (endTimeDate.getTime() < defaultStartTimeDate.getTime()) {
+                        endTimeDate = defaultStartTimeDate;
+                        endTimeStr = defaultStartTime;
+                    } else if (defaultStartTimeDate.getTime() <= endTimeDate.getTime() && endTimeDate.getTime() < lunchStartTimeDate.getTime()) {
                         // no-op
                     } else if (lunchStartTimeDate.getTime() <= endTimeDate.getTime() && endTimeDate.getTime() <= lunchEndTimeDate.getTime()) {
                         endTimeDate = lunchStartTimeDate;
@@ -1097,8 +1100,8 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
                 notesEdit.setBackgroundResource(R.drawable.read_stroke);
             }
         }
-        // A task is always required, even when the task row is hidden because tasks are disabled.
-        if (TextUtils.isEmpty(detailRecord.getWbs())) {
+        // A task is required only when tasks are enabled; otherwise the project is sent as the task.
+        if (!TextUtils.equals("0", taskEnabledFlag) && TextUtils.isEmpty(detailRecord.getWbs())) {
             isValid = false;
             wbsText.setBackgroundResource(R.drawable.read_stroke);
         }
@@ -1772,13 +1775,14 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
             dataModel = (DataModel<ApproveInfo>) response;
             List<ApproveInfo> approveInfoList = dataModel.getDatas();
 
-            // The first entry is read before the list is checked for null or empty, so an empty
-            // reply throws here.
-            ArrayList<AppgrousModel> approverGroups =
-                    approveInfoList.get(0).getAppgroups();
-            docId = approveInfoList.get(0).getDocid();
-            docUuid = approveInfoList.get(0).getUuid();
-            reqId = approveInfoList.get(0).getReqid();
+            // The first entry is read only when the list holds at least one entry.
+            ArrayList<AppgrousModel> approverGroups = null;
+            if (approveInfoList != null && approveInfoList.size() > 0) {
+                approverGroups = approveInfoList.get(0).getAppgroups();
+                docId = approveInfoList.get(0).getDocid();
+                docUuid = approveInfoList.get(0).getUuid();
+                reqId = approveInfoList.get(0).getReqid();
+            }
 
             if (TextUtils.equals("0", saveMode)) {
                 if (approveInfoList != null && approveInfoList.size() > 0) {
