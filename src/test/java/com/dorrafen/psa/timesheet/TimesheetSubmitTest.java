@@ -1,11 +1,13 @@
 package com.dorrafen.psa.timesheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import com.dorrafen.psa.activity.timesheet.activity.TimeSheetItemDetailActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetScanDetailActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetScanMainActivity;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
+import com.dorrafen.psa.dialog.TipDialog;
 import com.dorrafen.psa.leave.ApprovalSteps;
 import com.dorrafen.psa.model.AppgrousModel;
 import com.huawei.hms.hmsscankit.RemoteView;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -118,6 +122,72 @@ public class TimesheetSubmitTest {
         assertEquals("6", submit.params.get("worktime"));
         assertEquals("P2", submit.params.get("proj"));
         assertEquals("E001", submit.params.get("docemp"));
+    }
+
+    @Test
+    public void zeroHoursAreSubmittedOnceAfterTheUserContinues() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.TS_Timesheet_ShortFor));
+        TimeSheetCalendarActivity calendar = Robolectric.buildActivity(TimeSheetCalendarActivity.class,
+                AppTestSupport.waitForStart(TimeSheetCalendarActivity.class)).setup().get();
+        server.seed("/app/ts/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"}]"));
+        ((LinearLayout) calendar.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick();
+        Thread.sleep(1100); // the project list ignores a load within a second of the last one (wall clock)
+        TimeSheetFindproject2Activity projects = Robolectric.buildActivity(TimeSheetFindproject2Activity.class,
+                AppTestSupport.waitForStart(TimeSheetFindproject2Activity.class)).setup().get();
+        RecyclerView list = projects.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        TimeSheetEntryActivity form = Robolectric.buildActivity(TimeSheetEntryActivity.class,
+                AppTestSupport.waitForStart(TimeSheetEntryActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> form.findViewById(R.id.et_worktime) != null);
+        ((EditText) form.findViewById(R.id.et_worktime)).setText("0");
+
+        // zero hours ask first; nothing is sent before the user continues, and then it is sent once
+        ((LinearLayout) form.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick(); // Submit
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
+        int[] rounds = {0};
+        AppTestSupport.waitFor(() -> ++rounds[0] > 10); // time for a request already under way to arrive
+        assertNull(server.last("/app/ts/detailsavesubmit"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // Continue
+        AppTestSupport.waitFor(() -> server.last("/app/ts/detailsavesubmit") != null);
+        rounds[0] = 0;
+        AppTestSupport.waitFor(() -> ++rounds[0] > 10);
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/app/ts/detailsavesubmit")).count());
+        assertEquals("0", server.last("/app/ts/detailsavesubmit").params.get("worktime"));
+    }
+
+    @Test
+    public void beginTimeWithoutADefaultOpensThePicker() throws Exception {
+        // the server sets begin and end times for this user (tmformat 1) but no default times
+        JSONObject user = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"))
+                .getJSONArray("users").getJSONObject(0);
+        user.put("userid", "notimes");
+        user.getJSONObject("timesheet").put("tmformat", "1");
+        user.getJSONObject("timesheet").put("btime", "");
+        user.getJSONObject("timesheet").put("etime", "");
+        server.addUser(user);
+        MainActivity1 home = AppTestSupport.logIn("notimes", "secret");
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.TS_Timesheet_ShortFor));
+        TimeSheetCalendarActivity calendar = Robolectric.buildActivity(TimeSheetCalendarActivity.class,
+                AppTestSupport.waitForStart(TimeSheetCalendarActivity.class)).setup().get();
+        server.seed("/app/ts/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"}]"));
+        ((LinearLayout) calendar.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick();
+        Thread.sleep(1100); // the project list ignores a load within a second of the last one (wall clock)
+        TimeSheetFindproject2Activity projects = Robolectric.buildActivity(TimeSheetFindproject2Activity.class,
+                AppTestSupport.waitForStart(TimeSheetFindproject2Activity.class)).setup().get();
+        RecyclerView list = projects.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        TimeSheetEntryActivity form = Robolectric.buildActivity(TimeSheetEntryActivity.class,
+                AppTestSupport.waitForStart(TimeSheetEntryActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> form.findViewById(R.id.tv_btime) != null);
+        TextView begin = form.findViewById(R.id.tv_btime);
+        AppTestSupport.assertShown(begin);
+        assertEquals("", begin.getText().toString());
+        begin.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

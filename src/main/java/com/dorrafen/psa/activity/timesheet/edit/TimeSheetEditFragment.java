@@ -2247,13 +2247,15 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * time must be shown as "HH:mm". Characters 0-1 and 3-4 are parsed, and other text throws.
+	 * time is shown as "HH:mm". Characters 0-1 and 3-4 are parsed; an empty text, as when no
+	 * default time is configured, starts the picker at the current time.
 	 */
 	private void showTimePicker(String time, String flag) {
 		// 需要带出选择的时间
 		timeSign = flag;
-		int hour = Integer.parseInt(time.substring(0, 2));
-		int minute = Integer.parseInt(time.substring(3, 5));
+		Calendar now = Calendar.getInstance();
+		int hour = time.length() < 5 ? now.get(Calendar.HOUR_OF_DAY) : Integer.parseInt(time.substring(0, 2));
+		int minute = time.length() < 5 ? now.get(Calendar.MINUTE) : Integer.parseInt(time.substring(3, 5));
 		TimePickerDialog timePickerDialog = new TimePickerDialog(context,
 				5, timeListener, hour,
 				minute, true);
@@ -2270,23 +2272,9 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		// catch with nothing sent.
 		String workTimeText = worktime = et_worktime.getText().toString();
 		try {
-			// Zero hours opens a continue dialog that submits on confirm. The checks below still
-			// run at the same time.
-			if (Float.parseFloat(workTimeText) == 0.0F) {
-				DialogHelper.getInstance().showOkCancelDialog(
-						getActivity(),
-						R.string.TS_SaveDetailMessage,
-						R.string.Message,
-						R.string.cancel, R.string.Public_Continue, null,
-						new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-								submitRequest(flag, "", true);
-								DialogHelper.getInstance().dismissDialog();
-							}
-						}, false);
-			}
+			// Zero hours opens a continue dialog once the checks below pass, and it submits only
+			// on confirm.
+			boolean zeroHours = Float.parseFloat(workTimeText) == 0.0F;
 
 			boolean isok = true;
 			// txtop1-3 are checked by the chosen key, not the shown text.
@@ -2383,6 +2371,23 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 			}
 
 			if (!isok) {
+				return;
+			}
+
+			if (zeroHours) {
+				DialogHelper.getInstance().showOkCancelDialog(
+						getActivity(),
+						R.string.TS_SaveDetailMessage,
+						R.string.Message,
+						R.string.cancel, R.string.Public_Continue, null,
+						new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								submitRequest(flag, "", true);
+								DialogHelper.getInstance().dismissDialog();
+							}
+						}, false);
 				return;
 			}
 
