@@ -139,7 +139,9 @@ public class DocListController implements PullToRefreshLayout.OnRefreshListener 
             refreshLayout.loadMoreComplete(0);
         }
         if (modelList != null) {
-            totalText.setText(prefix + ((TimeSheetDoclistModel)modelList.get(0)).getTotalworktime() + suffix);
+            if (!modelList.isEmpty()) {
+                totalText.setText(prefix + ((TimeSheetDoclistModel)modelList.get(0)).getTotalworktime() + suffix);
+            }
             if (loadingMore) {
                 loadedCount += thisCount;
 
