@@ -308,13 +308,12 @@ public class TrainEntryActivity extends BaseActivity implements View.OnClickList
 
         updateTabs();
 
-        showFragment();
         // After a "next" reload the live fragment for the current tab just gets its entries
-        // replaced; on first load the fragment is built after a 500 ms delay through handler
+        // replaced; otherwise the fragment is built after a 500 ms delay through handler
         // message 100.
-        if (currentTab == 0 && needReload) {
+        if (currentTab == 0 && needReload && membersFragment != null && membersFragment.isAdded()) {
             membersFragment.setEntries(entryModel.getMembers());
-        } else if (currentTab == 1 && needReload) {
+        } else if (currentTab == 1 && needReload && contentsFragment != null && contentsFragment.isAdded()) {
             contentsFragment.setEntries(entryModel.getContents());
         } else {
             handler.sendEmptyMessageDelayed(100, 500);
