@@ -57,12 +57,13 @@ public class TrainEntryAdapter extends RecyclerView.Adapter<TrainEntryAdapter.En
         // time(btime, etime)
         try {
             // Times are four-digit HHmm strings, e.g. "0930" and "1715" give "09:30 ~ 17:15"; a
-            // shorter or null value throws, and the catch leaves the old text in place.
+            // shorter or null value throws, and the catch clears the text.
             holder.timeView.setText(model.getBtime().substring(0, 2) + ":" +
                     model.getBtime().substring(2, 4) + " ~ " +
                     model.getEtime().substring(0, 2) + ":" +
                     model.getEtime().substring(2, 4));
         } catch (Exception e) {
+            holder.timeView.setText("");
         }
         // hours
         holder.hoursView.setText(model.getHours() + hourSuffix);
