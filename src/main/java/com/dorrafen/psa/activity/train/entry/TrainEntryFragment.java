@@ -81,7 +81,10 @@ public class TrainEntryFragment extends Fragment {
     private void loadArguments() {
         Bundle bundle = getArguments();
         // Replaces the default list before initList builds the adapter; without a "data" argument
-        // this becomes null, and getArguments itself must not be null.
-        entries = (List<TrainEntryModel>)bundle.getSerializable("data");
+        // the default list stays, and getArguments itself must not be null.
+        List<TrainEntryModel> data = (List<TrainEntryModel>)bundle.getSerializable("data");
+        if (data != null) {
+            entries = data;
+        }
     }
 }
