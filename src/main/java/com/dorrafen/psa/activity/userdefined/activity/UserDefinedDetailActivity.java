@@ -616,8 +616,13 @@ public class UserDefinedDetailActivity extends BaseActivity {
 				return;
 			}
 			if (filePathCallback != null) {
-				if (cameraUri != null) {
+				if (cameraUri != null && Activity.RESULT_OK == resultCode) {
 					filePathCallback.onReceiveValue(new Uri[]{cameraUri});
+				} else {
+					if (cameraUri != null) {
+						getContentResolver().delete(cameraUri, null, null);
+					}
+					filePathCallback.onReceiveValue(null);
 				}
 				filePathCallback = null;
 				cameraUri = null;
@@ -725,7 +730,7 @@ public class UserDefinedDetailActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(requestCode==100){
+		if(requestCode==100 && grantResults.length>0){
 			if(grantResults[0]== PackageManager.PERMISSION_GRANTED){	//允许权限
 				String per="";
 				if(permissions[0]!=null){
