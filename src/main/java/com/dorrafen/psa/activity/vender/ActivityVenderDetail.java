@@ -512,9 +512,9 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         // screens fall through untouched.
         if(type == venderApprovePresenter.listEventCode) {
             List<ModelVenderDetail> venderDetialList =(List<ModelVenderDetail>) dataSyncEvent.getData();
-            // A null payload is dropped here, so showDetail never receives null, though it can
-            // still receive an empty list.
-            if (venderDetialList == null) return;
+            // A null or empty payload is dropped here, so showDetail always receives at least one
+            // record.
+            if (venderDetialList == null || venderDetialList.isEmpty()) return;
             showDetail(venderDetialList);
         }else if(type == venderApprovePresenter.rejectEventCode){
             // A finished action marks server data as changed, so leaving later triggers the
