@@ -63,7 +63,13 @@ public class ActivityVenderMain extends BaseActivity implements AdapterView.OnIt
 
     public void updateList(List<ModelVenderMain> items) {
         if (items == null || items.size() == 0) {
-            models.clear();
+            if (isLoadingMore) {
+                refreshView.loadMoreComplete(0);
+                isLoadingMore = false;
+                refreshView.setIscanPullUp(false);
+            } else {
+                models.clear();
+            }
         } else {
             refreshView.setIscanPullUp(true);
             if (isLoadingMore) {
