@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.work_attendance;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -177,6 +178,8 @@ public class AttendanceCensusAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         Work_attendance_censusBean record;
 
+        ColorStateList defaultInColor, defaultOutColor;
+
         public CensusRowHolder(View itemView) {
             super(itemView);
             tv_clock_in= (TextView) itemView.findViewById(R.id.tv_clockin);
@@ -187,6 +190,8 @@ public class AttendanceCensusAdapter extends RecyclerView.Adapter<RecyclerView.V
             tv_overtime= (TextView) itemView.findViewById(R.id.tv_overtime);
             tv_offtime= (TextView) itemView.findViewById(R.id.tv_offtime);
             tv_earlytime= (TextView) itemView.findViewById(R.id.tv_earlytime);
+            defaultInColor = tv_clock_in.getTextColors();
+            defaultOutColor = tv_clock_out.getTextColors();
         }
 
         public void setRecord(Work_attendance_censusBean record) {
@@ -206,8 +211,8 @@ public class AttendanceCensusAdapter extends RecyclerView.Adapter<RecyclerView.V
             tv_earlyout.setText(record.getLeave());
             tv_workout.setText(record.getOutwork());
             if (positon != 0) {
-                // Red text color is set here but never reset in the time branch, so a recycled
-                // view can keep red on a normal time; the paint flags are reset there, however.
+                // Red text color is set here and restored to the layout color in the time branch,
+                // where the paint flags are reset as well.
                 if ("".equals(record.getClockin())) {
                     tv_clock_in.setText(unClock);
                     tv_clock_in.setTextColor(red);
@@ -228,6 +233,7 @@ public class AttendanceCensusAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }else if (!TextUtils.isEmpty(record.getClockin()) && 4 <= record.getClockin().length()) {
                     tv_clock_in.setText(record.getClockin().substring(0,2)+":"+record.getClockin().substring(2,4));
+                    tv_clock_in.setTextColor(defaultInColor);
                     tv_clock_in.getPaint().setFlags(0);
                 }
                 if ("".equals(record.getClockout())) {
@@ -248,12 +254,15 @@ public class AttendanceCensusAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }else if(!TextUtils.isEmpty(record.getClockout()) && 4 <= record.getClockout().length()){
                     tv_clock_out.setText(record.getClockout().substring(0,2)+":"+record.getClockout().substring(2,4));
+                    tv_clock_out.setTextColor(defaultOutColor);
                     tv_clock_out.getPaint().setFlags(0);
                 }
             } else {
                 if (positon == 0) {
                     tv_clock_in.setText(record.getClockin());
                     tv_clock_out.setText(record.getClockout());
+                    tv_clock_in.setTextColor(defaultInColor);
+                    tv_clock_out.setTextColor(defaultOutColor);
                     tv_clock_in.getPaint().setFlags(0);
                     tv_clock_out.getPaint().setFlags(0);
                 }
