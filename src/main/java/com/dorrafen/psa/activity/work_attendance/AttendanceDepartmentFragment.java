@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fragment takes its data through a constructor, so it cannot be rebuilt by the system after
- * recreation. The lint check for this is suppressed.
+ * The fragment takes its data through a constructor; the no-argument constructor lets the system
+ * rebuild it after recreation, without that data. The lint check for this is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class AttendanceDepartmentFragment extends Fragment {
@@ -42,6 +42,9 @@ public class AttendanceDepartmentFragment extends Fragment {
 
     private int mode;
     private String mouthDate;
+
+    public AttendanceDepartmentFragment() {
+    }
 
     /**
      * mode selects the header texts and the row-tap behaviour; mouthDate is passed on to the
