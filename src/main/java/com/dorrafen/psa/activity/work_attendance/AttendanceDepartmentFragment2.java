@@ -53,6 +53,9 @@ public class AttendanceDepartmentFragment2 extends Fragment {
 		this.list = list;
 	}
 
+	public AttendanceDepartmentFragment2() {
+	}
+
 	/**
 	 * Fills the header cells of the right block with localized titles; must run after the views
 	 * are found in onCreateView.
