@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.work_attendance;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -153,6 +154,8 @@ public class AttendanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView.
 
         TextView tv_clock_in, tv_clock_out, tv_late_in, tv_earlyout, tv_workout, tv_offtime, tv_overtime, tv_earlytime;
 
+        ColorStateList clockInColors, clockOutColors;
+
         Work_attendance_censusBean record;
 
         public SummaryRowHolder(View itemView) {
@@ -165,6 +168,8 @@ public class AttendanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView.
             tv_overtime = (TextView) itemView.findViewById(R.id.tv_overtime);
             tv_offtime = (TextView) itemView.findViewById(R.id.tv_offtime);
             tv_earlytime = (TextView) itemView.findViewById(R.id.tv_earlytime);
+            clockInColors = tv_clock_in.getTextColors();
+            clockOutColors = tv_clock_out.getTextColors();
         }
 
         public void setRecord(Work_attendance_censusBean record) {
@@ -191,6 +196,7 @@ public class AttendanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 } else if (!TextUtils.isEmpty(record.getClockin()) && 4 <= record.getClockin().length()) {
                     tv_clock_in.setText(record.getClockin().substring(0, 2) + ":" + record.getClockin().substring(2, 4));
+                    tv_clock_in.setTextColor(clockInColors);
                     tv_clock_in.getPaint().setFlags(0);
 
                 }
@@ -204,6 +210,7 @@ public class AttendanceSummaryAdapter extends RecyclerView.Adapter<RecyclerView.
                     tv_clock_out.setTextColor(red);
                 } else if (!TextUtils.isEmpty(record.getClockout()) && 4 <= record.getClockout().length()) {
                     tv_clock_out.setText(record.getClockout().substring(0, 2) + ":" + record.getClockout().substring(2, 4));
+                    tv_clock_out.setTextColor(clockOutColors);
                     tv_clock_out.getPaint().setFlags(0);
 
                 }
