@@ -281,8 +281,8 @@ public class Work_Attendance_CensusActivity extends BaseActivity implements Radi
      * answers on the handler.
      */
     private void loadCensusData(String range, String refresh) {
-        // The dialog is shown before the request is built; if building fails below, nothing
-        // dismisses it.
+        // The dialog is shown before the request is built; if building fails below, an error
+        // message closes it.
         pDialog.show();
         String loginUrl = CookieTool.SessionKeys.loginUrl;
         String urlData = CookieTool.getValue(this, loginUrl, loginUrl, 4);    
@@ -298,6 +298,7 @@ public class Work_Attendance_CensusActivity extends BaseActivity implements Radi
 			parseData.getSummary(handler, urlWork);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message.obtain(handler, 1285, R.string.error, 0).sendToTarget();
 		}
     }
 }
