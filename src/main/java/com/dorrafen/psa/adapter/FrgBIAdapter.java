@@ -86,7 +86,7 @@ public class FrgBIAdapter extends BaseAdapter {
 		}
 
 		// Positions at or beyond items.size() are the add and delete cells.
-		if (i < items.size()) {
+		if (items != null && i < items.size()) {
 			FrgBI frgI = this.getItem(i);
 			mHolder.title.setVisibility(View.VISIBLE);
 			mHolder.icon.setVisibility(View.VISIBLE);
@@ -146,11 +146,14 @@ public class FrgBIAdapter extends BaseAdapter {
 	 * bind add delete button
 	 */
 	private void bindAddButton(ViewHolder mHolder, int i) {
-		// When not editable the extra cells keep whatever a recycled view last showed.
+		// When not editable the extra cells are shown blank.
 		if (!editable) {
+			mHolder.title.setVisibility(View.INVISIBLE);
+			mHolder.icon.setVisibility(View.INVISIBLE);
+			mHolder.deleteIcon.setVisibility(View.INVISIBLE);
 			return;
 		}
-		if (i == items.size()) { // add
+		if (items == null || i == items.size()) { // add
 			mHolder.title.setVisibility(View.INVISIBLE);
 			mHolder.icon.setVisibility(View.VISIBLE);
 			mHolder.icon.setImageResource(R.drawable.em_smiley_add_btn);
