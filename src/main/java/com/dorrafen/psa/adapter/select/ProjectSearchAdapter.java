@@ -88,7 +88,7 @@ public class ProjectSearchAdapter extends BaseAdapter {
 		}
 		holder.nameView.setText(project.getProjdesc());
 		holder.statusView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.status)	+ ":"
-				+ (project.getManagername() == null ? "" : project.getManagername()));
+				+ CommonUtils.ProjectStatus.getStatusName(context, project.getStatus()));
 		try {
 			holder.managerView.setText(ResourceCache.getInstance(context).getProjectManager()
 					+ ":" + (project.getManagername() == null ? "" : project.getManagername()));
