@@ -58,8 +58,9 @@ public class PsaAppContext extends AppContextBase {
 	public PhoneBookDao contactDao;
 
 	/**
-	 * Written on the background thread in saveContacts and read in onPostExecute; it keeps its
-	 * last value, so a run that saves nothing may report an earlier run's result.
+	 * Written on the background thread in parseContacts and saveContacts and read in
+	 * onPostExecute; it is cleared at the start of each parse, so a run that saves nothing
+	 * reports failure.
 	 */
 	private boolean syncOk = false;
 
@@ -331,11 +332,12 @@ public class PsaAppContext extends AppContextBase {
 	}
 
 	/**
-	 * Code "2" or "0" means data follows and is saved, "1" reports failure, and any other code
-	 * sends no message.
+	 * Code "2" or "0" means data follows and is saved; any other code saves nothing, and
+	 * onPostExecute then reports failure.
 	 */
 	@SuppressWarnings("unused")
 	private void parseContacts(String json) {
+		syncOk = false;
 		try {
 			List<SortModel> dataList = new ArrayList<SortModel>();
 			JSONObject jo = new JSONObject(json);
@@ -461,7 +463,7 @@ public class PsaAppContext extends AppContextBase {
 
 				saveContacts(dataList);
 			}else if(jo.getString("code").equals("1")){
-				sendMessage(300);
+				Logger.getLogger(TAG).debug("code=1");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -479,8 +481,7 @@ public class PsaAppContext extends AppContextBase {
 		Logger.getLogger(TAG).debug("downLoad_dataList="+dataList.size());
 		if(dataList==null||dataList.size()==0){
 			Logger.getLogger(TAG).debug("dataList==null");
-			// An empty download sends 300 but leaves syncOk as it was.
-			sendMessage(300);
+			// An empty download leaves syncOk false, so onPostExecute sends 300.
 		} else {
 			List<SortModel> allList = contactDao.queryAll();
 			if (allList!=null&&allList.size()!=0) {
