@@ -137,26 +137,28 @@ public class WorkAttendanceCensusAdapter extends BaseAdapter implements View.OnC
 
         setItemWidth(holder.attendanceText, 0);
 
-        // This passes a resource id, not a resolved color, so the text gets whatever ARGB value
-        // the id happens to equal.
-        holder.leaveText.setTextColor(R.color.Black);
-        holder.dateText.setTextColor(R.color.Black);
-        holder.lateText.setTextColor(R.color.Black);
-        holder.earlyText.setTextColor(R.color.Black);
-        holder.overTimeText.setTextColor(R.color.Black);
-        holder.offTimeText.setTextColor(R.color.Black);
-        holder.attendanceText.setTextColor(R.color.Black);
-        holder.clockInText.setTextColor(R.color.Black);
-        holder.clockOutText.setTextColor(R.color.Black);
+        // The resource id is resolved to its color value before it is applied to the text.
+        holder.leaveText.setTextColor(activity.getResources().getColor(R.color.Black));
+        holder.dateText.setTextColor(activity.getResources().getColor(R.color.Black));
+        holder.lateText.setTextColor(activity.getResources().getColor(R.color.Black));
+        holder.earlyText.setTextColor(activity.getResources().getColor(R.color.Black));
+        holder.overTimeText.setTextColor(activity.getResources().getColor(R.color.Black));
+        holder.offTimeText.setTextColor(activity.getResources().getColor(R.color.Black));
+        holder.attendanceText.setTextColor(activity.getResources().getColor(R.color.Black));
+        holder.clockInText.setTextColor(activity.getResources().getColor(R.color.Black));
+        holder.clockOutText.setTextColor(activity.getResources().getColor(R.color.Black));
 
         // A date is underlined only on dated rows after row 0. A row that has a date at position
-        // 0, or has none at a later position, keeps the previous paint flags of the recycled view.
+        // 0, or has none at a later position, shows an empty date cell without underline.
         if (TextUtils.isEmpty(work_attBean.getDate()) && position == 0) {
             holder.dateText.setText(ResourceCache.getInstance(activity).getLocalizedString(R.string.sum));
             holder.dateText.getPaint().setFlags(0);
         } else if (!TextUtils.isEmpty(work_attBean.getDate()) && position != 0) {
             holder.dateText.setText(DateUtil.formatDate(activity, work_attBean.getDate(),dateFormat));
             holder.dateText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        } else {
+            holder.dateText.setText("");
+            holder.dateText.getPaint().setFlags(0);
         }
 
         holder.lateText.setText(work_attBean.getLate());
