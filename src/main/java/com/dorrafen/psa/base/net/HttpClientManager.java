@@ -53,9 +53,9 @@ public class HttpClientManager {
     private HttpClientManager() {
         PSAApplication.getInstance();
         CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
-        // Response cache lives under external storage in a psa folder, capped at 50 MB.
+        // Response cache lives in a psa folder under the app-private cache directory, capped at 50 MB.
         client = new OkHttpClient.Builder()
-                .cache(new Cache(new File(Environment.getExternalStorageDirectory() + "/psa/"), 50 * 1024 * 1024))
+                .cache(new Cache(new File(PSAApplication.getInstance().getCacheDir(), "psa"), 50 * 1024 * 1024))
                 .sslSocketFactory(SslUtils.createSocketFactory())
                 .hostnameVerifier(SslUtils.createHostnameVerifier())
                 .connectTimeout(60, TimeUnit.SECONDS)
