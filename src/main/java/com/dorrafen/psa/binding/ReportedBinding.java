@@ -217,7 +217,7 @@ public class ReportedBinding extends ApproveListBinding   {
             }
         }
         // The int from getSelectLabel goes through setText(int), so it is read as a string
-        // resource id. A value of 0 on a null presenter is not a valid resource.
+        // resource id. A value of 0, as on a null presenter, clears the text instead.
         if ((dirtyFlags & 0x5L) != 0) {
 
             this.clockWageLayout.setOnClickListener(viewModelOnBackClickJavaLangObjectAndroidViewViewAndroidViewView);
@@ -225,7 +225,11 @@ public class ReportedBinding extends ApproveListBinding   {
             this.etime1View.setOnClickListener(viewModelOnApproveClickJavaLangObjectAndroidViewViewAndroidViewView);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.etime2View, viewModelApproveTextGetRejectText);
             this.etime2View.setOnClickListener(viewModelOnSubmitClickJavaLangObjectAndroidViewViewAndroidViewView);
-            this.selectAllText.setText(viewModelGetSelectLabel);
+            if (viewModelGetSelectLabel != 0) {
+                this.selectAllText.setText(viewModelGetSelectLabel);
+            } else {
+                this.selectAllText.setText((CharSequence) null);
+            }
             this.selectAllText.setOnClickListener(viewModelOnSelectAllClickJavaLangObjectAndroidViewViewAndroidViewView);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.bdateLayout, viewModelNavTitleGetNavTitle);
         }
