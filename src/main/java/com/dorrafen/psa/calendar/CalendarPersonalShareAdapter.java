@@ -20,6 +20,7 @@ import com.dorrafen.psa.image.ImageCacheConfig;
 import com.dorrafen.psa.image.ImageLoader;
 import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,7 +65,7 @@ public class CalendarPersonalShareAdapter extends BaseAdapter implements View.On
     public CalendarPersonalShareAdapter() {}
 
     public CalendarPersonalShareAdapter(Context context, List<SortModel> list, boolean showDelete, boolean editable) {
-        this.contacts = list;
+        this.contacts = list != null ? list : new ArrayList<SortModel>();
         this.context = context;
         this.showDelete = showDelete;
         this.editable = editable;
@@ -125,6 +126,7 @@ public class CalendarPersonalShareAdapter extends BaseAdapter implements View.On
         holder.container.setOnClickListener(this);
         holder.container.setOnLongClickListener(this);
         holder.container.setOnTouchListener(this);
+        holder.image.setVisibility(View.VISIBLE);
 
         // Positions below the contact count are people; the rest are the two footer buttons.
         if(position < contacts.size()){
@@ -141,7 +143,7 @@ public class CalendarPersonalShareAdapter extends BaseAdapter implements View.On
      * Replaces the list and both flags together, then redraws every cell.
      */
     public void updateData(List<SortModel> sharedList, boolean showDelete, boolean editable){
-        this.contacts = sharedList;
+        this.contacts = sharedList != null ? sharedList : new ArrayList<SortModel>();
         this.showDelete = showDelete;
         this.editable = editable;
         this.notifyDataSetChanged();
