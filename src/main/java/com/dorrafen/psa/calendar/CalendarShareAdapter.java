@@ -134,6 +134,7 @@ public class CalendarShareAdapter extends BaseAdapter implements
         // rather than only when inflating; the click and touch handlers read the position back
         // from this tag.
         holder.position = position;
+        holder.itemImage.setVisibility(View.VISIBLE);
         holder.container.setTag(holder);
         holder.container.setOnClickListener(this);
         holder.container.setOnLongClickListener(this);
@@ -354,8 +355,8 @@ public class CalendarShareAdapter extends BaseAdapter implements
         if (position == employees.size()) {
             vh.itemImage.setImageResource(R.drawable.addgroupj);
         } else if (position > employees.size()) {
-            // The image is hidden here but never made visible again in this class, so a recycled
-            // view that lands here keeps the image hidden when reused for another cell.
+            // The image is hidden here; getView() makes it visible again on every bind, so a
+            // recycled view that lands here does not keep the image hidden for another cell.
             vh.itemImage.setVisibility(View.INVISIBLE);
         }
     }
