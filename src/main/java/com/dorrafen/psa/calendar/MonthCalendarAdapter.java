@@ -104,8 +104,7 @@ public class MonthCalendarAdapter extends BaseAdapter {
 				cells[i] = item;
 			}
 			
-			// Each cell starts its own background lookup, so marks and descriptions may arrive
-			// after the grid is first drawn.
+			// Each cell's marks and descriptions are looked up here, before the grid is drawn.
 			loadDetails(cells[i], this.detailInfo);
 			setSelectedDate(calYear+"");
 			setWeekText(calMonth+"");
@@ -241,8 +240,7 @@ public class MonthCalendarAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Runs on a new thread and sets fields on the item; the grid is not redrawn here when it
-	 * finishes.
+	 * Runs on the calling thread and sets fields on the item before the grid reads them.
 	 */
 	public void loadDetails(final CalendarItem item, final JsonCalendarDetailResultInfo calendarDetailResultInfo){
 		new Thread(){
@@ -317,7 +315,7 @@ public class MonthCalendarAdapter extends BaseAdapter {
 				}
 				super.run();
 			};
-		}.start();
+		}.run();
 	}
 	
 	/**
