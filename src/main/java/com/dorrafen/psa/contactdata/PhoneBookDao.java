@@ -396,6 +396,8 @@ public class PhoneBookDao {
 
         // An empty or null deptcode returns an empty list without running the query.
         if (TextUtils.isEmpty(deptcode)) {
+            DatabaseManager.getInstance().closeDatabase();//关闭
+            DatabaseManager.getInstance().endRead();//结束
             return list;
         }
 
@@ -690,6 +692,8 @@ public class PhoneBookDao {
 
         // An empty or null entity code returns an empty list without running the query.
         if (TextUtils.isEmpty(entityCode)) {
+            DatabaseManager.getInstance().closeDatabase();//关闭
+            DatabaseManager.getInstance().endRead();//结束
             return list;
         }
 
