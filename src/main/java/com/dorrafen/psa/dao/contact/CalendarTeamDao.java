@@ -41,7 +41,11 @@ public class CalendarTeamDao {
 			// Entries with a null key are skipped, so every stored row has an employee id.
 			if (entry.getKey() != null) {
 				statement.bindString(1, entry.getKey());
-				statement.bindString(2, entry.getValue());
+				if (entry.getValue() != null) {
+					statement.bindString(2, entry.getValue());
+				} else {
+					statement.bindNull(2);
+				}
 				// Holds the row id of the latest insert, not a running total; it stays 0 when the
 				// map is empty or every key is null.
 				insertCount = statement.executeInsert();
