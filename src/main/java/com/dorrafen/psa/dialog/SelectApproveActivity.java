@@ -64,7 +64,7 @@ public class SelectApproveActivity extends BaseActivity {
 				case R.id.btn_login_: // 确定提交
 					// 默认选中最新的
 
-					if (!userSelected) {
+					if (!userSelected && !models.isEmpty()) {
 						selectedIndex = 0;
 					}
 
