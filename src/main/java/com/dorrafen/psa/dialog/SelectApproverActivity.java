@@ -63,7 +63,7 @@ public class SelectApproverActivity extends BaseActivity {
 				case R.id.btn_login_: // 确定提交
 					// 默认选中最新的
 
-					if (!userSelected) {
+					if (!userSelected && !approvers.isEmpty()) {
 						selectedIndex = 0;
 					}
 
