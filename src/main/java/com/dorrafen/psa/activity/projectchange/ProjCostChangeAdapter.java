@@ -104,7 +104,7 @@ public class ProjCostChangeAdapter extends BaseAdapter implements View.OnClickLi
 						holder.originalCount.setText(itemDetail.getOrgcount());
 						holder.currentCount.setText(itemDetail.getCurcount());
 						holder.originalPrice.setText(itemDetail.getOrgunit());
-						holder.currentPrice.setText(itemDetail.getCurcount());
+						holder.currentPrice.setText(itemDetail.getCurunit());
 					}
 				} else {
 					// 收缩状态
