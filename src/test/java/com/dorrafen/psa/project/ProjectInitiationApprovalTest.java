@@ -1,9 +1,12 @@
 package com.dorrafen.psa.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -69,5 +72,28 @@ public class ProjectInitiationApprovalTest {
         assertEquals(UserDefinedDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("SP2", detail.getStringExtra("uuid"));
         assertEquals(UserDefinedDetailActivity.TYPE_SETPROJ_DETAIL, detail.getStringExtra("modelType"));
+    }
+
+    @Test
+    public void aSearchThatFindsNothingEmptiesTheListAndKeepsTheScreen() {
+        server.seed(LIST, AppTestSupport.rows("[{\"reqid\":\"SP1\",\"tid\":\"T1\",\"docdesc\":\"Metro line phase 2\","
+                + "\"custname\":\"Acme Ltd\",\"orgname\":\"East\",\"empname\":\"Li Lei\",\"readflag\":\"0\"}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        new ApproveAllHelper().startApprovalByType(home, "PRJREQSETUP", "Project requests", "2");
+        ActivityProjApprovalMainList screen = Robolectric.buildActivity(ActivityProjApprovalMainList.class,
+                AppTestSupport.waitForStart(ActivityProjApprovalMainList.class)).setup().get();
+        AppTestSupport.waitFor(() -> ListScreens.listCount(screen, R.id.listView) == 1);
+
+        // the server finds nothing for the typed words (code 2, total 0)
+        server.seed(LIST, AppTestSupport.rows("[]"));
+        EditText search = screen.findViewById(R.id.et_search);
+        search.setText("nobody");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        ListView list = screen.findViewById(R.id.listView);
+        AppTestSupport.waitFor(() -> server.last(LIST) != null && "nobody".equals(server.last(LIST).params.get("filter"))
+                && list.getChildCount() == 0);
+        assertEquals(0, ListScreens.listCount(screen, R.id.listView));
+        assertFalse(screen.isFinishing());
     }
 }
