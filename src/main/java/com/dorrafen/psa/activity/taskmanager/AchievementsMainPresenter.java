@@ -189,13 +189,13 @@ public class AchievementsMainPresenter implements PullToRefreshLayout.OnRefreshL
                     accessoryPicker.pickImage();
                 }
                 break;
-            case 2:
+            case 3:
                 attachType = "3";
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)) {
                     SDCardActivity.start(context, false, SDCardActivity.weixinType);
                 }
                 break;
-            case 3:
+            case 2:
                 attachType = "4";
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)) {
                     SDCardActivity.start(context, false, SDCardActivity.sdcardType);
