@@ -740,7 +740,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (updateHelper != null) {
                         updateHelper.checkUpdate();
                     }
