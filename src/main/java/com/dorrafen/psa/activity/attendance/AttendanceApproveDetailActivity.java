@@ -320,9 +320,7 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 100: // If request is cancelled, the result arrays are empty.
-				// An empty grantResults, which happens on cancel, throws here before the
-				// permissions check below.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if (permissions != null && permissions.length > 0) {
 						String permissionStr = permissions[0] == null ? "" : permissions[0];
 						if (permissionStr.equals(Manifest.permission.READ_PHONE_STATE)) {
