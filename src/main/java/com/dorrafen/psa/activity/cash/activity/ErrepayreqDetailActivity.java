@@ -458,9 +458,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // This assumes at least one grant result. An empty array from a cancelled request
-            // would throw.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.attachUtils.openAttach(this);
             } else {
                 String string = permissions == null || permissions.length <= 0 || permissions[0] == null ? "" : permissions[0];
