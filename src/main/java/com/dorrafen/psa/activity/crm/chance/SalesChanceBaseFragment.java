@@ -377,9 +377,8 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
 	public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
 		switch (permsRequestCode) {
 		case 100:
-			// This reads the first result only. An empty result array, as from a cancelled
-			// request, would throw.
-			int grantResult = grantResults[0];
+			// This reads the first result only.
+			int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 			if (grantResult == PackageManager.PERMISSION_GRANTED) {
 				// "1" means a pending phone call and "0" means a pending SMS. Both go to the
 				// number stored in pendingPermission.
