@@ -247,9 +247,7 @@ public class ContractAttachDetailActivity extends BaseActivity {
         // processingAuthorityNotification; on grant the document opens the same way as from the
         // icon click.
         if(requestCode == 100){
-            // This reads grantResults[0] without checking its length, so an empty result array
-            // would throw.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             	if(CommonUtils.isDefaultPackage(ContractAttachDetailActivity.this)){
             		new BusDocumentHelper(ContractAttachDetailActivity.this, attachment.getAttachpath(), 
             				attachment.getAttachpath(), attachment.getUuid(), 0);
