@@ -362,9 +362,9 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 100 is the permission request for attachments. A first result of 0 equals
         // PERMISSION_GRANTED, which opens the picker. A denial shows a hint only for the storage
-        // permission. grantResults is read without a length check, so it must not be empty.
+        // permission.
         if (requestCode == 100) {   // 请求权限的标记
-            if (grantResults[0] == 0) {  // 用户同意授权
+            if (grantResults.length > 0 && grantResults[0] == 0) {  // 用户同意授权
                 attachLayout.openAttach(ContractStartHoldOnActivity.this);
             } else {
                 if (permissions != null  && permissions.length > 0) {
