@@ -741,7 +741,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case 100:
                 // This reads only the first grant result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     photoPopup.dismiss();
                     ImageTool.getInstance().recycleBitmap(photo);
                     capturePhoto();
