@@ -455,8 +455,7 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if(requestCode == 100)
 		{
-			// This assumes at least one grant result is present for request 100.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) 
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) 
 			{
 				//同意   执行我们的操作
 				attachLayout.openAttach(this);
