@@ -700,9 +700,7 @@ public class ContractStartDetailActivity extends BaseActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // grantResults is read before any length check. This assumes the request for code 100
-            // always returns at least one result.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 attachLayout.openAttach(this);
             } else if (permissions != null && permissions.length > 0) {
                 String permission = permissions[0] == null?"":permissions[0];
