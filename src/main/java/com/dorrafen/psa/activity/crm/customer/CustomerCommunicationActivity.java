@@ -1208,9 +1208,8 @@ private void applyDateText(String date) {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100) {
-			// Request 100 is the storage permission asked for before picking an attachment. If
-			// grantResults is empty, the check here throws.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Request 100 is the storage permission asked for before picking an attachment.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				attachUtils.openAttach(this);
 			} else {
 				String permission = permissions == null || permissions.length <= 0 ? "" : permissions[0];
