@@ -360,7 +360,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
         switch (requestCode){
             case 100: {
                 //用户同意使用call
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if ("1".equals(pendingPermissionType)) {
                         CommonUtils.callPhone(context, pendingPhone);
                     } else if ("0".equals(pendingPermissionType) && !CommonUtils.isDefaultPackage(context)) {
