@@ -1044,7 +1044,7 @@ public class InvoiceDetailActivity extends BaseActivity
         if (requestCode == 100) {
             // Request code 100 is the storage permission asked for attachments. A denial warns
             // only when the first permission is write storage.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 controller.attachUtils.openAttach(InvoiceDetailActivity.this);
             } else {
                 if (permissions != null && permissions.length > 0) {
