@@ -778,9 +778,8 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100) {
-			// Request code 100 is assumed to be the attachment storage permission. An empty
-			// grantResults would throw on this index.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Request code 100 is assumed to be the attachment storage permission.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				//用户同意申请权限
 				attachUtils.openAttach(this);
 			} else {
