@@ -949,9 +949,8 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // Request 100 is the storage permission for attachments. This assumes grantResults has
-            // at least one entry.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Request 100 is the storage permission for attachments.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 moreAttachUtils.openAttach(this);
             } else {
                 String permission = permissions != null && permissions.length > 0 ? (permissions[0] == null ? "" : permissions[0]) : "";
