@@ -979,7 +979,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             String permission = "";
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissions[0] != null) {
                     permission = permissions[0];
                 }
