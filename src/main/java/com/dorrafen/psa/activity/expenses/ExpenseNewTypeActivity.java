@@ -1624,7 +1624,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意授权
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意授权
                 attachLayoutUtils.openAttach(this);
             } else if (permissions != null && permissions.length > 0) {
                 String permission = permissions[0] == null ? "" : permissions[0];
