@@ -496,8 +496,7 @@ public class IndepappsDetailActivity extends BaseActivity implements View.OnClic
 
         if( 100 == requestCode )
         {
-            // grantResults can be empty if the request was interrupted; index 0 would then throw.
-            if( grantResults[0] == PackageManager.PERMISSION_GRANTED )
+            if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )
                 attachLayout.openAttach(this);
             else if( permissions != null && permissions.length > 0 ) {
                 String permission = permissions[0] == null ? "" : permissions[0];
