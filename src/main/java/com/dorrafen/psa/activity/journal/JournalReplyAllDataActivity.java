@@ -952,7 +952,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 			// Request 100 is the camera permission prompt. Granting it starts the capture
 			// directly, denial shows a toast.
 			case 100:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					//有调用相机的权限
 					takePhoto();
 				} else {
