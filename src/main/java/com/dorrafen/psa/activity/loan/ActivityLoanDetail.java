@@ -1342,8 +1342,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 			String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case 100:
-			// An empty grantResults array, as when the request is cancelled, throws here.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				photoPopup.dismiss();
 				launchCamera();
 			} else {
