@@ -612,9 +612,7 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // grantResults may be empty if the request was cancelled, and this index is read
-            // without a check.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {				/*选择文件上传*/
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {				/*选择文件上传*/
                 presenter.attachUtils.openAttach(MatrecEntryActivity.this);
             } else {
                 if (permissions != null && permissions.length > 0) {
