@@ -809,9 +809,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 grantResults);
         switch (requestCode) {
             case 100:
-                // Assumes grantResults has an entry; on a grant the update check continues where
-                // it waited for permission.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // On a grant the update check continues where it waited for permission.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (updateChecker != null) {
                         updateChecker.resumePendingAction();
                     }
