@@ -908,7 +908,7 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
         switch (requestCode) {
             case 100: {
                 // Request 100 is the storage permission asked for by the attachment view.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     viewModel.attachUtils.openAttach(this);
                 } else {
                     if (permissions != null && permissions.length > 0) {
