@@ -333,7 +333,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
         if (requestCode == 100) {
             // Request code 100 is the storage permission; 0 is PERMISSION_GRANTED, so the picker
             // opens only once allowed.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 attachLayout.openAttach(this);
             } else if (permissions != null && permissions.length > 0
                     && (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
