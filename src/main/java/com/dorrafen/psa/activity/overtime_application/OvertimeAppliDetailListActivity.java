@@ -831,9 +831,8 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100) {
-			// Request code 100 is the storage permission used to pick attachments. grantResults is
-			// read before the arrays are checked for being empty.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Request code 100 is the storage permission used to pick attachments.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				attachUtilsFlot.openAttach(this);
 			} else {
 				if (permissions == null || permissions.length <= 0) {
