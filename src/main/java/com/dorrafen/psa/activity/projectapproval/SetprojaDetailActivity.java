@@ -1677,8 +1677,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 100) {
-      // Assumes grantResults is non-empty when request code is 100.
-      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         presenter.attachUploader.openAttach(this);
       } else if (permissions != null && permissions.length > 0) {
         String permission = permissions[0] == null ? "" : permissions[0];
