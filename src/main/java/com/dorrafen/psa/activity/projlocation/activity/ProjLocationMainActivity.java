@@ -227,7 +227,7 @@ public class ProjLocationMainActivity extends BaseActivity implements View.OnCli
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 100) {
 			//判断是否有权限申请回调监听
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				//同意申请权限
 				//请求单个权限的回调
 				if (permissions != null && permissions.length > 0) {
