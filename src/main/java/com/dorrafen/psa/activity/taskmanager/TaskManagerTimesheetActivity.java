@@ -374,7 +374,7 @@ public class TaskManagerTimesheetActivity extends BaseActivity implements PullTo
 		// 100 is the request code used for the AddTimesheet permission request. On a grant the
 		// pending data load is retried.
 		if (requestCode == 100) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				addTimesheetView.getItemControllerData();
 			} else {
 				if (permissions != null && permissions.length > 0) {
