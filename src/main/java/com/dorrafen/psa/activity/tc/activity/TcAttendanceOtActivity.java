@@ -1014,7 +1014,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 100:
                 // Only the first permission in the result is examined.
-                int grantResult = grantResults[0];
+                int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     String permission = permissions != null && permissions.length > 0 ? (permissions[0] != null ? permissions[0] : "") : "";
                     // Once phone-state access is granted, the fine-location permission is
