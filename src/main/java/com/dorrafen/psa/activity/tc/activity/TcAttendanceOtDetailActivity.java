@@ -345,7 +345,7 @@ public class TcAttendanceOtDetailActivity extends Activity implements ResponseCa
         // Only the first permission in the result is looked at; granting camera re-runs the
         // storage request before opening the camera.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String permission = permissions[0] == null ? "" : permissions[0];
                 if (permission.equals(Manifest.permission.CAMERA)) {
                     if (CommonUtils.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, this)) {
