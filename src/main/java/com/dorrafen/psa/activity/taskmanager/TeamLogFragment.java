@@ -304,13 +304,15 @@ public class TeamLogFragment extends BaseFragment2 implements View.OnClickListen
 
     // 后台补全日志的员工姓名与头像，完成后通知刷新列表
     class SortLoadThread extends Thread {
+        private final List<TeamLogModel> snapshot = new ArrayList<>(dataList);
 
         @Override
         public void run() {
             TeamLogModel log = new TeamLogModel();
-            // Edits the shared dataList items while the main thread may also read them.
-            for (int i = 0; i < dataList.size(); i++) {
-                log = dataList.get(i);
+            // Edits the rows of a copy of dataList, taken when the thread is created, so later
+            // changes to the list do not disturb this pass.
+            for (int i = 0; i < snapshot.size(); i++) {
+                log = snapshot.get(i);
                 // Fills empname and imgUrl from the local contact store by empid.
                 SortModel model = contactHelper.queryByEmployee(log.getEmpid());
                 log.setEmpname(model.getEmpname());
