@@ -192,7 +192,7 @@ public class TaskCoordinationActivity extends BaseActivity {
 
     @Override
     protected void Destroy() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
