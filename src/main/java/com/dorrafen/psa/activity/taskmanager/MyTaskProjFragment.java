@@ -48,6 +48,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 	protected boolean loadingMore = false; // 是否是加载更多的表示
 	protected int offset = 0; //读取数据起始位置
 	protected int pageSize = 12; //读取数据行个数
+	private int loadStep = 12;
 	protected String keyword="";
     public static String ACTION = "myTaskProjFragment";
     protected List<TaskCoordinationModel> items = new ArrayList<TaskCoordinationModel>();
@@ -158,6 +159,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
                 	offset = 0;
                 	pageSize = 12;
                 	items.clear();
+                	adapter.notifyDataSetChanged();
 	        		presenter.loadProjectList(offset,pageSize,"0",keyword);
                 }
                 // Returning false leaves the default editor-action handling in place.
@@ -235,7 +237,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
         }else if(actiontype == presenter.msgProjTypeAllList){
         	if(loadingMore)  {
         		refreshLayout.loadMoreComplete(0);
-        		offset -= pageSize;  // 回退起始位置
+        		offset -= loadStep;  // 回退起始位置
         	}
         	
         	loadingMore = false;
@@ -293,13 +295,19 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 		// The offset advances by the previous page size before the size returns to 12, e.g. after
 		// a reset to pageSize 30 the next request starts at 30 and asks for 12.
 		offset = offset + pageSize; 
+		loadStep = pageSize;
 		pageSize = 12;
-		String key = searchEdit.getText().toString();
+		String key = searchEdit.getText().toString().trim();
 		Log.i("tag", "onLoadMore==1==" + key);
 		Log.i("tag", "onLoadMore==2==" + keyword);
-		// A keyword that changed since the last request drops the old rows, but the result is
-		// still appended because loadingMore is set below.
-		if (key.equals(keyword)==false) this.items.clear();
+		// A keyword that changed since the last request drops the old rows and starts again from
+		// the first page.
+		if (key.equals(keyword)==false) {
+			this.items.clear();
+			adapter.notifyDataSetChanged();
+			offset = 0;
+			loadStep = 0;
+		}
 
 		key = (searchEdit.getText().toString().trim() == null) ? "" : searchEdit.getText().toString().trim();
 		keyword = key;
