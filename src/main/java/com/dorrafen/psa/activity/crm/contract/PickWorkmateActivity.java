@@ -793,6 +793,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            progressDialog.dismiss();
                                             if (code == 80001) {
                                                 Toast.makeText(PickWorkmateActivity.this, getString(R.string.create_group_fail_because_wording), Toast.LENGTH_SHORT).show();
                                             } else {
@@ -1127,6 +1128,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            progressDialog.dismiss();
                                             if (code == 80001) {
                                                 Toast.makeText(PickWorkmateActivity.this, getString(R.string.create_group_fail_because_wording), Toast.LENGTH_SHORT).show();
                                             } else {
@@ -1237,6 +1239,7 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        progressDialog.dismiss();
                                         if (code == 80001) {
                                             Toast.makeText(PickWorkmateActivity.this, getString(R.string.create_group_fail_because_wording), Toast.LENGTH_SHORT).show();
                                         } else {
