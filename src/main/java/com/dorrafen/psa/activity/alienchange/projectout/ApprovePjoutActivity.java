@@ -777,6 +777,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
         param.put("reqids", jsonArray.toString());
 
         approveHelper.parseRejectPost(messageHandler, param, url);
+        memo = "";
     }
 
     /**
