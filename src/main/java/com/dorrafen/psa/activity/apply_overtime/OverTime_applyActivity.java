@@ -487,6 +487,7 @@ public class OverTime_applyActivity extends BaseActivity implements
         url1 = url + "/app/tdl/rejot";
         RequestParams params = buildRejectParams(sessionMap);
         parser.postReject(messageHandler,params,url1);
+        memo = "";
     }
 
     /**
