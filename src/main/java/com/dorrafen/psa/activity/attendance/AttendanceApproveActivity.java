@@ -580,6 +580,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 		pDialog.show();
 		Logger.getLogger(logTag).debug("拒绝submit_url=" + host + tcAttendURL);
 		parseData.AttendanceRejectPost(messageHandler, param, url);
+		memoText = "";
 
 	}
 	protected ApproveAllHelper2 approveHelper;
