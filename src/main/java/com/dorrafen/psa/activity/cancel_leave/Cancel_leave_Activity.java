@@ -478,6 +478,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 		String requestUrl = serverUrl + "/app/tdl/rejlv";
 		RequestParams params = buildRejectParams(value);
 		parseData.postReject(messageHandler, params, requestUrl);
+		memo = "";
 	}
 
 	private void loadData() {
