@@ -287,6 +287,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
         pDialog.show();
         Logger.getLogger(logTag).log("拒绝submit_url=" + sUrl);
         this.requestHelper.postRequest(messageHandler, url, params);
+        memo = "";
     }
 
     private void onRejectSuccess() {
