@@ -319,6 +319,7 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
 
         RequestParams requestParams = buildRequestParams(session);
         httpHelper.postApprove(handler, requestParams, url);
+        memo = "";
     }
 
     private void loadList() {
