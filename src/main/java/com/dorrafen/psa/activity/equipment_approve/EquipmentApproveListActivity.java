@@ -456,6 +456,7 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 		Log.i("CCG", "reject reqids:" + reqIds);
 		// The outcome comes back through the handler: 1625 on success, 1632 or 1430 on failure.
 		parseData.postReject(handler, rejectParams, expenseRejectUrl);
+		memo = "";
 	}
 
 	private void loadApproveList() {
