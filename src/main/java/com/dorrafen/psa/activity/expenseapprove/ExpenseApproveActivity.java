@@ -547,6 +547,7 @@ public class ExpenseApproveActivity extends BaseActivity implements AdapterView.
         param.put("projexp", projectExpenseFlag);
         pDialog.show();
         parseData.parseExpenseApproveDocReject(messageHandler, param, url);
+        memo = "";
     }
 
     private void removeSelectedAndRefresh() {
