@@ -421,6 +421,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
         pDialog.show();
         Logger.getLogger(logTag).log("拒绝submit_url=" + baseUrl);
         parseData.material_reject(handler, params, submitUrl);
+        memo = "";
     }
 
     /**
