@@ -228,6 +228,7 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 		// the token is left out of the logged URL
 		Logger.getLogger(logTag).log("拒绝审批submit_url:"+url);
 		parseData.OutAttendanceRejectPost(handler, params, submit_url);
+		memo = "";
 	}
 
 	/**
