@@ -381,6 +381,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
         pDialog.show();
         Logger.getLogger(logTag).debug("拒绝submit_url=" + loginUrl + "/app/tdl/rejappeal" + "requestParams=" + requestParams);
         requestHelper.postApprove(resultHandler, requestParams, submit_url);
+        memo = "";
     }
 
     /**
