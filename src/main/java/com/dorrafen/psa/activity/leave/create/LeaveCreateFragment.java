@@ -1140,8 +1140,10 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
 
     private void showTimePicker(String time, String field) {
         this.pickingField = field;
-        int hour = Integer.parseInt(time.substring(0, 2));
-        int minute = Integer.parseInt(time.substring(3, 5));
+        // An empty text, as when no default work time is configured, starts at the current time.
+        Calendar now = Calendar.getInstance();
+        int hour = time.length() < 5 ? now.get(Calendar.HOUR_OF_DAY) : Integer.parseInt(time.substring(0, 2));
+        int minute = time.length() < 5 ? now.get(Calendar.MINUTE) : Integer.parseInt(time.substring(3, 5));
         (new TimePickerDialog(this.getActivity(), 5, this.timeSetListener, hour, minute, true)).show();
     }
 
