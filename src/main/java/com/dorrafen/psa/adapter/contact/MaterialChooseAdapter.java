@@ -319,6 +319,8 @@ public class MaterialChooseAdapter extends BaseAdapter implements View.OnClickLi
 					}
 				}
 			}
+		} else if(ChooseMaterialActivity.REMAIN_LIMIT_MODE.equals(mode) && Double.parseDouble(remainQtyText) < 1){
+			return;
 		} else {
 			holder.cutView.setBackgroundResource(R.drawable.materialtext_view_border);
 			holder.count = 1;
