@@ -859,7 +859,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         ActionTag popupTag = (ActionTag) view.getTag();
         photoFileName = System.currentTimeMillis() + ".jpg";
         String path = sdcardPath + "/" + photoFileName;
-        switch (popupTag.getId()) {
+        switch (popupTag.getIndex()) {
             case 0:// 拍照
                 photoSource = "1";
                 if (processingAuthorityNotification("android.permission.CAMERA")

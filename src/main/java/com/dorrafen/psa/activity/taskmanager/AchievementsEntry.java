@@ -252,9 +252,9 @@ public class AchievementsEntry extends BaseActivity implements View.OnClickListe
         // overwriting one another.
         photoName = System.currentTimeMillis() + ".jpg";
         photoPath = sdcardPath + "/" + photoName;
-        // Tag ids follow the order of dialogItems: 0 is camera, 1 is gallery, 2 is phone
-        // storage. Id 3, the workspace picker, is handled too but has no matching dialog entry.
-        switch (((ActionTag) view.getTag()).getId()) {
+        // Tag indexes follow the order of dialogItems: 0 is camera, 1 is gallery, 2 is phone
+        // storage. Index 3, the workspace picker, is handled too but has no matching dialog entry.
+        switch (((ActionTag) view.getTag()).getIndex()) {
             case 0: // 拍照
                 authorityType = "1";
                 // The camera needs both permissions. If either is still pending, the grant
