@@ -37,7 +37,6 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
     protected String dateFormat;
     protected boolean loadingMore = false;
 
-    protected int pageOffset = 0;
     protected int pageSize = 12;
 
     private String listUrl;
@@ -81,9 +80,6 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-            // Paging state only moves forward here; pageOffset grows by pageSize on every pull-up,
-            // e.g. 0, 12, 24.
-            pageOffset += pageSize;
             pageSize = 12;
             loadingMore = true;
             // The list request always asks for start 0 and limit 999, so the first load already
@@ -106,7 +102,6 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
             public void onHaiSuccess(Object response) {
                 try {
                     List<ModelProjbudgetCategory> responseList = new ArrayList<ModelProjbudgetCategory>();
-                    List<ModelProjbudgetCategory> detailList = new ArrayList<ModelProjbudgetCategory>();
 
                     // Only code "2" counts as data; any other code leaves the list untouched and
                     // does not finish a pending load-more spinner.
@@ -127,7 +122,7 @@ public class ProjBudgetCategoryPresenter implements RequestCallback {
                         String sdateValue = DateUtil.formatDate(context, sdate, dateFormat);
                         String edateValue = DateUtil.formatDate(context, edate, dateFormat);
                         String responsible = data.optString("responsible");
-                        detailList = new ArrayList<ModelProjbudgetCategory>();
+                        List<ModelProjbudgetCategory> detailList = new ArrayList<ModelProjbudgetCategory>();
 
                         // getJSONArray throws when "details" is absent, and the catch below then
                         // drops the whole response, so every entry must carry the key.
