@@ -108,8 +108,6 @@ public class ProjApprovalProductPresenter implements RequestCallback {
             public void onHaiSuccess(Object obj) {
                 try {
                     List<ProductItem> productItems = new ArrayList<>();
-                    // detail rows of one group are collected into this list, renewed per group
-                    List<ProductItem> infos = new ArrayList<>();
                     String code = ((JSONObject) obj).getString("code");
                     if ("2".equals(code)) {
                         String s = ((JSONObject) obj).optString("total");
@@ -126,7 +124,8 @@ public class ProjApprovalProductPresenter implements RequestCallback {
                             JSONObject object;
                             for (int i = 0; i < array.length(); i++) {
                                 object = array.getJSONObject(i);
-                                infos = new ArrayList<>();
+                                // detail rows of one group are collected into this list
+                                List<ProductItem> infos = new ArrayList<>();
                                 s = object.optString("orgname");
                                 String sts = object.optString("sdate");
                                 String ets = object.optString("edate");
