@@ -126,7 +126,6 @@ public class ProjectCostEstimateList implements RequestCallback {
                 JSONException exception;
                 List<ModelBasicCategory> categories = new ArrayList<>();
                 List<ModelBasicCategory> lists = new ArrayList<>();
-                List<ModelBasicCategory> resources = new ArrayList<>();
                 try {
                     // Only code "2" is handled as data; any other code leaves the list and the
                     // pull layout unchanged.
@@ -143,7 +142,7 @@ public class ProjectCostEstimateList implements RequestCallback {
                         JSONArray arrs = ((JSONObject) obj).getJSONArray("datas");
                         for (int i = 0; i < arrs.length(); i++) {
                             JSONObject obj_firstLevel = arrs.getJSONObject(i);
-                            resources = new ArrayList<>();
+                            List<ModelBasicCategory> resources = new ArrayList<>();
                             String orgname = obj_firstLevel.optString("orgname");
                             String sdate = obj_firstLevel.optString("sdate");
                             String edate = obj_firstLevel.optString("edate");
