@@ -61,10 +61,6 @@ public class ProjChangeProfitChangeWbslistActivity extends BaseActivity implemen
 	protected String projDesc = "";
 	protected String estimateType = "";
 	
-	/**
-	 * Never changes from 0 here.
-	 */
-	protected int pageOffset = 0;
 	protected int pageSize = 10;
 	protected String dateFormat = "";
 	protected boolean loadingMore = false;
