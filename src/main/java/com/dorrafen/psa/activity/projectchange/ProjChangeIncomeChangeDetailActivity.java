@@ -292,8 +292,8 @@ public class ProjChangeIncomeChangeDetailActivity extends BaseActivity implement
 
 	/**
 	 * Appends when a load-more is in flight and replaces otherwise, then turns pull-up off once a
-	 * short page or the total is reached. For example, with start=10, limit=10 and total=18,
-	 * pull-up is disabled.
+	 * short page or the total is reached. For example, with total=18 and 18 rows shown, pull-up
+	 * is disabled.
 	 */
 	private void showModel(ProjIncomeChangeWbsModel model) {
 		refreshLayout.setIscanPullUp(true);
