@@ -303,11 +303,11 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
      * 下一步策略
      */
     private void validateAndNext() {
-        // Every check runs, even after a failure, so all missing required fields are outlined at
-        // once.
         if (configModel == null) {
             return;
         }
+        // Every check runs, even after a failure, so all missing required fields are outlined at
+        // once.
         boolean canNext = true;
         EmptyFieldHighlighter validator = new EmptyFieldHighlighter();
         validator.bind(prjReqDescInput, 0);
