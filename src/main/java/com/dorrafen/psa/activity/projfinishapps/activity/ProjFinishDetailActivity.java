@@ -297,7 +297,7 @@ public class ProjFinishDetailActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 100 is taken to be the request code used by processingAuthorityNotification. Only the
         // first entry of the result is checked.
-        if (requestCode == 100 && grantResults != null && grantResults.length > 0) {
+        if (requestCode == 100 && grantResults.length > 0) {
             //允许授权
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String permission = permissions[0] == null ? "" : permissions[0];
