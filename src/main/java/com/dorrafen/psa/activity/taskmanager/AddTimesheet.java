@@ -137,7 +137,6 @@ public class AddTimesheet extends RelativeLayout
 	int pickedHour = 0, pickedMinute = 0;
 	private int pickerTarget = 1;
 	private String isot = "0";
-	private boolean isotOn = false;
 	private String isotMode = "";
 	private String tsMethod = "";
 
@@ -1017,19 +1016,16 @@ public class AddTimesheet extends RelativeLayout
 				dialog = new TimePickerDialog(getContext(), 5, timeSetListener, pickedHour, pickedMinute, true);
 				dialog.show();
 				break;
-			// Toggles overtime. isotOn and isot are kept in step; isot ("1" or "0") is what gets
-			// sent on save.
+			// Toggles overtime. isot ("1" or "0") is what gets sent on save.
 			case R.id.timesheet_sign_isot:
 				int currentTimeSign = (int) System.currentTimeMillis();
 				if (Math.abs(currentTimeSign - this.lastClickTime) > 1000) {
 					this.lastClickTime = currentTimeSign;
 					if (!"1".equals(isot)) {
 						isotSign.setBackgroundResource(R.drawable.switchbutton_on);
-						isotOn = true;
 						isot = "1";
 					} else {
 						isotSign.setBackgroundResource(R.drawable.switchbutton_off);
-						isotOn = false;
 						isot = "0";
 					}
 				}
