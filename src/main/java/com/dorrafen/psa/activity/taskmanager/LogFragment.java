@@ -268,7 +268,7 @@ public class LogFragment extends BaseFragment2 implements PullToRefreshLayout.On
     }
 
     /**
-     * A page with no rows never reaches this method; loadLogs clears the list itself. Pull-up is
+     * A page with no rows never reaches this method; loadLogs handles it itself. Pull-up is
      * re-enabled here and switched off again below once the last page is in.
      */
     public void onListLoaded(List<JournalPerson_New> list, int total) {
