@@ -309,7 +309,6 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 			loadStep = 0;
 		}
 
-		key = (searchEdit.getText().toString().trim() == null) ? "" : searchEdit.getText().toString().trim();
 		keyword = key;
 		presenter.loadProjectList(offset,pageSize,"0",key);
 		
