@@ -66,28 +66,15 @@ public class TaskCoordinationWbsAdapter extends RecyclerView.Adapter<TaskCoordin
 
         // Every bind restores the icon and the task list's visibility from isIsexpend, so a
         // recycled holder shows the stored state.
-        if (wbsModel.isIsexpend()) {
-            holder.taskRecycler.setVisibility(View.VISIBLE);
-            holder.expandIcon.setImageResource(R.drawable.cellaccess_top);
-        } else {
-            holder.taskRecycler.setVisibility(View.GONE);
-            holder.expandIcon.setImageResource(R.drawable.cellaccess_down);
-        }
+        showExpandState(holder, wbsModel.isIsexpend());
 
         holder.topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The expand flag on the model is toggled together with the list visibility and
                 // icon, and the next click reads that flag.
-                if (wbsModel.isIsexpend()) {
-                    holder.taskRecycler.setVisibility(View.GONE);
-                    holder.expandIcon.setImageResource(R.drawable.cellaccess_down);
-                    wbsModel.setIsexpend(false);
-                } else {
-                    holder.taskRecycler.setVisibility(View.VISIBLE);
-                    holder.expandIcon.setImageResource(R.drawable.cellaccess_top);
-                    wbsModel.setIsexpend(true);
-                }
+                wbsModel.setIsexpend(!wbsModel.isIsexpend());
+                showExpandState(holder, wbsModel.isIsexpend());
             }
         });
 
@@ -172,6 +159,11 @@ public class TaskCoordinationWbsAdapter extends RecyclerView.Adapter<TaskCoordin
             public void onItemLongClick(Object obj,int position,String from) {
             }
         });
+    }
+
+    private void showExpandState(WbsViewHolder holder, boolean expanded) {
+        holder.taskRecycler.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.expandIcon.setImageResource(expanded ? R.drawable.cellaccess_top : R.drawable.cellaccess_down);
     }
 
     class WbsViewHolder extends RecyclerView.ViewHolder {
