@@ -231,7 +231,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
             offset = 0;
             loadStep = 0;
         }
-        keyword = searchEdit.getText().toString().trim() == null ? "" : searchEdit.getText().toString().trim();
+        keyword = searchEditKey;
         presenter.loadProjectList(offset, pageSize, "1", keyword);
         // Set after the request is sent. The reply is delivered through EventBus on the main
         // thread, so it cannot arrive before this line has run.
