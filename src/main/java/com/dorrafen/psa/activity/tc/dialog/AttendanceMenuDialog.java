@@ -82,7 +82,6 @@ public class AttendanceMenuDialog extends Dialog {
                 handler.postDelayed(this, 500);
             }
         };
-        handler.postDelayed(runnable, 500);
     }
 
     @Override
