@@ -355,21 +355,18 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
         if (TextUtils.equals(TimeSheetEvent.TYPE_PROJECT_LIST, event_str)) {
             List<Project> projectList = (List<Project>) event.getData();
             int total = event.getTotal();
-            // A zero or negative total empties the list and clears the pending-refresh state. The
-            // pull-up flag is left as it was.
-            if (total < 1) {
-                if (refreshing) {
-                    refreshLayout.loadMoreComplete(0);
-                }
-                refreshing = false;
-                projects.clear();
-                adapter.notifyDataSetChanged();
-                return;
-            }
             // 还要判断是不是刷新
             if (refreshing) {
                 // 刷新
                 refreshLayout.loadMoreComplete(0);
+            }
+            // A zero or negative total empties the list and clears the pending-refresh state. The
+            // pull-up flag is left as it was.
+            if (total < 1) {
+                refreshing = false;
+                projects.clear();
+                adapter.notifyDataSetChanged();
+                return;
             }
             // A null page leaves the current list untouched but still finishes the refresh state.
             if (projectList != null) {
