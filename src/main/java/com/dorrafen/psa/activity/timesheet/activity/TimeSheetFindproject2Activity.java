@@ -231,19 +231,16 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
         }
         List<Project> list = (List<Project>) event.getData();
         int count = event.getTotal();
+        if (loadingMore) {
+            refreshLayout.loadMoreComplete(0);
+        }
         // A total below 1 empties the list, whether this was a new search or a page load.
         if (count < 1) {
-            if (loadingMore) {
-                refreshLayout.loadMoreComplete(0);
-            }
             refreshLayout.setIscanPullUp(false);
             loadingMore = false;
             projects.clear();
             adapter.notifyDataSetChanged();
         } else {
-            if (loadingMore) {
-                refreshLayout.loadMoreComplete(0);
-            }
             if (list != null) {
                 // A fresh search replaces the list; a page load appends to it.
                 if (!loadingMore) {
