@@ -2045,7 +2045,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
         this.timePickerTarget = target;
         int hour;
         int minute;
-        if (time == null || time.length() < 5) {
+        if (time.length() < 5) {
             Calendar now = Calendar.getInstance();
             hour = now.get(Calendar.HOUR_OF_DAY);
             minute = now.get(Calendar.MINUTE);
