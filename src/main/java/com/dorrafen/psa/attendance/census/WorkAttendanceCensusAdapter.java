@@ -138,15 +138,16 @@ public class WorkAttendanceCensusAdapter extends BaseAdapter implements View.OnC
         setItemWidth(holder.attendanceText, 0);
 
         // The resource id is resolved to its color value before it is applied to the text.
-        holder.leaveText.setTextColor(activity.getResources().getColor(R.color.Black));
-        holder.dateText.setTextColor(activity.getResources().getColor(R.color.Black));
-        holder.lateText.setTextColor(activity.getResources().getColor(R.color.Black));
-        holder.earlyText.setTextColor(activity.getResources().getColor(R.color.Black));
-        holder.overTimeText.setTextColor(activity.getResources().getColor(R.color.Black));
-        holder.offTimeText.setTextColor(activity.getResources().getColor(R.color.Black));
-        holder.attendanceText.setTextColor(activity.getResources().getColor(R.color.Black));
-        holder.clockInText.setTextColor(activity.getResources().getColor(R.color.Black));
-        holder.clockOutText.setTextColor(activity.getResources().getColor(R.color.Black));
+        int black = activity.getResources().getColor(R.color.Black);
+        holder.leaveText.setTextColor(black);
+        holder.dateText.setTextColor(black);
+        holder.lateText.setTextColor(black);
+        holder.earlyText.setTextColor(black);
+        holder.overTimeText.setTextColor(black);
+        holder.offTimeText.setTextColor(black);
+        holder.attendanceText.setTextColor(black);
+        holder.clockInText.setTextColor(black);
+        holder.clockOutText.setTextColor(black);
 
         // A date is underlined only on dated rows after row 0. A row that has a date at position
         // 0, or has none at a later position, shows an empty date cell without underline.
