@@ -1,6 +1,5 @@
 package com.dorrafen.psa.base.net;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
