@@ -41,15 +41,21 @@ public final class AppTestSupport {
     /**
      * Starts the stand-in server with the seed file's user and points the app's server address setting at it. Each
      * test starts with a new EventBus, as a new process does: screens of earlier tests stay subscribed to the old one.
+     * So too the app-wide click debounce (a load an earlier test made within the second would drop this test's) and
+     * the tracked tip dialog (one an earlier test left showing fails to dismiss, and the next is never shown).
      */
     public static StandInServer startServer() throws IOException {
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            java.lang.reflect.Field click = com.dorrafen.psa.tool.CommonUtils.class.getDeclaredField("lastClickTime");
+            click.setAccessible(true);
+            click.setInt(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        com.dorrafen.psa.dialog.TipDialog.currentDialog = null;
         StandInServer server = new StandInServer();
         server.seed(new FileInputStream("stubs/server/seed.json"));
         String url = server.start();

@@ -132,7 +132,6 @@ public class TimesheetSubmitTest {
                 AppTestSupport.waitForStart(TimeSheetCalendarActivity.class)).setup().get();
         server.seed("/app/ts/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"}]"));
         ((LinearLayout) calendar.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick();
-        Thread.sleep(1100); // the project list ignores a load within a second of the last one (wall clock)
         TimeSheetFindproject2Activity projects = Robolectric.buildActivity(TimeSheetFindproject2Activity.class,
                 AppTestSupport.waitForStart(TimeSheetFindproject2Activity.class)).setup().get();
         RecyclerView list = projects.findViewById(R.id.recyclerView);
@@ -173,7 +172,6 @@ public class TimesheetSubmitTest {
                 AppTestSupport.waitForStart(TimeSheetCalendarActivity.class)).setup().get();
         server.seed("/app/ts/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"}]"));
         ((LinearLayout) calendar.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick();
-        Thread.sleep(1100); // the project list ignores a load within a second of the last one (wall clock)
         TimeSheetFindproject2Activity projects = Robolectric.buildActivity(TimeSheetFindproject2Activity.class,
                 AppTestSupport.waitForStart(TimeSheetFindproject2Activity.class)).setup().get();
         RecyclerView list = projects.findViewById(R.id.recyclerView);
