@@ -72,27 +72,13 @@ public class ProjectInitiationApprovalTest {
         assertEquals(UserDefinedDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("SP2", detail.getStringExtra("uuid"));
         assertEquals(UserDefinedDetailActivity.TYPE_SETPROJ_DETAIL, detail.getStringExtra("modelType"));
-    }
 
-    @Test
-    public void aSearchThatFindsNothingEmptiesTheListAndKeepsTheScreen() {
-        server.seed(LIST, AppTestSupport.rows("[{\"reqid\":\"SP1\",\"tid\":\"T1\",\"docdesc\":\"Metro line phase 2\","
-                + "\"custname\":\"Acme Ltd\",\"orgname\":\"East\",\"empname\":\"Li Lei\",\"readflag\":\"0\"}]"));
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        new ApproveAllHelper().startApprovalByType(home, "PRJREQSETUP", "Project requests", "2");
-        ActivityProjApprovalMainList screen = Robolectric.buildActivity(ActivityProjApprovalMainList.class,
-                AppTestSupport.waitForStart(ActivityProjApprovalMainList.class)).setup().get();
-        AppTestSupport.waitFor(() -> ListScreens.listCount(screen, R.id.listView) == 1);
-
-        // the server finds nothing for the typed words (code 2, total 0)
+        // the server finds nothing for the typed words (code 2, total 0): the list empties and the screen stays
         server.seed(LIST, AppTestSupport.rows("[]"));
         EditText search = screen.findViewById(R.id.et_search);
         search.setText("nobody");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
-        ListView list = screen.findViewById(R.id.listView);
-        AppTestSupport.waitFor(() -> server.last(LIST) != null && "nobody".equals(server.last(LIST).params.get("filter"))
-                && list.getChildCount() == 0);
+        AppTestSupport.waitFor(() -> "nobody".equals(server.last(LIST).params.get("filter")) && list.getChildCount() == 0);
         assertEquals(0, ListScreens.listCount(screen, R.id.listView));
         assertFalse(screen.isFinishing());
     }
