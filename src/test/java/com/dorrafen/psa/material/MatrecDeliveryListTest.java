@@ -94,7 +94,8 @@ public class MatrecDeliveryListTest {
         View draft = Steps.row(list, 0);
         AppTestSupport.assertShown(list, draft);
 
-        // the draft opens; a material picked from its requisition's lines is saved with the use line it comes from
+        // the draft opens; a material picked from its requisition's lines is saved with the use line it comes from, and
+        // a fully delivered line (nothing remains) is not picked by its greyed plus
         server.seed("/app/mtdelivery/entry", AppTestSupport.rows("[{\"tid\":\"1\",\"status\":\"0\",\"docemp\":\"E001\","
                 + "\"reqdate\":\"2026-12-14\",\"matdoc\":\"MU1\",\"matdocdesc\":\"Cable requisition\",\"proj\":\"P1\","
                 + "\"projdesc\":\"Bridge\",\"desc\":\"Cable delivery\",\"recdate\":\"2026-12-20\",\"details\":[]}]"));
@@ -102,7 +103,9 @@ public class MatrecDeliveryListTest {
                 + "{\"useuuid\":\"UU1\",\"matcode\":\"M1\",\"matdesc\":\"Copper cable\",\"uom\":\"M\",\"uomdesc\":\"Metre\","
                 + "\"unitcost\":\"2\",\"remainqty\":\"40\",\"reqdate\":\"2026-12-20\"},"
                 + "{\"useuuid\":\"UU2\",\"matcode\":\"M2\",\"matdesc\":\"Steel pipe\",\"uom\":\"PC\",\"uomdesc\":\"Piece\","
-                + "\"unitcost\":\"9\",\"remainqty\":\"10\",\"reqdate\":\"2026-12-20\"}]"));
+                + "\"unitcost\":\"9\",\"remainqty\":\"10\",\"reqdate\":\"2026-12-20\"},"
+                + "{\"useuuid\":\"UU3\",\"matcode\":\"M3\",\"matdesc\":\"Fuse box\",\"uom\":\"PC\",\"uomdesc\":\"Piece\","
+                + "\"unitcost\":\"5\",\"remainqty\":\"0\",\"reqdate\":\"2026-12-20\"}]"));
         draft.performClick();
         MatrecEntryActivity entry = Robolectric.buildActivity(MatrecEntryActivity.class,
                 AppTestSupport.waitForStart(MatrecEntryActivity.class)).setup().get();
@@ -114,7 +117,10 @@ public class MatrecDeliveryListTest {
         ChooseMaterialActivity chooser = Robolectric.buildActivity(ChooseMaterialActivity.class,
                 AppTestSupport.waitForStart(ChooseMaterialActivity.class)).setup().get();
         ListView materials = chooser.findViewById(R.id.lv_right);
-        AppTestSupport.waitFor(() -> materials.getChildCount() == 2);
+        AppTestSupport.waitFor(() -> materials.getChildCount() == 3);
+        materials.getChildAt(2).findViewById(R.id.material_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ((EditText) materials.getChildAt(2).findViewById(R.id.material_choose_counts)).getText().toString());
         View add = materials.getChildAt(0).findViewById(R.id.material_add);
         AppTestSupport.assertShown(add);
         add.performClick();
@@ -138,6 +144,7 @@ public class MatrecDeliveryListTest {
         AppTestSupport.waitFor(() -> server.last("/app/mtdelivery/save") != null);
         String saved = server.last("/app/mtdelivery/save").params.get("newrecord");
         assertTrue(saved, saved.contains("\"useuuid\":\"UU1\""));
+        assertFalse(saved, saved.contains("\"useuuid\":\"UU3\""));
 
         draft.performLongClick();
         screen.onContextItemSelected(new RoboMenuItem(5));
@@ -146,70 +153,5 @@ public class MatrecDeliveryListTest {
                 && Steps.requests(server, "/app/mtdelivery/findlist") == 2);
         assertEquals("MD001", server.last("/app/mtdelivery/submit").params.get("reqid"));
         assertEquals("P1", server.last("/app/mtdelivery/submit").params.get("proj"));
-    }
-
-    @Test
-    public void aFullyDeliveredMaterialIsNotPickedByItsGreyedPlus() throws Exception {
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        server.seed("/app/mtdelivery/findlist", AppTestSupport.rows("["
-                + "{\"reqid\":\"MD001\",\"status\":\"0\",\"desc\":\"Cable delivery\",\"projdesc\":\"Bridge\",\"proj\":\"P1\","
-                + "\"requireddate\":\"2026-12-20\"}]"));
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class))
-                .setup().get();
-        HomeSettingStore.getInstance().saveSettingHome(settings, "2");
-        settings.findViewById(R.id.rll_homeset).performClick();
-        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        HomeActivity modules = Robolectric.buildActivity(HomeActivity.class, pick).setup().get();
-        ListView moduleList = modules.findViewById(R.id.listView);
-        String deliveries = ResourceCache.getInstance(home).getLocalizedString(R.string.MatRec_NavTitleSimple);
-        int position = 0;
-        while (!deliveries.equals(((HomeItem) moduleList.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        moduleList.performItemClick(moduleList.getAdapter().getView(position, null, moduleList), position, 0);
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(modules).getResultIntent());
-        ActionTracker.getInstance().dispatchByType(home);
-        Activity screen = Robolectric.buildActivity(MatrecappsCommonMainActivity.class,
-                AppTestSupport.waitForStart(MatrecappsCommonMainActivity.class)).setup().get();
-        View list = screen.findViewById(R.id.recyclerView);
-        Steps.waitForRows(list, 1);
-
-        // the requisition's first line is fully delivered (nothing remains), the second has 10 left
-        server.seed("/app/mtdelivery/entry", AppTestSupport.rows("[{\"tid\":\"1\",\"status\":\"0\",\"docemp\":\"E001\","
-                + "\"reqdate\":\"2026-12-14\",\"matdoc\":\"MU1\",\"matdocdesc\":\"Cable requisition\",\"proj\":\"P1\","
-                + "\"projdesc\":\"Bridge\",\"desc\":\"Cable delivery\",\"recdate\":\"2026-12-20\",\"details\":[]}]"));
-        server.seed("/app/mtdelivery/finddetails", AppTestSupport.rows("["
-                + "{\"useuuid\":\"UU1\",\"matcode\":\"M1\",\"matdesc\":\"Copper cable\",\"uom\":\"M\",\"uomdesc\":\"Metre\","
-                + "\"unitcost\":\"2\",\"remainqty\":\"0\",\"reqdate\":\"2026-12-20\"},"
-                + "{\"useuuid\":\"UU2\",\"matcode\":\"M2\",\"matdesc\":\"Steel pipe\",\"uom\":\"PC\",\"uomdesc\":\"Piece\","
-                + "\"unitcost\":\"9\",\"remainqty\":\"10\",\"reqdate\":\"2026-12-20\"}]"));
-        Steps.row(list, 0).performClick();
-        MatrecEntryActivity entry = Robolectric.buildActivity(MatrecEntryActivity.class,
-                AppTestSupport.waitForStart(MatrecEntryActivity.class)).setup().get();
-        EditText desc = entry.findViewById(R.id.et_comment);
-        AppTestSupport.waitFor(() -> "Cable delivery".equals(desc.getText().toString()));
-        ((View) entry.findViewById(R.id.tv_material_project).getParent()).performClick();
-        ChooseMaterialActivity chooser = Robolectric.buildActivity(ChooseMaterialActivity.class,
-                AppTestSupport.waitForStart(ChooseMaterialActivity.class)).setup().get();
-        ListView materials = chooser.findViewById(R.id.lv_right);
-        AppTestSupport.waitFor(() -> materials.getChildCount() == 2);
-
-        // a tap on the fully delivered line's greyed plus picks nothing; the other line is picked
-        materials.getChildAt(0).findViewById(R.id.material_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", ((EditText) materials.getChildAt(0).findViewById(R.id.material_choose_counts)).getText().toString());
-        materials.getChildAt(1).findViewById(R.id.material_add).performClick();
-        View ok = chooser.findViewById(R.id.material_choose_ok);
-        AppTestSupport.waitFor(() -> ok.getVisibility() == View.VISIBLE);
-        ok.performClick();
-        ListView lines = entry.findViewById(R.id.listView);
-        AppTestSupport.waitFor(() -> lines.getAdapter().getCount() >= 2);
-        assertEquals(2, lines.getAdapter().getCount()); // the steel pipe line and the footer
-        ViewGroup buttons = entry.findViewById(R.id.ll_bottombutton);
-        buttons.getChildAt(0).performClick(); // Save
-        AppTestSupport.waitFor(() -> server.last("/app/mtdelivery/save") != null);
-        String saved = server.last("/app/mtdelivery/save").params.get("newrecord");
-        assertTrue(saved, saved.contains("\"useuuid\":\"UU2\""));
-        assertFalse(saved, saved.contains("\"useuuid\":\"UU1\""));
     }
 }
