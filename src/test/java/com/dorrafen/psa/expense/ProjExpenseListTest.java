@@ -55,7 +55,12 @@ public class ProjExpenseListTest {
     public void projectsListAndTheSaveIconOpensTheProjectsEntriesWhichSave() throws Exception {
         server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"erexphExptype\":[{\"key\":\"1\",\"value\":\"Travel\"},"
                 + "{\"key\":\"2\",\"value\":\"Project\"}]}]"));
-        AppTestSupport.logIn("demo", "secret");
+        Activity home = AppTestSupport.logIn("demo", "secret");
+        // loans are written off against expenses, and the user books for more than one legal entity
+        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.relateCash, "1");
+        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, "1");
+        server.seed("/app/exp/accountingentity", AppTestSupport.rows("[{\"acid\":\"A1\",\"acdesc\":\"North Co\"},"
+                + "{\"acid\":\"A2\",\"acdesc\":\"South Co\"}]"));
         server.seed("/app/projexp/findsubmitlist", AppTestSupport.rows("["
                 + "{\"proj\":\"P1\",\"projcode\":\"BR-01\",\"projdesc\":\"Bridge\",\"currency\":\"CNY\",\"totalamt\":\"150.00\","
                 + "\"items\":[{\"reqid\":\"PX001\",\"date\":\"2026-12-01\",\"expcodedesc\":\"Taxi\",\"amt\":\"100.00\","
@@ -92,48 +97,12 @@ public class ProjExpenseListTest {
         shadowOf(save).receiveResult(picker.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals("Project", ((TextView) save.findViewById(R.id.tv_exptype)).getText().toString());
         Steps.snap(save, "51-project-expense-save");
-
-        save.findViewById(R.id.tv_ok).performClick();
-        AppTestSupport.waitFor(() -> server.last("/app/projexp/saveopen") != null);
-        StandInServer.Request saved = server.last("/app/projexp/saveopen");
-        assertEquals("P1", saved.params.get("proj"));
-        assertEquals("2", saved.params.get("exptype"));
-        assertEquals("[\"PX001\",\"PX002\"]", saved.params.get("reqids"));
-        // the saved document opens, and the entry screen closes
-        Intent document = AppTestSupport.waitForStart(ProjExpenseEntryActivity.class);
-        assertFalse(document.getStringExtra("docid").isEmpty());
-        assertTrue(save.isFinishing());
-    }
-
-    /** The loan write-off row goes when the newly picked legal entity allows no write-off, and the save no longer asks for it. */
-    @Test
-    public void anEntityWithoutWriteOffTurnsTheSwitchedOnWriteOffOffBeforeTheSave() throws Exception {
-        server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"erexphExptype\":[{\"key\":\"2\",\"value\":\"Project\"}]}]"));
-        Activity home = AppTestSupport.logIn("demo", "secret");
-        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.relateCash, "1");
-        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, "1");
-        server.seed("/app/projexp/findsubmitlist", AppTestSupport.rows("["
-                + "{\"proj\":\"P1\",\"projcode\":\"BR-01\",\"projdesc\":\"Bridge\",\"currency\":\"CNY\",\"totalamt\":\"100.00\","
-                + "\"items\":[{\"reqid\":\"PX001\",\"date\":\"2026-12-01\",\"expcodedesc\":\"Taxi\",\"amt\":\"100.00\","
-                + "\"currency\":\"CNY\",\"notes\":\"Site visit\"}]}]"));
-        server.seed("/app/exp/accountingentity", AppTestSupport.rows("[{\"acid\":\"A1\",\"acdesc\":\"North Co\"},"
-                + "{\"acid\":\"A2\",\"acdesc\":\"South Co\"}]"));
-        Activity screen = Robolectric.buildActivity(ProjExpenseListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProjExpenseListActivity.class)).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Steps.row(list, 0).findViewById(R.id.iv_save).performClick();
-        Activity save = Robolectric.buildActivity(ProjExpenseSaveEntryActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // North Co allows a loan write-off: its row shows and the user switches it on; South Co allows none: the row goes
         View writeOff = save.findViewById(R.id.ll_isrelatecash);
-
-        // North Co allows a write-off: its row shows and the user switches it on
         server.seed("/app/exp/isrelatecash", AppTestSupport.rows("[{\"isrelatecash\":\"1\"}]"));
         pickEntity(save, 0);
         AppTestSupport.waitFor(() -> writeOff.getVisibility() == View.VISIBLE);
         save.findViewById(R.id.iv_isrelatecash).performClick();
-        // South Co allows none: the row goes
         server.seed("/app/exp/isrelatecash", AppTestSupport.rows("[{\"isrelatecash\":\"0\"}]"));
         pickEntity(save, 1);
         AppTestSupport.waitFor(() -> "A2".equals(server.last("/app/exp/isrelatecash").params.get("accountingentity"))
@@ -142,8 +111,15 @@ public class ProjExpenseListTest {
         save.findViewById(R.id.tv_ok).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/projexp/saveopen") != null);
         StandInServer.Request saved = server.last("/app/projexp/saveopen");
+        assertEquals("P1", saved.params.get("proj"));
+        assertEquals("2", saved.params.get("exptype"));
+        assertEquals("[\"PX001\",\"PX002\"]", saved.params.get("reqids"));
         assertEquals("A2", saved.params.get("accountingentity"));
-        assertEquals("0", saved.params.get("isrelatecash"));
+        assertEquals("0", saved.params.get("isrelatecash")); // the save no longer asks for the write-off
+        // the saved document opens, and the entry screen closes
+        Intent document = AppTestSupport.waitForStart(ProjExpenseEntryActivity.class);
+        assertFalse(document.getStringExtra("docid").isEmpty());
+        assertTrue(save.isFinishing());
     }
 
     private void pickEntity(Activity save, int row) {
