@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.dorrafen.psa.activity.projexp.activity.ProjExpenseEntryActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseListActivity;
 import com.dorrafen.psa.activity.projexp.activity.ProjExpenseSaveEntryActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
+import com.dorrafen.psa.prefs.CookieTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +55,12 @@ public class ProjExpenseListTest {
     public void projectsListAndTheSaveIconOpensTheProjectsEntriesWhichSave() throws Exception {
         server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"erexphExptype\":[{\"key\":\"1\",\"value\":\"Travel\"},"
                 + "{\"key\":\"2\",\"value\":\"Project\"}]}]"));
-        AppTestSupport.logIn("demo", "secret");
+        Activity home = AppTestSupport.logIn("demo", "secret");
+        // loans are written off against expenses, and the user books for more than one legal entity
+        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.relateCash, "1");
+        CookieTool.saveValue(home, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, "1");
+        server.seed("/app/exp/accountingentity", AppTestSupport.rows("[{\"acid\":\"A1\",\"acdesc\":\"North Co\"},"
+                + "{\"acid\":\"A2\",\"acdesc\":\"South Co\"}]"));
         server.seed("/app/projexp/findsubmitlist", AppTestSupport.rows("["
                 + "{\"proj\":\"P1\",\"projcode\":\"BR-01\",\"projdesc\":\"Bridge\",\"currency\":\"CNY\",\"totalamt\":\"150.00\","
                 + "\"items\":[{\"reqid\":\"PX001\",\"date\":\"2026-12-01\",\"expcodedesc\":\"Taxi\",\"amt\":\"100.00\","
@@ -90,6 +97,16 @@ public class ProjExpenseListTest {
         shadowOf(save).receiveResult(picker.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals("Project", ((TextView) save.findViewById(R.id.tv_exptype)).getText().toString());
         Steps.snap(save, "51-project-expense-save");
+        // North Co allows a loan write-off: its row shows and the user switches it on; South Co allows none: the row goes
+        View writeOff = save.findViewById(R.id.ll_isrelatecash);
+        server.seed("/app/exp/isrelatecash", AppTestSupport.rows("[{\"isrelatecash\":\"1\"}]"));
+        pickEntity(save, 0);
+        AppTestSupport.waitFor(() -> writeOff.getVisibility() == View.VISIBLE);
+        save.findViewById(R.id.iv_isrelatecash).performClick();
+        server.seed("/app/exp/isrelatecash", AppTestSupport.rows("[{\"isrelatecash\":\"0\"}]"));
+        pickEntity(save, 1);
+        AppTestSupport.waitFor(() -> "A2".equals(server.last("/app/exp/isrelatecash").params.get("accountingentity"))
+                && writeOff.getVisibility() == View.GONE);
 
         save.findViewById(R.id.tv_ok).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/projexp/saveopen") != null);
@@ -97,9 +114,25 @@ public class ProjExpenseListTest {
         assertEquals("P1", saved.params.get("proj"));
         assertEquals("2", saved.params.get("exptype"));
         assertEquals("[\"PX001\",\"PX002\"]", saved.params.get("reqids"));
+        assertEquals("A2", saved.params.get("accountingentity"));
+        assertEquals("0", saved.params.get("isrelatecash")); // the save no longer asks for the write-off
         // the saved document opens, and the entry screen closes
         Intent document = AppTestSupport.waitForStart(ProjExpenseEntryActivity.class);
         assertFalse(document.getStringExtra("docid").isEmpty());
         assertTrue(save.isFinishing());
+    }
+
+    private void pickEntity(Activity save, int row) {
+        while (shadowOf(save).getNextStartedActivityForResult() != null) {
+            // drops the screens started before, the entity list comes after the server's answer
+        }
+        save.findViewById(R.id.tv_accountingentity).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(save).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(save).getNextStartedActivityForResult();
+        Activity entities = Robolectric.buildActivity(SelectCustomerLookupActivity.class, picker.intent).setup().get();
+        ListView rows = entities.findViewById(R.id.listView_select_entity);
+        AppTestSupport.waitFor(() -> rows.getChildCount() == 2);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        shadowOf(save).receiveResult(picker.intent, shadowOf(entities).getResultCode(), shadowOf(entities).getResultIntent());
     }
 }

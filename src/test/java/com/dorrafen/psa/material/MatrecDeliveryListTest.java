@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,7 +94,8 @@ public class MatrecDeliveryListTest {
         View draft = Steps.row(list, 0);
         AppTestSupport.assertShown(list, draft);
 
-        // the draft opens; a material picked from its requisition's lines is saved with the use line it comes from
+        // the draft opens; a material picked from its requisition's lines is saved with the use line it comes from, and
+        // a fully delivered line (nothing remains) is not picked by its greyed plus
         server.seed("/app/mtdelivery/entry", AppTestSupport.rows("[{\"tid\":\"1\",\"status\":\"0\",\"docemp\":\"E001\","
                 + "\"reqdate\":\"2026-12-14\",\"matdoc\":\"MU1\",\"matdocdesc\":\"Cable requisition\",\"proj\":\"P1\","
                 + "\"projdesc\":\"Bridge\",\"desc\":\"Cable delivery\",\"recdate\":\"2026-12-20\",\"details\":[]}]"));
@@ -101,7 +103,9 @@ public class MatrecDeliveryListTest {
                 + "{\"useuuid\":\"UU1\",\"matcode\":\"M1\",\"matdesc\":\"Copper cable\",\"uom\":\"M\",\"uomdesc\":\"Metre\","
                 + "\"unitcost\":\"2\",\"remainqty\":\"40\",\"reqdate\":\"2026-12-20\"},"
                 + "{\"useuuid\":\"UU2\",\"matcode\":\"M2\",\"matdesc\":\"Steel pipe\",\"uom\":\"PC\",\"uomdesc\":\"Piece\","
-                + "\"unitcost\":\"9\",\"remainqty\":\"10\",\"reqdate\":\"2026-12-20\"}]"));
+                + "\"unitcost\":\"9\",\"remainqty\":\"10\",\"reqdate\":\"2026-12-20\"},"
+                + "{\"useuuid\":\"UU3\",\"matcode\":\"M3\",\"matdesc\":\"Fuse box\",\"uom\":\"PC\",\"uomdesc\":\"Piece\","
+                + "\"unitcost\":\"5\",\"remainqty\":\"0\",\"reqdate\":\"2026-12-20\"}]"));
         draft.performClick();
         MatrecEntryActivity entry = Robolectric.buildActivity(MatrecEntryActivity.class,
                 AppTestSupport.waitForStart(MatrecEntryActivity.class)).setup().get();
@@ -113,7 +117,10 @@ public class MatrecDeliveryListTest {
         ChooseMaterialActivity chooser = Robolectric.buildActivity(ChooseMaterialActivity.class,
                 AppTestSupport.waitForStart(ChooseMaterialActivity.class)).setup().get();
         ListView materials = chooser.findViewById(R.id.lv_right);
-        AppTestSupport.waitFor(() -> materials.getChildCount() == 2);
+        AppTestSupport.waitFor(() -> materials.getChildCount() == 3);
+        materials.getChildAt(2).findViewById(R.id.material_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ((EditText) materials.getChildAt(2).findViewById(R.id.material_choose_counts)).getText().toString());
         View add = materials.getChildAt(0).findViewById(R.id.material_add);
         AppTestSupport.assertShown(add);
         add.performClick();
@@ -137,6 +144,7 @@ public class MatrecDeliveryListTest {
         AppTestSupport.waitFor(() -> server.last("/app/mtdelivery/save") != null);
         String saved = server.last("/app/mtdelivery/save").params.get("newrecord");
         assertTrue(saved, saved.contains("\"useuuid\":\"UU1\""));
+        assertFalse(saved, saved.contains("\"useuuid\":\"UU3\""));
 
         draft.performLongClick();
         screen.onContextItemSelected(new RoboMenuItem(5));

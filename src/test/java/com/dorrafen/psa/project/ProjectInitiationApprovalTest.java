@@ -1,9 +1,12 @@
 package com.dorrafen.psa.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -69,5 +72,14 @@ public class ProjectInitiationApprovalTest {
         assertEquals(UserDefinedDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("SP2", detail.getStringExtra("uuid"));
         assertEquals(UserDefinedDetailActivity.TYPE_SETPROJ_DETAIL, detail.getStringExtra("modelType"));
+
+        // the server finds nothing for the typed words (code 2, total 0): the list empties and the screen stays
+        server.seed(LIST, AppTestSupport.rows("[]"));
+        EditText search = screen.findViewById(R.id.et_search);
+        search.setText("nobody");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.waitFor(() -> "nobody".equals(server.last(LIST).params.get("filter")) && list.getChildCount() == 0);
+        assertEquals(0, ListScreens.listCount(screen, R.id.listView));
+        assertFalse(screen.isFinishing());
     }
 }

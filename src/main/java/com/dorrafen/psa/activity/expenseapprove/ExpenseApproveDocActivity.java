@@ -859,7 +859,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         ActionTag popupTag = (ActionTag) view.getTag();
         photoFileName = System.currentTimeMillis() + ".jpg";
         String path = sdcardPath + "/" + photoFileName;
-        switch (popupTag.getId()) {
+        switch (popupTag.getIndex()) {
             case 0:// 拍照
                 photoSource = "1";
                 if (processingAuthorityNotification("android.permission.CAMERA")
@@ -979,7 +979,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             String permission = "";
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissions[0] != null) {
                     permission = permissions[0];
                 }

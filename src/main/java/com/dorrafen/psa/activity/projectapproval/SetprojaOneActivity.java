@@ -303,6 +303,9 @@ public class SetprojaOneActivity extends BaseActivity implements View.OnClickLis
      * 下一步策略
      */
     private void validateAndNext() {
+        if (configModel == null) {
+            return;
+        }
         // Every check runs, even after a failure, so all missing required fields are outlined at
         // once.
         boolean canNext = true;

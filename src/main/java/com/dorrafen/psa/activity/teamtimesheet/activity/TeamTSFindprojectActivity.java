@@ -166,6 +166,7 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
                 // handling continue.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     projects.clear();
+                    adapter.notifyDataSetChanged();
                     start = 0;
                     filter = searchEdit.getText().toString().trim();
                     requestProjects();
@@ -321,6 +322,7 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
             case R.id.ll_Clear:
                 searchEdit.getText().clear();
                 projects.clear();
+                adapter.notifyDataSetChanged();
                 start = 0;
                 filter = "";
                 requestProjects();
@@ -353,6 +355,11 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
         if (TextUtils.equals(TimeSheetEvent.TYPE_PROJECT_LIST, event_str)) {
             List<Project> projectList = (List<Project>) event.getData();
             int total = event.getTotal();
+            // 还要判断是不是刷新
+            if (refreshing) {
+                // 刷新
+                refreshLayout.loadMoreComplete(0);
+            }
             // A zero or negative total empties the list and clears the pending-refresh state. The
             // pull-up flag is left as it was.
             if (total < 1) {
@@ -360,11 +367,6 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
                 projects.clear();
                 adapter.notifyDataSetChanged();
                 return;
-            }
-            // 还要判断是不是刷新
-            if (refreshing) {
-                // 刷新
-                refreshLayout.loadMoreComplete(0);
             }
             // A null page leaves the current list untouched but still finishes the refresh state.
             if (projectList != null) {

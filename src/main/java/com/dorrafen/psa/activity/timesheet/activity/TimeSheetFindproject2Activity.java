@@ -127,6 +127,7 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search restarts paging from offset 0 with the trimmed text as filter.
                     projects.clear();
+                    adapter.notifyDataSetChanged();
                     start = 0;
                     filter = searchEdit.getText().toString().trim();
                     loadProjects();
@@ -206,6 +207,7 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
             case R.id.ll_Clear:
                 searchEdit.getText().clear();
                 projects.clear();
+                adapter.notifyDataSetChanged();
                 start = 0;
                 filter = "";
                 loadProjects();
@@ -229,15 +231,16 @@ public class TimeSheetFindproject2Activity extends BaseActivity implements View.
         }
         List<Project> list = (List<Project>) event.getData();
         int count = event.getTotal();
+        if (loadingMore) {
+            refreshLayout.loadMoreComplete(0);
+        }
         // A total below 1 empties the list, whether this was a new search or a page load.
         if (count < 1) {
+            refreshLayout.setIscanPullUp(false);
             loadingMore = false;
             projects.clear();
             adapter.notifyDataSetChanged();
         } else {
-            if (loadingMore) {
-                refreshLayout.loadMoreComplete(0);
-            }
             if (list != null) {
                 // A fresh search replaces the list; a page load appends to it.
                 if (!loadingMore) {
