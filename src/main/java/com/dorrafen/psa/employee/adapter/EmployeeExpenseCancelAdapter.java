@@ -99,8 +99,8 @@ public class EmployeeExpenseCancelAdapter extends BaseAdapter implements View.On
   private void bindView(Employee_expense_cancelBean app01, int position,
       ExpenseViewHolder viewCacheHolder) {
     
-    // The sum row shows the sum sign in the date column, and the total uses the decimal places
-    // taken from the last amount parsed.
+    // The sum row shows the sum sign in the date column, and the total uses the most decimal
+    // places among the amounts parsed.
     if (position == items.size()) {
       // 日期
       viewCacheHolder.dateText.setText("\u2211");
@@ -279,16 +279,16 @@ public class EmployeeExpenseCancelAdapter extends BaseAdapter implements View.On
   }
   
   /**
-   * It has a side effect: it sets decimalPlaces from the text after the first dot, so the last
-   * amount parsed decides how the total is formatted. Commas are stripped before parsing. For
-   * example, "1,234.50" gives 1234.5 with 2 places. A null or non-numeric amount throws.
+   * It has a side effect: it raises decimalPlaces to the length of the text after the first dot,
+   * so the most precise amount parsed decides how the total is formatted. Commas are stripped
+   * before parsing. For example, "1,234.50" gives 1234.5 with at least 2 places. A null or non-numeric amount throws.
    */
   private double parseAmount(String plamt) {
     String[] str = plamt.split("\\.");
     if (str.length > 1) {
-      decimalPlaces = str[1].toString().length();
+      decimalPlaces = Math.max(decimalPlaces, str[1].toString().length());
     } else {
-      decimalPlaces = 0;
+      decimalPlaces = Math.max(decimalPlaces, 0);
     }
     String[] amt = plamt.split("\\,");
     String amount = "";
@@ -330,7 +330,7 @@ public class EmployeeExpenseCancelAdapter extends BaseAdapter implements View.On
   }
   
   private void sumAmounts(List<Employee_expense_cancelBean> items) {
-    for (int i = 0; i < items.size(); i++) {
+    for (int i = 0; items != null && i < items.size(); i++) {
       Employee_expense_cancelBean emp = items.get(i);
       total = total + parseAmount(emp.getPayamt());
     }
