@@ -193,23 +193,24 @@ public class OvertimeCancelAdapter extends BaseAdapter {
 	
 	/**
 	 * cls 0 records the overtime decimal count, cls 1 the pay amount count. E.g. "1,200.5" with
-	 * cls 1 returns 1200.5 and sets payDecimalPlaces to 1. The last row parsed decides each count.
+	 * cls 1 returns 1200.5 and raises payDecimalPlaces to at least 1. The largest count across
+	 * the parsed rows decides each count.
 	 */
 	private double parseAmount(String str,int cls){
 		String[] gripStrings = str.split("\\.");
 		String[] gripStrings1 = str.split("\\,");
 		if (gripStrings.length > 1) {
 			if (cls == 0) {
-				amtDecimalPlaces = gripStrings[1].toString().length();
+				amtDecimalPlaces = Math.max(amtDecimalPlaces, gripStrings[1].toString().length());
 			} else if (cls == 1) {
-				payDecimalPlaces = gripStrings[1].toString().length();
+				payDecimalPlaces = Math.max(payDecimalPlaces, gripStrings[1].toString().length());
 			}
 			
 		} else {
 			if (cls == 0) {
-				amtDecimalPlaces = 0;
+				amtDecimalPlaces = Math.max(amtDecimalPlaces, 0);
 			} else if (cls == 1) {
-				payDecimalPlaces = 0;
+				payDecimalPlaces = Math.max(payDecimalPlaces, 0);
 			}
 		}
 		
