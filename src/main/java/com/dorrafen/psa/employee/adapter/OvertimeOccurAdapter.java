@@ -138,7 +138,7 @@ public class OvertimeOccurAdapter extends BaseAdapter {
 
     /**
      * Strips comma grouping and parses the rest, e.g. "1,234.50" becomes 1234.5. As a side effect
-     * it records the decimal places of the input ("1,234.50" gives 2), and the last call wins. A
+     * it keeps the most decimal places seen so far ("1,234.50" gives at least 2). A
      * null or non-numeric string throws.
      */
     private double parseAmount(String amountStr){
@@ -148,9 +148,9 @@ public class OvertimeOccurAdapter extends BaseAdapter {
 
         //小数点
         if(arryPoint.length > 1){
-            decimalDigits = arryPoint[1].toString().length();
+            decimalDigits = Math.max(decimalDigits, arryPoint[1].toString().length());
         }else{
-            decimalDigits = 0 ;
+            decimalDigits = Math.max(decimalDigits, 0);
         }
         //逗号
         for(int i=0; i<arryComma.length; i++){
@@ -160,8 +160,8 @@ public class OvertimeOccurAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses the decimal places recorded by the last parseAmount call, so every total shares the
-     * precision of the last amount parsed. Counts above 3 fall back to two places, e.g. 1234.5
+     * Uses the most decimal places recorded by parseAmount, so every total shares the
+     * precision of the most precise amount parsed. Counts above 3 fall back to two places, e.g. 1234.5
      * with 2 digits shows "1,234.50".
      */
     private String formatAmount(double currency) {
