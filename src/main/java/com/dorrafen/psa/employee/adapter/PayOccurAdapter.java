@@ -159,8 +159,8 @@ public class PayOccurAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Removes comma grouping before parsing and records the decimal places as a side effect, e.g.
-	 * "12.345" gives 3.
+	 * Removes comma grouping before parsing and records the largest decimal places seen so far as a
+	 * side effect, e.g. "12.345" gives 3.
 	 */
 	private double parseAmount(String amountStr){
 		String[] arryPoint = amountStr.split("\\.");
@@ -169,9 +169,9 @@ public class PayOccurAdapter extends BaseAdapter implements
 
  		//小数点
  		if(arryPoint.length > 1){
- 			decimalDigits = arryPoint[1].toString().length();
+ 			decimalDigits = Math.max(decimalDigits, arryPoint[1].toString().length());
  		}else{
- 			decimalDigits = 0 ;
+ 			decimalDigits = Math.max(decimalDigits, 0);
  		}
  		//逗号
  		for(int i=0; i<arryComma.length; i++){
@@ -181,8 +181,7 @@ public class PayOccurAdapter extends BaseAdapter implements
 	}
 	
 	/**
-	 * All five totals are formatted with the precision of the very last amount parsed, which comes
-	 * from the tax field of the last record.
+	 * All five totals are formatted with the largest precision among all amounts parsed.
 	 */
 	private String formatAmount(double currency) {
 
