@@ -84,8 +84,8 @@ public class ExpenseListAdapter extends BaseAdapter implements View.OnClickListe
             rowView = mInflater.inflate(R.layout.expense_adapter_item, null);
             holder = new ExpenseItemHolder((ImageView) rowView.findViewById(R.id.expesne_cbCheckBox), // 选中的图标
                     (TextView) rowView.findViewById(R.id.tv_emails_expense),
-                    (TextView) rowView.findViewById(R.id.expense_edate),
                     (TextView) rowView.findViewById(R.id.tv_describesss_expense),
+                    (TextView) rowView.findViewById(R.id.expense_edate),
                     (TextView) rowView.findViewById(R.id.expense_amount), (LinearLayout) rowView.findViewById(R.id.list_expense), (TextView) rowView.findViewById(R.id.tv_note));
             rowView.setTag(holder);
         } else {
@@ -151,7 +151,7 @@ public class ExpenseListAdapter extends BaseAdapter implements View.OnClickListe
         public ExpenseItemHolder(ImageView checkBox, TextView typeView, TextView typeView2, TextView dateView, TextView amountView, LinearLayout rowLayout, TextView notesView) {
             this.checkBox = checkBox;
             this.typeView = typeView;
-            this.typeView2 = typeView;
+            this.typeView2 = typeView2;
             this.dateView = dateView;
             this.amountView = amountView;
             this.rowLayout = rowLayout;
