@@ -80,8 +80,8 @@ public class ExpenseApproveDocAdapter extends BaseAdapter {
 
     private void bindView(ExpenseApproveDoc doc, ApproveDocHolder holder) {
 
-        holder.descView.setText(DateUtil.formatDate(context, doc.getDate(), dateFormat));
-        holder.dateView.setText(doc.getDesc());
+        holder.dateView.setText(DateUtil.formatDate(context, doc.getDate(), dateFormat));
+        holder.descView.setText(doc.getDesc());
 
         // A swMultCurn value of "0" means single-currency mode, so the currency code is omitted.
         if (CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS).equals("0")) {
