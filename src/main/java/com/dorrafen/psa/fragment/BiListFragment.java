@@ -98,6 +98,9 @@ public class BiListFragment extends Fragment implements DragGridView.OnChangeLis
         super.onActivityCreated(savedInstanceState);
     }
 
+    public BiListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public BiListFragment(Context context) {
         try {
@@ -181,10 +184,14 @@ public class BiListFragment extends Fragment implements DragGridView.OnChangeLis
                     if (biList.size() == 0) {
                         isLongClick = false;
                     }
-                    // After an add or a delete the server list is written over the saved order
-                    // before that order is restored.
+                    // After an add or a delete the saved order is reapplied to the server list
+                    // and then saved again.
                     if (isReInit) {
                         isReInit = false;
+                        if (!TextUtils.isEmpty(mSharedPreferences.getString("bi_set", ""))) {
+                            savedOrder = BiCache.loadBiList(mSharedPreferences, "bi_set");
+                            restoreOrder();
+                        }
                         BiCache.saveBiList(mSharedPreferences, biList, "bi_set");
                     }
 
