@@ -86,6 +86,9 @@ public class CalendarPersonalFragment extends Fragment implements
         this.dateText = dateText;
     }
 
+    public CalendarPersonalFragment() {
+    }
+
     /**
      * While flag is false, the time label shows a loading dialog instead of calling onTimeClick.
      * Nothing happens if the clock manager has no callback.
@@ -601,7 +604,9 @@ public class CalendarPersonalFragment extends Fragment implements
         }
 
         String dateKey=  presenter.year + "-" + presenter.month + "-" + presenter.day;
-        dateText.setText(DateUtil.formatDate(getActivity(), dateKey, presenter.dateFormat));
+        if (dateText != null) {
+            dateText.setText(DateUtil.formatDate(getActivity(), dateKey, presenter.dateFormat));
+        }
         // The clock panel is hidden after every date change, even if initClock showed it.
         clockLayout.setVisibility(View.GONE);
     }
