@@ -131,11 +131,11 @@ public class ContactSortAdapter extends BaseTcAdapter<SortModel, ListItemWrapper
             empname.setTextColor(blueColor);
             // The colors are the raw ints from getColor, so the font attribute gets a decimal
             // number such as "-7829368", not a hex string.
-            holder.setText3(R.id.tv_persition, Html.fromHtml("<font color='" + grayColor + "'>" + privatePhoneTag+ ": "+"</font>" +
+            holder.setText3(R.id.tv_persition, Html.fromHtml("<font color='" + grayColor + "'>" + workPhoneTag+ ": "+"</font>" +
                     "<font color='" + greenColor + "'>" + item.getCompphone() + "</font>"));
         }else if(TextUtils.equals("2", item.getSearchType())){
             empname.setTextColor(blueColor);
-            holder.setText3(R.id.tv_persition, Html.fromHtml("<font color='" + grayColor + "'>" +workPhoneTag+ ": "+"</font>" +
+            holder.setText3(R.id.tv_persition, Html.fromHtml("<font color='" + grayColor + "'>" +privatePhoneTag+ ": "+"</font>" +
                     "<font color='" + greenColor + "'>" + item.getPrivatephone() + "</font>"));
         }else if(TextUtils.equals("3", item.getSearchType())){
             empname.setTextColor(blueColor);
