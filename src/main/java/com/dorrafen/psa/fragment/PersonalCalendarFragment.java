@@ -115,8 +115,11 @@ public class PersonalCalendarFragment extends Fragment
     };
 
 
+    public PersonalCalendarFragment() {
+    }
+
     /**
-     * The header TextView belongs to the host and is updated on every calendar change.
+     * The header TextView belongs to the host and, when one was given, is updated on every calendar change.
      */
     public PersonalCalendarFragment(TextView dateText) {
         this.dateText = dateText;
@@ -325,7 +328,9 @@ public class PersonalCalendarFragment extends Fragment
         presenter.month = presenter.twoDigits(dateTime.getMonthOfYear());
         presenter.day = presenter.twoDigits(dateTime.getDayOfMonth());
         String date = presenter.year + "-" + presenter.month + "-" + presenter.day;
-        dateText.setText(DateUtil.formatDate(getActivity(), date, presenter.dateFormat));
+        if (dateText != null) {
+            dateText.setText(DateUtil.formatDate(getActivity(), date, presenter.dateFormat));
+        }
         // 判断是否需要加载
         if (selectedEmployees.size() != 0 && dataLoaded) {
             presenter.refresh(messageHandler);
