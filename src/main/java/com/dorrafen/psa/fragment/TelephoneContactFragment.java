@@ -367,6 +367,9 @@ public class TelephoneContactFragment extends Fragment implements SwipeRefreshLa
 							// Reading back through queryLocalContacts applies the same permission
 							// filter as a normal load.
 							localContacts = queryLocalContacts();
+							if (localContacts == null) {
+								localContacts = new ArrayList<SortModel>();
+							}
 							List<SortModel> contacts = assignSortLetters(localContacts);
 							sortedContacts = contacts;
 							Collections.sort(sortedContacts, pinyinComparator);

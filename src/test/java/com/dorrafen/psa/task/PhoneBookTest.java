@@ -124,4 +124,22 @@ public class PhoneBookTest {
                 detail.findViewById(R.id.tv_work_phone));
         snap(detail, "126-phone-book-person");
     }
+
+    @Test
+    public void aUserWithoutCompanyContactsGetsAnEmptyContactsTabAfterTheRefresh() throws Exception {
+        JSONObject user = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"))
+                .getJSONArray("users").getJSONObject(0);
+        user.put("userid", "nc");
+        user.put("token", "nc-token");
+        user.getJSONObject("display").put("com", "0");
+        server.addUser(user);
+        server.seed(LIST, AppTestSupport.rows("[" + person("E010", "Li Lei", "D01") + "]"));
+        MainActivity1 home = AppTestSupport.logIn("nc", "secret");
+
+        // the Contacts tab fetches the staff list and stores it; none of it is for this user, so only the header row shows
+        home.findViewById(R.id.main_tab_telephone).performClick();
+        AppTestSupport.waitFor(() -> server.last(LIST) != null && home.findViewById(R.id.country_lvcountry) != null
+                && ((ListView) home.findViewById(R.id.country_lvcountry)).getCount() == 1);
+        assertEquals("nc-token", server.last(LIST).params.get("token"));
+    }
 }
