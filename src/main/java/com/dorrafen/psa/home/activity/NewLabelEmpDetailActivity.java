@@ -61,7 +61,7 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
     protected int startIndex = 0;
     protected int pageSize = 12;
     /**
-     * Tracks how many items are selected. Leaving select mode does not reset it.
+     * Tracks how many items are selected. Cancelling select mode does not reset it.
      */
     protected int selectCount;
 
@@ -394,6 +394,7 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
                     if (adapter != null) {
                         adapter.setSelectMode(false);
                     }
+                    selectCount = 0;
                     updateNavBar(false);
                     hasChanged = true;
                     reloadList();
@@ -427,18 +428,17 @@ public class NewLabelEmpDetailActivity extends com.dorrafen.psa.activity.BaseAct
 
 
     private void onNewsLoaded(List<NewsListModel> arr, int total) {
-        // A total below 1, which includes a total that failed to parse, empties the list. It
-        // returns before finishRefresh, so the refresh indicator is never stopped on this path.
+        refreshLayout.refreshComplete(0);
+        if (isPullingUp) {
+            refreshLayout.loadMoreComplete(0);
+        }
+
+        // A total below 1, which includes a total that failed to parse, empties the list.
         if (total < 1) {
             isPullingUp = false;
             newsList.clear();
             adapter.notifyDataSetChanged();
             return;
-        }
-
-        refreshLayout.refreshComplete(0);
-        if (isPullingUp) {
-            refreshLayout.loadMoreComplete(0);
         }
 
         if (arr != null) {
