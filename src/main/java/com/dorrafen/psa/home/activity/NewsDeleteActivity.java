@@ -59,7 +59,7 @@ public class NewsDeleteActivity extends BaseActivity implements View.OnClickList
 	protected ImageView showMsgIcon;
 	protected RelativeLayout showMsgLayout;
 	
-	private LinkedHashMap<String, NewsListModel> newsMap;
+	private LinkedHashMap<String, NewsListModel> newsMap = new LinkedHashMap<String, NewsListModel>();
     private NewsListFragment newsListFragment;
     private FragmentManager fragmentManager;
     /**
@@ -213,12 +213,14 @@ public class NewsDeleteActivity extends BaseActivity implements View.OnClickList
         // recovery marks the parent for refresh.
         if(NewsConstants.EVENT_RECOVER_ALL.equals(action)){
             needsRefresh = true;
+            newsMap = new LinkedHashMap<String, NewsListModel>();
             if(newsListFragment!=null){
-                newsListFragment.setNewsMap(new LinkedHashMap<String, NewsListModel>());
+                newsListFragment.setNewsMap(newsMap);
             }
         }else if(NewsConstants.EVENT_DELETE_ALL.equals(action)){
+            newsMap = new LinkedHashMap<String, NewsListModel>();
             if(newsListFragment!=null){
-                newsListFragment.setNewsMap(new LinkedHashMap<String, NewsListModel>());
+                newsListFragment.setNewsMap(newsMap);
             }
         }
 	}
@@ -304,7 +306,7 @@ public class NewsDeleteActivity extends BaseActivity implements View.OnClickList
 		        		
 		        		
 						// An empty or missing array never calls showNewsList, so newsMap stays
-						// null and a button press would throw in putNewsIds.
+						// empty and a button press sends no ids.
 						if (jsonArray != null && jsonArray.length() > 0) {
 						    for (int i = 0; i < jsonArray.length(); i++) {
 						        JSONObject jsonObject = jsonArray.getJSONObject(i);
