@@ -333,8 +333,12 @@ public class NewsLabelDetailActivity extends BaseActivity implements View.OnClic
             // The picker returns the chosen LookupModel under "model"; its key is stored and its
             // value is shown.
             LookupModel model = (LookupModel) bundle.getSerializable("model"); // 获取Intent中的值
-            // Changing the category does not reset bindToId, so the old topic id is kept under the
+            // Changing the category resets bindToId to "-1", so no old topic id is kept under the
             // new category.
+            if (!TextUtils.equals(model.getKey(), classId)) {
+                bindToId = "-1";
+                newsIdValue.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.journal_all));
+            }
             classId = model.getKey();
             classIdValue.setText(model.getValue());
         } else if (requestCode == requestBindCode) {
