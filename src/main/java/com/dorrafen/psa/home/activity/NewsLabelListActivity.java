@@ -204,6 +204,7 @@ public class NewsLabelListActivity extends BaseActivity {
             array.put(s);
         }
         params.put("labelids", array.toString());
+        final ArrayList<String> sentIds = new ArrayList<>(deletedIds);
         //发送删除请求，成功后发送广播
         String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/news/labeldelete");
         AsyncHttpController.getInstance(this).post(this, url, params, 1, true, false, new HaiResponseHandler() {
@@ -214,8 +215,9 @@ public class NewsLabelListActivity extends BaseActivity {
                 // ACTION_LABELS_REMOVED. Any other code sends no broadcast.
                 if ("0".equals(jsonObject.optString("code"))) {//删除成功
                     Bundle bundle = new Bundle();
-                    bundle.putStringArrayList("labelid", (ArrayList<String>) deletedIds);
+                    bundle.putStringArrayList("labelid", sentIds);
                     mySendBroadcast(NewsConstants.ACTION_LABELS_REMOVED, 0, bundle);
+                    deletedIds.removeAll(sentIds);
                 }
             }
 
