@@ -65,7 +65,7 @@ public class NewsLabelAdapter extends RecyclerView.Adapter<NewsLabelAdapter.News
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongClick(dto,holder.getAdapterPosition(),"");
-                    return false;
+                    return true;
                 }
             });
         }
