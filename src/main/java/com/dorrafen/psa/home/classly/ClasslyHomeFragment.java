@@ -139,6 +139,9 @@ public class ClasslyHomeFragment extends Fragment {
 
     private Context context;
 
+    public ClasslyHomeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ClasslyHomeFragment(Context context) {
         this.context = context;
@@ -147,6 +150,9 @@ public class ClasslyHomeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
     }
 
     @Override
