@@ -151,17 +151,17 @@ public class NewsLabelEmpFragment extends Fragment implements PullToRefreshLayou
     }
 
     private void showEmployees(List<NewLabelEmpModel> resultModels, int total) {
+        refreshLayout.refreshComplete(0);
+        if (loadingMore) {
+            refreshLayout.loadMoreComplete(0);
+        }
         // A total of zero or less, including an unparseable total, clears the list and returns
-        // early. In that case stopRefresh is not called on this path.
+        // early.
         if (total < 1) {
             loadingMore = false;
             employees.clear();
             adapter.notifyDataSetChanged();
             return;
-        }
-        refreshLayout.refreshComplete(0);
-        if (loadingMore) {
-            refreshLayout.loadMoreComplete(0);
         }
         if (resultModels != null) {
             if (!loadingMore) {
@@ -277,7 +277,7 @@ public class NewsLabelEmpFragment extends Fragment implements PullToRefreshLayou
                     String code = ((JSONObject) o).optString("code");
                     // The unread badge is refreshed only when the server confirms the read with
                     // code "0".
-                    if (code.equals("0")) {
+                    if (code.equals("0") && getActivity() != null) {
                         Intent intent = new Intent();
                         intent.setAction("NEWLABEL_NUMS");
                         intent.putExtra("sign_type", 0);    //标志位区分启用未读或已读（跳转进详情），0-已读，1-未读
