@@ -411,11 +411,12 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Appends keys to newsIds without clearing it first, so calling this twice gives duplicate ids
-     * while newsMap is replaced. Keys are turned into strings with "" +.
+     * Clears newsIds and refills it with the keys of the new map, which replaces newsMap. Keys are
+     * turned into strings with "" +.
      */
     public void setNewsMap(LinkedHashMap<String, NewsListModel> newsListAll) {
         newsMap = newsListAll;
+        newsIds.clear();
         for (Map.Entry<String, NewsListModel> entry : newsListAll.entrySet()) {
             newsIds.add("" + entry.getKey());
         }
