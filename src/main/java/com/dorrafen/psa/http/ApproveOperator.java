@@ -73,8 +73,8 @@ public class ApproveOperator {
                     if (!TextUtils.isEmpty(json)) {
                         List<Wbs> wbslists = new ArrayList<Wbs>();
                         JSONObject object = new JSONObject(json);
-                        // Only code "2" carries a "datas" array. Any other code, including a
-                        // missing or non-string "code", sends no message from onSuccess.
+                        // Only code "2" carries a "datas" array. Code "1" sends 1074; any other
+                        // code, including a missing or non-string "code", sends no message.
                         if (object.getString("code").equals("2")) {
                             // getString and getJSONArray throw JSONException when a key is absent.
                             // One missing field in any row discards the whole response, because
@@ -98,7 +98,7 @@ public class ApproveOperator {
                             message.what = 1073;
                             handler.sendMessage(message);
 
-                        } else if (object.getString("code").equals("2")) {
+                        } else if (object.getString("code").equals("1")) {
                             Message message = Message.obtain();
                             message.what = 1074;
                             handler.sendMessage(message);
@@ -212,8 +212,6 @@ public class ApproveOperator {
                     String json = new String(arg2, "utf-8");
                     Logger.getLogger(TAG).info("onSuccess;" + json);
                     if (!TextUtils.isEmpty(json)) {
-                        // approvalExpenseList数组 datas存放的 几个属性
-                        List<ApprovalExpenseListDatas> dataList = new ArrayList<ApprovalExpenseListDatas>();
                         // 在定义个list存ApprovalExpenseList
                         List<ApprovalExpenseTotalsList> approvalExpenseList = new ArrayList<ApprovalExpenseTotalsList>();
                         JSONObject object = new JSONObject(json);
@@ -221,6 +219,8 @@ public class ApproveOperator {
                             JSONArray array = object.getJSONArray("datas");
                             for (int i = 0; i < array.length(); i++) {
                                 ApprovalExpenseTotalsList approvalExpenseTotalsList = new ApprovalExpenseTotalsList();
+                                // approvalExpenseList数组 datas存放的 几个属性
+                                List<ApprovalExpenseListDatas> dataList = new ArrayList<ApprovalExpenseListDatas>();
                                 JSONObject object2 = array.getJSONObject(i);
                                 String docid = object2.getString("docid");
                                 String docdesc = object2.getString("docdesc");
@@ -260,10 +260,9 @@ public class ApproveOperator {
                                     approvalExpenseListDatas.setIsmodified(ismodified);
                                     dataList.add(approvalExpenseListDatas);
                                 }
-                                // Every expense document gets the same dataList instance, created
-                                // once before the outer loop. Each document's detail list
-                                // therefore holds the detail rows of all documents parsed so far,
-                                // not just its own "details" array.
+                                // Every expense document gets its own dataList instance, created
+                                // at the start of each pass of the outer loop, so each document's
+                                // detail list holds only its own "details" array.
                                 approvalExpenseTotalsList.setExpenseListDatas(dataList);
                                 approvalExpenseList.add(approvalExpenseTotalsList);
                             }
@@ -458,10 +457,13 @@ public class ApproveOperator {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                // This callback only logs and sends nothing, so on a transport failure the handler
-                // never hears back about this post.
+                // On a transport failure the handler hears back with 1285 and the status in arg1.
                 if (!TextUtils.isEmpty(arg3.getMessage()))
                     Logger.getLogger(TAG).error("onFailure;" + arg3.getMessage());
+                Message message = Message.obtain();
+                message.arg1 = arg0;
+                message.what = 1285;
+                handler.sendMessage(message);
             }
         });
     }
