@@ -1349,7 +1349,7 @@ public class HttpUtil {
                   } catch (Exception e) {
                   }
 
-                  ApproveTimeSheet approveTimeSheet = new ApproveTimeSheet();
+                  ApproveTimeSheet approveTimeSheet = new ApproveTimeSheet(docempS, nameS, null, null, null, hoursS);
                   timeSheetsList.add(approveTimeSheet);
                 }
               }
@@ -2569,9 +2569,9 @@ public class HttpUtil {
 							if(array.length()>0) {
 								list.clear();
 							}
-							// a field missing from an entry keeps the value read for the previous entry
-							String reqid=null,projdesc=null,taskdesc=null,worktime=null,isot=null,date=null;
 							for (int i = 0; i < array.length(); i++) {
+								// a field missing from an entry stays null
+								String reqid=null,projdesc=null,taskdesc=null,worktime=null,isot=null,date=null;
 								TimeSheet ts = new TimeSheet();
 								JSONObject jsonObject = array.getJSONObject(i);
 								try {
