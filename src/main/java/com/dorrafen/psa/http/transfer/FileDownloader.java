@@ -146,10 +146,14 @@ public class FileDownloader {
                 final File target = new File(dir, fileName);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
+                    final boolean append = resume && response.code() == 206;
 
-                    // When the remaining content length equals the local length, the file is
-                    // treated as already complete and reported as-is without writing anything.
-                    if (downloadedBytes == response.body().contentLength()) {
+                    // When a full (non-range) body has the same length as the local file, the
+                    // file is treated as already complete and reported as-is without writing.
+                    if (!append && downloadedBytes == response.body().contentLength()) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -160,7 +164,7 @@ public class FileDownloader {
                     }
                     // With a range response the body length is only the remainder, so the local
                     // length is added back, e.g. 4000 local + 6000 body = 10000 total.
-                    final long totalLength = resume ? downloadedBytes+response.body().contentLength() : response.body().contentLength();
+                    final long totalLength = append ? downloadedBytes+response.body().contentLength() : response.body().contentLength();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -168,11 +172,11 @@ public class FileDownloader {
                         }
                     });
 
-                    // Append mode keeps the existing prefix when resuming; otherwise the file is
-                    // truncated.
-                    fos = resume ? new FileOutputStream(target, true) : new FileOutputStream(target);
+                    // Append mode keeps the existing prefix when the server answers the range;
+                    // otherwise the file is truncated.
+                    fos = append ? new FileOutputStream(target, true) : new FileOutputStream(target);
 
-                    long totalReadBytes = resume ? downloadedBytes : 0;
+                    long totalReadBytes = append ? downloadedBytes : 0;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         totalReadBytes += len;
