@@ -140,11 +140,13 @@ public class FileUploader {
         if (!TextUtils.isEmpty(tag)) {
             requestBuilder.tag(tag);
         }
-        // The progress callback uses callback even when it is null, so a null callback fails once
-        // bytes are written.
+        // Progress is reported only when a callback is given.
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(final long written, final long total) {
+                if (callback == null) {
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -173,9 +175,11 @@ public class FileUploader {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // A SocketException, which covers cancellation and connection
-                                // resets, gets no error message and only onFinish.
-                                if (!(exception instanceof SocketException)) {
+                                // A SocketException other than ConnectException, which covers
+                                // cancellation and connection resets, gets no error message and
+                                // only onFinish.
+                                if (exception instanceof ConnectException
+                                        || !(exception instanceof SocketException)) {
                                     String msg;
                                     if (exception instanceof ConnectException) {
                                         msg = context.getString(R.string.network_unknow);
@@ -197,10 +201,17 @@ public class FileUploader {
             public void onResponse(Call call, Response response) throws IOException {
                 unregisterTag();
                 final String resultStr = response.body().string();
-                // onSuccess runs on the OkHttp worker thread, not on the handler, unlike the other
-                // callbacks. The HTTP status is not checked, so an error body is also passed to
-                // onSuccess.
-                callback.onSuccess(resultStr);
+                // onSuccess is posted to the handler, like the other callbacks. The HTTP status is
+                // not checked, so an error body is also passed to onSuccess.
+                if (callback == null) {
+                    return;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(resultStr);
+                    }
+                });
 
                 // 50ms延时
                 handler.postDelayed(new Runnable() {
