@@ -84,9 +84,9 @@ public class PostRequestBuilder {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // A SocketException (a cancelled call or a reset connection) gets no error
-                        // message, only onFinish.
-                        if (!(exception instanceof SocketException)) {
+                        // A SocketException other than ConnectException (a cancelled call or a reset
+                        // connection) gets no error message, only onFinish.
+                        if (!(exception instanceof SocketException) || exception instanceof ConnectException) {
                             String msg;
                             if (exception instanceof ConnectException) {
                                 msg = context.getString(R.string.network_unknow);
