@@ -1,10 +1,11 @@
 package com.dorrafen.psa.image;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class ImageLoader {
 	private CacheConfig memoryCache; // 内存缓存
 	private CacheSource diskCache; // 硬盘缓存
 	/**
-	 * Never assigned here, so every decode and download gets false.
+	 * Set by displayImage; other display methods reuse the last value.
 	 */
 	private boolean isThumbnail; // 是否为缩略图
 
@@ -101,10 +102,8 @@ public class ImageLoader {
 			// task.
 			removeTask(this);
 			DisplayTask displayTask = new DisplayTask(bitmap, view, url,resId);
-			// Assumes the view was inflated by an Activity; any other Context here throws
-			// ClassCastException.
-			Activity a = (Activity) view.getContext();
-			a.runOnUiThread(displayTask);
+			// Posted to the main thread, whatever Context the view was created with.
+			new Handler(Looper.getMainLooper()).post(displayTask);
 		}
 
 	}
@@ -124,18 +123,15 @@ public class ImageLoader {
 	}
 	
 	/**
-	 * Deduplicates by url only, so a second view asking for a url already loading gets no task of
-	 * its own and shows only its placeholder.
+	 * Deduplicates by url and view, so each view asking for a url gets a task of its own.
 	 */
-	private boolean hasTask(String url) {
+	private boolean hasTask(String url, ImageView view) {
 		if(null == url){
 			return false;
 		}
 		synchronized (loadTasks) {
-			int size = loadTasks.size();
-			for (int i = 0; i < size; i++) {
-				LoadTask task = loadTasks.get(i);
-				if (task != null && task.getUrl().equals(url)) {
+			for (LoadTask task : loadTasks) {
+				if (task != null && task.view == view && url.equals(task.getUrl())) {
 					return true;
 				}
 			}
@@ -154,6 +150,7 @@ public class ImageLoader {
 	 */
 	public Bitmap displayImage(ImageView imageView, String url,
 			boolean isThumbnail) {
+		this.isThumbnail = isThumbnail;
 		// Recorded first so any older task for this view sees a different url and discards its
 		// result.
 		pendingViews.put(imageView, url); // 建立url和imageView相关联
@@ -189,6 +186,7 @@ public class ImageLoader {
 				tv.setText(getInitials(name));
 			}
 		}else{
+			tv.setVisibility(View.GONE);
 			imageView.setImageBitmap(bitmap);
 		}
 		return bitmap;
@@ -254,7 +252,7 @@ public class ImageLoader {
 	 * @param view
 	 */
 	private void submitTask(String url, ImageView view) {
-		if(hasTask(url)){
+		if(hasTask(url, view)){
 			return ;
 		}
 		LoadTask task = new LoadTask(url, view);
@@ -265,7 +263,7 @@ public class ImageLoader {
 	}
 	
 	private void submitTaskWithRes(String url, ImageView view, int resId) {
-        if(hasTask(url)){
+        if(hasTask(url, view)){
             return ;
         }
         LoadTask task = new LoadTask(url, view, resId);
