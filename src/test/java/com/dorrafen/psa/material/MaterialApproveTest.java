@@ -3,6 +3,9 @@ package com.dorrafen.psa.material;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
@@ -49,5 +52,22 @@ public class MaterialApproveTest {
         assertEquals("[\"MT002\"]", reject.params.get("reqids"));
         assertEquals("Out of budget", reject.params.get("memo"));
         assertEquals("E001", reject.params.get("approver"));
+
+        // a search finds a request with no required date: its row shows no date, not the one shown before
+        android.view.View list = screen.findViewById(R.id.lv_importantcustomer);
+        assertEquals("2026-12-20", dateOf(Steps.row(list, 0)));
+        server.seed("/app/tdl/mtapps", AppTestSupport.rows("[{\"reqid\":\"MT003\",\"tid\":\"T3\",\"desc\":\"Valve\","
+                + "\"empname\":\"Li Lei\",\"catedesc\":\"Plumbing\",\"requireddate\":\"\"}]"));
+        EditText search = screen.findViewById(R.id.et_search);
+        search.setText("Valve");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.waitFor(() -> "Valve".equals(server.last("/app/tdl/mtapps").params.get("filter"))
+                && Steps.count(list) == 1 && Steps.row(list, 0) != null
+                && "Valve".equals(((TextView) Steps.row(list, 0).findViewById(R.id.tv_describesss_attendance)).getText().toString()));
+        assertEquals("", dateOf(Steps.row(list, 0)));
+    }
+
+    private static String dateOf(android.view.View row) {
+        return ((TextView) row.findViewById(R.id.approval_date_attendance)).getText().toString();
     }
 }

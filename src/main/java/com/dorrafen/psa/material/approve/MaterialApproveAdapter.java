@@ -193,10 +193,12 @@ public class MaterialApproveAdapter extends BaseAdapter implements
 		// formatter when none is stored.
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		String dateformat = preferences.getString("dateformat", "");
-		// Empty dates are skipped, so a recycled row keeps the previous row's date text.
+		// Empty dates clear the date text.
 		if(!TextUtils.isEmpty(item.getRequireddate())){
 			holder.approvalDate.setText(DateUtil.formatDate(context,
 					item.getRequireddate(), dateformat));        	   // 日期
+		}else{
+			holder.approvalDate.setText("");
 		}
 		holder.describeView.setText(item.getDesc());                   // 描述
 		// User type "1" shows the project. Every other type shows the category.
