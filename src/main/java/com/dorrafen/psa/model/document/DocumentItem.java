@@ -158,9 +158,9 @@ public class DocumentItem implements Parcelable {
 				type = "text/plain";
 			}  else if (document.getSuffix().equals("xls")||document.getSuffix().equals("xlsx")) {
 				view.setBackgroundResource(R.drawable.document_xls);
-				// xls and xlsx return "text/plain", unlike the Office types returned for doc and
+				// xls and xlsx return the Excel type, like the Office types returned for doc and
 				// ppt.
-				type = "text/plain";
+				type = "application/vnd.ms-excel";
 			}  else if (document.getSuffix().equals("zip")) {
 				view.setBackgroundResource(R.drawable.document_zip);
 				type = "application/zip";
