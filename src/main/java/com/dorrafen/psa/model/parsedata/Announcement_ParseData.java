@@ -84,15 +84,14 @@ public class Announcement_ParseData extends BaseParseData {
 						return;
 					}
 					JSONObject object = new JSONObject(ang);
-					// Only code "2" and "1" are handled; any other code, an empty body or a JSON
-					// error sends no message, so the handler never hears back.
+					// Only code "2" and "1" are handled; any other code or an empty body sends no
+					// message, while a JSON error is reported with what 1285.
 					if (object.getString("code").equals("2")) {
 						JSONArray jsonArray = object.getJSONArray("datas");
-						// an entry that fails to parse repeats the previously parsed announcement
+						// an entry that fails to parse is skipped
 						Announcement announcement = null;
-						// If the first entry fails to parse, null is added; a later failure
-						// repeats the previous announcement, so the list size always equals the
-						// datas array length.
+						// Entries that fail to parse are logged and skipped, so the list may be
+						// shorter than the datas array.
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							try {
@@ -104,6 +103,8 @@ public class Announcement_ParseData extends BaseParseData {
 								announcement = new Announcement(msgtitle, date, author, isread,msgId);
 								
 							} catch (Exception e) {
+								Logger.getLogger(TAG).error("onSuccess entry;" + e.getMessage());
+								continue;
 
 							}
 
@@ -137,6 +138,10 @@ public class Announcement_ParseData extends BaseParseData {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = Message.obtain();
+					message.arg1 = statusCode;
+					message.what = 1285;
+					handler.sendMessage(message);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
