@@ -254,6 +254,7 @@ public class Apply_Errand_ParseData extends BaseParseData {
 				Message message = Message.obtain();
 				message.what = 1285;
 				message.arg1 = statusCode;
+				handler.sendMessage(message);
 			}
 
 			@Override
@@ -389,6 +390,7 @@ public class Apply_Errand_ParseData extends BaseParseData {
 				Message message = Message.obtain();
 				message.what = 1285;
 				message.arg1 = statusCode;
+				handler.sendMessage(message);
 			}
 
 			@Override
@@ -585,6 +587,7 @@ public class Apply_Errand_ParseData extends BaseParseData {
 				Message message = Message.obtain();
 				message.what = 1285;
 				message.arg1 = statusCode;
+				handler.sendMessage(message);
 			}
 
 			@Override
