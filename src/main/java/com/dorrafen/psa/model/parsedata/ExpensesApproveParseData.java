@@ -539,7 +539,7 @@ public class ExpensesApproveParseData extends BaseParseData {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									object = jsonArray.getJSONObject(i);
 
-									// an unreadable entry keeps the previously parsed item
+									// an unreadable entry is skipped
 									try {
 										String docemp = object.getString("docemp");
 										String name = object.getString("name");
@@ -563,12 +563,11 @@ public class ExpensesApproveParseData extends BaseParseData {
 
 										} catch (Exception e) {
 										}
+										// The add runs only when the entry was read, so the list
+										// can be shorter than "datas".
+										list.add(expenseApprove);
 									} catch (Exception e) {
 									}
-
-									// The add runs whether or not the try above succeeded. The
-									// list length therefore always equals the length of "datas".
-									list.add(expenseApprove);
 								}
 
 							}
