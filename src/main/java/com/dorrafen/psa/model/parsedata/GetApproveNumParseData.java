@@ -119,6 +119,9 @@ public class GetApproveNumParseData extends BaseParseData {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message msg = Message.obtain();
+				msg.what = 1281;
+				handler.sendMessage(msg);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
