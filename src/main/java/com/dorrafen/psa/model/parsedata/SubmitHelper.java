@@ -105,6 +105,10 @@ public class SubmitHelper extends BaseParseData {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = Message.obtain();
+					msg.arg1 = statusCode;
+					msg.what = CONNECTION_EXCEPTION;
+					handler.sendMessage(msg);
 				}
 			}
 		});
