@@ -854,7 +854,7 @@ public class TelephoneParseData extends BaseParseData {
                     rootJson = new JSONObject(returnString);
                     if (rootJson.getString("code").equals("2")) {
                         rootArray = rootJson.getJSONArray("datas");
-                        // an entry that fails to parse re-adds the previous message
+                        // an entry that fails to parse is skipped
                         TelephoneMessage message = null;
                         for (int i = 0; i < rootArray.length(); i++) {
                             JSONObject rootObject = rootArray.getJSONObject(i);
@@ -866,13 +866,13 @@ public class TelephoneParseData extends BaseParseData {
                                 String lsttime = rootObject.getString("lsttime");
                                 String count = rootObject.getString("count");
                                 // All five keys are read in one try block, so a single missing key
-                                // discards the whole entry. If the first entry fails, `message` is
-                                // still null and null is added to the list.
+                                // discards the whole entry. Only entries that parse are added to
+                                // the list.
                                 message = new TelephoneMessage(empid, lstupdate, count, lstnotes, lsttime);
+                                list.add(message);
                             } catch (Exception e) {
 
                             }
-                            list.add(message);
 
                         }
 
