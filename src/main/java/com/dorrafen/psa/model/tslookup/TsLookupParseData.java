@@ -369,6 +369,7 @@ public class TsLookupParseData extends BaseParseData {
                                             Lookup ts2 = new Lookup();
                                             ts2.setName(name);
                                             ts2.setSecurity(security);
+                                            ts2.setDeftxt(deftxt);
                                             ts2.setMark("txtop2");
                                             ts2.setClassify("ts");
                                             list2.add(ts2);
