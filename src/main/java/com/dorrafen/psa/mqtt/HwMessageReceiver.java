@@ -91,11 +91,11 @@ public class HwMessageReceiver extends PushReceiver {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Converts key=value text wrapped in brackets into JSON-like text. For example,
-                // [a=b] becomes {a":"b}. The rewrite touches only =, [ and ], so spaces and any
+                // [a=b] becomes {"a":"b"}. The rewrite touches only =, [ and ], so spaces and any
                 // other characters are kept as they are.
                 content = content.replace("=","\":\"").trim();
-                content = content.replace("[","{").trim();
-                content = content.replace("]","}").trim();
+                content = content.replace("[","{\"").trim();
+                content = content.replace("]","\"}").trim();
                 setHandler(new DefaultPushHandler());//华为推送
                 if (null != handler) {
                     String content2 = content.toString().trim();
