@@ -39,15 +39,14 @@ public class MqttManager {
     public void updateOauthCache(Map<String, String> map) {
 
         // Reloaded from CookieTool on every call, so values merged by an earlier call are replaced
-        // by the stored ones. If no stored "oauthtype" exists, equals throws, the catch takes it,
-        // and the map is not merged.
+        // by the stored ones. If no stored "oauthtype" exists, the map is merged.
         oauthCache = (HashMap) CookieTool.getValues(appContext, CookieTool.SessionKeys.login, CookieTool.SessionKeys.oauthType);
 
         try {
             String oauthtype = oauthCache.get("oauthtype");
             String oauth = (String) map.get("oauthtype");
 
-            if (!oauthtype.equals(oauth)) {
+            if (oauthtype == null || !oauthtype.equals(oauth)) {
                 oauthCache.putAll(map);
             }
         } catch (Exception e) {
@@ -81,8 +80,8 @@ public class MqttManager {
             String apptoken = (String) map.get("token");
 
             // The map is merged only when its token differs from the cached one. A missing cached
-            // token throws here and leaves the cache unchanged.
-            if (!token.equals(apptoken)) {
+            // token also merges the map.
+            if (token == null || !token.equals(apptoken)) {
                 appCache.putAll(map);
             }
 
