@@ -163,11 +163,11 @@ public class BiCache {
                 for (int i = 0; i < mJsonArray.length(); i++) {
                     mJsonObject = mJsonArray.getJSONObject(i);
                     FrgBI bi = new FrgBI();
-                    // An item without "type" throws here, and the load stops with the items read
-                    // so far.
-                    String type = mJsonObject.getString("type");
+                    // An item without "type" gets an empty type, and one without "desc" a null
+                    // description.
+                    String type = mJsonObject.optString("type");
                     String url = mJsonObject.getString("url");
-                    String desc = mJsonObject.getString("desc");
+                    String desc = mJsonObject.optString("desc", null);
                     String uuid = mJsonObject.getString("uuid");
                     int position = mJsonObject.getInt("position");
                     bi.setType(type);

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -49,7 +52,8 @@ public class BiReportTest {
             server.addUser(copy);
         }
         server.seed("/app/bi/findlist", AppTestSupport.rows("[{\"type\":\"1\",\"uuid\":\"B1\",\"desc\":\"Sales by month\","
-                + "\"url\":\"http://bi.example/r/1\"}]"));
+                + "\"url\":\"http://bi.example/r/1\"},{\"type\":\"2\",\"uuid\":\"B2\",\"desc\":\"Costs by site\","
+                + "\"url\":\"http://bi.example/r/2\"}]"));
     }
 
     @After
@@ -67,6 +71,16 @@ public class BiReportTest {
         Intent open = AppTestSupport.waitForStart(Bi_webViewActivity.class);
         assertEquals("http://bi.example/r/1", open.getStringExtra("url"));
         assertEquals("Sales by month", open.getStringExtra("name"));
+
+        // the user drags the first report onto the second; the reports opened again keep that order
+        View first = Screens.shownRow(reports, 0);
+        View second = Screens.shownRow(reports, 1);
+        reports.getOnItemLongClickListener().onItemLongClick(reports, first, 0, 0); // a long press on the first report
+        float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
+        reports.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        GridView again = showReports();
+        AppTestSupport.waitFor(() -> again.getAdapter().getCount() >= 2);
+        assertEquals("Costs by site", ((TextView) Screens.shownRow(again, 0).findViewById(R.id.frg_bi_tv)).getText().toString());
     }
 
     @Test
