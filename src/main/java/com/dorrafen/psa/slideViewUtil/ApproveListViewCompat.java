@@ -116,6 +116,9 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
 	 * it.
 	 */
 	private void startLoadMore() {
+		if (loading) {
+			return;
+		}
 		loading = true;
 		footerView.setState(2); // loading
 		if (loadMoreListener != null) {
@@ -342,6 +345,9 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
 	 */
 	public void setPullRefreshEnable(boolean enable) {
 		pullRefreshEnabled = enable;
+		if (refreshView == null) {
+			return;
+		}
 		if (!pullRefreshEnabled) {
 			refreshView.setVisibility(View.INVISIBLE);
 		} else {
@@ -353,7 +359,9 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
 	public void setRefreshTime(String refreshTime) {
 		String refreshtime = new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss")
 				.format(new Date(System.currentTimeMillis()));
-		refreshTimeView.setText(refreshtime);
+		if (refreshTimeView != null) {
+			refreshTimeView.setText(refreshtime);
+		}
 	}
 
 	public void setXListViewListener(OnLoadMoreListener l) {
