@@ -37,8 +37,7 @@ public class SlideView extends LinearLayout {
         this.context = context;
         initView();
 
-        // Only this constructor sets contentLayoutParams, and it needs an Activity context. After
-        // the XML constructor, setContentView uses null params.
+        // This constructor needs an Activity context to read the display width.
         Display mDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics d = new DisplayMetrics();
         mDisplay.getMetrics(d);
@@ -50,6 +49,8 @@ public class SlideView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         initView();
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        contentLayoutParams = new LayoutParams(screenWidth, LayoutParams.MATCH_PARENT);
     }
 
     private void initView() {
