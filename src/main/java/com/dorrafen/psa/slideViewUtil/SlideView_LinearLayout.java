@@ -46,8 +46,8 @@ public class SlideView_LinearLayout extends LinearLayout {
 		initView();
 		Log.e("SlideView_LinearLayout", "SlideView_LinearLayout-----1111");
 
-		// Only this constructor sets contentLayoutParams, and it casts the context to Activity.
-		// Rows built from XML have null params for setContentView.
+		// This constructor casts the context to Activity to read the screen width.
+		// Rows built from XML take the width from the resources' display metrics.
 		Display mDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics d = new DisplayMetrics();
 		mDisplay.getMetrics(d);
@@ -60,6 +60,8 @@ public class SlideView_LinearLayout extends LinearLayout {
 		this.context = context;
 		initView();
 		Log.e("SlideView_LinearLayout", "SlideView_LinearLayout-----2222");
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		contentLayoutParams = new LayoutParams(screenWidth, LayoutParams.MATCH_PARENT);
 	}
 
 	private void initView() {
