@@ -34,7 +34,7 @@ public class SlideView_approve extends LinearLayout {
 		this.context = context;
 		initView();
 
-		// Only this constructor sets contentLayoutParams, and it needs an Activity context.
+		// This constructor needs an Activity context to read the screen width.
 		Display mDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
 		DisplayMetrics d = new DisplayMetrics();
 		mDisplay.getMetrics(d);
@@ -45,6 +45,8 @@ public class SlideView_approve extends LinearLayout {
 	public SlideView_approve(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		contentLayoutParams = new LayoutParams(screenWidth, LayoutParams.MATCH_PARENT);
 	}
 
 	private void initView() {
