@@ -62,13 +62,15 @@ public class SlideView_timesheeta1 extends LinearLayout {
 	}
 
 	/**
-	 * This constructor does not store the context, so initViews passes null to the Scroller and to
-	 * View.inflate, and contentParams stays null.
+	 * Used when inflated from XML; the screen width is read from the resources' display metrics.
 	 */
 	public SlideView_timesheeta1(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		initViews();
 		Log.e("SlideView_timesheeta1", "SlideView_timesheeta1-----2222");
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		contentParams = new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	private void initViews() {
@@ -119,7 +121,7 @@ public class SlideView_timesheeta1 extends LinearLayout {
 	}
 
 	/**
-	 * Call only after the one-argument constructor, which is the only place contentParams is set.
+	 * Gives the view the full-width content params set up by the constructor.
 	 */
 	public void setContentView(View view) {
 		view.setLayoutParams(contentParams);
