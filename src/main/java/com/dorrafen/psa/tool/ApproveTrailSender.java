@@ -36,9 +36,9 @@ public class ApproveTrailSender {
                 itemvalue = "";
             }
             String reqid = "&reqid=" + URLEncoder.encode(itemvalue, "utf-8");
-            // If no token is stored, encoding fails at this point. Because the exception is not an
-            // UnsupportedEncodingException, it escapes the method.
-            String token = URLEncoder.encode(sessionValues.get("token"), "utf-8");
+            // If no token is stored, an empty token is sent.
+            String storedToken = sessionValues.get("token");
+            String token = URLEncoder.encode(storedToken == null ? "" : storedToken, "utf-8");
             submit_url = submit_url + "/app/comm/apptrack?" + "token=" + token + reqid;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
