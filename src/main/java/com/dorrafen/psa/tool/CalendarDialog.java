@@ -71,6 +71,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
         this.mode = mode;
         this.sureVisible = sureVisible;
         this.rangeMode = selectRange;
+        this.selectRange = selectRange;
         source = "";
         SimpleMonthAdapter.s = false;
         initView();
