@@ -45,10 +45,9 @@ public class DateUtil {
             return "";
         }
         expected = TextUtils.isEmpty(expected) ? "yyyy-MM-dd" : expected;
-        // The length check uses the trimmed value, but the untrimmed input is what gets split on
-        // "-".
+        // The length check and the split on "-" both use the trimmed value.
         if (input.trim().length() == 10) {
-            input = toCompactDate(context, input);
+            input = toCompactDate(context, input.trim());
             // Example: "2024-3-7" is not 10 characters, so it returns "". "2024-03-07" becomes
             // "20240307", and with "dd.MM.yyyy" the result is "07.03.2024".
             date = formatByPattern(context, expected, input);
@@ -606,8 +605,14 @@ public class DateUtil {
         if (extension.equals("rar")) {
             return "application/x-rar-compressed";
         }
-        if (extension.equals("txt") || extension.equals("xls") || extension.equals("xlsx")) {
+        if (extension.equals("txt")) {
             return "text/plain";
+        }
+        if (extension.equals("xls")) {
+            return "application/vnd.ms-excel";
+        }
+        if (extension.equals("xlsx")) {
+            return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
         }
         if (extension.equals("zip")) {
             return "application/zip";
@@ -702,7 +707,7 @@ public class DateUtil {
     }
 
     /**
-     * Both dates are parsed at midnight, and the millisecond difference is truncated to whole
+     * Both dates are parsed at midnight, and the millisecond difference is rounded to whole
      * days. A future date gives a negative count.
      */
     public static long getDaysSince(String dateStr) throws ParseException {
@@ -719,6 +724,6 @@ public class DateUtil {
         long diff = currentDate.getTime() - date.getTime();
 
         // convert milliseconds to days and return as a long value
-        return diff / (24 * 60 * 60 * 1000);
+        return Math.round(diff / (24 * 60 * 60 * 1000d));
     }
 }
