@@ -123,6 +123,7 @@ public class DragGrid extends GridView {
 				}
 				pointToPosition(x, y);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// On release the floating image is removed first, then the drop position is worked
 				// out and the adapter is redrawn in drag mode.
@@ -192,7 +193,9 @@ public class DragGrid extends GridView {
 	}
 
 	private void startDrag(int x, int y) {
-		dropPosition = pointToPosition(x, y);
+		if (!isAnimating) {
+			dropPosition = pointToPosition(x, y);
+		}
 		DragGridAdapter adaper = (DragGridAdapter) getAdapter();
 		adaper.setDragging(true);
 		adaper.notifyDataSetChanged();
