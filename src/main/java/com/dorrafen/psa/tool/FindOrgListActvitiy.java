@@ -140,9 +140,7 @@ public class FindOrgListActvitiy extends BaseActivity implements PullToRefreshLa
         // runs with an empty filter, which asks for the unfiltered list.
         if (id == R.id.ll_Clear) {
             searchEdit.getText().clear();
-            refreshing = false;
-            models.clear();
-            requestList();
+            search();
         }
     }
 
