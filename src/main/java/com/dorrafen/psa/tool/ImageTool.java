@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -32,7 +33,8 @@ public class ImageTool {
 		String path;
 		if (cursor != null) {
 			cursor.moveToFirst();
-			path = cursor.getString(1);
+			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			path = column > -1 ? cursor.getString(column) : null;
 			cursor.close();
 		} else {
 			int index = uri.toString().indexOf("file://");
@@ -154,14 +156,16 @@ public class ImageTool {
 			bitmap = decodeBitmapFromUri(context, cameraImgUri);
 		}
 		// Compress before rotating, because rotation needs a second full bitmap in memory.
-		bitmap = compressBitmap(bitmap);
+		if (bitmap != null) {
+			bitmap = compressBitmap(bitmap);
+		}
 		bitmap = rotateBitmap(bitmap, readExifRotation(filePath));
 		return bitmap;
 	}
 	
     /**
-     * Re-encodes at falling JPEG quality until under 250 KB: 100, 100, 70, 40, 10, -20 and so on.
-     * Quality falls by 30 each round. The input bitmap is recycled, so callers must not use it
+     * Re-encodes at falling JPEG quality until under 250 KB or the quality runs out: 100, 100, 70,
+     * 40, 10. Quality falls by 30 each round. The input bitmap is recycled, so callers must not use it
      * afterwards.
      */
     public Bitmap compressBitmapToLimit(Bitmap bitmap) {
@@ -169,7 +173,7 @@ public class ImageTool {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		Logger.getLogger(tag).log("baos.toByteArray().length=" + baos.toByteArray().length);
 		int size = 100;
-		while (baos.toByteArray().length / 1024 > 250) {
+		while (baos.toByteArray().length / 1024 > 250 && size > 0) {
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, size, baos);
 			size -= 30;
