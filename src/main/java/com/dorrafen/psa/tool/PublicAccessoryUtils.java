@@ -18,7 +18,11 @@ import com.dorrafen.psa.tool.filemanager.bean.FileInfo;
 import com.dorrafen.psa.tool.image.AccessoryLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -178,10 +182,19 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
         return fileName;
     }
 
-    // 仅在 API 26 及以上复制文件
+    // 复制文件
     private void copyFile(File srcFile, File tarFile) throws IOException {
         if (Build.VERSION.SDK_INT >= 26) {
             Files.copy(srcFile.toPath(), tarFile.toPath());
+        } else {
+            try (InputStream in = new FileInputStream(srcFile);
+                 OutputStream out = new FileOutputStream(tarFile)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            }
         }
     }
 
