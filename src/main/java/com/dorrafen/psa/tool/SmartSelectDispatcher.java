@@ -68,12 +68,16 @@ public class SmartSelectDispatcher {
 	}
 
 	/**
-	 * Integer.valueOf throws NumberFormatException when the code has non-digit characters or is
-	 * too large for an int, so it must be plain digits. Only the "wok" tag leads to a module
-	 * launch.
+	 * A code with non-digit characters or too large for an int is ignored. Only the "wok" tag
+	 * leads to a module launch.
 	 */
 	public void onCode(String code, String type) {
-		int requestCode = Integer.valueOf(code);
+		int requestCode;
+		try {
+			requestCode = Integer.valueOf(code);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		if (aveTag.equals(type)) {
 		} else if (wokTag.equals(type)) {
 			launchModule(requestCode);
@@ -232,7 +236,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.matCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.matCode))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeM) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeC) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule))) {
 					findrequestCode = 0;
 				}
