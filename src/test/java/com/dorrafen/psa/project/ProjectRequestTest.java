@@ -60,7 +60,9 @@ public class ProjectRequestTest {
         server.seed("/app/comm/setprojconfig", AppTestSupport.rows("[{\"custgroup_show\":\"0\",\"custname_show\":\"0\","
                 + "\"projtermstype_show\":\"1\",\"contract_show\":\"1\",\"sales_show\":\"1\",\"proj_show\":\"1\",\"proj_allowed\":\"1\","
                 + "\"prjreqreqdate_show\":\"1\",\"prjreqreqdate_allowed\":\"1\",\"prjreqisbond_show\":\"1\",\"prjreqisbond_allowed\":\"1\"}]"));
-        server.answer("/app/comm/optfieldlist", JSON.parseObject("{\"code\":\"2\",\"datas\":[],\"otherdatas\":[]}"));
+        server.answer("/app/comm/optfieldlist", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"type\":\"2\",\"optfieldcode\":\"F1\","
+                + "\"optfielddesc\":\"Headcount\",\"valuedesc\":\"50\",\"minlength\":\"0\",\"maxlength\":\"100\",\"decimalformat\":\"#,##0\","
+                + "\"validate\":\"1\",\"allownull\":\"1\"}],\"otherdatas\":[]}"));
         server.seed("/app/setproja/findlist", AppTestSupport.rows("[{\"docid\":\"S1\",\"prjtempname\":\"Delivery project\",\"date\":\"2026-12-01\","
                 + "\"customer\":\"Acme Ltd\",\"prjname\":\"Metro line\",\"status\":\"0\"},{\"docid\":\"S2\",\"prjtempname\":\"Delivery project\","
                 + "\"date\":\"2026-12-02\",\"customer\":\"Beta Co\",\"prjname\":\"Bridge\",\"status\":\"1\"}]"));
@@ -114,6 +116,11 @@ public class ProjectRequestTest {
         assertEquals("Metro line phase 2", formName.getText().toString());
         AppTestSupport.assertShown(formName, form.findViewById(R.id.tv_prjreqreqdate), form.findViewById(R.id.iv_prjreqisbond),
                 bar.getChildAt(0), bar.getChildAt(1));
+        // the optional number field (0 to 100) takes a new value typed over its selected one
+        EditText headcount = form.findViewById(1000); // OptionalFieldView's id for the first field
+        AppTestSupport.waitFor(() -> "50".equals(headcount.getText().toString()));
+        headcount.getText().replace(0, headcount.length(), "7");
+        assertEquals("7", headcount.getText().toString());
         // the server saves the request and asks for its first approver (code 2)
         server.answer("/app/setproja/submit", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"docid\":\"D9\","
                 + "\"appgroups\":[{\"approver\":\"E7\",\"name\":\"Dana Wu\"},{\"approver\":\"E8\",\"name\":\"Wang Fang\"}]}]}"));
@@ -126,6 +133,7 @@ public class ProjectRequestTest {
         assertEquals(CommonUtils.getCurrentDate(), sent.get("prjreqreqdate"));
         assertEquals("C1", sent.get("contcode"));
         assertEquals("O1", sent.get("chancecode"));
+        assertEquals("7", JSON.parseArray(sent.get("optionalfields")).getJSONObject(0).getString("valuecode"));
 
         Intent pick = AppTestSupport.waitForStart(SelectApproveActivity.class);
         Activity picker = Robolectric.buildActivity(SelectApproveActivity.class, pick).setup().get();

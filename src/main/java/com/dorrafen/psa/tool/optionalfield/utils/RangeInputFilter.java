@@ -2,7 +2,6 @@ package com.dorrafen.psa.tool.optionalfield.utils;
 
 import android.text.InputFilter;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorrafen.psa.R;
@@ -28,14 +27,16 @@ public class RangeInputFilter implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		try {
-			String input = "";
-			if (!TextUtils.isEmpty(source.toString())) {
-				input = source.toString();
-				input = CommonUtils.removeCommas(input);
+			// A deletion leaves the rest for the user to finish.
+			if (end <= start) {
+				return null;
 			}
+			String input = source.subSequence(start, end).toString();
 			// Any non-integer, including a decimal point or overflow past int, falls through to
 			// rejection.
-			int pos = Integer.parseInt(dest.toString() + input);
+			String result = dest.subSequence(0, dstart).toString() + input
+					+ dest.subSequence(dend, dest.length()).toString();
+			int pos = Integer.parseInt(CommonUtils.removeCommas(result));
 			if ( inRange(minLength, maxLength ,pos) ) {
 				return null;
 			}
