@@ -191,7 +191,7 @@ public class IMparseData extends BaseParseData {
         try {
             // Both query values are URL-encoded; if encoding throws, URL keeps only the base
             // address without the path.
-            URL = URL + GETGROUPINFORMATION_URL + "?token=" + URLEncoder.encode(values.get("token"), "utf-8") + "&groupid=" + URLEncoder.encode(Groupid, "utf-8");
+            URL = URL + GETGROUPINFORMATION_URL + "?token=" + URLEncoder.encode(values.get("token") == null ? "" : values.get("token"), "utf-8") + "&groupid=" + URLEncoder.encode(Groupid, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
