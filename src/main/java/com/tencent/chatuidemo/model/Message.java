@@ -1,6 +1,7 @@
 package com.tencent.chatuidemo.model;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -44,6 +45,10 @@ public abstract class Message {
      */
     public LinearLayout getBubbleView(ChatAdapter.ViewHolder viewHolder) {
         viewHolder.systemMessage.setVisibility(hasTime ? View.VISIBLE : View.GONE);
+        if (hasTime) {
+            viewHolder.systemMessage.setText(DateUtils.formatDateTime(viewHolder.systemMessage.getContext(),
+                    message.timestamp() * 1000, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
+        }
         RelativeLayout side;
         if (message.isSelf()) {
             viewHolder.leftPanel.setVisibility(View.GONE);
