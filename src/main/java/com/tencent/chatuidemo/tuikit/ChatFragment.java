@@ -494,7 +494,7 @@ public class ChatFragment extends BaseFragment implements InputContentListener, 
         // 从bundle中获取聊天参数
         mChatInfo = (ChatInfo) bundle.getSerializable("chatInfo");
         // The receiver is already registered at this point even when the method returns null, and
-        // onDestroy still uses mChatLayout, which is only set by initView.
+        // onDestroy only uses mChatLayout when initView has set it.
         if (mChatInfo == null) {
             return null;
         }
@@ -509,7 +509,9 @@ public class ChatFragment extends BaseFragment implements InputContentListener, 
         super.onDestroy();
         // Leaves the chat before the static recall listener is cleared and the receiver is
         // unregistered.
-        mChatLayout.exitChat();
+        if (mChatLayout != null) {
+            mChatLayout.exitChat();
+        }
         MessageLayout.listener = null;
         getActivity().unregisterReceiver(receiver);
     }
