@@ -145,7 +145,11 @@ public class CustomInputFragment extends BaseInputFragment implements DialogHelp
         IntentFilter filter = new IntentFilter();
         filter.addAction("saosao");
         filter.addAction("SDCardActivity");
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
         str = new int[]{R.string.Public_WechatFile, R.string.Public_MobileStore};
         DialogHelper.getInstance().setCallBackListener(this);
         View view = inflater.inflate(R.layout.tuikit_input_custom_fragment, container, false);
