@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,11 @@ public class GroupInfoFragmentPSA extends BaseFragment {
         filter.addAction(TencentChatTool.OWNERREMOVEGROUPPERSON);
         filter.addAction("select_finish");
         filter.addAction("ACTION_TUIKIT_GROUP_INVITEES");
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
         mBaseView = inflater.inflate(R.layout.group_info_fragmentpsa, container, false);
         initView();
         return mBaseView;
