@@ -255,9 +255,9 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
 
     public void setGroupId(String groupId) {
         this.groupId = groupId;
-        // Loading is asynchronous, so mGroupInfo stays null until it completes. The dissolve
-        // button guards against that, but the rename, clear and notify handlers dereference
-        // mGroupInfo directly.
+        // Loading is asynchronous, so mGroupInfo stays null until it completes. The dissolve and
+        // notify handlers guard against that, the clear handler uses groupId, and the rename
+        // handler is only set once it has loaded.
         mPresenter.loadGroupInfo(groupId, new IUIKitCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -344,13 +344,13 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
                 public void onClick(View v) {
                     // The local conversation is deleted immediately on confirmation, with no
                     // server call, and the group itself is left untouched.
-                    ConversationManagerKit.getInstance().deleteConversation(mGroupInfo.getId(), true);
+                    ConversationManagerKit.getInstance().deleteConversation(groupId, true);
                     Intent intent=new Intent();
                     // The second setAction replaces the first, so the broadcast carries only
                     // "chatactivitydeletesuccess_group".
                     intent.setAction("remove_group");
                     intent.setAction("chatactivitydeletesuccess_group");
-                    intent.putExtra("identify",mGroupInfo.getId());
+                    intent.putExtra("identify",groupId);
                     getContext().sendBroadcast(intent);
                 }
             },false);
@@ -475,6 +475,9 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
                         .show();
             }
         } else if (v.getId() == R.id.chat_to_notify) {
+            if (mGroupInfo == null) {
+                return;
+            }
             // The tap toggles the value in "silence". If the self-info callback has not yet run,
             // or it failed, silence is still null. That case takes the else branch, which switches
             // to "0" and ReceiveAndNotify. The icon and local state change at once, before the

@@ -1,9 +1,13 @@
 package com.dorrafen.psa.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
@@ -25,10 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Group profile: opened from a group chat's title bar; muting the group saves the setting on the server and in IM. */
+/** Group profile: opened from a group chat's title bar; muting the group saves the setting on the server and in IM; a group that cannot load still clears its chat record. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupProfileTest {
 
@@ -72,5 +77,23 @@ public class GroupProfileTest {
         assertEquals("1", setup.params.get("silence"));
         AppTestSupport.waitFor(() -> TIMGroupReceiveMessageOpt.ReceiveNotNotify
                 == TIMGroupManager.getInstance().getGroup(teamId).recvOpts.get("profile-user"));
+
+        // a message in the chat; the group is then dissolved elsewhere, so its profile, opened again, cannot load
+        ChatLayout layout = chat.findViewById(R.id.chat_layout);
+        layout.getInputLayout().mTextInput.setText("Draft is ready");
+        layout.getInputLayout().mSendButton.performClick();
+        RecyclerView messages = layout.getMessageLayout();
+        AppTestSupport.waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        TIMGroupManager.getInstance().deleteGroup(teamId);
+        layout.getTitleBar().getRightGroup().performClick();
+        Activity stale = Robolectric.buildActivity(GroupProfileActivity.class,
+                AppTestSupport.waitForStart(GroupProfileActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // muting waits for the group to load; clearing the chat record still empties the chat
+        stale.findViewById(R.id.chat_to_notify).performClick();
+        assertSame(setup, server.last("/app/comm/updategroupsetup"));
+        stale.findViewById(R.id.group_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitFor(() -> messages.getAdapter().getItemCount() == 0);
     }
 }
