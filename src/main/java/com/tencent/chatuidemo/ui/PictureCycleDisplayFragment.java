@@ -174,8 +174,8 @@ public class PictureCycleDisplayFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Shows the bitmap, and when it is taller relative to its width than the view, stretches it to
-     * the view with FIT_XY and then shifts it by half the overflow. Nothing beyond setImageBitmap
+     * Shows the bitmap, and when it is taller relative to its width than the view, scales it to
+     * the view's width with CENTER_CROP and then shifts it by half the overflow. Nothing beyond setImageBitmap
      * happens when any size is 0, such as before layout.
      */
     private void setBitmap(PhotoView view, Bitmap bitmap) {
@@ -191,7 +191,7 @@ public class PictureCycleDisplayFragment extends Fragment implements View.OnClic
             float ratioBmp = 1.0f * bmpHeight / bmpWidth;
             float ratioImg = 1.0f * imgHeight / imgWidth;
             if (ratioBmp > ratioImg) {
-                view.setScaleType(ImageView.ScaleType.FIT_XY);
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // For a 1000x3000 bitmap in a 1080x1920 view: 3000*1080/1000 = 3240, (3240 -
                 // 1920)/2 = 660.
                 float offset = (1.0f * bmpHeight * imgWidth / bmpWidth - imgHeight) / 2;
