@@ -216,7 +216,7 @@ public class PublicChooseTelephonePersonActivity extends BaseActivity implements
             public void run() {
                 // 获得所有数据
                 removeList = TelePhoneUtils.getIntance().getRemoveList();
-                Logger.getLogger("lllllllllssssssssssssssssssaaaa").debug("removeList1=" + removeList.toString());
+                Logger.getLogger("lllllllllssssssssssssssssssaaaa").debug("removeList1=" + removeList);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
