@@ -251,9 +251,9 @@ public class TelePhoneUtils {
 		if (TextUtils.isEmpty(employee)) {
 			return "";
 		}
-		// The lookup map is built lazily on first use. Building it goes through getAllPersons,
-		// which also runs init, so imageLoader and norUrl are set by the time the display methods
-		// below use them.
+		// The lookup map is built lazily on first use. Building it also sets up imageLoader and
+		// norUrl when init was skipped, so they are set by the time the display methods below use
+		// them.
 		if (approveMap.isEmpty()) {
 			initApproveMap();
 		}
@@ -367,6 +367,31 @@ public class TelePhoneUtils {
 	public void init() {
 		dao = new PhoneBookDao(PSAApplication.getInstance());
 		sorList = dao.queryAll();
+		initImageLoader();
+
+	}
+
+	/**
+	 * Keys the map by employee ID. If two entries share an ID, the last one in list order wins.
+	 * The map is filled only while it is empty, so later changes to sorList are not seen until
+	 * clearApproveMap is called.
+	 */
+	public void initApproveMap() {
+		if (approveMap.isEmpty()) {
+			List<SortModel> list = getAllPersons();
+			if (imageLoader == null) {
+				initImageLoader();
+			}
+			if (list != null && list.size() > 0) {
+				for (SortModel sortModel : list) {
+					approveMap.put(sortModel.getEmployee(), sortModel);
+				}
+			}
+
+		}
+	}
+
+	private void initImageLoader() {
 		ImageCacheConfig cacheConfig = new ImageCacheConfig(
 				PSAApplication.getInstance());
 		CacheConfig mCacheConfig = cacheConfig.getMemoryCache();
@@ -379,28 +404,11 @@ public class TelePhoneUtils {
 				CookieTool.SessionKeys.loginUrl,
 				4);
 		// Glide skips the disk cache and falls back to the default contact icon on failure. The
-		// Context overload of showHeader relies on these options, so init must have run before it.
+		// Context overload of showHeader relies on these options, so init or initApproveMap must
+		// have run before it.
 		options = new RequestOptions()
 				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.error(R.drawable.icon_contact1);
-
-	}
-
-	/**
-	 * Keys the map by employee ID. If two entries share an ID, the last one in list order wins.
-	 * The map is filled only while it is empty, so later changes to sorList are not seen until
-	 * clearApproveMap is called.
-	 */
-	public void initApproveMap() {
-		if (approveMap.isEmpty()) {
-			List<SortModel> list = getAllPersons();
-			if (list != null && list.size() > 0) {
-				for (SortModel sortModel : list) {
-					approveMap.put(sortModel.getEmployee(), sortModel);
-				}
-			}
-
-		}
 	}
 
 	/**
