@@ -88,6 +88,9 @@ public class UpdateChecker {
 				UpdateChecker.this.progressDialog.dismiss();
 				UpdateChecker.this.installApk(); //安装apk
 				break;
+			case 3:
+				UpdateChecker.this.progressDialog.dismiss();
+				break;
 			default:
 				break;
 			}
@@ -208,9 +211,11 @@ public class UpdateChecker {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				Logger.getLogger(tag).debug(e.getMessage());
+				UpdateChecker.this.progressHandler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				Logger.getLogger(tag).debug(e.getMessage());
 				e.printStackTrace();
+				UpdateChecker.this.progressHandler.sendEmptyMessage(3);
 			} finally {
 				try {
 					if (fileOutputStream != null)
