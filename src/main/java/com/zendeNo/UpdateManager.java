@@ -112,7 +112,7 @@ public class UpdateManager {
 						if (updateInfo != null
 								&& !TextUtils.isEmpty(updateInfo.get("lstversion"))
 								&& !TextUtils.isEmpty(version)
-								&& version.compareTo(updateInfo.get("lstversion")) < 0) {
+								&& compareVersion(version, updateInfo.get("lstversion")) < 0) {
 							// hava new version
 							showUpdateDialog();
 						}
@@ -164,6 +164,7 @@ public class UpdateManager {
 	}
 
 	private void startDownload() {
+		cancelled = false;
 		new DownloadThread().start();
 	}
 
@@ -174,6 +175,7 @@ public class UpdateManager {
 			HttpURLConnection conn;
 			InputStream is = null;
 			FileOutputStream fos = null;
+			boolean done = false;
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -197,6 +199,7 @@ public class UpdateManager {
 						progress = (int) (((float) count / length) * 100);
 						progressHandler.sendEmptyMessage(1);
 						if (len <= 0) {
+							done = true;
 							progressHandler.sendEmptyMessage(2);
 							break;
 						}
@@ -222,7 +225,7 @@ public class UpdateManager {
 				} catch (Exception e2) {
 				}
 			}
-			if (!force)
+			if (!force || !done)
 				progressDialog.dismiss();
 		}
 	};
@@ -402,6 +405,24 @@ public class UpdateManager {
 			e.printStackTrace();
 		}
 		return versionName;
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 
 	public void checkVersion(boolean ignoreError) {
