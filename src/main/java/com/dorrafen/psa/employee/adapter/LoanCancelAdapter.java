@@ -135,15 +135,15 @@ public class LoanCancelAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes commas then parses, e.g. "2,000.5" gives 2000.5 and sets decimalPlaces to 1; the
-	 * last row parsed decides the totals format.
+	 * Removes commas then parses, e.g. "2,000.5" gives 2000.5 and raises decimalPlaces to at least
+	 * 1; the most decimal places among the rows parsed decide the totals format.
 	 */
 	private double parseAmount(String str) {
 		String[] gripStrings = str.split("\\.");
 		if (gripStrings.length > 1) {
-			decimalPlaces = gripStrings[1].toString().length();
+			decimalPlaces = Math.max(decimalPlaces, gripStrings[1].toString().length());
 		} else {
-			decimalPlaces = 0;
+			decimalPlaces = Math.max(decimalPlaces, 0);
 		}
 		String[] gripStrings1 = str.split("\\,");
 		String string = "";
