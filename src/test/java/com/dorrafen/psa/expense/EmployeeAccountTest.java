@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
@@ -13,6 +14,7 @@ import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.employee_account.Employee_account_Activity;
 import com.dorrafen.psa.activity.employee_account.Employee_expense_occurActivity;
+import com.dorrafen.psa.activity.employee_account.Employee_loan_occurActivity;
 import com.dorrafen.psa.model.Employee_accountSummary_bean;
 
 import org.junit.After;
@@ -78,6 +80,18 @@ public class EmployeeAccountTest {
         AppTestSupport.assertShown(occurred.findViewById(R.id.tv_certidate), occurred.findViewById(R.id.tv_currenamount),
                 rows.getChildAt(1).findViewById(R.id.item9));
         Steps.snap(occurred, "52-expenses-occurred");
+
+        // the loans taken: the totals row keeps the cents of the first loan though the last one is a whole amount
+        server.seed("/app/bk/loanacc", AppTestSupport.rows("["
+                + "{\"desc\":\"Car\",\"reqdate\":\"2026-11-01\",\"orgamt\":\"300.50\",\"curramt\":\"300.50\",\"paycount\":\"1\"},"
+                + "{\"desc\":\"Rent\",\"reqdate\":\"2026-11-03\",\"orgamt\":\"200\",\"curramt\":\"200\",\"paycount\":\"0\"}]"));
+        list.getChildAt(1).findViewById(R.id.item_Cumulative_occurrence).performClick();
+        Activity loans = Robolectric.buildActivity(Employee_loan_occurActivity.class,
+                AppTestSupport.waitForStart(Employee_loan_occurActivity.class)).setup().get();
+        ListView loanRows = loans.findViewById(R.id.employee_hv_lv);
+        AppTestSupport.waitFor(() -> loanRows.getChildCount() == 3); // two loans and the totals row
+        assertEquals("500.50", ((TextView) loanRows.getChildAt(2).findViewById(R.id.item8)).getText().toString());
+        assertEquals("500.50", ((TextView) loanRows.getChildAt(2).findViewById(R.id.item9)).getText().toString());
     }
 
     @Test

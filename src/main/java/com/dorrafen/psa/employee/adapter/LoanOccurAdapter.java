@@ -151,14 +151,15 @@ public class LoanOccurAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes commas then parses, e.g. "1,000.25" gives 1000.25 and sets decimalPlaces to 2.
+	 * Removes commas then parses, e.g. "1,000.25" gives 1000.25 and raises decimalPlaces to at
+	 * least 2.
 	 */
 	private double parseAmount(String str) {
 		String[] gripStrings = str.split("\\.");
 		if (gripStrings.length > 1) {
-			decimalPlaces = gripStrings[1].toString().length();
+			decimalPlaces = Math.max(decimalPlaces, gripStrings[1].toString().length());
 		} else {
-			decimalPlaces = 0;
+			decimalPlaces = Math.max(decimalPlaces, 0);
 		}
 		String[] gripStrings1 = str.split("\\,");
 		String string = "";
@@ -196,7 +197,6 @@ public class LoanOccurAdapter extends BaseAdapter {
 		
 		for (int i = 0; i < list.size(); i++) {
 			orgAmtTotal += parseAmount(list.get(i).getOrgamt());
-			// The current amount is parsed last, so its decimal count is used for both totals.
 			curAmtTotal += parseAmount(list.get(i).getCurramt());
 		}
 
