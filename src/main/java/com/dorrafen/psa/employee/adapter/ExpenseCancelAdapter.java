@@ -148,13 +148,13 @@ public class ExpenseCancelAdapter extends BaseAdapter {
 
 	// also remembers the number of decimal digits used to format the totals
 	private double parseAmount(String amount) {
-		// Only the digits after the first dot count, so "1,234.50" sets decimalDigits to 2; the
-		// last parsed amount decides the format of the total.
+		// Only the digits after the first dot count, so "1,234.50" raises decimalDigits to at
+		// least 2; the most precise amount parsed decides the format of the total.
 		String[] amountNumber = amount.split("\\.");
 		if (amountNumber.length > 1) {
-			decimalDigits = amountNumber[1].toString().length();
+			decimalDigits = Math.max(decimalDigits, amountNumber[1].toString().length());
 		}else{
-			decimalDigits = 0;
+			decimalDigits = Math.max(decimalDigits, 0);
 		}
 		// Strips thousands separators before parsing: "1,234.50" becomes "1234.50".
 		String[] amountall = amount.split("\\,");
