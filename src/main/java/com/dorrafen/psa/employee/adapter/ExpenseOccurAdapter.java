@@ -201,16 +201,16 @@ public class ExpenseOccurAdapter extends BaseAdapter implements
 
 	/**
 	 * Strips commas and parses, e.g. "1,234.50" gives 1234.5. As a side effect decimalPlaces
-	 * becomes the digits after the dot of this string, so the last parsed value decides the totals
-	 * format.
+	 * rises to the digits after the dot of this string, so the most precise value decides the
+	 * totals format.
 	 */
 	private double parseAmount(String str) {
 		String[] gripStrings = str.split("\\.");
 		String[] gripStrings1 = str.split("\\,");
 		if (gripStrings.length > 1) {
-			decimalPlaces = gripStrings[1].toString().length();
+			decimalPlaces = Math.max(decimalPlaces, gripStrings[1].toString().length());
 		} else {
-			decimalPlaces = 0;
+			decimalPlaces = Math.max(decimalPlaces, 0);
 		}
 		String string = "";
 		for (int i = 0; i < gripStrings1.length; i++) {
@@ -220,7 +220,7 @@ public class ExpenseOccurAdapter extends BaseAdapter implements
 	}
 	
 	/**
-	 * Uses decimalPlaces left by the last parseAmount call; more than three digits falls back to
+	 * Uses the most decimalPlaces seen by parseAmount; more than three digits falls back to
 	 * two, e.g. 1234.5 with 2 gives "1,234.50".
 	 */
 	private String formatAmount(double num){
@@ -249,8 +249,6 @@ public class ExpenseOccurAdapter extends BaseAdapter implements
 
 	private void sumTotals(List<Employee_expense_occurBean> list) {
 		
-		// Fields are summed in order, so the last one parsed (pay amount of the last row) sets the
-		// shared decimalPlaces.
 		for (int i = 0; i < list.size(); i++) {
 			orgAmtTotal += parseAmount(list.get(i).getOrgamt());
 			curAmtTotal += parseAmount(list.get(i).getCurramt());
