@@ -203,8 +203,8 @@ public class PrecashCancelAdapter extends BaseAdapter implements
 	}
 	
 	/**
-	 * Removes commas and parses; also stores this amount's decimal places, which decides how the
-	 * total is formatted.
+	 * Removes commas and parses; also keeps the most decimal places seen so far, which decide how
+	 * the total is formatted.
 	 */
 	private double parseAmount(String amountStr){
 		String[] arryPoint = amountStr.split("\\.");
@@ -213,9 +213,9 @@ public class PrecashCancelAdapter extends BaseAdapter implements
 
  		//小数点
  		if(arryPoint.length > 1){
- 			decimalDigits = arryPoint[1].toString().length();
+ 			decimalDigits = Math.max(decimalDigits, arryPoint[1].toString().length());
  		}else{
- 			decimalDigits = 0 ;
+ 			decimalDigits = Math.max(decimalDigits, 0);
  		}
  		//逗号
  		for(int i=0; i<arryComma.length; i++){
@@ -225,8 +225,8 @@ public class PrecashCancelAdapter extends BaseAdapter implements
 	}
 	
 	/**
-	 * Precision comes from the last parsed pay amount, and values of 4 or more fall back to two
-	 * places.
+	 * Precision comes from the most precise parsed pay amount, and values of 4 or more fall back
+	 * to two places.
 	 */
 	private String formatAmount(double currency) {
 
