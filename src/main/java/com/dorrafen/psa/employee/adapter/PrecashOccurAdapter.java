@@ -195,9 +195,9 @@ public class PrecashOccurAdapter extends BaseAdapter implements OnClickListener 
 		String[] amountNumber = amount.split("\\.");
 		String[] amountall = amount.split("\\,");
 		if (amountNumber.length > 1) {
-			decimalDigits = amountNumber[1].toString().length();
+			decimalDigits = Math.max(decimalDigits, amountNumber[1].toString().length());
 		}else{
-			decimalDigits = 0;
+			decimalDigits = Math.max(decimalDigits, 0);
 		}
 		String newSalary = "";
 		for (int i = 0; i < amountall.length; i++) {
@@ -230,8 +230,8 @@ public class PrecashOccurAdapter extends BaseAdapter implements OnClickListener 
 	}
 
 	/**
-	 * Reads orgamt, curramt and payamt in that order per bean; the payamt of the last bean ends up
-	 * deciding decimalDigits.
+	 * Reads orgamt, curramt and payamt in that order per bean; the most decimal digits among them
+	 * decide decimalDigits.
 	 */
 	private void sumAmounts(List<Employee_precash_occurBean> beans) {
 		for (int i = 0; i < beans.size(); i++) {
