@@ -123,7 +123,7 @@ public class PayCancelAdapter extends BaseAdapter {
 
 	/**
 	 * Removes commas and parses the number. It also records the decimal places of this amount for
-	 * formatAmount, and the last record's value wins.
+	 * formatAmount, and the largest value seen wins.
 	 */
 	private double parseAmount(String amountStr){
 		String[] arryPoint = amountStr.split("\\.");
@@ -132,9 +132,9 @@ public class PayCancelAdapter extends BaseAdapter {
 
  		//小数点
  		if(arryPoint.length > 1){
- 			decimalDigits = arryPoint[1].toString().length();
+ 			decimalDigits = Math.max(decimalDigits, arryPoint[1].toString().length());
  		}else{
- 			decimalDigits = 0 ;
+ 			decimalDigits = Math.max(decimalDigits, 0);
  		}
  		//逗号
  		for(int i=0; i<arryComma.length; i++){
@@ -144,8 +144,8 @@ public class PayCancelAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Totals take the precision of the last parsed amount; a value of 4 or more falls back to two
-	 * places.
+	 * Totals take the precision of the most precise parsed amount; a value of 4 or more falls back
+	 * to two places.
 	 */
 	private String formatAmount(double currency) {
 
