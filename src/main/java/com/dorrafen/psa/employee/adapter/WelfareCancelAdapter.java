@@ -154,9 +154,9 @@ public class WelfareCancelAdapter extends BaseAdapter {
 		String[] amountNumber = amount.split("\\.");
 		String[] amountall = amount.split("\\,");
 		if (amountNumber.length > 1) {
-			decimalDigits = amountNumber[1].toString().length();
+			decimalDigits = Math.max(decimalDigits, amountNumber[1].toString().length());
 		}else{
-			decimalDigits = 0;
+			decimalDigits = Math.max(decimalDigits, 0);
 		}
 		String newSalary = "";
 		for (String aMountall : amountall) {
