@@ -123,14 +123,14 @@ public class WelfareOccurAdapter extends BaseAdapter {
 
 	// also remembers the number of decimal digits used to format the totals
 	private double parseAmount(String amount) {
-		// The last amount parsed, the total of the last bean, sets decimalDigits for all three
+		// The most decimal digits among all amounts parsed set decimalDigits for all three
 		// totals.
 		String[] amountNumber = amount.split("\\.");
 		String[] amountall = amount.split("\\,");
 		if (amountNumber.length > 1) {
-			decimalDigits = amountNumber[1].toString().length();
+			decimalDigits = Math.max(decimalDigits, amountNumber[1].toString().length());
 		}else{
-			decimalDigits = 0;
+			decimalDigits = Math.max(decimalDigits, 0);
 		}
 		String newSalary = "";
 		for (String aMountall : amountall) {
@@ -163,8 +163,8 @@ public class WelfareOccurAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Parses employee, company and total in that order, so the total column's precision decides
-	 * the shared format.
+	 * Parses employee, company and total in that order; the most precise amount decides the
+	 * shared format.
 	 */
 	private void sumAmounts(List<Employee_welfare_occurBean> beans) {
 		for (int i = 0; i < beans.size(); i++) {
