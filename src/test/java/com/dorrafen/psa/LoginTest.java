@@ -58,6 +58,14 @@ public class LoginTest {
         String token = CookieTool.getValue(RuntimeEnvironment.getApplication(), CookieTool.SessionKeys.login,
                 CookieTool.SessionKeys.token, 0);
         assertEquals("demo-token", token);
+
+        // the system recreates the home screen (a turn of the device): it comes back with its tile grid
+        home.recreate();
+        AppTestSupport.waitFor(() -> MainActivity1.instance != home);
+        MainActivity1 again = MainActivity1.instance;
+        android.support.v7.widget.RecyclerView grid = again.findViewById(R.id.product_view);
+        AppTestSupport.waitFor(() -> grid.getChildCount() > 0);
+        AppTestSupport.assertShown(grid, grid.getChildAt(0), again.findViewById(R.id.main_tab_home));
     }
 
     @Test

@@ -52,6 +52,10 @@ public class HomeViewPagerFragment extends Fragment {
     private LinearLayout tabContainer;
     private LinearLayout titleLayout;
     private boolean layoutReady = false;
+
+    public HomeViewPagerFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public HomeViewPagerFragment(Activity mactivity) {
         activity = mactivity;
@@ -59,7 +63,7 @@ public class HomeViewPagerFragment extends Fragment {
 
     @Override
     public void onAttach(Activity mactivity) {
-        if(mactivity == null)
+        if(activity == null)
             activity = mactivity;
         super.onAttach(mactivity);
     }
