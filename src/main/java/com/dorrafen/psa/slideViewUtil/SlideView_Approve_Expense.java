@@ -33,7 +33,7 @@ public class SlideView_Approve_Expense extends LinearLayout {
         this.context = context;
         initView();
 
-        // Only this constructor builds contentLayoutParams, and it needs an Activity context.
+        // This constructor needs an Activity context to read the screen width.
         Display mDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics d = new DisplayMetrics();
         mDisplay.getMetrics(d);
@@ -44,6 +44,8 @@ public class SlideView_Approve_Expense extends LinearLayout {
     public SlideView_Approve_Expense(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        contentLayoutParams = new LayoutParams(screenWidth, LayoutParams.MATCH_PARENT);
     }
 
     private void initView() {
