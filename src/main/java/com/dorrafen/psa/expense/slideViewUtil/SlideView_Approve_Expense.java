@@ -45,8 +45,7 @@ public class SlideView_Approve_Expense extends LinearLayout {
         this.context = context;
         init();
 
-        // Only this constructor sets contentParams to the full screen width. After the XML
-        // constructor it stays null, and setContentView then passes null layout params.
+        // This constructor needs an Activity context to read the screen width.
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
@@ -57,6 +56,8 @@ public class SlideView_Approve_Expense extends LinearLayout {
     public SlideView_Approve_Expense(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        contentParams = new LayoutParams(screenWidth, LayoutParams.MATCH_PARENT);
     }
 
     /**
