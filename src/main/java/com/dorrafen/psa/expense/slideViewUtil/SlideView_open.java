@@ -53,6 +53,8 @@ public class SlideView_open extends LinearLayout {
 	public SlideView_open(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		contentParams = new LayoutParams(screenWidth, LayoutParams.MATCH_PARENT);
 	}
 
 	public SlideView_open(Context context) {
