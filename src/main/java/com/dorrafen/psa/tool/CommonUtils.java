@@ -720,10 +720,9 @@ public class CommonUtils {
             Date d1 = sdf1.parse(date1);
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
             Date d2 = sdf2.parse(date2);
-            // Whole days, rounded toward zero; a daylight-saving day that is an hour short can
-            // make the count one less. It is negative when date2 precedes date1, and "0" on a
-            // parse failure.
-            return (d2.getTime() - d1.getTime()) / (24 * 60 * 60 * 1000) + "";
+            // Whole days, rounded, so a daylight-saving day that is an hour short still counts.
+            // It is negative when date2 precedes date1, and "0" on a parse failure.
+            return Math.round((d2.getTime() - d1.getTime()) / (24 * 60 * 60 * 1000d)) + "";
         } catch (Exception e) {
 
         }
