@@ -68,6 +68,9 @@ public class CustomerBargainFragment extends Fragment implements AdapterView.OnI
 	private String orgCode;
 	private String orgName;
 
+	public CustomerBargainFragment() {
+	}
+
     	/**
     	 * Meant to be built only through this constructor. If the system rebuilds the fragment,
     	 * these fields keep their defaults.
