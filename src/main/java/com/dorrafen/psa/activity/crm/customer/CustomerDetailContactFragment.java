@@ -241,6 +241,9 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
         }
     };
 
+    public CustomerDetailContactFragment() {
+    }
+
     /**
      * fromSource is set to the initial customerId. notifyActivityKiss fires only when the fragment
      * was built with an empty id.
