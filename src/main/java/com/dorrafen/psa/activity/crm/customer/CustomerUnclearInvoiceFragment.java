@@ -169,9 +169,12 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
         }
     };
 
+    public CustomerUnclearInvoiceFragment() {
+    }
+
     /**
-     * This is a non-default constructor, so the system cannot re-create this fragment from saved
-     * state. That is why the lint check is suppressed.
+     * A non-default constructor, hence the suppressed lint check; a fragment the system re-creates
+     * from saved state gets none of these values.
      */
     @SuppressLint("ValidFragment")
     public CustomerUnclearInvoiceFragment(Activity activity, boolean autoLoad, String filterType) {
