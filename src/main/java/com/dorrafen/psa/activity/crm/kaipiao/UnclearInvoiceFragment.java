@@ -42,6 +42,9 @@ public class UnclearInvoiceFragment extends Fragment implements
     private String customerId = "";
     private int offset = 0, pageSize = 12;//分页请求的起始位置和每页条数
 
+    public UnclearInvoiceFragment() {
+    }
+
     /**
      * The context stored here is used for every request and for the adapter, not the one passed to
      * onAttach.
