@@ -222,9 +222,12 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
+    public HadContractListFragment() {
+    }
+
     /**
-     * Non-default constructor: the system cannot recreate this fragment after process death, hence
-     * the lint suppression.
+     * Non-default constructor, hence the lint suppression; a fragment the system recreates after
+     * process death has no callback.
      */
     @SuppressLint("ValidFragment")
     public HadContractListFragment(Activity activity) {
