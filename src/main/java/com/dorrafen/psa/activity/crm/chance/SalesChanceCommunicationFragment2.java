@@ -68,6 +68,9 @@ public class SalesChanceCommunicationFragment2 extends BaseProgressFragment {
 	
 	protected LinearLayout addNewLayout;
 
+	public SalesChanceCommunicationFragment2() {
+	}
+
 	public SalesChanceCommunicationFragment2(Activity activity) {
 		super();
 		this.activity = activity;
