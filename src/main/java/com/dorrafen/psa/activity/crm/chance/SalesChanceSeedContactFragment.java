@@ -74,6 +74,9 @@ public class SalesChanceSeedContactFragment extends BaseProgressFragment impleme
 	private String permissionTarget;
 	private String permissionFlag;
 
+	public SalesChanceSeedContactFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public SalesChanceSeedContactFragment(Activity activity) {
 		this.activity = activity;
