@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,11 +84,17 @@ public class CustomerListTest {
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
         // the customer's card: a secure website opens as stored
         server.seed("/app/custom/customcard", AppTestSupport.rows("[{\"customer\":\"CU1\",\"custname\":\"Acme Ltd\",\"custurl\":\"https://acme.test\","
-                + "\"custtel\":\"010-1234\",\"address\":\"1 Main St\",\"isvip\":\"0\"}]"));
-        CustomerDetailActivity card = Robolectric.buildActivity(CustomerDetailActivity.class, detail).setup().visible().get();
+                + "\"custtel\":\"010-1234\",\"address\":\"1 Main St\",\"isvip\":\"0\",\"emptype\":\"1\"}]"));
+        ActivityController<CustomerDetailActivity> cardScreen = Robolectric.buildActivity(CustomerDetailActivity.class, detail).setup().visible();
+        CustomerDetailActivity card = cardScreen.get();
         AppTestSupport.waitFor(() -> "https://acme.test".contentEquals(((android.widget.TextView) card.findViewById(R.id.tv_tit_companywebsite)).getText()));
         card.findViewById(R.id.ll_companywebsite).performClick();
         assertEquals("https://acme.test", shadowOf(card).getNextStartedActivity().getStringExtra("website"));
+        // the system recreates the card (a turn of the device): it comes back on its received-payments page
+        cardScreen.recreate();
+        CustomerDetailActivity again = cardScreen.get();
+        AppTestSupport.waitFor(() -> again.findViewById(R.id.approve_lv_slv_ht) != null);
+        AppTestSupport.assertShown(again.findViewById(R.id.tv_tit_companywebsite), again.findViewById(R.id.approve_lv_slv_ht));
 
         assertEquals("CU1", detail.getStringExtra("customer"));
         assertEquals(6, detail.getIntExtra("page", 0));

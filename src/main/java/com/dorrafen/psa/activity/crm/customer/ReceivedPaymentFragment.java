@@ -62,6 +62,10 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
      */
     private String filterType;
 
+	public ReceivedPaymentFragment()
+	{
+	}
+
     @SuppressLint("ValidFragment")
     public ReceivedPaymentFragment(Activity context, boolean preload, String filterType, String customerId)
 	{
