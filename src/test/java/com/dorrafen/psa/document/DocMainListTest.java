@@ -27,10 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import server.StandInServer;
 
-/** Job 118: the document library from its home tile: a file made a favourite and shared, then the favourites tab. */
+/** Job 118: the document library from its home tile: a file made a favourite, downloaded and shared, then the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocMainListTest {
@@ -48,16 +53,20 @@ public class DocMainListTest {
     }
 
     @Test
-    public void aFileMadeAFavouriteAndSharedThenTheFavouritesTabAsksForFavourites() throws Exception {
+    public void aFileMadeAFavouriteDownloadedAndSharedThenTheFavouritesTabAsksForFavourites() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        // the library root as an administrator sees it (administrators "1" offers sharing)
+        // the library root as an administrator sees it (administrators "1" offers sharing, the file's
+        // folder permission "1" its download)
         server.answer("/app/doc/findlist", JSON.parseObject("{\"code\":\"2\",\"total\":\"2\",\"administrators\":\"1\","
                 + "\"datas\":[{\"id\":\"F1\",\"docclass\":\"1\",\"foldername\":\"Contracts\",\"submitdate\":\"2026-12-01\"},"
                 + "{\"id\":\"D1\",\"uuid\":\"U1\",\"docclass\":\"0\",\"filename\":\"plan\",\"suffix\":\"pdf\","
+                + "\"filepath\":\"doc/plan.pdf\",\"currfolderpermission\":\"1\","
                 + "\"filesize\":\"12KB\",\"submitdate\":\"2026-12-02\",\"status\":\"2\"}]}"));
         JSONObject done = new JSONObject();
         done.put("code", "0");
         server.answer("/app/doc/addfavorites", done);
+        JSONObject plan = JSON.parseObject("{\"plan\":\"v1\"}");
+        server.answer("/doc/plan.pdf", plan);
         server.seed("/app/doc/createshare", AppTestSupport.rows("[{\"shareid\":\"S1\",\"uuid\":\"U1\","
                 + "\"downloadpath\":\"share/S1\",\"sharedays\":\"7\"}]"));
         ResourceCache words = ResourceCache.getInstance(home);
@@ -87,6 +96,15 @@ public class DocMainListTest {
         AppTestSupport.waitFor(() -> server.last("/app/doc/addfavorites") != null);
         assertEquals("U1", server.last("/app/doc/addfavorites").params.get("uuid"));
         assertEquals("0", server.last("/app/doc/addfavorites").params.get("sign"));
+
+        // the download arrives under the file's name and suffix in the folder the success tip names
+        String downloadedTo = words.getLocalizedString(R.string.BusDocument_DownSuccess).replace("%@", "");
+        Steps.row(list, 1).findViewById(R.id.iv_more).performClick();
+        Steps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                words.getLocalizedString(R.string.BusDocument_Down));
+        AppTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(downloadedTo));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring(downloadedTo.length()), "plan.pdf");
+        assertEquals(plan.toJSONString(), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         Steps.row(list, 1).findViewById(R.id.iv_more).performClick();
         Steps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),

@@ -76,7 +76,8 @@ public class RequestDispatcher {
         FileDownloader downloader = HttpClientManager.createFirstApi()
                 .setUrl(requestBean.getUrl())
                 .setTag(requestBean.getTag())
-                .setSaveDir(requestBean.getSavePath());
+                .setSaveDir(requestBean.getSavePath())
+                .setFileName(requestBean.getFileName());
         downloader.buildRequest().execute(listener);
     }
 
