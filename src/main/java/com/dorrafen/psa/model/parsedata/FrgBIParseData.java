@@ -391,7 +391,7 @@ public class FrgBIParseData extends BaseParseData{
 										String det = object.getString("desc");
 										String url = object.getString("url");
 										// All five getString calls must succeed before BI is
-										// replaced; one missing key leaves BI as it was.
+										// built; one missing key skips the entry.
 										BI = new FrgBI(uuid, url, det, flag);
 										
 										try{
@@ -400,10 +400,9 @@ public class FrgBIParseData extends BaseParseData{
 											BI.setModeldesc(type);
 										}catch (Exception e) {
 										}
+										FrgBIlist.add(BI);
 									}catch (Exception e) {
 									}
-									// On a parse failure the previously parsed entry (or null) is added again
-									FrgBIlist.add(BI);
 								}
 							}
 							// Both list methods reply with 1429 and 1430, so a caller using both
@@ -480,10 +479,10 @@ public class FrgBIParseData extends BaseParseData{
 										String det = object.getString("desc");
 										String url = object.getString("url");
 										BI = new FrgBI(uuid, url, det, flag);
+										// an entry that fails to parse is skipped
+										FrgBIlist.add(BI);
 									}catch (Exception e) {
 									}
-									// On a parse failure the previously parsed entry (or null) is added again
-									FrgBIlist.add(BI);
 								}
 							}
 							Message msg = Message.obtain();
