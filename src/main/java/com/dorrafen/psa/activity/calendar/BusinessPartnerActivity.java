@@ -1001,7 +1001,7 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 					
 					for (int i = 0; i < jsonarry.length(); i++) {
 						JSONObject json = jsonarry.getJSONObject(i);
-						// a broken item keeps the previously parsed partner in its place
+						// a broken item is skipped
 						try {
 							String company = json.getString("compname");
 							 String category = json.getString("categorydesc");
@@ -1051,11 +1051,9 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 			                 bPartner = new CalendarBusinessPartner(company,category,task,location ,invitees,date,btime,etime,notify,notes,
 			                		 photopath, photoorgpath, photoid, source, id, uuid,edate,incweekend,contact,isremind,remdate,remtime, company_id, category_id, task_id);
 			                 bPartner.setAttachname(attachName);
+			                 lists.add(bPartner);
 						} catch (Exception e) {
 						}
-			                 // If the first item fails to parse, null is added, and fillPartner
-			                 // would then throw on partners.get(0).
-			                 lists.add(bPartner);
 			    }
 					Message msg = Message.obtain();
 					msg.obj = lists;
