@@ -192,7 +192,7 @@ public class Loan_ParseData extends BaseParseData {
 
 						}
 						jsonArray = allDataObject.getJSONArray("datas");
-						// an item that fails to parse adds the previous loan again
+						// an item that fails to parse is skipped
 						Loan bod = null;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonObject = jsonArray.getJSONObject(i);
@@ -205,11 +205,9 @@ public class Loan_ParseData extends BaseParseData {
 								String amount = jsonObject.getString("amount");
 								String currency = jsonObject.getString("currency");
 								bod = new Loan(docid, notes, status, reqdate, amount, currency);
+								dataList.add(bod);
 							} catch (Exception e) {
 							}
-							// bod is added even when parsing failed, so the list always has one
-							// entry per item, but a failure on the first item adds null.
-							dataList.add(bod);
 						}
 						msg = Message.obtain();
 						msg.obj = dataList;
