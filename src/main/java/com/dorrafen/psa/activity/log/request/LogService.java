@@ -145,7 +145,7 @@ public class LogService {
                         List<JournalDetail> zanList = new ArrayList<JournalDetail>();
                         List<JournalDetail> badList = new ArrayList<JournalDetail>();
                         List<JournalDetail> readerList = new ArrayList<JournalDetail>();
-                        //单条解析出错时仍添加当前的 journalDetail
+                        //单条解析出错时跳过该条
                         try {
                             String reqid = itemJson.optString("reqid");
                             String empid = itemJson.optString("empid");
@@ -229,13 +229,12 @@ public class LogService {
                                 journalDetail.setReportdate(itemJson.optString("reportdate"));
                             } catch (Exception e) {
                             }
+                            list.add(journalDetail);
                         } catch (Exception e) {
                         }
-
-                        list.add(journalDetail);
                     }
 
-                    // The list may contain null entries or repeats if items failed to parse.
+                    // Items that failed to parse are left out of the list.
                     EventBus.getDefault().post(new SyncEvent(list, SyncEvent.LOG_DETAILSUCCESS_TAG, 0));
 
                 } catch (Exception e) {
