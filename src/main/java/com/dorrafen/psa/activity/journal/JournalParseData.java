@@ -257,8 +257,7 @@ public class JournalParseData extends BaseParseData {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 try {
                                     // reqid, title, empid, date and time use getString and are
-                                    // required. If any one is absent, the item fails and the
-                                    // previous entry (or null) is added in its place. The
+                                    // required. If any one is absent, the item is skipped. The
                                     // remaining fields are optional and default to "".
                                     String reqId = jsonObject1.getString("reqid");
                                     String title = jsonObject1.getString("title");
@@ -278,12 +277,10 @@ public class JournalParseData extends BaseParseData {
                                     // never runs on a stale object.
                                     journalCompany.setReader(reader);
                                     Log.i("tag","---------0p"+hasread);
+                                    list.add(journalCompany);
                                 } catch (Exception e) {
 
                                 }
-                                // As above, this adds the last successfully built company when the
-                                // current one failed.
-                                list.add(journalCompany);
                             }
                             Log.i("tag","sdfsjdfhjshfsjhjf:"+list);
                             Message msg = Message.obtain();
@@ -513,8 +510,7 @@ public class JournalParseData extends BaseParseData {
                                 try {
                                     // reqid, title, status, date, time, content, comments, favorer
                                     // and objector are required through getString. If any one is
-                                    // missing, the previous item (or null) is added for this
-                                    // element.
+                                    // missing, the element is skipped.
                                     reqId = jsonObject1.getString("reqid");
                                     parentId = jsonObject1.optString("parentid");
                                     title = jsonObject1.getString("title");
@@ -537,10 +533,10 @@ public class JournalParseData extends BaseParseData {
                                     // afterwards.
                                     journalPerson_new = new JournalPerson_New(reqId, parentId, title, status, lastTime, objType, content, comments, favorer, objector,null,null,newcomment,projdesc,null);
                                     journalPerson_new.setImmutable(immutable);
+                                    list.add(journalPerson_new);
                                 } catch (Exception e) {
 
                                 }
-                                list.add(journalPerson_new);
                             }
                             Message msg = Message.obtain();
                             msg.obj = list;
