@@ -2237,11 +2237,10 @@ public class DataHelper extends BaseParseData {
                                     String id = finger.getString("contact");
                                     String name = finger.getString("name");
                                     model = new CustomerContactModel(id, name);
+                                    cclist.add(model);
                                 } catch (Exception e) {
 
                                 }
-
-                                cclist.add(model);
                             }
                             Message message = Message.obtain();
                             message.obj = cclist;
