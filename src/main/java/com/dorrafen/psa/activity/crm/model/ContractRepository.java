@@ -2747,14 +2747,10 @@ public class ContractRepository extends BaseParseData {
                                         String contactid = jsobj.getString("contactid");
                                         String name = jsobj.getString("name");
                                         bean = new CustomerContactModel(contactid, name);
+                                        // a row missing contactid or name is skipped
+                                        allBean.add(bean);
                                     } catch (Exception e) {
                                     }
-
-                                    // If contactid or name is missing, the constructor is skipped
-                                    // and bean keeps the previous row's object; on the first row
-                                    // it is still null. That object is added again, so the list
-                                    // length always equals the array length.
-                                    allBean.add(bean);
                                 }
                             }
                             Message message = Message.obtain();
