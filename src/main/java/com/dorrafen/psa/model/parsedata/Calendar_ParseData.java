@@ -195,7 +195,7 @@ public class Calendar_ParseData extends BaseParseData {
                         List<CalendarDayItem> calendarDayItems = new ArrayList<CalendarDayItem>();
                         if (obj.getString("code").equals("2")) {
                             JSONArray dataList = obj.getJSONArray("datas");
-                            // an entry that fails to parse adds the previous item again
+                            // an entry that fails to parse is skipped
                             CalendarDayItem calendarDayItem = null;
                             for (int i = 0; i < dataList.length(); i++) {
                                 JSONObject rs = dataList.getJSONObject(i);
@@ -207,13 +207,11 @@ public class Calendar_ParseData extends BaseParseData {
                                     String hours = rs.getString("type");
                                     String subjectdesc = rs.getString("empid");
                                     calendarDayItem = new CalendarDayItem(subject, date1, time1, time2, hours, subjectdesc);
+                                    calendarDayItems.add(calendarDayItem);
 
                                 } catch (Exception e) {
 
                                 }
-                                // The add runs outside the try, so the list always gets exactly
-                                // one element per "datas" entry, whether or not that entry parsed.
-                                calendarDayItems.add(calendarDayItem);
                             }
                             Message message = Message.obtain();
                             message.obj = calendarDayItems;
@@ -363,8 +361,7 @@ public class Calendar_ParseData extends BaseParseData {
 
                         if (obj.getString("code").equals("2")) {
                             JSONArray dataList = obj.getJSONArray("datas");
-                            // An entry that fails to parse adds the previous item again. If the
-                            // first entry fails, a null goes into the list.
+                            // An entry that fails to parse is skipped.
                             CalendarDayItem calendarDayItem = null;
                             for (int i = 0; i < dataList.length(); i++) {
                                 JSONObject rs = dataList.getJSONObject(i);
@@ -379,14 +376,13 @@ public class Calendar_ParseData extends BaseParseData {
                                     String id = rs.getString("id");
                                     String uuid = rs.getString("uuid");
                                     // Nine fields are read, including "notes", "id" and "uuid".
-                                    // Any missing key drops the whole entry and repeats the
-                                    // previous item.
+                                    // Any missing key drops the whole entry.
                                     calendarDayItem = new CalendarDayItem(subject, date1, starstr, endstr, hours, subjectdesc, desc, id, uuid);
+                                    calendarDayItems.add(calendarDayItem);
 
                                 } catch (Exception e) {
 
                                 }
-                                calendarDayItems.add(calendarDayItem);
                             }
 
                             Message message = Message.obtain();
@@ -455,17 +451,16 @@ public class Calendar_ParseData extends BaseParseData {
                         JSONObject obj = new JSONObject(json);
                         if (obj.getString("code").equals("2")) {
                             JSONArray dataList = obj.getJSONArray("datas");
-                            // Each entry needs only "empid". An entry without it repeats the
-                            // previous model, or adds null when it is the first entry.
+                            // Each entry needs only "empid". An entry without it is skipped.
                             CalendarPersonalSharemodel calendarPersonalSharemodel = null;
                             for (int i = 0; i < dataList.length(); i++) {
                                 JSONObject rs = dataList.getJSONObject(i);
                                 try {
                                     String empid = rs.getString("empid");
                                     calendarPersonalSharemodel = new CalendarPersonalSharemodel(empid);
+                                    calendarPersonalSharemodellist.add(calendarPersonalSharemodel);
                                 } catch (Exception e) {
                                 }
-                                calendarPersonalSharemodellist.add(calendarPersonalSharemodel);
                             }
                             Message message = Message.obtain();
                             message.obj = calendarPersonalSharemodellist;
@@ -532,8 +527,7 @@ public class Calendar_ParseData extends BaseParseData {
 
                         if (obj.getString("code").equals("2")) {
                             JSONArray dataList = obj.getJSONArray("datas");
-                            // An entry that fails to parse adds the previous appointment again. If
-                            // the first entry fails, a null goes into the list.
+                            // An entry that fails to parse is skipped.
                             CalendarAppoint calendarAppoint = null;
                             for (int i = 0; i < dataList.length(); i++) {
                                 JSONObject rs = dataList.getJSONObject(i);
@@ -546,10 +540,10 @@ public class Calendar_ParseData extends BaseParseData {
                                     String title = rs.getString("title");
                                     String notes = rs.getString("notes");
                                     calendarAppoint = new CalendarAppoint(subject, date, starstr, endstr, hours, title, notes);
+                                    calendarAppointList.add(calendarAppoint);
                                 } catch (Exception e) {
 
                                 }
-                                calendarAppointList.add(calendarAppoint);
                             }
 
                             Message message = Message.obtain();
@@ -617,8 +611,7 @@ public class Calendar_ParseData extends BaseParseData {
 
                         if (obj.getString("code").equals("2")) {
                             JSONArray dataList = obj.getJSONArray("datas");
-                            // The same rule applies: a failed entry repeats the last good course,
-                            // and a failed first entry adds null.
+                            // The same rule applies: a failed entry is skipped.
                             CalendarCourse calendarCourse = null;
                             for (int i = 0; i < dataList.length(); i++) {
                                 JSONObject rs = dataList.getJSONObject(i);
@@ -635,10 +628,10 @@ public class Calendar_ParseData extends BaseParseData {
                                     String location = rs.getString("location");
                                     String notes = rs.getString("notes");
                                     calendarCourse = new CalendarCourse(subject, date, starstr, endstr, hours, course, classstr, location, notes);
+                                    calendarCourseList.add(calendarCourse);
                                 } catch (Exception e) {
 
                                 }
-                                calendarCourseList.add(calendarCourse);
                             }
 
                             Message message = Message.obtain();
@@ -710,8 +703,7 @@ public class Calendar_ParseData extends BaseParseData {
 
                         if (obj.getString("code").equals("2")) {
                             JSONArray dataList = obj.getJSONArray("datas");
-                            // A failed entry repeats the previous vacation, and a failed first
-                            // entry adds null.
+                            // A failed entry is skipped.
                             CalendarVacation calendarVacation = null;
                             for (int i = 0; i < dataList.length(); i++) {
                                 JSONObject rs = dataList.getJSONObject(i);
@@ -728,10 +720,10 @@ public class Calendar_ParseData extends BaseParseData {
                                     String contactdesc = rs.getString("typedesc");
                                     String contentdesc = rs.getString("notes");
                                     calendarVacation = new CalendarVacation(uuid, subject, starstr, endstr, getArray, oppdesc, contactdesc, contentdesc);
+                                    calendarVacationList.add(calendarVacation);
                                 } catch (Exception e) {
 
                                 }
-                                calendarVacationList.add(calendarVacation);
                             }
 
                             Message message = Message.obtain();
@@ -803,8 +795,7 @@ public class Calendar_ParseData extends BaseParseData {
 
                         if (obj.getString("code").equals("2")) {
                             JSONArray dataList = obj.getJSONArray("datas");
-                            // A failed entry repeats the previous plan, and a failed first entry
-                            // adds null.
+                            // A failed entry is skipped.
                             CalendarVacationPlan calendarVacationPlan = null;
                             for (int i = 0; i < dataList.length(); i++) {
                                 JSONObject rs = dataList.getJSONObject(i);
@@ -818,10 +809,10 @@ public class Calendar_ParseData extends BaseParseData {
                                     String typedesc = rs.getString("typedesc");
                                     String notes = rs.getString("notes");
                                     calendarVacationPlan = new CalendarVacationPlan(reqid, subject, date, starstr, endstr, hours, typedesc, notes);
+                                    calendarVacationPlanList.add(calendarVacationPlan);
                                 } catch (Exception e) {
 
                                 }
-                                calendarVacationPlanList.add(calendarVacationPlan);
                             }
 
                             Message message = Message.obtain();
@@ -1654,8 +1645,8 @@ public class Calendar_ParseData extends BaseParseData {
                         JSONObject obj = new JSONObject(json);
                         if (obj.getString("code").equals("2")) {
                             JSONArray dataList = obj.getJSONArray("datas");
-                            // The same per-entry rule holds: an entry without "employee" repeats
-                            // the previous model, or adds null when it is the first.
+                            // The same per-entry rule holds: an entry without "employee" is
+                            // skipped.
                             CalendarPersonalSharemodel calendarPersonalSharemodel = null;
                             for (int i = 0; i < dataList.length(); i++) {
                                 JSONObject rs = dataList.getJSONObject(i);
@@ -1664,11 +1655,10 @@ public class Calendar_ParseData extends BaseParseData {
                                     String desc = rs.getString("employee");
 
                                     calendarPersonalSharemodel = new CalendarPersonalSharemodel(desc);
+                                    calendarPersonalSharemodellist.add(calendarPersonalSharemodel);
 
                                 } catch (Exception e) {
                                 }
-
-                                calendarPersonalSharemodellist.add(calendarPersonalSharemodel);
                             }
                             Message message = Message.obtain();
                             // Message 1411 is the same success code as getCalendarPersonalShare,
