@@ -458,11 +458,8 @@ public class SalesChanceParser extends BaseParseData {
                         if (jsonObject.getString("code").equals("2")) {// 查询成功
                             // 沟通信息列表
                             JSONArray jsonArray = jsonObject.getJSONArray("datas");
-                            // 解析失败的条目沿用上一条沟通信息
+                            // 解析失败的条目跳过
                             SalesChanceSeedCommunicationBean seedCommunicationBean = null;
-                            // Each element gets one list slot. If parsing fails, the slot repeats
-                            // the previous bean (the same object reference) or holds null for a
-                            // leading element.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // 沟通信息
                                 JSONObject jsonObjectChance = jsonArray.getJSONObject(i);
@@ -530,7 +527,7 @@ public class SalesChanceParser extends BaseParseData {
                                     // 附件信息
                                     List<MoreAttachModel> attach = new ArrayList<>();
                                     // "attach" is read with getJSONArray and is required. If it is
-                                    // missing, the whole entry falls back to the previous bean.
+                                    // missing, the whole entry is skipped.
                                     JSONArray jsonArrayAttach = jsonObjectChance.getJSONArray("attach");
                                     if (jsonArrayAttach != null && jsonArrayAttach.length() > 0) {
                                         for (int j = 0; j < jsonArrayAttach.length(); j++) {
@@ -576,12 +573,11 @@ public class SalesChanceParser extends BaseParseData {
                                     } catch (Exception e) {
                                     }
 
+                                    // The list keeps the server order.
+                                    list.add(seedCommunicationBean);
                                 } catch (Exception e) {
 
                                 }
-                                // The list keeps the server order, and its length always equals
-                                // the size of "datas".
-                                list.add(seedCommunicationBean);
                             }
                             int total = 0;
                             try {
@@ -778,7 +774,7 @@ public class SalesChanceParser extends BaseParseData {
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getString("code").equals("2")) {// 查询成功
                             JSONArray jsonArray = jsonObject.getJSONArray("datas");
-                            // 解析失败的条目沿用上一条记录
+                            // 解析失败的条目跳过
                             FundPlanRecord chance = null;
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -797,8 +793,7 @@ public class SalesChanceParser extends BaseParseData {
                                 String attachname = null;
                                 String attachurl = null;
                                 try {
-                                    // A missing required field here stops this element before the
-                                    // record is rebuilt.
+                                    // A missing required field here skips this element.
                                     empid = jsonObjectChild.getString("empid");
                                     empname = jsonObjectChild.getString("empname");
                                     date = jsonObjectChild.getString("date");
@@ -824,12 +819,10 @@ public class SalesChanceParser extends BaseParseData {
                                         chance.setCurrency(jsonObjectChild.optString("currency"));
                                     } catch (Exception e) {
                                     }
+                                    list.add(chance);
                                 } catch (Exception e) {
 
                                 }
-                                // An element is added once per iteration, so the list length
-                                // matches "datas".
-                                list.add(chance);
                             }
                             int total = 0;
                             try {
@@ -2052,7 +2045,7 @@ public class SalesChanceParser extends BaseParseData {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getString("code").equals("2")) {// 查询成功
                         JSONArray jsonArray = jsonObject.getJSONArray("datas");
-                        // 解析失败的条目沿用上一条报价单
+                        // 解析失败的条目跳过
                         SalesChanceSeedQuoteItem squoteBean = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectChild = jsonArray.getJSONObject(i);
@@ -2074,10 +2067,10 @@ public class SalesChanceParser extends BaseParseData {
                                     squoteBean.setCurrency(jsonObjectChild.optString("currency"));
                                 } catch (Exception e) {
                                 }
+                                listData.add(squoteBean);
                             } catch (Exception e) {
 
                             }
-                            listData.add(squoteBean);
                         }
 
                         Message msg = Message.obtain();
