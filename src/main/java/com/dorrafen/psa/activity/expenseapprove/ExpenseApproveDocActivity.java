@@ -1322,9 +1322,9 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
                             String docdesc = obj.getString("docdesc");
                             String docId = obj.getString("docid");
                             approve = new ExpenseApprove(docemp, name, date, amount, currency, docdesc, docId);
+                            expenseApproves.add(approve);
                         } catch (Exception e) {
                         }
-                        expenseApproves.add(approve);
                     }
                     if (currentPosition >= expenseApproves.size()) {
                         return;
