@@ -529,11 +529,9 @@ public class ApproveTsActivity
           }
           List result = new ArrayList();
           JSONArray datas = ((JSONObject)responsed).getJSONArray("datas");
-          // an item that fails to parse adds the previously parsed sheet (or null) again
+          // an item that fails to parse is skipped
           ApproveTimeSheet sheet = null;
 
-          // Every entry in "datas" adds exactly one element to result, so the result size matches
-          // the array length.
           for (int i = 0; i < datas.length(); i++)
           {
             JSONObject obj = datas.getJSONObject(i);
@@ -566,12 +564,11 @@ public class ApproveTsActivity
               catch (Exception localException)
               {
               }
+              result.add(sheet);
             }
             catch (Exception localException1)
             {
             }
-            // The element is added outside the parse block, so a failed entry still takes a slot.
-            result.add(sheet);
           }
           ApproveTsActivity.this.onSheetsLoaded(result);
         }
