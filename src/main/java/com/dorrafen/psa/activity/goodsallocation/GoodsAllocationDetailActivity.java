@@ -624,9 +624,9 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
 									String catedesc = obj.getString("catedesc");
 									String date = obj.getString("date");
 									model = new GoodsAllListModel(reqid, desc, empname, catedesc, date);
+									nextModels.add(model);
 								} catch (Exception e) {
 								}
-								nextModels.add(model);
 							}
 							// The "next" button is added only if the item at position exists and
 							// has a reqid.
