@@ -143,6 +143,9 @@ public class ApprovalDataLoader {
                                 // Docid through showflow use getString and must be present; the
                                 // rest use optString and fall back to an empty string when absent.
                                 obj = new Loan_DetailBean(docid, approvestatus, requestdate, requireddate, docemp, empname, currency,amount, decimals, notes, proj, projdesc, showflow, paidamt, tid, showtransfer,desc);
+                                // A missing required field skips the entry; once built, it is
+                                // listed even if a later field fails.
+                                list.add(obj);
                                 obj.setEroutreqid(eroutreqid);
                                 obj.setEroutdesc(eroutdesc);
                                 obj.setEroutproj(eroutproj);
@@ -190,11 +193,6 @@ public class ApprovalDataLoader {
                                 }
                                 obj.setAttach(attachtList);
                             }catch (Exception e){}
-                            // The inner catch swallows any missing required field, so an entry can
-                            // be added as null (first entry) or as the previous entry's object
-                            // again; the list is passed to EventBus.getDefault().post once, after
-                            // all entries are read.
-                            list.add(obj);
                         }
                         // 通知请求借款单列表返回
                         EventBus.getDefault().post(new ApiResult(list, ApiResult.CASH_DETAIL_SUCCESS_ACTION, 0));
