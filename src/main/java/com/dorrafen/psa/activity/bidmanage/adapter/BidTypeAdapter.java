@@ -6,12 +6,12 @@ import android.view.View;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.bidmanage.model.BidManageTypeModel;
 
-import quick.base.adapter.core.list.ItemViewHolder;
-import quick.base.adapter.core.list.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class BidTypeAdapter extends MultiItemAdapter<BidManageTypeModel, ItemViewHolder> {
+public class BidTypeAdapter extends BaseMultiItemQuickAdapter<BidManageTypeModel, BaseViewHolder> {
 
     private ItemActionListener itemActionListener;
 
@@ -33,7 +33,7 @@ public class BidTypeAdapter extends MultiItemAdapter<BidManageTypeModel, ItemVie
     }
 
     @Override
-    protected void convert(final ItemViewHolder helper, final BidManageTypeModel model) {
+    protected void convert(final BaseViewHolder helper, final BidManageTypeModel model) {
         helper.setText(R.id.tv_projstatus, model.getTypedesc());
         if (model.isSelect()) {
             helper.setBackgroundRes(R.id.tv_projstatus, R.drawable.task_blue);
