@@ -15,14 +15,14 @@ import com.dorrafen.psa.tool.filelist.TypedItem;
 
 import java.util.List;
 
-import quick.base.adapter.core.multitype.ItemViewHolder;
-import quick.base.adapter.core.multitype.MultiTypeAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Renewal list with two row kinds: type 1 is a date header, type 2 a contract row with renewal
  * actions.
  */
-public class RenewalListAdapter extends MultiTypeAdapter<TypedItem, ItemViewHolder> {
+public class RenewalListAdapter extends BaseMultiItemQuickAdapter<TypedItem, BaseViewHolder> {
 
     private OnItemClickListener2 listener;
     private Context context;
@@ -41,8 +41,8 @@ public class RenewalListAdapter extends MultiTypeAdapter<TypedItem, ItemViewHold
     public RenewalListAdapter(List<TypedItem> data, Context context) {
         super(data);
         this.context = context;
-        this.addItemLayout(1, R.layout.lv_title_item);
-        this.addItemLayout(2, R.layout.renewal_list_layout);
+        this.addItemType(1, R.layout.lv_title_item);
+        this.addItemType(2, R.layout.renewal_list_layout);
         // Date format and currency flag are read once here, so changes after the adapter is built
         // do not show until it is recreated.
         SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -67,7 +67,7 @@ public class RenewalListAdapter extends MultiTypeAdapter<TypedItem, ItemViewHold
     }
 
     @Override
-    protected void convert(final ItemViewHolder helper, TypedItem item) {
+    protected void convert(final BaseViewHolder helper, TypedItem item) {
         // Any type other than 2 is treated as a date header, whose data is a date string.
         if (item.getItemType() == 2) {
             final RenewalMainModel model = (RenewalMainModel) item.getData();
