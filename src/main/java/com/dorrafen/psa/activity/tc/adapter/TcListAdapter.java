@@ -9,8 +9,8 @@ import com.dorrafen.psa.activity.tc.model.TcListModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 
-import quick.base.adapter.recycler.core.MultiTypeQuickAdapter;
-import quick.base.adapter.recycler.core.QuickViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Type 0 rows are clock records and type 1 is a tip row whose message depends on how many items
  * are in the list.
  */
-public class TcListAdapter extends MultiTypeQuickAdapter<TcListModel, QuickViewHolder> {
+public class TcListAdapter extends BaseMultiItemQuickAdapter<TcListModel, BaseViewHolder> {
     private String signatureText,notLogText,notClockLogText;
     private int iphoneIcon,macIcon;
     private OnItemClickListener2 itemListener;
@@ -41,7 +41,7 @@ public class TcListAdapter extends MultiTypeQuickAdapter<TcListModel, QuickViewH
     }
 
     @Override
-    protected void convert(final QuickViewHolder holder, final TcListModel clock) {
+    protected void convert(final BaseViewHolder holder, final TcListModel clock) {
         if(clock.getItemType()==0){
             // The time is expected to be at least four characters, as HHmm; for example "0930"
             // shows as "09:30". Shorter values throw.
