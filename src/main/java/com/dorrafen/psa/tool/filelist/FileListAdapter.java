@@ -10,10 +10,10 @@ import com.dorrafen.psa.tool.filemanager.bean.FileInfo;
 
 import java.util.List;
 
-import quick.base.recycler.adapter.multiitem.MultiTypeQuickAdapter;
-import quick.base.recycler.adapter.multiitem.QuickViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class FileListAdapter extends MultiTypeQuickAdapter<TypedItem, QuickViewHolder> {
+public class FileListAdapter extends BaseMultiItemQuickAdapter<TypedItem, BaseViewHolder> {
 
     public FileListAdapter(List<TypedItem> data) {
         super(data);
@@ -22,26 +22,26 @@ public class FileListAdapter extends MultiTypeQuickAdapter<TypedItem, QuickViewH
     }
 
     @Override
-    protected void convert(QuickViewHolder helper, TypedItem item) {
+    protected void convert(BaseViewHolder helper, TypedItem item) {
         FileInfo fileInfo = (FileInfo) item.getData();
         helper.setText(R.id.tv_file_name,fileInfo.getName());
 
         int typedItem =  item.getItemType();
         if (typedItem  == 1) {
 
-            Glide.with(context)
+            Glide.with(mContext)
                     .load(R.drawable.sdcard_fold)
                     .apply(new RequestOptions().fitCenter())
                     .into((ImageView) helper.getView(R.id.iv_file));
         } else {
             helper.setText(R.id.tv_file_size, FileUtils.formatSize(fileInfo.getSize()));
             if (FileUtils.endsWithAny(fileInfo.getName(),new String[]{})) {
-                Glide.with(context)
+                Glide.with(mContext)
                         .load(fileInfo.getPath())
                         .into((ImageView) helper.getView(R.id.iv_file));
             } else {
-                Glide.with(context)
-                        .load(FileUtils.getFileIconRes(context, fileInfo.getName()))
+                Glide.with(mContext)
+                        .load(FileUtils.getFileIconRes(mContext, fileInfo.getName()))
                         .apply(new RequestOptions().fitCenter())
                         .into((ImageView) helper.getView(R.id.iv_file));
             }
