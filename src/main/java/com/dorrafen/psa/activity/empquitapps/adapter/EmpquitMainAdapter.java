@@ -14,14 +14,14 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import quick.base.recycler.common.adapter.BaseMultiTypeAdapter;
-import quick.base.recycler.common.adapter.ItemViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Single-type list adapter for resignation items; selection state lives both on each item and in
  * the shared selectedList passed in by the owner.
  */
-public class EmpquitMainAdapter extends BaseMultiTypeAdapter<EmpquitappsMainModel, ItemViewHolder> {
+public class EmpquitMainAdapter extends BaseMultiItemQuickAdapter<EmpquitappsMainModel, BaseViewHolder> {
 	private Context context;
 	private OnItemClickListener2 itemListener;
 	/**
@@ -50,7 +50,7 @@ public class EmpquitMainAdapter extends BaseMultiTypeAdapter<EmpquitappsMainMode
 	 * Keeps the item flag, the shared selectedList and the check icon in step; skipping any one
 	 * leaves the list and the screen out of sync.
 	 */
-	public void toggleSelected(ItemViewHolder helper, EmpquitappsMainModel item) {
+	public void toggleSelected(BaseViewHolder helper, EmpquitappsMainModel item) {
 		if (item.isSelected()) {
 			selectedList.remove(item);
 			item.setSelected(false);
@@ -68,7 +68,7 @@ public class EmpquitMainAdapter extends BaseMultiTypeAdapter<EmpquitappsMainMode
 
 	
 	@Override
-	protected void convert(final ItemViewHolder helper, final EmpquitappsMainModel item) {
+	protected void convert(final BaseViewHolder helper, final EmpquitappsMainModel item) {
 		helper.setText(R.id.tv_quitdate, DateUtil.formatDate(context, item.getQuitdate(), dateFormat));
 		helper.setText(R.id.tv_name, item.getName());
 		ImageView tv_employee = (ImageView) helper.getView(R.id.iv_employee);
