@@ -15,13 +15,13 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import quick.recycler.adapter.base.core.BaseItemHolder;
-import quick.recycler.adapter.base.core.BaseMultiTypeAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Adapter for the transfer request list, with a check box per item.
  */
-public class HremptransfMainAdapter extends BaseMultiTypeAdapter<HremptransfMainModel, BaseItemHolder> {
+public class HremptransfMainAdapter extends BaseMultiItemQuickAdapter<HremptransfMainModel, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 itemListener;
@@ -52,7 +52,7 @@ public class HremptransfMainAdapter extends BaseMultiTypeAdapter<HremptransfMain
      * Keeps the model's selected flag, the shared selected list and the check icon in step; a
      * model is added only when it was unselected, so it is never added twice here.
      */
-    public void toggleSelection(BaseItemHolder helper, HremptransfMainModel model) {
+    public void toggleSelection(BaseViewHolder helper, HremptransfMainModel model) {
         if (!model.isSelected()) {
             model.setSelected(true);
             selectedItems.add(model);
@@ -73,7 +73,7 @@ public class HremptransfMainAdapter extends BaseMultiTypeAdapter<HremptransfMain
      * would leak the previous item's marker or check icon.
      */
     @Override
-    protected void convert(BaseItemHolder helper, HremptransfMainModel item) {
+    protected void convert(BaseViewHolder helper, HremptransfMainModel item) {
         helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         helper.setText(R.id.tv_desc, item.getNotes());
         helper.setText(R.id.tv_reviewedby, reviewerLabel + item.getReviewedby());
