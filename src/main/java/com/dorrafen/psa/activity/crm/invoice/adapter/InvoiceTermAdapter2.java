@@ -17,15 +17,15 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import quick.recycler.adapter.base.core.ApproveOperator;
-import quick.recycler.adapter.base.core.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds InvoiceTermModel rows into the invoice_termfinder_item layout, registered as view type 0.
  * Selection state comes from the model itself, so callers must update isSelect() and refresh the
  * row for the check icon and the request-amount row to change.
  */
-public class InvoiceTermAdapter2 extends BaseQuickAdapter<InvoiceTermModel, ApproveOperator> {
+public class InvoiceTermAdapter2 extends BaseQuickAdapter<InvoiceTermModel, BaseViewHolder> {
 
     private String dateFormat;
     private Context context;
@@ -70,7 +70,7 @@ public class InvoiceTermAdapter2 extends BaseQuickAdapter<InvoiceTermModel, Appr
 
 
     @Override
-    protected void convert(final ApproveOperator helper, final InvoiceTermModel item) {
+    protected void convert(final BaseViewHolder helper, final InvoiceTermModel item) {
         helper.setText(R.id.tv_termdesc, item.getTermdesc());
         helper.setText(R.id.tv_appointdateres, appointDateLabel);
         helper.setText(R.id.tv_appointdate, DateUtil.formatDate(context, item.getAppointdate(), dateFormat));
