@@ -16,14 +16,14 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 import java.util.Locale;
 
-import recycler.quick.library.adapter.base.ItemViewHolder;
-import recycler.quick.library.adapter.base.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Row adapter for leave applications: dates with half-day or clock-time ranges, days taken, notes
  * and a coloured status, plus per-row action buttons.
  */
-public class LeaveHistoryAdapter extends MultiItemAdapter<Leave_holiday_editBean, ItemViewHolder> {
+public class LeaveHistoryAdapter extends BaseMultiItemQuickAdapter<Leave_holiday_editBean, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 listener;
@@ -86,7 +86,7 @@ public class LeaveHistoryAdapter extends MultiItemAdapter<Leave_holiday_editBean
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, final Leave_holiday_editBean item) {
+    protected void convert(BaseViewHolder helper, final Leave_holiday_editBean item) {
         helper.setText(R.id.tv_dayres, vacationDaysLabel);
         String bDate = DateUtil.formatDate(context,item.getBdate(), dateFormat);
         String eDate = DateUtil.formatDate(context,item.getEdate(), dateFormat);

@@ -15,14 +15,14 @@ import com.dorrafen.psa.tool.CommonUtils;
 import java.util.List;
 import java.util.Locale;
 
-import recycler.quick.library.adapter.base.ItemViewHolder;
-import recycler.quick.library.adapter.base.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Summary row adapter: one row per leave type with its name, an optional balance line and a star
  * icon.
  */
-public class LeaveListAdapter extends MultiItemAdapter<LeaveCollectBean, ItemViewHolder> {
+public class LeaveListAdapter extends BaseMultiItemQuickAdapter<LeaveCollectBean, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 listener;
@@ -57,7 +57,7 @@ public class LeaveListAdapter extends MultiItemAdapter<LeaveCollectBean, ItemVie
     }
 
     @Override
-    protected void convert(final ItemViewHolder helper, final LeaveCollectBean item) {
+    protected void convert(final BaseViewHolder helper, final LeaveCollectBean item) {
         helper.setText(R.id.tv_typedesc, item.getTypedesc());
         // "0" means the type cannot be applied for, so the balance line is blanked rather than
         // left from a recycled row.
@@ -70,7 +70,7 @@ public class LeaveListAdapter extends MultiItemAdapter<LeaveCollectBean, ItemVie
         }
         // The icon depends on the adapter position at bind time, so a row's icon can change when
         // rows move.
-        helper.setImage(R.id.iv_type, CommonUtils.getStarDrawable(context, helper.getAdapterPosition()) );
+        helper.setImageResource(R.id.iv_type, CommonUtils.getStarDrawable(context, helper.getAdapterPosition()) );
         if (listener != null) {
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
