@@ -10,15 +10,15 @@ import com.dorrafen.psa.model.ExpotlistModel;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.DialogHelper;
 
-import recycler.helper.library.adapter.base.MultiItemRecyclerAdapter;
-import recycler.helper.library.adapter.base.RecyclerItemHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Single-type adapter for rows that show a time range, hours and notes.
  */
-public class ExpotlistAdapter extends MultiItemRecyclerAdapter<ExpotlistModel, RecyclerItemHolder> {
+public class ExpotlistAdapter extends BaseMultiItemQuickAdapter<ExpotlistModel, BaseViewHolder> {
 	private OnItemClickListener2 listener;
 	private String hoursSuffix;
 	private String commentsText;
@@ -38,7 +38,7 @@ public class ExpotlistAdapter extends MultiItemRecyclerAdapter<ExpotlistModel, R
 	}
 
 	@Override
-	protected void convert(final RecyclerItemHolder holder, final ExpotlistModel item) {
+	protected void convert(final BaseViewHolder holder, final ExpotlistModel item) {
 		holder.setText(R.id.tv_desc, item.getDesc());
 		// 时间去掉秒
 		holder.setText(R.id.tv_time,

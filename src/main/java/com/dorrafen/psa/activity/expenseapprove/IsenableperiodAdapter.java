@@ -11,8 +11,8 @@ import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.tool.DialogHelper;
 
-import recycler.helper.library.adapter.base.MultiItemRecyclerAdapter;
-import recycler.helper.library.adapter.base.RecyclerItemHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Single-type adapter for period rows; when type is "1" the expense type, amount and notes views
  * are hidden.
  */
-public class IsenableperiodAdapter extends MultiItemRecyclerAdapter<IsenableperiodModel, RecyclerItemHolder> {
+public class IsenableperiodAdapter extends BaseMultiItemQuickAdapter<IsenableperiodModel, BaseViewHolder> {
 	private OnItemClickListener2 listener;
 	private Context context;
 	private String type;
@@ -52,7 +52,7 @@ public class IsenableperiodAdapter extends MultiItemRecyclerAdapter<Isenableperi
 	}
 
 	@Override
-	protected void convert(final RecyclerItemHolder holder, final IsenableperiodModel item) {
+	protected void convert(final BaseViewHolder holder, final IsenableperiodModel item) {
 		try {
 			// If formatting fails, the date view keeps whatever text the recycled row held before.
 			holder.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
