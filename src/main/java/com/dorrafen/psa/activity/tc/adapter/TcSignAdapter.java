@@ -16,14 +16,14 @@ import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.List;
 
-import thirdparty.recycler.helper.adapter.base.ItemHolder;
-import thirdparty.recycler.helper.adapter.base.TypedItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * List adapter for attendance retroactive (sign) requests; each row shows the request time, notes
  * and a status coloured by its code.
  */
-public class TcSignAdapter extends TypedItemAdapter<CheckOnWorkAttendanceRetroactiveModel, ItemHolder> {
+public class TcSignAdapter extends BaseMultiItemQuickAdapter<CheckOnWorkAttendanceRetroactiveModel, BaseViewHolder> {
     private Context context;
     private String clockType;
     /**
@@ -49,7 +49,7 @@ public class TcSignAdapter extends TypedItemAdapter<CheckOnWorkAttendanceRetroac
     public TcSignAdapter(List<CheckOnWorkAttendanceRetroactiveModel> list, Context context, String clockType, String source) {
         // 设置多布局
         super(list);
-        addItemLayout(0, R.layout.tc_sign_item);
+        addItemType(0, R.layout.tc_sign_item);
         this.context = context;
         this.clockType = clockType;
         this.source = source;
@@ -77,7 +77,7 @@ public class TcSignAdapter extends TypedItemAdapter<CheckOnWorkAttendanceRetroac
     }
 
     @Override
-    protected void bindItem(final ItemHolder helper, final CheckOnWorkAttendanceRetroactiveModel item) {
+    protected void convert(final BaseViewHolder helper, final CheckOnWorkAttendanceRetroactiveModel item) {
         // The project description row is shown only when the list was opened from the
         // project-location source; otherwise it is hidden so recycled rows don't keep an old
         // value.
