@@ -15,13 +15,13 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import lib.recyclerview.adapter.base.core.BaseRecyclerAdapter;
-import lib.recyclerview.adapter.base.core.RecyclerViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Recycler adapter for contract accounting approval rows, using a single view type 0.
  */
-public class ConAccountingAdapter extends BaseRecyclerAdapter<ConaccountingappsModel, RecyclerViewHolder> {
+public class ConAccountingAdapter extends BaseMultiItemQuickAdapter<ConaccountingappsModel, BaseViewHolder> {
 
 	private Context context;
 	private String unreadFlag="0";
@@ -33,7 +33,7 @@ public class ConAccountingAdapter extends BaseRecyclerAdapter<ConaccountingappsM
 	 * Flips the model's flag and adds it to or removes it from the shared selected list, so the
 	 * list owner sees the change without a callback.
 	 */
-	public void toggleSelection(RecyclerViewHolder holder, ConaccountingappsModel model) {
+	public void toggleSelection(BaseViewHolder holder, ConaccountingappsModel model) {
 		if (model.isSelected()) {
 			selectedList.remove(model);
 			model.setSelected(false);
@@ -59,7 +59,7 @@ public class ConAccountingAdapter extends BaseRecyclerAdapter<ConaccountingappsM
 	}
 
 	@Override
-	protected void convert(final RecyclerViewHolder holder, final ConaccountingappsModel model) {
+	protected void convert(final BaseViewHolder holder, final ConaccountingappsModel model) {
 		
 		TextView notesText = ((TextView)holder.getView(R.id.tv_notes));
 		notesText.setHint(commentHint);
