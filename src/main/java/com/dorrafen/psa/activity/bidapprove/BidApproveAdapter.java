@@ -58,11 +58,11 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
         if (model.isSelected()) {
             selectedList.remove(model);
             model.setSelected(false);
-            holder.a(R.id.ig_check, R.drawable.selproj01); // unselected
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01); // unselected
         } else {
             model.setSelected(true);
             selectedList.add(model);
-            holder.a(R.id.ig_check, R.drawable.selproj02); // selected
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02); // selected
         }
     }
 
@@ -74,32 +74,32 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
 
     @Override
     protected void a(final c_2 holder, final BidappsModel model) {
-		holder.a(R.id.tv_amountres,proAmount);
-		holder.a(R.id.tv_projdesces,proJect);
-		holder.a(R.id.tv_managerres,proManager);
-		holder.a(R.id.tv_reviewedbyres,proReviewedby);
+		holder.setText(R.id.tv_amountres,proAmount);
+		holder.setText(R.id.tv_projdesces,proJect);
+		holder.setText(R.id.tv_managerres,proManager);
+		holder.setText(R.id.tv_reviewedbyres,proReviewedby);
 
-        TextView tvNote  = (TextView) holder.b(R.id.tv_notes);
+        TextView tvNote  = (TextView) holder.getView(R.id.tv_notes);
         tvNote.setHint(proNote);
 
-        holder.a(R.id.tv_amount, model.getAmount());
-        holder.a(R.id.tv_projdesc, model.getProjdesc());
-        holder.a(R.id.tv_manager, model.getManager());
-        holder.a(R.id.tv_notes, model.getNotes());
-        holder.a(R.id.tv_reviewedby, model.getReviewedby());
+        holder.setText(R.id.tv_amount, model.getAmount());
+        holder.setText(R.id.tv_projdesc, model.getProjdesc());
+        holder.setText(R.id.tv_manager, model.getManager());
+        holder.setText(R.id.tv_notes, model.getNotes());
+        holder.setText(R.id.tv_reviewedby, model.getReviewedby());
         try {
-            holder.a(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), this.dateformat));
+            holder.setText(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), this.dateformat));
         } catch (Exception e) {
         }
 
         //头像部分
-        RoundedImageView imgView = (RoundedImageView) holder.b(R.id.iv_employee);
-        TextView tvName = (TextView) holder.b(R.id.tv_employee);
-        TextView empName = (TextView) holder.b(R.id.tv_empname);
+        RoundedImageView imgView = (RoundedImageView) holder.getView(R.id.iv_employee);
+        TextView tvName = (TextView) holder.getView(R.id.tv_employee);
+        TextView empName = (TextView) holder.getView(R.id.tv_empname);
         TelePhoneUtils.getIntance().showTodolistEmp(model.getEmpid(), imgView, empName, tvName, model.getEmpname());
 
         // 选择动作
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelection(holder, model);
@@ -107,14 +107,14 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
         });
         //未读标记
         if (readFlagValue.equals(model.getReadflag())) {
-            holder.a(R.id.tv_readflag,true);
+            holder.setGone(R.id.tv_readflag,true);
         } else {
-            holder.a(R.id.tv_readflag,false);
+            holder.setGone(R.id.tv_readflag,false);
         }
         if (model.isSelected()) {
-            holder.a(R.id.ig_check, R.drawable.selproj02); // selected
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02); // selected
         } else {
-            holder.a(R.id.ig_check, R.drawable.selproj01); // unselected
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01); // unselected
         }
 
         if (itemListener != null) {

@@ -59,13 +59,13 @@ public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, c_2>{
 	        	// instance may be removed.
 	        	selectedList.remove(model);
 	            model.setSelected(false);
-	            holder.a(R.id.ig_check, R.drawable.selproj01);
+	            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
 	        }
 	        else
 	        {
 	            model.setSelected(true);
 	            selectedList.add(model);
-	            holder.a(R.id.ig_check, R.drawable.selproj02);
+	            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
 
 	        }
 	        
@@ -78,33 +78,33 @@ public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, c_2>{
 	@Override
 	protected void a(final c_2 holder, final BkrecnoticeappsModel model) {
 		
-		holder.a(R.id.tv_bkrecnoticependamtres, claimAmountLabel);
-		holder.a(R.id.tv_bkrecnoticepaynameres, payerLabel);
-        holder.a(R.id.tv_bkrecnoticeamtres, receivedAmountLabel);
-        holder.a(R.id.tv_bkrecnoticeconfamtres, claimedAmountLabel);
+		holder.setText(R.id.tv_bkrecnoticependamtres, claimAmountLabel);
+		holder.setText(R.id.tv_bkrecnoticepaynameres, payerLabel);
+        holder.setText(R.id.tv_bkrecnoticeamtres, receivedAmountLabel);
+        holder.setText(R.id.tv_bkrecnoticeconfamtres, claimedAmountLabel);
         
 		// The claim amount field reads getMonay, as the model names it.
-		holder.a(R.id.tv_bkrecnoticependamt, model.getMonay());
-		holder.a(R.id.tv_bkrecnoticepayname, model.getBkrecnoticepayname());
-        holder.a(R.id.tv_bkrecnoticeamt, model.getBkrecnoticeamt());
-        holder.a(R.id.tv_bkrecnoticeconfamt, model.getBkrecnoticeconfamt());
-        holder.a(R.id.tv_docdesc, model.getDocdesc());
+		holder.setText(R.id.tv_bkrecnoticependamt, model.getMonay());
+		holder.setText(R.id.tv_bkrecnoticepayname, model.getBkrecnoticepayname());
+        holder.setText(R.id.tv_bkrecnoticeamt, model.getBkrecnoticeamt());
+        holder.setText(R.id.tv_bkrecnoticeconfamt, model.getBkrecnoticeconfamt());
+        holder.setText(R.id.tv_docdesc, model.getDocdesc());
         // A null reviewer shows as the text "null" after the label.
-        holder.a(R.id.tv_reviewedby, processorsLabel + model.getReviewedby());
+        holder.setText(R.id.tv_reviewedby, processorsLabel + model.getReviewedby());
 
         try {
-            holder.a(R.id.tv_reqdate,DateUtil.formatDate(context,model.getReqdate(), dateFormat));
+            holder.setText(R.id.tv_reqdate,DateUtil.formatDate(context,model.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
         
         // employee picture and name
-        RoundedImageView iv_pic = (RoundedImageView) holder.b(R.id.iv_employee);
-        TextView tv_emp = (TextView) holder.b(R.id.tv_employee);
-        TextView tv_name = (TextView) holder.b(R.id.tv_empname);
+        RoundedImageView iv_pic = (RoundedImageView) holder.getView(R.id.iv_employee);
+        TextView tv_emp = (TextView) holder.getView(R.id.tv_employee);
+        TextView tv_name = (TextView) holder.getView(R.id.tv_empname);
         // Picture, name and employee text are filled together from the employee id and name.
         TelePhoneUtils.getIntance().showTodolistEmp(model.getEmpid(), iv_pic, tv_name, tv_emp, model.getEmpname());
        
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             	toggleSelection(holder,model);
@@ -113,17 +113,17 @@ public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, c_2>{
         
         // unread marker
 		if (unreadFlagValue.equals(model.getReadflag())) {
-			holder.a(R.id.tv_readflag, true);
+			holder.setGone(R.id.tv_readflag, true);
 		} else {
-			holder.a(R.id.tv_readflag, false);
+			holder.setGone(R.id.tv_readflag, false);
 		}
 		
 		// Check icon is reset on every bind so reused holders show this model's selection, not a
 		// previous one's.
 		if(model.isSelected()){
-			holder.a(R.id.ig_check, R.drawable.selproj02);
+			holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
 		}else{
-			holder.a(R.id.ig_check, R.drawable.selproj01);
+			holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
 		}
 		
 		if (itemListener != null) {

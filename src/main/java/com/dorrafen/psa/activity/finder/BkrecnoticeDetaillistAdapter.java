@@ -61,8 +61,8 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
 	protected void a(final c_2 holder, final BkrecnoticeDetaillistItemModel item) {
 		
 		
-		holder.a(R.id.tv_moneyres,amountLabel);        
-        holder.a(R.id.tv_money,item.getMoney());
+		holder.setText(R.id.tv_moneyres,amountLabel);        
+        holder.setText(R.id.tv_money,item.getMoney());
         
         // status text and color
         String status = item.getStatus();
@@ -81,21 +81,21 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
         	statusStr = rejectedText;
         	color = blackColor;
         }
-        holder.a(R.id.tv_status, statusStr);
+        holder.setText(R.id.tv_status, statusStr);
         // Color is set on every bind because holders are reused; skipping it would leave the
         // previous row's color.
-        holder.c(R.id.tv_status, color);
+        holder.setTextColor(R.id.tv_status, color);
 
         // Any formatting failure is swallowed and the view keeps its previous text, which on a
         // reused holder may belong to another row.
         try {
-            holder.a(R.id.tv_reqdate,DateUtil.formatDate(context, item.getReqdate(), dateFormat));
+            holder.setText(R.id.tv_reqdate,DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
-        holder.a(R.id.tv_reqdateres, requestDateLabel);
+        holder.setText(R.id.tv_reqdateres, requestDateLabel);
 		
-		holder.a(R.id.tv_empnameres,claimedByLabel);
-        holder.a(R.id.tv_empname,item.getEmpname());
+		holder.setText(R.id.tv_empnameres,claimedByLabel);
+        holder.setText(R.id.tv_empname,item.getEmpname());
 
 		// Listeners are only attached when one is set; with none, a reused holder keeps the click
 		// handlers bound to its earlier item.

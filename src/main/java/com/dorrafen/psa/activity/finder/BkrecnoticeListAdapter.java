@@ -88,24 +88,24 @@ public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, c_2>{
 	@Override
 	protected void a(final c_2 holder, final BkrecnoticeListModel item) {
         
-		holder.a(R.id.tv_bkrecnoticependamt, item.getBkrecnoticependamt());
-		holder.a(R.id.tv_bkrecnoticepayname, item.getBkrecnoticepayname());
-        holder.a(R.id.tv_bkrecnoticebank, item.getBkrecnoticebank());
-        holder.a(R.id.tv_bkrecnoticeamt, item.getBkrecnoticeamt());
+		holder.setText(R.id.tv_bkrecnoticependamt, item.getBkrecnoticependamt());
+		holder.setText(R.id.tv_bkrecnoticepayname, item.getBkrecnoticepayname());
+        holder.setText(R.id.tv_bkrecnoticebank, item.getBkrecnoticebank());
+        holder.setText(R.id.tv_bkrecnoticeamt, item.getBkrecnoticeamt());
         // A null notes value is shown as the text "null" after the label.
-        holder.a(R.id.tv_docdesc, notesLabel + item.getDocdesc());
+        holder.setText(R.id.tv_docdesc, notesLabel + item.getDocdesc());
         try {
-            holder.a(R.id.tv_bkrecnoticedate,DateUtil.formatDate(context,item.getBkrecnoticedate(), dateFormat));
+            holder.setText(R.id.tv_bkrecnoticedate,DateUtil.formatDate(context,item.getBkrecnoticedate(), dateFormat));
         } catch (Exception e) {
         }
 
-        holder.a(R.id.tv_bkrecnoticependamtres, openAmountLabel);
-		holder.a(R.id.tv_bkrecnoticepaynameres, payerLabel);
-        holder.a(R.id.tv_bkrecnoticebankres, bankLabel);
-        holder.a(R.id.tv_bkrecnoticeamtres, receivedAmountLabel);
-        holder.a(R.id.tv_bkrecnoticedateres, receivedDateLabel);
+        holder.setText(R.id.tv_bkrecnoticependamtres, openAmountLabel);
+		holder.setText(R.id.tv_bkrecnoticepaynameres, payerLabel);
+        holder.setText(R.id.tv_bkrecnoticebankres, bankLabel);
+        holder.setText(R.id.tv_bkrecnoticeamtres, receivedAmountLabel);
+        holder.setText(R.id.tv_bkrecnoticedateres, receivedDateLabel);
 
-        holder.a(R.id.iv_pop, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_pop, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 int[] Bounds=getViewBounds(v);

@@ -49,7 +49,7 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 		int color = 0;
 		ResourceCache resourceCache = ResourceCache.getInstance(context);
 		// 内容
-		helper.a(R.id.tv_desc_material, item.getDesc());
+		helper.setText(R.id.tv_desc_material, item.getDesc());
 		// 状态
 		String status = "";
 		if (statusDraft.equals(item.getStatus())) {
@@ -68,16 +68,16 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
             status = resourceCache.getLocalizedString(R.string.material_allocation);
             color = context.getResources().getColor(R.color.black);
         }
-		helper.a(R.id.tv_state_material, status);
-		helper.c(R.id.tv_state_material, color);
+		helper.setText(R.id.tv_state_material, status);
+		helper.setTextColor(R.id.tv_state_material, color);
 		// 要求日期
-		helper.a(R.id.tv_from_toTime_material, UserManager.getInstance().formatDate(item.getRequireddate()));
+		helper.setText(R.id.tv_from_toTime_material, UserManager.getInstance().formatDate(item.getRequireddate()));
 
 		// Mode "1" shows the project description, any other value the category description.
 		if ("1".equals(descMode)) {// 代码名称
-			helper.a(R.id.tv_hours_material, item.getProjdesc());
+			helper.setText(R.id.tv_hours_material, item.getProjdesc());
 		} else {//代码描述
-			helper.a(R.id.tv_hours_material, item.getCatedesc());
+			helper.setText(R.id.tv_hours_material, item.getCatedesc());
 		}
 		// With no listener set, rows bind no click handlers; a listener set later takes effect
 		// only on later binds.
@@ -97,7 +97,7 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 				}
 			});
 		}
-		TextView readTv = (TextView) helper.b(R.id.tv_readflag);
+		TextView readTv = (TextView) helper.getView(R.id.tv_readflag);
 		// The read flag is looked up by request id under the equipment and material module key.
 		DialogHelper.loadAndToggleVisibility(context, CookieTool.ModuleKeys.eqMatApp, item.getReqid(), readTv);
 	}

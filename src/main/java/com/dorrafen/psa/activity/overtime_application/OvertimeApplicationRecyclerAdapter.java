@@ -50,7 +50,7 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
 		ResourceCache rc = ResourceCache.getInstance(context);
 		
 		//加班描述
-		helper.a(R.id.tv_desc, item.getDesc());
+		helper.setText(R.id.tv_desc, item.getDesc());
 		
 		String status = "";
 		// A status outside 0 to 3 leaves the label empty and passes colour 0 to the state text.
@@ -69,13 +69,13 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
 			color = context.getResources().getColor(R.color.greay);
 		}
 		//审批状态
-		helper.a(R.id.tv_state, status);
-		helper.c(R.id.tv_state, color);
+		helper.setText(R.id.tv_state, status);
+		helper.setTextColor(R.id.tv_state, color);
 		
 		//日期
-		helper.a(R.id.tv_from_toTime, UserManager.getInstance().formatDate(item.getDate()));
+		helper.setText(R.id.tv_from_toTime, UserManager.getInstance().formatDate(item.getDate()));
 		//小时数
-		helper.a(R.id.tv_hours, DialogHelper.getInstance().formatAmount(item.getHours()) + " " + rc.getLocalizedString(R.string.Hours));
+		helper.setText(R.id.tv_hours, DialogHelper.getInstance().formatAmount(item.getHours()) + " " + rc.getLocalizedString(R.string.Hours));
 		
 		// Handlers are attached only when a listener was set before binding; rows bound earlier
 		// keep none.
@@ -99,7 +99,7 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
             });  
         }
 		
-		TextView tv = (TextView) helper.b(R.id.tv_readflag);
+		TextView tv = (TextView) helper.getView(R.id.tv_readflag);
         // Shows or hides the read marker from the saved read state for this document id under the
         // overtime module key.
         DialogHelper.loadAndToggleVisibility(context, CookieTool.ModuleKeys.otApp, item.getDocid(), tv);

@@ -70,41 +70,41 @@ public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, c_2> {
 
         switch (model.getItemType()) {
             case 0:
-                helper.a(R.id.tv_prjtempname, model.getPrjtempname());
-                helper.a(R.id.tv_date, DateUtil.formatDate(context, model.getDate(), dateFormat));
-                helper.a(R.id.tv_customer, model.getCustomer());
-                helper.a(R.id.tv_prjname, model.getPrjname());
+                helper.setText(R.id.tv_prjtempname, model.getPrjtempname());
+                helper.setText(R.id.tv_date, DateUtil.formatDate(context, model.getDate(), dateFormat));
+                helper.setText(R.id.tv_customer, model.getCustomer());
+                helper.setText(R.id.tv_prjname, model.getPrjname());
                 // Rows are recycled, so the reject sign is hidden first and shown again only for
                 // status 3; without this, a reused row would keep a stale sign.
-                helper.a(R.id.llRejectSign, false);
+                helper.setGone(R.id.llRejectSign, false);
 
                 // getStatus must be a numeric string, or Integer.valueOf throws. A code outside 0
                 // to 5 leaves the status text and colour from the row's last use.
                 switch (Integer.valueOf(model.getStatus())) {
                     case 0:
-                        helper.a(R.id.tv_status, statusOpen);
-                        helper.c(R.id.tv_status, colorBlack);
+                        helper.setText(R.id.tv_status, statusOpen);
+                        helper.setTextColor(R.id.tv_status, colorBlack);
                         break;
                     case 1:
-                        helper.a(R.id.tv_status, statusPending);
-                        helper.c(R.id.tv_status, colorOrange);
+                        helper.setText(R.id.tv_status, statusPending);
+                        helper.setTextColor(R.id.tv_status, colorOrange);
                         break;
                     case 3:
-                        helper.a(R.id.tv_status, statusRejected);
-                        helper.c(R.id.tv_status, colorRed);
-                        helper.a(R.id.llRejectSign, true);
+                        helper.setText(R.id.tv_status, statusRejected);
+                        helper.setTextColor(R.id.tv_status, colorRed);
+                        helper.setGone(R.id.llRejectSign, true);
                         break;
                     case 5:
-                        helper.a(R.id.tv_status, statusOvertimeCancel);
-                        helper.c(R.id.tv_status, colorGray);
+                        helper.setText(R.id.tv_status, statusOvertimeCancel);
+                        helper.setTextColor(R.id.tv_status, colorGray);
                         break;
                     case 2:
-                        helper.a(R.id.tv_status, statusApproved);
-                        helper.c(R.id.tv_status, colorGray);
+                        helper.setText(R.id.tv_status, statusApproved);
+                        helper.setTextColor(R.id.tv_status, colorGray);
                         break;
                     case 4:
-                        helper.a(R.id.tv_status, statusCompleted);
-                        helper.c(R.id.tv_status, colorGray);
+                        helper.setText(R.id.tv_status, statusCompleted);
+                        helper.setTextColor(R.id.tv_status, colorGray);
                         break;
                 }
 

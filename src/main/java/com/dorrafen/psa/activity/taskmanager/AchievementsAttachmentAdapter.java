@@ -45,26 +45,26 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
 
     @Override
     protected void a(final c_2 holder, final AchievementsAttachmentModel item) {
-        holder.a(R.id.tv_attachuploader, item.getAttachuploader());
-        holder.a(R.id.tv_attachdate, DateUtil.formatDate(context, item.getAttachdate(), dateFormat));
-        holder.a(R.id.tv_attachsize, item.getAttachsize());
-        holder.a(R.id.tv_attachname, item.getAttachname());
+        holder.setText(R.id.tv_attachuploader, item.getAttachuploader());
+        holder.setText(R.id.tv_attachdate, DateUtil.formatDate(context, item.getAttachdate(), dateFormat));
+        holder.setText(R.id.tv_attachsize, item.getAttachsize());
+        holder.setText(R.id.tv_attachname, item.getAttachname());
 
         if (selectMode) {
-            holder.a(R.id.linear_check, true);
+            holder.setGone(R.id.linear_check, true);
             // 运用imageResources控制复选框的显示，深色为选中，空心为未选中
             if (item.isSelected()) {
-                holder.a(R.id.ig_check, R.drawable.selproj02);
+                holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
             } else {
-                holder.a(R.id.ig_check, R.drawable.selproj01);
+                holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
             }
         } else {
-            holder.a(R.id.linear_check, false); // 隐藏复选框
+            holder.setGone(R.id.linear_check, false); // 隐藏复选框
         }
 
         // The checkbox click handler is bound even outside select mode, but the checkbox is hidden
         // then.
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 点击切换选中或取消选中状态
@@ -100,11 +100,11 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
         if (item.isSelected()) {
             selectedList.remove(item);
             item.setSelected(false);
-            holder.a(R.id.ig_check, R.drawable.selproj01);  // 空心复选框
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);  // 空心复选框
         } else {
             item.setSelected(true);
             selectedList.add(item);
-            holder.a(R.id.ig_check, R.drawable.selproj02);  // 深色复选框
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);  // 深色复选框
         }
     }
 

@@ -102,82 +102,82 @@ public class AchievementsMainAdapter extends a_2<AchievementsMainModel, c_2> {
 
     @Override
     protected void a(final c_2 holder, final AchievementsMainModel item) {
-        holder.a(R.id.tv_delivdesc, item.getDelivdesc());
-        holder.a(R.id.tv_delivcode, item.getDelivcode());
-        holder.a(R.id.tv_manager, chargeLabel + item.getPrincipal());
+        holder.setText(R.id.tv_delivdesc, item.getDelivdesc());
+        holder.setText(R.id.tv_delivcode, item.getDelivcode());
+        holder.setText(R.id.tv_manager, chargeLabel + item.getPrincipal());
         // Actual delivery date is the default; only the open status overwrites this line with the
         // planned date.
-        holder.a(R.id.tv_delivafdate, actualDeliveryLabel + DateUtil.formatDate(context, item.getActualdate(), dateFormat));
+        holder.setText(R.id.tv_delivafdate, actualDeliveryLabel + DateUtil.formatDate(context, item.getActualdate(), dateFormat));
         String statusName = "";
         String status = item.getStatus();
         // Hidden by default; only statuses "0", "1", "3" and "5" show the more action, so
         // approved, withdrawing, voiding and voided rows never offer submit or unsubmit.
-        holder.a(R.id.tv_more, false);
-        holder.a(R.id.view_more, false);
-        holder.c(R.id.tv_attach, grayColor);
-        holder.a(R.id.tv_attach, updateFileText);
-        holder.a(R.id.tv_detail, showDetailsText);
+        holder.setGone(R.id.tv_more, false);
+        holder.setGone(R.id.view_more, false);
+        holder.setTextColor(R.id.tv_attach, grayColor);
+        holder.setText(R.id.tv_attach, updateFileText);
+        holder.setText(R.id.tv_detail, showDetailsText);
         // An unknown or null status matches no branch and leaves the status text empty with the
         // reset defaults.
         if (statusOpen.equals(status)) {
             statusName = openText;
-            holder.a(R.id.tv_delivafdate, plannedDeliveryLabel + DateUtil.formatDate(context, item.getDelivafdate(), dateFormat));
-            holder.c(R.id.tv_status, blueColor);
-            holder.a(R.id.tv_status, R.drawable.text_blue);
-            holder.a(R.id.tv_more, true);
-            holder.a(R.id.view_more, true);
-            holder.c(R.id.tv_attach, blueColor);
+            holder.setText(R.id.tv_delivafdate, plannedDeliveryLabel + DateUtil.formatDate(context, item.getDelivafdate(), dateFormat));
+            holder.setTextColor(R.id.tv_status, blueColor);
+            holder.setBackgroundRes(R.id.tv_status, R.drawable.text_blue);
+            holder.setGone(R.id.tv_more, true);
+            holder.setGone(R.id.view_more, true);
+            holder.setTextColor(R.id.tv_attach, blueColor);
             // Open, rejected and withdrawn rows offer submit; pending rows offer unsubmit. The
             // presenter picks the request from the status, not from this text.
-            holder.a(R.id.tv_more, submitText);
+            holder.setText(R.id.tv_more, submitText);
         } else if (statusPending.equals(status)) {
             statusName = pendingText;
-            holder.c(R.id.tv_status, blueColor);
-            holder.a(R.id.tv_status, R.drawable.text_blue);
-            holder.a(R.id.tv_more, true);
-            holder.a(R.id.view_more, true);
-            holder.c(R.id.tv_attach, grayColor);
-            holder.a(R.id.tv_more, unsubmitText);
+            holder.setTextColor(R.id.tv_status, blueColor);
+            holder.setBackgroundRes(R.id.tv_status, R.drawable.text_blue);
+            holder.setGone(R.id.tv_more, true);
+            holder.setGone(R.id.view_more, true);
+            holder.setTextColor(R.id.tv_attach, grayColor);
+            holder.setText(R.id.tv_more, unsubmitText);
         } else if (statusApproved.equals(status)) {
             statusName = approvedText;
-            holder.c(R.id.tv_status, blackColor);
-            holder.a(R.id.tv_status, R.drawable.text_black);
+            holder.setTextColor(R.id.tv_status, blackColor);
+            holder.setBackgroundRes(R.id.tv_status, R.drawable.text_black);
         }  else if (statusRejected.equals(status)) {
             statusName = rejectedText;
-            holder.c(R.id.tv_status, blueColor);
-            holder.a(R.id.tv_status, R.drawable.text_blue);
-            holder.a(R.id.tv_more, true);
-            holder.a(R.id.view_more, true);
-            holder.c(R.id.tv_attach, blueColor);
-            holder.a(R.id.tv_more, submitText);
+            holder.setTextColor(R.id.tv_status, blueColor);
+            holder.setBackgroundRes(R.id.tv_status, R.drawable.text_blue);
+            holder.setGone(R.id.tv_more, true);
+            holder.setGone(R.id.view_more, true);
+            holder.setTextColor(R.id.tv_attach, blueColor);
+            holder.setText(R.id.tv_more, submitText);
         } else if (TextUtils.equals("4", status)) {
             statusName = withdrawingText;
-            holder.c(R.id.tv_status, blackColor);
-            holder.a(R.id.tv_status, R.drawable.text_black);
+            holder.setTextColor(R.id.tv_status, blackColor);
+            holder.setBackgroundRes(R.id.tv_status, R.drawable.text_black);
         } else if (TextUtils.equals("5", status)) {
             statusName = withdrawnText;
-            holder.c(R.id.tv_status, blueColor);
-            holder.a(R.id.tv_status, R.drawable.text_blue);
-            holder.a(R.id.tv_more, true);
-            holder.a(R.id.view_more, true);
-            holder.c(R.id.tv_attach, blueColor);
-            holder.a(R.id.tv_more, submitText);
+            holder.setTextColor(R.id.tv_status, blueColor);
+            holder.setBackgroundRes(R.id.tv_status, R.drawable.text_blue);
+            holder.setGone(R.id.tv_more, true);
+            holder.setGone(R.id.view_more, true);
+            holder.setTextColor(R.id.tv_attach, blueColor);
+            holder.setText(R.id.tv_more, submitText);
         } else if (TextUtils.equals("6", status)) {
             statusName = voidingText;
-            holder.c(R.id.tv_status, blackColor);
-            holder.a(R.id.tv_status, R.drawable.text_black);
+            holder.setTextColor(R.id.tv_status, blackColor);
+            holder.setBackgroundRes(R.id.tv_status, R.drawable.text_black);
         } else if (TextUtils.equals("7", status)) {
             statusName = voidedText;
-            holder.c(R.id.tv_status, blackColor);
-            holder.a(R.id.tv_status, R.drawable.text_black);
+            holder.setTextColor(R.id.tv_status, blackColor);
+            holder.setBackgroundRes(R.id.tv_status, R.drawable.text_black);
         }
         // Runs after the chain so every branch, or none, ends with exactly one status text.
-        holder.a(R.id.tv_status, statusName);
+        holder.setText(R.id.tv_status, statusName);
 
         // Without a listener no click handlers are attached, and recycled views keep whatever
         // handlers they had before.
         if (itemListener != null) {
-            holder.a(R.id.tv_attach, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.tv_attach, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, not bind time, so it follows moves made
@@ -185,13 +185,13 @@ public class AchievementsMainAdapter extends a_2<AchievementsMainModel, c_2> {
                     itemListener.onItemClick(item, holder.getAdapterPosition(), "attach");
                 }
             });
-            holder.a(R.id.tv_detail, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.tv_detail, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemListener.onItemClick(item, holder.getAdapterPosition(), "detail");
                 }
             });
-            holder.a(R.id.tv_more, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.tv_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemListener.onItemClick(item, holder.getAdapterPosition(), "more");

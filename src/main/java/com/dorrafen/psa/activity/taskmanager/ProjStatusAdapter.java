@@ -37,20 +37,20 @@ public class ProjStatusAdapter extends a_2<LookupModel, c_2> {
 
     @Override
     protected void a(final c_2 helper, final LookupModel item) {
-        helper.a(R.id.tv_projstatus, item.getValue());
+        helper.setText(R.id.tv_projstatus, item.getValue());
         if(item.isSelect()){
-            helper.a(R.id.tv_projstatus, R.drawable.task_blue);
-            helper.c(R.id.tv_projstatus, selectedColor);
+            helper.setBackgroundRes(R.id.tv_projstatus, R.drawable.task_blue);
+            helper.setTextColor(R.id.tv_projstatus, selectedColor);
         } else {
-            helper.a(R.id.tv_projstatus, R.drawable.task_greay);
-            helper.c(R.id.tv_projstatus, normalColor);
+            helper.setBackgroundRes(R.id.tv_projstatus, R.drawable.task_greay);
+            helper.setTextColor(R.id.tv_projstatus, normalColor);
         }
 
         // The last row hides its view_bg divider; every other row shows it.
         if(helper.getAdapterPosition() + 1 == items.size()){
-            helper.a(R.id.view_bg, false);
+            helper.setGone(R.id.view_bg, false);
         } else {
-            helper.a(R.id.view_bg, true);
+            helper.setGone(R.id.view_bg, true);
         }
 
         // Listeners are attached only while one is set, so a listener set after binding reaches

@@ -19,8 +19,8 @@ public class FailureMsgAdapter extends b_2<FailureMsgBean, c_2> {
 		// Type "0" shows the message icon and "2" the warning icon; any other value, null
 		// included, shows the error icon.
 		int icon = "0".equals(item.getType()) ? R.drawable.msgmsg : "2".equals(item.getType()) ? R.drawable.msgwarn : R.drawable.msgerror;
-		helper.b(R.id.iv_dialog_message, icon);
-		helper.a(R.id.tv_dialog_message, item.getDesc());
+		helper.setImageResource(R.id.iv_dialog_message, icon);
+		helper.setText(R.id.tv_dialog_message, item.getDesc());
 	}
 
 }

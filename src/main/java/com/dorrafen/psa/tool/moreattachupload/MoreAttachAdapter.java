@@ -54,85 +54,85 @@ public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, c_2> {
         if (z.size() == 1) {
             if (TextUtils.equals("0", model.getIsViewSign())) {
                 if (!model.isShowOnLine()) {
-                    helper.a(R.id.ll_attach, false);
+                    helper.setGone(R.id.ll_attach, false);
                 } else {
-                    helper.a(R.id.ll_attach, true);
+                    helper.setGone(R.id.ll_attach, true);
                 }
-                helper.a(R.id.tv_name, true);
+                helper.setGone(R.id.tv_name, true);
                 if (mustMark) {
-                    docRemark = (TextView) helper.b(R.id.tv_name);
+                    docRemark = (TextView) helper.getView(R.id.tv_name);
                     showRequiredMark(docRemark);
                 }
                 if (highlighted)
-                    ((LinearLayout) helper.b(R.id.more_attach_layout)).setBackgroundResource(R.drawable.read_stroke);
-                helper.a(R.id.tv_name, attachNameText);
-                helper.a(R.id.ll_add, false);
-                helper.a(R.id.ll_attachlist, false);
+                    ((LinearLayout) helper.getView(R.id.more_attach_layout)).setBackgroundResource(R.drawable.read_stroke);
+                helper.setText(R.id.tv_name, attachNameText);
+                helper.setGone(R.id.ll_add, false);
+                helper.setGone(R.id.ll_attachlist, false);
             }
         } else if (z.size() > 1) {
             // Resets the background first because row views are recycled; without this a stroke
             // set on an earlier bind would stay on an unrelated row.
-            LinearLayout runbuteng = (LinearLayout) helper.b(R.id.more_attach_layout);
+            LinearLayout runbuteng = (LinearLayout) helper.getView(R.id.more_attach_layout);
             runbuteng.setBackgroundResource(R.color.white);
             if (TextUtils.equals("0", model.getIsViewSign())) {
                 if (!model.isShowOnLine()) {
-                    helper.a(R.id.ll_attach, false);
+                    helper.setGone(R.id.ll_attach, false);
                 } else {
-                    helper.a(R.id.ll_attach, true);
+                    helper.setGone(R.id.ll_attach, true);
                 }
-                helper.a(R.id.tv_name, true);
+                helper.setGone(R.id.tv_name, true);
                 if (mustMark) {
-                    docRemark = (TextView) helper.b(R.id.tv_name);
+                    docRemark = (TextView) helper.getView(R.id.tv_name);
                     showRequiredMark(docRemark);
                 }
                 // The stroke is drawn only when the list holds exactly two items, so it is not
                 // drawn once any attachment beyond one is present.
                 if (highlighted && z.size() == 2)
                     runbuteng.setBackgroundResource(R.drawable.read_stroke);
-                helper.a(R.id.tv_name, attachNameText);
-                helper.a(R.id.ll_add, false);
-                helper.a(R.id.ll_attachlist, false);
+                helper.setText(R.id.tv_name, attachNameText);
+                helper.setGone(R.id.ll_add, false);
+                helper.setGone(R.id.ll_attachlist, false);
             } else if (TextUtils.equals("1", model.getIsViewSign())) {
-                helper.a(R.id.ll_attach, false);
-                helper.a(R.id.tv_name, false);
-                helper.a(R.id.ll_add, false);
-                helper.a(R.id.ll_attachlist, true);
+                helper.setGone(R.id.ll_attach, false);
+                helper.setGone(R.id.tv_name, false);
+                helper.setGone(R.id.ll_add, false);
+                helper.setGone(R.id.ll_attachlist, true);
                 if ("0".equals(mode) || "3".equals(mode)) {
-                    helper.a(R.id.ll_delete, true);
+                    helper.setGone(R.id.ll_delete, true);
                 } else {
-                    helper.a(R.id.ll_delete, false);
+                    helper.setGone(R.id.ll_delete, false);
                 }
                 // Network links show the bare name, while files also show their size, e.g. "a.pdf
                 // (12K)".
                 if ("1".equals(model.getIsnetworklink())) {
-                    helper.a(R.id.tv_attachname, model.getAttachname());
-                    helper.b(R.id.iv_photo, R.drawable.network);
-                    helper.b(R.id.iv_link, R.drawable.copy);
+                    helper.setText(R.id.tv_attachname, model.getAttachname());
+                    helper.setImageResource(R.id.iv_photo, R.drawable.network);
+                    helper.setImageResource(R.id.iv_link, R.drawable.copy);
                 } else {
-                    helper.b(R.id.iv_link, R.drawable.link_a);
-                    helper.a(R.id.tv_attachname, model.getAttachname() + " (" + model.getAttachsize() + ")");
+                    helper.setImageResource(R.id.iv_link, R.drawable.link_a);
+                    helper.setText(R.id.tv_attachname, model.getAttachname() + " (" + model.getAttachsize() + ")");
                     if (!"2".equals(model.getAttachtype())) {
-                        helper.b(R.id.iv_photo, R.drawable.attach_photo3);
+                        helper.setImageResource(R.id.iv_photo, R.drawable.attach_photo3);
                     } else {
-                        helper.b(R.id.iv_photo, R.drawable.attach_wend);
+                        helper.setImageResource(R.id.iv_photo, R.drawable.attach_wend);
                     }
                 }
             } else if (TextUtils.equals("2", model.getIsViewSign())) {
-                helper.a(R.id.ll_attach, true);
-                helper.a(R.id.tv_name, false);
+                helper.setGone(R.id.ll_attach, true);
+                helper.setGone(R.id.tv_name, false);
                 if ("0".equals(mode) || "3".equals(mode)) {
-                    helper.a(R.id.ll_add, true);
+                    helper.setGone(R.id.ll_add, true);
                 } else {
-                    helper.a(R.id.ll_attach, false);
+                    helper.setGone(R.id.ll_attach, false);
                 }
-                helper.a(R.id.ll_attachlist, false);
+                helper.setGone(R.id.ll_attachlist, false);
             }
         }
         // 为这些控件注册点击事件
-        helper.a(R.id.ll_link);
-        helper.a(R.id.ll_name);
-        helper.a(R.id.ll_delete);
-        helper.a(R.id.ll_add);
+        helper.addOnClickListener(R.id.ll_link);
+        helper.addOnClickListener(R.id.ll_name);
+        helper.addOnClickListener(R.id.ll_delete);
+        helper.addOnClickListener(R.id.ll_add);
     }
 
     /**

@@ -28,16 +28,16 @@ public class BidManageOrgAdapter extends q.b.a.c.a.a_2<BidManageOrgListModel, q.
 
     @Override
     protected void a(final q.b.a.c.a.c_2 helper, final BidManageOrgListModel item) {
-        helper.a(R.id.tv_projstatus, item.getOrgdesc());
-        helper.a(R.id.tv_blank, item.getSapce());
+        helper.setText(R.id.tv_projstatus, item.getOrgdesc());
+        helper.setText(R.id.tv_blank, item.getSapce());
         // Both branches set background and text colour, so a recycled row never keeps the previous
         // highlight.
         if (item.isSelect()) {
-            helper.a(R.id.tv_projstatus, R.drawable.task_blue);
-            helper.c(R.id.tv_projstatus, blueColor);
+            helper.setBackgroundRes(R.id.tv_projstatus, R.drawable.task_blue);
+            helper.setTextColor(R.id.tv_projstatus, blueColor);
         } else {
-            helper.a(R.id.tv_projstatus, R.color.white);
-            helper.c(R.id.tv_projstatus, blackColor);
+            helper.setBackgroundRes(R.id.tv_projstatus, R.color.white);
+            helper.setTextColor(R.id.tv_projstatus, blackColor);
         }
         if (itemListener != null) {
             helper.itemView.setOnClickListener(new View.OnClickListener() {

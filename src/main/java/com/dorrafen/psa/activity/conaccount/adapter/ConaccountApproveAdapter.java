@@ -54,24 +54,24 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
     protected void a(final c_2 holder, final ConaccountchangeModel item) {
 
         String notes=item.getNotes();
-        ((TextView)holder.b(R.id.tv_notes)).setHint(commentHint);
-        holder.a(R.id.tv_notes, notes);
-        holder.a(R.id.tv_reviewedby, processorHint+item.getReviewedby());
+        ((TextView)holder.getView(R.id.tv_notes)).setHint(commentHint);
+        holder.setText(R.id.tv_notes, notes);
+        holder.setText(R.id.tv_reviewedby, processorHint+item.getReviewedby());
 
         // A reqdate that DateUtil cannot format is ignored and the date view keeps whatever text
         // it had.
         try {
             String reqDateStr = item.getReqdate();
-            holder.a(R.id.tv_date, DateUtil.formatDate(context, reqDateStr, dateFormat));
+            holder.setText(R.id.tv_date, DateUtil.formatDate(context, reqDateStr, dateFormat));
         } catch (Exception e) {
         }
 
-        RoundedImageView iv_emp = (RoundedImageView) holder.b(R.id.iv_employee);
-        TextView tv_emp = (TextView) holder.b(R.id.tv_employee);
-        TextView tv_empname = (TextView) holder.b(R.id.tv_empname);
+        RoundedImageView iv_emp = (RoundedImageView) holder.getView(R.id.iv_employee);
+        TextView tv_emp = (TextView) holder.getView(R.id.tv_employee);
+        TextView tv_empname = (TextView) holder.getView(R.id.tv_empname);
         TelePhoneUtils.getIntance().showTodolistEmp(item.getEmpid(),iv_emp, tv_empname,tv_emp,item.getEmpname());
 
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleItemSelected(holder, item);
@@ -82,16 +82,16 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
         // Read flag "0" marks an unread request and shows the unread badge; any other value,
         // including null, hides it.
         if (unreadFlag.equals(item.getReadflag())) {
-            holder.a(R.id.tv_readflag, true);
+            holder.setGone(R.id.tv_readflag, true);
         } else {
-            holder.a(R.id.tv_readflag, false);
+            holder.setGone(R.id.tv_readflag, false);
         }
         // Both branches set the check icon because rows are recycled, so a stale icon would
         // otherwise remain from a previous item.
         if (item.isSelected()) {
-            holder.a(R.id.ig_check, R.drawable.selproj02);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         } else {
-            holder.a(R.id.ig_check, R.drawable.selproj01);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         }
 
 
@@ -129,11 +129,11 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
         if (item.isSelected()) {
             selectedList.remove(item);
             item.setSelected(false);
-            holder.a(R.id.ig_check, R.drawable.selproj01);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         } else {
             item.setSelected(true);
             selectedList.add(item);
-            holder.a(R.id.ig_check, R.drawable.selproj02);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         }
     }
 }

@@ -68,11 +68,11 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
         if (item.isSelected()) {
             selectedList.remove(item);
             item.setSelected(false);
-            helper.a(R.id.ig_check, R.drawable.selproj01);
+            helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         } else {
             item.setSelected(true);
             selectedList.add(item);
-            helper.a( R.id.ig_check, R.drawable.selproj02);
+            helper.setBackgroundRes( R.id.ig_check, R.drawable.selproj02);
         }
     }
 
@@ -82,29 +82,29 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
 
     @Override
     protected void a(c_2 helper, CustomerappsModel item) {
-        TextView notes = (TextView) helper.b(R.id.tv_notes);
+        TextView notes = (TextView) helper.getView(R.id.tv_notes);
         notes.setHint(commentHint);
 
-        helper.a(R.id.tv_customerdesc, item.getCustomerdesc());
-        helper.a(R.id.tv_notes, item.getNotes());
-        helper.a(R.id.tv_reviewedby, reviewedByPrefix + item.getReviewedby());
+        helper.setText(R.id.tv_customerdesc, item.getCustomerdesc());
+        helper.setText(R.id.tv_notes, item.getNotes());
+        helper.setText(R.id.tv_reviewedby, reviewedByPrefix + item.getReviewedby());
         // A date that fails to format is skipped silently, so the row keeps whatever date text the
         // reused view had before.
         try {
-            helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getReqdate(), dateFormat));
+            helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
 
-        RoundedImageView empImg = (RoundedImageView) helper.b(R.id.iv_employee);
+        RoundedImageView empImg = (RoundedImageView) helper.getView(R.id.iv_employee);
 
-        TextView empId = (TextView) helper.b(R.id.tv_employee);
+        TextView empId = (TextView) helper.getView(R.id.tv_employee);
 
-        TextView empName = (TextView) helper.b(R.id.tv_empname);
+        TextView empName = (TextView) helper.getView(R.id.tv_empname);
 
         TelePhoneUtils.getIntance().showTodolistEmp(item.getEmpid(), empImg, empName, empId, item.getEmpname());
 
 
-        helper.a(R.id.linear_check, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected(helper, item);
@@ -113,16 +113,16 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
 
 
         if (readFlagValue.equals(item.getReadflag())) {
-            helper.a(R.id.tv_readflag, true);
+            helper.setGone(R.id.tv_readflag, true);
         } else {
-            helper.a(R.id.tv_readflag, false);
+            helper.setGone(R.id.tv_readflag, false);
         }
 
 
         if (item.isSelected()) {
-            helper.a(R.id.ig_check, R.drawable.selproj02);
+            helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         } else {
-            helper.a(R.id.ig_check, R.drawable.selproj01);
+            helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         }
 
         if (itemListener != null) {

@@ -39,17 +39,17 @@ public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, c_2> {
 	    // Both branches set the icon so a recycled row never keeps the previous item's check
 	    // state.
 	    if(item.isIsselect())
-	        helper.a(R.id.ig_check,R.drawable.selproj02);
+	        helper.setBackgroundRes(R.id.ig_check,R.drawable.selproj02);
 	    else
-            helper.a(R.id.ig_check,R.drawable.selproj01);
-	    helper.a(R.id.tv_expcoderes,item.getExpcodedesc());
-        helper.a(R.id.tv_expcateres,item.getExpcatedesc());
-        helper.a(R.id.tv_comments,item.getComments());
+            helper.setBackgroundRes(R.id.ig_check,R.drawable.selproj01);
+	    helper.setText(R.id.tv_expcoderes,item.getExpcodedesc());
+        helper.setText(R.id.tv_expcateres,item.getExpcatedesc());
+        helper.setText(R.id.tv_comments,item.getComments());
         // Hides the comments row when the text is null or empty.
         if(TextUtils.isEmpty(item.getComments())){
-            helper.a(R.id.tv_comments,false);
+            helper.setGone(R.id.tv_comments,false);
         }else{
-            helper.a(R.id.tv_comments,true);
+            helper.setGone(R.id.tv_comments,true);
         }
 
         if(null!=listener) {

@@ -43,17 +43,17 @@ public class ExpenseDocAdapter extends b_2<ExpenseDocument, c_2> {
 
 	@Override
 	protected void a(c_2 helper, ExpenseDocument item) {
-		helper.a(R.id.tvDesc, item.getDocdesc());
-		helper.a(R.id.tvDesc_, item.getDocdesc()); // 第二种display方式
-		helper.a(R.id.tvDate, UserManager.getInstance().formatDate(item.getDate()));
-		helper.a(R.id.tvDate_, UserManager.getInstance().formatDate(item.getDate()));
+		helper.setText(R.id.tvDesc, item.getDocdesc());
+		helper.setText(R.id.tvDesc_, item.getDocdesc()); // 第二种display方式
+		helper.setText(R.id.tvDate, UserManager.getInstance().formatDate(item.getDate()));
+		helper.setText(R.id.tvDate_, UserManager.getInstance().formatDate(item.getDate()));
 		// Mode "0" shows the bare amount; any other mode adds the currency code.
 		if (amountMode.equals("0")) {
-			helper.a(R.id.tvAmount, item.getAmount());
-			helper.a(R.id.tvAmount_, item.getAmount());
+			helper.setText(R.id.tvAmount, item.getAmount());
+			helper.setText(R.id.tvAmount_, item.getAmount());
 		} else {
-			helper.a(R.id.tvAmount, item.getAmount() + " " + item.getCurrency());
-			helper.a(R.id.tvAmount_, item.getAmount() + " " + item.getCurrency());
+			helper.setText(R.id.tvAmount, item.getAmount() + " " + item.getCurrency());
+			helper.setText(R.id.tvAmount_, item.getAmount() + " " + item.getCurrency());
 		}
 		// 状态
 		String status = "";
@@ -75,13 +75,13 @@ public class ExpenseDocAdapter extends b_2<ExpenseDocument, c_2> {
 			status = localizer.getLocalizedString(R.string.loan_guozhang);
 			color = context.getResources().getColor(R.color.greay);
 		}
-		helper.a(R.id.tvStatus, status);
-		helper.a(R.id.tvStatus_, status);// 第二种display
-		helper.c(R.id.tvStatus, color);
-		helper.c(R.id.tvStatus_, color);// 第二种display
+		helper.setText(R.id.tvStatus, status);
+		helper.setText(R.id.tvStatus_, status);// 第二种display
+		helper.setTextColor(R.id.tvStatus, color);
+		helper.setTextColor(R.id.tvStatus_, color);// 第二种display
 
 		// 已读or未读状态
-		TextView tv_readflag = (TextView) helper.b(R.id.tv_readflag);
+		TextView tv_readflag = (TextView) helper.getView(R.id.tv_readflag);
 		// Switches the read/unread marker on using this document's id in the expense-approval
 		// module.
 		DialogHelper.loadAndToggleVisibility(context, CookieTool.ModuleKeys.expApp, item.getDocid(),
@@ -89,21 +89,21 @@ public class ExpenseDocAdapter extends b_2<ExpenseDocument, c_2> {
 
 		// 第二种display
 		if (TextUtils.equals("1", listMode)) {
-			helper.a(R.id.rll_projexp, true);
-			helper.a(R.id.rll_exp, false);
-			helper.a(R.id.tv_proj, item.getProjdesc());// 项目-----projdesc
+			helper.setGone(R.id.rll_projexp, true);
+			helper.setGone(R.id.rll_exp, false);
+			helper.setText(R.id.tv_proj, item.getProjdesc());// 项目-----projdesc
 			// Turns the expense type code into its display text using the lookup list loaded once
 			// in the constructor.
-			helper.a(R.id.tv_exptype, LookupCache.getLookupValue(context, exptypeLookup, item.getExptype()));
+			helper.setText(R.id.tv_exptype, LookupCache.getLookupValue(context, exptypeLookup, item.getExptype()));
 			// Hides the second-layout description when it is empty so no blank line is left.
 			if (TextUtils.isEmpty(item.getDocdesc())) {
-				helper.a(R.id.tvDesc_, false);
+				helper.setGone(R.id.tvDesc_, false);
 			} else {
-				helper.a(R.id.tvDesc_, true);
+				helper.setGone(R.id.tvDesc_, true);
 			}
 		} else {// 默认display方式
-			helper.a(R.id.rll_projexp, false);
-			helper.a(R.id.rll_exp, true);
+			helper.setGone(R.id.rll_projexp, false);
+			helper.setGone(R.id.rll_exp, true);
 		}
 	}
 }

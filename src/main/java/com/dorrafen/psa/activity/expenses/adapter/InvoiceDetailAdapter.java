@@ -27,12 +27,12 @@ public class InvoiceDetailAdapter extends b_2<ExpInvoiceDetailModel, c_2> {
 		// Only the first row shows the header label; the else branch hides it again on recycled
 		// rows, which would otherwise keep it visible.
 		if (helper.getAdapterPosition() == 0) {  // 第一个item  显示 发票 活项目 提示框
-			helper.b(R.id.tvProjectDetail, true);
+			helper.setVisible(R.id.tvProjectDetail, true);
 		}else {
-			helper.b(R.id.tvProjectDetail, false);  
+			helper.setVisible(R.id.tvProjectDetail, false);  
 		}
-		helper.a(R.id.tvProjectDetail, ResourceCache.getInstance(context).getLocalizedString(R.string.Exp_InvProjDetail));
-		helper.a(R.id.tvDesc, item.getItemname());   // 明细描述
+		helper.setText(R.id.tvProjectDetail, ResourceCache.getInstance(context).getLocalizedString(R.string.Exp_InvProjDetail));
+		helper.setText(R.id.tvDesc, item.getItemname());   // 明细描述
 		String quantity = null;
 		// A blank quantity counts as "0" so parseDouble does not throw; a value that is not
 		// numeric still throws.
@@ -43,17 +43,17 @@ public class InvoiceDetailAdapter extends b_2<ExpInvoiceDetailModel, c_2> {
 		}
 		// For example, quantity "2" shows "* 2", while "0" or a negative value hides the field.
 		if (Double.parseDouble(quantity) > 0) {  // 数量大于0，显示数量
-			helper.b(R.id.tvShuLiang, true);
-			helper.a(R.id.tvShuLiang, "* "+ quantity);
+			helper.setVisible(R.id.tvShuLiang, true);
+			helper.setText(R.id.tvShuLiang, "* "+ quantity);
 		}else {
-			helper.b(R.id.tvShuLiang, false); // 不显示数量
+			helper.setVisible(R.id.tvShuLiang, false); // 不显示数量
 		}
-		helper.a(R.id.tvJinE, item.getNetamt()); // 金额
-		helper.a(R.id.tvShuiLv, item.getTaxrate());// 税率
-		helper.a(R.id.tvShuiE, item.getTaxamt()); // 税额
-		helper.a(R.id.tvShuiLvRes, ResourceCache.getInstance(context).getLocalizedString(R.string.Exp_InvTaxRate)); 
-		helper.a(R.id.tvJinERes, ResourceCache.getInstance(context).getLocalizedString(R.string.amount));
-		helper.a(R.id.tvShuiERes, ResourceCache.getInstance(context).getLocalizedString(R.string.taxamt));
+		helper.setText(R.id.tvJinE, item.getNetamt()); // 金额
+		helper.setText(R.id.tvShuiLv, item.getTaxrate());// 税率
+		helper.setText(R.id.tvShuiE, item.getTaxamt()); // 税额
+		helper.setText(R.id.tvShuiLvRes, ResourceCache.getInstance(context).getLocalizedString(R.string.Exp_InvTaxRate)); 
+		helper.setText(R.id.tvJinERes, ResourceCache.getInstance(context).getLocalizedString(R.string.amount));
+		helper.setText(R.id.tvShuiERes, ResourceCache.getInstance(context).getLocalizedString(R.string.taxamt));
 	}
 
 }

@@ -16,18 +16,18 @@ public class TypeIconAdapter extends q.b.a.c.a.b_2<LookupModel, q.b.a.c.a.c_2> {
 
     @Override
     protected void a(q.b.a.c.a.c_2 helper, LookupModel item) {
-        helper.a(R.id.tv_typeDesc, item.getValue());
+        helper.setText(R.id.tv_typeDesc, item.getValue());
         String key = item.getKey();
         // Only keys "0" through "3" set an icon. Any other key, null included, leaves the image as
         // it was.
         if("0".equals(key)) {
-            helper.b(R.id.tv_typeImg, R.drawable.office);
+            helper.setImageResource(R.id.tv_typeImg, R.drawable.office);
         } else if("1".equals(key)) {
-            helper.b(R.id.tv_typeImg, R.drawable.workoutside);
+            helper.setImageResource(R.id.tv_typeImg, R.drawable.workoutside);
         } else if("2".equals(key)) {
-            helper.b(R.id.tv_typeImg, R.drawable.erout);
+            helper.setImageResource(R.id.tv_typeImg, R.drawable.erout);
         } else if("3".equals(key)) {
-            helper.b(R.id.tv_typeImg, R.drawable.dianfu);
+            helper.setImageResource(R.id.tv_typeImg, R.drawable.dianfu);
         }
     }
 }

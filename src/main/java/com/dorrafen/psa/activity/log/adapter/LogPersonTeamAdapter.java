@@ -68,26 +68,26 @@ public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, c_2> {
         try {
             // Time must hold at least four characters, read as HHMM, e.g. "0930" shows as "09:30";
             // a shorter or null time or a failed date format blanks the whole date cell.
-            helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat) +" "+item.getTime().substring(0, 2)+":"+item.getTime().substring(2, 4));
+            helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat) +" "+item.getTime().substring(0, 2)+":"+item.getTime().substring(2, 4));
         } catch (Exception e) {
-            helper.a(R.id.tv_date, "");
+            helper.setText(R.id.tv_date, "");
         }
         //点赞数
-        helper.a(R.id.tv_favorer, item.getFavorer());
+        helper.setText(R.id.tv_favorer, item.getFavorer());
         //评论数
-        helper.a(R.id.tv_comments, item.getComments());
+        helper.setText(R.id.tv_comments, item.getComments());
         //阅读数
-        helper.a(R.id.tv_reader, item.getReader());
+        helper.setText(R.id.tv_reader, item.getReader());
         //标题
-        helper.a(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_title, item.getTitle());
         //是否分享
         if (privateStatus.equals(item.getStatus())) {
-            helper.c(R.id.tv_status,grayColor);
-            helper.a(R.id.tv_status, unsharedText);
+            helper.setTextColor(R.id.tv_status,grayColor);
+            helper.setText(R.id.tv_status, unsharedText);
 
         } else {
-            helper.c(R.id.tv_status,blueColor);
-            helper.a(R.id.tv_status, sharedText);
+            helper.setTextColor(R.id.tv_status,blueColor);
+            helper.setText(R.id.tv_status, sharedText);
         }
 
         // Listeners are attached only when one was set before binding, so a listener set later

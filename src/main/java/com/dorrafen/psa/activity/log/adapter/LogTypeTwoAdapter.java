@@ -61,34 +61,34 @@ public class LogTypeTwoAdapter extends a_2<LogPersonTeamModel, c_2> {
         try {
             // Time is read as HHMM, e.g. "1405" shows as "14:05"; any failure, including a time
             // under four characters, leaves the date blank.
-            helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat) +" "+item.getTime().substring(0, 2)+":"+item.getTime().substring(2, 4));
+            helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat) +" "+item.getTime().substring(0, 2)+":"+item.getTime().substring(2, 4));
         } catch (Exception e) {
-            helper.a(R.id.tv_date, "");
+            helper.setText(R.id.tv_date, "");
         }
         //点赞数
-        helper.a(R.id.tv_favorer, item.getFavorer());
+        helper.setText(R.id.tv_favorer, item.getFavorer());
         //评论数
-        helper.a(R.id.tv_comments, item.getComments());
+        helper.setText(R.id.tv_comments, item.getComments());
         //阅读数
-        helper.a(R.id.tv_reader, item.getReader());
+        helper.setText(R.id.tv_reader, item.getReader());
         //标题
-        helper.a(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_title, item.getTitle());
 
-        RoundedImageView imageView = (RoundedImageView) helper.b(R.id.iv_employee);
-        TextView tv_name = (TextView) helper.b(R.id.tv_name);
-        TextView tv_empname = (TextView) helper.b(R.id.tv_empname);
+        RoundedImageView imageView = (RoundedImageView) helper.getView(R.id.iv_employee);
+        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
+        TextView tv_empname = (TextView) helper.getView(R.id.tv_empname);
         // Fills avatar and both name views from the employee id.
         TelePhoneUtils.getIntance().showHeader(item.getEmpid(), imageView, tv_empname, tv_name);
 
         //是否有最新评论
         if (privateStatus.equals(item.getHasread())) {
-            helper.a(R.id.tv_newcomment, true);
+            helper.setGone(R.id.tv_newcomment, true);
         } else {
-            helper.a(R.id.tv_newcomment, false);
+            helper.setGone(R.id.tv_newcomment, false);
         }
         // Tapping the employee area opens the contact list for that employee, independent of the
         // row listener.
-        helper.a(R.id.rll_emp, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.rll_emp, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SortModel sortmodel = TelePhoneUtils.getIntance().getSortModelEmp(item.getEmpid());

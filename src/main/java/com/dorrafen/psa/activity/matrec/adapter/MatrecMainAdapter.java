@@ -88,14 +88,14 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.
 
         int statusColor = blackColor;
 
-        holder.a(R.id.tv_desc, item.getDesc());
-        holder.a(R.id.tv_requireddate, DateUtil.formatDate(context, item.getRequireddate(), dateFormat));
+        holder.setText(R.id.tv_desc, item.getDesc());
+        holder.setText(R.id.tv_requireddate, DateUtil.formatDate(context, item.getRequireddate(), dateFormat));
 
         // Any role other than "0", including null, shows the project description.
         if (statusOpen.equals(displayMode)){// 以类别的方式显示
-            holder.a(R.id.tv_pc, item.getCatedesc());
+            holder.setText(R.id.tv_pc, item.getCatedesc());
         } else {// 以项目的方式显示 默认的
-            holder.a(R.id.tv_pc, item.getProjdesc());
+            holder.setText(R.id.tv_pc, item.getProjdesc());
         }
 
         // Status mapping: 0 open/black, 1 pending/orange, 2 approved/grey, 3 rejected/red, 4
@@ -118,10 +118,10 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.
             statusColor = greyColor;
         }
 
-        holder.a(R.id.tv_status, statusText);
-        holder.c(R.id.tv_status, statusColor);
+        holder.setText(R.id.tv_status, statusText);
+        holder.setTextColor(R.id.tv_status, statusColor);
 
-        TextView tvReadFlag = (TextView) holder.b(R.id.tv_readflag);//已读标识
+        TextView tvReadFlag = (TextView) holder.getView(R.id.tv_readflag);//已读标识
 
         String docId = item.getReqid();
 

@@ -61,11 +61,11 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.
         if (model.isSelected()) {//选择
             selectedList.remove(model);
             model.setSelected(false);//取消
-            holder.a(R.id.ig_check, R.drawable.selproj01);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         } else {
             model.setSelected(true);//选中
             selectedList.add(model);
-            holder.a(R.id.ig_check, R.drawable.selproj02);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         }
     }
 
@@ -76,32 +76,32 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.
     @Override
     protected void a(final q.b.a.c.a.c_2 holder, final MatrecappsMainModel item) {
 
-        holder.a(R.id.tv_desc, item.getDesc());//标题
+        holder.setText(R.id.tv_desc, item.getDesc());//标题
 
         // The same "0" constant is used both for the display mode here and for the read flag
         // below.
         if (flagOn.equals(displayMode)){// 以类别的方式显示
-            holder.a(R.id.tv_pc, item.getCatedesc());
+            holder.setText(R.id.tv_pc, item.getCatedesc());
         } else {// 以项目的方式显示 默认的
-            holder.a(R.id.tv_pc, item.getProjdesc());
+            holder.setText(R.id.tv_pc, item.getProjdesc());
         }
 
-        holder.a(R.id.requireddate, DateUtil.formatDate(context, item.getRequireddate(), dateFormat));
+        holder.setText(R.id.requireddate, DateUtil.formatDate(context, item.getRequireddate(), dateFormat));
 
-        ImageView ivEmployee = (ImageView) holder.b(R.id.iv_employee);
-        TextView tvEmployee = (TextView) holder.b(R.id.tv_employee);
-        TextView tvEmpName = (TextView) holder.b(R.id.tv_empname);
+        ImageView ivEmployee = (ImageView) holder.getView(R.id.iv_employee);
+        TextView tvEmployee = (TextView) holder.getView(R.id.tv_employee);
+        TextView tvEmpName = (TextView) holder.getView(R.id.tv_empname);
 
         TelePhoneUtils.getIntance().showTodolistEmp(item.getEmpid(), ivEmployee, tvEmpName, tvEmployee, item.getName());
 
-        holder.a(R.id.tv_reviewedby, reviewerPrefix + item.getReviewedby());//审核人
+        holder.setText(R.id.tv_reviewedby, reviewerPrefix + item.getReviewedby());//审核人
 
         String readFlag = item.getReadflag();
         // Only a read flag of exactly "0" passes true; null or any other value passes false.
         if (flagOn.equals(readFlag)) {//已读
-            holder.a(R.id.tv_readflag, true);
+            holder.setGone(R.id.tv_readflag, true);
         } else {
-            holder.a(R.id.tv_readflag, false);
+            holder.setGone(R.id.tv_readflag, false);
         }
 
         boolean isSelected = item.isSelected();
@@ -109,13 +109,13 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.
         // Recycled holders keep the previous row's icon, so the check icon is reset from the model
         // on every bind.
         if (isSelected) {
-            holder.a(R.id.ig_check, R.drawable.selproj02);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         } else {
-            holder.a(R.id.ig_check, R.drawable.selproj01);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         }
 
         // Tapping the check area toggles selection only. It does not fire the row click listener.
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelection(holder, item);

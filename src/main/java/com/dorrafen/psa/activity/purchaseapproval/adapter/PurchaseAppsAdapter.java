@@ -74,11 +74,11 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
         if (model.isSelected()) {
             selectedModels.remove(model);
             model.setSelected(false);
-            viewholder.a(R.id.ig_check, R.drawable.selproj01);
+            viewholder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         } else {
             model.setSelected(true);
             selectedModels.add(model);
-            viewholder.a(R.id.ig_check, R.drawable.selproj02);
+            viewholder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         }
     }
 
@@ -88,35 +88,35 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
 
     @Override
     protected void a(final c_2 holder, final PurchaseappsModel model) {
-        holder.a(R.id.tv_amountres, amountLabel);
-        holder.a(R.id.tv_projdesces, projectLabel);
-        TextView notesView = holder.b(R.id.tv_notes);
+        holder.setText(R.id.tv_amountres, amountLabel);
+        holder.setText(R.id.tv_projdesces, projectLabel);
+        TextView notesView = holder.getView(R.id.tv_notes);
         // Hint shows only when the notes are empty.
         notesView.setHint(commentLabel);
 
-        holder.a(R.id.tv_amount, model.getAmount());
+        holder.setText(R.id.tv_amount, model.getAmount());
 
-        holder.a(R.id.tv_projdesc, model.getProjdesc());
+        holder.setText(R.id.tv_projdesc, model.getProjdesc());
 
-        holder.a(R.id.tv_notes, model.getNotes());
+        holder.setText(R.id.tv_notes, model.getNotes());
 
-        holder.a(R.id.tv_reviewedby, processorsLabel + model.getReviewedby());
+        holder.setText(R.id.tv_reviewedby, processorsLabel + model.getReviewedby());
 
         // Formatting errors are ignored and the previous date text stays visible.
         try {
-            holder.a(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), dateFormat));
+            holder.setText(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
 
-        RoundedImageView avatarView = holder.b(R.id.iv_employee);
-        TextView employeeView = holder.b(R.id.tv_employee);
-        TextView empNameView = holder.b(R.id.tv_empname);
+        RoundedImageView avatarView = holder.getView(R.id.iv_employee);
+        TextView employeeView = holder.getView(R.id.tv_employee);
+        TextView empNameView = holder.getView(R.id.tv_empname);
         TelePhoneUtils.getIntance().showTodolistEmp(model.getEmpid(), 
                 avatarView, empNameView, employeeView, model.getEmpname());
 
         // New listener per bind captures this row's holder and model, replacing the one from
         // earlier reuse.
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleSelection(holder, model);
@@ -125,16 +125,16 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
 
         // 是否显示未读标记
         if (readFlagValue.equals(model.getReadflag())) {
-            holder.a(R.id.tv_readflag, true);
+            holder.setGone(R.id.tv_readflag, true);
         } else {
-            holder.a(R.id.tv_readflag, false);
+            holder.setGone(R.id.tv_readflag, false);
         }
 
         // Both states set explicitly because holders are recycled.
         if (model.isSelected()) {
-            holder.a(R.id.ig_check, R.drawable.selproj02);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         } else {
-            holder.a(R.id.ig_check, R.drawable.selproj01);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         }
 
         // Without a listener the row has no click handlers, and a recycled row keeps those it

@@ -41,27 +41,27 @@ public class TeamTSAttachAdapter extends a_2<AttachListModel, c_2> {
 		// "1" marks a network link: a link icon and a copy action with no size; anything else is
 		// treated as a file whose icon depends on attachtype "2".
 		if ("1".equals(item.getIsnetworklink())){
-			helper.a(R.id.tv_attachname, item.getAttachname());
-			helper.b(R.id.iv_photo, R.drawable.network);
-			helper.b(R.id.iv_link, R.drawable.copy);
+			helper.setText(R.id.tv_attachname, item.getAttachname());
+			helper.setImageResource(R.id.iv_photo, R.drawable.network);
+			helper.setImageResource(R.id.iv_link, R.drawable.copy);
 		}else {
-			helper.b(R.id.iv_link, R.drawable.attach_look);
-			helper.a(R.id.tv_attachname, item.getAttachname()+" ("+item.getAttachsize()+")");
+			helper.setImageResource(R.id.iv_link, R.drawable.attach_look);
+			helper.setText(R.id.tv_attachname, item.getAttachname()+" ("+item.getAttachsize()+")");
 			if(!"2".equals(item.getAttachtype())){
-				helper.b(R.id.iv_photo, R.drawable.attach_photo3);
+				helper.setImageResource(R.id.iv_photo, R.drawable.attach_photo3);
 			}else {
-				helper.b(R.id.iv_photo, R.drawable.attach_wend);
+				helper.setImageResource(R.id.iv_photo, R.drawable.attach_wend);
 			}
 		}
 		// This overwrites the name text set in both branches above, so the size suffix from the
 		// file branch never stays visible.
-		helper.a(R.id.tv_attachname, item.getAttachname());
-		helper.a(R.id.tv_attachsize, item.getAttachsize());
-		helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
+		helper.setText(R.id.tv_attachname, item.getAttachname());
+		helper.setText(R.id.tv_attachsize, item.getAttachsize());
+		helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
 		// Click handlers are attached only if a listener was set before binding; a listener set
 		// later applies only to rows bound after that.
 		if (itemClickListener != null) {
-			helper.a(R.id.ll_item, new OnClickListener() {
+			helper.setOnClickListener(R.id.ll_item, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The adapter position is read at click time, so it stays correct after items
@@ -69,7 +69,7 @@ public class TeamTSAttachAdapter extends a_2<AttachListModel, c_2> {
 					itemClickListener.onItemClick(item, helper.getAdapterPosition(), "item");
 				}
 			});
-			helper.a(R.id.iv_link, new OnClickListener() {
+			helper.setOnClickListener(R.id.iv_link, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					itemClickListener.onItemClick(item, helper.getAdapterPosition(), "link");

@@ -58,33 +58,33 @@ public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, c_2> {
 
 	@Override
 	protected void a(final c_2 helper, final TeamTSDetailItemModel item) {
-		helper.a(R.id.tv_empname, item.getEmpname());
-		helper.a(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime())+hoursSuffix);
+		helper.setText(R.id.tv_empname, item.getEmpname());
+		helper.setText(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime())+hoursSuffix);
 
-		helper.a(R.id.tv_reqid, item.getReqid());
+		helper.setText(R.id.tv_reqid, item.getReqid());
 		// The request id row is shown by default and hidden only when the status code falls
 		// outside "0" to "6".
-		helper.a(R.id.ll_reqid, true);
+		helper.setGone(R.id.ll_reqid, true);
 		// TextUtils.equals tolerates a null status, which then falls through to hiding the row.
 		if (TextUtils.equals("0", item.getStatus())) {
-			helper.a(R.id.tv_status, statusOpen);
+			helper.setText(R.id.tv_status, statusOpen);
 		} else if (TextUtils.equals("1", item.getStatus())) {
-			helper.a(R.id.tv_status, statusPending);
+			helper.setText(R.id.tv_status, statusPending);
 		} else if (TextUtils.equals("2", item.getStatus())) {
-			helper.a(R.id.tv_status, statusApproved);
+			helper.setText(R.id.tv_status, statusApproved);
 		} else if (TextUtils.equals("3", item.getStatus())) {
-			helper.a(R.id.tv_status, statusRejected);
+			helper.setText(R.id.tv_status, statusRejected);
 		} else if (TextUtils.equals("4", item.getStatus())) {
-			helper.a(R.id.tv_status, statusPosted);
+			helper.setText(R.id.tv_status, statusPosted);
 		} else if (TextUtils.equals("5", item.getStatus())) {
-			helper.a(R.id.tv_status, statusPosting);
+			helper.setText(R.id.tv_status, statusPosting);
 		} else if (TextUtils.equals("6", item.getStatus())) {
-			helper.a(R.id.tv_status, statusUnpostInProgress);
+			helper.setText(R.id.tv_status, statusUnpostInProgress);
 		}else {
-			helper.a(R.id.ll_reqid, false);
+			helper.setGone(R.id.ll_reqid, false);
 		}
 
-		helper.a(R.id.tv_notes, item.getNotes());
+		helper.setText(R.id.tv_notes, item.getNotes());
 		if (itemClickListener != null) {
 			helper.itemView.setOnClickListener(new OnClickListener() {
 				@Override

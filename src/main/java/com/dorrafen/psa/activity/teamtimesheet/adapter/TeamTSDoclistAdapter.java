@@ -45,10 +45,10 @@ public class TeamTSDoclistAdapter extends a_2<TeamTSDoclistModel, c_2> {
 	@Override
 	protected void a(final c_2 helper, final TeamTSDoclistModel item) {
 		// Uses the configured date format; an empty stored format is handed to DateUtil as it is.
-		helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
-		helper.a(R.id.tv_docdesc, item.getDocdesc());
-		helper.a(R.id.tv_project, item.getProject());
-		helper.a(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime())+hoursSuffix);
+		helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
+		helper.setText(R.id.tv_docdesc, item.getDocdesc());
+		helper.setText(R.id.tv_project, item.getProject());
+		helper.setText(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime())+hoursSuffix);
 		// Without a listener the rows are not clickable at all.
 		if (itemClickListener != null) {
 			helper.itemView.setOnClickListener(new OnClickListener() {

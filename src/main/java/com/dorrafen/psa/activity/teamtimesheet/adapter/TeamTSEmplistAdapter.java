@@ -37,13 +37,13 @@ public class TeamTSEmplistAdapter extends a_2<TeamTSEmplistModel, c_2> {
 	@Override
 	protected void a(final c_2 helper, final TeamTSEmplistModel item) {
 		if (item.isIsselect()) {
-			helper.a(R.id.ig_check, R.drawable.selproj02);
+			helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
 		} else {
-			helper.a(R.id.ig_check, R.drawable.selproj01);
+			helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
 		}
-		helper.a(R.id.tv_empname, item.getEmpname());
-		helper.a(R.id.tv_position, item.getPosition());
-		helper.a(R.id.tv_desc, item.getDesc());
+		helper.setText(R.id.tv_empname, item.getEmpname());
+		helper.setText(R.id.tv_position, item.getPosition());
+		helper.setText(R.id.tv_desc, item.getDesc());
 		if (itemClickListener != null) {
 			helper.itemView.setOnClickListener(new OnClickListener() {
 				@Override

@@ -45,16 +45,16 @@ public class TimeSheetMainAdapter extends a_2<TimeSheetDocInfoItemModel, c_2> {
 
     @Override
     protected void a(final c_2 helper, final TimeSheetDocInfoItemModel item) {
-        helper.a(R.id.tv_projdesc, item.getProjdesc());
-        helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
-        helper.a(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime()) + hoursSuffix);
+        helper.setText(R.id.tv_projdesc, item.getProjdesc());
+        helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
+        helper.setText(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime()) + hoursSuffix);
         // Empty or null descriptions hide the description view, so recycled rows never show stale
         // text.
         if (TextUtils.isEmpty(item.getDesc())) {
-            helper.a(R.id.tv_desc, false);
+            helper.setGone(R.id.tv_desc, false);
         } else {
-            helper.a(R.id.tv_desc, true);
-            helper.a(R.id.tv_desc, item.getDesc());
+            helper.setGone(R.id.tv_desc, true);
+            helper.setText(R.id.tv_desc, item.getDesc());
         }
         // Click handlers are only attached when a listener was set before binding; setting one
         // later affects only rows bound afterwards.

@@ -122,62 +122,62 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 			// open the operation menu. Statuses "0", "1", "3" and "4" show it; "2", null (treated
 			// as "2") and any other value hide it.
 			if ("0".equals(chance.getEditable())) {// 在协助人商机中为只读
-				helper.b(R.id.iv_more, false);
+				helper.setVisible(R.id.iv_more, false);
 			} else if (status.equals("4")) {
-				helper.b(R.id.iv_more, true);
+				helper.setVisible(R.id.iv_more, true);
 			} else if (status.equals("3"))
 			{
-				helper.b(R.id.iv_more, true);
+				helper.setVisible(R.id.iv_more, true);
 			} else if (status.equals("0")) {
-				helper.b(R.id.iv_more, true);
+				helper.setVisible(R.id.iv_more, true);
 			} else if (status.equals("1"))
 			{
-				helper.b(R.id.iv_more, true);
+				helper.setVisible(R.id.iv_more, true);
 			} else if (status.equals("2")) {
-				helper.b(R.id.iv_more, false);
+				helper.setVisible(R.id.iv_more, false);
 			} else {
-				helper.b(R.id.iv_more, false);
+				helper.setVisible(R.id.iv_more, false);
 			}
-			helper.a(R.id.tv_phaseres, ResourceCache.getInstance(context).getLocalizedString(R.string.phase));
+			helper.setText(R.id.tv_phaseres, ResourceCache.getInstance(context).getLocalizedString(R.string.phase));
 			// 预测金额
-			helper.a(R.id.saleschance_mitem_tvForcastres,
+			helper.setText(R.id.saleschance_mitem_tvForcastres,
 					ResourceCache.getInstance(context).getLocalizedString(R.string.Opp_evaluationAmt));
 			// 机会预计到期日
-			helper.a(R.id.saleschance_mitem_tvOverDate_rsc, overDateLabel);
+			helper.setText(R.id.saleschance_mitem_tvOverDate_rsc, overDateLabel);
 			// 机会管理人
-			helper.a(R.id.saleschance_mitem_tvManager_rsc, managerLabel);
-			helper.a(R.id.tv_track, ResourceCache.getInstance(context).getLocalizedString(R.string.sc_advance));
-			helper.a(R.id.tv_link, ResourceCache.getInstance(context).getLocalizedString(R.string.contacts));
-			helper.a(R.id.tv_plan, ResourceCache.getInstance(context).getLocalizedString(R.string.comm_omit));
+			helper.setText(R.id.saleschance_mitem_tvManager_rsc, managerLabel);
+			helper.setText(R.id.tv_track, ResourceCache.getInstance(context).getLocalizedString(R.string.sc_advance));
+			helper.setText(R.id.tv_link, ResourceCache.getInstance(context).getLocalizedString(R.string.contacts));
+			helper.setText(R.id.tv_plan, ResourceCache.getInstance(context).getLocalizedString(R.string.comm_omit));
 			// 报价
-			helper.a(R.id.tv_quo, ResourceCache.getInstance(context).getLocalizedString(R.string.sc_quote));
+			helper.setText(R.id.tv_quo, ResourceCache.getInstance(context).getLocalizedString(R.string.sc_quote));
 			// 客户名称
-			helper.a(R.id.saleschance_mitem_tvLegal, chance.getCustname());
+			helper.setText(R.id.saleschance_mitem_tvLegal, chance.getCustname());
 			// 机会名称
-			helper.a(R.id.tv_chancedesc, chance.getChancedesc());
+			helper.setText(R.id.tv_chancedesc, chance.getChancedesc());
 			// 机会管理人
-			helper.a(R.id.saleschance_mitem_tvManager, employeeHelper.queryByEmployee(chance.getCusmanager()).getEmpname());
+			helper.setText(R.id.saleschance_mitem_tvManager, employeeHelper.queryByEmployee(chance.getCusmanager()).getEmpname());
 			// 预测金额
 			if (TextUtils.equals("0", forecastDisplayMode)) {
-				helper.a(R.id.saleschance_mitem_tvForcast, chance.getPreamount());
+				helper.setText(R.id.saleschance_mitem_tvForcast, chance.getPreamount());
 			} else {
-				helper.a(R.id.saleschance_mitem_tvForcast, chance.getPreamount() + " " + chance.getCurrency());
+				helper.setText(R.id.saleschance_mitem_tvForcast, chance.getPreamount() + " " + chance.getCurrency());
 			}
-			PieView pieview = helper.b(R.id.piv_than);
+			PieView pieview = helper.getView(R.id.piv_than);
 			pieview.setPercent(chance.getThanRate());
 			// If formatting the close date throws an exception, the date view is left as it was.
 			// Because views are recycled, it may then show the previous row's date.
 			try {
-				helper.a(R.id.saleschance_mitem_tvOverDate,
+				helper.setText(R.id.saleschance_mitem_tvOverDate,
 						DateUtil.formatDate(context, chance.getCloseDate(), overDateFormat));
 			} catch (Exception e) {
 			}
 			// 机会名称
-			helper.a(R.id.tv_chancedesc, chance.getChancedesc());
+			helper.setText(R.id.tv_chancedesc, chance.getChancedesc());
 			// 阶段
-			helper.a(R.id.tv_phase, chance.getPhase());
+			helper.setText(R.id.tv_phase, chance.getPhase());
 			
-			helper.b(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
+			helper.getView(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -188,13 +188,13 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 					// opens. Every menu action and every network call reads selectedChance, so the
 					// menu always acts on the most recently tapped row.
 					selectedChance = chance;
-					showOperationMenu(chance, helper.b(R.id.iv_more));
+					showOperationMenu(chance, helper.getView(R.id.iv_more));
 					
 				}
 			});
 			
 			
-			helper.b(R.id.tv_chancedesc).setOnClickListener(new View.OnClickListener() {
+			helper.getView(R.id.tv_chancedesc).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -209,7 +209,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 				}
 			});
 			
-			helper.b(R.id.category_imgBtn).setOnClickListener(new View.OnClickListener() {
+			helper.getView(R.id.category_imgBtn).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -224,7 +224,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 				}
 			});
 			
-			helper.b(R.id.tv_track).setOnClickListener(new View.OnClickListener() {
+			helper.getView(R.id.tv_track).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -241,7 +241,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 				}
 			});
 			
-			helper.b(R.id.tv_link).setOnClickListener(new View.OnClickListener() {
+			helper.getView(R.id.tv_link).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -254,7 +254,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 					context.startActivity(mviIntent);
 				}
 			});
-			helper.b(R.id.tv_plan).setOnClickListener(new View.OnClickListener() {
+			helper.getView(R.id.tv_plan).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -268,7 +268,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 				}
 			});
 			
-			helper.b(R.id.tv_quo).setOnClickListener(new View.OnClickListener() {
+			helper.getView(R.id.tv_quo).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent mviIntent = new Intent(context, SalesChanceSeedActivity.class);
@@ -286,7 +286,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 			// A date that cannot be formatted leaves the title view unchanged, and no error is
 			// shown.
 			try {
-				helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getData().toString(), dateFormat));
+				helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getData().toString(), dateFormat));
 			} catch (Exception e) {
 			}
 		}
