@@ -4,10 +4,11 @@ package q.b.a.c.a;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public abstract class b_2<T, K extends c_2> extends BaseQuickAdapter<T, K> {
+public abstract class b_2<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
     /** mData: the same list, kept in step with it. */
     protected List<T> z;

@@ -16,9 +16,9 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
+public class BidApproveAdapter extends a_2<BidappsModel, BaseViewHolder> {
 
     private List<BidappsModel> selectedList;
     private Context context;
@@ -54,7 +54,7 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
     }
 
 
-    public void toggleSelection(c_2 holder, BidappsModel model) {
+    public void toggleSelection(BaseViewHolder holder, BidappsModel model) {
         if (model.isSelected()) {
             selectedList.remove(model);
             model.setSelected(false);
@@ -73,7 +73,7 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
 
 
     @Override
-    protected void a(final c_2 holder, final BidappsModel model) {
+    protected void a(final BaseViewHolder holder, final BidappsModel model) {
 		holder.setText(R.id.tv_amountres,proAmount);
 		holder.setText(R.id.tv_projdesces,proJect);
 		holder.setText(R.id.tv_managerres,proManager);

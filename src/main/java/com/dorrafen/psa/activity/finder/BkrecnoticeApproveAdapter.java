@@ -15,13 +15,13 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds approval list rows and keeps selectedList in step with each model's selected flag for
  * multi-row actions.
  */
-public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, c_2>{
+public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, BaseViewHolder>{
 
 	private Context context;
 	private OnItemClickListener2 itemListener;
@@ -52,7 +52,7 @@ public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, c_2>{
 	 * Flips selection and updates both the shared list and the check icon; the list must be the
 	 * same one the caller acts on.
 	 */
-	public void toggleSelection(c_2 holder,BkrecnoticeappsModel model) {
+	public void toggleSelection(BaseViewHolder holder,BkrecnoticeappsModel model) {
 	        if(model.isSelected())
 	        {
 	        	// Removal uses equals, so if models compare by value an equal but different
@@ -76,7 +76,7 @@ public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, c_2>{
 	}
 	
 	@Override
-	protected void a(final c_2 holder, final BkrecnoticeappsModel model) {
+	protected void a(final BaseViewHolder holder, final BkrecnoticeappsModel model) {
 		
 		holder.setText(R.id.tv_bkrecnoticependamtres, claimAmountLabel);
 		holder.setText(R.id.tv_bkrecnoticepaynameres, payerLabel);

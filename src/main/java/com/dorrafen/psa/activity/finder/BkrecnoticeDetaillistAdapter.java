@@ -12,13 +12,13 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds detail lines of a notice to the bkr_detaillist_item layout, showing amount, status,
  * request date and claimant.
  */
-public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemModel, c_2>{
+public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemModel, BaseViewHolder>{
 	
 	private Context context;
 	private OnItemClickListener2 itemListener;
@@ -58,7 +58,7 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
 	}
 	
 	@Override
-	protected void a(final c_2 holder, final BkrecnoticeDetaillistItemModel item) {
+	protected void a(final BaseViewHolder holder, final BkrecnoticeDetaillistItemModel item) {
 		
 		
 		holder.setText(R.id.tv_moneyres,amountLabel);        

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds notice rows to bkr_list_item and opens a per-row popup menu whose one entry opens the
  * claim record list.
  */
-public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, c_2>{
+public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, BaseViewHolder>{
 	
 	private Context context;
 	private OnItemClickListener2 itemListener;
@@ -86,7 +86,7 @@ public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, c_2>{
 	}
 	
 	@Override
-	protected void a(final c_2 holder, final BkrecnoticeListModel item) {
+	protected void a(final BaseViewHolder holder, final BkrecnoticeListModel item) {
         
 		holder.setText(R.id.tv_bkrecnoticependamt, item.getBkrecnoticependamt());
 		holder.setText(R.id.tv_bkrecnoticepayname, item.getBkrecnoticepayname());

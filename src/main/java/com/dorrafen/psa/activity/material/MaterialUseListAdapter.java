@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.MaterialUseListModel;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Rows are bound through the base class hooks; the layout is registered under item type 0.
  */
-public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, q.b.a.c.a.c_2> {
+public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, BaseViewHolder> {
 	private Context context;
 
 	// 0保存 待提交；1已提交  审批中；2审核通过;3审批不通过
@@ -42,7 +43,7 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 	}
 
 	@Override
-	protected void a(final q.b.a.c.a.c_2 helper, final MaterialUseListModel item) {
+	protected void a(final BaseViewHolder helper, final MaterialUseListModel item) {
 		// Always 0, so the click listener reports position 0 whatever row was tapped; the long
 		// click uses the live adapter position.
 		final int count = 0;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -18,7 +19,7 @@ import java.util.List;
  * 加班申请列表中RecyclerView的适配器类
  */
 
-public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeApplication_Bean, q.b.a.c.a.c_2> {
+public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeApplication_Bean, BaseViewHolder> {
 	
 	private Context context;
 	private OnItemClickListener2 listener;
@@ -46,7 +47,7 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
 	 * 绑定列表项数据
 	 */
 	@Override
-    protected void a(final q.b.a.c.a.c_2 helper, final OvertimeApplication_Bean item) {
+    protected void a(final BaseViewHolder helper, final OvertimeApplication_Bean item) {
 		ResourceCache rc = ResourceCache.getInstance(context);
 		
 		//加班描述

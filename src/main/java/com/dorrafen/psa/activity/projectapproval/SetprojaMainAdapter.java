@@ -12,13 +12,13 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds two row kinds: type 0 is a list entry, type 1 is the trailing placeholder the controller
  * appends once no more pages remain.
  */
-public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, c_2> {
+public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, BaseViewHolder> {
 
     private com.dorrafen.psa.recyclerview.listener.OnItemClickListener2 itemListener;
 
@@ -66,7 +66,7 @@ public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, c_2> {
      * Only type 0 rows are filled; type 1 rows keep their static layout and get no click handlers.
      */
     @Override
-    protected void a(final c_2 helper, final SetprojaMainListModel model) {
+    protected void a(final BaseViewHolder helper, final SetprojaMainListModel model) {
 
         switch (model.getItemType()) {
             case 0:

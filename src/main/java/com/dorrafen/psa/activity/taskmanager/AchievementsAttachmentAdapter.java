@@ -11,13 +11,13 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Attachment list rows. In select mode, each row shows a checkbox, and the shared selectedList is
  * kept in step with each item's selected flag.
  */
-public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentModel, c_2> {
+public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentModel, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 itemListener;
@@ -44,7 +44,7 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
     }
 
     @Override
-    protected void a(final c_2 holder, final AchievementsAttachmentModel item) {
+    protected void a(final BaseViewHolder holder, final AchievementsAttachmentModel item) {
         holder.setText(R.id.tv_attachuploader, item.getAttachuploader());
         holder.setText(R.id.tv_attachdate, DateUtil.formatDate(context, item.getAttachdate(), dateFormat));
         holder.setText(R.id.tv_attachsize, item.getAttachsize());
@@ -94,7 +94,7 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
     }
 
     // 处理选中状态的切换
-    public void toggleSelection(c_2 holder, AchievementsAttachmentModel item) {
+    public void toggleSelection(BaseViewHolder holder, AchievementsAttachmentModel item) {
         // The item's flag and its membership in selectedList change together, and only the bound
         // row's icon is redrawn.
         if (item.isSelected()) {

@@ -13,13 +13,13 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * List adapter for deliverables; one layout, achievement_main_item, is registered under view type
  * 0, and each row's status code picks its label, colours and actions.
  */
-public class AchievementsMainAdapter extends a_2<AchievementsMainModel, c_2> {
+public class AchievementsMainAdapter extends a_2<AchievementsMainModel, BaseViewHolder> {
     private Context context;
 
     /**
@@ -101,7 +101,7 @@ public class AchievementsMainAdapter extends a_2<AchievementsMainModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 holder, final AchievementsMainModel item) {
+    protected void a(final BaseViewHolder holder, final AchievementsMainModel item) {
         holder.setText(R.id.tv_delivdesc, item.getDelivdesc());
         holder.setText(R.id.tv_delivcode, item.getDelivcode());
         holder.setText(R.id.tv_manager, chargeLabel + item.getPrincipal());

@@ -9,13 +9,13 @@ import com.dorrafen.psa.activity.crm.customer.LookupModel;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds each LookupModel to one status row; the selected item gets a blue background and text, the
  * rest grey and black.
  */
-public class ProjStatusAdapter extends a_2<LookupModel, c_2> {
+public class ProjStatusAdapter extends a_2<LookupModel, BaseViewHolder> {
     private List<LookupModel> items;
     private ProjStatusListener listener;
     private int selectedColor;
@@ -36,7 +36,7 @@ public class ProjStatusAdapter extends a_2<LookupModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 helper, final LookupModel item) {
+    protected void a(final BaseViewHolder helper, final LookupModel item) {
         helper.setText(R.id.tv_projstatus, item.getValue());
         if(item.isSelect()){
             helper.setBackgroundRes(R.id.tv_projstatus, R.drawable.task_blue);

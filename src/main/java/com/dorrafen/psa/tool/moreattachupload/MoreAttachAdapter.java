@@ -12,13 +12,13 @@ import com.dorrafen.psa.model.MoreAttachModel;
 
 import java.util.List;
 
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds MoreAttachModel rows into one layout; how a row looks depends on its isViewSign, the list
  * size, the mode and the highlighted/mustMark flags.
  */
-public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, c_2> {
+public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, BaseViewHolder> {
 
     private Context context;
     private String mode;
@@ -47,7 +47,7 @@ public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, c_2> {
 
     @Override
 
-    protected void a(c_2 helper, MoreAttachModel model) {
+    protected void a(BaseViewHolder helper, MoreAttachModel model) {
         TextView docRemark;
         // A single-item list shows only the title row, and only for isViewSign "0"; rows of type
         // "1" and "2" need at least two items to render.

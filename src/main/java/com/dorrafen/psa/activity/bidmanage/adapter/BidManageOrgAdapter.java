@@ -3,6 +3,7 @@ package com.dorrafen.psa.activity.bidmanage.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.bidmanage.model.BidManageOrgListModel;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * Tree-like organisation picker. The spacing text indents each row, and the selected row is
  * highlighted in blue.
  */
-public class BidManageOrgAdapter extends q.b.a.c.a.a_2<BidManageOrgListModel, q.b.a.c.a.c_2> {
+public class BidManageOrgAdapter extends q.b.a.c.a.a_2<BidManageOrgListModel, BaseViewHolder> {
     private OnItemClickListener itemListener;
     private int blueColor;
     private int blackColor;
@@ -27,7 +28,7 @@ public class BidManageOrgAdapter extends q.b.a.c.a.a_2<BidManageOrgListModel, q.
     }
 
     @Override
-    protected void a(final q.b.a.c.a.c_2 helper, final BidManageOrgListModel item) {
+    protected void a(final BaseViewHolder helper, final BidManageOrgListModel item) {
         helper.setText(R.id.tv_projstatus, item.getOrgdesc());
         helper.setText(R.id.tv_blank, item.getSapce());
         // Both branches set background and text colour, so a recycled row never keeps the previous

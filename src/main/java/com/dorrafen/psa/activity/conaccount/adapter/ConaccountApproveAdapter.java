@@ -16,9 +16,9 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
+public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, BaseViewHolder> {
 
     private Context context;
     private String commentHint;
@@ -51,7 +51,7 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 holder, final ConaccountchangeModel item) {
+    protected void a(final BaseViewHolder holder, final ConaccountchangeModel item) {
 
         String notes=item.getNotes();
         ((TextView)holder.getView(R.id.tv_notes)).setHint(commentHint);
@@ -123,7 +123,7 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
      *
      * @param item
      */
-    public void toggleItemSelected(c_2 holder, ConaccountchangeModel item) {
+    public void toggleItemSelected(BaseViewHolder holder, ConaccountchangeModel item) {
         // Keeps the model flag, the shared selectedList and the check icon in step; selectedList
         // is the same list the view submits for batch approval.
         if (item.isSelected()) {

@@ -15,13 +15,13 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds rows for customer approval items. The selection list is shared with the fragment, so
  * ticking a row changes the fragment's selectedItems directly.
  */
-public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
+public class CustomerAppsAdapter extends a_2<CustomerappsModel, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 itemListener;
@@ -64,7 +64,7 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
      * @param helper the helper
      * @param item   the item
      */
-    public void toggleSelected(final c_2 helper, CustomerappsModel item) {
+    public void toggleSelected(final BaseViewHolder helper, CustomerappsModel item) {
         if (item.isSelected()) {
             selectedList.remove(item);
             item.setSelected(false);
@@ -81,7 +81,7 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, CustomerappsModel item) {
+    protected void a(BaseViewHolder helper, CustomerappsModel item) {
         TextView notes = (TextView) helper.getView(R.id.tv_notes);
         notes.setHint(commentHint);
 

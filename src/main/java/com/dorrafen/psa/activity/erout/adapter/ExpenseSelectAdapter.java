@@ -11,13 +11,13 @@ import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * category:费用类别选择Adapter
  *
  */
-public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, c_2> {
+public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, BaseViewHolder> {
 
     /**
      * Optional; when null, rows get no click or long-click handlers at all.
@@ -35,7 +35,7 @@ public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 helper, final EroutExpdetailsModel item) {
+    protected void a(final BaseViewHolder helper, final EroutExpdetailsModel item) {
 	    // Both branches set the icon so a recycled row never keeps the previous item's check
 	    // state.
 	    if(item.isIsselect())

@@ -10,9 +10,9 @@ import com.dorrafen.psa.app.ResourceCache;
 import java.util.List;
 
 import q.b.a.c.a.b_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class InvoiceDetailAdapter extends b_2<ExpInvoiceDetailModel, c_2> {
+public class InvoiceDetailAdapter extends b_2<ExpInvoiceDetailModel, BaseViewHolder> {
 
 	private Context context;
 	public InvoiceDetailAdapter(int layoutResId, List<ExpInvoiceDetailModel> data, Context context)
@@ -22,7 +22,7 @@ public class InvoiceDetailAdapter extends b_2<ExpInvoiceDetailModel, c_2> {
 	}
 	
 	@Override
-	protected void a(c_2 helper, ExpInvoiceDetailModel item)
+	protected void a(BaseViewHolder helper, ExpInvoiceDetailModel item)
 	{
 		// Only the first row shows the header label; the else branch hides it again on recycled
 		// rows, which would otherwise keep it visible.

@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, c_2> {
+public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, BaseViewHolder> {
 
     private OnItemClickListener2 itemListener;
     private Context context;
@@ -62,7 +62,7 @@ public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, c_2> {
 
 
     @Override
-    protected void a(final c_2 helper, final LogPersonTeamModel item) {
+    protected void a(final BaseViewHolder helper, final LogPersonTeamModel item) {
 
         //日期
         try {

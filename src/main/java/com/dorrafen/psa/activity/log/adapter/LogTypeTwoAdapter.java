@@ -18,9 +18,9 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class LogTypeTwoAdapter extends a_2<LogPersonTeamModel, c_2> {
+public class LogTypeTwoAdapter extends a_2<LogPersonTeamModel, BaseViewHolder> {
 
     private LogItemListener itemListener;
     private Context context;
@@ -55,7 +55,7 @@ public class LogTypeTwoAdapter extends a_2<LogPersonTeamModel, c_2> {
 
 
     @Override
-    protected void a(final c_2 helper, final LogPersonTeamModel item) {
+    protected void a(final BaseViewHolder helper, final LogPersonTeamModel item) {
 
         //日期
         try {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.matrec.MatrecappsMainModel;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * 物料签收 主页面Adapter
  */
-public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.c.a.c_2> {
+public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, BaseViewHolder> {
     private Context context;
     /**
      * Status codes arrive as strings from the server and are compared with equals, so a null
@@ -81,7 +82,7 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.
     }
 
     @Override
-    protected void a(final q.b.a.c.a.c_2 holder, final MatrecappsMainModel item) {
+    protected void a(final BaseViewHolder holder, final MatrecappsMainModel item) {
         // These defaults apply when no status branch matches, so an unknown code shows an empty
         // label in black.
         String statusText = "";

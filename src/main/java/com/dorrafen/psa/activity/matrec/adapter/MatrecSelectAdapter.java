@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.matrec.MatrecappsMainModel;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * 电子签收 Select Adapter
  */
-public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.c.a.c_2> {
+public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, BaseViewHolder> {
 
     private Context context;
 
@@ -55,7 +56,7 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.
     /**
      * 选择
      */
-    public void toggleSelection(q.b.a.c.a.c_2 holder, MatrecappsMainModel model) {
+    public void toggleSelection(BaseViewHolder holder, MatrecappsMainModel model) {
         // The model's selected flag and its membership in selectedList must change together.
         // Removal relies on the model's equals.
         if (model.isSelected()) {//选择
@@ -74,7 +75,7 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.
     }
 
     @Override
-    protected void a(final q.b.a.c.a.c_2 holder, final MatrecappsMainModel item) {
+    protected void a(final BaseViewHolder holder, final MatrecappsMainModel item) {
 
         holder.setText(R.id.tv_desc, item.getDesc());//标题
 

@@ -16,13 +16,13 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Recycler adapter for purchase approvals; selection changes update the shared list and the check
  * icon in place.
  */
-public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
+public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, BaseViewHolder> {
 
     /** context */
     private Context context;
@@ -70,7 +70,7 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
      * Models are toggled directly instead of by index, so the result stays correct after rows
      * move.
      */
-    public void toggleSelection(c_2 viewholder, PurchaseappsModel model) {
+    public void toggleSelection(BaseViewHolder viewholder, PurchaseappsModel model) {
         if (model.isSelected()) {
             selectedModels.remove(model);
             model.setSelected(false);
@@ -87,7 +87,7 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 holder, final PurchaseappsModel model) {
+    protected void a(final BaseViewHolder holder, final PurchaseappsModel model) {
         holder.setText(R.id.tv_amountres, amountLabel);
         holder.setText(R.id.tv_projdesces, projectLabel);
         TextView notesView = holder.getView(R.id.tv_notes);

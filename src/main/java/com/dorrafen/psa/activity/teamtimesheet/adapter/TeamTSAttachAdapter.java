@@ -14,12 +14,12 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Attachment row adapter; registers a single item layout under view type 0.
  */
-public class TeamTSAttachAdapter extends a_2<AttachListModel, c_2> {
+public class TeamTSAttachAdapter extends a_2<AttachListModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 	private Context context;
 	private String dateFormat;
@@ -37,7 +37,7 @@ public class TeamTSAttachAdapter extends a_2<AttachListModel, c_2> {
 	}
 
 	@Override
-	protected void a(final c_2 helper, final AttachListModel item) {
+	protected void a(final BaseViewHolder helper, final AttachListModel item) {
 		// "1" marks a network link: a link icon and a copy action with no size; anything else is
 		// treated as a file whose icon depends on attachtype "2".
 		if ("1".equals(item.getIsnetworklink())){

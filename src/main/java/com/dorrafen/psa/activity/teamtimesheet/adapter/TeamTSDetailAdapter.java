@@ -16,13 +16,13 @@ import com.dorrafen.psa.tool.DialogHelper;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Timesheet detail row adapter; status labels are resolved once in the constructor rather than on
  * every bind.
  */
-public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, c_2> {
+public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 	private String hoursSuffix;
 
@@ -57,7 +57,7 @@ public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, c_2> {
 	}
 
 	@Override
-	protected void a(final c_2 helper, final TeamTSDetailItemModel item) {
+	protected void a(final BaseViewHolder helper, final TeamTSDetailItemModel item) {
 		helper.setText(R.id.tv_empname, item.getEmpname());
 		helper.setText(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime())+hoursSuffix);
 

@@ -16,12 +16,12 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * History row adapter showing the date, description, project and hours for each document.
  */
-public class TeamTSDoclistAdapter extends a_2<TeamTSDoclistModel, c_2> {
+public class TeamTSDoclistAdapter extends a_2<TeamTSDoclistModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 	private String hoursSuffix;
 	private String dateFormat;
@@ -43,7 +43,7 @@ public class TeamTSDoclistAdapter extends a_2<TeamTSDoclistModel, c_2> {
 	}
 
 	@Override
-	protected void a(final c_2 helper, final TeamTSDoclistModel item) {
+	protected void a(final BaseViewHolder helper, final TeamTSDoclistModel item) {
 		// Uses the configured date format; an empty stored format is handed to DateUtil as it is.
 		helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
 		helper.setText(R.id.tv_docdesc, item.getDocdesc());

@@ -13,13 +13,13 @@ import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Employee picker rows; the check image reflects only the model's isselect flag, so whoever
  * toggles selection must refresh the row.
  */
-public class TeamTSEmplistAdapter extends a_2<TeamTSEmplistModel, c_2> {
+public class TeamTSEmplistAdapter extends a_2<TeamTSEmplistModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 
 	public TeamTSEmplistAdapter(List<TeamTSEmplistModel> datas, Context context) {
@@ -35,7 +35,7 @@ public class TeamTSEmplistAdapter extends a_2<TeamTSEmplistModel, c_2> {
 	}
 
 	@Override
-	protected void a(final c_2 helper, final TeamTSEmplistModel item) {
+	protected void a(final BaseViewHolder helper, final TeamTSEmplistModel item) {
 		if (item.isIsselect()) {
 			helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
 		} else {

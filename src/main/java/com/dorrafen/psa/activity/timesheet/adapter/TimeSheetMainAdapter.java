@@ -15,13 +15,13 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Adapter for the entries of one timesheet document, built on the a_2 base with a single layout
  * for view type 0.
  */
-public class TimeSheetMainAdapter extends a_2<TimeSheetDocInfoItemModel, c_2> {
+public class TimeSheetMainAdapter extends a_2<TimeSheetDocInfoItemModel, BaseViewHolder> {
     private Context context;
     private String dateFormat;
     private String hoursSuffix;
@@ -44,7 +44,7 @@ public class TimeSheetMainAdapter extends a_2<TimeSheetDocInfoItemModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 helper, final TimeSheetDocInfoItemModel item) {
+    protected void a(final BaseViewHolder helper, final TimeSheetDocInfoItemModel item) {
         helper.setText(R.id.tv_projdesc, item.getProjdesc());
         helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
         helper.setText(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime()) + hoursSuffix);

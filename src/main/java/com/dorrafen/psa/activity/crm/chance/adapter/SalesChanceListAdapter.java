@@ -44,9 +44,9 @@ import java.util.List;
 import java.util.Map;
 
 import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
+public class SalesChanceListAdapter extends a_2<TypedItem, BaseViewHolder> {
 	
 	private Handler handler;
 	protected int currentIndex = -1;
@@ -105,7 +105,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, c_2> {
 	}
 	
 	@Override
-	protected void a(final c_2 helper, TypedItem item) {
+	protected void a(final BaseViewHolder helper, TypedItem item) {
 		// Type 2 rows carry a SalesChanceA as their data. Type 1 rows carry a date value that is
 		// formatted with dateFormat.
 		if (item.getItemType() == 2) {
