@@ -15,10 +15,10 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-public class BidApproveAdapter extends a_2<BidappsModel, BaseViewHolder> {
+public class BidApproveAdapter extends BaseMultiItemQuickAdapter<BidappsModel, BaseViewHolder> {
 
     private List<BidappsModel> selectedList;
     private Context context;
@@ -41,7 +41,7 @@ public class BidApproveAdapter extends a_2<BidappsModel, BaseViewHolder> {
         super(data);
         this.context = context;
         this.selectedList = selectedList;
-        a(0, R.layout.bid_apporve_item);
+        addItemType(0, R.layout.bid_apporve_item);
 		SharedPreferences spf = context.getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
 		dateformat = spf.getString("dateformat", "");
 
@@ -73,7 +73,7 @@ public class BidApproveAdapter extends a_2<BidappsModel, BaseViewHolder> {
 
 
     @Override
-    protected void a(final BaseViewHolder holder, final BidappsModel model) {
+    protected void convert(final BaseViewHolder holder, final BidappsModel model) {
 		holder.setText(R.id.tv_amountres,proAmount);
 		holder.setText(R.id.tv_projdesces,proJect);
 		holder.setText(R.id.tv_managerres,proManager);

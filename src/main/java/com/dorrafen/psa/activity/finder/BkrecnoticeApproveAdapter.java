@@ -14,14 +14,14 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds approval list rows and keeps selectedList in step with each model's selected flag for
  * multi-row actions.
  */
-public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, BaseViewHolder>{
+public class BkrecnoticeApproveAdapter  extends BaseMultiItemQuickAdapter<BkrecnoticeappsModel, BaseViewHolder>{
 
 	private Context context;
 	private OnItemClickListener2 itemListener;
@@ -38,7 +38,7 @@ public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, BaseVi
 		super(datas);
 		this.context=context;
 		this.selectedList = selectedList;
-		a(0, R.layout.bkr_approve_item);
+		addItemType(0, R.layout.bkr_approve_item);
         dateFormat=context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         
         claimAmountLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.Payment_ClaimAmount);
@@ -76,7 +76,7 @@ public class BkrecnoticeApproveAdapter  extends a_2<BkrecnoticeappsModel, BaseVi
 	}
 	
 	@Override
-	protected void a(final BaseViewHolder holder, final BkrecnoticeappsModel model) {
+	protected void convert(final BaseViewHolder holder, final BkrecnoticeappsModel model) {
 		
 		holder.setText(R.id.tv_bkrecnoticependamtres, claimAmountLabel);
 		holder.setText(R.id.tv_bkrecnoticepaynameres, payerLabel);

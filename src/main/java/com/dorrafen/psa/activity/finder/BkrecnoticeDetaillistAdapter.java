@@ -11,14 +11,14 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds detail lines of a notice to the bkr_detaillist_item layout, showing amount, status,
  * request date and claimant.
  */
-public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemModel, BaseViewHolder>{
+public class BkrecnoticeDetaillistAdapter extends BaseMultiItemQuickAdapter<BkrecnoticeDetaillistItemModel, BaseViewHolder>{
 	
 	private Context context;
 	private OnItemClickListener2 itemListener;
@@ -36,7 +36,7 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
 	public BkrecnoticeDetaillistAdapter(List<BkrecnoticeDetaillistItemModel> datas, Context context) {
 		super(datas);
 		this.context=context;
-		a(0, R.layout.bkr_detaillist_item);
+		addItemType(0, R.layout.bkr_detaillist_item);
         // An empty string is used when no date format is stored; formatting then depends on how
         // CommonUtil treats an empty pattern.
         dateFormat=context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
@@ -58,7 +58,7 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
 	}
 	
 	@Override
-	protected void a(final BaseViewHolder holder, final BkrecnoticeDetaillistItemModel item) {
+	protected void convert(final BaseViewHolder holder, final BkrecnoticeDetaillistItemModel item) {
 		
 		
 		holder.setText(R.id.tv_moneyres,amountLabel);        

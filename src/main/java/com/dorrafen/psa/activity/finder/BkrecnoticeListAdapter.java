@@ -20,14 +20,14 @@ import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds notice rows to bkr_list_item and opens a per-row popup menu whose one entry opens the
  * claim record list.
  */
-public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, BaseViewHolder>{
+public class BkrecnoticeListAdapter extends BaseMultiItemQuickAdapter<BkrecnoticeListModel, BaseViewHolder>{
 	
 	private Context context;
 	private OnItemClickListener2 itemListener;
@@ -45,7 +45,7 @@ public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, BaseViewHo
 	public BkrecnoticeListAdapter(List<BkrecnoticeListModel> datas, Context context) {
 		super(datas);
 		this.context=context;
-		a(0, R.layout.bkr_list_item);
+		addItemType(0, R.layout.bkr_list_item);
         dateFormat=context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         // Most labels get a trailing colon here so the layout shows them as prefixes; the notes
         // label also takes two spaces because it is joined to the value in one view.
@@ -86,7 +86,7 @@ public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, BaseViewHo
 	}
 	
 	@Override
-	protected void a(final BaseViewHolder holder, final BkrecnoticeListModel item) {
+	protected void convert(final BaseViewHolder holder, final BkrecnoticeListModel item) {
         
 		holder.setText(R.id.tv_bkrecnoticependamt, item.getBkrecnoticependamt());
 		holder.setText(R.id.tv_bkrecnoticepayname, item.getBkrecnoticepayname());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * Rows are bound through the base class hooks; the layout is registered under item type 0.
  */
-public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, BaseViewHolder> {
+public class MaterialUseListAdapter extends BaseMultiItemQuickAdapter<MaterialUseListModel, BaseViewHolder> {
 	private Context context;
 
 	// 0保存 待提交；1已提交  审批中；2审核通过;3审批不通过
@@ -34,7 +35,7 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 	public MaterialUseListAdapter(List<MaterialUseListModel> items, Context context) {
 		super(items);
 		this.context = context;
-		a(0, R.layout.materialuseadapter_item);
+		addItemType(0, R.layout.materialuseadapter_item);
 		descMode = UserManager.getInstance().getDescMode();
 	}
 
@@ -43,7 +44,7 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 	}
 
 	@Override
-	protected void a(final BaseViewHolder helper, final MaterialUseListModel item) {
+	protected void convert(final BaseViewHolder helper, final MaterialUseListModel item) {
 		// Always 0, so the click listener reports position 0 whatever row was tapped; the long
 		// click uses the live adapter position.
 		final int count = 0;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
@@ -19,7 +20,7 @@ import java.util.List;
  * 加班申请列表中RecyclerView的适配器类
  */
 
-public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeApplication_Bean, BaseViewHolder> {
+public class OvertimeApplicationRecyclerAdapter extends BaseMultiItemQuickAdapter<OvertimeApplication_Bean, BaseViewHolder> {
 	
 	private Context context;
 	private OnItemClickListener2 listener;
@@ -36,7 +37,7 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
 	public OvertimeApplicationRecyclerAdapter(List<OvertimeApplication_Bean> data, Context context) {
 		super(data);
 		this.context = context;
-		a(0, R.layout.overtime_listview_item);
+		addItemType(0, R.layout.overtime_listview_item);
 	}
 	
 	public void setOnItemOperationListener(OnItemClickListener2 listener) {  
@@ -47,7 +48,7 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
 	 * 绑定列表项数据
 	 */
 	@Override
-    protected void a(final BaseViewHolder helper, final OvertimeApplication_Bean item) {
+    protected void convert(final BaseViewHolder helper, final OvertimeApplication_Bean item) {
 		ResourceCache rc = ResourceCache.getInstance(context);
 		
 		//加班描述

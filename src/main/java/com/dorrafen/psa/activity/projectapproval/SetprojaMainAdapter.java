@@ -11,14 +11,14 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds two row kinds: type 0 is a list entry, type 1 is the trailing placeholder the controller
  * appends once no more pages remain.
  */
-public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, BaseViewHolder> {
+public class SetprojaMainAdapter extends BaseMultiItemQuickAdapter<SetprojaMainListModel, BaseViewHolder> {
 
     private com.dorrafen.psa.recyclerview.listener.OnItemClickListener2 itemListener;
 
@@ -31,9 +31,9 @@ public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, BaseViewHold
     public SetprojaMainAdapter(Context context, List<SetprojaMainListModel> data) {
         super(data);
         // regular list item
-        a(0, R.layout.setproja_main_item);
+        addItemType(0, R.layout.setproja_main_item);
         // empty placeholder item at the end of the list
-        a(1, R.layout.null_layout_valuse2);
+        addItemType(1, R.layout.null_layout_valuse2);
 
         this.context = context;
         // The date format is read once here, so a change to the "dateformat" preference shows only
@@ -66,7 +66,7 @@ public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, BaseViewHold
      * Only type 0 rows are filled; type 1 rows keep their static layout and get no click handlers.
      */
     @Override
-    protected void a(final BaseViewHolder helper, final SetprojaMainListModel model) {
+    protected void convert(final BaseViewHolder helper, final SetprojaMainListModel model) {
 
         switch (model.getItemType()) {
             case 0:

@@ -10,14 +10,14 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Attachment list rows. In select mode, each row shows a checkbox, and the shared selectedList is
  * kept in step with each item's selected flag.
  */
-public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentModel, BaseViewHolder> {
+public class AchievementsAttachmentAdapter extends BaseMultiItemQuickAdapter<AchievementsAttachmentModel, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 itemListener;
@@ -27,7 +27,7 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
 
     public AchievementsAttachmentAdapter(List<AchievementsAttachmentModel> datas, Context context, List<AchievementsAttachmentModel> selectedList) {
         super(datas);
-        a(0, R.layout.achievements_entry_item);
+        addItemType(0, R.layout.achievements_entry_item);
         this.context = context;
         SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         // Read once when the adapter is built; if the key is missing, dates are formatted with "".
@@ -44,7 +44,7 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final AchievementsAttachmentModel item) {
+    protected void convert(final BaseViewHolder holder, final AchievementsAttachmentModel item) {
         holder.setText(R.id.tv_attachuploader, item.getAttachuploader());
         holder.setText(R.id.tv_attachdate, DateUtil.formatDate(context, item.getAttachdate(), dateFormat));
         holder.setText(R.id.tv_attachsize, item.getAttachsize());

@@ -12,14 +12,14 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * List adapter for deliverables; one layout, achievement_main_item, is registered under view type
  * 0, and each row's status code picks its label, colours and actions.
  */
-public class AchievementsMainAdapter extends a_2<AchievementsMainModel, BaseViewHolder> {
+public class AchievementsMainAdapter extends BaseMultiItemQuickAdapter<AchievementsMainModel, BaseViewHolder> {
     private Context context;
 
     /**
@@ -61,7 +61,7 @@ public class AchievementsMainAdapter extends a_2<AchievementsMainModel, BaseView
 
     public AchievementsMainAdapter(List<AchievementsMainModel> data, Context context) {
         super(data);
-        a(0, R.layout.achievement_main_item);
+        addItemType(0, R.layout.achievement_main_item);
         this.context = context;
 
         // An absent "dateformat" preference yields an empty pattern, which is passed to
@@ -101,7 +101,7 @@ public class AchievementsMainAdapter extends a_2<AchievementsMainModel, BaseView
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final AchievementsMainModel item) {
+    protected void convert(final BaseViewHolder holder, final AchievementsMainModel item) {
         holder.setText(R.id.tv_delivdesc, item.getDelivdesc());
         holder.setText(R.id.tv_delivcode, item.getDelivcode());
         holder.setText(R.id.tv_manager, chargeLabel + item.getPrincipal());

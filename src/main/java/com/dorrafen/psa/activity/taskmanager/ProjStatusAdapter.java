@@ -8,14 +8,14 @@ import com.dorrafen.psa.activity.crm.customer.LookupModel;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds each LookupModel to one status row; the selected item gets a blue background and text, the
  * rest grey and black.
  */
-public class ProjStatusAdapter extends a_2<LookupModel, BaseViewHolder> {
+public class ProjStatusAdapter extends BaseMultiItemQuickAdapter<LookupModel, BaseViewHolder> {
     private List<LookupModel> items;
     private ProjStatusListener listener;
     private int selectedColor;
@@ -24,7 +24,7 @@ public class ProjStatusAdapter extends a_2<LookupModel, BaseViewHolder> {
     public ProjStatusAdapter(Context context, List<LookupModel> items) {
         super(items);
         // Registers the row layout under view type 0 with the base adapter.
-        a(0, R.layout.task_coord_projstatusitem);
+        addItemType(0, R.layout.task_coord_projstatusitem);
         // Kept so the divider check below can compare positions against the current list size.
         this.items = items;
         selectedColor = context.getResources().getColor(R.color.q_blue);
@@ -36,7 +36,7 @@ public class ProjStatusAdapter extends a_2<LookupModel, BaseViewHolder> {
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final LookupModel item) {
+    protected void convert(final BaseViewHolder helper, final LookupModel item) {
         helper.setText(R.id.tv_projstatus, item.getValue());
         if(item.isSelect()){
             helper.setBackgroundRes(R.id.tv_projstatus, R.drawable.task_blue);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.MoreAttachModel;
@@ -18,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
  * Binds MoreAttachModel rows into one layout; how a row looks depends on its isViewSign, the list
  * size, the mode and the highlighted/mustMark flags.
  */
-public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, BaseViewHolder> {
+public class MoreAttachAdapter extends BaseMultiItemQuickAdapter<MoreAttachModel, BaseViewHolder> {
 
     private Context context;
     private String mode;
@@ -30,7 +31,7 @@ public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, BaseViewHo
         super(data);
         this.context = context;
         // 为类型 0 注册布局
-        a(0, R.layout.more_attach_adapter);
+        addItemType(0, R.layout.more_attach_adapter);
         this.attachNameText = ResourceCache.getInstance(context).getLocalizedString(R.string.attachname);
         this.mode = mode;
         this.highlighted = false;
@@ -47,11 +48,11 @@ public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, BaseViewHo
 
     @Override
 
-    protected void a(BaseViewHolder helper, MoreAttachModel model) {
+    protected void convert(BaseViewHolder helper, MoreAttachModel model) {
         TextView docRemark;
         // A single-item list shows only the title row, and only for isViewSign "0"; rows of type
         // "1" and "2" need at least two items to render.
-        if (z.size() == 1) {
+        if (mData.size() == 1) {
             if (TextUtils.equals("0", model.getIsViewSign())) {
                 if (!model.isShowOnLine()) {
                     helper.setGone(R.id.ll_attach, false);
@@ -69,7 +70,7 @@ public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, BaseViewHo
                 helper.setGone(R.id.ll_add, false);
                 helper.setGone(R.id.ll_attachlist, false);
             }
-        } else if (z.size() > 1) {
+        } else if (mData.size() > 1) {
             // Resets the background first because row views are recycled; without this a stroke
             // set on an earlier bind would stay on an unrelated row.
             LinearLayout runbuteng = (LinearLayout) helper.getView(R.id.more_attach_layout);
@@ -87,7 +88,7 @@ public class MoreAttachAdapter extends q.b.a.c.a.a_2<MoreAttachModel, BaseViewHo
                 }
                 // The stroke is drawn only when the list holds exactly two items, so it is not
                 // drawn once any attachment beyond one is present.
-                if (highlighted && z.size() == 2)
+                if (highlighted && mData.size() == 2)
                     runbuteng.setBackgroundResource(R.drawable.read_stroke);
                 helper.setText(R.id.tv_name, attachNameText);
                 helper.setGone(R.id.ll_add, false);

@@ -36,7 +36,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public abstract class MoreAttachLayout extends RelativeLayout {
 
@@ -89,9 +89,9 @@ public abstract class MoreAttachLayout extends RelativeLayout {
             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            adapter.a(new b_2.f_2() {
+            adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(b_2 baseAdapter, View v, final int position) {
+                public void onItemChildClick(BaseQuickAdapter baseAdapter, View v, final int position) {
                     final MoreAttachModel model = (MoreAttachModel) baseAdapter.getItem(position);
                     switch (v.getId()) {
                         case R.id.ll_add:

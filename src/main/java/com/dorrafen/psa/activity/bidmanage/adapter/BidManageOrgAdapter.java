@@ -3,6 +3,7 @@ package com.dorrafen.psa.activity.bidmanage.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.bidmanage.model.BidManageOrgListModel;
@@ -13,7 +14,7 @@ import java.util.List;
  * Tree-like organisation picker. The spacing text indents each row, and the selected row is
  * highlighted in blue.
  */
-public class BidManageOrgAdapter extends q.b.a.c.a.a_2<BidManageOrgListModel, BaseViewHolder> {
+public class BidManageOrgAdapter extends BaseMultiItemQuickAdapter<BidManageOrgListModel, BaseViewHolder> {
     private OnItemClickListener itemListener;
     private int blueColor;
     private int blackColor;
@@ -22,13 +23,13 @@ public class BidManageOrgAdapter extends q.b.a.c.a.a_2<BidManageOrgListModel, Ba
     public BidManageOrgAdapter(Context context, List<BidManageOrgListModel> mList) {
         super(mList);
         // Registers the row layout for view type 0.
-        a(0, R.layout.bidmanage_orgitem);
+        addItemType(0, R.layout.bidmanage_orgitem);
         blueColor = context.getResources().getColor(R.color.q_blue);
         blackColor = context.getResources().getColor(R.color.black);
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final BidManageOrgListModel item) {
+    protected void convert(final BaseViewHolder helper, final BidManageOrgListModel item) {
         helper.setText(R.id.tv_projstatus, item.getOrgdesc());
         helper.setText(R.id.tv_blank, item.getSapce());
         // Both branches set background and text colour, so a recycled row never keeps the previous

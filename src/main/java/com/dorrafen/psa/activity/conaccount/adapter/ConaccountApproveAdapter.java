@@ -15,10 +15,10 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, BaseViewHolder> {
+public class ConaccountApproveAdapter extends BaseMultiItemQuickAdapter<ConaccountchangeModel, BaseViewHolder> {
 
     private Context context;
     private String commentHint;
@@ -37,7 +37,7 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, BaseVie
         super(data);
         context=ctx;
         this.selectedList=selectedList;
-        a(0, R.layout.conaccount_approve_item);
+        addItemType(0, R.layout.conaccount_approve_item);
 
         SharedPreferences sp = context.getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
@@ -51,7 +51,7 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, BaseVie
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final ConaccountchangeModel item) {
+    protected void convert(final BaseViewHolder holder, final ConaccountchangeModel item) {
 
         String notes=item.getNotes();
         ((TextView)holder.getView(R.id.tv_notes)).setHint(commentHint);

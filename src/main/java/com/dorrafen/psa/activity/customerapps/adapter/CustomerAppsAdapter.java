@@ -14,14 +14,14 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds rows for customer approval items. The selection list is shared with the fragment, so
  * ticking a row changes the fragment's selectedItems directly.
  */
-public class CustomerAppsAdapter extends a_2<CustomerappsModel, BaseViewHolder> {
+public class CustomerAppsAdapter extends BaseMultiItemQuickAdapter<CustomerappsModel, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 itemListener;
@@ -48,7 +48,7 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, BaseViewHolder> 
         this.context = context;
         this.selectedList = selectedLis;
         // Registers a single row layout, under view type 0.
-        a(0, R.layout.customerapps_apporve_item);
+        addItemType(0, R.layout.customerapps_apporve_item);
 
         // Read once here rather than per row. If no format is saved, the date format is an empty
         // string.
@@ -81,7 +81,7 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, BaseViewHolder> 
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CustomerappsModel item) {
+    protected void convert(BaseViewHolder helper, CustomerappsModel item) {
         TextView notes = (TextView) helper.getView(R.id.tv_notes);
         notes.setHint(commentHint);
 

@@ -10,14 +10,14 @@ import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * category:费用类别选择Adapter
  *
  */
-public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, BaseViewHolder> {
+public class ExpenseSelectAdapter extends BaseMultiItemQuickAdapter<EroutExpdetailsModel, BaseViewHolder> {
 
     /**
      * Optional; when null, rows get no click or long-click handlers at all.
@@ -27,7 +27,7 @@ public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, BaseViewHold
 	public ExpenseSelectAdapter(List<EroutExpdetailsModel> items, Context context) {
 		super(items);
 		// Registers the single row layout under view type 0.
-		a(0, R.layout.erout_threelint_item);
+		addItemType(0, R.layout.erout_threelint_item);
 	}
 
 	public void setListener(OnItemClickListener2 listener){
@@ -35,7 +35,7 @@ public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, BaseViewHold
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final EroutExpdetailsModel item) {
+    protected void convert(final BaseViewHolder helper, final EroutExpdetailsModel item) {
 	    // Both branches set the icon so a recycled row never keeps the previous item's check
 	    // state.
 	    if(item.isIsselect())

@@ -56,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class ExpenseDocListActivity extends BaseActivity implements
 		PullToRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -118,10 +118,10 @@ public class ExpenseDocListActivity extends BaseActivity implements
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new ExpenseDocAdapter(R.layout.expensedoclistadapter_item, docList, this, projExp);
 		recyclerView.setAdapter(adapter);
-		adapter.a(new b_2.g_2() {
+		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
 			@Override
-			public void a(b_2 baseAdapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
 				ExpenseDocument doc = docList.get(position);
 				if (doc != null) {
 					if (TextUtils.equals("1", projExp)) {
@@ -141,9 +141,9 @@ public class ExpenseDocListActivity extends BaseActivity implements
 		});
 		// Returns false so the long click is not consumed, which lets the context menu registered
 		// on recyclerView open for the row stored here.
-		adapter.a(new b_2.h_2() {
+		adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 			@Override
-			public boolean a(b_2 baseAdapter, View view, int position) {
+			public boolean onItemLongClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 selectedPosition = position;
 				selectDoc = docList.get(position);
 				return false;
@@ -592,7 +592,7 @@ public class ExpenseDocListActivity extends BaseActivity implements
 			if(lists!=null){
 				docList.addAll(lists);
 			}
-			adapter.a(docList);
+			adapter.setNewData(docList);
 			// The server total is 0 when "total" is missing or not numeric, so in that case
 			// pull-up loading is switched off at once.
 			if(docList.size()>=listCount){

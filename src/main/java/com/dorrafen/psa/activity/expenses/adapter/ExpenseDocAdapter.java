@@ -17,14 +17,14 @@ import com.dorrafen.psa.tool.UserManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Every field is set in both the tv* and tv*_ variants, so either layout block shows current data
  * whichever listMode is active.
  */
-public class ExpenseDocAdapter extends b_2<ExpenseDocument, BaseViewHolder> {
+public class ExpenseDocAdapter extends BaseQuickAdapter<ExpenseDocument, BaseViewHolder> {
 	private String amountMode = "";
 	private String listMode;
 	protected List<LookupModel> exptypeLookup = new ArrayList<>();
@@ -42,7 +42,7 @@ public class ExpenseDocAdapter extends b_2<ExpenseDocument, BaseViewHolder> {
 	}
 
 	@Override
-	protected void a(BaseViewHolder helper, ExpenseDocument item) {
+	protected void convert(BaseViewHolder helper, ExpenseDocument item) {
 		helper.setText(R.id.tvDesc, item.getDocdesc());
 		helper.setText(R.id.tvDesc_, item.getDocdesc()); // 第二种display方式
 		helper.setText(R.id.tvDate, UserManager.getInstance().formatDate(item.getDate()));

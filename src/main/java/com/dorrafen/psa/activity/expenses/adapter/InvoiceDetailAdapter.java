@@ -9,10 +9,10 @@ import com.dorrafen.psa.app.ResourceCache;
 
 import java.util.List;
 
-import q.b.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-public class InvoiceDetailAdapter extends b_2<ExpInvoiceDetailModel, BaseViewHolder> {
+public class InvoiceDetailAdapter extends BaseQuickAdapter<ExpInvoiceDetailModel, BaseViewHolder> {
 
 	private Context context;
 	public InvoiceDetailAdapter(int layoutResId, List<ExpInvoiceDetailModel> data, Context context)
@@ -22,7 +22,7 @@ public class InvoiceDetailAdapter extends b_2<ExpInvoiceDetailModel, BaseViewHol
 	}
 	
 	@Override
-	protected void a(BaseViewHolder helper, ExpInvoiceDetailModel item)
+	protected void convert(BaseViewHolder helper, ExpInvoiceDetailModel item)
 	{
 		// Only the first row shows the header label; the else branch hides it again on recycled
 		// rows, which would otherwise keep it visible.

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenses.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.crm.customer.LookupModel;
@@ -9,14 +10,14 @@ import java.util.List;
 /**
  * Shows a lookup item's text with an icon chosen by its key.
  */
-public class TypeIconAdapter extends q.b.a.c.a.b_2<LookupModel, BaseViewHolder> {
+public class TypeIconAdapter extends BaseQuickAdapter<LookupModel, BaseViewHolder> {
 
     public TypeIconAdapter(int layoutResId, List<LookupModel> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, LookupModel item) {
+    protected void convert(BaseViewHolder helper, LookupModel item) {
         helper.setText(R.id.tv_typeDesc, item.getValue());
         String key = item.getKey();
         // Only keys "0" through "3" set an icon. Any other key, null included, leaves the image as

@@ -14,10 +14,10 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 import java.util.Map;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, BaseViewHolder> {
+public class LogPersonTeamAdapter extends BaseMultiItemQuickAdapter<LogPersonTeamModel, BaseViewHolder> {
 
     private OnItemClickListener2 itemListener;
     private Context context;
@@ -39,7 +39,7 @@ public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, BaseViewHolder
     public LogPersonTeamAdapter(List<LogPersonTeamModel> data, Context context) {
          super(data);
          // Registers the single row layout under item type 0, the type a plain row model gets.
-         a(0, R.layout.log_person_item);
+         addItemType(0, R.layout.log_person_item);
 
          this.context = context;
          unsharedText = ResourceCache.getInstance(context).getLocalizedString(R.string.journal_weifenxiang);
@@ -62,7 +62,7 @@ public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, BaseViewHolder
 
 
     @Override
-    protected void a(final BaseViewHolder helper, final LogPersonTeamModel item) {
+    protected void convert(final BaseViewHolder helper, final LogPersonTeamModel item) {
 
         //日期
         try {

@@ -17,10 +17,10 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-public class LogTypeTwoAdapter extends a_2<LogPersonTeamModel, BaseViewHolder> {
+public class LogTypeTwoAdapter extends BaseMultiItemQuickAdapter<LogPersonTeamModel, BaseViewHolder> {
 
     private LogItemListener itemListener;
     private Context context;
@@ -43,7 +43,7 @@ public class LogTypeTwoAdapter extends a_2<LogPersonTeamModel, BaseViewHolder> {
     public LogTypeTwoAdapter(List<LogPersonTeamModel> data, Context context) {
         super(data);
         this.context = context;
-        a(0, R.layout.log_type2_item);
+        addItemType(0, R.layout.log_type2_item);
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("config", context.MODE_MULTI_PROCESS);
         dateFormat = sharedPreferences.getString("dateformat", "");
@@ -55,7 +55,7 @@ public class LogTypeTwoAdapter extends a_2<LogPersonTeamModel, BaseViewHolder> {
 
 
     @Override
-    protected void a(final BaseViewHolder helper, final LogPersonTeamModel item) {
+    protected void convert(final BaseViewHolder helper, final LogPersonTeamModel item) {
 
         //日期
         try {

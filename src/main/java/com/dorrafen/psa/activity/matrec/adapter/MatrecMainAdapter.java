@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * 物料签收 主页面Adapter
  */
-public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, BaseViewHolder> {
+public class MatrecMainAdapter extends BaseMultiItemQuickAdapter<MatrecappsMainModel, BaseViewHolder> {
     private Context context;
     /**
      * Status codes arrive as strings from the server and are compared with equals, so a null
@@ -52,7 +53,7 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, BaseVi
     public MatrecMainAdapter(List<MatrecappsMainModel> list, Context context) {
         super(list);
         this.context = context;
-        a(0, R.layout.matreccommon_main_item);
+        addItemType(0, R.layout.matreccommon_main_item);
 
         // The date format is read once when the adapter is built and is empty when no format was
         // ever saved. A later change to the setting is not seen by this adapter.
@@ -82,7 +83,7 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, BaseVi
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final MatrecappsMainModel item) {
+    protected void convert(final BaseViewHolder holder, final MatrecappsMainModel item) {
         // These defaults apply when no status branch matches, so an unknown code shows an empty
         // label in black.
         String statusText = "";

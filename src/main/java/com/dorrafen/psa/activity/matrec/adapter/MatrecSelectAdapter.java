@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * 电子签收 Select Adapter
  */
-public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, BaseViewHolder> {
+public class MatrecSelectAdapter extends BaseMultiItemQuickAdapter<MatrecappsMainModel, BaseViewHolder> {
 
     private Context context;
 
@@ -42,7 +43,7 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, Base
     public MatrecSelectAdapter(List<MatrecappsMainModel> list, Context context, List<MatrecappsMainModel> selectedList) {
         super(list);
         this.selectedList = selectedList;
-        a(0, R.layout.matrec_main_item);
+        addItemType(0, R.layout.matrec_main_item);
 
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");//日期的格式
@@ -75,7 +76,7 @@ public class MatrecSelectAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, Base
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final MatrecappsMainModel item) {
+    protected void convert(final BaseViewHolder holder, final MatrecappsMainModel item) {
 
         holder.setText(R.id.tv_desc, item.getDesc());//标题
 

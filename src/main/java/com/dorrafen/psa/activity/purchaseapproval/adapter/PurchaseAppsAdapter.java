@@ -15,14 +15,14 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Recycler adapter for purchase approvals; selection changes update the shared list and the check
  * icon in place.
  */
-public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, BaseViewHolder> {
+public class PurchaseAppsAdapter extends BaseMultiItemQuickAdapter<PurchaseappsModel, BaseViewHolder> {
 
     /** context */
     private Context context;
@@ -50,7 +50,7 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, BaseViewHolder> 
         this.context = context;
         this.selectedModels = selectedModel;
         // Registers the item layout under view type 0.
-        this.a(0, R.layout.purchase_apporve_item);
+        this.addItemType(0, R.layout.purchase_apporve_item);
         SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = sharedPreferences.getString("dateformat", "");
         ResourceCache resourceCache = ResourceCache.getInstance(context);
@@ -87,7 +87,7 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, BaseViewHolder> 
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final PurchaseappsModel model) {
+    protected void convert(final BaseViewHolder holder, final PurchaseappsModel model) {
         holder.setText(R.id.tv_amountres, amountLabel);
         holder.setText(R.id.tv_projdesces, projectLabel);
         TextView notesView = holder.getView(R.id.tv_notes);

@@ -13,13 +13,13 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Attachment row adapter; registers a single item layout under view type 0.
  */
-public class TeamTSAttachAdapter extends a_2<AttachListModel, BaseViewHolder> {
+public class TeamTSAttachAdapter extends BaseMultiItemQuickAdapter<AttachListModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 	private Context context;
 	private String dateFormat;
@@ -27,7 +27,7 @@ public class TeamTSAttachAdapter extends a_2<AttachListModel, BaseViewHolder> {
 	public TeamTSAttachAdapter(List<AttachListModel> datas, Context context) {
 		super(datas);
 		this.context = context;
-		a(0, R.layout.teamts_acttach_item);
+		addItemType(0, R.layout.teamts_acttach_item);
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = preferences.getString("dateformat", "");
 	}
@@ -37,7 +37,7 @@ public class TeamTSAttachAdapter extends a_2<AttachListModel, BaseViewHolder> {
 	}
 
 	@Override
-	protected void a(final BaseViewHolder helper, final AttachListModel item) {
+	protected void convert(final BaseViewHolder helper, final AttachListModel item) {
 		// "1" marks a network link: a link icon and a copy action with no size; anything else is
 		// treated as a file whose icon depends on attachtype "2".
 		if ("1".equals(item.getIsnetworklink())){

@@ -15,14 +15,14 @@ import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Timesheet detail row adapter; status labels are resolved once in the constructor rather than on
  * every bind.
  */
-public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, BaseViewHolder> {
+public class TeamTSDetailAdapter extends BaseMultiItemQuickAdapter<TeamTSDetailItemModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 	private String hoursSuffix;
 
@@ -36,7 +36,7 @@ public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, BaseViewHold
 
 	public TeamTSDetailAdapter(List<TeamTSDetailItemModel> datas, Context context) {
 		super(datas);
-		a(0, R.layout.teamts_emp_item);
+		addItemType(0, R.layout.teamts_emp_item);
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		// The date format read here is never used by this adapter.
 		String dateFormat = preferences.getString("dateformat", "");
@@ -57,7 +57,7 @@ public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, BaseViewHold
 	}
 
 	@Override
-	protected void a(final BaseViewHolder helper, final TeamTSDetailItemModel item) {
+	protected void convert(final BaseViewHolder helper, final TeamTSDetailItemModel item) {
 		helper.setText(R.id.tv_empname, item.getEmpname());
 		helper.setText(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime())+hoursSuffix);
 

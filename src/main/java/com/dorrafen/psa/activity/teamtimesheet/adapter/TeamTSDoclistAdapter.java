@@ -15,13 +15,13 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * History row adapter showing the date, description, project and hours for each document.
  */
-public class TeamTSDoclistAdapter extends a_2<TeamTSDoclistModel, BaseViewHolder> {
+public class TeamTSDoclistAdapter extends BaseMultiItemQuickAdapter<TeamTSDoclistModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 	private String hoursSuffix;
 	private String dateFormat;
@@ -30,7 +30,7 @@ public class TeamTSDoclistAdapter extends a_2<TeamTSDoclistModel, BaseViewHolder
 	public TeamTSDoclistAdapter(List<TeamTSDoclistModel> datas, Context context) {
 		super(datas);
 		this.context = context;
-		a(0, R.layout.teamts_history_item);
+		addItemType(0, R.layout.teamts_history_item);
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = preferences.getString("dateformat", "");
 
@@ -43,7 +43,7 @@ public class TeamTSDoclistAdapter extends a_2<TeamTSDoclistModel, BaseViewHolder
 	}
 
 	@Override
-	protected void a(final BaseViewHolder helper, final TeamTSDoclistModel item) {
+	protected void convert(final BaseViewHolder helper, final TeamTSDoclistModel item) {
 		// Uses the configured date format; an empty stored format is handed to DateUtil as it is.
 		helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
 		helper.setText(R.id.tv_docdesc, item.getDocdesc());

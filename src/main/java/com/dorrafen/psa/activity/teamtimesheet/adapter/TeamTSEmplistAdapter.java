@@ -12,19 +12,19 @@ import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Employee picker rows; the check image reflects only the model's isselect flag, so whoever
  * toggles selection must refresh the row.
  */
-public class TeamTSEmplistAdapter extends a_2<TeamTSEmplistModel, BaseViewHolder> {
+public class TeamTSEmplistAdapter extends BaseMultiItemQuickAdapter<TeamTSEmplistModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 
 	public TeamTSEmplistAdapter(List<TeamTSEmplistModel> datas, Context context) {
 		super(datas);
-		a(0, R.layout.teamts_emplist_item);
+		addItemType(0, R.layout.teamts_emplist_item);
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		// This format is read but never used.
 		String dateFormat = preferences.getString("dateformat", "");
@@ -35,7 +35,7 @@ public class TeamTSEmplistAdapter extends a_2<TeamTSEmplistModel, BaseViewHolder
 	}
 
 	@Override
-	protected void a(final BaseViewHolder helper, final TeamTSEmplistModel item) {
+	protected void convert(final BaseViewHolder helper, final TeamTSEmplistModel item) {
 		if (item.isIsselect()) {
 			helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
 		} else {

@@ -14,14 +14,14 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * Adapter for the entries of one timesheet document, built on the a_2 base with a single layout
- * for view type 0.
+ * Adapter for the entries of one timesheet document, built on the BaseMultiItemQuickAdapter base
+ * with a single layout for view type 0.
  */
-public class TimeSheetMainAdapter extends a_2<TimeSheetDocInfoItemModel, BaseViewHolder> {
+public class TimeSheetMainAdapter extends BaseMultiItemQuickAdapter<TimeSheetDocInfoItemModel, BaseViewHolder> {
     private Context context;
     private String dateFormat;
     private String hoursSuffix;
@@ -31,7 +31,7 @@ public class TimeSheetMainAdapter extends a_2<TimeSheetDocInfoItemModel, BaseVie
         super(data);
         this.context = context;
         // 第一个type
-        a(0, R.layout.timesheet_main_item);
+        addItemType(0, R.layout.timesheet_main_item);
         // The date format comes from the shared "config" preferences; an empty default is handed
         // to DateUtil when none is stored.
         SharedPreferences sharePre = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -44,7 +44,7 @@ public class TimeSheetMainAdapter extends a_2<TimeSheetDocInfoItemModel, BaseVie
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final TimeSheetDocInfoItemModel item) {
+    protected void convert(final BaseViewHolder helper, final TimeSheetDocInfoItemModel item) {
         helper.setText(R.id.tv_projdesc, item.getProjdesc());
         helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat));
         helper.setText(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime()) + hoursSuffix);

@@ -43,10 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import q.b.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-public class SalesChanceListAdapter extends a_2<TypedItem, BaseViewHolder> {
+public class SalesChanceListAdapter extends BaseMultiItemQuickAdapter<TypedItem, BaseViewHolder> {
 	
 	private Handler handler;
 	protected int currentIndex = -1;
@@ -67,9 +67,9 @@ public class SalesChanceListAdapter extends a_2<TypedItem, BaseViewHolder> {
 		super(mList);
 		this.context = context;
 		// 1: 日期标题, 2: 商机条目, 3: 空布局
-		a(1, R.layout.lv_title_item);
-		a(2, R.layout.saleschance_mitem);
-		a(3, R.layout.null_layout_valuse);
+		addItemType(1, R.layout.lv_title_item);
+		addItemType(2, R.layout.saleschance_mitem);
+		addItemType(3, R.layout.null_layout_valuse);
 		
 		// MODE_MULTI_PROCESS re-reads the "config" file, so the date format reflects values
 		// written by other processes at the time the adapter is built. The format is not refreshed
@@ -105,7 +105,7 @@ public class SalesChanceListAdapter extends a_2<TypedItem, BaseViewHolder> {
 	}
 	
 	@Override
-	protected void a(final BaseViewHolder helper, TypedItem item) {
+	protected void convert(final BaseViewHolder helper, TypedItem item) {
 		// Type 2 rows carry a SalesChanceA as their data. Type 1 rows carry a date value that is
 		// formatted with dateFormat.
 		if (item.getItemType() == 2) {
