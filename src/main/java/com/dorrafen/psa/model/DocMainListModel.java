@@ -1,14 +1,15 @@
 package com.dorrafen.psa.model;
 
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
- * Row model for the document list. It implements the adapter library's a_2 so that getItemType can
- * pick the row layout; it is Serializable so that a row can be passed between screens.
+ * Row model for the document list. It implements the adapter library's MultiItemEntity so that
+ * getItemType can pick the row layout; it is Serializable so that a row can be passed between
+ * screens.
  */
-public class DocMainListModel implements Serializable,a_2{
+public class DocMainListModel implements Serializable,MultiItemEntity{
 
     /**
      * Fixed so that serialized instances stay readable after fields change. Changing it makes

@@ -2,15 +2,15 @@ package com.dorrafen.psa.model;
 
 import android.view.View;
 
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
- * One payment term row; implements a_2 so it can be listed in an adapter, and carries UI state
- * (isSelect, view) beside the data.
+ * One payment term row; implements MultiItemEntity so it can be listed in an adapter, and carries
+ * UI state (isSelect, view) beside the data.
  */
-public class InvoiceTermModel implements Serializable, a_2 {
+public class InvoiceTermModel implements Serializable, MultiItemEntity {
     private static final long serialVersionUID = -7808141714062332221L;
 
     /**

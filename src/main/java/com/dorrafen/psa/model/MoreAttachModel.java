@@ -1,14 +1,14 @@
 package com.dorrafen.psa.model;
 
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
- * Attachment bean used as an adapter item through a_2 and passed around as Serializable; all text
- * fields are Strings and isShowOnLine is the only primitive.
+ * Attachment bean used as an adapter item through MultiItemEntity and passed around as
+ * Serializable; all text fields are Strings and isShowOnLine is the only primitive.
  */
-public class MoreAttachModel implements Serializable,a_2 {
+public class MoreAttachModel implements Serializable,MultiItemEntity {
     private static final long serialVersionUID = 2153281943303179318L;
 
 	private String attachname;

@@ -1,6 +1,6 @@
 package com.dorrafen.psa.activity.teamtimesheet.model;
 
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dorrafen.psa.model.tslookup.Lookup;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.util.List;
  * flags and option fields. The serialVersionUID must stay fixed, or previously serialized
  * instances will fail to deserialize.
  */
-public class TeamTSDetailItemModel implements Serializable, a_2 {
+public class TeamTSDetailItemModel implements Serializable, MultiItemEntity {
     private static final long serialVersionUID = -2780332612335079580L;
     /**
      * Every field is a String except lpDatas and changedOPF. Flags such as isot, isshowot,

@@ -1,12 +1,12 @@
 package com.dorrafen.psa.activity.teamtimesheet.model;
 
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 
 /**
  * One team timesheet document of the list.
  */
-public class TeamTSDoclistModel implements Serializable, a_2 {
+public class TeamTSDoclistModel implements Serializable, MultiItemEntity {
 
     private String docid;
     private String date;

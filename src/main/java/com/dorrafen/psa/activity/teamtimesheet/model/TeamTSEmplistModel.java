@@ -1,12 +1,12 @@
 package com.dorrafen.psa.activity.teamtimesheet.model;
 
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 
 /**
  * One employee that can be put on a team timesheet, with the default times and overtime flags of the line made for them.
  */
-public class TeamTSEmplistModel implements Serializable, a_2 {
+public class TeamTSEmplistModel implements Serializable, MultiItemEntity {
 
     private String empid;
     private String empname;
