@@ -1,13 +1,13 @@
 package com.dorrafen.psa.image;
 
-import com.lei.lib.java.rxcache.entity.a_2;
+import com.lei.lib.java.rxcache.entity.CacheResponse;
 
 /**
  * Result of CacheFileUtil.load: the cached value, or the failure when nothing is cached.
  */
 public interface CacheCallback {
 
-    void onSuccess(a_2 value);
+    void onSuccess(CacheResponse value);
 
     void onFailure(Object value);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorrafen.psa.app.PSAApplication;
-import com.lei.lib.java.rxcache.entity.a_2;
+import com.lei.lib.java.rxcache.entity.CacheResponse;
 
 /**
  * Small values kept between runs under a key, such as the byte count of the last downloaded
@@ -28,7 +28,7 @@ public class CacheFileUtil {
     public static void load(String key, CacheCallback callback) {
         String value = prefs().getString(key, null);
         if (value != null) {
-            callback.onSuccess(new a_2<String>(value));
+            callback.onSuccess(new CacheResponse<String>(value));
         } else {
             callback.onFailure(key);
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.lei.lib.java.rxcache.entity.a_2;
+import com.lei.lib.java.rxcache.entity.CacheResponse;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dorrafen.psa.R;
@@ -45,8 +45,8 @@ public class AdvertisementLoader {
         // nothing is cached it is sent as 0.
         CacheFileUtil.load(DORRAFEN_CACHE, new CacheCallback() {
             @Override
-            public void onSuccess(a_2 filelenth) {
-                String length = filelenth.a().toString();
+            public void onSuccess(CacheResponse filelenth) {
+                String length = filelenth.getData().toString();
                 // The context is cast to Activity for the screen size, so this class works only
                 // when built with an Activity.
                 String url = UrlBuilder.getBaseUrl(context) + ENDPOINT + "width=" +
