@@ -24,7 +24,7 @@ public class DayPickerView extends RecyclerView {
     }
 
     /** Shows the months up to the controller's last year; picks report to the controller, and listener hears whether the pick can be applied. */
-    public void setController(com.library.b_2 controller, boolean sureVisible, boolean selectRange, b_2 listener) {
+    public void setController(DatePickerController controller, boolean sureVisible, boolean selectRange, b_2 listener) {
         adapter = new SimpleMonthAdapter(getContext(), controller, selectRange, listener);
         setAdapter(adapter);
         scrollToPosition(adapter.positionOf(null));

@@ -21,7 +21,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     public static boolean s;
 
     private final Context context;
-    private final b_2 controller;
+    private final DatePickerController controller;
     private final boolean selectRange;
     private final DayPickerView.b_2 listener;
     private final int firstYear;
@@ -29,7 +29,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     private CalendarDay minDay;
     private CalendarDay maxDay;
 
-    public SimpleMonthAdapter(Context context, b_2 controller, boolean selectRange, DayPickerView.b_2 listener) {
+    public SimpleMonthAdapter(Context context, DatePickerController controller, boolean selectRange, DayPickerView.b_2 listener) {
         this.context = context;
         this.controller = controller;
         this.selectRange = selectRange;
@@ -72,7 +72,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
 
     @Override
     public int getItemCount() {
-        return Math.max(0, (controller.a() - firstYear + 1) * 12);
+        return Math.max(0, (controller.getMaxYear() - firstYear + 1) * 12);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     }
 
     private void onDayClick(CalendarDay day) {
-        controller.a(day.year, day.month, day.day);
+        controller.onDayOfMonthSelected(day.year, day.month, day.day);
         boolean complete;
         if (!selectRange || s) {
             selectedDays.setFirst(day);
@@ -163,7 +163,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
             complete = false;
         }
         if (complete) {
-            controller.a(selectedDays);
+            controller.onDateRangeSelected(selectedDays);
         }
         if (listener != null) {
             listener.a(complete);

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.library.DatePickerController;
 import com.library.DayPickerView;
 import com.library.SimpleMonthAdapter;
 import com.dorrafen.psa.R;
@@ -23,7 +24,7 @@ import java.util.StringTokenizer;
  * Date picker dialog. Each tap or range change builds yyyy-MM-dd start and end strings, which go
  * to a SelectionListener, a SelectionRangeListener, or both.
  */
-public class CalendarDialog extends Dialog implements com.library.b_2, View.OnClickListener, DayPickerView.b_2 {
+public class CalendarDialog extends Dialog implements DatePickerController, View.OnClickListener, DayPickerView.b_2 {
 
     private Context context;
     SelectionListener simpleCallback;
@@ -155,7 +156,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
     }
 
     @Override
-    public int a() {
+    public int getMaxYear() {
         // The picker shows years up to three past the current one, for example up to 2027 when the
         // dialog opens in 2024.
         return currentYear + 3;
@@ -212,7 +213,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
     }
 
     @Override
-    public void a(int year, int month, int day) {
+    public void onDayOfMonthSelected(int year, int month, int day) {
         action = "";
         if (simpleCallback != null || rangeCallback != null) {
             startDate = year + "-" + String.format("%02d", month + 1) + "-" + String.format("%02d", day);
@@ -251,7 +252,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
     }
 
     @Override
-    public void a(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> days) {
+    public void onDateRangeSelected(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> days) {
         if (simpleCallback != null || rangeCallback != null) {
             if (days == null || days.getFirst() == null || days.getLast() == null)
                 return;
