@@ -24,7 +24,7 @@ public class DayPickerView extends RecyclerView {
     }
 
     /** Shows the months up to the controller's last year; picks report to the controller, and listener hears whether the pick can be applied. */
-    public void setController(DatePickerController controller, boolean sureVisible, boolean selectRange, b_2 listener) {
+    public void setController(DatePickerController controller, boolean sureVisible, boolean selectRange, OnSelectionChangeListener listener) {
         adapter = new SimpleMonthAdapter(getContext(), controller, selectRange, listener);
         setAdapter(adapter);
         scrollToPosition(adapter.positionOf(null));
@@ -45,7 +45,7 @@ public class DayPickerView extends RecyclerView {
     }
 
     /** Hears whether the current pick is complete (a day, or both ends of a range). */
-    public interface b_2 {
-        void a(boolean canApply);
+    public interface OnSelectionChangeListener {
+        void onSelectionChanged(boolean canApply);
     }
 }

@@ -23,13 +23,13 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     private final Context context;
     private final DatePickerController controller;
     private final boolean selectRange;
-    private final DayPickerView.b_2 listener;
+    private final DayPickerView.OnSelectionChangeListener listener;
     private final int firstYear;
     private final SelectedDays<CalendarDay> selectedDays = new SelectedDays<CalendarDay>();
     private CalendarDay minDay;
     private CalendarDay maxDay;
 
-    public SimpleMonthAdapter(Context context, DatePickerController controller, boolean selectRange, DayPickerView.b_2 listener) {
+    public SimpleMonthAdapter(Context context, DatePickerController controller, boolean selectRange, DayPickerView.OnSelectionChangeListener listener) {
         this.context = context;
         this.controller = controller;
         this.selectRange = selectRange;
@@ -166,7 +166,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
             controller.onDateRangeSelected(selectedDays);
         }
         if (listener != null) {
-            listener.a(complete);
+            listener.onSelectionChanged(complete);
         }
         notifyDataSetChanged();
     }

@@ -24,7 +24,7 @@ import java.util.StringTokenizer;
  * Date picker dialog. Each tap or range change builds yyyy-MM-dd start and end strings, which go
  * to a SelectionListener, a SelectionRangeListener, or both.
  */
-public class CalendarDialog extends Dialog implements DatePickerController, View.OnClickListener, DayPickerView.b_2 {
+public class CalendarDialog extends Dialog implements DatePickerController, View.OnClickListener, DayPickerView.OnSelectionChangeListener {
 
     private Context context;
     SelectionListener simpleCallback;
@@ -310,7 +310,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
     }
 
     @Override
-    public void a(boolean canApply) {
+    public void onSelectionChanged(boolean canApply) {
         if (sureVisible) {
             if (canApply) {
                 sureView.setVisibility(View.VISIBLE);
