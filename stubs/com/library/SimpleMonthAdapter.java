@@ -1,4 +1,4 @@
-// Stands in for CalendarListview's SimpleMonthAdapter as the app's modified, obfuscated copy has it: one row per month, days laid out in weeks.
+// Stands in for CalendarListview's SimpleMonthAdapter as the app's modified copy has it: one row per month, days laid out in weeks.
 package com.library;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ import java.util.Date;
 public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.MonthHolder> {
 
     /** When true every tap picks a single day, even in range mode. */
-    public static boolean s;
+    public static boolean singleDayOnly;
 
     private final Context context;
     private final DatePickerController controller;
@@ -37,21 +37,19 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
         this.firstYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
     }
 
-    /** setDateRange: only days from start to end ("yyyy-MM-dd") can be picked. */
-    public void a(String start, String end) {
+    /** Only days from start to end ("yyyy-MM-dd") can be picked. */
+    public void setDateRange(String start, String end) {
         minDay = CalendarDay.parse(start);
         maxDay = CalendarDay.parse(end);
         notifyDataSetChanged();
     }
 
-    /** setMinDate */
-    public void a(String date) {
+    public void setMinDate(String date) {
         minDay = CalendarDay.parse(date);
         notifyDataSetChanged();
     }
 
-    /** setMaxDate */
-    public void b(String date) {
+    public void setMaxDate(String date) {
         maxDay = CalendarDay.parse(date);
         notifyDataSetChanged();
     }
@@ -150,7 +148,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     private void onDayClick(CalendarDay day) {
         controller.onDayOfMonthSelected(day.year, day.month, day.day);
         boolean complete;
-        if (!selectRange || s) {
+        if (!selectRange || singleDayOnly) {
             selectedDays.setFirst(day);
             selectedDays.setLast(day);
             complete = true;

@@ -59,9 +59,9 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
         this.simpleCallback = callback;
         this.sureVisible = sureVisible;
         source = "";
-        // SimpleMonthAdapter.s is static, so every constructor clears it. A value left at true by
-        // an earlier outTime dialog would otherwise carry over to this one.
-        SimpleMonthAdapter.s = false;
+        // SimpleMonthAdapter.singleDayOnly is static, so every constructor clears it. A value left
+        // at true by an earlier outTime dialog would otherwise carry over to this one.
+        SimpleMonthAdapter.singleDayOnly = false;
         initView();
     }
 
@@ -74,7 +74,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
         this.rangeMode = selectRange;
         this.selectRange = selectRange;
         source = "";
-        SimpleMonthAdapter.s = false;
+        SimpleMonthAdapter.singleDayOnly = false;
         initView();
     }
 
@@ -86,7 +86,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
         this(context, callback, sureVisible);
         this.mode = mode;
         source = "";
-        SimpleMonthAdapter.s = false;
+        SimpleMonthAdapter.singleDayOnly = false;
     }
 
     public CalendarDialog(Context context, SelectionRangeListener callback, boolean sureVisible) {
@@ -95,7 +95,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
         this.rangeCallback = callback;
         this.sureVisible = sureVisible;
         source = "";
-        SimpleMonthAdapter.s = false;
+        SimpleMonthAdapter.singleDayOnly = false;
         initView();
     }
 
@@ -103,7 +103,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
         this(context, callback, sureVisible);
         this.mode = mode;
         source = "";
-        SimpleMonthAdapter.s = false;
+        SimpleMonthAdapter.singleDayOnly = false;
     }
 
     /**
@@ -111,7 +111,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
      * calling this method.
      */
     private void initView() {
-        SimpleMonthAdapter.s=false;
+        SimpleMonthAdapter.singleDayOnly=false;
         setContentView(R.layout.calendardialog_layout);
         setCanceledOnTouchOutside(false);
 
@@ -327,7 +327,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
     public void setDateRange(String s2, String e2) {
         if (!TextUtils.isEmpty(s2) && !TextUtils.isEmpty(e2)) {
             if (adapter != null) {
-                adapter.a(s2, e2);
+                adapter.setDateRange(s2, e2);
             }
         }
     }
@@ -338,7 +338,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
         }
 
         if (adapter != null) {
-            adapter.a(date);
+            adapter.setMinDate(date);
         }
     }
 
@@ -348,7 +348,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
         }
 
         if (adapter != null) {
-            adapter.b(date);
+            adapter.setMaxDate(date);
         }
     }
 
@@ -371,7 +371,7 @@ public class CalendarDialog extends Dialog implements DatePickerController, View
             listView.setVisibility(View.VISIBLE);
 
             if (TextUtils.equals(source, ApproveAllHelper2.outTime)) {
-                SimpleMonthAdapter.s = true;
+                SimpleMonthAdapter.singleDayOnly = true;
                 sureView.setVisibility(View.VISIBLE);
             }
         }
