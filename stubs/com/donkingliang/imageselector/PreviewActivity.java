@@ -85,7 +85,7 @@ public class PreviewActivity extends Activity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView view = new ImageView(PreviewActivity.this);
-                Glide.with(PreviewActivity.this).load(new File(images.get(position).c())).into(view);
+                Glide.with(PreviewActivity.this).load(new File(images.get(position).getPath())).into(view);
                 container.addView(view);
                 return view;
             }

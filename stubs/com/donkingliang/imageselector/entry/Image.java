@@ -1,4 +1,4 @@
-// Stands in for donkingliang ImageSelector's entry.Image as the app's obfuscated copy has it (a() size, b() name, c() path, d() time in seconds).
+// Stands in for donkingliang ImageSelector's entry.Image as the app's copy has it (with a size and a description; getTime() is in seconds).
 package com.donkingliang.imageselector.entry;
 
 import android.os.Parcel;
@@ -25,27 +25,25 @@ public class Image implements Parcelable {
     }
 
     /** size in bytes */
-    public long a() {
+    public long getSize() {
         return size;
     }
 
-    /** name */
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    /** path */
-    public String c() {
+    public String getPath() {
         return path;
     }
 
     /** time added, in seconds */
-    public long d() {
+    public long getTime() {
         return time;
     }
 
     /** the description the user typed for this image */
-    public void a(String content) {
+    public void setContent(String content) {
         this.content = content;
     }
 

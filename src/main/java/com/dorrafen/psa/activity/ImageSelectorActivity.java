@@ -335,8 +335,9 @@ public class ImageSelectorActivity extends FragmentActivity {
     private void updateTimeText() {
         int position = getFirstVisiblePosition();
         if (position >= 0 && position < imageAdapter.a().size()) {
-            long time = imageAdapter.a().get(position).d();
-            // The value from d() is scaled by 1000 before formatting, e.g. 12345 becomes 12345000.
+            long time = imageAdapter.a().get(position).getTime();
+            // The value from getTime() is scaled by 1000 before formatting, e.g. 12345 becomes
+            // 12345000.
             String text = com.donkingliang.imageselector.g.a_2.a(time * 1000, this);
             timeView.setText(text);
             showTimeView();
@@ -388,7 +389,7 @@ public class ImageSelectorActivity extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 String content = dialog.getInputText();
-                                image.a(content);
+                                image.setContent(content);
                                 dialog.dismissDialog();
                                 Intent rintent = new Intent();
                                 Bundle bundle = new Bundle();
@@ -406,7 +407,7 @@ public class ImageSelectorActivity extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 String content = dialog.getInputText();
-                                image.a(content);
+                                image.setContent(content);
                                 dialog.dismissDialog();
                                 Intent rintent = new Intent();
                                 Bundle bundle = new Bundle();
@@ -642,12 +643,12 @@ public class ImageSelectorActivity extends FragmentActivity {
         if (imageAdapter == null) {
             return;
         }
-        // list holds c() of each element, in the same order as images.
+        // list holds getPath() of each element, in the same order as images.
         final ArrayList<Image> images = imageAdapter.b();
         List<String> list = new ArrayList<>();
 
         for (Image imageOne : images) {
-            list.add(imageOne.c());
+            list.add(imageOne.getPath());
         }
 
         Intent intent = new Intent();

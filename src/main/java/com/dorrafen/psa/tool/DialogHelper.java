@@ -363,10 +363,10 @@ public class DialogHelper {
             if (null != file) {
                 Glide.with(context).load(file).into(iv_file);
             } else if (null != image) {
-                Glide.with(context).load(new File(image.c())).into(iv_file);
+                Glide.with(context).load(new File(image.getPath())).into(iv_file);
             }
-            tv_filename.setText(image.b());
-            tv_filesize.setText(FileUtils.formatSize(image.a()));
+            tv_filename.setText(image.getName());
+            tv_filesize.setText(FileUtils.formatSize(image.getSize()));
         }else{
             if(FileUtils.endsWithAny(fileInfo.getName(),new String[]{})) {//用户选择的是图片时
                 Glide.with(context).load(fileInfo.getPath()).into(iv_file);
@@ -717,10 +717,10 @@ public class DialogHelper {
         	if (null != file) {
 				Glide.with(context).load(file).into(iv_file);
 			} else if (null != image) {
-				Glide.with(context).load(new File(image.c())).into(iv_file);
+				Glide.with(context).load(new File(image.getPath())).into(iv_file);
 			}
-			tv_filename.setText(image.b());
-			tv_filesize.setText(FileUtils.formatSize(image.a()));
+			tv_filename.setText(image.getName());
+			tv_filesize.setText(FileUtils.formatSize(image.getSize()));
         }else{
         	if(FileUtils.endsWithAny(fileInfo.getName(),new String[]{})) {//用户选择的是图片时
 				Glide.with(context).load(fileInfo.getPath()).into(iv_file);

@@ -216,7 +216,7 @@ public class BidAttachFragment extends Fragment implements ResponseCallback {
         } else if ("3".equals(filePath)) {
             if (photoFiles != null && photoFiles.size() > 0) {
                 for (Image image : photoFiles) {
-                    String path = image.c();
+                    String path = image.getPath();
                     selectedFiles.add(new File(path));
                 }
             }

@@ -959,7 +959,7 @@ public class BusDocumentPresenter implements PullToRefreshLayout.OnRefreshListen
         } else if ("3".equals(filePath)) {
             if (images != null && images.size() > 0) {
                 for (Image image : images) {
-                    String imagePath = image.c();
+                    String imagePath = image.getPath();
                     File imagefile = new File(imagePath);
                     files.add(imagefile);
                 }

@@ -612,7 +612,7 @@ public class AttachmentDetailActivity extends BaseActivity implements View.OnCli
         }else if ("3".equals(type)) {
             if (imageList != null && imageList.size() > 0) {
                 for (Image image : imageList) {
-                    String path = image.c();
+                    String path = image.getPath();
                     File file1 = new File(path);
                     uploadFiles.add(file1);
                 }

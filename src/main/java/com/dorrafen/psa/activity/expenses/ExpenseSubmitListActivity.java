@@ -1859,7 +1859,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         } else if ("3".equals(sign)) {
             if (ims != null && ims.size() > 0) {
                 for (Image file : ims) {
-                    String path = file.c();
+                    String path = file.getPath();
                     File cacheFile = new File(path);
                     fileList.add(cacheFile);
                 }

@@ -179,7 +179,7 @@ public class AchievementsEntry extends BaseActivity implements View.OnClickListe
             Image img = results.getParcelable("select_one_result");
             results.getString("content", "");
             if (img != null) {
-                String originalPath = img.c();
+                String originalPath = img.getPath();
                 // compress/save image to local photoFile then upload
                 File original = new File(originalPath);
                 if (!original.exists()) {

@@ -125,7 +125,7 @@ public class AchievementsMainActivity extends BaseActivity {
                 if (null != image) {
                     FileOutputStream output = null;
                     try {
-                        File fileTemp = new File(image.c());
+                        File fileTemp = new File(image.getPath());
                         if (!fileTemp.exists()) {
                             try {
                                 fileTemp.createNewFile();

@@ -448,7 +448,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 				// The picked image is re-encoded as JPEG at quality 30 into photoPath, which
 				// onContextItemSelected set when the menu was shown. The original image file is
 				// only read.
-				File file = new File(image.c());
+				File file = new File(image.getPath());
 				if(!file.exists()) {
 					try {
 						file.createNewFile();

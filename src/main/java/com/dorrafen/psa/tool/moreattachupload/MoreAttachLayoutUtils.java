@@ -172,15 +172,15 @@ public class MoreAttachLayoutUtils extends MoreAttachLayout {
         } else if ("3".equals(sign)) {
             if (null != images && images.size() > 0) {
                 for (Image image : images) {
-                    String attachname = image.b();
-                    String attachpath = image.c();
+                    String attachname = image.getName();
+                    String attachpath = image.getPath();
                     MoreAttachModel attachModel = new MoreAttachModel();
                     attachModel.setAttachname(attachname);
                     attachModel.setAttachpath(attachpath);
                     attachModel.setAttachorgpath(attachpath);
                     attachModel.setIsViewSign(attachSign);
                     attachModel.setAttachtype(sign);
-                    attachModel.setAttachsize(FileUtils.formatSize(image.a()));
+                    attachModel.setAttachsize(FileUtils.formatSize(image.getSize()));
                     attachModels.add(attachModel);
                 }
             }

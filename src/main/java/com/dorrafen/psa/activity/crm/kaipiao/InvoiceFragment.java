@@ -414,7 +414,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
         }else if ("3".equals(type)) {
             if (images!=null && images.size()>0) {
                 for(Image image : images){
-                    String path = image.c();
+                    String path = image.getPath();
                     uploadfiles.add(new File(path));
                 }
             }

@@ -618,7 +618,7 @@ public class DocListPage implements OnRefreshListener {
         } else if ("3".equals(sign)) {
             if (images != null && images.size() > 0) {
                 for (Image image : images) {
-                    path = image.c();
+                    path = image.getPath();
                     File f = new File(path);
                     files.add(f);
                 }

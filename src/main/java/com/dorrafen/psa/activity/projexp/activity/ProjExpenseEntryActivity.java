@@ -1566,7 +1566,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 			}
 		} else if ("3".equals(sign) && images != null && images.size() > 0) {
 			for (Image image : images) {
-				String imgpath = image.c();
+				String imgpath = image.getPath();
 				files.add(new File(imgpath));
 			}
 		}
