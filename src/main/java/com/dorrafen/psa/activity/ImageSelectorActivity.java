@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.donkingliang.imageselector.PreviewActivity;
+import com.donkingliang.imageselector.entry.Folder;
 import com.donkingliang.imageselector.entry.Image;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.tool.DialogHelper;
@@ -128,12 +129,12 @@ public class ImageSelectorActivity extends FragmentActivity {
     /**
      * 所有文件夹
      **/
-    private ArrayList<com.donkingliang.imageselector.entry.a_2> folders;
+    private ArrayList<Folder> folders;
 
     /**
      * 当前文件夹
      **/
-    private com.donkingliang.imageselector.entry.a_2 currentFolder;
+    private Folder currentFolder;
 
     /**
      * Flipped as soon as an animation starts, not when it ends, so a second tap reverses the
@@ -489,7 +490,7 @@ public class ImageSelectorActivity extends FragmentActivity {
         // thread. An empty result leaves the folder list unset and folderLoaded false.
         com.donkingliang.imageselector.f.a_2.a(this, new com.donkingliang.imageselector.f.a_2.b_2() {
             @Override
-            public void a(ArrayList<com.donkingliang.imageselector.entry.a_2> imageFolders) {
+            public void a(ArrayList<Folder> imageFolders) {
                 folders = imageFolders;
                 ImageSelectorActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -509,7 +510,7 @@ public class ImageSelectorActivity extends FragmentActivity {
      * Selecting the current folder again does nothing, so the scroll position is kept. Otherwise
      * the grid scrolls to the top before the data is swapped.
      */
-    private void setCurrentFolder(com.donkingliang.imageselector.entry.a_2 folder) {
+    private void setCurrentFolder(Folder folder) {
         if (folder == null || imageAdapter == null) {
             return;
         }
@@ -518,9 +519,9 @@ public class ImageSelectorActivity extends FragmentActivity {
             return;
         }
         currentFolder = folder;
-        folderNameView.setText(folder.b());
+        folderNameView.setText(folder.getName());
         imageList.scrollToPosition(0);
-        imageAdapter.a(folder.a());
+        imageAdapter.a(folder.getImages());
     }
 
     private void showFolderList() {
@@ -627,7 +628,7 @@ public class ImageSelectorActivity extends FragmentActivity {
             com.donkingliang.imageselector.e.a_2 adapter = new com.donkingliang.imageselector.e.a_2(this, folders);
             adapter.a(new com.donkingliang.imageselector.e.a_2.b_2() {
                 @Override
-                public void a(com.donkingliang.imageselector.entry.a_2 folder) {
+                public void a(Folder folder) {
                     setCurrentFolder(folder);
                     hideFolderList();
                 }

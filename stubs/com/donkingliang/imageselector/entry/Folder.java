@@ -1,29 +1,27 @@
-// Stands in for donkingliang ImageSelector's entry.Folder as the app's obfuscated copy has it (a() images, b() name).
+// Stands in for donkingliang ImageSelector's entry.Folder as the app's copy has it.
 package com.donkingliang.imageselector.entry;
 
 import java.util.ArrayList;
 
-public class a_2 {
+public class Folder {
 
     private final String name;
     private final ArrayList<Image> images;
 
-    public a_2(String name) {
+    public Folder(String name) {
         this(name, new ArrayList<Image>());
     }
 
-    public a_2(String name, ArrayList<Image> images) {
+    public Folder(String name, ArrayList<Image> images) {
         this.name = name;
         this.images = images;
     }
 
-    /** images */
-    public ArrayList<Image> a() {
+    public ArrayList<Image> getImages() {
         return images;
     }
 
-    /** name */
-    public String b() {
+    public String getName() {
         return name;
     }
 
