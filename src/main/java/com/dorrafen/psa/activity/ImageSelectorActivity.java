@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.donkingliang.imageselector.PreviewActivity;
+import com.donkingliang.imageselector.adapter.FolderAdapter;
 import com.donkingliang.imageselector.entry.Folder;
 import com.donkingliang.imageselector.entry.Image;
 import com.dorrafen.psa.R;
@@ -625,10 +626,10 @@ public class ImageSelectorActivity extends FragmentActivity {
             // This is the only place folderLoaded becomes true.
             folderLoaded = true;
             folderList.setLayoutManager(new LinearLayoutManager(this));
-            com.donkingliang.imageselector.e.a_2 adapter = new com.donkingliang.imageselector.e.a_2(this, folders);
-            adapter.a(new com.donkingliang.imageselector.e.a_2.b_2() {
+            FolderAdapter adapter = new FolderAdapter(this, folders);
+            adapter.setOnFolderSelectListener(new FolderAdapter.OnFolderSelectListener() {
                 @Override
-                public void a(Folder folder) {
+                public void OnFolderSelect(Folder folder) {
                     setCurrentFolder(folder);
                     hideFolderList();
                 }
