@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.donkingliang.imageselector.PreviewActivity;
 import com.donkingliang.imageselector.adapter.FolderAdapter;
+import com.donkingliang.imageselector.adapter.ImageAdapter;
 import com.donkingliang.imageselector.entry.Folder;
 import com.donkingliang.imageselector.entry.Image;
 import com.dorrafen.psa.R;
@@ -143,7 +144,7 @@ public class ImageSelectorActivity extends FragmentActivity {
      */
     private boolean folderListShown;
 
-    private com.donkingliang.imageselector.e.b_2 imageAdapter;
+    private ImageAdapter imageAdapter;
     private GridLayoutManager gridLayoutManager;
 
     /**
@@ -262,7 +263,7 @@ public class ImageSelectorActivity extends FragmentActivity {
             public void onClick(View v) {
                 // The preview gets a new list holding the same elements and opens at index 0.
                 ArrayList<Image> images = new ArrayList<>();
-                images.addAll(imageAdapter.b());
+                images.addAll(imageAdapter.getSelectImages());
                 previewImages(images, 0);
             }
         });
@@ -336,8 +337,8 @@ public class ImageSelectorActivity extends FragmentActivity {
      */
     private void updateTimeText() {
         int position = getFirstVisiblePosition();
-        if (position >= 0 && position < imageAdapter.a().size()) {
-            long time = imageAdapter.a().get(position).getTime();
+        if (position >= 0 && position < imageAdapter.getData().size()) {
+            long time = imageAdapter.getData().get(position).getTime();
             // The value from getTime() is scaled by 1000 before formatting, e.g. 12345 becomes
             // 12345000.
             String text = com.donkingliang.imageselector.g.a_2.a(time * 1000, this);
@@ -360,24 +361,24 @@ public class ImageSelectorActivity extends FragmentActivity {
         }
 
         imageList.setLayoutManager(gridLayoutManager);
-        imageAdapter = new com.donkingliang.imageselector.e.b_2(this, maxSelectCount, singleSelect);
+        imageAdapter = new ImageAdapter(this, maxSelectCount, singleSelect);
         imageList.setAdapter(imageAdapter);
         ((SimpleItemAnimator) imageList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         if (folders != null && !folders.isEmpty()) {
             setCurrentFolder(folders.get(0));
         }
-        imageAdapter.a(new com.donkingliang.imageselector.e.b_2.c_2() {
+        imageAdapter.setOnImageSelectListener(new ImageAdapter.OnImageSelectListener() {
             @Override
-            public void a(Image image, boolean selected, int selectCount) {
+            public void OnImageSelect(Image image, boolean selected, int selectCount) {
                 updateConfirmState(selectCount);
             }
         });
 
-        imageAdapter.a(new com.donkingliang.imageselector.e.b_2.d_2() {
+        imageAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
 
             @Override
-            public void a(final Image image, int position) {
+            public void OnItemClick(final Image image, int position) {
 
                 // With maxSelectCount 0, the two branches differ only in the editable or read-only
                 // dialog. Either way the result leaves as a broadcast with action
@@ -423,8 +424,8 @@ public class ImageSelectorActivity extends FragmentActivity {
                         }, null, false, true, null, image);
                     }
                 } else {
-                    // Previews the whole list from a(), opening at the tapped position.
-                    previewImages(imageAdapter.a(), position);
+                    // Previews the whole list from getData(), opening at the tapped position.
+                    previewImages(imageAdapter.getData(), position);
                 }
             }
         });
@@ -480,7 +481,7 @@ public class ImageSelectorActivity extends FragmentActivity {
                 confirmSelection();
             } else {
                 imageAdapter.notifyDataSetChanged();
-                updateConfirmState(imageAdapter.b().size());
+                updateConfirmState(imageAdapter.getSelectImages().size());
             }
         }
 
@@ -522,7 +523,7 @@ public class ImageSelectorActivity extends FragmentActivity {
         currentFolder = folder;
         folderNameView.setText(folder.getName());
         imageList.scrollToPosition(0);
-        imageAdapter.a(folder.getImages());
+        imageAdapter.refresh(folder.getImages());
     }
 
     private void showFolderList() {
@@ -646,7 +647,7 @@ public class ImageSelectorActivity extends FragmentActivity {
             return;
         }
         // list holds getPath() of each element, in the same order as images.
-        final ArrayList<Image> images = imageAdapter.b();
+        final ArrayList<Image> images = imageAdapter.getSelectImages();
         List<String> list = new ArrayList<>();
 
         for (Image imageOne : images) {
@@ -676,7 +677,7 @@ public class ImageSelectorActivity extends FragmentActivity {
         if (images == null || images.isEmpty()) {
             return;
         }
-        PreviewActivity.a(this, images, imageAdapter.b(), singleSelect, maxSelectCount, position);
+        PreviewActivity.a(this, images, imageAdapter.getSelectImages(), singleSelect, maxSelectCount, position);
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stands in for donkingliang ImageSelector's adapter.ImageAdapter (obfuscated e.b_2): the image grid with its selection.
-package com.donkingliang.imageselector.e;
+// Stands in for donkingliang ImageSelector's adapter.ImageAdapter: the image grid with its selection.
+package com.donkingliang.imageselector.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,45 +16,40 @@ import com.donkingliang.imageselector.entry.Image;
 import java.io.File;
 import java.util.ArrayList;
 
-public class b_2 extends RecyclerView.Adapter<b_2.ViewHolder> {
+public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> {
 
     private final Context context;
     private final int maxCount;
     private final boolean isSingle;
     private ArrayList<Image> images = new ArrayList<Image>();
     private final ArrayList<Image> selectImages = new ArrayList<Image>();
-    private c_2 selectListener;
-    private d_2 itemClickListener;
+    private OnImageSelectListener selectListener;
+    private OnItemClickListener itemClickListener;
 
-    public b_2(Context context, int maxCount, boolean isSingle) {
+    public ImageAdapter(Context context, int maxCount, boolean isSingle) {
         this.context = context;
         this.maxCount = maxCount;
         this.isSingle = isSingle;
     }
 
-    /** getData */
-    public ArrayList<Image> a() {
+    public ArrayList<Image> getData() {
         return images;
     }
 
-    /** getSelectImages */
-    public ArrayList<Image> b() {
+    public ArrayList<Image> getSelectImages() {
         return selectImages;
     }
 
-    /** refresh */
-    public void a(ArrayList<Image> data) {
+    public void refresh(ArrayList<Image> data) {
         images = data == null ? new ArrayList<Image>() : data;
         notifyDataSetChanged();
     }
 
-    /** setOnImageSelectListener */
-    public void a(c_2 listener) {
+    public void setOnImageSelectListener(OnImageSelectListener listener) {
         selectListener = listener;
     }
 
-    /** setOnItemClickListener */
-    public void a(d_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -107,7 +102,7 @@ public class b_2 extends RecyclerView.Adapter<b_2.ViewHolder> {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.a(image, holder.getAdapterPosition());
+                    itemClickListener.OnItemClick(image, holder.getAdapterPosition());
                 }
             }
         });
@@ -116,14 +111,14 @@ public class b_2 extends RecyclerView.Adapter<b_2.ViewHolder> {
     private void selectImage(Image image) {
         selectImages.add(image);
         if (selectListener != null) {
-            selectListener.a(image, true, selectImages.size());
+            selectListener.OnImageSelect(image, true, selectImages.size());
         }
     }
 
     private void unSelectImage(Image image) {
         selectImages.remove(image);
         if (selectListener != null) {
-            selectListener.a(image, false, selectImages.size());
+            selectListener.OnImageSelect(image, false, selectImages.size());
         }
     }
 
@@ -146,13 +141,11 @@ public class b_2 extends RecyclerView.Adapter<b_2.ViewHolder> {
         }
     }
 
-    /** OnImageSelectListener */
-    public interface c_2 {
-        void a(Image image, boolean isSelect, int selectCount);
+    public interface OnImageSelectListener {
+        void OnImageSelect(Image image, boolean isSelect, int selectCount);
     }
 
-    /** OnItemClickListener */
-    public interface d_2 {
-        void a(Image image, int position);
+    public interface OnItemClickListener {
+        void OnItemClick(Image image, int position);
     }
 }
