@@ -33,6 +33,7 @@ import com.donkingliang.imageselector.adapter.FolderAdapter;
 import com.donkingliang.imageselector.adapter.ImageAdapter;
 import com.donkingliang.imageselector.entry.Folder;
 import com.donkingliang.imageselector.entry.Image;
+import com.donkingliang.imageselector.model.ImageModel;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.tencent.chatuidemo.tuikit.ImageSelectorCallBack;
@@ -490,9 +491,9 @@ public class ImageSelectorActivity extends FragmentActivity {
     private void loadImages() {
         // folders is assigned on the callback's thread. The UI work is then posted to the UI
         // thread. An empty result leaves the folder list unset and folderLoaded false.
-        com.donkingliang.imageselector.f.a_2.a(this, new com.donkingliang.imageselector.f.a_2.b_2() {
+        ImageModel.loadImageForSDCard(this, new ImageModel.DataCallback() {
             @Override
-            public void a(ArrayList<Folder> imageFolders) {
+            public void onSuccess(ArrayList<Folder> imageFolders) {
                 folders = imageFolders;
                 ImageSelectorActivity.this.runOnUiThread(new Runnable() {
                     @Override

@@ -1,5 +1,5 @@
-// Stands in for donkingliang ImageSelector's model.ImageModel (obfuscated f.a_2): reads the device's images and groups them by folder.
-package com.donkingliang.imageselector.f;
+// Stands in for donkingliang ImageSelector's model.ImageModel: reads the device's images and groups them by folder.
+package com.donkingliang.imageselector.model;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -12,10 +12,10 @@ import com.donkingliang.imageselector.entry.Image;
 import java.io.File;
 import java.util.ArrayList;
 
-public class a_2 {
+public class ImageModel {
 
-    /** loadImageForSDCard: loads on a background thread and reports the folders, "all images" first */
-    public static void a(final Context context, final b_2 callback) {
+    /** Loads on a background thread and reports the folders, "all images" first. */
+    public static void loadImageForSDCard(final Context context, final DataCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -34,7 +34,7 @@ public class a_2 {
                     }
                     cursor.close();
                 }
-                callback.a(splitFolder(images));
+                callback.onSuccess(splitFolder(images));
             }
         }).start();
     }
@@ -61,8 +61,7 @@ public class a_2 {
         return folders;
     }
 
-    /** DataCallback */
-    public interface b_2 {
-        void a(ArrayList<Folder> folders);
+    public interface DataCallback {
+        void onSuccess(ArrayList<Folder> folders);
     }
 }
