@@ -34,6 +34,7 @@ import com.donkingliang.imageselector.adapter.ImageAdapter;
 import com.donkingliang.imageselector.entry.Folder;
 import com.donkingliang.imageselector.entry.Image;
 import com.donkingliang.imageselector.model.ImageModel;
+import com.donkingliang.imageselector.utils.DateUtils;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.tencent.chatuidemo.tuikit.ImageSelectorCallBack;
@@ -342,7 +343,7 @@ public class ImageSelectorActivity extends FragmentActivity {
             long time = imageAdapter.getData().get(position).getTime();
             // The value from getTime() is scaled by 1000 before formatting, e.g. 12345 becomes
             // 12345000.
-            String text = com.donkingliang.imageselector.g.a_2.a(time * 1000, this);
+            String text = DateUtils.getImageTime(time * 1000, this);
             timeView.setText(text);
             showTimeView();
             // Reposting on every scroll event hides the label 1500 ms after the last event, not
