@@ -1,4 +1,4 @@
-// Stands in for donkingliang ImageSelector's PreviewActivity as the app's obfuscated copy has it (a(...) is openActivity): pages through images and selects them.
+// Stands in for donkingliang ImageSelector's PreviewActivity: pages through images and selects them.
 package com.donkingliang.imageselector;
 
 import android.app.Activity;
@@ -35,9 +35,8 @@ public class PreviewActivity extends Activity {
     private ViewPager pager;
     private CheckBox selectBox;
 
-    /** openActivity */
-    public static void a(Activity activity, ArrayList<Image> images, ArrayList<Image> selectImages,
-                         boolean isSingle, int maxSelectCount, int position) {
+    public static void openActivity(Activity activity, ArrayList<Image> images, ArrayList<Image> selectImages,
+                                    boolean isSingle, int maxSelectCount, int position) {
         tempImages = images;
         tempSelectImages = selectImages;
         Intent intent = new Intent(activity, PreviewActivity.class);

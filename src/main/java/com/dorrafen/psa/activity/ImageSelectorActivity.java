@@ -679,7 +679,7 @@ public class ImageSelectorActivity extends FragmentActivity {
         if (images == null || images.isEmpty()) {
             return;
         }
-        PreviewActivity.a(this, images, imageAdapter.getSelectImages(), singleSelect, maxSelectCount, position);
+        PreviewActivity.openActivity(this, images, imageAdapter.getSelectImages(), singleSelect, maxSelectCount, position);
     }
 
     @Override
