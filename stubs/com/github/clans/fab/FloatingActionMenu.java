@@ -1,4 +1,4 @@
-// Stands in for Clans FloatingActionMenu as the app's copy has it (a(boolean) is close(boolean)); a menu button that opens and closes the menu items.
+// Stands in for Clans FloatingActionMenu: a menu button that opens and closes the menu items.
 package com.github.clans.fab;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class FloatingActionMenu extends FrameLayout {
 
     public void toggle(boolean animate) {
         if (opened) {
-            a(animate);
+            close(animate);
         } else {
             open(animate);
         }
@@ -57,8 +57,7 @@ public class FloatingActionMenu extends FrameLayout {
         opened = true;
     }
 
-    /** close(boolean animate) */
-    public void a(boolean animate) {
+    public void close(boolean animate) {
         setItemsVisibility(View.GONE);
         opened = false;
     }

@@ -256,7 +256,7 @@ public class AppealListActivity extends BaseActivity implements PullToRefreshLay
             public void onClick(View view) {
             	startActivity(new Intent(AppealListActivity.this, AppealDetailActivity.class));
             	// Closes the floating menu (animated) after the new-grievance screen is opened.
-            	menuButton.a(true);
+            	menuButton.close(true);
             }
         });
 		

@@ -286,7 +286,7 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
                 bundle.putString("load", "newCreate");
                 intents.putExtras(bundle);
                 startActivity(intents);
-                actionMenu.a(true);
+                actionMenu.close(true);
             }
         });
         setSearchListeners();

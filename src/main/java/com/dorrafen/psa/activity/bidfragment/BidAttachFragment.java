@@ -150,7 +150,7 @@ public class BidAttachFragment extends Fragment implements ResponseCallback {
             @Override
             public void onClick(View view) {
                 PublicTakePhotoActivity.launchWithOptions(getActivity(), true, true);
-                menuButton.a(true);
+                menuButton.close(true);
             }
         });
     }

@@ -129,7 +129,7 @@ public class BidQualificationFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 TbBidQuaSearchActivity.launch(getContext(),docId);
-                menuButton.a(true);
+                menuButton.close(true);
             }
         });
     }

@@ -569,7 +569,7 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 				sendPoiBroadcast();
 				C_Activity_ContantMingxi.start(C_Activity_ContantMainShow.this,null,1,
 					    true, "contant_flag");
-				floatingMenu.a(true);
+				floatingMenu.close(true);
 			}
 
 		});

@@ -80,7 +80,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
                 startActivity(intent);
                 // Closes the floating menu after launching the create screen. The argument is
                 // passed exactly as the library expects.
-                floatingMenu.a(true);
+                floatingMenu.close(true);
             }
         });
     }

@@ -136,7 +136,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
                     intent.putExtras(bundle);
                     startActivity(intent);
                     // Closes the floating menu after opening the add screen.
-                    actionMenu.a(true);
+                    actionMenu.close(true);
                 }
             });
         }

@@ -52,7 +52,7 @@ public class MaterialUseActivity extends BaseActivity {
             public void onClick(View view) {
                 controller.openNewDetail();
                 // Closes the floating menu after opening a new detail screen.
-                actionMenu.a(true);
+                actionMenu.close(true);
             }
         });
     }

@@ -110,7 +110,7 @@ public class OvertimeApplicationActivity extends BaseActivity implements View.On
         filterMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 controller.openDetailList();
-                filterMenu.a(true);
+                filterMenu.close(true);
             }
         });
 

@@ -387,7 +387,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     info.setProj(projCode);
                     info.setDocid(docId);
                     ProductionItemDetailActivity.startDetail(ProductDetailActivity.this, info, period, editable);
-                    actionMenu.a(true);
+                    actionMenu.close(true);
                 }
             }
         });

@@ -220,7 +220,7 @@ public class Production_listActivity extends BaseActivity implements
                         Intent it = new Intent(Production_listActivity.this, ProductDetailActivity.class);
                         startActivity(it);
                         // Closes the floating menu after the new-document screen is opened.
-                        actionMenu.a(true);
+                        actionMenu.close(true);
 
             }
         });

@@ -62,7 +62,7 @@ public class SetprojaMainListActivity extends BaseActivity {
                 startActivity(mIntent);
                 // Collapses the floating menu after launching the create screen, so it is not left
                 // open on return.
-                fabMenu.a (true);
+                fabMenu.close (true);
             }
         });
 

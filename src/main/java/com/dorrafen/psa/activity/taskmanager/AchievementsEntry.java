@@ -241,7 +241,7 @@ public class AchievementsEntry extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 DialogHelper.getInstance().showWindowsMenu(AchievementsEntry.this, dialogItems, true);
-                actionMenu.a(true);
+                actionMenu.close(true);
             }
         });
     }

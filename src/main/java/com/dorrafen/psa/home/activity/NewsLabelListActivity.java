@@ -69,7 +69,7 @@ public class NewsLabelListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Passing null opens the detail screen in create mode.
                 NewsLabelDetailActivity.start(NewsLabelListActivity.this, null);
-                actionMenu.a(true);
+                actionMenu.close(true);
             }
         });
         bindTitles();

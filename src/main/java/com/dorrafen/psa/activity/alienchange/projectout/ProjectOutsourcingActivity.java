@@ -90,7 +90,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 				b.putBoolean("isCreateNew", true);
 				i.putExtras(b);
 				startActivity(i);
-				actionMenu.a(true);
+				actionMenu.close(true);
 			}
 		});
 	}

@@ -212,7 +212,7 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 BidHeaderActivity.launch(BidManageListActivity.this,"");
-                fabMenu.a(true);
+                fabMenu.close(true);
             }
         });
     }

@@ -109,7 +109,7 @@ public class CashMainActivity extends BaseActivity implements View.OnClickListen
                             0,0,false);
                     // Only the loan branch calls this on the menu; the repayment branch leaves the
                     // menu as it is.
-                    floatingMenu.a(true);
+                    floatingMenu.close(true);
 
                 }else if(presenter.listType == 1){
                     ErrepayreqDetailActivity.start(CashMainActivity.this,

@@ -305,11 +305,11 @@ public abstract class SalesChanceBaseFragment extends BaseProgressFragment {
 		fabMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The menu button opens chance creation, and fabMenu.a(true) is then called on the
+				// The menu button opens chance creation, and fabMenu.close(true) is then called on the
 				// menu.
 				Intent intent = new Intent(context, CreateSalesChanceActivity.class);
 				startActivity(intent);
-				fabMenu.a(true);
+				fabMenu.close(true);
 			}
 		});
 		setupRecyclerView();

@@ -163,7 +163,7 @@ public class ContractListActivity extends BaseActivity implements
 						bundle.putString("newCreate", "newCreate");
 						bundle.putString("editable","1"); //用来标记为真正的新增操作
 		        		startActivity(new Intent(ContractListActivity.this, SalesContractActivity.class).putExtras(bundle));
-		                actionMenu.a(true);
+		                actionMenu.close(true);
 		            }
 		        	});
 			

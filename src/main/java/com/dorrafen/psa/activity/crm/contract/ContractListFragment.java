@@ -112,7 +112,7 @@ public class ContractListFragment extends Fragment implements View.OnClickListen
                 b.putString("editable", "1");
                 startActivity(new Intent(getContext(), SalesContractActivity.class).putExtras(b));
                 // Closes the action menu once the create screen has been launched.
-                actionMenu.a(true);
+                actionMenu.close(true);
             }
         });
 

@@ -461,7 +461,7 @@ public class ContractPaymentFragment extends BaseContractFragment implements Bas
                 Intent intent = new Intent(getContext(), NewDetailActivity.class);
                 startActivity(intent.putExtras(bundle));
                 // Closes the floating menu with animation after the new-term screen is launched.
-                floatingMenu.a(true);
+                floatingMenu.close(true);
             }
         });
     }

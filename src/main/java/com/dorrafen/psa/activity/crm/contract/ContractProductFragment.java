@@ -213,7 +213,7 @@ public class ContractProductFragment extends BaseContractFragment implements Ada
 				Intent chooseProduct = new Intent(activity, ContractChooseProductActivity.class);
                 chooseProduct.putExtra("contractid", contractId);
 	            startActivity(chooseProduct);
-				menu.a(true);
+				menu.close(true);
 			}
 		});
 	}

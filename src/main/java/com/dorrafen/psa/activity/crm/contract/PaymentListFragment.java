@@ -329,7 +329,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
                 bundle.putString("edate", PaymentListFragment.this.endDate);
                 PaymentListFragment.this.startActivity(new Intent(PaymentListFragment.this.activity, NewDetailActivity.class).putExtras(bundle));
                 // Closes the floating menu once the new-term screen has been launched.
-                PaymentListFragment.this.actionMenu.a(true);
+                PaymentListFragment.this.actionMenu.close(true);
             }
         });
     }

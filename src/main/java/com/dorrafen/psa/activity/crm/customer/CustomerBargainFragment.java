@@ -209,7 +209,7 @@ public class CustomerBargainFragment extends Fragment implements AdapterView.OnI
 								.putExtras(bundle));
 						// actionMenu is assigned before this listener can run, because the
 						// listener is attached after it.
-						actionMenu.a(true);
+						actionMenu.close(true);
 					}
 				});
 			}

@@ -673,13 +673,13 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 					insTodo.putExtra("Fragment_Position", 1);
 					startActivity(insTodo);
 					// Called after starting the next screen, in both branches.
-					floatingMenu.a(true);
+					floatingMenu.close(true);
 				}else{
 					Intent intent = new Intent(CustomerMainActivity.this, FinderActivity.class);
 					intent.putExtra("sign", "FIND_TYPE_OPENINQUIRY");
 					intent.putExtra("select", "");
 					startActivity(intent);
-					floatingMenu.a(true);
+					floatingMenu.close(true);
 
 				}
 

@@ -272,7 +272,7 @@ public class InvoiceFragment extends BaseFragment2 implements AdapterView.OnItem
                     @Override
                     public void onClick(View v) {
                         PublicTakePhotoActivity.launchWithOptions(getActivity(),true,true);
-                        floatingMenu.a(true);
+                        floatingMenu.close(true);
                     }
                 });
             }else{

@@ -109,7 +109,7 @@ public class DocSearchFragment extends BaseFragment2 implements ResponseCallback
             @Override
             public void onClick(View v) {
                 PublicTakePhotoActivity.launchWithOptions(getActivity(), true, true);
-                actionMenu.a(true);
+                actionMenu.close(true);
             }
         });
 

@@ -137,7 +137,7 @@ public class EroutMainActivity extends BaseActivity implements AdapterView.OnIte
                 //点击添加button
                 EroutDetailActivity.launch(EroutMainActivity.this,"","100",null,0,0);
                 // Closes the floating menu once the new-document screen has been launched.
-                floatingMenu.a(true);
+                floatingMenu.close(true);
             }
         });
 

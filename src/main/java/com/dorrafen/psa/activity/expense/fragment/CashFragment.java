@@ -257,7 +257,7 @@ public class CashFragment extends Fragment {
                     // currency, entity and employee.
                     ExpenseRelateCashActivity.start(getContext(), ExpenseRelateCashActivity.SIGN_PROJ_EXP,
                             docId, reimCurrency, relateCashList, accountingEntity, empId);
-                    fabMenu.a(true);
+                    fabMenu.close(true);
                 }
             });
         } else {

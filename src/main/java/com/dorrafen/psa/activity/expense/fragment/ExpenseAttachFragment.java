@@ -211,7 +211,7 @@ public class ExpenseAttachFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     PublicTakePhotoActivity.launchWithOptions(getActivity(), true, true);
-                    fabMenu.a(true);
+                    fabMenu.close(true);
                 }
             });
         } else {

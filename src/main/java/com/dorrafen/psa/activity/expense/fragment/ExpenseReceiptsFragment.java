@@ -101,7 +101,7 @@ public class ExpenseReceiptsFragment extends Fragment {
                             model,
                             false);
 
-                    actionMenu.a(true);
+                    actionMenu.close(true);
 
                 }
             });

@@ -237,7 +237,7 @@ public class ProjExpEmployeeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     ProjExpEmpSearchActivity.start(getContext(), docId, proj, "1");
-                    fabMenu.a(true);
+                    fabMenu.close(true);
                 }
             });
         } else {

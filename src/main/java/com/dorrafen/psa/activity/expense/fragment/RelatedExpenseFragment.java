@@ -283,7 +283,7 @@ public class RelatedExpenseFragment extends Fragment {
                             "2");
 
                     // Closes the floating menu after the search screen is launched.
-                    actionMenu.a(true);
+                    actionMenu.close(true);
 
                 }
             });

@@ -271,7 +271,7 @@ public class RelatedOutworkFragment extends Fragment {
                             expType,
                             "1");
 
-                    actionMenu.a(true);
+                    actionMenu.close(true);
 
                 }
             });

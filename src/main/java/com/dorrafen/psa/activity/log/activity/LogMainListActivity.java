@@ -128,7 +128,7 @@ public class LogMainListActivity extends BaseActivity implements
 				// jump，添加是100
 				addIntent.putExtra("jump", "100");
 				startActivity(addIntent);
-				actionMenu.a(true);
+				actionMenu.close(true);
 			}
 		});
 	}

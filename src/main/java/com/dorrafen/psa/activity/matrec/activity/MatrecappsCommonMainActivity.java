@@ -52,7 +52,7 @@ public class MatrecappsCommonMainActivity extends BaseActivity {
                 MatrecEntryActivity.start(MatrecappsCommonMainActivity.this,"", CashApprovalBase.codeCash,null, 0,0);
                 // Collapses the floating menu after the entry screen is started, so it is closed
                 // when the user comes back.
-                floatingMenu.a(true);
+                floatingMenu.close(true);
             }
         });
     }

@@ -118,7 +118,7 @@ public class MtuseListActivity extends BaseActivity implements TextWatcher,View.
                     MtuseListActivity.this.startActivity(intent);
                     // Collapses the menu after starting the create screen so it is closed on
                     // return.
-                    actionMenu.a(true);
+                    actionMenu.close(true);
                 }
             }
         });

@@ -143,7 +143,7 @@ public class ProjLocationGPSListActivity extends BaseActivity implements PullToR
                 // The POI picker is opened with type "1"; oonReceive handles a POICITYACTVITY
                 // result only when its "list" value is "1".
                 TcAttendancePoiCityActvity.launch(ProjLocationGPSListActivity.this, "projlocationgps", "1");
-                fabMenu.a(true);
+                fabMenu.close(true);
             }
         });
 

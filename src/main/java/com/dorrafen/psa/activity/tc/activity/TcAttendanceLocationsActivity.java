@@ -121,7 +121,7 @@ public class TcAttendanceLocationsActivity extends BaseActivity implements View.
                 // The empty id and the current tab index ("0" or "1") are passed so the detail
                 // screen creates a new location of the matching kind.
                 TcAttendanceLocationDetailActivity.start(TcAttendanceLocationsActivity.this,"",currentTab+"");
-                actionMenu.a(true);
+                actionMenu.close(true);
             }
         });
         workLayout.setOnClickListener(this);

@@ -155,7 +155,7 @@ public class TcAttendanceSignListActivity extends BaseActivity implements PullTo
                 @Override
                 public void onClick(View view) {
                     TcAttendanceSignActivity.startSign(TcAttendanceSignListActivity.this, "", "", "", "0", "1", "", "", "", "", ProjLocationMainActivity.PROJ_TYPE_TAG, null, 0, 0);
-                    actionMenu.a(true);
+                    actionMenu.close(true);
                 }
             });
         }
@@ -168,7 +168,7 @@ public class TcAttendanceSignListActivity extends BaseActivity implements PullTo
                 @Override
                 public void onClick(View view) {
                     TcAttendanceSignActivity.start(TcAttendanceSignListActivity.this,"","0",CommonUtils.getCurrentDate(),"0",null,0,0);
-                    actionMenu.a(true);
+                    actionMenu.close(true);
                 }
             });
         }

@@ -249,7 +249,7 @@ public class TimeSheetMainActivity extends BaseActivity implements ResponseCallb
                     intent.putExtra("isCreatDoc",false);
                     intent.putExtra("isCreatItem",true);
                     startActivity(intent);
-                    actionMenu.a(true);
+                    actionMenu.close(true);
                 }
             }
         });

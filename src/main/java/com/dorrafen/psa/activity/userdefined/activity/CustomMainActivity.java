@@ -89,7 +89,7 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
                 UserDefinedDetailActivity.startWithModelType(CustomMainActivity.this, "", controller.oaName, controller.oaType, UserDefinedDetailActivity.MODEL_TYPE_DEFAULT);
                 // Closes the floating menu with animation after starting a new, empty detail
                 // entry.
-                floatingMenu.a(true);
+                floatingMenu.close(true);
             }
         });
 

@@ -622,7 +622,7 @@ public class SaleChanceListActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(SaleChanceListActivity.this, CreateSalesChanceActivity.class);
                 startActivity(intent);
-                fabMenu.a(true);
+                fabMenu.close(true);
             }
         });
     }

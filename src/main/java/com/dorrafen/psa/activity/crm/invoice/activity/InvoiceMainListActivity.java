@@ -79,7 +79,7 @@ public class InvoiceMainListActivity extends BaseActivity {
                 intent.putExtra("select", "");
                 InvoiceMainListActivity.this.startActivity(intent);
                 // Collapses the floating menu with animation after starting the customer finder.
-                actionMenu.a(true);
+                actionMenu.close(true);
             }
         });
 
