@@ -1,4 +1,4 @@
-// Stands in for Flexbox's FlexboxLayoutManager as the app's obfuscated android.support copy has it (c alignItems, d flexDirection, e flexWrap, f justifyContent): lays rows of items, wrapping.
+// Stands in for Flexbox's FlexboxLayoutManager as the app's android.support copy has it: lays rows of items, wrapping.
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -18,26 +18,26 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         this.flexDirection = flexDirection;
     }
 
-    /** setAlignItems: 0 flex start, 1 flex end, 2 center, 4 stretch */
-    public void c(int alignItems) {
+    /** 0 flex start, 1 flex end, 2 center, 4 stretch */
+    public void setAlignItems(int alignItems) {
         this.alignItems = alignItems;
         requestLayout();
     }
 
-    /** setFlexDirection: 0 row (the only direction the app uses) */
-    public void d(int flexDirection) {
+    /** 0 row (the only direction the app uses) */
+    public void setFlexDirection(int flexDirection) {
         this.flexDirection = flexDirection;
         requestLayout();
     }
 
-    /** setFlexWrap: 0 no wrap, 1 wrap */
-    public void e(int flexWrap) {
+    /** 0 no wrap, 1 wrap */
+    public void setFlexWrap(int flexWrap) {
         this.flexWrap = flexWrap;
         requestLayout();
     }
 
-    /** setJustifyContent: 0 flex start, 1 flex end, 2 center */
-    public void f(int justifyContent) {
+    /** 0 flex start, 1 flex end, 2 center */
+    public void setJustifyContent(int justifyContent) {
         this.justifyContent = justifyContent;
         requestLayout();
     }

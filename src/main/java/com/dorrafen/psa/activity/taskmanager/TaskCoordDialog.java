@@ -1037,10 +1037,10 @@ public class TaskCoordDialog extends Dialog implements View.OnClickListener {
     private void initRecycler() {
         lookupAdapter = new ProjStatusAdapter(context,lookupModels);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext(),0);
-        flexboxLayoutManager.e(1);
-        flexboxLayoutManager.d(0);
-        flexboxLayoutManager.c(2);
-        flexboxLayoutManager.f(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setAlignItems(2);
+        flexboxLayoutManager.setJustifyContent(0);
 
         projRecycler.setLayoutManager(flexboxLayoutManager);
         projRecycler.setAdapter(lookupAdapter);

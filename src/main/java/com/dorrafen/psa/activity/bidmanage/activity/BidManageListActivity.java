@@ -950,10 +950,10 @@ public class BidManageListActivity extends BaseActivity implements View.OnClickL
     private void setupTypeList() {
         typeAdapter = new BidTypeAdapter(BidManageListActivity.this, typeModels);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(BidManageListActivity.this, 0);
-        layoutManager.e(1);
-        layoutManager.d(0);
-        layoutManager.c(2);
-        layoutManager.f(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(2);
+        layoutManager.setJustifyContent(0);
         typeRecyclerView.setLayoutManager(layoutManager);
         typeRecyclerView.setAdapter(typeAdapter);
         typeRecyclerView.setItemAnimator(new DefaultItemAnimator());

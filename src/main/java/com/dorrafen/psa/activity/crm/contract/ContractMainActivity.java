@@ -158,10 +158,10 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
     private void initTypeList() {
         typeAdapter = new BidTypeAdapter(this, typeList);
         FlexboxLayoutManager linearLayoutManager = new FlexboxLayoutManager(this, 0);
-        linearLayoutManager.e(1);
-        linearLayoutManager.d(0);
-        linearLayoutManager.c(2);
-        linearLayoutManager.f(0);
+        linearLayoutManager.setFlexWrap(1);
+        linearLayoutManager.setFlexDirection(0);
+        linearLayoutManager.setAlignItems(2);
+        linearLayoutManager.setJustifyContent(0);
         typeRecycler.setLayoutManager(linearLayoutManager);
         typeRecycler.setAdapter(typeAdapter);
         typeRecycler.setItemAnimator(new DefaultItemAnimator());

@@ -191,10 +191,10 @@ public class LeaveHistoryListActivity extends BaseActivity implements View.OnCli
     private void initTypeList() {
         typeAdapter = new BidTypeAdapter(this, historyController.typeList);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this, 0);
-        layoutManager.e(1);
-        layoutManager.d(0);
-        layoutManager.c(2);
-        layoutManager.f(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(2);
+        layoutManager.setJustifyContent(0);
         typeRecyclerView.setLayoutManager(layoutManager);
         typeRecyclerView.setAdapter(typeAdapter);
         typeRecyclerView.setItemAnimator(new DefaultItemAnimator());
