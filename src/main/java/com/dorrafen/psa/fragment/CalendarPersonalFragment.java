@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import calendarlib.widget.core.listener.DataListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import calendarlib.widget.core.util.CalendarStateHolder;
 
 import com.necer.ncalendar.calendar.NCalendar;
@@ -54,7 +54,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 public class CalendarPersonalFragment extends Fragment implements
-        ScheduleController.ScheduleListener, DataListener, View.OnClickListener {
+        ScheduleController.ScheduleListener, OnCalendarChangedListener, View.OnClickListener {
 
     private NCalendar calendar;
     private RecyclerView recyclerView;

@@ -32,7 +32,7 @@ import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.recyclerview.listener.OnItemClickListener;
 import com.dorrafen.psa.tool.CommonUtils;
 import com.dorrafen.psa.tool.DateUtil;
-import app.resource.calendar.listener.DataListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import app.resource.calendar.state.CalendarStateHolder;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 public class PersonalCalendarFragment extends Fragment
-        implements ScheduleController.ScheduleListener, DataListener, View.OnClickListener {
+        implements ScheduleController.ScheduleListener, OnCalendarChangedListener, View.OnClickListener {
     private NCalendar calendar;
     private CalendarAdapter scheduleAdapter;
     private TextView dateText;

@@ -65,7 +65,7 @@ import com.dorrafen.psa.tool.UrlBuilder;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.dorrafen.psa.tool.DateUtil;
 import com.dorrafen.psa.HttpUtil.okhttps.bean.basebean.RequestBean;
-import calendar.widget.core.listener.DataListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import calendar.widget.core.utils.CalendarStateHolder;
 import com.tencent.qcloud.tim.uikit.component.dialog.TUIKitDialog;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
@@ -83,7 +83,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TcAttendanceMainActivity extends BaseActivity implements DataListener, View.OnClickListener, ResponseCallback {
+public class TcAttendanceMainActivity extends BaseActivity implements OnCalendarChangedListener, View.OnClickListener, ResponseCallback {
 
     protected TextView monText;
     protected TextView tueText;

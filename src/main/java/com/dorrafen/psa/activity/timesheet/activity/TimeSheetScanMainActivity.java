@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import calendar.widget.core.listener.DataListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import calendar.widget.core.util.CalendarStateHolder;
 
 import com.alibaba.fastjson.JSON;
@@ -76,7 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TimeSheetScanMainActivity extends BaseActivity implements DataListener, ResponseCallback {
+public class TimeSheetScanMainActivity extends BaseActivity implements OnCalendarChangedListener, ResponseCallback {
 
     protected TextView mondayText;
     protected TextView tuesdayText;
