@@ -5,23 +5,23 @@ import android.os.Parcelable;
 
 public class HadContractModel implements Parcelable {
 
-    private String e;
-    private String d;
-    private String g;
-    private String h;
+    private String id;
+    private String desc;
+    private String custid;
+    private String custname;
     private String r;
     private String o;
     private String n;
     private String q;
-    private String b;
-    private String i;
+    private String bdate;
+    private String edate;
     private String l;
-    private String f;
-    private String j;
-    private String c;
+    private String currency;
+    private String grpimid;
+    private String chanceid;
     private String s;
-    private String a;
-    private String k;
+    private String amount;
+    private String invoicedamt;
     private String m;
     private String p;
     private String projectid;
@@ -45,32 +45,32 @@ public class HadContractModel implements Parcelable {
     private String C;
     private String E;
 
-    public String e() {
-        return e;
+    public String getId() {
+        return id;
     }
 
-    public String i() {
-        return i;
+    public String getEdate() {
+        return edate;
     }
 
-    public String c() {
-        return c;
+    public String getChanceId() {
+        return chanceid;
     }
 
-    public String g() {
-        return g;
+    public String getCustId() {
+        return custid;
     }
 
-    public String f() {
-        return f;
+    public String getCurrency() {
+        return currency;
     }
 
-    public String d() {
-        return d;
+    public String getDesc() {
+        return desc;
     }
 
-    public String h() {
-        return h;
+    public String getCustName() {
+        return custname;
     }
 
     public String B() {
@@ -81,12 +81,12 @@ public class HadContractModel implements Parcelable {
         return A;
     }
 
-    public String b() {
-        return b;
+    public String getBdate() {
+        return bdate;
     }
 
-    public String k() {
-        return k;
+    public String getInvoicedAmt() {
+        return invoicedamt;
     }
 
     public String D() {
@@ -101,8 +101,8 @@ public class HadContractModel implements Parcelable {
         return contractid;
     }
 
-    public String j() {
-        return j;
+    public String getGrpImId() {
+        return grpimid;
     }
 
     public String z() {
@@ -117,24 +117,24 @@ public class HadContractModel implements Parcelable {
         return E;
     }
 
-    public String a() {
-        return a;
+    public String getAmount() {
+        return amount;
     }
 
-    public void e(String e) {
-        this.e = e;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void d(String d) {
-        this.d = d;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public void g(String g) {
-        this.g = g;
+    public void setCustId(String custid) {
+        this.custid = custid;
     }
 
-    public void h(String h) {
-        this.h = h;
+    public void setCustName(String custname) {
+        this.custname = custname;
     }
 
     public void r(String r) {
@@ -153,40 +153,40 @@ public class HadContractModel implements Parcelable {
         this.q = q;
     }
 
-    public void b(String b) {
-        this.b = b;
+    public void setBdate(String bdate) {
+        this.bdate = bdate;
     }
 
-    public void i(String i) {
-        this.i = i;
+    public void setEdate(String edate) {
+        this.edate = edate;
     }
 
     public void l(String l) {
         this.l = l;
     }
 
-    public void f(String f) {
-        this.f = f;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public void j(String j) {
-        this.j = j;
+    public void setGrpImId(String grpimid) {
+        this.grpimid = grpimid;
     }
 
-    public void c(String c) {
-        this.c = c;
+    public void setChanceId(String chanceid) {
+        this.chanceid = chanceid;
     }
 
     public void s(String s) {
         this.s = s;
     }
 
-    public void a(String a) {
-        this.a = a;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public void k(String k) {
-        this.k = k;
+    public void setInvoicedAmt(String invoicedamt) {
+        this.invoicedamt = invoicedamt;
     }
 
     public void m(String m) {
@@ -253,23 +253,23 @@ public class HadContractModel implements Parcelable {
     }
 
     protected HadContractModel(Parcel in) {
-        e = in.readString();
-        d = in.readString();
-        g = in.readString();
-        h = in.readString();
+        id = in.readString();
+        desc = in.readString();
+        custid = in.readString();
+        custname = in.readString();
         r = in.readString();
         o = in.readString();
         n = in.readString();
         q = in.readString();
-        b = in.readString();
-        i = in.readString();
+        bdate = in.readString();
+        edate = in.readString();
         l = in.readString();
-        f = in.readString();
-        j = in.readString();
-        c = in.readString();
+        currency = in.readString();
+        grpimid = in.readString();
+        chanceid = in.readString();
         s = in.readString();
-        a = in.readString();
-        k = in.readString();
+        amount = in.readString();
+        invoicedamt = in.readString();
         m = in.readString();
         p = in.readString();
         projectid = in.readString();
@@ -301,23 +301,23 @@ public class HadContractModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(e);
-        dest.writeString(d);
-        dest.writeString(g);
-        dest.writeString(h);
+        dest.writeString(id);
+        dest.writeString(desc);
+        dest.writeString(custid);
+        dest.writeString(custname);
         dest.writeString(r);
         dest.writeString(o);
         dest.writeString(n);
         dest.writeString(q);
-        dest.writeString(b);
-        dest.writeString(i);
+        dest.writeString(bdate);
+        dest.writeString(edate);
         dest.writeString(l);
-        dest.writeString(f);
-        dest.writeString(j);
-        dest.writeString(c);
+        dest.writeString(currency);
+        dest.writeString(grpimid);
+        dest.writeString(chanceid);
         dest.writeString(s);
-        dest.writeString(a);
-        dest.writeString(k);
+        dest.writeString(amount);
+        dest.writeString(invoicedamt);
         dest.writeString(m);
         dest.writeString(p);
         dest.writeString(projectid);

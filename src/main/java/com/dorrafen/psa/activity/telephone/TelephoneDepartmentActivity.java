@@ -970,8 +970,8 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 			if (transferObject instanceof HadContractModel) {
 				HadContractModel model = (HadContractModel) transferObject;
 				intent.putExtra("discuss_transfer", (HadContractModel) transferObject);
-				orgGroupId = model.j();
-				groupName = model.d();
+				orgGroupId = model.getGrpImId();
+				groupName = model.getDesc();
 			} else if (transferObject instanceof SalesChanceA) {
 				SalesChanceA model = (SalesChanceA) transferObject;
 				intent.putExtra("discuss_transfer", (SalesChanceA) transferObject);
@@ -1147,11 +1147,11 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 		// and 0 otherwise. orgGroupId is overwritten with the object's own group id, or "" if it
 		// has none.
 		if (transferObject instanceof HadContractModel) {
-			params.put("busid", ((HadContractModel) transferObject).e());
+			params.put("busid", ((HadContractModel) transferObject).getId());
 			params.put("bustype", 3);
 			orgGroupId = "";
-			if (!TextUtils.isEmpty(((HadContractModel) transferObject).j())) {
-				orgGroupId = ((HadContractModel) transferObject).j();
+			if (!TextUtils.isEmpty(((HadContractModel) transferObject).getGrpImId())) {
+				orgGroupId = ((HadContractModel) transferObject).getGrpImId();
 			}
 		} else if (transferObject instanceof SalesChanceA) {
 			params.put("busid", ((SalesChanceA) transferObject).b());

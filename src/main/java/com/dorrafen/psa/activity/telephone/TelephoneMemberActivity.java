@@ -878,8 +878,8 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
             if(transferobj instanceof HadContractModel){
                 HadContractModel model = (HadContractModel)transferobj;
                 intent.putExtra("discuss_transfer", model);
-                orggroupid = model.j();
-                groupName = model.d();
+                orggroupid = model.getGrpImId();
+                groupName = model.getDesc();
             }else if(transferobj instanceof SalesChanceA){
                 SalesChanceA model = (SalesChanceA)transferobj;
                 intent.putExtra("discuss_transfer", model);
@@ -1197,10 +1197,10 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
         // as busid and type 5.
         if(transferobj instanceof HadContractModel){
             HadContractModel model = (HadContractModel) transferobj;
-            params.put("busid",model.e());
+            params.put("busid",model.getId());
             params.put("bustype",3);
-            if(!TextUtils.isEmpty(model.j())){
-                id = model.j();
+            if(!TextUtils.isEmpty(model.getGrpImId())){
+                id = model.getGrpImId();
             }else{
                 id = "";
             }

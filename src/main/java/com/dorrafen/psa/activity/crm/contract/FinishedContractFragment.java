@@ -152,7 +152,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
         bundle.putInt("fragment_int",3);
         intent.putExtras(bundle);
         startActivity(intent);
-        DialogHelper.saveSetting(activity, CookieTool.ModuleKeys.contract, adapter.getItem(position).e());
+        DialogHelper.saveSetting(activity, CookieTool.ModuleKeys.contract, adapter.getItem(position).getId());
         adapter.notifyDataSetChanged();
     }
 
@@ -292,31 +292,31 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                                 for (int j = 0; j < jsonArr.length(); j++) {
                                     JSONObject object = jsonArr.getJSONObject(j);
                                     promodel = new HadContractModel();
-                                    promodel.e(object.getString("contractid"));
-                                    promodel.d(object.getString("contractdesc"));
+                                    promodel.setId(object.getString("contractid"));
+                                    promodel.setDesc(object.getString("contractdesc"));
                                     // The fields custid, currency, grpimid and salemgrname may be
                                     // missing; getString throws on them, so each one is caught on
                                     // its own and left unset. Other fields use getString without a
                                     // guard, so one missing key drops the rest of the response.
                                     try {
-                                        promodel.g(object.getString("custid"));
+                                        promodel.setCustId(object.getString("custid"));
                                     } catch (Exception e) {
                                     }
-                                    promodel.h(object.getString("custname"));
+                                    promodel.setCustName(object.getString("custname"));
                                     promodel.r(object.getString("stutas"));
                                     promodel.m(object.getString("num"));
                                     promodel.o(object.getString("price"));
                                     promodel.n(object.getString("payamount"));
                                     promodel.q(object.getString("signtory"));
-                                    promodel.b(object.getString("bdate"));
-                                    promodel.i(object.getString("edate"));
+                                    promodel.setBdate(object.getString("bdate"));
+                                    promodel.setEdate(object.getString("edate"));
                                     promodel.l(object.getString("isvip"));
                                     try {
-                                        promodel.f(object.getString("currency"));
+                                        promodel.setCurrency(object.getString("currency"));
                                     } catch (Exception e) {
                                     }
                                     try {
-                                        promodel.j(object.getString("grpimid"));
+                                        promodel.setGrpImId(object.getString("grpimid"));
                                     } catch (Exception e) {
                                     }
                                     try {
@@ -327,10 +327,10 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
 
                                     // optString returns an empty string instead of throwing when
                                     // the key is absent.
-                                    promodel.c(object.optString("chanceid"));
-                                    promodel.k(object.optString("invoicedamt"));
+                                    promodel.setChanceId(object.optString("chanceid"));
+                                    promodel.setInvoicedAmt(object.optString("invoicedamt"));
                                     promodel.s(total);
-                                    promodel.a(amount);
+                                    promodel.setAmount(amount);
                                     mList.add(promodel);
                                 }
                                 msg = Message.obtain();
@@ -497,7 +497,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                         bd.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) list);
                         // The contract id always comes from the first row of the last received
                         // batch, not from the row the action started on.
-                        bd.putString("contractid", newContracts.get(0).e());
+                        bd.putString("contractid", newContracts.get(0).getId());
                         intent.putExtras(bd);
                         startActivityForResult(intent, 256);
                     }

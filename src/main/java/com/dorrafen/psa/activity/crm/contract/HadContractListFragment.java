@@ -145,7 +145,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
                             bundle.putParcelableArrayList("data", (ArrayList) list);
                             // The contract id comes from the first row of the last page received,
                             // not from the row that triggered the approver lookup.
-                            bundle.putString("contractid", ((HadContractModel) HadContractListFragment.this.summaryList.get(0)).e());
+                            bundle.putString("contractid", ((HadContractModel) HadContractListFragment.this.summaryList.get(0)).getId());
                             intent.putExtras(bundle);
                             // Request code 256 is matched in onActivityResult, which submits to
                             // the chosen approver.
@@ -312,7 +312,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
         bundle.putInt("fragment_int", 1);
         intent.putExtras(bundle);
         startActivity(intent);
-        String str = this.adapter.getItem(i).e();
+        String str = this.adapter.getItem(i).getId();
         DialogHelper.saveSetting(this.activity, CookieTool.ModuleKeys.contract, str);
         this.adapter.notifyDataSetChanged();
     }

@@ -213,7 +213,7 @@ public class ImportantContractFragment extends Fragment implements
         // The detail screen is opened before marking the row read. The adapter is then notified so
         // the row redraws in its read state.
         DialogHelper.saveSetting(activity, CookieTool.ModuleKeys.contract,
-                adapter.getItem(position).e());
+                adapter.getItem(position).getId());
         adapter.notifyDataSetChanged();
     }
 
@@ -309,7 +309,7 @@ public class ImportantContractFragment extends Fragment implements
                         bundle.putParcelableArrayList("data",
                                 (ArrayList) contractApproveList);
                         bundle.putString("contractid",
-                                fetchedContracts.get(0).e());
+                                fetchedContracts.get(0).getId());
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 256);
                     }

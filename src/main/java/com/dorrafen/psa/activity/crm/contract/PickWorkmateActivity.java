@@ -683,8 +683,8 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                 if (null != object) {
                     if (object instanceof HadContractModel) {
                         HadContractModel contractModel = (HadContractModel) object;
-                        grpimid = contractModel.j();
-                        groupName = contractModel.d();
+                        grpimid = contractModel.getGrpImId();
+                        groupName = contractModel.getDesc();
                     } else if (object instanceof SalesChanceA) {
                         SalesChanceA contractModel = (SalesChanceA) object;
                         grpimid = contractModel.i();
@@ -882,10 +882,10 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         // "". For the task-tracking and ordinary cases the passed-in orgGroupId is sent unchanged.
         if (object instanceof HadContractModel) {
             HadContractModel contractModel = (HadContractModel) object;
-            params.put("busid", contractModel.e());
+            params.put("busid", contractModel.getId());
             params.put("bustype", CONTRACT);
-            if (!TextUtils.isEmpty(contractModel.j())) {
-                orgGroupId = contractModel.j();
+            if (!TextUtils.isEmpty(contractModel.getGrpImId())) {
+                orgGroupId = contractModel.getGrpImId();
             } else {
                 orgGroupId = "";
             }

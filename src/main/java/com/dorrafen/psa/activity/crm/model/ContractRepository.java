@@ -1282,32 +1282,32 @@ public class ContractRepository extends BaseParseData {
                             for (int a = 0; a < jsonArray2.length(); a++) {
                                 jsonObject = jsonArray2.getJSONObject(a);
                                 model = new HadContractModel();
-                                model.e(jsonObject.getString("contractid"));
-                                model.d(jsonObject.getString("contractdesc"));
+                                model.setId(jsonObject.getString("contractid"));
+                                model.setDesc(jsonObject.getString("contractdesc"));
                                 try {
-                                    model.g(jsonObject.getString("custid"));
+                                    model.setCustId(jsonObject.getString("custid"));
                                 } catch (Exception e) {
                                 }
-                                model.h(jsonObject.getString("custname"));
+                                model.setCustName(jsonObject.getString("custname"));
                                 model.r(jsonObject.getString("stutas"));
                                 model.o(jsonObject.getString("price"));
                                 model.n(jsonObject.getString("payamount"));
                                 model.q(jsonObject.getString("signtory"));
-                                model.b(jsonObject.getString("bdate"));
-                                model.i(jsonObject.getString("edate"));
+                                model.setBdate(jsonObject.getString("bdate"));
+                                model.setEdate(jsonObject.getString("edate"));
                                 model.l(jsonObject.getString("isvip"));
                                 try {
-                                    model.f(jsonObject.getString("currency"));
+                                    model.setCurrency(jsonObject.getString("currency"));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    model.j(jsonObject.getString("grpimid"));
+                                    model.setGrpImId(jsonObject.getString("grpimid"));
                                 } catch (Exception e) {
                                 }
-                                model.c(jsonObject.optString("chanceid"));
+                                model.setChanceId(jsonObject.optString("chanceid"));
                                 model.s(total);
-                                model.a(amount);
-                                model.k(jsonObject.optString("invoicedamt"));
+                                model.setAmount(amount);
+                                model.setInvoicedAmt(jsonObject.optString("invoicedamt"));
                                 paymentList.add(model);
                             }
                             Message message2 = Message.obtain();

@@ -150,10 +150,10 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 		// The position is kept in the holder so click handlers that receive this row's holder as a
 		// tag can look up the contract.
 		holder.position = position;
-		// Ends up calling contract.e() without a null check, so a null item in the list throws
+		// Ends up calling contract.getId() without a null check, so a null item in the list throws
 		// here even though bindItem tolerates it.
 		DialogHelper.loadAndToggleVisibility(activity, CookieTool.ModuleKeys.contract,
-				contract.e(), holder.tv_readflag);
+				contract.getId(), holder.tv_readflag);
 		return convertView;
 	}
 
@@ -165,16 +165,16 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 
 		holder.tv_pay.setText(contracts.A());
 		// 广告词
-		String string = contracts.d();
+		String string = contracts.getDesc();
 		holder.companytext.setText(string);
 		// 单位
-		holder.company.setText(contracts.h());
+		holder.company.setText(contracts.getCustName());
 		// 合同总额
 		String finalprice = contracts.B();
 		holder.price.setText(finalprice);
 		// 有效期
-		String signbdate = contracts.b();
-		String validdate = contracts.i();
+		String signbdate = contracts.getBdate();
+		String validdate = contracts.getEdate();
 		// The validity period shows as "start~end", each date formatted with the stored date
 		// format.
 		holder.signbdate.setText(DateUtil.formatDate(activity, signbdate,
@@ -183,7 +183,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 				+ DateUtil.formatDate(activity, validdate,
 						str_dateformat));
 		// 已开票金额
-		holder.tv_invoicedamt.setText(contracts.k());
+		holder.tv_invoicedamt.setText(contracts.getInvoicedAmt());
 		ContractRepository.getInstance().getServerUrl(
 				activity);
 		updateStatus(contracts, holder);
@@ -282,7 +282,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 			Intent intent = new Intent(activity,
 					SalesChanceSeedActivity.class);
 			intent.putExtra("chance", contract
-					.c());
+					.getChanceId());
 			activity.startActivity(
 					intent);
 			break;
@@ -295,7 +295,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 		case R.id.linear_one:
 			HadContractModel contract2 = (HadContractModel) view.getTag();
 			ContractRepository.getInstance().submitToNextApp(
-					contract2.e(),
+					contract2.getId(),
 					"",
 					activity,
 					handler);
@@ -309,7 +309,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 		case R.id.linear_three:
 			HadContractModel contract3 = (HadContractModel) view.getTag();
 			cm.unfollowContract(handler, activity,
-					contract3.e());
+					contract3.getId());
 			if (pop == null) {
 				return;
 			}
@@ -318,7 +318,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 		case R.id.linear_six:
 			HadContractModel contract4 = (HadContractModel) view.getTag();
 			cm.closeContract(handler, activity,
-					contract4.e());
+					contract4.getId());
 			if (pop == null) {
 				return;
 			}
@@ -334,7 +334,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 		case R.id.linear_eight:
 			HadContractModel contract6 = (HadContractModel) view.getTag();
 			cm.unsubmitContract(handler, activity,
-					contract6.e());
+					contract6.getId());
 			if (pop == null) {
 				return;
 			}
@@ -349,7 +349,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 			break;
 		case R.id.linear_ten:
 			HadContractModel contract8 = (HadContractModel) view.getTag();
-			String[] uuids = { contract8.e() };
+			String[] uuids = { contract8.getId() };
 			cm.followContracts(handler, activity, uuids);
 			if (pop == null) {
 				return;
@@ -359,7 +359,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 		case R.id.linear_eleven:
 			Log.i("GRT", "删除了");
 			HadContractModel contract9 = (HadContractModel) view.getTag();
-			confirmDelete(contract9.e());
+			confirmDelete(contract9.getId());
 			if (pop == null) {
 				return;
 			}
@@ -372,9 +372,9 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 			}
 			// The id is stored before the dialog opens because the chosen date arrives later
 			// through onDateSelected.
-			contractid = contract10.e();
+			contractid = contract10.getId();
 			DelayDateDialog delayDateDialog = new DelayDateDialog(
-					activity, contract10.i());
+					activity, contract10.getEdate());
 			delayDateDialog.setOnDateSelectedListener(this);
 			delayDateDialog.show();
 			if (pop == null) {
@@ -392,13 +392,13 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 			inspro
 					.putExtra("UriType",
 							"findcontract");
-			inspro.putExtra("customerid", contract11.g());
-			inspro.putExtra("contractid", contract11.e());
+			inspro.putExtra("customerid", contract11.getCustId());
+			inspro.putExtra("contractid", contract11.getId());
 			inspro
 					.putExtra(
 							"currency",
 							contract11
-									.f());
+									.getCurrency());
 			inspro.putExtra("allowConnect", true);
 			activity.startActivity(
 					inspro);

@@ -156,7 +156,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 		final HadContractModel model = getItem(position);
 		bindRow(holder, model);
 		// 显示未读标志
-		DialogHelper.loadAndToggleVisibility(activity, CookieTool.ModuleKeys.contract, model.e(), holder.readFlagText);
+		DialogHelper.loadAndToggleVisibility(activity, CookieTool.ModuleKeys.contract, model.getId(), holder.readFlagText);
 		return convertView;
 	}
 
@@ -177,7 +177,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 			if (model == null)
 				return;
 
-			ContractRepository.getInstance().submitToNextApp(model.e(), "", activity, handler);
+			ContractRepository.getInstance().submitToNextApp(model.getId(), "", activity, handler);
 			if (popupWindow == null)
 				return;
 			popupWindow.dismiss();
@@ -188,7 +188,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 			if (model == null)
 				return;
 
-			repository.unfollowContract(handler, activity, model.e());
+			repository.unfollowContract(handler, activity, model.getId());
 			if (popupWindow == null)
 				return;
 			popupWindow.dismiss();
@@ -206,9 +206,9 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 				return;
 			// Stored before the dialog opens, because onDateSelected needs it later and receives
 			// only the date.
-			delayContractId = model.e();
+			delayContractId = model.getId();
 			//弹出选择延期日期的dialog
-			DelayDateDialog delayDateDialog = new DelayDateDialog(activity, model.i());
+			DelayDateDialog delayDateDialog = new DelayDateDialog(activity, model.getEdate());
 			delayDateDialog.setOnDateSelectedListener(this);
 			delayDateDialog.show();
 
@@ -222,7 +222,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 			if (model == null)
 				return;
 
-			repository.closeContract(handler, activity, model.e());
+			repository.closeContract(handler, activity, model.getId());
 			if (popupWindow == null)
 				return;
 			popupWindow.dismiss();
@@ -242,7 +242,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 			if (model == null)
 				return;
 
-			repository.unsubmitContract(handler, activity, model.e());
+			repository.unsubmitContract(handler, activity, model.getId());
 			if (popupWindow == null)
 				return;
 			popupWindow.dismiss();
@@ -263,7 +263,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 				return;
 			// followContracts takes an array, so the single id is wrapped in a one-element array.
 			String[] contractids = new String[1];
-			contractids[0] = model.e();
+			contractids[0] = model.getId();
 			repository.followContracts(handler, activity, contractids);
 			if (popupWindow == null)
 				return;
@@ -276,7 +276,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 				return;
 
 			// Nothing is deleted here. Deletion runs only when the confirm dialog's OK is pressed.
-			showDeleteConfirm(model.e());
+			showDeleteConfirm(model.getId());
 			if (popupWindow == null)
 				return;
 			popupWindow.dismiss();
@@ -292,7 +292,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 			}
 			Intent salesChanceIntent = new Intent(activity,
 					SalesChanceSeedActivity.class);
-			salesChanceIntent.putExtra("chance", model.c());
+			salesChanceIntent.putExtra("chance", model.getChanceId());
 
 			activity.startActivity(salesChanceIntent);
 		}
@@ -303,9 +303,9 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 				return;
 			Intent connect = new Intent(activity, ProjectSearchActivity.class);
 			connect.putExtra("UriType","findcontract");
-			connect.putExtra("customerid",model.g());
-			connect.putExtra("contractid",model.e());
-			connect.putExtra("currency",model.f());
+			connect.putExtra("customerid",model.getCustId());
+			connect.putExtra("contractid",model.getId());
+			connect.putExtra("currency",model.getCurrency());
 			connect.putExtra("allowConnect", true);
 			activity.startActivity(connect);
 			if (popupWindow == null)
@@ -427,23 +427,23 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 		tv_connectcontract.setText(ResourceCache.getInstance(activity).getLocalizedString(R.string.connectcontract));
 	}
 	private void bindRow(HadContractViewHolder holder, HadContractModel model) {
-		holder.adText.setText(model.d());
-		holder.companyName.setText(model.h());
+		holder.adText.setText(model.getDesc());
+		holder.companyName.setText(model.getCustName());
 		holder.priceText.setText(model.B());
 		holder.receivedText.setText(model.A());
 		try {
 			// Shows the range as "start~end" in the user's date format. Any exception while
 			// formatting leaves the previous text in the recycled row.
 			holder.signDateText.setText(DateUtil.formatDate(activity,
-					model.b(), dateFormat)
+					model.getBdate(), dateFormat)
 					+ "~"
-					+ DateUtil.formatDate(activity, model.i(),
+					+ DateUtil.formatDate(activity, model.getEdate(),
 					dateFormat));
 
 		} catch (Exception e) {
 		}
 
-		holder.invoicedText.setText(model.k());//取开票总额  右下角的开票总额
+		holder.invoicedText.setText(model.getInvoicedAmt());//取开票总额  右下角的开票总额
 
 		// Gives the repository singleton this activity on every bind.
 		ContractRepository.getInstance().setContext(activity);
