@@ -5,205 +5,205 @@ import android.os.Parcelable;
 
 public class K_Model_LieBiaoDetail implements Parcelable {
 
-    private String e;
-    private String a;
-    private String h;
-    private String f;
-    private String g;
-    private String b;
-    private String c;
-    private String d;
-    private String E;
-    private String B;
+    private String custom;
+    private String contractcash;
+    private String expiredcash;
+    private String date;
+    private String desc;
+    private String completedcash;
+    private String compname;
+    private String currency;
+    private String refundcash;
+    private String notes;
     private String k;
-    private String C;
-    private String F;
-    private String I;
-    private String j;
-    private String i;
-    private String z;
-    private String G;
-    private String A;
-    private String y;
-    private String H;
-    private String J;
-    private String D;
+    private String origincash;
+    private String remaincash;
+    private String todate;
+    private String grpimid;
+    private String flag;
+    private String invoicecode;
+    private String reqid;
+    private String invoicedcash;
+    private String invoicecash;
+    private String status;
+    private String type;
+    private String pid;
 
-    public String c() {
-        return c;
+    public String getCompName() {
+        return compname;
     }
 
-    public String e() {
-        return e;
+    public String getCustom() {
+        return custom;
     }
 
-    public String E() {
-        return E;
+    public String getRefundCash() {
+        return refundcash;
     }
 
-    public String f() {
-        return f;
+    public String getDate() {
+        return date;
     }
 
-    public String B() {
-        return B;
+    public String getNotes() {
+        return notes;
     }
 
-    public String d() {
-        return d;
+    public String getCurrency() {
+        return currency;
     }
 
-    public String g() {
-        return g;
+    public String getDesc() {
+        return desc;
     }
 
     public String k() {
         return k;
     }
 
-    public String C() {
-        return C;
+    public String getOriginCash() {
+        return origincash;
     }
 
-    public String F() {
-        return F;
+    public String getRemainCash() {
+        return remaincash;
     }
 
-    public String I() {
-        return I;
+    public String getToDate() {
+        return todate;
     }
 
-    public String j() {
-        return j;
+    public String getGrpImId() {
+        return grpimid;
     }
 
-    public String i() {
-        return i;
+    public String getFlag() {
+        return flag;
     }
 
-    public String z() {
-        return z;
+    public String getInvoiceCode() {
+        return invoicecode;
     }
 
-    public String G() {
-        return G;
+    public String getReqId() {
+        return reqid;
     }
 
-    public String a() {
-        return a;
+    public String getContractCash() {
+        return contractcash;
     }
 
-    public String A() {
-        return A;
+    public String getInvoicedCash() {
+        return invoicedcash;
     }
 
-    public String b() {
-        return b;
+    public String getCompletedCash() {
+        return completedcash;
     }
 
-    public String y() {
-        return y;
+    public String getInvoiceCash() {
+        return invoicecash;
     }
 
-    public String H() {
-        return H;
+    public String getStatus() {
+        return status;
     }
 
-    public String J() {
-        return J;
+    public String getType() {
+        return type;
     }
 
-    public String D() {
-        return D;
+    public String getPid() {
+        return pid;
     }
 
-    public String h() {
-        return h;
+    public String getExpiredCash() {
+        return expiredcash;
     }
 
     public void e(String e) {
-        this.e = e;
+        this.custom = e;
     }
 
     public void a(String a) {
-        this.a = a;
+        this.contractcash = a;
     }
 
     public void h(String h) {
-        this.h = h;
+        this.expiredcash = h;
     }
 
     public void f(String f) {
-        this.f = f;
+        this.date = f;
     }
 
     public void g(String g) {
-        this.g = g;
+        this.desc = g;
     }
 
     public void b(String b) {
-        this.b = b;
+        this.completedcash = b;
     }
 
     public void c(String c) {
-        this.c = c;
+        this.compname = c;
     }
 
     public void d(String d) {
-        this.d = d;
+        this.currency = d;
     }
 
     public K_Model_LieBiaoDetail(String custom, String compname, String contractcash, String invoicedcash, String completedcash, String reqid, String date, String invoicecash, String notes, String status, String desc, String origincash, String remaincash, String todate, String refundcash, String type, String pid, String expiredcash, String currency, String invoicecode, String grpimid) {
-        this.e = custom;
-        this.c = compname;
-        this.a = contractcash;
-        this.A = invoicedcash;
-        this.b = completedcash;
-        this.G = reqid;
-        this.f = date;
-        this.y = invoicecash;
-        this.B = notes;
-        this.H = status;
-        this.g = desc;
-        this.C = origincash;
-        this.F = remaincash;
-        this.I = todate;
-        this.E = refundcash;
-        this.J = type;
-        this.D = pid;
-        this.h = expiredcash;
-        this.d = currency;
-        this.z = invoicecode;
-        this.j = grpimid;
+        this.custom = custom;
+        this.compname = compname;
+        this.contractcash = contractcash;
+        this.invoicedcash = invoicedcash;
+        this.completedcash = completedcash;
+        this.reqid = reqid;
+        this.date = date;
+        this.invoicecash = invoicecash;
+        this.notes = notes;
+        this.status = status;
+        this.desc = desc;
+        this.origincash = origincash;
+        this.remaincash = remaincash;
+        this.todate = todate;
+        this.refundcash = refundcash;
+        this.type = type;
+        this.pid = pid;
+        this.expiredcash = expiredcash;
+        this.currency = currency;
+        this.invoicecode = invoicecode;
+        this.grpimid = grpimid;
     }
 
     public K_Model_LieBiaoDetail() {
     }
 
     protected K_Model_LieBiaoDetail(Parcel in) {
-        e = in.readString();
-        a = in.readString();
-        h = in.readString();
-        f = in.readString();
-        g = in.readString();
-        b = in.readString();
-        c = in.readString();
-        d = in.readString();
-        E = in.readString();
-        B = in.readString();
+        custom = in.readString();
+        contractcash = in.readString();
+        expiredcash = in.readString();
+        date = in.readString();
+        desc = in.readString();
+        completedcash = in.readString();
+        compname = in.readString();
+        currency = in.readString();
+        refundcash = in.readString();
+        notes = in.readString();
         k = in.readString();
-        C = in.readString();
-        F = in.readString();
-        I = in.readString();
-        j = in.readString();
-        i = in.readString();
-        z = in.readString();
-        G = in.readString();
-        A = in.readString();
-        y = in.readString();
-        H = in.readString();
-        J = in.readString();
-        D = in.readString();
+        origincash = in.readString();
+        remaincash = in.readString();
+        todate = in.readString();
+        grpimid = in.readString();
+        flag = in.readString();
+        invoicecode = in.readString();
+        reqid = in.readString();
+        invoicedcash = in.readString();
+        invoicecash = in.readString();
+        status = in.readString();
+        type = in.readString();
+        pid = in.readString();
     }
 
     @Override
@@ -213,29 +213,29 @@ public class K_Model_LieBiaoDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(e);
-        dest.writeString(a);
-        dest.writeString(h);
-        dest.writeString(f);
-        dest.writeString(g);
-        dest.writeString(b);
-        dest.writeString(c);
-        dest.writeString(d);
-        dest.writeString(E);
-        dest.writeString(B);
+        dest.writeString(custom);
+        dest.writeString(contractcash);
+        dest.writeString(expiredcash);
+        dest.writeString(date);
+        dest.writeString(desc);
+        dest.writeString(completedcash);
+        dest.writeString(compname);
+        dest.writeString(currency);
+        dest.writeString(refundcash);
+        dest.writeString(notes);
         dest.writeString(k);
-        dest.writeString(C);
-        dest.writeString(F);
-        dest.writeString(I);
-        dest.writeString(j);
-        dest.writeString(i);
-        dest.writeString(z);
-        dest.writeString(G);
-        dest.writeString(A);
-        dest.writeString(y);
-        dest.writeString(H);
-        dest.writeString(J);
-        dest.writeString(D);
+        dest.writeString(origincash);
+        dest.writeString(remaincash);
+        dest.writeString(todate);
+        dest.writeString(grpimid);
+        dest.writeString(flag);
+        dest.writeString(invoicecode);
+        dest.writeString(reqid);
+        dest.writeString(invoicedcash);
+        dest.writeString(invoicecash);
+        dest.writeString(status);
+        dest.writeString(type);
+        dest.writeString(pid);
     }
 
     public static final Creator<K_Model_LieBiaoDetail> CREATOR = new Creator<K_Model_LieBiaoDetail>() {

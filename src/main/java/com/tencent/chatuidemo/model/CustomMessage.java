@@ -260,28 +260,28 @@ public class CustomMessage extends Message {
         }
         try {
             userObj.put("modelSign", "Invoice");
-            userObj.put("custom", model.e() != null ? model.e() : "");
-            userObj.put("compname", model.c() != null ? model.c() : "");                        //公司名称
-            userObj.put("agreementcash", model.a() != null ? model.a() : "");                //合同金额
-            userObj.put("invoicedcash", model.A() != null ? model.A() : "");                //开票金额
-            userObj.put("completedcash", model.b() != null ? model.b() : "");                //实收金额
-            userObj.put("reqid", model.G() != null ? model.G() : "");
-            userObj.put("date", model.f() != null ? model.f() : "");
-            userObj.put("invoicecash2", model.y());
-            userObj.put("notes", model.B() != null ? model.B() : "");
-            userObj.put("status", model.H() != null ? model.H() : "");                            //状态
-            userObj.put("desc", model.g() != null ? model.g() : "");
-            userObj.put("origincash", model.C() != null ? model.C() : "");
-            userObj.put("remaincash", model.F() != null ? model.F() : "");
-            userObj.put("todate", model.I() != null ? model.I() : "");
-            userObj.put("type2", model.J()!= null ? model.J() : "");
-            userObj.put("pid", model.D() != null ? model.D() : "'");
-            userObj.put("expiredcash", model.h() != null ? model.h() : "");                //逾期金额
-            userObj.put("flag", model.i() != null ? model.i() : "");
-            userObj.put("refundcash", model.E() != null ? model.E() : "");
-            userObj.put("currency", model.d() != null ? model.d() : "");                        //币种
-            userObj.put("invoicecode", model.z() != null ? model.z() : "");
-            userObj.put("grpimid", model.j() != null ? model.j() : "");
+            userObj.put("custom", model.getCustom() != null ? model.getCustom() : "");
+            userObj.put("compname", model.getCompName() != null ? model.getCompName() : "");                        //公司名称
+            userObj.put("agreementcash", model.getContractCash() != null ? model.getContractCash() : "");                //合同金额
+            userObj.put("invoicedcash", model.getInvoicedCash() != null ? model.getInvoicedCash() : "");                //开票金额
+            userObj.put("completedcash", model.getCompletedCash() != null ? model.getCompletedCash() : "");                //实收金额
+            userObj.put("reqid", model.getReqId() != null ? model.getReqId() : "");
+            userObj.put("date", model.getDate() != null ? model.getDate() : "");
+            userObj.put("invoicecash2", model.getInvoiceCash());
+            userObj.put("notes", model.getNotes() != null ? model.getNotes() : "");
+            userObj.put("status", model.getStatus() != null ? model.getStatus() : "");                            //状态
+            userObj.put("desc", model.getDesc() != null ? model.getDesc() : "");
+            userObj.put("origincash", model.getOriginCash() != null ? model.getOriginCash() : "");
+            userObj.put("remaincash", model.getRemainCash() != null ? model.getRemainCash() : "");
+            userObj.put("todate", model.getToDate() != null ? model.getToDate() : "");
+            userObj.put("type2", model.getType()!= null ? model.getType() : "");
+            userObj.put("pid", model.getPid() != null ? model.getPid() : "'");
+            userObj.put("expiredcash", model.getExpiredCash() != null ? model.getExpiredCash() : "");                //逾期金额
+            userObj.put("flag", model.getFlag() != null ? model.getFlag() : "");
+            userObj.put("refundcash", model.getRefundCash() != null ? model.getRefundCash() : "");
+            userObj.put("currency", model.getCurrency() != null ? model.getCurrency() : "");                        //币种
+            userObj.put("invoicecode", model.getInvoiceCode() != null ? model.getInvoiceCode() : "");
+            userObj.put("grpimid", model.getGrpImId() != null ? model.getGrpImId() : "");
             userObj.put("invnum", model.k() != null ? model.k() : "");
             jsonObject.put("Invoice", userObj);
         } catch (JSONException e) {

@@ -980,8 +980,8 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 			} else if (transferObject instanceof K_Model_LieBiaoDetail) {
 				K_Model_LieBiaoDetail model = (K_Model_LieBiaoDetail) transferObject;
 				intent.putExtra("discuss_transfer", (K_Model_LieBiaoDetail) transferObject);
-				orgGroupId = model.j();
-				groupName = model.B();
+				orgGroupId = model.getGrpImId();
+				groupName = model.getNotes();
 			}
 		}
 		//没有加入过群，不是任务列表进入,直接进入聊天
@@ -1161,19 +1161,19 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 				orgGroupId = ((SalesChanceA) transferObject).j();
 			}
 		} else if (transferObject instanceof K_Model_LieBiaoDetail) {
-			params.put("busid", ((K_Model_LieBiaoDetail) transferObject).G());
-			// When i() is "3", the busid put just above is replaced with z() and bustype 5 is
-			// used. Otherwise it is G() with bustype 4.
-			if ("3".equals(((K_Model_LieBiaoDetail) transferObject).i())) {
-				params.put("busid", ((K_Model_LieBiaoDetail) transferObject).z());
+			params.put("busid", ((K_Model_LieBiaoDetail) transferObject).getReqId());
+			// When getFlag() is "3", the busid put just above is replaced with getInvoiceCode() and
+			// bustype 5 is used. Otherwise it is getReqId() with bustype 4.
+			if ("3".equals(((K_Model_LieBiaoDetail) transferObject).getFlag())) {
+				params.put("busid", ((K_Model_LieBiaoDetail) transferObject).getInvoiceCode());
 				params.put("bustype", 5);
 			} else {
-				params.put("busid", ((K_Model_LieBiaoDetail) transferObject).G());
+				params.put("busid", ((K_Model_LieBiaoDetail) transferObject).getReqId());
 				params.put("bustype", 4);
 			}
 			orgGroupId = "";
-			if (!TextUtils.isEmpty(((K_Model_LieBiaoDetail) transferObject).j())) {
-				orgGroupId = ((K_Model_LieBiaoDetail) transferObject).j();
+			if (!TextUtils.isEmpty(((K_Model_LieBiaoDetail) transferObject).getGrpImId())) {
+				orgGroupId = ((K_Model_LieBiaoDetail) transferObject).getGrpImId();
 			}
 		} else {
 			if (!TextUtils.isEmpty(taskTracking)) {

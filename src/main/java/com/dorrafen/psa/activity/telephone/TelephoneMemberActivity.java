@@ -888,8 +888,8 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
             }else if(transferobj instanceof K_Model_LieBiaoDetail){
                 K_Model_LieBiaoDetail model = (K_Model_LieBiaoDetail)transferobj;
                 intent.putExtra("discuss_transfer", model);
-                orggroupid = model.j();
-                groupName = model.B();
+                orggroupid = model.getGrpImId();
+                groupName = model.getNotes();
             }
         }
         // One member, with no "jianqun" and no task-tracking id, gives a one-to-one chat. If a
@@ -1193,8 +1193,8 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
         params.put("members",jsonArray.toString());
         params.put("groupid",group_id);
         // bustype records the business kind: 3, 1, 4 or 5 for the transfer types, 6 for task
-        // tracking, and 0 for none. For K_Model_LieBiaoDetail, a value of "3" from i() chooses z()
-        // as busid and type 5.
+        // tracking, and 0 for none. For K_Model_LieBiaoDetail, a value of "3" from getFlag()
+        // chooses getInvoiceCode() as busid and type 5.
         if(transferobj instanceof HadContractModel){
             HadContractModel model = (HadContractModel) transferobj;
             params.put("busid",model.getId());
@@ -1215,17 +1215,17 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
             }
         }else if(transferobj instanceof K_Model_LieBiaoDetail){
             K_Model_LieBiaoDetail model = (K_Model_LieBiaoDetail)transferobj;
-            params.put("busid",model.G());
-            if("3".equals(model.i())){
-                params.put("busid",model.z());
+            params.put("busid",model.getReqId());
+            if("3".equals(model.getFlag())){
+                params.put("busid",model.getInvoiceCode());
                 params.put("bustype",5);
             }else{
-                params.put("busid",model.G());
+                params.put("busid",model.getReqId());
                 params.put("bustype",4);
             }
 
-            if(!TextUtils.isEmpty(model.j())){
-                id = model.j();
+            if(!TextUtils.isEmpty(model.getGrpImId())){
+                id = model.getGrpImId();
             }else{
                 id = "";
             }

@@ -691,8 +691,8 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                         groupName = contractModel.c();
                     } else if (object instanceof K_Model_LieBiaoDetail) {
                         K_Model_LieBiaoDetail contractModel = (K_Model_LieBiaoDetail) object;
-                        grpimid = contractModel.j();
-                        groupName = contractModel.B();
+                        grpimid = contractModel.getGrpImId();
+                        groupName = contractModel.getNotes();
                     }
                 }
 
@@ -900,17 +900,17 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
             }
         } else if (object instanceof K_Model_LieBiaoDetail) {
             K_Model_LieBiaoDetail contractModel = (K_Model_LieBiaoDetail) object;
-            // Records whose type is "3" are sent as invoice (FAPIAO); every other value is sent as
+            // Records whose flag is "3" are sent as invoice (FAPIAO); every other value is sent as
             // direct invoicing (KAIPIAO), each with a different busid field.
-            if ("3".equals(contractModel.i())) {//发票
-                params.put("busid", contractModel.z());
+            if ("3".equals(contractModel.getFlag())) {//发票
+                params.put("busid", contractModel.getInvoiceCode());
                 params.put("bustype", FAPIAO);
             } else {//开票
-                params.put("busid", contractModel.G());
+                params.put("busid", contractModel.getReqId());
                 params.put("bustype", KAIPIAO);
             }
-            if (!TextUtils.isEmpty(contractModel.j())) {
-                orgGroupId = contractModel.j();
+            if (!TextUtils.isEmpty(contractModel.getGrpImId())) {
+                orgGroupId = contractModel.getGrpImId();
             } else {
                 orgGroupId = "";
             }

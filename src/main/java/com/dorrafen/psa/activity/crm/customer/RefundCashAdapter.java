@@ -96,8 +96,8 @@ public class RefundCashAdapter extends BaseAdapter implements View.OnClickListen
 			Bundle bundle = new Bundle();
 			bundle.putInt("sign", 1);
 			bundle.putString("type", "1");
-			bundle.putString("customername", item.c());
-			bundle.putString("customerid", item.e());
+			bundle.putString("customername", item.getCompName());
+			bundle.putString("customerid", item.getCustom());
 			intent.putExtras(bundle);
 			context.startActivity(intent);
 		}
@@ -133,21 +133,21 @@ public class RefundCashAdapter extends BaseAdapter implements View.OnClickListen
 	
 	public void bindDetail(RefundCashViewHolder holder, K_Model_LieBiaoDetail item)
 	{
-		holder.refundCashView.setText(item.E());
+		holder.refundCashView.setText(item.getRefundCash());
 		// The date format is read from preferences on every bind; an empty format is passed on
 		// when none is set.
 		SharedPreferences settingsPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		String dateformat = settingsPreferences.getString("dateformat", "");
-		String refunddate = DateUtil.formatDate(context, item.f(), dateformat);
+		String refunddate = DateUtil.formatDate(context, item.getDate(), dateformat);
 		holder.refundCashLeftView.setText(refunddate);
-		if (TextUtils.isEmpty(item.B()))
+		if (TextUtils.isEmpty(item.getNotes()))
 			holder.noteView.setText(context.getResources().getString(R.string.description));
 		else
-			holder.noteView.setText(item.B());
+			holder.noteView.setText(item.getNotes());
 		// Currency is shown only when the parser's last message is exactly "1"; otherwise it is
 		// cleared so recycled rows do not keep an old value.
 		if ("1".equals(KaiPiaoDataParser.lastMessage))
-			holder.currencyView.setText(item.d());
+			holder.currencyView.setText(item.getCurrency());
 		else
 			holder.currencyView.setText("");
 	}

@@ -190,15 +190,15 @@ public class UnpaidInvoiceAdapter extends BaseAdapter implements View.OnClickLis
 		holder.remainCashLabelView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.k_moneyshengyu));
 		holder.invoiceNoView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.Payment_InvoiceNo));
 		
-		holder.companyNameView.setText(item.g());
+		holder.companyNameView.setText(item.getDesc());
 		holder.descriptionView.setText(item.k());
-		holder.originCashView.setText(item.C());
-		holder.remainCashView.setText(item.F());
+		holder.originCashView.setText(item.getOriginCash());
+		holder.remainCashView.setText(item.getRemainCash());
 		
 		SharedPreferences settingsPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		String dateformat = settingsPreferences.getString("dateformat", "");
-		String invoiceDate = DateUtil.formatDate(context, item.f(), dateformat);
-		String dueDate = DateUtil.formatDate(context, item.I(), dateformat);
+		String invoiceDate = DateUtil.formatDate(context, item.getDate(), dateformat);
+		String dueDate = DateUtil.formatDate(context, item.getToDate(), dateformat);
 		
 		holder.dateView.setText(invoiceDate);
 		holder.toDateView.setText(dueDate);
@@ -208,7 +208,7 @@ public class UnpaidInvoiceAdapter extends BaseAdapter implements View.OnClickLis
 		holder.currencyView.setText("");
 		holder.currencyView2.setText("");
 		if (!"0".equals(KaiPiaoDataParser.lastMessage)) {
-			String srcCurrency = item.d();
+			String srcCurrency = item.getCurrency();
 			if (!TextUtils.isEmpty(srcCurrency)) {
 				holder.currencyView.setText(" " + srcCurrency);
 				holder.currencyView2.setText(" " + srcCurrency);
