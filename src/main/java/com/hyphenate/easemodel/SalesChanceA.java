@@ -69,9 +69,9 @@ public class SalesChanceA implements Parcelable {
     private String b;
     private String j;
     private String A;
-    private String y;
-    private String G;
-    private String a;
+    private String num;
+    private String totalamount;
+    private String avethan;
     private String z;
     private String C;
     private String h;
@@ -323,16 +323,16 @@ public class SalesChanceA implements Parcelable {
         return A;
     }
 
-    public String y() {
-        return y;
+    public String getNum() {
+        return num;
     }
 
-    public String G() {
-        return G;
+    public String getTotalAmount() {
+        return totalamount;
     }
 
-    public String a() {
-        return a;
+    public String getAveThan() {
+        return avethan;
     }
 
     public String z() {
@@ -659,9 +659,9 @@ public class SalesChanceA implements Parcelable {
         b = in.readString();
         j = in.readString();
         A = in.readString();
-        y = in.readString();
-        G = in.readString();
-        a = in.readString();
+        num = in.readString();
+        totalamount = in.readString();
+        avethan = in.readString();
         z = in.readString();
         C = in.readString();
         h = in.readString();
@@ -744,9 +744,9 @@ public class SalesChanceA implements Parcelable {
         dest.writeString(b);
         dest.writeString(j);
         dest.writeString(A);
-        dest.writeString(y);
-        dest.writeString(G);
-        dest.writeString(a);
+        dest.writeString(num);
+        dest.writeString(totalamount);
+        dest.writeString(avethan);
         dest.writeString(z);
         dest.writeString(C);
         dest.writeString(h);

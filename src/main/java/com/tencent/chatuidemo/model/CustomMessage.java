@@ -197,9 +197,9 @@ public class CustomMessage extends Message {
         try {
             userObj.put("modelSign", "SaleOpp");
             userObj.put("phase", model.A() != null ? model.A() : "");            //销售阶段
-            userObj.put("num", model.y() != null ? model.y() : "");                    //编号
-            userObj.put("totalamount", model.G() != null ? model.G() : "");    //累计金额
-            userObj.put("avethan", model.a() != null ? model.a() : "");            //平均毛利
+            userObj.put("num", model.getNum() != null ? model.getNum() : "");                    //编号
+            userObj.put("totalamount", model.getTotalAmount() != null ? model.getTotalAmount() : "");    //累计金额
+            userObj.put("avethan", model.getAveThan() != null ? model.getAveThan() : "");            //平均毛利
             userObj.put("chance", model.b() != null ? model.b() : "");                //机会度
             userObj.put("persition", model.z() != null ? model.z() : "");        //负责人
             userObj.put("privatephone", model.C() != null ? model.C() : "");    //办公电话
