@@ -67,10 +67,6 @@ public class ApproverInfo implements Parcelable {
         dest.writeInt(position);
     }
 
-    public String a() {
-        return approver;
-    }
-
     public String getApprover() {
         return approver;
     }

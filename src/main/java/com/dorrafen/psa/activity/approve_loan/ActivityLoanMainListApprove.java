@@ -278,10 +278,10 @@ public class ActivityLoanMainListApprove extends BaseActivity implements View.On
             ApproverInfo ainfo = (ApproverInfo) extras.getParcelable("approverInfo");
             String empid = null;
             if (ainfo != null) {
-                if (ainfo.a() == null) {
+                if (ainfo.getApprover() == null) {
                     empid = "";
                 } else {
-                    empid = ainfo.a();
+                    empid = ainfo.getApprover();
                 }
             }
             submitApproval(empid, "APPOVE");
