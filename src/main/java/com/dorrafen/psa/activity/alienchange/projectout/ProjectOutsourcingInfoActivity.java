@@ -220,8 +220,8 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
                 break;
 
             // After a save, the default project and WBS are refreshed when that feature is on. The
-            // list screen is told to reload through f(), and this screen closes, or goes back
-            // through the push-message path.
+            // list screen is told to reload through sendRefreshBroadcast(), and this screen closes,
+            // or goes back through the push-message path.
             case 1539:
             	if(statusChecker.isAutoMode()){
                 	statusChecker.cacheProject("11",projId,wbsId);
@@ -229,7 +229,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
                 if (fromMqtt) {
                 	mqttBackBtn(ProjectOutsourcingInfoActivity.this);
                 } else {
-                	f();
+                	sendRefreshBroadcast();
                     finish();
                 }
             	break;
@@ -279,7 +279,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
                 if (fromMqtt) {
                 	mqttBackBtn(ProjectOutsourcingInfoActivity.this);
                 }else {
-                	f();
+                	sendRefreshBroadcast();
                 	finish();
 				}
 				
@@ -300,7 +300,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				if (fromMqtt) {
                 	mqttBackBtn(ProjectOutsourcingInfoActivity.this);
 				} else {
-					f();
+					sendRefreshBroadcast();
 					finish();
 				}
 				break;
@@ -308,7 +308,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 			// After an unsubmit, the list is refreshed and the detail reloaded, so the status and
 			// buttons follow the server.
 			case 1575:
-				f();
+				sendRefreshBroadcast();
 				loadDetail();
 				break;
 				
@@ -1186,7 +1186,7 @@ private void collectRemovedDocs() {
 	/**
 	 * This broadcast makes the list screen reload after a change.
 	 */
-	private void f() {
+	private void sendRefreshBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("updateProjectOutsourcingActivity");
 		sendBroadcast(intent);
