@@ -161,7 +161,7 @@ public class NewsLabelListActivity extends BaseActivity {
         f.addAction(NewsConstants.ACTION_LABEL_DELETED);
     }
 
-    public static void a(Context context, List<NewsLabelListModel> model) {
+    public static void start(Context context, List<NewsLabelListModel> model) {
         Intent starter = new Intent(context, NewsLabelListActivity.class);
         starter.putExtra("model", (Serializable) model);
         context.startActivity(starter);

@@ -147,7 +147,7 @@ public class RecordActivity extends BaseActivity implements NewsDataListener, Vi
         switch (v.getId()) {
             case R.id.tv_1:     //Labels列表
                 popupWindow.dismiss();
-                NewsLabelListActivity.a(this, labelList);
+                NewsLabelListActivity.start(this, labelList);
                 break;
             case R.id.tv_2:     //AllRead
                 popupWindow.dismiss();
