@@ -146,7 +146,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeB) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.teleBook) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.companyCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.companyCode))) {
 				findrequestCode = 0;
 			}
@@ -329,7 +329,7 @@ public class SmartSelectDispatcher {
 			intent.putExtras(bundle);
 			context.sendBroadcast(intent);
 		}else if (!checkUpdate(mapCodeToTitle(findrequestCode))) {
-			if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeB) {
+			if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.teleBook) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.telephone.TelephoneMainActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeC) {
@@ -434,7 +434,7 @@ public class SmartSelectDispatcher {
 	private String mapCodeToTitle(int requestCode) {
 		String result = "";
 		result = requestCode == ResultCodes.reqCodeA ? ModuleTitles.ca : result;
-		result = requestCode == ResultCodes.reqCodeB ? ModuleTitles.empDir : result;
+		result = requestCode == ResultCodes.teleBook ? ModuleTitles.empDir : result;
 		result = requestCode == ResultCodes.reqCodeC ? ModuleTitles.doc : result;
 		result = requestCode == ResultCodes.reqCodeD ? ModuleTitles.bu : result;
 		result = requestCode == ResultCodes.reqCodeE ? ModuleTitles.tc : result;

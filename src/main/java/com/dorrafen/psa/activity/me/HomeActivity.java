@@ -41,7 +41,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int telephoneMessages = ResultCodes.reqCodeY;
     private int communicationRecord = ResultCodes.reqCodeZ;
     private int calendar = ResultCodes.reqCodeA;
-    private int teleBook = ResultCodes.reqCodeB;
+    private int teleBook = ResultCodes.teleBook;
     private int documents = ResultCodes.reqCodeC;
     private int journal = ResultCodes.reqCodeK;
     private int  announcement = ResultCodes.reqCodeD;

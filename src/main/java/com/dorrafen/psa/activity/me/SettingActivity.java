@@ -453,7 +453,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.communication_record_omit;
             } else if (drawCode.contains(ResultCodes.reqCodeA + "")) {
                 homeNameRes = R.string.calendar;
-            } else if (drawCode.contains(ResultCodes.reqCodeB + "")) {
+            } else if (drawCode.contains(ResultCodes.teleBook + "")) {
                 homeNameRes = R.string.tele_book;
             } else if (drawCode.contains(ResultCodes.reqCodeC + "")) {
                 homeNameRes = R.string.documents;

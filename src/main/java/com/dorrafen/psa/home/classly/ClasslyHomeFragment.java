@@ -393,7 +393,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.contact: {
                                         // 记事本
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeB));
+                                                String.valueOf(ResultCodes.teleBook));
                                         Intent intent = new Intent(context, TelephoneMainActivity.class);
                                         context.startActivity(intent);
                                     }
