@@ -178,7 +178,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.outWorkCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.outWorkCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeC) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.documents) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.docCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.docCode))) {
 				findrequestCode = 0;
 			}
@@ -332,7 +332,7 @@ public class SmartSelectDispatcher {
 			if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.teleBook) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.telephone.TelephoneMainActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeC) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.documents) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.docbase.activity.DocMainListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeD) {
@@ -435,7 +435,7 @@ public class SmartSelectDispatcher {
 		String result = "";
 		result = requestCode == ResultCodes.reqCodeA ? ModuleTitles.ca : result;
 		result = requestCode == ResultCodes.teleBook ? ModuleTitles.empDir : result;
-		result = requestCode == ResultCodes.reqCodeC ? ModuleTitles.doc : result;
+		result = requestCode == ResultCodes.documents ? ModuleTitles.doc : result;
 		result = requestCode == ResultCodes.reqCodeD ? ModuleTitles.bu : result;
 		result = requestCode == ResultCodes.reqCodeE ? ModuleTitles.tc : result;
 		result = requestCode == ResultCodes.reqCodeF ? ModuleTitles.lv : result;

@@ -42,7 +42,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int communicationRecord = ResultCodes.reqCodeZ;
     private int calendar = ResultCodes.reqCodeA;
     private int teleBook = ResultCodes.teleBook;
-    private int documents = ResultCodes.reqCodeC;
+    private int documents = ResultCodes.documents;
     private int journal = ResultCodes.reqCodeK;
     private int  announcement = ResultCodes.reqCodeD;
     private int timesheet = ResultCodes.reqCodeG;

@@ -455,7 +455,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.calendar;
             } else if (drawCode.contains(ResultCodes.teleBook + "")) {
                 homeNameRes = R.string.tele_book;
-            } else if (drawCode.contains(ResultCodes.reqCodeC + "")) {
+            } else if (drawCode.contains(ResultCodes.documents + "")) {
                 homeNameRes = R.string.documents;
             } else if (drawCode.contains(ResultCodes.reqCodeK + "")) {
                 homeNameRes = R.string.journal;

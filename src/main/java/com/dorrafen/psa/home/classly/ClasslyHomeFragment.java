@@ -417,7 +417,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.document2: {
                                         // 文档管理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeC));
+                                                String.valueOf(ResultCodes.documents));
                                         Intent intent = new Intent(context, DocMainListActivity.class);
                                         context.startActivity(intent);
                                     }
