@@ -150,7 +150,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.companyCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.companyCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeD) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.announcement) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.businessUnitCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.businessUnitCode))) {
 				findrequestCode = 0;
 			}
@@ -335,7 +335,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.documents) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.docbase.activity.DocMainListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeD) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.announcement) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.announcement.AnnouncementActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeE) {
@@ -436,7 +436,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.reqCodeA ? ModuleTitles.ca : result;
 		result = requestCode == ResultCodes.teleBook ? ModuleTitles.empDir : result;
 		result = requestCode == ResultCodes.documents ? ModuleTitles.doc : result;
-		result = requestCode == ResultCodes.reqCodeD ? ModuleTitles.bu : result;
+		result = requestCode == ResultCodes.announcement ? ModuleTitles.bu : result;
 		result = requestCode == ResultCodes.reqCodeE ? ModuleTitles.tc : result;
 		result = requestCode == ResultCodes.reqCodeF ? ModuleTitles.lv : result;
 		result = requestCode == ResultCodes.reqCodeG ? ModuleTitles.ts : result;

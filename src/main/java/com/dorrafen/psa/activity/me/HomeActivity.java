@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int teleBook = ResultCodes.teleBook;
     private int documents = ResultCodes.documents;
     private int journal = ResultCodes.reqCodeK;
-    private int  announcement = ResultCodes.reqCodeD;
+    private int  announcement = ResultCodes.announcement;
     private int timesheet = ResultCodes.reqCodeG;
     private int expense = ResultCodes.reqCodeH;
     private int loanApply = ResultCodes.reqCodeL;

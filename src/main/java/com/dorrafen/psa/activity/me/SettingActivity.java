@@ -459,7 +459,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.documents;
             } else if (drawCode.contains(ResultCodes.reqCodeK + "")) {
                 homeNameRes = R.string.journal;
-            } else if (drawCode.contains(ResultCodes.reqCodeD + "")) {
+            } else if (drawCode.contains(ResultCodes.announcement + "")) {
                 homeNameRes = R.string.announcement;
             } else if (drawCode.contains(ResultCodes.reqCodeG + "")) {
                 homeNameRes = R.string.timesheet;

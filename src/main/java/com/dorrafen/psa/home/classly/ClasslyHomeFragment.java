@@ -441,7 +441,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.gonggao: {
                                         // 公告通知
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeD));
+                                                String.valueOf(ResultCodes.announcement));
                                         Intent intent = new Intent(context, AnnouncementActivity.class);
                                         context.startActivity(intent);
                                     }
