@@ -154,7 +154,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.businessUnitCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.businessUnitCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeE) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.attendance) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.timeClockCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.timeClockCode))) {
 				findrequestCode = 0;
 			}
@@ -338,7 +338,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.announcement) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.announcement.AnnouncementActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeE) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.attendance) {
 				// An attendance setting of "1" opens the new clock-in page. Any other value,
 				// including a missing one, opens the older list page.
 				if (TextUtils.equals("1", CookieTool.getValue(context, "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS))) {//新的上下班打卡页面
@@ -437,7 +437,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.teleBook ? ModuleTitles.empDir : result;
 		result = requestCode == ResultCodes.documents ? ModuleTitles.doc : result;
 		result = requestCode == ResultCodes.announcement ? ModuleTitles.bu : result;
-		result = requestCode == ResultCodes.reqCodeE ? ModuleTitles.tc : result;
+		result = requestCode == ResultCodes.attendance ? ModuleTitles.tc : result;
 		result = requestCode == ResultCodes.reqCodeF ? ModuleTitles.lv : result;
 		result = requestCode == ResultCodes.reqCodeG ? ModuleTitles.ts : result;
 		result = requestCode == ResultCodes.reqCodeH ? ModuleTitles.exp : result;

@@ -49,7 +49,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int expense = ResultCodes.reqCodeH;
     private int loanApply = ResultCodes.reqCodeL;
     private int workOutside = ResultCodes.reqCodeJ;
-    private int  attendance = ResultCodes.reqCodeE;
+    private int  attendance = ResultCodes.attendance;
     private int overtime = ResultCodes.reqCodeI;
     private int leave = ResultCodes.reqCodeF;
     private int customers = ResultCodes.reqCodeO;

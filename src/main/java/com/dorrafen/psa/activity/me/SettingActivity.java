@@ -469,7 +469,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.APP_LoanRepayment;
             } else if (drawCode.contains(ResultCodes.reqCodeJ + "")) {
                 homeNameRes = R.string.workOutside;
-            }  else if (drawCode.contains(ResultCodes.reqCodeE + "")) {
+            }  else if (drawCode.contains(ResultCodes.attendance + "")) {
                 homeNameRes = R.string.attendance;
             }  else if (drawCode.contains(ResultCodes.reqCodeI + "")) {
                 homeNameRes = R.string.overtime_title;

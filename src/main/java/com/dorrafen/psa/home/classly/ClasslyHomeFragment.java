@@ -336,7 +336,7 @@ public class ClasslyHomeFragment extends Fragment {
                                         break;
                                     case R.drawable.kaoqing: {
                                         //考勤记录
-                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.reqCodeE));
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.attendance));
 
                                         if (TextUtils.equals("1", isNewAttendClockUseActive)) {
                                             if (TextUtils.equals("0", overTimeClosedMode)) {
