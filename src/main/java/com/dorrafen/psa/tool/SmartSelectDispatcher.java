@@ -158,7 +158,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.timeClockCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.timeClockCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeF) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.leave) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.leaveCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.leaveCode))) {
 				findrequestCode = 0;
 			}
@@ -348,7 +348,7 @@ public class SmartSelectDispatcher {
 					Intent intent = new Intent(context, com.dorrafen.psa.activity.tc.activity.TcListMainActivity.class);
 					context.startActivity(intent);
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeF) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.leave) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.leave.LeaveActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeG) {
@@ -438,7 +438,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.documents ? ModuleTitles.doc : result;
 		result = requestCode == ResultCodes.announcement ? ModuleTitles.bu : result;
 		result = requestCode == ResultCodes.attendance ? ModuleTitles.tc : result;
-		result = requestCode == ResultCodes.reqCodeF ? ModuleTitles.lv : result;
+		result = requestCode == ResultCodes.leave ? ModuleTitles.lv : result;
 		result = requestCode == ResultCodes.reqCodeG ? ModuleTitles.ts : result;
 		result = requestCode == ResultCodes.reqCodeH ? ModuleTitles.exp : result;
 		result = requestCode == ResultCodes.reqCodeI ? ModuleTitles.ot : result;

@@ -51,7 +51,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int workOutside = ResultCodes.reqCodeJ;
     private int  attendance = ResultCodes.attendance;
     private int overtime = ResultCodes.reqCodeI;
-    private int leave = ResultCodes.reqCodeF;
+    private int leave = ResultCodes.leave;
     private int customers = ResultCodes.reqCodeO;
     private int saleChances = ResultCodes.reqCodeP;
     private int tcContact = ResultCodes.reqCodeQ;

@@ -473,7 +473,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.attendance;
             }  else if (drawCode.contains(ResultCodes.reqCodeI + "")) {
                 homeNameRes = R.string.overtime_title;
-            } else if (drawCode.contains(ResultCodes.reqCodeF + "")) {
+            } else if (drawCode.contains(ResultCodes.leave + "")) {
                 homeNameRes = R.string.Leave;
             }  else if (drawCode.contains(ResultCodes.reqCodeO + "")) {
                 homeNameRes = R.string.customers;

@@ -529,7 +529,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.leave: {
                                         // 请假申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeF));
+                                                String.valueOf(ResultCodes.leave));
                                         Intent intent = new Intent(context, LeaveMainListActivity.class);
                                         context.startActivity(intent);
                                     }
