@@ -162,7 +162,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.leaveCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.leaveCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeG) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.timesheetCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.timesheetCode))) {
 				findrequestCode = 0;
 			}
@@ -206,7 +206,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeG || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH ||
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
@@ -351,7 +351,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.leave) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.leave.LeaveActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeG) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.timesheet.activity.TimeSheetFindprojectActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH) {
@@ -439,7 +439,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.announcement ? ModuleTitles.bu : result;
 		result = requestCode == ResultCodes.attendance ? ModuleTitles.tc : result;
 		result = requestCode == ResultCodes.leave ? ModuleTitles.lv : result;
-		result = requestCode == ResultCodes.reqCodeG ? ModuleTitles.ts : result;
+		result = requestCode == ResultCodes.timesheet ? ModuleTitles.ts : result;
 		result = requestCode == ResultCodes.reqCodeH ? ModuleTitles.exp : result;
 		result = requestCode == ResultCodes.reqCodeI ? ModuleTitles.ot : result;
 		result = requestCode == ResultCodes.reqCodeJ ? ModuleTitles.ow : result;

@@ -709,7 +709,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
                 public void onClick(View v) {
                     // Records the tap before navigating. Which timesheet screen opens depends on
                     // the entry preference stored under TimeSheetKeys.
-                    ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.reqCodeG));
+                    ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.timesheet));
 
                     if (TextUtils.equals(CookieTool.getValue(context, TimeSheetKeys.prefsName, TimeSheetKeys.prefsKey, 4), TimeSheetKeys.expectedValue)) {
                         Intent intent = new Intent(context, TimeSheetFindprojectActivity.class);

@@ -45,7 +45,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int documents = ResultCodes.documents;
     private int journal = ResultCodes.reqCodeK;
     private int  announcement = ResultCodes.announcement;
-    private int timesheet = ResultCodes.reqCodeG;
+    private int timesheet = ResultCodes.timesheet;
     private int expense = ResultCodes.reqCodeH;
     private int loanApply = ResultCodes.reqCodeL;
     private int workOutside = ResultCodes.reqCodeJ;

@@ -461,7 +461,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.journal;
             } else if (drawCode.contains(ResultCodes.announcement + "")) {
                 homeNameRes = R.string.announcement;
-            } else if (drawCode.contains(ResultCodes.reqCodeG + "")) {
+            } else if (drawCode.contains(ResultCodes.timesheet + "")) {
                 homeNameRes = R.string.timesheet;
             } else if (drawCode.contains(ResultCodes.reqCodeH + "")) {
                 homeNameRes = R.string.expense;

@@ -545,7 +545,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.projclock_true: {
                                         // 项目地点
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeG));
+                                                String.valueOf(ResultCodes.timesheet));
                                         Intent intent = new Intent(context, ProjLocationMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -645,7 +645,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.timesheet: {
                                         // 时间表
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeG));
+                                                String.valueOf(ResultCodes.timesheet));
                                         if (TextUtils.equals("0", timeSheetStateFlag) && TextUtils.equals("1", isCardMode)) {
                                             //卡片模式
                                             Intent intent = new Intent(context, TimeSheetScanMainActivity.class);
