@@ -166,7 +166,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.timesheetCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.timesheetCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.expenseCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.expenseCode))) {
 				findrequestCode = 0;
 			}
@@ -206,7 +206,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH ||
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
@@ -354,7 +354,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.timesheet.activity.TimeSheetFindprojectActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeH) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.expenses.ExpensesActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeI) {
@@ -440,7 +440,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.attendance ? ModuleTitles.tc : result;
 		result = requestCode == ResultCodes.leave ? ModuleTitles.lv : result;
 		result = requestCode == ResultCodes.timesheet ? ModuleTitles.ts : result;
-		result = requestCode == ResultCodes.reqCodeH ? ModuleTitles.exp : result;
+		result = requestCode == ResultCodes.expense ? ModuleTitles.exp : result;
 		result = requestCode == ResultCodes.reqCodeI ? ModuleTitles.ot : result;
 		result = requestCode == ResultCodes.reqCodeJ ? ModuleTitles.ow : result;
 		result = requestCode == ResultCodes.reqCodeK ? ModuleTitles.log : result;

@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int journal = ResultCodes.reqCodeK;
     private int  announcement = ResultCodes.announcement;
     private int timesheet = ResultCodes.timesheet;
-    private int expense = ResultCodes.reqCodeH;
+    private int expense = ResultCodes.expense;
     private int loanApply = ResultCodes.reqCodeL;
     private int workOutside = ResultCodes.reqCodeJ;
     private int  attendance = ResultCodes.attendance;

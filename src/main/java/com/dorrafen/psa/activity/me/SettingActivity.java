@@ -463,7 +463,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.announcement;
             } else if (drawCode.contains(ResultCodes.timesheet + "")) {
                 homeNameRes = R.string.timesheet;
-            } else if (drawCode.contains(ResultCodes.reqCodeH + "")) {
+            } else if (drawCode.contains(ResultCodes.expense + "")) {
                 homeNameRes = R.string.expense;
             } else if (drawCode.contains(ResultCodes.reqCodeL + "")) {
                 homeNameRes = R.string.APP_LoanRepayment;

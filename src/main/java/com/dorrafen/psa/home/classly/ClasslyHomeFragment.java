@@ -433,7 +433,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.expense: {
                                         // 费用申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeH));
+                                                String.valueOf(ResultCodes.expense));
                                         Intent intent = new Intent(context, ExpensesActivity.class);
                                         context.startActivity(intent);
                                     }
