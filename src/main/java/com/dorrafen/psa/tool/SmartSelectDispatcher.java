@@ -170,7 +170,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.expenseCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.expenseCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeI) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.overtime) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.overtimeCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.overtimeCode))) {
 				findrequestCode = 0;
 			}
@@ -357,7 +357,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.expenses.ExpensesActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeI) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.overtime) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.overtime_application.OvertimeApplicationActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeJ) {
@@ -441,7 +441,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.leave ? ModuleTitles.lv : result;
 		result = requestCode == ResultCodes.timesheet ? ModuleTitles.ts : result;
 		result = requestCode == ResultCodes.expense ? ModuleTitles.exp : result;
-		result = requestCode == ResultCodes.reqCodeI ? ModuleTitles.ot : result;
+		result = requestCode == ResultCodes.overtime ? ModuleTitles.ot : result;
 		result = requestCode == ResultCodes.reqCodeJ ? ModuleTitles.ow : result;
 		result = requestCode == ResultCodes.reqCodeK ? ModuleTitles.log : result;
 		result = requestCode == ResultCodes.reqCodeL ? ModuleTitles.cash : result;

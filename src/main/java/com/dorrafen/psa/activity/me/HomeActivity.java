@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int loanApply = ResultCodes.reqCodeL;
     private int workOutside = ResultCodes.reqCodeJ;
     private int  attendance = ResultCodes.attendance;
-    private int overtime = ResultCodes.reqCodeI;
+    private int overtime = ResultCodes.overtime;
     private int leave = ResultCodes.leave;
     private int customers = ResultCodes.reqCodeO;
     private int saleChances = ResultCodes.reqCodeP;

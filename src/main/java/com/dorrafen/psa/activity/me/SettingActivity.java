@@ -471,7 +471,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.workOutside;
             }  else if (drawCode.contains(ResultCodes.attendance + "")) {
                 homeNameRes = R.string.attendance;
-            }  else if (drawCode.contains(ResultCodes.reqCodeI + "")) {
+            }  else if (drawCode.contains(ResultCodes.overtime + "")) {
                 homeNameRes = R.string.overtime_title;
             } else if (drawCode.contains(ResultCodes.leave + "")) {
                 homeNameRes = R.string.Leave;

@@ -473,7 +473,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.jiaban: {
                                         // 加班申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeI));
+                                                String.valueOf(ResultCodes.overtime));
                                         //点击弹出日历
                                         CalendarDialog dialog = new CalendarDialog(getContext(), new CalendarDialog.SelectionRangeListener() {
                                             @Override
