@@ -174,7 +174,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.overtimeCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.overtimeCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeJ) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.workOutside) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.outWorkCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.outWorkCode))) {
 				findrequestCode = 0;
 			}
@@ -360,7 +360,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.overtime) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.overtime_application.OvertimeApplicationActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeJ) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.workOutside) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.apply_errands.Apply_Errand_Activity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeK) {
@@ -442,7 +442,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.timesheet ? ModuleTitles.ts : result;
 		result = requestCode == ResultCodes.expense ? ModuleTitles.exp : result;
 		result = requestCode == ResultCodes.overtime ? ModuleTitles.ot : result;
-		result = requestCode == ResultCodes.reqCodeJ ? ModuleTitles.ow : result;
+		result = requestCode == ResultCodes.workOutside ? ModuleTitles.ow : result;
 		result = requestCode == ResultCodes.reqCodeK ? ModuleTitles.log : result;
 		result = requestCode == ResultCodes.reqCodeL ? ModuleTitles.cash : result;
 		result = requestCode == ResultCodes.reqCodeM ? ModuleTitles.eqp : result;

@@ -48,7 +48,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int timesheet = ResultCodes.timesheet;
     private int expense = ResultCodes.expense;
     private int loanApply = ResultCodes.reqCodeL;
-    private int workOutside = ResultCodes.reqCodeJ;
+    private int workOutside = ResultCodes.workOutside;
     private int  attendance = ResultCodes.attendance;
     private int overtime = ResultCodes.overtime;
     private int leave = ResultCodes.leave;

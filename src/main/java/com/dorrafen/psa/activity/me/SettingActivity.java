@@ -467,7 +467,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.expense;
             } else if (drawCode.contains(ResultCodes.reqCodeL + "")) {
                 homeNameRes = R.string.APP_LoanRepayment;
-            } else if (drawCode.contains(ResultCodes.reqCodeJ + "")) {
+            } else if (drawCode.contains(ResultCodes.workOutside + "")) {
                 homeNameRes = R.string.workOutside;
             }  else if (drawCode.contains(ResultCodes.attendance + "")) {
                 homeNameRes = R.string.attendance;

@@ -674,7 +674,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.workoutside: {
                                         // 其它脱产申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeJ));
+                                                String.valueOf(ResultCodes.workOutside));
                                         //点击弹出日历
                                         CalendarDialog dialog = new CalendarDialog(getContext(), new CalendarDialog.SelectionRangeListener() {
                                             @Override
