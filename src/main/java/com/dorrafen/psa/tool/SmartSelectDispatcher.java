@@ -182,7 +182,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.docCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.docCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeK) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.journal) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.logCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.logCode))) {
 				findrequestCode = 0;
 			}
@@ -363,7 +363,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.workOutside) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.apply_errands.Apply_Errand_Activity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeK) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.journal) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.log.activity.LogMainListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL) {
@@ -443,7 +443,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.expense ? ModuleTitles.exp : result;
 		result = requestCode == ResultCodes.overtime ? ModuleTitles.ot : result;
 		result = requestCode == ResultCodes.workOutside ? ModuleTitles.ow : result;
-		result = requestCode == ResultCodes.reqCodeK ? ModuleTitles.log : result;
+		result = requestCode == ResultCodes.journal ? ModuleTitles.log : result;
 		result = requestCode == ResultCodes.reqCodeL ? ModuleTitles.cash : result;
 		result = requestCode == ResultCodes.reqCodeM ? ModuleTitles.eqp : result;
 		result = requestCode == ResultCodes.reqCodeN ? ModuleTitles.material : result;

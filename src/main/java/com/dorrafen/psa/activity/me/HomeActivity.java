@@ -43,7 +43,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int calendar = ResultCodes.reqCodeA;
     private int teleBook = ResultCodes.teleBook;
     private int documents = ResultCodes.documents;
-    private int journal = ResultCodes.reqCodeK;
+    private int journal = ResultCodes.journal;
     private int  announcement = ResultCodes.announcement;
     private int timesheet = ResultCodes.timesheet;
     private int expense = ResultCodes.expense;

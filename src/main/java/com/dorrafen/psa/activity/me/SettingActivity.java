@@ -457,7 +457,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.tele_book;
             } else if (drawCode.contains(ResultCodes.documents + "")) {
                 homeNameRes = R.string.documents;
-            } else if (drawCode.contains(ResultCodes.reqCodeK + "")) {
+            } else if (drawCode.contains(ResultCodes.journal + "")) {
                 homeNameRes = R.string.journal;
             } else if (drawCode.contains(ResultCodes.announcement + "")) {
                 homeNameRes = R.string.announcement;

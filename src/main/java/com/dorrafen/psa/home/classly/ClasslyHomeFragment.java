@@ -569,7 +569,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.rizhi: {
                                         //  查看日志
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeK));
+                                                String.valueOf(ResultCodes.journal));
                                         Intent intent = new Intent(context, LogMainListActivity.class);
                                         context.startActivity(intent);
                                     }
