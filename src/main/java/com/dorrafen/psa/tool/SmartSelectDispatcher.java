@@ -207,7 +207,7 @@ public class SmartSelectDispatcher {
 				findrequestCode = 0;
 			}
 		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense ||
-				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) { //这些模块还要考虑psa类型
@@ -252,7 +252,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.pocCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.pocCode))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashModule))) {
 					findrequestCode = 0;
 				}
@@ -366,7 +366,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.journal) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.log.activity.LogMainListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeL) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.cash.activity.CashMainActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) {
@@ -444,7 +444,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.overtime ? ModuleTitles.ot : result;
 		result = requestCode == ResultCodes.workOutside ? ModuleTitles.ow : result;
 		result = requestCode == ResultCodes.journal ? ModuleTitles.log : result;
-		result = requestCode == ResultCodes.reqCodeL ? ModuleTitles.cash : result;
+		result = requestCode == ResultCodes.loanRepayment ? ModuleTitles.cash : result;
 		result = requestCode == ResultCodes.reqCodeM ? ModuleTitles.eqp : result;
 		result = requestCode == ResultCodes.reqCodeN ? ModuleTitles.material : result;
 		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.matDelivery : result;

@@ -47,7 +47,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int  announcement = ResultCodes.announcement;
     private int timesheet = ResultCodes.timesheet;
     private int expense = ResultCodes.expense;
-    private int loanApply = ResultCodes.reqCodeL;
+    private int loanApply = ResultCodes.loanRepayment;
     private int workOutside = ResultCodes.workOutside;
     private int  attendance = ResultCodes.attendance;
     private int overtime = ResultCodes.overtime;

@@ -465,7 +465,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.timesheet;
             } else if (drawCode.contains(ResultCodes.expense + "")) {
                 homeNameRes = R.string.expense;
-            } else if (drawCode.contains(ResultCodes.reqCodeL + "")) {
+            } else if (drawCode.contains(ResultCodes.loanRepayment + "")) {
                 homeNameRes = R.string.APP_LoanRepayment;
             } else if (drawCode.contains(ResultCodes.workOutside + "")) {
                 homeNameRes = R.string.workOutside;

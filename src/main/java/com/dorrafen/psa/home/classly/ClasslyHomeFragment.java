@@ -513,7 +513,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.jiekuan: {
                                         // 借款申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeL));
+                                                String.valueOf(ResultCodes.loanRepayment));
                                         Intent intent = new Intent(context, CashMainActivity.class);
                                         context.startActivity(intent);
                                     }
