@@ -124,7 +124,7 @@ public class SmartSelectDispatcher {
 			}
 		}
 		// An equipment switch of "0" turns this module off.
-		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) {   //设备使用
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) {   //设备使用
 			if ("0".equals(subFlag)) {
 				findrequestCode = 0;
 			}
@@ -210,7 +210,7 @@ public class SmartSelectDispatcher {
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
-				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) { //这些模块还要考虑psa类型
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) { //这些模块还要考虑psa类型
 			// A PSA type of "1" turns these off. The check just after also catches any other value
 			// that is not "0".
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode) && "1".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode))) {
@@ -228,7 +228,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.eqpUseCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.eqpUseCode))) {
 					findrequestCode = 0;
 				}
@@ -369,7 +369,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.cash.activity.CashMainActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeM) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.equipment.EquipmentListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN) {
@@ -445,7 +445,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.workOutside ? ModuleTitles.ow : result;
 		result = requestCode == ResultCodes.journal ? ModuleTitles.log : result;
 		result = requestCode == ResultCodes.loanRepayment ? ModuleTitles.cash : result;
-		result = requestCode == ResultCodes.reqCodeM ? ModuleTitles.eqp : result;
+		result = requestCode == ResultCodes.equipmentUse ? ModuleTitles.eqp : result;
 		result = requestCode == ResultCodes.reqCodeN ? ModuleTitles.material : result;
 		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.matDelivery : result;
 		result = requestCode == ResultCodes.reqCodeO ? ModuleTitles.cust : result;

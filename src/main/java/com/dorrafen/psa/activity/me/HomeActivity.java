@@ -58,7 +58,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int kpManage = ResultCodes.reqCodeR;
     private int materialApply = ResultCodes.reqCodeN;
     private int matRec = ResultCodes.altCodeC;
-    private int equipmentUse = ResultCodes.reqCodeM;
+    private int equipmentUse = ResultCodes.equipmentUse;
     private int pjoutAp = ResultCodes.reqCodeS;
     private int projectProduct = ResultCodes.reqCodeT;
     private int gri = ResultCodes.reqCodeU;

@@ -485,7 +485,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.k_kpmanage;
             }else if (drawCode.contains(ResultCodes.reqCodeN + "")) {
                 homeNameRes = R.string.material_applyfor_desktop;
-            }else if (drawCode.contains(ResultCodes.reqCodeM + "")) {
+            }else if (drawCode.contains(ResultCodes.equipmentUse + "")) {
                 homeNameRes = R.string.Equipment_use_desktop;
             }else if (drawCode.contains(ResultCodes.reqCodeS + "")) {
                 homeNameRes = R.string.pjout_ap_desktop;

@@ -449,7 +449,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.gongju: {
                                         // 工具申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeM));
+                                                String.valueOf(ResultCodes.equipmentUse));
                                         Intent intent = new Intent(context, EquipmentListActivity.class);
                                         context.startActivity(intent);
                                     }
