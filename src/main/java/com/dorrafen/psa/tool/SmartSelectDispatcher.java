@@ -118,7 +118,7 @@ public class SmartSelectDispatcher {
 		mainFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swMaterial);
         subFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swEquipment);
 		// A material switch of "0" turns this module off.
-		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN) {   //常用材料申请
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply) {   //常用材料申请
 			if ("0".equals(mainFlag)) {
 				findrequestCode = 0;
 			}
@@ -209,7 +209,7 @@ public class SmartSelectDispatcher {
 		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
-				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) { //这些模块还要考虑psa类型
 			// A PSA type of "1" turns these off. The check just after also catches any other value
 			// that is not "0".
@@ -232,7 +232,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.eqpUseCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.eqpUseCode))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.matCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.matCode))) {
 					findrequestCode = 0;
 				}
@@ -372,7 +372,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.equipment.EquipmentListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeN) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.mtuse.activity.MtuseListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeC) {
@@ -446,7 +446,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.journal ? ModuleTitles.log : result;
 		result = requestCode == ResultCodes.loanRepayment ? ModuleTitles.cash : result;
 		result = requestCode == ResultCodes.equipmentUse ? ModuleTitles.eqp : result;
-		result = requestCode == ResultCodes.reqCodeN ? ModuleTitles.material : result;
+		result = requestCode == ResultCodes.materialApply ? ModuleTitles.material : result;
 		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.matDelivery : result;
 		result = requestCode == ResultCodes.reqCodeO ? ModuleTitles.cust : result;
 		result = requestCode == ResultCodes.reqCodeP ? ModuleTitles.opp : result;

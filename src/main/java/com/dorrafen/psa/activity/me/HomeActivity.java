@@ -56,7 +56,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int saleChances = ResultCodes.reqCodeP;
     private int tcContact = ResultCodes.reqCodeQ;
     private int kpManage = ResultCodes.reqCodeR;
-    private int materialApply = ResultCodes.reqCodeN;
+    private int materialApply = ResultCodes.materialApply;
     private int matRec = ResultCodes.altCodeC;
     private int equipmentUse = ResultCodes.equipmentUse;
     private int pjoutAp = ResultCodes.reqCodeS;

@@ -483,7 +483,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.tc_sacontact;
             } else if (drawCode.contains(ResultCodes.reqCodeR + "")) {
                 homeNameRes = R.string.k_kpmanage;
-            }else if (drawCode.contains(ResultCodes.reqCodeN + "")) {
+            }else if (drawCode.contains(ResultCodes.materialApply + "")) {
                 homeNameRes = R.string.material_applyfor_desktop;
             }else if (drawCode.contains(ResultCodes.equipmentUse + "")) {
                 homeNameRes = R.string.Equipment_use_desktop;

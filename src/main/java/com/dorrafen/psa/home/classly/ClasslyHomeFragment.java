@@ -377,7 +377,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.cailiao: {
                                         // 物料申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeN));
+                                                String.valueOf(ResultCodes.materialApply));
                                         Intent intent = new Intent(context, MtuseListActivity.class);
                                         context.startActivity(intent);
                                     }
