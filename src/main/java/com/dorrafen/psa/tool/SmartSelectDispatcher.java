@@ -186,7 +186,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.logCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.logCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customers) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.customerCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.customerCode))) {
 				findrequestCode = 0;
 			}
@@ -207,7 +207,7 @@ public class SmartSelectDispatcher {
 				findrequestCode = 0;
 			}
 		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense ||
-				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customers ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) { //这些模块还要考虑psa类型
@@ -378,7 +378,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeC) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.matrec.activity.MatrecappsCommonMainActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeO) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customers) {
 				Intent intent = new Intent(context, CustomerActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP) {
@@ -448,7 +448,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.equipmentUse ? ModuleTitles.eqp : result;
 		result = requestCode == ResultCodes.materialApply ? ModuleTitles.material : result;
 		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.matDelivery : result;
-		result = requestCode == ResultCodes.reqCodeO ? ModuleTitles.cust : result;
+		result = requestCode == ResultCodes.customers ? ModuleTitles.cust : result;
 		result = requestCode == ResultCodes.reqCodeP ? ModuleTitles.opp : result;
 		result = requestCode == ResultCodes.reqCodeQ ? ModuleTitles.contract : result;
 		result = requestCode == ResultCodes.reqCodeR ? ModuleTitles.inv : result;

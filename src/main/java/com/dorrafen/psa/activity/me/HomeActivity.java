@@ -52,7 +52,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int  attendance = ResultCodes.attendance;
     private int overtime = ResultCodes.overtime;
     private int leave = ResultCodes.leave;
-    private int customers = ResultCodes.reqCodeO;
+    private int customers = ResultCodes.customers;
     private int saleChances = ResultCodes.reqCodeP;
     private int tcContact = ResultCodes.reqCodeQ;
     private int kpManage = ResultCodes.reqCodeR;

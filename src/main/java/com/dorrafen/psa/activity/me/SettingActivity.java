@@ -475,7 +475,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.overtime_title;
             } else if (drawCode.contains(ResultCodes.leave + "")) {
                 homeNameRes = R.string.Leave;
-            }  else if (drawCode.contains(ResultCodes.reqCodeO + "")) {
+            }  else if (drawCode.contains(ResultCodes.customers + "")) {
                 homeNameRes = R.string.customers;
             } else if (drawCode.contains(ResultCodes.reqCodeP + "")) {
                 homeNameRes = R.string.saleschances;

@@ -409,7 +409,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.customer_new: {
                                         //  客户信息
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeO));
+                                                String.valueOf(ResultCodes.customers));
                                         Intent intent = new Intent(context, CustomerMainActivity.class);
                                         context.startActivity(intent);
                                     }
