@@ -194,7 +194,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contractCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contractCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.salesChances) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oppCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oppCode))) {
 				findrequestCode = 0;
 			}
@@ -208,7 +208,7 @@ public class SmartSelectDispatcher {
 			}
 		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customers ||
-				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.salesChances || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) { //这些模块还要考虑psa类型
 			// A PSA type of "1" turns these off. The check just after also catches any other value
@@ -381,7 +381,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customers) {
 				Intent intent = new Intent(context, CustomerActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeP) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.salesChances) {
 				Intent intent = new Intent(context, SaleChanceListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ) {
@@ -449,7 +449,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.materialApply ? ModuleTitles.material : result;
 		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.matDelivery : result;
 		result = requestCode == ResultCodes.customers ? ModuleTitles.cust : result;
-		result = requestCode == ResultCodes.reqCodeP ? ModuleTitles.opp : result;
+		result = requestCode == ResultCodes.salesChances ? ModuleTitles.opp : result;
 		result = requestCode == ResultCodes.reqCodeQ ? ModuleTitles.contract : result;
 		result = requestCode == ResultCodes.reqCodeR ? ModuleTitles.inv : result;
 		result = requestCode == ResultCodes.reqCodeS ? ModuleTitles.outsourcing : result;

@@ -53,7 +53,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int overtime = ResultCodes.overtime;
     private int leave = ResultCodes.leave;
     private int customers = ResultCodes.customers;
-    private int saleChances = ResultCodes.reqCodeP;
+    private int saleChances = ResultCodes.salesChances;
     private int tcContact = ResultCodes.reqCodeQ;
     private int kpManage = ResultCodes.reqCodeR;
     private int materialApply = ResultCodes.materialApply;

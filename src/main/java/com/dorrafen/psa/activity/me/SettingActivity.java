@@ -477,7 +477,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.Leave;
             }  else if (drawCode.contains(ResultCodes.customers + "")) {
                 homeNameRes = R.string.customers;
-            } else if (drawCode.contains(ResultCodes.reqCodeP + "")) {
+            } else if (drawCode.contains(ResultCodes.salesChances + "")) {
                 homeNameRes = R.string.saleschances;
             } else if (drawCode.contains(ResultCodes.reqCodeQ + "")) {
                 homeNameRes = R.string.tc_sacontact;

@@ -577,7 +577,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.sal: {
                                         // 机会管理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeP));
+                                                String.valueOf(ResultCodes.salesChances));
                                         Intent intent = new Intent(context, SaleChanceListActivity.class);
                                         context.startActivity(intent);
                                     }
