@@ -190,7 +190,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.customerCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.customerCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.contract) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contractCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contractCode))) {
 				findrequestCode = 0;
 			}
@@ -208,7 +208,7 @@ public class SmartSelectDispatcher {
 			}
 		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customers ||
-				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.salesChances || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.salesChances || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.contract||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) { //这些模块还要考虑psa类型
 			// A PSA type of "1" turns these off. The check just after also catches any other value
@@ -384,7 +384,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.salesChances) {
 				Intent intent = new Intent(context, SaleChanceListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeQ) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.contract) {
 				Intent intent = new Intent(context, ContractListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR) {
@@ -450,7 +450,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.matDelivery : result;
 		result = requestCode == ResultCodes.customers ? ModuleTitles.cust : result;
 		result = requestCode == ResultCodes.salesChances ? ModuleTitles.opp : result;
-		result = requestCode == ResultCodes.reqCodeQ ? ModuleTitles.contract : result;
+		result = requestCode == ResultCodes.contract ? ModuleTitles.contract : result;
 		result = requestCode == ResultCodes.reqCodeR ? ModuleTitles.inv : result;
 		result = requestCode == ResultCodes.reqCodeS ? ModuleTitles.outsourcing : result;
 		result = requestCode == ResultCodes.reqCodeT ? ModuleTitles.prod : result;

@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int leave = ResultCodes.leave;
     private int customers = ResultCodes.customers;
     private int saleChances = ResultCodes.salesChances;
-    private int tcContact = ResultCodes.reqCodeQ;
+    private int tcContact = ResultCodes.contract;
     private int kpManage = ResultCodes.reqCodeR;
     private int materialApply = ResultCodes.materialApply;
     private int matRec = ResultCodes.altCodeC;

@@ -479,7 +479,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.customers;
             } else if (drawCode.contains(ResultCodes.salesChances + "")) {
                 homeNameRes = R.string.saleschances;
-            } else if (drawCode.contains(ResultCodes.reqCodeQ + "")) {
+            } else if (drawCode.contains(ResultCodes.contract + "")) {
                 homeNameRes = R.string.tc_sacontact;
             } else if (drawCode.contains(ResultCodes.reqCodeR + "")) {
                 homeNameRes = R.string.k_kpmanage;

@@ -465,7 +465,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.hetong: {
                                         // 合同管理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeQ));
+                                                String.valueOf(ResultCodes.contract));
                                         Intent intent = new Intent(context, ContractMainActivity.class);
                                         context.startActivity(intent);
                                     }
