@@ -198,7 +198,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oppCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oppCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.invoiceRequest || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode))) {
 				findrequestCode = 0;
 			}
@@ -209,7 +209,7 @@ public class SmartSelectDispatcher {
 		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.timesheet || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.expense ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.loanRepayment || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customers ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.salesChances || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.contract||
-				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR ||
+				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.invoiceRequest ||
 				   findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) { //这些模块还要考虑psa类型
 			// A PSA type of "1" turns these off. The check just after also catches any other value
 			// that is not "0".
@@ -244,7 +244,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.outProjCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.outProjCode))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.invoiceRequest) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.invoiceCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.invoiceCode))) {
 					findrequestCode = 0;
 				}
@@ -387,7 +387,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.contract) {
 				Intent intent = new Intent(context, ContractListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeR) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.invoiceRequest) {
 				Intent intent = new Intent(context, InvoiceMainListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeS) {
@@ -451,7 +451,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.customers ? ModuleTitles.cust : result;
 		result = requestCode == ResultCodes.salesChances ? ModuleTitles.opp : result;
 		result = requestCode == ResultCodes.contract ? ModuleTitles.contract : result;
-		result = requestCode == ResultCodes.reqCodeR ? ModuleTitles.inv : result;
+		result = requestCode == ResultCodes.invoiceRequest ? ModuleTitles.inv : result;
 		result = requestCode == ResultCodes.reqCodeS ? ModuleTitles.outsourcing : result;
 		result = requestCode == ResultCodes.reqCodeT ? ModuleTitles.prod : result;
 		result = requestCode == ResultCodes.reqCodeU ? ModuleTitles.griev : result;

@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int customers = ResultCodes.customers;
     private int saleChances = ResultCodes.salesChances;
     private int tcContact = ResultCodes.contract;
-    private int kpManage = ResultCodes.reqCodeR;
+    private int kpManage = ResultCodes.invoiceRequest;
     private int materialApply = ResultCodes.materialApply;
     private int matRec = ResultCodes.altCodeC;
     private int equipmentUse = ResultCodes.equipmentUse;

@@ -481,7 +481,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.saleschances;
             } else if (drawCode.contains(ResultCodes.contract + "")) {
                 homeNameRes = R.string.tc_sacontact;
-            } else if (drawCode.contains(ResultCodes.reqCodeR + "")) {
+            } else if (drawCode.contains(ResultCodes.invoiceRequest + "")) {
                 homeNameRes = R.string.k_kpmanage;
             }else if (drawCode.contains(ResultCodes.materialApply + "")) {
                 homeNameRes = R.string.material_applyfor_desktop;

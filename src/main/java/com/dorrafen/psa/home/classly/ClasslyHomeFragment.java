@@ -521,7 +521,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.kaipiao: {
                                         // 开票管理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeR));
+                                                String.valueOf(ResultCodes.invoiceRequest));
                                         Intent intent = new Intent(context, InvoiceMainListActivity.class);
                                         context.startActivity(intent);
                                     }
