@@ -240,7 +240,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeS) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projOutsource) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.outProjCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.outProjCode))) {
 					findrequestCode = 0;
 				}
@@ -390,7 +390,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.invoiceRequest) {
 				Intent intent = new Intent(context, InvoiceMainListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeS) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projOutsource) {
 				Intent intent = new Intent(context, ProjectOutsourcingActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeT) {
@@ -452,7 +452,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.salesChances ? ModuleTitles.opp : result;
 		result = requestCode == ResultCodes.contract ? ModuleTitles.contract : result;
 		result = requestCode == ResultCodes.invoiceRequest ? ModuleTitles.inv : result;
-		result = requestCode == ResultCodes.reqCodeS ? ModuleTitles.outsourcing : result;
+		result = requestCode == ResultCodes.projOutsource ? ModuleTitles.outsourcing : result;
 		result = requestCode == ResultCodes.reqCodeT ? ModuleTitles.prod : result;
 		result = requestCode == ResultCodes.reqCodeU ? ModuleTitles.griev : result;
 		result = requestCode == ResultCodes.reqCodeV ? ModuleTitles.contact : result;

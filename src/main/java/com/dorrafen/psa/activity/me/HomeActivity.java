@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int materialApply = ResultCodes.materialApply;
     private int matRec = ResultCodes.altCodeC;
     private int equipmentUse = ResultCodes.equipmentUse;
-    private int pjoutAp = ResultCodes.reqCodeS;
+    private int pjoutAp = ResultCodes.projOutsource;
     private int projectProduct = ResultCodes.reqCodeT;
     private int gri = ResultCodes.reqCodeU;
     private int contacts = ResultCodes.reqCodeV;

@@ -487,7 +487,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.material_applyfor_desktop;
             }else if (drawCode.contains(ResultCodes.equipmentUse + "")) {
                 homeNameRes = R.string.Equipment_use_desktop;
-            }else if (drawCode.contains(ResultCodes.reqCodeS + "")) {
+            }else if (drawCode.contains(ResultCodes.projOutsource + "")) {
                 homeNameRes = R.string.pjout_ap_desktop;
             }else if (drawCode.contains(ResultCodes.reqCodeT + "")) {
                 homeNameRes = R.string.project_product_desktop;

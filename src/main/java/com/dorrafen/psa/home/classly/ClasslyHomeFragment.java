@@ -666,7 +666,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.waigou: {
                                         // 外购立项
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeS));
+                                                String.valueOf(ResultCodes.projOutsource));
                                         Intent intent = new Intent(context, ProjectOutsourcingActivity.class);
                                         context.startActivity(intent);
                                     }
