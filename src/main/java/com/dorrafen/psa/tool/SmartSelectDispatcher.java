@@ -248,7 +248,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.invoiceCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.invoiceCode))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeT) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projectProduct) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.pocCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.pocCode))) {
 					findrequestCode = 0;
 				}
@@ -393,7 +393,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projOutsource) {
 				Intent intent = new Intent(context, ProjectOutsourcingActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeT) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projectProduct) {
 				Intent intent = new Intent(context, Production_listActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
@@ -453,7 +453,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.contract ? ModuleTitles.contract : result;
 		result = requestCode == ResultCodes.invoiceRequest ? ModuleTitles.inv : result;
 		result = requestCode == ResultCodes.projOutsource ? ModuleTitles.outsourcing : result;
-		result = requestCode == ResultCodes.reqCodeT ? ModuleTitles.prod : result;
+		result = requestCode == ResultCodes.projectProduct ? ModuleTitles.prod : result;
 		result = requestCode == ResultCodes.reqCodeU ? ModuleTitles.griev : result;
 		result = requestCode == ResultCodes.reqCodeV ? ModuleTitles.contact : result;
 		result = requestCode == ResultCodes.reqCodeW ? ModuleTitles.tdl : result;

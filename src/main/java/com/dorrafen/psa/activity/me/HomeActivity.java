@@ -60,7 +60,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int matRec = ResultCodes.altCodeC;
     private int equipmentUse = ResultCodes.equipmentUse;
     private int pjoutAp = ResultCodes.projOutsource;
-    private int projectProduct = ResultCodes.reqCodeT;
+    private int projectProduct = ResultCodes.projectProduct;
     private int gri = ResultCodes.reqCodeU;
     private int contacts = ResultCodes.reqCodeV;
     private int homeNaviga3 = ResultCodes.reqCodeW;

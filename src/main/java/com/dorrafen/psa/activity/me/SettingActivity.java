@@ -489,7 +489,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.Equipment_use_desktop;
             }else if (drawCode.contains(ResultCodes.projOutsource + "")) {
                 homeNameRes = R.string.pjout_ap_desktop;
-            }else if (drawCode.contains(ResultCodes.reqCodeT + "")) {
+            }else if (drawCode.contains(ResultCodes.projectProduct + "")) {
                 homeNameRes = R.string.project_product_desktop;
             }else if (drawCode.contains(ResultCodes.reqCodeU + "")) {
                 homeNameRes = R.string.gri;

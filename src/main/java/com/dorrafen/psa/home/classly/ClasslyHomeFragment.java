@@ -385,7 +385,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.chanzhi: {
                                         // 产值登记
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeT));
+                                                String.valueOf(ResultCodes.projectProduct));
                                         Intent intent = new Intent(context, Production_listActivity.class);
                                         context.startActivity(intent);
                                     }
