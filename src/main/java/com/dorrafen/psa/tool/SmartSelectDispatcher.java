@@ -198,7 +198,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oppCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oppCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.invoiceRequest || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.invoiceRequest || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.grievance) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode))) {
 				findrequestCode = 0;
 			}
@@ -224,7 +224,7 @@ public class SmartSelectDispatcher {
 				findrequestCode = 0;
 			}
 		} else {
-			if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+			if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.grievance) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode))) {
 					findrequestCode = 0;
 				}
@@ -256,7 +256,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashModule))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.grievance) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.appealModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.appealModule))) {
 					findrequestCode = 0;
 				}
@@ -396,7 +396,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projectProduct) {
 				Intent intent = new Intent(context, Production_listActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeU) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.grievance) {
 				Intent intent = new Intent(context, AppealListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeV) {
@@ -454,7 +454,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.invoiceRequest ? ModuleTitles.inv : result;
 		result = requestCode == ResultCodes.projOutsource ? ModuleTitles.outsourcing : result;
 		result = requestCode == ResultCodes.projectProduct ? ModuleTitles.prod : result;
-		result = requestCode == ResultCodes.reqCodeU ? ModuleTitles.griev : result;
+		result = requestCode == ResultCodes.grievance ? ModuleTitles.griev : result;
 		result = requestCode == ResultCodes.reqCodeV ? ModuleTitles.contact : result;
 		result = requestCode == ResultCodes.reqCodeW ? ModuleTitles.tdl : result;
 		result = requestCode == ResultCodes.altCodeA ? ModuleTitles.erout : result;

@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int equipmentUse = ResultCodes.equipmentUse;
     private int pjoutAp = ResultCodes.projOutsource;
     private int projectProduct = ResultCodes.projectProduct;
-    private int gri = ResultCodes.reqCodeU;
+    private int gri = ResultCodes.grievance;
     private int contacts = ResultCodes.reqCodeV;
     private int homeNaviga3 = ResultCodes.reqCodeW;
     private int erOut = ResultCodes.altCodeA;

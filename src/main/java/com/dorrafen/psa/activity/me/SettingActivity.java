@@ -491,7 +491,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.pjout_ap_desktop;
             }else if (drawCode.contains(ResultCodes.projectProduct + "")) {
                 homeNameRes = R.string.project_product_desktop;
-            }else if (drawCode.contains(ResultCodes.reqCodeU + "")) {
+            }else if (drawCode.contains(ResultCodes.grievance + "")) {
                 homeNameRes = R.string.gri;
             }else if (drawCode.contains(ResultCodes.reqCodeV + "")) {
                 homeNameRes = R.string.contacts;

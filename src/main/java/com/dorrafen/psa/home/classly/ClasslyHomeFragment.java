@@ -593,7 +593,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.shensu: {
                                         // APPEAL
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeU));
+                                                String.valueOf(ResultCodes.grievance));
                                         Intent intent = new Intent(context, AppealListActivity.class);
                                         context.startActivity(intent);
                                     }
