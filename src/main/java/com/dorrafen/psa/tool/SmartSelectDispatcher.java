@@ -202,7 +202,7 @@ public class SmartSelectDispatcher {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.oaCode))) {
 				findrequestCode = 0;
 			}
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeV) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.contacts) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.contCode))) {
 				findrequestCode = 0;
 			}
@@ -399,7 +399,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.grievance) {
 				Intent intent = new Intent(context, AppealListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeV) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.contacts) {
 				Intent intent = new Intent(context, C_Activity_ContantMainShow.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeW) {
@@ -455,7 +455,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.projOutsource ? ModuleTitles.outsourcing : result;
 		result = requestCode == ResultCodes.projectProduct ? ModuleTitles.prod : result;
 		result = requestCode == ResultCodes.grievance ? ModuleTitles.griev : result;
-		result = requestCode == ResultCodes.reqCodeV ? ModuleTitles.contact : result;
+		result = requestCode == ResultCodes.contacts ? ModuleTitles.contact : result;
 		result = requestCode == ResultCodes.reqCodeW ? ModuleTitles.tdl : result;
 		result = requestCode == ResultCodes.altCodeA ? ModuleTitles.erout : result;
 		result = requestCode == ResultCodes.altCodeD ? ModuleTitles.bkRecNotice : result;

@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int pjoutAp = ResultCodes.projOutsource;
     private int projectProduct = ResultCodes.projectProduct;
     private int gri = ResultCodes.grievance;
-    private int contacts = ResultCodes.reqCodeV;
+    private int contacts = ResultCodes.contacts;
     private int homeNaviga3 = ResultCodes.reqCodeW;
     private int erOut = ResultCodes.altCodeA;
     private int payment = ResultCodes.altCodeD;

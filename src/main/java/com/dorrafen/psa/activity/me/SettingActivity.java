@@ -493,7 +493,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.project_product_desktop;
             }else if (drawCode.contains(ResultCodes.grievance + "")) {
                 homeNameRes = R.string.gri;
-            }else if (drawCode.contains(ResultCodes.reqCodeV + "")) {
+            }else if (drawCode.contains(ResultCodes.contacts + "")) {
                 homeNameRes = R.string.contacts;
             }else if (drawCode.contains(ResultCodes.reqCodeW + "")) {
                 homeNameRes = R.string.home_naviga_name3;

@@ -401,7 +401,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.contact_new: {
                                         // 通信录
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeV));
+                                                String.valueOf(ResultCodes.contacts));
                                         Intent intent = new Intent(context, C_Activity_ContantMainShow.class);
                                         context.startActivity(intent);
                                     }
