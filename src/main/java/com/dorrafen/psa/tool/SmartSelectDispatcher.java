@@ -286,7 +286,7 @@ public class SmartSelectDispatcher {
 		// When extraSettings is null, the approval-list switch is skipped and the code is kept.
 		// When it is present, the switch is still read from settings, not extraSettings.
 		if (null == extraSettings) {
-		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeW) {
+		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.handleAffairs) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.todoCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.todoCode))) {
 				findrequestCode = 0;
 			}
@@ -402,7 +402,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.contacts) {
 				Intent intent = new Intent(context, C_Activity_ContantMainShow.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeW) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.handleAffairs) {
 				Intent intent = new Intent(context, ApproveAllListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeA) {
@@ -456,7 +456,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.projectProduct ? ModuleTitles.prod : result;
 		result = requestCode == ResultCodes.grievance ? ModuleTitles.griev : result;
 		result = requestCode == ResultCodes.contacts ? ModuleTitles.contact : result;
-		result = requestCode == ResultCodes.reqCodeW ? ModuleTitles.tdl : result;
+		result = requestCode == ResultCodes.handleAffairs ? ModuleTitles.tdl : result;
 		result = requestCode == ResultCodes.altCodeA ? ModuleTitles.erout : result;
 		result = requestCode == ResultCodes.altCodeD ? ModuleTitles.bkRecNotice : result;
 		result = requestCode == ResultCodes.altCodeB ? ModuleTitles.autoCustom : result;

@@ -63,7 +63,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int projectProduct = ResultCodes.projectProduct;
     private int gri = ResultCodes.grievance;
     private int contacts = ResultCodes.contacts;
-    private int homeNaviga3 = ResultCodes.reqCodeW;
+    private int homeNaviga3 = ResultCodes.handleAffairs;
     private int erOut = ResultCodes.altCodeA;
     private int payment = ResultCodes.altCodeD;
     private int renewal = ResultCodes.altCodeE;

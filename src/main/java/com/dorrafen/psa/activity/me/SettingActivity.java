@@ -495,7 +495,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.gri;
             }else if (drawCode.contains(ResultCodes.contacts + "")) {
                 homeNameRes = R.string.contacts;
-            }else if (drawCode.contains(ResultCodes.reqCodeW + "")) {
+            }else if (drawCode.contains(ResultCodes.handleAffairs + "")) {
                 homeNameRes = R.string.home_naviga_name3;
             } else if (drawCode.contains(ResultCodes.altCodeB + "")) {
                 homeSetText.setText(homeText);

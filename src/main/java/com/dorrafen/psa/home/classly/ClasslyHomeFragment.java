@@ -457,7 +457,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.handleaffairs: {
                                         // 事务处理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeW));
+                                                String.valueOf(ResultCodes.handleAffairs));
                                         Intent intent = new Intent(context, ApproveAllListActivity.class);
                                         context.startActivity(intent);
                                     }
