@@ -260,7 +260,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.appealModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.appealModule))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeX) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.taskManager) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.taskCoopModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.taskCoopModule))) {
 					findrequestCode = 0;
 				}

@@ -601,7 +601,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.taskcooperation: {
                                         // 任务协同
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeX));
+                                                String.valueOf(ResultCodes.taskManager));
                                         List<TaskCoordSettingModel> modelList = (List<TaskCoordSettingModel>) BankInfoLoader.readList(getActivity(), TaskCoordinationActivity.cacheKey);
                                         String listway = "0";
                                         if (modelList != null && modelList.size() == 1) {

@@ -179,7 +179,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
         String url = "";
         // Only the task-coop request carries paging and the filter; the bid request sends just the
         // document id and has no search field. Any other signType leaves the url empty.
-        if(ResultCodes.reqCodeX == signType){ //Task Coop
+        if(ResultCodes.taskManager == signType){ //Task Coop
             url = UrlBuilder.getInstance().buildUrlWithToken(this,
                     "/app/taskcoop/doculist",
                     "start", "" + start,

@@ -181,7 +181,7 @@ public class TaskCoopEntryActivity extends BaseActivity implements PullToRefresh
             startActivity(intent);
         } else if (TextUtils.equals("attachment", from)) {
             // 附件
-            TaskCoopAttachmentActivity.launch(this, model.getProj(), model.getUuid(), ResultCodes.reqCodeX);
+            TaskCoopAttachmentActivity.launch(this, model.getProj(), model.getUuid(), ResultCodes.taskManager);
         } else if (TextUtils.equals("ll_more", from)) {
             showMoreMenu(model);
         } else {
