@@ -405,7 +405,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.handleAffairs) {
 				Intent intent = new Intent(context, ApproveAllListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeA) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.erout) {
 				Intent intent = new Intent(context, EroutMainActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeD) {
@@ -457,7 +457,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.grievance ? ModuleTitles.griev : result;
 		result = requestCode == ResultCodes.contacts ? ModuleTitles.contact : result;
 		result = requestCode == ResultCodes.handleAffairs ? ModuleTitles.tdl : result;
-		result = requestCode == ResultCodes.altCodeA ? ModuleTitles.erout : result;
+		result = requestCode == ResultCodes.erout ? ModuleTitles.erout : result;
 		result = requestCode == ResultCodes.altCodeD ? ModuleTitles.bkRecNotice : result;
 		result = requestCode == ResultCodes.altCodeB ? ModuleTitles.autoCustom : result;
 		result = requestCode == ResultCodes.altCodeE ? ModuleTitles.conRenewal : result;

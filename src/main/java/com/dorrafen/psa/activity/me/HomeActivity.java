@@ -64,7 +64,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int gri = ResultCodes.grievance;
     private int contacts = ResultCodes.contacts;
     private int homeNaviga3 = ResultCodes.handleAffairs;
-    private int erOut = ResultCodes.altCodeA;
+    private int erOut = ResultCodes.erout;
     private int payment = ResultCodes.altCodeD;
     private int renewal = ResultCodes.altCodeE;
     private int busDocument = ResultCodes.altCodeF;

@@ -425,7 +425,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.erout: {
                                         //开工申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeA));
+                                                String.valueOf(ResultCodes.erout));
                                         Intent intent = new Intent(context, EroutMainActivity.class);
                                         context.startActivity(intent);
                                     }
