@@ -294,7 +294,7 @@ public class SmartSelectDispatcher {
 
 		// A custom OA module opens only if the stored OA type appears in the cached list of OA
 		// types. An empty or missing list turns it off.
-		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeB) {
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customType) {
 			List<CustomTypeModel> customtypemodels = BankInfoLoader.readList(context,
 					CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
 			loadOaPrefs();
@@ -411,7 +411,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeD) {
 				Intent intent = new Intent(context, BkrecnoticeListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeB) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customType) {
 				// The OA type, name and cancel flag loaded during the custom OA check are passed
 				// on. This branch relies on loadOaPrefs having run first for this code.
 				CustomMainActivity.launch(context, oaType, oaName, oaCancel);
@@ -459,7 +459,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.handleAffairs ? ModuleTitles.tdl : result;
 		result = requestCode == ResultCodes.erout ? ModuleTitles.erout : result;
 		result = requestCode == ResultCodes.altCodeD ? ModuleTitles.bkRecNotice : result;
-		result = requestCode == ResultCodes.altCodeB ? ModuleTitles.autoCustom : result;
+		result = requestCode == ResultCodes.customType ? ModuleTitles.autoCustom : result;
 		result = requestCode == ResultCodes.altCodeE ? ModuleTitles.conRenewal : result;
 		result = requestCode == ResultCodes.altCodeF ? ModuleTitles.busDoc : result;
 		result = requestCode == ResultCodes.altCodeG ? ModuleTitles.setProj : result;

@@ -322,13 +322,13 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         items.add(new HomeItem(ResourceCache.getInstance(this).getLocalizedString(R.string.TeamS_Timesheet_Plural), false, String.valueOf(teamTimesheet),R.string.TeamS_Timesheet_Plural));
 
         // Custom types come from the local cache. A null or empty result adds no rows. All custom
-        // rows share altCodeB, so the click handler tells them apart by oatype and name, not by
+        // rows share customType, so the click handler tells them apart by oatype and name, not by
         // code.
         List<CustomTypeModel> models = (List<CustomTypeModel>) BankInfoLoader.readList(this, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
         if(models != null && models.size()>0){
             for (CustomTypeModel model : models) {
                 HomeItem item = new HomeItem();
-                item.setCode(String.valueOf(ResultCodes.altCodeB));
+                item.setCode(String.valueOf(ResultCodes.customType));
                 item.setName(model.getOaname());
                 item.setOaType(model.getOatype());
                 item.setCancel(model.getOacancel());
@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         }
 
         // Only rows whose code is neither "0" nor empty are shown. Custom rows always pass,
-        // because altCodeB is turned into a string here. Both lists are appended to and never
+        // because customType is turned into a string here. Both lists are appended to and never
         // cleared, so this method is meant to run once per activity.
         for(int i=0;i< items.size();i++){
             if(!"0".equals(items.get(i).getCode()) && !TextUtils.isEmpty(items.get(i).getCode())){

@@ -497,7 +497,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.contacts;
             }else if (drawCode.contains(ResultCodes.handleAffairs + "")) {
                 homeNameRes = R.string.home_naviga_name3;
-            } else if (drawCode.contains(ResultCodes.altCodeB + "")) {
+            } else if (drawCode.contains(ResultCodes.customType + "")) {
                 homeSetText.setText(homeText);
             } else if (drawCode.contains(ResultCodes.altCodeF + "")) {
                 homeNameRes = R.string.BusDocument_TitleSimple;
@@ -510,7 +510,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // This check runs even when drawCode is empty, so drawCode must never be null here;
         // homeRequestCode results assign getStringExtra("draw") directly, which leaves drawCode
         // null if the extra is absent.
-        if (!drawCode.contains(ResultCodes.altCodeB + "")) {
+        if (!drawCode.contains(ResultCodes.customType + "")) {
             // homeNameRes may still be 0 when no branch matched; the lookup failure is swallowed
             // and the label keeps its previous text.
             try {

@@ -704,7 +704,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
 
                                     default:
-                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.altCodeB));
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.customType));
                                         String is_cancel = "";
                                         String oatype = itemData.get("oatype").toString();
 
