@@ -236,7 +236,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.matCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.matCode))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeC) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.matDelivery) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule))) {
 					findrequestCode = 0;
 				}
@@ -375,7 +375,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.mtuse.activity.MtuseListActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeC) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.matDelivery) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.matrec.activity.MatrecappsCommonMainActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customers) {
@@ -447,7 +447,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.loanRepayment ? ModuleTitles.cash : result;
 		result = requestCode == ResultCodes.equipmentUse ? ModuleTitles.eqp : result;
 		result = requestCode == ResultCodes.materialApply ? ModuleTitles.material : result;
-		result = requestCode == ResultCodes.altCodeC ? ModuleTitles.matDelivery : result;
+		result = requestCode == ResultCodes.matDelivery ? ModuleTitles.matDelivery : result;
 		result = requestCode == ResultCodes.customers ? ModuleTitles.cust : result;
 		result = requestCode == ResultCodes.salesChances ? ModuleTitles.opp : result;
 		result = requestCode == ResultCodes.contract ? ModuleTitles.contract : result;

@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int tcContact = ResultCodes.contract;
     private int kpManage = ResultCodes.invoiceRequest;
     private int materialApply = ResultCodes.materialApply;
-    private int matRec = ResultCodes.altCodeC;
+    private int matRec = ResultCodes.matDelivery;
     private int equipmentUse = ResultCodes.equipmentUse;
     private int pjoutAp = ResultCodes.projOutsource;
     private int projectProduct = ResultCodes.projectProduct;

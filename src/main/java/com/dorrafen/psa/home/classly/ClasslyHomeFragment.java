@@ -537,7 +537,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.mtdelivery: {
                                         // 物料发放
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeC));
+                                                String.valueOf(ResultCodes.matDelivery));
                                         Intent intent = new Intent(context, MatrecappsCommonMainActivity.class);
                                         context.startActivity(intent);
                                     }
