@@ -408,7 +408,7 @@ public class SmartSelectDispatcher {
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.erout) {
 				Intent intent = new Intent(context, EroutMainActivity.class);
 				context.startActivity(intent);
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeD) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.paymentNotice) {
 				Intent intent = new Intent(context, BkrecnoticeListActivity.class);
 				context.startActivity(intent);
 			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.customType) {
@@ -458,7 +458,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.contacts ? ModuleTitles.contact : result;
 		result = requestCode == ResultCodes.handleAffairs ? ModuleTitles.tdl : result;
 		result = requestCode == ResultCodes.erout ? ModuleTitles.erout : result;
-		result = requestCode == ResultCodes.altCodeD ? ModuleTitles.bkRecNotice : result;
+		result = requestCode == ResultCodes.paymentNotice ? ModuleTitles.bkRecNotice : result;
 		result = requestCode == ResultCodes.customType ? ModuleTitles.autoCustom : result;
 		result = requestCode == ResultCodes.altCodeE ? ModuleTitles.conRenewal : result;
 		result = requestCode == ResultCodes.altCodeF ? ModuleTitles.busDoc : result;

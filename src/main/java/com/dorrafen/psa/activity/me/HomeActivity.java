@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int contacts = ResultCodes.contacts;
     private int homeNaviga3 = ResultCodes.handleAffairs;
     private int erOut = ResultCodes.erout;
-    private int payment = ResultCodes.altCodeD;
+    private int payment = ResultCodes.paymentNotice;
     private int renewal = ResultCodes.altCodeE;
     private int busDocument = ResultCodes.altCodeF;
     private int initiation = ResultCodes.altCodeG;

@@ -363,7 +363,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.bkr_table: {
                                         // 回款通知单
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeD));
+                                                String.valueOf(ResultCodes.paymentNotice));
                                         Intent intent = new Intent(context, BkrecnoticeListActivity.class);
                                         context.startActivity(intent);
                                     }
