@@ -460,7 +460,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.erout ? ModuleTitles.erout : result;
 		result = requestCode == ResultCodes.paymentNotice ? ModuleTitles.bkRecNotice : result;
 		result = requestCode == ResultCodes.customType ? ModuleTitles.autoCustom : result;
-		result = requestCode == ResultCodes.altCodeE ? ModuleTitles.conRenewal : result;
+		result = requestCode == ResultCodes.renewal ? ModuleTitles.conRenewal : result;
 		result = requestCode == ResultCodes.altCodeF ? ModuleTitles.busDoc : result;
 		result = requestCode == ResultCodes.altCodeG ? ModuleTitles.setProj : result;
 		result = requestCode == ResultCodes.altCodeH ? ModuleTitles.teamTs : result;

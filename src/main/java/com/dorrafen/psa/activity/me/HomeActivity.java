@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int homeNaviga3 = ResultCodes.handleAffairs;
     private int erOut = ResultCodes.erout;
     private int payment = ResultCodes.paymentNotice;
-    private int renewal = ResultCodes.altCodeE;
+    private int renewal = ResultCodes.renewal;
     private int busDocument = ResultCodes.altCodeF;
     private int initiation = ResultCodes.altCodeG;
     private int teamTimesheet = ResultCodes.altCodeH;

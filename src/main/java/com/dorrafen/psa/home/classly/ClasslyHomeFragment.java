@@ -561,7 +561,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.renewal_renewal: {
                                         // 合同更新
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeE));
+                                                String.valueOf(ResultCodes.renewal));
                                         Intent intent = new Intent(context, RenewalMainActivity.class);
                                         context.startActivity(intent);
                                     }
