@@ -264,7 +264,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.taskCoopModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.taskCoopModule))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeF) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.busDocument) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.busDocumentModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.busDocumentModule))) {
 					findrequestCode = 0;
 				}
@@ -415,7 +415,7 @@ public class SmartSelectDispatcher {
 				// The OA type, name and cancel flag loaded during the custom OA check are passed
 				// on. This branch relies on loadOaPrefs having run first for this code.
 				CustomMainActivity.launch(context, oaType, oaName, oaCancel);
-			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeF) {
+			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.busDocument) {
 				com.dorrafen.psa.activity.busdocument.activity.BusdocumentMainActivity.start(context);
 			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeG) { //立项审批
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.projectapproval.SetprojaMainListActivity.class);
@@ -461,7 +461,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.paymentNotice ? ModuleTitles.bkRecNotice : result;
 		result = requestCode == ResultCodes.customType ? ModuleTitles.autoCustom : result;
 		result = requestCode == ResultCodes.renewal ? ModuleTitles.conRenewal : result;
-		result = requestCode == ResultCodes.altCodeF ? ModuleTitles.busDoc : result;
+		result = requestCode == ResultCodes.busDocument ? ModuleTitles.busDoc : result;
 		result = requestCode == ResultCodes.altCodeG ? ModuleTitles.setProj : result;
 		result = requestCode == ResultCodes.altCodeH ? ModuleTitles.teamTs : result;
 		result = requestCode == ResultCodes.altCodeI ? ModuleTitles.tcSummary : result;

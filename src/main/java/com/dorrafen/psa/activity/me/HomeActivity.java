@@ -67,7 +67,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int erOut = ResultCodes.erout;
     private int payment = ResultCodes.paymentNotice;
     private int renewal = ResultCodes.renewal;
-    private int busDocument = ResultCodes.altCodeF;
+    private int busDocument = ResultCodes.busDocument;
     private int initiation = ResultCodes.altCodeG;
     private int teamTimesheet = ResultCodes.altCodeH;
     public String materialFlag = "";

@@ -499,7 +499,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.home_naviga_name3;
             } else if (drawCode.contains(ResultCodes.customType + "")) {
                 homeSetText.setText(homeText);
-            } else if (drawCode.contains(ResultCodes.altCodeF + "")) {
+            } else if (drawCode.contains(ResultCodes.busDocument + "")) {
                 homeNameRes = R.string.BusDocument_TitleSimple;
             } else if (drawCode.contains(ResultCodes.altCodeG + "")) {
                 homeNameRes = R.string.projapproval;

@@ -371,7 +371,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.busdoc_icon:
                                         // 商务文档
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeF));
+                                                String.valueOf(ResultCodes.busDocument));
                                         BusdocumentMainActivity.start(context);
                                         break;
                                     case R.drawable.cailiao: {
