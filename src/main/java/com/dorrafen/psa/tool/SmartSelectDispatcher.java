@@ -268,7 +268,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.busDocumentModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.busDocumentModule))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeG) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projInitiation) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.setProjModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.setProjModule))) {
 					findrequestCode = 0;
 				}
@@ -417,7 +417,7 @@ public class SmartSelectDispatcher {
 				CustomMainActivity.launch(context, oaType, oaName, oaCancel);
 			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.busDocument) {
 				com.dorrafen.psa.activity.busdocument.activity.BusdocumentMainActivity.start(context);
-			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeG) { //立项审批
+			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projInitiation) { //立项审批
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.projectapproval.SetprojaMainListActivity.class);
 				context.startActivity(intent);
 			}else if(findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeH) {
@@ -462,7 +462,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.customType ? ModuleTitles.autoCustom : result;
 		result = requestCode == ResultCodes.renewal ? ModuleTitles.conRenewal : result;
 		result = requestCode == ResultCodes.busDocument ? ModuleTitles.busDoc : result;
-		result = requestCode == ResultCodes.altCodeG ? ModuleTitles.setProj : result;
+		result = requestCode == ResultCodes.projInitiation ? ModuleTitles.setProj : result;
 		result = requestCode == ResultCodes.altCodeH ? ModuleTitles.teamTs : result;
 		result = requestCode == ResultCodes.altCodeI ? ModuleTitles.tcSummary : result;
 		result = requestCode == ResultCodes.altCodeJ ? ModuleTitles.pmClock : result;

@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int payment = ResultCodes.paymentNotice;
     private int renewal = ResultCodes.renewal;
     private int busDocument = ResultCodes.busDocument;
-    private int initiation = ResultCodes.altCodeG;
+    private int initiation = ResultCodes.projInitiation;
     private int teamTimesheet = ResultCodes.altCodeH;
     public String materialFlag = "";
     public String equipmentFlag = "";

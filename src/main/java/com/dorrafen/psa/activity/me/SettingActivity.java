@@ -501,7 +501,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeSetText.setText(homeText);
             } else if (drawCode.contains(ResultCodes.busDocument + "")) {
                 homeNameRes = R.string.BusDocument_TitleSimple;
-            } else if (drawCode.contains(ResultCodes.altCodeG + "")) {
+            } else if (drawCode.contains(ResultCodes.projInitiation + "")) {
                 homeNameRes = R.string.projapproval;
             } else if (drawCode.contains(ResultCodes.altCodeH + "")) {
                 homeNameRes = R.string.TeamS_Timesheet_Plural;

@@ -585,7 +585,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.setproj_icon: {
                                         // 项目申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeG));
+                                                String.valueOf(ResultCodes.projInitiation));
                                         Intent intent = new Intent(context, SetprojaMainListActivity.class);
                                         context.startActivity(intent);
                                     }
