@@ -272,7 +272,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.setProjModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.setProjModule))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeH) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.teamTimesheet) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.teamTsModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.teamTsModule))) {
 					findrequestCode = 0;
 				}
@@ -420,7 +420,7 @@ public class SmartSelectDispatcher {
 			}else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.projInitiation) { //立项审批
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.projectapproval.SetprojaMainListActivity.class);
 				context.startActivity(intent);
-			}else if(findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeH) {
+			}else if(findrequestCode == com.dorrafen.psa.prefs.ResultCodes.teamTimesheet) {
 				Intent intent = new Intent(context, TeamTSFindprojectActivity.class);
 				context.startActivity(intent);
 			}
@@ -463,7 +463,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.renewal ? ModuleTitles.conRenewal : result;
 		result = requestCode == ResultCodes.busDocument ? ModuleTitles.busDoc : result;
 		result = requestCode == ResultCodes.projInitiation ? ModuleTitles.setProj : result;
-		result = requestCode == ResultCodes.altCodeH ? ModuleTitles.teamTs : result;
+		result = requestCode == ResultCodes.teamTimesheet ? ModuleTitles.teamTs : result;
 		result = requestCode == ResultCodes.altCodeI ? ModuleTitles.tcSummary : result;
 		result = requestCode == ResultCodes.altCodeJ ? ModuleTitles.pmClock : result;
 		result = requestCode == ResultCodes.altCodeK ? ModuleTitles.bidManage : result;

@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private int renewal = ResultCodes.renewal;
     private int busDocument = ResultCodes.busDocument;
     private int initiation = ResultCodes.projInitiation;
-    private int teamTimesheet = ResultCodes.altCodeH;
+    private int teamTimesheet = ResultCodes.teamTimesheet;
     public String materialFlag = "";
     public String equipmentFlag = "";
 

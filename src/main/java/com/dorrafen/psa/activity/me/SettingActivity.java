@@ -503,7 +503,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.BusDocument_TitleSimple;
             } else if (drawCode.contains(ResultCodes.projInitiation + "")) {
                 homeNameRes = R.string.projapproval;
-            } else if (drawCode.contains(ResultCodes.altCodeH + "")) {
+            } else if (drawCode.contains(ResultCodes.teamTimesheet + "")) {
                 homeNameRes = R.string.TeamS_Timesheet_Plural;
             }
         }

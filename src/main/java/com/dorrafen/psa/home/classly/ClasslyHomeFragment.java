@@ -636,7 +636,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.teamts_icon: {
                                         // 团队时间表
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeH));
+                                                String.valueOf(ResultCodes.teamTimesheet));
                                         Intent intent = new Intent(context, TeamTSFindprojectActivity.class);
                                         intent.putExtra("ismodel", true);
                                         context.startActivity(intent);
