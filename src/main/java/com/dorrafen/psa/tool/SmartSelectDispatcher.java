@@ -464,7 +464,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.busDocument ? ModuleTitles.busDoc : result;
 		result = requestCode == ResultCodes.projInitiation ? ModuleTitles.setProj : result;
 		result = requestCode == ResultCodes.teamTimesheet ? ModuleTitles.teamTs : result;
-		result = requestCode == ResultCodes.altCodeI ? ModuleTitles.tcSummary : result;
+		result = requestCode == ResultCodes.tcSummary ? ModuleTitles.tcSummary : result;
 		result = requestCode == ResultCodes.altCodeJ ? ModuleTitles.pmClock : result;
 		result = requestCode == ResultCodes.altCodeK ? ModuleTitles.bidManage : result;
 		result = requestCode == ResultCodes.altCodeL ? ModuleTitles.projExp : result;

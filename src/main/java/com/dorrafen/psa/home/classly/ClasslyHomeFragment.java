@@ -619,7 +619,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.tc_summary:
                                         // 考勤汇总
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeI));
+                                                String.valueOf(ResultCodes.tcSummary));
                                         if (TextUtils.equals("1", isNewAttendClockUseActive)) {
                                             PhoneBookDao phoneBookDao = new PhoneBookDao(getContext());
                                             List<SortModel> sortModels = phoneBookDao.queryBySupervisor(getContext());
