@@ -465,7 +465,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.projInitiation ? ModuleTitles.setProj : result;
 		result = requestCode == ResultCodes.teamTimesheet ? ModuleTitles.teamTs : result;
 		result = requestCode == ResultCodes.tcSummary ? ModuleTitles.tcSummary : result;
-		result = requestCode == ResultCodes.altCodeJ ? ModuleTitles.pmClock : result;
+		result = requestCode == ResultCodes.projClock ? ModuleTitles.pmClock : result;
 		result = requestCode == ResultCodes.altCodeK ? ModuleTitles.bidManage : result;
 		result = requestCode == ResultCodes.altCodeL ? ModuleTitles.projExp : result;
 		return result;
