@@ -467,7 +467,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.tcSummary ? ModuleTitles.tcSummary : result;
 		result = requestCode == ResultCodes.projClock ? ModuleTitles.pmClock : result;
 		result = requestCode == ResultCodes.altCodeK ? ModuleTitles.bidManage : result;
-		result = requestCode == ResultCodes.altCodeL ? ModuleTitles.projExp : result;
+		result = requestCode == ResultCodes.projExp ? ModuleTitles.projExp : result;
 		return result;
 	}
 //	标识大于"70901"时弹出升级框并返回true

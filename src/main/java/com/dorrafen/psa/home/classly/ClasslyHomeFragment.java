@@ -553,7 +553,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.projexp_icon: {
                                         // 项目费用
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeL));
+                                                String.valueOf(ResultCodes.projExp));
                                         Intent intent = new Intent(context, ProjExpenseListActivity.class);
                                         context.startActivity(intent);
                                     }
