@@ -188,7 +188,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
                     "proj", projId,
                     "uuid", uuid);
 
-        } else if(ResultCodes.altCodeK == signType){ //Bid
+        } else if(ResultCodes.bidAttachType == signType){ //Bid
             url = UrlBuilder.getInstance().buildUrlWithToken(this,
                     "/app/bid/attachmentlist",
                     "docid", uuid);
@@ -310,7 +310,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
         }
 
         // Bid attachments are not filtered, so the search bar is hidden.
-        if(signType == ResultCodes.altCodeK){
+        if(signType == ResultCodes.bidAttachType){
             findViewById(R.id.rll_search).setVisibility(View.GONE);
         }
     }
