@@ -276,7 +276,7 @@ public class SmartSelectDispatcher {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.teamTsModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.teamTsModule))) {
 					findrequestCode = 0;
 				}
-			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.altCodeK) {
+			} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.bidManage) {
 				if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.bidManageModule) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.bidManageModule))) {
 					findrequestCode = 0;
 				}
@@ -466,7 +466,7 @@ public class SmartSelectDispatcher {
 		result = requestCode == ResultCodes.teamTimesheet ? ModuleTitles.teamTs : result;
 		result = requestCode == ResultCodes.tcSummary ? ModuleTitles.tcSummary : result;
 		result = requestCode == ResultCodes.projClock ? ModuleTitles.pmClock : result;
-		result = requestCode == ResultCodes.altCodeK ? ModuleTitles.bidManage : result;
+		result = requestCode == ResultCodes.bidManage ? ModuleTitles.bidManage : result;
 		result = requestCode == ResultCodes.projExp ? ModuleTitles.projExp : result;
 		return result;
 	}

@@ -355,7 +355,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.bidicon_model: {
                                         // 投标项申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeK));
+                                                String.valueOf(ResultCodes.bidManage));
                                         Intent intent = new Intent(context, BidManageListActivity.class);
                                         context.startActivity(intent);
                                     }
