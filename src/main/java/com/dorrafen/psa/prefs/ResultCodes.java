@@ -9,7 +9,7 @@ public class ResultCodes {
 	/**
 	 * 1993051250
 	 */
-	public static int reqCodeA = 199305*10000+1250;
+	public static int calendar = 199305*10000+1250;
 	/**
 	 * Codes run one apart upward from 1993051250 through 1993051287; e.g. 199305*10000+1251 is
 	 * 1993051251. The sum stays under Integer.MAX_VALUE.

@@ -142,7 +142,7 @@ public class SmartSelectDispatcher {
 		// In each branch below, the module is off only when its key is present and equals "0". A
 		// missing key leaves the module enabled. Only the first matching branch runs, so a code
 		// gets one check here.
-		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeA) {
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.calendar) {
 			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode))) {
 				findrequestCode = 0;
 			}
@@ -321,7 +321,7 @@ public class SmartSelectDispatcher {
 		// "smartselect", and the code is put in the "draw" extra for a receiver to handle. They
 		// also skip the upgrade check.
 		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeY || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeZ
-				|| findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeA) {
+				|| findrequestCode == com.dorrafen.psa.prefs.ResultCodes.calendar) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putInt("draw", findrequestCode);
@@ -433,7 +433,7 @@ public class SmartSelectDispatcher {
 	 */
 	private String mapCodeToTitle(int requestCode) {
 		String result = "";
-		result = requestCode == ResultCodes.reqCodeA ? ModuleTitles.ca : result;
+		result = requestCode == ResultCodes.calendar ? ModuleTitles.ca : result;
 		result = requestCode == ResultCodes.teleBook ? ModuleTitles.empDir : result;
 		result = requestCode == ResultCodes.documents ? ModuleTitles.doc : result;
 		result = requestCode == ResultCodes.announcement ? ModuleTitles.bu : result;

@@ -40,7 +40,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private int telephoneMessages = ResultCodes.reqCodeY;
     private int communicationRecord = ResultCodes.reqCodeZ;
-    private int calendar = ResultCodes.reqCodeA;
+    private int calendar = ResultCodes.calendar;
     private int teleBook = ResultCodes.teleBook;
     private int documents = ResultCodes.documents;
     private int journal = ResultCodes.journal;

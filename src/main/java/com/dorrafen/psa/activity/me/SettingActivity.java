@@ -451,7 +451,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 homeNameRes = R.string.telephone_messages;
             } else if (drawCode.contains(ResultCodes.reqCodeZ + "")) {
                 homeNameRes = R.string.communication_record_omit;
-            } else if (drawCode.contains(ResultCodes.reqCodeA + "")) {
+            } else if (drawCode.contains(ResultCodes.calendar + "")) {
                 homeNameRes = R.string.calendar;
             } else if (drawCode.contains(ResultCodes.teleBook + "")) {
                 homeNameRes = R.string.tele_book;

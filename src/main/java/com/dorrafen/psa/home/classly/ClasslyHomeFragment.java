@@ -330,7 +330,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.tv_date:
                                         // 日历
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeA));
+                                                String.valueOf(ResultCodes.calendar));
                                         Intent intent1 = new Intent(context, CalendarFragmentActivity.class);
                                         context.startActivity(intent1);
                                         break;
