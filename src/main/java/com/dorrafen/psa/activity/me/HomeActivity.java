@@ -38,7 +38,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private Map<String,String> moduleSettings;
     private Map<String,String> extraSettings;
 
-    private int telephoneMessages = ResultCodes.reqCodeY;
+    private int telephoneMessages = ResultCodes.telephoneMessages;
     private int communicationRecord = ResultCodes.reqCodeZ;
     private int calendar = ResultCodes.calendar;
     private int teleBook = ResultCodes.teleBook;

@@ -447,7 +447,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // text is contained in another's, the earlier branch takes it; reordering changes which
         // name is shown.
         if (!TextUtils.isEmpty(drawCode)) {
-            if (drawCode.contains(ResultCodes.reqCodeY + "")) {
+            if (drawCode.contains(ResultCodes.telephoneMessages + "")) {
                 homeNameRes = R.string.telephone_messages;
             } else if (drawCode.contains(ResultCodes.reqCodeZ + "")) {
                 homeNameRes = R.string.communication_record_omit;
