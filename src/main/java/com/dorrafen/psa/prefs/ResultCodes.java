@@ -38,7 +38,7 @@ public class ResultCodes {
 	public static int reqCodeW = 199305*10000+1272;
 	public static int reqCodeX = 199305*10000+1273;
 	public static int telephoneMessages = 199305*10000+1274;
-	public static int reqCodeZ = 199305*10000+1275;
+	public static int communicationRecord = 199305*10000+1275;
 
 	public static int altCodeA = 199305*10000+1276;
 	public static int altCodeB = 199305*10000+1277;

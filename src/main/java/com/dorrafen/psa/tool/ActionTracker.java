@@ -137,7 +137,7 @@ public class ActionTracker {
                 Log.i("tag","aiSelectHome=="+REDAMSG);
                 int number = Integer.parseInt(REDAMSG);
                 if (number > 0) {
-                String key= SmartSelectDispatcher.wokTag+String.valueOf(ResultCodes.reqCodeZ);
+                String key= SmartSelectDispatcher.wokTag+String.valueOf(ResultCodes.communicationRecord);
                     HomeItem modelObject = new HomeItem(ResourceCache.getInstance(context).
                             getLocalizedString(R.string.communication_record_omit), false, key, R.string.communication_record_omit);
                     String moduleKey = modelObject.getCode();

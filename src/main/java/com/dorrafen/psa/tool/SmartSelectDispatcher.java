@@ -320,7 +320,7 @@ public class SmartSelectDispatcher {
 		// These three codes are not opened here. They go out as a broadcast with action
 		// "smartselect", and the code is put in the "draw" extra for a receiver to handle. They
 		// also skip the upgrade check.
-		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.telephoneMessages || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.reqCodeZ
+		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.telephoneMessages || findrequestCode == com.dorrafen.psa.prefs.ResultCodes.communicationRecord
 				|| findrequestCode == com.dorrafen.psa.prefs.ResultCodes.calendar) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();

@@ -39,7 +39,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private Map<String,String> extraSettings;
 
     private int telephoneMessages = ResultCodes.telephoneMessages;
-    private int communicationRecord = ResultCodes.reqCodeZ;
+    private int communicationRecord = ResultCodes.communicationRecord;
     private int calendar = ResultCodes.calendar;
     private int teleBook = ResultCodes.teleBook;
     private int documents = ResultCodes.documents;

@@ -449,7 +449,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(drawCode)) {
             if (drawCode.contains(ResultCodes.telephoneMessages + "")) {
                 homeNameRes = R.string.telephone_messages;
-            } else if (drawCode.contains(ResultCodes.reqCodeZ + "")) {
+            } else if (drawCode.contains(ResultCodes.communicationRecord + "")) {
                 homeNameRes = R.string.communication_record_omit;
             } else if (drawCode.contains(ResultCodes.calendar + "")) {
                 homeNameRes = R.string.calendar;
