@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
 import com.dorrafen.psa.http.AsyncHttpController;
 import com.dorrafen.psa.prefs.CookieTool;
-import com.dorrafen.psa.prefs.ModuleTitles;
+import com.dorrafen.psa.prefs.ModuleVersions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Fetches per-module values from the server, caches them in "psa_model_cache", and copies the
- * cache into the static ModuleTitles fields.
+ * cache into the static ModuleVersions fields.
  */
 public class ModuleVersionManager {
 
@@ -37,65 +37,65 @@ public class ModuleVersionManager {
 	}
 
 	/**
-	 * Must run after fetchModuleVersions has saved data for ModuleTitles to hold server values;
+	 * Must run after fetchModuleVersions has saved data for ModuleVersions to hold server values;
 	 * keys never saved become empty strings.
 	 */
 	public void loadModelCache(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("psa_model_cache", Context.MODE_MULTI_PROCESS);
-		ModuleTitles.ca = sharedPreferences.getString("ca", "");
-		ModuleTitles.empDir = sharedPreferences.getString("empdir", "");
+		ModuleVersions.ca = sharedPreferences.getString("ca", "");
+		ModuleVersions.empDir = sharedPreferences.getString("empdir", "");
 
-		ModuleTitles.doc = sharedPreferences.getString("doc", "");
-		ModuleTitles.log = sharedPreferences.getString("log", "");
+		ModuleVersions.doc = sharedPreferences.getString("doc", "");
+		ModuleVersions.log = sharedPreferences.getString("log", "");
 
-		ModuleTitles.bu = sharedPreferences.getString("bu", "");
-		ModuleTitles.ts = sharedPreferences.getString("ts", "");
+		ModuleVersions.bu = sharedPreferences.getString("bu", "");
+		ModuleVersions.ts = sharedPreferences.getString("ts", "");
 
-		ModuleTitles.exp = sharedPreferences.getString("exp", "");
-		ModuleTitles.tdl = sharedPreferences.getString("tdl", "");
+		ModuleVersions.exp = sharedPreferences.getString("exp", "");
+		ModuleVersions.tdl = sharedPreferences.getString("tdl", "");
 
-		ModuleTitles.ow = sharedPreferences.getString("ow", "");
-		ModuleTitles.tc = sharedPreferences.getString("tc", "");
-		ModuleTitles.ot = sharedPreferences.getString("ot", "");
-		ModuleTitles.lv = sharedPreferences.getString("lv", "");
+		ModuleVersions.ow = sharedPreferences.getString("ow", "");
+		ModuleVersions.tc = sharedPreferences.getString("tc", "");
+		ModuleVersions.ot = sharedPreferences.getString("ot", "");
+		ModuleVersions.lv = sharedPreferences.getString("lv", "");
 
-		ModuleTitles.contact = sharedPreferences.getString("contact", "");
-		ModuleTitles.cust = sharedPreferences.getString("cust", "");
-		ModuleTitles.opp = sharedPreferences.getString("opp", "");
+		ModuleVersions.contact = sharedPreferences.getString("contact", "");
+		ModuleVersions.cust = sharedPreferences.getString("cust", "");
+		ModuleVersions.opp = sharedPreferences.getString("opp", "");
 
-		ModuleTitles.contract = sharedPreferences.getString("contract", "");
-		ModuleTitles.inv = sharedPreferences.getString("inv", "");
-		ModuleTitles.material = sharedPreferences.getString("material", "");
-		ModuleTitles.matDelivery = sharedPreferences.getString("matdelivery", "");
-		ModuleTitles.eqp = sharedPreferences.getString("eqp", "");
-		ModuleTitles.outsourcing = sharedPreferences.getString("outsourcing", "");
+		ModuleVersions.contract = sharedPreferences.getString("contract", "");
+		ModuleVersions.inv = sharedPreferences.getString("inv", "");
+		ModuleVersions.material = sharedPreferences.getString("material", "");
+		ModuleVersions.matDelivery = sharedPreferences.getString("matdelivery", "");
+		ModuleVersions.eqp = sharedPreferences.getString("eqp", "");
+		ModuleVersions.outsourcing = sharedPreferences.getString("outsourcing", "");
 
-		ModuleTitles.prod = sharedPreferences.getString("prod", "");
+		ModuleVersions.prod = sharedPreferences.getString("prod", "");
 
-		ModuleTitles.griev = sharedPreferences.getString("griev", "");
-		ModuleTitles.cash = sharedPreferences.getString("cash", "");
-		ModuleTitles.taskCoop = sharedPreferences.getString("taskcoop", "");
+		ModuleVersions.griev = sharedPreferences.getString("griev", "");
+		ModuleVersions.cash = sharedPreferences.getString("cash", "");
+		ModuleVersions.taskCoop = sharedPreferences.getString("taskcoop", "");
 
-		ModuleTitles.travel = sharedPreferences.getString("travel", "");
+		ModuleVersions.travel = sharedPreferences.getString("travel", "");
 
-		ModuleTitles.chats = sharedPreferences.getString("chats", "");
+		ModuleVersions.chats = sharedPreferences.getString("chats", "");
 
-		ModuleTitles.news = sharedPreferences.getString("news", "");
-		ModuleTitles.me = sharedPreferences.getString("me", "");
+		ModuleVersions.news = sharedPreferences.getString("news", "");
+		ModuleVersions.me = sharedPreferences.getString("me", "");
 
-		ModuleTitles.bkRecNotice = sharedPreferences.getString("bkrecnotice", "");
-		ModuleTitles.autoCustom = sharedPreferences.getString("autocustom", "");
-		ModuleTitles.conRenewal = sharedPreferences.getString("conrenewal", "");
+		ModuleVersions.bkRecNotice = sharedPreferences.getString("bkrecnotice", "");
+		ModuleVersions.autoCustom = sharedPreferences.getString("autocustom", "");
+		ModuleVersions.conRenewal = sharedPreferences.getString("conrenewal", "");
 
-		ModuleTitles.busDoc = sharedPreferences.getString("busdoc", "");
+		ModuleVersions.busDoc = sharedPreferences.getString("busdoc", "");
 
-		ModuleTitles.setProj = sharedPreferences.getString("setproj", "");
-		ModuleTitles.teamTs = sharedPreferences.getString("teamts", "");
+		ModuleVersions.setProj = sharedPreferences.getString("setproj", "");
+		ModuleVersions.teamTs = sharedPreferences.getString("teamts", "");
 
-		ModuleTitles.tcSummary = sharedPreferences.getString("tcsummary", "");
-		ModuleTitles.pmClock = sharedPreferences.getString("pmclock", "");
-		ModuleTitles.bidManage = sharedPreferences.getString("bidmanage", "");
-		ModuleTitles.projExp = sharedPreferences.getString("projexp", "");
+		ModuleVersions.tcSummary = sharedPreferences.getString("tcsummary", "");
+		ModuleVersions.pmClock = sharedPreferences.getString("pmclock", "");
+		ModuleVersions.bidManage = sharedPreferences.getString("bidmanage", "");
+		ModuleVersions.projExp = sharedPreferences.getString("projexp", "");
 		
 	}
 
@@ -301,7 +301,7 @@ public class ModuleVersionManager {
 	}
 	
 	public void clearModelCache(Context context) {
-		// After clearing, loadModelCache sets every ModuleTitles field to empty until a new fetch
+		// After clearing, loadModelCache sets every ModuleVersions field to empty until a new fetch
 		// succeeds.
 		context.getSharedPreferences("psa_model_cache", Context.MODE_MULTI_PROCESS).edit().clear().commit();
 	}

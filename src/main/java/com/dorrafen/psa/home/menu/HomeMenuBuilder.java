@@ -9,7 +9,7 @@ import com.dorrafen.psa.activity.userdefined.model.CustomTypeModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
 import com.dorrafen.psa.prefs.ModuleCodes;
-import com.dorrafen.psa.prefs.ModuleTitles;
+import com.dorrafen.psa.prefs.ModuleVersions;
 import com.dorrafen.psa.prefs.ResultCodes;
 import com.dorrafen.psa.tool.BankInfoLoader;
 
@@ -82,7 +82,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", contactIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.tele_book));
-            item.put("versionId", ModuleTitles.empDir);
+            item.put("versionId", ModuleVersions.empDir);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.teleBook + "");
@@ -92,7 +92,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", documentIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.documents));
-            item.put("versionId", ModuleTitles.doc);
+            item.put("versionId", ModuleVersions.doc);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.documents + "");
@@ -102,7 +102,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", announcementIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.announcement));
-            item.put("versionId", ModuleTitles.bu);
+            item.put("versionId", ModuleVersions.bu);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.announcement + "");
@@ -112,7 +112,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", expenseIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.expense));
-            item.put("versionId", ModuleTitles.exp);
+            item.put("versionId", ModuleVersions.exp);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.expense + "");
@@ -122,7 +122,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", affairsIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.home_naviga_name3));
-            item.put("versionId", ModuleTitles.tdl);
+            item.put("versionId", ModuleVersions.tdl);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.handleAffairs + "");
@@ -132,7 +132,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", attendanceIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.attendance));
-            item.put("versionId", ModuleTitles.tc);
+            item.put("versionId", ModuleVersions.tc);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.attendance + "");
@@ -142,7 +142,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", workOutsideIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.workOutside));
-            item.put("versionId", ModuleTitles.ow);
+            item.put("versionId", ModuleVersions.ow);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.workOutside + "");
@@ -152,7 +152,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", overtimeIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.overtime_title));
-            item.put("versionId", ModuleTitles.ot);
+            item.put("versionId", ModuleVersions.ot);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.overtime + "");
@@ -162,7 +162,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", leaveIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.Leave));
-            item.put("versionId", ModuleTitles.lv);
+            item.put("versionId", ModuleVersions.lv);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.leave + "");
@@ -172,7 +172,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", contactNewIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.contacts));
-            item.put("versionId", ModuleTitles.contact);
+            item.put("versionId", ModuleVersions.contact);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.contacts + "");
@@ -182,7 +182,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", customerIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.customers));
-            item.put("versionId", ModuleTitles.cust);
+            item.put("versionId", ModuleVersions.cust);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.customers + "");
@@ -192,7 +192,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", salesIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.saleschances));
-            item.put("versionId", ModuleTitles.opp);
+            item.put("versionId", ModuleVersions.opp);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.salesChances + "");
@@ -202,7 +202,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", contractIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.tc_sacontact));
-            item.put("versionId", ModuleTitles.contract);
+            item.put("versionId", ModuleVersions.contract);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.contract + "");
@@ -212,7 +212,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", invoiceIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.invoiceRequest_desktop));
-            item.put("versionId", ModuleTitles.inv);
+            item.put("versionId", ModuleVersions.inv);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.invoiceRequest + "");
@@ -223,7 +223,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", deliveryIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.MatRec_NavTitleSimple));
-            item.put("versionId", ModuleTitles.matDelivery);
+            item.put("versionId", ModuleVersions.matDelivery);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.matDelivery + "");
@@ -233,7 +233,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> item = new HashMap<>();
             item.put("ItemImage", outsourceIcon + "");
             item.put("ItemText", resCache.getLocalizedString(R.string.pjout_ap_desktop));
-            item.put("versionId", ModuleTitles.outsourcing);
+            item.put("versionId", ModuleVersions.outsourcing);
             item.put("oatype", "");
             item.put("iconpath", "");
             item.put("drawableId", ResultCodes.projOutsource + "");
@@ -243,7 +243,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", productionIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.project_product_desktop));
-            map.put("versionId", ModuleTitles.prod);
+            map.put("versionId", ModuleVersions.prod);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.projectProduct + "");
@@ -253,7 +253,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", complaintIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.gri));
-            map.put("versionId", ModuleTitles.griev);
+            map.put("versionId", ModuleVersions.griev);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.grievance + "");
@@ -263,7 +263,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", loanIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.APP_LoanRepayment));
-            map.put("versionId", ModuleTitles.cash);
+            map.put("versionId", ModuleVersions.cash);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.loanRepayment + "");
@@ -273,7 +273,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", eroutIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.EROUT_HomeIconTitle));
-            map.put("versionId", ModuleTitles.erout);
+            map.put("versionId", ModuleVersions.erout);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.erout + "");
@@ -283,7 +283,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", bkrTableIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Payment_PaymentNotice));
-            map.put("versionId", ModuleTitles.bkRecNotice);
+            map.put("versionId", ModuleVersions.bkRecNotice);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.paymentNotice + "");
@@ -293,7 +293,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", renewalIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Renewal_NavReq));
-            map.put("versionId", ModuleTitles.conRenewal);
+            map.put("versionId", ModuleVersions.conRenewal);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.renewal + "");
@@ -303,7 +303,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", busDocIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.BusDocument_TitleSimple));
-            map.put("versionId", ModuleTitles.busDoc);
+            map.put("versionId", ModuleVersions.busDoc);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.busDocument + "");
@@ -313,7 +313,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", setProjIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Initiation_TitleSimple));
-            map.put("versionId", ModuleTitles.setProj);
+            map.put("versionId", ModuleVersions.setProj);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.projInitiation + "");
@@ -323,7 +323,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", taskIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.taskmanager));
-            map.put("versionId", ModuleTitles.taskCoop);
+            map.put("versionId", ModuleVersions.taskCoop);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.taskManager + "");
@@ -333,7 +333,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", journalIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.journal));
-            map.put("versionId", ModuleTitles.log);
+            map.put("versionId", ModuleVersions.log);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.journal + "");
@@ -343,7 +343,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", projClockIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.ProjClock_Title));
-            map.put("versionId", ModuleTitles.pmClock);
+            map.put("versionId", ModuleVersions.pmClock);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.projClock + "");
@@ -353,7 +353,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", timesheetIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.TS_Timesheet_ShortFor));
-            map.put("versionId", ModuleTitles.ts);
+            map.put("versionId", ModuleVersions.ts);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.timesheet + "");
@@ -363,7 +363,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", teamTimesheetIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.TeamS_Timesheet_ShortFor));
-            map.put("versionId", ModuleTitles.teamTs);
+            map.put("versionId", ModuleVersions.teamTs);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.teamTimesheet + "");
@@ -373,7 +373,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", materialIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.material_applyfor_desktop));
-            map.put("versionId", ModuleTitles.material);
+            map.put("versionId", ModuleVersions.material);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.materialApply + "");
@@ -383,7 +383,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", toolIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Equipment_use_desktop));
-            map.put("versionId", ModuleTitles.eqp);
+            map.put("versionId", ModuleVersions.eqp);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.equipmentUse + "");
@@ -393,7 +393,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", tcSummaryIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.TC_Menu));
-            map.put("versionId", ModuleTitles.tcSummary);
+            map.put("versionId", ModuleVersions.tcSummary);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.tcSummary + "");
@@ -403,7 +403,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", bidIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.BidManage_Main));
-            map.put("versionId", ModuleTitles.bidManage);
+            map.put("versionId", ModuleVersions.bidManage);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.bidManage + "");
@@ -413,7 +413,7 @@ public class HomeMenuBuilder {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", projExpIcon + "");
             map.put("ItemText", resCache.getLocalizedString(R.string.Main_ProjExp));
-            map.put("versionId", ModuleTitles.projExp);
+            map.put("versionId", ModuleVersions.projExp);
             map.put("oatype", "");
             map.put("iconpath", "");
             map.put("drawableId", ResultCodes.projExp + "");
@@ -428,7 +428,7 @@ public class HomeMenuBuilder {
             // oatype.
             item.put("ItemImage", ResultCodes.customType + "");
             item.put("ItemText", model.getOaname());
-            item.put("versionId", ModuleTitles.autoCustom);
+            item.put("versionId", ModuleVersions.autoCustom);
             item.put("oatype", model.getOatype());
             item.put("iconpath", model.getIconpath());
             item.put("drawableId", ResultCodes.customType + "");
@@ -738,7 +738,7 @@ public class HomeMenuBuilder {
                             // path, so renamed custom types show their new text.
                             item.put("ItemText", displayCustomTypes.get(j).getOaname());
                             item.put("ItemImage", ResultCodes.customType + "");
-                            item.put("versionId", ModuleTitles.autoCustom);
+                            item.put("versionId", ModuleVersions.autoCustom);
                             item.put("oatype", displayCustomTypes.get(j).getOatype());
                             item.put("iconpath", displayCustomTypes.get(j).getIconpath());
                             item.put("drawableId", ResultCodes.customType + "");
@@ -757,7 +757,7 @@ public class HomeMenuBuilder {
                 HashMap<String, Object> item = new HashMap<>();
                 item.put("ItemText", remainderTypes.get(j).getOaname());
                 item.put("ItemImage", ResultCodes.customType + "");
-                item.put("versionId", ModuleTitles.autoCustom);
+                item.put("versionId", ModuleVersions.autoCustom);
                 item.put("oatype", remainderTypes.get(j).getOatype());
                 item.put("iconpath", remainderTypes.get(j).getIconpath());
                 item.put("drawableId", ResultCodes.customType + "");

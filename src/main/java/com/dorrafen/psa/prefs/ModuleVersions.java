@@ -4,7 +4,7 @@ package com.dorrafen.psa.prefs;
  * Module version ids from /app/comm/moduleversion, copied here by ModuleVersionManager.loadModelCache;
  * a tile whose version is above the app's ("70901") asks for an update. Empty until loaded.
  */
-public class ModuleTitles {
+public class ModuleVersions {
 
 	public static String ca = "";
 	public static String empDir = "";
