@@ -328,7 +328,7 @@ public class SmartSelectDispatcher {
 			intent.setAction("smartselect");
 			intent.putExtras(bundle);
 			context.sendBroadcast(intent);
-		}else if (!checkUpdate(mapCodeToTitle(findrequestCode))) {
+		}else if (!checkUpdate(mapCodeToVersion(findrequestCode))) {
 			if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.teleBook) {
 				Intent intent = new Intent(context, com.dorrafen.psa.activity.telephone.TelephoneMainActivity.class);
 				context.startActivity(intent);
@@ -428,10 +428,10 @@ public class SmartSelectDispatcher {
 		}
 
 	/**
-	 * Maps a request code to its module title, or "" when none matches. Every line is evaluated,
+	 * Maps a request code to its module version, or "" when none matches. Every line is evaluated,
 	 * so if two codes were equal, the later line would win.
 	 */
-	private String mapCodeToTitle(int requestCode) {
+	private String mapCodeToVersion(int requestCode) {
 		String result = "";
 		result = requestCode == ResultCodes.calendar ? ModuleVersions.ca : result;
 		result = requestCode == ResultCodes.teleBook ? ModuleVersions.empDir : result;
