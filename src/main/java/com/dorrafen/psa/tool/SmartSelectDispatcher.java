@@ -471,13 +471,13 @@ public class SmartSelectDispatcher {
 		return result;
 	}
 //	标识大于"70901"时弹出升级框并返回true
-	private boolean checkUpdate(String mainLabel) {
-		if (TextUtils.isEmpty(mainLabel)) {
+	private boolean checkUpdate(String moduleVersion) {
+		if (TextUtils.isEmpty(moduleVersion)) {
 			return false;
 		}
 		// compareTo orders strings character by character, not by numeric value. So "8" is greater
 		// than "70901" and shows the dialog, while "100000" is less than it and does not.
-		if (mainLabel.compareTo("70901") > 0) {
+		if (moduleVersion.compareTo("70901") > 0) {
 			com.zendeNo.UpdateManager um = new com.zendeNo.UpdateManager(context, null);
 			um.showUpgradeDialog();
 			return true;
