@@ -61,11 +61,11 @@ public class CalendarMainFragment extends android.support.v4.app.Fragment
 
         // 给添加按钮设置显示状态
         Map<String, String> map = CookieTool.getValues(getActivity(), ModuleCodes.displaySettingSp,
-                new String[]{ModuleCodes.cashAdvanceCode});
+                new String[]{ModuleCodes.calendarCode});
 
         // A stored value of exactly "1" hides the add button; a missing value or any other value
         // shows it.
-        if (map.get(ModuleCodes.cashAdvanceCode) != null && map.get(ModuleCodes.cashAdvanceCode).equals("1")) {
+        if (map.get(ModuleCodes.calendarCode) != null && map.get(ModuleCodes.calendarCode).equals("1")) {
             showAddButton = false;
         } else {
             showAddButton = true;

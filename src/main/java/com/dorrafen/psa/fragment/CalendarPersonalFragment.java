@@ -217,7 +217,7 @@ public class CalendarPersonalFragment extends Fragment implements
         // Any one of the leave, overtime or work-outside display settings equal to "1" turns on
         // newAttendEnabled. A missing value counts as off.
         Map<String, String> displaySettings = CookieTool.getValues(getActivity(), ModuleCodes.displaySettingSp, ModuleCodes.leaveCode, ModuleCodes.overtimeCode,
-                ModuleCodes.outWorkCode, ModuleCodes.timesheetCode, ModuleCodes.cashAdvanceCode);
+                ModuleCodes.outWorkCode, ModuleCodes.timesheetCode, ModuleCodes.calendarCode);
         if (displaySettings.get(ModuleCodes.leaveCode) != null && displaySettings.get(ModuleCodes.leaveCode).equals("1")) {
             newAttendEnabled = true;
         }

@@ -234,7 +234,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void loadPsaType() {
 		Map<String, String> values = CookieTool.getValues(getActivity(), ModuleCodes.displaySettingSp, ModuleCodes.bookingCode,
-				ModuleCodes.cashAdvanceCode, ModuleCodes.companyCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode,
+				ModuleCodes.calendarCode, ModuleCodes.companyCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode,
 				ModuleCodes.timeClockCode, ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode,
 				ModuleCodes.affairsCode);
 		psaType = values.get("psatype") == null ? "" : values.get("psatype");

@@ -450,7 +450,7 @@ public class LoginInfo implements Serializable {
                     loginInfo.getDisplaySetting().getTs(), ModuleCodes.bookingCode,
                     loginInfo.getDisplaySetting().getBk(), ModuleCodes.businessUnitCode,
 
-                    loginInfo.getDisplaySetting().getBu(), ModuleCodes.cashAdvanceCode,
+                    loginInfo.getDisplaySetting().getBu(), ModuleCodes.calendarCode,
                     loginInfo.getDisplaySetting().getCa(), ModuleCodes.expenseCode,
 
                     loginInfo.getDisplaySetting().getExp(), ModuleCodes.companyCode,

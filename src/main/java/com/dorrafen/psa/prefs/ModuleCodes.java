@@ -106,7 +106,7 @@ public class ModuleCodes {
 	public static String timeClockCode = "tc";
     public static String outWorkCode = "ow";
     public static String expenseCode = "exp";
-    public static String cashAdvanceCode = "ca";
+    public static String calendarCode = "ca";
     /**
      * "com" and the others below are checked as plain strings, so changing a value breaks whatever
      * stored or compared it.

@@ -103,9 +103,9 @@ public class SmartSelectDispatcher {
 	 */
 	private void launchModule(int findrequestCode) {
 		settings = com.dorrafen.psa.prefs.CookieTool.getValues(context, com.dorrafen.psa.prefs.ModuleCodes.displaySettingSp, com.dorrafen.psa.prefs.ModuleCodes.bookingCode, com.dorrafen.psa.prefs.ModuleCodes.businessUnitCode,
-				com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode, com.dorrafen.psa.prefs.ModuleCodes.companyCode, com.dorrafen.psa.prefs.ModuleCodes.leaveCode, com.dorrafen.psa.prefs.ModuleCodes.overtimeCode,
+				com.dorrafen.psa.prefs.ModuleCodes.calendarCode, com.dorrafen.psa.prefs.ModuleCodes.companyCode, com.dorrafen.psa.prefs.ModuleCodes.leaveCode, com.dorrafen.psa.prefs.ModuleCodes.overtimeCode,
 				com.dorrafen.psa.prefs.ModuleCodes.outWorkCode, com.dorrafen.psa.prefs.ModuleCodes.docCode, com.dorrafen.psa.prefs.ModuleCodes.psaTypeCode, com.dorrafen.psa.prefs.ModuleCodes.timeClockCode, com.dorrafen.psa.prefs.ModuleCodes.expenseCode,
-				com.dorrafen.psa.prefs.ModuleCodes.todoCode, com.dorrafen.psa.prefs.ModuleCodes.timesheetCode, com.dorrafen.psa.prefs.ModuleCodes.logCode, com.dorrafen.psa.prefs.ModuleCodes.oaCode, com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode,
+				com.dorrafen.psa.prefs.ModuleCodes.todoCode, com.dorrafen.psa.prefs.ModuleCodes.timesheetCode, com.dorrafen.psa.prefs.ModuleCodes.logCode, com.dorrafen.psa.prefs.ModuleCodes.oaCode, com.dorrafen.psa.prefs.ModuleCodes.calendarCode,
 				com.dorrafen.psa.prefs.ModuleCodes.customerCode, com.dorrafen.psa.prefs.ModuleCodes.contractCode, com.dorrafen.psa.prefs.ModuleCodes.oppCode, com.dorrafen.psa.prefs.ModuleCodes.contCode, com.dorrafen.psa.prefs.ModuleCodes.eqpUseCode, com.dorrafen.psa.prefs.ModuleCodes.matCode, com.dorrafen.psa.prefs.ModuleCodes.matDeliveryModule,
 				com.dorrafen.psa.prefs.ModuleCodes.outProjCode, com.dorrafen.psa.prefs.ModuleCodes.invoiceCode, com.dorrafen.psa.prefs.ModuleCodes.pocCode, com.dorrafen.psa.prefs.ModuleCodes.cashModule, com.dorrafen.psa.prefs.ModuleCodes.appealModule,
 				com.dorrafen.psa.prefs.ModuleCodes.busDocumentModule, com.dorrafen.psa.prefs.ModuleCodes.setProjModule, com.dorrafen.psa.prefs.ModuleCodes.teamTsModule,com.dorrafen.psa.prefs.ModuleCodes.bidManageModule,com.dorrafen.psa.prefs.ModuleCodes.projExpModule);
@@ -143,7 +143,7 @@ public class SmartSelectDispatcher {
 		// missing key leaves the module enabled. Only the first matching branch runs, so a code
 		// gets one check here.
 		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.calendar) {
-			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.cashAdvanceCode))) {
+			if (null != settings.get(com.dorrafen.psa.prefs.ModuleCodes.calendarCode) && "0".equals(settings.get(com.dorrafen.psa.prefs.ModuleCodes.calendarCode))) {
 				findrequestCode = 0;
 			}
 		} else if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.teleBook) {

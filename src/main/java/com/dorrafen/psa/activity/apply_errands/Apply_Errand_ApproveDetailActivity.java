@@ -404,7 +404,7 @@ public class Apply_Errand_ApproveDetailActivity extends BaseActivity {
         currencyDecimals = map.get(CookieTool.UserInfoKeys.funDecimal);
         Logger.getLogger(logTag).debug("currdec=" + currencyDecimals);
         expenseEnabledFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
-        settingsMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode, ModuleCodes.companyCode, ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode, ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode});
+        settingsMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.bookingCode, ModuleCodes.calendarCode, ModuleCodes.companyCode, ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode, ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode});
         // A display setting of "1" hides both project and task rows for non-empty statuses.
         hideRelateProjFlag = settingsMap.get(ModuleCodes.psaTypeCode);
     }

@@ -1492,7 +1492,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 		costPrecision = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
 		showUnitFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 		
-		configMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode,
+		configMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.calendarCode,
 				ModuleCodes.companyCode, ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode,
 				ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode, ModuleCodes.expenseCode, ModuleCodes.todoCode,
 				ModuleCodes.timesheetCode);

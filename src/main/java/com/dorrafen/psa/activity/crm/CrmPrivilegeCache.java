@@ -107,7 +107,7 @@ public class CrmPrivilegeCache {
         if (privileges == null) {
             // Reads every listed module code from the display-setting store in one call and caches
             // the result; later calls never reread it until resetInstance.
-            privileges = CookieTool.getValues(appContext, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode,
+            privileges = CookieTool.getValues(appContext, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.calendarCode,
                     ModuleCodes.companyCode, ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode,
                     ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode, ModuleCodes.customerCode, ModuleCodes.contractCode, ModuleCodes.oppCode,
                     ModuleCodes.logCode, ModuleCodes.contCode);

@@ -1190,7 +1190,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         smallFontButton = (TextView) findViewById(R.id.rb_small);
         fontSizeText = (TextView) findViewById(R.id.tv_font_size);
 
-        configMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode, ModuleCodes.companyCode, ModuleCodes.leaveCode,
+        configMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.bookingCode, ModuleCodes.calendarCode, ModuleCodes.companyCode, ModuleCodes.leaveCode,
                 ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode, ModuleCodes.expenseCode,ModuleCodes.todoCode,ModuleCodes.timesheetCode});
 
         // PSA type "1" also hides the project row here, before initDate hides the others.

@@ -80,9 +80,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
      * in place, so the row shows.
      */
     private void loadVisibility() {
-        moduleSettings = CookieTool.getValues(HomeActivity.this, ModuleCodes.displaySettingSp,    ModuleCodes.bookingCode, ModuleCodes.businessUnitCode, ModuleCodes.cashAdvanceCode,
+        moduleSettings = CookieTool.getValues(HomeActivity.this, ModuleCodes.displaySettingSp,    ModuleCodes.bookingCode, ModuleCodes.businessUnitCode, ModuleCodes.calendarCode,
                 ModuleCodes.companyCode, ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.docCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode,
-                ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode,ModuleCodes.logCode,ModuleCodes.oaCode,ModuleCodes.cashAdvanceCode,ModuleCodes.customerCode,
+                ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode,ModuleCodes.logCode,ModuleCodes.oaCode,ModuleCodes.calendarCode,ModuleCodes.customerCode,
                 ModuleCodes.contractCode, ModuleCodes.oppCode, ModuleCodes.contCode, ModuleCodes.eqpUseCode, ModuleCodes.matCode,
                 ModuleCodes.outProjCode, ModuleCodes.invoiceCode, ModuleCodes.pocCode,ModuleCodes.cashModule,ModuleCodes.appealModule,ModuleCodes.eroutModule,ModuleCodes.matDeliveryModule, ModuleCodes.paymentModule,
                 ModuleCodes.conRenewalModule, ModuleCodes.busDocumentModule,ModuleCodes.setProjModule,ModuleCodes.teamTsModule, ModuleCodes.isSimplifiedModule);
@@ -101,9 +101,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         }
         extraSettings = CookieTool.getValues(HomeActivity.this, ModuleCodes.displaySettingSp,
                 ModuleCodes.oaCode, ModuleCodes.todoCode, ModuleCodes.affairsCode, ModuleCodes.psaTypeCode);
-        // The cashAdvanceCode setting controls the calendar row here. The same key is also
-        // requested twice in the call at line 78.
-        if (moduleSettings.get(ModuleCodes.cashAdvanceCode) != null && moduleSettings.get(ModuleCodes.cashAdvanceCode).equals("0")) {
+        // The calendarCode setting controls the calendar row here. The same key is also
+        // requested twice in the moduleSettings call above.
+        if (moduleSettings.get(ModuleCodes.calendarCode) != null && moduleSettings.get(ModuleCodes.calendarCode).equals("0")) {
             calendar = 0;
         }
         if (moduleSettings.get(ModuleCodes.companyCode) != null && moduleSettings.get(ModuleCodes.companyCode).equals("0")) {

@@ -147,7 +147,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void loadPsaType() {
-		Map<String, String> values = CookieTool.getValues(SelectActivity.this, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode, ModuleCodes.companyCode,
+		Map<String, String> values = CookieTool.getValues(SelectActivity.this, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.calendarCode, ModuleCodes.companyCode,
 				ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode, ModuleCodes.expenseCode, ModuleCodes.todoCode,
 				ModuleCodes.timesheetCode);
 		// This is null if the key is absent, and loadSavedSelection would then throw on

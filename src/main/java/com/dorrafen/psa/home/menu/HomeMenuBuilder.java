@@ -460,10 +460,10 @@ public class HomeMenuBuilder {
         // A key absent from the saved display settings reads as null. Most checks below hide an
         // entry only on an explicit "0", so absent keys leave it visible.
         settingValues = CookieTool.getValues(context, ModuleCodes.displaySettingSp,
-                ModuleCodes.bookingCode, ModuleCodes.businessUnitCode, ModuleCodes.cashAdvanceCode, ModuleCodes.companyCode, ModuleCodes.leaveCode,
+                ModuleCodes.bookingCode, ModuleCodes.businessUnitCode, ModuleCodes.calendarCode, ModuleCodes.companyCode, ModuleCodes.leaveCode,
                 ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.docCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode, ModuleCodes.expenseCode,
                 ModuleCodes.todoCode, ModuleCodes.timesheetCode, ModuleCodes.logCode, ModuleCodes.oaCode,
-                ModuleCodes.cashAdvanceCode, ModuleCodes.customerCode, ModuleCodes.contractCode,
+                ModuleCodes.calendarCode, ModuleCodes.customerCode, ModuleCodes.contractCode,
                 ModuleCodes.oppCode, ModuleCodes.contCode, ModuleCodes.eqpUseCode, ModuleCodes.matCode,
                 ModuleCodes.outProjCode, ModuleCodes.invoiceCode, ModuleCodes.pocCode, ModuleCodes.cashModule, ModuleCodes.appealModule,
                 ModuleCodes.taskCoopModule, ModuleCodes.eroutModule, ModuleCodes.matDeliveryModule, ModuleCodes.paymentModule, ModuleCodes.conRenewalModule, ModuleCodes.busDocumentModule,

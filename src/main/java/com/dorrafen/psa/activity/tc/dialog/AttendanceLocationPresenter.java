@@ -73,7 +73,7 @@ public class AttendanceLocationPresenter implements PullToRefreshLayout.OnRefres
         SharedPreferences config = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = config.getString("dateformat", "");
         Map<String ,String> stringStringMap =  CookieTool.getValues
-                (context, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode,
+                (context, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.calendarCode,
                         ModuleCodes.companyCode, ModuleCodes.leaveCode,
                         ModuleCodes.overtimeCode, ModuleCodes.outWorkCode,
                         ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode,
@@ -98,7 +98,7 @@ public class AttendanceLocationPresenter implements PullToRefreshLayout.OnRefres
         SharedPreferences config = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = config.getString("dateformat", "");
         Map<String ,String> stringStringMap =  CookieTool.getValues
-                (context, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode,
+                (context, ModuleCodes.displaySettingSp, ModuleCodes.bookingCode, ModuleCodes.calendarCode,
                         ModuleCodes.companyCode, ModuleCodes.leaveCode,
                         ModuleCodes.overtimeCode, ModuleCodes.outWorkCode,
                         ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode,
