@@ -38,7 +38,7 @@ public class BusDocumentHelper {
     private String mimeType = "*/*";
     private String fullName = "";
     private String localPath = "";
-    private String mimeOverride = "";
+    private String attachName = "";
 
     public BusDocumentHelper(Context context1, String filePath1) {
         context = context1;
@@ -81,9 +81,9 @@ public class BusDocumentHelper {
     public BusDocumentHelper(Context context1, String fileName, String fileId, String ccc, String thumbPath1, int type) {
         context = context1;
         filePath = fileName;
-        // ccc is used as the saved file name in modes 0 and 2 and as the MIME type passed to the
+        // ccc is used as the saved file name in modes 0 and 2 and as the title passed to the
         // share call.
-        mimeOverride = ccc;
+        attachName = ccc;
 
         if(type == 0){
             downloadFile(false);
@@ -176,7 +176,7 @@ public class BusDocumentHelper {
 
     /**
      * With isLoad set, filePath is a server-relative path that is turned into a URL. Without it,
-     * filePath is used as the URL and mimeOverride as the file name. Both branches share the
+     * filePath is used as the URL and attachName as the file name. Both branches share the
      * result instead of opening it.
      */
     public void downloadFile(final boolean isLoad){
@@ -237,9 +237,9 @@ public class BusDocumentHelper {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                // mimeOverride is passed along as the MIME type here, not the
+                                // attachName is passed along as the share title here, not the
                                 // mimeType derived from the extension.
-                                CommonUtils.shareFileToWeChat(context, file, mimeOverride);
+                                CommonUtils.shareFileToWeChat(context, file, attachName);
                             }
 
                             @Override
@@ -279,7 +279,7 @@ public class BusDocumentHelper {
             RequestBean requestBean = RequestBean.create();
             requestBean.setSavePath(savePath);
             // The caller-supplied ccc value becomes the file name on disk.
-            requestBean.setFileName(mimeOverride);
+            requestBean.setFileName(attachName);
             requestBean.setTag("docments");
             ApiRequestSender.getInstance().sendRequest(filePath, requestBean,
                     new FileTransferListener() {
@@ -298,7 +298,7 @@ public class BusDocumentHelper {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            CommonUtils.shareFileToWeChat(context, file, mimeOverride);
+                            CommonUtils.shareFileToWeChat(context, file, attachName);
                         }
 
                         @Override
