@@ -78,19 +78,19 @@ public class BusDocumentHelper {
      * downloads a server-relative path, 2 downloads with a dialog and opens the file, 3 skips the
      * check. Any other value does nothing.
      */
-    public BusDocumentHelper(Context context1, String fileName, String fileId, String ccc, String thumbPath1, int type) {
+    public BusDocumentHelper(Context context1, String fileName, String fileId, String attachName1, String thumbPath1, int type) {
         context = context1;
         filePath = fileName;
-        // ccc is used as the saved file name in modes 0 and 2 and as the title passed to the
+        // attachName1 is used as the saved file name in modes 0 and 2 and as the title passed to the
         // share call.
-        attachName = ccc;
+        attachName = attachName1;
 
         if(type == 0){
             downloadFile(false);
         } else if(type == 1){
             loadAttachment(fileId, true);
         } else if(type == 2){
-            downloadWithDialog(ccc);
+            downloadWithDialog(attachName1);
         } else if(type == 3){
             loadAttachment("", true);
         }
@@ -106,7 +106,7 @@ public class BusDocumentHelper {
         openLocalFile();
     }
 
-    public void downloadWithDialog(String ccc) {
+    public void downloadWithDialog(String saveName) {
         View mView = View.inflate(context, R.layout.busdoc_down_layout, null);
         TextView tv_title = (TextView) mView.findViewById(R.id.tv_title);
         TextView tv_progress = (TextView) mView.findViewById(R.id.tv_progress);
@@ -129,7 +129,7 @@ public class BusDocumentHelper {
         final String savePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/dorrafen/file/";
         RequestBean requestBean = RequestBean.create();
         requestBean.setSavePath(savePath);
-        requestBean.setFileName(ccc);
+        requestBean.setFileName(saveName);
         // The cancel button cancels by this tag, which stops every pending request that carries
         // "docments", not only this one.
         requestBean.setTag("docments");
@@ -278,7 +278,7 @@ public class BusDocumentHelper {
 
             RequestBean requestBean = RequestBean.create();
             requestBean.setSavePath(savePath);
-            // The caller-supplied ccc value becomes the file name on disk.
+            // The caller-supplied attachName value becomes the file name on disk.
             requestBean.setFileName(attachName);
             requestBean.setTag("docments");
             ApiRequestSender.getInstance().sendRequest(filePath, requestBean,
