@@ -78,11 +78,11 @@ public class BusDocumentHelper {
      * downloads a server-relative path, 2 downloads with a dialog and opens the file, 3 skips the
      * check. Any other value does nothing.
      */
-    public BusDocumentHelper(Context context1, String fileName, String fileId, String attachName1, String thumbPath1, int type) {
+    public BusDocumentHelper(Context context1, String filePath1, String fileId, String attachName1, String thumbPath1, int type) {
         context = context1;
-        filePath = fileName;
-        // attachName1 is used as the saved file name in modes 0 and 2 and as the title passed to the
-        // share call.
+        filePath = filePath1;
+        // attachName1 is used as the saved file name in modes 0 and 2 and as the title passed to
+        // the share call.
         attachName = attachName1;
 
         if(type == 0){
