@@ -185,7 +185,7 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 			userChannels = (ArrayList<ChannelItem>)intent.getSerializableExtra("user");
 			allChannels = (ArrayList<ChannelItem>)intent.getSerializableExtra("all");
 
-			BankInfoLoader.readList(this, CC.STR_CUSTOMER);
+			BankInfoLoader.readList(this, ChannelCacheKeys.STR_CUSTOMER);
 
 			List<String> otherIds = new ArrayList<String>();
 			List<String> userIds = new ArrayList<String>();
@@ -226,10 +226,10 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 	 * than merging with them.
 	 */
 	private void saveChannels(){
-		BankInfoLoader.clearList(this,CC.STR_CUS_ITEM);
-		BankInfoLoader.clearList(this, CC.STR_CUSTOMER);
-		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) userAdapter.getItems(),CC.STR_CUS_ITEM);
-		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) otherAdapter.getItems(),CC.STR_CUSTOMER);
+		BankInfoLoader.clearList(this,ChannelCacheKeys.STR_CUS_ITEM);
+		BankInfoLoader.clearList(this, ChannelCacheKeys.STR_CUSTOMER);
+		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) userAdapter.getItems(),ChannelCacheKeys.STR_CUS_ITEM);
+		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) otherAdapter.getItems(),ChannelCacheKeys.STR_CUSTOMER);
 	}
 
 	/**
