@@ -35,7 +35,7 @@ public class SmartSelectDispatcher {
 	private Context context;
 	private Map<String, String> settings;
 	private Map<String, String> extraSettings;
-	public String mainFlag = "";
+	public String materialFlag = "";
 	public String subFlag = "";
 	public String oaType = "";
 	public String oaName = "";
@@ -115,11 +115,11 @@ public class SmartSelectDispatcher {
 		// is null.
 		Map<String, String> equipmentSettings = com.dorrafen.psa.prefs.CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData,
 				CookieTool.UserInfoKeys.swMaterial, CookieTool.UserInfoKeys.swEquipment);
-		mainFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swMaterial);
+		materialFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swMaterial);
         subFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swEquipment);
 		// A material switch of "0" turns this module off.
 		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply) {   //常用材料申请
-			if ("0".equals(mainFlag)) {
+			if ("0".equals(materialFlag)) {
 				findrequestCode = 0;
 			}
 		}
