@@ -36,7 +36,7 @@ public class SmartSelectDispatcher {
 	private Map<String, String> settings;
 	private Map<String, String> extraSettings;
 	public String materialFlag = "";
-	public String subFlag = "";
+	public String equipmentFlag = "";
 	public String oaType = "";
 	public String oaName = "";
 	public String oaCancel = "";
@@ -116,7 +116,7 @@ public class SmartSelectDispatcher {
 		Map<String, String> equipmentSettings = com.dorrafen.psa.prefs.CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData,
 				CookieTool.UserInfoKeys.swMaterial, CookieTool.UserInfoKeys.swEquipment);
 		materialFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swMaterial);
-        subFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swEquipment);
+        equipmentFlag = equipmentSettings.get(CookieTool.UserInfoKeys.swEquipment);
 		// A material switch of "0" turns this module off.
 		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.materialApply) {   //常用材料申请
 			if ("0".equals(materialFlag)) {
@@ -125,7 +125,7 @@ public class SmartSelectDispatcher {
 		}
 		// An equipment switch of "0" turns this module off.
 		if (findrequestCode == com.dorrafen.psa.prefs.ResultCodes.equipmentUse) {   //设备使用
-			if ("0".equals(subFlag)) {
+			if ("0".equals(equipmentFlag)) {
 				findrequestCode = 0;
 			}
 		}
