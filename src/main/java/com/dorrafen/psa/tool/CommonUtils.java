@@ -1022,15 +1022,15 @@ public class CommonUtils {
     /**
      * 计算时间和时长
      *
-     * @param ss 开始日期
-     * @param bb 开始时间
-     * @param ff 结束日期时间
-     * @param dd 显示总小时数
-     * @param wm 显示分钟
-     * @param ws 显示秒
+     * @param startDate 开始日期
+     * @param startTime 开始时间
+     * @param endDateTime 结束日期时间
+     * @param hoursView 显示总小时数
+     * @param minutesView 显示分钟
+     * @param secondsView 显示秒
      */
-    public static String calcDurationAndShow(Context context, String ss, String bb, String ff, TextView dd,
-                                             TextView wm, TextView ws) {
+    public static String calcDurationAndShow(Context context, String startDate, String startTime, String endDateTime, TextView hoursView,
+                                             TextView minutesView, TextView secondsView) {
         long day = 0;
         long hour = 0;
         long minute = 0;
@@ -1044,8 +1044,8 @@ public class CommonUtils {
             String showHour = (" " + resourceCache.getLocalizedString(R.string.hour));
             String showMinute = (" " + resourceCache.getLocalizedString(R.string.Common_Minutes));
             String showSecond = (" " + resourceCache.getLocalizedString(R.string.Common_Second));
-            Date begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ss + " " + bb);
-            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ff);
+            Date begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startDate + " " + startTime);
+            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endDateTime);
             long between = (end.getTime() - begin.getTime());// 得到两者的毫秒数
             // Splits the span into days, then the hours, minutes and seconds left over; e.g.
             // 90061000 ms gives 1 d 1 h 1 min 1 s.
@@ -1057,9 +1057,9 @@ public class CommonUtils {
             // the leftover hour count.
             totalHours=(between / (60 * 60 * 1000));
             totalMinutes=(between / (60 * 1000));
-            dd.setText(totalHours+"");
-            wm.setText(minute + "");
-            ws.setText(seconds + "");
+            hoursView.setText(totalHours+"");
+            minutesView.setText(minute + "");
+            secondsView.setText(seconds + "");
             iDurDetail=totalHours+showHour+ " " + minute+showMinute+ " " + seconds+showSecond;
         } catch (Exception e) {
         }
