@@ -481,17 +481,17 @@ public class NavBarLayout extends FrameLayout {
 	
 	/**
 	 * 设置右上侧第四个按钮文字和相应的点击事件
-	 * @param drawable 文字资源id
+	 * @param textResource 文字资源id
 	 * @param onClickListener
 	 */
-	public void setNavBarRightBtn4Listener(int drawable, final OnClickListener onClickListener) {
-	    // Despite the name, drawable is a string id. Zero hides the button but keeps its space.
-	    if(drawable != 0){
+	public void setNavBarRightBtn4Listener(int textResource, final OnClickListener onClickListener) {
+	    // Zero hides the button but keeps its space.
+	    if(textResource != 0){
             LinearLayout llview = (LinearLayout) navBarView.findViewById(R.id.nav_bar_con_tv);
             llview.setVisibility(View.VISIBLE);
             llview.setOnClickListener(onClickListener);
             TextView cancle = (TextView)navBarView.findViewById(R.id.nav_bar_tvr);
-            cancle.setText(ResourceCache.getInstance(getContext()).getLocalizedString(drawable));
+            cancle.setText(ResourceCache.getInstance(getContext()).getLocalizedString(textResource));
             cancle.setVisibility(View.VISIBLE);
         }else{
             ((LinearLayout) navBarView.findViewById(R.id.nav_bar_con_tv)).setVisibility(View.INVISIBLE);
