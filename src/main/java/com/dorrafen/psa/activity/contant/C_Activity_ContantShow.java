@@ -1161,17 +1161,17 @@ public class C_Activity_ContantShow extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name, pos is a view id, not a page index. The chance and business broadcasts are
+	 * tabViewId is a view id, not a page index. The chance and business broadcasts are
 	 * sent only on the first selection of each tab, so their fragments receive the contact data
 	 * once.
 	 */
-	private void selectTab(int pos) {
-		if (pos == R.id.tv_track) {
+	private void selectTab(int tabViewId) {
+		if (tabViewId == R.id.tv_track) {
 			trackTab.setTextColor(getResources().getColor(R.color.q_blue));
 			chanceTab.setTextColor(getResources().getColor(R.color.greay));
 			businessTab.setTextColor(getResources().getColor(R.color.greay));
 
-		} else if (pos == R.id.tv_chance) {
+		} else if (tabViewId == R.id.tv_chance) {
 			trackTab.setTextColor(getResources().getColor(R.color.greay));
 			chanceTab
 					.setTextColor(getResources().getColor(R.color.q_blue));
@@ -1183,7 +1183,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 				chanceFirstShow = false;
 			}
 
-		} else if (pos == R.id.tv_bussines) {
+		} else if (tabViewId == R.id.tv_bussines) {
 			trackTab.setTextColor(getResources().getColor(R.color.greay));
 			chanceTab.setTextColor(getResources().getColor(R.color.greay));
 			businessTab.setTextColor(getResources().getColor(R.color.q_blue));
