@@ -727,8 +727,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
                     return null;
                 }
 
-                // Despite its name, this holds the normalized request date, not the pay date.
-                String returnDateRaw = DateUtil.normalizeDate(this ,
+                String requestDate = DateUtil.normalizeDate(this ,
                         requestDateText.getText().toString(), dateFormat);
 
                 String description_t = commentEdit.getText().toString();
@@ -743,7 +742,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
                 params = CommonUtils.toMap(
                         "nextapp", nextApprover,
                         "docid", docId != null ? docId : "",
-                        "requestdate", returnDateRaw != null ? returnDateRaw : "",
+                        "requestdate", requestDate != null ? requestDate : "",
                         "paydate", returnDate != null ? returnDate : "",
                         "refcashid", refCashId != null ? refCashId : "",
                         "bkcode", bankCode != null ? bankCode : "",
