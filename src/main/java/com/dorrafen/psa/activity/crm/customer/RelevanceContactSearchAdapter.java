@@ -80,11 +80,10 @@ public class RelevanceContactSearchAdapter extends BaseAdapter {
         } else {
             h.phoneView.setText(phone);
         }
-        // The third view is named positionView, but it displays the email address.
         if (TextUtils.isEmpty(pri.getEmail())) {
-            h.positionView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.customer_email));
+            h.emailView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.customer_email));
         } else {
-            h.positionView.setText(pri.getEmail());
+            h.emailView.setText(pri.getEmail());
         }
         return convertView;
     }
@@ -101,12 +100,12 @@ public class RelevanceContactSearchAdapter extends BaseAdapter {
     }
 
     class ContactViewHolder{
-        private TextView nameView,phoneView,positionView;
+        private TextView nameView,phoneView,emailView;
 
-        public ContactViewHolder(TextView nameView, TextView phoneView, TextView positionView) {
+        public ContactViewHolder(TextView nameView, TextView phoneView, TextView emailView) {
             this.nameView = nameView;
             this.phoneView = phoneView;
-            this.positionView = positionView;
+            this.emailView = emailView;
         }
     }
 }
