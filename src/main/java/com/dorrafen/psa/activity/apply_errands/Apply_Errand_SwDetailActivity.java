@@ -173,7 +173,7 @@ public class Apply_Errand_SwDetailActivity extends BaseActivity implements View.
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location != null&& location.getLocType() != 167) {
+            if (location != null&& location.getLocType() != BDLocation.TypeServerError) {
             	double locationLatitude = location.getLatitude();
             	double locationLongitude = location.getLongitude();
 
