@@ -1525,7 +1525,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.tv_sendmessage:
                 bottomLayout.setVisibility(View.GONE);
-                ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, 2);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 finishInput();
                 break;
             case R.id.tv_unitcost:
@@ -1795,7 +1795,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
         bottomButtonLayout.setVisibility(View.GONE);
         inputEdit.requestFocus();
         inputEdit.selectAll();
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(inputEdit, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void showDetail(List<ExpenseType> list) {

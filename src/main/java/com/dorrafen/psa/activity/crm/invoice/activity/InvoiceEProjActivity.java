@@ -378,7 +378,7 @@ public class InvoiceEProjActivity extends BaseActivity implements View.OnClickLi
         inputEdit.requestFocus();
         inputEdit.selectAll();
         ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE))
-                .showSoftInput(inputEdit, 1);
+                .showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
