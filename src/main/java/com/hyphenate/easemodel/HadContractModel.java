@@ -74,11 +74,11 @@ public class HadContractModel implements Parcelable {
     }
 
     public String B() {
-        return B;
+        return o;
     }
 
     public String A() {
-        return A;
+        return n;
     }
 
     public String getBdate() {
@@ -90,11 +90,11 @@ public class HadContractModel implements Parcelable {
     }
 
     public String D() {
-        return D;
+        return r;
     }
 
     public String y() {
-        return y;
+        return l;
     }
 
     public String getContractId() {
@@ -106,15 +106,15 @@ public class HadContractModel implements Parcelable {
     }
 
     public String z() {
-        return z;
+        return m;
     }
 
     public String C() {
-        return C;
+        return q;
     }
 
     public String E() {
-        return E;
+        return s;
     }
 
     public String getAmount() {
