@@ -122,35 +122,35 @@ public class K_Model_LieBiaoDetail implements Parcelable {
     }
 
     public void e(String e) {
-        this.custom = e;
+        this.invoicecode = e;
     }
 
     public void a(String a) {
-        this.contractcash = a;
+        this.date = a;
     }
 
     public void h(String h) {
-        this.expiredcash = h;
+        this.todate = h;
     }
 
     public void f(String f) {
-        this.date = f;
+        this.origincash = f;
     }
 
     public void g(String g) {
-        this.desc = g;
+        this.remaincash = g;
     }
 
     public void b(String b) {
-        this.completedcash = b;
+        this.desc = b;
     }
 
     public void c(String c) {
-        this.compname = c;
+        this.grpimid = c;
     }
 
     public void d(String d) {
-        this.currency = d;
+        this.k = d;
     }
 
     public K_Model_LieBiaoDetail(String custom, String compname, String contractcash, String invoicedcash, String completedcash, String reqid, String date, String invoicecash, String notes, String status, String desc, String origincash, String remaincash, String todate, String refundcash, String type, String pid, String expiredcash, String currency, String invoicecode, String grpimid) {

@@ -99,6 +99,17 @@ public class CustomerListTest {
         assertEquals("CU1", detail.getStringExtra("customer"));
         assertEquals(6, detail.getIntExtra("page", 0));
 
+        // the row's invoice balance opens the customer's unpaid invoices: description, number and amounts
+        server.seed("/app/custom/oneunclearinvlist", AppTestSupport.rows("[{\"invoicecode\":\"IV1\",\"invdesc\":\"Spare parts\","
+                + "\"invnum\":\"No. 7\",\"invdate\":\"2026-11-01\",\"duedate\":\"2026-12-01\",\"orgamt\":\"300\",\"balamt\":\"120\"}]"));
+        ListScreens.tapRowView(screen, R.id.lv_importantcustomer, 0, R.id.tv_invoiceamt);
+        CustomerDetailActivity unpaid = ListScreens.next(screen, CustomerDetailActivity.class);
+        AppTestSupport.waitFor(() -> ListScreens.listCount(unpaid, R.id.approve_lv_slv_ht) == 1);
+        assertEquals("Spare parts", ListScreens.listText(unpaid, R.id.approve_lv_slv_ht, 0, R.id.tv_companyname));
+        assertEquals("No. 7", ListScreens.listText(unpaid, R.id.approve_lv_slv_ht, 0, R.id.tv_miaoshu));
+        assertEquals("300", ListScreens.listText(unpaid, R.id.approve_lv_slv_ht, 0, R.id.tv_origincash));
+        assertEquals("120", ListScreens.listText(unpaid, R.id.approve_lv_slv_ht, 0, R.id.tv_remaincash));
+
         // a load-more the server refuses; the reload after the save below then replaces the list
         server.answer(LIST, JSON.parseObject("{\"code\":\"1\",\"msg\":[{\"desc\":\"busy\"}]}"));
         CustomerIsImportantFragment all = (CustomerIsImportantFragment) screen.getSupportFragmentManager().getFragments().get(0);
