@@ -73,11 +73,11 @@ public class HadContractModel implements Parcelable {
         return custname;
     }
 
-    public String B() {
+    public String getPrice() {
         return o;
     }
 
-    public String A() {
+    public String getPayAmount() {
         return n;
     }
 
@@ -89,11 +89,11 @@ public class HadContractModel implements Parcelable {
         return invoicedamt;
     }
 
-    public String D() {
+    public String getStatus() {
         return r;
     }
 
-    public String y() {
+    public String getIsVip() {
         return l;
     }
 
@@ -105,15 +105,15 @@ public class HadContractModel implements Parcelable {
         return grpimid;
     }
 
-    public String z() {
+    public String getNum() {
         return m;
     }
 
-    public String C() {
+    public String getSigntory() {
         return q;
     }
 
-    public String E() {
+    public String getTotal() {
         return s;
     }
 
@@ -137,19 +137,19 @@ public class HadContractModel implements Parcelable {
         this.custname = custname;
     }
 
-    public void r(String r) {
+    public void setStatus(String r) {
         this.r = r;
     }
 
-    public void o(String o) {
+    public void setPrice(String o) {
         this.o = o;
     }
 
-    public void n(String n) {
+    public void setPayAmount(String n) {
         this.n = n;
     }
 
-    public void q(String q) {
+    public void setSigntory(String q) {
         this.q = q;
     }
 
@@ -161,7 +161,7 @@ public class HadContractModel implements Parcelable {
         this.edate = edate;
     }
 
-    public void l(String l) {
+    public void setIsVip(String l) {
         this.l = l;
     }
 
@@ -177,7 +177,7 @@ public class HadContractModel implements Parcelable {
         this.chanceid = chanceid;
     }
 
-    public void s(String s) {
+    public void setTotal(String s) {
         this.s = s;
     }
 
@@ -189,7 +189,7 @@ public class HadContractModel implements Parcelable {
         this.invoicedamt = invoicedamt;
     }
 
-    public void m(String m) {
+    public void setNum(String m) {
         this.m = m;
     }
 

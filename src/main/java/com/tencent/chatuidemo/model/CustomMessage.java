@@ -234,15 +234,15 @@ public class CustomMessage extends Message {
             userObj.put("contractid", model.getId() != null ? model.getId() : "");                //合同ID
             userObj.put("contractdesc", model.getDesc() != null ? model.getDesc() : "");            //合同描述
             userObj.put("custname", model.getCustName() != null ? model.getCustName() : "");                //客户名称
-            userObj.put("stutas", model.D() != null ? model.D() : "");                //合同状态
-            userObj.put("num", model.z() != null ? model.z() : "");                    //合同编号
-            userObj.put("price", model.B() != null ? model.B() : "");                    //合同金额
-            userObj.put("payamount", model.A() != null ? model.A() : "");                //收款金额
-            userObj.put("signtory", model.C() != null ? model.C() : "'");                //签约人
+            userObj.put("stutas", model.getStatus() != null ? model.getStatus() : "");                //合同状态
+            userObj.put("num", model.getNum() != null ? model.getNum() : "");                    //合同编号
+            userObj.put("price", model.getPrice() != null ? model.getPrice() : "");                    //合同金额
+            userObj.put("payamount", model.getPayAmount() != null ? model.getPayAmount() : "");                //收款金额
+            userObj.put("signtory", model.getSigntory() != null ? model.getSigntory() : "'");                //签约人
             userObj.put("bdate", model.getBdate() != null ? model.getBdate() : "");                    //开始日期
             userObj.put("edate", model.getEdate() != null ? model.getEdate() : "");                    //结束日期
-            userObj.put("isvip", model.y() != null ? model.y() : "");                    //是否VIP
-            userObj.put("total", model.E() != null ? model.E() : "");                    //总条数
+            userObj.put("isvip", model.getIsVip() != null ? model.getIsVip() : "");                    //是否VIP
+            userObj.put("total", model.getTotal() != null ? model.getTotal() : "");                    //总条数
             userObj.put("amount", model.getAmount() != null ? model.getAmount() : "");                    //金额
             userObj.put("custid", model.getCustId() != null ? model.getCustId() : "");
             jsonObject.put("SaleContract", userObj);

@@ -303,14 +303,14 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                                     } catch (Exception e) {
                                     }
                                     promodel.setCustName(object.getString("custname"));
-                                    promodel.r(object.getString("stutas"));
-                                    promodel.m(object.getString("num"));
-                                    promodel.o(object.getString("price"));
-                                    promodel.n(object.getString("payamount"));
-                                    promodel.q(object.getString("signtory"));
+                                    promodel.setStatus(object.getString("stutas"));
+                                    promodel.setNum(object.getString("num"));
+                                    promodel.setPrice(object.getString("price"));
+                                    promodel.setPayAmount(object.getString("payamount"));
+                                    promodel.setSigntory(object.getString("signtory"));
                                     promodel.setBdate(object.getString("bdate"));
                                     promodel.setEdate(object.getString("edate"));
-                                    promodel.l(object.getString("isvip"));
+                                    promodel.setIsVip(object.getString("isvip"));
                                     try {
                                         promodel.setCurrency(object.getString("currency"));
                                     } catch (Exception e) {
@@ -329,7 +329,7 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                                     // the key is absent.
                                     promodel.setChanceId(object.optString("chanceid"));
                                     promodel.setInvoicedAmt(object.optString("invoicedamt"));
-                                    promodel.s(total);
+                                    promodel.setTotal(total);
                                     promodel.setAmount(amount);
                                     mList.add(promodel);
                                 }

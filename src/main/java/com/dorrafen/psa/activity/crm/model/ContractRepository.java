@@ -1289,13 +1289,13 @@ public class ContractRepository extends BaseParseData {
                                 } catch (Exception e) {
                                 }
                                 model.setCustName(jsonObject.getString("custname"));
-                                model.r(jsonObject.getString("stutas"));
-                                model.o(jsonObject.getString("price"));
-                                model.n(jsonObject.getString("payamount"));
-                                model.q(jsonObject.getString("signtory"));
+                                model.setStatus(jsonObject.getString("stutas"));
+                                model.setPrice(jsonObject.getString("price"));
+                                model.setPayAmount(jsonObject.getString("payamount"));
+                                model.setSigntory(jsonObject.getString("signtory"));
                                 model.setBdate(jsonObject.getString("bdate"));
                                 model.setEdate(jsonObject.getString("edate"));
-                                model.l(jsonObject.getString("isvip"));
+                                model.setIsVip(jsonObject.getString("isvip"));
                                 try {
                                     model.setCurrency(jsonObject.getString("currency"));
                                 } catch (Exception e) {
@@ -1305,7 +1305,7 @@ public class ContractRepository extends BaseParseData {
                                 } catch (Exception e) {
                                 }
                                 model.setChanceId(jsonObject.optString("chanceid"));
-                                model.s(total);
+                                model.setTotal(total);
                                 model.setAmount(amount);
                                 model.setInvoicedAmt(jsonObject.optString("invoicedamt"));
                                 paymentList.add(model);

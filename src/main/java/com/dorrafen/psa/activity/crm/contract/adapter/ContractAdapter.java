@@ -163,14 +163,14 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 		}
 		HadContractModel contracts = contract;
 
-		holder.tv_pay.setText(contracts.A());
+		holder.tv_pay.setText(contracts.getPayAmount());
 		// 广告词
 		String string = contracts.getDesc();
 		holder.companytext.setText(string);
 		// 单位
 		holder.company.setText(contracts.getCustName());
 		// 合同总额
-		String finalprice = contracts.B();
+		String finalprice = contracts.getPrice();
 		holder.price.setText(finalprice);
 		// 有效期
 		String signbdate = contracts.getBdate();
@@ -214,7 +214,7 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 	 * status makes Integer.valueOf throw NumberFormatException.
 	 */
 	private void updateStatus(HadContractModel contact, ViewHolder holder) {
-		String status = contact.D();
+		String status = contact.getStatus();
 		if (TextUtils.isEmpty(status)) {
 			return;
 		}
@@ -525,8 +525,8 @@ public class ContractAdapter extends BaseAdapter implements OnClickListener,
 
 		LinearLayout linear_connect = (LinearLayout) view.findViewById(R.id.ll_connectcontract);
 
-		String status = contract.D();
-		String guanzhu = contract.y();
+		String status = contract.getStatus();
+		String guanzhu = contract.getIsVip();
 		SharedPreferences guanzhuflag = activity.getSharedPreferences(
 				"guanzhuflag", Context.MODE_MULTI_PROCESS);
 		// A follow flag of 0, also the default when none is stored, hides both follow and

@@ -429,8 +429,8 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 	private void bindRow(HadContractViewHolder holder, HadContractModel model) {
 		holder.adText.setText(model.getDesc());
 		holder.companyName.setText(model.getCustName());
-		holder.priceText.setText(model.B());
-		holder.receivedText.setText(model.A());
+		holder.priceText.setText(model.getPrice());
+		holder.receivedText.setText(model.getPayAmount());
 		try {
 			// Shows the range as "start~end" in the user's date format. Any exception while
 			// formatting leaves the previous text in the recycled row.
@@ -452,7 +452,7 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 
 	private void bindStatus(HadContractModel model,
 							HadContractViewHolder holder) {
-		String status = model.D(); // 状态
+		String status = model.getStatus(); // 状态
 
 		// An empty status returns early and leaves the recycled row's previous status views
 		// untouched.
@@ -539,8 +539,8 @@ public class HadContractAdapter extends BaseAdapter implements View.OnClickListe
 
 		// The status must be empty or a number. As in bindStatus, an empty status is accepted,
 		// and it shows no status actions.
-		String status = company.D(); //审批流程状态
-		String book  = company.y(); //是否关注
+		String status = company.getStatus(); //审批流程状态
+		String book  = company.getIsVip(); //是否关注
 		this.followFlag = activity.getSharedPreferences("guanzhuflag",
 				Context.MODE_MULTI_PROCESS).getInt("flag", 0);
 		Log.i("tag","guanzhuflag=="+followFlag);
