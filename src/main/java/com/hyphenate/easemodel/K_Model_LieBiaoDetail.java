@@ -57,7 +57,7 @@ public class K_Model_LieBiaoDetail implements Parcelable {
         return desc;
     }
 
-    public String k() {
+    public String getInvNum() {
         return k;
     }
 
@@ -121,36 +121,36 @@ public class K_Model_LieBiaoDetail implements Parcelable {
         return expiredcash;
     }
 
-    public void e(String e) {
-        this.invoicecode = e;
+    public void setInvoiceCode(String invoicecode) {
+        this.invoicecode = invoicecode;
     }
 
-    public void a(String a) {
-        this.date = a;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void h(String h) {
-        this.todate = h;
+    public void setToDate(String todate) {
+        this.todate = todate;
     }
 
-    public void f(String f) {
-        this.origincash = f;
+    public void setOriginCash(String origincash) {
+        this.origincash = origincash;
     }
 
-    public void g(String g) {
-        this.remaincash = g;
+    public void setRemainCash(String remaincash) {
+        this.remaincash = remaincash;
     }
 
-    public void b(String b) {
-        this.desc = b;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public void c(String c) {
-        this.grpimid = c;
+    public void setGrpImId(String grpimid) {
+        this.grpimid = grpimid;
     }
 
-    public void d(String d) {
-        this.k = d;
+    public void setInvNum(String k) {
+        this.k = k;
     }
 
     public K_Model_LieBiaoDetail(String custom, String compname, String contractcash, String invoicedcash, String completedcash, String reqid, String date, String invoicecash, String notes, String status, String desc, String origincash, String remaincash, String todate, String refundcash, String type, String pid, String expiredcash, String currency, String invoicecode, String grpimid) {

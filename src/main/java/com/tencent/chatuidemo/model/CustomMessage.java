@@ -282,7 +282,7 @@ public class CustomMessage extends Message {
             userObj.put("currency", model.getCurrency() != null ? model.getCurrency() : "");                        //币种
             userObj.put("invoicecode", model.getInvoiceCode() != null ? model.getInvoiceCode() : "");
             userObj.put("grpimid", model.getGrpImId() != null ? model.getGrpImId() : "");
-            userObj.put("invnum", model.k() != null ? model.k() : "");
+            userObj.put("invnum", model.getInvNum() != null ? model.getInvNum() : "");
             jsonObject.put("Invoice", userObj);
         } catch (JSONException e) {
             e.printStackTrace();

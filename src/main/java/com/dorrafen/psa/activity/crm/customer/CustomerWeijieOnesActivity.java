@@ -150,14 +150,14 @@ public class CustomerWeijieOnesActivity extends BaseActivity implements PullToRe
                             String  balamt= jobject.optString("balamt");
                             String grpimid = jobject.optString("grpimid");
                             K_Model_LieBiaoDetail detail = new K_Model_LieBiaoDetail();
-                            detail.e(invoicecode);
-                            detail.a(invdate);
-                            detail.h(duedate);
-                            detail.f(orgamt);
-                            detail.g(balamt);
-                            detail.b(invdesc);
-                            detail.c(grpimid);
-                            detail.d(invnum);
+                            detail.setInvoiceCode(invoicecode);
+                            detail.setDate(invdate);
+                            detail.setToDate(duedate);
+                            detail.setOriginCash(orgamt);
+                            detail.setRemainCash(balamt);
+                            detail.setDesc(invdesc);
+                            detail.setGrpImId(grpimid);
+                            detail.setInvNum(invnum);
 
                             listDetails.add(detail);
                             K_Model_LieBiao model = new K_Model_LieBiao();

@@ -191,7 +191,7 @@ public class UnpaidInvoiceAdapter extends BaseAdapter implements View.OnClickLis
 		holder.invoiceNoView.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.Payment_InvoiceNo));
 		
 		holder.companyNameView.setText(item.getDesc());
-		holder.descriptionView.setText(item.k());
+		holder.descriptionView.setText(item.getInvNum());
 		holder.originCashView.setText(item.getOriginCash());
 		holder.remainCashView.setText(item.getRemainCash());
 		

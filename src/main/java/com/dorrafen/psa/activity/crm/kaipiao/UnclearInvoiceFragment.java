@@ -172,14 +172,14 @@ public class UnclearInvoiceFragment extends Fragment implements
                             String balamt = json.optString("balamt");
                             String grpimid = json.optString("grpimid");
                             K_Model_LieBiaoDetail detailItem = new K_Model_LieBiaoDetail();
-                            detailItem.e(invoicecode);
-                            detailItem.a(invdate);
-                            detailItem.h(duedate);
-                            detailItem.f(orgamt);
-                            detailItem.g(balamt);
-                            detailItem.b(invdesc);
-                            detailItem.c(grpimid);
-                            detailItem.d(invnum);
+                            detailItem.setInvoiceCode(invoicecode);
+                            detailItem.setDate(invdate);
+                            detailItem.setToDate(duedate);
+                            detailItem.setOriginCash(orgamt);
+                            detailItem.setRemainCash(balamt);
+                            detailItem.setDesc(invdesc);
+                            detailItem.setGrpImId(grpimid);
+                            detailItem.setInvNum(invnum);
                             detailItems.add(detailItem);
                             K_Model_LieBiao lieBiao = new K_Model_LieBiao();
                             // Every summary shares the same growing detailItems list, so the first
