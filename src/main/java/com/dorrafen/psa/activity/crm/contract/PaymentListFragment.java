@@ -133,7 +133,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
         if ("0".equals(this.editableFlag)) {
             this.undeleteAllowed = false;
             this.showButton = false;
-            this.actionMenu.setVisibility(8);
+            this.actionMenu.setVisibility(View.GONE);
         } else if ("1".equals(this.editableFlag)) {
             if (!TextUtils.isEmpty(this.status)) {
                 // status must be numeric text, or Integer.valueOf throws; statuses not listed
@@ -142,24 +142,24 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
                 if (intValue == 1 || intValue == 6 || intValue == 7) {
                     this.showButton = false;
                     this.undeleteAllowed = false;
-                    this.actionMenu.setVisibility(8);
+                    this.actionMenu.setVisibility(View.GONE);
                 } else if (intValue == 2) {
                     this.showButton = false;
-                    this.actionMenu.setVisibility(8);
+                    this.actionMenu.setVisibility(View.GONE);
                     this.undeleteAllowed = false;
                     if (CrmPrivilegeCache.PrivilegeMode.edit.equals(this.privilegeMode)) {
                         this.showButton = true;
-                        this.actionMenu.setVisibility(0);
+                        this.actionMenu.setVisibility(View.VISIBLE);
                         this.undeleteAllowed = true;
                     }
                 } else if (intValue == 3) {
                     this.showButton = true;
-                    this.actionMenu.setVisibility(0);
+                    this.actionMenu.setVisibility(View.VISIBLE);
                     this.undeleteAllowed = true;
                 } else if (intValue == 4 || intValue == 8) {
                     this.showButton = true;
                     this.undeleteAllowed = true;
-                    this.actionMenu.setVisibility(0);
+                    this.actionMenu.setVisibility(View.VISIBLE);
                 }
             }
         } else if (!TextUtils.isEmpty(this.status)) {
@@ -167,32 +167,32 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
             if (intValue2 == 1 || intValue2 == 6 || intValue2 == 7) {
                 this.showButton = false;
                 this.undeleteAllowed = false;
-                this.actionMenu.setVisibility(8);
+                this.actionMenu.setVisibility(View.GONE);
             } else if (intValue2 == 2 || intValue2 == 3) {
                 this.showButton = false;
-                this.actionMenu.setVisibility(8);
+                this.actionMenu.setVisibility(View.GONE);
                 this.undeleteAllowed = false;
                 if (CrmPrivilegeCache.PrivilegeMode.edit.equals(this.privilegeMode)) {
                     this.showButton = true;
-                    this.actionMenu.setVisibility(0);
+                    this.actionMenu.setVisibility(View.VISIBLE);
                     this.undeleteAllowed = true;
                 }
             } else if (intValue2 == 4 || intValue2 == 8) {
                 this.showButton = true;
                 this.undeleteAllowed = true;
-                this.actionMenu.setVisibility(0);
+                this.actionMenu.setVisibility(View.VISIBLE);
             }
         }
         if ("approve".equals(this.approve)) {
             if ("0".equals(this.approveEditable)) {
                 this.showButton = false;
                 this.undeleteAllowed = false;
-                this.actionMenu.setVisibility(8);
+                this.actionMenu.setVisibility(View.GONE);
                 return;
             }
             this.showButton = true;
             this.undeleteAllowed = true;
-            this.actionMenu.setVisibility(0);
+            this.actionMenu.setVisibility(View.VISIBLE);
         }
     }
 
@@ -256,7 +256,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
             this.approve = bundle.getString("approve");
             // A default editable value of "0" hides the menu without running the status rules.
             if (this.defaultEditable.equals(this.editableFlag)) {
-                this.actionMenu.setVisibility(8);
+                this.actionMenu.setVisibility(View.GONE);
             } else {
                 updateMenuVisibility();
             }
@@ -274,7 +274,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
             this.editableFlag = bundle.getString("editable");
             this.approve = bundle.getString("approve");
             if (this.defaultEditable.equals(this.editableFlag)) {
-                this.actionMenu.setVisibility(8);
+                this.actionMenu.setVisibility(View.GONE);
             } else {
                 updateMenuVisibility();
             }
@@ -338,7 +338,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
     protected void bindViews(View view) {
         this.listView = (ListView) view.findViewById(R.id.listView);
         this.actionMenu = (FloatingActionMenu) view.findViewById(R.id.fam_menu);
-        this.actionMenu.setVisibility(0);
+        this.actionMenu.setVisibility(View.VISIBLE);
         this.handler3 = getHandler();
         initEmptyView();
     }
@@ -356,7 +356,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
             }
         }
         if (z) {
-            this.actionMenu.setVisibility(8);
+            this.actionMenu.setVisibility(View.GONE);
         } else {
             this.selectedList.clear();
             updateMenuVisibility();
@@ -412,7 +412,7 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
                 }
             }
             if (this.addToggle) {
-                this.actionMenu.setVisibility(8);
+                this.actionMenu.setVisibility(View.GONE);
             }
             // needsUpdate skips one edit-state push and then resets to true, so a false value
             // lasts for a single load only.
@@ -423,9 +423,9 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
             this.detailAdapter.setModels(this.detailList, this.selectedList);
             // The footer text shows while there are fewer than 7 rows.
             if (this.detailList.size() < 7) {
-                this.emptyText.setVisibility(0);
+                this.emptyText.setVisibility(View.VISIBLE);
             } else {
-                this.emptyText.setVisibility(8);
+                this.emptyText.setVisibility(View.GONE);
             }
             this.allowTermExpiry = true;
             this.allowTermTime = true;
@@ -452,10 +452,10 @@ public class PaymentListFragment extends BaseContractFragment implements Adapter
 
     public void setActionMenuEnabled(boolean z) {
         if (z) {
-            this.actionMenu.setVisibility(0);
+            this.actionMenu.setVisibility(View.VISIBLE);
             return;
         }
-        this.actionMenu.setVisibility(8);
+        this.actionMenu.setVisibility(View.GONE);
         // Disabling puts the fragment into read-only values ("0", "1", "0") so that later rule
         // checks and the adapter both hide editing.
         this.editableFlag = "0";
