@@ -146,9 +146,9 @@ public class ApproveTsActivity
     @Override
     public void afterTextChanged(Editable s) {
       if (TextUtils.isEmpty(s.toString()))
-        ApproveTsActivity.this.clearLayout.setVisibility(8);
+        ApproveTsActivity.this.clearLayout.setVisibility(View.GONE);
       else
-        ApproveTsActivity.this.clearLayout.setVisibility(0);
+        ApproveTsActivity.this.clearLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class ApproveTsActivity
       sheet.setSelected(false);
     }
 
-    this.bottomButtonLayout.setVisibility(0);
+    this.bottomButtonLayout.setVisibility(View.VISIBLE);
 
     this.sheetAdapter.enableLongClick();
 
@@ -521,7 +521,7 @@ public class ApproveTsActivity
               ApproveTsActivity.this.finish();
             }
             ApproveTsActivity.this.navBarLayout.setDoneTextView(0, null);
-            ApproveTsActivity.this.bottomButtonLayout.setVisibility(8);
+            ApproveTsActivity.this.bottomButtonLayout.setVisibility(View.GONE);
             ApproveTsActivity.this.displayedSheets = new ArrayList();
             ApproveTsActivity.this.displayedSheets.clear();
             ApproveTsActivity.this.sheetAdapter.notifyDataSetChanged();
@@ -685,7 +685,7 @@ public class ApproveTsActivity
 
         ApproveTsActivity.this.navBarLayout.setDoneTextView(0, null);
 
-        ApproveTsActivity.this.bottomButtonLayout.setVisibility(8);
+        ApproveTsActivity.this.bottomButtonLayout.setVisibility(View.GONE);
         ApproveTsActivity.this.selectToggleTextRes = R.string.SelectAll;
         if (ApproveTsActivity.this.loadedSheets.size() > 0)
           for (int i = 0; i < ApproveTsActivity.this.loadedSheets.size(); i++) {
@@ -760,10 +760,10 @@ public class ApproveTsActivity
         updateDoneButton();
       }
       this.loadingMore = false;
-      this.bottomButtonLayout.setVisibility(0);
+      this.bottomButtonLayout.setVisibility(View.VISIBLE);
     }
     else {
-      this.bottomButtonLayout.setVisibility(8);
+      this.bottomButtonLayout.setVisibility(View.GONE);
 
       if (this.navBarLayout != null) {
         this.navBarLayout.setDoneTextView(0, null);
@@ -775,7 +775,7 @@ public class ApproveTsActivity
    * A load-more appends to the displayed list. Any other load replaces the list and its selection.
    */
   public void onSheetsLoaded(List<ApproveTimeSheet> result) {
-    this.bottomButtonLayout.setVisibility(0);
+    this.bottomButtonLayout.setVisibility(View.VISIBLE);
     this.loadedSheets = result;
     // finish() only schedules the close, so the rest of this method still runs.
     if (this.totalCount < 1) {
@@ -799,7 +799,7 @@ public class ApproveTsActivity
       if ((this.displayedSheets.size() < this.pageSize) || (this.totalCount <= this.pageOffset + this.pageSize)) {
         this.refreshLayout.setIscanPullUp(false);
       }
-      this.bottomButtonLayout.setVisibility(0);
+      this.bottomButtonLayout.setVisibility(View.VISIBLE);
     } else {
       showSheets(false);
     }

@@ -158,7 +158,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
 
     private void hideButtons() {
         setEditable(false);
-        this.buttonBarLayout.setVisibility(8);
+        this.buttonBarLayout.setVisibility(View.GONE);
 
     }
 
@@ -316,21 +316,21 @@ public class MatrecDetailController extends MatrecBasePresenter {
     public boolean refreshButtons() {
         boolean isEditable = false;
         this.buttonBarLayout.removeAllViews();
-        this.buttonBarLayout.setVisibility(0);
+        this.buttonBarLayout.setVisibility(View.VISIBLE);
         this.leftLabel.setTextColor(this.blackColor);
         this.rightLabel.setTextColor(this.blackColor);
         if (CashApprovalBase.codeDetail.equals(this.viewMode)) {
             if (!statusDraft.equals(this.statusCode) && !statusRejected.equals(this.statusCode)) {
                 if (statusSubmitted.equals(this.statusCode)) {
                     this.showUnsubmitButton();
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                 } else if (statusApproved.equals(this.statusCode) || statusCancelled.equals(this.statusCode)) {
                     this.hideButtons();
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                 }
             } else {
                 this.showEditButtons();
-                this.bottomBar.setVisibility(0);
+                this.bottomBar.setVisibility(View.VISIBLE);
                 this.leftLabel.setTextColor(this.greyColor);
                 this.rightLabel.setTextColor(this.greyColor);
                 isEditable = true;
@@ -338,7 +338,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
         } else if (CashApprovalBase.codeSubmitted.equals(this.viewMode)) {
             this.setEditable(false);
             this.showApproveButtons(true);
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         }
 
         return isEditable;
@@ -411,16 +411,16 @@ public class MatrecDetailController extends MatrecBasePresenter {
         this.detailList1.clear();
         this.detailList1.addAll(this.originalDetails);
         if (model.getAttach() != null && model.getAttach().size() > 0) {
-            this.attachUtils.setVisibility(0);
+            this.attachUtils.setVisibility(View.VISIBLE);
             this.attachUtils.setAttachList(this.statusCode, model.getAttach());
         } else {
-            this.attachUtils.setVisibility(8);
+            this.attachUtils.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(model.getWbsdesc())) {
-            this.wbsDescLayout.setVisibility(8);
+            this.wbsDescLayout.setVisibility(View.GONE);
         } else {
-            this.wbsDescLayout.setVisibility(0);
+            this.wbsDescLayout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -596,7 +596,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
 
     public void showApproveButtons(boolean isFirstItem) {
         this.buttonBarLayout.removeAllViews();
-        this.buttonBarLayout.setVisibility(0);
+        this.buttonBarLayout.setVisibility(View.VISIBLE);
         if (isFirstItem) {
             // The approve and reject buttons appear only when tid differs from statusDraft, and
             // transfer only when showTransfer also differs. If tid equals statusDraft, the bar is
@@ -608,7 +608,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
                     this.actionMenu.addButton(com.dorrafen.psa.R.string.transfer, 8, 0, com.dorrafen.psa.R.color.White, 0);
                 }
             } else {
-                this.buttonBarLayout.setVisibility(8);
+                this.buttonBarLayout.setVisibility(View.GONE);
             }
 
         } else {
