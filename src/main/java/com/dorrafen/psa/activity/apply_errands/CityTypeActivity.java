@@ -208,8 +208,8 @@ public class CityTypeActivity extends BaseActivity {
 		layoutSelectEntity = (LinearLayout) findViewById(R.id.layout_select_entity);
 		listView = (ListView) findViewById(R.id.listView_select_entity);
 		TextView title= (TextView) findViewById(R.id.select_tvTitle);
-		title.setVisibility(8);
-		layoutSelectEntity.setVisibility(8);
+		title.setVisibility(View.GONE);
+		layoutSelectEntity.setVisibility(View.GONE);
 
 	}
 

@@ -153,10 +153,10 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
     */
    private void setupBottomButtons() {
       this.bottomButtonLayout.removeAllViews();
-      this.bottomButtonLayout.setVisibility(0);
+      this.bottomButtonLayout.setVisibility(View.VISIBLE);
       if (!TextUtils.equals("0", this.bidDetail.getStatus()) && !TextUtils.equals("3", this.bidDetail.getStatus())) {
          if (!TextUtils.equals("1", this.bidDetail.getStatus()) && !TextUtils.equals("5", this.bidDetail.getStatus())) {
-            this.bottomButtonLayout.setVisibility(8);
+            this.bottomButtonLayout.setVisibility(View.GONE);
          } else {
             BottomButtonBar unsubmitBar = this.bottomButtons;
             unsubmitBar.addButton(R.string.unsubmit, 4, 0, R.color.White, 0);

@@ -79,7 +79,7 @@ public class TbBidQuaActivity extends BaseActivity implements View.OnClickListen
          editable = false;
       } else {
          this.bottomButtonLayout.removeAllViews();
-         this.bottomButtonLayout.setVisibility(0);
+         this.bottomButtonLayout.setVisibility(View.VISIBLE);
          BottomButtonBar saveBar = this.bottomButtons;
          saveBar.addButton(R.string.save, 28, 0, R.color.White, 0);
          BottomButtonBar deleteBar = this.bottomButtons;

@@ -111,10 +111,10 @@ public class IndepappsListAdapter extends BaseAdapter implements View.OnClickLis
         holder.reqDate.setText(DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         holder.reviewedBy.setText(reviewedByPrefix + item.getReviewedby());
         if (readFlagUnread.equals(item.getReadflag())) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so hidden markers take no space.
-            holder.readFlagView.setVisibility(0);
+            // The marker is GONE rather than INVISIBLE, so a hidden marker takes no space.
+            holder.readFlagView.setVisibility(View.VISIBLE);
         } else {
-            holder.readFlagView.setVisibility(8);
+            holder.readFlagView.setVisibility(View.GONE);
         }
         TelePhoneUtils.getIntance().showTodolistEmp(item.getEmpid(), holder.avatar, holder.empName, holder.employeeName, item.getEmpname());
     }

@@ -287,11 +287,10 @@ public class ProjExpEmpSearchActivity extends BaseActivity implements
         // Clearing the text by any means, including the clear button, reloads the unfiltered first
         // page. Typing itself does not search; that waits for the IME search action.
         if (TextUtils.isEmpty(text)) {
-            // 8 and 0 are the values of View.GONE and View.VISIBLE.
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
             this.reload();
         } else {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -290,12 +290,11 @@ public class ProjExpOwSearchActivity extends BaseActivity implements
     @Override
     public void afterTextChanged(Editable text) {
         // An empty field reloads the unfiltered list. A search only runs on the IME search action.
-        // 8 and 0 are View.GONE and View.VISIBLE.
         if (TextUtils.isEmpty(text)) {
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
             this.reload();
         } else {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         }
     }
 
