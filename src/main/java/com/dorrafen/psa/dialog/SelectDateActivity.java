@@ -131,9 +131,9 @@ public class SelectDateActivity extends Activity implements OnScrollListener {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("date", item);
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK; the chosen raw string goes back under the key
+                    // The chosen raw string goes back under the key
                     // "date".
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 // The dialog closes on every tap; without a result set, the caller sees
                 // RESULT_CANCELED.

@@ -149,8 +149,8 @@ public class SelectPhaseActivity extends Activity implements OnScrollListener {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("phase", item);
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK; the chosen Phase goes back under the key "phase".
-                    setResult(-1, intent);
+                    // The chosen Phase goes back under the key "phase".
+                    setResult(RESULT_OK, intent);
                     // The dialog only closes here, after a result has been set.
                     SelectPhaseActivity.this.finish();
                 }

@@ -130,9 +130,9 @@ public class SelectProjectActivity extends Activity implements OnScrollListener 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("project", item);
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK; the chosen Project goes back under the key
+                    // The chosen Project goes back under the key
                     // "project".
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 // The dialog closes on every tap; without a result set, the caller sees
                 // RESULT_CANCELED.

@@ -221,9 +221,9 @@ public class SelectPwtActivity extends Activity implements AbsListView.OnScrollL
                     Bundle bundle = new Bundle();
                     bundle.putInt("mode", item);
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK. The caller reads the chosen code back from the
+                    // The caller reads the chosen code back from the
                     // "mode" extra.
-                    SelectPwtActivity.this.setResult(-1, intent);
+                    SelectPwtActivity.this.setResult(RESULT_OK, intent);
                 }
                 // The picker closes after any tap, so one tap both selects and returns.
                 SelectPwtActivity.this.finish();

@@ -204,10 +204,10 @@ public class SelectSaleActivity extends Activity implements AbsListView.OnScroll
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					// The whole selected model is returned under "saleoppdesc2" with result code
-					// -1, which is RESULT_OK.
+					// RESULT_OK.
 					bundle.putSerializable("saleoppdesc2", item);
 					intent.putExtras(bundle);
-					SelectSaleActivity.this.setResult(-1, intent);
+					SelectSaleActivity.this.setResult(RESULT_OK, intent);
 				}
 				SelectSaleActivity.this.finish();
 			}

@@ -184,9 +184,9 @@ public class SelectWbsActivity extends Activity implements AbsListView.OnScrollL
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("wbs", selectedWbs);
 					intent.putExtras(bundle);
-					// Returns the chosen Wbs under "wbs" with -1, which is RESULT_OK, and then
+					// Returns the chosen Wbs under "wbs" with RESULT_OK, and then
 					// finishes.
-					SelectWbsActivity.this.setResult(-1, intent);
+					SelectWbsActivity.this.setResult(RESULT_OK, intent);
 				}
 				SelectWbsActivity.this.finish();
 			}

@@ -276,7 +276,7 @@ public class FindOrgListActvitiy extends BaseActivity implements PullToRefreshLa
             @Override
             public void onItemClick(Object view, int position, String id) {
                 BidManageOrgListModel model = models.get(position);
-                // A row with no message is a valid choice and is returned with RESULT_OK (-1). A
+                // A row with no message is a valid choice and is returned with RESULT_OK. A
                 // row with a message cannot be chosen, and its message is shown in a dialog
                 // instead.
                 if (TextUtils.isEmpty(model.getMsg())) {
@@ -285,7 +285,7 @@ public class FindOrgListActvitiy extends BaseActivity implements PullToRefreshLa
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", model);
                     intent.putExtras(bundle);
-                    FindOrgListActvitiy.this.setResult(-1, intent);
+                    FindOrgListActvitiy.this.setResult(RESULT_OK, intent);
                     FindOrgListActvitiy.this.finish();
                     return;
                 }

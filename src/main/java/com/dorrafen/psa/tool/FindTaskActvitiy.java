@@ -424,8 +424,8 @@ public class FindTaskActvitiy extends BaseActivity implements PullToRefreshLayou
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", wbs);
                         intent.putExtras(bundle);
-                        // -1 is RESULT_OK; the caller reads the Wbs from the "data" extra.
-                        FindTaskActvitiy.this.setResult(-1, intent);
+                        // The caller reads the Wbs from the "data" extra.
+                        FindTaskActvitiy.this.setResult(RESULT_OK, intent);
                         FindTaskActvitiy.this.finish();
                     }
 

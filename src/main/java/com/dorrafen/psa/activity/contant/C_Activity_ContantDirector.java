@@ -302,7 +302,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
     this.adapter.notifyDataSetChanged();
 
     // In "track" mode the screen stays open and waits for the done button. Otherwise the picked
-    // name and id are returned with RESULT_OK (-1) and the screen closes.
+    // name and id are returned with RESULT_OK and the screen closes.
     if ("track".equals(this.formType)) {
       this.targetId = 		item.getId();
       showDoneButton();
@@ -314,7 +314,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
       bundle.putString("name", item.getName());
       bundle.putString("id", item.getId());
       intent.putExtras(bundle);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
 
       finish();
     }

@@ -150,7 +150,7 @@ public class JournalSearchActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("project", project);
 			ret.putExtras(bundle);
-			setResult(-1, ret);
+			setResult(RESULT_OK, ret);
 			finish();
 		}
 	};

@@ -113,7 +113,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
             	adapter.setSelectedPosition(position);
                 index = (long)position;
                 adapter.notifyDataSetChanged();
-                // The position from a click is never -2, so this check always passes. Result -1 is
+                // The position from a click is never -2, so this check always passes. The result is
                 // RESULT_OK, and the tapped type is returned under "data".
                 if(position != -2) {
                     TypeBean typeBean = (TypeBean) merchantslistView.getAdapter().getItem(position % types.size());
@@ -121,7 +121,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
                     Bundle b = new Bundle();
                     b.putSerializable("data", typeBean);
                     data.putExtras(b);
-                    SelectOutTypeActivity.this.setResult(-1, data);
+                    SelectOutTypeActivity.this.setResult(RESULT_OK, data);
                 }
 
                 SelectOutTypeActivity.this.finish();

@@ -278,8 +278,7 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("status", (ArrayList<String>) selectedKeys);
 					intent.putExtras(bundle);
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					return;
 				}
@@ -327,7 +326,7 @@ public class ContractSettingSelectLookupActivity extends BaseActivity implements
 				bundle.putString("desc_desc", descValue);
 				bundle.putString("desc_id", descKey);
 				intent.putExtras(bundle);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
