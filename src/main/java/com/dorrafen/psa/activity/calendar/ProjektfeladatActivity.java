@@ -462,7 +462,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(getIntent()!=null){
                 if(getIntent().getBooleanExtra("MqttMsg", false)){
                     mqttBackBtn(ProjektfeladatActivity.this);

@@ -284,9 +284,9 @@ public class CreateSalesChanceNegotiationActivity extends BaseActivity implement
 	private DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-			// Action 0 is the key-down event, so the page closes once per press instead of also on
+			// Only the key-down event is handled, so the page closes once per press instead of also on
 			// key-up.
-			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 				dismissDialog();
 				CreateSalesChanceNegotiationActivity.this.finish(); // 退出该页面
 			}

@@ -643,7 +643,7 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(fromMqtt) {
 				mqttBackBtn(this);
 			}else {

@@ -390,9 +390,9 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning false still lets the default back handling run after
+        // Returning false still lets the default back handling run after
         // finishWithBroadcast.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(getIntent() != null && getIntent().getBooleanExtra("MqttMsg",false)){
                 mqttBackBtn(this);
             }else {

@@ -499,9 +499,9 @@ public class UndoarchiveappsDetailActivity extends BaseActivity implements
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. It returns false even after handling, so the event is still
+        // It returns false even after handling, so the event is still
         // passed on.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getIntent() != null
                     && getIntent().getBooleanExtra("MqttMsg", false)) {
                 mqttBackBtn(this);
