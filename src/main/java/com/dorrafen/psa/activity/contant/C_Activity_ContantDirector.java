@@ -157,7 +157,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
    */
   protected void initDate(Bundle savedInstanceState)
   {
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     createProgressDialog(this);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -91,9 +92,9 @@ public class ApproveTrailDialog extends Dialog implements AdapterView.OnItemClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView or
+		// Window.FEATURE_NO_TITLE has to be requested before setContentView or
 		// the window throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shen_dialog);
 		setCanceledOnTouchOutside(false);
 		// Sizing needs the content already set; the dialog takes 80% of screen width and 70% of

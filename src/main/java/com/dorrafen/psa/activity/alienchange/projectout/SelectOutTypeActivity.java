@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -37,8 +38,8 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 removes the title bar, and it has to be asked for before setContentView.
-        this.requestWindowFeature(1);
+        // The title bar is removed here, as it has to be asked for before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.select_type);
         this.merchantslistView = (ListView)this.findViewById(R.id.lv_type);
         this.setupWindowLayout();

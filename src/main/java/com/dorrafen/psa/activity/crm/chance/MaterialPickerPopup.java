@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -34,8 +35,8 @@ public class MaterialPickerPopup  extends PopupWindow{
 
 	public MaterialPickerPopup(Activity context, View.OnClickListener listener) {
 		super(context);
-		// 16 is the soft-input adjust-resize mode, so the window resizes when the keyboard opens.
-		setSoftInputMode(16);
+		// Adjust-resize soft-input mode, so the window resizes when the keyboard opens.
+		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		this.context = context;
 		 LayoutInflater inflater =  (LayoutInflater)
 					context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
