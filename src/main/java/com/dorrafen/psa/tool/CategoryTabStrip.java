@@ -104,8 +104,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
 		setWillNotDraw(false);
 		tabContainer = new LinearLayout(context);
 		tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-		// -1 is MATCH_PARENT for width and height.
-		ViewGroup.LayoutParams localLayoutParams = new HorizontalScrollView.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams localLayoutParams = new HorizontalScrollView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		tabContainer.setLayoutParams(localLayoutParams);
 		addView(tabContainer);
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -303,7 +303,7 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 				// The import entry (id 1) is offered only when the privilege mode is all.
 				if (privilegeMode == CrmPrivilegeCache.PrivilegeMode.all)
 					popup.addItem(R.string.contant_leadin, 1, 0, R.color.White, R.color.q_blue, R.color.White);
-				popup.setWidthRatio(3f, -2);
+				popup.setWidthRatio(3f, WindowManager.LayoutParams.WRAP_CONTENT);
 				popup.show(3);
 				popup.setItemClickListener(popupItemListener);
 			}

@@ -688,7 +688,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 
 						}
 
-						popup.setWidthRatio(3.0F, -2);
+						popup.setWidthRatio(3.0F, WindowManager.LayoutParams.WRAP_CONTENT);
 						popup.show(3);
 						popup.setItemClickListener(popupListener);
 					};

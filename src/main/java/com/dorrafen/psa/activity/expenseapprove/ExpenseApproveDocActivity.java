@@ -1933,7 +1933,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
                                 if (!"0".equals(trailFlag)) {
                                     popup.addItem(R.string.trail_title, 3, 0, R.color.White, R.color.q_blue, R.color.White);
                                 }
-                                popup.setWidthRatio(3.0F, -2);
+                                popup.setWidthRatio(3.0F, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 popup.show(3);
                                 popup.setItemClickListener(popupListener);
                             }

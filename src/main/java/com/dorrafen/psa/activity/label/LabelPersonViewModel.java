@@ -639,7 +639,7 @@ public class LabelPersonViewModel extends BaseObservable implements IntCallback 
             });
         } else {
             final ViewGroup.LayoutParams layoutParams = binding.flowContainer.getLayoutParams();
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

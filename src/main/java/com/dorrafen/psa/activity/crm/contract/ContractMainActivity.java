@@ -265,7 +265,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
         mColumnHorizontalScrollView.setParam(this, this.screenWidth, mRadioGroup_content, shade_left, shade_right, ll_more_columns, rl_column);
 
         for (int i = 0; i < count; ++i) {
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = 35;
             params.rightMargin = 35;
             TextView localTextView = new TextView(this);

@@ -140,7 +140,7 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 		// both grids; each call adds a new layer.
 		ViewGroup vg = (ViewGroup) getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		animLayout.setLayoutParams(lParam);
 		vg.addView(animLayout);
 		return animLayout;
@@ -365,7 +365,7 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 		int i = location[0];
 		int j = location[1];
 		group.addView(view);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = i;
 		params.topMargin = j;
 		view.setLayoutParams(params);

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -181,7 +182,7 @@ public class ProjLocationMainActivity extends BaseActivity implements View.OnCli
 				SpinnerPopup menu = new SpinnerPopup(v, v, R.style.popupAnimationRightInAndOut, Gravity.NO_GRAVITY);
 				menu.addItem(R.string.Proj_Query1, 1, Gravity.NO_GRAVITY, R.color.White, R.color.q_blue, R.color.White);
 				menu.addItem(R.string.ProjClock_Attendance, 2, Gravity.NO_GRAVITY, R.color.White, R.color.q_blue, R.color.White);
-				menu.setWidthRatio(3.0f,-2);
+				menu.setWidthRatio(3.0f,ViewGroup.LayoutParams.WRAP_CONTENT);
                 menu.show(Gravity.LEFT);
 				menu.setItemClickListener(menuListener);
 			}

@@ -443,7 +443,7 @@ public class TcAttendanceMainActivity extends BaseActivity implements OnCalendar
                     SpinnerPopup menu = new SpinnerPopup(view, view, R.style.popupAnimationRightInAndOut, 0);
                     menu.addItem(R.string.TC_AttendLocation, 1, 0, R.color.White, R.color.q_blue, R.color.White);
                     menu.addItem(R.string.attendance_bu, 2, 0, R.color.White, R.color.q_blue, R.color.White);
-                    menu.setWidthRatio(3.0F, -2);
+                    menu.setWidthRatio(3.0F, WindowManager.LayoutParams.WRAP_CONTENT);
                     menu.show(3);
                     menu.setItemClickListener(itemClickListener);
                 }

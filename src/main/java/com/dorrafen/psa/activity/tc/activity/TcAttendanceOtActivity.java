@@ -527,8 +527,8 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
         window.setWindowAnimations(R.style.dialog_menu_animStyle);//添加动画
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = -1; //设置宽度
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT; //设置宽度
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         initLocationDialog.setCanceledOnTouchOutside(true);
         initLocationDialog.show();
         initLocationDialog.setRules(rules);
@@ -1119,7 +1119,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
                     SpinnerPopup spinnerPopup = new SpinnerPopup(v, v, R.style.popupAnimationRightInAndOut, 0);
                     spinnerPopup.addItem(R.string.TC_AttendLocation, 1, 0, R.color.White, R.color.q_blue, R.color.White);
                     spinnerPopup.addItem(R.string.attendance_bu, 2, 0, R.color.White, R.color.q_blue, R.color.White);
-                    spinnerPopup.setWidthRatio(3.0f, -2);
+                    spinnerPopup.setWidthRatio(3.0f, WindowManager.LayoutParams.WRAP_CONTENT);
                     spinnerPopup.show(3);
                     spinnerPopup.setItemClickListener(popupItemListener);
                 }
