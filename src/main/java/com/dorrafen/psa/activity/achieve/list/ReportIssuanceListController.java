@@ -90,8 +90,7 @@ public class ReportIssuanceListController implements PullToRefreshLayout.OnRefre
         adapter = new ReportIssuanceAdapter(activity, reports);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        // 1 is the vertical orientation constant.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

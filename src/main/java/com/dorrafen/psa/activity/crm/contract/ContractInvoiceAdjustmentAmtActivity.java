@@ -84,8 +84,7 @@ public class ContractInvoiceAdjustmentAmtActivity extends BaseActivity implement
         this.adapter = new ContractAdjustmentAdapter(this.adjustmentList, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setBackgroundResource(R.color.White);

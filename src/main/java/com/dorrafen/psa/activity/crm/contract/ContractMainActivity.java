@@ -12,6 +12,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -270,7 +271,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
             params.rightMargin = 35;
             TextView localTextView = new TextView(this);
             localTextView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
-            localTextView.setGravity(17);
+            localTextView.setGravity(Gravity.CENTER);
             localTextView.setPadding(5, 5, 5, 5);
             // The view id equals the tab index, so the click handler and selectTab can treat child
             // position as page position.

@@ -164,7 +164,7 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
         this.itemAdapter = new PmprojectDetailAdapter(this, this.items);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(manager);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setAdapter(this.itemAdapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setBackgroundResource(R.color.white);

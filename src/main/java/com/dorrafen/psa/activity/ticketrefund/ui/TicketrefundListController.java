@@ -101,7 +101,7 @@ public class TicketrefundListController implements PullToRefreshLayout.OnRefresh
 		adapter = new TicketrefundAdapter(activity, refundList, selectedList);
 		LinearLayoutManager linearLayoutManagers = new LinearLayoutManager(activity);
 		listView.setLayoutManager(linearLayoutManagers);
-		linearLayoutManagers.setOrientation(1);
+		linearLayoutManagers.setOrientation(LinearLayoutManager.VERTICAL);
 		listView.setAdapter(adapter);
 		listView.setItemAnimator(new DefaultItemAnimator());
 		adapter.setItemListener(new OnItemClickListener2() {
