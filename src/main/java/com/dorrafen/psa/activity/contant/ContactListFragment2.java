@@ -572,7 +572,7 @@ public class ContactListFragment2 extends Fragment implements View.OnClickListen
 		case 6:
 			selectedContactId = selectedContact.getContactid();
 			confirmDeleteContact();
-			listView.setTranscriptMode(1);
+			listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 			break;
 		case 7:
 			Intent intent = new Intent(context, InviteesAddContactActivity.class);

@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.purchasingrequisition;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,12 +94,12 @@ public class PrItemRenderer {
 				holder.reqAmountLayout.removeAllViews();
 				holder.budgetAmountLayout.removeAllViews();
 				TextView applyAmountTextview = new TextView(context);
-				applyAmountTextview.setTextSize(1,15);
+				applyAmountTextview.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
 				applyAmountTextview.setTextColor(context.getResources().getColor(R.color.black));
 				applyAmountTextview.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				applyAmountTextview.setText(wbsModel.getReqamt());
 				TextView budgetAmountText = new TextView(context);
-				budgetAmountText.setTextSize(1,15);
+				budgetAmountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
 				budgetAmountText.setTextColor(context.getResources().getColor(R.color.greay));
 				budgetAmountText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				budgetAmountText.setText(wbsModel.getBudgamt());
@@ -158,12 +159,12 @@ public class PrItemRenderer {
 				holder.reqAmountLayout.removeAllViews();
 				holder.budgetAmountLayout.removeAllViews();
 				TextView applyAmountTextview = new TextView(context);
-				applyAmountTextview.setTextSize(1, 15);
+				applyAmountTextview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 				applyAmountTextview.setTextColor(context.getResources().getColor(R.color.black));
 				applyAmountTextview.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				applyAmountTextview.setText(wbsModel.getReqamt());
 				TextView budgetAmountText = new TextView(context);
-				budgetAmountText.setTextSize(1,15);
+				budgetAmountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
 				budgetAmountText.setTextColor(context.getResources().getColor(R.color.greay));
 				budgetAmountText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				budgetAmountText.setText(wbsModel.getBudgamt());

@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.purchasingrequisition;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -119,8 +120,8 @@ public class PrResourceAdapter extends BaseAdapter {
 		// would stack another TextView.
 		holder.appliedAmountLayout.removeAllViews();
 		TextView tv = new TextView(context);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text size is 15dp.
-		tv.setTextSize(1, 15f);
+		// The text size is 15dp.
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 		tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		tv.setTextColor(context.getResources().getColor(R.color.greay));
 		tv.setText(model.getReqamt());

@@ -33,6 +33,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -324,7 +325,7 @@ public class UserDefinedDetailActivity extends BaseActivity {
 		webView.getSettings().setDefaultTextEncodingName("utf-8"); // 设置字符编码
 		webView.addJavascriptInterface(UserDefinedDetailActivity.this, "appMethods");
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
-			webView.getSettings().setMixedContentMode(0);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		final Uri pageUri = Uri.parse(url);
 		webView.loadUrl(url);
