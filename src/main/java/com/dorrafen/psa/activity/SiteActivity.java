@@ -342,7 +342,7 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 
 		}
 		//已经保存过的记录清空
-		SharedPreferences settings = getSharedPreferences("LoginUrl", 0);
+		SharedPreferences settings = getSharedPreferences("LoginUrl", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(CookieTool.SessionKeys.loginUrl);
 		editor.commit();
@@ -357,7 +357,7 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 	}
 
 	private String getSavedUrl() {
-		SharedPreferences settings = getSharedPreferences("LoginUrl", 0);
+		SharedPreferences settings = getSharedPreferences("LoginUrl", Context.MODE_PRIVATE);
 		String url = settings.getString("LoginUrl", "");
 		return url;
 	}

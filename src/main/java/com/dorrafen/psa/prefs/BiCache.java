@@ -192,7 +192,7 @@ public class BiCache {
      */
     public static void clearOnUserChange(Context context, String userId) {
 
-        SharedPreferences sp = context.getSharedPreferences("LoginPw", 0);
+        SharedPreferences sp = context.getSharedPreferences("LoginPw", Context.MODE_PRIVATE);
         String loginUserId = sp.getString("login_userId", "");
 
         // Clears only when both ids are known and differ, so a first login with no stored id keeps

@@ -29,8 +29,7 @@ public class CookieTool {
 	 */
 	public static void saveValue(Context context, String cookiname, String key,
 			String value) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences sp = context.getSharedPreferences(cookiname, 0);
+		SharedPreferences sp = context.getSharedPreferences(cookiname, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// The key is compared by reference against "", so only a null key or the interned literal
 		// is skipped; an empty key built at runtime is still written.
@@ -48,7 +47,7 @@ public class CookieTool {
 	 */
 	public static void saveValues(Context context, String cookiname,
 			String... keyValues) {
-		SharedPreferences sp = context.getSharedPreferences(cookiname, 0);
+		SharedPreferences sp = context.getSharedPreferences(cookiname, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		Logger logger = Logger.getLogger(logTag); // get logger object
@@ -77,7 +76,7 @@ public class CookieTool {
 	 */
 	public static void saveMap(Context context, String cookiname,
 			Map<String, String> map) {
-		SharedPreferences sp = context.getSharedPreferences(cookiname, 0);
+		SharedPreferences sp = context.getSharedPreferences(cookiname, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		Logger logger = Logger.getLogger(logTag);
@@ -146,7 +145,7 @@ public class CookieTool {
 	 * 清空对应的cookiname数值
 	 */
 	public static void clearValues(Context context, String cookiname) {
-		SharedPreferences sp = context.getSharedPreferences(cookiname, 0);
+		SharedPreferences sp = context.getSharedPreferences(cookiname, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();

@@ -453,7 +453,7 @@ public class AppDataLoader {
                         CookieTool.SessionKeys.loginUrl, protalUrl);
             }
 
-            context.getSharedPreferences("config", 0).edit().clear().commit();
+            context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear().commit();
             ((Activity) context).finish();
             return;
         }

@@ -236,7 +236,7 @@ public class CommonUtils {
      * @param infor
      */
     public static void saveAddressBook(Context context,String infor){
-        SharedPreferences shared = context.getSharedPreferences("COOKINAME_ADDRESSBOOK", 0);
+        SharedPreferences shared = context.getSharedPreferences("COOKINAME_ADDRESSBOOK", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("KEY_ADDRESSBOOK", infor);
         editor.commit();
@@ -362,7 +362,7 @@ public class CommonUtils {
      * @param infor
      */
     public static void saveDongtai(Context context,String infor){
-        SharedPreferences shared = context.getSharedPreferences("COOKINAME_DONGTAI", 0);
+        SharedPreferences shared = context.getSharedPreferences("COOKINAME_DONGTAI", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("KEY_DONGTAI", infor);
         editor.commit();
@@ -381,14 +381,14 @@ public class CommonUtils {
     }
 
     public static void saveExpGuide(Context context,String infor){
-        SharedPreferences shared = context.getSharedPreferences(CommonUtils.expGuideCookie, 0);
+        SharedPreferences shared = context.getSharedPreferences(CommonUtils.expGuideCookie, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("KEY_EXPGUIDE", infor);
         editor.commit();
     }
 
     public static void saveProjClock(Context context,String value){
-        SharedPreferences shared = context.getSharedPreferences(projClockCookie, 0);
+        SharedPreferences shared = context.getSharedPreferences(projClockCookie, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("KEY_PROJCLOCK", value);
         editor.commit();
