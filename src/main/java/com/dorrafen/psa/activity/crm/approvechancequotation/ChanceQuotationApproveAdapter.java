@@ -282,7 +282,7 @@ public class ChanceQuotationApproveAdapter extends BaseAdapter implements androi
         	// The trailing 4 is the preferences mode passed to the cookie store.
         	currencyFlag = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
         	profitFlag = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swProduct, 4);
-        	dateFormat = context.getSharedPreferences("config", 4).getString("dateformat", "");
+        	dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         	processorLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) + ":  ";
     }
 

@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.crm.chance;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class SalesChanceCommunicationAdapter extends BaseAdapter {
         CookieTool.getValues(activity, WorkTimeKeys.loginTime, new String[]{ SessionKeys.empId });
         // An empty dateFormat is what reaches DateUtil.formatDate when the "dateformat"
         // preference is absent.
-        dateFormat = activity.getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         
         CrmPrivilegeCache.getInstance(activity).getViewMode();
 		

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -154,9 +155,9 @@ public class SalesChanceSeedActivity extends BaseActivity {
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 		parser = new SalesChanceParser();
-		// Mode 4 is MODE_MULTI_PROCESS, so values written by other processes are read from this
+		// With MODE_MULTI_PROCESS, values written by other processes are read from this
 		// file. A missing "dateformat" key gives an empty format.
-		dateFormat = this.getSharedPreferences("config", 4).getString("dateformat", "");
+		dateFormat = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 		readIntent();
 
 		requestData();

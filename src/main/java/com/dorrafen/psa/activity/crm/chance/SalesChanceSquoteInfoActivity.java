@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1029,7 +1030,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
         currencyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
         // A missing date format gives an empty string. CommonUtil then decides how dates are
         // shown.
-        SharedPreferences dateformatmap = getSharedPreferences("config", 4);
+        SharedPreferences dateformatmap = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = dateformatmap.getString("dateformat", "");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date d = new Date(System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.contract;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.PaintDrawable;
@@ -169,8 +170,8 @@ public class ContractApproveDetailActivity extends BaseActivity implements View.
 		navBar = navBarLayout;
 		navBarLayout.setTitle(R.string.contract_detail);
 		navBarLayout.setHomeAsUp(this);
-		// Mode 4 is Context.MODE_MULTI_PROCESS, so changes made by other processes are read again.
-		dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+		// With MODE_MULTI_PROCESS, changes made by other processes are read again.
+		dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 		initHomeButton(navBarLayout);
 		navBarLayout.setHomeAsUp(this);
 		navBarLayout.setNavBarRightBtn2Visible();

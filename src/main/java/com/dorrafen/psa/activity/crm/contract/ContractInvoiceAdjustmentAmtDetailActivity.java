@@ -155,9 +155,9 @@ public class ContractInvoiceAdjustmentAmtDetailActivity extends BaseActivity imp
 	}
 	
 	private void setData(){
-		// Mode 0x0004 is MODE_MULTI_PROCESS. When no format has been saved, an empty string is
+		// When no format has been saved, an empty string is
 		// passed to DateUtil.
-		SharedPreferences sharedPreferences = getSharedPreferences("config", 0x0004); //读取用户设置
+		SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS); //读取用户设置
 		dateFormat = sharedPreferences.getString("dateformat", ""); //日期格式
 		
 		custNameText.setText(adjustAmtModel.getCmcustname());

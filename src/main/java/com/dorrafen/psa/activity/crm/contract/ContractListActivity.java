@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.crm.contract;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -536,9 +537,9 @@ public class ContractListActivity extends BaseActivity implements
 	}
 
 	public int getSavedPage() {
-		// Reads with mode 4 (MODE_MULTI_PROCESS), while savePage writes with MODE_PRIVATE. The
+		// Reads with MODE_MULTI_PROCESS, while savePage writes with MODE_PRIVATE. The
 		// default of 1 selects the first tab.
-		SharedPreferences mPrefs = this.getSharedPreferences(pageKey, 4); // 读取用户设置
+		SharedPreferences mPrefs = this.getSharedPreferences(pageKey, Context.MODE_MULTI_PROCESS); // 读取用户设置
 		int page_saved = mPrefs.getInt("contract_page", 1);
 		return page_saved;
 	}

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -421,7 +422,7 @@ public class CustomCommunicateActivity extends BaseActivity implements View.OnCl
             case R.id.hd_sub_camera_vitural:
                 // The camera popup appears only when no "mode" is stored in "memory_skip".
                 // Otherwise a demo prompt is shown.
-                SharedPreferences preferences = CustomCommunicateActivity.this.getSharedPreferences("memory_skip", 0);
+                SharedPreferences preferences = CustomCommunicateActivity.this.getSharedPreferences("memory_skip", Context.MODE_PRIVATE);
                 if (TextUtils.isEmpty(preferences.getString("mode", ""))) {
                     photoPopup = new PhotoPopupWindow(CustomCommunicateActivity.this, photoOptionListener);
                     photoPopup.showAtLocation((View) findViewById(R.id.drawer_frame), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);

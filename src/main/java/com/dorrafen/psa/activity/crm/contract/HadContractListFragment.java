@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.crm.contract;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -436,9 +437,9 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
 
     // Maps the saved date-range selection to the "range" request parameter.
     public void updateRangeFromPrefs() {
-        // Mode 4 is MODE_MULTI_PROCESS, which reloads the file so that a selection written by
+        // MODE_MULTI_PROCESS reloads the file so that a selection written by
         // another process is picked up.
-        int i = this.activity.getSharedPreferences("qianshudate", 4).getInt("select", 0);
+        int i = this.activity.getSharedPreferences("qianshudate", Context.MODE_MULTI_PROCESS).getInt("select", 0);
         if (i != 0) {
             if (i != 1) {
                 if (i != 2) {

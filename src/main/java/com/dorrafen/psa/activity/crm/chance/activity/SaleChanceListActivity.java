@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.crm.chance.activity;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -876,7 +877,7 @@ public class SaleChanceListActivity extends BaseActivity {
      */
     public void saveRangeMode(int mode) {
         SharedPreferences setStatus = getSharedPreferences(rangePrefsName,
-                0);
+                Context.MODE_PRIVATE);
         // commit writes the value synchronously, before the call returns.
         setStatus.edit().putInt("range", mode).commit();
 
