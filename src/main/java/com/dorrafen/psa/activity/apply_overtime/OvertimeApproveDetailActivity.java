@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.apply_overtime;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -183,8 +184,8 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 				int total = getIntent().getIntExtra("total", 0);
 			}
 		}
-		// Mode 4 is MODE_MULTI_PROCESS, so values written by another process are re-read.
-		SharedPreferences sp = getSharedPreferences("config",4);
+		// With MODE_MULTI_PROCESS, values written by another process are re-read.
+		SharedPreferences sp = getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
 		dateFormat = sp.getString("dateformat", "");
 		clockSetting = (String) CookieTool.getValues(this, ConfigKeys.FILE_NAME, new String[]{ConfigKeys.CLOCKSHOW}).get(ConfigKeys.CLOCKSHOW);
 		// The attendance block is shown only when the stored clock setting is exactly "1"; a

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.calendar;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -181,7 +182,7 @@ public class AppointActivity extends BaseActivity {
 
     // 初始化参数
     private void initParams() {
-        sharedPrefs = getSharedPreferences("config", 4);
+        sharedPrefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = sharedPrefs.getString("dateformat", "");
         reqId = getIntent().getStringExtra("reqid");
     }

@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.calendar;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -800,11 +801,11 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
     }
 
     /**
-     * Preferences file mode 4 is Context.MODE_MULTI_PROCESS. An empty dateformat is passed on to
+     * An empty dateformat is passed on to
      * DateUtil as it is.
      */
     private void loadIntentData() {
-        SharedPreferences pref = getSharedPreferences("config", 4);
+        SharedPreferences pref = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = pref.getString("dateformat", "");
         Intent intent = this.getIntent();
         if (intent != null) {

@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.leave;
 
 import android.Manifest;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -513,7 +514,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
     private void loadConfig() {
         taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
 
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 
         newAttendEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenablenewattend", 4);
 

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.overtime_application;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -835,7 +836,7 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
                 status = "2";
             }
         }
-        final SharedPreferences preferences = getSharedPreferences("config", 4);
+        final SharedPreferences preferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
         if (!TextUtils.isEmpty(document.getReqdate())) {
             dateView.setText(DateUtil.formatDate(this,document.getReqdate(),dateFormat));

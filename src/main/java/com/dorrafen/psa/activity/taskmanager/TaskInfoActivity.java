@@ -155,9 +155,9 @@ public class TaskInfoActivity extends BaseActivity{
 		// nothing.
 		actionBar.addButton(R.string.save, 28, 0, R.color.White, 0);
 		actionBar.setButtonClickListener(toolbarListener);
-		// Mode 4 is Context.MODE_MULTI_PROCESS, the same mode the filter screen uses for this
+		// MODE_MULTI_PROCESS is the same mode the filter screen uses for this
 		// "config" file.
-		SharedPreferences sharedPreferences = getSharedPreferences("config", 4);
+		SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = sharedPreferences.getString("dateformat", "");
 		Intent intent = getIntent();
 		if (intent != null) {

@@ -3,6 +3,7 @@ package com.dorrafen.psa.activity.timesheet;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -376,11 +377,11 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     protected void initDate(Bundle paramBundle) {
         bottomButtonBar = new BottomButtonBar(this, bottomLayout);
         bottomButtonBar.setButtonClickListener(bottomClickListener);
-        // Mode 4 is the legacy Context.MODE_MULTI_PROCESS flag, so these preferences are read with
+        // With the legacy MODE_MULTI_PROCESS flag, these preferences are read with
         // multi-process semantics.
-        SharedPreferences preferences = getSharedPreferences("memory_skip", 4);
+        SharedPreferences preferences = getSharedPreferences("memory_skip", Context.MODE_MULTI_PROCESS);
         mode = preferences.getString("mode", "");
-        configPrefs = getSharedPreferences("config", 4);
+        configPrefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = configPrefs.getString("dateformat", "");
         overtimeMode = CookieTool.getValue(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT, 4);
         httpRequester = new HttpUtil(this);

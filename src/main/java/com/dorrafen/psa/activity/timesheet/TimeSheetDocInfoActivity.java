@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.timesheet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -595,8 +596,8 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements
 		addNewLayout.setOnClickListener(this);
 		docDescEdit.setOnClickListener(this);
 		SharedPreferences share = this.getSharedPreferences("config",
-				4);
-		// Mode 4 is MODE_MULTI_PROCESS. An empty dateformat is passed on to formatDate as it is.
+				Context.MODE_MULTI_PROCESS);
+		// An empty dateformat is passed on to formatDate as it is.
 		dateFormat = share.getString("dateformat", "");
 
 		listView.setOnItemClickListener(itemClickListener);

@@ -48,9 +48,9 @@ public class AttendanceCensusAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.list = list;
         this.side = side;
         this.viewMode = viewMode;
-        // Mode 4 is Context.MODE_MULTI_PROCESS. If no date format is stored, the empty string is
+        // If no date format is stored, the empty string is
         // passed on to DateUtil.
-        dateFormat = context.getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         this.red = context.getResources().getColor(R.color.red);
         unClock = ResourceCache.getInstance(context).getLocalizedString(R.string.unClock);
         retroactive = ResourceCache.getInstance(context).getLocalizedString(R.string.the_retroactive);

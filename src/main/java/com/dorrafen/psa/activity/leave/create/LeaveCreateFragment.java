@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.leave.create;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -383,7 +384,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         this.reqId = arguments.getString("reqid");
         this.isCreate = arguments.getBoolean("iscreate", true);
         this.leaveBean = (LeaveCollectBean) arguments.getSerializable("data");
-        SharedPreferences preferences = this.getActivity().getSharedPreferences("config", 4);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = preferences.getString("dateformat", "");
         this.attendanceLicense = CookieTool.getValue(this.getContext(), "AttendanceLicense_Sp", "isenablenewattend", 4);
         this.attendanceMode = CookieTool.getValue(this.getActivity(), CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, 4);

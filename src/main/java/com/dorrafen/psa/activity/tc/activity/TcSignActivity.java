@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.tc.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
@@ -103,7 +104,7 @@ public class TcSignActivity extends BaseActivity implements PullToRefreshLayout.
     @Override
     protected void initDate(Bundle savedInstanceState) {
         // The result of this read is discarded.
-        getSharedPreferences("config", 4).getString("dateformat", "");
+        getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         Intent intent = getIntent();
         if(intent!=null){
             date = intent.getStringExtra("date");

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.timesheet.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -141,9 +142,9 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
 
     @Override
     protected void findViewById() {
-        // Mode 4 is Context.MODE_MULTI_PROCESS. An empty format is passed on to
+        // An empty format is passed on to
         // DateUtil.formatDate as is.
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         mondayView = (TextView) findViewById(R.id.tv_1);
         tuesdayView = (TextView) findViewById(R.id.tv_2);
         wednesdayView = (TextView) findViewById(R.id.tv_3);

@@ -1582,7 +1582,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		}
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				"config", 4);
+				"config", Context.MODE_MULTI_PROCESS);
 
 		this.dateformat = preferences.getString("dateformat", "");
 		this.isenablenewattend = CookieTool.getValue(
