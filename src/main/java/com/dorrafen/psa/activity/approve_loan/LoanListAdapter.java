@@ -36,8 +36,7 @@ public class LoanListAdapter extends BaseAdapter implements View.OnClickListener
 		this.items = items;
 		this.selectedDocids = selectedDocids;
 		inflater = LayoutInflater.from(context);
-		// The mode value 4 is Context.MODE_MULTI_PROCESS.
-		SharedPreferences sp = context.getSharedPreferences("config", 4);
+		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = sp.getString("dateformat", "");
 	}
 

@@ -405,9 +405,9 @@ public class C_Activity_ContantSetting extends BaseActivity implements
 	}
 
 	public void writeSetting(String flag, int select) {
-		// Mode 0 is MODE_PRIVATE; commit() writes synchronously so the broadcast sent right after
+		// commit() writes synchronously so the broadcast sent right after
 		// sees the value.
-		SharedPreferences localSharedPreferences = getSharedPreferences(flag, 0);
+		SharedPreferences localSharedPreferences = getSharedPreferences(flag, Context.MODE_PRIVATE);
 		localSharedPreferences.edit().putInt("select", select).commit();
 	}
 }

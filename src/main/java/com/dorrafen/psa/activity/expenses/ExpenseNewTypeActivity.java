@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.expenses;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1988,7 +1989,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
     }
 
     private void initCurrencySettings() {
-        preferences = getSharedPreferences("config", 4);
+        preferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
         readIntentExtras();
         multiCurrencyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData,

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenses;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -358,7 +359,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
     private void showDocList(List<ExpenseDocument> list) {
         if (type == 0) {
             open_expeslist = list;
-            SharedPreferences exprejectpre = getSharedPreferences("exprejectdoc", 4);
+            SharedPreferences exprejectpre = getSharedPreferences("exprejectdoc", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor prejectEditor = exprejectpre.edit();
             saveRejectFlag(prejectEditor);
             open_fragment = new ExpenseOpenListFragment(open_expeslist);

@@ -141,9 +141,9 @@ public class GoodsAllocationAdapter extends BaseAdapter implements View.OnClickL
 		holder.userLayout.setOnClickListener(this);
 	}
 	private void bindData(ViewHolder holder, GoodsAllListModel item) {
-		// Mode 4 is MODE_MULTI_PROCESS. The date format is read again for every row, and an empty
+		// The date format is read again for every row, and an empty
 		// default is passed through to DateUtil unchanged.
-		SharedPreferences sp = context.getSharedPreferences("config", 4);
+		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		String serverDateFormat = sp.getString("dateformat", "");
 		// With no date the text is left as is, so a recycled row can still show the previous
 		// item's date.

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.goodsallocation;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -121,8 +122,8 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
     }
     
 	private void getIntentData() {
-		// Mode 4 is Context.MODE_MULTI_PROCESS. A missing date format falls back to "".
-		SharedPreferences spf = getSharedPreferences("config", 4);
+		// A missing date format falls back to "".
+		SharedPreferences spf = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = spf.getString("dateformat", "");
 		Intent intent = getIntent();
 		if (intent != null) {

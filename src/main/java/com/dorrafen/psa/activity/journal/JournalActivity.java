@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.journal;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -280,7 +281,7 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
 
     //调用这个方法保存journal哪个页面，0代表个人，1代表公司
     public void saveJournalPage(int jumpPage) {
-        SharedPreferences preferences = getSharedPreferences(journalPageKey, 0);
+        SharedPreferences preferences = getSharedPreferences(journalPageKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("journal_page", jumpPage);
         editor.commit();
@@ -288,18 +289,18 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
 
     //获取保存的journal页面信息
     public int getJournalPage() {
-        SharedPreferences preferences = getSharedPreferences(journalPageKey, 4);
+        SharedPreferences preferences = getSharedPreferences(journalPageKey, Context.MODE_MULTI_PROCESS);
         int jumpPage = preferences.getInt("journal_page", 0);
         return jumpPage;
     }
 
 
     public void clearPagePreferences() {
-        SharedPreferences newTitlePre = getSharedPreferences(newTitleKey, 4);
+        SharedPreferences newTitlePre = getSharedPreferences(newTitleKey, Context.MODE_MULTI_PROCESS);
         newTitlePre.edit().clear().commit();
-        SharedPreferences allTitlePre = getSharedPreferences(allTitleKey, 4);
+        SharedPreferences allTitlePre = getSharedPreferences(allTitleKey, Context.MODE_MULTI_PROCESS);
         allTitlePre.edit().clear().commit();
-        SharedPreferences teamTitlePre = getSharedPreferences(teamTitleKey, 4);
+        SharedPreferences teamTitlePre = getSharedPreferences(teamTitleKey, Context.MODE_MULTI_PROCESS);
         teamTitlePre.edit().clear().commit();
     }
 

@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.me;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -265,9 +266,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void loadSavedSelection() {
-		// Mode 4 is the legacy MODE_MULTI_PROCESS flag, which makes the "config" file be re-read
+		// The legacy MODE_MULTI_PROCESS flag makes the "config" file be re-read
 		// from disk.
-		preferences = getSharedPreferences("config", 4);
+		preferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		savedProjDesc = preferences.getString("projdesc", "");
 		// This read and the "signature" read below discard their results.
 		preferences.getString("taskdesc", "");
@@ -305,18 +306,18 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 					// same selection keeps them as they were.
 					if (!projDesc.equals(savedProjDesc) || !taskDesc.equals(wbsDesc)) {
 						// 保存postservice和pswbt
-						SharedPreferences sp = getSharedPreferences("projecttask", 4);
+						SharedPreferences sp = getSharedPreferences("projecttask", Context.MODE_MULTI_PROCESS);
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("PostService", "0");
 						edit.commit();
 
-						SharedPreferences sp_outwork = getSharedPreferences("outwork_proj", 4);
+						SharedPreferences sp_outwork = getSharedPreferences("outwork_proj", Context.MODE_MULTI_PROCESS);
 						SharedPreferences.Editor edit_outwork = sp_outwork.edit();
 						edit_outwork.putString("pswbt", "0");
 						edit_outwork.commit();
 
 						// 清空之前材料签名
-						SharedPreferences sp_local = getSharedPreferences("material", 4);
+						SharedPreferences sp_local = getSharedPreferences("material", Context.MODE_MULTI_PROCESS);
 						SharedPreferences.Editor edit_local = sp_local.edit();
 						edit_local.putString("material_sign", "");
 						edit_local.commit();

@@ -58,7 +58,7 @@ public class ProductApproveAdapter extends BaseAdapter implements View.OnClickLi
         this.selectedItems = list;
         this.total = status;
 
-        SharedPreferences preferences = context.getSharedPreferences("config", 4);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         String dateFormat = preferences.getString("dateformat", "");
 
         this.requestSender = PodRequestManager.getInstance();

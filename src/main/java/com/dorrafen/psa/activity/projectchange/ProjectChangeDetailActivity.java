@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.projectchange;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -592,7 +593,7 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
         } else {
             projCodeLayout.setVisibility(View.VISIBLE);
         }
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         serviceTypeLookups = LookupCache.getInstance(this).getLookupList("PMSERVICETYPE");
         addressLookups = LookupCache.getInstance(this).getLookupList("PROLOCAL");
         priorityLookups = LookupCache.getInstance(this).getLookupList("PMPRIORITY");

@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.alienchange.projectout;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -877,8 +878,8 @@ private void updateButtonsByStatus() {
 	private void initPrefs() {
         token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         empInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
-        prefs = getSharedPreferences("pjoutinfo", 4);
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");//日期格式
+        prefs = getSharedPreferences("pjoutinfo", Context.MODE_MULTI_PROCESS);
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");//日期格式
         initFromIntent();
     }
 	

@@ -186,9 +186,9 @@ public class TbBidQuaActivity extends BaseActivity implements View.OnClickListen
 
    @Override
    protected void initDate(Bundle savedInstanceState) {
-      // Mode 4 is MODE_MULTI_PROCESS. An empty format is passed to DateUtil unchanged when the
+      // An empty format is passed to DateUtil unchanged when the
       // preference is absent.
-      this.dateFormat = this.getSharedPreferences("config", 4).getString("dateformat", "");
+      this.dateFormat = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
       this.getIntentData();
       this.fillForm();
    }

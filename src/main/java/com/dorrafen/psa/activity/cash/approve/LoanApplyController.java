@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.cash.approve;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -612,7 +613,7 @@ public class LoanApplyController extends CashApprovalBase {
         }
         purposeList = LookupCache.getInstance(activity).getLookupList("CASHPURPOSE");
         purposeConfig = AppConfig.getConfig(activity, "CASHPURPOSE");
-        SharedPreferences config = activity.getSharedPreferences("config", 4);
+        SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = config.getString("dateformat", "");
         userName = config.getString("username", "");
         currencyEnabled = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);

@@ -52,7 +52,7 @@ public class CustomerAppsAdapter extends BaseMultiItemQuickAdapter<CustomerappsM
 
         // Read once here rather than per row. If no format is saved, the date format is an empty
         // string.
-        dateFormat = context.getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         commentHint = ResourceCache.getInstance(context).getLocalizedString(R.string.comment);
         reviewedByPrefix = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) +":  ";
     }

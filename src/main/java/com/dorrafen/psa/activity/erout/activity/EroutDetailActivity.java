@@ -274,7 +274,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
     public void loadConfig() {
         taskEnabled = CookieTool.getValue(this,
                 "AttendanceLicense_Sp", "isenabletask", 4);
-        prefs = getSharedPreferences("config", 4);
+        prefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = prefs.getString("dateformat", "");
         flowHelper = new PwtController(this);
         typeLookups = LookupCache.getInstance(this).getLookupList("eroutreqtype");
@@ -874,7 +874,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             projDescView.setText(task.getProjdesc());
             wbsDescView.setText(task.getWbsdesc());
             // Stores the default project and task under "projecttask", with eroutproj set to 1.
-            SharedPreferences.Editor et = getSharedPreferences("projecttask", 4).edit();
+            SharedPreferences.Editor et = getSharedPreferences("projecttask", Context.MODE_MULTI_PROCESS).edit();
             et.putString("eroutproj", "1");
             et.putString("proj", proj);
             et.putString("projdesc", task.getProjdesc());

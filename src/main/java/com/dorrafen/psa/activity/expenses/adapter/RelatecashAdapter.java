@@ -32,7 +32,7 @@ public class RelatecashAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		LayoutInflater.from(context);
-		SharedPreferences sPreferences = context.getSharedPreferences("config", 4);
+		SharedPreferences sPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		// 时间格式
 		dateStyle = sPreferences.getString("dateformat", "");
 		// 多币种

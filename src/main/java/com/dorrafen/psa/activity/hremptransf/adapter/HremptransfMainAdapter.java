@@ -42,8 +42,7 @@ public class HremptransfMainAdapter extends BaseMultiItemQuickAdapter<Hremptrans
         this.context = context;
         this.selectedItems = selected;
         addItemType(0, R.layout.hr_main_item);
-        // Mode 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences sp = context.getSharedPreferences("config", 4);
+        SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
         reviewerLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) + ":  ";
     }

@@ -42,9 +42,9 @@ public class IndepappsListAdapter extends BaseAdapter implements View.OnClickLis
         this.context = context;
         this.items = currentItems;
         this.inflater = LayoutInflater.from(context);
-        // Mode 4 is MODE_MULTI_PROCESS; an absent date format yields "" and is passed to DateUtil
+        // An absent date format yields "" and is passed to DateUtil
         // as is.
-        this.dateFormat = context.getSharedPreferences("config", 4).getString("dateformat", "");
+        this.dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         this.reviewedByPrefix = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) + ":  ";
     }
 

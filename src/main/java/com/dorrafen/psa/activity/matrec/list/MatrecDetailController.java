@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.matrec.list;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -274,7 +275,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
     }
 
     public void initData() {
-        this.dateFormat = this.activity.getSharedPreferences("config", 4).getString("dateformat", "");
+        this.dateFormat = this.activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         this.actionMenu = new BottomButtonBar(this.activity, this.buttonBarLayout);
         this.blackColor = this.activity.getResources().getColor(com.dorrafen.psa.R.color.Black);
         this.greyColor = this.activity.getResources().getColor(com.dorrafen.psa.R.color.greay);

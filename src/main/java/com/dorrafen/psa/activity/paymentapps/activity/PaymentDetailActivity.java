@@ -161,8 +161,7 @@ public class PaymentDetailActivity extends BaseActivity implements ApproveAllHel
     @Override
     protected void initDate(Bundle savedInstanceState) {
         getIntentData();
-        // The mode value 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences sp = getSharedPreferences("config", 4);
+        SharedPreferences sp = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
         showCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
 

@@ -237,7 +237,7 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
 
     private void initDataHelpers() {
         this.dataLoader = new ApproveListLoader(this);
-        SharedPreferences prefs = this.getSharedPreferences("config", 4);
+        SharedPreferences prefs = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = prefs.getString("dateformat", "");
         this.buttonBar = new BottomButtonBar(this, this.buttonLayout);
         this.buttonBar.setButtonClickListener(this.buttonListener);

@@ -70,7 +70,7 @@ public class PmprojectDetailItemActivity extends BaseActivity {
     protected void initDate(Bundle savedInstanceState) {
         // The same "config" preferences as the detail screen, so dates are formatted the same way.
         // An empty format is passed through unchanged to DateUtil.
-        SharedPreferences prefs = this.getSharedPreferences("config", 4);
+        SharedPreferences prefs = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = prefs.getString("dateformat", "");
         // The model must be read before bindValues runs, because bindValues shows nothing when the
         // model is null.

@@ -992,7 +992,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadPreferences() {
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         taskEnabledFlag = PreferenceHelper.getString(this, "AttendanceLicense_Sp", "isenabletask", 4);
         multiCurrencyFlag = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.MULTI_CURRENCY, 4);

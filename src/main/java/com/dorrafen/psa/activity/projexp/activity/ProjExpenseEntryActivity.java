@@ -305,8 +305,8 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 				new String[]{CookieTool.UserInfoKeys.isSupportCash});
 		cashFeatureEnabled = loginData.get(CookieTool.UserInfoKeys.isSupportCash);
 		CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
-		// Mode 4 is Context.MODE_MULTI_PROCESS, so values written by other processes are re-read.
-		dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+		// With MODE_MULTI_PROCESS, values written by other processes are re-read.
+		dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 		showAccountingEntityFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
 
 		expTypeLookups = LookupCache.getInstance(this).getLookupList("erexphExptype");

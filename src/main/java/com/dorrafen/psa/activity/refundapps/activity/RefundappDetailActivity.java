@@ -190,8 +190,7 @@ public class RefundappDetailActivity extends BaseActivity implements ApproveAllH
     @Override
     protected void initDate(Bundle savedInstanceState) {
         getIntentData();
-        // The mode value 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences sp = getSharedPreferences("config", 4);
+        SharedPreferences sp = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
 
         approveHelper = new ApproveAllHelper2(this, null, ApproveAllHelper2.refundPayment);

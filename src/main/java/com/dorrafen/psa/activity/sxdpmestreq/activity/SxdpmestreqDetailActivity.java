@@ -532,7 +532,7 @@ public class SxdpmestreqDetailActivity extends BaseActivity implements ApproveAl
 
         // The date format saved under "dateformat" in the "config" preferences; an empty string is
         // passed to DateUtil when none was stored.
-        SharedPreferences set = this.getSharedPreferences("config", 0x0004);
+        SharedPreferences set = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = set.getString("dateformat", "");
 
         bottomButtonBuilder = new BottomButtonBar(this, bottomButtons);
