@@ -245,7 +245,7 @@ public class ImageSelectorActivity extends FragmentActivity {
     private void initStatusBar() {
         // setStatusBarColor exists only from API 21. It takes effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#373c3d"));

@@ -267,7 +267,7 @@ public class MeTakePhotoActivity extends FragmentActivity {
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (CommonUtils.isTranslucentTheme(this)) {
                 Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
                 return;

@@ -346,7 +346,7 @@ public class PublicTakePhotoActivity extends Activity {
     public void setRequestedOrientation(int requestedOrientation) {
         // API 26 throws when a translucent activity requests a fixed orientation, so the call is
         // dropped there.
-        if (android.os.Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(PublicTakePhotoActivity.this)) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(PublicTakePhotoActivity.this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
             return;
         } else {
@@ -413,7 +413,7 @@ public class PublicTakePhotoActivity extends Activity {
     public boolean checkPermission(String permission) {
         List<String> permissionList = new ArrayList<>();
         // Below API 23 permissions are granted at install time, so this always returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission);
             }

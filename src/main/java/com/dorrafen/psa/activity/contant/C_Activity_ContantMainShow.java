@@ -696,7 +696,7 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 				}
 			}
 			// 第三步 设置参数
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				photoUri = FileProvider.getUriForFile(C_Activity_ContantMainShow.this, "com.dorrafen.psa.fileProviders", photoFile);
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

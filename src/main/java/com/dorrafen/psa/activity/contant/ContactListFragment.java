@@ -208,7 +208,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         intentFilter.addAction("poi");
         intentFilter.addAction("updatepage");
         intentFilter.addAction("mainshow_name");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(smsReceiver, intentFilter);
@@ -930,7 +930,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         contactId = contact.getContactid();
         requestFrom = actionType;
         if ("5".equals(actionType)) {//拨打电话
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkPermission(Manifest.permission.CALL_PHONE)) {
                     addTrace(actionType, phoneNumber);
                     CommonUtils.callPhone(context, phoneNumber);
@@ -940,7 +940,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                 CommonUtils.callPhone(context, phoneNumber);
             }
         } else if ("3".equals(actionType)) {//发送短信
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkPermission(Manifest.permission.SEND_SMS)) {
                     showDocDescDialog();
                 }

@@ -157,7 +157,7 @@ public class ExpenseCoinActivity extends Activity {
 	public void setRequestedOrientation(int requestedOrientation) {
 		// Only API level 26 is checked; for a translucent theme the orientation request is dropped
 		// there and passed on for all other levels.
-		if (android.os.Build.VERSION.SDK_INT == 26) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 			if (CommonUtils.isTranslucentTheme(ExpenseCoinActivity.this)) {
 				// 透明主题，直接返回
 				Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");

@@ -950,7 +950,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 imageUri = FileProvider.getUriForFile(JournalAddActivity.this, "com.dorrafen.psa.fileProviders", imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -1045,7 +1045,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         // The system crop action is used; devices without it will not answer request 90.
         Intent intent = new Intent("com.android.camera.action.CROP");
         Uri uriForFile;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -1679,7 +1679,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 
 		Intent intent1 = new Intent("com.android.camera.action.CROP");
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri contentUri = FileProvider.getUriForFile(this, "com.dorrafen.psa.fileProviders", cameraFile);
 			imageUri = Uri.fromFile(new File(filePath));
@@ -1762,7 +1762,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 			}
 			// From API 24, the capture output must be a FileProvider content URI granted for read.
 			// Older versions take a plain file URI.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				imageUri = FileProvider.getUriForFile(this, "com.dorrafen.psa.fileProviders", cameraFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

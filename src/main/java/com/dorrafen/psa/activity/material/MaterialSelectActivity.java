@@ -108,7 +108,7 @@ public class MaterialSelectActivity extends Activity implements AbsListView.OnSc
 	public void setRequestedOrientation(int requestedOrientation) {
 		// On API 26, a translucent activity that requests an orientation throws, so the call is
 		// skipped for that theme.
-		if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
 			Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
 			return;
 		}

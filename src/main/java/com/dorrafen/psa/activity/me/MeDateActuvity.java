@@ -165,7 +165,7 @@ public class MeDateActuvity extends Activity {
 	public void setRequestedOrientation(int requestedOrientation) {
 		// On API 26 a translucent activity with a fixed orientation can crash, so the call is
 		// skipped there.
-		if (Build.VERSION.SDK_INT == 26) {//8.0上透明主题的Activity不设置方向
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {//8.0上透明主题的Activity不设置方向
 			if (CommonUtils.isTranslucentTheme(this)) {
 				Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
 				return;

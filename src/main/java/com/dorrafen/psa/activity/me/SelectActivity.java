@@ -618,7 +618,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	@TargetApi(11)
 	private void rotateArrow(float one, float two, final ImageView view) {
 		// Below API 11 no animation runs and the arrow keeps its rotation.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ValueAnimator animator = ValueAnimator.ofFloat(one, two);
 			animator.setDuration(500);
 			animator.setInterpolator(new DecelerateInterpolator());

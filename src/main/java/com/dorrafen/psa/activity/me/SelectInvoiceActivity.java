@@ -186,7 +186,7 @@ public class SelectInvoiceActivity extends Activity implements AbsListView.OnScr
 	public void setRequestedOrientation(int requestedOrientation) {
 		// On API 26 only, a translucent theme skips the orientation request and returns without
 		// calling the superclass.
-		if (android.os.Build.VERSION.SDK_INT == 26) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 			if (CommonUtils.isTranslucentTheme(this)) {
 				Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
 

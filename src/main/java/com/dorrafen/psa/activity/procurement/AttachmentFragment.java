@@ -80,7 +80,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
 	 */
 	public boolean requestPermission(String permission, Activity activity) {
 		List<String> permissions = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int writePermission = activity.checkSelfPermission(permission);
 			if (writePermission != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(permission);

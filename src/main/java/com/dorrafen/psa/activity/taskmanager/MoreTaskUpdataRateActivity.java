@@ -345,7 +345,7 @@ public class MoreTaskUpdataRateActivity extends Activity implements View.OnClick
 	public void setRequestedOrientation(int requestedOrientation) {
 		// On API level 26 with a translucent theme, the orientation request is skipped instead of
 		// being passed on.
-		if(Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)){
 			Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
 			return;
 		}

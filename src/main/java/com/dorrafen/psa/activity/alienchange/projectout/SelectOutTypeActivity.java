@@ -79,7 +79,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26, asking for an orientation while a translucent theme is in use is skipped
         // instead of being passed on to the platform.
-        if(Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);

@@ -396,7 +396,7 @@ public class BusdocumentMainShareActivity extends BaseActivity implements Result
             Logger.getLogger("ikikokokikk").debug("uri111 = "+uri);
             // Some senders put the shared URI only in ClipData. From API 16 the first clip item is
             // used when getData() is empty.
-            if (Build.VERSION.SDK_INT >= 16 && uri == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && uri == null) {
                 if (intent.getClipData() != null && intent.getClipData().getItemAt(0) != null) {
                     uri = intent.getClipData().getItemAt(0).getUri();
                     Logger.getLogger("ikikokokikk").debug("uri222 = "+uri);

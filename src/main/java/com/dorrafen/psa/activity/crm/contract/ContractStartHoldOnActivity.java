@@ -383,7 +383,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 a translucent activity crashes when its orientation is set, so the call is
         // skipped there and only logged.
-        if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);

@@ -559,7 +559,7 @@ public class CustomerDetailContactFragment extends Fragment implements AdapterVi
     public boolean checkPermission(String permission) {
         List<String> PermissionList = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 PermissionList.add(permission);
             }

@@ -1057,7 +1057,7 @@ public class TcAttendanceSignActivity
 	 * missing setting counts as disabled.
 	 */
 	public boolean isLocationEnabled(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				int locationMode = Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);
 				return locationMode != Settings.Secure.LOCATION_MODE_OFF;

@@ -1552,7 +1552,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
     public void setRequestedOrientation(int requestedOrientation) {
         // On Android 8.0 with a translucent theme, changing orientation is skipped and only
         // logged.
-        if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
