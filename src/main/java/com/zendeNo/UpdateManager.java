@@ -236,7 +236,7 @@ public class UpdateManager {
 			return;
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri contentUri = FileProvider.getUriForFile(context,
 					"com.dorrafen.psa.fileProvider", apkFile);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -510,7 +510,7 @@ public class UpdateManager {
 
 	public boolean checkPermission(String permission) {
 		List<String> permissionNeedRequest = new ArrayList<>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 				permissionNeedRequest.add(permission);
 			}

@@ -73,7 +73,7 @@ public class XGPushManager {
                     return;
                 }
                 Notification.Builder builder;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.createNotificationChannel(new NotificationChannel(PREFS, PREFS, NotificationManager.IMPORTANCE_DEFAULT));
                     builder = new Notification.Builder(app, PREFS);
                 } else {

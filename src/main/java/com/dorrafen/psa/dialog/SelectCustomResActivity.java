@@ -86,7 +86,7 @@ public class SelectCustomResActivity extends Activity implements AbsListView.OnS
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 with a translucent theme the orientation request is dropped.
-        if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
             return ;
         }

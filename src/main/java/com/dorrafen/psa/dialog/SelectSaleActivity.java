@@ -164,7 +164,7 @@ public class SelectSaleActivity extends Activity implements AbsListView.OnScroll
 
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
-		if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
 			Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
 		} else {
 			super.setRequestedOrientation(requestedOrientation);

@@ -1728,7 +1728,7 @@ public class CommonUtils {
         // Before API 23 permissions are granted at install time, so true is returned. Otherwise
         // true means granted now and false means a request with code 100 was started and the
         // answer comes back to the activity.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int flag = activity.checkSelfPermission(pms);
             if(flag != PackageManager.PERMISSION_GRANTED)
                 permissions.add(pms);
@@ -1863,7 +1863,7 @@ public class CommonUtils {
      */
     @TargetApi(11)
     public static void rotateView(float from, float to, final ImageView imageView) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator animator = ValueAnimator.ofFloat(from, to);
             animator.setDuration(500);
             animator.setInterpolator(new DecelerateInterpolator());
@@ -1915,7 +1915,7 @@ public class CommonUtils {
     public static void fixOrientationOnOreo(Context context) {
         // Only API 26 is handled; there a translucent or floating activity that requests a fixed
         // orientation throws IllegalStateException.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentTheme(context)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentTheme(context)) {
             Log.i("SelectTaskActivity", "onCreate fixOrientation when Oreo, result = " + setUnspecifiedOrientation(context));
         }
     }

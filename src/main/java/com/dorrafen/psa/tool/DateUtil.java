@@ -494,7 +494,7 @@ public class DateUtil {
         public static String getDeviceId(Activity ctx) {
             String id = Settings.System.getString(ctx.getContentResolver(), Settings.System.ANDROID_ID); // androidid
             // Both branches append the same literal, so the API level does not affect the result.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 id += "unknown";
             } else {
                 id += "unknown";

@@ -184,7 +184,7 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
 
     // 复制文件
     private void copyFile(File srcFile, File tarFile) throws IOException {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Files.copy(srcFile.toPath(), tarFile.toPath());
         } else {
             try (InputStream in = new FileInputStream(srcFile);

@@ -115,7 +115,7 @@ public class CustomInputFragment extends BaseInputFragment implements DialogHelp
     }
     protected boolean checkPermission(Context context,String permission) {
         boolean ret = true;
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, permission)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             ret = false;
             showPermissionDialog(permission);

@@ -56,7 +56,7 @@ public class PhotoPicker {
         Uri fileUri;
         Uri cropUri;
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {// 在24及以上的sdk版本中要有另外一种uri的「添加」方式。
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 在24及以上的sdk版本中要有另外一种uri的「添加」方式。
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             fileUri = FileProvider.getUriForFile(activity,
                     "com.dorrafen.psa.fileProviders", imageFile);
@@ -92,7 +92,7 @@ public class PhotoPicker {
         timeStamp = new SimpleDateFormat("").format(new Date());
         if (isExternalStorageMounted()) {
             Intent intent;
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
             } else {
@@ -120,7 +120,7 @@ public class PhotoPicker {
                 imageFile.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {// 在24及以上的sdk版本中要有另外一种uri的「添加」方式。
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 在24及以上的sdk版本中要有另外一种uri的「添加」方式。
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.dorrafen.psa.fileProviders", imageFile));
             } else {

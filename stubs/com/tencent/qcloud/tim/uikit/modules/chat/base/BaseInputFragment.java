@@ -18,7 +18,7 @@ public class BaseInputFragment extends BaseFragment {
 
     /** Whether the permission the action of the given type needs (1 camera, 2 audio, 3 video, 4 photo, 5 file, 6 location) is granted. */
     protected boolean checkPermission(int type) {
-        if (Build.VERSION.SDK_INT < 23 || getActivity() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity() == null) {
             return true;
         }
         String permission;
