@@ -711,17 +711,17 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
 
             case R.id.tv_black:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFF000000);
+                richEditor.setTextColor(Color.BLACK);
                 break;
 
             case R.id.tv_blue:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFF0000FF);
+                richEditor.setTextColor(Color.BLUE);
                 break;
 
             case R.id.tv_red:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFFFF0000);
+                richEditor.setTextColor(Color.RED);
                 break;
 
             case R.id.tv_chengse:
@@ -730,11 +730,11 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_green:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFF00FF00);
+                richEditor.setTextColor(Color.GREEN);
                 break;
             case R.id.tv_greay:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFF888888);
+                richEditor.setTextColor(Color.GRAY);
                 break;
 
             // fontSizeIndex (0..7) is the editor's font size step and fontSize (6..18) is the

@@ -3,6 +3,7 @@ package com.dorrafen.psa.activity.label;
 import android.app.Activity;
 import android.databinding.BaseObservable;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
@@ -265,7 +266,7 @@ public class LabelPersonViewModel extends BaseObservable implements IntCallback 
 
     public void setupSelectedFlow() {
         projectView.setTextSize(12);
-        projectView.setTextColor(0xFF000000);
+        projectView.setTextColor(Color.BLACK);
         projectView.setHorizontalSpacing(15);
         projectView.setVerticalSpacing(15);
         projectView.setTextPaddingH(15);
@@ -451,7 +452,7 @@ public class LabelPersonViewModel extends BaseObservable implements IntCallback 
 
     public void setupAllFlow() {
         clockResView.setTextSize(12);
-        clockResView.setTextColor(0xFF000000);
+        clockResView.setTextColor(Color.BLACK);
         clockResView.setHorizontalSpacing(15);
         clockResView.setVerticalSpacing(15);
         clockResView.setTextPaddingH(15);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,11 +60,11 @@ public class TaskManagerMainActivity extends BaseActivity {
 	private void selectTabColor(int checkedId) {
 		if (checkedId == R.id.rb_mytask) {
 			myTaskButton.setChecked(true);
-			myTaskButton.setTextColor(0xFFFFFFFF);
+			myTaskButton.setTextColor(Color.WHITE);
 			teamTaskButton.setTextColor(getResources().getColor(R.color.q_blue));
 		} else if (checkedId == R.id.rb_teamtask) {
 			teamTaskButton.setChecked(true);
-			teamTaskButton.setTextColor(0xFFFFFFFF);
+			teamTaskButton.setTextColor(Color.WHITE);
 			myTaskButton.setTextColor(getResources().getColor(R.color.q_blue));
 		}
 	}

@@ -3,6 +3,7 @@ package com.dorrafen.psa.activity.timesheet;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -536,7 +537,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 			approvedRadio.setChecked(false);		
 
 			//UI 效果
-			openRadio.setTextColor(0xffffffff);
+			openRadio.setTextColor(Color.WHITE);
 			pendingRadio.setTextColor(getResources().getColor(R.color.q_blue)) ;
 			approvedRadio.setTextColor( getResources().getColor(R.color.q_blue)) ; 
 
@@ -546,7 +547,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 			approvedRadio.setChecked(false);
 
 			openRadio.setTextColor(getResources().getColor(R.color.q_blue));
-			pendingRadio.setTextColor(0xffffffff) ;
+			pendingRadio.setTextColor(Color.WHITE) ;
 			approvedRadio.setTextColor(getResources().getColor(R.color.q_blue)) ; 
 
 		}else if (tabId == R.id.rbApproved) {
@@ -556,7 +557,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 
 			openRadio.setTextColor(getResources().getColor(R.color.q_blue));
 			pendingRadio.setTextColor(getResources().getColor(R.color.q_blue)) ;
-			approvedRadio.setTextColor(0xffffffff) ; 
+			approvedRadio.setTextColor(Color.WHITE) ; 
 
 
 		}
