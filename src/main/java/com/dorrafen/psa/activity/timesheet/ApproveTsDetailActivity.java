@@ -2213,20 +2213,20 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		Intent intent = new Intent(ApproveTsDetailActivity.this, SelectCustomResActivity.class);
 		Bundle bu = new Bundle();
 		bu.putSerializable("data", lookupList2);
-		// The request codes 10, 11 and 12 must match RESULT_TXTOP1 to RESULT_TXTOP3, which
-		// onActivityResult uses to route the chosen lookup.
+		// The request codes RESULT_TXTOP1 to RESULT_TXTOP3 are the ones onActivityResult uses to
+		// route the chosen lookup.
 		if (resultCode == 1) {
 			bu.putString("lookvalue", txtop1Value);
 			intent.putExtras(bu);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, RESULT_TXTOP1);
 		} else if (resultCode == 2) {
 			bu.putString("lookvalue", txtop2Value);
 			intent.putExtras(bu);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, RESULT_TXTOP2);
 		} else if (resultCode == 3) {
 			bu.putString("lookvalue", txtop3Value);
 			intent.putExtras(bu);
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, RESULT_TXTOP3);
 		}
 	}
 
