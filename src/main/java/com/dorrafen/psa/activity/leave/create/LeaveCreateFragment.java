@@ -505,9 +505,9 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
 
     private void initTodayDates() {
         Calendar calendar = Calendar.getInstance();
-        String year = String.valueOf(calendar.get(1));
-        String month = this.pad2(calendar.get(2) + 1);
-        String day = this.pad2(calendar.get(5));
+        String year = String.valueOf(calendar.get(Calendar.YEAR));
+        String month = this.pad2(calendar.get(Calendar.MONTH) + 1);
+        String day = this.pad2(calendar.get(Calendar.DAY_OF_MONTH));
         this.beginDate = year + "-" + month + "-" + day;
         this.endDate = year + "-" + month + "-" + day;
     }
