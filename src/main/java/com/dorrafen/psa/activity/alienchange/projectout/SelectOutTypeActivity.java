@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,9 +90,9 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
     private void setupWindowLayout() {
         Display display = this.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        // Gravity 80 is Gravity.BOTTOM, so the window sits at the bottom of the screen at full
-        // width and half the height, with the screen behind it dimmed by half.
-        lp.gravity = 80;
+        // The window sits at the bottom of the screen at full width and half the height, with the
+        // screen behind it dimmed by half.
+        lp.gravity = Gravity.BOTTOM;
         lp.width = (int)((double) display.getWidth() * 1.0D);
         lp.height = (int)((double) display.getHeight() * 0.5D);
         lp.alpha = 1.0F;
