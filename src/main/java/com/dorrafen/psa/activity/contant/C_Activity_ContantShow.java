@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -841,10 +842,10 @@ public class C_Activity_ContantShow extends BaseActivity implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Request code 100 is the one this screen handles itself. The action resumes only if the
-		// first permission was granted, since 0 equals PERMISSION_GRANTED.
+		// first permission was granted.
 		if (requestCode != 100) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		} else if (grantResults.length > 0 && grantResults[0] == 0) {
+		} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// 权限获取成功后继续之前的操作
 			if ("1".equals(pendingAction)) {
 				CommonUtils.callPhone(this, phone);

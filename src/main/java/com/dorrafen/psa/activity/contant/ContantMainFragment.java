@@ -999,10 +999,9 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                // Request code 100 is the one used by checkPermission. A value of 0 equals
-                // PERMISSION_GRANTED. permissionAction resumes the call ("5") or the SMS dialog
-                // ("3") that was waiting for the grant.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Request code 100 is the one used by checkPermission. permissionAction resumes the
+                // call ("5") or the SMS dialog ("3") that was waiting for the grant.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 可以进行下一步操作
                     if ("5".equals(permissionAction)) {
                         addTrace("5", phone);

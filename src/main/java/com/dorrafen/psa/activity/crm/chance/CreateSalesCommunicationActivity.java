@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -410,9 +411,9 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
     public void onRequestPermissionsResult(int permissionRequestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
         if (permissionRequestCode == 100) {
-            // A grant result of 0 is PackageManager.PERMISSION_GRANTED. The hint is shown only
+            // The hint is shown only
             // when the storage write permission is refused.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 attachUtils.openAttach(this);
             } else if (permissions != null && permissions.length > 0
                     && (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {

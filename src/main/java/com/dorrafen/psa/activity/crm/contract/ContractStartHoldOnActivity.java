@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -360,11 +361,11 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 100 is the permission request for attachments. A first result of 0 equals
-        // PERMISSION_GRANTED, which opens the picker. A denial shows a hint only for the storage
+        // Request code 100 is the permission request for attachments. A first result of
+        // PERMISSION_GRANTED opens the picker. A denial shows a hint only for the storage
         // permission.
         if (requestCode == 100) {   // 请求权限的标记
-            if (grantResults.length > 0 && grantResults[0] == 0) {  // 用户同意授权
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {  // 用户同意授权
                 attachLayout.openAttach(ContractStartHoldOnActivity.this);
             } else {
                 if (permissions != null  && permissions.length > 0) {

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -430,8 +431,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
             // Request code 100 handles the storage permission result; on grant the stored
             // selection is opened again, which needs selectedAttach to still hold the tapped item.
             case 100:
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAttachment();
                 } else {
                     if (permissions != null && permissions.length > 0) {

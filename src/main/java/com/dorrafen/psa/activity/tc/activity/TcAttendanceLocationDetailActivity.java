@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -204,9 +205,9 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		case 100:
-			// grantResults[0] of 0 is PERMISSION_GRANTED. Only the first permission in the result
+			// Only the first permission in the result
 			// is inspected.
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (permissions != null && permissions.length > 0) {
 					String s = permissions[0] != null ? permissions[0] : "";
 					if (s.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -219,7 +220,7 @@ public class TcSignActivity extends BaseActivity implements PullToRefreshLayout.
                 if (grantResults.length == 0) {
                     break;
                 }
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissions != null && permissions.length > 0) {
                         String pStr = permissions[0] == null ? "" : permissions[0];
                         if (pStr.equals("android.permission.READ_PHONE_STATE")) {
