@@ -77,8 +77,8 @@ public class SelectCurrencyActivity extends Activity implements AbsListView.OnSc
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Zero is SCROLL_STATE_IDLE, so the value is recorded only once scrolling has stopped.
-        if (scrollState == 0) {
+        // The value is recorded only once scrolling has stopped.
+        if (scrollState == SCROLL_STATE_IDLE) {
             selectedPosition = listView.getFirstVisiblePosition();
             Log.i("position", "" + selectedPosition);
         }

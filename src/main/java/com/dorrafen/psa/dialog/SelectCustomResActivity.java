@@ -76,8 +76,8 @@ public class SelectCustomResActivity extends Activity implements AbsListView.OnS
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Zero is SCROLL_STATE_IDLE; the first visible row is stored once scrolling stops.
-        if (scrollState == 0) {
+        // The first visible row is stored once scrolling stops.
+        if (scrollState == SCROLL_STATE_IDLE) {
             selectedPosition = listView.getFirstVisiblePosition();
             Log.i("position", "" + selectedPosition);
         }

@@ -86,8 +86,7 @@ public class SelectCustomerActivity extends Activity implements AbsListView.OnSc
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Zero is SCROLL_STATE_IDLE.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             selectedPosition = listView.getFirstVisiblePosition();
             Log.i("position", "" + selectedPosition);
         }

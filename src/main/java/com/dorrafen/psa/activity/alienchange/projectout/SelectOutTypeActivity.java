@@ -70,7 +70,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if(scrollState == 0) {
+        if(scrollState == SCROLL_STATE_IDLE) {
             this.index = (long)this.merchantslistView.getFirstVisiblePosition();
             Log.i("position", "" + this.index);
         }

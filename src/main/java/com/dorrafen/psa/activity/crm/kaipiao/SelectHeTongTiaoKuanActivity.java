@@ -77,8 +77,8 @@ public class SelectHeTongTiaoKuanActivity extends Activity implements AbsListVie
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE, so the first visible row is recorded only once scrolling stops.
-		if(scrollState == 0){
+		// The first visible row is recorded only once scrolling stops.
+		if(scrollState == SCROLL_STATE_IDLE){
 			selectedPosition = listView.getFirstVisiblePosition();
 			Log.i("position", selectedPosition+"");
 		}
