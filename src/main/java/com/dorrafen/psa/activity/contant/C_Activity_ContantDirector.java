@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -231,11 +232,11 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
     this.searchEdit.addTextChangedListener(this.searchWatcher);
     this.listView.setAdapter(this.adapter);
 
-    // actionId 3 is the keyboard's search action. A new search restarts paging from offset 0 with
+    // Only the keyboard's search action searches. A new search restarts paging from offset 0 with
     // pageSize 12, which replaces the screen-based size set in initDate.
     this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           C_Activity_ContantDirector.this.keyword = C_Activity_ContantDirector.this.searchEdit.getText().toString().trim();
           C_Activity_ContantDirector.this.offset = 0; C_Activity_ContantDirector.this.pageSize = 12;
           C_Activity_ContantDirector.this.displayItems.clear();

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -124,9 +125,9 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the search action; other editor actions do nothing, and returning false
+                // Other editor actions do nothing, and returning false
                 // keeps the default handling.
-                if (actionId == 3) {// EditorInfo.IME_ACTION_SEARCH
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEdit.getText().toString().trim();
                     // A new search restarts paging at the first page of 12 and drops the old rows
                     // before the request.

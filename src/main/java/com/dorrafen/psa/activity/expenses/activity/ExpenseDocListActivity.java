@@ -13,6 +13,7 @@ import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -661,9 +662,9 @@ public class ExpenseDocListActivity extends BaseActivity implements
 		search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 3 is the search IME action, so pressing search on the keyboard refetches with
+				// Pressing search on the keyboard refetches with
 				// the new filter text.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					refresh();
 				}
 				return false;

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,9 +43,9 @@ public class ListSearchFragment extends Fragment implements View.OnClickListener
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 is the IME search action. Returning false leaves the default
+                // Returning false leaves the default
                 // keyboard handling in place.
-                if (actionId == 3){
+                if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     // Trimmed, so a query of only spaces becomes an empty filter.
                     listController.filter = searchEdit.getText().toString().trim();
                     listController.reload();

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -98,9 +99,9 @@ public class TrainApproveListActivity extends BaseActivity implements ApproveAll
 		listController.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Action id 3 is the search action. The list, the selection and the page offset
+				// On the search action the list, the selection and the page offset
 				// are all reset so the search starts from the first page with nothing selected.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					listController.refreshing = false;
 					listController.dataList.clear();
 					listController.selectedList.clear();
