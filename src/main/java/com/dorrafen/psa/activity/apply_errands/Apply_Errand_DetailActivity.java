@@ -1057,7 +1057,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			int staTime = (int)System.currentTimeMillis();
 			if (Math.abs(staTime - lastClickTime) > 1000) {
 				lastClickTime = staTime;
-				new TimePickerDialog(Apply_Errand_DetailActivity.this, 5, timeSetListener, pickedHour, pickedMinute, true).show();
+				new TimePickerDialog(Apply_Errand_DetailActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true).show();
 			}
 			
 			break;
@@ -1069,7 +1069,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			int endTimeValue = (int)System.currentTimeMillis();
 			if (Math.abs(endTimeValue - lastClickTime) > 1000) {
 				lastClickTime = endTimeValue;
-				new TimePickerDialog(Apply_Errand_DetailActivity.this, 5, timeSetListener, pickedHour, pickedMinute, true).show();
+				new TimePickerDialog(Apply_Errand_DetailActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true).show();
 			}
 			
 			
@@ -1082,7 +1082,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			int extTime = (int)System.currentTimeMillis();
 			if (Math.abs(extTime - lastClickTime) > 1000) {
 				lastClickTime = extTime;
-				new TimePickerDialog(Apply_Errand_DetailActivity.this, 5, timeSetListener, pickedHour, pickedMinute, true).show();
+				new TimePickerDialog(Apply_Errand_DetailActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true).show();
 			}
 			
 			break;
@@ -1094,7 +1094,7 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			int clickTimeValue = (int)System.currentTimeMillis();
 			if (Math.abs(clickTimeValue - lastClickTime) > 1000) {
 				lastClickTime = clickTimeValue;
-				new TimePickerDialog(Apply_Errand_DetailActivity.this, 5, timeSetListener, pickedHour, pickedMinute, true).show();
+				new TimePickerDialog(Apply_Errand_DetailActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true).show();
 			}
 			
 			break;

@@ -557,7 +557,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 			int curClick = (int) System.currentTimeMillis();
 			if (Math.abs(curClick - lastClickTime) > 1000) {
 				lastClickTime = curClick;
-				TimePickerDialog ins = new TimePickerDialog(this, 5, timeSetListener, pickedHour, pickedMinute, true);
+				TimePickerDialog ins = new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true);
 				ins.show();
 			}
 			break;
@@ -567,7 +567,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 			int curClick2 = (int) System.currentTimeMillis();
 			if (Math.abs(curClick2 - lastClickTime) > 1000) {
 				lastClickTime = curClick2;
-				TimePickerDialog ins = new TimePickerDialog(this, 5, timeSetListener, pickedHour, pickedMinute, true);
+				TimePickerDialog ins = new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true);
 				ins.show();
 			}
 
@@ -595,7 +595,7 @@ public class ProjectCommunicationActivity extends BaseActivity
 			int curClick3 = (int) System.currentTimeMillis();
 			if (Math.abs(curClick3 - lastClickTime) > 1000) {
 				lastClickTime = curClick3;
-				TimePickerDialog ins = new TimePickerDialog(this, 5, timeSetListener, pickedHour, pickedMinute, true);
+				TimePickerDialog ins = new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true);
 				ins.show();
 			}
 			break;

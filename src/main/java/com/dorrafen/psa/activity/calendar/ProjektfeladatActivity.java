@@ -394,7 +394,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                 int time = (int)System.currentTimeMillis();
                 if (Math.abs(time - lastClickTime) > 1000) {
                     lastClickTime = time;
-                    new TimePickerDialog(this, 5, timeSetListener, pickedHour, pickedMinute, true).show();
+                    new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true).show();
                     break;
                 }
                 break;
@@ -405,7 +405,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                 int time2 = (int)System.currentTimeMillis();
                 if (Math.abs(time2 - lastClickTime) > 1000) {
                     lastClickTime = time2;
-                    new TimePickerDialog(this, 5, timeSetListener, pickedHour, pickedMinute, true).show();
+                    new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true).show();
                     break;
                 }
                 break;

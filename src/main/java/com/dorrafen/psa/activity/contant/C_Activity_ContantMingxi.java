@@ -969,7 +969,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
     }
 
     private void showDatePicker(String date) {
-        Dialog dialog = new DatePickerDialog(this, 5, dateSetListener, pickYear,
+        Dialog dialog = new DatePickerDialog(this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, dateSetListener, pickYear,
                 pickMonth, pickDay);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

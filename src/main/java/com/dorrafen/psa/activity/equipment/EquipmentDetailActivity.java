@@ -665,7 +665,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
                     lastClickTime = nowDate;
                     // Month is zero-based here, as DatePickerDialog expects; parseDateParts
                     // subtracts 1 from the stored month.
-                    DatePickerDialog dateDialog = new DatePickerDialog(this, 5, dateSetListener, pickedYear, pickedMonth, pickedDay);
+                    DatePickerDialog dateDialog = new DatePickerDialog(this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, dateSetListener, pickedYear, pickedMonth, pickedDay);
 
                     dateDialog.show();
                 }

@@ -1006,14 +1006,14 @@ public class AddTimesheet extends RelativeLayout
 				// Opens the picker at the current start code; an empty code opens it at 00:00.
 				pickedHour = Integer.parseInt(timeCodeOrZero(startTimeCode).substring(0, 2));
 				pickedMinute = Integer.parseInt(timeCodeOrZero(startTimeCode).substring(2, 4));
-				dialog = new TimePickerDialog(getContext(), 5, timeSetListener, pickedHour, pickedMinute, true);
+				dialog = new TimePickerDialog(getContext(), TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true);
 				dialog.show();
 				break;
 			case R.id.timesheet_add_tvendTime:
 				pickerTarget = 2;
 				pickedHour = Integer.parseInt(timeCodeOrZero(endTimeCode).substring(0, 2));
 				pickedMinute = Integer.parseInt(timeCodeOrZero(endTimeCode).substring(2, 4));
-				dialog = new TimePickerDialog(getContext(), 5, timeSetListener, pickedHour, pickedMinute, true);
+				dialog = new TimePickerDialog(getContext(), TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true);
 				dialog.show();
 				break;
 			// Toggles overtime. isot ("1" or "0") is what gets sent on save.

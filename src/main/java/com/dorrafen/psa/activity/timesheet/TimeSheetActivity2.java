@@ -880,9 +880,9 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 // e.g. "0830..." opens at 08:30.
                 timeHour = Integer.parseInt(btime.substring(0, 2));
                 timeMinute = Integer.parseInt(btime.substring(2, 4));
-                // Theme 5 is the legacy AlertDialog.THEME_DEVICE_DEFAULT_LIGHT; the last argument
+                // The theme is the legacy THEME_DEVICE_DEFAULT_LIGHT; the last argument
                 // selects the 24-hour clock.
-                timePickerDialog = new TimePickerDialog(this, 5, timeSetListener, timeHour, timeMinute, true);
+                timePickerDialog = new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, timeHour, timeMinute, true);
                 timePickerDialog.show();
                 break;
             case R.id.timesheet_add_tvendTime: // 结束时间
@@ -890,7 +890,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 timeType = 2;
                 timeHour = Integer.parseInt(etime.substring(0, 2));
                 timeMinute = Integer.parseInt(etime.substring(2, 4));
-                timePickerDialog = new TimePickerDialog(this, 5, timeSetListener, timeHour, timeMinute, true);
+                timePickerDialog = new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, timeHour, timeMinute, true);
                 timePickerDialog.show();
                 break;
             case R.id.timesheet_sign_isot://是否是加班
@@ -923,22 +923,22 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             case R.id.tv_btime1:
                 leaveTimeType = 0;
                 readPickTime(btime1Text);
-                new TimePickerDialog(this, 5, leaveTimeSetListener, leaveHour, leaveMinute, true).show();
+                new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, leaveTimeSetListener, leaveHour, leaveMinute, true).show();
                 break;
             case R.id.tv_btime2:
                 leaveTimeType = 1;
                 readPickTime(btime2Text);
-                new TimePickerDialog(this, 5, leaveTimeSetListener, leaveHour, leaveMinute, true).show();
+                new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, leaveTimeSetListener, leaveHour, leaveMinute, true).show();
                 break;
             case R.id.tv_etime1:
                 leaveTimeType = 2;
                 readPickTime(etime1Text);
-                new TimePickerDialog(this, 5, leaveTimeSetListener, leaveHour, leaveMinute, true).show();
+                new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, leaveTimeSetListener, leaveHour, leaveMinute, true).show();
                 break;
             case R.id.tv_etime2:
                 leaveTimeType = 3;
                 readPickTime(etime2Text);
-                new TimePickerDialog(this, 5, leaveTimeSetListener, leaveHour, leaveMinute, true).show();
+                new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, leaveTimeSetListener, leaveHour, leaveMinute, true).show();
                 break;
             default:
                 break;

@@ -1921,7 +1921,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             pickYear = Integer.parseInt(compactDate.substring(0, 4));
             pickMonth = Integer.parseInt(compactDate.substring(4, 6)) - 1;
             pickDay = Integer.parseInt(compactDate.substring(6, 8));
-            Dialog dialog = new DatePickerDialog(this, 5, dateSetListener, pickYear, pickMonth, pickDay);
+            Dialog dialog = new DatePickerDialog(this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, dateSetListener, pickYear, pickMonth, pickDay);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }

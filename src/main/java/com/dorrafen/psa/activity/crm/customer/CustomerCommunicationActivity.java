@@ -613,7 +613,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 		int currentTime = (int) System.currentTimeMillis();
 		if (Math.abs(currentTime - lastClickTime) > 1000) {
 			lastClickTime = currentTime;
-			new TimePickerDialog(CustomerCommunicationActivity.this, 5, timeSetListener, hour, minute, true).show();
+			new TimePickerDialog(CustomerCommunicationActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, hour, minute, true).show();
 		}
 	}
 	private void showEndTimePicker() {
@@ -627,7 +627,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 		int currentTime = (int) System.currentTimeMillis();
 		if (Math.abs(currentTime - lastClickTime) > 1000) {
 			lastClickTime = currentTime;
-			TimePickerDialog timePickerDialog = new TimePickerDialog(CustomerCommunicationActivity.this, 5, timeSetListener, hour, minute, true);
+			TimePickerDialog timePickerDialog = new TimePickerDialog(CustomerCommunicationActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, hour, minute, true);
 			timePickerDialog.show();
 		}
 	}
@@ -645,7 +645,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements View.
 		int currentTime = (int) System.currentTimeMillis();
 		if (Math.abs(currentTime - lastClickTime) > 1000) {
 			lastClickTime = currentTime;
-			new TimePickerDialog(CustomerCommunicationActivity.this, 5, timeSetListener, hour, minute, true).show();
+			new TimePickerDialog(CustomerCommunicationActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, hour, minute, true).show();
 		}
 	}
 	private void selectInvitees() {

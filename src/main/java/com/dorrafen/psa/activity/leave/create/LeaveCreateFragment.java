@@ -1145,7 +1145,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         Calendar now = Calendar.getInstance();
         int hour = time.length() < 5 ? now.get(Calendar.HOUR_OF_DAY) : Integer.parseInt(time.substring(0, 2));
         int minute = time.length() < 5 ? now.get(Calendar.MINUTE) : Integer.parseInt(time.substring(3, 5));
-        (new TimePickerDialog(this.getActivity(), 5, this.timeSetListener, hour, minute, true)).show();
+        (new TimePickerDialog(this.getActivity(), TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, this.timeSetListener, hour, minute, true)).show();
     }
 
     public void openFinder(String sign, String selected, int requestCode) {

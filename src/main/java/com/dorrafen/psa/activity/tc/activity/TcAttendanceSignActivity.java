@@ -919,7 +919,7 @@ public class TcAttendanceSignActivity
 				if (Math.abs(time - lastClickTime) > 1000) {
 					lastClickTime = time;
 					parseTimeText();
-					TimePickerDialog dialog2 = new TimePickerDialog(TcAttendanceSignActivity.this, 5, timeSetListener, hour, minute, true);
+					TimePickerDialog dialog2 = new TimePickerDialog(TcAttendanceSignActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, hour, minute, true);
 					dialog2.show();
 				}
 				break;

@@ -886,7 +886,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
         int hour = Integer.parseInt(time.substring(0, 2));
         int minute = Integer.parseInt(time.substring(3, 5));
         // The last argument selects the 24-hour clock, matching the HH values built in onTimeSet.
-        new TimePickerDialog(this, 5, timeSetListener, hour, minute, true).show();
+        new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, hour, minute, true).show();
     }
 
     @Override

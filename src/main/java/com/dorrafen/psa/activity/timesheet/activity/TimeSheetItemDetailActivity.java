@@ -2053,7 +2053,7 @@ public class TimeSheetItemDetailActivity extends BaseActivity implements View.On
             hour = Integer.parseInt(time.substring(0, 2));
             minute = Integer.parseInt(time.substring(3, 5));
         }
-        new TimePickerDialog(this, 5, timeSetListener, hour, minute, true).show();
+        new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, hour, minute, true).show();
     }
 
     private void toggleOt() {
