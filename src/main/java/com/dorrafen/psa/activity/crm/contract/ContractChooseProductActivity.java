@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -367,8 +368,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
         if (this.productPopup.isShowing()) {
             this.productPopup.dismiss();
         } else {
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-            this.productPopup.showAtLocation((View) this.findViewById(R.id.rll_gohooping), 49, 0, 0);
+            this.productPopup.showAtLocation((View) this.findViewById(R.id.rll_gohooping), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             this.productPopup.isShowing();
             this.productPopup.setupData(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
         }
