@@ -291,9 +291,9 @@ public class TimeSheetCalendarActivity extends BaseActivity implements OnCalenda
 
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false for every key leaves other keys to the
+        // Returning false for every key leaves other keys to the
         // system.
-        if (paramInt == 4) {
+        if (paramInt == KeyEvent.KEYCODE_BACK) {
             saveAndFinish();
         }
         return false;
