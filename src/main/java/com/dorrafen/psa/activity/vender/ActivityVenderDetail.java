@@ -387,8 +387,8 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         moreAttachLayoutUtils.setAttachList("0", (List)null);
         venderApprovePresenter.setActionLayout(llBottomButton);
         initViewState();
-        // Optional rows start hidden with value 8 (gone) until the user taps "add more".
-        setMoreInfoVisibility(8);
+        // Optional rows start hidden (gone) until the user taps "add more".
+        setMoreInfoVisibility(View.GONE);
         initLabels();
     }
 
@@ -498,7 +498,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         // name row is made visible with them.
         if(view.getId() == R.id.tv_addmoreres) {
             rllAddMore.setVisibility(View.GONE);
-            setMoreInfoVisibility(0);
+            setMoreInfoVisibility(View.VISIBLE);
             rllName.setVisibility(View.VISIBLE);
         }
     }
