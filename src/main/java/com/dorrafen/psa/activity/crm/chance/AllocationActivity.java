@@ -94,19 +94,19 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
         dateFormat = pref.getString("dateformat", "");
         Intent intent = getIntent();
         if (null != intent) {
-            chanceId = (String) (intent.getStringExtra("chance") == null ? "" : intent
+            chanceId = (intent.getStringExtra("chance") == null ? "" : intent
                     .getStringExtra("chance"));
             intent.getBooleanExtra("isCreateNew", true);
-            custManagerEmpId = (String) (intent.getStringExtra("cusmanager") == null ? ""
+            custManagerEmpId = (intent.getStringExtra("cusmanager") == null ? ""
                     : intent.getStringExtra("cusmanager"));
-            custGroupId = (String) (intent.getStringExtra("cusgroup") == null ? "" : intent
+            custGroupId = (intent.getStringExtra("cusgroup") == null ? "" : intent
                     .getStringExtra("cusgroup"));
-            String custgroupName = (String) (intent.getStringExtra("groupname") == null ? ""
+            String custgroupName = (intent.getStringExtra("groupname") == null ? ""
                     : intent.getStringExtra("groupname"));
             partnerTv.setText(custgroupName);
-            closeDate = (String) (intent.getStringExtra("closeDate") == null ? "" : intent
+            closeDate = (intent.getStringExtra("closeDate") == null ? "" : intent
                     .getStringExtra("closeDate"));
-            cumId = (String) (intent.getStringExtra("cumid") == null ? "" : intent
+            cumId = (intent.getStringExtra("cumid") == null ? "" : intent
                     .getStringExtra("cumid"));
         }
         // employeeListLoader must already exist here, which is why initDate creates it before
@@ -204,7 +204,7 @@ public class AllocationActivity extends BaseActivity implements View.OnClickList
 
         // This can be null when no employee id is stored. The 1553 handler relies on its try block
         // to cope with that.
-        currentEmpId = (String) CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
+        currentEmpId = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
         // 如果机会主要联系人和伙伴有值，则禁止修改伙伴
         if (!TextUtils.isEmpty(cumId) && !TextUtils.isEmpty(custGroupId)) {
             partnerTv.setEnabled(false);

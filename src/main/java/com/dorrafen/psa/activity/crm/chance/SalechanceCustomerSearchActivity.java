@@ -135,11 +135,11 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
                             restorePosition = customerList.size() - 1;
                                                         
                             for (int i = 0; i < responseCustomers.size(); i++) {
-                                ContractCustomerModel currentCustomer = (ContractCustomerModel)(responseCustomers.get(i));
+                                ContractCustomerModel currentCustomer = responseCustomers.get(i);
                                 Logger.getLogger(logTag).debug(currentCustomer);
                                 
                                 for (int j = 0; j < customerList.size(); j++) {
-                                    ContractCustomerModel alreadyDisplayedCustomer = (ContractCustomerModel)customerList.get(j);
+                                    ContractCustomerModel alreadyDisplayedCustomer = customerList.get(j);
                                     Logger.getLogger(logTag).debug(alreadyDisplayedCustomer);
                                 }
                                 

@@ -390,7 +390,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
             channelIds = new int[userAdapter.size() + 1];
             channelIds[userAdapter.size()] = 4;
             for (int i = 0; i < userAdapter.size(); i++) {
-                ChannelItem channelItem = (ChannelItem) userAdapter.get(i);
+                ChannelItem channelItem = userAdapter.get(i);
                 channelIds[i] = channelItem.getId();
             }
             loadClueCount(); //设置频道获取收到商机数量，设置红点
@@ -774,7 +774,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
                 channelIds = new int[userAdapter.size() + 1];
                 channelIds[userAdapter.size()] = 4;
                 for (int i = 0; i < userAdapter.size(); i++) {
-                    ChannelItem channelItem = (ChannelItem) userAdapter.get(i);
+                    ChannelItem channelItem = userAdapter.get(i);
                     channelIds[i] = channelItem.getId();
                 }
 

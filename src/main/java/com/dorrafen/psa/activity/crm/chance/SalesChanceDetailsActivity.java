@@ -993,7 +993,7 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 				com.dorrafen.psa.prefs.CookieTool.SessionKeys.empId
 		});
 		// The preference key is the employee id followed by "lastItemId".
-		String workTimeLastItemIdKey = (String) keyMap.get("empid") + "lastItemId";
+		String workTimeLastItemIdKey = keyMap.get("empid") + "lastItemId";
 		String itemId = CookieTool.getValue(this, SalesChanceActivity.itemPrefName, workTimeLastItemIdKey, 4);
 		Logger.getLogger(logTag).log("readDefaultItem=" + itemId);
 		return TextUtils.isEmpty(itemId) ? "" : itemId;

@@ -836,7 +836,7 @@ public class SalesChanceSquoteDetailActivity extends BaseActivity implements
 				.getStringExtra("editable");
         String uFunDecimal = mintent.getStringExtra("decimal")==null? "" : mintent.getStringExtra("decimal");
         if (TextUtils.isEmpty(uFunDecimal)) {
-            uFunDecimal = (String) CookieTool.getValues(this, UserInfoKeys.loginData,
+            uFunDecimal = CookieTool.getValues(this, UserInfoKeys.loginData,
                     new String[]{UserInfoKeys.funDecimal}).get(UserInfoKeys.funDecimal);
             if (TextUtils.isEmpty(uFunDecimal)) {
                 uFunDecimal = "2";

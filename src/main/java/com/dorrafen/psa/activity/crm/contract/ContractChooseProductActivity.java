@@ -159,7 +159,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
                     ContractChooseProductActivity.this.selectedProductList.clear();
 
                     for (int i = 0; i < ContractChooseProductActivity.this.productList.size(); ++i) {
-                        ((ContractProductModel) ContractChooseProductActivity.this.productList.get(i)).setPosition(0);
+                        ContractChooseProductActivity.this.productList.get(i).setPosition(0);
                     }
 
                     ContractChooseProductActivity.this.refreshAdapter();
@@ -296,7 +296,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
 
         //每循环一次获得list中每个位置的model，获得model的地址，然后改
         for (int i = 0; i < products.size(); ++i) {
-            ContractProductModel product = (ContractProductModel) products.get(i);
+            ContractProductModel product = products.get(i);
             String description = product.getProddesc();
             if (!TextUtils.isEmpty(description)) {
                 String str = this.characterParser.toPinyin(description);
@@ -338,7 +338,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
             filteredList.clear();
 
             for (int i = 0; i < this.productList.size(); ++i) {
-                ContractProductModel product = (ContractProductModel) this.productList.get(i);
+                ContractProductModel product = this.productList.get(i);
                 String name = product.getProddesc();
                 // A product matches if its name contains the text, its pinyin starts with it, or
                 // it contains the text ignoring case.
@@ -385,8 +385,8 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
             for (int i = 0; i < this.cartProductList.size(); ++i) {
                 try {
                     JSONObject cartObj = new JSONObject();
-                    cartObj.put("prodid", ((ConProductModel) this.cartProductList.get(i)).getProdid());
-                    cartObj.put("count", ((ConProductModel) this.cartProductList.get(i)).getCount());
+                    cartObj.put("prodid", this.cartProductList.get(i).getProdid());
+                    cartObj.put("count", this.cartProductList.get(i).getCount());
                     cartArray.put(cartObj);
                 } catch (Exception e) {
                     ;

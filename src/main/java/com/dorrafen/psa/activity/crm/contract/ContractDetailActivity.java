@@ -1292,7 +1292,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupPager() {
-        productEnabled = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
+        productEnabled = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                 new String[]{CookieTool.UserInfoKeys.swProduct}).get(CookieTool.UserInfoKeys.swProduct);
         Log.i("GRT", "swproduct:" + productEnabled);
         // The fragment order is fixed: payments first, then products when enabled, then invoices.
@@ -1486,7 +1486,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
             // always get a value.
             decimalPlaces = contractModel.getDecimals();
             if (TextUtils.isEmpty(decimalPlaces)) {
-                decimalPlaces = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
+                decimalPlaces = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                         new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
                 if (TextUtils.isEmpty(decimalPlaces)) {
                     decimalPlaces = "2";
@@ -1515,7 +1515,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
         // productEnabled may not be set yet if the pager has not been built, so it is read from
         // login data here.
         if (TextUtils.isEmpty(productEnabled)) {
-            productEnabled = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
+            productEnabled = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                     new String[]{CookieTool.UserInfoKeys.swProduct}).get(CookieTool.UserInfoKeys.swProduct);
         }
         if ("1".equals(productEnabled)) {
@@ -1551,7 +1551,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
         bottomButtonLayout.removeAllViews();
         bottomButtonLayout.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(productEnabled)) {
-            productEnabled = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
+            productEnabled = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                     new String[]{CookieTool.UserInfoKeys.swProduct}).get(CookieTool.UserInfoKeys.swProduct);
         }
         if ("1".equals(productEnabled)) {

@@ -276,7 +276,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
             // The view id equals the tab index, so the click handler and selectTab can treat child
             // position as page position.
             localTextView.setId(i);
-            String text = ((CustomerChannelModel) this.userChannelList.get(i)).getName();
+            String text = this.userChannelList.get(i).getName();
             if (text.length() > 20) {
                 text = text.substring(0, 20) + "...";
             }
@@ -925,7 +925,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
             View localView = mRadioGroup_content.getChildAt(position);
             int widthPerTab = localView.getMeasuredWidth();
             int tabCenterX = localView.getLeft() + widthPerTab / 2;
-            int scrollAnchor = ((int) tabCenterX - this.screenWidth / 2);
+            int scrollAnchor = (tabCenterX - this.screenWidth / 2);
             mColumnHorizontalScrollView.smoothScrollTo(scrollAnchor, 0);
         }
 

@@ -277,7 +277,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 				decimals = Integer.parseInt(decs);
 			} else {
 				// 金额的小数位默认从funDecimal字段取
-				String decimalStr = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
+				String decimalStr = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
 						new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
 				if (TextUtils.isEmpty(decimalStr)) {
 					decimalStr = "2";
@@ -674,7 +674,7 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (adapter != null) {
-			AllocationItem item = (AllocationItem) adapter.getItem(position);
+			AllocationItem item = adapter.getItem(position);
 			if (item.isSelected()) {
 				item.setSelected(false);
 			} else {

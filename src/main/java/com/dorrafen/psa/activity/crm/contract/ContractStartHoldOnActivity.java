@@ -129,7 +129,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
 	    tvRemindDate = (TextView) findViewById(R.id.tv_reminddate);
 	    tvRemindDateRes = (TextView) findViewById(R.id.tv_reminddateres);
 	    llRemindDate = (LinearLayout) findViewById(R.id.ll_reminddate);
-        dividerView = (View) findViewById(R.id.view_1);
+        dividerView = findViewById(R.id.view_1);
         attachLayout = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
         attachLayout.setAttachList("0", null);
     }
@@ -144,7 +144,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
         params.gravity = Gravity.CENTER;
         // 宽度设置
         int width = d.getWidth();
-        params.width = (int) (width * 1);
+        params.width = width * 1;
         int height = d.getHeight();
         params.height = (int) (height * 0.5);
         params.alpha = 1.0f;

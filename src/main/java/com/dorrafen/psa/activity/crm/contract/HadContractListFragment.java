@@ -146,7 +146,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
                             bundle.putParcelableArrayList("data", (ArrayList) list);
                             // The contract id comes from the first row of the last page received,
                             // not from the row that triggered the approver lookup.
-                            bundle.putString("contractid", ((HadContractModel) HadContractListFragment.this.summaryList.get(0)).getId());
+                            bundle.putString("contractid", HadContractListFragment.this.summaryList.get(0).getId());
                             intent.putExtras(bundle);
                             // Request code 256 is matched in onActivityResult, which submits to
                             // the chosen approver.

@@ -560,7 +560,7 @@ public class PayFdetailActivity extends BaseActivity implements View.OnClickList
             layoutThree.setVisibility(View.VISIBLE);
             layoutFive.setVisibility(View.VISIBLE);
         }
-        pproductType = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
+        pproductType = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                 new String[]{CookieTool.UserInfoKeys.contPriceSet}).get(CookieTool.UserInfoKeys.contPriceSet);
 
         // The completed row needs a positive amount and a contPriceSet other than "3".

@@ -194,7 +194,7 @@ public class PickImportantContractActivity extends BaseActivity implements View.
             public void onClick(View v) {
                 if (selectedIds != null) {
                     // Every id checked so far is sent, even when the array is empty.
-                    dataManager.followContracts(handler, PickImportantContractActivity.this, (String[]) selectedIds.toArray(new String[0]));
+                    dataManager.followContracts(handler, PickImportantContractActivity.this, selectedIds.toArray(new String[0]));
                 }
             }
         });

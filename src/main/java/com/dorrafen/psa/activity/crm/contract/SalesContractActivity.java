@@ -576,7 +576,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
             projectId = result.getProj();
             if (TextUtils.isEmpty(decimalSetting)) {
                 // With no decimal setting on the contract, the user's stored setting is used.
-                decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
+                decimalSetting = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
             }
             orgNameView.setText(result.getOrgname());
             customerId = result.getCustid();
@@ -921,7 +921,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         currencySelector = new CurrencyListLoader(this);
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
         bottomButtonBar.setButtonClickListener(bottomBarListener);
-        checkConPrice = (String) EditPermissionLoader.load(this).get("checkconprice");
+        checkConPrice = EditPermissionLoader.load(this).get("checkconprice");
         priorityList = LookupCache.getInstance(this).getLookupList("PRIORITY");
         priorityConfig = AppConfig.getConfig(this, "PRIORITY");
 
@@ -1188,7 +1188,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
                 decimalSetting = customer.getDecimal();
 
                 if (TextUtils.isEmpty(decimalSetting)) {
-                    decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
+                    decimalSetting = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
                     if (TextUtils.isEmpty(decimalSetting)) {
                         decimalSetting = "2";
                     }
@@ -2021,7 +2021,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         contactId = dataModel.getContactid() != null ? dataModel.getContactid() : "";
         decimalSetting = dataModel.getDecimal();
         if (TextUtils.isEmpty(decimalSetting)) {
-            decimalSetting = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
+            decimalSetting = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
             if (TextUtils.isEmpty(decimalSetting)) {
                 decimalSetting = "2";
             }
@@ -2057,7 +2057,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
 
         currencyCode = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.funtCurr, Context.MODE_MULTI_PROCESS);
         currencyView.setText(currencyCode);
-        prodAmountFlag = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.prodAmtEdit}).get(CookieTool.UserInfoKeys.prodAmtEdit);
+        prodAmountFlag = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.prodAmtEdit}).get(CookieTool.UserInfoKeys.prodAmtEdit);
         initDefaultDates();
         privilegeMode = CrmPrivilegeCache.getInstance(this).getEditMode();
     }

@@ -128,7 +128,7 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		// The current employee id is read again from the cookie store for every bound row; a
 		// missing id makes equals throw NullPointerException.
-		String userId = (String) CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{
+		String userId = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{
 				CookieTool.SessionKeys.empId}).get("empid");
 		String employee = models.get(position).getEmployee();
 		// The current user's own row hides its whole content layout, though its check icon is

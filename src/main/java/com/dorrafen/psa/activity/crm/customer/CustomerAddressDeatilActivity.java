@@ -664,7 +664,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 	private void openLookup(List<LookupModel> lookupModels, int code, String cache) {
 		int val1 = (int) System.currentTimeMillis();
 		// ignore repeated taps within one second
-		if (Math.abs((int) (val1 - lastClickTime)) > 1000) {
+		if (Math.abs(val1 - lastClickTime) > 1000) {
 			lastClickTime = val1;
 			Intent intent = new Intent(this, SelectCustomerLookupActivity.class);
 			Bundle bundle = new Bundle();

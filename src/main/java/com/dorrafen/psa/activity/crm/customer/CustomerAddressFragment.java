@@ -324,7 +324,7 @@ public class CustomerAddressFragment extends Fragment implements AdapterView.OnI
 			// a new add-address screen opens. Quicker repeat taps are ignored.
 			int temp = (int) System.currentTimeMillis();
 			if (Math.abs(temp - lastClickTime) > 1000) {
-				lastClickTime = (int) temp;
+				lastClickTime = temp;
 				Intent intent = new Intent(getActivity(), CustomerAddressDeatilActivity.class);
 				// Sign 1 means a new address with an empty text and status "0". Item clicks send
 				// sign 2 with the existing values.

@@ -226,7 +226,7 @@ public class CustomerInviteActivity extends BaseActivity implements AdapterView.
 
         dataLoader = new PhoneBookDao(this);
         // 当前用户Id
-        empId = (String) CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
+        empId = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
 
         initViews();
     }

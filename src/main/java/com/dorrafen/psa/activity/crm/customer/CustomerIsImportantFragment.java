@@ -485,7 +485,7 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
         if (permissionList.size() == 0) {
             return true;
         } else {//没有权限，去申请权限
-            requestPermissions((String[]) permissionList.toArray(new String[permissionList.size()]),100);
+            requestPermissions(permissionList.toArray(new String[permissionList.size()]),100);
             return false;
         }
     }

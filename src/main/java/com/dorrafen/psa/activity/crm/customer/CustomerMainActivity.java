@@ -662,7 +662,7 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 		String[] str = new String[]{CookieTool.UserInfoKeys.isOpenInquiry};
 		Map<String, String> value = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,str);
 		// Assumes getValues returns a non-null map here; unlike initDate there is no null check.
-		final String insInquiry = (String)value.get(CookieTool.UserInfoKeys.isOpenInquiry);
+		final String insInquiry = value.get(CookieTool.UserInfoKeys.isOpenInquiry);
 
 		floatingMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
 			@Override

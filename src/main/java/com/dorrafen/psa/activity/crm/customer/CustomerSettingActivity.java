@@ -113,7 +113,7 @@ public class CustomerSettingActivity
 									return;
 								}
 								for (int i = 0; i < datas.length(); i++) {
-									JSONObject jsonObject = (JSONObject) datas.getJSONObject(i);
+									JSONObject jsonObject = datas.getJSONObject(i);
 									sortBy = jsonObject.optString("sortby");
 									sortType = jsonObject.optString("sorttype");
 									

@@ -792,7 +792,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         initResCache();
 
         Map<String, String> userInfoMap = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.isOpenInquiry});
-        nameLookupEnabled = (String) userInfoMap.get(CookieTool.UserInfoKeys.isOpenInquiry);
+        nameLookupEnabled = userInfoMap.get(CookieTool.UserInfoKeys.isOpenInquiry);
         // With "1", the name is picked through the inquiry lookup (a read-only TextView).
         // Otherwise it is typed into the EditText. Only one of the two is visible, and
         // saveCustomer validates whichever one is shown.
@@ -1137,7 +1137,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         decimalPlaces = model.getDecimal() == null ? "" : model.getDecimal();
         fundsEdit.setQianFenWei_Dnum(this, decimalPlaces);
         if (TextUtils.isEmpty(decimalPlaces)) {
-            decimalPlaces = (String) CookieTool.getValues(this,CookieTool.UserInfoKeys.loginData,new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
+            decimalPlaces = CookieTool.getValues(this,CookieTool.UserInfoKeys.loginData,new String[]{CookieTool.UserInfoKeys.funDecimal}).get(CookieTool.UserInfoKeys.funDecimal);
             if (TextUtils.isEmpty(decimalPlaces)) {
                 decimalPlaces = "2";
             }

@@ -224,7 +224,7 @@ public class K_Activity_KpMingXi extends BaseActivity implements OnClickListener
 			currencyCode = bundle.getString("currency") == null ? "" : bundle.getString("currency");
 			String decimalLocal = bundle.getString("decimal"); // 小数位数
 			if(TextUtils.isEmpty(decimalLocal)){
-				decimalLocal = (String) SettingsStore.getValues(this,SettingsStore.LocalKeys.FILE,SettingsStore.LocalKeys.DECIMAL).get(SettingsStore.LocalKeys.DECIMAL);
+				decimalLocal = SettingsStore.getValues(this,SettingsStore.LocalKeys.FILE,SettingsStore.LocalKeys.DECIMAL).get(SettingsStore.LocalKeys.DECIMAL);
 				if(TextUtils.isEmpty(decimalLocal)){
 					decimalLocal = "2";
 				}

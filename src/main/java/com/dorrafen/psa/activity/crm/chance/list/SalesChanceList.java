@@ -423,14 +423,14 @@ public class SalesChanceList implements PullToRefreshLayout.OnRefreshListener {
                     for (int j = 0; j < 2; j++) {
                         // The pie has two slices: the percentage and the rest of 100. The value is
                         // truncated to an int, so "35.7" gives slices of 35 and 65.
-                        int ree = (int) Float.parseFloat(((SalesChanceA) changePrice).getPercentage());
+                        int ree = (int) Float.parseFloat(changePrice.getPercentage());
                         int[] values = {ree, 100 - ree};
                         int value = values[j];
                         String label = tagLabels[j];
 
                         data = new CustomerWidgetModel(value, label, colors[j]);
                         modelList.add(data);
-                        ((SalesChanceA) changePrice).setWidgets(modelList);
+                        changePrice.setWidgets(modelList);
                     }
                 }
             }

@@ -132,7 +132,7 @@ public class AllocationAdapter extends ArrayAdapter<AllocationItem> implements V
         allocationViewHolder.amountView.setTag(position);
 
         //行背景色
-        int id = (Integer) DialogHelper.getInstance().getRowColorsPlain(getContext(), position).get(position);
+        int id = DialogHelper.getInstance().getRowColorsPlain(getContext(), position).get(position);
         convertView.setBackgroundColor(id);
         return convertView;
     }

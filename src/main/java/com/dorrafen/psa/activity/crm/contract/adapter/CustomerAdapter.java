@@ -79,7 +79,7 @@ public class CustomerAdapter extends BaseAdapter  {
         }
         
         //行背景色
-        int id = (Integer) DialogHelper.getInstance().getRowColorsPlain(activity, position).get(position);
+        int id = DialogHelper.getInstance().getRowColorsPlain(activity, position).get(position);
         view.setBackgroundColor(id);
         
         return view;

@@ -109,7 +109,7 @@ public class InvoicedDetailAdapter extends BaseAdapter {
         bindViewHolder(holder, invoiceItem);
 
         //行背景色
-        int id = (Integer) DialogHelper.getInstance().getRowColorsPlain(context, position).get(position);
+        int id = DialogHelper.getInstance().getRowColorsPlain(context, position).get(position);
         view.setBackgroundColor(id);
 
         return view;

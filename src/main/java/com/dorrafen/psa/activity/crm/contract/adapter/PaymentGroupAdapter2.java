@@ -195,7 +195,7 @@ public class PaymentGroupAdapter2 extends GroupedRecyclerAdapter<PaymentGroupAda
     @Override
     public void onBindChildViewHolder(final ItemViewHolder holder, final int groupPosition, final int childPosition) {
         // Each child is cast to ContractDetailModel, so a group's list must hold only that type.
-        ContractDetailModel contractDetailModel = (ContractDetailModel) groups.get(groupPosition).getList().get(childPosition);
+        ContractDetailModel contractDetailModel = groups.get(groupPosition).getList().get(childPosition);
 
         holder.titleText.setText(contractDetailModel.getTid());
         holder.instructionsText.setText(contractDetailModel.getPlusSign());
@@ -260,7 +260,7 @@ public class PaymentGroupAdapter2 extends GroupedRecyclerAdapter<PaymentGroupAda
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemListener.onDetailSelected((ContractDetailModel) groups.get(groupPosition).getList().get(childPosition), groupPosition);
+                    itemListener.onDetailSelected(groups.get(groupPosition).getList().get(childPosition), groupPosition);
                 }
             });
             holder.checkLayout.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class PaymentGroupAdapter2 extends GroupedRecyclerAdapter<PaymentGroupAda
      * or setDetailsWithCheck before any toggle.
      */
     private void toggleSelection(ItemViewHolder holder, PaymentgrounplistModel group, int childPosition) {
-        ContractDetailModel contractDetailModel = (ContractDetailModel) group.getList().get(childPosition);
+        ContractDetailModel contractDetailModel = group.getList().get(childPosition);
         if (contractDetailModel.isChecked()) {
             for (int i = 0; i < selectedDetails.size(); i++) {
                 if (selectedDetails.get(i).getType().equals(contractDetailModel.getType())) {

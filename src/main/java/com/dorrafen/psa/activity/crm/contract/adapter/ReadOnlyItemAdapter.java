@@ -70,7 +70,7 @@ public class ReadOnlyItemAdapter extends BaseAdapter{
 		
 		// The row color is looked up by the same position twice, once to build the list and once
 		// to index it.
-		int bgColor = (Integer) DialogHelper.getInstance().getRowColorsPlain(activity, position).get(position);
+		int bgColor = DialogHelper.getInstance().getRowColorsPlain(activity, position).get(position);
 		convertView.setBackgroundColor(bgColor);
 
 		return convertView;

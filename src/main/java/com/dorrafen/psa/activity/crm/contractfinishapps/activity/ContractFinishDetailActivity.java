@@ -581,7 +581,7 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 						if(result != null && result.length() > 0)
 						{
 							
-							List<ContractFinishMainModel> models = (List<ContractFinishMainModel>)JSON.parseArray(result.toString(),ContractFinishMainModel.class);
+							List<ContractFinishMainModel> models = JSON.parseArray(result.toString(),ContractFinishMainModel.class);
 							mainModels.addAll(models);
 							// The page did not reach position, so no "next" button is shown.
 							if(position >=  mainModels.size()){
@@ -645,7 +645,7 @@ public class ContractFinishDetailActivity extends BaseActivity implements OnClic
 						JSONArray result = ((JSONObject)msg).getJSONArray("datas");
 						if(result != null && result.length() > 0)
 						{
-							List<ContractFinishDetailModel> models = (List<ContractFinishDetailModel>)JSON.parseArray(result.toString(),ContractFinishDetailModel.class);
+							List<ContractFinishDetailModel> models = JSON.parseArray(result.toString(),ContractFinishDetailModel.class);
 							fillDetail(models);
 						}
 					}
