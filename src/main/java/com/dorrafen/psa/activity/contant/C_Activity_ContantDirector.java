@@ -295,7 +295,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
 
       item.getName();
     }for (int i = 0; i < this.displayItems.size(); i++) {
-      DirectorItem original = (DirectorItem)this.displayItems.get(i);
+      DirectorItem original = this.displayItems.get(i);
       if (i != position) {
         original.setSelected(false);
       }

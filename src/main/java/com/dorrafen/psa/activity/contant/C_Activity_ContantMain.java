@@ -178,8 +178,8 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 	 */
 	Comparator contactComparator = new Comparator<C_Model_ContantMain>() {
 		public int compare(C_Model_ContantMain contact1, C_Model_ContantMain contact2) {
-			String paContact1 = ((C_Model_ContantMain) contact1).getSortLetters();
-			String paContact2 = ((C_Model_ContantMain) contact2).getSortLetters();
+			String paContact1 = contact1.getSortLetters();
+			String paContact2 = contact2.getSortLetters();
 			int flag = paContact1.compareTo(paContact2);
 			if (flag == 0) {
 				return paContact1.compareTo(paContact2);

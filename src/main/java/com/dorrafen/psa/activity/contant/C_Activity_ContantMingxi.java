@@ -1066,10 +1066,10 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
             }
         }
 
-        String login_url = (String) CookieTool.getValue(C_Activity_ContantMingxi.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
+        String login_url = CookieTool.getValue(C_Activity_ContantMingxi.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
                 Context.MODE_MULTI_PROCESS);
         String submit_url = login_url + "/app/cont/save";
-        String token = (String) CookieTool.getValue(C_Activity_ContantMingxi.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
+        String token = CookieTool.getValue(C_Activity_ContantMingxi.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
                 Context.MODE_MULTI_PROCESS);
         RequestParams requestParams = new RequestParams();
         try {
@@ -1252,7 +1252,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
 
         // The director defaults to the logged-in employee and user name, so a new contact is owned
         // by the current user unless changed.
-        directorId = (String) CookieTool.getValues( this, CookieTool.WorkTimeKeys.loginTime, new String[]{
+        directorId = CookieTool.getValues( this, CookieTool.WorkTimeKeys.loginTime, new String[]{
                 CookieTool.SessionKeys.empId
         }).get("empid");
         directorName = prefs.getString("username", "");
@@ -1414,7 +1414,7 @@ public class C_Activity_ContantMingxi extends BaseActivity implements View.OnCli
     public void loadDetail() {
         String loginHost = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS).toString();
         String url = loginHost + "/app/cont/finddetail";
-        String token = (String) CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
         try {
             // contactId is appended without encoding. Only the token is URL-encoded.

@@ -83,7 +83,7 @@ public class ContactMainAdapter extends BaseAdapter implements View.OnClickListe
 	@Override
 	public int getPositionForSection(int sectionIndex) {  // 选到现在的字母
 		for (int i = 0; i < getCount(); i++) {
-			C_Model_ContantMain contant = (C_Model_ContantMain) getItem(i);
+			C_Model_ContantMain contant = getItem(i);
 			String sortStr = contant.getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == sectionIndex) {
@@ -95,7 +95,7 @@ public class ContactMainAdapter extends BaseAdapter implements View.OnClickListe
 
 	@Override
 	public int getSectionForPosition(int position) {  // 判断当前位置，显示的字母
-		C_Model_ContantMain contant = (C_Model_ContantMain) getItem(position);
+		C_Model_ContantMain contant = getItem(position);
 		// The letter is not upper-cased, unlike in getPositionForSection.
 		return contant.getSortLetters().charAt(0);
 	}

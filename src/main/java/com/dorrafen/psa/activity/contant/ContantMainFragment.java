@@ -388,7 +388,7 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
                     List<C_Model_ContantMain> contantMain = new ArrayList<C_Model_ContantMain>();
                     contantMain.addAll(allContacts);
                     for (int i = 0; i < contantMain.size(); i++) {
-                        if (((C_Model_ContantMain) contantMain.get(i))
+                        if (contantMain.get(i)
                                 .getContactid().equals(contactid)) {
                             allContacts.remove(i);
 
@@ -585,12 +585,12 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
         sectionList.clear();
         sectionArray = new String[allContacts.size()];
         for (int i = 0; i < allContacts.size(); i++) {
-            String currentStr = ((C_Model_ContantMain) allContacts.get(i))
+            String currentStr = allContacts.get(i)
                     .getSortLetters();
-            String previewStr = (i - 1) >= 0 ? ((C_Model_ContantMain) allContacts
-                    .get(i - 1)).getSortLetters() : "";
+            String previewStr = (i - 1) >= 0 ? allContacts
+                    .get(i - 1).getSortLetters() : "";
             if (!previewStr.equals(currentStr)) {
-                String name = ((C_Model_ContantMain) allContacts.get(i))
+                String name = allContacts.get(i)
                         .getSortLetters();
                 sectionIndexMap.put(name, i);
                 sectionArray[i] = name;

@@ -77,7 +77,7 @@ public class DirectorAdapter extends BaseAdapter {
 		
 		// The row color list is indexed by the row position, which gives each row its own
 		// background color.
-		int useColor = (Integer) DialogHelper.getInstance().getRowColorsPlain(context, position).get(position);
+		int useColor = DialogHelper.getInstance().getRowColorsPlain(context, position).get(position);
 		view.setBackgroundColor(useColor);
 		return view;
 	}

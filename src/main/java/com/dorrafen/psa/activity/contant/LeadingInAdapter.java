@@ -77,7 +77,7 @@ public class LeadingInAdapter extends BaseAdapter implements View.OnClickListene
 	@Override
 	public int getPositionForSection(int sectionIndex) {  // 选到现在的字母
 		for (int i = 0; i < getCount(); i++) {
-			QuoteModel contant = (QuoteModel) getItem(i);
+			QuoteModel contant = getItem(i);
 			String sortStr = contant.getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == sectionIndex) {
@@ -89,7 +89,7 @@ public class LeadingInAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public int getSectionForPosition(int position) {  // 判断当前位置，显示的字母
-		QuoteModel contant = (QuoteModel) getItem(position);
+		QuoteModel contant = getItem(position);
 		return contant.getSortLetters().charAt(0);
 	}
 

@@ -76,7 +76,7 @@ public class MergeAdapter extends BaseAdapter {
 		convertView.setTag(holder);
 		bindItem(holder, contactItem);
 		//设置 奇数行 偶数行颜色
-	    convertView.setBackgroundColor((Integer) DialogHelper.getInstance().getRowColorsPlain(context, position).get(position));
+	    convertView.setBackgroundColor(DialogHelper.getInstance().getRowColorsPlain(context, position).get(position));
 		return convertView;
 	}
 

@@ -1185,7 +1185,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         underlineLayout = (LinearLayout) findViewById(R.id.ll_underline);
         strikeLayout = (LinearLayout) findViewById(R.id.ll_strikethrough);
         bgColorLayout = (LinearLayout) findViewById(R.id.ll_bg_color);
-        wbsDivider = (View) findViewById(R.id.view_wbs);
+        wbsDivider = findViewById(R.id.view_wbs);
         bigFontButton = (TextView) findViewById(R.id.rb_big);
         smallFontButton = (TextView) findViewById(R.id.rb_small);
         fontSizeText = (TextView) findViewById(R.id.tv_font_size);

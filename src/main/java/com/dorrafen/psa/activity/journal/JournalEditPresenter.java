@@ -134,7 +134,7 @@ public class JournalEditPresenter {
 
         sessionKey = CookieTool.getValue(activity, CookieTool.SessionKeys.loginUrl,
                 CookieTool.SessionKeys.loginUrl, Activity.MODE_MULTI_PROCESS);
-        currentEmpId = (String) CookieTool.getValues(activity, CookieTool.WorkTimeKeys.loginTime,
+        currentEmpId = CookieTool.getValues(activity, CookieTool.WorkTimeKeys.loginTime,
                 new String[]{CookieTool.SessionKeys.empId}).get("empid");
         userName = activity.getSharedPreferences("config", Activity.MODE_MULTI_PROCESS).getString("username", "");
     }
@@ -462,7 +462,7 @@ public class JournalEditPresenter {
         requestBean.setParams(map);
         requestBean.setTag("POST_SUCCESS");
         // The "POST_SUCCESS" tag lets responseCallback recognise the reply to this upload.
-        apiRequestSender.uploadFiles(url, requestBean, responseCallback, type, (String) "photo", attachFiles);
+        apiRequestSender.uploadFiles(url, requestBean, responseCallback, type, "photo", attachFiles);
     }
 
     private void loadZanNames() {
@@ -532,7 +532,7 @@ public class JournalEditPresenter {
                 // Reader names are written back into the reader list of the first loaded detail.
                 JournalDetail detail = details.get(0);
                 for (int i = 0; i < detail.getListreader().size(); i++) {
-                    journalDetailZan = (JournalDetail) detail.getListreader().get(i);
+                    journalDetailZan = detail.getListreader().get(i);
                     SortModel sm = employeeHelper.queryByEmployee(journalDetailZan.getEmpid());
                     journalDetailZan.setName(sm.getEmpname());
                 }

@@ -120,7 +120,7 @@ public class JournalPersonReplyAdapter extends BaseAdapter implements OnClickLis
 		baseUrl = CookieTool.getValue(context,SessionKeys.loginUrl,SessionKeys.loginUrl,4);
 		SharedPreferences share = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = share.getString("dateformat", "");
-		String empId = (String) CookieTool.getValues(context, WorkTimeKeys.loginTime, new String[] {
+		String empId = CookieTool.getValues(context, WorkTimeKeys.loginTime, new String[] {
 				SessionKeys.empId, }).get("empid");
 	
 		initProgressDialog();

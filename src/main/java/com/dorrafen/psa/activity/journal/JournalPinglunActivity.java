@@ -447,7 +447,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 	private void resetPaging() {
 		offset = 0;
 		if (comments.size() > 12) {
-			pageSize = (int) comments.size();
+			pageSize = comments.size();
 		}
 	}
 

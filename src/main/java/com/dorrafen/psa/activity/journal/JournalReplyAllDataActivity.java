@@ -124,12 +124,12 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 					StringBuffer sb1 = new StringBuffer();
 					if (presenter.currentDetail.getListreader() != null && presenter.currentDetail.getListreader().size() > 0) {
 						for (int i = 0; i < presenter.currentDetail.getListreader().size(); i++) {
-							if (!TextUtils.isEmpty(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName())) {
+							if (!TextUtils.isEmpty(presenter.currentDetail.getListreader().get(i).getName())) {
 								if (i < presenter.currentDetail.getListreader().size() - 1) {
-									sb1.append(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName());
+									sb1.append(presenter.currentDetail.getListreader().get(i).getName());
 									sb1.append(",");
 								} else {
-									sb1.append(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName());
+									sb1.append(presenter.currentDetail.getListreader().get(i).getName());
 								}
 							}
 

@@ -231,7 +231,7 @@ public class PmreconDetailActivity extends BaseActivity {
             // Only "approve next" is shown. The user moves forward by tapping it, not
             // automatically.
             bottomButtonLayout.removeAllViews();
-            bottomButtonBar.addButton((int)R.string.approve_next, (int)7, (int)0, (int)R.color.White, (int)0);
+            bottomButtonBar.addButton(R.string.approve_next, 7, 0, R.color.White, 0);
         }
     }
 
@@ -503,11 +503,11 @@ public class PmreconDetailActivity extends BaseActivity {
             if ("0".equals(tid) || TextUtils.isEmpty(typeValue)) {
                 bottomButtonLayout.setVisibility(View.GONE);
             } else {
-                bottomButtonBar.addButton((int)R.string.to_approve, (int)5, (int)0, (int)R.color.White, (int)0);
-                bottomButtonBar.addButton((int)R.string.to_Reject, (int)6, (int)0, (int)R.color.White, (int)0);
+                bottomButtonBar.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
+                bottomButtonBar.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
 
                 if (TextUtils.equals("1", showTransfer)) {
-                    bottomButtonBar.addButton((int)R.string.transfer, (int)8, (int)0, (int)R.color.White, (int)0);
+                    bottomButtonBar.addButton(R.string.transfer, 8, 0, R.color.White, 0);
                 }
             }
         } else {
@@ -532,7 +532,7 @@ public class PmreconDetailActivity extends BaseActivity {
                 //no approve and no transfer
                 finishWithBroadcast();
             } else if(position < approveList.size()) {
-                bottomButtonBar.addButton((int)R.string.approve_next, (int)7, (int)0, (int)R.color.White, (int)0);
+                bottomButtonBar.addButton(R.string.approve_next, 7, 0, R.color.White, 0);
             }
         }
         // showFlow "0" hides the approval-trail action in the nav bar.
