@@ -187,7 +187,7 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 		// With MODE_MULTI_PROCESS, values written by another process are re-read.
 		SharedPreferences sp = getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
 		dateFormat = sp.getString("dateformat", "");
-		clockSetting = (String) CookieTool.getValues(this, ConfigKeys.FILE_NAME, new String[]{ConfigKeys.CLOCKSHOW}).get(ConfigKeys.CLOCKSHOW);
+		clockSetting = CookieTool.getValues(this, ConfigKeys.FILE_NAME, new String[]{ConfigKeys.CLOCKSHOW}).get(ConfigKeys.CLOCKSHOW);
 		// The attendance block is shown only when the stored clock setting is exactly "1"; a
 		// missing value hides it.
 		if (TextUtils.equals("1",clockSetting)) {
@@ -401,7 +401,7 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 	 */
 	private void handleDetailResponse(Object obj) {
 		try {
-			JSONArray ja = (JSONArray) (((JSONObject)obj).getJSONArray("datas"));
+			JSONArray ja = ((JSONObject)obj).getJSONArray("datas");
 			// The parsed list is posted to the handler as message 1152 instead of bound directly.
 			// The handler was created with the activity, so binding runs on its looper thread.
 			List<Overtiem_Application_DetailBean> detailList =  new ArrayList<Overtiem_Application_DetailBean>(JSON.parseArray(ja.toString(), Overtiem_Application_DetailBean.class));

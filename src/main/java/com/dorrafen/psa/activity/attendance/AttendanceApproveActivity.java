@@ -646,7 +646,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 				//原来按钮文本是全选的状态
 				if (allSelected == false) {
 					for (int i = 0; i < itemList.size(); i++) {
-						item = (AttendanceMessageModel) itemList.get(i);
+						item = itemList.get(i);
 						item.setSelecteds(true);
 						if(!selectedList.contains(item)) {
 							selectedList.add(item);
@@ -657,7 +657,7 @@ public class AttendanceApproveActivity extends BaseActivity implements
 					CommonUtils.saveSelect(AttendanceApproveActivity.this,"1");
 				} else {
 					for (int i = 0; i < itemList.size(); i++) {
-						item = (AttendanceMessageModel) itemList.get(i);
+						item = itemList.get(i);
 						item.setSelecteds(false);
 						if(selectedList.contains(item)) {
 							selectedList.remove(item);

@@ -756,7 +756,7 @@ public class Attendance_ApproveDetailActivity extends BaseActivity {
 		JSONArray attendancejsonarray;
 		try {
 			JSONObject jsStr = (JSONObject) response;
-			attendancejsonarray = (JSONArray) jsStr.getJSONArray("datas");
+			attendancejsonarray = jsStr.getJSONArray("datas");
 			ArrayList<CheckAttendanceDetailmodel> attendanceModel = new ArrayList<CheckAttendanceDetailmodel>(
 					JSON.parseArray(attendancejsonarray.toString(), CheckAttendanceDetailmodel.class));
 			Message msg = Message.obtain();

@@ -66,7 +66,7 @@ public class CalendarAddPerosnShareActivity extends BaseActivity implements Adap
     // 去除自己
     private void removeSelf() {
         // 移除自己
-        String empId = (String) CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
+        String empId = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
         // Only the first entry matching the signed-in employee is removed.
         for (int i = 0; i < contactList.size(); i++) {
             if (empId.equals(contactList.get(i).getEmployee())) {

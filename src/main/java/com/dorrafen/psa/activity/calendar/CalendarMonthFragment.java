@@ -322,7 +322,7 @@ public class CalendarMonthFragment extends Fragment implements GestureDetector.O
 				gridAdapter.setCurrentDayIndex(position);
 				gridAdapter.notifyDataSetChanged();
 
-				selectedItem = (CalendarItem) gridAdapter.getItem(position);
+				selectedItem = gridAdapter.getItem(position);
 				String dayStr = selectedItem.getDay();
 				// The selected day survives month changes; fling and the month picker keep it and
 				// check it against the new month's length.
@@ -794,7 +794,7 @@ public class CalendarMonthFragment extends Fragment implements GestureDetector.O
 			if (dayDetailAdapter == null) {
 				dayDetailAdapter = (CalendarDayAdapter) dayDetailList.getAdapter();
 			}
-			CalendarDayItem item = (CalendarDayItem) dayDetailAdapter.getItem(position);
+			CalendarDayItem item = dayDetailAdapter.getItem(position);
 			String cls = item.getType();
 			Intent intent = CommonUtils.buildDetailIntent(context, cls, null, selectedDate);
 			intent.putExtra("reqid", item.getReqid());

@@ -523,7 +523,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                         intent.putExtra("edate", endDate);
                         intent.putExtra("btime", beginTime);
                         intent.putExtra("etime", endTime);
-                        intent.putExtra("bean", (PwtModel)model);
+                        intent.putExtra("bean", model);
                         intent.putExtra("allowShow", false);
                         ProjektfeladatActivity.this.startActivity(intent);
                     }

@@ -180,7 +180,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 				case 1033:
 					if (pDialog != null)
 						pDialog.dismiss();
-					((ApproveLeaveAdapter) adapter).dismissProgressDialog();
+					adapter.dismissProgressDialog();
 					if (isLoadMore) {
 						pullToRefreshLayout.loadMoreComplete(1);
 						// Same rollback as the 1031 case, but finishLoadMore is only called here
@@ -208,10 +208,10 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 					break;
 				case 1032:
 					longClickMode = false;
-					((ApproveLeaveAdapter) adapter).disableLongClick();
+					adapter.disableLongClick();
 					if (pDialog != null)
 						pDialog.dismiss();
-					((ApproveLeaveAdapter) adapter).dismissProgressDialog();
+					adapter.dismissProgressDialog();
 					// The server has already acted on these rows, so they are removed from the
 					// local list rather than reloaded page by page.
 					removeSelectedItems();
@@ -343,7 +343,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 		bottomButtonLayout.setVisibility(View.VISIBLE);
 
 		// 打开长按
-		((ApproveLeaveAdapter) adapter).enableLongClick();
+		adapter.enableLongClick();
 		adapter.notifyDataSetChanged();
 
 		// 显示取消按钮
@@ -835,8 +835,8 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 		} else if (ApproveAllHelper2.appDocsSuccess.equals(res)) {
 			memo = "";
 			approver = "";
-			((ApproveLeaveAdapter) adapter).disableLongClick();
-			((ApproveLeaveAdapter) adapter).dismissProgressDialog();
+			adapter.disableLongClick();
+			adapter.dismissProgressDialog();
 			removeSelectedItems();
 		}
 	}

@@ -439,7 +439,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
     	LinearLayout.LayoutParams baseParams = (LinearLayout.LayoutParams) view.getLayoutParams();
     	// The integer division runs first, so the width is rounded down to a multiple of 5: 1082
     	// px gives 1080.
-    	baseParams.width = (int) (screenWidth / 5 * 5);
+    	baseParams.width = screenWidth / 5 * 5;
     	view.setLayoutParams(baseParams);
     }
     /**
@@ -473,7 +473,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
     private void requestData() {
         HttpUtil request = null;
         
-        String serverUrl = (String) CookieTool.getValue(LeaveActivity.this, CookieTool.SessionKeys.loginUrl,
+        String serverUrl = CookieTool.getValue(LeaveActivity.this, CookieTool.SessionKeys.loginUrl,
         		CookieTool.SessionKeys.loginUrl, 4);
         Map loginInfo = CookieTool.getValues(LeaveActivity.this, CookieTool.SessionKeys.login,
                 new String[] {CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });

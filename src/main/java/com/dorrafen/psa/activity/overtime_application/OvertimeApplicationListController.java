@@ -84,7 +84,7 @@ public class OvertimeApplicationListController implements PullToRefreshLayout.On
 	public void initialize() {
 		// Range "0" is the default date range, the same one loadList falls back to when empty.
 		dateRange = "0";
-		calcMethod = (String) CookieTool.getValues(activity, ConfigKeys.FILE_NAME, 
+		calcMethod = CookieTool.getValues(activity, ConfigKeys.FILE_NAME, 
 				new String[] { ConfigKeys.CALMETHOD }).get("calmethod");
 		docEmployee = UserManager.getInstance().getEmployeeId();
 		requestManager = AsyncHttpController.getInstance(activity);

@@ -2203,7 +2203,7 @@ public class AddTimesheet extends RelativeLayout
 		boolean isEmpty = false;
 		if ("2".equals(status) || "4".equals(status)) {
 			EmptyFieldHighlighter emptyFieldHighlighter = new EmptyFieldHighlighter();
-			emptyFieldHighlighter.bind((EditText) cr1Value2, 0);
+			emptyFieldHighlighter.bind(cr1Value2, 0);
 			// An empty check on raw text: any character, even a space, counts as a value here.
 			if (TextUtils.isEmpty(cr1Value2.getText().toString())) {
 				// 必填为空
@@ -2224,7 +2224,7 @@ public class AddTimesheet extends RelativeLayout
 		boolean isEmpty = false;
 		if ("2".equals(status) || "4".equals(status)) {
 			EmptyFieldHighlighter emptyFieldHighlighter = new EmptyFieldHighlighter();
-			emptyFieldHighlighter.bind((QianFenWeiEditText) cr1Value2, 0);
+			emptyFieldHighlighter.bind(cr1Value2, 0);
 			if (TextUtils.isEmpty(cr1Value2.getText().toString())) {
 				// 必填为空
 				isEmpty = true;

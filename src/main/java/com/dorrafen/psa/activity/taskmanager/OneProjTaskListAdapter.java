@@ -249,7 +249,7 @@ public class OneProjTaskListAdapter extends BaseExpandableListAdapter {
         // timesheet link in mode "0".
         settingsMap = CookieTool.getValues(context, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.timesheetCode});
         // The gains flag. Only "0" hides the gains link, so a missing value shows it.
-        gainsEnabled = (String) CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.swGains}).get(CookieTool.UserInfoKeys.swGains);
+        gainsEnabled = CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.swGains}).get(CookieTool.UserInfoKeys.swGains);
     }
 
 
@@ -692,7 +692,7 @@ public class OneProjTaskListAdapter extends BaseExpandableListAdapter {
         TextView wbsText = (TextView) convertView
                 .findViewById(R.id.tv_wbs);
         LinearLayout topLayout = (LinearLayout) convertView.findViewById(R.id.ll_top);
-        View upLine = (View)convertView.findViewById(R.id.view);
+        View upLine = convertView.findViewById(R.id.view);
         ImageView topTV = (ImageView) convertView.findViewById(R.id.iv_status);
         // The separator line above the header is hidden only for the first group.
         if(groupPosition == 0){

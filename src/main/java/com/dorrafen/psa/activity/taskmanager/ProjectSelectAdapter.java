@@ -68,7 +68,7 @@ public class ProjectSelectAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final Project project = (Project)getItem(position);
+        final Project project = getItem(position);
         ProjectViewHolder holder = null;
 
         if (convertView == null) {

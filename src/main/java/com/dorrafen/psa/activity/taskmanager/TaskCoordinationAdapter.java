@@ -95,7 +95,7 @@ public class TaskCoordinationAdapter extends RecyclerView.Adapter<TaskCoordinati
         grayColor=resources.getColor(R.color.greay);
         // When the login data has no swGains entry, the flag is null. Null is not equal to "0", so
         // the gains count is shown.
-        gainsEnabledFlag=(String) CookieTool.getValues(context,CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.swGains}).get(CookieTool.UserInfoKeys.swGains);
+        gainsEnabledFlag=CookieTool.getValues(context,CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.swGains}).get(CookieTool.UserInfoKeys.swGains);
 
         // The WBS block is shown unless exactly one cached setting exists and its taskmore list is
         // non-empty without "0". A missing cache, an empty cache, or more than one setting all

@@ -159,7 +159,7 @@ public class TaskMainAdapter extends BaseAdapter
         
         // Kept as the raw string value. Only the exact value "0" hides the achievements shortcut
         // in bindItem, so a missing value (null) leaves it shown.
-        achievementsEnabled = (String) CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData,
+        achievementsEnabled = CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData,
                 new String[] {
                 CookieTool.UserInfoKeys.swGains
         }).get(CookieTool.UserInfoKeys.swGains);

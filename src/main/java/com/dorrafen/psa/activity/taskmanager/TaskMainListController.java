@@ -88,7 +88,7 @@ public class TaskMainListController implements RequestCallback {
 		findOneProjTaskListUrl = "/app/taskcoop/findoneprojtasklist";
 		findOneProjNoWbsTaskListUrl = "/app/taskcoop/findoneprojnowbstasklist";
 		
-		empId = (String) CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
+		empId = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
 		Log.i("tag",  "TaskMainListController=="+ empId);
 		
 		

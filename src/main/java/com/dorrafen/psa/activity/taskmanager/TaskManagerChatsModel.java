@@ -386,7 +386,7 @@ public class TaskManagerChatsModel implements Serializable{
             this.llCivMain = (LinearLayout) itemview.findViewById(R.id.ll_text_message);
             this.ivIssue = (ImageView) itemview.findViewById(R.id.iv_issue);
             this.ivComputerPhone = (ImageView) itemview.findViewById(R.id.iv_computer_phone);
-            this.divideLineTop = (View) itemview.findViewById(R.id.v);
+            this.divideLineTop = itemview.findViewById(R.id.v);
 			// These lookups use generic findViewById, so the field type decides the view type with
 			// no explicit cast.
 			gridview_photoshow = itemview.findViewById(R.id.photoshowgridview);

@@ -85,7 +85,7 @@ public class TaskProjMainAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // getItem already returns TaskCoordinationModel, so the cast has no effect.
-        final TaskCoordinationModel model = (TaskCoordinationModel)getItem(position);
+        final TaskCoordinationModel model = getItem(position);
         TaskProjMainViewHolder holder = null;
 
         if (convertView == null) {

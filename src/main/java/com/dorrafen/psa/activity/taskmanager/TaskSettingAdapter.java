@@ -38,7 +38,7 @@ public class TaskSettingAdapter extends BaseAdapter implements View.OnClickListe
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final TaskSettingModel setting = (TaskSettingModel)getItem(position);
+        final TaskSettingModel setting = getItem(position);
         TaskSettingViewHolder holder = null;
 
         if (convertView == null) {
@@ -76,7 +76,7 @@ public class TaskSettingAdapter extends BaseAdapter implements View.OnClickListe
 
                 TaskSettingViewHolder holder = (TaskSettingViewHolder)v.getTag();
                 int position = holder.position;
-                TaskSettingModel setting = (TaskSettingModel)getItem(position);
+                TaskSettingModel setting = getItem(position);
                 // remove(Object) takes out the first element equal to this model, which may not be
                 // the row that was tapped when duplicates exist.
                 settings.remove(setting);

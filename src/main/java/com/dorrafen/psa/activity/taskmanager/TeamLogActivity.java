@@ -516,7 +516,7 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
         loadLogs();
         // empId is read after loadLogs starts, but it is only needed once the user long-presses a
         // row.
-        empId = (String) CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
+        empId = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
                 new String[] { CookieTool.SessionKeys.empId }).get("empid");
         // employeeInfoHelper is created after loadLogs is sent. ContactLoader only starts once a
         // response arrives, so it will not find it null.

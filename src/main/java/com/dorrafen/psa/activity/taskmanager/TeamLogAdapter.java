@@ -73,7 +73,7 @@ public class TeamLogAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final TeamLogModel log = (TeamLogModel) getItem(position);
+        final TeamLogModel log = getItem(position);
         TeamLogViewHolder holder = null;
 
         if (convertView == null) {
@@ -110,7 +110,7 @@ public class TeamLogAdapter extends BaseAdapter {
         String previousDate = " ";
         if ((position - 1) >= 0) {
 
-            TeamLogModel model = (TeamLogModel)getItem(position-1);
+            TeamLogModel model = getItem(position-1);
             previousDate = model.getDate();
         }
         boolean visible = false;

@@ -68,7 +68,7 @@ public class PoiOverlay extends com.dorrafen.psa.activity.tc.BaseOverlay {
 				break;
 			}
 			// POIs without a location are skipped and do not use up one of the 10 slots.
-			if (((PoiInfo) poiResult.getAllPoi().get(ss)).location == null) {
+			if (poiResult.getAllPoi().get(ss).location == null) {
 				continue;
 			}
 			nn++;
@@ -79,7 +79,7 @@ public class PoiOverlay extends com.dorrafen.psa.activity.tc.BaseOverlay {
 			markerList.add(new MarkerOptions()
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.testtc_icon_marka))
 					.extraInfo(bundle)
-					.position(((PoiInfo) poiResult.getAllPoi().get(ss)).location));
+					.position(poiResult.getAllPoi().get(ss).location));
 		}
 		return markerList;
 	}

@@ -463,7 +463,7 @@ public class ApproveTsActivity
    */
   private void selectAllSheets() {
     for (int i = 0; i < this.displayedSheets.size(); i++) {
-      ApproveTimeSheet localApproveTimeSheet = (ApproveTimeSheet)this.displayedSheets.get(i);
+      ApproveTimeSheet localApproveTimeSheet = this.displayedSheets.get(i);
       localApproveTimeSheet.setSelected(true);
       if (!this.selectedSheets.contains(localApproveTimeSheet)) {
         this.selectedSheets.add(localApproveTimeSheet);
@@ -689,7 +689,7 @@ public class ApproveTsActivity
         ApproveTsActivity.this.selectToggleTextRes = R.string.SelectAll;
         if (ApproveTsActivity.this.loadedSheets.size() > 0)
           for (int i = 0; i < ApproveTsActivity.this.loadedSheets.size(); i++) {
-            ApproveTimeSheet sheet = (ApproveTimeSheet)ApproveTsActivity.this.loadedSheets.get(i);
+            ApproveTimeSheet sheet = ApproveTsActivity.this.loadedSheets.get(i);
             sheet.setLongClick(false);
             sheet.setSelected(false);
           }
@@ -711,7 +711,7 @@ public class ApproveTsActivity
           CommonUtils.saveSelect(ApproveTsActivity.this, "1");
         } else {
           for (int i = 0; i < ApproveTsActivity.this.displayedSheets.size(); i++) {
-            ((ApproveTimeSheet)ApproveTsActivity.this.displayedSheets.get(i)).setSelected(false);
+            ApproveTsActivity.this.displayedSheets.get(i).setSelected(false);
           }
           ApproveTsActivity.this.selectedSheets.clear();
           ApproveTsActivity.this.selectToggleTextRes = R.string.SelectAll;
@@ -748,7 +748,7 @@ public class ApproveTsActivity
       if (this.loadingMore == false) {
         for (int i = 0; i < this.loadedSheets.size(); i++)
         {
-          ApproveTimeSheet sheet = (ApproveTimeSheet)this.loadedSheets.get(i);
+          ApproveTimeSheet sheet = this.loadedSheets.get(i);
           sheet.setSelected(true);
           if (!this.selectedSheets.contains(sheet)) {
             this.selectedSheets.add(sheet);
@@ -867,7 +867,7 @@ public class ApproveTsActivity
     // or 1657 when there are failures.
     if (this.selectedSheets.size() > 0) {
       for (int i = 0; i < this.selectedSheets.size(); i++) {
-        ApproveTimeSheet localApproveTimeSheet = (ApproveTimeSheet)this.selectedSheets.get(i);
+        ApproveTimeSheet localApproveTimeSheet = this.selectedSheets.get(i);
         docIdArray.put(localApproveTimeSheet.getDocid());
       }
     }

@@ -970,7 +970,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
                 if (timesheet != null) {
                     for (int i = 0; i < timesheet.size(); i++) {
                         //重新设置一下选择的日期
-                        TimeSheet ts = (TimeSheet) timesheet.get(i);
+                        TimeSheet ts = timesheet.get(i);
                         // Each returned record is stamped with the selected date so the entry
                         // screen opens on that day.
                         ts.setDate(selectedDate);
@@ -1058,7 +1058,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 				// padding.
 				if(teststr.getCalendarItemUnWork_List().size()>0){
 					for(int j =0 ;j< teststr.getCalendarItemUnWork_List().size();j++){
-					  String date = ((TsCalendarItemUnWork) teststr.getCalendarItemUnWork_List().get(j)).getDate();
+					  String date = teststr.getCalendarItemUnWork_List().get(j).getDate();
 					  if(date.equals(currentDate)){
 						  tsitem.setUnWork(true);
 					  }
@@ -1067,7 +1067,7 @@ public class TsCalendarActivity extends BaseActivity implements GestureDetector.
 				 Logger.getLogger(logTag).log(teststr);
 				if (teststr.getCalendarItemWork_List().size() > 0) {
 					for (int i = 0; i < teststr.getCalendarItemWork_List().size(); i++) {
-						TsCalendarItemWork calendarItem = (TsCalendarItemWork) teststr.getCalendarItemWork_List().get(i);
+						TsCalendarItemWork calendarItem = teststr.getCalendarItemWork_List().get(i);
 					   String date = calendarItem.getDate();
 					   String status  = calendarItem.getStatus();
 					   String hours = calendarItem.getHours();

@@ -232,7 +232,7 @@ public class Work_Attendance_CensusActivity extends BaseActivity implements Radi
             // For a 1080 px screen: 270 * 0.8 = 216 px.
             cellParams.width = (int) (screenWidth/4 * 0.8);
         }else if (weight == 1) {
-            cellParams.width = (int) (screenWidth/4 * 1);
+            cellParams.width = screenWidth/4 * 1;
         }
         cell.setLayoutParams(cellParams);
     }
@@ -287,10 +287,10 @@ public class Work_Attendance_CensusActivity extends BaseActivity implements Radi
         String loginUrl = CookieTool.SessionKeys.loginUrl;
         String urlData = CookieTool.getValue(this, loginUrl, loginUrl, 4);    
 	    Map<String , String> values=CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp});//获取token
-	    String token=(String) values.get("token");
+	    String token=values.get("token");
 	    values=CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});//获取EmpID
 	    // The empid read here goes out as the docemp parameter.
-	    String docEmp=(String) values.get("empid");
+	    String docEmp=values.get("empid");
 	    try {
 	    	String urlWork = urlData + "/app/tc/findlist?" + "token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + URLEncoder.encode(docEmp, "utf-8") + "&range=" + URLEncoder.encode(range, "utf-8") + "&refresh=" + URLEncoder.encode(refresh, "utf-8") ;
 		    // Only the part before '?' is logged, so the token does not reach the log.

@@ -227,7 +227,7 @@ public class Work_Attendance_CensusDetailActivity extends BaseActivity {
         // 调用API获取考勤数据
         token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         Map<String,String> values = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});//获取EmpID
-        String empid=(String) values.get("empid");
+        String empid=values.get("empid");
         String url_one = CookieTool.SessionKeys.loginUrl;
         String urlData = CookieTool.getValue(this, url_one, url_one, 4);
         // The request uses the empid extra for docemp; the stored empid is only logged. Unlike

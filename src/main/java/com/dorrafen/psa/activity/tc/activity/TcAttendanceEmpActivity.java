@@ -130,7 +130,7 @@ public class TcAttendanceEmpActivity extends BaseActivity implements View.OnClic
                 dateView.setText(period);
             }
 
-            ownEmpId = (String) CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.docEmp}).get("docemp");
+            ownEmpId = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.docEmp}).get("docemp");
             if (TextUtils.isEmpty(empId)) {
                 // No employee id means the logged-in user's own attendance.
                 empId = ownEmpId;

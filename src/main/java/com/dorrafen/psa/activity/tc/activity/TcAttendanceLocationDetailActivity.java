@@ -816,7 +816,7 @@ public class TcAttendanceLocationDetailActivity extends BaseActivity implements 
 	
 		// Display setting for this module. fillFromProject shows the add or update location
 		// buttons only when it is "1".
-		settingValue = (String) CookieTool.getValues(this, ModuleCodes.displaySettingSp,
+		settingValue = CookieTool.getValues(this, ModuleCodes.displaySettingSp,
 				new String[] { ModuleCodes.tcLocationModule })
 				.get(ModuleCodes.tcLocationModule);
 		// Started before the intent is read. Its reply compares recordUuid against new and edit

@@ -480,7 +480,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
             amttop5Edit = (QianFenWeiEditText) findViewById(com.dorrafen.psa.R.id.timesheet_et_cr8);
             amttop6Edit = (QianFenWeiEditText) findViewById(com.dorrafen.psa.R.id.timesheet_et_cr9);
 
-            customerView = (View) findViewById(com.dorrafen.psa.R.id.view_customer);
+            customerView = findViewById(com.dorrafen.psa.R.id.view_customer);
 
             txtop1Label = (TextView) findViewById(com.dorrafen.psa.R.id.tv_tcr1);
             txtop2Label = (TextView) findViewById(com.dorrafen.psa.R.id.tv_tcr2);

@@ -209,11 +209,11 @@ public class TeamTSCreateFragment extends Fragment implements View.OnClickListen
         bottomButtons = new BottomButtonBar(getActivity(), llBottomButton);
         bottomButtons.setButtonClickListener(buttonClickListener);
         llBottomButton.setVisibility(View.VISIBLE);
-        optFld = (String) CookieTool.getValues(getContext(), SessionKeys.login, SessionKeys.token, SessionKeys.docEmp, SessionKeys.optFld).get("optfld");
+        optFld = CookieTool.getValues(getContext(), SessionKeys.login, SessionKeys.token, SessionKeys.docEmp, SessionKeys.optFld).get("optfld");
         if (!optFld.equals("-1")) {
             applyLookupSecurity();
         }
-        isEnabledOc = (String) CookieTool.getValues(getContext(), WorkTimeKeys.loginTime, WorkTimeKeys.workTime, WorkTimeKeys.bTime, WorkTimeKeys.eTime, WorkTimeKeys.bLunch, WorkTimeKeys.eLunch, WorkTimeKeys.isEnabledOc).get(WorkTimeKeys.isEnabledOc);
+        isEnabledOc = CookieTool.getValues(getContext(), WorkTimeKeys.loginTime, WorkTimeKeys.workTime, WorkTimeKeys.bTime, WorkTimeKeys.eTime, WorkTimeKeys.bLunch, WorkTimeKeys.eLunch, WorkTimeKeys.isEnabledOc).get(WorkTimeKeys.isEnabledOc);
         // The task row is hidden unless the task license flag is exactly "1". A null flag also
         // hides it.
         if (!TextUtils.equals("1", isEnabledTask)) {

@@ -232,7 +232,7 @@ public class TimeSheetScanDetailActivity extends Activity implements CalendarDia
 		// txtop1-3 their default key and name. Label and security are applied again for every
 		// entry, so the last entry of a mark decides them.
 		for (int i=0; i<lookups.size(); i++) {
-			Lookup lookup = (Lookup)lookups.get(i);
+			Lookup lookup = lookups.get(i);
 			String lookupValue = lookup.getValue();
 			String security = lookup.getSecurity();
 
@@ -1014,7 +1014,7 @@ public class TimeSheetScanDetailActivity extends Activity implements CalendarDia
 		txtop8Text = (TextView) findViewById(R.id.tv_txtop8res);
 		txtop9Text = (TextView) findViewById(R.id.tv_txtop9res);
 		
-		customerView = (View) findViewById(R.id.view_customer);
+		customerView = findViewById(R.id.view_customer);
 		
 		txtop1Label = (TextView) findViewById(R.id.tv_tcr1);
 		txtop2Label = (TextView) findViewById(R.id.tv_tcr2);

@@ -908,7 +908,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
         lookupValue8 = (TextView) findViewById(R.id.tv_txtop8res);
         lookupValue9 = (TextView) findViewById(R.id.tv_txtop9res);
 
-        customerDivider = (View) findViewById(R.id.view_customer);
+        customerDivider = findViewById(R.id.view_customer);
 
         tcrLabel1 = (TextView) findViewById(R.id.tv_tcr1);
         tcrLabel2 = (TextView) findViewById(R.id.tv_tcr2);

@@ -1480,7 +1480,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	private void fillDetail() {
 		// The project last saved by a successful submit (see onFailure2). When the detail's
 		// project matches it, the current wbs field is kept instead of the detail's task.
-		String lastProj = (String) CookieTool.getValues(context, TimeSheetKeys.prefsName,
+		String lastProj = CookieTool.getValues(context, TimeSheetKeys.prefsName,
 				TimeSheetKeys.projKey, TimeSheetKeys.wbsKey, TimeSheetKeys.wbsDescKey).get(TimeSheetKeys.projKey);
 		if (!TextUtils.isEmpty(date)) {
 			tv_date.setText(DateUtil.formatDate(context, date,
@@ -1588,7 +1588,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		this.isenablenewattend = CookieTool.getValue(
 				context, "AttendanceLicense_Sp",
 				"isenablenewattend", 4);
-		this.docemp = (String) CookieTool.getValues(
+		this.docemp = CookieTool.getValues(
 				context, CookieTool.SessionKeys.login,
 				new String[] { CookieTool.SessionKeys.docEmp }).get(CookieTool.SessionKeys.docEmp);
 
@@ -1645,7 +1645,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 			ll_time.setVisibility(View.GONE);
 			tv_worktimeres.setText(ResourceCache.getInstance(context).getLocalizedString(R.string.TS_TotalHours));
 		}
-		this.isShowSettlement = (String) CookieTool.getValues(context,
+		this.isShowSettlement = CookieTool.getValues(context,
 				CookieTool.SessionKeys.login, new String[] { CookieTool.SessionKeys.isShowSettlement })
 				.get(CookieTool.SessionKeys.isShowSettlement);
 
@@ -2731,7 +2731,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 	 */
 	private void findLookupViews(View contentView) {
 		// 配置OptFld
-		this.optfld = (String) CookieTool.getValues(context,
+		this.optfld = CookieTool.getValues(context,
 				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp,
 				CookieTool.SessionKeys.optFld).get("optfld");
 		// optfld "-1" turns the extra fields off. None of these views are looked up, so they stay
