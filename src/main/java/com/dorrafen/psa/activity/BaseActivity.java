@@ -327,7 +327,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			if (mPermissionList.size()==0)
 				return true;
-				requestPermissions((String[]) mPermissionList.toArray(new String[mPermissionList.size()]), 100);
+				requestPermissions(mPermissionList.toArray(new String[mPermissionList.size()]), 100);
 				return false;
 		} else {
 			return true;

@@ -1151,7 +1151,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 	}
 
 	private void removeSelfFromList() {
-		String loginempid = (String) CookieTool.getValues(InviteesAddContactActivity.this,
+		String loginempid = CookieTool.getValues(InviteesAddContactActivity.this,
 				CookieTool.WorkTimeKeys.loginTime,
 				new String[]{CookieTool.SessionKeys.empId}).get("empid");
 

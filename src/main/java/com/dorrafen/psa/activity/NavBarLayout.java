@@ -43,7 +43,7 @@ public class NavBarLayout extends FrameLayout {
 		this.addView(navBarView);
 		// Pixel height given to text added to the action area, so the text is centred over the
 		// full bar height.
-		barHeight = (int) getResources().getDimensionPixelSize(R.dimen.navbar_size);
+		barHeight = getResources().getDimensionPixelSize(R.dimen.navbar_size);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class NavBarLayout extends FrameLayout {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setImageResource(imgId);
 			((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).removeAllViews();
-			((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).addView(imageView, (int)getResources().getDimensionPixelSize(R.dimen.navbar_img_size), (int)getResources().getDimensionPixelSize(R.dimen.navbar_img_size));
+			((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).addView(imageView, getResources().getDimensionPixelSize(R.dimen.navbar_img_size), getResources().getDimensionPixelSize(R.dimen.navbar_img_size));
 			((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		}
         ((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).setOnClickListener(action);

@@ -195,7 +195,7 @@ public class ExpenseOwAdapter extends RecyclerView.Adapter<ExpenseOwAdapter.OwVi
             edateText = (TextView) view.findViewById(R.id.tv_edate);
             amountText = (TextView) view.findViewById(R.id.tv_amount);
             descText = (TextView) view.findViewById(R.id.tv_desc);
-            bgView = (View) view.findViewById(R.id.view_bg);
+            bgView = view.findViewById(R.id.view_bg);
         }
     }
 }

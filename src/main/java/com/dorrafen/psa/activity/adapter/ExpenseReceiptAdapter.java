@@ -119,7 +119,7 @@ public class ExpenseReceiptAdapter  extends RecyclerView.Adapter<ExpenseReceiptA
             typeText = (TextView) view.findViewById(R.id.tv_expcode);
             dateText = (TextView) view.findViewById(R.id.tv_date);
             amountText = (TextView) view.findViewById(R.id.tv_amount);
-            bgView = (View) view.findViewById(R.id.view_bg);
+            bgView = view.findViewById(R.id.view_bg);
         }
     }
 }

@@ -96,7 +96,7 @@ public class ProjExpenseEmpAdapter extends RecyclerView.Adapter<ProjExpenseEmpAd
             empName = (TextView) view.findViewById(R.id.tv_empname);
             positionTitle = (TextView) view.findViewById(R.id.tv_positiontitle);
             statusText = (TextView) view.findViewById(R.id.tv_status);
-            bgView = (View) view.findViewById(R.id.view_bg);
+            bgView = view.findViewById(R.id.view_bg);
         }
     }
 }

@@ -103,7 +103,7 @@ public class RelateCashAdapter extends RecyclerView.Adapter<RelateCashAdapter.Re
         descView = (TextView) view.findViewById(R.id.tv_expcode);
             dateView = (TextView) view.findViewById(R.id.tv_date);
             amountView = (TextView) view.findViewById(R.id.tv_amount);
-            bgView = (View) view.findViewById(R.id.view_bg);
+            bgView = view.findViewById(R.id.view_bg);
     }
 }
 

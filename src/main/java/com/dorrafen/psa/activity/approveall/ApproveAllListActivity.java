@@ -204,7 +204,7 @@ public class ApproveAllListActivity extends BaseActivity implements AdapterView.
         Map<String, String> obj =CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] {CookieTool.WorkTimeKeys.isEnabledOc});
         // userCode holds the isEnabledOc value from the loginTime store and is passed on unchanged
         // when a row is opened.
-        userCode = (String) obj.get(CookieTool.WorkTimeKeys.isEnabledOc);
+        userCode = obj.get(CookieTool.WorkTimeKeys.isEnabledOc);
 
     }
     @Override

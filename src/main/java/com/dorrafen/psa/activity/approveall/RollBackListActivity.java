@@ -270,7 +270,7 @@ public class RollBackListActivity extends BaseActivity implements ResponseCallba
             String memo = memoEdit.getText().toString();
             String isExpense = TextUtils.equals(busId,BUSID_EXPAPP) ? "0" : "1";
             // Reads the document employee from the login session under the key "docemp".
-            String empId = (String) CookieTool.getValues(RollBackListActivity.this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp}).get("docemp");
+            String empId = CookieTool.getValues(RollBackListActivity.this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp}).get("docemp");
             LinkedHashMap map = CommonUtils.toMap("approver",
                     empId,
                     "memo", memo,

@@ -75,7 +75,7 @@ public class TransferNameAdapter extends BaseAdapter {
 
 		// The background comes from the color list returned by DialogHelper, indexed by row
 		// position.
-		convertView.setBackgroundColor((Integer) DialogHelper.getInstance().getRowColorsPlain(context, position)
+		convertView.setBackgroundColor(DialogHelper.getInstance().getRowColorsPlain(context, position)
 				.get(position));
 		return convertView;
 	}

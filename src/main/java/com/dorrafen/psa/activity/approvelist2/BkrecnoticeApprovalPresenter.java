@@ -94,7 +94,7 @@ public class BkrecnoticeApprovalPresenter {
         today = year + "-" + formatTwoDigits(month) + "-" + formatTwoDigits(day);
         // extraTag holds the logged-in employee id; employeeId is taken from the document owner in
         // fillFromModel.
-        extraTag = (String) CookieTool.getValues(activity, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.docEmp})
+        extraTag = CookieTool.getValues(activity, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.docEmp})
                 .get(CookieTool.SessionKeys.docEmp);
         loadIntentExtras(intent);
         // The detail is requested right after the extras are read, so docId and source must be in

@@ -94,7 +94,7 @@ public class BkrecnoticeDetailPresenter {
     public BkrecnoticeDetailPresenter(Activity activity) {
         this.activity = activity;
         netHelper = new RequestListLoader(activity);
-        employeeId = (String) CookieTool.getValues(activity, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.docEmp})
+        employeeId = CookieTool.getValues(activity, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.docEmp})
                 .get(CookieTool.SessionKeys.docEmp);
     }
 

@@ -58,7 +58,7 @@ public class BkrecnoticeListPresenter implements PullToRefreshLayout.OnRefreshLi
         ResourceCache r = ResourceCache.getInstance(activity);
         allClaimedMsg = r.getLocalizedString(R.string.Payment_AllClaimedMsg);
         waitClaimMsg = r.getLocalizedString(R.string.Payment_WaitClaimMsg);
-        employeeId = (String) CookieTool.getValues(activity, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.docEmp})
+        employeeId = CookieTool.getValues(activity, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.docEmp})
                 .get(CookieTool.SessionKeys.docEmp);
     }
 

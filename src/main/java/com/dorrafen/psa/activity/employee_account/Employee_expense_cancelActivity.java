@@ -287,7 +287,7 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 	private void setListWidth(HVListView listView){
 		
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
-		params.width = (int)((screenWidth/3) * 4);
+		params.width = (screenWidth/3) * 4;
 		
 		Log.i("GRT", "params.width:"+params.width);
 		

@@ -231,7 +231,7 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
         } else if (id == 2) {
             params.width = (int) ((screenWidth / 3) * 0.4);
         } else if (id == 3) {
-            params.width = (int) ((screenWidth / 3) * 1);
+            params.width = (screenWidth / 3) * 1;
         }
         view.setLayoutParams(params);
     }
@@ -248,7 +248,7 @@ public class Employee_precash_canceldetailActivity extends BaseActivity implemen
         // The list is four thirds of the screen wide, so it scrolls sideways. At 1080 px this is
         // 1440, which is close to the sum of the column widths: 288 + 360 + 540 + 144 + 360 =
         // 1692.
-        params.width = (int) ((((screenWidth / 3))) * 4);
+        params.width = (((screenWidth / 3))) * 4;
         Log.i("GRT", "params.width:" + params.width);
         listView.setLayoutParams(params);
     }

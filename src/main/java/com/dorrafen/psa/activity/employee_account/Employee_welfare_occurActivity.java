@@ -104,8 +104,8 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 			// already loaded, so each request asks for the next page. currency comes from the intent
 			// extra, and URLEncoder.encode throws on null, so the catch below swallows that case
 			// and no request is sent.
-			String url = _url + "/app/bk/benefitsacc" + "?token=" + URLEncoder.encode((String) map_sess.get("token"),
-					"utf-8") + "&logemp=" + URLEncoder.encode((String) map_emp.get("empid"), "utf-8")
+			String url = _url + "/app/bk/benefitsacc" + "?token=" + URLEncoder.encode(map_sess.get("token"),
+					"utf-8") + "&logemp=" + URLEncoder.encode(map_emp.get("empid"), "utf-8")
 					+ "&start=" + URLEncoder.encode(startIndex + "", "utf-8") + "&limit=" + URLEncoder.encode(pageSize + "", "utf-8")
 					+ "&currency=" + URLEncoder.encode(currency, "utf-8");
 			Log.i("GRT", "url:" + _url + "/app/bk/benefitsacc");

@@ -59,7 +59,7 @@ public class Equip_Name_Activity extends Activity {
                 // The tapped row is marked and the list redrawn before finish() closes the screen.
                 adapter.notifyDataSetInvalidated();
 
-                EquipmentNameBean equipType = (EquipmentNameBean) listView.getAdapter().getItem((int) i);
+                EquipmentNameBean equipType = (EquipmentNameBean) listView.getAdapter().getItem(i);
 
                 // The launching intent is reused as the result. Its extras are merged with the
                 // chosen bean and its position, so the caller also gets back "data" and "eqpcode".
@@ -177,7 +177,7 @@ public class Equip_Name_Activity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            EquipmentNameBean entity = (EquipmentNameBean) items.get(position);
+            EquipmentNameBean entity = items.get(position);
             // A new row is inflated on every call and convertView is ignored. Each row therefore
             // starts with no check image, and only the two tests below can set one.
             convertView = inflater.inflate(R.layout.select_entity_item, null);

@@ -58,7 +58,7 @@ public class Equip_Type_Activity extends Activity {
                 // The tapped row is marked and the list redrawn before finish() closes the screen.
                 adapter.notifyDataSetInvalidated();
 
-                EquipmentCategoryBean equipType = (EquipmentCategoryBean) listView.getAdapter().getItem((int) i);
+                EquipmentCategoryBean equipType = (EquipmentCategoryBean) listView.getAdapter().getItem(i);
 
                 // The launching intent is reused as the result. The chosen category is merged into
                 // its extras, so "data" and "catecode" go back to the caller too.
@@ -170,7 +170,7 @@ public class Equip_Type_Activity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            EquipmentCategoryBean entity = (EquipmentCategoryBean) items.get(position);
+            EquipmentCategoryBean entity = items.get(position);
             // Rows are inflated fresh every call, ignoring convertView. Each therefore starts
             // unchecked, and only the tests below set the check image.
             convertView = inflater.inflate(R.layout.select_entity_item, null);

@@ -1158,7 +1158,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         wbsCode = TextUtils.isEmpty(wbsCode) ? projectCode : wbsCode;
 
         return CommonUtils.toMap(
-                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
+                "docemp", CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
                 "reqid", reqIdValue,
                 "docdate", DateUtil.toDashDate(this, docDate),
                 "catecode", categoryCode,
@@ -1259,7 +1259,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         final String usernumsText = TextUtils.isEmpty(userNumsEdit.getText().toString()) ? "0" : userNumsEdit.getText().toString();
 
         return CommonUtils.toMap(
-                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
+                "docemp", CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
                 "reqid", reqIdValue,
                 "docdate", DateUtil.toDashDate(this, docDate),
                 "catecode", categoryCode,

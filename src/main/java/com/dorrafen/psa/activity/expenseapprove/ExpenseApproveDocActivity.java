@@ -746,7 +746,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initDate(Bundle savedInstanceState) {
         purposeLookups = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
-        String multAccount = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
+        String multAccount = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                 new String[] { CookieTool.UserInfoKeys.multiAccount }).get(CookieTool.UserInfoKeys.multiAccount);
         accessoryHelper = new PhotoPicker(this);
         if (!CommonUtils.requestWeChatLogin(false) && CommonUtils.isDefaultPackage(this)) {

@@ -180,7 +180,7 @@ public class ExpenseCoinActivity extends Activity {
 		lp.gravity = Gravity.BOTTOM;
 		// Full screen width and half the screen height, e.g. a 1080x1920 display gives a 1080x960
 		// window anchored at the bottom with no dimming behind it.
-		lp.width = (int) (display.getWidth() * 1);
+		lp.width = display.getWidth() * 1;
 		lp.height = (int) (display.getHeight() * 0.5);
 		lp.alpha = 1.0f; // 设置本身透明度
 		lp.dimAmount = 0.0f; // 设置黑暗度

@@ -284,7 +284,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
                 case 1175:
                     workDocLists = (List<OverTimeDocListModel>) msg.obj;
                     try {
-                        FailureMsgBean failureMsg = (FailureMsgBean) workDocLists.get(0).getBean();
+                        FailureMsgBean failureMsg = workDocLists.get(0).getBean();
                         if (null != failureMsg) {
                             String messageDesc = failureMsg.getDesc();
                             DialogHelper.getInstance().showListDialog(ExpenseStatusActivity.this, R.string.error, messageDesc, R.string.ok, null, false);

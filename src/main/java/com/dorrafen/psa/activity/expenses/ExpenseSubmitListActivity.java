@@ -368,7 +368,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
     protected void initDate(Bundle dd) {
         // empId is the value stored under "empid" in the login-time record. It is sent as docemp
         // to the accounting entity lookup and to the related cash screen.
-        empId = (String) CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
+        empId = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
         String mult = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
         purposeList = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
         bankList = BankInfoLoader.readList(this, AppDataLoader.bankInfoListKey);

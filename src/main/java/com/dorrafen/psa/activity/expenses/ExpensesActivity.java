@@ -414,7 +414,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
         purposeLookups = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
 
         entityPolicyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
-        empId = (String) CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
+        empId = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
         accountingEntityId = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.accountingEntity, 4);
         // 初始化账户数据
         bankInfos = BankInfoLoader.readList(this, AppDataLoader.bankInfoListKey);
@@ -965,7 +965,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
      * 保存设置
      */
     private void saveBankCache() {
-        SharedPreferences.Editor edit = (SharedPreferences.Editor) getSharedPreferences(CATCH_BANK_PREF_NAME, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor edit = getSharedPreferences(CATCH_BANK_PREF_NAME, Context.MODE_PRIVATE).edit();
 
         edit.putString(ACCOUNT_NAME_KEY, accountName);
         edit.putString(ACCOUNT_NO_KEY, accountNo);

@@ -57,7 +57,7 @@ public class InvoiceListAdapter<T> extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	@Override
 	public T getItem(int position) {
-		return (T) items.get(position);
+		return items.get(position);
 	}
 
 	@Override

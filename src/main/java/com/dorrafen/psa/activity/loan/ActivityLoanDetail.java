@@ -1205,7 +1205,7 @@ public class ActivityLoanDetail extends BaseActivity implements
 		} else if (eventType == controller.eventPhoto) {
 			// The payload is treated as JPEG or other encoded image bytes; decodeByteArray returns
 			// null if they cannot be decoded, and setImageBitmap then clears the picture.
-			byte[] photoBytes = (byte[]) (byte[]) event.getData();
+			byte[] photoBytes = (byte[]) event.getData();
 			Bitmap photo = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
 			pictureView.setImageBitmap(photo);
 		} else if (eventType == controller.eventPhotoLoaded) {

@@ -650,7 +650,7 @@ public class MaterialDetailActivity extends BaseActivity implements View.OnClick
                     reqId = approveObj.get(0).getReqid();
                     Intent intent = new Intent(this, SelectApproveActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (ArrayList<AppgrousModel>) appgroups);
+                    bundle.putSerializable("data", appgroups);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 5);
                 }

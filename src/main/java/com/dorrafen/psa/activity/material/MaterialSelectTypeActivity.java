@@ -147,7 +147,7 @@ public class MaterialSelectTypeActivity extends Activity implements AbsListView.
         attr.gravity = Gravity.BOTTOM;// 设置对话框位置
         // Full display width, and half the display height below it, for example a 1920-pixel-high
         // screen gives a 960-pixel sheet.
-        attr.width = (int) (d.getWidth() * 1);// 设置对话框宽度
+        attr.width = d.getWidth() * 1;// 设置对话框宽度
         attr.height = (int) (d.getHeight() * 0.50);
         attr.alpha = 1.0F;
         attr.dimAmount = 0.5F;

@@ -228,7 +228,7 @@ public class MeUserActivity extends BaseActivity implements OnClickListener,OnLo
 		System.out.println("onRestoreInstanceState");
 		// tempPath and photoFile survive process death through the keys written in
 		// onSaveInstanceState; both keys must stay in step.
-		tempPath = (String) savedInstanceState.getString("temppath");
+		tempPath = savedInstanceState.getString("temppath");
 		photoFile = (File) savedInstanceState.getSerializable("finalfile");
 		super.onRestoreInstanceState(savedInstanceState);
 	}

@@ -84,7 +84,7 @@ public class PaymentPayListAdapter extends BaseAdapter{
 		
 		bindData(holder, item);
 		
-		convertView.setBackgroundColor((Integer) DialogHelper.getInstance().getRowColorsPlain(context,position).get(position));
+		convertView.setBackgroundColor(DialogHelper.getInstance().getRowColorsPlain(context,position).get(position));
 		return convertView;
 	}
 	

@@ -75,7 +75,7 @@ public class AppealTaxInfoActivity extends BaseActivity {
                     // Only the response code "2" is parsed; any other code leaves the list as it
                     // is.
                     if ("2".equals(code)) {
-                        JSONArray jsonArray = ((JSONObject) json).getJSONArray("datas");
+                        JSONArray jsonArray = json.getJSONArray("datas");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
                             // optString returns an empty string for a missing key, so absent

@@ -576,7 +576,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
         if (fetchedList != null && fetchedList.size() > 0) {
             ProcurementApprovedModel cacheModel = null; // 缓存的Model
             for (Iterator<ProcurementApprovedModel> iterator = fetchedList.iterator(); iterator.hasNext();) {
-                cacheModel = (ProcurementApprovedModel) iterator.next();
+                cacheModel = iterator.next();
                 // With select-all on, each new row is marked and added once to selectedList; the
                 // contains check keeps duplicates out across pages.
                 if (allSelected) {
@@ -605,7 +605,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                 // the choice so the next visit starts the same way.
                 if (!allSelected) { // 选择后 设为全选
                     for (int i = 0; i < itemList.size(); i++) {
-                        selectedModel = ((ProcurementApprovedModel) itemList.get(i));
+                        selectedModel = itemList.get(i);
                         selectedModel.setSelecteds(true);
                         if (!selectedList.contains(selectedModel))
                             selectedList.add(selectedModel);
@@ -615,7 +615,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
                     CommonUtils.saveSelect(ProcurementApprovedActivity.this, "1");
                 } else {
                     for (int i = 0; i < itemList.size(); i++) {
-                        selectedModel = ((ProcurementApprovedModel) itemList.get(i));
+                        selectedModel = itemList.get(i);
                         selectedModel.setSelecteds(false);
                         if (selectedList.contains(selectedModel)) {
                             selectedList.remove(selectedModel);

@@ -572,7 +572,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
                     for (int i = 0; i < allModels.size(); i++) {
                         // Rows are read back from the adapter by position, which assumes the
                         // adapter holds exactly allModels in the same order.
-                        currentModel = (Product_ApproveModel) adapter.getItem(i);
+                        currentModel = adapter.getItem(i);
                         currentModel.setSelected(true);
                         if (!selectedModels.contains(currentModel))
                             selectedModels.add(currentModel);
@@ -582,7 +582,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
                     CommonUtils.saveSelect(Product_ApproveListActivity.this, "1");
                 } else {
                     for (int i = 0; i < allModels.size(); i++) {
-                        currentModel = (Product_ApproveModel) adapter.getItem(i);
+                        currentModel = adapter.getItem(i);
                         currentModel.setSelected(false);
                         if (selectedModels.contains(currentModel))
                             selectedModels.remove(currentModel);

@@ -111,7 +111,7 @@ public class Production_listActivity extends BaseActivity implements
                             // and the catch swallows it, so no dialog appears.
                             List<FailureMsgBean> list = (List<FailureMsgBean>) msg.obj;
                             DialogHelper.getInstance().showListDialog(Production_listActivity.this, R.string.error,
-                                    ((FailureMsgBean) list.get(0)).getDesc(), R.string.ok, null, false);
+                                    list.get(0).getDesc(), R.string.ok, null, false);
                         } catch (Exception s) {
                         }
                     }

@@ -115,7 +115,7 @@ public class ActivityProjbudgetMainList extends BaseActivity implements AdapterV
     public void requestList(){
         // The filter is URL-encoded as UTF-8; if encoding throws, the request goes out with a null
         // filter.
-        String filter = ((EditText)this.searchEditText).getText().toString();
+        String filter = this.searchEditText.getText().toString();
         try {
             filter = URLEncoder.encode(filter, "utf-8");
         } catch (UnsupportedEncodingException e) {

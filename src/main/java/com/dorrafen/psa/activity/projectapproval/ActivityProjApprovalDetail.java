@@ -384,7 +384,7 @@ public class ActivityProjApprovalDetail extends BaseActivity {
         bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
         bottomButtonBar.setButtonClickListener(buttonActionListener);
         presenter.setButtonBar(bottomButtonBar);
-        String swProductValue = (String) CookieTool.getValues(this, UserInfoKeys.loginData, new String[] {UserInfoKeys.swProduct}).get(UserInfoKeys.swProduct);
+        String swProductValue = CookieTool.getValues(this, UserInfoKeys.loginData, new String[] {UserInfoKeys.swProduct}).get(UserInfoKeys.swProduct);
         // Read before loadDetail so setDetailVisibility can decide on the currency row.
         currencyEnabledValue = CookieTool.getValue(this, UserInfoKeys.loginData, UserInfoKeys.swMultCurn, 4);
         if(getIntent()!=null){

@@ -42,7 +42,7 @@ public class ProjApprovalMainAdapter extends BaseAdapter{
         inflater = LayoutInflater.from(context);
         // Read once at construction, so login data changing later is not reflected until a new
         // adapter is built.
-        showFinanceFlag = (String) CookieTool.getValues(context, UserInfoKeys.loginData, new String[]{UserInfoKeys.swProduct})
+        showFinanceFlag = CookieTool.getValues(context, UserInfoKeys.loginData, new String[]{UserInfoKeys.swProduct})
                 .get(UserInfoKeys.swProduct);
         showCurrency = CookieTool.getValue(context, UserInfoKeys.loginData, UserInfoKeys.swMultCurn, 4);
         // An empty format string is what DateUtil receives when no "dateformat" preference exists.

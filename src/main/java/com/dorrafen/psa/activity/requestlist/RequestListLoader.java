@@ -61,7 +61,7 @@ public class RequestListLoader {
                         List<ApproverInfo> list = new ArrayList<ApproverInfo>();
                         JSONArray datas = responseJson.getJSONArray("datas");
                         for (int i = 0; i < datas.length(); i++) {
-                            JSONObject docsItem = (JSONObject) datas.getJSONObject(i);
+                            JSONObject docsItem = datas.getJSONObject(i);
                             // optString gives "" when docid is absent. The getString calls below
                             // throw instead, and that abandons the whole list, so nothing is
                             // posted.
@@ -70,7 +70,7 @@ public class RequestListLoader {
                             JSONArray docids = docsItem.getJSONArray("appgroups");
                             for (int j = 0; j < docids.length(); j++) {
                                 ApproverInfo approverInfo = new ApproverInfo();
-                                JSONObject docidsItem = (JSONObject) docids.getJSONObject(j);
+                                JSONObject docidsItem = docids.getJSONObject(j);
                                 String approver = docidsItem.getString("approver");
                                 String name = docidsItem.getString("name");
                                 approverInfo.setAppgroupcode(appgroupcode);

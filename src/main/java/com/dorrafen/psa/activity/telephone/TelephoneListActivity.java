@@ -199,7 +199,7 @@ public class TelephoneListActivity extends BaseActivity
     private void refreshContactViews() {
         // The cookie map is read with the literal key "docemp", not the SessionKeys constant used
         // to request it.
-        String docEmp = (String) CookieTool.getValues(this, CookieTool.SessionKeys.login,
+        String docEmp = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp}).get("docemp");
         String employee = contactModel.getEmployee();
         // Blanking applies only when the contact is protected ("1"), has an employee id, and is
@@ -267,7 +267,7 @@ public class TelephoneListActivity extends BaseActivity
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
 
-        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/updateshare", "token", (String) values.get(CookieTool.SessionKeys.token));
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, "/app/comm/updateshare", "token", values.get(CookieTool.SessionKeys.token));
 
         RequestParams params = new RequestParams();
 

@@ -263,7 +263,7 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
                 .getMenuInfo();
         int position = menuInfo.position;
 
-        ListView listView = (ListView) sortListView;
+        ListView listView = sortListView;
         // The position comes from the adapter's current list, which may be the filtered list
         // rather than sourceDateList.
         SortModel localSortModel = (SortModel)listView.getAdapter().getItem(position);

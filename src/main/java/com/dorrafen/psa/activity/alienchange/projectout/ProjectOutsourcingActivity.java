@@ -340,7 +340,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 			if (info == null)
 				return;
 
-			ProjectOutsourcingBean bean = (ProjectOutsourcingBean) ((ListView) listView).getAdapter()
+			ProjectOutsourcingBean bean = (ProjectOutsourcingBean) listView.getAdapter()
 					.getItem(info.position);
 
 			// Status 0 (to submit) and 3 (rejected) allow submit and delete, and status 1
@@ -361,7 +361,7 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item.getMenuInfo();
-		ProjectOutsourcingBean bean = (ProjectOutsourcingBean) ((ListView) listView).getAdapter()
+		ProjectOutsourcingBean bean = (ProjectOutsourcingBean) listView.getAdapter()
 				.getItem(menuInfo.position);
 		// The selected row's reqid is stored in a field because submitRequest, deleteRequest and
 		// unsubmitRequest read it from there and take no argument.

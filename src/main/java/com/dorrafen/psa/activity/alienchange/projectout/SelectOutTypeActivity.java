@@ -153,7 +153,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
         }
 
         public TypeBean getItem(int position) {
-            return (TypeBean) this.types.get(position);
+            return this.types.get(position);
         }
 
         public long getItemId(int position) {

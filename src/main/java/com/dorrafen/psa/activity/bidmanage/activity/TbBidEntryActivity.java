@@ -85,7 +85,7 @@ public class TbBidEntryActivity extends BaseActivity implements View.OnClickList
     */
    private void bindBidDetail(List<BidDetailModel> details) {
       if (details != null && details.size() != 0) {
-         this.bidDetail = (BidDetailModel)details.get(0);
+         this.bidDetail = details.get(0);
          BidDetailModel detail = this.bidDetail;
          this.docId = detail.getDocid();
          this.projectDescView.setText(this.bidDetail.getProjdesc());

@@ -263,7 +263,7 @@ public class BidManageAdapter extends RecyclerView.Adapter<BidManageAdapter.BidM
             attachView = (TextView) itemView.findViewById(R.id.tv_attachres);
             mainView = (TextView) itemView.findViewById(R.id.tv_main);
             moreLayout = (LinearLayout) itemView.findViewById(R.id.ll_more);
-            bgView = (View) itemView.findViewById(R.id.view_bg);
+            bgView = itemView.findViewById(R.id.view_bg);
 
             bidManagerLabelView.setText(managerLabel);
             sdateLabelView.setText(openDateLabel);

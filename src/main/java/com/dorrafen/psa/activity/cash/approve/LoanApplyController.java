@@ -623,7 +623,7 @@ public class LoanApplyController extends CashApprovalBase {
         entityCode = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.accountingEntity, 4);
         entityDesc = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData,CookieTool.UserInfoKeys.accountingEntityDesc , 4);
 
-        eroutModule = (String) CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.eroutModule}).get(ModuleCodes.eroutModule);
+        eroutModule = CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.eroutModule}).get(ModuleCodes.eroutModule);
 
         if (actionApprove.equals(eroutModule)) {
             eroutLayout.setVisibility(View.GONE);
@@ -874,7 +874,7 @@ public class LoanApplyController extends CashApprovalBase {
 		if (datalist == null || datalist.size() == 0) {
 			return;
 		}
-		OverTimeProjTaskModel m = (OverTimeProjTaskModel) datalist.get(0);
+		OverTimeProjTaskModel m = datalist.get(0);
 		projCode = m.getProj();
 		projDesc = m.getProjdesc();
 		wbsCode = m.getWbs();

@@ -166,7 +166,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                                 // NumberFormatException when the field is missing or empty, and
                                 // only JSONException is caught here.
                                 DocappsDetailActivity.this.total = Integer.parseInt(total);
-                                JSONArray array = (JSONArray) backData.getJSONArray("datas");
+                                JSONArray array = backData.getJSONArray("datas");
                                 if (array != null && array.length() > 0) {
                                     List<DocappsMainModel> l1 = JSON.parseArray(array.toString(),
                                             DocappsMainModel.class);
@@ -652,7 +652,7 @@ public class DocappsDetailActivity extends BaseActivity implements OnClickListen
                             backData = (JSONObject) obj;
                             String code = backData.getString("code");
                             if ("2".equals(code)) {
-                                JSONArray array = (JSONArray) backData.getJSONArray("datas");
+                                JSONArray array = backData.getJSONArray("datas");
                                 if (array != null && array.length() > 0) {
                                     List<DocappsDetailModel> l1 = JSON.parseArray(array.toString(),
                                             DocappsDetailModel.class);

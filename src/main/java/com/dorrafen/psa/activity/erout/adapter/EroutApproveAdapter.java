@@ -119,7 +119,7 @@ public class EroutApproveAdapter extends BaseAdapter implements View.OnClickList
 			break;
 		case R.id.linear_wrapfour:
 			EroutApproveHolder holder2 = (EroutApproveHolder) v.getTag();
-			EroutMainApproveModel item = (EroutMainApproveModel) getItem(holder2.position);
+			EroutMainApproveModel item = getItem(holder2.position);
 			// Passes the whole list and position, plus the fixed code "400" and the current mode.
 			EroutDetailActivity.launch(context, item.getReqid(), "400", models, holder2.position,
 					mode);
@@ -171,11 +171,11 @@ public class EroutApproveAdapter extends BaseAdapter implements View.OnClickList
 		// Remove relies on the model's equals; it is called before the flag is cleared.
 		if (getItem(position).isSelected()) {
 			selectedItems.remove(getItem(position));
-			((EroutMainApproveModel) getItem(position)).setSelected(false);
+			getItem(position).setSelected(false);
 			holder.checkImage.setBackgroundResource(R.drawable.selproj01);
 		} else {
-			((EroutMainApproveModel) getItem(position)).setSelected(true);
-			selectedItems.add(((EroutMainApproveModel) getItem(position)));
+			getItem(position).setSelected(true);
+			selectedItems.add(getItem(position));
 			holder.checkImage.setBackgroundResource(R.drawable.selproj02);
 		}
 	}

@@ -34,7 +34,7 @@ public class LoanAttachUploader {
     public LoanAttachUploader(Context context, AsyncHttpController httpExecutor, ResponseCallback callback) {
         this.callback = callback;
         // The employee id is read once at construction from the login-time session values.
-        empId = (String) CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
+        empId = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
     }
 
     /**

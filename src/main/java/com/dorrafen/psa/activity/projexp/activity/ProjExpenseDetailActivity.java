@@ -998,12 +998,12 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 PreferenceHelper.ExpenseKeys.MULTI_CURRENCY, 4);
         currencyCode = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.CURRENCY, 4);
-        currencyDecimals = (String) PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
+        currencyDecimals = PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
                 new String[]{PreferenceHelper.ExpenseKeys.DECIMAL})
                 .get(PreferenceHelper.ExpenseKeys.DECIMAL);
         reimCurrCode = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.CURRENCY, 4);
-        reimCurrDecimals = (String) PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
+        reimCurrDecimals = PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
                 new String[]{PreferenceHelper.ExpenseKeys.DECIMAL})
                 .get(PreferenceHelper.ExpenseKeys.DECIMAL);
         rateType = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,

@@ -129,7 +129,7 @@ public class ProjLocationAdapter extends BaseTcAdapter<TcAttendanceEmpInfoModel,
             }
             // The map from getRowColorsAlt must hold a key for getBgColor(). A missing entry
             // unboxes null and throws NullPointerException.
-            holder.setBackgroundColor2(R.id.ll_desc, (Integer) DialogHelper.getInstance().getRowColorsAlt(context,item.getBgColor()).get(item.getBgColor()));
+            holder.setBackgroundColor2(R.id.ll_desc, DialogHelper.getInstance().getRowColorsAlt(context,item.getBgColor()).get(item.getBgColor()));
             // The last row of a group hides the view_bg separator.
             if(item.isLast()){
                 holder.setVisible(R.id.view_bg,false);

@@ -61,7 +61,7 @@ public class ProjLocationClockFragment extends Fragment implements PullToRefresh
         View view = inflater.inflate(R.layout.projlocation_clock, container, false);
          // Reads the stored tsSrcType login value; a value of "1" stops the timesheet detail
          // screen from opening after a clock-out.
-         identity = (String) CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{
+         identity = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{
                 CookieTool.WorkTimeKeys.tsSrcType,
                 CookieTool.WorkTimeKeys.isEnabledOc
         }).get(CookieTool.WorkTimeKeys.tsSrcType);

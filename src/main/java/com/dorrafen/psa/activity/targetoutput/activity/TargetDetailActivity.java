@@ -86,7 +86,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
                     dismissDialog();
 
                     try {
-                        Object infoBean = (Object) msg.obj;
+                        Object infoBean = msg.obj;
                         if (infoBean != null) {
                             String errorMessage = (String) infoBean;
                             DialogHelper.getInstance().showListDialog(TargetDetailActivity.this, R.string.error, errorMessage, R.string.ok, null, false);
@@ -98,7 +98,7 @@ public class TargetDetailActivity extends BaseActivity implements View.OnClickLi
                 // Message 1028 carries the trail entries for the trail dialog.
                 case 1028:
                     dismissDialog();
-                    Object objBean = (Object) msg.obj;
+                    Object objBean = msg.obj;
                     if (objBean != null) {
                         List trailList = (List) objBean;
                         DialogHelper.getInstance().showApproveTrail(trailList, TargetDetailActivity.this);

@@ -67,7 +67,7 @@ public class ThirdLoginUtil {
 
         Log.i("tag","url=="+url);
 
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get();
+        GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.url(url);
         getBuilder.build()
                 .execute(new StringCallback() {

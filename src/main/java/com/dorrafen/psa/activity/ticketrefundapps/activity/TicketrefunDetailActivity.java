@@ -111,7 +111,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveAl
 
     @Override
     public void onResult(Object msg) {
-        String sting = (String) msg.toString();
+        String sting = msg.toString();
         // Both approve and reject success clear the stored note, mark the list as needing a
         // refresh, and then either leave a push-opened screen or advance to the next document.
         if (ApproveAllHelper2.appDocsSuccess.equals(sting)) {
