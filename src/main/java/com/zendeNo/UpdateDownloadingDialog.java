@@ -33,7 +33,7 @@ public class UpdateDownloadingDialog extends BaseActivity implements View.OnClic
 	}
 
 	private void setDialogWindowSize() {
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		Display d = wm.getDefaultDisplay();
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		// Sizes the window from the display: on a 1000x2000 display this gives 900 wide by 500

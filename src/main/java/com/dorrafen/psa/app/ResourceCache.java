@@ -114,7 +114,7 @@ public class ResourceCache {
         ResourceKeys resourceKeys = ResourceKeys.getInstance();
         try {
 
-            String value = (String) resourceKeys.getKeys().get(resId);
+            String value = resourceKeys.getKeys().get(resId);
             Logger.getLogger(TAG).debug("key=" + value);
 
             // Any lookup failure, including a resId with no mapped key, falls back to the bundled

@@ -129,7 +129,7 @@ public class ShareMemberAdapter extends BaseAdapter implements SectionIndexer {
 			holder.letterView.setVisibility(View.GONE);
 		}
 		// The logged-in employee's own row is hidden by collapsing its group layout.
-		String empid = (String) CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId }).get("empid");
+		String empid = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId }).get("empid");
 		if (!empid.equals(items.get(position).getEmployee())) {
 			holder.groupLayout.setVisibility(View.VISIBLE);
 			holder.nameView.setText(items.get(position).getEmpname() + " ( " + items.get(position).getDepartment() + " )");

@@ -173,7 +173,7 @@ public class SelectApproveActivity extends BaseActivity {
 		Logger.getLogger(tag).log(reqId);
 
 		for (int i = 0; i < data.size(); i++) {
-			AppgrousModel info = (AppgrousModel) data.get(i);
+			AppgrousModel info = data.get(i);
 
 			models.add(info);
 		}

@@ -173,7 +173,7 @@ public class SelectApproverActivity extends BaseActivity {
 		Logger.getLogger(tag).log(reqId);
 
 		for (int i = 0; i < data.size(); i++) {
-			ApproverInfo info = (ApproverInfo) data.get(i);
+			ApproverInfo info = data.get(i);
 
 			approvers.add(info);
 		}

@@ -107,7 +107,7 @@ public class SelectBusinessParentActivity extends Activity implements AbsListVie
 
 				if (position != -2) {
 					BusinessParent model = (BusinessParent) listView.getAdapter().getItem(
-							(int) (position % parents.size()));
+							position % parents.size());
 
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();

@@ -134,7 +134,7 @@ public class SelectCustomResActivity extends Activity implements AbsListView.OnS
         Display display = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM; // 设置位于界面底部显示
-        lp.width = (int)(display.getWidth() * 1); // 宽度设置为屏幕的1.0
+        lp.width = display.getWidth() * 1; // 宽度设置为屏幕的1.0
         lp.height = (int)(display.getHeight() * 0.5); // 高度设置为屏幕的0.5
 
         // 设置窗口透明度

@@ -135,7 +135,7 @@ public class SelectTaskActivity extends Activity implements AbsListView.OnScroll
 					Task entity = (Task) listView.getAdapter().getItem(position % tasks.size());
 					Intent i = new Intent();
 					Bundle b = new Bundle();
-					b.putSerializable("tk", (Task)entity);
+					b.putSerializable("tk", entity);
 					i.putExtras(b);
 					setResult(RESULT_OK, i);
 				}

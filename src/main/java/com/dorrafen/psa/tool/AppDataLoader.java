@@ -256,7 +256,7 @@ public class AppDataLoader {
      * 获取客户资源
      */
     public void fetchCustomerResources() {
-        String optfld = (String) CookieTool.getValues(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
+        String optfld = CookieTool.getValues(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
                 CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.optFld).get("optfld");
         String spExpenLiscense = CookieTool.getValue(context, "ExpenseLiscense_sp", "optfld", 4);
         // Throws NullPointerException if the stored optfld is absent. Customer resources are

@@ -160,7 +160,7 @@ public class ChannelManager {
 		
 		for (int i=0;i< userList.size();i++) {
 			map = new HashMap<String,Object>();
-			ChannelItem channelItem = (ChannelItem) userList.get(i);
+			ChannelItem channelItem = userList.get(i);
 			map.put("ItemId",channelItem.getId());
 			Logger.getLogger(channelPrefsName).debug("channelItem.getId()------=" + channelItem.getId());
 			list.add(map);

@@ -1164,7 +1164,7 @@ public class DialogHelper {
     public void showPrivacyDialog(final Context context, View.OnClickListener startlistener,View.OnClickListener endlistener) {
 
 
-        String language = (String) CookieTool.getValue(context, CookieTool.LanguageKeys.languageCookieName,
+        String language = CookieTool.getValue(context, CookieTool.LanguageKeys.languageCookieName,
                 CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
         if (TextUtils.isEmpty(language)) {
             String local_country = Locale.getDefault().getCountry();

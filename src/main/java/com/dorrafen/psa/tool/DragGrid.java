@@ -174,7 +174,7 @@ public class DragGrid extends GridView {
 
 				rawOffsetX = (int) (event.getRawX() - x);
 				rawOffsetY = (int) (event.getRawY() - y);
-				DragGrid.this.dragItemView = ((ViewGroup) dragItemView);
+				DragGrid.this.dragItemView = dragItemView;
 				// The drawing cache is rebuilt so the snapshot shows the item's current state.
 				dragItemView.destroyDrawingCache();
 				dragItemView.setDrawingCacheEnabled(true);

@@ -366,7 +366,7 @@ public class ImageTool {
 				scale = w/ww;
 				scale = (int)scale;
 			}else if (w < h && h > hh) {
-				scale = newOpts.outHeight / (float)hh;
+				scale = newOpts.outHeight / hh;
 				scale = (int)scale;
 			}
 			// Guards against a zero sample size when the bounds decode fails and reports 0 or -1.

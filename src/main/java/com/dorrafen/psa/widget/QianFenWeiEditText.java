@@ -62,7 +62,7 @@ public class QianFenWeiEditText extends EditText implements View.OnFocusChangeLi
 			int defStyle) {
 		super(context, attrs, defStyle);
 		initClearIcon();
-		String fundecial = (String) CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal})
+		String fundecial = CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal})
 				.get(CookieTool.UserInfoKeys.funDecimal);
 		// With no stored value, the hint becomes "0" and the field starts with zero decimal
 		// places.
@@ -195,7 +195,7 @@ public class QianFenWeiEditText extends EditText implements View.OnFocusChangeLi
 		// An empty decValue falls back to the stored funDecimal. A non-numeric decValue throws
 		// NumberFormatException here, because this parse has no catch.
 		if(TextUtils.isEmpty(decValue)){
-			String fundecial = (String) CookieTool.getValues(mContext, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal})
+			String fundecial = CookieTool.getValues(mContext, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal})
 					.get(CookieTool.UserInfoKeys.funDecimal);
 			
 			try {

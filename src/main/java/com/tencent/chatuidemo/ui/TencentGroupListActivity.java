@@ -193,7 +193,7 @@ public class TencentGroupListActivity extends BaseActivity implements SwipeRefre
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is read from the adapter currently set, not from grouplist, so a click maps
         // correctly while a filter is active.
-        ListAdapter listAdapter = (ListAdapter) (groupListView.getAdapter());
+        ListAdapter listAdapter = groupListView.getAdapter();
         ContactItemBean b = (ContactItemBean) listAdapter.getItem(position);
         ChatInfo infos = new ChatInfo();
         infos.setType(TIMConversationType.Group);

@@ -41,7 +41,7 @@ public class WorkAttendanceCensusAdapter extends BaseAdapter implements View.OnC
         // 获取手机一行显示的手机像素
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // 读取考勤标记
-        flag = (String) CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.timeClockCode}).get(ModuleCodes.timeClockCode);
+        flag = CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.timeClockCode}).get(ModuleCodes.timeClockCode);
         this.items = items;
         // 系统日期格式
         SharedPreferences pref = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -215,7 +215,7 @@ public class WorkAttendanceCensusAdapter extends BaseAdapter implements View.OnC
 
         // This overrides the background set for row 0 above, so only the row-color list decides
         // the final color. The list returned must have an entry at the index equal to position.
-        convertView.setBackgroundColor((Integer) DialogHelper.getInstance().getRowColorsPlain(activity, position).get(position));
+        convertView.setBackgroundColor(DialogHelper.getInstance().getRowColorsPlain(activity, position).get(position));
 
         return convertView;
     }

@@ -283,7 +283,7 @@ public class ApproveTrailAdapter extends BaseAdapter {
 			if (permissions.size() == 0) {
 				return true;
 			} else {
-				activity.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]),
+				activity.requestPermissions(permissions.toArray(new String[permissions.size()]),
 						100);
 				return false;
 			}

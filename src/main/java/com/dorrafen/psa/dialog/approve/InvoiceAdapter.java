@@ -148,7 +148,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.AttachVi
             if (permissions.size() == 0) {
                 return true;
             } else {
-                activity.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]),
+                activity.requestPermissions(permissions.toArray(new String[permissions.size()]),
                         100);
                 return false;
             }

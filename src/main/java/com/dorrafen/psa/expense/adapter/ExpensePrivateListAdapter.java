@@ -56,7 +56,7 @@ public class ExpensePrivateListAdapter extends BaseAdapter {
     public void applyStatus(Context context, String status, View view, int position, PrivateListHolder holderViews) {
         // The result of getRowColorsPlain is indexed by the same position and unboxed to an int
         // colour. A null entry would throw on unboxing.
-        view.setBackgroundColor((Integer) DialogHelper.getInstance().getRowColorsPlain(context, position).get(position));
+        view.setBackgroundColor(DialogHelper.getInstance().getRowColorsPlain(context, position).get(position));
         if (status.equals("0")) {
             holderViews.rejectSign.setVisibility(View.GONE);
         } else if (status.equals("4")) {
@@ -115,9 +115,9 @@ public class ExpensePrivateListAdapter extends BaseAdapter {
         if (this.listMode == 0) {
             applyStatus(context, expense.getStatus(), rowView, position, holder);
         } else if (this.listMode == 1) {
-            rowView.setBackgroundColor((Integer) DialogHelper.getInstance().getRowColorsPlain(context, position).get(position));
+            rowView.setBackgroundColor(DialogHelper.getInstance().getRowColorsPlain(context, position).get(position));
         } else if (this.listMode == 2) {
-            rowView.setBackgroundColor((Integer) DialogHelper.getInstance().getRowColorsPlain(context, position).get(position));
+            rowView.setBackgroundColor(DialogHelper.getInstance().getRowColorsPlain(context, position).get(position));
         }
         SharedPreferences preInstance = this.context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         String dateformat = preInstance.getString("dateformat", "");

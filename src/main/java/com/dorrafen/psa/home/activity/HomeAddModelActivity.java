@@ -134,7 +134,7 @@ public class HomeAddModelActivity extends BaseActivity {
             Set<HashMap<String, String>> set2 = new HashSet<HashMap<String, String>>(newLists);
             for (HashMap<String, String> oMap : set1) {
                 for (Iterator<HashMap<String, String>> iter = set2.iterator(); iter.hasNext(); ) {
-                    HashMap<String, String> nMap = (HashMap<String, String>) iter.next();
+                    HashMap<String, String> nMap = iter.next();
                     // Entries with no oatype are matched by drawableId; such an entry without
                     // drawableId would throw here.
                     if (TextUtils.isEmpty(nMap.get("oatype")) || nMap.get("oatype") == null) {

@@ -119,7 +119,7 @@ public class RecordActivity extends BaseActivity implements NewsDataListener, Vi
     @Override
     protected void initDate(Bundle savedInstanceState) {
         //从preference取出未读信息数量
-        unreadCount = (String) NewCountsStore.loadNewCounts(this).get("news");
+        unreadCount = NewCountsStore.loadNewCounts(this).get("news");
 
         if (TextUtils.isEmpty(unreadCount)) {
             loadUnreadCount(true);
@@ -473,7 +473,7 @@ public class RecordActivity extends BaseActivity implements NewsDataListener, Vi
 
             columnTextView.setId(i);
             linearLayout.setId(i + 100);
-            String columnName = ((NewsLabelListModel) labelList.get(i)).getLabelname();
+            String columnName = labelList.get(i).getLabelname();
             if (columnName.length() > 20) {
                 columnName = columnName.substring(0, 20) + "...";
             }

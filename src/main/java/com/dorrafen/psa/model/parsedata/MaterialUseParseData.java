@@ -177,7 +177,7 @@ public class MaterialUseParseData extends BaseParseData {
 								msg.obj = datas;
 								handler.sendMessage(msg);
 							} else if (code.equals("1")) {
-								JSONArray jsonArray = (JSONArray) jsonObject
+								JSONArray jsonArray = jsonObject
 										.getJSONArray("msg");
 								FailureMsgBean msgBean = new FailureMsgBean(null);
 								StringBuffer msg = new StringBuffer();
@@ -287,7 +287,7 @@ public class MaterialUseParseData extends BaseParseData {
 								msg.what = 1429;
 								handler.sendMessage(msg);
 							} else if (code.equals("1")) {
-								JSONArray jsonArray = (JSONArray) jsonObject
+								JSONArray jsonArray = jsonObject
 										.getJSONArray("msg");
 								FailureMsgBean msgBean = new FailureMsgBean(null);
 								StringBuffer msg = new StringBuffer();
@@ -385,7 +385,7 @@ public class MaterialUseParseData extends BaseParseData {
 								handler.sendMessage(msg);
 
 							} else if (code.equals("1")) {
-								JSONArray jsonArray = (JSONArray) jsonObject
+								JSONArray jsonArray = jsonObject
 										.getJSONArray("msg");
 								FailureMsgBean msgBean = new FailureMsgBean(null);
 								StringBuffer msg = new StringBuffer();
@@ -482,7 +482,7 @@ public class MaterialUseParseData extends BaseParseData {
 								handler.sendMessage(msg);
 
 							} else if (code.equals("1")) {
-								JSONArray jsonArray = (JSONArray) jsonObject
+								JSONArray jsonArray = jsonObject
 										.getJSONArray("msg");
 								FailureMsgBean msgBean = new FailureMsgBean(null);
 								StringBuffer msg = new StringBuffer();
@@ -561,7 +561,7 @@ public class MaterialUseParseData extends BaseParseData {
 								msg.what = 1561;
 								handler.sendMessage(msg);
 							} else if (code.equals("1")) {
-								JSONArray jsonArray = (JSONArray) jsonObject
+								JSONArray jsonArray = jsonObject
 										.getJSONArray("msg");
 								FailureMsgBean msgBean = new FailureMsgBean(null);
 								StringBuffer msg = new StringBuffer();
@@ -638,7 +638,7 @@ public class MaterialUseParseData extends BaseParseData {
 								msg.what = 1575;
 								handler.sendMessage(msg);
 							} else if (code.equals("1")) {
-								JSONArray jsonArray = (JSONArray) jsonObject
+								JSONArray jsonArray = jsonObject
 										.getJSONArray("msg");
 								FailureMsgBean msgBean = new FailureMsgBean(null);
 								StringBuffer msg = new StringBuffer();

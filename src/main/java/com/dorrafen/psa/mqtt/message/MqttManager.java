@@ -44,7 +44,7 @@ public class MqttManager {
 
         try {
             String oauthtype = oauthCache.get("oauthtype");
-            String oauth = (String) map.get("oauthtype");
+            String oauth = map.get("oauthtype");
 
             if (oauthtype == null || !oauthtype.equals(oauth)) {
                 oauthCache.putAll(map);
@@ -77,7 +77,7 @@ public class MqttManager {
 
         try {
             String token = appCache.get("token");
-            String apptoken = (String) map.get("token");
+            String apptoken = map.get("token");
 
             // The map is merged only when its token differs from the cached one. A missing cached
             // token also merges the map.

@@ -43,7 +43,7 @@ public class NotificationSender {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(ctx, requestCode, (Intent) intent,
+            PendingIntent contentIntent = PendingIntent.getActivity(ctx, requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
