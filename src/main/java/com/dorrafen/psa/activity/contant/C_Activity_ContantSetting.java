@@ -400,8 +400,7 @@ public class C_Activity_ContantSetting extends BaseActivity implements
 		// reads as 0.
 		SharedPreferences localSharedPreferences = getSharedPreferences(flag,
 				Context.MODE_MULTI_PROCESS);
-		int select = localSharedPreferences.getInt("select", 0);
-		return select;
+		return localSharedPreferences.getInt("select", 0);
 	}
 
 	public void writeSetting(String flag, int select) {

@@ -81,8 +81,7 @@ public class ContactTrackAdapter extends BaseAdapter implements View.OnClickList
 	private File localFile() {
 		// Cache lookup is by the flattened relative path, so attachments in different folders
 		// get separate local files.
-		File localFile = new File(DateUtil.getSdCardPath() + "/" + attachName);
-		return localFile;
+		return new File(DateUtil.getSdCardPath() + "/" + attachName);
 	}
 
 	@Override

@@ -290,8 +290,7 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
     //获取保存的journal页面信息
     public int getJournalPage() {
         SharedPreferences preferences = getSharedPreferences(journalPageKey, Context.MODE_MULTI_PROCESS);
-        int jumpPage = preferences.getInt("journal_page", 0);
-        return jumpPage;
+        return preferences.getInt("journal_page", 0);
     }
 
 

@@ -341,8 +341,7 @@ public class JournalCompanyFragment extends Fragment implements
 	 */
 	public int getUnreadCount(){
 		SharedPreferences sharedPreferences = context.getSharedPreferences("journal_team_title",Context.MODE_MULTI_PROCESS);
-		int count=sharedPreferences.getInt("weidu_all",0);
-		return count;
+		return sharedPreferences.getInt("weidu_all",0);
 	}
 	/**
 	 * 设置初始化

@@ -444,7 +444,6 @@ public class JournalPersonAllAdapter extends BaseAdapter implements View.OnClick
 		// never stored.
 		SharedPreferences m_journal_all_title = context
 				.getSharedPreferences("journal_all_title", Context.MODE_MULTI_PROCESS);
-		int count = m_journal_all_title.getInt("weidu_all", 0);
-		return count;
+		return m_journal_all_title.getInt("weidu_all", 0);
 	}
 }

@@ -506,8 +506,7 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 		// MODE_MULTI_PROCESS lets this process read a count that another process wrote. The
 		// default is 0 when the key is missing.
 		SharedPreferences share = context.getSharedPreferences("journal_new_title", Context.MODE_MULTI_PROCESS);
-		int count = share.getInt("weidu_all", 0);
-		return count;
+		return share.getInt("weidu_all", 0);
 	}
 
 	public void resetPaging() {

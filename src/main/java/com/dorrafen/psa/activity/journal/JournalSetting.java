@@ -198,8 +198,7 @@ public class JournalSetting extends BaseActivity implements View.OnClickListener
 		// Each setting lives in its own preferences file named by the key, with the value under
 		// "select". A file that was never written reads as 0.
 		SharedPreferences sp = getSharedPreferences(str, Context.MODE_MULTI_PROCESS);
-		int location = sp.getInt("select", 0);
-		return location;
+		return sp.getInt("select", 0);
 	}
 
 	public void savePreference(String str, int value) {

@@ -42,8 +42,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
     @Override
     public AttachmentAdapter.AttachmentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.contract_attach_item, viewGroup, false);
-        AttachmentViewHolder holder = new AttachmentViewHolder(view);
-        return holder;
+        return new AttachmentViewHolder(view);
     }
 
     @Override

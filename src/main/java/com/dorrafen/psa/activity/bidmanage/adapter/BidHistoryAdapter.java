@@ -37,8 +37,7 @@ public class BidHistoryAdapter extends RecyclerView.Adapter<BidHistoryAdapter.Bi
     @Override
     public BidHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.bid_history_item, parent, false);
-        BidHistoryViewHolder holder = new BidHistoryViewHolder(view);
-        return holder;
+        return new BidHistoryViewHolder(view);
     }
 
     @Override

@@ -116,8 +116,7 @@ public class BidManageAdapter extends RecyclerView.Adapter<BidManageAdapter.BidM
     @Override
     public BidManageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.bidmanage_item, parent, false);
-        BidManageViewHolder holder = new BidManageViewHolder(view);
-        return holder;
+        return new BidManageViewHolder(view);
     }
 
     public void setItemListener(OnItemClickListener2 listener) {

@@ -52,8 +52,7 @@ public class BidQualificationAdapter extends RecyclerView.Adapter<BidQualificati
     @Override
     public BidQualificationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.bidmanage_qualificationitem, viewGroup, false);
-        BidQualificationViewHolder holder = new BidQualificationViewHolder(view);
-        return holder;
+        return new BidQualificationViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class BidQualificationRecordAdapter extends RecyclerView.Adapter<BidQuali
     @Override
     public BidQualificationRecordViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.tbbid_qua_item, viewGroup, false);
-        BidQualificationRecordViewHolder holder = new BidQualificationRecordViewHolder(view);
-        return holder;
+        return new BidQualificationRecordViewHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class BidQualificationSearchAdapter extends RecyclerView.Adapter<BidQuali
     @Override
     public BidQualificationSearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.tbbid_qua_search, viewGroup, false);
-        BidQualificationSearchViewHolder holder = new BidQualificationSearchViewHolder(view);
-        return holder;
+        return new BidQualificationSearchViewHolder(view);
     }
 
     @Override

@@ -426,8 +426,7 @@ public class CreateSalesCommunicationActivity extends BaseActivity implements Vi
 
     // 补零成两位数
     private String twoDigits(int value) {
-        String strValue = String.format("%02d", value);
-        return strValue;
+        return String.format("%02d", value);
     }
 
     @Override

@@ -470,8 +470,7 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
     @Override
     protected boolean registerReceiver() {
         
-        boolean flag = false;
-        return flag;
+        return false;
     }
     
     

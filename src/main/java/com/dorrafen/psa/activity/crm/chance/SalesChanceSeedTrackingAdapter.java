@@ -115,8 +115,7 @@ public class SalesChanceSeedTrackingAdapter extends BaseAdapter{
 	private File getLocalAnnexFile(){
 		// Same path the download is written to, so a file that was already fetched is opened again
 		// without a new request.
-		File localAnnexFile = new File(DateUtil.getSdCardPath()+"/"+getAnnexFileName());
-		return localAnnexFile;
+		return new File(DateUtil.getSdCardPath()+"/"+getAnnexFileName());
 	}
 
 	/**

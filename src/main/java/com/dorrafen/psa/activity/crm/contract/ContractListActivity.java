@@ -540,7 +540,6 @@ public class ContractListActivity extends BaseActivity implements
 		// Reads with MODE_MULTI_PROCESS, while savePage writes with MODE_PRIVATE. The
 		// default of 1 selects the first tab.
 		SharedPreferences mPrefs = this.getSharedPreferences(pageKey, Context.MODE_MULTI_PROCESS); // 读取用户设置
-		int page_saved = mPrefs.getInt("contract_page", 1);
-		return page_saved;
+		return mPrefs.getInt("contract_page", 1);
 	}
 }

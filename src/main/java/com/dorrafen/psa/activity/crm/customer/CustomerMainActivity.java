@@ -518,15 +518,13 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 	public int getHuikuanType(){
 		SharedPreferences perf = getSharedPreferences(empId + huikuanPrefKey, Activity.MODE_MULTI_PROCESS);
 		// When nothing has been saved, the default 3 selects the fourth "all" entry.
-		int type = perf.getInt("huikuan", 3);
-		return type;
+		return perf.getInt("huikuan", 3);
 	}
 
 	public int getFapiaoType(){
 		SharedPreferences perf = getSharedPreferences(empId + fapiaoPrefKey, Activity.MODE_MULTI_PROCESS);
 		// When nothing has been saved, the default 2 selects the third "all" entry.
-		int type = perf.getInt("fapiao", 2);
-		return type;
+		return perf.getInt("fapiao", 2);
 	}
 
 

@@ -53,8 +53,7 @@ public class InvoiceTotalAdapter extends RecyclerView.Adapter<InvoiceTotalAdapte
     @Override
     public InvoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.invoice_total_item, parent, false);
-        InvoiceViewHolder holder = new InvoiceViewHolder(view);
-        return holder;
+        return new InvoiceViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener2 itemClickListener) {

@@ -48,8 +48,7 @@ public class UnusedChannelAdapter extends RecyclerView.Adapter<BottomViewHolder>
 	@Override
 	public BottomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View _V = inflater.inflate(R.layout.item_nouseview, parent,false);
-		BottomViewHolder _VH = new BottomViewHolder(_V);
-		return _VH;
+		return new BottomViewHolder(_V);
 	}
 
 	@Override

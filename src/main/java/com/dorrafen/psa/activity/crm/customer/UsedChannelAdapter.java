@@ -48,8 +48,7 @@ public class UsedChannelAdapter extends RecyclerView.Adapter<UsedChannelAdapter.
 		// Passing false for attachToRoot is required, because RecyclerView attaches the row view
 		// itself.
 		View v = inflater.inflate(R.layout.item_useview,parent,false);
-		UsedChannelViewHolder holder = new UsedChannelViewHolder(v);
-		return holder;
+		return new UsedChannelViewHolder(v);
 	}
 
 	@Override

@@ -1839,8 +1839,7 @@ public class ContractRepository extends BaseParseData {
     public String getServerUrl(Context context) {
         // The value is read from the login data under the swMultCurn key using mode 4, the same
         // mode used for the login URL.
-        String url = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
-        return url;
+        return CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
     }
 
     // 提交审批
