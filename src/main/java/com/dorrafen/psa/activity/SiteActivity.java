@@ -358,8 +358,7 @@ public class SiteActivity extends BaseActivity implements TextWatcher , PopupWin
 
 	private String getSavedUrl() {
 		SharedPreferences settings = getSharedPreferences("LoginUrl", Context.MODE_PRIVATE);
-		String url = settings.getString("LoginUrl", "");
-		return url;
+		return settings.getString("LoginUrl", "");
 	}
 
 	

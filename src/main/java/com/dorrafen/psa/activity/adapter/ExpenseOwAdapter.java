@@ -75,8 +75,7 @@ public class ExpenseOwAdapter extends RecyclerView.Adapter<ExpenseOwAdapter.OwVi
     @Override
     public OwViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.projexp_expenseow_item,viewGroup,false);
-        OwViewHolder holder = new OwViewHolder(view);
-        return holder;
+        return new OwViewHolder(view);
     }
 
     @Override

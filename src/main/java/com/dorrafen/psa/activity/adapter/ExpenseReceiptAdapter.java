@@ -59,8 +59,7 @@ public class ExpenseReceiptAdapter  extends RecyclerView.Adapter<ExpenseReceiptA
     @Override
     public ReceiptViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.projexp_expense_item,viewGroup,false);
-        ReceiptViewHolder holder = new ReceiptViewHolder(view);
-        return holder;
+        return new ReceiptViewHolder(view);
     }
 
     @Override

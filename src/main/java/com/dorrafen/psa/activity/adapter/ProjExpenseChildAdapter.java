@@ -80,8 +80,7 @@ public class ProjExpenseChildAdapter extends RecyclerView.Adapter<ProjExpenseChi
 
     @Override
     public ChildViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ChildViewHolder holder = new ChildViewHolder(inflater.inflate(R.layout.projexp_child_item,viewGroup,false));
-        return holder;
+        return new ChildViewHolder(inflater.inflate(R.layout.projexp_child_item,viewGroup,false));
     }
 
     /**

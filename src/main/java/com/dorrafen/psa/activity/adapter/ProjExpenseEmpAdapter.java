@@ -44,8 +44,7 @@ public class ProjExpenseEmpAdapter extends RecyclerView.Adapter<ProjExpenseEmpAd
     @Override
     public EmpViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.projexp_emp_item,viewGroup,false);
-        EmpViewHolder holder = new EmpViewHolder(view);
-        return holder;
+        return new EmpViewHolder(view);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class ProjExpenseListAdapter extends RecyclerView.Adapter<ProjExpenseList
     @Override
     public ProjViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.projexp_item,viewGroup,false);
-        ProjViewHolder holder = new ProjViewHolder(view);
-        return holder;
+        return new ProjViewHolder(view);
     }
 
     @Override

@@ -329,8 +329,7 @@ public class CalendarFragmentActivity extends BaseActivity implements StatusCall
     private String getLoginUserId() {
         SharedPreferences prefs = PSAApplication.getInstance().getSharedPreferences(
                 "LoginPw", PSAApplication.getInstance().MODE_MULTI_PROCESS);
-        String spPassWord = prefs.getString("login_userId", "");
-        return spPassWord;
+        return prefs.getString("login_userId", "");
     }
 
     /**

@@ -976,8 +976,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
     }
 
     private String padTwo(int value) {
-        String result = String.format("%02d", value);
-        return result;
+        return String.format("%02d", value);
     }
 
     /**

@@ -88,8 +88,7 @@ public class LabelDetailAdapter extends RecyclerView.Adapter<LabelDetailAdapter.
 	@Override
 	public DetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = inflater.inflate(R.layout.labeldetailadapter_item,viewGroup,false);
-		DetailViewHolder holder = new DetailViewHolder(view);
-		return holder;
+		return new DetailViewHolder(view);
 	}
 
 	// "1"为添加按钮，"2"为删除按钮，其余为成员

@@ -359,8 +359,7 @@ public class LabelListViewModel extends BaseObservable {
                 list.addAll(empids);
             }
         }
-        HashSet<SortModel> set = new HashSet<>(list);
-        return set;
+        return new HashSet<>(list);
     }
 
     /**

@@ -78,8 +78,7 @@ public class TelephoneLabelAdapter extends RecyclerView.Adapter<TelephoneLabelAd
 	@Override
 	public TelephoneLabelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.labelpersondetailadapter_item,parent,false);
-		TelephoneLabelHolder holder = new TelephoneLabelHolder(view);
-		return holder;
+		return new TelephoneLabelHolder(view);
 	}
 
 	class TelephoneLabelHolder extends RecyclerView.ViewHolder{

@@ -393,8 +393,7 @@ public class WorkAttendanceRemindActivity extends BaseActivity implements
 		// Returns the date as "yyyyMMdd" in the device time zone, passed as the day of the
 		// reminder.
 		java.text.DateFormat df = new SimpleDateFormat("yyyyMMdd");
-		String today = df.format(new Date(System.currentTimeMillis()));
-		return today;
+		return df.format(new Date(System.currentTimeMillis()));
 
 	}
 }

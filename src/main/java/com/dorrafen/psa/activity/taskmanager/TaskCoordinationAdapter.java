@@ -141,8 +141,7 @@ public class TaskCoordinationAdapter extends RecyclerView.Adapter<TaskCoordinati
     @Override
     public TaskCoordinationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=inflater.inflate(R.layout.task_coordtask_item,parent,false);
-        TaskCoordinationViewHolder holder=new TaskCoordinationViewHolder(view);
-        return holder;
+        return new TaskCoordinationViewHolder(view);
     }
 
     @Override

@@ -133,15 +133,13 @@ public class TaskMainListController implements RequestCallback {
 		// MODE_MULTI_PROCESS lets another process's writes be seen on reload; "2" is used when
 		// nothing is stored.
 		SharedPreferences sp = context.getSharedPreferences("projsortcatch", Context.MODE_MULTI_PROCESS);
-		String sortBy = sp.getString("select", "2");
-		return sortBy;
+		return sp.getString("select", "2");
 	}
 
 	// 获取存储的排序类型
 	public String getSortType() {
 		SharedPreferences sp = context.getSharedPreferences("projsortbycatch", Context.MODE_MULTI_PROCESS);
-		String sortType = sp.getString("select", "0");
-		return sortType;
+		return sp.getString("select", "0");
 	}
 
 	// 加载我参与的项目

@@ -78,8 +78,7 @@ public class BiddocListAdapter extends RecyclerView.Adapter<BiddocListAdapter.Vi
     @Override
     public BiddocListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.biddoc_item,parent,false);
-        BiddocListAdapter.ViewHolder holder = new BiddocListAdapter.ViewHolder(itemView);
-        return holder;
+        return new BiddocListAdapter.ViewHolder(itemView);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class EmpcontappsAdapter extends RecyclerView.Adapter<EmpcontappsAdapter.
     @Override
     public EmpcontappsViewHolder onCreateViewHolder(ViewGroup VGroup, int viewType) {
         View convertView = inflater.inflate(R.layout.empcontdoc_item, VGroup, false);
-        EmpcontappsViewHolder vholder = new EmpcontappsViewHolder(convertView);
-        return vholder;
+        return new EmpcontappsViewHolder(convertView);
     }
 
     @Override

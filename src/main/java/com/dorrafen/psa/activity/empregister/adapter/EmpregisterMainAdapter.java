@@ -69,8 +69,7 @@ public class EmpregisterMainAdapter extends BaseAdapter implements OnClickListen
     @Override
     public EmpregisterMainModel getItem(int position) {
         // No bounds or null check, so position must be below getCount and models must not be null.
-        EmpregisterMainModel model = models.get(position);
-        return model;
+        return models.get(position);
     }
 
     @Override

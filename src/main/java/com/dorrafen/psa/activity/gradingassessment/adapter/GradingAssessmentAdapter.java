@@ -59,8 +59,7 @@ public class GradingAssessmentAdapter extends RecyclerView.Adapter<GradingAssess
 
     @Override
     public GradingAssessmentAdapter.GradingAssessmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GradingAssessmentViewHolder holder = new GradingAssessmentViewHolder(inflater.inflate(R.layout.gradingassessment_list_item, parent, false));
-        return holder;
+        return new GradingAssessmentViewHolder(inflater.inflate(R.layout.gradingassessment_list_item, parent, false));
     }
 
     @Override

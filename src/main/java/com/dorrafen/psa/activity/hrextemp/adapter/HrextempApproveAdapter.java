@@ -45,8 +45,7 @@ public class HrextempApproveAdapter extends RecyclerView.Adapter<HrextempApprove
     @Override
     public ApproveViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.hrextemp_list_item, parent, false);
-        ApproveViewHolder holder = new ApproveViewHolder(view);
-        return holder;
+        return new ApproveViewHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class HrextempDetailItemAdapter extends RecyclerView.Adapter <HrextempDet
     @Override
     public DetailItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.hrextemp_detail_item, parent, false);
-        DetailItemViewHolder holder = new DetailItemViewHolder(view);
-        return holder;
+        return new DetailItemViewHolder(view);
     }
 
     @Override

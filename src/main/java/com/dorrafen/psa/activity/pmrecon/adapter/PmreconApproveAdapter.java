@@ -65,8 +65,7 @@ public class PmreconApproveAdapter extends RecyclerView.Adapter<PmreconApproveAd
 	@Override
 	public ApproveViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
 		View view = inflater.inflate(R.layout.pmrecon_list_item, viewGroup, false);
-		ApproveViewHolder holder = new ApproveViewHolder(view);
-		return holder;
+		return new ApproveViewHolder(view);
 	}
 
 	@Override

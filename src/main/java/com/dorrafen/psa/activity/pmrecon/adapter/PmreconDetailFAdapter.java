@@ -48,8 +48,7 @@ public class PmreconDetailFAdapter extends RecyclerView.Adapter<PmreconDetailFAd
 	@Override
 	public FViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
 		View view = inflater.inflate(R.layout.pmrecon_flist_item, viewGroup, false);
-		FViewHolder holder = new FViewHolder(view);
-		return holder;
+		return new FViewHolder(view);
 	}
 
 	@Override

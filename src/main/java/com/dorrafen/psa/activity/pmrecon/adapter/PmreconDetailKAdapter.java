@@ -52,8 +52,7 @@ public class PmreconDetailKAdapter extends RecyclerView.Adapter<PmreconDetailKAd
 	@Override
 	public KViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
 		View view = inflater.inflate(R.layout.pmrecon_klist_item, viewGroup, false);
-		KViewHolder holder = new KViewHolder(view);
-		return holder;
+		return new KViewHolder(view);
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class RefundappAdapter extends android.support.v7.widget.RecyclerView.Ada
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.ticketrefun_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PoiAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
 
     @Override
     public CalendarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PoiViewHolder holder = new PoiViewHolder(R.layout.tc_poicity_item, parent, viewType);
-        return holder;
+        return new PoiViewHolder(R.layout.tc_poicity_item, parent, viewType);
     }
 
     public void setListener(PoiSelectListener listener) {

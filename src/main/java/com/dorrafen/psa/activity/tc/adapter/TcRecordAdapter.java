@@ -89,8 +89,7 @@ public class TcRecordAdapter extends RecyclerView.Adapter<TcRecordAdapter.Record
 	@Override
 	public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View adapterRecord = inflater.inflate(R.layout.tc_ot_item, parent, false);
-		RecordViewHolder holder = new RecordViewHolder(adapterRecord);
-		return holder;
+		return new RecordViewHolder(adapterRecord);
 	}
 
 	@Override
