@@ -163,8 +163,7 @@ public class AsyncHttpController {
 	 */
 	public Header[] emptyHeaders() {
 		ArrayList list = new ArrayList();
-		Header[] normalHeaderArray = (Header[]) list.toArray(new Header[0]);
-		return normalHeaderArray;
+		return (Header[]) list.toArray(new Header[0]);
 	}
 
 	public HaiResponseHandler getCallback(String url) {

@@ -270,8 +270,7 @@ public class CartAnimationHelper {
         Rect rectangle = new Rect();
         Window window = ((Activity) context).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-        int statusBarHeight = rectangle.top;
-        return statusBarHeight;
+        return rectangle.top;
     }
 
     public void bindViews(View contentView, int titleId) {

@@ -250,8 +250,7 @@ public class CommonUtils {
         SharedPreferences preferences = context.getSharedPreferences("COOKINAME_ADDRESSBOOK",
                 Context.MODE_MULTI_PROCESS);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String action = preferences.getString("KEY_ADDRESSBOOK", "1");
-        return action;
+        return preferences.getString("KEY_ADDRESSBOOK", "1");
     }
 
 
@@ -262,8 +261,7 @@ public class CommonUtils {
     public static String getCurrentDateTime(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
     /**
      * 获取当前日期，格式为yyyy-MM-dd
@@ -272,8 +270,7 @@ public class CommonUtils {
     public static String getCurrentDate(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -283,8 +280,7 @@ public class CommonUtils {
     public static String getCurrentDateCompact(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
     /**
      * 获取当前时间，格式为HHmmss
@@ -293,8 +289,7 @@ public class CommonUtils {
     public static String getCurrentTimeCompact(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HHmmss");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
     /**
      * 获取当前时间，格式为HH:mm:ss
@@ -303,8 +298,7 @@ public class CommonUtils {
     public static String getCurrentTime(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
     /**
      * 获取当前时间，格式为HH:mm
@@ -313,8 +307,7 @@ public class CommonUtils {
     public static String getCurrentHourMinute(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -376,8 +369,7 @@ public class CommonUtils {
         SharedPreferences preferences = context.getSharedPreferences("COOKINAME_DONGTAI",
                 Context.MODE_MULTI_PROCESS);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String action = preferences.getString("KEY_DONGTAI", "1");
-        return action;
+        return preferences.getString("KEY_DONGTAI", "1");
     }
 
     public static void saveExpGuide(Context context,String infor){
@@ -398,16 +390,14 @@ public class CommonUtils {
         SharedPreferences preferences = context.getSharedPreferences(CommonUtils.expGuideCookie,
                 Context.MODE_MULTI_PROCESS);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String action = preferences.getString("KEY_EXPGUIDE", "0");
-        return action;
+        return preferences.getString("KEY_EXPGUIDE", "0");
     }
 
     public static String getProjClock(Context context){
         SharedPreferences preferences = context.getSharedPreferences(projClockCookie,
                 Context.MODE_MULTI_PROCESS);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String action = preferences.getString("KEY_PROJCLOCK", "0");
-        return action;
+        return preferences.getString("KEY_PROJCLOCK", "0");
     }
 
     public static int getVersionUpdateTip(Context context) {
@@ -1675,8 +1665,7 @@ public class CommonUtils {
             time.add(Calendar.DATE, offset);
         }
         Date d2 = time.getTime();
-        String res = format.format(d2);
-        return res;
+        return format.format(d2);
     }
 
     public static LinkedHashMap<String, String> toMap(String... cookieKeyValues) {
@@ -1762,8 +1751,7 @@ public class CommonUtils {
         int wxSdkVersion = PSAApplication.wxApi.getWXAppSupportAPI();
 
         // Minimum WeChat API level needed before text or files are shared.
-        boolean flag = wxSdkVersion >= 654314752;
-        return flag;
+        return wxSdkVersion >= 654314752;
     }
 
     public static void shareTextToWeChat(String text, String hint) {

@@ -190,8 +190,7 @@ public class DateHelper {
 
         // Example: shiftDate(2024, 2, 28, 2) returns "20240301".
         calendar.add(Calendar.DATE, i);
-        String date = formatter.format(calendar.getTime());
-        return date;
+        return formatter.format(calendar.getTime());
     }
 
     public int getWeekOfYear(int year, int month, int day) {

@@ -459,8 +459,7 @@ public class DialogHelper {
     public int getSelectValue(Context context) {
     	
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
-        int select = prefs.getInt("select", 0);
-        return select;
+        return prefs.getInt("select", 0);
     }
     
     public void showConfirmDialog(Context context, String messageId, int titleId, int confirmBtn, int cancelBtn,
@@ -509,8 +508,7 @@ public class DialogHelper {
             return "";
         }
 
-        String mStr = str.substring(0, 2) + str.substring(3, 5) + "0000";
-        return mStr;
+        return str.substring(0, 2) + str.substring(3, 5) + "0000";
     }
 
     public String formatAmount(String amount) {

@@ -360,8 +360,7 @@ public class TelePhoneUtils {
 		if (approveMap.isEmpty()) {
 			initApproveMap();
 		}
-		SortModel model = approveMap.get(employee);
-		return model;
+		return approveMap.get(employee);
 	}
 
 	public void init() {

@@ -18,8 +18,7 @@ public class SslUtils {
 
     public static HostnameVerifier createHostnameVerifier() {
         // Hostnames are checked by the platform's default HttpsURLConnection verifier.
-        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        return hostnameVerifier;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
     public static SSLSocketFactory createSocketFactory() {

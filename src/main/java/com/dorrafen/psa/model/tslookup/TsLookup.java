@@ -226,8 +226,7 @@ public class TsLookup {
     public Map<String, String> readCooki(Context context) {
         // The key list here must stay in step with the keys written in writeCooki. A key added
         // there but not here is saved but never read back.
-        Map<String, String> map = CookieTool.getValues(context, "TsLookup", "txtop1", "txtop2", "txtop3", "txtop4", "txtop5", "txtop6", "amttop4", "amttop5", "amttop6", "dateop4", "dateop5", "dateop6", "txtop7", "txtop8", "txtop9");
-        return map;
+        return CookieTool.getValues(context, "TsLookup", "txtop1", "txtop2", "txtop3", "txtop4", "txtop5", "txtop6", "amttop4", "amttop5", "amttop6", "dateop4", "dateop5", "dateop6", "txtop7", "txtop8", "txtop9");
     }
 
     public void setAmttop4(boolean amttop4) {

@@ -102,8 +102,7 @@ public class MqttManager {
         if (appCache.isEmpty()) {
             return "";
         } else {
-            String token = appCache.get("token");
-            return token;
+            return appCache.get("token");
         }
     }
 
