@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
-/** Job 123: my grievances list (home tile "shensu"): a draft is submitted from its row's menu, a row opens its detail. */
+/** My grievances list (home tile "shensu"): a draft is submitted from its row's menu, a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppealListTest {

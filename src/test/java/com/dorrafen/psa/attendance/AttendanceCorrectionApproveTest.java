@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 40: approve attendance corrections from the approval hub's ATTENDANCE list. */
+/** Approve attendance corrections from the approval hub's ATTENDANCE list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceCorrectionApproveTest {

@@ -32,7 +32,7 @@ import com.baidu.location.LocationClient;
 
 import server.StandInServer;
 
-/** Job 37: my attendance correction requests; an open one is submitted from its sign screen. */
+/** My attendance correction requests; an open one is submitted from its sign screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceCorrectionListTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 38: attendance locations (clock-in screen's menu), official and project tabs; a location is renamed and saved. */
+/** Attendance locations (clock-in screen's menu), official and project tabs; a location is renamed and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceLocationsTest {

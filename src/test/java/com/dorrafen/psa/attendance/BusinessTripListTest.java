@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
-/** Job 34: the business-trip list; a draft's detail is changed and saved, then submitted from its row's long-press menu. */
+/** The business-trip list; a draft's detail is changed and saved, then submitted from its row's long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessTripListTest {

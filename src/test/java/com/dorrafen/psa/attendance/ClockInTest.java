@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 36: clock in at the nearest of the attendance locations. */
+/** Clock in at the nearest of the attendance locations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockInTest {

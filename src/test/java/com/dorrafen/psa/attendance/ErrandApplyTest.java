@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import server.StandInServer;
 
 /**
- * Job 32: from the tile's calendar dialog, my out-of-office requests (a draft submitted from its long-press menu) and a
+ * From the tile's calendar dialog, my out-of-office requests (a draft submitted from its long-press menu) and a
  * new one saved.
  */
 @RunWith(RobolectricTestRunner.class)

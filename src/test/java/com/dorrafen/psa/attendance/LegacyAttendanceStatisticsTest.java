@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 41: the old clock-in tile's statistics tab loads the attendance of the chosen range. */
+/** The old clock-in tile's statistics tab loads the attendance of the chosen range. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LegacyAttendanceStatisticsTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 42: clock in at a project the device is near; the menu's summary lists the month's clock-ins by day. */
+/** Clock in at a project the device is near; the menu's summary lists the month's clock-ins by day. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectClockInTest {

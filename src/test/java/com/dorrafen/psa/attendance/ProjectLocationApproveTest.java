@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** Job 43: approve project location in/out requests from the approval hub's PMREINOUT list. */
+/** Approve project location in/out requests from the approval hub's PMREINOUT list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectLocationApproveTest {
 

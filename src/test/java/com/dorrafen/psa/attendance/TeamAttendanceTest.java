@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 39: the team attendance tile's month table, and one employee's month from a tapped name. */
+/** The team attendance tile's month table, and one employee's month from a tapped name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamAttendanceTest {

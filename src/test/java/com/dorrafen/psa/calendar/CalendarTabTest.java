@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 125: the home screen's Calendar tab: a day's entries open their document (a project communication with its invitees' names); the Team tab loads the shared calendars. */
+/** The home screen's Calendar tab: a day's entries open their document (a project communication with its invitees' names); the Team tab loads the shared calendars. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTabTest {

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import server.StandInServer;
 
-/** The steps this part's job tests share: wait for rows, approve with the comment dialog, count reloads, save a PNG. */
+/** The steps the attendance, calendar, leave and timesheet tests share: wait for rows, approve with the comment dialog, count reloads, save a PNG. */
 public final class ApprovalSteps {
 
     private ApprovalSteps() {

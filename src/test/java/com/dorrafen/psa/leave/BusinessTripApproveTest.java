@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 35: approve business trips from the approval hub's BUSTRIP list. */
+/** Approve business trips from the approval hub's BUSTRIP list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessTripApproveTest {

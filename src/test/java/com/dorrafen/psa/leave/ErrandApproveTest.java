@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 33: approve out-of-office requests from the approval hub's ERRANDS list. */
+/** Approve out-of-office requests from the approval hub's ERRANDS list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ErrandApproveTest {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** Job 27: the leave tile's balances, a new leave saved then submitted, and the way on to the leave history. */
+/** The leave tile's balances, a new leave saved then submitted, and the way on to the leave history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaveBalanceTest {

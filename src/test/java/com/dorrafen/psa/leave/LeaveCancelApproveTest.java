@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 29: approve leave cancellations from the approval hub's CLEAVE list. */
+/** Approve leave cancellations from the approval hub's CLEAVE list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaveCancelApproveTest {

@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import server.StandInServer;
 
 /**
- * Job 30: from the overtime tile's calendar dialog, my requests (its list choice) with one submitted from its
+ * From the overtime tile's calendar dialog, my requests (its list choice) with one submitted from its
  * long-press menu, and a new one (a day picked, then Done).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 31: approve overtime from the approval hub's OTAPP list. */
+/** Approve overtime from the approval hub's OTAPP list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OvertimeApproveTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 47: team timesheet entry from a project the team works on: employees added, the day's timesheet saved. */
+/** Team timesheet entry from a project the team works on: employees added, the day's timesheet saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamTimesheetProjectTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Jobs 45 and 46: timesheets approved from the approval hub, through the budget check the server answers first. */
+/** Timesheets approved from the approval hub, through the budget check the server answers first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimesheetApproveTest {

@@ -58,7 +58,7 @@ import java.util.List;
 import server.StandInServer;
 
 /**
- * Job 44: from the timesheet tile's calendar, a project is picked, its hours filled in and submitted; in the card-scan
+ * From the timesheet tile's calendar, a project is picked, its hours filled in and submitted; in the card-scan
  * mode the server sets, a scanned entry of the day opens from its row (a draft one editable), and a running scan is
  * ended by scanning its card, its entry sent back under its own request.
  */
