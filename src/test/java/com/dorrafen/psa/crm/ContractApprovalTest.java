@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 74: approving a sales contract from the approval hub (type CONTRACT). */
+/** Approving a sales contract from the approval hub (type CONTRACT). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractApprovalTest {

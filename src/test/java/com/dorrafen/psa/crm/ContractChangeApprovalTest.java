@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 76: approving a contract change request from the approval hub (type CONTCHANGE). */
+/** Approving a contract change request from the approval hub (type CONTCHANGE). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractChangeApprovalTest {

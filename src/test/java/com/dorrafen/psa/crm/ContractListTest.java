@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 73: the contract list the home tile opens, a contract opened from its row and saved; a payment term reached from its row saved. */
+/** The contract list the home tile opens, a contract opened from its row and saved; a payment term reached from its row saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractListTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 75: contract restart, hold and close requests from their approval hub rows, approved or rejected from the list. */
+/** Contract restart, hold and close requests from their approval hub rows, approved or rejected from the list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractRestartApprovalTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 70: approving customer maintenance requests from the approval hub (type CUSTREQ). */
+/** Approving customer maintenance requests from the approval hub (type CUSTREQ). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerApprovalTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 69: the customer list the home tile opens, a customer's received-payments page from a row, and a customer edited and saved. */
+/** The customer list the home tile opens, a customer's received-payments page from a row, and a customer edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerListTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 80: rejecting an invoice request from the approval hub (type INVCREQ). */
+/** Rejecting an invoice request from the approval hub (type INVCREQ). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceApprovalTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 79: the invoice request list the home tile opens, a request opened from its row and saved; a new request made from + and saved. */
+/** The invoice request list the home tile opens, a request opened from its row and saved; a new request made from + and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceRequestListTest {

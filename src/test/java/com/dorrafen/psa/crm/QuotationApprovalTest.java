@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 72: approving a quotation from the approval hub (type OPPQUOTE). */
+/** Approving a quotation from the approval hub (type OPPQUOTE). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuotationApprovalTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 71, quote: a chance's quote of two product rows opened from the list, submitted, and sent on to a picked approver. */
+/** A chance's quote of two product rows opened from the list, submitted, and sent on to a picked approver. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuoteTest {

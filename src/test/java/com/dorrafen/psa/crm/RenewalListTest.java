@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 77: contract renewals from the home tile: the first tab loads its page, a renewal is ended from its row. */
+/** Contract renewals from the home tile: the first tab loads its page, a renewal is ended from its row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RenewalListTest {

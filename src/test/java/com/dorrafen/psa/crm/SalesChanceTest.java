@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** Job 71: sales opportunities from the home tile: the list by stage, create, quote, win and lose. */
+/** Sales opportunities from the home tile: the list by stage, create, quote, win and lose. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SalesChanceTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 68: approving a new vendor from the approval hub (type NEWVENDOR): list, detail, approve. */
+/** Approving a new vendor from the approval hub (type NEWVENDOR): list, detail, approve. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VendorApprovalTest {

@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
-/** Job 57: equipment use requests from the home tile. */
+/** Equipment use requests from the home tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EquipmentListTest {

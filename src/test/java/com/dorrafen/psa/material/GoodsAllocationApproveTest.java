@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 64: approving goods allocations from the approval hub. */
+/** Approving goods allocations from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsAllocationApproveTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 62: approving material receipts from the approval hub. */
+/** Approving material receipts from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatrecApproveTest {

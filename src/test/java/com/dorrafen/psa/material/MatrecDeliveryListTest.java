@@ -40,7 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import server.StandInServer;
 
 /**
- * Job 61: material deliveries. Its home tile is off, so a user makes it the home module in the settings; the home
+ * Material deliveries. Its home tile is off, so a user makes it the home module in the settings; the home
  * screen then opens it as its tile does (MainActivity1 calls ActionTracker.dispatchByType on branch start). A draft
  * opens and a material added from its requisition is saved with the use line it comes from; the draft is submitted.
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 59: material requisitions and receipts from the home tile. */
+/** Material requisitions and receipts from the home tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MtuseListTest {

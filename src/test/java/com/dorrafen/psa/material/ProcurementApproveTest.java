@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 65: approving purchase orders from the approval hub, through the budget check. */
+/** Approving purchase orders from the approval hub, through the budget check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProcurementApproveTest {

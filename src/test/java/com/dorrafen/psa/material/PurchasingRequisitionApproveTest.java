@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 66: approving purchase requisitions from the approval hub. */
+/** Approving purchase requisitions from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchasingRequisitionApproveTest {

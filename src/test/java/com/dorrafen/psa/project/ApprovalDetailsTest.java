@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 
 /**
- * Jobs 95 and 99: a row of the approval list opens its detail, which lists the lines the server sends with it. Jobs 96, 98,
- * 102 and 109: the detail's fields scroll above its approve bar at the bottom of the screen.
+ * In some approval types a row of the approval list opens its detail, which lists the lines the server sends with it.
+ * In others the detail's fields scroll above its approve bar at the bottom of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

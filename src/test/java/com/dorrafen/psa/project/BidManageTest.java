@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 104: bid management from the home tile: the bids under their tabs, and a new bid header through its three steps. */
+/** Bid management from the home tile: the bids under their tabs, and a new bid header through its three steps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BidManageTest {

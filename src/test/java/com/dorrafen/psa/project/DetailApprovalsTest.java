@@ -37,7 +37,7 @@ import java.util.List;
 import server.StandInServer;
 
 /**
- * Jobs 88, 89 and 91: these hub lists have no approve bar; a row opens its detail, whose first button approves
+ * These hub lists have no approve bar; a row opens its detail, whose first button approves
  * (project change, budget change) or publishes (independent expense, after its OK/Cancel question) the request
  * and whose second button rejects it.
  */
@@ -86,7 +86,7 @@ public class DetailApprovalsTest {
         assertEquals("E001", indep.params.get("empid"));
     }
 
-    /** Job 88: a change the server lets roll back (swrollback in its detail row) is rejected back to a step picked in the rollback list. */
+    /** A change the server lets roll back (swrollback in its detail row) is rejected back to a step picked in the rollback list. */
     @Test
     public void aRollbackChangesRejectSendsItBackToThePickedStep() throws Exception {
         server.seed("/app/tdl/projchangeapps", AppTestSupport.rows("[{\"reqid\":\"C1\"," + ROW + "},{\"reqid\":\"C2\"," + ROW + "}]"));
@@ -122,7 +122,7 @@ public class DetailApprovalsTest {
         leave();
     }
 
-    /** Job 88: after an approve, "Approve next" shows the next change with its own, empty, change amounts and its switches off. */
+    /** After an approve, "Approve next" shows the next change with its own, empty, change amounts and its switches off. */
     @Test
     public void approveNextShowsTheNextChangesOwnAmountsAndSwitches() throws Exception {
         server.seed("/app/tdl/projchangeapps", AppTestSupport.rows("[{\"reqid\":\"C1\",\"tid\":\"TC1\"," + ROW + "},{\"reqid\":\"C2\",\"tid\":\"TC2\"," + ROW + "}]"));
@@ -155,7 +155,7 @@ public class DetailApprovalsTest {
         leave();
     }
 
-    /** Job 90: a project close is rejected in the server's page the detail loads; when the page closes, the list reloads. */
+    /** A project close is rejected in the server's page the detail loads; when the page closes, the list reloads. */
     @Test
     public void closeDetailIsTheServersPageAndItsCloseReloadsTheList() throws Exception {
         server.seed("/app/tdl/projfinishapps", AppTestSupport.rows("[{\"reqid\":\"F1\",\"tid\":\"TF1\"," + ROW + "},{\"reqid\":\"F2\",\"tid\":\"TF2\"," + ROW + "}]"));

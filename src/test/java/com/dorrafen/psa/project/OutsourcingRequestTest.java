@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Job 92: a project outsourcing request from its home tile (opened as the tile builds it; the tile shows once the home
+ * A project outsourcing request from its home tile (opened as the tile builds it; the tile shows once the home
  * module setting turns it on). Save waits for a project, a WBS and an outsourcing category besides the notes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Job 94: registered production value from its home tile (opened as the tile builds it; the tile shows once the home
+ * Registered production value from its home tile (opened as the tile builds it; the tile shows once the home
  * module setting turns it on): a draft's detail lists the WBS lines the server sends under "detail", and saves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 
 /**
- * Jobs 90, 93, 95-103, 105-109: each approval hub type of the part opens its list as the hub does; with two seeded
+ * Each project approval hub type opens its list as the hub does; with two seeded
  * rows the user ticks the first and approves it, then ticks the one left and rejects it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class ProjectApprovalsTest {
             + "\"manager\":\"manager-1\",\"customer\":\"Zhao Yun\",\"contract\":\"contract-1\",\"period\":\"2026-11\",\"oppdesc\":\"Metro bid\","
             + "\"grossprofit\":\"200\",\"grossmargin\":\"20%\",\"reportno\":\"R-01\",\"reviewedby\":\"Wang Wu\"";
 
-    /** Jobs 100-103: a label of the row and the value that follows it. */
+    /** A label of the row and the value that follows it. */
     private static final Map<String, int[]> BESIDE = new HashMap<>();
     static {
         BESIDE.put("SXDPMNEEDREQD", new int[] {R.id.tv_managerres, R.id.tv_manager});

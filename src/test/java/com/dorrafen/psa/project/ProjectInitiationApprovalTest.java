@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Job 87: the project initiation approval list from the approval hub (type PRJREQSETUP) shows the requests; a row
+ * The project initiation approval list from the approval hub (type PRJREQSETUP) shows the requests; a row
  * opens the request's approval page from the server (UserDefinedDetailActivity), where it is approved or rejected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** Job 86: a new project request from the home tile: step one loads its field config on opening, Next checks it, its contract and (for sales terms) sales opportunity come from their finders; step two and the form carry it to submit, and the approver picked when the server asks for one follows. */
+/** A new project request from the home tile: step one loads its field config on opening, Next checks it, its contract and (for sales terms) sales opportunity come from their finders; step two and the form carry it to submit, and the approver picked when the server asks for one follows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectRequestTest {
