@@ -32,7 +32,7 @@ import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: the stand-in server behind the app's own server setting, the login, and waiting. */
+/** What the tests share: the stand-in server behind the app's own server setting, the login, and waiting. */
 public final class AppTestSupport {
 
     private AppTestSupport() {

@@ -25,7 +25,7 @@ import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the start chain's server address, the login screen's server list and login, against the stand-in server. */
+/** The start chain's server address, the login screen's server list and login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

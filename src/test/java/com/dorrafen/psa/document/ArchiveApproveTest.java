@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 121: approving archiving, archive borrowing and undo-archiving requests from the approval hub. */
+/** Approving archiving, archive borrowing and undo-archiving requests from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArchiveApproveTest {

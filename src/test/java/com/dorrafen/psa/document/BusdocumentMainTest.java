@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 119: the business documents browser from the home tile; tapping a folder lists its files. */
+/** The business documents browser from the home tile; tapping a folder lists its files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusdocumentMainTest {

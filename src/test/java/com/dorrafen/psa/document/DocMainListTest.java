@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import server.StandInServer;
 
-/** Job 118: the document library from its home tile: a file made a favourite, downloaded and shared, then the favourites tab. */
+/** The document library from its home tile: a file made a favourite, downloaded and shared, then the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocMainListTest {

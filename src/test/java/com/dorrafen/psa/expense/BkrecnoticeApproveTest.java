@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 82: approving payment-received confirmations from the approval hub. */
+/** Approving payment-received confirmations from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BkrecnoticeApproveTest {

@@ -28,7 +28,7 @@ import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 81: payment-received notices; only my own notice with an unclaimed amount opens the claim, and it submits. */
+/** Payment-received notices; only my own notice with an unclaimed amount opens the claim, and it submits. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BkrecnoticeListTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 54: approving loans from the approval hub. */
+/** Approving loans from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashApproveTest {

@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import server.StandInServer;
 
-/** Job 53: loan and repayment requests from the home tile. */
+/** Loan and repayment requests from the home tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashMainTest {

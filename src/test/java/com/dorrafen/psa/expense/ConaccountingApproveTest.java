@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 78: approving contract accounting registrations and their changes from the approval hub. */
+/** Approving contract accounting registrations and their changes from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConaccountingApproveTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 52: my account statement, opened from the Me tab. */
+/** My account statement, opened from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmployeeAccountTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 48: my expense lines from the home tile; a new line (category, project, type, amount) saves; the lines submit with a downloaded purpose and account. */
+/** My expense lines from the home tile; a new line (category, project, type, amount) saves; the lines submit with a downloaded purpose and account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewExpenseTest {

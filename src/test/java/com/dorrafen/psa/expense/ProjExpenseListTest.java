@@ -34,7 +34,7 @@ import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: project expense documents from the home tile; a project's save icon opens its entries, which save into a document that opens. */
+/** Project expense documents from the home tile; a project's save icon opens its entries, which save into a document that opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjExpenseListTest {

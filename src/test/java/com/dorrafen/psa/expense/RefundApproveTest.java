@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 84: approving refund requests (receipt and invoice) from the approval hub. */
+/** Approving refund requests (receipt and invoice) from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefundApproveTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 115: approving employment contracts from the approval hub. */
+/** Approving employment contracts from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmpcontappsApproveTest {

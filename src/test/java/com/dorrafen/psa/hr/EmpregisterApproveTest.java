@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 110: approving new-hire registrations from the approval hub. */
+/** Approving new-hire registrations from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmpregisterApproveTest {

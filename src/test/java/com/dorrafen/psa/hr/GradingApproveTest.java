@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 116: approving performance ratings from the approval hub. */
+/** Approving performance ratings from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GradingApproveTest {

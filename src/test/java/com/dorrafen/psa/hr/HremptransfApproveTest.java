@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 113: approving job transfers from the approval hub. */
+/** Approving job transfers from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HremptransfApproveTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 112: approving salary changes from the approval hub. */
+/** Approving salary changes from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SalaryinfoApproveTest {

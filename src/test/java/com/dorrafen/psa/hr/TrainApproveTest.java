@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 117: approving training applications from the approval hub. */
+/** Approving training applications from the approval hub. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrainApproveTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Jobs 15 and 16: the user agreement and system information pages, and the push registration id, from Settings. */
+/** The user agreement and system information pages, and the push registration id, from Settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 11: account security, unbinding the phone and signing out. */
+/** Account security, unbinding the phone and signing out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSecurityTest {

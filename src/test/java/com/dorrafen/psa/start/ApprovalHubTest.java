@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Jobs 19 and 22: the approval hub lists pending types and opens each type's screen; user-defined approval. */
+/** The approval hub lists pending types and opens each type's screen; user-defined approval. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApprovalHubTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 128: BI reports open only while the login's BI licence date has not passed. */
+/** BI reports open only while the login's BI licence date has not passed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BiReportTest {

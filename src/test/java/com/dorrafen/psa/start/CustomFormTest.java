@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 23: the list of my custom OA forms of one server oatype, and opening one. */
+/** The list of my custom OA forms of one server oatype, and opening one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomFormTest {

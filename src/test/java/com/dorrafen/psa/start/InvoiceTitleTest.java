@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 17: my invoice titles, the company list and one company's invoice data. */
+/** My invoice titles, the company list and one company's invoice data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceTitleTest {

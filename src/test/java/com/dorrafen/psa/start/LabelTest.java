@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 127: from the Contacts tab's Labels, a new label with its name and a picked member is saved to the server. */
+/** From the Contacts tab's Labels, a new label with its name and a picked member is saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LabelTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 10: after login the Me tab shows the name and signature of /app/me/info (stored with the date format in "config"). */
+/** After login the Me tab shows the name and signature of /app/me/info (stored with the date format in "config"). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest {

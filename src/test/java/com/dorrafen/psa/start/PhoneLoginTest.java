@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Jobs 4 and 5: log in with a mobile number and an SMS code; bind the number to an existing account. */
+/** Log in with a mobile number and an SMS code; bind the number to an existing account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneLoginTest {

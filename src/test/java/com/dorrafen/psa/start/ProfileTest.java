@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 10: my profile, its personal data shown and a changed passport number submitted, the signature edited and saved to the server. */
+/** My profile, its personal data shown and a changed passport number submitted, the signature edited and saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 24: the hub's project start type opens the project approval list, which approves the selected requests. */
+/** The hub's project start type opens the project approval list, which approves the selected requests. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectApprovalTest {

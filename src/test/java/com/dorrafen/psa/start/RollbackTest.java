@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 21: rejecting a single document that can be rolled back sends it back to a chosen earlier step; a countersign goes to the chosen people. */
+/** Rejecting a single document that can be rolled back sends it back to a chosen earlier step; a countersign goes to the chosen people. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RollbackTest {

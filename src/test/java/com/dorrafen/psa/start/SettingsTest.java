@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Jobs 8, 12 and 13: the language posted to the server; the date format picked and saved; the work home page chosen. */
+/** The language posted to the server; the date format picked and saved; the work home page chosen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

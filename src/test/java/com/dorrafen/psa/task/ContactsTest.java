@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 85: the CRM contacts the home tile opens, and a contact's detail from its row. */
+/** The CRM contacts the home tile opens, and a contact's detail from its row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsTest {

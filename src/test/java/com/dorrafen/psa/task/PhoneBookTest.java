@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 126: the company phone book (its tile off, made the home module) shows the staff of the departments the user may see, and opens one's detail. */
+/** The company phone book (its tile off, made the home module) shows the staff of the departments the user may see, and opens one's detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneBookTest {

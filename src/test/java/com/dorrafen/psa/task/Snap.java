@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.dorrafen.psa.AppTestSupport;
 
-/** A PNG of a screen for the task, work log and phone book job tests (their classes run with GraphicsMode NATIVE). */
+/** A PNG of a screen for the task, work log and phone book tests (their classes run with GraphicsMode NATIVE). */
 final class Snap {
 
     private Snap() {

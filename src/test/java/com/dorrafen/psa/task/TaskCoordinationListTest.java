@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Job 124: the task coordination project list the home tile opens, a project's tasks from its row, a task's team and achievements, and its chats, where a message is sent. */
+/** The task coordination project list the home tile opens, a project's tasks from its row, a task's team and achievements, and its chats, where a message is sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskCoordinationListTest {

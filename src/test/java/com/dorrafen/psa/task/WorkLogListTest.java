@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Job 122: the personal work log list the home tile opens, a log's detail from its row (liked and commented on), and publishing a new log. */
+/** The personal work log list the home tile opens, a log's detail from its row (liked and commented on), and publishing a new log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkLogListTest {
