@@ -19,7 +19,12 @@ import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.projlocation.activity.ProjLocationMainActivity;
 import com.dorrafen.psa.activity.projlocation.activity.ProjLocationSummaryActivity;
 import com.dorrafen.psa.activity.tc.activity.TcAttendanceSignActivity;
+import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.contactdata.IntelligentDataDao;
+import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.prefs.ResultCodes;
 import com.dorrafen.psa.tool.CommonUtils;
+import com.dorrafen.psa.tool.SmartSelectDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +70,11 @@ public class ProjectClockInTest {
         LocationClient.setPosition(new BDLocation(31.2301, 121.4701, "1 Bund Road"));
         CommonUtils.saveProjClock(home, "1"); // the user agreed to project clocking before
 
-        // the home tile "projclock_true"
+        // the home tile "projclock_true", which counts as a use of project clocking
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.ProjClock_Title));
+        assertEquals(SmartSelectDispatcher.wokTag + ResultCodes.projClock, new IntelligentDataDao(home).findTopModule("000000", "235959"));
         ProjLocationMainActivity screen = Robolectric.buildActivity(ProjLocationMainActivity.class,
-                new Intent(home, ProjLocationMainActivity.class)).setup().get();
+                AppTestSupport.waitForStart(ProjLocationMainActivity.class)).setup().get();
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.recyclerView) != null);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);

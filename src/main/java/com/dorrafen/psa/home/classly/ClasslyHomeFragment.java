@@ -545,7 +545,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.projclock_true: {
                                         // 项目地点
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.timesheet));
+                                                String.valueOf(ResultCodes.projClock));
                                         Intent intent = new Intent(context, ProjLocationMainActivity.class);
                                         context.startActivity(intent);
                                     }
