@@ -1,4 +1,4 @@
-// Stands in for CalendarListview's SimpleMonthAdapter as the app's modified, obfuscated copy has it: one row per month, days laid out in weeks.
+// Stands in for CalendarListview's SimpleMonthAdapter as the app's modified copy has it: one row per month, days laid out in weeks.
 package com.library;
 
 import android.content.Context;
@@ -18,18 +18,18 @@ import java.util.Date;
 public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.MonthHolder> {
 
     /** When true every tap picks a single day, even in range mode. */
-    public static boolean s;
+    public static boolean singleDayOnly;
 
     private final Context context;
-    private final b_2 controller;
+    private final DatePickerController controller;
     private final boolean selectRange;
-    private final DayPickerView.b_2 listener;
+    private final DayPickerView.OnSelectionChangeListener listener;
     private final int firstYear;
     private final SelectedDays<CalendarDay> selectedDays = new SelectedDays<CalendarDay>();
     private CalendarDay minDay;
     private CalendarDay maxDay;
 
-    public SimpleMonthAdapter(Context context, b_2 controller, boolean selectRange, DayPickerView.b_2 listener) {
+    public SimpleMonthAdapter(Context context, DatePickerController controller, boolean selectRange, DayPickerView.OnSelectionChangeListener listener) {
         this.context = context;
         this.controller = controller;
         this.selectRange = selectRange;
@@ -37,21 +37,19 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
         this.firstYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
     }
 
-    /** setDateRange: only days from start to end ("yyyy-MM-dd") can be picked. */
-    public void a(String start, String end) {
+    /** Only days from start to end ("yyyy-MM-dd") can be picked. */
+    public void setDateRange(String start, String end) {
         minDay = CalendarDay.parse(start);
         maxDay = CalendarDay.parse(end);
         notifyDataSetChanged();
     }
 
-    /** setMinDate */
-    public void a(String date) {
+    public void setMinDate(String date) {
         minDay = CalendarDay.parse(date);
         notifyDataSetChanged();
     }
 
-    /** setMaxDate */
-    public void b(String date) {
+    public void setMaxDate(String date) {
         maxDay = CalendarDay.parse(date);
         notifyDataSetChanged();
     }
@@ -72,7 +70,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
 
     @Override
     public int getItemCount() {
-        return Math.max(0, (controller.a() - firstYear + 1) * 12);
+        return Math.max(0, (controller.getMaxYear() - firstYear + 1) * 12);
     }
 
     @Override
@@ -148,9 +146,9 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     }
 
     private void onDayClick(CalendarDay day) {
-        controller.a(day.year, day.month, day.day);
+        controller.onDayOfMonthSelected(day.year, day.month, day.day);
         boolean complete;
-        if (!selectRange || s) {
+        if (!selectRange || singleDayOnly) {
             selectedDays.setFirst(day);
             selectedDays.setLast(day);
             complete = true;
@@ -163,10 +161,10 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
             complete = false;
         }
         if (complete) {
-            controller.a(selectedDays);
+            controller.onDateRangeSelected(selectedDays);
         }
         if (listener != null) {
-            listener.a(complete);
+            listener.onSelectionChanged(complete);
         }
         notifyDataSetChanged();
     }

@@ -29,7 +29,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.donkingliang.imageselector.PreviewActivity;
+import com.donkingliang.imageselector.adapter.FolderAdapter;
+import com.donkingliang.imageselector.adapter.ImageAdapter;
+import com.donkingliang.imageselector.entry.Folder;
 import com.donkingliang.imageselector.entry.Image;
+import com.donkingliang.imageselector.model.ImageModel;
+import com.donkingliang.imageselector.utils.DateUtils;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.tool.DialogHelper;
 import com.tencent.chatuidemo.tuikit.ImageSelectorCallBack;
@@ -128,12 +133,12 @@ public class ImageSelectorActivity extends FragmentActivity {
     /**
      * 所有文件夹
      **/
-    private ArrayList<com.donkingliang.imageselector.entry.a_2> folders;
+    private ArrayList<Folder> folders;
 
     /**
      * 当前文件夹
      **/
-    private com.donkingliang.imageselector.entry.a_2 currentFolder;
+    private Folder currentFolder;
 
     /**
      * Flipped as soon as an animation starts, not when it ends, so a second tap reverses the
@@ -141,7 +146,7 @@ public class ImageSelectorActivity extends FragmentActivity {
      */
     private boolean folderListShown;
 
-    private com.donkingliang.imageselector.e.b_2 imageAdapter;
+    private ImageAdapter imageAdapter;
     private GridLayoutManager gridLayoutManager;
 
     /**
@@ -240,7 +245,7 @@ public class ImageSelectorActivity extends FragmentActivity {
     private void initStatusBar() {
         // setStatusBarColor exists only from API 21. It takes effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#373c3d"));
@@ -260,7 +265,7 @@ public class ImageSelectorActivity extends FragmentActivity {
             public void onClick(View v) {
                 // The preview gets a new list holding the same elements and opens at index 0.
                 ArrayList<Image> images = new ArrayList<>();
-                images.addAll(imageAdapter.b());
+                images.addAll(imageAdapter.getSelectImages());
                 previewImages(images, 0);
             }
         });
@@ -334,10 +339,11 @@ public class ImageSelectorActivity extends FragmentActivity {
      */
     private void updateTimeText() {
         int position = getFirstVisiblePosition();
-        if (position >= 0 && position < imageAdapter.a().size()) {
-            long time = imageAdapter.a().get(position).d();
-            // The value from d() is scaled by 1000 before formatting, e.g. 12345 becomes 12345000.
-            String text = com.donkingliang.imageselector.g.a_2.a(time * 1000, this);
+        if (position >= 0 && position < imageAdapter.getData().size()) {
+            long time = imageAdapter.getData().get(position).getTime();
+            // The value from getTime() is scaled by 1000 before formatting, e.g. 12345 becomes
+            // 12345000.
+            String text = DateUtils.getImageTime(time * 1000, this);
             timeView.setText(text);
             showTimeView();
             // Reposting on every scroll event hides the label 1500 ms after the last event, not
@@ -357,24 +363,24 @@ public class ImageSelectorActivity extends FragmentActivity {
         }
 
         imageList.setLayoutManager(gridLayoutManager);
-        imageAdapter = new com.donkingliang.imageselector.e.b_2(this, maxSelectCount, singleSelect);
+        imageAdapter = new ImageAdapter(this, maxSelectCount, singleSelect);
         imageList.setAdapter(imageAdapter);
         ((SimpleItemAnimator) imageList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         if (folders != null && !folders.isEmpty()) {
             setCurrentFolder(folders.get(0));
         }
-        imageAdapter.a(new com.donkingliang.imageselector.e.b_2.c_2() {
+        imageAdapter.setOnImageSelectListener(new ImageAdapter.OnImageSelectListener() {
             @Override
-            public void a(Image image, boolean selected, int selectCount) {
+            public void OnImageSelect(Image image, boolean selected, int selectCount) {
                 updateConfirmState(selectCount);
             }
         });
 
-        imageAdapter.a(new com.donkingliang.imageselector.e.b_2.d_2() {
+        imageAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
 
             @Override
-            public void a(final Image image, int position) {
+            public void OnItemClick(final Image image, int position) {
 
                 // With maxSelectCount 0, the two branches differ only in the editable or read-only
                 // dialog. Either way the result leaves as a broadcast with action
@@ -388,7 +394,7 @@ public class ImageSelectorActivity extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 String content = dialog.getInputText();
-                                image.a(content);
+                                image.setContent(content);
                                 dialog.dismissDialog();
                                 Intent rintent = new Intent();
                                 Bundle bundle = new Bundle();
@@ -406,7 +412,7 @@ public class ImageSelectorActivity extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 String content = dialog.getInputText();
-                                image.a(content);
+                                image.setContent(content);
                                 dialog.dismissDialog();
                                 Intent rintent = new Intent();
                                 Bundle bundle = new Bundle();
@@ -420,8 +426,8 @@ public class ImageSelectorActivity extends FragmentActivity {
                         }, null, false, true, null, image);
                     }
                 } else {
-                    // Previews the whole list from a(), opening at the tapped position.
-                    previewImages(imageAdapter.a(), position);
+                    // Previews the whole list from getData(), opening at the tapped position.
+                    previewImages(imageAdapter.getData(), position);
                 }
             }
         });
@@ -477,7 +483,7 @@ public class ImageSelectorActivity extends FragmentActivity {
                 confirmSelection();
             } else {
                 imageAdapter.notifyDataSetChanged();
-                updateConfirmState(imageAdapter.b().size());
+                updateConfirmState(imageAdapter.getSelectImages().size());
             }
         }
 
@@ -486,9 +492,9 @@ public class ImageSelectorActivity extends FragmentActivity {
     private void loadImages() {
         // folders is assigned on the callback's thread. The UI work is then posted to the UI
         // thread. An empty result leaves the folder list unset and folderLoaded false.
-        com.donkingliang.imageselector.f.a_2.a(this, new com.donkingliang.imageselector.f.a_2.b_2() {
+        ImageModel.loadImageForSDCard(this, new ImageModel.DataCallback() {
             @Override
-            public void a(ArrayList<com.donkingliang.imageselector.entry.a_2> imageFolders) {
+            public void onSuccess(ArrayList<Folder> imageFolders) {
                 folders = imageFolders;
                 ImageSelectorActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -508,7 +514,7 @@ public class ImageSelectorActivity extends FragmentActivity {
      * Selecting the current folder again does nothing, so the scroll position is kept. Otherwise
      * the grid scrolls to the top before the data is swapped.
      */
-    private void setCurrentFolder(com.donkingliang.imageselector.entry.a_2 folder) {
+    private void setCurrentFolder(Folder folder) {
         if (folder == null || imageAdapter == null) {
             return;
         }
@@ -517,9 +523,9 @@ public class ImageSelectorActivity extends FragmentActivity {
             return;
         }
         currentFolder = folder;
-        folderNameView.setText(folder.b());
+        folderNameView.setText(folder.getName());
         imageList.scrollToPosition(0);
-        imageAdapter.a(folder.a());
+        imageAdapter.refresh(folder.getImages());
     }
 
     private void showFolderList() {
@@ -623,10 +629,10 @@ public class ImageSelectorActivity extends FragmentActivity {
             // This is the only place folderLoaded becomes true.
             folderLoaded = true;
             folderList.setLayoutManager(new LinearLayoutManager(this));
-            com.donkingliang.imageselector.e.a_2 adapter = new com.donkingliang.imageselector.e.a_2(this, folders);
-            adapter.a(new com.donkingliang.imageselector.e.a_2.b_2() {
+            FolderAdapter adapter = new FolderAdapter(this, folders);
+            adapter.setOnFolderSelectListener(new FolderAdapter.OnFolderSelectListener() {
                 @Override
-                public void a(com.donkingliang.imageselector.entry.a_2 folder) {
+                public void OnFolderSelect(Folder folder) {
                     setCurrentFolder(folder);
                     hideFolderList();
                 }
@@ -642,12 +648,12 @@ public class ImageSelectorActivity extends FragmentActivity {
         if (imageAdapter == null) {
             return;
         }
-        // list holds c() of each element, in the same order as images.
-        final ArrayList<Image> images = imageAdapter.b();
+        // list holds getPath() of each element, in the same order as images.
+        final ArrayList<Image> images = imageAdapter.getSelectImages();
         List<String> list = new ArrayList<>();
 
         for (Image imageOne : images) {
-            list.add(imageOne.c());
+            list.add(imageOne.getPath());
         }
 
         Intent intent = new Intent();
@@ -673,7 +679,7 @@ public class ImageSelectorActivity extends FragmentActivity {
         if (images == null || images.isEmpty()) {
             return;
         }
-        PreviewActivity.a(this, images, imageAdapter.b(), singleSelect, maxSelectCount, position);
+        PreviewActivity.openActivity(this, images, imageAdapter.getSelectImages(), singleSelect, maxSelectCount, position);
     }
 
     @Override

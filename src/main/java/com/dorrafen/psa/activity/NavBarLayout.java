@@ -43,7 +43,7 @@ public class NavBarLayout extends FrameLayout {
 		this.addView(navBarView);
 		// Pixel height given to text added to the action area, so the text is centred over the
 		// full bar height.
-		barHeight = (int) getResources().getDimensionPixelSize(R.dimen.navbar_size);
+		barHeight = getResources().getDimensionPixelSize(R.dimen.navbar_size);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class NavBarLayout extends FrameLayout {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setImageResource(imgId);
 			((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).removeAllViews();
-			((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).addView(imageView, (int)getResources().getDimensionPixelSize(R.dimen.navbar_img_size), (int)getResources().getDimensionPixelSize(R.dimen.navbar_img_size));
+			((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).addView(imageView, getResources().getDimensionPixelSize(R.dimen.navbar_img_size), getResources().getDimensionPixelSize(R.dimen.navbar_img_size));
 			((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		}
         ((LinearLayout)navBarView.findViewById(R.id.layout_nav_bar_action)).setOnClickListener(action);
@@ -481,17 +481,17 @@ public class NavBarLayout extends FrameLayout {
 	
 	/**
 	 * 设置右上侧第四个按钮文字和相应的点击事件
-	 * @param drawable 文字资源id
+	 * @param textResource 文字资源id
 	 * @param onClickListener
 	 */
-	public void setNavBarRightBtn4Listener(int drawable, final OnClickListener onClickListener) {
-	    // Despite the name, drawable is a string id. Zero hides the button but keeps its space.
-	    if(drawable != 0){
+	public void setNavBarRightBtn4Listener(int textResource, final OnClickListener onClickListener) {
+	    // Zero hides the button but keeps its space.
+	    if(textResource != 0){
             LinearLayout llview = (LinearLayout) navBarView.findViewById(R.id.nav_bar_con_tv);
             llview.setVisibility(View.VISIBLE);
             llview.setOnClickListener(onClickListener);
             TextView cancle = (TextView)navBarView.findViewById(R.id.nav_bar_tvr);
-            cancle.setText(ResourceCache.getInstance(getContext()).getLocalizedString(drawable));
+            cancle.setText(ResourceCache.getInstance(getContext()).getLocalizedString(textResource));
             cancle.setVisibility(View.VISIBLE);
         }else{
             ((LinearLayout) navBarView.findViewById(R.id.nav_bar_con_tv)).setVisibility(View.INVISIBLE);

@@ -77,8 +77,8 @@ public class SelectCurrencyActivity extends Activity implements AbsListView.OnSc
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Zero is SCROLL_STATE_IDLE, so the value is recorded only once scrolling has stopped.
-        if (scrollState == 0) {
+        // The value is recorded only once scrolling has stopped.
+        if (scrollState == SCROLL_STATE_IDLE) {
             selectedPosition = listView.getFirstVisiblePosition();
             Log.i("position", "" + selectedPosition);
         }
@@ -90,7 +90,7 @@ public class SelectCurrencyActivity extends Activity implements AbsListView.OnSc
      */
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
             return ;
         }
@@ -141,7 +141,7 @@ public class SelectCurrencyActivity extends Activity implements AbsListView.OnSc
         Display display = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM; // 设置位于界面底部显示
-        lp.width = (int)(display.getWidth() * 1); // 宽度设置为屏幕的1.0
+        lp.width = display.getWidth() * 1; // 宽度设置为屏幕的1.0
         lp.height = (int)(display.getHeight() * 0.5); // 高度设置为屏幕的0.5
 
         // 设置窗口透明度

@@ -86,8 +86,7 @@ public class SelectCustomerActivity extends Activity implements AbsListView.OnSc
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Zero is SCROLL_STATE_IDLE.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             selectedPosition = listView.getFirstVisiblePosition();
             Log.i("position", "" + selectedPosition);
         }
@@ -96,7 +95,7 @@ public class SelectCustomerActivity extends Activity implements AbsListView.OnSc
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 with a translucent theme the orientation request is dropped.
-        if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
             return ;
         }
@@ -144,7 +143,7 @@ public class SelectCustomerActivity extends Activity implements AbsListView.OnSc
         Display display = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM; // 设置位于界面底部显示
-        lp.width = (int)(display.getWidth() * 1); // 宽度设置为屏幕的1.0
+        lp.width = display.getWidth() * 1; // 宽度设置为屏幕的1.0
         lp.height = (int)(display.getHeight() * 0.5); // 高度设置为屏幕的0.5
 
         // 设置窗口透明度

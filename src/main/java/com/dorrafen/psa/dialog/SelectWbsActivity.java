@@ -143,7 +143,7 @@ public class SelectWbsActivity extends Activity implements AbsListView.OnScrollL
 
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
-		if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
 			Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
 		} else {
 			super.setRequestedOrientation(requestedOrientation);
@@ -184,9 +184,9 @@ public class SelectWbsActivity extends Activity implements AbsListView.OnScrollL
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("wbs", selectedWbs);
 					intent.putExtras(bundle);
-					// Returns the chosen Wbs under "wbs" with -1, which is RESULT_OK, and then
+					// Returns the chosen Wbs under "wbs" with RESULT_OK, and then
 					// finishes.
-					SelectWbsActivity.this.setResult(-1, intent);
+					SelectWbsActivity.this.setResult(RESULT_OK, intent);
 				}
 				SelectWbsActivity.this.finish();
 			}

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import calendarlib.widget.core.listener.DataListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import calendarlib.widget.core.util.CalendarStateHolder;
 
 import com.necer.ncalendar.calendar.NCalendar;
@@ -54,7 +54,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 public class CalendarPersonalFragment extends Fragment implements
-        ScheduleController.ScheduleListener, DataListener, View.OnClickListener {
+        ScheduleController.ScheduleListener, OnCalendarChangedListener, View.OnClickListener {
 
     private NCalendar calendar;
     private RecyclerView recyclerView;
@@ -217,7 +217,7 @@ public class CalendarPersonalFragment extends Fragment implements
         // Any one of the leave, overtime or work-outside display settings equal to "1" turns on
         // newAttendEnabled. A missing value counts as off.
         Map<String, String> displaySettings = CookieTool.getValues(getActivity(), ModuleCodes.displaySettingSp, ModuleCodes.leaveCode, ModuleCodes.overtimeCode,
-                ModuleCodes.outWorkCode, ModuleCodes.timesheetCode, ModuleCodes.cashAdvanceCode);
+                ModuleCodes.outWorkCode, ModuleCodes.timesheetCode, ModuleCodes.calendarCode);
         if (displaySettings.get(ModuleCodes.leaveCode) != null && displaySettings.get(ModuleCodes.leaveCode).equals("1")) {
             newAttendEnabled = true;
         }

@@ -9,7 +9,7 @@ public class ResultCodes {
 	/**
 	 * 1993051250
 	 */
-	public static int reqCodeA = 199305*10000+1250;
+	public static int calendar = 199305*10000+1250;
 	/**
 	 * Codes run one apart upward from 1993051250 through 1993051287; e.g. 199305*10000+1251 is
 	 * 1993051251. The sum stays under Integer.MAX_VALUE.
@@ -37,8 +37,8 @@ public class ResultCodes {
 	public static int reqCodeV = 199305*10000+1271;
 	public static int reqCodeW = 199305*10000+1272;
 	public static int reqCodeX = 199305*10000+1273;
-	public static int reqCodeY = 199305*10000+1274;
-	public static int reqCodeZ = 199305*10000+1275;
+	public static int telephoneMessages = 199305*10000+1274;
+	public static int communicationRecord = 199305*10000+1275;
 
 	public static int altCodeA = 199305*10000+1276;
 	public static int altCodeB = 199305*10000+1277;

@@ -38,7 +38,7 @@ public class BusDocumentHelper {
     private String mimeType = "*/*";
     private String fullName = "";
     private String localPath = "";
-    private String mimeOverride = "";
+    private String attachName = "";
 
     public BusDocumentHelper(Context context1, String filePath1) {
         context = context1;
@@ -78,19 +78,19 @@ public class BusDocumentHelper {
      * downloads a server-relative path, 2 downloads with a dialog and opens the file, 3 skips the
      * check. Any other value does nothing.
      */
-    public BusDocumentHelper(Context context1, String fileName, String fileId, String ccc, String thumbPath1, int type) {
+    public BusDocumentHelper(Context context1, String filePath1, String fileId, String attachName1, String thumbPath1, int type) {
         context = context1;
-        filePath = fileName;
-        // ccc is used as the saved file name in modes 0 and 2 and as the MIME type passed to the
-        // share call.
-        mimeOverride = ccc;
+        filePath = filePath1;
+        // attachName1 is used as the saved file name in modes 0 and 2 and as the title passed to
+        // the share call.
+        attachName = attachName1;
 
         if(type == 0){
             downloadFile(false);
         } else if(type == 1){
             loadAttachment(fileId, true);
         } else if(type == 2){
-            downloadWithDialog(ccc);
+            downloadWithDialog(attachName1);
         } else if(type == 3){
             loadAttachment("", true);
         }
@@ -106,7 +106,7 @@ public class BusDocumentHelper {
         openLocalFile();
     }
 
-    public void downloadWithDialog(String ccc) {
+    public void downloadWithDialog(String saveName) {
         View mView = View.inflate(context, R.layout.busdoc_down_layout, null);
         TextView tv_title = (TextView) mView.findViewById(R.id.tv_title);
         TextView tv_progress = (TextView) mView.findViewById(R.id.tv_progress);
@@ -129,7 +129,7 @@ public class BusDocumentHelper {
         final String savePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/dorrafen/file/";
         RequestBean requestBean = RequestBean.create();
         requestBean.setSavePath(savePath);
-        requestBean.setFileName(ccc);
+        requestBean.setFileName(saveName);
         // The cancel button cancels by this tag, which stops every pending request that carries
         // "docments", not only this one.
         requestBean.setTag("docments");
@@ -176,7 +176,7 @@ public class BusDocumentHelper {
 
     /**
      * With isLoad set, filePath is a server-relative path that is turned into a URL. Without it,
-     * filePath is used as the URL and mimeOverride as the file name. Both branches share the
+     * filePath is used as the URL and attachName as the file name. Both branches share the
      * result instead of opening it.
      */
     public void downloadFile(final boolean isLoad){
@@ -237,9 +237,9 @@ public class BusDocumentHelper {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                // mimeOverride is passed along as the MIME type here, not the
+                                // attachName is passed along as the share title here, not the
                                 // mimeType derived from the extension.
-                                CommonUtils.shareFileToWeChat(context, file, mimeOverride);
+                                CommonUtils.shareFileToWeChat(context, file, attachName);
                             }
 
                             @Override
@@ -278,8 +278,8 @@ public class BusDocumentHelper {
 
             RequestBean requestBean = RequestBean.create();
             requestBean.setSavePath(savePath);
-            // The caller-supplied ccc value becomes the file name on disk.
-            requestBean.setFileName(mimeOverride);
+            // The caller-supplied attachName value becomes the file name on disk.
+            requestBean.setFileName(attachName);
             requestBean.setTag("docments");
             ApiRequestSender.getInstance().sendRequest(filePath, requestBean,
                     new FileTransferListener() {
@@ -298,7 +298,7 @@ public class BusDocumentHelper {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            CommonUtils.shareFileToWeChat(context, file, mimeOverride);
+                            CommonUtils.shareFileToWeChat(context, file, attachName);
                         }
 
                         @Override

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.library.DatePickerController;
 import com.library.DayPickerView;
 import com.library.SimpleMonthAdapter;
 import com.dorrafen.psa.R;
@@ -23,7 +24,7 @@ import java.util.StringTokenizer;
  * Date picker dialog. Each tap or range change builds yyyy-MM-dd start and end strings, which go
  * to a SelectionListener, a SelectionRangeListener, or both.
  */
-public class CalendarDialog extends Dialog implements com.library.b_2, View.OnClickListener, DayPickerView.b_2 {
+public class CalendarDialog extends Dialog implements DatePickerController, View.OnClickListener, DayPickerView.OnSelectionChangeListener {
 
     private Context context;
     SelectionListener simpleCallback;
@@ -58,9 +59,9 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
         this.simpleCallback = callback;
         this.sureVisible = sureVisible;
         source = "";
-        // SimpleMonthAdapter.s is static, so every constructor clears it. A value left at true by
-        // an earlier outTime dialog would otherwise carry over to this one.
-        SimpleMonthAdapter.s = false;
+        // SimpleMonthAdapter.singleDayOnly is static, so every constructor clears it. A value left
+        // at true by an earlier outTime dialog would otherwise carry over to this one.
+        SimpleMonthAdapter.singleDayOnly = false;
         initView();
     }
 
@@ -73,7 +74,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
         this.rangeMode = selectRange;
         this.selectRange = selectRange;
         source = "";
-        SimpleMonthAdapter.s = false;
+        SimpleMonthAdapter.singleDayOnly = false;
         initView();
     }
 
@@ -85,7 +86,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
         this(context, callback, sureVisible);
         this.mode = mode;
         source = "";
-        SimpleMonthAdapter.s = false;
+        SimpleMonthAdapter.singleDayOnly = false;
     }
 
     public CalendarDialog(Context context, SelectionRangeListener callback, boolean sureVisible) {
@@ -94,7 +95,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
         this.rangeCallback = callback;
         this.sureVisible = sureVisible;
         source = "";
-        SimpleMonthAdapter.s = false;
+        SimpleMonthAdapter.singleDayOnly = false;
         initView();
     }
 
@@ -102,7 +103,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
         this(context, callback, sureVisible);
         this.mode = mode;
         source = "";
-        SimpleMonthAdapter.s = false;
+        SimpleMonthAdapter.singleDayOnly = false;
     }
 
     /**
@@ -110,7 +111,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
      * calling this method.
      */
     private void initView() {
-        SimpleMonthAdapter.s=false;
+        SimpleMonthAdapter.singleDayOnly=false;
         setContentView(R.layout.calendardialog_layout);
         setCanceledOnTouchOutside(false);
 
@@ -155,7 +156,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
     }
 
     @Override
-    public int a() {
+    public int getMaxYear() {
         // The picker shows years up to three past the current one, for example up to 2027 when the
         // dialog opens in 2024.
         return currentYear + 3;
@@ -212,7 +213,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
     }
 
     @Override
-    public void a(int year, int month, int day) {
+    public void onDayOfMonthSelected(int year, int month, int day) {
         action = "";
         if (simpleCallback != null || rangeCallback != null) {
             startDate = year + "-" + String.format("%02d", month + 1) + "-" + String.format("%02d", day);
@@ -251,7 +252,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
     }
 
     @Override
-    public void a(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> days) {
+    public void onDateRangeSelected(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> days) {
         if (simpleCallback != null || rangeCallback != null) {
             if (days == null || days.getFirst() == null || days.getLast() == null)
                 return;
@@ -309,7 +310,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
     }
 
     @Override
-    public void a(boolean canApply) {
+    public void onSelectionChanged(boolean canApply) {
         if (sureVisible) {
             if (canApply) {
                 sureView.setVisibility(View.VISIBLE);
@@ -326,7 +327,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
     public void setDateRange(String s2, String e2) {
         if (!TextUtils.isEmpty(s2) && !TextUtils.isEmpty(e2)) {
             if (adapter != null) {
-                adapter.a(s2, e2);
+                adapter.setDateRange(s2, e2);
             }
         }
     }
@@ -337,7 +338,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
         }
 
         if (adapter != null) {
-            adapter.a(date);
+            adapter.setMinDate(date);
         }
     }
 
@@ -347,7 +348,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
         }
 
         if (adapter != null) {
-            adapter.b(date);
+            adapter.setMaxDate(date);
         }
     }
 
@@ -370,7 +371,7 @@ public class CalendarDialog extends Dialog implements com.library.b_2, View.OnCl
             listView.setVisibility(View.VISIBLE);
 
             if (TextUtils.equals(source, ApproveAllHelper2.outTime)) {
-                SimpleMonthAdapter.s = true;
+                SimpleMonthAdapter.singleDayOnly = true;
                 sureView.setVisibility(View.VISIBLE);
             }
         }

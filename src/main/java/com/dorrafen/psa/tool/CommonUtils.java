@@ -236,7 +236,7 @@ public class CommonUtils {
      * @param infor
      */
     public static void saveAddressBook(Context context,String infor){
-        SharedPreferences shared = context.getSharedPreferences("COOKINAME_ADDRESSBOOK", 0);
+        SharedPreferences shared = context.getSharedPreferences("COOKINAME_ADDRESSBOOK", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("KEY_ADDRESSBOOK", infor);
         editor.commit();
@@ -250,8 +250,7 @@ public class CommonUtils {
         SharedPreferences preferences = context.getSharedPreferences("COOKINAME_ADDRESSBOOK",
                 Context.MODE_MULTI_PROCESS);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String action = preferences.getString("KEY_ADDRESSBOOK", "1");
-        return action;
+        return preferences.getString("KEY_ADDRESSBOOK", "1");
     }
 
 
@@ -262,8 +261,7 @@ public class CommonUtils {
     public static String getCurrentDateTime(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
     /**
      * 获取当前日期，格式为yyyy-MM-dd
@@ -272,8 +270,7 @@ public class CommonUtils {
     public static String getCurrentDate(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -283,8 +280,7 @@ public class CommonUtils {
     public static String getCurrentDateCompact(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
     /**
      * 获取当前时间，格式为HHmmss
@@ -293,8 +289,7 @@ public class CommonUtils {
     public static String getCurrentTimeCompact(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HHmmss");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
     /**
      * 获取当前时间，格式为HH:mm:ss
@@ -303,8 +298,7 @@ public class CommonUtils {
     public static String getCurrentTime(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
     /**
      * 获取当前时间，格式为HH:mm
@@ -313,8 +307,7 @@ public class CommonUtils {
     public static String getCurrentHourMinute(){
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
         // 日期转换
-        String date = simpleDateFormat2.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat2.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -362,7 +355,7 @@ public class CommonUtils {
      * @param infor
      */
     public static void saveDongtai(Context context,String infor){
-        SharedPreferences shared = context.getSharedPreferences("COOKINAME_DONGTAI", 0);
+        SharedPreferences shared = context.getSharedPreferences("COOKINAME_DONGTAI", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("KEY_DONGTAI", infor);
         editor.commit();
@@ -376,19 +369,18 @@ public class CommonUtils {
         SharedPreferences preferences = context.getSharedPreferences("COOKINAME_DONGTAI",
                 Context.MODE_MULTI_PROCESS);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String action = preferences.getString("KEY_DONGTAI", "1");
-        return action;
+        return preferences.getString("KEY_DONGTAI", "1");
     }
 
     public static void saveExpGuide(Context context,String infor){
-        SharedPreferences shared = context.getSharedPreferences(CommonUtils.expGuideCookie, 0);
+        SharedPreferences shared = context.getSharedPreferences(CommonUtils.expGuideCookie, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("KEY_EXPGUIDE", infor);
         editor.commit();
     }
 
     public static void saveProjClock(Context context,String value){
-        SharedPreferences shared = context.getSharedPreferences(projClockCookie, 0);
+        SharedPreferences shared = context.getSharedPreferences(projClockCookie, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("KEY_PROJCLOCK", value);
         editor.commit();
@@ -398,16 +390,14 @@ public class CommonUtils {
         SharedPreferences preferences = context.getSharedPreferences(CommonUtils.expGuideCookie,
                 Context.MODE_MULTI_PROCESS);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String action = preferences.getString("KEY_EXPGUIDE", "0");
-        return action;
+        return preferences.getString("KEY_EXPGUIDE", "0");
     }
 
     public static String getProjClock(Context context){
         SharedPreferences preferences = context.getSharedPreferences(projClockCookie,
                 Context.MODE_MULTI_PROCESS);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String action = preferences.getString("KEY_PROJCLOCK", "0");
-        return action;
+        return preferences.getString("KEY_PROJCLOCK", "0");
     }
 
     public static int getVersionUpdateTip(Context context) {
@@ -1022,15 +1012,15 @@ public class CommonUtils {
     /**
      * 计算时间和时长
      *
-     * @param ss 开始日期
-     * @param bb 开始时间
-     * @param ff 结束日期时间
-     * @param dd 显示总小时数
-     * @param wm 显示分钟
-     * @param ws 显示秒
+     * @param startDate 开始日期
+     * @param startTime 开始时间
+     * @param endDateTime 结束日期时间
+     * @param hoursView 显示总小时数
+     * @param minutesView 显示分钟
+     * @param secondsView 显示秒
      */
-    public static String calcDurationAndShow(Context context, String ss, String bb, String ff, TextView dd,
-                                             TextView wm, TextView ws) {
+    public static String calcDurationAndShow(Context context, String startDate, String startTime, String endDateTime, TextView hoursView,
+                                             TextView minutesView, TextView secondsView) {
         long day = 0;
         long hour = 0;
         long minute = 0;
@@ -1044,8 +1034,8 @@ public class CommonUtils {
             String showHour = (" " + resourceCache.getLocalizedString(R.string.hour));
             String showMinute = (" " + resourceCache.getLocalizedString(R.string.Common_Minutes));
             String showSecond = (" " + resourceCache.getLocalizedString(R.string.Common_Second));
-            Date begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ss + " " + bb);
-            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ff);
+            Date begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startDate + " " + startTime);
+            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endDateTime);
             long between = (end.getTime() - begin.getTime());// 得到两者的毫秒数
             // Splits the span into days, then the hours, minutes and seconds left over; e.g.
             // 90061000 ms gives 1 d 1 h 1 min 1 s.
@@ -1057,9 +1047,9 @@ public class CommonUtils {
             // the leftover hour count.
             totalHours=(between / (60 * 60 * 1000));
             totalMinutes=(between / (60 * 1000));
-            dd.setText(totalHours+"");
-            wm.setText(minute + "");
-            ws.setText(seconds + "");
+            hoursView.setText(totalHours+"");
+            minutesView.setText(minute + "");
+            secondsView.setText(seconds + "");
             iDurDetail=totalHours+showHour+ " " + minute+showMinute+ " " + seconds+showSecond;
         } catch (Exception e) {
         }
@@ -1675,8 +1665,7 @@ public class CommonUtils {
             time.add(Calendar.DATE, offset);
         }
         Date d2 = time.getTime();
-        String res = format.format(d2);
-        return res;
+        return format.format(d2);
     }
 
     public static LinkedHashMap<String, String> toMap(String... cookieKeyValues) {
@@ -1728,7 +1717,7 @@ public class CommonUtils {
         // Before API 23 permissions are granted at install time, so true is returned. Otherwise
         // true means granted now and false means a request with code 100 was started and the
         // answer comes back to the activity.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int flag = activity.checkSelfPermission(pms);
             if(flag != PackageManager.PERMISSION_GRANTED)
                 permissions.add(pms);
@@ -1762,8 +1751,7 @@ public class CommonUtils {
         int wxSdkVersion = PSAApplication.wxApi.getWXAppSupportAPI();
 
         // Minimum WeChat API level needed before text or files are shared.
-        boolean flag = wxSdkVersion >= 654314752;
-        return flag;
+        return wxSdkVersion >= 654314752;
     }
 
     public static void shareTextToWeChat(String text, String hint) {
@@ -1863,7 +1851,7 @@ public class CommonUtils {
      */
     @TargetApi(11)
     public static void rotateView(float from, float to, final ImageView imageView) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator animator = ValueAnimator.ofFloat(from, to);
             animator.setDuration(500);
             animator.setInterpolator(new DecelerateInterpolator());
@@ -1915,7 +1903,7 @@ public class CommonUtils {
     public static void fixOrientationOnOreo(Context context) {
         // Only API 26 is handled; there a translucent or floating activity that requests a fixed
         // orientation throws IllegalStateException.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentTheme(context)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentTheme(context)) {
             Log.i("SelectTaskActivity", "onCreate fixOrientation when Oreo, result = " + setUnspecifiedOrientation(context));
         }
     }

@@ -363,10 +363,10 @@ public class DialogHelper {
             if (null != file) {
                 Glide.with(context).load(file).into(iv_file);
             } else if (null != image) {
-                Glide.with(context).load(new File(image.c())).into(iv_file);
+                Glide.with(context).load(new File(image.getPath())).into(iv_file);
             }
-            tv_filename.setText(image.b());
-            tv_filesize.setText(FileUtils.formatSize(image.a()));
+            tv_filename.setText(image.getName());
+            tv_filesize.setText(FileUtils.formatSize(image.getSize()));
         }else{
             if(FileUtils.endsWithAny(fileInfo.getName(),new String[]{})) {//用户选择的是图片时
                 Glide.with(context).load(fileInfo.getPath()).into(iv_file);
@@ -459,8 +459,7 @@ public class DialogHelper {
     public int getSelectValue(Context context) {
     	
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
-        int select = prefs.getInt("select", 0);
-        return select;
+        return prefs.getInt("select", 0);
     }
     
     public void showConfirmDialog(Context context, String messageId, int titleId, int confirmBtn, int cancelBtn,
@@ -509,8 +508,7 @@ public class DialogHelper {
             return "";
         }
 
-        String mStr = str.substring(0, 2) + str.substring(3, 5) + "0000";
-        return mStr;
+        return str.substring(0, 2) + str.substring(3, 5) + "0000";
     }
 
     public String formatAmount(String amount) {
@@ -717,10 +715,10 @@ public class DialogHelper {
         	if (null != file) {
 				Glide.with(context).load(file).into(iv_file);
 			} else if (null != image) {
-				Glide.with(context).load(new File(image.c())).into(iv_file);
+				Glide.with(context).load(new File(image.getPath())).into(iv_file);
 			}
-			tv_filename.setText(image.b());
-			tv_filesize.setText(FileUtils.formatSize(image.a()));
+			tv_filename.setText(image.getName());
+			tv_filesize.setText(FileUtils.formatSize(image.getSize()));
         }else{
         	if(FileUtils.endsWithAny(fileInfo.getName(),new String[]{})) {//用户选择的是图片时
 				Glide.with(context).load(fileInfo.getPath()).into(iv_file);
@@ -1164,7 +1162,7 @@ public class DialogHelper {
     public void showPrivacyDialog(final Context context, View.OnClickListener startlistener,View.OnClickListener endlistener) {
 
 
-        String language = (String) CookieTool.getValue(context, CookieTool.LanguageKeys.languageCookieName,
+        String language = CookieTool.getValue(context, CookieTool.LanguageKeys.languageCookieName,
                 CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
         if (TextUtils.isEmpty(language)) {
             String local_country = Locale.getDefault().getCountry();

@@ -197,9 +197,9 @@ public class CustomMessage extends Message {
         try {
             userObj.put("modelSign", "SaleOpp");
             userObj.put("phase", model.A() != null ? model.A() : "");            //销售阶段
-            userObj.put("num", model.y() != null ? model.y() : "");                    //编号
-            userObj.put("totalamount", model.G() != null ? model.G() : "");    //累计金额
-            userObj.put("avethan", model.a() != null ? model.a() : "");            //平均毛利
+            userObj.put("num", model.getNum() != null ? model.getNum() : "");                    //编号
+            userObj.put("totalamount", model.getTotalAmount() != null ? model.getTotalAmount() : "");    //累计金额
+            userObj.put("avethan", model.getAveThan() != null ? model.getAveThan() : "");            //平均毛利
             userObj.put("chance", model.b() != null ? model.b() : "");                //机会度
             userObj.put("persition", model.z() != null ? model.z() : "");        //负责人
             userObj.put("privatephone", model.C() != null ? model.C() : "");    //办公电话
@@ -231,20 +231,20 @@ public class CustomMessage extends Message {
         }
         try {
             userObj.put("modelSign", "SaleContract");
-            userObj.put("contractid", model.e() != null ? model.e() : "");                //合同ID
-            userObj.put("contractdesc", model.d() != null ? model.d() : "");            //合同描述
-            userObj.put("custname", model.h() != null ? model.h() : "");                //客户名称
-            userObj.put("stutas", model.D() != null ? model.D() : "");                //合同状态
-            userObj.put("num", model.z() != null ? model.z() : "");                    //合同编号
-            userObj.put("price", model.B() != null ? model.B() : "");                    //合同金额
-            userObj.put("payamount", model.A() != null ? model.A() : "");                //收款金额
-            userObj.put("signtory", model.C() != null ? model.C() : "'");                //签约人
-            userObj.put("bdate", model.b() != null ? model.b() : "");                    //开始日期
-            userObj.put("edate", model.i() != null ? model.i() : "");                    //结束日期
-            userObj.put("isvip", model.y() != null ? model.y() : "");                    //是否VIP
-            userObj.put("total", model.E() != null ? model.E() : "");                    //总条数
-            userObj.put("amount", model.a() != null ? model.a() : "");                    //金额
-            userObj.put("custid", model.g() != null ? model.g() : "");
+            userObj.put("contractid", model.getId() != null ? model.getId() : "");                //合同ID
+            userObj.put("contractdesc", model.getDesc() != null ? model.getDesc() : "");            //合同描述
+            userObj.put("custname", model.getCustName() != null ? model.getCustName() : "");                //客户名称
+            userObj.put("stutas", model.getStatus() != null ? model.getStatus() : "");                //合同状态
+            userObj.put("num", model.getNum() != null ? model.getNum() : "");                    //合同编号
+            userObj.put("price", model.getPrice() != null ? model.getPrice() : "");                    //合同金额
+            userObj.put("payamount", model.getPayAmount() != null ? model.getPayAmount() : "");                //收款金额
+            userObj.put("signtory", model.getSigntory() != null ? model.getSigntory() : "'");                //签约人
+            userObj.put("bdate", model.getBdate() != null ? model.getBdate() : "");                    //开始日期
+            userObj.put("edate", model.getEdate() != null ? model.getEdate() : "");                    //结束日期
+            userObj.put("isvip", model.getIsVip() != null ? model.getIsVip() : "");                    //是否VIP
+            userObj.put("total", model.getTotal() != null ? model.getTotal() : "");                    //总条数
+            userObj.put("amount", model.getAmount() != null ? model.getAmount() : "");                    //金额
+            userObj.put("custid", model.getCustId() != null ? model.getCustId() : "");
             jsonObject.put("SaleContract", userObj);
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,29 +260,29 @@ public class CustomMessage extends Message {
         }
         try {
             userObj.put("modelSign", "Invoice");
-            userObj.put("custom", model.e() != null ? model.e() : "");
-            userObj.put("compname", model.c() != null ? model.c() : "");                        //公司名称
-            userObj.put("agreementcash", model.a() != null ? model.a() : "");                //合同金额
-            userObj.put("invoicedcash", model.A() != null ? model.A() : "");                //开票金额
-            userObj.put("completedcash", model.b() != null ? model.b() : "");                //实收金额
-            userObj.put("reqid", model.G() != null ? model.G() : "");
-            userObj.put("date", model.f() != null ? model.f() : "");
-            userObj.put("invoicecash2", model.y());
-            userObj.put("notes", model.B() != null ? model.B() : "");
-            userObj.put("status", model.H() != null ? model.H() : "");                            //状态
-            userObj.put("desc", model.g() != null ? model.g() : "");
-            userObj.put("origincash", model.C() != null ? model.C() : "");
-            userObj.put("remaincash", model.F() != null ? model.F() : "");
-            userObj.put("todate", model.I() != null ? model.I() : "");
-            userObj.put("type2", model.J()!= null ? model.J() : "");
-            userObj.put("pid", model.D() != null ? model.D() : "'");
-            userObj.put("expiredcash", model.h() != null ? model.h() : "");                //逾期金额
-            userObj.put("flag", model.i() != null ? model.i() : "");
-            userObj.put("refundcash", model.E() != null ? model.E() : "");
-            userObj.put("currency", model.d() != null ? model.d() : "");                        //币种
-            userObj.put("invoicecode", model.z() != null ? model.z() : "");
-            userObj.put("grpimid", model.j() != null ? model.j() : "");
-            userObj.put("invnum", model.k() != null ? model.k() : "");
+            userObj.put("custom", model.getCustom() != null ? model.getCustom() : "");
+            userObj.put("compname", model.getCompName() != null ? model.getCompName() : "");                        //公司名称
+            userObj.put("agreementcash", model.getContractCash() != null ? model.getContractCash() : "");                //合同金额
+            userObj.put("invoicedcash", model.getInvoicedCash() != null ? model.getInvoicedCash() : "");                //开票金额
+            userObj.put("completedcash", model.getCompletedCash() != null ? model.getCompletedCash() : "");                //实收金额
+            userObj.put("reqid", model.getReqId() != null ? model.getReqId() : "");
+            userObj.put("date", model.getDate() != null ? model.getDate() : "");
+            userObj.put("invoicecash2", model.getInvoiceCash());
+            userObj.put("notes", model.getNotes() != null ? model.getNotes() : "");
+            userObj.put("status", model.getStatus() != null ? model.getStatus() : "");                            //状态
+            userObj.put("desc", model.getDesc() != null ? model.getDesc() : "");
+            userObj.put("origincash", model.getOriginCash() != null ? model.getOriginCash() : "");
+            userObj.put("remaincash", model.getRemainCash() != null ? model.getRemainCash() : "");
+            userObj.put("todate", model.getToDate() != null ? model.getToDate() : "");
+            userObj.put("type2", model.getType()!= null ? model.getType() : "");
+            userObj.put("pid", model.getPid() != null ? model.getPid() : "'");
+            userObj.put("expiredcash", model.getExpiredCash() != null ? model.getExpiredCash() : "");                //逾期金额
+            userObj.put("flag", model.getFlag() != null ? model.getFlag() : "");
+            userObj.put("refundcash", model.getRefundCash() != null ? model.getRefundCash() : "");
+            userObj.put("currency", model.getCurrency() != null ? model.getCurrency() : "");                        //币种
+            userObj.put("invoicecode", model.getInvoiceCode() != null ? model.getInvoiceCode() : "");
+            userObj.put("grpimid", model.getGrpImId() != null ? model.getGrpImId() : "");
+            userObj.put("invnum", model.getInvNum() != null ? model.getInvNum() : "");
             jsonObject.put("Invoice", userObj);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -75,8 +75,7 @@ public class ExpenseOwAdapter extends RecyclerView.Adapter<ExpenseOwAdapter.OwVi
     @Override
     public OwViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.projexp_expenseow_item,viewGroup,false);
-        OwViewHolder holder = new OwViewHolder(view);
-        return holder;
+        return new OwViewHolder(view);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class ExpenseOwAdapter extends RecyclerView.Adapter<ExpenseOwAdapter.OwVi
             edateText = (TextView) view.findViewById(R.id.tv_edate);
             amountText = (TextView) view.findViewById(R.id.tv_amount);
             descText = (TextView) view.findViewById(R.id.tv_desc);
-            bgView = (View) view.findViewById(R.id.view_bg);
+            bgView = view.findViewById(R.id.view_bg);
         }
     }
 }

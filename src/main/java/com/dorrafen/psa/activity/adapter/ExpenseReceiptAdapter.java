@@ -59,8 +59,7 @@ public class ExpenseReceiptAdapter  extends RecyclerView.Adapter<ExpenseReceiptA
     @Override
     public ReceiptViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.projexp_expense_item,viewGroup,false);
-        ReceiptViewHolder holder = new ReceiptViewHolder(view);
-        return holder;
+        return new ReceiptViewHolder(view);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class ExpenseReceiptAdapter  extends RecyclerView.Adapter<ExpenseReceiptA
             typeText = (TextView) view.findViewById(R.id.tv_expcode);
             dateText = (TextView) view.findViewById(R.id.tv_date);
             amountText = (TextView) view.findViewById(R.id.tv_amount);
-            bgView = (View) view.findViewById(R.id.view_bg);
+            bgView = view.findViewById(R.id.view_bg);
         }
     }
 }

@@ -44,8 +44,7 @@ public class ProjExpenseEmpAdapter extends RecyclerView.Adapter<ProjExpenseEmpAd
     @Override
     public EmpViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.projexp_emp_item,viewGroup,false);
-        EmpViewHolder holder = new EmpViewHolder(view);
-        return holder;
+        return new EmpViewHolder(view);
     }
 
     @Override
@@ -96,7 +95,7 @@ public class ProjExpenseEmpAdapter extends RecyclerView.Adapter<ProjExpenseEmpAd
             empName = (TextView) view.findViewById(R.id.tv_empname);
             positionTitle = (TextView) view.findViewById(R.id.tv_positiontitle);
             statusText = (TextView) view.findViewById(R.id.tv_status);
-            bgView = (View) view.findViewById(R.id.view_bg);
+            bgView = view.findViewById(R.id.view_bg);
         }
     }
 }

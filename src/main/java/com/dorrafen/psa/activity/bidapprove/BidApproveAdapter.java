@@ -15,10 +15,10 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
+public class BidApproveAdapter extends BaseMultiItemQuickAdapter<BidappsModel, BaseViewHolder> {
 
     private List<BidappsModel> selectedList;
     private Context context;
@@ -41,7 +41,7 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
         super(data);
         this.context = context;
         this.selectedList = selectedList;
-        a(0, R.layout.bid_apporve_item);
+        addItemType(0, R.layout.bid_apporve_item);
 		SharedPreferences spf = context.getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
 		dateformat = spf.getString("dateformat", "");
 
@@ -54,15 +54,15 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
     }
 
 
-    public void toggleSelection(c_2 holder, BidappsModel model) {
+    public void toggleSelection(BaseViewHolder holder, BidappsModel model) {
         if (model.isSelected()) {
             selectedList.remove(model);
             model.setSelected(false);
-            holder.a(R.id.ig_check, R.drawable.selproj01); // unselected
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01); // unselected
         } else {
             model.setSelected(true);
             selectedList.add(model);
-            holder.a(R.id.ig_check, R.drawable.selproj02); // selected
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02); // selected
         }
     }
 
@@ -73,33 +73,33 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
 
 
     @Override
-    protected void a(final c_2 holder, final BidappsModel model) {
-		holder.a(R.id.tv_amountres,proAmount);
-		holder.a(R.id.tv_projdesces,proJect);
-		holder.a(R.id.tv_managerres,proManager);
-		holder.a(R.id.tv_reviewedbyres,proReviewedby);
+    protected void convert(final BaseViewHolder holder, final BidappsModel model) {
+		holder.setText(R.id.tv_amountres,proAmount);
+		holder.setText(R.id.tv_projdesces,proJect);
+		holder.setText(R.id.tv_managerres,proManager);
+		holder.setText(R.id.tv_reviewedbyres,proReviewedby);
 
-        TextView tvNote  = (TextView) holder.b(R.id.tv_notes);
+        TextView tvNote  = (TextView) holder.getView(R.id.tv_notes);
         tvNote.setHint(proNote);
 
-        holder.a(R.id.tv_amount, model.getAmount());
-        holder.a(R.id.tv_projdesc, model.getProjdesc());
-        holder.a(R.id.tv_manager, model.getManager());
-        holder.a(R.id.tv_notes, model.getNotes());
-        holder.a(R.id.tv_reviewedby, model.getReviewedby());
+        holder.setText(R.id.tv_amount, model.getAmount());
+        holder.setText(R.id.tv_projdesc, model.getProjdesc());
+        holder.setText(R.id.tv_manager, model.getManager());
+        holder.setText(R.id.tv_notes, model.getNotes());
+        holder.setText(R.id.tv_reviewedby, model.getReviewedby());
         try {
-            holder.a(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), this.dateformat));
+            holder.setText(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), this.dateformat));
         } catch (Exception e) {
         }
 
         //头像部分
-        RoundedImageView imgView = (RoundedImageView) holder.b(R.id.iv_employee);
-        TextView tvName = (TextView) holder.b(R.id.tv_employee);
-        TextView empName = (TextView) holder.b(R.id.tv_empname);
+        RoundedImageView imgView = (RoundedImageView) holder.getView(R.id.iv_employee);
+        TextView tvName = (TextView) holder.getView(R.id.tv_employee);
+        TextView empName = (TextView) holder.getView(R.id.tv_empname);
         TelePhoneUtils.getIntance().showTodolistEmp(model.getEmpid(), imgView, empName, tvName, model.getEmpname());
 
         // 选择动作
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelection(holder, model);
@@ -107,14 +107,14 @@ public class BidApproveAdapter extends a_2<BidappsModel, c_2> {
         });
         //未读标记
         if (readFlagValue.equals(model.getReadflag())) {
-            holder.a(R.id.tv_readflag,true);
+            holder.setGone(R.id.tv_readflag,true);
         } else {
-            holder.a(R.id.tv_readflag,false);
+            holder.setGone(R.id.tv_readflag,false);
         }
         if (model.isSelected()) {
-            holder.a(R.id.ig_check, R.drawable.selproj02); // selected
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02); // selected
         } else {
-            holder.a(R.id.ig_check, R.drawable.selproj01); // unselected
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01); // unselected
         }
 
         if (itemListener != null) {

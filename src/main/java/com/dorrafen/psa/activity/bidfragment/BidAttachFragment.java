@@ -150,7 +150,7 @@ public class BidAttachFragment extends Fragment implements ResponseCallback {
             @Override
             public void onClick(View view) {
                 PublicTakePhotoActivity.launchWithOptions(getActivity(), true, true);
-                menuButton.a(true);
+                menuButton.close(true);
             }
         });
     }
@@ -216,7 +216,7 @@ public class BidAttachFragment extends Fragment implements ResponseCallback {
         } else if ("3".equals(filePath)) {
             if (photoFiles != null && photoFiles.size() > 0) {
                 for (Image image : photoFiles) {
-                    String path = image.c();
+                    String path = image.getPath();
                     selectedFiles.add(new File(path));
                 }
             }

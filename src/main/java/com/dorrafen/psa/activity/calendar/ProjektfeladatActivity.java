@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.calendar;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -393,7 +394,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                 int time = (int)System.currentTimeMillis();
                 if (Math.abs(time - lastClickTime) > 1000) {
                     lastClickTime = time;
-                    new TimePickerDialog(this, 5, timeSetListener, pickedHour, pickedMinute, true).show();
+                    new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true).show();
                     break;
                 }
                 break;
@@ -404,7 +405,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                 int time2 = (int)System.currentTimeMillis();
                 if (Math.abs(time2 - lastClickTime) > 1000) {
                     lastClickTime = time2;
-                    new TimePickerDialog(this, 5, timeSetListener, pickedHour, pickedMinute, true).show();
+                    new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, pickedHour, pickedMinute, true).show();
                     break;
                 }
                 break;
@@ -462,7 +463,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(getIntent()!=null){
                 if(getIntent().getBooleanExtra("MqttMsg", false)){
                     mqttBackBtn(ProjektfeladatActivity.this);
@@ -522,7 +523,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                         intent.putExtra("edate", endDate);
                         intent.putExtra("btime", beginTime);
                         intent.putExtra("etime", endTime);
-                        intent.putExtra("bean", (PwtModel)model);
+                        intent.putExtra("bean", model);
                         intent.putExtra("allowShow", false);
                         ProjektfeladatActivity.this.startActivity(intent);
                     }
@@ -800,11 +801,11 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
     }
 
     /**
-     * Preferences file mode 4 is Context.MODE_MULTI_PROCESS. An empty dateformat is passed on to
+     * An empty dateformat is passed on to
      * DateUtil as it is.
      */
     private void loadIntentData() {
-        SharedPreferences pref = getSharedPreferences("config", 4);
+        SharedPreferences pref = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = pref.getString("dateformat", "");
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -975,8 +976,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
     }
 
     private String padTwo(int value) {
-        String result = String.format("%02d", value);
-        return result;
+        return String.format("%02d", value);
     }
 
     /**

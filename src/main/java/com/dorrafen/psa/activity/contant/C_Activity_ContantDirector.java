@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -157,7 +158,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
    */
   protected void initDate(Bundle savedInstanceState)
   {
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     createProgressDialog(this);
 
@@ -231,11 +232,11 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
     this.searchEdit.addTextChangedListener(this.searchWatcher);
     this.listView.setAdapter(this.adapter);
 
-    // actionId 3 is the keyboard's search action. A new search restarts paging from offset 0 with
+    // Only the keyboard's search action searches. A new search restarts paging from offset 0 with
     // pageSize 12, which replaces the screen-based size set in initDate.
     this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           C_Activity_ContantDirector.this.keyword = C_Activity_ContantDirector.this.searchEdit.getText().toString().trim();
           C_Activity_ContantDirector.this.offset = 0; C_Activity_ContantDirector.this.pageSize = 12;
           C_Activity_ContantDirector.this.displayItems.clear();
@@ -294,7 +295,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
 
       item.getName();
     }for (int i = 0; i < this.displayItems.size(); i++) {
-      DirectorItem original = (DirectorItem)this.displayItems.get(i);
+      DirectorItem original = this.displayItems.get(i);
       if (i != position) {
         original.setSelected(false);
       }
@@ -302,7 +303,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
     this.adapter.notifyDataSetChanged();
 
     // In "track" mode the screen stays open and waits for the done button. Otherwise the picked
-    // name and id are returned with RESULT_OK (-1) and the screen closes.
+    // name and id are returned with RESULT_OK and the screen closes.
     if ("track".equals(this.formType)) {
       this.targetId = 		item.getId();
       showDoneButton();
@@ -314,7 +315,7 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
       bundle.putString("name", item.getName());
       bundle.putString("id", item.getId());
       intent.putExtras(bundle);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
 
       finish();
     }

@@ -303,7 +303,7 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 				// The import entry (id 1) is offered only when the privilege mode is all.
 				if (privilegeMode == CrmPrivilegeCache.PrivilegeMode.all)
 					popup.addItem(R.string.contant_leadin, 1, 0, R.color.White, R.color.q_blue, R.color.White);
-				popup.setWidthRatio(3f, -2);
+				popup.setWidthRatio(3f, WindowManager.LayoutParams.WRAP_CONTENT);
 				popup.show(3);
 				popup.setItemClickListener(popupItemListener);
 			}
@@ -569,7 +569,7 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 				sendPoiBroadcast();
 				C_Activity_ContantMingxi.start(C_Activity_ContantMainShow.this,null,1,
 					    true, "contant_flag");
-				floatingMenu.a(true);
+				floatingMenu.close(true);
 			}
 
 		});
@@ -696,7 +696,7 @@ public class C_Activity_ContantMainShow extends BaseActivity {
 				}
 			}
 			// 第三步 设置参数
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				photoUri = FileProvider.getUriForFile(C_Activity_ContantMainShow.this, "com.dorrafen.psa.fileProviders", photoFile);
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

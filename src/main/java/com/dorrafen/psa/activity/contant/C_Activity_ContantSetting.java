@@ -400,14 +400,13 @@ public class C_Activity_ContantSetting extends BaseActivity implements
 		// reads as 0.
 		SharedPreferences localSharedPreferences = getSharedPreferences(flag,
 				Context.MODE_MULTI_PROCESS);
-		int select = localSharedPreferences.getInt("select", 0);
-		return select;
+		return localSharedPreferences.getInt("select", 0);
 	}
 
 	public void writeSetting(String flag, int select) {
-		// Mode 0 is MODE_PRIVATE; commit() writes synchronously so the broadcast sent right after
+		// commit() writes synchronously so the broadcast sent right after
 		// sees the value.
-		SharedPreferences localSharedPreferences = getSharedPreferences(flag, 0);
+		SharedPreferences localSharedPreferences = getSharedPreferences(flag, Context.MODE_PRIVATE);
 		localSharedPreferences.edit().putInt("select", select).commit();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -688,7 +689,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 
 						}
 
-						popup.setWidthRatio(3.0F, -2);
+						popup.setWidthRatio(3.0F, WindowManager.LayoutParams.WRAP_CONTENT);
 						popup.show(3);
 						popup.setItemClickListener(popupListener);
 					};
@@ -841,10 +842,10 @@ public class C_Activity_ContantShow extends BaseActivity implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Request code 100 is the one this screen handles itself. The action resumes only if the
-		// first permission was granted, since 0 equals PERMISSION_GRANTED.
+		// first permission was granted.
 		if (requestCode != 100) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		} else if (grantResults.length > 0 && grantResults[0] == 0) {
+		} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// 权限获取成功后继续之前的操作
 			if ("1".equals(pendingAction)) {
 				CommonUtils.callPhone(this, phone);
@@ -1161,17 +1162,17 @@ public class C_Activity_ContantShow extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name, pos is a view id, not a page index. The chance and business broadcasts are
+	 * tabViewId is a view id, not a page index. The chance and business broadcasts are
 	 * sent only on the first selection of each tab, so their fragments receive the contact data
 	 * once.
 	 */
-	private void selectTab(int pos) {
-		if (pos == R.id.tv_track) {
+	private void selectTab(int tabViewId) {
+		if (tabViewId == R.id.tv_track) {
 			trackTab.setTextColor(getResources().getColor(R.color.q_blue));
 			chanceTab.setTextColor(getResources().getColor(R.color.greay));
 			businessTab.setTextColor(getResources().getColor(R.color.greay));
 
-		} else if (pos == R.id.tv_chance) {
+		} else if (tabViewId == R.id.tv_chance) {
 			trackTab.setTextColor(getResources().getColor(R.color.greay));
 			chanceTab
 					.setTextColor(getResources().getColor(R.color.q_blue));
@@ -1183,7 +1184,7 @@ public class C_Activity_ContantShow extends BaseActivity implements
 				chanceFirstShow = false;
 			}
 
-		} else if (pos == R.id.tv_bussines) {
+		} else if (tabViewId == R.id.tv_bussines) {
 			trackTab.setTextColor(getResources().getColor(R.color.greay));
 			chanceTab.setTextColor(getResources().getColor(R.color.greay));
 			businessTab.setTextColor(getResources().getColor(R.color.q_blue));

@@ -388,7 +388,7 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
                     List<C_Model_ContantMain> contantMain = new ArrayList<C_Model_ContantMain>();
                     contantMain.addAll(allContacts);
                     for (int i = 0; i < contantMain.size(); i++) {
-                        if (((C_Model_ContantMain) contantMain.get(i))
+                        if (contantMain.get(i)
                                 .getContactid().equals(contactid)) {
                             allContacts.remove(i);
 
@@ -585,12 +585,12 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
         sectionList.clear();
         sectionArray = new String[allContacts.size()];
         for (int i = 0; i < allContacts.size(); i++) {
-            String currentStr = ((C_Model_ContantMain) allContacts.get(i))
+            String currentStr = allContacts.get(i)
                     .getSortLetters();
-            String previewStr = (i - 1) >= 0 ? ((C_Model_ContantMain) allContacts
-                    .get(i - 1)).getSortLetters() : "";
+            String previewStr = (i - 1) >= 0 ? allContacts
+                    .get(i - 1).getSortLetters() : "";
             if (!previewStr.equals(currentStr)) {
-                String name = ((C_Model_ContantMain) allContacts.get(i))
+                String name = allContacts.get(i)
                         .getSortLetters();
                 sectionIndexMap.put(name, i);
                 sectionArray[i] = name;
@@ -999,10 +999,9 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                // Request code 100 is the one used by checkPermission. A value of 0 equals
-                // PERMISSION_GRANTED. permissionAction resumes the call ("5") or the SMS dialog
-                // ("3") that was waiting for the grant.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Request code 100 is the one used by checkPermission. permissionAction resumes the
+                // call ("5") or the SMS dialog ("3") that was waiting for the grant.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 可以进行下一步操作
                     if ("5".equals(permissionAction)) {
                         addTrace("5", phone);

@@ -665,7 +665,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
                     lastClickTime = nowDate;
                     // Month is zero-based here, as DatePickerDialog expects; parseDateParts
                     // subtracts 1 from the stored month.
-                    DatePickerDialog dateDialog = new DatePickerDialog(this, 5, dateSetListener, pickedYear, pickedMonth, pickedDay);
+                    DatePickerDialog dateDialog = new DatePickerDialog(this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, dateSetListener, pickedYear, pickedMonth, pickedDay);
 
                     dateDialog.show();
                 }
@@ -1158,7 +1158,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         wbsCode = TextUtils.isEmpty(wbsCode) ? projectCode : wbsCode;
 
         return CommonUtils.toMap(
-                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
+                "docemp", CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
                 "reqid", reqIdValue,
                 "docdate", DateUtil.toDashDate(this, docDate),
                 "catecode", categoryCode,
@@ -1259,7 +1259,7 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
         final String usernumsText = TextUtils.isEmpty(userNumsEdit.getText().toString()) ? "0" : userNumsEdit.getText().toString();
 
         return CommonUtils.toMap(
-                "docemp", (String) CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
+                "docemp", CookieTool.getValues(EquipmentDetailActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid"),
                 "reqid", reqIdValue,
                 "docdate", DateUtil.toDashDate(this, docDate),
                 "catecode", categoryCode,

@@ -746,7 +746,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initDate(Bundle savedInstanceState) {
         purposeLookups = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
-        String multAccount = (String) CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
+        String multAccount = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
                 new String[] { CookieTool.UserInfoKeys.multiAccount }).get(CookieTool.UserInfoKeys.multiAccount);
         accessoryHelper = new PhotoPicker(this);
         if (!CommonUtils.requestWeChatLogin(false) && CommonUtils.isDefaultPackage(this)) {
@@ -1933,7 +1933,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
                                 if (!"0".equals(trailFlag)) {
                                     popup.addItem(R.string.trail_title, 3, 0, R.color.White, R.color.q_blue, R.color.White);
                                 }
-                                popup.setWidthRatio(3.0F, -2);
+                                popup.setWidthRatio(3.0F, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 popup.show(3);
                                 popup.setItemClickListener(popupListener);
                             }

@@ -157,7 +157,7 @@ public class ExpenseCoinActivity extends Activity {
 	public void setRequestedOrientation(int requestedOrientation) {
 		// Only API level 26 is checked; for a translucent theme the orientation request is dropped
 		// there and passed on for all other levels.
-		if (android.os.Build.VERSION.SDK_INT == 26) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 			if (CommonUtils.isTranslucentTheme(ExpenseCoinActivity.this)) {
 				// 透明主题，直接返回
 				Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
@@ -180,7 +180,7 @@ public class ExpenseCoinActivity extends Activity {
 		lp.gravity = Gravity.BOTTOM;
 		// Full screen width and half the screen height, e.g. a 1080x1920 display gives a 1080x960
 		// window anchored at the bottom with no dimming behind it.
-		lp.width = (int) (display.getWidth() * 1);
+		lp.width = display.getWidth() * 1;
 		lp.height = (int) (display.getHeight() * 0.5);
 		lp.alpha = 1.0f; // 设置本身透明度
 		lp.dimAmount = 0.0f; // 设置黑暗度

@@ -11,14 +11,14 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds detail lines of a notice to the bkr_detaillist_item layout, showing amount, status,
  * request date and claimant.
  */
-public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemModel, c_2>{
+public class BkrecnoticeDetaillistAdapter extends BaseMultiItemQuickAdapter<BkrecnoticeDetaillistItemModel, BaseViewHolder>{
 	
 	private Context context;
 	private OnItemClickListener2 itemListener;
@@ -36,7 +36,7 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
 	public BkrecnoticeDetaillistAdapter(List<BkrecnoticeDetaillistItemModel> datas, Context context) {
 		super(datas);
 		this.context=context;
-		a(0, R.layout.bkr_detaillist_item);
+		addItemType(0, R.layout.bkr_detaillist_item);
         // An empty string is used when no date format is stored; formatting then depends on how
         // CommonUtil treats an empty pattern.
         dateFormat=context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
@@ -58,11 +58,11 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
 	}
 	
 	@Override
-	protected void a(final c_2 holder, final BkrecnoticeDetaillistItemModel item) {
+	protected void convert(final BaseViewHolder holder, final BkrecnoticeDetaillistItemModel item) {
 		
 		
-		holder.a(R.id.tv_moneyres,amountLabel);        
-        holder.a(R.id.tv_money,item.getMoney());
+		holder.setText(R.id.tv_moneyres,amountLabel);        
+        holder.setText(R.id.tv_money,item.getMoney());
         
         // status text and color
         String status = item.getStatus();
@@ -81,21 +81,21 @@ public class BkrecnoticeDetaillistAdapter extends a_2<BkrecnoticeDetaillistItemM
         	statusStr = rejectedText;
         	color = blackColor;
         }
-        holder.a(R.id.tv_status, statusStr);
+        holder.setText(R.id.tv_status, statusStr);
         // Color is set on every bind because holders are reused; skipping it would leave the
         // previous row's color.
-        holder.c(R.id.tv_status, color);
+        holder.setTextColor(R.id.tv_status, color);
 
         // Any formatting failure is swallowed and the view keeps its previous text, which on a
         // reused holder may belong to another row.
         try {
-            holder.a(R.id.tv_reqdate,DateUtil.formatDate(context, item.getReqdate(), dateFormat));
+            holder.setText(R.id.tv_reqdate,DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
-        holder.a(R.id.tv_reqdateres, requestDateLabel);
+        holder.setText(R.id.tv_reqdateres, requestDateLabel);
 		
-		holder.a(R.id.tv_empnameres,claimedByLabel);
-        holder.a(R.id.tv_empname,item.getEmpname());
+		holder.setText(R.id.tv_empnameres,claimedByLabel);
+        holder.setText(R.id.tv_empname,item.getEmpname());
 
 		// Listeners are only attached when one is set; with none, a reused holder keeps the click
 		// handlers bound to its earlier item.

@@ -20,14 +20,14 @@ import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds notice rows to bkr_list_item and opens a per-row popup menu whose one entry opens the
  * claim record list.
  */
-public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, c_2>{
+public class BkrecnoticeListAdapter extends BaseMultiItemQuickAdapter<BkrecnoticeListModel, BaseViewHolder>{
 	
 	private Context context;
 	private OnItemClickListener2 itemListener;
@@ -45,7 +45,7 @@ public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, c_2>{
 	public BkrecnoticeListAdapter(List<BkrecnoticeListModel> datas, Context context) {
 		super(datas);
 		this.context=context;
-		a(0, R.layout.bkr_list_item);
+		addItemType(0, R.layout.bkr_list_item);
         dateFormat=context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         // Most labels get a trailing colon here so the layout shows them as prefixes; the notes
         // label also takes two spaces because it is joined to the value in one view.
@@ -86,26 +86,26 @@ public class BkrecnoticeListAdapter extends a_2<BkrecnoticeListModel, c_2>{
 	}
 	
 	@Override
-	protected void a(final c_2 holder, final BkrecnoticeListModel item) {
+	protected void convert(final BaseViewHolder holder, final BkrecnoticeListModel item) {
         
-		holder.a(R.id.tv_bkrecnoticependamt, item.getBkrecnoticependamt());
-		holder.a(R.id.tv_bkrecnoticepayname, item.getBkrecnoticepayname());
-        holder.a(R.id.tv_bkrecnoticebank, item.getBkrecnoticebank());
-        holder.a(R.id.tv_bkrecnoticeamt, item.getBkrecnoticeamt());
+		holder.setText(R.id.tv_bkrecnoticependamt, item.getBkrecnoticependamt());
+		holder.setText(R.id.tv_bkrecnoticepayname, item.getBkrecnoticepayname());
+        holder.setText(R.id.tv_bkrecnoticebank, item.getBkrecnoticebank());
+        holder.setText(R.id.tv_bkrecnoticeamt, item.getBkrecnoticeamt());
         // A null notes value is shown as the text "null" after the label.
-        holder.a(R.id.tv_docdesc, notesLabel + item.getDocdesc());
+        holder.setText(R.id.tv_docdesc, notesLabel + item.getDocdesc());
         try {
-            holder.a(R.id.tv_bkrecnoticedate,DateUtil.formatDate(context,item.getBkrecnoticedate(), dateFormat));
+            holder.setText(R.id.tv_bkrecnoticedate,DateUtil.formatDate(context,item.getBkrecnoticedate(), dateFormat));
         } catch (Exception e) {
         }
 
-        holder.a(R.id.tv_bkrecnoticependamtres, openAmountLabel);
-		holder.a(R.id.tv_bkrecnoticepaynameres, payerLabel);
-        holder.a(R.id.tv_bkrecnoticebankres, bankLabel);
-        holder.a(R.id.tv_bkrecnoticeamtres, receivedAmountLabel);
-        holder.a(R.id.tv_bkrecnoticedateres, receivedDateLabel);
+        holder.setText(R.id.tv_bkrecnoticependamtres, openAmountLabel);
+		holder.setText(R.id.tv_bkrecnoticepaynameres, payerLabel);
+        holder.setText(R.id.tv_bkrecnoticebankres, bankLabel);
+        holder.setText(R.id.tv_bkrecnoticeamtres, receivedAmountLabel);
+        holder.setText(R.id.tv_bkrecnoticedateres, receivedDateLabel);
 
-        holder.a(R.id.iv_pop, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_pop, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 int[] Bounds=getViewBounds(v);

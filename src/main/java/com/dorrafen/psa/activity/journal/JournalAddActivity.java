@@ -711,17 +711,17 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
 
             case R.id.tv_black:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFF000000);
+                richEditor.setTextColor(Color.BLACK);
                 break;
 
             case R.id.tv_blue:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFF0000FF);
+                richEditor.setTextColor(Color.BLUE);
                 break;
 
             case R.id.tv_red:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFFFF0000);
+                richEditor.setTextColor(Color.RED);
                 break;
 
             case R.id.tv_chengse:
@@ -730,11 +730,11 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_green:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFF00FF00);
+                richEditor.setTextColor(Color.GREEN);
                 break;
             case R.id.tv_greay:
                 toolbarIdle = false;
-                richEditor.setTextColor(0xFF888888);
+                richEditor.setTextColor(Color.GRAY);
                 break;
 
             // fontSizeIndex (0..7) is the editor's font size step and fontSize (6..18) is the
@@ -950,7 +950,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 imageUri = FileProvider.getUriForFile(JournalAddActivity.this, "com.dorrafen.psa.fileProviders", imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -1045,7 +1045,7 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         // The system crop action is used; devices without it will not answer request 90.
         Intent intent = new Intent("com.android.camera.action.CROP");
         Uri uriForFile;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -1185,12 +1185,12 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
         underlineLayout = (LinearLayout) findViewById(R.id.ll_underline);
         strikeLayout = (LinearLayout) findViewById(R.id.ll_strikethrough);
         bgColorLayout = (LinearLayout) findViewById(R.id.ll_bg_color);
-        wbsDivider = (View) findViewById(R.id.view_wbs);
+        wbsDivider = findViewById(R.id.view_wbs);
         bigFontButton = (TextView) findViewById(R.id.rb_big);
         smallFontButton = (TextView) findViewById(R.id.rb_small);
         fontSizeText = (TextView) findViewById(R.id.tv_font_size);
 
-        configMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.bookingCode, ModuleCodes.cashAdvanceCode, ModuleCodes.companyCode, ModuleCodes.leaveCode,
+        configMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.bookingCode, ModuleCodes.calendarCode, ModuleCodes.companyCode, ModuleCodes.leaveCode,
                 ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode, ModuleCodes.expenseCode,ModuleCodes.todoCode,ModuleCodes.timesheetCode});
 
         // PSA type "1" also hides the project row here, before initDate hides the others.

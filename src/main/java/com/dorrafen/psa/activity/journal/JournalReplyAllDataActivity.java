@@ -124,12 +124,12 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 					StringBuffer sb1 = new StringBuffer();
 					if (presenter.currentDetail.getListreader() != null && presenter.currentDetail.getListreader().size() > 0) {
 						for (int i = 0; i < presenter.currentDetail.getListreader().size(); i++) {
-							if (!TextUtils.isEmpty(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName())) {
+							if (!TextUtils.isEmpty(presenter.currentDetail.getListreader().get(i).getName())) {
 								if (i < presenter.currentDetail.getListreader().size() - 1) {
-									sb1.append(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName());
+									sb1.append(presenter.currentDetail.getListreader().get(i).getName());
 									sb1.append(",");
 								} else {
-									sb1.append(((JournalDetail) presenter.currentDetail.getListreader().get(i)).getName());
+									sb1.append(presenter.currentDetail.getListreader().get(i).getName());
 								}
 							}
 
@@ -1679,7 +1679,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 
 		Intent intent1 = new Intent("com.android.camera.action.CROP");
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri contentUri = FileProvider.getUriForFile(this, "com.dorrafen.psa.fileProviders", cameraFile);
 			imageUri = Uri.fromFile(new File(filePath));
@@ -1762,7 +1762,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 			}
 			// From API 24, the capture output must be a FileProvider content URI granted for read.
 			// Older versions take a plain file URI.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				imageUri = FileProvider.getUriForFile(this, "com.dorrafen.psa.fileProviders", cameraFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.MaterialUseListModel;
@@ -17,7 +19,7 @@ import java.util.List;
 /**
  * Rows are bound through the base class hooks; the layout is registered under item type 0.
  */
-public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, q.b.a.c.a.c_2> {
+public class MaterialUseListAdapter extends BaseMultiItemQuickAdapter<MaterialUseListModel, BaseViewHolder> {
 	private Context context;
 
 	// 0保存 待提交；1已提交  审批中；2审核通过;3审批不通过
@@ -33,7 +35,7 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 	public MaterialUseListAdapter(List<MaterialUseListModel> items, Context context) {
 		super(items);
 		this.context = context;
-		a(0, R.layout.materialuseadapter_item);
+		addItemType(0, R.layout.materialuseadapter_item);
 		descMode = UserManager.getInstance().getDescMode();
 	}
 
@@ -42,14 +44,14 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 	}
 
 	@Override
-	protected void a(final q.b.a.c.a.c_2 helper, final MaterialUseListModel item) {
+	protected void convert(final BaseViewHolder helper, final MaterialUseListModel item) {
 		// Always 0, so the click listener reports position 0 whatever row was tapped; the long
 		// click uses the live adapter position.
 		final int count = 0;
 		int color = 0;
 		ResourceCache resourceCache = ResourceCache.getInstance(context);
 		// 内容
-		helper.a(R.id.tv_desc_material, item.getDesc());
+		helper.setText(R.id.tv_desc_material, item.getDesc());
 		// 状态
 		String status = "";
 		if (statusDraft.equals(item.getStatus())) {
@@ -68,16 +70,16 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
             status = resourceCache.getLocalizedString(R.string.material_allocation);
             color = context.getResources().getColor(R.color.black);
         }
-		helper.a(R.id.tv_state_material, status);
-		helper.c(R.id.tv_state_material, color);
+		helper.setText(R.id.tv_state_material, status);
+		helper.setTextColor(R.id.tv_state_material, color);
 		// 要求日期
-		helper.a(R.id.tv_from_toTime_material, UserManager.getInstance().formatDate(item.getRequireddate()));
+		helper.setText(R.id.tv_from_toTime_material, UserManager.getInstance().formatDate(item.getRequireddate()));
 
 		// Mode "1" shows the project description, any other value the category description.
 		if ("1".equals(descMode)) {// 代码名称
-			helper.a(R.id.tv_hours_material, item.getProjdesc());
+			helper.setText(R.id.tv_hours_material, item.getProjdesc());
 		} else {//代码描述
-			helper.a(R.id.tv_hours_material, item.getCatedesc());
+			helper.setText(R.id.tv_hours_material, item.getCatedesc());
 		}
 		// With no listener set, rows bind no click handlers; a listener set later takes effect
 		// only on later binds.
@@ -97,7 +99,7 @@ public class MaterialUseListAdapter extends q.b.a.c.a.a_2<MaterialUseListModel, 
 				}
 			});
 		}
-		TextView readTv = (TextView) helper.b(R.id.tv_readflag);
+		TextView readTv = (TextView) helper.getView(R.id.tv_readflag);
 		// The read flag is looked up by request id under the equipment and material module key.
 		DialogHelper.loadAndToggleVisibility(context, CookieTool.ModuleKeys.eqMatApp, item.getReqid(), readTv);
 	}

@@ -38,38 +38,38 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
     private Map<String,String> moduleSettings;
     private Map<String,String> extraSettings;
 
-    private int telephoneMessages = ResultCodes.reqCodeY;
-    private int communicationRecord = ResultCodes.reqCodeZ;
-    private int calendar = ResultCodes.reqCodeA;
-    private int teleBook = ResultCodes.reqCodeB;
-    private int documents = ResultCodes.reqCodeC;
-    private int journal = ResultCodes.reqCodeK;
-    private int  announcement = ResultCodes.reqCodeD;
-    private int timesheet = ResultCodes.reqCodeG;
-    private int expense = ResultCodes.reqCodeH;
-    private int loanApply = ResultCodes.reqCodeL;
-    private int workOutside = ResultCodes.reqCodeJ;
-    private int  attendance = ResultCodes.reqCodeE;
-    private int overtime = ResultCodes.reqCodeI;
-    private int leave = ResultCodes.reqCodeF;
-    private int customers = ResultCodes.reqCodeO;
-    private int saleChances = ResultCodes.reqCodeP;
-    private int tcContact = ResultCodes.reqCodeQ;
-    private int kpManage = ResultCodes.reqCodeR;
-    private int materialApply = ResultCodes.reqCodeN;
-    private int matRec = ResultCodes.altCodeC;
-    private int equipmentUse = ResultCodes.reqCodeM;
-    private int pjoutAp = ResultCodes.reqCodeS;
-    private int projectProduct = ResultCodes.reqCodeT;
-    private int gri = ResultCodes.reqCodeU;
-    private int contacts = ResultCodes.reqCodeV;
-    private int homeNaviga3 = ResultCodes.reqCodeW;
-    private int erOut = ResultCodes.altCodeA;
-    private int payment = ResultCodes.altCodeD;
-    private int renewal = ResultCodes.altCodeE;
-    private int busDocument = ResultCodes.altCodeF;
-    private int initiation = ResultCodes.altCodeG;
-    private int teamTimesheet = ResultCodes.altCodeH;
+    private int telephoneMessages = ResultCodes.telephoneMessages;
+    private int communicationRecord = ResultCodes.communicationRecord;
+    private int calendar = ResultCodes.calendar;
+    private int teleBook = ResultCodes.teleBook;
+    private int documents = ResultCodes.documents;
+    private int journal = ResultCodes.journal;
+    private int  announcement = ResultCodes.announcement;
+    private int timesheet = ResultCodes.timesheet;
+    private int expense = ResultCodes.expense;
+    private int loanApply = ResultCodes.loanRepayment;
+    private int workOutside = ResultCodes.workOutside;
+    private int  attendance = ResultCodes.attendance;
+    private int overtime = ResultCodes.overtime;
+    private int leave = ResultCodes.leave;
+    private int customers = ResultCodes.customers;
+    private int saleChances = ResultCodes.salesChances;
+    private int tcContact = ResultCodes.contract;
+    private int kpManage = ResultCodes.invoiceRequest;
+    private int materialApply = ResultCodes.materialApply;
+    private int matRec = ResultCodes.matDelivery;
+    private int equipmentUse = ResultCodes.equipmentUse;
+    private int pjoutAp = ResultCodes.projOutsource;
+    private int projectProduct = ResultCodes.projectProduct;
+    private int gri = ResultCodes.grievance;
+    private int contacts = ResultCodes.contacts;
+    private int homeNaviga3 = ResultCodes.handleAffairs;
+    private int erOut = ResultCodes.erout;
+    private int payment = ResultCodes.paymentNotice;
+    private int renewal = ResultCodes.renewal;
+    private int busDocument = ResultCodes.busDocument;
+    private int initiation = ResultCodes.projInitiation;
+    private int teamTimesheet = ResultCodes.teamTimesheet;
     public String materialFlag = "";
     public String equipmentFlag = "";
 
@@ -80,9 +80,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
      * in place, so the row shows.
      */
     private void loadVisibility() {
-        moduleSettings = CookieTool.getValues(HomeActivity.this, ModuleCodes.displaySettingSp,    ModuleCodes.bookingCode, ModuleCodes.businessUnitCode, ModuleCodes.cashAdvanceCode,
+        moduleSettings = CookieTool.getValues(HomeActivity.this, ModuleCodes.displaySettingSp,    ModuleCodes.bookingCode, ModuleCodes.businessUnitCode, ModuleCodes.calendarCode,
                 ModuleCodes.companyCode, ModuleCodes.leaveCode, ModuleCodes.overtimeCode, ModuleCodes.outWorkCode, ModuleCodes.docCode, ModuleCodes.psaTypeCode, ModuleCodes.timeClockCode,
-                ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode,ModuleCodes.logCode,ModuleCodes.oaCode,ModuleCodes.cashAdvanceCode,ModuleCodes.customerCode,
+                ModuleCodes.expenseCode, ModuleCodes.todoCode, ModuleCodes.timesheetCode,ModuleCodes.logCode,ModuleCodes.oaCode,ModuleCodes.calendarCode,ModuleCodes.customerCode,
                 ModuleCodes.contractCode, ModuleCodes.oppCode, ModuleCodes.contCode, ModuleCodes.eqpUseCode, ModuleCodes.matCode,
                 ModuleCodes.outProjCode, ModuleCodes.invoiceCode, ModuleCodes.pocCode,ModuleCodes.cashModule,ModuleCodes.appealModule,ModuleCodes.eroutModule,ModuleCodes.matDeliveryModule, ModuleCodes.paymentModule,
                 ModuleCodes.conRenewalModule, ModuleCodes.busDocumentModule,ModuleCodes.setProjModule,ModuleCodes.teamTsModule, ModuleCodes.isSimplifiedModule);
@@ -101,9 +101,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         }
         extraSettings = CookieTool.getValues(HomeActivity.this, ModuleCodes.displaySettingSp,
                 ModuleCodes.oaCode, ModuleCodes.todoCode, ModuleCodes.affairsCode, ModuleCodes.psaTypeCode);
-        // The cashAdvanceCode setting controls the calendar row here. The same key is also
-        // requested twice in the call at line 78.
-        if (moduleSettings.get(ModuleCodes.cashAdvanceCode) != null && moduleSettings.get(ModuleCodes.cashAdvanceCode).equals("0")) {
+        // The calendarCode setting controls the calendar row here. The same key is also
+        // requested twice in the moduleSettings call above.
+        if (moduleSettings.get(ModuleCodes.calendarCode) != null && moduleSettings.get(ModuleCodes.calendarCode).equals("0")) {
             calendar = 0;
         }
         if (moduleSettings.get(ModuleCodes.companyCode) != null && moduleSettings.get(ModuleCodes.companyCode).equals("0")) {
@@ -322,13 +322,13 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         items.add(new HomeItem(ResourceCache.getInstance(this).getLocalizedString(R.string.TeamS_Timesheet_Plural), false, String.valueOf(teamTimesheet),R.string.TeamS_Timesheet_Plural));
 
         // Custom types come from the local cache. A null or empty result adds no rows. All custom
-        // rows share altCodeB, so the click handler tells them apart by oatype and name, not by
+        // rows share customType, so the click handler tells them apart by oatype and name, not by
         // code.
         List<CustomTypeModel> models = (List<CustomTypeModel>) BankInfoLoader.readList(this, CustomCacheKeys.CUSTOM_ALLOATYPECACHE);
         if(models != null && models.size()>0){
             for (CustomTypeModel model : models) {
                 HomeItem item = new HomeItem();
-                item.setCode(String.valueOf(ResultCodes.altCodeB));
+                item.setCode(String.valueOf(ResultCodes.customType));
                 item.setName(model.getOaname());
                 item.setOaType(model.getOatype());
                 item.setCancel(model.getOacancel());
@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
         }
 
         // Only rows whose code is neither "0" nor empty are shown. Custom rows always pass,
-        // because altCodeB is turned into a string here. Both lists are appended to and never
+        // because customType is turned into a string here. Both lists are appended to and never
         // cleared, so this method is meant to run once per activity.
         for(int i=0;i< items.size();i++){
             if(!"0".equals(items.get(i).getCode()) && !TextUtils.isEmpty(items.get(i).getCode())){

@@ -447,70 +447,70 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // text is contained in another's, the earlier branch takes it; reordering changes which
         // name is shown.
         if (!TextUtils.isEmpty(drawCode)) {
-            if (drawCode.contains(ResultCodes.reqCodeY + "")) {
+            if (drawCode.contains(ResultCodes.telephoneMessages + "")) {
                 homeNameRes = R.string.telephone_messages;
-            } else if (drawCode.contains(ResultCodes.reqCodeZ + "")) {
+            } else if (drawCode.contains(ResultCodes.communicationRecord + "")) {
                 homeNameRes = R.string.communication_record_omit;
-            } else if (drawCode.contains(ResultCodes.reqCodeA + "")) {
+            } else if (drawCode.contains(ResultCodes.calendar + "")) {
                 homeNameRes = R.string.calendar;
-            } else if (drawCode.contains(ResultCodes.reqCodeB + "")) {
+            } else if (drawCode.contains(ResultCodes.teleBook + "")) {
                 homeNameRes = R.string.tele_book;
-            } else if (drawCode.contains(ResultCodes.reqCodeC + "")) {
+            } else if (drawCode.contains(ResultCodes.documents + "")) {
                 homeNameRes = R.string.documents;
-            } else if (drawCode.contains(ResultCodes.reqCodeK + "")) {
+            } else if (drawCode.contains(ResultCodes.journal + "")) {
                 homeNameRes = R.string.journal;
-            } else if (drawCode.contains(ResultCodes.reqCodeD + "")) {
+            } else if (drawCode.contains(ResultCodes.announcement + "")) {
                 homeNameRes = R.string.announcement;
-            } else if (drawCode.contains(ResultCodes.reqCodeG + "")) {
+            } else if (drawCode.contains(ResultCodes.timesheet + "")) {
                 homeNameRes = R.string.timesheet;
-            } else if (drawCode.contains(ResultCodes.reqCodeH + "")) {
+            } else if (drawCode.contains(ResultCodes.expense + "")) {
                 homeNameRes = R.string.expense;
-            } else if (drawCode.contains(ResultCodes.reqCodeL + "")) {
+            } else if (drawCode.contains(ResultCodes.loanRepayment + "")) {
                 homeNameRes = R.string.APP_LoanRepayment;
-            } else if (drawCode.contains(ResultCodes.reqCodeJ + "")) {
+            } else if (drawCode.contains(ResultCodes.workOutside + "")) {
                 homeNameRes = R.string.workOutside;
-            }  else if (drawCode.contains(ResultCodes.reqCodeE + "")) {
+            }  else if (drawCode.contains(ResultCodes.attendance + "")) {
                 homeNameRes = R.string.attendance;
-            }  else if (drawCode.contains(ResultCodes.reqCodeI + "")) {
+            }  else if (drawCode.contains(ResultCodes.overtime + "")) {
                 homeNameRes = R.string.overtime_title;
-            } else if (drawCode.contains(ResultCodes.reqCodeF + "")) {
+            } else if (drawCode.contains(ResultCodes.leave + "")) {
                 homeNameRes = R.string.Leave;
-            }  else if (drawCode.contains(ResultCodes.reqCodeO + "")) {
+            }  else if (drawCode.contains(ResultCodes.customers + "")) {
                 homeNameRes = R.string.customers;
-            } else if (drawCode.contains(ResultCodes.reqCodeP + "")) {
+            } else if (drawCode.contains(ResultCodes.salesChances + "")) {
                 homeNameRes = R.string.saleschances;
-            } else if (drawCode.contains(ResultCodes.reqCodeQ + "")) {
+            } else if (drawCode.contains(ResultCodes.contract + "")) {
                 homeNameRes = R.string.tc_sacontact;
-            } else if (drawCode.contains(ResultCodes.reqCodeR + "")) {
+            } else if (drawCode.contains(ResultCodes.invoiceRequest + "")) {
                 homeNameRes = R.string.k_kpmanage;
-            }else if (drawCode.contains(ResultCodes.reqCodeN + "")) {
+            }else if (drawCode.contains(ResultCodes.materialApply + "")) {
                 homeNameRes = R.string.material_applyfor_desktop;
-            }else if (drawCode.contains(ResultCodes.reqCodeM + "")) {
+            }else if (drawCode.contains(ResultCodes.equipmentUse + "")) {
                 homeNameRes = R.string.Equipment_use_desktop;
-            }else if (drawCode.contains(ResultCodes.reqCodeS + "")) {
+            }else if (drawCode.contains(ResultCodes.projOutsource + "")) {
                 homeNameRes = R.string.pjout_ap_desktop;
-            }else if (drawCode.contains(ResultCodes.reqCodeT + "")) {
+            }else if (drawCode.contains(ResultCodes.projectProduct + "")) {
                 homeNameRes = R.string.project_product_desktop;
-            }else if (drawCode.contains(ResultCodes.reqCodeU + "")) {
+            }else if (drawCode.contains(ResultCodes.grievance + "")) {
                 homeNameRes = R.string.gri;
-            }else if (drawCode.contains(ResultCodes.reqCodeV + "")) {
+            }else if (drawCode.contains(ResultCodes.contacts + "")) {
                 homeNameRes = R.string.contacts;
-            }else if (drawCode.contains(ResultCodes.reqCodeW + "")) {
+            }else if (drawCode.contains(ResultCodes.handleAffairs + "")) {
                 homeNameRes = R.string.home_naviga_name3;
-            } else if (drawCode.contains(ResultCodes.altCodeB + "")) {
+            } else if (drawCode.contains(ResultCodes.customType + "")) {
                 homeSetText.setText(homeText);
-            } else if (drawCode.contains(ResultCodes.altCodeF + "")) {
+            } else if (drawCode.contains(ResultCodes.busDocument + "")) {
                 homeNameRes = R.string.BusDocument_TitleSimple;
-            } else if (drawCode.contains(ResultCodes.altCodeG + "")) {
+            } else if (drawCode.contains(ResultCodes.projInitiation + "")) {
                 homeNameRes = R.string.projapproval;
-            } else if (drawCode.contains(ResultCodes.altCodeH + "")) {
+            } else if (drawCode.contains(ResultCodes.teamTimesheet + "")) {
                 homeNameRes = R.string.TeamS_Timesheet_Plural;
             }
         }
         // This check runs even when drawCode is empty, so drawCode must never be null here;
         // homeRequestCode results assign getStringExtra("draw") directly, which leaves drawCode
         // null if the extra is absent.
-        if (!drawCode.contains(ResultCodes.altCodeB + "")) {
+        if (!drawCode.contains(ResultCodes.customType + "")) {
             // homeNameRes may still be 0 when no branch matched; the lookup failure is swallowed
             // and the label keeps its previous text.
             try {

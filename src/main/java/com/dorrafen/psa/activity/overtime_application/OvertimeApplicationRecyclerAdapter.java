@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
@@ -18,7 +20,7 @@ import java.util.List;
  * 加班申请列表中RecyclerView的适配器类
  */
 
-public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeApplication_Bean, q.b.a.c.a.c_2> {
+public class OvertimeApplicationRecyclerAdapter extends BaseMultiItemQuickAdapter<OvertimeApplication_Bean, BaseViewHolder> {
 	
 	private Context context;
 	private OnItemClickListener2 listener;
@@ -35,7 +37,7 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
 	public OvertimeApplicationRecyclerAdapter(List<OvertimeApplication_Bean> data, Context context) {
 		super(data);
 		this.context = context;
-		a(0, R.layout.overtime_listview_item);
+		addItemType(0, R.layout.overtime_listview_item);
 	}
 	
 	public void setOnItemOperationListener(OnItemClickListener2 listener) {  
@@ -46,11 +48,11 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
 	 * 绑定列表项数据
 	 */
 	@Override
-    protected void a(final q.b.a.c.a.c_2 helper, final OvertimeApplication_Bean item) {
+    protected void convert(final BaseViewHolder helper, final OvertimeApplication_Bean item) {
 		ResourceCache rc = ResourceCache.getInstance(context);
 		
 		//加班描述
-		helper.a(R.id.tv_desc, item.getDesc());
+		helper.setText(R.id.tv_desc, item.getDesc());
 		
 		String status = "";
 		// A status outside 0 to 3 leaves the label empty and passes colour 0 to the state text.
@@ -69,13 +71,13 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
 			color = context.getResources().getColor(R.color.greay);
 		}
 		//审批状态
-		helper.a(R.id.tv_state, status);
-		helper.c(R.id.tv_state, color);
+		helper.setText(R.id.tv_state, status);
+		helper.setTextColor(R.id.tv_state, color);
 		
 		//日期
-		helper.a(R.id.tv_from_toTime, UserManager.getInstance().formatDate(item.getDate()));
+		helper.setText(R.id.tv_from_toTime, UserManager.getInstance().formatDate(item.getDate()));
 		//小时数
-		helper.a(R.id.tv_hours, DialogHelper.getInstance().formatAmount(item.getHours()) + " " + rc.getLocalizedString(R.string.Hours));
+		helper.setText(R.id.tv_hours, DialogHelper.getInstance().formatAmount(item.getHours()) + " " + rc.getLocalizedString(R.string.Hours));
 		
 		// Handlers are attached only when a listener was set before binding; rows bound earlier
 		// keep none.
@@ -99,7 +101,7 @@ public class OvertimeApplicationRecyclerAdapter extends q.b.a.c.a.a_2<OvertimeAp
             });  
         }
 		
-		TextView tv = (TextView) helper.b(R.id.tv_readflag);
+		TextView tv = (TextView) helper.getView(R.id.tv_readflag);
         // Shows or hides the read marker from the saved read state for this document id under the
         // overtime module key.
         DialogHelper.loadAndToggleVisibility(context, CookieTool.ModuleKeys.otApp, item.getDocid(), tv);

@@ -11,14 +11,14 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds two row kinds: type 0 is a list entry, type 1 is the trailing placeholder the controller
  * appends once no more pages remain.
  */
-public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, c_2> {
+public class SetprojaMainAdapter extends BaseMultiItemQuickAdapter<SetprojaMainListModel, BaseViewHolder> {
 
     private com.dorrafen.psa.recyclerview.listener.OnItemClickListener2 itemListener;
 
@@ -31,9 +31,9 @@ public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, c_2> {
     public SetprojaMainAdapter(Context context, List<SetprojaMainListModel> data) {
         super(data);
         // regular list item
-        a(0, R.layout.setproja_main_item);
+        addItemType(0, R.layout.setproja_main_item);
         // empty placeholder item at the end of the list
-        a(1, R.layout.null_layout_valuse2);
+        addItemType(1, R.layout.null_layout_valuse2);
 
         this.context = context;
         // The date format is read once here, so a change to the "dateformat" preference shows only
@@ -66,45 +66,45 @@ public class SetprojaMainAdapter extends a_2<SetprojaMainListModel, c_2> {
      * Only type 0 rows are filled; type 1 rows keep their static layout and get no click handlers.
      */
     @Override
-    protected void a(final c_2 helper, final SetprojaMainListModel model) {
+    protected void convert(final BaseViewHolder helper, final SetprojaMainListModel model) {
 
         switch (model.getItemType()) {
             case 0:
-                helper.a(R.id.tv_prjtempname, model.getPrjtempname());
-                helper.a(R.id.tv_date, DateUtil.formatDate(context, model.getDate(), dateFormat));
-                helper.a(R.id.tv_customer, model.getCustomer());
-                helper.a(R.id.tv_prjname, model.getPrjname());
+                helper.setText(R.id.tv_prjtempname, model.getPrjtempname());
+                helper.setText(R.id.tv_date, DateUtil.formatDate(context, model.getDate(), dateFormat));
+                helper.setText(R.id.tv_customer, model.getCustomer());
+                helper.setText(R.id.tv_prjname, model.getPrjname());
                 // Rows are recycled, so the reject sign is hidden first and shown again only for
                 // status 3; without this, a reused row would keep a stale sign.
-                helper.a(R.id.llRejectSign, false);
+                helper.setGone(R.id.llRejectSign, false);
 
                 // getStatus must be a numeric string, or Integer.valueOf throws. A code outside 0
                 // to 5 leaves the status text and colour from the row's last use.
                 switch (Integer.valueOf(model.getStatus())) {
                     case 0:
-                        helper.a(R.id.tv_status, statusOpen);
-                        helper.c(R.id.tv_status, colorBlack);
+                        helper.setText(R.id.tv_status, statusOpen);
+                        helper.setTextColor(R.id.tv_status, colorBlack);
                         break;
                     case 1:
-                        helper.a(R.id.tv_status, statusPending);
-                        helper.c(R.id.tv_status, colorOrange);
+                        helper.setText(R.id.tv_status, statusPending);
+                        helper.setTextColor(R.id.tv_status, colorOrange);
                         break;
                     case 3:
-                        helper.a(R.id.tv_status, statusRejected);
-                        helper.c(R.id.tv_status, colorRed);
-                        helper.a(R.id.llRejectSign, true);
+                        helper.setText(R.id.tv_status, statusRejected);
+                        helper.setTextColor(R.id.tv_status, colorRed);
+                        helper.setGone(R.id.llRejectSign, true);
                         break;
                     case 5:
-                        helper.a(R.id.tv_status, statusOvertimeCancel);
-                        helper.c(R.id.tv_status, colorGray);
+                        helper.setText(R.id.tv_status, statusOvertimeCancel);
+                        helper.setTextColor(R.id.tv_status, colorGray);
                         break;
                     case 2:
-                        helper.a(R.id.tv_status, statusApproved);
-                        helper.c(R.id.tv_status, colorGray);
+                        helper.setText(R.id.tv_status, statusApproved);
+                        helper.setTextColor(R.id.tv_status, colorGray);
                         break;
                     case 4:
-                        helper.a(R.id.tv_status, statusCompleted);
-                        helper.c(R.id.tv_status, colorGray);
+                        helper.setText(R.id.tv_status, statusCompleted);
+                        helper.setTextColor(R.id.tv_status, colorGray);
                         break;
                 }
 

@@ -10,14 +10,14 @@ import com.dorrafen.psa.tool.DateUtil;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Attachment list rows. In select mode, each row shows a checkbox, and the shared selectedList is
  * kept in step with each item's selected flag.
  */
-public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentModel, c_2> {
+public class AchievementsAttachmentAdapter extends BaseMultiItemQuickAdapter<AchievementsAttachmentModel, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 itemListener;
@@ -27,7 +27,7 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
 
     public AchievementsAttachmentAdapter(List<AchievementsAttachmentModel> datas, Context context, List<AchievementsAttachmentModel> selectedList) {
         super(datas);
-        a(0, R.layout.achievements_entry_item);
+        addItemType(0, R.layout.achievements_entry_item);
         this.context = context;
         SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         // Read once when the adapter is built; if the key is missing, dates are formatted with "".
@@ -44,27 +44,27 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
     }
 
     @Override
-    protected void a(final c_2 holder, final AchievementsAttachmentModel item) {
-        holder.a(R.id.tv_attachuploader, item.getAttachuploader());
-        holder.a(R.id.tv_attachdate, DateUtil.formatDate(context, item.getAttachdate(), dateFormat));
-        holder.a(R.id.tv_attachsize, item.getAttachsize());
-        holder.a(R.id.tv_attachname, item.getAttachname());
+    protected void convert(final BaseViewHolder holder, final AchievementsAttachmentModel item) {
+        holder.setText(R.id.tv_attachuploader, item.getAttachuploader());
+        holder.setText(R.id.tv_attachdate, DateUtil.formatDate(context, item.getAttachdate(), dateFormat));
+        holder.setText(R.id.tv_attachsize, item.getAttachsize());
+        holder.setText(R.id.tv_attachname, item.getAttachname());
 
         if (selectMode) {
-            holder.a(R.id.linear_check, true);
+            holder.setGone(R.id.linear_check, true);
             // 运用imageResources控制复选框的显示，深色为选中，空心为未选中
             if (item.isSelected()) {
-                holder.a(R.id.ig_check, R.drawable.selproj02);
+                holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
             } else {
-                holder.a(R.id.ig_check, R.drawable.selproj01);
+                holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
             }
         } else {
-            holder.a(R.id.linear_check, false); // 隐藏复选框
+            holder.setGone(R.id.linear_check, false); // 隐藏复选框
         }
 
         // The checkbox click handler is bound even outside select mode, but the checkbox is hidden
         // then.
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 点击切换选中或取消选中状态
@@ -94,17 +94,17 @@ public class AchievementsAttachmentAdapter extends a_2<AchievementsAttachmentMod
     }
 
     // 处理选中状态的切换
-    public void toggleSelection(c_2 holder, AchievementsAttachmentModel item) {
+    public void toggleSelection(BaseViewHolder holder, AchievementsAttachmentModel item) {
         // The item's flag and its membership in selectedList change together, and only the bound
         // row's icon is redrawn.
         if (item.isSelected()) {
             selectedList.remove(item);
             item.setSelected(false);
-            holder.a(R.id.ig_check, R.drawable.selproj01);  // 空心复选框
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);  // 空心复选框
         } else {
             item.setSelected(true);
             selectedList.add(item);
-            holder.a(R.id.ig_check, R.drawable.selproj02);  // 深色复选框
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);  // 深色复选框
         }
     }
 

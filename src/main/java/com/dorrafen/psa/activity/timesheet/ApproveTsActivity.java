@@ -146,9 +146,9 @@ public class ApproveTsActivity
     @Override
     public void afterTextChanged(Editable s) {
       if (TextUtils.isEmpty(s.toString()))
-        ApproveTsActivity.this.clearLayout.setVisibility(8);
+        ApproveTsActivity.this.clearLayout.setVisibility(View.GONE);
       else
-        ApproveTsActivity.this.clearLayout.setVisibility(0);
+        ApproveTsActivity.this.clearLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class ApproveTsActivity
       sheet.setSelected(false);
     }
 
-    this.bottomButtonLayout.setVisibility(0);
+    this.bottomButtonLayout.setVisibility(View.VISIBLE);
 
     this.sheetAdapter.enableLongClick();
 
@@ -463,7 +463,7 @@ public class ApproveTsActivity
    */
   private void selectAllSheets() {
     for (int i = 0; i < this.displayedSheets.size(); i++) {
-      ApproveTimeSheet localApproveTimeSheet = (ApproveTimeSheet)this.displayedSheets.get(i);
+      ApproveTimeSheet localApproveTimeSheet = this.displayedSheets.get(i);
       localApproveTimeSheet.setSelected(true);
       if (!this.selectedSheets.contains(localApproveTimeSheet)) {
         this.selectedSheets.add(localApproveTimeSheet);
@@ -521,7 +521,7 @@ public class ApproveTsActivity
               ApproveTsActivity.this.finish();
             }
             ApproveTsActivity.this.navBarLayout.setDoneTextView(0, null);
-            ApproveTsActivity.this.bottomButtonLayout.setVisibility(8);
+            ApproveTsActivity.this.bottomButtonLayout.setVisibility(View.GONE);
             ApproveTsActivity.this.displayedSheets = new ArrayList();
             ApproveTsActivity.this.displayedSheets.clear();
             ApproveTsActivity.this.sheetAdapter.notifyDataSetChanged();
@@ -685,11 +685,11 @@ public class ApproveTsActivity
 
         ApproveTsActivity.this.navBarLayout.setDoneTextView(0, null);
 
-        ApproveTsActivity.this.bottomButtonLayout.setVisibility(8);
+        ApproveTsActivity.this.bottomButtonLayout.setVisibility(View.GONE);
         ApproveTsActivity.this.selectToggleTextRes = R.string.SelectAll;
         if (ApproveTsActivity.this.loadedSheets.size() > 0)
           for (int i = 0; i < ApproveTsActivity.this.loadedSheets.size(); i++) {
-            ApproveTimeSheet sheet = (ApproveTimeSheet)ApproveTsActivity.this.loadedSheets.get(i);
+            ApproveTimeSheet sheet = ApproveTsActivity.this.loadedSheets.get(i);
             sheet.setLongClick(false);
             sheet.setSelected(false);
           }
@@ -711,7 +711,7 @@ public class ApproveTsActivity
           CommonUtils.saveSelect(ApproveTsActivity.this, "1");
         } else {
           for (int i = 0; i < ApproveTsActivity.this.displayedSheets.size(); i++) {
-            ((ApproveTimeSheet)ApproveTsActivity.this.displayedSheets.get(i)).setSelected(false);
+            ApproveTsActivity.this.displayedSheets.get(i).setSelected(false);
           }
           ApproveTsActivity.this.selectedSheets.clear();
           ApproveTsActivity.this.selectToggleTextRes = R.string.SelectAll;
@@ -748,7 +748,7 @@ public class ApproveTsActivity
       if (this.loadingMore == false) {
         for (int i = 0; i < this.loadedSheets.size(); i++)
         {
-          ApproveTimeSheet sheet = (ApproveTimeSheet)this.loadedSheets.get(i);
+          ApproveTimeSheet sheet = this.loadedSheets.get(i);
           sheet.setSelected(true);
           if (!this.selectedSheets.contains(sheet)) {
             this.selectedSheets.add(sheet);
@@ -760,10 +760,10 @@ public class ApproveTsActivity
         updateDoneButton();
       }
       this.loadingMore = false;
-      this.bottomButtonLayout.setVisibility(0);
+      this.bottomButtonLayout.setVisibility(View.VISIBLE);
     }
     else {
-      this.bottomButtonLayout.setVisibility(8);
+      this.bottomButtonLayout.setVisibility(View.GONE);
 
       if (this.navBarLayout != null) {
         this.navBarLayout.setDoneTextView(0, null);
@@ -775,7 +775,7 @@ public class ApproveTsActivity
    * A load-more appends to the displayed list. Any other load replaces the list and its selection.
    */
   public void onSheetsLoaded(List<ApproveTimeSheet> result) {
-    this.bottomButtonLayout.setVisibility(0);
+    this.bottomButtonLayout.setVisibility(View.VISIBLE);
     this.loadedSheets = result;
     // finish() only schedules the close, so the rest of this method still runs.
     if (this.totalCount < 1) {
@@ -799,7 +799,7 @@ public class ApproveTsActivity
       if ((this.displayedSheets.size() < this.pageSize) || (this.totalCount <= this.pageOffset + this.pageSize)) {
         this.refreshLayout.setIscanPullUp(false);
       }
-      this.bottomButtonLayout.setVisibility(0);
+      this.bottomButtonLayout.setVisibility(View.VISIBLE);
     } else {
       showSheets(false);
     }
@@ -867,7 +867,7 @@ public class ApproveTsActivity
     // or 1657 when there are failures.
     if (this.selectedSheets.size() > 0) {
       for (int i = 0; i < this.selectedSheets.size(); i++) {
-        ApproveTimeSheet localApproveTimeSheet = (ApproveTimeSheet)this.selectedSheets.get(i);
+        ApproveTimeSheet localApproveTimeSheet = this.selectedSheets.get(i);
         docIdArray.put(localApproveTimeSheet.getDocid());
       }
     }

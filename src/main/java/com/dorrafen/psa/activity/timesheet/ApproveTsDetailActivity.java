@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -2213,20 +2214,20 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		Intent intent = new Intent(ApproveTsDetailActivity.this, SelectCustomResActivity.class);
 		Bundle bu = new Bundle();
 		bu.putSerializable("data", lookupList2);
-		// The request codes 10, 11 and 12 must match RESULT_TXTOP1 to RESULT_TXTOP3, which
-		// onActivityResult uses to route the chosen lookup.
+		// The request codes RESULT_TXTOP1 to RESULT_TXTOP3 are the ones onActivityResult uses to
+		// route the chosen lookup.
 		if (resultCode == 1) {
 			bu.putString("lookvalue", txtop1Value);
 			intent.putExtras(bu);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, RESULT_TXTOP1);
 		} else if (resultCode == 2) {
 			bu.putString("lookvalue", txtop2Value);
 			intent.putExtras(bu);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, RESULT_TXTOP2);
 		} else if (resultCode == 3) {
 			bu.putString("lookvalue", txtop3Value);
 			intent.putExtras(bu);
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, RESULT_TXTOP3);
 		}
 	}
 
@@ -2828,8 +2829,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100) {
-			// 0 is PackageManager.PERMISSION_GRANTED.
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				attachLayoutUtils.openAttach(this);
 			} else if (permissions != null && permissions.length > 0
 					&& (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {

@@ -3,6 +3,7 @@ package com.dorrafen.psa.activity.vender;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -386,8 +387,8 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         moreAttachLayoutUtils.setAttachList("0", (List)null);
         venderApprovePresenter.setActionLayout(llBottomButton);
         initViewState();
-        // Optional rows start hidden with value 8 (gone) until the user taps "add more".
-        setMoreInfoVisibility(8);
+        // Optional rows start hidden (gone) until the user taps "add more".
+        setMoreInfoVisibility(View.GONE);
         initLabels();
     }
 
@@ -497,7 +498,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
         // name row is made visible with them.
         if(view.getId() == R.id.tv_addmoreres) {
             rllAddMore.setVisibility(View.GONE);
-            setMoreInfoVisibility(0);
+            setMoreInfoVisibility(View.VISIBLE);
             rllName.setVisibility(View.VISIBLE);
         }
     }
@@ -554,7 +555,7 @@ public class ActivityVenderDetail extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 moreAttachLayoutUtils.openAttach(this);
             } else {
                 if (permissions != null && permissions.length > 0) {

@@ -330,13 +330,13 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.tv_date:
                                         // 日历
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeA));
+                                                String.valueOf(ResultCodes.calendar));
                                         Intent intent1 = new Intent(context, CalendarFragmentActivity.class);
                                         context.startActivity(intent1);
                                         break;
                                     case R.drawable.kaoqing: {
                                         //考勤记录
-                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.reqCodeE));
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.attendance));
 
                                         if (TextUtils.equals("1", isNewAttendClockUseActive)) {
                                             if (TextUtils.equals("0", overTimeClosedMode)) {
@@ -355,7 +355,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.bidicon_model: {
                                         // 投标项申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeK));
+                                                String.valueOf(ResultCodes.bidManage));
                                         Intent intent = new Intent(context, BidManageListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -363,7 +363,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.bkr_table: {
                                         // 回款通知单
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeD));
+                                                String.valueOf(ResultCodes.paymentNotice));
                                         Intent intent = new Intent(context, BkrecnoticeListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -371,13 +371,13 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.busdoc_icon:
                                         // 商务文档
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeF));
+                                                String.valueOf(ResultCodes.busDocument));
                                         BusdocumentMainActivity.start(context);
                                         break;
                                     case R.drawable.cailiao: {
                                         // 物料申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeN));
+                                                String.valueOf(ResultCodes.materialApply));
                                         Intent intent = new Intent(context, MtuseListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -385,7 +385,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.chanzhi: {
                                         // 产值登记
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeT));
+                                                String.valueOf(ResultCodes.projectProduct));
                                         Intent intent = new Intent(context, Production_listActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -393,7 +393,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.contact: {
                                         // 记事本
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeB));
+                                                String.valueOf(ResultCodes.teleBook));
                                         Intent intent = new Intent(context, TelephoneMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -401,7 +401,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.contact_new: {
                                         // 通信录
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeV));
+                                                String.valueOf(ResultCodes.contacts));
                                         Intent intent = new Intent(context, C_Activity_ContantMainShow.class);
                                         context.startActivity(intent);
                                     }
@@ -409,7 +409,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.customer_new: {
                                         //  客户信息
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeO));
+                                                String.valueOf(ResultCodes.customers));
                                         Intent intent = new Intent(context, CustomerMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -417,7 +417,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.document2: {
                                         // 文档管理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeC));
+                                                String.valueOf(ResultCodes.documents));
                                         Intent intent = new Intent(context, DocMainListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -425,7 +425,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.erout: {
                                         //开工申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeA));
+                                                String.valueOf(ResultCodes.erout));
                                         Intent intent = new Intent(context, EroutMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -433,7 +433,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.expense: {
                                         // 费用申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeH));
+                                                String.valueOf(ResultCodes.expense));
                                         Intent intent = new Intent(context, ExpensesActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -441,7 +441,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.gonggao: {
                                         // 公告通知
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeD));
+                                                String.valueOf(ResultCodes.announcement));
                                         Intent intent = new Intent(context, AnnouncementActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -449,7 +449,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.gongju: {
                                         // 工具申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeM));
+                                                String.valueOf(ResultCodes.equipmentUse));
                                         Intent intent = new Intent(context, EquipmentListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -457,7 +457,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.handleaffairs: {
                                         // 事务处理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeW));
+                                                String.valueOf(ResultCodes.handleAffairs));
                                         Intent intent = new Intent(context, ApproveAllListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -465,7 +465,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.hetong: {
                                         // 合同管理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeQ));
+                                                String.valueOf(ResultCodes.contract));
                                         Intent intent = new Intent(context, ContractMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -473,7 +473,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.jiaban: {
                                         // 加班申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeI));
+                                                String.valueOf(ResultCodes.overtime));
                                         //点击弹出日历
                                         CalendarDialog dialog = new CalendarDialog(getContext(), new CalendarDialog.SelectionRangeListener() {
                                             @Override
@@ -513,7 +513,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.jiekuan: {
                                         // 借款申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeL));
+                                                String.valueOf(ResultCodes.loanRepayment));
                                         Intent intent = new Intent(context, CashMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -521,7 +521,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.kaipiao: {
                                         // 开票管理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeR));
+                                                String.valueOf(ResultCodes.invoiceRequest));
                                         Intent intent = new Intent(context, InvoiceMainListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -529,7 +529,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.leave: {
                                         // 请假申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeF));
+                                                String.valueOf(ResultCodes.leave));
                                         Intent intent = new Intent(context, LeaveMainListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -537,7 +537,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.mtdelivery: {
                                         // 物料发放
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeC));
+                                                String.valueOf(ResultCodes.matDelivery));
                                         Intent intent = new Intent(context, MatrecappsCommonMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -545,7 +545,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.projclock_true: {
                                         // 项目地点
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeG));
+                                                String.valueOf(ResultCodes.projClock));
                                         Intent intent = new Intent(context, ProjLocationMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -553,7 +553,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.projexp_icon: {
                                         // 项目费用
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeL));
+                                                String.valueOf(ResultCodes.projExp));
                                         Intent intent = new Intent(context, ProjExpenseListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -561,7 +561,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.renewal_renewal: {
                                         // 合同更新
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeE));
+                                                String.valueOf(ResultCodes.renewal));
                                         Intent intent = new Intent(context, RenewalMainActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -569,7 +569,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.rizhi: {
                                         //  查看日志
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeK));
+                                                String.valueOf(ResultCodes.journal));
                                         Intent intent = new Intent(context, LogMainListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -577,7 +577,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.sal: {
                                         // 机会管理
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeP));
+                                                String.valueOf(ResultCodes.salesChances));
                                         Intent intent = new Intent(context, SaleChanceListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -585,7 +585,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.setproj_icon: {
                                         // 项目申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeG));
+                                                String.valueOf(ResultCodes.projInitiation));
                                         Intent intent = new Intent(context, SetprojaMainListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -593,7 +593,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.shensu: {
                                         // APPEAL
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeU));
+                                                String.valueOf(ResultCodes.grievance));
                                         Intent intent = new Intent(context, AppealListActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -601,7 +601,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.taskcooperation: {
                                         // 任务协同
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeX));
+                                                String.valueOf(ResultCodes.taskManager));
                                         List<TaskCoordSettingModel> modelList = (List<TaskCoordSettingModel>) BankInfoLoader.readList(getActivity(), TaskCoordinationActivity.cacheKey);
                                         String listway = "0";
                                         if (modelList != null && modelList.size() == 1) {
@@ -619,7 +619,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.tc_summary:
                                         // 考勤汇总
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeI));
+                                                String.valueOf(ResultCodes.tcSummary));
                                         if (TextUtils.equals("1", isNewAttendClockUseActive)) {
                                             PhoneBookDao phoneBookDao = new PhoneBookDao(getContext());
                                             List<SortModel> sortModels = phoneBookDao.queryBySupervisor(getContext());
@@ -636,7 +636,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.teamts_icon: {
                                         // 团队时间表
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.altCodeH));
+                                                String.valueOf(ResultCodes.teamTimesheet));
                                         Intent intent = new Intent(context, TeamTSFindprojectActivity.class);
                                         intent.putExtra("ismodel", true);
                                         context.startActivity(intent);
@@ -645,7 +645,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.timesheet: {
                                         // 时间表
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeG));
+                                                String.valueOf(ResultCodes.timesheet));
                                         if (TextUtils.equals("0", timeSheetStateFlag) && TextUtils.equals("1", isCardMode)) {
                                             //卡片模式
                                             Intent intent = new Intent(context, TimeSheetScanMainActivity.class);
@@ -666,7 +666,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.waigou: {
                                         // 外购立项
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeS));
+                                                String.valueOf(ResultCodes.projOutsource));
                                         Intent intent = new Intent(context, ProjectOutsourcingActivity.class);
                                         context.startActivity(intent);
                                     }
@@ -674,7 +674,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     case R.drawable.workoutside: {
                                         // 其它脱产申请
                                         ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag +
-                                                String.valueOf(ResultCodes.reqCodeJ));
+                                                String.valueOf(ResultCodes.workOutside));
                                         //点击弹出日历
                                         CalendarDialog dialog = new CalendarDialog(getContext(), new CalendarDialog.SelectionRangeListener() {
                                             @Override
@@ -704,7 +704,7 @@ public class ClasslyHomeFragment extends Fragment {
                                     break;
 
                                     default:
-                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.altCodeB));
+                                        ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.customType));
                                         String is_cancel = "";
                                         String oatype = itemData.get("oatype").toString();
 

@@ -1,9 +1,11 @@
 package com.dorrafen.psa.activity.alienchange.projectout;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -220,8 +222,8 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
                 break;
 
             // After a save, the default project and WBS are refreshed when that feature is on. The
-            // list screen is told to reload through f(), and this screen closes, or goes back
-            // through the push-message path.
+            // list screen is told to reload through sendRefreshBroadcast(), and this screen closes,
+            // or goes back through the push-message path.
             case 1539:
             	if(statusChecker.isAutoMode()){
                 	statusChecker.cacheProject("11",projId,wbsId);
@@ -229,7 +231,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
                 if (fromMqtt) {
                 	mqttBackBtn(ProjectOutsourcingInfoActivity.this);
                 } else {
-                	f();
+                	sendRefreshBroadcast();
                     finish();
                 }
             	break;
@@ -279,7 +281,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
                 if (fromMqtt) {
                 	mqttBackBtn(ProjectOutsourcingInfoActivity.this);
                 }else {
-                	f();
+                	sendRefreshBroadcast();
                 	finish();
 				}
 				
@@ -300,7 +302,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 				if (fromMqtt) {
                 	mqttBackBtn(ProjectOutsourcingInfoActivity.this);
 				} else {
-					f();
+					sendRefreshBroadcast();
 					finish();
 				}
 				break;
@@ -308,7 +310,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 			// After an unsubmit, the list is refreshed and the detail reloaded, so the status and
 			// buttons follow the server.
 			case 1575:
-				f();
+				sendRefreshBroadcast();
 				loadDetail();
 				break;
 				
@@ -568,7 +570,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100) {
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				attachLayout.openAttach(this);
 			} else if (permissions != null && permissions.length > 0
 					&& (permissions[0] == null ? "" : permissions[0]).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -877,8 +879,8 @@ private void updateButtonsByStatus() {
 	private void initPrefs() {
         token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
         empInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
-        prefs = getSharedPreferences("pjoutinfo", 4);
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");//日期格式
+        prefs = getSharedPreferences("pjoutinfo", Context.MODE_MULTI_PROCESS);
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");//日期格式
         initFromIntent();
     }
 	
@@ -1186,7 +1188,7 @@ private void collectRemovedDocs() {
 	/**
 	 * This broadcast makes the list screen reload after a change.
 	 */
-	private void f() {
+	private void sendRefreshBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("updateProjectOutsourcingActivity");
 		sendBroadcast(intent);

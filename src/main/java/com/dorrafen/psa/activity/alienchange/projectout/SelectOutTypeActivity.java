@@ -8,9 +8,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -37,8 +39,8 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 removes the title bar, and it has to be asked for before setContentView.
-        this.requestWindowFeature(1);
+        // The title bar is removed here, as it has to be asked for before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.select_type);
         this.merchantslistView = (ListView)this.findViewById(R.id.lv_type);
         this.setupWindowLayout();
@@ -68,7 +70,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if(scrollState == 0) {
+        if(scrollState == SCROLL_STATE_IDLE) {
             this.index = (long)this.merchantslistView.getFirstVisiblePosition();
             Log.i("position", "" + this.index);
         }
@@ -78,7 +80,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26, asking for an orientation while a translucent theme is in use is skipped
         // instead of being passed on to the platform.
-        if(Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
@@ -88,9 +90,9 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
     private void setupWindowLayout() {
         Display display = this.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        // Gravity 80 is Gravity.BOTTOM, so the window sits at the bottom of the screen at full
-        // width and half the height, with the screen behind it dimmed by half.
-        lp.gravity = 80;
+        // The window sits at the bottom of the screen at full width and half the height, with the
+        // screen behind it dimmed by half.
+        lp.gravity = Gravity.BOTTOM;
         lp.width = (int)((double) display.getWidth() * 1.0D);
         lp.height = (int)((double) display.getHeight() * 0.5D);
         lp.alpha = 1.0F;
@@ -113,7 +115,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
             	adapter.setSelectedPosition(position);
                 index = (long)position;
                 adapter.notifyDataSetChanged();
-                // The position from a click is never -2, so this check always passes. Result -1 is
+                // The position from a click is never -2, so this check always passes. The result is
                 // RESULT_OK, and the tapped type is returned under "data".
                 if(position != -2) {
                     TypeBean typeBean = (TypeBean) merchantslistView.getAdapter().getItem(position % types.size());
@@ -121,7 +123,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
                     Bundle b = new Bundle();
                     b.putSerializable("data", typeBean);
                     data.putExtras(b);
-                    SelectOutTypeActivity.this.setResult(-1, data);
+                    SelectOutTypeActivity.this.setResult(RESULT_OK, data);
                 }
 
                 SelectOutTypeActivity.this.finish();
@@ -151,7 +153,7 @@ public class SelectOutTypeActivity extends Activity implements AbsListView.OnScr
         }
 
         public TypeBean getItem(int position) {
-            return (TypeBean) this.types.get(position);
+            return this.types.get(position);
         }
 
         public long getItemId(int position) {

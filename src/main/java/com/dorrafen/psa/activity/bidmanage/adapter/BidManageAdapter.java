@@ -116,8 +116,7 @@ public class BidManageAdapter extends RecyclerView.Adapter<BidManageAdapter.BidM
     @Override
     public BidManageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.bidmanage_item, parent, false);
-        BidManageViewHolder holder = new BidManageViewHolder(view);
-        return holder;
+        return new BidManageViewHolder(view);
     }
 
     public void setItemListener(OnItemClickListener2 listener) {
@@ -263,7 +262,7 @@ public class BidManageAdapter extends RecyclerView.Adapter<BidManageAdapter.BidM
             attachView = (TextView) itemView.findViewById(R.id.tv_attachres);
             mainView = (TextView) itemView.findViewById(R.id.tv_main);
             moreLayout = (LinearLayout) itemView.findViewById(R.id.ll_more);
-            bgView = (View) itemView.findViewById(R.id.view_bg);
+            bgView = itemView.findViewById(R.id.view_bg);
 
             bidManagerLabelView.setText(managerLabel);
             sdateLabelView.setText(openDateLabel);

@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.cash.approve;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -612,7 +613,7 @@ public class LoanApplyController extends CashApprovalBase {
         }
         purposeList = LookupCache.getInstance(activity).getLookupList("CASHPURPOSE");
         purposeConfig = AppConfig.getConfig(activity, "CASHPURPOSE");
-        SharedPreferences config = activity.getSharedPreferences("config", 4);
+        SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = config.getString("dateformat", "");
         userName = config.getString("username", "");
         currencyEnabled = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
@@ -622,7 +623,7 @@ public class LoanApplyController extends CashApprovalBase {
         entityCode = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.accountingEntity, 4);
         entityDesc = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData,CookieTool.UserInfoKeys.accountingEntityDesc , 4);
 
-        eroutModule = (String) CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.eroutModule}).get(ModuleCodes.eroutModule);
+        eroutModule = CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.eroutModule}).get(ModuleCodes.eroutModule);
 
         if (actionApprove.equals(eroutModule)) {
             eroutLayout.setVisibility(View.GONE);
@@ -873,7 +874,7 @@ public class LoanApplyController extends CashApprovalBase {
 		if (datalist == null || datalist.size() == 0) {
 			return;
 		}
-		OverTimeProjTaskModel m = (OverTimeProjTaskModel) datalist.get(0);
+		OverTimeProjTaskModel m = datalist.get(0);
 		projCode = m.getProj();
 		projDesc = m.getProjdesc();
 		wbsCode = m.getWbs();

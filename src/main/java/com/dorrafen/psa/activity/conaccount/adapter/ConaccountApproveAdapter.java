@@ -15,10 +15,10 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
+public class ConaccountApproveAdapter extends BaseMultiItemQuickAdapter<ConaccountchangeModel, BaseViewHolder> {
 
     private Context context;
     private String commentHint;
@@ -37,7 +37,7 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
         super(data);
         context=ctx;
         this.selectedList=selectedList;
-        a(0, R.layout.conaccount_approve_item);
+        addItemType(0, R.layout.conaccount_approve_item);
 
         SharedPreferences sp = context.getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
@@ -51,27 +51,27 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 holder, final ConaccountchangeModel item) {
+    protected void convert(final BaseViewHolder holder, final ConaccountchangeModel item) {
 
         String notes=item.getNotes();
-        ((TextView)holder.b(R.id.tv_notes)).setHint(commentHint);
-        holder.a(R.id.tv_notes, notes);
-        holder.a(R.id.tv_reviewedby, processorHint+item.getReviewedby());
+        ((TextView)holder.getView(R.id.tv_notes)).setHint(commentHint);
+        holder.setText(R.id.tv_notes, notes);
+        holder.setText(R.id.tv_reviewedby, processorHint+item.getReviewedby());
 
         // A reqdate that DateUtil cannot format is ignored and the date view keeps whatever text
         // it had.
         try {
             String reqDateStr = item.getReqdate();
-            holder.a(R.id.tv_date, DateUtil.formatDate(context, reqDateStr, dateFormat));
+            holder.setText(R.id.tv_date, DateUtil.formatDate(context, reqDateStr, dateFormat));
         } catch (Exception e) {
         }
 
-        RoundedImageView iv_emp = (RoundedImageView) holder.b(R.id.iv_employee);
-        TextView tv_emp = (TextView) holder.b(R.id.tv_employee);
-        TextView tv_empname = (TextView) holder.b(R.id.tv_empname);
+        RoundedImageView iv_emp = (RoundedImageView) holder.getView(R.id.iv_employee);
+        TextView tv_emp = (TextView) holder.getView(R.id.tv_employee);
+        TextView tv_empname = (TextView) holder.getView(R.id.tv_empname);
         TelePhoneUtils.getIntance().showTodolistEmp(item.getEmpid(),iv_emp, tv_empname,tv_emp,item.getEmpname());
 
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleItemSelected(holder, item);
@@ -82,16 +82,16 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
         // Read flag "0" marks an unread request and shows the unread badge; any other value,
         // including null, hides it.
         if (unreadFlag.equals(item.getReadflag())) {
-            holder.a(R.id.tv_readflag, true);
+            holder.setGone(R.id.tv_readflag, true);
         } else {
-            holder.a(R.id.tv_readflag, false);
+            holder.setGone(R.id.tv_readflag, false);
         }
         // Both branches set the check icon because rows are recycled, so a stale icon would
         // otherwise remain from a previous item.
         if (item.isSelected()) {
-            holder.a(R.id.ig_check, R.drawable.selproj02);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         } else {
-            holder.a(R.id.ig_check, R.drawable.selproj01);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         }
 
 
@@ -123,17 +123,17 @@ public class ConaccountApproveAdapter extends a_2<ConaccountchangeModel, c_2> {
      *
      * @param item
      */
-    public void toggleItemSelected(c_2 holder, ConaccountchangeModel item) {
+    public void toggleItemSelected(BaseViewHolder holder, ConaccountchangeModel item) {
         // Keeps the model flag, the shared selectedList and the check icon in step; selectedList
         // is the same list the view submits for batch approval.
         if (item.isSelected()) {
             selectedList.remove(item);
             item.setSelected(false);
-            holder.a(R.id.ig_check, R.drawable.selproj01);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         } else {
             item.setSelected(true);
             selectedList.add(item);
-            holder.a(R.id.ig_check, R.drawable.selproj02);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         }
     }
 }

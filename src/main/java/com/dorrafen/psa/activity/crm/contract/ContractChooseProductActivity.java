@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -158,7 +159,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
                     ContractChooseProductActivity.this.selectedProductList.clear();
 
                     for (int i = 0; i < ContractChooseProductActivity.this.productList.size(); ++i) {
-                        ((ContractProductModel) ContractChooseProductActivity.this.productList.get(i)).setPosition(0);
+                        ContractChooseProductActivity.this.productList.get(i).setPosition(0);
                     }
 
                     ContractChooseProductActivity.this.refreshAdapter();
@@ -295,7 +296,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
 
         //每循环一次获得list中每个位置的model，获得model的地址，然后改
         for (int i = 0; i < products.size(); ++i) {
-            ContractProductModel product = (ContractProductModel) products.get(i);
+            ContractProductModel product = products.get(i);
             String description = product.getProddesc();
             if (!TextUtils.isEmpty(description)) {
                 String str = this.characterParser.toPinyin(description);
@@ -337,7 +338,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
             filteredList.clear();
 
             for (int i = 0; i < this.productList.size(); ++i) {
-                ContractProductModel product = (ContractProductModel) this.productList.get(i);
+                ContractProductModel product = this.productList.get(i);
                 String name = product.getProddesc();
                 // A product matches if its name contains the text, its pinyin starts with it, or
                 // it contains the text ignoring case.
@@ -367,8 +368,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
         if (this.productPopup.isShowing()) {
             this.productPopup.dismiss();
         } else {
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-            this.productPopup.showAtLocation((View) this.findViewById(R.id.rll_gohooping), 49, 0, 0);
+            this.productPopup.showAtLocation((View) this.findViewById(R.id.rll_gohooping), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             this.productPopup.isShowing();
             this.productPopup.setupData(this, this.selectedProductList, this.selectedCount, this.selectedAmount);
         }
@@ -385,8 +385,8 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
             for (int i = 0; i < this.cartProductList.size(); ++i) {
                 try {
                     JSONObject cartObj = new JSONObject();
-                    cartObj.put("prodid", ((ConProductModel) this.cartProductList.get(i)).getProdid());
-                    cartObj.put("count", ((ConProductModel) this.cartProductList.get(i)).getCount());
+                    cartObj.put("prodid", this.cartProductList.get(i).getProdid());
+                    cartObj.put("count", this.cartProductList.get(i).getCount());
                     cartArray.put(cartObj);
                 } catch (Exception e) {
                     ;

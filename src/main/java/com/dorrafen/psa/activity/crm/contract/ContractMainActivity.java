@@ -12,6 +12,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -158,10 +159,10 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
     private void initTypeList() {
         typeAdapter = new BidTypeAdapter(this, typeList);
         FlexboxLayoutManager linearLayoutManager = new FlexboxLayoutManager(this, 0);
-        linearLayoutManager.e(1);
-        linearLayoutManager.d(0);
-        linearLayoutManager.c(2);
-        linearLayoutManager.f(0);
+        linearLayoutManager.setFlexWrap(1);
+        linearLayoutManager.setFlexDirection(0);
+        linearLayoutManager.setAlignItems(2);
+        linearLayoutManager.setJustifyContent(0);
         typeRecycler.setLayoutManager(linearLayoutManager);
         typeRecycler.setAdapter(typeAdapter);
         typeRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -265,17 +266,17 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
         mColumnHorizontalScrollView.setParam(this, this.screenWidth, mRadioGroup_content, shade_left, shade_right, ll_more_columns, rl_column);
 
         for (int i = 0; i < count; ++i) {
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = 35;
             params.rightMargin = 35;
             TextView localTextView = new TextView(this);
             localTextView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
-            localTextView.setGravity(17);
+            localTextView.setGravity(Gravity.CENTER);
             localTextView.setPadding(5, 5, 5, 5);
             // The view id equals the tab index, so the click handler and selectTab can treat child
             // position as page position.
             localTextView.setId(i);
-            String text = ((CustomerChannelModel) this.userChannelList.get(i)).getName();
+            String text = this.userChannelList.get(i).getName();
             if (text.length() > 20) {
                 text = text.substring(0, 20) + "...";
             }
@@ -924,7 +925,7 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
             View localView = mRadioGroup_content.getChildAt(position);
             int widthPerTab = localView.getMeasuredWidth();
             int tabCenterX = localView.getLeft() + widthPerTab / 2;
-            int scrollAnchor = ((int) tabCenterX - this.screenWidth / 2);
+            int scrollAnchor = (tabCenterX - this.screenWidth / 2);
             mColumnHorizontalScrollView.smoothScrollTo(scrollAnchor, 0);
         }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
 	    tvRemindDate = (TextView) findViewById(R.id.tv_reminddate);
 	    tvRemindDateRes = (TextView) findViewById(R.id.tv_reminddateres);
 	    llRemindDate = (LinearLayout) findViewById(R.id.ll_reminddate);
-        dividerView = (View) findViewById(R.id.view_1);
+        dividerView = findViewById(R.id.view_1);
         attachLayout = (MoreAttachLayoutUtils) findViewById(R.id.moreAttachLayoutUtils);
         attachLayout.setAttachList("0", null);
     }
@@ -143,7 +144,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
         params.gravity = Gravity.CENTER;
         // 宽度设置
         int width = d.getWidth();
-        params.width = (int) (width * 1);
+        params.width = width * 1;
         int height = d.getHeight();
         params.height = (int) (height * 0.5);
         params.alpha = 1.0f;
@@ -360,11 +361,11 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 100 is the permission request for attachments. A first result of 0 equals
-        // PERMISSION_GRANTED, which opens the picker. A denial shows a hint only for the storage
+        // Request code 100 is the permission request for attachments. A first result of
+        // PERMISSION_GRANTED opens the picker. A denial shows a hint only for the storage
         // permission.
         if (requestCode == 100) {   // 请求权限的标记
-            if (grantResults.length > 0 && grantResults[0] == 0) {  // 用户同意授权
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {  // 用户同意授权
                 attachLayout.openAttach(ContractStartHoldOnActivity.this);
             } else {
                 if (permissions != null  && permissions.length > 0) {
@@ -383,7 +384,7 @@ public class ContractStartHoldOnActivity extends Activity implements View.OnClic
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 a translucent activity crashes when its orientation is set, so the call is
         // skipped there and only logged.
-        if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);

@@ -2,6 +2,7 @@ package com.dorrafen.psa.activity.crm.contract;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
                             bundle.putParcelableArrayList("data", (ArrayList) list);
                             // The contract id comes from the first row of the last page received,
                             // not from the row that triggered the approver lookup.
-                            bundle.putString("contractid", ((HadContractModel) HadContractListFragment.this.summaryList.get(0)).e());
+                            bundle.putString("contractid", HadContractListFragment.this.summaryList.get(0).getId());
                             intent.putExtras(bundle);
                             // Request code 256 is matched in onActivityResult, which submits to
                             // the chosen approver.
@@ -312,7 +313,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
         bundle.putInt("fragment_int", 1);
         intent.putExtras(bundle);
         startActivity(intent);
-        String str = this.adapter.getItem(i).e();
+        String str = this.adapter.getItem(i).getId();
         DialogHelper.saveSetting(this.activity, CookieTool.ModuleKeys.contract, str);
         this.adapter.notifyDataSetChanged();
     }
@@ -436,9 +437,9 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
 
     // Maps the saved date-range selection to the "range" request parameter.
     public void updateRangeFromPrefs() {
-        // Mode 4 is MODE_MULTI_PROCESS, which reloads the file so that a selection written by
+        // MODE_MULTI_PROCESS reloads the file so that a selection written by
         // another process is picked up.
-        int i = this.activity.getSharedPreferences("qianshudate", 4).getInt("select", 0);
+        int i = this.activity.getSharedPreferences("qianshudate", Context.MODE_MULTI_PROCESS).getInt("select", 0);
         if (i != 0) {
             if (i != 1) {
                 if (i != 2) {

@@ -683,16 +683,16 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
                 if (null != object) {
                     if (object instanceof HadContractModel) {
                         HadContractModel contractModel = (HadContractModel) object;
-                        grpimid = contractModel.j();
-                        groupName = contractModel.d();
+                        grpimid = contractModel.getGrpImId();
+                        groupName = contractModel.getDesc();
                     } else if (object instanceof SalesChanceA) {
                         SalesChanceA contractModel = (SalesChanceA) object;
                         grpimid = contractModel.i();
                         groupName = contractModel.c();
                     } else if (object instanceof K_Model_LieBiaoDetail) {
                         K_Model_LieBiaoDetail contractModel = (K_Model_LieBiaoDetail) object;
-                        grpimid = contractModel.j();
-                        groupName = contractModel.B();
+                        grpimid = contractModel.getGrpImId();
+                        groupName = contractModel.getNotes();
                     }
                 }
 
@@ -882,10 +882,10 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
         // "". For the task-tracking and ordinary cases the passed-in orgGroupId is sent unchanged.
         if (object instanceof HadContractModel) {
             HadContractModel contractModel = (HadContractModel) object;
-            params.put("busid", contractModel.e());
+            params.put("busid", contractModel.getId());
             params.put("bustype", CONTRACT);
-            if (!TextUtils.isEmpty(contractModel.j())) {
-                orgGroupId = contractModel.j();
+            if (!TextUtils.isEmpty(contractModel.getGrpImId())) {
+                orgGroupId = contractModel.getGrpImId();
             } else {
                 orgGroupId = "";
             }
@@ -900,17 +900,17 @@ public class PickWorkmateActivity extends BaseActivity implements TextWatcher {
             }
         } else if (object instanceof K_Model_LieBiaoDetail) {
             K_Model_LieBiaoDetail contractModel = (K_Model_LieBiaoDetail) object;
-            // Records whose type is "3" are sent as invoice (FAPIAO); every other value is sent as
+            // Records whose flag is "3" are sent as invoice (FAPIAO); every other value is sent as
             // direct invoicing (KAIPIAO), each with a different busid field.
-            if ("3".equals(contractModel.i())) {//发票
-                params.put("busid", contractModel.z());
+            if ("3".equals(contractModel.getFlag())) {//发票
+                params.put("busid", contractModel.getInvoiceCode());
                 params.put("bustype", FAPIAO);
             } else {//开票
-                params.put("busid", contractModel.G());
+                params.put("busid", contractModel.getReqId());
                 params.put("bustype", KAIPIAO);
             }
-            if (!TextUtils.isEmpty(contractModel.j())) {
-                orgGroupId = contractModel.j();
+            if (!TextUtils.isEmpty(contractModel.getGrpImId())) {
+                orgGroupId = contractModel.getGrpImId();
             } else {
                 orgGroupId = "";
             }

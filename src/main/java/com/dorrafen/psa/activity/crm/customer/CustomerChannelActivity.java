@@ -140,7 +140,7 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 		// both grids; each call adds a new layer.
 		ViewGroup vg = (ViewGroup) getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		animLayout.setLayoutParams(lParam);
 		vg.addView(animLayout);
 		return animLayout;
@@ -185,7 +185,7 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 			userChannels = (ArrayList<ChannelItem>)intent.getSerializableExtra("user");
 			allChannels = (ArrayList<ChannelItem>)intent.getSerializableExtra("all");
 
-			BankInfoLoader.readList(this, CC.STR_CUSTOMER);
+			BankInfoLoader.readList(this, ChannelCacheKeys.STR_CUSTOMER);
 
 			List<String> otherIds = new ArrayList<String>();
 			List<String> userIds = new ArrayList<String>();
@@ -226,10 +226,10 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 	 * than merging with them.
 	 */
 	private void saveChannels(){
-		BankInfoLoader.clearList(this,CC.STR_CUS_ITEM);
-		BankInfoLoader.clearList(this, CC.STR_CUSTOMER);
-		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) userAdapter.getItems(),CC.STR_CUS_ITEM);
-		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) otherAdapter.getItems(),CC.STR_CUSTOMER);
+		BankInfoLoader.clearList(this,ChannelCacheKeys.STR_CUS_ITEM);
+		BankInfoLoader.clearList(this, ChannelCacheKeys.STR_CUSTOMER);
+		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) userAdapter.getItems(),ChannelCacheKeys.STR_CUS_ITEM);
+		BankInfoLoader.saveList(this,(ArrayList<ChannelItem>) otherAdapter.getItems(),ChannelCacheKeys.STR_CUSTOMER);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class CustomerChannelActivity extends BaseActivity implements AdapterView
 		int i = location[0];
 		int j = location[1];
 		group.addView(view);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = i;
 		params.topMargin = j;
 		view.setLayoutParams(params);

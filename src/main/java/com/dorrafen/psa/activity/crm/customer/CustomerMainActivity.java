@@ -518,15 +518,13 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 	public int getHuikuanType(){
 		SharedPreferences perf = getSharedPreferences(empId + huikuanPrefKey, Activity.MODE_MULTI_PROCESS);
 		// When nothing has been saved, the default 3 selects the fourth "all" entry.
-		int type = perf.getInt("huikuan", 3);
-		return type;
+		return perf.getInt("huikuan", 3);
 	}
 
 	public int getFapiaoType(){
 		SharedPreferences perf = getSharedPreferences(empId + fapiaoPrefKey, Activity.MODE_MULTI_PROCESS);
 		// When nothing has been saved, the default 2 selects the third "all" entry.
-		int type = perf.getInt("fapiao", 2);
-		return type;
+		return perf.getInt("fapiao", 2);
 	}
 
 
@@ -662,7 +660,7 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 		String[] str = new String[]{CookieTool.UserInfoKeys.isOpenInquiry};
 		Map<String, String> value = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,str);
 		// Assumes getValues returns a non-null map here; unlike initDate there is no null check.
-		final String insInquiry = (String)value.get(CookieTool.UserInfoKeys.isOpenInquiry);
+		final String insInquiry = value.get(CookieTool.UserInfoKeys.isOpenInquiry);
 
 		floatingMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
 			@Override
@@ -673,13 +671,13 @@ public class CustomerMainActivity extends BaseActivity implements UserDefinedLis
 					insTodo.putExtra("Fragment_Position", 1);
 					startActivity(insTodo);
 					// Called after starting the next screen, in both branches.
-					floatingMenu.a(true);
+					floatingMenu.close(true);
 				}else{
 					Intent intent = new Intent(CustomerMainActivity.this, FinderActivity.class);
 					intent.putExtra("sign", "FIND_TYPE_OPENINQUIRY");
 					intent.putExtra("select", "");
 					startActivity(intent);
-					floatingMenu.a(true);
+					floatingMenu.close(true);
 
 				}
 

@@ -14,14 +14,14 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds rows for customer approval items. The selection list is shared with the fragment, so
  * ticking a row changes the fragment's selectedItems directly.
  */
-public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
+public class CustomerAppsAdapter extends BaseMultiItemQuickAdapter<CustomerappsModel, BaseViewHolder> {
 
     private Context context;
     private OnItemClickListener2 itemListener;
@@ -48,11 +48,11 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
         this.context = context;
         this.selectedList = selectedLis;
         // Registers a single row layout, under view type 0.
-        a(0, R.layout.customerapps_apporve_item);
+        addItemType(0, R.layout.customerapps_apporve_item);
 
         // Read once here rather than per row. If no format is saved, the date format is an empty
         // string.
-        dateFormat = context.getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         commentHint = ResourceCache.getInstance(context).getLocalizedString(R.string.comment);
         reviewedByPrefix = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) +":  ";
     }
@@ -64,15 +64,15 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
      * @param helper the helper
      * @param item   the item
      */
-    public void toggleSelected(final c_2 helper, CustomerappsModel item) {
+    public void toggleSelected(final BaseViewHolder helper, CustomerappsModel item) {
         if (item.isSelected()) {
             selectedList.remove(item);
             item.setSelected(false);
-            helper.a(R.id.ig_check, R.drawable.selproj01);
+            helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         } else {
             item.setSelected(true);
             selectedList.add(item);
-            helper.a( R.id.ig_check, R.drawable.selproj02);
+            helper.setBackgroundRes( R.id.ig_check, R.drawable.selproj02);
         }
     }
 
@@ -81,30 +81,30 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, CustomerappsModel item) {
-        TextView notes = (TextView) helper.b(R.id.tv_notes);
+    protected void convert(BaseViewHolder helper, CustomerappsModel item) {
+        TextView notes = (TextView) helper.getView(R.id.tv_notes);
         notes.setHint(commentHint);
 
-        helper.a(R.id.tv_customerdesc, item.getCustomerdesc());
-        helper.a(R.id.tv_notes, item.getNotes());
-        helper.a(R.id.tv_reviewedby, reviewedByPrefix + item.getReviewedby());
+        helper.setText(R.id.tv_customerdesc, item.getCustomerdesc());
+        helper.setText(R.id.tv_notes, item.getNotes());
+        helper.setText(R.id.tv_reviewedby, reviewedByPrefix + item.getReviewedby());
         // A date that fails to format is skipped silently, so the row keeps whatever date text the
         // reused view had before.
         try {
-            helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getReqdate(), dateFormat));
+            helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
 
-        RoundedImageView empImg = (RoundedImageView) helper.b(R.id.iv_employee);
+        RoundedImageView empImg = (RoundedImageView) helper.getView(R.id.iv_employee);
 
-        TextView empId = (TextView) helper.b(R.id.tv_employee);
+        TextView empId = (TextView) helper.getView(R.id.tv_employee);
 
-        TextView empName = (TextView) helper.b(R.id.tv_empname);
+        TextView empName = (TextView) helper.getView(R.id.tv_empname);
 
         TelePhoneUtils.getIntance().showTodolistEmp(item.getEmpid(), empImg, empName, empId, item.getEmpname());
 
 
-        helper.a(R.id.linear_check, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelected(helper, item);
@@ -113,16 +113,16 @@ public class CustomerAppsAdapter extends a_2<CustomerappsModel, c_2> {
 
 
         if (readFlagValue.equals(item.getReadflag())) {
-            helper.a(R.id.tv_readflag, true);
+            helper.setGone(R.id.tv_readflag, true);
         } else {
-            helper.a(R.id.tv_readflag, false);
+            helper.setGone(R.id.tv_readflag, false);
         }
 
 
         if (item.isSelected()) {
-            helper.a(R.id.ig_check, R.drawable.selproj02);
+            helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         } else {
-            helper.a(R.id.ig_check, R.drawable.selproj01);
+            helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         }
 
         if (itemListener != null) {

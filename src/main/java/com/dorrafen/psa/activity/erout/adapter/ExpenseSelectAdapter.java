@@ -10,14 +10,14 @@ import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * category:费用类别选择Adapter
  *
  */
-public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, c_2> {
+public class ExpenseSelectAdapter extends BaseMultiItemQuickAdapter<EroutExpdetailsModel, BaseViewHolder> {
 
     /**
      * Optional; when null, rows get no click or long-click handlers at all.
@@ -27,7 +27,7 @@ public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, c_2> {
 	public ExpenseSelectAdapter(List<EroutExpdetailsModel> items, Context context) {
 		super(items);
 		// Registers the single row layout under view type 0.
-		a(0, R.layout.erout_threelint_item);
+		addItemType(0, R.layout.erout_threelint_item);
 	}
 
 	public void setListener(OnItemClickListener2 listener){
@@ -35,21 +35,21 @@ public class ExpenseSelectAdapter extends a_2<EroutExpdetailsModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 helper, final EroutExpdetailsModel item) {
+    protected void convert(final BaseViewHolder helper, final EroutExpdetailsModel item) {
 	    // Both branches set the icon so a recycled row never keeps the previous item's check
 	    // state.
 	    if(item.isIsselect())
-	        helper.a(R.id.ig_check,R.drawable.selproj02);
+	        helper.setBackgroundRes(R.id.ig_check,R.drawable.selproj02);
 	    else
-            helper.a(R.id.ig_check,R.drawable.selproj01);
-	    helper.a(R.id.tv_expcoderes,item.getExpcodedesc());
-        helper.a(R.id.tv_expcateres,item.getExpcatedesc());
-        helper.a(R.id.tv_comments,item.getComments());
+            helper.setBackgroundRes(R.id.ig_check,R.drawable.selproj01);
+	    helper.setText(R.id.tv_expcoderes,item.getExpcodedesc());
+        helper.setText(R.id.tv_expcateres,item.getExpcatedesc());
+        helper.setText(R.id.tv_comments,item.getComments());
         // Hides the comments row when the text is null or empty.
         if(TextUtils.isEmpty(item.getComments())){
-            helper.a(R.id.tv_comments,false);
+            helper.setGone(R.id.tv_comments,false);
         }else{
-            helper.a(R.id.tv_comments,true);
+            helper.setGone(R.id.tv_comments,true);
         }
 
         if(null!=listener) {

@@ -42,9 +42,9 @@ public class IndepappsListAdapter extends BaseAdapter implements View.OnClickLis
         this.context = context;
         this.items = currentItems;
         this.inflater = LayoutInflater.from(context);
-        // Mode 4 is MODE_MULTI_PROCESS; an absent date format yields "" and is passed to DateUtil
+        // An absent date format yields "" and is passed to DateUtil
         // as is.
-        this.dateFormat = context.getSharedPreferences("config", 4).getString("dateformat", "");
+        this.dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         this.reviewedByPrefix = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) + ":  ";
     }
 
@@ -111,10 +111,10 @@ public class IndepappsListAdapter extends BaseAdapter implements View.OnClickLis
         holder.reqDate.setText(DateUtil.formatDate(context, item.getReqdate(), dateFormat));
         holder.reviewedBy.setText(reviewedByPrefix + item.getReviewedby());
         if (readFlagUnread.equals(item.getReadflag())) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so hidden markers take no space.
-            holder.readFlagView.setVisibility(0);
+            // The marker is GONE rather than INVISIBLE, so a hidden marker takes no space.
+            holder.readFlagView.setVisibility(View.VISIBLE);
         } else {
-            holder.readFlagView.setVisibility(8);
+            holder.readFlagView.setVisibility(View.GONE);
         }
         TelePhoneUtils.getIntance().showTodolistEmp(item.getEmpid(), holder.avatar, holder.empName, holder.employeeName, item.getEmpname());
     }

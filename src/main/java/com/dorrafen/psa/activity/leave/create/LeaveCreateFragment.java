@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.leave.create;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -383,7 +384,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         this.reqId = arguments.getString("reqid");
         this.isCreate = arguments.getBoolean("iscreate", true);
         this.leaveBean = (LeaveCollectBean) arguments.getSerializable("data");
-        SharedPreferences preferences = this.getActivity().getSharedPreferences("config", 4);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = preferences.getString("dateformat", "");
         this.attendanceLicense = CookieTool.getValue(this.getContext(), "AttendanceLicense_Sp", "isenablenewattend", 4);
         this.attendanceMode = CookieTool.getValue(this.getActivity(), CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, 4);
@@ -504,9 +505,9 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
 
     private void initTodayDates() {
         Calendar calendar = Calendar.getInstance();
-        String year = String.valueOf(calendar.get(1));
-        String month = this.pad2(calendar.get(2) + 1);
-        String day = this.pad2(calendar.get(5));
+        String year = String.valueOf(calendar.get(Calendar.YEAR));
+        String month = this.pad2(calendar.get(Calendar.MONTH) + 1);
+        String day = this.pad2(calendar.get(Calendar.DAY_OF_MONTH));
         this.beginDate = year + "-" + month + "-" + day;
         this.endDate = year + "-" + month + "-" + day;
     }
@@ -1144,7 +1145,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         Calendar now = Calendar.getInstance();
         int hour = time.length() < 5 ? now.get(Calendar.HOUR_OF_DAY) : Integer.parseInt(time.substring(0, 2));
         int minute = time.length() < 5 ? now.get(Calendar.MINUTE) : Integer.parseInt(time.substring(3, 5));
-        (new TimePickerDialog(this.getActivity(), 5, this.timeSetListener, hour, minute, true)).show();
+        (new TimePickerDialog(this.getActivity(), TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, this.timeSetListener, hour, minute, true)).show();
     }
 
     public void openFinder(String sign, String selected, int requestCode) {

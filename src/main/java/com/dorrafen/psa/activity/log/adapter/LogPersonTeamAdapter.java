@@ -14,10 +14,10 @@ import com.dorrafen.psa.tool.DateUtil;
 import java.util.List;
 import java.util.Map;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, c_2> {
+public class LogPersonTeamAdapter extends BaseMultiItemQuickAdapter<LogPersonTeamModel, BaseViewHolder> {
 
     private OnItemClickListener2 itemListener;
     private Context context;
@@ -39,7 +39,7 @@ public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, c_2> {
     public LogPersonTeamAdapter(List<LogPersonTeamModel> data, Context context) {
          super(data);
          // Registers the single row layout under item type 0, the type a plain row model gets.
-         a(0, R.layout.log_person_item);
+         addItemType(0, R.layout.log_person_item);
 
          this.context = context;
          unsharedText = ResourceCache.getInstance(context).getLocalizedString(R.string.journal_weifenxiang);
@@ -62,32 +62,32 @@ public class LogPersonTeamAdapter extends a_2<LogPersonTeamModel, c_2> {
 
 
     @Override
-    protected void a(final c_2 helper, final LogPersonTeamModel item) {
+    protected void convert(final BaseViewHolder helper, final LogPersonTeamModel item) {
 
         //日期
         try {
             // Time must hold at least four characters, read as HHMM, e.g. "0930" shows as "09:30";
             // a shorter or null time or a failed date format blanks the whole date cell.
-            helper.a(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat) +" "+item.getTime().substring(0, 2)+":"+item.getTime().substring(2, 4));
+            helper.setText(R.id.tv_date, DateUtil.formatDate(context, item.getDate(), dateFormat) +" "+item.getTime().substring(0, 2)+":"+item.getTime().substring(2, 4));
         } catch (Exception e) {
-            helper.a(R.id.tv_date, "");
+            helper.setText(R.id.tv_date, "");
         }
         //点赞数
-        helper.a(R.id.tv_favorer, item.getFavorer());
+        helper.setText(R.id.tv_favorer, item.getFavorer());
         //评论数
-        helper.a(R.id.tv_comments, item.getComments());
+        helper.setText(R.id.tv_comments, item.getComments());
         //阅读数
-        helper.a(R.id.tv_reader, item.getReader());
+        helper.setText(R.id.tv_reader, item.getReader());
         //标题
-        helper.a(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_title, item.getTitle());
         //是否分享
         if (privateStatus.equals(item.getStatus())) {
-            helper.c(R.id.tv_status,grayColor);
-            helper.a(R.id.tv_status, unsharedText);
+            helper.setTextColor(R.id.tv_status,grayColor);
+            helper.setText(R.id.tv_status, unsharedText);
 
         } else {
-            helper.c(R.id.tv_status,blueColor);
-            helper.a(R.id.tv_status, sharedText);
+            helper.setTextColor(R.id.tv_status,blueColor);
+            helper.setText(R.id.tv_status, sharedText);
         }
 
         // Listeners are attached only when one was set before binding, so a listener set later

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.model.matrec.MatrecappsMainModel;
@@ -19,7 +21,7 @@ import java.util.List;
 /**
  * 物料签收 主页面Adapter
  */
-public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.c.a.c_2> {
+public class MatrecMainAdapter extends BaseMultiItemQuickAdapter<MatrecappsMainModel, BaseViewHolder> {
     private Context context;
     /**
      * Status codes arrive as strings from the server and are compared with equals, so a null
@@ -51,7 +53,7 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.
     public MatrecMainAdapter(List<MatrecappsMainModel> list, Context context) {
         super(list);
         this.context = context;
-        a(0, R.layout.matreccommon_main_item);
+        addItemType(0, R.layout.matreccommon_main_item);
 
         // The date format is read once when the adapter is built and is empty when no format was
         // ever saved. A later change to the setting is not seen by this adapter.
@@ -81,21 +83,21 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.
     }
 
     @Override
-    protected void a(final q.b.a.c.a.c_2 holder, final MatrecappsMainModel item) {
+    protected void convert(final BaseViewHolder holder, final MatrecappsMainModel item) {
         // These defaults apply when no status branch matches, so an unknown code shows an empty
         // label in black.
         String statusText = "";
 
         int statusColor = blackColor;
 
-        holder.a(R.id.tv_desc, item.getDesc());
-        holder.a(R.id.tv_requireddate, DateUtil.formatDate(context, item.getRequireddate(), dateFormat));
+        holder.setText(R.id.tv_desc, item.getDesc());
+        holder.setText(R.id.tv_requireddate, DateUtil.formatDate(context, item.getRequireddate(), dateFormat));
 
         // Any role other than "0", including null, shows the project description.
         if (statusOpen.equals(displayMode)){// 以类别的方式显示
-            holder.a(R.id.tv_pc, item.getCatedesc());
+            holder.setText(R.id.tv_pc, item.getCatedesc());
         } else {// 以项目的方式显示 默认的
-            holder.a(R.id.tv_pc, item.getProjdesc());
+            holder.setText(R.id.tv_pc, item.getProjdesc());
         }
 
         // Status mapping: 0 open/black, 1 pending/orange, 2 approved/grey, 3 rejected/red, 4
@@ -118,10 +120,10 @@ public class MatrecMainAdapter extends q.b.a.c.a.a_2<MatrecappsMainModel, q.b.a.
             statusColor = greyColor;
         }
 
-        holder.a(R.id.tv_status, statusText);
-        holder.c(R.id.tv_status, statusColor);
+        holder.setText(R.id.tv_status, statusText);
+        holder.setTextColor(R.id.tv_status, statusColor);
 
-        TextView tvReadFlag = (TextView) holder.b(R.id.tv_readflag);//已读标识
+        TextView tvReadFlag = (TextView) holder.getView(R.id.tv_readflag);//已读标识
 
         String docId = item.getReqid();
 

@@ -1,6 +1,7 @@
 package com.dorrafen.psa.activity.matrec.list;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -158,7 +159,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
 
     private void hideButtons() {
         setEditable(false);
-        this.buttonBarLayout.setVisibility(8);
+        this.buttonBarLayout.setVisibility(View.GONE);
 
     }
 
@@ -274,7 +275,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
     }
 
     public void initData() {
-        this.dateFormat = this.activity.getSharedPreferences("config", 4).getString("dateformat", "");
+        this.dateFormat = this.activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         this.actionMenu = new BottomButtonBar(this.activity, this.buttonBarLayout);
         this.blackColor = this.activity.getResources().getColor(com.dorrafen.psa.R.color.Black);
         this.greyColor = this.activity.getResources().getColor(com.dorrafen.psa.R.color.greay);
@@ -316,21 +317,21 @@ public class MatrecDetailController extends MatrecBasePresenter {
     public boolean refreshButtons() {
         boolean isEditable = false;
         this.buttonBarLayout.removeAllViews();
-        this.buttonBarLayout.setVisibility(0);
+        this.buttonBarLayout.setVisibility(View.VISIBLE);
         this.leftLabel.setTextColor(this.blackColor);
         this.rightLabel.setTextColor(this.blackColor);
         if (CashApprovalBase.codeDetail.equals(this.viewMode)) {
             if (!statusDraft.equals(this.statusCode) && !statusRejected.equals(this.statusCode)) {
                 if (statusSubmitted.equals(this.statusCode)) {
                     this.showUnsubmitButton();
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                 } else if (statusApproved.equals(this.statusCode) || statusCancelled.equals(this.statusCode)) {
                     this.hideButtons();
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                 }
             } else {
                 this.showEditButtons();
-                this.bottomBar.setVisibility(0);
+                this.bottomBar.setVisibility(View.VISIBLE);
                 this.leftLabel.setTextColor(this.greyColor);
                 this.rightLabel.setTextColor(this.greyColor);
                 isEditable = true;
@@ -338,7 +339,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
         } else if (CashApprovalBase.codeSubmitted.equals(this.viewMode)) {
             this.setEditable(false);
             this.showApproveButtons(true);
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         }
 
         return isEditable;
@@ -411,16 +412,16 @@ public class MatrecDetailController extends MatrecBasePresenter {
         this.detailList1.clear();
         this.detailList1.addAll(this.originalDetails);
         if (model.getAttach() != null && model.getAttach().size() > 0) {
-            this.attachUtils.setVisibility(0);
+            this.attachUtils.setVisibility(View.VISIBLE);
             this.attachUtils.setAttachList(this.statusCode, model.getAttach());
         } else {
-            this.attachUtils.setVisibility(8);
+            this.attachUtils.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(model.getWbsdesc())) {
-            this.wbsDescLayout.setVisibility(8);
+            this.wbsDescLayout.setVisibility(View.GONE);
         } else {
-            this.wbsDescLayout.setVisibility(0);
+            this.wbsDescLayout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -596,7 +597,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
 
     public void showApproveButtons(boolean isFirstItem) {
         this.buttonBarLayout.removeAllViews();
-        this.buttonBarLayout.setVisibility(0);
+        this.buttonBarLayout.setVisibility(View.VISIBLE);
         if (isFirstItem) {
             // The approve and reject buttons appear only when tid differs from statusDraft, and
             // transfer only when showTransfer also differs. If tid equals statusDraft, the bar is
@@ -608,7 +609,7 @@ public class MatrecDetailController extends MatrecBasePresenter {
                     this.actionMenu.addButton(com.dorrafen.psa.R.string.transfer, 8, 0, com.dorrafen.psa.R.color.White, 0);
                 }
             } else {
-                this.buttonBarLayout.setVisibility(8);
+                this.buttonBarLayout.setVisibility(View.GONE);
             }
 
         } else {

@@ -164,7 +164,7 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
         this.itemAdapter = new PmprojectDetailAdapter(this, this.items);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(manager);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setAdapter(this.itemAdapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setBackgroundResource(R.color.white);
@@ -237,7 +237,7 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
 
     private void initDataHelpers() {
         this.dataLoader = new ApproveListLoader(this);
-        SharedPreferences prefs = this.getSharedPreferences("config", 4);
+        SharedPreferences prefs = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = prefs.getString("dateformat", "");
         this.buttonBar = new BottomButtonBar(this, this.buttonLayout);
         this.buttonBar.setButtonClickListener(this.buttonListener);
@@ -390,9 +390,9 @@ public class PmprojectDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning false still lets the default back handling run after
+        // Returning false still lets the default back handling run after
         // finishWithBroadcast.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(getIntent() != null && getIntent().getBooleanExtra("MqttMsg",false)){
                 mqttBackBtn(this);
             }else {

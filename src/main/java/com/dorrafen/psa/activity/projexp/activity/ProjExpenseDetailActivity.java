@@ -992,18 +992,18 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadPreferences() {
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         taskEnabledFlag = PreferenceHelper.getString(this, "AttendanceLicense_Sp", "isenabletask", 4);
         multiCurrencyFlag = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.MULTI_CURRENCY, 4);
         currencyCode = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.CURRENCY, 4);
-        currencyDecimals = (String) PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
+        currencyDecimals = PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
                 new String[]{PreferenceHelper.ExpenseKeys.DECIMAL})
                 .get(PreferenceHelper.ExpenseKeys.DECIMAL);
         reimCurrCode = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
                 PreferenceHelper.ExpenseKeys.CURRENCY, 4);
-        reimCurrDecimals = (String) PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
+        reimCurrDecimals = PreferenceHelper.getValues(this, PreferenceHelper.ExpenseKeys.FILE,
                 new String[]{PreferenceHelper.ExpenseKeys.DECIMAL})
                 .get(PreferenceHelper.ExpenseKeys.DECIMAL);
         rateType = PreferenceHelper.getString(this, PreferenceHelper.ExpenseKeys.FILE,
@@ -1525,7 +1525,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.tv_sendmessage:
                 bottomLayout.setVisibility(View.GONE);
-                ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, 2);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 finishInput();
                 break;
             case R.id.tv_unitcost:
@@ -1795,7 +1795,7 @@ public class ProjExpenseDetailActivity extends BaseActivity implements View.OnCl
         bottomButtonLayout.setVisibility(View.GONE);
         inputEdit.requestFocus();
         inputEdit.selectAll();
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(inputEdit, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void showDetail(List<ExpenseType> list) {

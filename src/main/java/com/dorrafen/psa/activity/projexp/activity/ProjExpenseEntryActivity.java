@@ -305,8 +305,8 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 				new String[]{CookieTool.UserInfoKeys.isSupportCash});
 		cashFeatureEnabled = loginData.get(CookieTool.UserInfoKeys.isSupportCash);
 		CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
-		// Mode 4 is Context.MODE_MULTI_PROCESS, so values written by other processes are re-read.
-		dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+		// With MODE_MULTI_PROCESS, values written by other processes are re-read.
+		dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 		showAccountingEntityFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
 
 		expTypeLookups = LookupCache.getInstance(this).getLookupList("erexphExptype");
@@ -1566,7 +1566,7 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 			}
 		} else if ("3".equals(sign) && images != null && images.size() > 0) {
 			for (Image image : images) {
-				String imgpath = image.c();
+				String imgpath = image.getPath();
 				files.add(new File(imgpath));
 			}
 		}

@@ -15,14 +15,14 @@ import com.tencent.chatuidemo.utils.TelePhoneUtils;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Recycler adapter for purchase approvals; selection changes update the shared list and the check
  * icon in place.
  */
-public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
+public class PurchaseAppsAdapter extends BaseMultiItemQuickAdapter<PurchaseappsModel, BaseViewHolder> {
 
     /** context */
     private Context context;
@@ -50,7 +50,7 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
         this.context = context;
         this.selectedModels = selectedModel;
         // Registers the item layout under view type 0.
-        this.a(0, R.layout.purchase_apporve_item);
+        this.addItemType(0, R.layout.purchase_apporve_item);
         SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = sharedPreferences.getString("dateformat", "");
         ResourceCache resourceCache = ResourceCache.getInstance(context);
@@ -70,15 +70,15 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
      * Models are toggled directly instead of by index, so the result stays correct after rows
      * move.
      */
-    public void toggleSelection(c_2 viewholder, PurchaseappsModel model) {
+    public void toggleSelection(BaseViewHolder viewholder, PurchaseappsModel model) {
         if (model.isSelected()) {
             selectedModels.remove(model);
             model.setSelected(false);
-            viewholder.a(R.id.ig_check, R.drawable.selproj01);
+            viewholder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         } else {
             model.setSelected(true);
             selectedModels.add(model);
-            viewholder.a(R.id.ig_check, R.drawable.selproj02);
+            viewholder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         }
     }
 
@@ -87,36 +87,36 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
     }
 
     @Override
-    protected void a(final c_2 holder, final PurchaseappsModel model) {
-        holder.a(R.id.tv_amountres, amountLabel);
-        holder.a(R.id.tv_projdesces, projectLabel);
-        TextView notesView = holder.b(R.id.tv_notes);
+    protected void convert(final BaseViewHolder holder, final PurchaseappsModel model) {
+        holder.setText(R.id.tv_amountres, amountLabel);
+        holder.setText(R.id.tv_projdesces, projectLabel);
+        TextView notesView = holder.getView(R.id.tv_notes);
         // Hint shows only when the notes are empty.
         notesView.setHint(commentLabel);
 
-        holder.a(R.id.tv_amount, model.getAmount());
+        holder.setText(R.id.tv_amount, model.getAmount());
 
-        holder.a(R.id.tv_projdesc, model.getProjdesc());
+        holder.setText(R.id.tv_projdesc, model.getProjdesc());
 
-        holder.a(R.id.tv_notes, model.getNotes());
+        holder.setText(R.id.tv_notes, model.getNotes());
 
-        holder.a(R.id.tv_reviewedby, processorsLabel + model.getReviewedby());
+        holder.setText(R.id.tv_reviewedby, processorsLabel + model.getReviewedby());
 
         // Formatting errors are ignored and the previous date text stays visible.
         try {
-            holder.a(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), dateFormat));
+            holder.setText(R.id.tv_date, DateUtil.formatDate(context, model.getReqdate(), dateFormat));
         } catch (Exception e) {
         }
 
-        RoundedImageView avatarView = holder.b(R.id.iv_employee);
-        TextView employeeView = holder.b(R.id.tv_employee);
-        TextView empNameView = holder.b(R.id.tv_empname);
+        RoundedImageView avatarView = holder.getView(R.id.iv_employee);
+        TextView employeeView = holder.getView(R.id.tv_employee);
+        TextView empNameView = holder.getView(R.id.tv_empname);
         TelePhoneUtils.getIntance().showTodolistEmp(model.getEmpid(), 
                 avatarView, empNameView, employeeView, model.getEmpname());
 
         // New listener per bind captures this row's holder and model, replacing the one from
         // earlier reuse.
-        holder.a(R.id.linear_check, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.linear_check, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleSelection(holder, model);
@@ -125,16 +125,16 @@ public class PurchaseAppsAdapter extends a_2<PurchaseappsModel, c_2> {
 
         // 是否显示未读标记
         if (readFlagValue.equals(model.getReadflag())) {
-            holder.a(R.id.tv_readflag, true);
+            holder.setGone(R.id.tv_readflag, true);
         } else {
-            holder.a(R.id.tv_readflag, false);
+            holder.setGone(R.id.tv_readflag, false);
         }
 
         // Both states set explicitly because holders are recycled.
         if (model.isSelected()) {
-            holder.a(R.id.ig_check, R.drawable.selproj02);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
         } else {
-            holder.a(R.id.ig_check, R.drawable.selproj01);
+            holder.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
         }
 
         // Without a listener the row has no click handlers, and a recycled row keeps those it

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -179,7 +180,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
         String url = "";
         // Only the task-coop request carries paging and the filter; the bid request sends just the
         // document id and has no search field. Any other signType leaves the url empty.
-        if(ResultCodes.reqCodeX == signType){ //Task Coop
+        if(ResultCodes.taskManager == signType){ //Task Coop
             url = UrlBuilder.getInstance().buildUrlWithToken(this,
                     "/app/taskcoop/doculist",
                     "start", "" + start,
@@ -188,7 +189,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
                     "proj", projId,
                     "uuid", uuid);
 
-        } else if(ResultCodes.altCodeK == signType){ //Bid
+        } else if(ResultCodes.bidAttachType == signType){ //Bid
             url = UrlBuilder.getInstance().buildUrlWithToken(this,
                     "/app/bid/attachmentlist",
                     "docid", uuid);
@@ -310,7 +311,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
         }
 
         // Bid attachments are not filtered, so the search bar is hidden.
-        if(signType == ResultCodes.altCodeK){
+        if(signType == ResultCodes.bidAttachType){
             findViewById(R.id.rll_search).setVisibility(View.GONE);
         }
     }
@@ -430,8 +431,7 @@ public class TaskCoopAttachmentActivity extends BaseActivity implements View.OnC
             // Request code 100 handles the storage permission result; on grant the stored
             // selection is opened again, which needs selectedAttach to still hold the tapped item.
             case 100:
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAttachment();
                 } else {
                     if (permissions != null && permissions.length > 0) {

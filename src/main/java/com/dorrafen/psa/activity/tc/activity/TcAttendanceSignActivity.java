@@ -919,7 +919,7 @@ public class TcAttendanceSignActivity
 				if (Math.abs(time - lastClickTime) > 1000) {
 					lastClickTime = time;
 					parseTimeText();
-					TimePickerDialog dialog2 = new TimePickerDialog(TcAttendanceSignActivity.this, 5, timeSetListener, hour, minute, true);
+					TimePickerDialog dialog2 = new TimePickerDialog(TcAttendanceSignActivity.this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, hour, minute, true);
 					dialog2.show();
 				}
 				break;
@@ -1057,7 +1057,7 @@ public class TcAttendanceSignActivity
 	 * missing setting counts as disabled.
 	 */
 	public boolean isLocationEnabled(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				int locationMode = Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);
 				return locationMode != Settings.Secure.LOCATION_MODE_OFF;

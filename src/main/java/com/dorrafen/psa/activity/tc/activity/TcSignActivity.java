@@ -1,8 +1,10 @@
 package com.dorrafen.psa.activity.tc.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +105,7 @@ public class TcSignActivity extends BaseActivity implements PullToRefreshLayout.
     @Override
     protected void initDate(Bundle savedInstanceState) {
         // The result of this read is discarded.
-        getSharedPreferences("config", 4).getString("dateformat", "");
+        getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         Intent intent = getIntent();
         if(intent!=null){
             date = intent.getStringExtra("date");
@@ -218,7 +220,7 @@ public class TcSignActivity extends BaseActivity implements PullToRefreshLayout.
                 if (grantResults.length == 0) {
                     break;
                 }
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissions != null && permissions.length > 0) {
                         String pStr = permissions[0] == null ? "" : permissions[0];
                         if (pStr.equals("android.permission.READ_PHONE_STATE")) {

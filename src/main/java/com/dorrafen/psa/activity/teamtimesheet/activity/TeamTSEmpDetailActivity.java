@@ -480,7 +480,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
             amttop5Edit = (QianFenWeiEditText) findViewById(com.dorrafen.psa.R.id.timesheet_et_cr8);
             amttop6Edit = (QianFenWeiEditText) findViewById(com.dorrafen.psa.R.id.timesheet_et_cr9);
 
-            customerView = (View) findViewById(com.dorrafen.psa.R.id.view_customer);
+            customerView = findViewById(com.dorrafen.psa.R.id.view_customer);
 
             txtop1Label = (TextView) findViewById(com.dorrafen.psa.R.id.tv_tcr1);
             txtop2Label = (TextView) findViewById(com.dorrafen.psa.R.id.tv_tcr2);
@@ -886,7 +886,7 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
         int hour = Integer.parseInt(time.substring(0, 2));
         int minute = Integer.parseInt(time.substring(3, 5));
         // The last argument selects the 24-hour clock, matching the HH values built in onTimeSet.
-        new TimePickerDialog(this, 5, timeSetListener, hour, minute, true).show();
+        new TimePickerDialog(this, TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, timeSetListener, hour, minute, true).show();
     }
 
     @Override

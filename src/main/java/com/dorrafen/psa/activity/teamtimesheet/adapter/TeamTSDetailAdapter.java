@@ -15,14 +15,14 @@ import com.dorrafen.psa.tool.DialogHelper;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Timesheet detail row adapter; status labels are resolved once in the constructor rather than on
  * every bind.
  */
-public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, c_2> {
+public class TeamTSDetailAdapter extends BaseMultiItemQuickAdapter<TeamTSDetailItemModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 	private String hoursSuffix;
 
@@ -36,7 +36,7 @@ public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, c_2> {
 
 	public TeamTSDetailAdapter(List<TeamTSDetailItemModel> datas, Context context) {
 		super(datas);
-		a(0, R.layout.teamts_emp_item);
+		addItemType(0, R.layout.teamts_emp_item);
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		// The date format read here is never used by this adapter.
 		String dateFormat = preferences.getString("dateformat", "");
@@ -57,34 +57,34 @@ public class TeamTSDetailAdapter extends a_2<TeamTSDetailItemModel, c_2> {
 	}
 
 	@Override
-	protected void a(final c_2 helper, final TeamTSDetailItemModel item) {
-		helper.a(R.id.tv_empname, item.getEmpname());
-		helper.a(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime())+hoursSuffix);
+	protected void convert(final BaseViewHolder helper, final TeamTSDetailItemModel item) {
+		helper.setText(R.id.tv_empname, item.getEmpname());
+		helper.setText(R.id.tv_worktime, DialogHelper.getInstance().formatAmount(item.getWorktime())+hoursSuffix);
 
-		helper.a(R.id.tv_reqid, item.getReqid());
+		helper.setText(R.id.tv_reqid, item.getReqid());
 		// The request id row is shown by default and hidden only when the status code falls
 		// outside "0" to "6".
-		helper.a(R.id.ll_reqid, true);
+		helper.setGone(R.id.ll_reqid, true);
 		// TextUtils.equals tolerates a null status, which then falls through to hiding the row.
 		if (TextUtils.equals("0", item.getStatus())) {
-			helper.a(R.id.tv_status, statusOpen);
+			helper.setText(R.id.tv_status, statusOpen);
 		} else if (TextUtils.equals("1", item.getStatus())) {
-			helper.a(R.id.tv_status, statusPending);
+			helper.setText(R.id.tv_status, statusPending);
 		} else if (TextUtils.equals("2", item.getStatus())) {
-			helper.a(R.id.tv_status, statusApproved);
+			helper.setText(R.id.tv_status, statusApproved);
 		} else if (TextUtils.equals("3", item.getStatus())) {
-			helper.a(R.id.tv_status, statusRejected);
+			helper.setText(R.id.tv_status, statusRejected);
 		} else if (TextUtils.equals("4", item.getStatus())) {
-			helper.a(R.id.tv_status, statusPosted);
+			helper.setText(R.id.tv_status, statusPosted);
 		} else if (TextUtils.equals("5", item.getStatus())) {
-			helper.a(R.id.tv_status, statusPosting);
+			helper.setText(R.id.tv_status, statusPosting);
 		} else if (TextUtils.equals("6", item.getStatus())) {
-			helper.a(R.id.tv_status, statusUnpostInProgress);
+			helper.setText(R.id.tv_status, statusUnpostInProgress);
 		}else {
-			helper.a(R.id.ll_reqid, false);
+			helper.setGone(R.id.ll_reqid, false);
 		}
 
-		helper.a(R.id.tv_notes, item.getNotes());
+		helper.setText(R.id.tv_notes, item.getNotes());
 		if (itemClickListener != null) {
 			helper.itemView.setOnClickListener(new OnClickListener() {
 				@Override

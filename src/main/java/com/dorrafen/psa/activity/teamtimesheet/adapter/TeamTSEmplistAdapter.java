@@ -12,19 +12,19 @@ import com.dorrafen.psa.recyclerview.listener.OnItemClickListener2;
 
 import java.util.List;
 
-import q.b.a.c.a.a_2;
-import q.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Employee picker rows; the check image reflects only the model's isselect flag, so whoever
  * toggles selection must refresh the row.
  */
-public class TeamTSEmplistAdapter extends a_2<TeamTSEmplistModel, c_2> {
+public class TeamTSEmplistAdapter extends BaseMultiItemQuickAdapter<TeamTSEmplistModel, BaseViewHolder> {
 	private OnItemClickListener2 itemClickListener;
 
 	public TeamTSEmplistAdapter(List<TeamTSEmplistModel> datas, Context context) {
 		super(datas);
-		a(0, R.layout.teamts_emplist_item);
+		addItemType(0, R.layout.teamts_emplist_item);
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		// This format is read but never used.
 		String dateFormat = preferences.getString("dateformat", "");
@@ -35,15 +35,15 @@ public class TeamTSEmplistAdapter extends a_2<TeamTSEmplistModel, c_2> {
 	}
 
 	@Override
-	protected void a(final c_2 helper, final TeamTSEmplistModel item) {
+	protected void convert(final BaseViewHolder helper, final TeamTSEmplistModel item) {
 		if (item.isIsselect()) {
-			helper.a(R.id.ig_check, R.drawable.selproj02);
+			helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj02);
 		} else {
-			helper.a(R.id.ig_check, R.drawable.selproj01);
+			helper.setBackgroundRes(R.id.ig_check, R.drawable.selproj01);
 		}
-		helper.a(R.id.tv_empname, item.getEmpname());
-		helper.a(R.id.tv_position, item.getPosition());
-		helper.a(R.id.tv_desc, item.getDesc());
+		helper.setText(R.id.tv_empname, item.getEmpname());
+		helper.setText(R.id.tv_position, item.getPosition());
+		helper.setText(R.id.tv_desc, item.getDesc());
 		if (itemClickListener != null) {
 			helper.itemView.setOnClickListener(new OnClickListener() {
 				@Override

@@ -908,7 +908,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
         lookupValue8 = (TextView) findViewById(R.id.tv_txtop8res);
         lookupValue9 = (TextView) findViewById(R.id.tv_txtop9res);
 
-        customerDivider = (View) findViewById(R.id.view_customer);
+        customerDivider = findViewById(R.id.view_customer);
 
         tcrLabel1 = (TextView) findViewById(R.id.tv_tcr1);
         tcrLabel2 = (TextView) findViewById(R.id.tv_tcr2);
@@ -1552,7 +1552,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
     public void setRequestedOrientation(int requestedOrientation) {
         // On Android 8.0 with a translucent theme, changing orientation is skipped and only
         // logged.
-        if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentTheme(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentTheme(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
