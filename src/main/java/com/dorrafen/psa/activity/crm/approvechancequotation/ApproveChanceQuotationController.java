@@ -60,7 +60,7 @@ public class ApproveChanceQuotationController {
         this.context = ctx;
         // The token and employee id are read once at construction. A later login in the same
         // screen will not be picked up.
-        this.token = CookieTool.getValue(ctx, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        this.token = CookieTool.getValue(ctx, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         this.employeeInfo = CookieTool.getValues(ctx, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
     }
 
@@ -103,7 +103,7 @@ public class ApproveChanceQuotationController {
     private void submitRejection() {
         // The base URL comes from the saved login; the token is URL-encoded so reserved characters
         // survive the query string.
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/tdl/rejquote";
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tdl/rejquote";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -151,7 +151,7 @@ public class ApproveChanceQuotationController {
      * with at least one entry; an empty trail shows nothing.
      */
     private void loadApproveTrail() {
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Apply_Errand_ParseData mParseData = new Apply_Errand_ParseData();
         try {
             url += "/app/comm/apptrack?token=" + URLEncoder.encode(token, "utf-8") + "&reqid=" + URLEncoder.encode(quoteId, "utf-8");
@@ -269,7 +269,7 @@ public class ApproveChanceQuotationController {
      * set, by the comment dialog and bindList.
      */
     public void submitWithNextApprover(String next) {
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/tdl/appquote";
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tdl/appquote";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -342,7 +342,7 @@ public class ApproveChanceQuotationController {
      * 1429; an empty "datas" throws inside handleQuoteDetail and is only logged.
      */
     public void loadQuoteDetail() {
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/tdl/quotedetail";
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tdl/quotedetail";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8") + "&quoteid=" + quoteId + "&type=1";
         } catch (UnsupportedEncodingException e) {

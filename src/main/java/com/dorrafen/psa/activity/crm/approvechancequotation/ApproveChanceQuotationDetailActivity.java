@@ -172,9 +172,9 @@ public class ApproveChanceQuotationDetailActivity extends BaseActivity {
      * size limit, and appends it to nextModels.
      */
     private void loadApproveList() {
-        String session = CookieTool.getValue(ApproveChanceQuotationDetailActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.login, 4);
+        String session = CookieTool.getValue(ApproveChanceQuotationDetailActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.login, Context.MODE_MULTI_PROCESS);
         Map<String, String> userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4)
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
                 + "/app/tdl/quoteapps";
 
         try {
@@ -341,7 +341,7 @@ public class ApproveChanceQuotationDetailActivity extends BaseActivity {
      * visibility, and before bindList, which uses quoteId and canEdit.
      */
     private void loadConfig() {
-        currencyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        currencyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         configMap = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.psaTypeCode, ModuleCodes.customerCode});
         if (configMap != null) {
             boolean isProjectOnlyMode = false;
@@ -357,7 +357,7 @@ public class ApproveChanceQuotationDetailActivity extends BaseActivity {
             }
         }
 
-        showPriceFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swProduct, 4);
+        showPriceFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swProduct, Context.MODE_MULTI_PROCESS);
 
         SharedPreferences preference = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preference.getString("dateformat", "");

@@ -279,9 +279,8 @@ public class ChanceQuotationApproveAdapter extends BaseAdapter implements androi
     public ChanceQuotationApproveAdapter(Context ctx, List<ChanceQuotationApproveListModel> items) {
         this.context = ctx;
         this.items = items;
-        	// The trailing 4 is the preferences mode passed to the cookie store.
-        	currencyFlag = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
-        	profitFlag = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swProduct, 4);
+        	currencyFlag = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
+        	profitFlag = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swProduct, Context.MODE_MULTI_PROCESS);
         	dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         	processorLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) + ":  ";
     }

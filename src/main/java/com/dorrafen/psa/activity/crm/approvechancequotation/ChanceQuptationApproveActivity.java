@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.approvechancequotation;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -244,7 +245,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
     private void initRequests() {
         // The session token is appended to the reject URL. The employee id in userInfo is sent as
         // the approver in both list and reject requests.
-        this.token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        this.token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
         asyncAndroidHttpUtil.setSessionListener((RequestCallback) this);
@@ -255,7 +256,7 @@ public class ChanceQuptationApproveActivity extends BaseActivity implements Adap
     private void submitReject() {
         // This local value is the server base URL read from the session. It is not the login
         // token, which is this.token.
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String sUrl = token + "/app/tdl/rejquote";
         String url = sUrl;
         try {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class ChanceSearchActivity extends BaseActivity implements
 
         this.createProgressDialog(this);
         this.baseUrl = CookieTool.getValue(this,
-                CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map<String, String> cookie = CookieTool.getValues(this,
                 CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
                 CookieTool.SessionKeys.docEmp,

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
@@ -225,7 +226,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 			}
 		}
 		//合同物料主数据
-		String urlStr = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String urlStr = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String submit_url = urlStr + "/app/chance/quoteprodlist";
 		RequestParams params = new RequestParams();
 		try {
@@ -445,7 +446,7 @@ public class ChooseSquoteProductActivity extends BaseActivity implements View.On
 	 * 读取登录信息、小数位数及界面传入的参数
 	 */
 	private void loadArguments() {
-		token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		
 		Map<String, String> maps = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[] { CookieTool.UserInfoKeys.funDecimal });
 		if(maps!=null){

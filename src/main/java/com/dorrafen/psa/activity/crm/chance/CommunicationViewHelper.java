@@ -73,13 +73,13 @@ public class CommunicationViewHelper {
         ImageCacheConfig cacheConfig = new ImageCacheConfig(context);
         imageLoader = new ImageLoader(context, cacheConfig.getMemoryCache(), cacheConfig.getDiskCache());
         // Avatar paths from the contact store are appended to this base URL with a "/" separator.
-        serverPath = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        serverPath = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         contactDao = new PhoneBookDao(context);
     }
 
     private void initWeekFormat(Context context) {
         String languageIndex = CookieTool.getValue(context, CookieTool.LanguageKeys.languageCookieName,
-                CookieTool.LanguageKeys.languageIndex, 4);
+                CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
         Locale loc = Locale.getDefault();
         // Language index "1" forces Chinese weekday names and "0" forces English. Any other value
         // uses the device default locale.

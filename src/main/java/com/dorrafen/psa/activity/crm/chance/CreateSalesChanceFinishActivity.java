@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -195,7 +196,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
         }
 
         forecastEdit.setQianFenWei_Dnum(this,decimalDigits);
-        String muliCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        String muliCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         if("v6".equals(stageTag)){
 
             // navBar is set in initTitle, which must run before this point for the title calls to
@@ -472,7 +473,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
         // The server address is read from the session once and then reused for later submits.
         if (serverUrl == null) {
             serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-                    CookieTool.SessionKeys.loginUrl, 4);
+                    CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
         String url = serverUrl + "/app/chance/winchance";
         RequestParams requestParams = buildRequestParams();
@@ -493,7 +494,7 @@ public class CreateSalesChanceFinishActivity extends BaseActivity implements Vie
 
         if (serverUrl == null) {
             serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-                    CookieTool.SessionKeys.loginUrl, 4);
+                    CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
         String url = serverUrl + "/app/chance/losechance";
         RequestParams requestParams = buildRequestParams();

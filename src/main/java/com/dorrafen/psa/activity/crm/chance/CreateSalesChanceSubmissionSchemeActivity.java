@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -409,7 +410,7 @@ public class CreateSalesChanceSubmissionSchemeActivity extends BaseActivity impl
 
     public void submitQuote() {
         if (serverUrl == null) {
-            serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+            serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
         // Submission goes to the login server's /app/chance/quote path. The base URL is read once
         // and then reused.

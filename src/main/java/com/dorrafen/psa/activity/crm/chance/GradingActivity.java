@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class GradingActivity extends BaseActivity implements View.OnClickListene
     private void submitGrading() {
         if (baseUrl == null) {
             String TAGNAME = CookieTool.SessionKeys.loginUrl;
-            baseUrl = CookieTool.getValue(this, TAGNAME, TAGNAME, 4);
+            baseUrl = CookieTool.getValue(this, TAGNAME, TAGNAME, Context.MODE_MULTI_PROCESS);
         }
         final String url = baseUrl + "/app/chance/grading";
         String[] dataKeys = {CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp};

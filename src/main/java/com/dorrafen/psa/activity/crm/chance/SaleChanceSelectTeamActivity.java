@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -469,9 +470,9 @@ public class SaleChanceSelectTeamActivity extends BaseActivity implements Adapte
     public void submitTeamUpdate() {
         // The token goes in the query string, URL-encoded as UTF-8. If encoding fails, the request
         // is sent without it.
-        String token = CookieTool.getValue(SaleChanceSelectTeamActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(SaleChanceSelectTeamActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String loginTag = CookieTool.SessionKeys.loginUrl;
-        String BASEURL = CookieTool.getValue(SaleChanceSelectTeamActivity.this, loginTag, loginTag, 4);
+        String BASEURL = CookieTool.getValue(SaleChanceSelectTeamActivity.this, loginTag, loginTag, Context.MODE_MULTI_PROCESS);
         String mUrl = BASEURL + "/app/chance/updateteam";
         try {
             mUrl += "?token=" + URLEncoder.encode(token, "utf-8");

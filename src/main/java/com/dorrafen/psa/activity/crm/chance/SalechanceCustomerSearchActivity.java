@@ -420,7 +420,7 @@ public class SalechanceCustomerSearchActivity extends BaseActivity implements Pu
         createProgressDialog(this);
         customerService = new DataHelper();
         configSetting = CookieTool.SessionKeys.loginUrl;            
-        serverUrl = CookieTool.getValue(this, configSetting, configSetting, 4);
+        serverUrl = CookieTool.getValue(this, configSetting, configSetting, Context.MODE_MULTI_PROCESS);
         // retrieve security token and employee ID
         sessionEntries = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         authToken = sessionEntries.get("token");

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class SalechanceSearchActivity extends BaseActivity implements PullToRefr
         createProgressDialog(this);
 
         String url = CookieTool.SessionKeys.loginUrl;
-        baseUrl = CookieTool.getValue(this, url, url, 4);
+        baseUrl = CookieTool.getValue(this, url, url, Context.MODE_MULTI_PROCESS);
 
         Map<String, String> sessionMap = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp,
                 CookieTool.SessionKeys.tmFormat,null);
@@ -381,7 +382,7 @@ public class SalechanceSearchActivity extends BaseActivity implements PullToRefr
         // baseUrl is read again from the saved session if initDate has not filled it yet.
         if (baseUrl == null) {
             String url = CookieTool.SessionKeys.loginUrl;
-            baseUrl = CookieTool.getValue(this, url, url, 4);
+            baseUrl = CookieTool.getValue(this, url, url, Context.MODE_MULTI_PROCESS);
         }
 
         String url = null;

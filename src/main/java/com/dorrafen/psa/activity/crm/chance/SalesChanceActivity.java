@@ -616,7 +616,7 @@ public class SalesChanceActivity extends BaseActivity implements MapCallback {
         Map cMap = CookieTool.getValues(SalesChanceActivity.this, CookieTool.WorkTimeKeys.loginTime,
                 new String[]{CookieTool.SessionKeys.empId});
         String lastItem = CookieTool.getValue(SalesChanceActivity.this, itemPrefName,
-                ((String) cMap.get("empid")) + "lastItemId", 4);
+                ((String) cMap.get("empid")) + "lastItemId", Context.MODE_MULTI_PROCESS);
         Logger.getLogger(logTag).log("readDefaultItem=" + lastItem);
         return lastItem;
     }

@@ -52,7 +52,7 @@ public class SalesChanceCommunicationAdapter extends BaseAdapter {
         // are kept for getView.
         new DataHelper(activity);
         CookieTool.getValue(activity, SessionKeys.login,
-                SessionKeys.token, 4);
+                SessionKeys.token, Context.MODE_MULTI_PROCESS);
         CookieTool.getValues(activity, WorkTimeKeys.loginTime, new String[]{ SessionKeys.empId });
         // An empty dateFormat is what reaches DateUtil.formatDate when the "dateformat"
         // preference is absent.

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public class SalesChanceCommunicationFragment2 extends BaseProgressFragment {
 
 		if (baseUrl == null) {
 			baseUrl = CookieTool.getValue(activity, SessionKeys.loginUrl,
-					SessionKeys.loginUrl, 4);
+					SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		}
 		
 		Map<String, String> cookieMaps = CookieTool.getValues(activity,

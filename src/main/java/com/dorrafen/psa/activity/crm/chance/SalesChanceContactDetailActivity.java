@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -385,11 +386,11 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
     private void fetchTitle() {
         DataHelper paser = DataHelper.getInstance();
         String loginTOKEN = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-                4);
+                Context.MODE_MULTI_PROCESS);
         Map<String, String> value = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
                 new String[]{CookieTool.SessionKeys.empId});
         String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-                CookieTool.SessionKeys.loginUrl, 4);
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = loginUrl + "/app/custom/findtitle";
         try {
             // Token and employee id are URL-encoded. If encoding throws, url stays without any
@@ -893,11 +894,11 @@ public class SalesChanceContactDetailActivity extends BaseActivity implements Vi
      */
     public void setMainContact(){
         String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-                CookieTool.SessionKeys.loginUrl, 4);
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String URL = loginUrl+"/app/cont/maincomp";
 
         String loginTOKEN = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
         RequestParams requestParams = new RequestParams();
         String submit_url = URL;

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class SalesChanceContactFragment extends BaseProgressFragment implements 
         // The login URL is read once and reused for later pages.
         if (baseUrl == null) {
             baseUrl = CookieTool.getValue(activity, CookieTool.SessionKeys.loginUrl,
-                    CookieTool.SessionKeys.loginUrl, 4);
+                    CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
         Map<String, String> values = CookieTool.getValues(activity, CookieTool.SessionKeys.login,
                 new String[]{CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp});

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.chance;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -503,7 +504,7 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 						// The server address is read from the session once and reused for later
 						// saves.
 						baseUrl = com.dorrafen.psa.prefs.CookieTool.getValue(SalesChanceDetailsActivity.this, com.dorrafen.psa.prefs.CookieTool.SessionKeys.loginUrl, com.dorrafen.psa.prefs.CookieTool.SessionKeys.loginUrl,
-								4);
+								Context.MODE_MULTI_PROCESS);
 					}
 					String url = baseUrl + "/app/chance/update";
 					RequestParams params = buildSaveParams();
@@ -994,7 +995,7 @@ public class SalesChanceDetailsActivity extends BaseActivity implements View.OnC
 		});
 		// The preference key is the employee id followed by "lastItemId".
 		String workTimeLastItemIdKey = keyMap.get("empid") + "lastItemId";
-		String itemId = CookieTool.getValue(this, SalesChanceActivity.itemPrefName, workTimeLastItemIdKey, 4);
+		String itemId = CookieTool.getValue(this, SalesChanceActivity.itemPrefName, workTimeLastItemIdKey, Context.MODE_MULTI_PROCESS);
 		Logger.getLogger(logTag).log("readDefaultItem=" + itemId);
 		return TextUtils.isEmpty(itemId) ? "" : itemId;
 	}

@@ -183,7 +183,7 @@ public class SalesChanceSeedActivity extends BaseActivity {
 		// The multi-currency switch is read here, and bindChance uses it to decide whether the
 		// currency code follows the amount.
 		multiCurrency = CookieTool.getValue(SalesChanceSeedActivity.this, CookieTool.UserInfoKeys.loginData,
-				CookieTool.UserInfoKeys.swMultCurn, 4);
+				CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 	}
 
 	/** 请求网络数据 获取整个销售机会的头信息 **/

@@ -520,7 +520,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
     }
 
     private void requestData() {
-        String url = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl,4) + "/app/chance/quotedetail";
+        String url = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS) + "/app/chance/quotedetail";
         try {
             // If encoding fails, the URL is sent without its query string.
             url = url + "?" + "token=" + URLEncoder.encode(token, "utf-8") +
@@ -1024,10 +1024,10 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
      * configuration.
      */
     private void initDefaults() {
-        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, SessionKeys.token, 4);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
         CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{SessionKeys.empId});
-        amountMode = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swProduct, 4);
-        currencyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        amountMode = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swProduct, Context.MODE_MULTI_PROCESS);
+        currencyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         // A missing date format gives an empty string. CommonUtil then decides how dates are
         // shown.
         SharedPreferences dateformatmap = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -1370,7 +1370,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
     }
 
     private void deleteQuote() {
-        String url = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl,4) + "/app/chance/deletequote";
+        String url = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS) + "/app/chance/deletequote";
         try {
             url = url + "?" + "token=" + URLEncoder.encode(token, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -1384,7 +1384,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
     }
 
     private void unsubmitQuote() {
-        String url = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl,4) + "/app/chance/unsubmitquote";
+        String url = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS) + "/app/chance/unsubmitquote";
         try {
             url = url + "?" + "token=" + URLEncoder.encode(token, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -1400,7 +1400,7 @@ public class SalesChanceSquoteInfoActivity extends BaseActivity implements OnCli
     private void requestEmployeeList() {
         Map<String, String> rm = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 new String[]{SessionKeys.token, SessionKeys.docEmp});
-        String url = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl,4) + "/app/chance/cusemployeeslist";
+        String url = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS) + "/app/chance/cusemployeeslist";
         try {
             url += ("?token=" + URLEncoder.encode(rm.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(rm.get("docemp"), "utf-8")
                     + "&strat=" + URLEncoder.encode(pageStart + "", "utf-8") + "&limit="

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.contract;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -267,8 +268,8 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
      * the contract id and cart JSON go as form fields.
      */
     private void submitProducts() {
-        String loginSubmitUrl = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, 4);
-        String url_AAA = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String loginSubmitUrl = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String url_AAA = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String loginSubmitUrlAfter = "";
         loginSubmitUrlAfter = url_AAA + "/app/contract/addproducts";
 
@@ -592,7 +593,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
      */
     private void initFields() {
         this.cartAnimator = new CartAnimationHelper(this);
-        this.token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, 4);
+        this.token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
         this.characterParser = CharacterParser.getInstance();
         this.pinyinComparator = new PinyinComparator();
         if (this.getIntent() != null) {
@@ -635,7 +636,7 @@ public class ContractChooseProductActivity extends BaseActivity implements View.
     }
 
     private void loadProductList() {
-        String url_AAA = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String url_AAA = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String loginSubmitUrlAfter = "";
         loginSubmitUrlAfter = url_AAA + "/app/contract/findprodlist";
 

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.contract;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -301,9 +302,9 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 
 	private void requestData() {
 		String token = CookieTool.getValue(ContractProductDetailActivity.this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String baseUrl = CookieTool.getValue(ContractProductDetailActivity.this, CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = baseUrl + "/app/contract/proddetail";
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8") + "&uuid=" + uuid + "&contractid=" + contractId;
@@ -417,10 +418,10 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 				case 28:
 					String token = CookieTool.getValue(ContractProductDetailActivity.this,
 							CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-							4);
+							Context.MODE_MULTI_PROCESS);
 					String baseUrl = CookieTool.getValue(ContractProductDetailActivity.this,
 							CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-							4);
+							Context.MODE_MULTI_PROCESS);
 					baseUrl = baseUrl + "/app/contract/saveproddetail";
 
 					RequestParams params = new RequestParams();
@@ -484,9 +485,9 @@ public class ContractProductDetailActivity extends BaseActivity implements View.
 
 	private void deleteProdDetail() {
 		String token = CookieTool.getValue(ContractProductDetailActivity.this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String baseUrl = CookieTool.getValue(ContractProductDetailActivity.this, CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = baseUrl + "/app/contract/deleteproddetail";
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8");

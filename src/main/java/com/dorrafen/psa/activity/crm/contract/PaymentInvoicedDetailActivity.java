@@ -54,9 +54,9 @@ public class PaymentInvoicedDetailActivity extends BaseActivity {
 	public void requestDetail() {
 		String loginUrl = SessionKeys.loginUrl;
 		// The base URL and the token both come from the stored login session.
-		String request_url = CookieTool.getValue(PaymentInvoicedDetailActivity.this, loginUrl, loginUrl, 4);
+		String request_url = CookieTool.getValue(PaymentInvoicedDetailActivity.this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		request_url += "/app/contract/paymentinvoiceddetail";
-		String token = CookieTool.getValue(PaymentInvoicedDetailActivity.this, SessionKeys.login, SessionKeys.token, 4);
+		String token = CookieTool.getValue(PaymentInvoicedDetailActivity.this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			request_url += "?token=" + URLEncoder.encode(token, "utf-8") 
 					+ "&contractid=" + this.contractId

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.contract;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		String prefName = CookieTool.SessionKeys.loginUrl;
-		CookieTool.getValue(this, prefName, prefName, 4);
+		CookieTool.getValue(this, prefName, prefName, Context.MODE_MULTI_PROCESS);
 		Map<String, String> session = CookieTool.getValues(
 				this,
 				CookieTool.SessionKeys.login,
@@ -266,7 +267,7 @@ public class PickNormalContractActivity extends BaseActivity implements
 				CookieTool.SessionKeys.docEmp,
 				CookieTool.SessionKeys.tmFormat,
 				null);
-		String urlStr = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String urlStr = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		try {
 			urlStr += "/app/contract/contractlist";
 			urlStr += "?token="					+ URLEncoder.encode(session.get("token"), "utf-8");

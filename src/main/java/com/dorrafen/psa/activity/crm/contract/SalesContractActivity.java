@@ -1981,7 +1981,7 @@ public class SalesContractActivity extends BaseActivity implements View.OnClickL
         Map map = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         ContractRepository contr = ContractRepository.getInstance();
         String serverKey = CookieTool.SessionKeys.loginUrl;
-        String url = CookieTool.getValue(this, serverKey, serverKey, 4) + "/app/contract/findcontacts";
+        String url = CookieTool.getValue(this, serverKey, serverKey, Context.MODE_MULTI_PROCESS) + "/app/contract/findcontacts";
 
         try {
             String token = (String) map.get("token");

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.customer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 			bottomButtonLayout.removeAllViews();
 			bottomButtonLayout.setVisibility(View.VISIBLE);
 			bottomButtonBar.addButton(R.string.save, 28, 0, R.color.White, 0);
-			countryKey = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.country, 4);
+			countryKey = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.country, Context.MODE_MULTI_PROCESS);
 			importantLayout.setVisibility(View.VISIBLE);
 			importantSwitch.setBackgroundResource(R.drawable.switchbutton_off);
 			if (addressTypes.size() > 0) {
@@ -137,7 +138,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 	}
 
 	private void loadAddressDetail() {
-		String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		url = str + "/app/custom/addressdetail";
 		try {
 			// The token is URL-encoded, but the employee id and address id are appended as they
@@ -172,7 +173,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 	}
 
 	private void initParams() {
-		token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		employeeInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
 		Intent intent = getIntent();
 
@@ -258,7 +259,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 		String city = cityEdit.getText().toString();
 		String code = postalCodeEdit.getText().toString();
 
-		String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		url = str + "/app/custom/saveaddress";
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + URLEncoder.encode(employeeInfo.get("empid"), "utf-8");
@@ -624,7 +625,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 	}
 
 	private void importAddress() {
-		String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		url = str + "/app/custom/importaddress";
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + URLEncoder.encode(employeeInfo.get("empid"), "utf-8");
@@ -644,7 +645,7 @@ public class CustomerAddressDeatilActivity extends BaseActivity implements View.
 	}
 
 	private void deleteAddress() {
-		String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		url = str + "/app/custom/deleteaddress";
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + URLEncoder.encode(employeeInfo.get("empid"), "utf-8");

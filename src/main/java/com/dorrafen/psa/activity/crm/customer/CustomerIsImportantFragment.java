@@ -565,9 +565,9 @@ public class CustomerIsImportantFragment extends Fragment implements View.OnClic
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/custom/list";
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/custom/list";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8") + "&start=" + offset + "&limit=" + limit + "&filter=" + URLEncoder.encode(key, "utf-8")+ "&uuid=" + uuid;
         } catch (UnsupportedEncodingException e) {

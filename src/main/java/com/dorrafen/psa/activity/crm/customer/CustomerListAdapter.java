@@ -594,7 +594,7 @@ public class CustomerListAdapter extends BaseAdapter implements View.OnClickList
         this.customers = customers;
         new DataHelper(context);
         privilegeMode = CrmPrivilegeCache.getInstance(context).getApproveMode();
-        amountDisplayMode = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        amountDisplayMode = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 
         ResourceCache resourceCache = ResourceCache.getInstance(context);
         contactsLabel = resourceCache.getLocalizedString(R.string.contacts);

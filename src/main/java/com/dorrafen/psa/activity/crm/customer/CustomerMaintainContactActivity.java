@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.customer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -163,7 +164,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 	}
 		
 	private void requestTitle() {
-		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		requestUrl += "/app/custom/findtitle";
 		try {
 			requestUrl += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -177,7 +178,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 	private void readIntentData() {
 		privilegeMode = CrmPrivilegeCache.getInstance(this).getApproveMode();
 		
-		token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, 4);
+		token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		empInfo = CookieTool.getValues(this, WorkTimeKeys.loginTime, new String[] { SessionKeys.empId });
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -284,7 +285,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 		String email = etEmail.getText().toString();
 		String notes = etNotes.getText().toString();
 		
-		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		RequestParams params = new RequestParams();
 		
 		requestUrl += "/app/custom/savecontactcompinfo";
@@ -363,7 +364,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 	}
 	
 	private void requestData() {
-		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		requestUrl += "/app/custom/contactcompinfo";
 		try {
 			requestUrl += "?token=" + URLEncoder.encode(token, "utf-8") + "&custid=" + custId + "&custconid=" + custConId;
@@ -562,7 +563,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 	}
 	
 	private void importContact() {
-		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		RequestParams params = new RequestParams();
 	
 		requestUrl += "/app/custom/importcontact";
@@ -581,7 +582,7 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 	
 	
 	private void deleteContact() {
-		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+		requestUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		RequestParams params = new RequestParams();
 		
 		requestUrl += "/app/custom/deletecontact";
@@ -624,10 +625,10 @@ public class CustomerMaintainContactActivity extends BaseActivity implements OnC
 	
 	public void setMainCompany() {
 		
-		  String requestUrl = CookieTool.getValue(this,SessionKeys.loginUrl,SessionKeys.loginUrl,4);
+		  String requestUrl = CookieTool.getValue(this,SessionKeys.loginUrl,SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
 		  requestUrl += "/app/cont/maincomp";
 	      RequestParams requestParams = null;
-	      String token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, 4);
+	      String token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
 	      requestParams = new RequestParams();
 	      try {
 			requestUrl += "?token=" + URLEncoder.encode(token, "utf-8");

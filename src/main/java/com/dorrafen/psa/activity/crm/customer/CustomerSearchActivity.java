@@ -374,7 +374,7 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 	 */
 	private void readIntentData() {
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
-		baseUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+		baseUrl = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> loginSession = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
 				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
@@ -410,7 +410,7 @@ public class CustomerSearchActivity extends BaseActivity implements PullToRefres
 	private String buildListUrl(String type) {
 		if (baseUrl == null) {
 			String loginUrl = CookieTool.SessionKeys.loginUrl;
-			baseUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+			baseUrl = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		}
 
 		String url = null;

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.customer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class CustomerSettingActivity
 				CustomerSettingActivity.this, CookieTool.SessionKeys.login,
 				CookieTool.SessionKeys.token);
 		String key = CookieTool.SessionKeys.loginUrl;
-		String baseUrl = CookieTool.getValue(this, key, key, 4);
+		String baseUrl = CookieTool.getValue(this, key, key, Context.MODE_MULTI_PROCESS);
 		String urlString = null;
 		
 		try {

@@ -135,7 +135,7 @@ public class CustomerTransactionHistoryActivity extends BaseActivity {
 	protected void initDate(Bundle savedInstanceState) {
 		// Both this flag and the "customer_detail" preferences must be loaded before bindHistory
 		// runs, since it reads baseCurrency and share.
-		baseCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+		baseCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 		share = this.getSharedPreferences("customer_detail", Context.MODE_PRIVATE+Context.MODE_MULTI_PROCESS);
 		Bundle bundle = this.getIntent().getExtras();
 		// The caller must pass a CustomerHistoryModel under "data"; missing extras cause a null

@@ -369,11 +369,10 @@ public class CustomerUnclearInvoiceFragment extends Fragment implements
      *
      */
     public void loadInvoices() {
-        // The final argument 4 is passed unchanged to CookieTool for both reads.
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
         //接口
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/custom/allunclearinvlist";
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/custom/allunclearinvlist";
         CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
         try {
             // Only the token is URL-encoded. filterType, offset and pageSize go into the query as

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.customer;
 
+import android.content.Context;
 import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -369,13 +370,13 @@ public class CustomerUnfinishOrderActivity extends BaseActivity implements Adapt
 	}
     
     public void loadData() {
-        token = CookieTool.getValue(this, CookieTool.SessionKeys.login,CookieTool.SessionKeys.token,4);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login,CookieTool.SessionKeys.token,Context.MODE_MULTI_PROCESS);
         CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
                 new String[]{CookieTool.SessionKeys.empId});
         
         StringBuilder stringBuilder = new StringBuilder();
         String sessionName = CookieTool.SessionKeys.loginUrl;
-        String url = CookieTool.getValue(this, sessionName, sessionName, 4);
+        String url = CookieTool.getValue(this, sessionName, sessionName, Context.MODE_MULTI_PROCESS);
         stringBuilder.append(url).append("/app/custom/findappoint");
         
         String find = null;

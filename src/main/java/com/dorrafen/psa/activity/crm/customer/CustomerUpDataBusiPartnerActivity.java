@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.customer;
 
+import android.content.Context;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -694,10 +695,10 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
     private void loadInitialData() {
         SharedPreferences sp_config = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = sp_config.getString("dateformat", "");
-        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         // currencyEnabled is read from the lcDecimal login value. Only "1" shows the currency row.
-        currencyEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        currencyEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         if (getIntent() != null) {
             customerId = getIntent().getStringExtra("customer");
             empType = getIntent().getStringExtra("emptype") == null ? "" : getIntent().getStringExtra("emptype");
@@ -851,7 +852,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
      */
     private void loadCustomerDetail() {
         String loginUrl = CookieTool.SessionKeys.loginUrl;
-        requestUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+        requestUrl = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
         requestUrl += "/app/custom/customdetail";
         try {
             requestUrl = requestUrl + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + URLEncoder.encode(userInfo.get("empid"), "utf-8") + "&customer=" + customerId;
@@ -918,9 +919,9 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
      * outlines the visible name field in red and sends nothing.
      */
     private void saveCustomer() {
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String loginUrl = CookieTool.SessionKeys.loginUrl;
-        String submit_url = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+        String submit_url = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
         submit_url = submit_url + "/app/custom/savecustom";
         Map<String, String> userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.customer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class ImportantCustomerSearchActivity extends BaseActivity implements
         createProgressDialog(this);
 
         String logUrl = CookieTool.SessionKeys.loginUrl;
-        baseUrl = CookieTool.getValue(this, logUrl, logUrl, 4);
+        baseUrl = CookieTool.getValue(this, logUrl, logUrl, Context.MODE_MULTI_PROCESS);
 
         Map<String, String> ssValues = CookieTool.getValues(this,
                 CookieTool.SessionKeys.login,
@@ -383,7 +384,7 @@ public class ImportantCustomerSearchActivity extends BaseActivity implements
         // second time.
         if (baseUrl == null) {
             String logUrl = CookieTool.SessionKeys.loginUrl;
-            baseUrl = CookieTool.getValue(this, logUrl, logUrl, 4);
+            baseUrl = CookieTool.getValue(this, logUrl, logUrl, Context.MODE_MULTI_PROCESS);
         }
         String urlListUrl = null;
         if (uriType.equals("im_customer")) {

@@ -42,7 +42,7 @@ public class InvoiceTotalAdapter extends RecyclerView.Adapter<InvoiceTotalAdapte
         textColorRed = c.getResources().getColor(R.color.red);
         // A value of "1" means multiple currencies are in use, so each amount gets its currency
         // code appended.
-        showCurrency = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        showCurrency = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
     }
 
     @Override

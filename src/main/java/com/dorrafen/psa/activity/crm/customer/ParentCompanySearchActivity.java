@@ -262,7 +262,7 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 	protected void initDate(Bundle state) {
 		createProgressDialog(this);
 		String ckLogin = CookieTool.SessionKeys.loginUrl;
-		serverUrl = CookieTool.getValue(this, ckLogin, ckLogin, 4);
+		serverUrl = CookieTool.getValue(this, ckLogin, ckLogin, Context.MODE_MULTI_PROCESS);
 		Map<String, String> maps = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
 				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 		token = maps.get("token");
@@ -317,7 +317,7 @@ public class ParentCompanySearchActivity extends BaseActivity implements PullToR
 		// The server address is read again from the session only when it has not been loaded yet.
 		if (null == serverUrl) {
 			String ckLogin = CookieTool.SessionKeys.loginUrl;
-			serverUrl = CookieTool.getValue(this, ckLogin, ckLogin, 4);
+			serverUrl = CookieTool.getValue(this, ckLogin, ckLogin, Context.MODE_MULTI_PROCESS);
 		}
 
 		url = "/app/custom/parentcomplist";

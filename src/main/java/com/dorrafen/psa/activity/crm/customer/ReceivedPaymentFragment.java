@@ -211,8 +211,8 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
 	}
 	
 	public void loadPayments() {
-        String doctoken = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/invoice/list";
+        String doctoken = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/invoice/list";
         Map<String,String> values = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             // The query asks for range 3 and the filter type (3 until a filter is chosen); start

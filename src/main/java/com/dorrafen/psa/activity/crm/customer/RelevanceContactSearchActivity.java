@@ -248,7 +248,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
     protected void initDate(Bundle savedInstanceState) {
         createProgressDialog(this);
         final String key6 = CookieTool.SessionKeys.loginUrl;
-        this.hostUrl = CookieTool.getValue(RelevanceContactSearchActivity.this, key6, key6, 4);
+        this.hostUrl = CookieTool.getValue(RelevanceContactSearchActivity.this, key6, key6, Context.MODE_MULTI_PROCESS);
         Map<String, String> values = CookieTool.getValues(RelevanceContactSearchActivity.this, CookieTool.SessionKeys.login,
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
         this.token = values.get("token");
@@ -371,7 +371,7 @@ public class RelevanceContactSearchActivity extends BaseActivity implements Pull
     private String buildListUrl(String fromType) {
         if (hostUrl == null) {
             final String key6 = CookieTool.SessionKeys.loginUrl;
-            hostUrl = CookieTool.getValue(RelevanceContactSearchActivity.this, key6, key6, 4);
+            hostUrl = CookieTool.getValue(RelevanceContactSearchActivity.this, key6, key6, Context.MODE_MULTI_PROCESS);
         }
         String url = null;
         if ("customer".equals(fromType)) {

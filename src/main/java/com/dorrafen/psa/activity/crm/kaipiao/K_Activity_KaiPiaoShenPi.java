@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.crm.kaipiao;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -303,10 +304,10 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
         pDialog.show();
         // 驳回的数据
         String loginUrl = CookieTool.SessionKeys.loginUrl;
-        String linkDomain = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+        String linkDomain = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 
         String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> session = CookieTool.getValues(this,
                 CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         String url = linkDomain + "/app/tdl/rejinvoice";

@@ -275,7 +275,7 @@ public class ContractRepository extends BaseParseData {
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
         String s = CookieTool.SessionKeys.loginUrl;
         String option = "/app/contract/unfollow";
-        String basePath = CookieTool.getValue(context, s, s, 4);
+        String basePath = CookieTool.getValue(context, s, s, Context.MODE_MULTI_PROCESS);
         String url = basePath;
 
         try {
@@ -1837,9 +1837,7 @@ public class ContractRepository extends BaseParseData {
     }
 
     public String getServerUrl(Context context) {
-        // The value is read from the login data under the swMultCurn key using mode 4, the same
-        // mode used for the login URL.
-        return CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        return CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
     }
 
     // 提交审批
@@ -1849,7 +1847,7 @@ public class ContractRepository extends BaseParseData {
 
         String s = CookieTool.SessionKeys.loginUrl;
         String option = "/app/contract/submit"; // 提交审批的option
-        String basePath = CookieTool.getValue(context, s, s, 4);
+        String basePath = CookieTool.getValue(context, s, s, Context.MODE_MULTI_PROCESS);
         String url = basePath + option;
 
 
@@ -1967,7 +1965,7 @@ public class ContractRepository extends BaseParseData {
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
         String s = CookieTool.SessionKeys.loginUrl;
         String option = "/app/contract/delay";
-        String basePath = CookieTool.getValue(context, s, s, 4);
+        String basePath = CookieTool.getValue(context, s, s, Context.MODE_MULTI_PROCESS);
         String url = basePath;
 
         try {
@@ -2053,7 +2051,7 @@ public class ContractRepository extends BaseParseData {
 
         String s = CookieTool.SessionKeys.loginUrl;
         String option = "/app/contract/unsubmit";
-        String basePath = CookieTool.getValue(context, s, s, 4);
+        String basePath = CookieTool.getValue(context, s, s, Context.MODE_MULTI_PROCESS);
         String url = basePath;
 
         try {
@@ -2137,7 +2135,7 @@ public class ContractRepository extends BaseParseData {
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
         String s = CookieTool.SessionKeys.loginUrl;
         String option = "/app/contract/delete";
-        String basePath = CookieTool.getValue(context, s, s, 4);
+        String basePath = CookieTool.getValue(context, s, s, Context.MODE_MULTI_PROCESS);
         String url = basePath;
 
         try {
@@ -2564,7 +2562,7 @@ public class ContractRepository extends BaseParseData {
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
         String s = CookieTool.SessionKeys.loginUrl;
         String option = "/app/contract/close";
-        String basePath = CookieTool.getValue(context, s, s, 4);
+        String basePath = CookieTool.getValue(context, s, s, Context.MODE_MULTI_PROCESS);
         String url = basePath;
 
         try {
@@ -2829,7 +2827,7 @@ public class ContractRepository extends BaseParseData {
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
         String s = CookieTool.SessionKeys.loginUrl;
         String option = "/app/contract/follow";
-        String basePath = CookieTool.getValue(context, s, s, 4);
+        String basePath = CookieTool.getValue(context, s, s, Context.MODE_MULTI_PROCESS);
         String url = basePath;
 
         try {

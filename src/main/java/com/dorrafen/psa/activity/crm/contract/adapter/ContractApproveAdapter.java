@@ -326,7 +326,7 @@ public class ContractApproveAdapter extends BaseAdapter implements View.OnClickL
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
 		// The server base URL is read from the stored login session; the endpoint path is appended
 		// to it.
-		String url = CookieTool.getValue(activity, loginUrl, loginUrl, 4);
+		String url = CookieTool.getValue(activity, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		String sessionName = CookieTool.SessionKeys.login;
 		String token = CookieTool.SessionKeys.token;
 		String docEmp = CookieTool.SessionKeys.docEmp;
@@ -377,7 +377,7 @@ public class ContractApproveAdapter extends BaseAdapter implements View.OnClickL
 
 		Activity activity = this.activity;
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
-		String url = CookieTool.getValue(activity, loginUrl, loginUrl, 4);
+		String url = CookieTool.getValue(activity, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		String sessionName = CookieTool.SessionKeys.login;
 		String token = CookieTool.SessionKeys.token;
 		String docEmp = CookieTool.SessionKeys.docEmp;

@@ -56,7 +56,7 @@ public class InvoiceTermAdapter2 extends BaseQuickAdapter<InvoiceTermModel, Base
         invoicedCashLabel = ResourceCache.getInstance(context).getLocalizedString(R.string.InvoiceReturnReq_InvoiceAmt);
         // The flag is read once here, so a toggled setting does not reach rows already bound by
         // this adapter.
-        completedCashVisible = CookieTool.getValue(context, "AttendanceLicense_Sp", "swcontoutvalue", 4);
+        completedCashVisible = CookieTool.getValue(context, "AttendanceLicense_Sp", "swcontoutvalue", Context.MODE_MULTI_PROCESS);
     }
 
 
