@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -180,7 +181,7 @@ public class InternationalActivity extends BaseActivity {
             // The server URL is read once and reused for the rest of this activity's life.
             if (serverUrl == null) {
                 serverUrl = CookieTool.getValue(InternationalActivity.this, CookieTool.SessionKeys.loginUrl,
-                        CookieTool.SessionKeys.loginUrl, 4);
+                        CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
             }
             String url = serverUrl + "/app/me/changelang";
 

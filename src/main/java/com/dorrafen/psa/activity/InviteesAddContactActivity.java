@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -536,8 +537,8 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 
 	public void submitChanceTeam() {
 		SalesChanceParser chanceParser = new SalesChanceParser();
-		String token = CookieTool.getValue(InviteesAddContactActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/chance/updateteam";
+		String token = CookieTool.getValue(InviteesAddContactActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/chance/updateteam";
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -567,8 +568,8 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 
 	public void submitLogShare() {
 
-		String token = CookieTool.getValue(InviteesAddContactActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/log/share";
+		String token = CookieTool.getValue(InviteesAddContactActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/log/share";
 
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -860,7 +861,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 						intent = new Intent(InviteesAddContactActivity.this, TelephoneEntityActivity.class);//公司列表Activity
 						intent.putExtra("page", 5);
 					}else if (page == 4) {//部门
-						String entity = CookieTool.getValue(InviteesAddContactActivity.this, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, 4);
+						String entity = CookieTool.getValue(InviteesAddContactActivity.this, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 						intent = new Intent(InviteesAddContactActivity.this, TelephoneDepartmentActivity.class);//部门Activity
 						intent.putExtra("page", 4);
 						intent.putExtra("entity", entity);
@@ -1165,7 +1166,7 @@ public class InviteesAddContactActivity extends BaseActivity implements AdapterV
 
 	private List<SortModel> loadContacts() {
 		List<SortModel> list = new ArrayList<SortModel>();
-		String isExternalMail = CookieTool.getValue(InviteesAddContactActivity.this, ModuleCodes.displaySettingSp, ModuleCodes.companyCode, 4);
+		String isExternalMail = CookieTool.getValue(InviteesAddContactActivity.this, ModuleCodes.displaySettingSp, ModuleCodes.companyCode, Context.MODE_MULTI_PROCESS);
 
 		// An empty or "0" value for this setting leaves the list empty. setupAdapter then hides
 		// the bottom bar and side bar, and no adapter is ever created.

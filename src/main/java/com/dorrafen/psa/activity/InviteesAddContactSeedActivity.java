@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -910,8 +911,8 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 
 
 		SalesChanceParser chanceParser = new SalesChanceParser();
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,CookieTool.SessionKeys.token, 4);
-		String reviewUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String reviewUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		reviewUrl = reviewUrl + "/app/chance/updateteam";
 		try {
 			// The token is URL-encoded before it is appended; it is masked in the log line below.
@@ -937,10 +938,10 @@ public class InviteesAddContactSeedActivity extends BaseActivity implements
 	
 	public void submitLogShare(){
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String reviewUrl = CookieTool.getValue(this,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		reviewUrl = reviewUrl + "/app/log/share";
 		try {
 			reviewUrl = reviewUrl + "?token="

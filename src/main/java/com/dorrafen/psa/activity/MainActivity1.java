@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 					BankInfoLoader.saveList(MainActivity1.this, (List<?>) msg.obj, AttendanceKeys.placeKey);
 					break;
 				case 1572:// 服务器上的语言
-					String languageIndex = CookieTool.getValue(MainActivity1.this, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, 4);
+					String languageIndex = CookieTool.getValue(MainActivity1.this, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
 					if (!LocaleManager.getInstance().isLanguageMatch((String) msg.obj, languageIndex))
 						CookieTool.saveValue(MainActivity1.this, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex,
 								"" + LocaleManager.getInstance().languageToIndex((String) msg.obj));
@@ -272,7 +273,7 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 	private void requestTelephone() {
 		String server = CookieTool.getValue(this,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> info = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, new String[]{
 						CookieTool.SessionKeys.token,

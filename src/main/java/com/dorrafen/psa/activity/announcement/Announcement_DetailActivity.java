@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.announcement;
 
+import android.content.Context;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -62,8 +63,8 @@ public class Announcement_DetailActivity extends BaseActivity{
 	private void loadPage() {
 		String url = null;
 		if(htmlPath.equals(defaultHtmlPath)) {
-			url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,CookieTool.SessionKeys.loginUrl, 4)+ "/h5/bu/findbulletin";
-			String token = CookieTool.getValue(this,CookieTool.SessionKeys.login,CookieTool.SessionKeys.token, 4);
+			url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)+ "/h5/bu/findbulletin";
+			String token = CookieTool.getValue(this,CookieTool.SessionKeys.login,CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 			String docemp = "";
 			Map<String,String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
 					new String[]{CookieTool.SessionKeys.empId});

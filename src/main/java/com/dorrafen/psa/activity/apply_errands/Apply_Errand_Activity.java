@@ -701,10 +701,8 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
 
     private void submitItem(int selectedPosition) {
         pDialog.show();
-        // The trailing 4 is passed through unchanged to CookieTool in all of these request
-        // builders.
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
-        CookieTool.getValue(this, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
+        CookieTool.getValue(this, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         try {
             // The token is URL-encoded because it is appended to the query string by hand. If
@@ -723,7 +721,7 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
     }
 
     private void submitWithApprover(ApproverInfo approverInfo, Intent data) {
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         RequestParams requestParams = buildApproveParams(map, data);
         // Unlike the other requests, this one carries the token in the form parameters rather than
@@ -734,8 +732,8 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
 
     private void deleteItem(int selectedPosition) {
         pDialog.show();
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
-        CookieTool.getValue(this, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
+        CookieTool.getValue(this, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         try {
             url += "/app/ow/delete?token=" + URLEncoder.encode(values.get("token"), "utf-8");
@@ -753,8 +751,8 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
 
     private void unsubmitItem(int selectedPosition) {
         pDialog.show();
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
-        CookieTool.getValue(this, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
+        CookieTool.getValue(this, CookieTool.EntityKeys.entityKey, CookieTool.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         try {
             url += "/app/ow/unsubmit?token=" + URLEncoder.encode(values.get("token"), "utf-8");
@@ -771,7 +769,7 @@ public class Apply_Errand_Activity extends BaseActivity implements AdapterView.O
     }
 
     private void cancelItem(int selectedPosition) {
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         RequestParams requestParams = buildCancelParams(values, selectedPosition);
         try {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.apply_overtime;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -478,7 +479,7 @@ public class OverTime_applyActivity extends BaseActivity implements
      */
     private void rejectSelected() {
         pDialog.show();
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url1 = "";
         // 登录信息
         Map<String, String> sessionMap = CookieTool
@@ -496,7 +497,7 @@ public class OverTime_applyActivity extends BaseActivity implements
     private void loadData() {
         /* 参数 */
         String url = CookieTool.getValue(this,
-                CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String searchString = searchEdit.getText().toString();
         try {
             // The filter is URL-encoded before it is placed in the query. If encoding fails, the

@@ -199,7 +199,7 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 		Logger.getLogger(logTag).log("docid="+docId+"reqid="+reqId+"refproj="+refProj);
 
 		//是否启用任务
-		taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+		taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 
 	}
 
@@ -348,9 +348,9 @@ public class OvertimeApproveDetailActivity extends BaseActivity {
 	 */
 	private void requestDetail() {
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
-		String serverUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+		String serverUrl = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = serverUrl + "/app/ot/finddetail";
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			// Only the token is URL-encoded; docid and reqid are appended as received. type is
 			// always 1 for this screen.

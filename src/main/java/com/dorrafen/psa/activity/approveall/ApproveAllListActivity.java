@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.approveall;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ public class ApproveAllListActivity extends BaseActivity implements AdapterView.
         loginInfo = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[] {
                 CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
         String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-                CookieTool.SessionKeys.loginUrl, 4);
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         try {
             // The token is URL-encoded because it goes into the query string. If encoding throws,
             // the url stays without the "/app/tdl/apps" path.

@@ -182,8 +182,8 @@ public class TransferActivity extends Activity implements View.OnClickListener {
     }
 
     private void submit(){
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String requestUrl = serverUrl+url;
         try {
             // The token is URL-encoded so that reserved characters survive in the query. If the

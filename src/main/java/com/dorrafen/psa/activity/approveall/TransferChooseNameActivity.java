@@ -174,9 +174,9 @@ public class TransferChooseNameActivity extends BaseActivity implements
 		}
 
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		url += listUrl;
 		String submit_url = url;
 		try {

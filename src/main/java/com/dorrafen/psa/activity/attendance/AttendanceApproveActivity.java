@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.attendance;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -175,10 +176,10 @@ public class AttendanceApproveActivity extends BaseActivity implements
 			memoText = retBundle.getString("contents", "");
 			approverId = approver.getApprover();
 			String loginurl = CookieTool.getValue(AttendanceApproveActivity.this, CookieTool.SessionKeys.loginUrl,
-					CookieTool.SessionKeys.loginUrl, 4);
+					CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 			String host = loginurl + "/app/tdl/apptc";
 			String token = CookieTool.getValue(AttendanceApproveActivity.this,
-					CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+					CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 			try {
 				host = host + "?token=" + URLEncoder.encode(token, "utf-8");
 			} catch (UnsupportedEncodingException e1) {
@@ -557,9 +558,9 @@ public class AttendanceApproveActivity extends BaseActivity implements
 				new String[]{CookieTool.SessionKeys.empId});
 		String loginTimes = loginTimeValues.get("empid");
 
-		String host = CookieTool.getValue(AttendanceApproveActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String host = CookieTool.getValue(AttendanceApproveActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = host + tcAttendURL;
-		String token = CookieTool.getValue(AttendanceApproveActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String token = CookieTool.getValue(AttendanceApproveActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8");
 		} catch (UnsupportedEncodingException e1) {

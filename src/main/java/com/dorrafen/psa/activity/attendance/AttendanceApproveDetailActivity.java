@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.attendance;
 
+import android.content.Context;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -239,9 +240,9 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 
 		// The URL is not encoded, and the token goes in the query string. For this reason every
 		// debug log prints only the part before "?".
-		String submit_url = CookieTool.getValue(this, loginUrl, loginUrl, 4) + "/app/tc/sign";
+		String submit_url = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tc/sign";
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		Map<String, String> map = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.empId});
 		try {
@@ -370,9 +371,9 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 
     private void loadSignInfo() {
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
-		String delete_url = CookieTool.getValue(this, loginUrl, loginUrl, 4) + "/app/tc/findsign";
+		String delete_url = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tc/findsign";
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		// Here empid is read from the loginTime store, while submit and delete read it from the
 		// login store.
 		Map<String, String> map = CookieTool.getValues(this,
@@ -429,8 +430,8 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 	 */
 	private void requestDelete(String reqId) {
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
-		String delete_url = CookieTool.getValue(this, loginUrl, loginUrl, 4) + "/app/tc/delete";
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String delete_url = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tc/delete";
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.empId});
 		try {
 			delete_url = delete_url + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -454,9 +455,9 @@ public class AttendanceApproveDetailActivity extends BaseActivity implements OnC
 	private void requestUnsubmit(String reqId) {
 
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
-		String unsubmit_url = CookieTool.getValue(this, loginUrl, loginUrl, 4) + "/app/tc/unsubmit";
+		String unsubmit_url = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tc/unsubmit";
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		Map<String, String> map = CookieTool.getValues(this,
 				CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 		try {

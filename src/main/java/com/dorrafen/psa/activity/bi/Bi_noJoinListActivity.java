@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.bi;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -242,12 +243,12 @@ public class Bi_noJoinListActivity extends BaseActivity {
     private void requestData() {
         // The login URL is read once and cached for both the list request and submitAdd.
         if(baseUrl == null)
-            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         
         String url = baseUrl + "/app/bi/findothers";
         
         String token = CookieTool.getValue(this,
-            CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+            CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         
         try {
             // If encoding throws, url keeps the bare path with no token or paging query.
@@ -319,10 +320,10 @@ public class Bi_noJoinListActivity extends BaseActivity {
      */
     private void submitAdd() {
         if(baseUrl == null)
-            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = baseUrl + "/app/bi/add";
         String token = CookieTool.getValue(this,
-            CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+            CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         
         JSONArray call = new JSONArray();
         // Only uuids are sent, as a JSON array string such as ["a","b"] in the "uuids" form field.

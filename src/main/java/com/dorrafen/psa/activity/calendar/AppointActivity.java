@@ -162,10 +162,10 @@ public class AppointActivity extends BaseActivity {
 
     // 加载预约详情
     private void loadDetail() {
-        String baseUrl = CookieTool.getValue(AppointActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(AppointActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String path = "/app/ca/finddetail";
         String URL = baseUrl + path;
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map loginMap = CookieTool.getValues(AppointActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             // Only token and empid are URL-encoded; reqid and source are appended raw. type=8 is

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.calendar;
 
+import android.content.Context;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -608,9 +609,9 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
         location = addressView.getText().toString();
         notes = commentEdit.getText().toString();
         
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4)
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
                 + "/app/ca/savebizcommu";
-        String tokenStr = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String tokenStr = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
         Map<String, String> logininfo = CookieTool.getValues(this, 
 				CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
@@ -773,8 +774,8 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
                 if (Math.abs(currentTime - lastClickTime) > 1000) {
                     lastClickTime = currentTime;
                     String str = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                            4) + "/app/ca/findcustomerlist";
-                    String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+                            Context.MODE_MULTI_PROCESS) + "/app/ca/findcustomerlist";
+                    String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
                     CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
                             new String[] { CookieTool.SessionKeys.empId });
                     try {
@@ -794,8 +795,8 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
                 if (Math.abs(currentTime - lastClickTime) > 1000) {
                     lastClickTime = currentTime;
                     String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                            4) + "/app/ca/findtasklist";
-                    String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+                            Context.MODE_MULTI_PROCESS) + "/app/ca/findtasklist";
+                    String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
                     CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
                             new String[] { CookieTool.SessionKeys.empId });
                     try {
@@ -967,8 +968,8 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
      */
     private void loadDetail() {
     	String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-				4) + "/app/ca/finddetail";
-    	String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+				Context.MODE_MULTI_PROCESS) + "/app/ca/finddetail";
+    	String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
     	Map<String ,String> logininfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
     			new String[] { CookieTool.SessionKeys.empId });
     	try {
@@ -1452,9 +1453,9 @@ public class BusinessPartnerActivity extends BaseActivity implements View.OnClic
 	/**删除*/
 	public void deleteCalendar() {
 
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4)
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
                       + "/app/ca/deleteEvent";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8");
 		} catch (UnsupportedEncodingException e) {

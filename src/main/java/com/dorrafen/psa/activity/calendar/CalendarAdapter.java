@@ -132,11 +132,11 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
                 CookieTool.WorkTimeKeys.bTime, CookieTool.WorkTimeKeys.eTime);
         String btime = worketime.get("btime");
         String etime = worketime.get("etime");
-        timesheetFlag = CookieTool.getValue(context, CookieTool.WorkTimeKeys.loginTime, CookieTool.WorkTimeKeys.swTime, 4);
+        timesheetFlag = CookieTool.getValue(context, CookieTool.WorkTimeKeys.loginTime, CookieTool.WorkTimeKeys.swTime, Context.MODE_MULTI_PROCESS);
         // timesheetEnabled "1" together with timesheetFlag not "2" is the only case in which
         // timesheet rows show begin and end times.
         timesheetEnabled = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.tmFormat, 4);
+                CookieTool.SessionKeys.tmFormat, Context.MODE_MULTI_PROCESS);
 
         String textFullDay = ResourceCache.getInstance(context).getLocalizedString(R.string.Calendar_FullDay);
         textLeave = ResourceCache.getInstance(context).getLocalizedString(R.string.Leave);
@@ -711,7 +711,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
                     // the entry preference stored under TimeSheetKeys.
                     ActionTracker.getInstance().uploadReport(context, SmartSelectDispatcher.wokTag + String.valueOf(ResultCodes.timesheet));
 
-                    if (TextUtils.equals(CookieTool.getValue(context, TimeSheetKeys.prefsName, TimeSheetKeys.prefsKey, 4), TimeSheetKeys.expectedValue)) {
+                    if (TextUtils.equals(CookieTool.getValue(context, TimeSheetKeys.prefsName, TimeSheetKeys.prefsKey, Context.MODE_MULTI_PROCESS), TimeSheetKeys.expectedValue)) {
                         Intent intent = new Intent(context, TimeSheetFindprojectActivity.class);
                         context.startActivity(intent);
                     } else {

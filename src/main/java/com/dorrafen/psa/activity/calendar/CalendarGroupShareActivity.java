@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.calendar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -285,10 +286,10 @@ public class CalendarGroupShareActivity extends BaseActivity implements AdapterV
     private void requestPersonalShares() {
         // The value read here is the server base URL; the listemp path and the query string are
         // appended to it.
-        String requestUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String requestUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String submit_url = requestUrl + "/app/ca/listemp";
 
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
         String file = CookieTool.WorkTimeKeys.loginTime;
         String[] keys = {CookieTool.SessionKeys.empId};

@@ -358,7 +358,7 @@ public class CalendarMonthFragment extends Fragment implements GestureDetector.O
 				// format.
 				if (timeFormat == null) {
 					timeFormat = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-							CookieTool.SessionKeys.tmFormat, 4);
+							CookieTool.SessionKeys.tmFormat, Context.MODE_MULTI_PROCESS);
 				}
 				return;
 			}

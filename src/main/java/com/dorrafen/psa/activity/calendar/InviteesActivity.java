@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.calendar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -703,9 +704,9 @@ public class InviteesActivity extends BaseActivity {
 	};
 
 	public void loadShare() {
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-				4) + "/app/log/findshare";
+				Context.MODE_MULTI_PROCESS) + "/app/log/findshare";
 		try {
 			// reqId is appended without URL encoding, unlike the token.
 			url = url + "?" + "token=" + java.net.URLEncoder.encode(token, "utf-8") + "&reqid=" + reqId;
@@ -834,9 +835,9 @@ public class InviteesActivity extends BaseActivity {
 
 		List<CalendarPersonalSharemodel> list2 = new ArrayList<CalendarPersonalSharemodel>();
 		List<CalendarPersonalSharemodel> list1 = new ArrayList<CalendarPersonalSharemodel>();
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String url1 = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		String url = url1 + "/app/log/updateshare";
 		try {
 
@@ -1084,9 +1085,9 @@ public class InviteesActivity extends BaseActivity {
 	private void submitInvite() {
 		DataHelper parser = DataHelper.getInstance();
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		url = url + "/app/comm/invate";
 		try {
 			url = url + "?" + "token=" + URLEncoder.encode(token, "utf-8");

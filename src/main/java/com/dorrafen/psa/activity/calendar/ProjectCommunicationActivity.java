@@ -489,11 +489,11 @@ public class ProjectCommunicationActivity extends BaseActivity
 			if (Math.abs(curClickTime - lastClickTime) > 1000) {
 				lastClickTime = curClickTime;
 				String targetUrl = CookieTool.SessionKeys.loginUrl;
-				targetUrl = CookieTool.getValue(this, targetUrl, targetUrl, 4);
+				targetUrl = CookieTool.getValue(this, targetUrl, targetUrl, Context.MODE_MULTI_PROCESS);
 				targetUrl = targetUrl + "/app/ca/findtasklist";
 				String cfg = CookieTool.SessionKeys.login;
 				String storageName = CookieTool.SessionKeys.token;
-				String token = CookieTool.getValue(this, cfg, storageName, 4);
+				String token = CookieTool.getValue(this, cfg, storageName, Context.MODE_MULTI_PROCESS);
 				CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] {CookieTool.SessionKeys.empId});
 				try {
 					// The token is URL-encoded because it is sent in the query. The first 100
@@ -817,11 +817,11 @@ public class ProjectCommunicationActivity extends BaseActivity
 	 */
 	private void saveCommunication() {
 		String url_p = CookieTool.SessionKeys.loginUrl;
-		url_p = CookieTool.getValue(this, url_p, url_p, 4);
+		url_p = CookieTool.getValue(this, url_p, url_p, Context.MODE_MULTI_PROCESS);
 		url_p = url_p + "/app/ca/saveprojcommu";
 		String mStateHelper = CookieTool.SessionKeys.login;
 		String mStateHelper2 = CookieTool.SessionKeys.token;
-		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, 4);
+		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, Context.MODE_MULTI_PROCESS);
 		String prefFile = CookieTool.WorkTimeKeys.loginTime;
 		String[] prefKeys = new String[] {CookieTool.SessionKeys.empId};
 		Map<String, String> fromPrefer = CookieTool.getValues(this, prefFile, prefKeys);
@@ -905,11 +905,11 @@ public class ProjectCommunicationActivity extends BaseActivity
 
 	private void fetchDetail() {
 		String url_p = CookieTool.SessionKeys.loginUrl;
-		url_p = CookieTool.getValue(this, url_p, url_p, 4);
+		url_p = CookieTool.getValue(this, url_p, url_p, Context.MODE_MULTI_PROCESS);
 		url_p = url_p + "/app/ca/finddetail";
 		String mStateHelper = CookieTool.SessionKeys.login;
 		String mStateHelper2 = CookieTool.SessionKeys.token;
-		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, 4);
+		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, Context.MODE_MULTI_PROCESS);
 		String prefFile = CookieTool.WorkTimeKeys.loginTime;
 		String[] prefKeys = new String[] {CookieTool.SessionKeys.empId};
 		Map<String, String> fromPrefer = CookieTool.getValues(this, prefFile, prefKeys);
@@ -1385,11 +1385,11 @@ public class ProjectCommunicationActivity extends BaseActivity
 	 */
 	public void deleteEvent() {
 		String url_p = CookieTool.SessionKeys.loginUrl;
-		url_p = CookieTool.getValue(this, url_p, url_p, 4);
+		url_p = CookieTool.getValue(this, url_p, url_p, Context.MODE_MULTI_PROCESS);
 		url_p = url_p + "/app/ca/deleteEvent";
 		String mStateHelper = CookieTool.SessionKeys.login;
 		String mStateHelper2 = CookieTool.SessionKeys.token;
-		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, 4);
+		String token = CookieTool.getValue(this, mStateHelper, mStateHelper2, Context.MODE_MULTI_PROCESS);
 		try {
 			url_p = url_p + "?token=" + URLEncoder.encode(token, "utf-8");
 		} catch (UnsupportedEncodingException e) {

@@ -433,8 +433,8 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                 if (Math.abs(time3 - lastClickTime) > 1000) {
                     lastClickTime = time3;
                     String key = CookieTool.SessionKeys.loginUrl;
-                    url = CookieTool.getValue(this, key, key, 4) + "/app/ca/findwbs";
-                    token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+                    url = CookieTool.getValue(this, key, key, Context.MODE_MULTI_PROCESS) + "/app/ca/findwbs";
+                    token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
                     CookieTool.getValues(this,CookieTool.WorkTimeKeys.loginTime, new String[] {CookieTool.SessionKeys.empId});
                     mapParam = CookieTool.getValues(this,CookieTool.WorkTimeKeys.loginTime, new String[] {CookieTool.SessionKeys.empId});
                     try {
@@ -513,7 +513,7 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                     // The positive button opens the timesheet prefilled with this task's dates and
                     // times only while confirmState is 0.
                     if (confirmState == 0) {
-                        String fomaterTime = CookieTool.getValue(ProjektfeladatActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormat, 4);
+                        String fomaterTime = CookieTool.getValue(ProjektfeladatActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormat, Context.MODE_MULTI_PROCESS);
                         Intent intent = new Intent(ProjektfeladatActivity.this, TimeSheetActivity2.class);
                         intent.putExtra("dateStr", date);
                         intent.putExtra("tmformat", fomaterTime);
@@ -584,8 +584,8 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
      */
     private void saveTask() {
         String key = CookieTool.SessionKeys.loginUrl;
-        String url = CookieTool.getValue(this, key, key, 4) + "/app/ca/savetask";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String url = CookieTool.getValue(this, key, key, Context.MODE_MULTI_PROCESS) + "/app/ca/savetask";
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> mapParam = CookieTool.getValues(this,CookieTool.WorkTimeKeys.loginTime, new String[] {CookieTool.SessionKeys.empId });
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -623,11 +623,11 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
     private void loadDetail() {
         if (baseUrl == null) {
             String key0 = CookieTool.SessionKeys.loginUrl;
-            baseUrl = CookieTool.getValue(this, key0, key0, 4);
+            baseUrl = CookieTool.getValue(this, key0, key0, Context.MODE_MULTI_PROCESS);
         }
 
         String key = baseUrl + "/app/ca/finddetail";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> mapParam = CookieTool.getValues(this,CookieTool.WorkTimeKeys.loginTime, new String[] {
                 CookieTool.SessionKeys.empId });
         try {

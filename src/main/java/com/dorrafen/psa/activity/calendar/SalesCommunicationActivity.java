@@ -284,9 +284,9 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			int now = (int) System.currentTimeMillis();
 			if (Math.abs(now - lastClickTime) > 1000) {
 				lastClickTime = now;
-				String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+				String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 				String submit_url = url + "/app/ca/findtasklist";
-				String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+				String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
 				try {
 					key = "token=" + URLEncoder.encode(key, "utf-8");
@@ -304,9 +304,9 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 			int now = (int) System.currentTimeMillis();
 			if (Math.abs(now - lastClickTime) > 1000) {
 				lastClickTime = now;
-				String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+				String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 				String submit_url = url + "/app/ca/findsalesopplist";
-				String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+				String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
 				try {
 					key = "token=" + URLEncoder.encode(key, "utf-8");
@@ -520,9 +520,9 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 	private void saveEvent() {
 		location = placeText.getText().toString();
 		notes = notesEdit.getText().toString();
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String submit_url = url + "/app/ca/savesalecommu";
-		String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 		RequestParams params = new RequestParams();
 
@@ -611,10 +611,10 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 
 	private void loadDetail() {
 	    if (baseUrl == null) {
-	        baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+	        baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 	    }
 		String submit_url = baseUrl + "/app/ca/finddetail";
-		String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
 		Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 		try {
@@ -1315,9 +1315,9 @@ public class SalesCommunicationActivity extends BaseActivity implements View.OnC
 	 * 删除任务
 	 */
 	public void deleteEvent() {
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String submit_url = url + "/app/ca/deleteEvent";
-		String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String key = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			key = "token=" + URLEncoder.encode(key, "utf-8");
 			submit_url = submit_url + "?" + key;

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.cancel_leave;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -472,7 +473,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 	private void rejectSelected() {
 		pDialog.show();
 		String loginUrl = SessionKeys.loginUrl;
-		String serverUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+		String serverUrl = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> value = CookieTool.getValues(this, SessionKeys.login, new String[] { SessionKeys.token,
 				SessionKeys.docEmp });
 		String requestUrl = serverUrl + "/app/tdl/rejlv";
@@ -492,7 +493,7 @@ public class Cancel_leave_Activity extends BaseActivity implements AdapterView.O
 			e1.printStackTrace();
 		}
 		String loginUrl = SessionKeys.loginUrl;
-		String serverUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+		String serverUrl = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = serverUrl;
 		Map<String, String> attributes = CookieTool.getValues(this, SessionKeys.login, new String[] {
 				SessionKeys.token, SessionKeys.docEmp });

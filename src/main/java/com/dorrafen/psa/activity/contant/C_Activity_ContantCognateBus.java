@@ -230,8 +230,8 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
         String link = CookieTool.SessionKeys.loginUrl;
         // The server base URL and the token are read from stored session values. A missing session
         // yields a bad URL, not an exception here.
-        String server = CookieTool.getValue(C_Activity_ContantCognateBus.this, link, link, 4) + "/app/cont/findcomp";
-        String authToken = CookieTool.getValue(C_Activity_ContantCognateBus.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String server = CookieTool.getValue(C_Activity_ContantCognateBus.this, link, link, Context.MODE_MULTI_PROCESS) + "/app/cont/findcomp";
+        String authToken = CookieTool.getValue(C_Activity_ContantCognateBus.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String submit_url = server;
         try {
             submit_url = server + "?token=" + URLEncoder.encode(authToken, "utf-8") + "&filter=" + URLEncoder.encode(search_url, "utf-8") + "&contactid=" + contactId;
@@ -313,8 +313,8 @@ public class C_Activity_ContantCognateBus extends BaseActivity implements
     public void submitSelection() {
         //200-多选(显示多选框)
         String link = CookieTool.SessionKeys.loginUrl;
-        String server = CookieTool.getValue(C_Activity_ContantCognateBus.this, link, link, 4) + "/app/cont/addcomp";
-        String authToken = CookieTool.getValue(C_Activity_ContantCognateBus.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String server = CookieTool.getValue(C_Activity_ContantCognateBus.this, link, link, Context.MODE_MULTI_PROCESS) + "/app/cont/addcomp";
+        String authToken = CookieTool.getValue(C_Activity_ContantCognateBus.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String submit_url = server;
         RequestParams requestParams = new RequestParams();
         JSONArray arrayparams = new JSONArray();

@@ -75,8 +75,8 @@ public class C_Activity_ContantDirector extends BaseActivity implements View.OnC
     }
    // The base URL and token are read from stored login values; the "/app/cont/directorlist" path
    // is appended to the base URL.
-   String turl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4)+"/app/cont/directorlist";
-    String token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, 4);
+   String turl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)+"/app/cont/directorlist";
+    String token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
     try{
       // The keyword is percent-encoded once above and again here, so the server receives it
       // encoded twice. The start and limit values page through the list, for example

@@ -333,10 +333,10 @@ public class C_Activity_ContantMain extends BaseActivity implements AdapterView.
 		if (TextUtils.isEmpty(lstupdate) || loadMode == 2)
 			lstupdate = "1900-01-01";
 		String session = CookieTool.SessionKeys.loginUrl;
-		String submit_url = CookieTool.getValue(this, session, session, 4);
+		String submit_url = CookieTool.getValue(this, session, session, Context.MODE_MULTI_PROCESS);
 		submit_url += "/app/cont/findlist";
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			submit_url += "?token=" + URLEncoder.encode(token, "utf-8") + "&lstupdate=" + lstupdate;
 		} catch (UnsupportedEncodingException e) {

@@ -475,8 +475,8 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 	/**联系人跟进记录详情**/
 	public void requestTrackDetail(){
 		String serverKey = CookieTool.SessionKeys.loginUrl;
-		String url = CookieTool.getValue(this, serverKey, serverKey, 4) + "/app/cont/tracedetail";
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String url = CookieTool.getValue(this, serverKey, serverKey, Context.MODE_MULTI_PROCESS) + "/app/cont/tracedetail";
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			
 			// The token is URL-encoded, but traceid is appended as is. The log line masks the
@@ -536,8 +536,8 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 	/**删除记录**/
 	public void deleteTrack(){
 		String serverKey = CookieTool.SessionKeys.loginUrl;
-		String url = CookieTool.getValue(this, serverKey, serverKey, 4) + "/app/cont/deletetracedetail";
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String url = CookieTool.getValue(this, serverKey, serverKey, Context.MODE_MULTI_PROCESS) + "/app/cont/deletetracedetail";
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		
 		RequestParams requestParams = new RequestParams();
 		try {
@@ -558,8 +558,8 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 	public void saveTrack(){
 		String notes = etNotes.getText().toString();
 		String serverKey = CookieTool.SessionKeys.loginUrl;
-		String url = CookieTool.getValue(this, serverKey, serverKey, 4) + "/app/cont/savetracedetail";
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String url = CookieTool.getValue(this, serverKey, serverKey, Context.MODE_MULTI_PROCESS) + "/app/cont/savetracedetail";
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		
 		RequestParams requestParams = new RequestParams();
 		try {

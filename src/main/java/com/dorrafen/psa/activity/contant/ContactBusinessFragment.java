@@ -141,10 +141,10 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 		// 构造获取商机或客户列表地址
 		String url = CookieTool.getValue(context,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4)
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 				+ "/app/cont/complist";
 		String params = CookieTool.getValue(context,
-				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			url += "?token=" + URLEncoder.encode(params, "utf-8") + "&contactid="
 					+ contactId;
@@ -159,10 +159,10 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 	public void deleteCompany() {
 		String url = CookieTool.getValue(context,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4)
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 				+ "/app/cont/deletecomp";
 		String params = CookieTool.getValue(context,
-				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		RequestParams requestParams = new RequestParams();
 		try {
 			url += "?token=" + URLEncoder.encode(params, "utf-8");
@@ -188,10 +188,10 @@ public ContactBusinessFragment(Activity context,PrivilegeMode privilege, String 
 	public void setMainCompany() {
 		String url = CookieTool.getValue(context,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4)
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 				+ "/app/cont/maincomp";
 		String params = CookieTool.getValue(context,
-				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		RequestParams requestParams = new RequestParams();
 		try {
 			url += "?token=" + URLEncoder.encode(params, "utf-8");

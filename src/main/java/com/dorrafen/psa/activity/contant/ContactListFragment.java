@@ -243,9 +243,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     }
 
     public void deleteContact() {
-        String v = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String v = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String u = v + "/app/cont/deletecontact";
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         RequestParams requestParams = new RequestParams();
         try {
             u = u + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -763,9 +763,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
             sqlStatus = 1;
             lstupdate = "1900-01-01";
         }
-        String v = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String v = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String u = v + "/app/cont/findlist";
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         try {
             u = u + "?token=" + URLEncoder.encode(token, "utf-8") + "&lstupdate=" + lstupdate;
         } catch (UnsupportedEncodingException e) {
@@ -815,9 +815,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     }
 
     public void addTrace(final String type, final String text) {
-        String v = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String v = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String u = v + "/app/cont/addtrace";
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         RequestParams requestParams = new RequestParams();
         JSONArray tempArray = new JSONArray();
         for (int i = 0; i < 1; i++) {

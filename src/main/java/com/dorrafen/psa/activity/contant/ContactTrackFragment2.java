@@ -318,8 +318,8 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 	 * 查询客户联系人 追踪信息列表
 	 */
 	public void loadTrackList() {
-		String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/cont/tracelist";
-		String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/cont/tracelist";
+		String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8");
 			url = url + "&contactid=" + contactId + "&start=" + offset + "&limit=" + pageSize;
@@ -688,8 +688,8 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 	 */
 	public void deleteTrace(String traceId) {
 
-		String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/cont/deletetracedetail";
-		String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/cont/deletetracedetail";
+		String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		RequestParams requestParams = new RequestParams();
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -753,9 +753,9 @@ public class ContactTrackFragment2 extends Fragment implements OnItemClickListen
 
 		String url = CookieTool.getValue(context,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4)
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 				+ "/app/cont/addtrace";
-		String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		RequestParams requestParams = new RequestParams();
 		JSONArray idarray = new JSONArray();
 		// Sends the single contact id as a one-element JSON array.

@@ -283,10 +283,10 @@ public class ContantChanceFragment extends BaseProgressFragment
 	}
 
 	public void refreshChanceList() {
-		String submitUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4)
+		String submitUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 				+ "/app/cont/chancelist";
 		String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		try {
 			// Only the token is URL-encoded. contactId, start and limit are appended as they are.
 			submitUrl = submitUrl + "?token=" + URLEncoder.encode(token, "utf-8") + "&contactid=" + contactId + "&start=" + start

@@ -556,10 +556,10 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
         // STEP 1：获得请求地址
 
         String submit_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl,
-                CookieTool.SessionKeys.loginUrl, 4)
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
                 + "/app/cont/deletecontact";
         String token = CookieTool.getValue(context,
-                CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         // STEP 2：拼凑请求参数
         RequestParams requestParams = new RequestParams();
         try {
@@ -1043,10 +1043,10 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
         // STEP 1：获得请求地址
         String submit_url = CookieTool.getValue(context,
                 CookieTool.SessionKeys.loginUrl,
-                CookieTool.SessionKeys.loginUrl, 4)
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
                 + "/app/cont/findlist";
         String token = CookieTool.getValue(context,
-                CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         // STEP 2：拼凑请求参数
         try {
             submit_url += "?token=" + URLEncoder.encode(token, "utf-8")
@@ -1106,10 +1106,10 @@ public class ContantMainFragment extends Fragment implements View.OnClickListene
 
     public void addTrace(String type, String notes) {
         String submit_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl,
-                CookieTool.SessionKeys.loginUrl, 4)
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
                 + "/app/cont/addtrace";
         String token = CookieTool.getValue(context,
-                CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         RequestParams requestParams = new RequestParams();
         JSONArray ja = new JSONArray();
         // Builds a one-element JSON array, for example ["<selectedContactId>"], which is sent as

@@ -189,13 +189,13 @@ public class LeadingInAdapter extends BaseAdapter implements View.OnClickListene
 		String domain = CookieTool.getValue(context,
 				CookieTool.SessionKeys.loginUrl,
 				CookieTool.SessionKeys.loginUrl,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		// url
 		String url = domain + "/app/cont/save";
 
 		String token = CookieTool.getValue(this.context,
 				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		
 		String notes = "";
 		String compId = "";

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.docbase;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
 			pDialog.show();
 		} catch (Exception e) { }
 		if(null==baseUrl){
-		    baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,CookieTool.SessionKeys.loginUrl, 4);
+		    baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		}
 		Map<String, String> userinfo = CookieTool.getValues(this, CookieTool.SessionKeys.login,
 		        new String[] {CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
@@ -242,7 +243,7 @@ public class DocumentActivity extends BaseActivity implements PullToRefreshLayou
 		case 0:
 			if (null == baseUrl) {
 				baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-						CookieTool.SessionKeys.loginUrl, 4);
+						CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 			}
 			String url = baseUrl + "/app/doc/addfavorites";
 		

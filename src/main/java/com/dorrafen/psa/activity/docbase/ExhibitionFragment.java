@@ -153,7 +153,7 @@ public class ExhibitionFragment extends Fragment {
 		}
 
 		if (baseUrl == null) {
-			baseUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+			baseUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		}
 
 		String getUrl = item.getFilePath();
@@ -278,7 +278,7 @@ public class ExhibitionFragment extends Fragment {
 
 	private void loadPreview(String filePath) {
 		if (baseUrl == null) {
-			baseUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+			baseUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		}
 
 		String getUrl = filePath;

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.docbase;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class Storehouse extends BaseActivity implements PullToRefreshLayout.OnRe
 		case 0:// 删除 删除收藏
 			
 			if (baseUrl == null) {
-				baseUrl = CookieTool.getValue(Storehouse.this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+				baseUrl = CookieTool.getValue(Storehouse.this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 			}
 			
 			String deleteUrl = baseUrl+"/app/doc/deletefavorites";
@@ -215,7 +216,7 @@ public class Storehouse extends BaseActivity implements PullToRefreshLayout.OnRe
 		pDialog.show();
 		
 		if (baseUrl == null) {
-			baseUrl = CookieTool.getValue(Storehouse.this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+			baseUrl = CookieTool.getValue(Storehouse.this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		}
 		
 		Map<String, String> mapKey = CookieTool.getValues(Storehouse.this,

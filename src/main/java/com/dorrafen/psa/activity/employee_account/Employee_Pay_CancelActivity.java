@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class Employee_Pay_CancelActivity extends BaseActivity implements
 		pDialog.show();
 		// The server base URL comes from stored session data, so the screen needs a prior login.
 		String host = CookieTool.getValue(this, SessionKeys.loginUrl,
-				SessionKeys.loginUrl, 4);
+				SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map values = CookieTool.getValues(this, SessionKeys.login, new String[] {
 				SessionKeys.token, SessionKeys.docEmp });
 		Map wtVal = CookieTool.getValues(this, WorkTimeKeys.loginTime,

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,7 +126,7 @@ public class Employee_account_Activity extends BaseActivity {
 	private void loadSummary() {
 		pDialog.show();
 		String host = CookieTool.getValue(this, SessionKeys.loginUrl,
-				SessionKeys.loginUrl, 4);
+				SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map values = CookieTool.getValues(this, SessionKeys.login, new String[] {
 				SessionKeys.token, SessionKeys.docEmp });
 		Map wtVal = CookieTool.getValues(this, WorkTimeKeys.loginTime,

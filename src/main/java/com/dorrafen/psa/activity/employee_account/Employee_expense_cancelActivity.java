@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -237,7 +238,7 @@ public class Employee_expense_cancelActivity extends BaseActivity implements HVL
 		// token, id or currency makes URLEncoder throw, which is only printed, and the dialog then
 		// stays open.
 		String loginUrl = CookieTool.getValue(this, loginurlstr,
-				loginurlstr, 4);
+				loginurlstr, Context.MODE_MULTI_PROCESS);
 		Map<String, String> logindata = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, new String[] {
 				CookieTool.SessionKeys.token,

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -224,7 +225,7 @@ public class Employee_loan_cancelActivity extends BaseActivity implements HVList
 		// A missing token, employee id or currency makes URLEncoder throw; the error is only
 		// printed and the progress dialog stays up.
 		String loginUrl = CookieTool.getValue(this, loginurlstr,
-				loginurlstr, 4);
+				loginurlstr, Context.MODE_MULTI_PROCESS);
 		Map<String, String> logindata = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, new String[] {
 				CookieTool.SessionKeys.token,

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +139,7 @@ public class Employee_overtime_cancelActivity extends BaseActivity implements HV
 		pDialog.show();
 
 		String address = CookieTool.SessionKeys.loginUrl;
-		String loginUrl = CookieTool.getValue(this, address, address, 4);
+		String loginUrl = CookieTool.getValue(this, address, address, Context.MODE_MULTI_PROCESS);
 
 		Map<String, String> loginMap = CookieTool.getValues(this, CookieTool.SessionKeys.login,
 				new String[] { CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });

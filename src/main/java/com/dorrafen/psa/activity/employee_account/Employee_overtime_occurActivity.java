@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class Employee_overtime_occurActivity extends BaseActivity implements
 
     private void loadSummary() {
         pDialog.show();
-        String base_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String base_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map<String, String> sessionKeys = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         Map<String, String> worktimekeys = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         String bindUUIDUrl;

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class Employee_pay_occurWebViewActivity extends BaseActivity{
 	private WebSettings settings;
 
 	private void loadPayslip() {
-		String base_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String base_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> sessionKeys = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
 		// Falls back to the bare base URL if encoding fails, so the page still loads without query
 		// parameters.

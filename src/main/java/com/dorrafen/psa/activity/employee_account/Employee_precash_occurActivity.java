@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -252,7 +253,7 @@ public class Employee_precash_occurActivity extends BaseActivity implements HVLi
         // The base URL, the token and the employee id are read from stored session values, not
         // from the intent.
         String logurl = CookieTool.SessionKeys.loginUrl;
-        String baseUrl = CookieTool.getValue(this, logurl, logurl, 4);
+        String baseUrl = CookieTool.getValue(this, logurl, logurl, Context.MODE_MULTI_PROCESS);
         Map<String, String> loginMap = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         Map<String, String> workTimemap = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -245,7 +246,7 @@ public class Employee_welfare_cancelActivity extends BaseActivity implements HVL
         String logurl = CookieTool.SessionKeys.loginUrl;
         // The server address, token and employee id come from stored session values, not from the
         // intent.
-        String baseUrl = CookieTool.getValue(this, logurl, logurl, 4);
+        String baseUrl = CookieTool.getValue(this, logurl, logurl, Context.MODE_MULTI_PROCESS);
         Map<String, String> loginMap = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         Map<String, String> workTimemap = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.employee_account;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +93,7 @@ public class Employee_welfare_occurActivity extends BaseActivity implements HVLi
 	private void loadData() {
 		this.pDialog.show();
 		String url_login = CookieTool.SessionKeys.loginUrl;
-		String _url = CookieTool.getValue(this, url_login, url_login, 4);
+		String _url = CookieTool.getValue(this, url_login, url_login, Context.MODE_MULTI_PROCESS);
 		String[] params = {CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp};
 		Map<String, String> map_sess = CookieTool.getValues(this, CookieTool.SessionKeys.login, params);
 

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.equipment;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -629,7 +630,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 	
 	
 	private void requestUsageFormat() {
-        String url = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map values = CookieTool.getValues(this, SessionKeys.login,
                 new String[]{SessionKeys.token, SessionKeys.docEmp});
         try {
@@ -653,7 +654,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
 	
 	private void requestDetail() {
 		pDialog.show();
-        String url = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map values = CookieTool.getValues(this, SessionKeys.login, new String[]{SessionKeys.token, SessionKeys.docEmp});
         try {
             url += EquipmentList_ParseData.EQUIPMENT_LOAD_DETAIL_URL
@@ -1020,7 +1021,7 @@ WeekView.EmptyViewClickListener, WeekView.EmptyViewLongPressListener, WeekView.E
     
     private void loadPhoto(String path) {
         String url ="";
-        String baseUrl = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, SessionKeys.loginUrl,SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         if (!TextUtils.isEmpty(path)) {
             url = baseUrl + "/" + path;
             imageLoader.asyncHttpClientGet(handler, url, 4369);

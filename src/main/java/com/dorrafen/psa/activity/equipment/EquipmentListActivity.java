@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.equipment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -343,7 +344,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
         String orakey = CookieTool.SessionKeys.loginUrl;
         // The base server URL comes from stored session settings. Every endpoint path below is
         // appended to it.
-        String orgName = CookieTool.getValue(this, orakey, orakey, 4);
+        String orgName = CookieTool.getValue(this, orakey, orakey, Context.MODE_MULTI_PROCESS);
         Map<String, String> settingData = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         String url = orgName;
         try {
@@ -392,7 +393,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
     private void submitItem(int position) {
         pDialog.show();
         String orakey = CookieTool.SessionKeys.loginUrl;
-        String orgName = CookieTool.getValue(this, orakey, orakey, 4);
+        String orgName = CookieTool.getValue(this, orakey, orakey, Context.MODE_MULTI_PROCESS);
         Map<String, String> settingData = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         String url = orgName;
         try {
@@ -419,7 +420,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
     private void deleteItem(int position) {
         pDialog.show();
         String orakey = CookieTool.SessionKeys.loginUrl;
-        String orgName = CookieTool.getValue(this, orakey, orakey, 4);
+        String orgName = CookieTool.getValue(this, orakey, orakey, Context.MODE_MULTI_PROCESS);
         Map<String, String> settingData = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         String url = orgName;
         try {
@@ -434,7 +435,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
     private void unsubmitItem(int position) {
         pDialog.show();
         String orakey = CookieTool.SessionKeys.loginUrl;
-        String orgName = CookieTool.getValue(this, orakey, orakey, 4);
+        String orgName = CookieTool.getValue(this, orakey, orakey, Context.MODE_MULTI_PROCESS);
         Map<String, String> settingData = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         String url = orgName;
         try {
@@ -448,7 +449,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 
     private void submitApprover(ApproverInfo info, Intent data) {
         String orakey = CookieTool.SessionKeys.loginUrl;
-        String orgName = CookieTool.getValue(this, orakey, orakey, 4);
+        String orgName = CookieTool.getValue(this, orakey, orakey, Context.MODE_MULTI_PROCESS);
         // Without a stored server base URL there is nowhere to post, so the approver submission is
         // dropped silently.
         if (TextUtils.isEmpty(orgName)) return;

@@ -448,7 +448,7 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 
 	private void submitReject() {
 		pDialog.show();
-		String serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> login = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
 
 		String expenseRejectUrl = serverUrl + EquipmentList_ParseData.EQUIPMENT_LIST_REJECT_URL;

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenseapprove;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -561,7 +562,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
             }
         }
         // 多币种控制
-        String showmultCure = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        String showmultCure = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         if (showmultCure.equals("0")) {
             tvCurrency.setVisibility(View.GONE);
         } else {
@@ -605,7 +606,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
 
     private void requestData() {
         String loginUrlKey = CookieTool.SessionKeys.loginUrl;
-        String urlStr = CookieTool.getValue(this, loginUrlKey, loginUrlKey, 4);
+        String urlStr = CookieTool.getValue(this, loginUrlKey, loginUrlKey, Context.MODE_MULTI_PROCESS);
         configMap = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[] { CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
         Map userMap = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
         try {
@@ -702,7 +703,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         tvTotalAmount = (TextView) findViewById(R.id.tv_expenseApproveDocinfo_total);
         etDescription.setEnabled(false);
         tvPeriodDate.setEnabled(false);
-        approverEmpId = CookieTool.getValue(this, CookieTool.WorkTimeKeys.loginTime, CookieTool.SessionKeys.empId, 4);
+        approverEmpId = CookieTool.getValue(this, CookieTool.WorkTimeKeys.loginTime, CookieTool.SessionKeys.empId, Context.MODE_MULTI_PROCESS);
         tvLeftOutwork = (TextView) findViewById(R.id.expense_left_doutwork);
         tvRightOutwork = (TextView) findViewById(R.id.expense_right_doutwork);
         rllOutwork = (RelativeLayout) findViewById(R.id.rll_expense_doutwork);
@@ -1281,7 +1282,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
     private void loadApproveList() {
         if (baseUrl == null) {
             String urlStr = CookieTool.SessionKeys.loginUrl;
-            baseUrl = CookieTool.getValue(this, urlStr, urlStr, 4);
+            baseUrl = CookieTool.getValue(this, urlStr, urlStr, Context.MODE_MULTI_PROCESS);
         }
         Map loginMap = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[] { CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
         String url = null;
@@ -1506,10 +1507,10 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
     private void rejectDoc() {
         if (baseUrl == null) {
             String loginUrlKey = CookieTool.SessionKeys.loginUrl;
-            baseUrl = CookieTool.getValue(this, loginUrlKey, loginUrlKey, 4);
+            baseUrl = CookieTool.getValue(this, loginUrlKey, loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
         String docinfoUrl = baseUrl + "/app/tdl/rejexp";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
         RequestParams requestParams = new RequestParams();
         JSONArray array = new JSONArray();
@@ -1529,10 +1530,10 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
         approverCode = code;
         if (baseUrl == null) {
             String loginUrlKey = CookieTool.SessionKeys.loginUrl;
-            baseUrl = CookieTool.getValue(this, loginUrlKey, loginUrlKey, 4);
+            baseUrl = CookieTool.getValue(this, loginUrlKey, loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
         String docinfoUrl = !TextUtils.isEmpty(isModify) && !"0".equals(isModify) ? baseUrl + "/app/tdl/appsaveexp" : baseUrl + "/app/tdl/appexp";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
         RequestParams requestParams = new RequestParams();
         if (TextUtils.isEmpty(memo)) {

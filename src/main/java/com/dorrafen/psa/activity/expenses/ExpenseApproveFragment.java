@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenses;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -139,8 +140,8 @@ public class ExpenseApproveFragment extends Fragment implements AdapterView.OnIt
 
     private void loadDocuments(int documentStatus) {
         ExpenseDocumentParseData transactionService = new ExpenseDocumentParseData();
-        String url = CookieTool.getValue(getActivity(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
-        String token = CookieTool.getValue(getActivity(), CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String url = CookieTool.getValue(getActivity(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
+        String token = CookieTool.getValue(getActivity(), CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map infoMap = CookieTool.getValues(getActivity(), CookieTool.WorkTimeKeys.loginTime,
                 new String[]{CookieTool.SessionKeys.empId
                 });

@@ -1171,7 +1171,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
 
         // The optional-field switch is read and stored here, before any optional view exists.
         // Later code depends on optFieldValue being set by this call.
-        if (!(optFieldValue = CookieTool.getValue(this, "ExpenseLiscense_sp", "optfld", 4)).equals("-1")) {
+        if (!(optFieldValue = CookieTool.getValue(this, "ExpenseLiscense_sp", "optfld", Context.MODE_MULTI_PROCESS)).equals("-1")) {
             lookupRow1 = (LinearLayout)findViewById(R.id.timesheet_ll_cr1);
             lookupRow2 = (LinearLayout)findViewById(R.id.timesheet_ll_cr2);
             lookupRow3 = (LinearLayout)findViewById(R.id.timesheet_ll_cr3);
@@ -1239,7 +1239,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         }
         String displayExpense = CookieTool.getValue(this,
                 CookieTool.UserInfoKeys.loginData,
-                CookieTool.UserInfoKeys.swExpDisburse, 4);
+                CookieTool.UserInfoKeys.swExpDisburse, Context.MODE_MULTI_PROCESS);
         typeRow.setVisibility(View.VISIBLE);
         lookupModels = LookupCache.getInstance(this).getLookupList("erexphExptype");
         Map<String, String> map = CookieTool
@@ -1395,7 +1395,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initDate(Bundle arg0) {
-        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
         validationHelper = new PwtController(this);
         createProgressDialog(this);
         loadSettings();// 配置读取
@@ -1883,9 +1883,9 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
 
     private void loadReimbursementCurrencies() {
         String token = CookieTool.getValue(ExpenseNewTypeActivity.this, CookieTool.SessionKeys.login,
-            CookieTool.SessionKeys.token, 4);
+            CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String server = CookieTool.getValue(ExpenseNewTypeActivity.this, CookieTool.SessionKeys.loginUrl,
-            CookieTool.SessionKeys.loginUrl, 4);
+            CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = server + findCurrencyUrl;
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -1940,7 +1940,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
 
         HttpUtil httpUtil = new HttpUtil(this);
         String server = CookieTool.getValue(ExpenseNewTypeActivity.this, CookieTool.SessionKeys.loginUrl,
-            CookieTool.SessionKeys.loginUrl, 4);
+            CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         // Tax lookup uses the document owner when one was passed in, otherwise the logged-in
         // employee.
         if (TextUtils.isEmpty(docEmpParam)) {
@@ -1966,7 +1966,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
 
     private void loadExpenseDetail() {
         String server = CookieTool.getValue(ExpenseNewTypeActivity.this, CookieTool.SessionKeys.loginUrl,
-            CookieTool.SessionKeys.loginUrl, 4);
+            CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = server + expenseParser.EXPENSE_APP_EXP_FINDDETAIL;
         // source=1 tells the detail request that the screen is in approval mode.
         if(detailSign.equals("400")){
@@ -1993,9 +1993,9 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         dateFormat = preferences.getString("dateformat", "");
         readIntentExtras();
         multiCurrencyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData,
-            CookieTool.UserInfoKeys.swMultCurn, 4);
+            CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         reimbCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData,
-            CookieTool.UserInfoKeys.funtCurr, 4);
+            CookieTool.UserInfoKeys.funtCurr, Context.MODE_MULTI_PROCESS);
 
         amountText.setOnClickListener(this);
         if ("1".equals(multiCurrencyFlag)) {
@@ -2041,7 +2041,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
             }
         }
         String currencyValue = multiCurrencyFlag.equals("0")
-                ? CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.funtCurr, 4)
+                ? CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.funtCurr, Context.MODE_MULTI_PROCESS)
                 : currency;
 
         if (TextUtils.isEmpty(exchangeRate)){
@@ -2511,7 +2511,7 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
     private void loadSettings() {
 
         rateType = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData,
-            CookieTool.UserInfoKeys.rateType, 4);
+            CookieTool.UserInfoKeys.rateType, Context.MODE_MULTI_PROCESS);
 
         Map<String, String> values = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
             new String[]{CookieTool.UserInfoKeys.funDecimal
@@ -2519,15 +2519,15 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
         if (values != null) {
             currencyDec = values.get(CookieTool.UserInfoKeys.funDecimal);
         }
-        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         sessionValues = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{
                 CookieTool.SessionKeys.empId
         });
-        notesFlag = CookieTool.getValue(this, "ExpenseLiscense_sp", "notesreq", 4);
-        unitCostFlag = CookieTool.getValue(this, "ExpenseLiscense_sp", "swunitcost", 4);
-        quantityFlag = CookieTool.getValue(this, "ExpenseLiscense_sp", "swquantity", 4);
+        notesFlag = CookieTool.getValue(this, "ExpenseLiscense_sp", "notesreq", Context.MODE_MULTI_PROCESS);
+        unitCostFlag = CookieTool.getValue(this, "ExpenseLiscense_sp", "swunitcost", Context.MODE_MULTI_PROCESS);
+        quantityFlag = CookieTool.getValue(this, "ExpenseLiscense_sp", "swquantity", Context.MODE_MULTI_PROCESS);
         budgetFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData,
-                CookieTool.UserInfoKeys.swBudget, 4);
+                CookieTool.UserInfoKeys.swBudget, Context.MODE_MULTI_PROCESS);
         initCurrencySettings();
     }
 
@@ -2685,9 +2685,9 @@ public class ExpenseNewTypeActivity extends BaseActivity implements View.OnClick
             rateLabelText.setTextColor(getResources().getColor(R.color.Black));
             rateEdit.setEnabled(true);
             String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-                    CookieTool.SessionKeys.token, 4);
+                    CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
             String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-                    CookieTool.SessionKeys.loginUrl, 4);
+                    CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
             String url = server + calcRateUrl;
             try {
                 url += "?token=" + URLEncoder.encode(token, "utf-8")

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenses;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -149,8 +150,8 @@ public class ExpenseReceiptsFragment extends BaseFragment2 implements  AdapterVi
     private void loadReceiptsList(){
         // The session values are read on each call, so a reload uses the login URL and token
         // current at that moment.
-        String url= CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4)+"/app/exp/finddoc";
-        String token=CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String url= CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)+"/app/exp/finddoc";
+        String token=CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map infoMap = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{
                 CookieTool.SessionKeys.empId,
         });

@@ -108,8 +108,8 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
 
     private void loadDocs(int type) {
         ExpenseDocumentParseData parseData = new ExpenseDocumentParseData();
-        String url = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
-        String token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, 4);
+        String url = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
+        String token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> logininfo = CookieTool.getValues(this, WorkTimeKeys.loginTime, new String[]{SessionKeys.empId});
 
         String url_open = url;
@@ -229,9 +229,9 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
         nextapp = nextaprroval;
         docId = lastId;
         ExpenseDocOperationParseData parseData = new ExpenseDocOperationParseData();
-        String url = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url_submitdocs = url + "/app/exp/submitdocs";
-        String token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> logininfo = CookieTool.getValues(this, WorkTimeKeys.loginTime, new String[]{SessionKeys.empId});
         try {
             url_submitdocs = url_submitdocs + "?token=" + URLEncoder.encode(token, "utf-8");

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenses;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -369,7 +370,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         // empId is the value stored under "empid" in the login-time record. It is sent as docemp
         // to the accounting entity lookup and to the related cash screen.
         empId = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
-        String mult = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
+        String mult = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, Context.MODE_MULTI_PROCESS);
         purposeList = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
         bankList = BankInfoLoader.readList(this, AppDataLoader.bankInfoListKey);
         bankLookupList = new ArrayList<LookupModel>();
@@ -852,8 +853,8 @@ public class ExpenseSubmitListActivity extends BaseActivity
      * 币种列表；
      */
     private void loadCurrencies() {
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String submit_url = loginUrl + findCurrencyUrl;
         try {
             submit_url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -930,7 +931,7 @@ public class ExpenseSubmitListActivity extends BaseActivity
         dateFormat = sharedPreferences.getString("dateformat", "");
         expTypeList = LookupCache.getInstance(this).getLookupList("erexphExptype");
         // 0 ：不支持多币种；1：支持；
-        approvalMode = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        approvalMode = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         // Any value other than "0" shows the currency control. If the stored value is null, equals
         // throws here.
         if (approvalMode.equals("0")) {
@@ -1011,9 +1012,9 @@ public class ExpenseSubmitListActivity extends BaseActivity
      * 开始删除前的数据初始； 跟费用初登删除接口相对应；
      */
     private void deleteDoc() {
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String getUrl = loginUrl + "/app/exp/deletedoc";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> loginTime = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             getUrl += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -1034,9 +1035,9 @@ public class ExpenseSubmitListActivity extends BaseActivity
      */
     private void loadDocDetail() {
         // 获取票据列表；
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String getUrl = loginUrl + "/app/exp/finddoc";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> loginTime = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             // docId is added without URL encoding, unlike the token and employee id. projexp=0
@@ -1250,9 +1251,9 @@ public class ExpenseSubmitListActivity extends BaseActivity
      * 撤回单据
      */
     private void unsubmitDoc() {
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String getUrl = loginUrl + "/app/exp/unsubmit";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> loginTime = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             getUrl += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -1317,9 +1318,9 @@ public class ExpenseSubmitListActivity extends BaseActivity
         accountName = accountNameEdit.getText().toString();
         accountNo = accountNoEdit.getText().toString();
         branchDesc = branchDescEdit.getText().toString();
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String getUrl = loginUrl + "/app/exp/savedoc";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         try {
             getUrl += "?token=" + URLEncoder.encode(token, "utf-8");
         } catch (UnsupportedEncodingException e2) {
@@ -1482,9 +1483,9 @@ public class ExpenseSubmitListActivity extends BaseActivity
         if (docStatus.equals("0") || docStatus.equals("9") || docStatus.equals("3")) {
             docDesc = docDescEdit.getText().toString();
         }
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String getUrl = loginUrl + "/app/exp/submitdoc";
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
 
         Map<String, String> loginTime = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});

@@ -409,13 +409,13 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        eleInvoiceEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.region, 4);
-        expenseLicense = CookieTool.getValue(this, "ExpenseLiscense_sp", "expaccount", 4);
+        eleInvoiceEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.region, Context.MODE_MULTI_PROCESS);
+        expenseLicense = CookieTool.getValue(this, "ExpenseLiscense_sp", "expaccount", Context.MODE_MULTI_PROCESS);
         purposeLookups = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");
 
-        entityPolicyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
+        entityPolicyFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, Context.MODE_MULTI_PROCESS);
         empId = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId}).get("empid");
-        accountingEntityId = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.accountingEntity, 4);
+        accountingEntityId = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.accountingEntity, Context.MODE_MULTI_PROCESS);
         // 初始化账户数据
         bankInfos = BankInfoLoader.readList(this, AppDataLoader.bankInfoListKey);
         bankLookups = new ArrayList<LookupModel>();
@@ -477,7 +477,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
         navBar.setTitle(R.string.expense);
         navBar.setHomeAsUp(this);
 
-        String expRejectStatus = CookieTool.getValue(this, RejectKeys.saveRejectModel, RejectKeys.rejExp, 4);
+        String expRejectStatus = CookieTool.getValue(this, RejectKeys.saveRejectModel, RejectKeys.rejExp, Context.MODE_MULTI_PROCESS);
         if (expRejectStatus != null) {
             if (expRejectStatus.equals("0")) {
                 showRejectDocs = false;
@@ -510,10 +510,10 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void loadExpenseList() {
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String request_url = loginUrl + parseData.EXPENSE_APP_EXP_FINDSUBMITLIST;
 
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             // The list request is capped at the first 200 documents.
@@ -647,7 +647,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
 
         RequestParams params = new RequestParams();
         Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
-        params.put("token", CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4));
+        params.put("token", CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS));
         params.put("docemp", map.get("empid"));
         params.put("docdesc", docDesc);
 
@@ -710,10 +710,10 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
      *
      */
     private void deleteExpense(ExpenseModel expenseModel) {
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String request_url = loginUrl + parseData.EXPENSE_APP_EXP_DELETEDETAIL;
 
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             request_url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -1028,10 +1028,10 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
 
         this.nextApproval = nextApproval;
 
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String request_url = loginUrl +  "/app/exp/submitdocs";
 
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             request_url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -1067,7 +1067,7 @@ public class ExpensesActivity extends BaseActivity implements AdapterView.OnItem
      */
     private void submitExpense() {
         HttpUtil http = new HttpUtil(ExpensesActivity.this);
-        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String request_url = loginUrl + "/app/exp/submit";
 
         RequestParams requestParams = buildSubmitParams("");

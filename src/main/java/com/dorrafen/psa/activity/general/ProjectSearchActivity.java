@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.general;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
 		createProgressDialog(ProjectSearchActivity.this);
-		serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
 				CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 		token = map.get("token");
@@ -352,7 +353,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	 */
 	private String buildFindUrl(String uriType) {
 		if (serverUrl == null) {
-			serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+			serverUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		}
 		String url = null;
 		if (uriType.equals("ts")) {

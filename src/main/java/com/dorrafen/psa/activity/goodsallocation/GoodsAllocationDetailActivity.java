@@ -587,7 +587,7 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
     }
     
     private void loadNextApprovals() {
-		String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = loginUrl + "/app/tdl/iaapps";
 		try {
 			// This uses userInfo loaded in loadDetail, so loadDetail must have run first. Paging
@@ -667,9 +667,9 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
     private void loadDetail() {
 		// The token and employee id are read again on every load, and approval, rejection and
 		// paging reuse them.
-		token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
-		String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = loginUrl + "/app/ia/detail";
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8") + "&reqid=" + URLEncoder.encode(reqId, "utf-8") + "&type=1";
@@ -683,7 +683,7 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
 	}
 	
     private void submitApproval() {
-		String loginUrl = CookieTool.getValue(GoodsAllocationDetailActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String loginUrl = CookieTool.getValue(GoodsAllocationDetailActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = loginUrl + "/app/tdl/appia";
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -703,7 +703,7 @@ public class GoodsAllocationDetailActivity extends BaseActivity{
 	}
 
     private void submitRejection() {
-        String loginUrl = CookieTool.getValue(GoodsAllocationDetailActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String loginUrl = CookieTool.getValue(GoodsAllocationDetailActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = loginUrl + "/app/tdl/rejia";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8");

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.journal;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -166,9 +167,9 @@ public class JournalCompanyOneDetailActivity extends BaseActivity implements Ada
     
     public void loadCompanyLog() {
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,    //验证标记
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,  //验证标记
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = loginUrl + "/app/log/company";
 		try {
 			url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&start=" + offset + "&limit=" + pageSize +

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.journal;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -345,8 +346,8 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 	
 	
 	public void loadDirectory() {
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/log/persondir";
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/log/persondir";
 		try {
 			// parentId and reqIds are appended without encoding; only the token is URL-encoded.
 			url += "?token=" + URLEncoder.encode(session, "utf-8")+ "&parentid=" + parentId
@@ -365,8 +366,8 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	public void createDirectory() {
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/log/dir";
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/log/dir";
 		try {
 			url += "?token=" + URLEncoder.encode(session, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -390,8 +391,8 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	public void moveToDirectory() {
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/log/move";
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/log/move";
 		try {
 			url += "?token=" + URLEncoder.encode(session, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -412,8 +413,8 @@ public class JournalMuluActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	public void moveFolder() {
-		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4)+ "/app/log/movefolder";
+		String session = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)+ "/app/log/movefolder";
 		try {
 			url += "?token=" + URLEncoder.encode(session, "utf-8");
 		} catch (UnsupportedEncodingException e) {

@@ -356,8 +356,8 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
      * 删除文件
      */
     public void deleteItem() {
-        String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token, 4);
-        String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         url += "/app/log/delete";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -382,8 +382,8 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
      * 重命名文件夹
      */
     public void renameItem() {
-        String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token, 4);
-        String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         url += "/app/log/renamefolder";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -518,8 +518,8 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
      * 点击新建文件夹的时候弹出的Dialog 的选中确认按钮
      */
     public void createFolder() {
-        String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token, 4);
-        String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         url += "/app/log/dir";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -742,8 +742,8 @@ public class JournalPersonAllFragment extends Fragment implements OnClickListene
         // in the handler, so it must stay numeric.
         unreadType = "" + getUnreadCount();
 
-        String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token, 4);
-        String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String url = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         url += "/app/log/personall";
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8") + "&uuid=" + requestClient.currentReqId + "&start="

@@ -478,8 +478,8 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 	 * 删除日志
 	 */
 	public void deleteJournal() {
-		String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token,4);
-		String loginUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl,4);
+		String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token,Context.MODE_MULTI_PROCESS);
+		String loginUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
 		String host = loginUrl + "/app/log/delete";
 
 		try {
@@ -529,8 +529,8 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token,4);
-		String loginUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl,4);
+		String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token,Context.MODE_MULTI_PROCESS);
+		String loginUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
 		String host = loginUrl + "/app/log/person";
 		try {
 			host += "?token=" + URLEncoder.encode(token, "utf-8");

@@ -117,7 +117,7 @@ public class JournalPersonReplyAdapter extends BaseAdapter implements OnClickLis
 		PhoneBookDao phoneBookDao = new PhoneBookDao(this.context);
 		ImageCacheConfig config = new ImageCacheConfig(context);
 		imageLoader = new ImageLoader(context, config.getMemoryCache(), config.getDiskCache());
-		baseUrl = CookieTool.getValue(context,SessionKeys.loginUrl,SessionKeys.loginUrl,4);
+		baseUrl = CookieTool.getValue(context,SessionKeys.loginUrl,SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
 		SharedPreferences share = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		dateFormat = share.getString("dateformat", "");
 		String empId = CookieTool.getValues(context, WorkTimeKeys.loginTime, new String[] {
@@ -286,8 +286,8 @@ public class JournalPersonReplyAdapter extends BaseAdapter implements OnClickLis
 	 * 删除回复
 	 */
 	public void deleteReply(JournalDetailHuifu reply) {
-		String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token,4);
-		String loginUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl,4);
+		String token = CookieTool.getValue(context, SessionKeys.login, SessionKeys.token,Context.MODE_MULTI_PROCESS);
+		String loginUrl = CookieTool.getValue(context, SessionKeys.loginUrl, SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
 		String host = loginUrl + "/app/log/delcomment";
 
 		try {

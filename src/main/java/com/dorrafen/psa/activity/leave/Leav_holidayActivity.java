@@ -176,7 +176,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
 
         // An unset language falls back to the device country: "1" for the local country code and
         // "2" otherwise.
-        areaFlag = CookieTool.getValue(this, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, 4);
+        areaFlag = CookieTool.getValue(this, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
         if (TextUtils.isEmpty(areaFlag)) {
             String country = Locale.getDefault().getCountry();
             if (ThirdLoginUtil.localCountryCode.equals(country)) {
@@ -325,7 +325,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                     ApproverInfo approverInfo = (ApproverInfo) bundle.getParcelable("approverInfo");
                     String reqid = approverInfo.getReqid();
                     String app = approverInfo.getApprover();
-                    String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                    String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
                     sendApprovalAction(reqid, app, loginUrl + "/app/lv/cancel", contents);
                 }
             }
@@ -512,11 +512,11 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
     private String newAttendEnabled;
 
     private void loadConfig() {
-        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 
         dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 
-        newAttendEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenablenewattend", 4);
+        newAttendEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS);
 
         Map<String, String> values = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,
                 new String[]{CookieTool.WorkTimeKeys.bTime, CookieTool.WorkTimeKeys.eTime});
@@ -581,7 +581,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
     private void calculateDays() {
         String urlStr = null;
         try {
-            urlStr = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+            urlStr = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
             Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                     new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
             // Every value is URL-encoded as UTF-8, so spaces or "&" in the stored values cannot
@@ -1355,9 +1355,9 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
     private void unsubmitAsync() {
         pDialog.show();
         String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
-        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 
         baseUrl = baseUrl + "/app/lv/unsubmit";
         RequestParams params = new RequestParams();
@@ -1395,7 +1395,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
 
     private void requestCancel() {
         pDialog.show();
-        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = baseUrl + "/app/lv/cancel";
         RequestParams params2 = new RequestParams();
         Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login,
@@ -1460,7 +1460,7 @@ public class Leav_holidayActivity extends BaseActivity implements View.OnClickLi
                             R.string.Message, 0, 0, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String loginUrl = CookieTool.getValue(Leav_holidayActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                                    String loginUrl = CookieTool.getValue(Leav_holidayActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
                                     String url = loginUrl + "/app/lv/delete";
                                     RequestParams params = buildBaseParams();
                                     requestSender.dispatchRequest(handler, params, url, 1320);

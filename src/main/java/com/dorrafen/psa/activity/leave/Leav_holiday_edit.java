@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.leave;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -224,7 +225,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
     }
 
     private void loadList() {
-        String sURL = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String sURL = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         try {
             // Every value is URL-encoded as UTF-8. A null token, docemp, type or status throws
@@ -515,7 +516,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
 
     // 删除
     private void deleteItem(int position) {
-        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String sURL = baseUrl + "/app/lv/delete";
         RequestParams params = buildDeleteParams(position);
 
@@ -533,7 +534,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
 
     // 取消
     protected void cancelItem(int index) {
-        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String sURL = baseUrl + "/app/lv/cancel";
         RequestParams params = buildCancelParams(index);
         requester.dispatchRequest(handler, params, sURL, 1329);
@@ -567,7 +568,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
 
     /* 撤回 */
     private void withdrawItem(int position) {
-        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String sURL = baseUrl + "/app/lv/unsubmit";
         RequestParams params = buildUnsubmitParams(position);
 
@@ -576,7 +577,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
 
     /* 取消申请 */
     private void unsubmitItem(int position) {
-        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String sURL = baseUrl + "/app/lv/unsubmit";
         RequestParams params = buildUnsubmitParams(position);
 
@@ -597,7 +598,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
         // Submit shows progress itself. The other actions rely on the handler's dismiss calls.
         pDialog.show();
 
-        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String sURL = baseUrl + "/app/lv/submit";
         RequestParams params = buildSubmitParams(position);
 
@@ -634,7 +635,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
                 String reqId = approverInfo.getReqid();
 
                 String nextApp = approverInfo.getApprover();
-                String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
                 String sURL = baseUrl + "/app/lv/cancel";
 
                 cancelRequest(reqId, nextApp, sURL, memo);
@@ -654,7 +655,7 @@ public class Leav_holiday_edit extends BaseActivity implements AbsListView.OnScr
     private void submitLeaveApproveAgain(String reqId, String nextApp) {
         // This resubmits with the approver chosen in the picker. buildSubmitParams sends an empty
         // nextapp instead.
-        String sURL = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/lv/submit";
+        String sURL = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/lv/submit";
         RequestParams params = new RequestParams();
         Map<String, String> user = CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         params.put("token", user.get("token"));

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.leave;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
@@ -474,7 +475,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
         HttpUtil request = null;
         
         String serverUrl = CookieTool.getValue(LeaveActivity.this, CookieTool.SessionKeys.loginUrl,
-        		CookieTool.SessionKeys.loginUrl, 4);
+        		CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map loginInfo = CookieTool.getValues(LeaveActivity.this, CookieTool.SessionKeys.login,
                 new String[] {CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
     	Map workTimeManageParams = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime,

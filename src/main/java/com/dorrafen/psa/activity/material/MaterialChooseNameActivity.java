@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.material;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -513,7 +514,7 @@ public class MaterialChooseNameActivity extends BaseActivity
         // missing "uuid" becomes "".
         requestUuid = getIntent().getExtras().getString("uuid", "");
         Logger.getLogger(logTag).info("calendaremployee=" + calendarEmployee);
-        dataMode = CookieTool.getValue(this, ModuleCodes.displaySettingSp, ModuleCodes.companyCode, 4);
+        dataMode = CookieTool.getValue(this, ModuleCodes.displaySettingSp, ModuleCodes.companyCode, Context.MODE_MULTI_PROCESS);
         Logger.getLogger(logTag).info("com=" + dataMode);
         // 固定为1：从PSA服务器端获取员工数据
         dataMode = "1";
@@ -524,8 +525,8 @@ public class MaterialChooseNameActivity extends BaseActivity
      */
     private void requestAttentionList() {
         // The token is URL-encoded. The uuid from the intent is appended as it is.
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String formatUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/taskcoop/findattentionlist";
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String formatUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/taskcoop/findattentionlist";
         try {
             formatUrl += "?token=" + URLEncoder.encode(token,"utf-8");
             formatUrl += "&uuid=" + requestUuid;

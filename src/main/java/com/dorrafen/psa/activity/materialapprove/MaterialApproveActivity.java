@@ -352,7 +352,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
      * 提交审批数据
      */
     private void submitApprove() {
-        String requestUrl = CookieTool.getValue(MaterialApproveActivity.this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String requestUrl = CookieTool.getValue(MaterialApproveActivity.this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String baseUrl = requestUrl + "/app/tdl/appmt";
         String submitUrl = baseUrl;
         try {
@@ -384,7 +384,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
      * 加载相关配置参数
      */
     private void loadConfig() {
-        token = CookieTool.getValue(MaterialApproveActivity.this, SessionKeys.login, SessionKeys.token, 4);
+        token = CookieTool.getValue(MaterialApproveActivity.this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS);
         approverInfoMap = CookieTool.getValues(MaterialApproveActivity.this, WorkTimeKeys.loginTime, new String[]{SessionKeys.empId});
 
         asyncAndroidHttpUtil = AsyncHttpController.getInstance(this);
@@ -399,7 +399,7 @@ public class MaterialApproveActivity extends BaseActivity implements AdapterView
      * 拒绝
      */
     private void submitReject() {
-        String requestUrl = CookieTool.getValue(MaterialApproveActivity.this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4);
+        String requestUrl = CookieTool.getValue(MaterialApproveActivity.this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String baseUrl = requestUrl + "/app/tdl/rejmt";
         String submitUrl = baseUrl;
         try {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.me;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +34,7 @@ public class MeMagnifyImageActivity extends Activity {
             if (photonum == 1) { // 从服务器加载图片
                 final String filepath = intent.getStringExtra("bitmappath");
                 String loginUrl = CookieTool.SessionKeys.loginUrl;
-                final String url = CookieTool.getValue(MeMagnifyImageActivity.this, loginUrl, loginUrl, 4) + "/" + filepath;
+                final String url = CookieTool.getValue(MeMagnifyImageActivity.this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS) + "/" + filepath;
                 Logger.getLogger(tag).info("photonum=" + filepath);
                 new Thread() {
                     public void run() {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.me;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -122,14 +123,14 @@ public class MePasswardActivity extends BaseActivity {
 				} else if (oldPassword.equals(oldp) && newp.equals(confirmp)) {
 					// 提交修改密码请求
 					String loginUrl = CookieTool.SessionKeys.loginUrl;
-					String baseUrl = CookieTool.getValue(MePasswardActivity.this, loginUrl, loginUrl, 4);
+					String baseUrl = CookieTool.getValue(MePasswardActivity.this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 					String url = null;
 					if (TextUtils.equals("1", changedFlag)) { // 没有旧密码时重置密码
 						url = baseUrl + "/app/me/resetpwd";
 					} else {
 						url = baseUrl + "/app/me/changepwd";
 					}
-					String token = CookieTool.getValue(MePasswardActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+					String token = CookieTool.getValue(MePasswardActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 					Map<String, String> values = CookieTool.getValues(MePasswardActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 					RequestParams params = new RequestParams();
 					if (TextUtils.equals("1", changedFlag)) { // 没有旧密码时重置密码

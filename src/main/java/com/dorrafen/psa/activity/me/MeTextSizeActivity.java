@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.me;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -60,7 +61,7 @@ public class MeTextSizeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
-		textSize = CookieTool.getValue(MeTextSizeActivity.this, "MeTextSizeLiscense_sp" + empId, "textsize", 4);
+		textSize = CookieTool.getValue(MeTextSizeActivity.this, "MeTextSizeLiscense_sp" + empId, "textsize", Context.MODE_MULTI_PROCESS);
 		Logger.getLogger(tag).info("textsize=" + textSize);
 		if (TextUtils.isEmpty(textSize)) {
 			textSize = "15";

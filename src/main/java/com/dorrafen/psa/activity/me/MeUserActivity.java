@@ -355,7 +355,7 @@ public class MeUserActivity extends BaseActivity implements OnClickListener,OnLo
 		if (isServerPhoto) {
 			String loginUrl = CookieTool.SessionKeys.loginUrl;
 			// 放置地址
-			String midUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+			String midUrl = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 			intent.putExtra("Photoorgpath", midUrl + "/" + photoOrgPath);
 			intent.putExtra("PREVIEW_BIG_IMG", true);
         } else {
@@ -374,7 +374,7 @@ public class MeUserActivity extends BaseActivity implements OnClickListener,OnLo
 		// 放置地址
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
 		// basePath is the server base address; the photo URL is basePath + "/" + photoPath.
-		basePath = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+		basePath = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 
 		// Same "config" file that logoutToSite clears.
 		preferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -410,9 +410,9 @@ public class MeUserActivity extends BaseActivity implements OnClickListener,OnLo
 
 		// 放置地址
 		String loginUrl = CookieTool.SessionKeys.loginUrl;
-		String baseUrl = CookieTool.getValue(this, loginUrl, loginUrl, 4);
+		String baseUrl = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);
 		// Token
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			// The token is URL-encoded because it travels in the query string; an encoding failure
 			// lands in the catch and nothing is sent.

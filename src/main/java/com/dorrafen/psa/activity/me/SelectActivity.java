@@ -199,7 +199,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
-		isenabletask = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+		isenabletask = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 		loadSavedSelection();
 
 		// A text equal to the placeholder is greyed. Empty text gets the placeholder; any other
@@ -351,9 +351,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 					editor.commit();
 
 					HttpUtil httpUtil = new HttpUtil(SelectActivity.this);
-					String url = CookieTool.getValue(SelectActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+					String url = CookieTool.getValue(SelectActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 					Map<String, String> values = CookieTool.getValues(SelectActivity.this, CookieTool.WorkTimeKeys.loginTime, CookieTool.SessionKeys.empId);
-					String token = CookieTool.getValue(SelectActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+					String token = CookieTool.getValue(SelectActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 					String urlString = url + "/app/me/infosave";
 					RequestParams params = new RequestParams();
 					params.add("token", token);
@@ -674,7 +674,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		// Any failure reading the license hides nothing and shows nothing, so the clock row keeps
 		// its layout visibility.
 		try {
-			if (TextUtils.equals("1", CookieTool.getValue(this, "AttendanceLicense_Sp", "isenablenewattend", 4))) {
+			if (TextUtils.equals("1", CookieTool.getValue(this, "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS))) {
 				//启用才显示
 				ll_clock.setVisibility(View.VISIBLE);
 			}

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.outerattendance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -204,10 +205,10 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 	private void submitReject() {
 		// The reject request carries the session token in the query and all selected request ids
 		// as one JSON array string in "reqids".
-		String loginUrl = CookieTool.getValue(ApproveOuterAttendanceActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String loginUrl = CookieTool.getValue(ApproveOuterAttendanceActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = loginUrl + "/app/tdl/rejow";
 		Map<String, String> loginTimeMap = CookieTool.getValues(ApproveOuterAttendanceActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
-		String tokenUrl = CookieTool.getValue(ApproveOuterAttendanceActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String tokenUrl = CookieTool.getValue(ApproveOuterAttendanceActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		String submit_url = url;
 		try {
 			submit_url = url + "?token=" + URLEncoder.encode(tokenUrl, "utf-8");
@@ -319,10 +320,10 @@ public class ApproveOuterAttendanceActivity extends BaseActivity implements
 			String reqid = data.getExtras().getString("reqid","");
 			memo = data.getExtras().getString("contents", "");
 			approver = mApprovalInfo.getApprover();
-			String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+			String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 			Map<String, String> loginTime = CookieTool.getValues(ApproveOuterAttendanceActivity.this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 			String url = loginUrl + "/app/tdl/appow";
-			String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+			String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 
 			try {
 				url = url + "?token=" + URLEncoder.encode(token, "utf-8");

@@ -499,9 +499,9 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
      */
     private void loadDocument() {
         String requestUrl;
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         requestUrl = url + "/app/ot/finddoc";
-        String strToken = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String strToken = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> empIdlist = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             // Every query value is URL-encoded so tokens and ids with reserved characters survive;
@@ -586,9 +586,9 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
     // 撤销
     private void revokeDoc(String docId) {
         String reqUrl;
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         reqUrl = url + "/app/ot/unsubmit";
-        String strToken = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String strToken = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> empIdlist = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             reqUrl = reqUrl + "?token=" + URLEncoder.encode(strToken, "utf-8");
@@ -926,14 +926,14 @@ public class OvertimeAppliDetailActivity extends BaseActivity implements View.On
      */
     private void deleteDoc(String type, String docId, String reqId) {
         String reqUrl;
-        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         reqUrl = url;
         if (type.equals("1")) {
             reqUrl = reqUrl + "/app/ot/deletedoc";
         } else if (type.equals("2")) {
             reqUrl = reqUrl + "/app/ot/deletedetail";
         }
-        String strToken = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String strToken = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String, String> empIdlist = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         // the token is kept out of the log
         String logUrl = reqUrl;

@@ -349,7 +349,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
     private void initHelpers() {
         // The session token is URL-encoded into the rejection request; the employee id from
         // userInfo is the approver filter for the list request.
-        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         userInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[] { CookieTool.SessionKeys.empId });
         approveManager = new ApproveAllHelper2(this, null, ApproveAllHelper2.purchase);
         approveManager.setResultListener(this);
@@ -357,7 +357,7 @@ public class ProcurementApprovedActivity extends BaseActivity implements Adapter
 
     private void submitRejection() {
         String loginUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                4);
+                Context.MODE_MULTI_PROCESS);
         String submit_url = loginUrl + "/app/tdl/rejappeal";
 
         try {

@@ -366,7 +366,7 @@ public class ProductApproveAdapter extends BaseAdapter implements View.OnClickLi
         this.progressDialog.show();
         // The server URL comes from the stored login URL with the approve path appended.
         // rejectItem uses the reject path instead.
-        String baseUrl = CookieTool.getValue(this.activity, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/tdl/apppod";
+        String baseUrl = CookieTool.getValue(this.activity, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tdl/apppod";
         Map<String, String> sessionValues = CookieTool.getValues(this.activity, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         RequestParams requestParams = buildApproveParams(index, sessionValues);
         // The progress dialog shown above is dismissed by the handler when one of the reply codes
@@ -377,7 +377,7 @@ public class ProductApproveAdapter extends BaseAdapter implements View.OnClickLi
 
     private void rejectItem(int index) {
         this.progressDialog.show();
-        String baseUrl = CookieTool.getValue(this.activity, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/tdl/rejpod";
+        String baseUrl = CookieTool.getValue(this.activity, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tdl/rejpod";
         Map<String, String> sessionValues = CookieTool.getValues(this.activity, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         RequestParams requestParams = buildRejectParams(index, sessionValues);
         this.requestSender.postReject(this.handler, requestParams, baseUrl);

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.productionvalue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -425,7 +426,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 		pDialog.show();
 
 		String urlFlag = CookieTool.SessionKeys.loginUrl;
-		String url = CookieTool.getValue(this, urlFlag, urlFlag, 4);
+		String url = CookieTool.getValue(this, urlFlag, urlFlag, Context.MODE_MULTI_PROCESS);
 		Map<String, String> userMap = CookieTool.getValues(this, CookieTool.SessionKeys.login,
 				new String[] { CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
 		String url2 = url + "/app/tdl/apppod";
@@ -437,7 +438,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 		pDialog.show();
 
 		String urlFlag = CookieTool.SessionKeys.loginUrl;
-		String url = CookieTool.getValue(this, urlFlag, urlFlag, 4);
+		String url = CookieTool.getValue(this, urlFlag, urlFlag, Context.MODE_MULTI_PROCESS);
 		Map<String, String> userMap = CookieTool.getValues(this, CookieTool.SessionKeys.login,
 				new String[] { CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
 		String url2 = url + "/app/tdl/rejpod";
@@ -608,7 +609,7 @@ public class ProductApproveDetailActivity extends BaseActivity {
 	// 加载下一页的数据
 	private void loadNextPage() {
 		String urlFlag = 	CookieTool.SessionKeys.loginUrl;
-		String url = CookieTool.getValue(this, urlFlag, urlFlag, 4);
+		String url = CookieTool.getValue(this, urlFlag, urlFlag, Context.MODE_MULTI_PROCESS);
 		Map<String, String> userMap = CookieTool.getValues(this, CookieTool.SessionKeys.login,
 				new String[] { CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
 		try {

@@ -407,7 +407,7 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
 
     private void submitReject() {
         pDialog.show();
-        String protocol = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String protocol = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         Map<String, String> loginInfo = CookieTool.getValues(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
                 CookieTool.SessionKeys.docEmp);
         // Rejection goes through PodRequestManager and reports back through the handler, not

@@ -47,7 +47,7 @@ public class ProjbudgetMainListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         // A multi-currency setting of "0" shows the amount without a currency; any other value
         // appends it.
-        currencyMode = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        currencyMode = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 
         projectStatuses = LookupCache.getInstance(context).getLookupList("projectstatus");
         budgetTypes = LookupCache.getInstance(context).getLookupList("budgetcontroltype");

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.projectapproval;
 
+import android.content.Context;
 import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -386,7 +387,7 @@ public class ActivityProjApprovalDetail extends BaseActivity {
         presenter.setButtonBar(bottomButtonBar);
         String swProductValue = CookieTool.getValues(this, UserInfoKeys.loginData, new String[] {UserInfoKeys.swProduct}).get(UserInfoKeys.swProduct);
         // Read before loadDetail so setDetailVisibility can decide on the currency row.
-        currencyEnabledValue = CookieTool.getValue(this, UserInfoKeys.loginData, UserInfoKeys.swMultCurn, 4);
+        currencyEnabledValue = CookieTool.getValue(this, UserInfoKeys.loginData, UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         if(getIntent()!=null){
             mqttMsgFlag = getIntent().getBooleanExtra("MqttMsg",false);
         }

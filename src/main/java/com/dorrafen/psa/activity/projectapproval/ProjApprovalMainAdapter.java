@@ -44,7 +44,7 @@ public class ProjApprovalMainAdapter extends BaseAdapter{
         // adapter is built.
         showFinanceFlag = CookieTool.getValues(context, UserInfoKeys.loginData, new String[]{UserInfoKeys.swProduct})
                 .get(UserInfoKeys.swProduct);
-        showCurrency = CookieTool.getValue(context, UserInfoKeys.loginData, UserInfoKeys.swMultCurn, 4);
+        showCurrency = CookieTool.getValue(context, UserInfoKeys.loginData, UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         // An empty format string is what DateUtil receives when no "dateformat" preference exists.
         dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         // Label is computed once with its trailing separator so bindRow only appends the processor

@@ -50,7 +50,7 @@ public class ProjChangeResourceController {
      * Call before any load; the token is read once here, so later requests keep using this value.
      */
     public void init(String categoryid, String parentId, String reqId, AsyncHttpController requester, PullableListView listView) {
-        token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         this.categoryId = categoryid;
         this.parentId = parentId;
         this.reqId = reqId;
@@ -88,7 +88,7 @@ public class ProjChangeResourceController {
 
     protected void loadResources(int start, int limit) {
 
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + ProjChangeUrls.PAGED_RESOURCES;
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + ProjChangeUrls.PAGED_RESOURCES;
 
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") +
@@ -148,7 +148,7 @@ public class ProjChangeResourceController {
     protected void loadResourceDetail(final ProjChangeResourceAdapter.ResourceViewHolder holder,final ProjChangeResourceModel resource) {
         // A null resid is sent as an empty value instead of the string "null".
         String resid = resource.getResid()==null?"":resource.getResid();
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + ProjChangeUrls.RESOURCE_DETAIL;
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + ProjChangeUrls.RESOURCE_DETAIL;
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") +
                     "&reqid=" + reqId +"&parentid="+parentId+

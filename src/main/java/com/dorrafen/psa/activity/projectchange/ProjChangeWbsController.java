@@ -97,7 +97,7 @@ public class ProjChangeWbsController {
         this.networkRequester = netRequester;
         this.wbsListView = wbsListView;
         this.selectedType = selectedType;
-        this.token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        this.token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
     }
 
     // 日志中隐藏token
@@ -109,7 +109,7 @@ public class ProjChangeWbsController {
 
     protected void loadWbsList() {
         String submit_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                4) + wbsListPath;
+                Context.MODE_MULTI_PROCESS) + wbsListPath;
         try {
             // Only the token is URL-encoded; reqId, parentId and paging values are appended raw.
             // If encoding throws, the URL stays without any query string and is still sent.
@@ -201,7 +201,7 @@ public class ProjChangeWbsController {
 
     protected void loadCategoryList() {
         String submit_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                4) + categoryListPath;
+                Context.MODE_MULTI_PROCESS) + categoryListPath;
         try {
             submit_url = submit_url + "?token=" + URLEncoder.encode(token, "utf-8") + "&reqid=" + reqId + "&parentid="
                     + parentId + "&start=" + startIndex + "&limit=" + pageLimit;
@@ -318,7 +318,7 @@ public class ProjChangeWbsController {
         // A null category id is sent as an empty parameter instead of the literal "null".
         String categoryid = model.getCategoryid() == null ? "" : model.getCategoryid();
         String submit_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                4) + categoryDetailPath;
+                Context.MODE_MULTI_PROCESS) + categoryDetailPath;
         try {
             submit_url = submit_url + "?token=" + URLEncoder.encode(token, "utf-8") + "&reqid=" + reqId + "&parentid="
                     + parentId + "&categoryid=" + categoryid;

@@ -47,8 +47,8 @@ public class ProjChangeWbsListController {
 
         // The token is URL-encoded below, but reqid and parentid are appended as given, so callers
         // pass values that need no escaping.
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + ProjChangeUrls.PROFIT_WBS_LIST;
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + ProjChangeUrls.PROFIT_WBS_LIST;
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") +
             "&reqid=" + reqid +"&parentid="+parentid+

@@ -67,7 +67,7 @@ public class ProjChangeWbsListController2 {
 		this.httpRequest = httpRequest;
 		this.listView = listView;
 		// The token is read once here, so it must be set before any load call.
-		token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 	}
 	
 	protected AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
@@ -103,7 +103,7 @@ public class ProjChangeWbsListController2 {
 	 */
 	protected void loadWbsList(){
 		String wbs_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-		4) + wbsListPath;
+		Context.MODE_MULTI_PROCESS) + wbsListPath;
 		try {
 			// Only the token is URL-encoded; reqid and parentid go into the query as they are.
 			wbs_url += "?token=" + URLEncoder.encode(token, "utf-8") + "&reqid=" + requestId + "&parentid=" + parentId +
@@ -190,7 +190,7 @@ public class ProjChangeWbsListController2 {
 	 */
 	protected void loadProductList(){
 		String wbs_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-		4) + prodListPath;
+		Context.MODE_MULTI_PROCESS) + prodListPath;
 		try {
 			wbs_url += "?token=" + URLEncoder.encode(token, "utf-8") + "&reqid=" + requestId + "&parentid=" + parentId +
 					"&start="+start+"&limit="+limit;
@@ -270,7 +270,7 @@ public class ProjChangeWbsListController2 {
 	protected void loadProductDetail(final ProjIncomeChangeAdapter.IncomeViewHolder holder, final ProjIncomeChangeChildWbsModel model){
 		String prodid = model.getProdid() != null ? model.getProdid() : "";
 		String wbs_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-		4) + prodDetailPath;
+		Context.MODE_MULTI_PROCESS) + prodDetailPath;
 		try {
 			// Product detail takes no paging; it is keyed by parent and product id, with a null
 			// prodid sent as empty.

@@ -101,9 +101,9 @@ public class ProjectChangeController {
     protected void reject(){
 
         String session = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String urlt = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                4);
+                Context.MODE_MULTI_PROCESS);
         String submit_url = urlt+rejectUrl;
         try {
             // The token is URL-encoded because it goes into the query string. If encoding throws,
@@ -199,9 +199,9 @@ public class ProjectChangeController {
     protected void approve(String nextapproveid) {
 
         String session = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String urlt = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                4);
+                Context.MODE_MULTI_PROCESS);
         String submit_url = urlt+approveUrl;
         try {
             submit_url = submit_url+ "?token="
@@ -450,9 +450,9 @@ public class ProjectChangeController {
         this.reqId=reqId;
 
         String session = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String urlt = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                4);
+                Context.MODE_MULTI_PROCESS);
         String submit_url = urlt+detailUrl;
         try {
             submit_url = submit_url+ "?token="
@@ -679,9 +679,9 @@ public class ProjectChangeController {
         if (context==null)return;
 
         String session = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-                CookieTool.SessionKeys.token, 4);
+                CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String urlt = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-                4);
+                Context.MODE_MULTI_PROCESS);
         String submit_url = urlt+listUrl;
         try {
             submit_url = submit_url+ "?token="

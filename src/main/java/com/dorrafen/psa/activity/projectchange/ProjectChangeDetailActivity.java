@@ -583,7 +583,7 @@ public class ProjectChangeDetailActivity extends BaseActivity implements Approve
                 nextModels = (List<ProjectChangeModel>) intent.getSerializableExtra("NextModel");
             }
         }
-        currencyEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        currencyEnabled = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         Map<String, String> values = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.swProduct, CookieTool.UserInfoKeys.swProjCode});
         billableFlag = values.get(CookieTool.UserInfoKeys.swProduct);
         projCodeFlag = values.get(CookieTool.UserInfoKeys.swProjCode);

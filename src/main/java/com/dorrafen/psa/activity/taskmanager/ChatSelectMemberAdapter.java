@@ -135,7 +135,7 @@ public class ChatSelectMemberAdapter extends BaseAdapter {
         holder.avatarView.setTag(models.get(position).getPhotopath());
 
         // Base URL for photos. Relative photo paths are appended after a "/".
-        String requestUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
+        String requestUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
         // 加载图片并进行缓存
         if (TextUtils.isEmpty(models.get(position).getPhotopath())) {
             holder.leftNameView.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class PhotoShowGridView extends RelativeLayout{
 
         // Photo thumbnails and originals are loaded relative to this directory, read once here;
         // the photo tap handler reads it again at tap time.
-        storageDir = CookieTool.getValue(getContext(), CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.docEmp, 4);
+        storageDir = CookieTool.getValue(getContext(), CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.docEmp, Context.MODE_MULTI_PROCESS);
     }
 
     private boolean fileExists() {
@@ -141,7 +141,7 @@ public class PhotoShowGridView extends RelativeLayout{
          				// The large image uses the original path, not the thumbnail path shown in
          				// the view.
          				String url = CookieTool.getValue(getContext(), CookieTool.SessionKeys.docEmp,
-         						CookieTool.SessionKeys.docEmp, 4) + "/" + a;
+         						CookieTool.SessionKeys.docEmp, Context.MODE_MULTI_PROCESS) + "/" + a;
          				Intent intent = new Intent(getContext(), ImageActivity.class);
          				intent.putExtra("Photoorgpath", url);
          				intent.putExtra("PREVIEW_BIG_IMG", true);

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.taskmanager;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -409,11 +410,11 @@ public class TaskChatSelectMembersActivity extends BaseActivity implements Adapt
      * the chat opens.
      */
     private void addMembersToGroup() {//加员工入群聊
-        String id = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imId, 4);
+        String id = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imId, Context.MODE_MULTI_PROCESS);
         String session_key = CookieTool.SessionKeys.token;
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, session_key, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, session_key, Context.MODE_MULTI_PROCESS);
 
-        String submit_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/taskcoop/addgrpmember";
+        String submit_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/taskcoop/addgrpmember";
 
         try {
             // The token is URL-encoded into the query string; the other fields go in the request
@@ -546,8 +547,8 @@ public class TaskChatSelectMembersActivity extends BaseActivity implements Adapt
     private void loadAttentionList() {
 
         String session_key = CookieTool.SessionKeys.token;
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, session_key, 4);
-        String submit_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/taskcoop/findattentionlist";
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, session_key, Context.MODE_MULTI_PROCESS);
+        String submit_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/taskcoop/findattentionlist";
         try {
             // The token is encoded, but uuid is appended as it is, so it must already be safe to
             // use in a URL.
@@ -630,8 +631,8 @@ public class TaskChatSelectMembersActivity extends BaseActivity implements Adapt
         }
 
         String session_key = CookieTool.SessionKeys.token;
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, session_key, 4);
-        String submit_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/taskcoop/creategroup";
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, session_key, Context.MODE_MULTI_PROCESS);
+        String submit_url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/taskcoop/creategroup";
         try {
             // The grpdesc value is passed through URLEncoder here as well as above.
             submit_url = submit_url + "?token=" + URLEncoder.encode(token, "utf-8") + "&uuid=" + uuid + "&grpdesc=" + URLEncoder.encode(encodedGroupDesc, "utf-8");

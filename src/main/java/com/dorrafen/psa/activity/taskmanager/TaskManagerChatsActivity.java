@@ -313,7 +313,7 @@ public class TaskManagerChatsActivity extends BaseActivity implements SoftListen
 		// space goes after the "replied" label.
 		String languageNum = CookieTool.getValue(this,
 				CookieTool.LanguageKeys.languageCookieName,
-				CookieTool.LanguageKeys.languageIndex, 4);
+				CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
 		if ("1".equals(languageNum)) {
 			locale = Locale.CHINA;
 		} else if ("0".equals(languageNum)) {

@@ -182,8 +182,8 @@ public class TaskManagerChatsController {
         }
 
 
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String baseUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String baseUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = baseUrl + trendsListPath;
         try {
             // Only the token is encoded here. uuid, dates, project and lastTrendsId go into the
@@ -404,8 +404,8 @@ public class TaskManagerChatsController {
      * sent as "attention".
      */
     protected void submitTrend(List<File> fileList, List<EmplyModel> list) {
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String baseUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String baseUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = baseUrl + sendTrendsPath;
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -541,8 +541,8 @@ public class TaskManagerChatsController {
      * into chatModels now, because it is read before the request is sent.
      */
     protected void deleteTrend(final String trendsId, final String detailId, final int position, final int mType, String fileid) {
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String baseUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String baseUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = baseUrl + deleteTrendsPath;
         try {
             url += "?token=" + URLEncoder.encode(token, "utf-8");

@@ -43,7 +43,7 @@ public class TaskManagerPhotoFragment extends Fragment {
         String serve = CookieTool.SessionKeys.loginUrl;
         // The image base path comes from the stored login URL value; every photo path is joined
         // onto it with "/".
-        basePath = CookieTool.getValue(context, serve, serve, 4);
+        basePath = CookieTool.getValue(context, serve, serve, Context.MODE_MULTI_PROCESS);
     }
 
     protected void initView(View view) {

@@ -101,9 +101,9 @@ public class TaskManagerTimesheetController extends RelativeLayout{
 	protected void loadSessionInfo(AsyncHttpController hrManager) {
 		this.requestManager = hrManager;
 		token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		serverUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		// 获取用户id
 		String[] array = new String[] { CookieTool.SessionKeys.empId };
 		Map<String, String> retMap = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, array);

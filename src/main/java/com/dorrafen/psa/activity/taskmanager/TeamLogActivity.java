@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.taskmanager;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -341,8 +342,8 @@ public class TeamLogActivity extends BaseActivity implements View.OnClickListene
 	public void deleteLog() {
 		// The delete call builds its URL from stored session values rather than UrlBuilder. The
 		// token is URL-encoded and appended by hand.
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = baseUrl + "/app/log/delete";
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8");

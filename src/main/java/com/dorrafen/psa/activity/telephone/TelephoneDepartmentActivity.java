@@ -682,8 +682,8 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 	 */
 	public void updateTeam() {
 		SalesChanceParser parser = new SalesChanceParser();
-		String tokenStr = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, 4); //取得用户TOKEN
-		String loginUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4); //取得用户接口地址
+		String tokenStr = CookieTool.getValue(this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS); //取得用户TOKEN
+		String loginUrl = CookieTool.getValue(this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS); //取得用户接口地址
 		String chanceUrl = loginUrl + "/app/chance/updateteam";
 		try {
 			String csrfTokenFinal = URLEncoder.encode(tokenStr, "utf-8");
@@ -711,8 +711,8 @@ public class TelephoneDepartmentActivity extends BaseActivity implements TextWat
 	 * 分享日志
 	 */
 	public void shareLog() {
-		String tokenStr = CookieTool.getValue(TelephoneDepartmentActivity.this, SessionKeys.login, SessionKeys.token, 4); //取得用户TOKEN
-		String loginUrl = CookieTool.getValue(TelephoneDepartmentActivity.this, SessionKeys.loginUrl, SessionKeys.loginUrl, 4); //取得用户接口地址
+		String tokenStr = CookieTool.getValue(TelephoneDepartmentActivity.this, SessionKeys.login, SessionKeys.token, Context.MODE_MULTI_PROCESS); //取得用户TOKEN
+		String loginUrl = CookieTool.getValue(TelephoneDepartmentActivity.this, SessionKeys.loginUrl, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS); //取得用户接口地址
 		String writeurl = loginUrl + "/app/log/share";
 		try {
 			String csrfTokenFinal = URLEncoder.encode(tokenStr, "utf-8");

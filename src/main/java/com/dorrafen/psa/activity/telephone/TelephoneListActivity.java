@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.telephone;
 
+import android.content.Context;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class TelephoneListActivity extends BaseActivity
         // loginId is read before initViews because updateChatButton hides the chat button when it
         // is empty.
         TelephoneListActivity.this.loginId = CookieTool.getValue(PSAApplication.getInstance(),
-                CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imId, 4);
+                CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imId, Context.MODE_MULTI_PROCESS);
 
         Logger.getLogger(logTag).debug("sortModel=" + contactModel);
         initViews();
@@ -331,7 +332,7 @@ public class TelephoneListActivity extends BaseActivity
                         ImageActivity.class);
                 intent.putExtra("Photoorgpath",
                         CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-                                CookieTool.SessionKeys.loginUrl, 4) + "/" + contactModel.getPhotoorgpath());
+                                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/" + contactModel.getPhotoorgpath());
                 intent.putExtra("PREVIEW_BIG_IMG", true);
                 startActivity(intent);
                 break;
@@ -552,7 +553,7 @@ public class TelephoneListActivity extends BaseActivity
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(R.drawable.icon_contact1);
         String url = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl,
-                CookieTool.SessionKeys.loginUrl, 4);
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         if (TextUtils.isEmpty(contactModel.getPhotopath())) {
             photoImage.setImageResource(R.drawable.icon_contact1);
         } else {
@@ -609,8 +610,8 @@ public class TelephoneListActivity extends BaseActivity
 
     private void sendInvite(String inviteId) {
         DataHelper parser = DataHelper.getInstance();
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String url = CookieTool.getValue(TelephoneListActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String url = CookieTool.getValue(TelephoneListActivity.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         StringBuilder builder = new StringBuilder().append(url).append("/app/comm/invate");
         String logUrl = builder.toString();
         try {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.telephone;
 
+import android.content.Context;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -204,7 +205,7 @@ public class TelephoneMemberActivity extends BaseActivity implements TextWatcher
                 config.getMemoryCache(), config.getDiskCache());
         photopaths = CookieTool.getValue(TelephoneMemberActivity.this,
                 CookieTool.SessionKeys.loginUrl,
-                CookieTool.SessionKeys.loginUrl, 4);
+                CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         // 实例化汉字转拼音类
         characterParser = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.telephone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -345,7 +346,7 @@ public class Telephone_shareActivity extends BaseActivity {
 		Map<String, String> logins = CookieTool.getValues(this, SessionKeys.login,
 				new String[]{SessionKeys.token,SessionKeys.docEmp});
 
-		String baseUrl = CookieTool.getValue(this, key, SessionKeys.loginUrl, 4);
+		String baseUrl = CookieTool.getValue(this, key, SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		try {
 			// The date 1900-01-01 asks for every record rather than only recent changes. The token
 			// is URL-encoded because it goes into the query string.
@@ -453,7 +454,7 @@ public class Telephone_shareActivity extends BaseActivity {
 		String key = ModuleCodes.displaySettingSp;
 		String node = ModuleCodes.companyCode;
 		// With no company code, or a code of "0", there is nothing to show and null is returned.
-		String jobCode = CookieTool.getValue(this, key, node, 4);
+		String jobCode = CookieTool.getValue(this, key, node, Context.MODE_MULTI_PROCESS);
 		if (TextUtils.isEmpty(jobCode) || "0".equals(jobCode))
 			return null;
 		return telephoneDao.queryByAuthority(this);

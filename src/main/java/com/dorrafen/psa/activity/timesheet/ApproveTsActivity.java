@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.timesheet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -255,7 +256,7 @@ public class ApproveTsActivity
     this.parseData = new ApproveTsParseData(this);
     // The logged-in employee id. It is sent as the "approver" parameter in the approve and reject
     // posts.
-    this.approverCode = CookieTool.getValue(this, CookieTool.WorkTimeKeys.loginTime, CookieTool.SessionKeys.empId, 4);
+    this.approverCode = CookieTool.getValue(this, CookieTool.WorkTimeKeys.loginTime, CookieTool.SessionKeys.empId, Context.MODE_MULTI_PROCESS);
     this.selectedSheets = new ArrayList();
     this.sheetAdapter = new ApproveTsAdapter(this, this.displayedSheets);
     this.listView.setAdapter(this.sheetAdapter);
@@ -337,10 +338,10 @@ public class ApproveTsActivity
 
       // The login URL is read once and cached for later posts.
       if (this.baseUrl == null) {
-        this.baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        this.baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
       }
       String urlstr = this.baseUrl + "/app/tdl/apptsdocs";
-      String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+      String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
       RequestParams param = new RequestParams();
       JSONArray docIdArray = new JSONArray();
       param.put("token", token);
@@ -853,11 +854,11 @@ public class ApproveTsActivity
   private void submitReject() {
     this.pDialog.show();
     if (this.baseUrl == null) {
-      this.baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+      this.baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
     }
 
     String urlstr = this.baseUrl + "/app/tdl/rejtsdocs";
-    String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+    String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
     RequestParams param = new RequestParams();
     JSONArray docIdArray = new JSONArray();
     param.put("token", token);

@@ -705,7 +705,7 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initDate(Bundle savedInstanceState) {
-		taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+		taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 		approveAllHelper = new ApproveAllHelper2(ApproveTsDetailActivity.this, AsyncHttpController.getInstance(this), ApproveAllHelper2.timesheetApp);
 		approveAllHelper.setResultListener(this);
 		wbsLocked = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.lockWbs}).get(CookieTool.UserInfoKeys.lockWbs);
@@ -2283,9 +2283,9 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 		// The base URL is read once and reused when moving to the next line.
 		if (null == baseUrl) {
 			String domain = CookieTool.SessionKeys.loginUrl;
-			baseUrl = CookieTool.getValue(ApproveTsDetailActivity.this, domain, domain, 4);
+			baseUrl = CookieTool.getValue(ApproveTsDetailActivity.this, domain, domain, Context.MODE_MULTI_PROCESS);
 		}
-		String token = CookieTool.getValue(ApproveTsDetailActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String token = CookieTool.getValue(ApproveTsDetailActivity.this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		try {
 			// The detail result reaches mainHandler; MSG_GETDETAIL_SUCCESS fills the screen and
 			// MSG_GETDATA_TIMEOUT closes it after the error dialog.

@@ -383,7 +383,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         mode = preferences.getString("mode", "");
         configPrefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = configPrefs.getString("dateformat", "");
-        overtimeMode = CookieTool.getValue(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT, 4);
+        overtimeMode = CookieTool.getValue(this, ConfigKeys.FILE_NAME, ConfigKeys.ISSHOWOT, Context.MODE_MULTI_PROCESS);
         httpRequester = new HttpUtil(this);
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -603,7 +603,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             // and the submit reply arrives as message 801.
             RequestParams params = buildSubmitParams(approverInfo.getApprover());
             if (baseUrl == null) {
-                baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
             }
             String url = baseUrl + "/app/ts/submit";
             httpRequester.dispatchRequest(handler, params, url, 801);
@@ -618,7 +618,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             appGroupCode = approverInfo.getAppgroupcode();
             RequestParams params = buildApproveParams(memo);
             if (baseUrl == null) {
-                baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
             }
             String url = baseUrl + "/app/tdl/appts";
             httpRequester.dispatchRequest(handler, params, url, 1890);
@@ -821,7 +821,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     }
 
                     String preUrl = CookieTool.SessionKeys.loginUrl;
-                    String SM = CookieTool.getValue(this, preUrl, preUrl, 4);
+                    String SM = CookieTool.getValue(this, preUrl, preUrl, Context.MODE_MULTI_PROCESS);
                     // In these two modes the login URL is replaced by a fixed prefix.
                     if ("before_Employee".equals(mode)
                             || "before_approver".equals(mode)) {
@@ -835,7 +835,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                             CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.tmFormat, null);
 
                     String CKey = CookieTool.EntityKeys.entityKey;
-                    String CK = CookieTool.getValue(TimeSheetActivity2.this, CKey, CKey, 4);
+                    String CK = CookieTool.getValue(TimeSheetActivity2.this, CKey, CKey, Context.MODE_MULTI_PROCESS);
                     // token, docemp and date must be non-null: URLEncoder.encode throws
                     // NullPointerException on null. The reply is handled as message 841.
                     try {
@@ -1228,7 +1228,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      */
     private void requestDefaultProject() {
         if (baseUrl == null) {
-            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
         Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
@@ -1661,9 +1661,9 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      */
     private void requestDetailFromToDo(String requestId, String employee) {
         if (baseUrl == null) {
-            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         String url = "";
         try {
             url = baseUrl + "/app/ts/detail?token=" + URLEncoder.encode(token, "utf-8") + "&docemp="
@@ -1997,7 +1997,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
     private void requestDetail(String requestId) {
         if (baseUrl == null) {
-            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
         Map<String, String> map = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
@@ -2400,7 +2400,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     if (Math.abs(cuu - lastClickTime) > 1000) {// 防止快速点击两次
                         lastClickTime = cuu;
                         if (baseUrl == null) {
-                            baseUrl = CookieTool.getValue(TimeSheetActivity2.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                            baseUrl = CookieTool.getValue(TimeSheetActivity2.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
                         }
                         String url = baseUrl + "/app/ts/unsubmit";
                         RequestParams params = buildUnsubmitParams(reqid, null);
@@ -2413,7 +2413,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     if (Math.abs(cu - lastClickTime) > 1000) {// 防止快速点击两次
                         lastClickTime = cu;
                         if (baseUrl == null) {
-                            baseUrl = CookieTool.getValue(TimeSheetActivity2.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                            baseUrl = CookieTool.getValue(TimeSheetActivity2.this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
                         }
                         String url = baseUrl + "/app/ts/delete";
                         RequestParams params = buildDeleteParams();
@@ -2687,7 +2687,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
 
         String entityKey = CookieTool.EntityKeys.entityKey;
-        params.put("entity", CookieTool.getValue(this, entityKey, entityKey, 4));
+        params.put("entity", CookieTool.getValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS));
         params.put("docemp", map.get("docemp"));
         params.put("token", map.get("token"));
         try {
@@ -2739,7 +2739,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
 
         String entityKey = CookieTool.EntityKeys.entityKey;
-        String entity = CookieTool.getValue(this, entityKey, entityKey, 4);
+        String entity = CookieTool.getValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
 
         // reqids 采用 JsonArray 的形式
         try {

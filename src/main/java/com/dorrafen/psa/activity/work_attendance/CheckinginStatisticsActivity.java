@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.work_attendance;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -415,11 +416,11 @@ public class CheckinginStatisticsActivity extends BaseActivity implements RadioG
 
 	private void loadDepartmentData() {
 		token = CookieTool.getValue(CheckinginStatisticsActivity.this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		headerParams = CookieTool.getValues(CheckinginStatisticsActivity.this, CookieTool.WorkTimeKeys.loginTime,
 				new String[] { CookieTool.SessionKeys.empId });
 		String url = CookieTool.getValue(CheckinginStatisticsActivity.this, CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4)
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 				+ "/app/tc/finddeptlist";
 		String type = "";
 		String period = "";
@@ -457,11 +458,11 @@ public class CheckinginStatisticsActivity extends BaseActivity implements RadioG
 
 	private void loadPersonageData() {
 		token = CookieTool.getValue(CheckinginStatisticsActivity.this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		headerParams = CookieTool.getValues(CheckinginStatisticsActivity.this, CookieTool.WorkTimeKeys.loginTime,
 				new String[] { CookieTool.SessionKeys.empId });
 		String url = CookieTool.getValue(CheckinginStatisticsActivity.this, CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4)
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 				+ "/app/tc/findlist";
 		// 调用解析类的接口开始请求网络，获取数据
 		if (personageMode == 3) {

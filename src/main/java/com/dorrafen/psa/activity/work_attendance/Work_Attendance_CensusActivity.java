@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.work_attendance;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -285,7 +286,7 @@ public class Work_Attendance_CensusActivity extends BaseActivity implements Radi
         // message closes it.
         pDialog.show();
         String loginUrl = CookieTool.SessionKeys.loginUrl;
-        String urlData = CookieTool.getValue(this, loginUrl, loginUrl, 4);    
+        String urlData = CookieTool.getValue(this, loginUrl, loginUrl, Context.MODE_MULTI_PROCESS);    
 	    Map<String , String> values=CookieTool.getValues(this, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp});//获取token
 	    String token=values.get("token");
 	    values=CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});//获取EmpID

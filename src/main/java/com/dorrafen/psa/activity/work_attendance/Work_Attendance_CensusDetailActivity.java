@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.work_attendance;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -225,11 +226,11 @@ public class Work_Attendance_CensusDetailActivity extends BaseActivity {
 
     private void loadData() {
         // 调用API获取考勤数据
-        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map<String,String> values = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});//获取EmpID
         String empid=values.get("empid");
         String url_one = CookieTool.SessionKeys.loginUrl;
-        String urlData = CookieTool.getValue(this, url_one, url_one, 4);
+        String urlData = CookieTool.getValue(this, url_one, url_one, Context.MODE_MULTI_PROCESS);
         // The request uses the empid extra for docemp; the stored empid is only logged. Unlike
         // range, period and refresh are appended without URL encoding.
         String submit_url = urlData + "/app/tc/findlist";

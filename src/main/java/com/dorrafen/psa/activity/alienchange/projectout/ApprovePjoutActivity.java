@@ -122,7 +122,7 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
 
         approveHelper = new ProjectOutsourcingParser();
         approverCode = CookieTool.getValue(ApprovePjoutActivity.this, CookieTool.WorkTimeKeys.loginTime,
-                CookieTool.SessionKeys.empId, 4);
+                CookieTool.SessionKeys.empId, Context.MODE_MULTI_PROCESS);
 
         selectedList = new ArrayList<>();
 
@@ -181,12 +181,12 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
 
             // The login URL is read once and cached for later requests.
             if (baseUrl == null) {
-                baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
             }
             // the request is only built here, it is not sent
             String url = baseUrl + "/app/tdl/apptsdocs";
 
-            String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+            String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
             RequestParams params = new RequestParams();
             JSONArray reqIds = new JSONArray();
 
@@ -758,13 +758,13 @@ public class ApprovePjoutActivity extends BaseActivity implements AdapterView.On
         // 弹出加载
         pDialog.show();
         if (baseUrl == null) {
-            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+            baseUrl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         }
         // The reject request carries the memo and all selected reqids as one JSON array string,
         // for example ["a","b"].
         String url = baseUrl + "/app/tdl/rejopur";
 
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         RequestParams param = new RequestParams();
         JSONArray jsonArray = new JSONArray();
 

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.alienchange.projectout;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -225,8 +226,8 @@ public class ApprovePjoutDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void requestResources(){
-        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-        String baseurl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+        String baseurl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 
         String url = baseurl + "/app/opur/findres";
         try {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.alienchange.projectout;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -404,8 +405,8 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 	private void deleteRequest() {
 		// The token is URL-encoded before it goes in the query string. If utf-8 is unsupported the
 		// exception is only logged and the URL is sent without the token.
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String prefix = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String prefix = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = prefix + "/app/opur/delete";
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -421,8 +422,8 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 	}
 
 	private void submitRequest() {
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String prefix = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String prefix = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = prefix + "/app/opur/submit";
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8");
@@ -441,8 +442,8 @@ public class ProjectOutsourcingActivity extends BaseActivity {
 	}
 	
 	private void unsubmitRequest() {
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-		String prefix = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+		String prefix = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		String url = prefix + "/app/opur/unsubmit";
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8");

@@ -585,7 +585,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
     }
 	
 	private void deleteRequest() {
-    	String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+    	String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String submit_url = server + "/app/opur/delete";
         try {
             submit_url = submit_url + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -602,7 +602,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 	 * The default project task is requested with type 8, and the result arrives as message 1177.
 	 */
 	private void loadDefaultProjTask() {
-        String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String submit_url = server + "/app/comm/getdefprojtask";
         try {
             submit_url = submit_url + "?token=" + URLEncoder.encode(token, "utf-8") + "&type=" + URLEncoder.encode("8", "utf-8");//type=8
@@ -616,7 +616,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 	
 	private void unsubmitRequest() {
     	//取消提交
-    	String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+    	String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String submit_url = server + "/app/opur/unsubmit";
         try {
             submit_url = submit_url + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -635,7 +635,7 @@ public class ProjectOutsourcingInfoActivity extends BaseActivity implements View
 	 * required header field leaves that field and the ones after it null.
 	 */
 	private void loadDetail() {// 已提交界面直接获取内容
-    	String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+    	String server = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String submit_url = server + "/app/opur/finddetail";
         try {
             submit_url = submit_url + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp="
@@ -877,7 +877,7 @@ private void updateButtonsByStatus() {
     }
 
 	private void initPrefs() {
-        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         empInfo = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         prefs = getSharedPreferences("pjoutinfo", Context.MODE_MULTI_PROCESS);
         dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");//日期格式

@@ -63,7 +63,7 @@ public class CashStatusAdapter extends BaseMultiItemQuickAdapter<CashMainModel,B
         SharedPreferences preferences= context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
         // The amount shows its currency only when this switch equals "1".
-        showCurrency = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        showCurrency = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         openText = ResourceCache.getInstance(context).getLocalizedString(R.string.open);
         pendingText = ResourceCache.getInstance(context).getLocalizedString(R.string.overtime_pending);
         approvedText = ResourceCache.getInstance(context).getLocalizedString(R.string.approved);

@@ -49,7 +49,7 @@ public class FindThreeLineAdapter<T> extends BaseAdapter {
 
         SharedPreferences preferences = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
-        showCurrency = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        showCurrency = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         ResourceCache resourceCache = ResourceCache.getInstance(activity);
         invoiceAmountStr = resourceCache.getLocalizedString(R.string.InvoiceReturnReq_InvoiceAmt);
         invoiceDate = resourceCache.getLocalizedString(R.string.k_kpdate);

@@ -44,7 +44,7 @@ public class OfficeLocationAdapter<T> extends BaseAdapter {
         // These values are read into locals and never used by getView.
         SharedPreferences preferences = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         String dateFormat = preferences.getString("dateformat", "");
-        String showCurrency = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        String showCurrency = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         ResourceCache resourceCache = ResourceCache.getInstance(activity);
         String invoiceAmountStr = resourceCache.getLocalizedString(R.string.InvoiceReturnReq_InvoiceAmt);
         String invoiceDate = resourceCache.getLocalizedString(R.string.k_kpdate);

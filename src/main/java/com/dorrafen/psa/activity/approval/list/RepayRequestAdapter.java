@@ -43,7 +43,7 @@ public class RepayRequestAdapter extends BaseMultiItemQuickAdapter<CashMainModel
 
         SharedPreferences preferences= context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
-        showCurrency = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        showCurrency = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         Reviewedby = ResourceCache.getInstance(context).getLocalizedString(R.string.Processors) + ":  ";
     }
 

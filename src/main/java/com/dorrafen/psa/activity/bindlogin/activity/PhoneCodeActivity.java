@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.bindlogin.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class PhoneCodeActivity extends BaseActivity{
         String lagage = CookieTool.getValue(PhoneCodeActivity.this,
                 CookieTool.LanguageKeys.languageCookieName,
                 CookieTool.LanguageKeys.languageIndex,
-                4);
+                Context.MODE_MULTI_PROCESS);
 
         final String language;
         if (TextUtils.isEmpty(lagage)) {

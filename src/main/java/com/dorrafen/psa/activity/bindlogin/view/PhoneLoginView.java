@@ -139,7 +139,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
     }
     private void getMobileValidCode() {
         String mobilestr = mobileEdit.getText().toString() == null ? "" : mobileEdit.getText().toString();
-        String url = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + validCodePath
+        String url = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + validCodePath
                 + "?mobcode=" + mobcode + "&mobile=" + mobilestr + "&type=" + flag;
         requestManager = AsyncHttpController.getInstance(getContext());
         requestManager.get(getContext(), url, 1, false, false,

@@ -289,7 +289,7 @@ public class ErrepayreqDetailActivity extends BaseActivity
         SharedPreferences preferences = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
         userName = preferences.getString("username", "");
-        showCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        showCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
         presenter = new ApprovalDataLoader(AsyncHttpController.getInstance(this), this, "");
         bottomButtons = new BottomButtonBar(this, bottomLayout);
         bottomButtons.setButtonClickListener(buttonListener);

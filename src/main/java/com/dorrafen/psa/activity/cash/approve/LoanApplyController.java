@@ -300,7 +300,7 @@ public class LoanApplyController extends CashApprovalBase {
     private void readIntentExtras() {
 		Intent intent = activity.getIntent();
         taskEnabled = CookieTool.getValue(activity,
-                "AttendanceLicense_Sp", "isenabletask", 4);
+                "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 		docId = intent.getStringExtra("docid") == null ? "" : intent.getStringExtra("docid"); // 获取单据ID
 		// 当前页模式
 		showView = intent.getStringExtra("sHOW_VIEW") == null ? CashApprovalBase.codeCash : intent.getStringExtra("sHOW_VIEW");
@@ -616,12 +616,12 @@ public class LoanApplyController extends CashApprovalBase {
         SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = config.getString("dateformat", "");
         userName = config.getString("username", "");
-        currencyEnabled = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
-        funcCurrency = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.funtCurr, 4);
-        decimals = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.funDecimal, 4);
-        String swMultiEntity = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
-        entityCode = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.accountingEntity, 4);
-        entityDesc = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData,CookieTool.UserInfoKeys.accountingEntityDesc , 4);
+        currencyEnabled = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
+        funcCurrency = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.funtCurr, Context.MODE_MULTI_PROCESS);
+        decimals = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.funDecimal, Context.MODE_MULTI_PROCESS);
+        String swMultiEntity = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, Context.MODE_MULTI_PROCESS);
+        entityCode = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.accountingEntity, Context.MODE_MULTI_PROCESS);
+        entityDesc = CookieTool.getValue(activity, CookieTool.UserInfoKeys.loginData,CookieTool.UserInfoKeys.accountingEntityDesc , Context.MODE_MULTI_PROCESS);
 
         eroutModule = CookieTool.getValues(activity, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.eroutModule}).get(ModuleCodes.eroutModule);
 

@@ -273,7 +273,7 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void loadConfig() {
         taskEnabled = CookieTool.getValue(this,
-                "AttendanceLicense_Sp", "isenabletask", 4);
+                "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
         prefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = prefs.getString("dateformat", "");
         flowHelper = new PwtController(this);

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenses.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -306,10 +307,10 @@ public class ExpenseDocListActivity extends BaseActivity implements
 		docid_toUpdate = docid;
 		String strurl = CookieTool.getValue(this,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4)
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS)
 				+ "/app/exp/submitdocs";
 		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.token, 4);
+				CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		Map<String, String> map = CookieTool.getValues(this,
 				CookieTool.WorkTimeKeys.loginTime, new String[] {
 						CookieTool.SessionKeys.empId });
@@ -334,8 +335,8 @@ public class ExpenseDocListActivity extends BaseActivity implements
 	}
 
 	private void deleteDoc(String docid) {
-		String strurl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/exp/deletedoc";
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String strurl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/exp/deletedoc";
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 		try {
 			strurl = strurl + "?token=" + URLEncoder.encode(token, "utf-8");
@@ -351,8 +352,8 @@ public class ExpenseDocListActivity extends BaseActivity implements
 	}
 
 	private void unsubmitDoc(String docid) {
-		String strurl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4) + "/app/exp/unsubmit";
-		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+		String strurl = CookieTool.getValue(this, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/exp/unsubmit";
+		String token = CookieTool.getValue(this, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
 		Map<String, String> map = CookieTool.getValues(this, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
 		try {
 			strurl = strurl + "?token=" + URLEncoder.encode(token, "utf-8");

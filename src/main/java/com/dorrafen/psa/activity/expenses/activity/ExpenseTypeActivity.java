@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenses.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -57,7 +58,7 @@ public class ExpenseTypeActivity extends BaseActivity {
      * "0". If exactly one type remains, it is opened directly and this screen closes.
      */
     private void loadTypes() {
-        String showBx = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swExpDisburse,4);
+        String showBx = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swExpDisburse,Context.MODE_MULTI_PROCESS);
         // May be null; the filtering is then skipped, and typeList stays null for the adapter.
         typeList = LookupCache.getInstance(this).getLookupList("erexphExptype");
         Map<String, String> settingInfo = CookieTool.getValues(this, ModuleCodes.displaySettingSp,

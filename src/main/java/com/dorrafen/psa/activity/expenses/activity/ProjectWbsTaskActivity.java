@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.expenses.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -93,7 +94,7 @@ public class ProjectWbsTaskActivity extends BaseActivity implements View.OnClick
     protected void initDate(Bundle bundle) {
         // A stored value of "0" turns task entry off: the task row is hidden and Next sends the
         // project code as the wbs.
-        taskSetting = CookieTool.getValue(ProjectWbsTaskActivity.this, "AttendanceLicense_Sp", "isenabletask", 4);
+        taskSetting = CookieTool.getValue(ProjectWbsTaskActivity.this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
         ExpenseDocListManager.getInstance().addActivity(ProjectWbsTaskActivity.this);
         pwtController = new PwtController(ProjectWbsTaskActivity.this);
         intent = getIntent();

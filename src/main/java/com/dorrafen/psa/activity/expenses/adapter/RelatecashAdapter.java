@@ -37,7 +37,7 @@ public class RelatecashAdapter extends BaseAdapter {
 		dateStyle = sPreferences.getString("dateformat", "");
 		// 多币种
 		dataafter = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn,
-				4);
+				Context.MODE_MULTI_PROCESS);
 	}
 
 	@Override

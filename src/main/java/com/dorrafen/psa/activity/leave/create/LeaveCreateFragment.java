@@ -386,8 +386,8 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         this.leaveBean = (LeaveCollectBean) arguments.getSerializable("data");
         SharedPreferences preferences = this.getActivity().getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = preferences.getString("dateformat", "");
-        this.attendanceLicense = CookieTool.getValue(this.getContext(), "AttendanceLicense_Sp", "isenablenewattend", 4);
-        this.attendanceMode = CookieTool.getValue(this.getActivity(), CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, 4);
+        this.attendanceLicense = CookieTool.getValue(this.getContext(), "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS);
+        this.attendanceMode = CookieTool.getValue(this.getActivity(), CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
         if (TextUtils.isEmpty(this.attendanceMode)) {
             String country = Locale.getDefault().getCountry();
             if (ThirdLoginUtil.localCountryCode.equals(country)) {

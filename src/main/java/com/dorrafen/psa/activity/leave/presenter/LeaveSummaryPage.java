@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.leave.presenter;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class LeaveSummaryPage implements PullToRefreshLayout.OnRefreshListener {
         loader = new LeaveDataLoader(activity);
         // If the language cookie is empty, the region falls back to the device locale. It is "1"
         // when the country matches localCountryCode and "2" otherwise.
-        region = CookieTool.getValue(activity, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, 4);
+        region = CookieTool.getValue(activity, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
         if(TextUtils.isEmpty(region)){
             String country = java.util.Locale.getDefault().getCountry();
             if(ThirdLoginUtil.localCountryCode.equals(country)){

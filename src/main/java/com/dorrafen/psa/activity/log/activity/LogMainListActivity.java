@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.log.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class LogMainListActivity extends BaseActivity implements
 		
 		// get the current type
 		String type = CookieTool.getValue(this, PageNames.logPagerName,
-				PageNames.pageSign, 4);
+				PageNames.pageSign, Context.MODE_MULTI_PROCESS);
 		// Falls back to the single page when nothing has been saved yet, so currentType is never
 		// empty.
 		if (!TextUtils.isEmpty(type)) {

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.mtuse.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class MtuseCreateActivity extends BaseActivity implements View.OnClickLis
     private void loadSavedSelection() {
         // Task license flag. A value of "0" hides the task row in initDate, and "1" makes the task
         // mandatory in submit. Any other value leaves the row shown but optional.
-        isEnableTask = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+        isEnableTask = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 
         Map<String, String> values = CookieTool.getValues(this, MtuseConstants.settingCache,
                 MtuseConstants.projCodeCache,

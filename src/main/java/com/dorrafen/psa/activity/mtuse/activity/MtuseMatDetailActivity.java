@@ -350,7 +350,7 @@ public class MtuseMatDetailActivity extends BaseActivity implements View.OnClick
     protected void initDate(Bundle savedInstanceState)
     {
         // Must come before getIntentData, which uses taskEnabled.
-        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
     
         new MaterialPresenter(this);
         getIntentData();

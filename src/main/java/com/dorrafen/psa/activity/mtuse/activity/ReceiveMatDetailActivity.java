@@ -90,7 +90,7 @@ public class ReceiveMatDetailActivity extends BaseActivity {
         notesText.setHint(cache.getLocalizedString(R.string.Notes));
 
         // The task row shows only when the task setting is "1", as on the request's line detail.
-        String taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+        String taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
         if (!TextUtils.equals("1", taskEnabled)) {
             wbsLayout.setVisibility(View.GONE);
         }

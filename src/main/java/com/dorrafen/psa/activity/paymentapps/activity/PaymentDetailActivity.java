@@ -163,7 +163,7 @@ public class PaymentDetailActivity extends BaseActivity implements ApproveAllHel
         getIntentData();
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = sp.getString("dateformat", "");
-        showCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+        showCurrency = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 
         requestClient = AsyncHttpController.getInstance(this);
         approveHelper = new ApproveAllHelper2(this, requestClient, ApproveAllHelper2.payment);

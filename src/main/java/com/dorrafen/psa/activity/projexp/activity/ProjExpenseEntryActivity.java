@@ -304,10 +304,10 @@ public class ProjExpenseEntryActivity extends BaseActivity implements View.OnCli
 		Map<String, String> loginData = CookieTool.getValues(this, CookieTool.UserInfoKeys.loginData,
 				new String[]{CookieTool.UserInfoKeys.isSupportCash});
 		cashFeatureEnabled = loginData.get(CookieTool.UserInfoKeys.isSupportCash);
-		CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, 4);
+		CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swMultCurn, Context.MODE_MULTI_PROCESS);
 		// With MODE_MULTI_PROCESS, values written by other processes are re-read.
 		dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
-		showAccountingEntityFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
+		showAccountingEntityFlag = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, Context.MODE_MULTI_PROCESS);
 
 		expTypeLookups = LookupCache.getInstance(this).getLookupList("erexphExptype");
 		purposeLookups = LookupCache.getInstance(this).getLookupList("EXPENSEPURPOSE");

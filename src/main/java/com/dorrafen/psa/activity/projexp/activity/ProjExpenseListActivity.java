@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.projexp.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class ProjExpenseListActivity extends BaseActivity implements ResponseCal
         navBarLayout.setHomeAsUp(this);
 
         // top nav right menu
-        String rejected = CookieTool.getValue( this, RejectKeys.saveRejectModel, RejectKeys.rejProjExp, 4);
+        String rejected = CookieTool.getValue( this, RejectKeys.saveRejectModel, RejectKeys.rejProjExp, Context.MODE_MULTI_PROCESS);
         // Taken together, the right-hand nav item is shown only when the stored value is exactly
         // "1".
         if (rejected != null && !rejected.equals("0") && rejected.equals("1"))

@@ -287,9 +287,9 @@ public class ProjExpenseSaveEntryActivity extends Activity implements
 			}
 		}
 
-		multiEntity = CookieTool.getValue(this,CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, 4);
+		multiEntity = CookieTool.getValue(this,CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.multiAccount, Context.MODE_MULTI_PROCESS);
 		String expDisburseFlag = CookieTool.getValue(this,CookieTool.UserInfoKeys.loginData,
-				CookieTool.UserInfoKeys.swExpDisburse, 4);
+				CookieTool.UserInfoKeys.swExpDisburse, Context.MODE_MULTI_PROCESS);
 		String[] str = {ModuleCodes.eroutModule, ModuleCodes.projExpModule};
 		Map<String, String> map = CookieTool.getValues(this, ModuleCodes.displaySettingSp,str);
 

@@ -154,7 +154,7 @@ public class ProjLocationGPSDetailActivity extends BaseActivity implements View.
 
     @Override
     protected void initDate(Bundle savedInstanceState) {
-        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
 
         getIntentData();
     }

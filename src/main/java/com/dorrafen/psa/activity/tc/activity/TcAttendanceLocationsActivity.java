@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.tc.activity;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -134,7 +135,7 @@ public class TcAttendanceLocationsActivity extends BaseActivity implements View.
         fragmentManager = getSupportFragmentManager();
         // The project tab bar is shown only when the stored license flag equals "1"; otherwise
         // just the official list is reachable.
-        String prjattendance = CookieTool.getValue(this,"AttendanceLicense_Sp","prjattendance",4);
+        String prjattendance = CookieTool.getValue(this,"AttendanceLicense_Sp","prjattendance",Context.MODE_MULTI_PROCESS);
         if(TextUtils.equals("1",prjattendance)) {
             topLayout.setVisibility(View.VISIBLE);
         }else{

@@ -1109,7 +1109,7 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
     protected void setupNavBar() {
         // isAdmin and enableLocation are read here; enableLocation decides whether the bar shows
         // the menu with the locations editor or only the supplement-record button.
-        isAdmin = CookieTool.getValue(this, "AttendanceLicense_Sp", "isadmin", 4);
+        isAdmin = CookieTool.getValue(this, "AttendanceLicense_Sp", "isadmin", Context.MODE_MULTI_PROCESS);
         Map<String, String> values = CookieTool.getValues(this, ModuleCodes.displaySettingSp, new String[]{ModuleCodes.tcLocationModule});
         enableLocation = values.get(ModuleCodes.tcLocationModule);
         if (TextUtils.equals("1", enableLocation)) {//允许修改公司地点

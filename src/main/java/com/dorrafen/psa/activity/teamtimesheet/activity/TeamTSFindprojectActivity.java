@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.teamtimesheet.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -179,7 +180,7 @@ public class TeamTSFindprojectActivity extends BaseActivity implements View.OnCl
     private void getIntentData() {
         // The stored value is compared to "1" elsewhere. Any other value, including null, means
         // tasks are disabled.
-        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", 4);
+        taskEnabled = CookieTool.getValue(this, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
         Intent intent = getIntent();
         if (intent != null) {
             isCallback = intent.getBooleanExtra("iscallback", false);

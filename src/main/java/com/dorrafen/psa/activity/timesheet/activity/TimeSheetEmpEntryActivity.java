@@ -98,7 +98,7 @@ public class TimeSheetEmpEntryActivity extends BaseActivity implements ApproveAl
     private void initRecyclerView() {
         // The stored date format is passed to DocDateAdapter to format dates.
         String dateFormat = CookieTool.getValue(this,
-                CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormat, 4);
+                CookieTool.SessionKeys.login, CookieTool.SessionKeys.tmFormat, Context.MODE_MULTI_PROCESS);
 
         // Pull-to-refresh is off in both directions. Reloads happen only through requestDetail.
         refreshLayout.setIscanPullDown(false);

@@ -1587,7 +1587,7 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 		this.dateformat = preferences.getString("dateformat", "");
 		this.isenablenewattend = CookieTool.getValue(
 				context, "AttendanceLicense_Sp",
-				"isenablenewattend", 4);
+				"isenablenewattend", Context.MODE_MULTI_PROCESS);
 		this.docemp = CookieTool.getValues(
 				context, CookieTool.SessionKeys.login,
 				new String[] { CookieTool.SessionKeys.docEmp }).get(CookieTool.SessionKeys.docEmp);
@@ -1608,10 +1608,10 @@ public class TimeSheetEditFragment extends Fragment implements View.OnClickListe
 			iv_content.setVisibility(View.INVISIBLE);
 		}
 		this.isenablets = CookieTool.getValue(context, CookieTool.SessionKeys.login,
-				CookieTool.SessionKeys.tmFormat, 4);
+				CookieTool.SessionKeys.tmFormat, Context.MODE_MULTI_PROCESS);
 		this.isenabletask = CookieTool.getValue(context,
 				"AttendanceLicense_Sp",
-				"isenabletask", 4);
+				"isenabletask", Context.MODE_MULTI_PROCESS);
 
 		Map<String, String> savedValues = CookieTool.getValues(
 				context, ConfigKeys.FILE_NAME,
