@@ -112,7 +112,7 @@ public class IMparseData extends BaseParseData {
         params.put("groupid", groupid);
         // The base URL comes from the stored login URL, so these requests only work after a login
         // has saved it.
-        String URL = CookieTool.getValue(ctx, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String URL = CookieTool.getValue(ctx, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String accessGroupUrl = URL + ACCESS_GROUP_URL;
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         HttpClientConfigurer.configure(client);
@@ -187,7 +187,7 @@ public class IMparseData extends BaseParseData {
         Logger.getLogger("GRT").info("Groupid=" + Groupid);
         Map<String, String> values = CookieTool.getValues(ctx, CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
         //<context:/app/comm/groupinfo?token=&groupid=>
-        String URL = CookieTool.getValue(ctx, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String URL = CookieTool.getValue(ctx, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         try {
             // Both query values are URL-encoded; if encoding throws, URL keeps only the base
             // address without the path.

@@ -116,7 +116,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		// Photos are fetched from the stored login URL joined to the relative photo path with a
 		// slash.
 		String url = CookieTool.getValue(mContext, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,
-				4);
+				Context.MODE_MULTI_PROCESS);
 
 		if (null != list && !TextUtils.isEmpty(list.get(position).getPhotopath())) {
 			viewHolder.leftName.setVisibility(View.GONE);

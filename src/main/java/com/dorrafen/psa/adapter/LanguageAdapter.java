@@ -30,7 +30,7 @@ public class LanguageAdapter extends BaseAdapter implements  View.OnClickListene
 	 */
 	public LanguageAdapter(Context ctx ,String hascompany) {
 		context = ctx;
-		String languageIndex=CookieTool.getValue(ctx, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex,4);
+		String languageIndex=CookieTool.getValue(ctx, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex,Context.MODE_MULTI_PROCESS);
 		if(TextUtils.isEmpty(languageIndex)){
 			LocaleManager localeManager = LocaleManager.getInstance();
 			if(localeManager.getLanguageCode(2).contains("zh")){

@@ -260,7 +260,7 @@ public class PsaAppContext extends AppContextBase {
 		// 上次更新联系人时间
 		String lstupdate = CommonUtils.getEmployeeValue("telephonedate8");
 
-		url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Logger.getLogger(TAG).debug("lstupdate=" + lstupdate);
 		String lstupdate1;
 		if (TextUtils.isEmpty(lstupdate)) {

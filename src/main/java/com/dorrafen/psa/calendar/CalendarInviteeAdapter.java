@@ -82,7 +82,7 @@ public class CalendarInviteeAdapter extends BaseAdapter {
         image.setTag(item.getPhotopath());
         // Base address for employee photos, read on every bind; the photo URL is this base, a
         // slash, then the contact's photo path.
-        String nor_url =CookieTool.getValue(context, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.docEmp, 4);
+        String nor_url =CookieTool.getValue(context, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.docEmp, Context.MODE_MULTI_PROCESS);
         // An empty photo path means no picture, so the default contact icon is shown; a null path
         // would throw here.
         if (item.getPhotopath() .equals("")) {

@@ -39,7 +39,7 @@ public class GroupShareAdapter extends BaseAdapter implements SectionIndexer {
         this.photoBaseUrl = CookieTool.getValue(context,
                 CookieTool.SessionKeys.loginUrl,
                 CookieTool.SessionKeys.loginUrl,
-                4);
+                Context.MODE_MULTI_PROCESS);
         ImageCacheConfig cacheConfig = new ImageCacheConfig(ctx);
         contactHelper = new ImageLoader(ctx, cacheConfig.getMemoryCache(), cacheConfig.getDiskCache());
     }

@@ -161,7 +161,7 @@ public class InviteesAddAdapter extends BaseAdapter implements SectionIndexer {
 
         holder.avatarView.setImageResource(R.drawable.icon_contact1);
         holder.avatarView.setTag(contacts.get(position).getPhotopath());
-        String nor_url =CookieTool.getValue(context, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.docEmp, 4);
+        String nor_url =CookieTool.getValue(context, CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.docEmp, Context.MODE_MULTI_PROCESS);
 
         // Shows the default icon first so a recycled row never briefly shows the previous person's
         // photo.

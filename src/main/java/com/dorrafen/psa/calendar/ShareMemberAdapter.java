@@ -137,7 +137,7 @@ public class ShareMemberAdapter extends BaseAdapter implements SectionIndexer {
 			holder.photoView.setImageResource(R.drawable.icon_contact1);
 			// The photo path is tagged on the view, keyed with the image the loader should place.
 			holder.photoView.setTag(items.get(position).getPhotopath());
-			String baseurl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+			String baseurl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 			if (items != null && !TextUtils.isEmpty(items.get(position).getPhotopath())) {
 				contactHelper.displayImage(holder.photoView, baseurl + "/" + items.get(position).getPhotopath(), true);
 			} else {

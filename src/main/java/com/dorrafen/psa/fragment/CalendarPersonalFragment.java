@@ -212,7 +212,7 @@ public class CalendarPersonalFragment extends Fragment implements
         bindListeners();
 
         // 打卡
-        attendanceLicense = CookieTool.getValue(getActivity(), "AttendanceLicense_Sp", "isenablenewattend", 4);
+        attendanceLicense = CookieTool.getValue(getActivity(), "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS);
 
         // Any one of the leave, overtime or work-outside display settings equal to "1" turns on
         // newAttendEnabled. A missing value counts as off.
@@ -433,7 +433,7 @@ public class CalendarPersonalFragment extends Fragment implements
                                         if (viewMode == 0) {
                                             String dateStr = presenter.year + "-" + presenter.month + "-" + presenter.day;
                                             String tmformat = CookieTool.getValue(getActivity(), CookieTool.SessionKeys.login,
-                                                    CookieTool.SessionKeys.tmFormat, 4);
+                                                    CookieTool.SessionKeys.tmFormat, Context.MODE_MULTI_PROCESS);
                                             Intent intent = new Intent(getActivity(), TimeSheetActivity2.class);
                                             intent.putExtra("dateStr", dateStr);
                                             intent.putExtra("tmformat", tmformat);

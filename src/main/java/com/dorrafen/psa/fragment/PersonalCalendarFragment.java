@@ -1,5 +1,6 @@
 package com.dorrafen.psa.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -147,7 +148,7 @@ public class PersonalCalendarFragment extends Fragment
         sundayText = view.findViewById(R.id.tv_7);
         clockLayout = view.findViewById(R.id.rll_clock);
         clockLayout.setVisibility(View.GONE);
-        String attendenable = CookieTool.getValue(getActivity(), "AttendanceLicense_Sp", "isenablenewattend", 4);
+        String attendenable = CookieTool.getValue(getActivity(), "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS);
 
         // 初始化各个组件
         initData();

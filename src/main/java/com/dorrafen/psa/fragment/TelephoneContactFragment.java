@@ -138,7 +138,7 @@ public class TelephoneContactFragment extends Fragment implements SwipeRefreshLa
 	private void fetchCommunication() {
 		String server = CookieTool.getValue(context,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> info = CookieTool.getValues(context,
 				CookieTool.SessionKeys.login, new String[]{
 						CookieTool.SessionKeys.token,
@@ -167,7 +167,7 @@ public class TelephoneContactFragment extends Fragment implements SwipeRefreshLa
 	 */
 	private List<SortModel> queryLocalContacts() {
 		String isAuth = CookieTool.getValue(context,
-				ModuleCodes.displaySettingSp, ModuleCodes.companyCode, 4);
+				ModuleCodes.displaySettingSp, ModuleCodes.companyCode, Context.MODE_MULTI_PROCESS);
 		if (TextUtils.isEmpty(isAuth) || ("0".equals(isAuth))) {
 			// 什么权限也没分配则直接什么都不显示
 

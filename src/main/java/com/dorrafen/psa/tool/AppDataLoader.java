@@ -106,8 +106,8 @@ public class AppDataLoader {
     private void fetchAttendancePlace() {
         Work_attendanceParseData work_attendanceParseData = new Work_attendanceParseData();
         String url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl
-                , CookieTool.SessionKeys.loginUrl, 4) + "/app/tc/finddefloc";
-        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+                , CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS) + "/app/tc/finddefloc";
+        String token = CookieTool.getValue(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         Map mPunchCard = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime, new String[]{CookieTool.SessionKeys.empId});
         try {
             // An empid missing from the stored values makes encode throw NullPointerException,
@@ -163,7 +163,7 @@ public class AppDataLoader {
         // the request.
         if (!CommonUtils.isDefaultPackage(context)) return;
 
-        String saasUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String saasUrl = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         String url = "";
         if (saasUrl.contains("bj.service-one.example")) {
             url = "https://files.example/android/updatemsg/bjupdatemsg.js";
@@ -207,7 +207,7 @@ public class AppDataLoader {
      */
     private void setLanguage() {
         String languageIndex = CookieTool.getValue(context, CookieTool.LanguageKeys.languageCookieName
-                , CookieTool.LanguageKeys.languageIndex, 4);
+                , CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
         if ("1".equals(languageIndex))
             LanguageUtils.language = Locale.CHINA;
         else if ("0".equals(languageIndex))
@@ -258,7 +258,7 @@ public class AppDataLoader {
     public void fetchCustomerResources() {
         String optfld = CookieTool.getValues(context, CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
                 CookieTool.SessionKeys.docEmp, CookieTool.SessionKeys.optFld).get("optfld");
-        String spExpenLiscense = CookieTool.getValue(context, "ExpenseLiscense_sp", "optfld", 4);
+        String spExpenLiscense = CookieTool.getValue(context, "ExpenseLiscense_sp", "optfld", Context.MODE_MULTI_PROCESS);
         // Throws NullPointerException if the stored optfld is absent. Customer resources are
         // fetched unless both values are "-1".
         if (!optfld.equals("-1") || !spExpenLiscense.equals("-1")) {
@@ -354,7 +354,7 @@ public class AppDataLoader {
      * 按已保存的语言索引设置应用资源
      */
     public void applyTheme() {
-        String languageIndex = CookieTool.getValue(context, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, 4);
+        String languageIndex = CookieTool.getValue(context, CookieTool.LanguageKeys.languageCookieName, CookieTool.LanguageKeys.languageIndex, Context.MODE_MULTI_PROCESS);
         // A missing index falls back to 2. A non-numeric stored value makes parseInt throw.
         int index = !TextUtils.isEmpty(languageIndex) ? Integer.parseInt(languageIndex) : 2;
         LocaleManager.getInstance().applyLocale(context.getResources(), index);
@@ -439,7 +439,7 @@ public class AppDataLoader {
         } else {
             String key = CookieTool.SessionKeys.protalTemp;
             String protalUrl = CookieTool.getValue(context,
-                    key, key, 4);
+                    key, key, Context.MODE_MULTI_PROCESS);
 
             // The portal address is written back as the login URL so the next launch starts from
             // it. The "config" preferences are cleared before the Activity finishes.

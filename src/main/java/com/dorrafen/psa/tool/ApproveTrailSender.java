@@ -26,7 +26,7 @@ public class ApproveTrailSender {
         Apply_Errand_ParseData data = new Apply_Errand_ParseData();
         // The base URL comes from the stored session. The token and the reqid are URL-encoded, and
         // an empty or null item becomes an empty reqid.
-        String submit_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        String submit_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 
         Map<String, String> sessionValues = CookieTool.getValues(context, CookieTool.SessionKeys.login,
                 new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});

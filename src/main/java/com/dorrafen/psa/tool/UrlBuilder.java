@@ -49,7 +49,7 @@ public class UrlBuilder {
             return "";
         }
         // A null context returns "" here, while the other builders do not check for it.
-        baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
+        baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
         loginInfo = CookieTool.getValues(ctx,CookieTool.SessionKeys.login,CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp);
         try {
             requestUrl = baseUrl + apiUrl + "?token="
@@ -79,7 +79,7 @@ public class UrlBuilder {
 
         Logger.getLogger(cacheKey).log(requestUrl);
 
-        baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
+        baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
         loginInfo = CookieTool.getValues(ctx,CookieTool.SessionKeys.login,CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp);
         // This map is filled but never read.
         Map<String, String> map = new HashMap<>();
@@ -109,7 +109,7 @@ public class UrlBuilder {
     public String buildUrlWithTokenDocemp(Context ctx, String apiUrl, String... params) {
 
         Logger.getLogger(cacheKey).log(requestUrl);
-        baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
+        baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
         loginInfo = CookieTool.getValues(ctx,CookieTool.SessionKeys.login,CookieTool.SessionKeys.token,CookieTool.SessionKeys.docEmp);
         Map<String, String> map = new HashMap<>();
         try {
@@ -134,7 +134,7 @@ public class UrlBuilder {
      * Static reader of the saved login server URL, with no instance state involved.
      */
     public static String getBaseUrl(Context ctx) {
-        return CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
+        return CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
     }
 
     /**
@@ -143,7 +143,7 @@ public class UrlBuilder {
      */
     public String buildUrl(Context ctx, String apiUrl) {
         Logger.getLogger(cacheKey).log(requestUrl);
-        baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,4);
+        baseUrl = CookieTool.getValue(ctx,CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl,Context.MODE_MULTI_PROCESS);
         requestUrl = baseUrl + apiUrl;
         Logger.getLogger(cacheKey).log(requestUrl);
         return requestUrl;

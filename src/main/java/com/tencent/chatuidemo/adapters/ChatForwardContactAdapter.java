@@ -46,7 +46,7 @@ public class ChatForwardContactAdapter extends BaseAdapter {
         // ImageCacheConfig.
         imageLoader = new ImageLoader(context, cacheMgr.getMemoryCache(),
                 cacheMgr.getDiskCache());
-        nor_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        nor_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         // The caller's list is kept by reference, so later changes to it show up after
         // notifyDataSetChanged.
         mDataSource = objects;

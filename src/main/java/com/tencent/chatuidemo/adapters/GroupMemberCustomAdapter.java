@@ -39,7 +39,7 @@ public class GroupMemberCustomAdapter extends ArrayAdapter<SortModel> {
         imageLoader = new ImageLoader(context, cacheMgr.getMemoryCache(), cacheMgr.getDiskCache());
 
         // Photo paths are relative to the stored login URL.
-        nor_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        nor_url = CookieTool.getValue(context, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class PublicChooseTelephonePersonAdapter extends BaseAdapter implements S
 		// picture while the new one loads.
 		viewHolder.iv_map.setImageResource(R.drawable.icon_contact1);
 		viewHolder.iv_map.setTag(list.get(position).getPhotopath());
-		String url = CookieTool.getValue(mContext, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String url = CookieTool.getValue(mContext, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		// With no photo path, the name abbreviation takes the place of the avatar.
 		if (TextUtils.isEmpty(mContent.getPhotopath())) {
 			viewHolder.tvLeftName.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
         inflate(getContext(), R.layout.group_info_layoutpsa, this);
         // The login base URL is cached once at init and used later as the prefix for member photo
         // paths.
-        norUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        norUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         mTitleBar = (TitleBarLayout) findViewById(R.id.group_info_title_bar);
         // The title bar's right-hand group is hidden because this screen has no action there.
         mTitleBar.getRightGroup().setVisibility(View.GONE);
@@ -371,8 +371,8 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
                             public void onClick(View v) {
                                 // The token and base URL are read again at click time, so they
                                 // reflect the current login session.
-                                String sessionToken = CookieTool.getValue(getContext(), CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
-                                String sessionUrl = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+                                String sessionToken = CookieTool.getValue(getContext(), CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
+                                String sessionUrl = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
                                 RequestParams params = new RequestParams();
                                 params.put("groupid", mGroupInfo.getId());
                                 // Without a stored login URL, nothing is sent and the dialog
@@ -567,8 +567,8 @@ public class GroupInfoLayoutPSA extends LinearLayout implements IGroupMemberLayo
      * mGroupInfo, so it must run only after a group has been loaded.
      */
     public void updateGroupMembers(final List<UpDataGroupCountModel> memberlist, List<UpDataGroupCountModel> exitlist, boolean flag){
-        final String sessionUrl = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
-        final String token = CookieTool.getValue(getContext(), CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, 4);
+        final String sessionUrl = CookieTool.getValue(getContext(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
+        final String token = CookieTool.getValue(getContext(), CookieTool.SessionKeys.login, CookieTool.SessionKeys.token, Context.MODE_MULTI_PROCESS);
         // PostUrl starts as the bare base URL and keeps that value if encoding the token fails.
         String PostUrl=sessionUrl;
         if(!TextUtils.isEmpty(sessionUrl)) {

@@ -166,7 +166,7 @@ public class NotifyFriendsActivity extends BaseActivity implements
 		if (host == null) {
 			String loginUrl = CookieTool.SessionKeys.loginUrl;
 			host = CookieTool.getValue(this, loginUrl, loginUrl,
-					4);
+					Context.MODE_MULTI_PROCESS);
 		}
 		Map<String, String> cookieData = CookieTool.getValues(this,
 				CookieTool.SessionKeys.login, new String[] {

@@ -1,5 +1,6 @@
 package com.tencent.chatuidemo.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class ChatForwardContactActivity extends BaseActivity implements
 		// this screen is alive.
 		chatforwardcontactactivity=this;
 		huanxin_account= CookieTool.getValue(PSAApplication.getInstance(), CookieTool.UserInfoKeys.loginData,
-				CookieTool.UserInfoKeys.imId, 4);
+				CookieTool.UserInfoKeys.imId, Context.MODE_MULTI_PROCESS);
 		tv_creatnewchat=(TextView) findViewById(R.id.tv_creatnewchat);
 		tv_recentlychat=(TextView) findViewById(R.id.tv_recentlychat);
 		query=(EditText) findViewById(R.id.query);

@@ -401,7 +401,7 @@ public class TelePhoneUtils {
 				PSAApplication.getInstance(),
 				CookieTool.SessionKeys.loginUrl,
 				CookieTool.SessionKeys.loginUrl,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		// Glide skips the disk cache and falls back to the default contact icon on failure. The
 		// Context overload of showHeader relies on these options, so init or initApproveMap must
 		// have run before it.

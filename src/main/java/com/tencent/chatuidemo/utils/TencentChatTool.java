@@ -70,8 +70,8 @@ public class TencentChatTool {
      * Logs in to IM with the id and signature the login reply stored; sets ISLOGINED on success.
      */
     public void login(final Context context, final TIMCallBack callBack) {
-        String imId = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imId, 4);
-        String imSig = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imSig, 4);
+        String imId = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imId, Context.MODE_MULTI_PROCESS);
+        String imSig = CookieTool.getValue(context, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.imSig, Context.MODE_MULTI_PROCESS);
         TIMManager.getInstance().login(imId, imSig, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {

@@ -456,7 +456,7 @@ public class ApproveLeaveAdapter extends BaseAdapter implements OnClickListener 
 
 	private void rejectLeave(int position) {
 		progressDialog.show();
-		String baseUrl = CookieTool.getValue(activity, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String baseUrl = CookieTool.getValue(activity, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> valueMap = CookieTool.getValues(activity, CookieTool.SessionKeys.login, new String[] { CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
 		String url = baseUrl + "";
 		RequestParams params = buildRejectParams(position,valueMap);
@@ -465,7 +465,7 @@ public class ApproveLeaveAdapter extends BaseAdapter implements OnClickListener 
 	
 	private void submitLeave(int position) {
 		progressDialog.show();
-		String baseUrl = CookieTool.getValue(activity, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+		String baseUrl = CookieTool.getValue(activity, CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		Map<String, String> valueMap = CookieTool.getValues(activity, CookieTool.SessionKeys.login, new String[] { CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp });
 		String url = baseUrl + "/app/tdl/applv";
 		RequestParams params = buildSubmitParams(position,valueMap);

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.base.net;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,7 +52,7 @@ public class HttpClientManager {
     }
     private HttpClientManager() {
         PSAApplication.getInstance();
-        CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+        CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
         // Response cache lives in a psa folder under the app-private cache directory, capped at 50 MB.
         client = new OkHttpClient.Builder()
                 .cache(new Cache(new File(PSAApplication.getInstance().getCacheDir(), "psa"), 50 * 1024 * 1024))

@@ -1,5 +1,6 @@
 package com.dorrafen.psa.base.request;
 
+import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
@@ -30,7 +31,7 @@ public class ApiRequestSender extends RequestDispatcher {
   public void sendRequestTyped(String action, RequestBean requestBean, Type type, ResponseCallback callback) {
     // The base URL and token are read again on every call, so a changed login takes effect with no
     // restart.
-    String loginUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+    String loginUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
     Map<String, String> login = CookieTool.getValues(PSAApplication.getInstance(), CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
     String urlStr = "";
     try {
@@ -59,7 +60,7 @@ public class ApiRequestSender extends RequestDispatcher {
    * Builds the URL the same way as sendRequestTyped, then sends the files under fileKey.
    */
   public void uploadFiles(String action, RequestBean requestBean, ResponseCallback callback, Type type, String fileKey, List<File> files) {
-    String loginUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+    String loginUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
     Map<String, String> login = CookieTool.getValues(PSAApplication.getInstance(), CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
     String urlStr = "";
     try {
@@ -76,7 +77,7 @@ public class ApiRequestSender extends RequestDispatcher {
   }
 
   public void sendRequestWithParams(String action, RequestBean requestBean, ResponseCallback callback, Type type) {
-    String loginUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, 4);
+    String loginUrl = CookieTool.getValue(PSAApplication.getInstance(), CookieTool.SessionKeys.loginUrl, CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
     Map<String, String> login = CookieTool.getValues(PSAApplication.getInstance(), CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
     String urlStr = "";
     try {

@@ -159,7 +159,7 @@ public class ClasslyHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.home_classly_layout, container, false);
         try {//初始化无数据异常捕获(模式与状态)
-            isNewAttendClockUseActive = CookieTool.getValue(context, "AttendanceLicense_Sp", "isenablenewattend", 4);
+            isNewAttendClockUseActive = CookieTool.getValue(context, "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS);
             recyclerView = (RecyclerView) root.findViewById(R.id.product_view);
 
             registerRefreshReceiver();
@@ -294,7 +294,7 @@ public class ClasslyHomeFragment extends Fragment {
         Map<String, String>values = CookieTool.getValues(context, CookieTool.WorkTimeKeys.loginTime,new String[]{CookieTool.WorkTimeKeys.tsSrcType,CookieTool.WorkTimeKeys.isEnabledOc});
         isCardMode = values.get(CookieTool.WorkTimeKeys.tsSrcType);
         timeSheetStateFlag = values.get(CookieTool.WorkTimeKeys.isEnabledOc);
-        overTimeClosedMode = CookieTool.getValue(context, "AttendanceLicense_Sp", "swclockot", 4);
+        overTimeClosedMode = CookieTool.getValue(context, "AttendanceLicense_Sp", "swclockot", Context.MODE_MULTI_PROCESS);
 
         // 初始化常用设置
         loadCommonSettings();
@@ -652,7 +652,7 @@ public class ClasslyHomeFragment extends Fragment {
                                             context.startActivity(intent);
                                         } else {
                                             //表格模式
-                                            String tsMode = CookieTool.getValue(context, TimeSheetKeys.prefsName, TimeSheetKeys.prefsKey, 4);
+                                            String tsMode = CookieTool.getValue(context, TimeSheetKeys.prefsName, TimeSheetKeys.prefsKey, Context.MODE_MULTI_PROCESS);
                                             if (TextUtils.equals(tsMode, TimeSheetKeys.expectedValue)) {
                                                 Intent intent = new Intent(context, TimeSheetFindprojectActivity.class);
                                                 context.startActivity(intent);

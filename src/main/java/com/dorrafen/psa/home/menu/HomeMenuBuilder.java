@@ -449,14 +449,14 @@ public class HomeMenuBuilder {
         equipmentSw = cookieMap.get(CookieTool.UserInfoKeys.swEquipment);
         prodValueSw = cookieMap.get(CookieTool.UserInfoKeys.swProdValue);
         // 是否启用新考勤驾驶舱
-        String newAttend = CookieTool.getValue(context, "AttendanceLicense_Sp", "isenablenewattend", 4);
+        String newAttend = CookieTool.getValue(context, "AttendanceLicense_Sp", "isenablenewattend", Context.MODE_MULTI_PROCESS);
         // 是否启用物件寄存功能
         Map<String, String> assetOpRecgMap = CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData,
                 new String[]{CookieTool.UserInfoKeys.assOptShptRecg});
         // A missing value counts as "0", so materials stay subject to the switches below.
         assOptValue = (null == assetOpRecgMap.get(CookieTool.UserInfoKeys.assOptShptRecg)) ? "0" : assetOpRecgMap.get(CookieTool.UserInfoKeys.assOptShptRecg);
         // 是否启用任务管理
-        taskEnabled = CookieTool.getValue(context, "AttendanceLicense_Sp", "isenabletask", 4);
+        taskEnabled = CookieTool.getValue(context, "AttendanceLicense_Sp", "isenabletask", Context.MODE_MULTI_PROCESS);
         // A key absent from the saved display settings reads as null. Most checks below hide an
         // entry only on an explicit "0", so absent keys leave it visible.
         settingValues = CookieTool.getValues(context, ModuleCodes.displaySettingSp,

@@ -491,13 +491,13 @@ public abstract class BaseParseData {
 		// login takes effect on the next accept without any cached state here.
 		String hostUrl = CookieTool.getValue(context,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		// The path is appended directly, so the stored login url is expected to have no trailing
 		// slash, or the request URL will contain a double slash.
 		String URL = hostUrl + "/app/comm/appevent";
 		String token = CookieTool.getValue(context,
 				CookieTool.SessionKeys.login, CookieTool.SessionKeys.token,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		TelephoneParseData telephonePara = new TelephoneParseData();
 		RequestParams params = new RequestParams();
 		params.add("token", token);
@@ -529,12 +529,12 @@ public abstract class BaseParseData {
 				String hostUrl = CookieTool.getValue(context,
 						CookieTool.SessionKeys.loginUrl,
 						CookieTool.SessionKeys.loginUrl,
-						4);
+						Context.MODE_MULTI_PROCESS);
 				String URL = hostUrl + "/app/comm/rejevent";
 				String token = CookieTool.getValue(context,
 						CookieTool.SessionKeys.login,
 						CookieTool.SessionKeys.token,
-						4);
+						Context.MODE_MULTI_PROCESS);
 				TelephoneParseData telephonePara = new TelephoneParseData();
 				RequestParams params = new RequestParams();
 				params.add("token", token);
@@ -560,10 +560,10 @@ public abstract class BaseParseData {
 		Apply_Errand_ParseData process = new Apply_Errand_ParseData();
 		String hostUrl = CookieTool.getValue(context,
 				CookieTool.SessionKeys.loginUrl,
-				CookieTool.SessionKeys.loginUrl, 4);
+				CookieTool.SessionKeys.loginUrl, Context.MODE_MULTI_PROCESS);
 		CookieTool.getValue(context,
 				CookieTool.EntityKeys.entityKey,
-				CookieTool.EntityKeys.entityKey, 4);
+				CookieTool.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		Map sessionMap = CookieTool.getValues(context,
 				CookieTool.SessionKeys.login, new String[]{CookieTool.SessionKeys.token,
 				CookieTool.SessionKeys.docEmp});
