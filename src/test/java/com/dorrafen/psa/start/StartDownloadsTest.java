@@ -2,6 +2,8 @@ package com.dorrafen.psa.start;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
@@ -64,7 +66,7 @@ public class StartDownloadsTest {
         MainActivity1 home = AppTestSupport.logIn("fields", "secret");
         AppTestSupport.waitFor(() -> !new TsLookupDao(home).getTsLookups().isEmpty());
         assertEquals("North yard", new TsLookupDao(home).getTsLookups().get(0).getValue());
-        assertEquals("1", CookieTool.getValue(home, "TsLookup", "txtop1", 4));
+        assertEquals("1", CookieTool.getValue(home, "TsLookup", "txtop1", Context.MODE_MULTI_PROCESS));
     }
 
     @Test
@@ -72,8 +74,8 @@ public class StartDownloadsTest {
         server.seed("/app/comm/getdefprojtask", AppTestSupport.rows(
                 "[{\"proj\":\"P1\",\"projdesc\":\"Metro line\",\"wbs\":\"W1\",\"wbsdesc\":\"Tunnel\"}]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        AppTestSupport.waitFor(() -> "P1".equals(CookieTool.getValue(home, ProjectKeys.FILE, ProjectKeys.PROJ, 4)));
-        assertEquals("Tunnel", CookieTool.getValue(home, ProjectKeys.FILE, ProjectKeys.WBS_DESC, 4));
+        AppTestSupport.waitFor(() -> "P1".equals(CookieTool.getValue(home, ProjectKeys.FILE, ProjectKeys.PROJ, Context.MODE_MULTI_PROCESS)));
+        assertEquals("Tunnel", CookieTool.getValue(home, ProjectKeys.FILE, ProjectKeys.WBS_DESC, Context.MODE_MULTI_PROCESS));
     }
 
     @Test
