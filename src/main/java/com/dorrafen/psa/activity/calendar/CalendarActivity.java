@@ -555,7 +555,7 @@ public class CalendarActivity extends BaseActivity implements
 	}
 
 	private void showYearPicker() {
-		yearPicker = new MonthPickerDialog(this, 5,
+		yearPicker = new MonthPickerDialog(this, MonthPickerDialog.THEME_DEVICE_DEFAULT_LIGHT,
 				null, currentYear, currentMonth);
 		yearPicker.setButton(DialogInterface.BUTTON_POSITIVE, getResources()
 				.getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -240,7 +240,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     yearInit = Integer.parseInt(period.substring(0, 4));
                     monthInit = Integer.parseInt(period.substring(5, period.length())) - 1;
                 }
-                DayHiddenDatePickerDialog datePickerDialog = new DayHiddenDatePickerDialog(this, 5, new DayHiddenDatePickerDialog.OnDateSetListener() {
+                DayHiddenDatePickerDialog datePickerDialog = new DayHiddenDatePickerDialog(this, DayHiddenDatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, new DayHiddenDatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // The picker's month is zero-based and is printed without padding, for

@@ -587,7 +587,7 @@ public class AttendanceStatisticsFragment extends Fragment implements RadioGroup
             // empty text falls back to the current month.
             month = Integer.parseInt(content.substring(5, content.length())) - 1;
         }
-        DayHiddenDatePickerDialog dialog = new DayHiddenDatePickerDialog(getContext(), 5, new DayHiddenDatePickerDialog.OnDateSetListener() {
+        DayHiddenDatePickerDialog dialog = new DayHiddenDatePickerDialog(getContext(), DayHiddenDatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, new DayHiddenDatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
                 // The picker returns a 0-based month, so one is added before the text is padded to
