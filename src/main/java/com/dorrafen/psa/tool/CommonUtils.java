@@ -1849,7 +1849,7 @@ public class CommonUtils {
     /**
      * 旋转ImageView，从from角度到to角度
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void rotateView(float from, float to, final ImageView imageView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator animator = ValueAnimator.ofFloat(from, to);

@@ -615,7 +615,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	 * 
 	 *描述： 下或上箭头的动画
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void rotateArrow(float one, float two, final ImageView view) {
 		// Below API 11 no animation runs and the arrow keeps its rotation.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
