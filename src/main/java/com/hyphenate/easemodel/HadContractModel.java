@@ -9,20 +9,20 @@ public class HadContractModel implements Parcelable {
     private String desc;
     private String custid;
     private String custname;
-    private String r;
-    private String o;
-    private String n;
-    private String q;
+    private String status;
+    private String price;
+    private String payamount;
+    private String signtory;
     private String bdate;
     private String edate;
-    private String l;
+    private String isvip;
     private String currency;
     private String grpimid;
     private String chanceid;
-    private String s;
+    private String total;
     private String amount;
     private String invoicedamt;
-    private String m;
+    private String num;
     private String p;
     private String projectid;
     private String contractdesc;
@@ -74,11 +74,11 @@ public class HadContractModel implements Parcelable {
     }
 
     public String getPrice() {
-        return o;
+        return price;
     }
 
     public String getPayAmount() {
-        return n;
+        return payamount;
     }
 
     public String getBdate() {
@@ -90,11 +90,11 @@ public class HadContractModel implements Parcelable {
     }
 
     public String getStatus() {
-        return r;
+        return status;
     }
 
     public String getIsVip() {
-        return l;
+        return isvip;
     }
 
     public String getContractId() {
@@ -106,15 +106,15 @@ public class HadContractModel implements Parcelable {
     }
 
     public String getNum() {
-        return m;
+        return num;
     }
 
     public String getSigntory() {
-        return q;
+        return signtory;
     }
 
     public String getTotal() {
-        return s;
+        return total;
     }
 
     public String getAmount() {
@@ -137,20 +137,20 @@ public class HadContractModel implements Parcelable {
         this.custname = custname;
     }
 
-    public void setStatus(String r) {
-        this.r = r;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setPrice(String o) {
-        this.o = o;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
-    public void setPayAmount(String n) {
-        this.n = n;
+    public void setPayAmount(String payamount) {
+        this.payamount = payamount;
     }
 
-    public void setSigntory(String q) {
-        this.q = q;
+    public void setSigntory(String signtory) {
+        this.signtory = signtory;
     }
 
     public void setBdate(String bdate) {
@@ -161,8 +161,8 @@ public class HadContractModel implements Parcelable {
         this.edate = edate;
     }
 
-    public void setIsVip(String l) {
-        this.l = l;
+    public void setIsVip(String isvip) {
+        this.isvip = isvip;
     }
 
     public void setCurrency(String currency) {
@@ -177,8 +177,8 @@ public class HadContractModel implements Parcelable {
         this.chanceid = chanceid;
     }
 
-    public void setTotal(String s) {
-        this.s = s;
+    public void setTotal(String total) {
+        this.total = total;
     }
 
     public void setAmount(String amount) {
@@ -189,8 +189,8 @@ public class HadContractModel implements Parcelable {
         this.invoicedamt = invoicedamt;
     }
 
-    public void setNum(String m) {
-        this.m = m;
+    public void setNum(String num) {
+        this.num = num;
     }
 
     public void p(String p) {
@@ -257,20 +257,20 @@ public class HadContractModel implements Parcelable {
         desc = in.readString();
         custid = in.readString();
         custname = in.readString();
-        r = in.readString();
-        o = in.readString();
-        n = in.readString();
-        q = in.readString();
+        status = in.readString();
+        price = in.readString();
+        payamount = in.readString();
+        signtory = in.readString();
         bdate = in.readString();
         edate = in.readString();
-        l = in.readString();
+        isvip = in.readString();
         currency = in.readString();
         grpimid = in.readString();
         chanceid = in.readString();
-        s = in.readString();
+        total = in.readString();
         amount = in.readString();
         invoicedamt = in.readString();
-        m = in.readString();
+        num = in.readString();
         p = in.readString();
         projectid = in.readString();
         contractdesc = in.readString();
@@ -305,20 +305,20 @@ public class HadContractModel implements Parcelable {
         dest.writeString(desc);
         dest.writeString(custid);
         dest.writeString(custname);
-        dest.writeString(r);
-        dest.writeString(o);
-        dest.writeString(n);
-        dest.writeString(q);
+        dest.writeString(status);
+        dest.writeString(price);
+        dest.writeString(payamount);
+        dest.writeString(signtory);
         dest.writeString(bdate);
         dest.writeString(edate);
-        dest.writeString(l);
+        dest.writeString(isvip);
         dest.writeString(currency);
         dest.writeString(grpimid);
         dest.writeString(chanceid);
-        dest.writeString(s);
+        dest.writeString(total);
         dest.writeString(amount);
         dest.writeString(invoicedamt);
-        dest.writeString(m);
+        dest.writeString(num);
         dest.writeString(p);
         dest.writeString(projectid);
         dest.writeString(contractdesc);
