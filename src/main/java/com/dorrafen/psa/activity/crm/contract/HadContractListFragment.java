@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * List of contracts already signed, paged five at a time from the contract list endpoint; the
- * hosting activity must implement ContractListCallback, since the constructor casts it.
+ * hosting activity must implement ContractListCallback, since the constructor or onAttach casts it.
  */
 public class HadContractListFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterCallback, PullToRefreshLayout.OnRefreshListener {
     public static HadContractListFragment instance;
@@ -228,7 +228,7 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
 
     /**
      * Non-default constructor, hence the lint suppression; a fragment the system recreates after
-     * process death has no callback.
+     * process death comes through the no-argument constructor and gets its callback in onAttach.
      */
     @SuppressLint("ValidFragment")
     public HadContractListFragment(Activity activity) {
@@ -268,9 +268,11 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // A host given to the constructor wins over the one given at attach.
+        // A host given to the constructor wins over the one given at attach; a recreated fragment
+        // takes both its activity and its callback from the host here.
         if (this.activity == null) {
             this.activity = activity;
+            this.callback = (ContractListCallback) activity;
         }
     }
 
