@@ -139,8 +139,14 @@ public class TelePhoneUtils {
 	public void agaimInit() {
 		// If the database returns no rows, every later call queries the database again and
 		// rebuilds the image loader and base URL.
-		if (sorList != null && sorList.size() != 0)
+		if (sorList != null && sorList.size() != 0) {
+			// A list filled without init (through undateData) leaves the image loader unset, so it
+			// is set up here.
+			if (imageLoader == null) {
+				initImageLoader();
+			}
 			return;
+		}
 		init();
 	}
 
@@ -251,9 +257,9 @@ public class TelePhoneUtils {
 		if (TextUtils.isEmpty(employee)) {
 			return "";
 		}
-		// The lookup map is built lazily on first use. Building it also sets up imageLoader and
-		// norUrl when init was skipped, so they are set by the time the display methods below use
-		// them.
+		// The lookup map is built lazily on first use. Building it goes through getAllPersons,
+		// whose agaimInit sets up imageLoader and norUrl, so they are set by the time the display
+		// methods below use them.
 		if (approveMap.isEmpty()) {
 			initApproveMap();
 		}
@@ -378,9 +384,6 @@ public class TelePhoneUtils {
 	public void initApproveMap() {
 		if (approveMap.isEmpty()) {
 			List<SortModel> list = getAllPersons();
-			if (imageLoader == null) {
-				initImageLoader();
-			}
 			if (list != null && list.size() > 0) {
 				for (SortModel sortModel : list) {
 					approveMap.put(sortModel.getEmployee(), sortModel);
@@ -403,8 +406,8 @@ public class TelePhoneUtils {
 				CookieTool.SessionKeys.loginUrl,
 				Context.MODE_MULTI_PROCESS);
 		// Glide skips the disk cache and falls back to the default contact icon on failure. The
-		// Context overload of showHeader relies on these options, so init or initApproveMap must
-		// have run before it.
+		// Context overload of showHeader relies on these options, so agaimInit (directly or through
+		// getAllPersons or initApproveMap) must have run before it.
 		options = new RequestOptions()
 				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.error(R.drawable.icon_contact1);
