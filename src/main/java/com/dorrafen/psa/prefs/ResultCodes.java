@@ -52,10 +52,6 @@ public class ResultCodes {
 	public static int altCodeJ = 199305*10000+1285;
 	public static int altCodeK = 199305*10000+1286;
 	public static int altCodeL = 199305*10000+1287;
-	/**
-	 * altCodeM is not in the run: 199303*10000+2126 is 1993032126.
-	 */
-	public static int altCodeM = 199303*10000+2126;
 
 	/**
 	 * Home tile codes (a tile's drawableId): each module's request code above, the one its tile
