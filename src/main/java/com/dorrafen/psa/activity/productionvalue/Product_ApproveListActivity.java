@@ -68,7 +68,6 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
     private boolean allSelected = true;
     private ApproveAllHelper2 approveAllManager;
     private Product_ApproveModel currentModel = null;
-    private List<Product_ApproveModel> fetchedModels;
     private List<Product_ApproveModel> allModels = new ArrayList<Product_ApproveModel>();
     private List<Product_ApproveModel> selectedModels;
 
@@ -166,7 +165,6 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
                     // A new search starts from the first page and replaces the list; selections
                     // from the old results are dropped.
                     reloadFlag = true;
-                    if (fetchedModels != null) fetchedModels.clear();
                     selectedModels.clear();
                     pageStart = 0;
                     loadList();
@@ -180,7 +178,6 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
             public void onClick(View v) {
                 searchEdit.getText().clear();
                 reloadFlag = true;
-                if (fetchedModels != null) fetchedModels.clear();
                 selectedModels.clear();
                 pageStart = 0;
                 loadList();
@@ -604,14 +601,13 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
         if (totalCount < 1) {
             finish();
         }
-        fetchedModels = models;
 
         // reloadFlag decides whether this page replaces the list (first page, new search, after
         // approval) or is appended by load-more; it is cleared here so the next page appends.
         if (reloadFlag) {
             reloadFlag = false;
             allModels.clear();
-            allModels.addAll(fetchedModels);
+            allModels.addAll(models);
         } else {
             allModels.addAll(models);
         }
