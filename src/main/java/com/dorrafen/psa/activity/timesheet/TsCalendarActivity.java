@@ -47,7 +47,6 @@ import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.model.JsonCalendarDetailResultInfo;
 import com.dorrafen.psa.model.TimeSheet;
 import com.dorrafen.psa.model.TsCalendarItem;
-import com.dorrafen.psa.model.TsCalendarItemUnWork;
 import com.dorrafen.psa.model.tslookup.TsLookup;
 import com.dorrafen.psa.model.tslookup.TsLookupParseData;
 import com.dorrafen.psa.tool.BottomButtonBar;
