@@ -243,79 +243,73 @@ public class MonthCalendarAdapter extends BaseAdapter {
 	 * Runs on the calling thread and sets fields on the item before the grid reads them.
 	 */
 	public void loadDetails(final CalendarItem item, final JsonCalendarDetailResultInfo calendarDetailResultInfo){
-		new Thread(){
-			@Override
-			public void run() {
-				if(calendarDetailResultInfo!=null){
-					List<TsCalendarItemUnWork> calendarItem_UnWork_List = calendarDetailResultInfo.getCalendarItemUnWork_List();
-					List<TsCalendarItemWork> calendarItemWork_List = calendarDetailResultInfo.getCalendarItemWork_List();
+		if(calendarDetailResultInfo!=null){
+			List<TsCalendarItemUnWork> calendarItem_UnWork_List = calendarDetailResultInfo.getCalendarItemUnWork_List();
+			List<TsCalendarItemWork> calendarItemWork_List = calendarDetailResultInfo.getCalendarItemWork_List();
+			
+			String itemYear = item.getYear();
+			String itemMonth = item.getMonth();
+			String itemDay = item.getDay();
+			
+			if(calendarItem_UnWork_List!=null&&calendarItem_UnWork_List.size()>0){
+				for(int i = 0; i<calendarItem_UnWork_List.size(); i++){
+					TsCalendarItemUnWork calendarItem_UnWork = calendarItem_UnWork_List.get(i);
+					String unWork_date = calendarItem_UnWork.getDate();
+					String unWork_type = calendarItem_UnWork.getType();
+					String unWork_desc = calendarItem_UnWork.getDesc();
 					
-					String itemYear = item.getYear();
-					String itemMonth = item.getMonth();
-					String itemDay = item.getDay();
-					
-					if(calendarItem_UnWork_List!=null&&calendarItem_UnWork_List.size()>0){
-						for(int i = 0; i<calendarItem_UnWork_List.size(); i++){
-							TsCalendarItemUnWork calendarItem_UnWork = calendarItem_UnWork_List.get(i);
-							String unWork_date = calendarItem_UnWork.getDate();
-							String unWork_type = calendarItem_UnWork.getType();
-							String unWork_desc = calendarItem_UnWork.getDesc();
-							
-							// Month and day are padded to two digits to match dates of the form
-							// yyyy-MM-dd, e.g. 3 becomes 03.
-							if(itemMonth!=null&&!itemMonth.equals("")&&!itemMonth.startsWith("0")){
-								if(itemMonth.length()==1){
-									itemMonth = "0"+itemMonth;
-								}
-							}
-							if(itemDay!=null&&!itemDay.equals("")&&!itemDay.startsWith("0")){
-								if(itemDay.length()==1){
-									itemDay = "0"+itemDay;
-								}
-							}
-							if(unWork_date.equals(itemYear+"-"+itemMonth+"-"+itemDay)){
-								item.setType(unWork_type);
-								item.setDate(unWork_date);
-								item.setUnWork(true);
-								
-								// Only type 2 entries get a description, falling back to the
-								// localized rest-day text when empty.
-								if(unWork_type.equals("2")){
-									if(TextUtils.isEmpty(unWork_desc)){
-										item.setDesc(ResourceCache.getInstance(context).getLocalizedString(R.string.ca_xiu));
-									}else{
-										item.setDesc(unWork_desc);
-									}
-								}
-							}
+					// Month and day are padded to two digits to match dates of the form
+					// yyyy-MM-dd, e.g. 3 becomes 03.
+					if(itemMonth!=null&&!itemMonth.equals("")&&!itemMonth.startsWith("0")){
+						if(itemMonth.length()==1){
+							itemMonth = "0"+itemMonth;
 						}
 					}
-					if(calendarItemWork_List!=null&&calendarItemWork_List.size()>0){
-						for(int i = 0; i<calendarItemWork_List.size(); i++){
-							TsCalendarItemWork calendarItemWork = calendarItemWork_List.get(i);
-							String work_date = calendarItemWork.getDate();
-							
-							if(itemMonth!=null&&!itemMonth.equals("")&&!itemMonth.startsWith("0")){
-								if(itemMonth.length()==1){
-									itemMonth = "0"+itemMonth;
-								}
-							}
-							if(itemDay!=null&&!itemDay.equals("")&&!itemDay.startsWith("0")){
-								if(itemDay.length()==1){
-									itemDay = "0"+itemDay;
-								}
-							}
-							
-							if(work_date.equals(itemYear+"-"+itemMonth+"-"+itemDay)){
-								item.setDate(work_date);
-								item.setMark(true);
+					if(itemDay!=null&&!itemDay.equals("")&&!itemDay.startsWith("0")){
+						if(itemDay.length()==1){
+							itemDay = "0"+itemDay;
+						}
+					}
+					if(unWork_date.equals(itemYear+"-"+itemMonth+"-"+itemDay)){
+						item.setType(unWork_type);
+						item.setDate(unWork_date);
+						item.setUnWork(true);
+						
+						// Only type 2 entries get a description, falling back to the
+						// localized rest-day text when empty.
+						if(unWork_type.equals("2")){
+							if(TextUtils.isEmpty(unWork_desc)){
+								item.setDesc(ResourceCache.getInstance(context).getLocalizedString(R.string.ca_xiu));
+							}else{
+								item.setDesc(unWork_desc);
 							}
 						}
 					}
 				}
-				super.run();
-			};
-		}.run();
+			}
+			if(calendarItemWork_List!=null&&calendarItemWork_List.size()>0){
+				for(int i = 0; i<calendarItemWork_List.size(); i++){
+					TsCalendarItemWork calendarItemWork = calendarItemWork_List.get(i);
+					String work_date = calendarItemWork.getDate();
+					
+					if(itemMonth!=null&&!itemMonth.equals("")&&!itemMonth.startsWith("0")){
+						if(itemMonth.length()==1){
+							itemMonth = "0"+itemMonth;
+						}
+					}
+					if(itemDay!=null&&!itemDay.equals("")&&!itemDay.startsWith("0")){
+						if(itemDay.length()==1){
+							itemDay = "0"+itemDay;
+						}
+					}
+					
+					if(work_date.equals(itemYear+"-"+itemMonth+"-"+itemDay)){
+						item.setDate(work_date);
+						item.setMark(true);
+					}
+				}
+			}
+		}
 	}
 	
 	/**
