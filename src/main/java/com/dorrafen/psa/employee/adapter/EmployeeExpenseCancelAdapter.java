@@ -287,8 +287,6 @@ public class EmployeeExpenseCancelAdapter extends BaseAdapter implements View.On
     String[] str = plamt.split("\\.");
     if (str.length > 1) {
       decimalPlaces = Math.max(decimalPlaces, str[1].toString().length());
-    } else {
-      decimalPlaces = Math.max(decimalPlaces, 0);
     }
     String[] amt = plamt.split("\\,");
     String amount = "";

@@ -153,8 +153,6 @@ public class ExpenseCancelAdapter extends BaseAdapter {
 		String[] amountNumber = amount.split("\\.");
 		if (amountNumber.length > 1) {
 			decimalDigits = Math.max(decimalDigits, amountNumber[1].toString().length());
-		}else{
-			decimalDigits = Math.max(decimalDigits, 0);
 		}
 		// Strips thousands separators before parsing: "1,234.50" becomes "1234.50".
 		String[] amountall = amount.split("\\,");

@@ -209,8 +209,6 @@ public class ExpenseOccurAdapter extends BaseAdapter implements
 		String[] gripStrings1 = str.split("\\,");
 		if (gripStrings.length > 1) {
 			decimalPlaces = Math.max(decimalPlaces, gripStrings[1].toString().length());
-		} else {
-			decimalPlaces = Math.max(decimalPlaces, 0);
 		}
 		String string = "";
 		for (int i = 0; i < gripStrings1.length; i++) {

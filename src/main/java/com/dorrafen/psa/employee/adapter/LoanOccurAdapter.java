@@ -158,8 +158,6 @@ public class LoanOccurAdapter extends BaseAdapter {
 		String[] gripStrings = str.split("\\.");
 		if (gripStrings.length > 1) {
 			decimalPlaces = Math.max(decimalPlaces, gripStrings[1].toString().length());
-		} else {
-			decimalPlaces = Math.max(decimalPlaces, 0);
 		}
 		String[] gripStrings1 = str.split("\\,");
 		String string = "";

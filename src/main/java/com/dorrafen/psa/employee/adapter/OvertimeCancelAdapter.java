@@ -206,12 +206,6 @@ public class OvertimeCancelAdapter extends BaseAdapter {
 				payDecimalPlaces = Math.max(payDecimalPlaces, gripStrings[1].toString().length());
 			}
 			
-		} else {
-			if (cls == 0) {
-				amtDecimalPlaces = Math.max(amtDecimalPlaces, 0);
-			} else if (cls == 1) {
-				payDecimalPlaces = Math.max(payDecimalPlaces, 0);
-			}
 		}
 		
 		String string = "";

@@ -133,8 +133,6 @@ public class PayCancelAdapter extends BaseAdapter {
  		//小数点
  		if(arryPoint.length > 1){
  			decimalDigits = Math.max(decimalDigits, arryPoint[1].toString().length());
- 		}else{
- 			decimalDigits = Math.max(decimalDigits, 0);
  		}
  		//逗号
  		for(int i=0; i<arryComma.length; i++){

@@ -196,8 +196,6 @@ public class PrecashOccurAdapter extends BaseAdapter implements OnClickListener 
 		String[] amountall = amount.split("\\,");
 		if (amountNumber.length > 1) {
 			decimalDigits = Math.max(decimalDigits, amountNumber[1].toString().length());
-		}else{
-			decimalDigits = Math.max(decimalDigits, 0);
 		}
 		String newSalary = "";
 		for (int i = 0; i < amountall.length; i++) {

@@ -155,8 +155,6 @@ public class WelfareCancelAdapter extends BaseAdapter {
 		String[] amountall = amount.split("\\,");
 		if (amountNumber.length > 1) {
 			decimalDigits = Math.max(decimalDigits, amountNumber[1].toString().length());
-		}else{
-			decimalDigits = Math.max(decimalDigits, 0);
 		}
 		String newSalary = "";
 		for (String aMountall : amountall) {
