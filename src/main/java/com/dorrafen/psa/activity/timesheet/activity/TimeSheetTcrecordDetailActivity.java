@@ -1776,9 +1776,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
             List<ApproveInfo> approveInfoList = dataModel.getDatas();
 
             // The first entry is read only when the list holds at least one entry.
-            ArrayList<AppgrousModel> approverGroups = null;
             if (approveInfoList != null && approveInfoList.size() > 0) {
-                approverGroups = approveInfoList.get(0).getAppgroups();
                 docId = approveInfoList.get(0).getDocid();
                 docUuid = approveInfoList.get(0).getUuid();
                 reqId = approveInfoList.get(0).getReqid();
@@ -1788,7 +1786,7 @@ public class TimeSheetTcrecordDetailActivity extends Activity implements Calenda
                 if (approveInfoList != null && approveInfoList.size() > 0) {
                     Intent intent = new Intent(TimeSheetTcrecordDetailActivity.this, SelectApproveActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", approverGroups);
+                    bundle.putSerializable("data", approveInfoList.get(0).getAppgroups());
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 213);
                 }
