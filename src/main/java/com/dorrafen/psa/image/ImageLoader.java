@@ -48,6 +48,9 @@ public class ImageLoader {
 
 	private ExecutorService executor; // 线程池
 
+	/** Posts finished loads to the main thread, whatever Context the view was created with. */
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
 	private List<LoadTask> loadTasks = new ArrayList<LoadTask>(); // 任务列表
 	
     private Context context;
@@ -102,8 +105,7 @@ public class ImageLoader {
 			// task.
 			removeTask(this);
 			DisplayTask displayTask = new DisplayTask(bitmap, view, url,resId);
-			// Posted to the main thread, whatever Context the view was created with.
-			new Handler(Looper.getMainLooper()).post(displayTask);
+			mainHandler.post(displayTask);
 		}
 
 	}
