@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrafen.psa.AppTestSupport;
@@ -24,12 +22,8 @@ import com.dorrafen.psa.activity.crm.contract.ContractMainActivity;
 import com.dorrafen.psa.activity.crm.contract.NewDetailActivity;
 import com.dorrafen.psa.activity.crm.contract.PayFdetailActivity;
 import com.dorrafen.psa.activity.crm.contract.SalesContractActivity;
-import com.dorrafen.psa.activity.me.HomeActivity;
-import com.dorrafen.psa.activity.me.HomeItem;
-import com.dorrafen.psa.activity.me.SettingActivity;
 import com.dorrafen.psa.app.ResourceCache;
-import com.dorrafen.psa.tool.ActionTracker;
-import com.dorrafen.psa.tool.HomeSettingStore;
+import com.dorrafen.psa.hr.Steps;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -114,21 +108,7 @@ public class ContractListTest {
         server.seed(LIST, AppTestSupport.rows("[{\"amount\":\"1000.00\",\"detail\":[{\"contractid\":\"CT1\",\"contractdesc\":\"Metro maintenance\","
                 + "\"custname\":\"Acme Ltd\",\"stutas\":\"4\",\"price\":\"1000\",\"payamount\":\"400\",\"signtory\":\"E001\","
                 + "\"bdate\":\"2027-01-01\",\"edate\":\"2027-12-31\",\"isvip\":\"0\"}]}]"));
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class))
-                .setup().get();
-        HomeSettingStore.getInstance().saveSettingHome(settings, "2");
-        settings.findViewById(R.id.rll_homeset).performClick();
-        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        HomeActivity modules = Robolectric.buildActivity(HomeActivity.class, pick).setup().get();
-        ListView moduleList = modules.findViewById(R.id.listView);
-        String contractModule = ResourceCache.getInstance(home).getLocalizedString(R.string.tc_sacontact);
-        int position = 0;
-        while (!contractModule.equals(((HomeItem) moduleList.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        moduleList.performItemClick(moduleList.getAdapter().getView(position, null, moduleList), position, 0);
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(modules).getResultIntent());
-        ActionTracker.getInstance().dispatchByType(home);
+        Steps.makeHomeModule(home, ResourceCache.getInstance(home).getLocalizedString(R.string.tc_sacontact));
         ContractListActivity contracts = Robolectric.buildActivity(ContractListActivity.class,
                 AppTestSupport.waitForStart(ContractListActivity.class)).setup().visible().get();
         AppTestSupport.waitFor(() -> ListScreens.listCount(contracts, R.id.listView) == 1);

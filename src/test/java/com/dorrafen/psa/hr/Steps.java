@@ -19,6 +19,11 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.approveall.ApproveAllHelper;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
+import com.dorrafen.psa.activity.me.HomeActivity;
+import com.dorrafen.psa.activity.me.HomeItem;
+import com.dorrafen.psa.activity.me.SettingActivity;
+import com.dorrafen.psa.tool.ActionTracker;
+import com.dorrafen.psa.tool.HomeSettingStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +155,24 @@ public final class Steps {
             }
         }
         throw new AssertionError("no tile " + label);
+    }
+
+    /** Makes the module with the label the home module in Settings and opens it as the home screen does on start. */
+    public static void makeHomeModule(Activity home, String label) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class))
+                .setup().get();
+        HomeSettingStore.getInstance().saveSettingHome(settings, "2");
+        settings.findViewById(R.id.rll_homeset).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        HomeActivity modules = Robolectric.buildActivity(HomeActivity.class, pick).setup().get();
+        ListView moduleList = modules.findViewById(R.id.listView);
+        int position = 0;
+        while (!label.equals(((HomeItem) moduleList.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        moduleList.performItemClick(moduleList.getAdapter().getView(position, null, moduleList), position, 0);
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(modules).getResultIntent());
+        ActionTracker.getInstance().dispatchByType(home);
     }
 
     /** Taps the view a user taps to choose the text (a menu entry, a label). */

@@ -20,13 +20,8 @@ import com.dorrafen.psa.activity.material.ChooseMaterialActivity;
 import com.dorrafen.psa.activity.matrec.activity.MatrecDetailActivity;
 import com.dorrafen.psa.activity.matrec.activity.MatrecEntryActivity;
 import com.dorrafen.psa.activity.matrec.activity.MatrecappsCommonMainActivity;
-import com.dorrafen.psa.activity.me.HomeActivity;
-import com.dorrafen.psa.activity.me.HomeItem;
-import com.dorrafen.psa.activity.me.SettingActivity;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.hr.Steps;
-import com.dorrafen.psa.tool.ActionTracker;
-import com.dorrafen.psa.tool.HomeSettingStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,22 +65,7 @@ public class MatrecDeliveryListTest {
                 + "\"requireddate\":\"2026-12-21\"}]"));
 
         // Settings: home type "assigned module", then the module picked from the home module list
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class))
-                .setup().get();
-        HomeSettingStore.getInstance().saveSettingHome(settings, "2");
-        settings.findViewById(R.id.rll_homeset).performClick();
-        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        HomeActivity modules = Robolectric.buildActivity(HomeActivity.class, pick).setup().get();
-        ListView moduleList = modules.findViewById(R.id.listView);
-        String deliveries = ResourceCache.getInstance(home).getLocalizedString(R.string.MatRec_NavTitleSimple);
-        int position = 0;
-        while (!deliveries.equals(((HomeItem) moduleList.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        moduleList.performItemClick(moduleList.getAdapter().getView(position, null, moduleList), position, 0);
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(modules).getResultIntent());
-
-        ActionTracker.getInstance().dispatchByType(home);
+        Steps.makeHomeModule(home, ResourceCache.getInstance(home).getLocalizedString(R.string.MatRec_NavTitleSimple));
         Intent intent = AppTestSupport.waitForStart(MatrecappsCommonMainActivity.class);
         Activity screen = Robolectric.buildActivity(MatrecappsCommonMainActivity.class, intent).setup().get();
         View list = screen.findViewById(R.id.recyclerView);
