@@ -152,7 +152,7 @@ public class TimesheetSubmitTest {
         AppTestSupport.waitFor(() -> server.last("/app/ts/detailsavesubmit") != null);
         rounds[0] = 0;
         AppTestSupport.waitFor(() -> ++rounds[0] > 10);
-        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/app/ts/detailsavesubmit")).count());
+        assertEquals(1, Steps.requests(server, "/app/ts/detailsavesubmit"));
         assertEquals("0", server.last("/app/ts/detailsavesubmit").params.get("worktime"));
     }
 
