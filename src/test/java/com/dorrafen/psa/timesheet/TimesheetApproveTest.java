@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.timesheet.ApproveTsActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetEmpApproveActivity;
 import com.dorrafen.psa.dialog.SelectApproverActivity;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.leave.ApprovalSteps;
 import com.dorrafen.psa.model.ApproverInfo;
 
@@ -131,9 +131,7 @@ public class TimesheetApproveTest {
         buttons.getChildAt(1).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_docdescOk) != null);
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.write_docdes)).setText("Too many hours");
-        comment.findViewById(R.id.btn_docdescOk).performClick();
+        Steps.comment("Too many hours");
         AppTestSupport.waitFor(() -> server.last("/app/tdl/rejtsdocs") != null);
         assertEquals("Too many hours", server.last("/app/tdl/rejtsdocs").params.get("memo"));
 
