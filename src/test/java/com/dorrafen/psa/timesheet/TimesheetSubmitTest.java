@@ -127,18 +127,7 @@ public class TimesheetSubmitTest {
     @Test
     public void zeroHoursAreSubmittedOnceAfterTheUserContinues() throws Exception {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
-        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.TS_Timesheet_ShortFor));
-        TimeSheetCalendarActivity calendar = Robolectric.buildActivity(TimeSheetCalendarActivity.class,
-                AppTestSupport.waitForStart(TimeSheetCalendarActivity.class)).setup().get();
-        server.seed("/app/ts/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"}]"));
-        ((LinearLayout) calendar.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick();
-        TimeSheetFindproject2Activity projects = Robolectric.buildActivity(TimeSheetFindproject2Activity.class,
-                AppTestSupport.waitForStart(TimeSheetFindproject2Activity.class)).setup().get();
-        RecyclerView list = projects.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        TimeSheetEntryActivity form = Robolectric.buildActivity(TimeSheetEntryActivity.class,
-                AppTestSupport.waitForStart(TimeSheetEntryActivity.class)).setup().get();
+        TimeSheetEntryActivity form = newEntry(home);
         AppTestSupport.waitFor(() -> form.findViewById(R.id.et_worktime) != null);
         ((EditText) form.findViewById(R.id.et_worktime)).setText("0");
 
@@ -167,18 +156,7 @@ public class TimesheetSubmitTest {
         user.getJSONObject("timesheet").put("etime", "");
         server.addUser(user);
         MainActivity1 home = AppTestSupport.logIn("notimes", "secret");
-        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.TS_Timesheet_ShortFor));
-        TimeSheetCalendarActivity calendar = Robolectric.buildActivity(TimeSheetCalendarActivity.class,
-                AppTestSupport.waitForStart(TimeSheetCalendarActivity.class)).setup().get();
-        server.seed("/app/ts/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"}]"));
-        ((LinearLayout) calendar.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick();
-        TimeSheetFindproject2Activity projects = Robolectric.buildActivity(TimeSheetFindproject2Activity.class,
-                AppTestSupport.waitForStart(TimeSheetFindproject2Activity.class)).setup().get();
-        RecyclerView list = projects.findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        TimeSheetEntryActivity form = Robolectric.buildActivity(TimeSheetEntryActivity.class,
-                AppTestSupport.waitForStart(TimeSheetEntryActivity.class)).setup().get();
+        TimeSheetEntryActivity form = newEntry(home);
         AppTestSupport.waitFor(() -> form.findViewById(R.id.tv_btime) != null);
         TextView begin = form.findViewById(R.id.tv_btime);
         AppTestSupport.assertShown(begin);
@@ -275,5 +253,21 @@ public class TimesheetSubmitTest {
         ok.performClick();
         AppTestSupport.waitFor(() -> server.last("/app/ts/scdetailsubmit") != null);
         assertEquals("SC3", server.last("/app/ts/scdetailsubmit").params.get("reqid"));
+    }
+
+    /** Opens the timesheet tile, adds a new entry and picks the one project offered; returns the entry screen built. */
+    private TimeSheetEntryActivity newEntry(MainActivity1 home) {
+        Steps.openTile(home, ResourceCache.getInstance(home).getLocalizedString(R.string.TS_Timesheet_ShortFor));
+        TimeSheetCalendarActivity calendar = Robolectric.buildActivity(TimeSheetCalendarActivity.class,
+                AppTestSupport.waitForStart(TimeSheetCalendarActivity.class)).setup().get();
+        server.seed("/app/ts/findproject", AppTestSupport.rows("[{\"proj\":\"P1\",\"projdesc\":\"Bridge\"}]"));
+        ((LinearLayout) calendar.findViewById(R.id.ll_bottombutton)).getChildAt(0).performClick();
+        TimeSheetFindproject2Activity projects = Robolectric.buildActivity(TimeSheetFindproject2Activity.class,
+                AppTestSupport.waitForStart(TimeSheetFindproject2Activity.class)).setup().get();
+        RecyclerView list = projects.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        return Robolectric.buildActivity(TimeSheetEntryActivity.class,
+                AppTestSupport.waitForStart(TimeSheetEntryActivity.class)).setup().get();
     }
 }
