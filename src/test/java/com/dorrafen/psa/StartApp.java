@@ -74,7 +74,7 @@ public class StartApp {
 
     /** Lets time and the network run until the app starts the next screen, then builds that screen. */
     @SuppressWarnings("unchecked")
-    private static Activity next(Class<? extends Activity> expected, Duration step) throws Exception {
+    static Activity next(Class<? extends Activity> expected, Duration step) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
