@@ -42,7 +42,8 @@ public final class AppTestSupport {
      * Starts the stand-in server with the seed file's user and points the app's server address setting at it. Each
      * test starts with a new EventBus, as a new process does: screens of earlier tests stay subscribed to the old one.
      * So too the app-wide click debounce (a load an earlier test made within the second would drop this test's) and
-     * the tracked tip dialog (one an earlier test left showing fails to dismiss, and the next is never shown).
+     * the tracked tip dialog (one an earlier test left showing fails to dismiss, and the next is never shown), and the
+     * push registration that a start from the launcher makes.
      */
     public static StandInServer startServer() throws IOException {
         try {
@@ -56,6 +57,8 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         com.dorrafen.psa.dialog.TipDialog.currentDialog = null;
+        com.dorrafen.psa.config.ModuleConfig.userId = "";
+        com.dorrafen.psa.config.ModuleConfig.userName = "";
         StandInServer server = new StandInServer();
         server.seed(new FileInputStream("stubs/server/seed.json"));
         String url = server.start();
