@@ -1,13 +1,13 @@
 package com.dorrafen.psa;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -38,9 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The way in by touch on a phone of 360 x 740 dp: launcher, server address, login, each tab, a list and a dialog
- * opened from home tiles. Every control
- * the code listens to (and every text field) must have a size, lie on the screen unless it scrolls, and be the view a
- * touch at its centre reaches; the walk itself taps by touch.
+ * opened from home tiles. Every control the code listens to (and every text field) must have a size, lie on the screen
+ * unless it scrolls, and be the view a touch at its centre reaches; the walk itself taps by touch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,9 +79,7 @@ public class ScreenWalkTest {
             tap(Steps.withText(home.getWindow().getDecorView(), "Approvals"));
             assertUsable(StartApp.next(ApproveAllListActivity.class, Duration.ofSeconds(1)));
             tap(Steps.withText(home.getWindow().getDecorView(), "Overtime"));
-            Dialog dates = ShadowDialog.getLatestDialog();
-            shadowOf(Looper.getMainLooper()).idle();
-            check(dates.getWindow().getDecorView(), false);
+            assertUsable(ShadowDialog.getLatestDialog().getWindow());
         } finally {
             server.stop();
         }
@@ -103,8 +100,12 @@ public class ScreenWalkTest {
 
     /** Checks each shown control of the screen: code listens to it (or it takes text), so a finger must reach it. */
     private static void assertUsable(Activity screen) {
+        assertUsable(screen.getWindow());
+    }
+
+    private static void assertUsable(Window window) {
         AppTestSupport.waitFor(() -> true);
-        check(screen.getWindow().getDecorView(), false);
+        check(window.getDecorView(), false);
     }
 
     private static void check(View view, boolean scrolls) {
