@@ -2,10 +2,13 @@ package com.dorrafen.psa.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +73,22 @@ public class AnnouncementTest {
         list.performItemClick(row, 0, 0);
         Intent detail = AppTestSupport.waitForStart(Announcement_DetailActivity.class);
         assertEquals("M1", detail.getStringExtra("msgid"));
+
+        // the announcement's page: a link in it to an outside site opens in the browser, one to the server's own
+        // pages opens in the page, and a secure page loads no plain-text parts
+        Announcement_DetailActivity page = Robolectric.buildActivity(Announcement_DetailActivity.class, detail).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String bulletin = shadowOf(web).getLastLoadedUrl();
+        assertTrue(bulletin, bulletin.contains("/h5/bu/findbulletin?token=") && bulletin.endsWith("&msgid=M1"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example.org/story");
+        assertEquals(bulletin, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example.org/story", browser.getDataString());
+        String own = bulletin.substring(0, bulletin.indexOf("/h5/")) + "/h5/bu/findbulletin?msgid=M2";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

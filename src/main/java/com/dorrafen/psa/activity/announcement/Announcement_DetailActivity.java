@@ -1,5 +1,6 @@
 package com.dorrafen.psa.activity.announcement;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,14 +97,15 @@ public class Announcement_DetailActivity extends BaseActivity{
 		webView.addJavascriptInterface(this, "appMethods");
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// 允许混合内容，但是存在安全隐患
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// 不允许混合内容：安全页面不加载明文子资源
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		webView.loadUrl(url);
 		
 		pDialog.show();
 		
+		final Uri pageUri = Uri.parse(url);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -130,7 +133,19 @@ public class Announcement_DetailActivity extends BaseActivity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				webView.loadUrl(url);
+				// 同一服务器的页面在本页打开，其他链接交给系统
+				Uri target = Uri.parse(url);
+				if (("http".equalsIgnoreCase(target.getScheme()) || "https".equalsIgnoreCase(target.getScheme()))
+						&& pageUri.getHost() != null && pageUri.getHost().equalsIgnoreCase(target.getHost())
+						&& pageUri.getPort() == target.getPort()) {
+					webView.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 
