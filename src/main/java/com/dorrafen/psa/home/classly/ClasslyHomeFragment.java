@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -257,7 +258,11 @@ public class ClasslyHomeFragment extends Fragment {
         if(context != null) {
             IntentFilter inf = new IntentFilter();
             inf.addAction("HomeAddModelActivity");
-            context.registerReceiver(refreshReceiver, inf);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(refreshReceiver, inf, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(refreshReceiver, inf);
+            }
         }
     }
 
