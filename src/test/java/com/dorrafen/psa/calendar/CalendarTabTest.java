@@ -13,6 +13,7 @@ import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.calendar.ProjectCommunicationActivity;
 import com.dorrafen.psa.activity.calendar.ProjektfeladatActivity;
 import com.dorrafen.psa.activity.leave.Leav_holidayActivity;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.leave.ApprovalSteps;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ public class CalendarTabTest {
         server.seed("/app/comm/communication", AppTestSupport.rows("[" + person("E7", "Carl") + "," + person("E8", "Dora") + "]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/ca/personalschedulelist", AppTestSupport.rows("["
-                + "{\"type\":\"1\",\"reqid\":\"PT7\",\"btime\":\"0900\",\"etime\":\"1200\",\"desc\":\"Deck survey\"},"
+                + "{\"type\":\"1\",\"reqid\":\"PT7\",\"btime\":\"0900\",\"etime\":\"1200\",\"desc\":\"Deck survey\",\"finished\":\"0\"},"
                 + "{\"type\":\"3\",\"reqid\":\"LV8\",\"btime\":\"1300\",\"etime\":\"1800\",\"desc\":\"Sick leave\"},"
                 + "{\"type\":\"5\",\"reqid\":\"PC9\",\"btime\":\"1800\",\"etime\":\"1830\",\"desc\":\"Site meeting\"}]"));
         home.findViewById(R.id.main_tab_calendar).performClick();
@@ -78,6 +79,11 @@ public class CalendarTabTest {
         AppTestSupport.waitFor(() -> "Measure the deck".equals(notes.getText().toString()));
         AppTestSupport.assertShown(notes);
         ApprovalSteps.snap(taskScreen, "125-project-task");
+        // not finished yet, the task is finished from its bottom bar
+        AppTestSupport.assertShown(Steps.bottomButton(taskScreen, 23));
+        Steps.bottomButton(taskScreen, 23).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/ca/finishevent") != null);
+        assertEquals("PT7", server.last("/app/ca/finishevent").params.get("reqid"));
 
         // the project communication entry names its invitees from the phone book
         server.seed("/app/ca/finddetail", AppTestSupport.rows("[{\"date\":\"2026-12-14\",\"btime\":\"1800\",\"etime\":\"1830\","

@@ -890,8 +890,8 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
 
     /**
      * The MQTT and telephone-message checks add accept (msg2) and reject (msg1) when showStatus is
-     * set. The finished check runs after them: finished "0" removes every button again and leaves
-     * the bar visible, and any other value hides the bar.
+     * set, and those stay. Otherwise finished "0" shows the finish button (23), and any other value
+     * hides the bar.
      */
     public void updateBottomButtons() {
         Intent intent;
@@ -915,9 +915,13 @@ extends BaseActivity implements View.OnClickListener, CalendarDialog.SelectionLi
                     }
                 }
             }
+            if((openMode == OpenMode.telephoneMessage || openMode == OpenMode.MqttMsg) && showStatus){
+                return;
+            }
             if("0".equals(this.finished)){
                 this.bottomButtons.removeAllViews();
                 this.bottomButtons.setVisibility(View.VISIBLE);
+                buttonBar.addButton(R.string.finish, 23, 0, R.color.White, 0);
             }else{
                 this.bottomButtons.setVisibility(View.GONE);
             }
