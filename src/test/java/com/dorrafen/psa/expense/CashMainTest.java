@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.cash.activity.CashMainActivity;
+import com.dorrafen.psa.activity.cash.activity.ErrepayreqDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +77,21 @@ public class CashMainTest {
         screen.findViewById(R.id.rll_errepayreq).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/errepayreq/findlist") != null
                 && list.getAdapter().getItemCount() == 2);
+
+        // a draft repayment submitted: a choose-approver reply that names no approver leaves it open to save
+        server.seed("/app/errepayreq/finddetail", AppTestSupport.rows("[{\"tid\":\"T1\",\"empname\":\"Demo User\","
+                + "\"requestdate\":\"2026-12-03\",\"paydate\":\"2026-12-05\",\"desc\":\"Taxi\",\"refcashid\":\"C7\","
+                + "\"refcashdesc\":\"Site advance\",\"balance\":\"80\",\"bkcode\":\"B1\",\"bkdesc\":\"City Bank\","
+                + "\"rpamt\":\"80\",\"currency\":\"CNY\",\"status\":\"0\",\"showflow\":\"0\",\"showtransfer\":\"0\"}]"));
+        server.answer("/app/errepayreq/savesubmit", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        Steps.row(list, 0).performClick();
+        Activity repayment = Robolectric.buildActivity(ErrepayreqDetailActivity.class,
+                AppTestSupport.waitForStart(ErrepayreqDetailActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> "Taxi".equals(((TextView) repayment.findViewById(R.id.et_description)).getText().toString()));
+        Steps.bottomButton(repayment, 1).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/errepayreq/savesubmit") != null);
+        Steps.bottomButton(repayment, 28).performClick();
+        AppTestSupport.waitFor(repayment::isFinishing);
+        assertEquals("C7", server.last("/app/errepayreq/save").params.get("refcashid"));
     }
 }

@@ -525,11 +525,10 @@ public class ErrepayreqDetailActivity extends BaseActivity
         } else if (TextUtils.equals("2", typeId)) {
             DataModel obj = (DataModel) object;
             List<ApproveInfo> approveInfoList = obj.getDatas();
-            // The first element is read before the null and size check below, so an empty list
-            // throws here.
-            docId = approveInfoList.get(0).getDocid();
-            ArrayList<AppgrousModel> appgroupsList = approveInfoList.get(0).getAppgroups();
+            // An empty or null approver list starts no picker, so the screen stays as it is.
             if (approveInfoList != null && approveInfoList.size() > 0) {
+                docId = approveInfoList.get(0).getDocid();
+                ArrayList<AppgrousModel> appgroupsList = approveInfoList.get(0).getAppgroups();
                 //直接进入选择下一级审批人页面
                 Intent intent = new Intent(ErrepayreqDetailActivity.this, SelectApproveActivity.class);
                 Bundle bundle = new Bundle();
