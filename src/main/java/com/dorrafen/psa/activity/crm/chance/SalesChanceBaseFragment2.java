@@ -153,6 +153,8 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
         // triggers sees them.
         phase = getPhase();
         mode = CrmPrivilegeCache.getInstance(context).getViewMode();
+        listView = (ListView) getView().findViewById(R.id.content_listview);
+        pullToRefreshLayout = (PullToRefreshLayout) getView().findViewById(R.id.refresh_view);
         super.onActivityCreated(savedInstanceState);
     }
 
