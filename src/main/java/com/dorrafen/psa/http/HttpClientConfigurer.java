@@ -1,14 +1,17 @@
 package com.dorrafen.psa.http;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 import com.dorrafen.psa.app.PSAApplication;
 
+import java.security.KeyStore;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
 /**
- * Sets up every AsyncHttpClient the app creates the same way: the server's certificate is
- * accepted as the application's TLS setup accepts it, and the session cookies are kept in one
- * store shared by all clients. clearConfig drops those cookies when the session ends.
+ * Sets up every AsyncHttpClient the app creates the same way: the server's certificate and host
+ * name are checked against the platform's trusted certificates, and the session cookies are kept
+ * in one store shared by all clients. clearConfig drops those cookies when the session ends.
  */
 public class HttpClientConfigurer {
 	private static PersistentCookieStore cookieStore;
@@ -24,7 +27,13 @@ public class HttpClientConfigurer {
 		if (client == null) {
 			return;
 		}
-		client.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
+		try {
+			// A null trust store takes the platform's default one (getSocketFactory() would wrap
+			// HttpsURLConnection's default factory, which PSAApplication replaces).
+			client.setSSLSocketFactory(new SSLSocketFactory((KeyStore) null));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		client.setCookieStore(getCookieStore());
 	}
 
