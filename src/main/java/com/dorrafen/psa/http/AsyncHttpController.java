@@ -75,6 +75,7 @@ public class AsyncHttpController {
 	};
 
 	private AsyncHttpController() {
+		HttpClientConfigurer.configure(this.client);
 	}
 
 	/**
