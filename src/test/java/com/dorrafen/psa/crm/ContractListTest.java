@@ -198,6 +198,8 @@ public class ContractListTest {
         server.seed("/app/contract/paymentgrounplist", AppTestSupport.rows("[{\"groupid\":\"G1\",\"groupdesc\":\"Stage one\",\"list\":["
                 + "{\"paymentid\":\"PM1\",\"title\":\"Expenses\",\"date\":\"2027-02-01\",\"receamount\":\"1000\","
                 + "\"instrutions\":\"\",\"payamt\":\"0\",\"invoicedamt\":\"0\",\"termtype\":\"1\"}]}]"));
+        // an org list that answers code 0 (no data) leaves the filter's orgs empty; the list still loads
+        server.answer("/app/bid/orglist", JSONObject.parseObject("{\"code\":\"0\"}"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         ContractMainActivity list = Robolectric.buildActivity(ContractMainActivity.class,
                 new Intent(home, ContractMainActivity.class)).setup().visible().get();

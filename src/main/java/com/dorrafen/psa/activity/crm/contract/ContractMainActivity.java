@@ -704,8 +704,8 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
                             orgList.addAll(orgArray);
 
                         }
-                        loadFilterData();
                     }
+                    loadFilterData();
                 } catch (Exception exception) {
                     loadFilterData();
                 }
@@ -741,8 +741,8 @@ public class ContractMainActivity extends BaseActivity implements View.OnClickLi
                                 typeList.add(model);
                             }
                         }
-                        loadOrgList();
                     }
+                    loadOrgList();
                 } catch (Exception exception) {
                     loadOrgList();
                 }
