@@ -19,11 +19,13 @@ import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.crm.contract.ContractDetailActivity;
 import com.dorrafen.psa.activity.crm.contract.ContractListActivity;
 import com.dorrafen.psa.activity.crm.contract.ContractMainActivity;
+import com.dorrafen.psa.activity.crm.contract.FinishedContractFragment;
 import com.dorrafen.psa.activity.crm.contract.NewDetailActivity;
 import com.dorrafen.psa.activity.crm.contract.PayFdetailActivity;
 import com.dorrafen.psa.activity.crm.contract.SalesContractActivity;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -44,6 +46,7 @@ import server.StandInServer;
 public class ContractListTest {
 
     private static final String LIST = "/app/contract/findlist";
+    private static final String FOLLOW = "/app/contract/autodefinelist";
 
     private StandInServer server;
 
@@ -115,6 +118,19 @@ public class ContractListTest {
         assertEquals("Open", ListScreens.listText(contracts, R.id.listView, 0, R.id.tv_status));
         assertEquals("1000", ListScreens.listText(contracts, R.id.listView, 0, R.id.tv_contractprice));
         assertEquals("400", ListScreens.listText(contracts, R.id.listView, 0, R.id.tv_acceptmoney));
+        // the totals bar: the money total and the count of contracts
+        assertEquals("1000.00", ((TextView) contracts.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("1", ((TextView) contracts.findViewById(R.id.tv_amount)).getText().toString());
+
+        // the follow-up tab pages on from its first five contracts when pulled up
+        contracts.findViewById(R.id.tv_finishname).performClick();
+        AppTestSupport.waitFor(() -> server.last(FOLLOW) != null);
+        assertEquals("0", server.last(FOLLOW).params.get("start"));
+        FinishedContractFragment follow = (FinishedContractFragment) contracts.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FinishedContractFragment).findFirst().get();
+        follow.onLoadMore((PullToRefreshLayout) follow.getView().findViewById(R.id.refresh_view));
+        AppTestSupport.waitFor(() -> "5".equals(server.last(FOLLOW).params.get("start")));
+        assertEquals("5", server.last(FOLLOW).params.get("limit"));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class ContractListActivity extends BaseActivity implements
 		if (data != null) {
 			ContractListResult clResult = (ContractListResult) data;
 			moneyText.setText(clResult.getAmount());
-			amountText.setText(clResult.getAmount());
+			amountText.setText(clResult.getTotal());
 		}else{
 			moneyText.setText("");
 			amountText.setText("");

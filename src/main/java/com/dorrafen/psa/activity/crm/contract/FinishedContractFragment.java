@@ -243,6 +243,8 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
         params.put("custgrp", custGroup);
         params.put("custid", customerId);
         params.put("sortby", sortBy);
+        params.put("start", offset + "");
+        params.put("limit", pageSize + "");
         Log.i("tag", "requestSummaryData=params=" + params);
 
         httpRequest = AsyncHttpController.getInstance(getActivity());
