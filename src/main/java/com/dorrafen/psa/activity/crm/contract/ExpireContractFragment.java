@@ -339,14 +339,14 @@ public class ExpireContractFragment extends Fragment implements AdapterView.OnIt
                     break;
 
                 // The approver list goes to SelectApproverActivity together with the id of the
-                // first contract in the last received page.
+                // contract the submit was sent for, which each approver carries.
                 case 4:
                     if (msg.obj != null) {
                         List list = (List) msg.obj;
                         Intent intent = new Intent(activity, SelectApproverActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("data", (ArrayList) list);
-                        bundle.putString("contractid", contractList.get(0).getContractId());
+                        bundle.putString("contractid", list.isEmpty() ? "" : ((ApproverInfo) list.get(0)).getContractid());
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 256);
                     }

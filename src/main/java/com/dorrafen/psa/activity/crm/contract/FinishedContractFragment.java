@@ -497,9 +497,9 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                         Intent intent = new Intent(activity, SelectApproverActivity.class);
                         Bundle bd = new Bundle();
                         bd.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) list);
-                        // The contract id always comes from the first row of the last received
-                        // batch, not from the row the action started on.
-                        bd.putString("contractid", newContracts.get(0).getId());
+                        // The contract id is the one the submit was sent for, which each approver
+                        // carries.
+                        bd.putString("contractid", list.isEmpty() ? "" : list.get(0).getContractid());
                         intent.putExtras(bd);
                         startActivityForResult(intent, 256);
                     }

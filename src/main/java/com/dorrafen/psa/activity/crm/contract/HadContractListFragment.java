@@ -144,9 +144,9 @@ public class HadContractListFragment extends Fragment implements AdapterView.OnI
                             Intent intent = new Intent(HadContractListFragment.this.activity, SelectApproverActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("data", (ArrayList) list);
-                            // The contract id comes from the first row of the last page received,
-                            // not from the row that triggered the approver lookup.
-                            bundle.putString("contractid", HadContractListFragment.this.summaryList.get(0).getId());
+                            // The contract id is the one the submit was sent for, which each
+                            // approver carries.
+                            bundle.putString("contractid", list.isEmpty() ? "" : ((ApproverInfo) list.get(0)).getContractid());
                             intent.putExtras(bundle);
                             // Request code 256 is matched in onActivityResult, which submits to
                             // the chosen approver.

@@ -308,8 +308,8 @@ public class ImportantContractFragment extends Fragment implements
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("data",
                                 (ArrayList) contractApproveList);
-                        bundle.putString("contractid",
-                                fetchedContracts.get(0).getId());
+                        bundle.putString("contractid", contractApproveList.isEmpty() ? ""
+                                : ((ApproverInfo) contractApproveList.get(0)).getContractid());
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 256);
                     }
