@@ -243,6 +243,8 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
         params.put("custgrp", custGroup);
         params.put("custid", customerId);
         params.put("sortby", sortBy);
+        params.put("start", offset + "");
+        params.put("limit", pageSize + "");
         Log.i("tag", "requestSummaryData=params=" + params);
 
         httpRequest = AsyncHttpController.getInstance(getActivity());
@@ -495,9 +497,9 @@ public class FinishedContractFragment extends Fragment implements AdapterView.On
                         Intent intent = new Intent(activity, SelectApproverActivity.class);
                         Bundle bd = new Bundle();
                         bd.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) list);
-                        // The contract id always comes from the first row of the last received
-                        // batch, not from the row the action started on.
-                        bd.putString("contractid", newContracts.get(0).getId());
+                        // The contract id is the one the submit was sent for, which each approver
+                        // carries.
+                        bd.putString("contractid", list.isEmpty() ? "" : list.get(0).getContractid());
                         intent.putExtras(bd);
                         startActivityForResult(intent, 256);
                     }
