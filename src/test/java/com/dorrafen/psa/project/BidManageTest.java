@@ -14,11 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.bidmanage.activity.BidHeaderActivity;
 import com.dorrafen.psa.activity.bidmanage.activity.BidManageListActivity;
+import com.dorrafen.psa.activity.bidmanage.activity.BidResultDetailActivity;
 import com.dorrafen.psa.activity.bidmanage.activity.TbBidEntryActivity;
 import com.dorrafen.psa.activity.bidmanage.activity.TbBidHeaderActivity;
 import com.dorrafen.psa.tool.FindOrgListActvitiy;
@@ -93,6 +96,18 @@ public class BidManageTest {
         AppTestSupport.assertShown(tender.findViewById(R.id.tv_customerres), tender.findViewById(R.id.tv_customer),
                 tender.findViewById(R.id.et_projno), ((ViewGroup) tender.findViewById(R.id.ll_bottombutton)).getChildAt(0));
         AppTestSupport.snap(tender.getWindow(), "104-tender-request");
+
+        // the More menu's Win: a submit answered with a next-approver reply that names no approver leaves the screen as it is
+        server.answer("/app/bid/winsubmit", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        bids.getChildAt(0).findViewById(R.id.ll_more).performClick();
+        ListView winMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listview);
+        winMenu.performItemClick(winMenu.getAdapter().getView(2, null, winMenu), 2, 3);
+        Activity win = Robolectric.buildActivity(BidResultDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Steps.bottomButton(win, 1).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "BIDRESULTDETAILACTIVITY".equals(sent.getAction())));
+        assertEquals("B1", server.last("/app/bid/winsubmit").params.get("docid"));
+        assertNull(shadowOf(win).getNextStartedActivity());
 
         ViewGroup root = (ViewGroup) list.findViewById(R.id.rl_column).getParent();
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick(); // the screen's own add button

@@ -200,19 +200,17 @@ public class BidResultDetailActivity extends BaseActivity implements View.OnClic
 
             // Code "2" means the server wants a next approver before it accepts the submit. It
             // also returns the result docid, which is stored here so the resubmit after approver
-            // selection targets that same record. This reads element 0 before the size check
-            // below, so an empty list throws here.
+            // selection targets that same record. An empty list starts no picker.
             List<ApproveInfo> approveInfos = ((DataModel<ApproveInfo>) data).getDatas();
 
-            if (TextUtils.equals(winSignValue, signType)) {
-                winDocId = approveInfos.get(0).getDocid();
-            } else if (TextUtils.equals(loseSignValue, signType)) {
-                loseDocId = approveInfos.get(0).getDocid();
-            }
-
-            ArrayList<AppgrousModel> appgroups = approveInfos.get(0).getAppgroups();
-
             if (approveInfos != null && approveInfos.size() > 0) {
+                if (TextUtils.equals(winSignValue, signType)) {
+                    winDocId = approveInfos.get(0).getDocid();
+                } else if (TextUtils.equals(loseSignValue, signType)) {
+                    loseDocId = approveInfos.get(0).getDocid();
+                }
+
+                ArrayList<AppgrousModel> appgroups = approveInfos.get(0).getAppgroups();
 
                 Intent intent = new Intent(this, SelectApproveActivity.class);
                 Bundle bundle = new Bundle();
