@@ -23,14 +23,23 @@ public class HttpClientConfigurer {
 		return cookieStore;
 	}
 
+	private static SSLSocketFactory socketFactory;
+
+	private static synchronized SSLSocketFactory getSocketFactory() throws Exception {
+		if (socketFactory == null) {
+			// A null trust store takes the platform's default one (SSLSocketFactory.getSocketFactory()
+			// would wrap HttpsURLConnection's default factory, which PSAApplication replaces).
+			socketFactory = new SSLSocketFactory((KeyStore) null);
+		}
+		return socketFactory;
+	}
+
 	public static void configure(AsyncHttpClient client) {
 		if (client == null) {
 			return;
 		}
 		try {
-			// A null trust store takes the platform's default one (getSocketFactory() would wrap
-			// HttpsURLConnection's default factory, which PSAApplication replaces).
-			client.setSSLSocketFactory(new SSLSocketFactory((KeyStore) null));
+			client.setSSLSocketFactory(getSocketFactory());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
