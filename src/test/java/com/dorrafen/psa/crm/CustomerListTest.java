@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
+import com.dorrafen.psa.activity.crm.customer.CustomerActivity;
 import com.dorrafen.psa.activity.crm.customer.CustomerDetailActivity;
 import com.dorrafen.psa.activity.crm.customer.CustomerIsImportantFragment;
 import com.dorrafen.psa.activity.crm.customer.CustomerMainActivity;
 import com.dorrafen.psa.activity.crm.customer.CustomerUpDataBusiPartnerActivity;
+import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.dialog.TipDialog;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import java.util.List;
@@ -32,7 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** The customer list the home tile opens, a customer's received-payments page from a row, and a customer edited and saved. */
+/**
+ * The customer list the home tile opens, a customer's received-payments page from a row, a customer edited and saved, and the
+ * payment records of the customers home module.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerListTest {
@@ -140,5 +148,16 @@ public class CustomerListTest {
         assertEquals("500000.00", save.params.get("registerCapital"));
         assertEquals("1900-01-01", save.params.get("registerDate"));
         AppTestSupport.waitFor(() -> ListScreens.listCount(screen, R.id.lv_importantcustomer) == 2);
+
+        // customers set as the home module: its payment-records tab lists all customers' received payments
+        server.seed("/app/invoice/list", AppTestSupport.rows("[{\"amount\":\"500\",\"expireamt\":\"0\",\"detail\":[{\"custom\":\"CU1\","
+                + "\"compname\":\"Acme Ltd\",\"refundcash\":\"500\",\"date\":\"2026-11-02\"}]}]"));
+        Steps.makeHomeModule(home, ResourceCache.getInstance(home).getLocalizedString(R.string.customers));
+        CustomerActivity module = Robolectric.buildActivity(CustomerActivity.class, AppTestSupport.waitForStart(CustomerActivity.class)).setup().visible().get();
+        module.findViewById(R.id.rb_customer2).performClick();
+        AppTestSupport.waitFor(() -> module.getSupportFragmentManager().getFragments().size() == 3);
+        View payments = module.getSupportFragmentManager().getFragments().get(2).getView();
+        AppTestSupport.assertShown(payments.findViewById(R.id.tv_amountres));
+        assertEquals("", server.last("/app/invoice/list").params.get("customerid"));
     }
 }

@@ -81,6 +81,7 @@ public class CustomerActivity extends BaseActivity implements OnClickListener, C
 		fragments=new ArrayList<Fragment>();
 		fragments.add(new CustomerIsImportantFragment(this,""));
 		fragments.add(new CustomerUnclearInvoiceFragment(this, false, String.valueOf(getInvoiceFilter())));
+		fragments.add(new ReceivedPaymentFragment(this, false, String.valueOf(getPaymentFilter()), ""));
 	}
 	private void updateTabLabels() {
 		tv_last_work.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.k_weijie));
