@@ -159,5 +159,6 @@ public class CustomerListTest {
         View payments = module.getSupportFragmentManager().getFragments().get(2).getView();
         AppTestSupport.assertShown(payments.findViewById(R.id.tv_amountres));
         assertEquals("", server.last("/app/invoice/list").params.get("customerid"));
+        AppTestSupport.waitFor(() -> ((ListView) payments.findViewById(R.id.approve_lv_slv_ht)).getCount() == 1);
     }
 }

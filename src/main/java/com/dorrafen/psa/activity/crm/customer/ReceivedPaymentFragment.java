@@ -223,7 +223,7 @@ public class ReceivedPaymentFragment extends Fragment implements PullToRefreshLa
         }
         Logger.getLogger(logTag).debug("来到....." + url);
 		progressDialog.show();
-		invoiceService.loadReceivables(handler, url);
+		invoiceService.loadCustomerBalances(handler, url);
 	}
 	
 	public Handler handler = new Handler()
