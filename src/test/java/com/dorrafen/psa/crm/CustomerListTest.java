@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -65,7 +66,8 @@ public class CustomerListTest {
                 + "\"telephone\":\"010-1234\",\"customurl\":\"acme.test\",\"profession\":\"\",\"headcout\":\"\",\"character\":\"\",\"annualIncome\":\"\","
                 + "\"level\":\"\",\"professiondesc\":\"\",\"headcoutdesc\":\"\",\"characterdesc\":\"\",\"annualIncomedesc\":\"\",\"leveldesc\":\"\","
                 + "\"registerCapital\":\"500000\",\"registerDate\":\"1900-01-01\",\"cooperateDate\":\"2020-05-01\",\"notes\":\"\",\"decimal\":\"2\","
-                + "\"emptype\":\"1\",\"orgname\":\"Head office\",\"orgcode\":\"ORG1\",\"link\":\"Li Lei\",\"linkid\":\"C1\",\"addres\":\"1 Main St\"}]"));
+                + "\"emptype\":\"1\",\"orgname\":\"Head office\",\"orgcode\":\"ORG1\",\"link\":\"Li Lei\",\"linkid\":\"C1\",\"addres\":\"1 Main St\","
+                + "\"parentcomp\":\"CU9\",\"parentcompdesc\":\"Acme Group\"}]"));
         List<JSONObject> customers = AppTestSupport.rows("[{\"custom\":\"CU1\",\"customname\":\"Acme Ltd\",\"contact\":\"Li Lei\","
                 + "\"privatephone\":\"13800000001\",\"email\":\"li@acme.test\",\"address\":\"1 Main St\",\"emptype\":\"1\","
                 + "\"contracttotalamt\":\"1000\",\"receiptamt\":\"400\",\"currency\":\"CNY\",\"status\":\"1\",\"editable\":\"1\"},"
@@ -135,6 +137,9 @@ public class CustomerListTest {
         EditText phone = form.findViewById(R.id.tv_customer_addresss_up);
         AppTestSupport.waitFor(() -> "010-1234".contentEquals(phone.getText()));
         assertEquals("CU1", server.last("/app/custom/customdetail").params.get("customer"));
+        // the parent company shows by name, with its clear button
+        assertEquals("Acme Group", ((TextView) form.findViewById(R.id.tv_parent_companys)).getText().toString());
+        AppTestSupport.assertShown(form.findViewById(R.id.iv_delete_mucom));
         phone.setText("010-5678");
         AppTestSupport.assertShown(form.findViewById(R.id.tv_customer_names_up), phone, form.findViewById(R.id.ll_bottombutton));
         ListScreens.snap(form, "69-customer-edit");

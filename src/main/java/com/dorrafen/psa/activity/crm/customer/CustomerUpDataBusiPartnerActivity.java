@@ -1116,6 +1116,7 @@ public class CustomerUpDataBusiPartnerActivity extends BaseActivity implements V
         addressEdit.setText(model.getAddres());
         customCodeEdit.setText(customCode);
         parentCompanyId = model.getParentcomp() == null ? "" : model.getParentcomp();
+        parentCompanyName = model.getParentcompdesc() == null ? "" : model.getParentcompdesc();
         parentCompanyValue.setText(parentCompanyName);
         sourceText.setText(LookupCache.getLookupValue(this,sourceList,sourceCode));
         taxTypeText.setText(LookupCache.getLookupValue(this,taxTypeList,taxTypeCode));

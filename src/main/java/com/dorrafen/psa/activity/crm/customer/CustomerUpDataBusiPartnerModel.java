@@ -210,6 +210,10 @@ public class CustomerUpDataBusiPartnerModel implements Serializable {
         return parentcomp;
     }
 
+    public String getParentcompdesc() {
+        return parentcompdesc;
+    }
+
     public String getProfession() {
         return profession;
     }

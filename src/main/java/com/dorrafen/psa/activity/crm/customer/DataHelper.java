@@ -199,7 +199,7 @@ public class DataHelper extends BaseParseData {
                                     CustomerUpDataBusiPartnerModel model = new CustomerUpDataBusiPartnerModel(cusrcode,
                                             custype, groupname, telphone, url, sfdcode, sfdname, headcount, gsdcount, monOption,
                                             sfdcodedesc, sfdnamedesc, headcountdesc, gsdcountdesc, monOptiondesc, cstcountdesc, "", opdate,
-                                            controldate, remark, grouppz, duty, bank, bankacc, parentcomp, "", decimal, emptype,"",orgname);
+                                            controldate, remark, grouppz, duty, bank, bankacc, parentcomp, finger.optString("parentcompdesc"), decimal, emptype,"",orgname);
                                     // These fields are optional; optString does not throw on a
                                     // missing key.
                                     try {
