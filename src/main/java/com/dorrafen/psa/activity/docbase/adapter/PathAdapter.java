@@ -31,7 +31,7 @@ public class PathAdapter extends BaseMultiItemQuickAdapter<DocMainListModel, Bas
 
     public void setItems(List<DocMainListModel> data) {
         this.items = data;
-        notifyDataSetChanged();
+        setNewData(data);
     }
 
     public void setOnPathClickListener(PathClickListener listener) {
