@@ -1,8 +1,10 @@
 package com.dorrafen.psa.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,6 +16,7 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.app.ResourceCache;
+import com.dorrafen.psa.dialog.SelectApproverActivity;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.equipment.EquipmentDetailActivity;
 import com.dorrafen.psa.activity.equipment.EquipmentFormatActivity;
@@ -96,11 +99,33 @@ public class EquipmentListTest {
         AppTestSupport.assertShown(form.findViewById(R.id.tv_name_equ), form.findViewById(R.id.tv_device_name),
                 form.findViewById(R.id.tv_from_equ), form.findViewById(R.id.tv_sdate), Steps.bottomButton(form, 1));
 
+        server.seed("/app/eqpuse/list", AppTestSupport.rows("[{\"reqid\":\"EQ003\",\"status\":\"0\"},"
+                + "{\"reqid\":\"EQ004\",\"status\":\"0\"}]"));
         Steps.bottomButton(form, 1).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/eqpuse/submitdetail") != null);
         StandInServer.Request submitted = server.last("/app/eqpuse/submitdetail");
         assertEquals("EQ002", submitted.params.get("reqid"));
         assertEquals("E001", submitted.params.get("docemp"));
+
+        // the list reloads; the second draft needs an approver, and goes with the one picked under its own reqid
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        server.answer("/app/eqpuse/submit", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"appgroups\":"
+                + "[{\"approver\":\"E009\",\"name\":\"Wang Wu\"}]}]}"));
+        View second = Steps.row(list, 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, second, 1, 1);
+        screen.onContextItemSelected(new RoboMenuItem(0) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(second, 1, 1);
+            }
+        });
+        Intent picking = AppTestSupport.waitForStart(SelectApproverActivity.class);
+        SelectApproverActivity picker = Robolectric.buildActivity(SelectApproverActivity.class, picking).setup().get();
+        picker.findViewById(R.id.btn_login_).performClick();
+        server.answer("/app/eqpuse/submit", JSON.parseObject("{\"code\":\"0\"}"));
+        shadowOf(screen).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppTestSupport.waitFor(() -> "E009".equals(server.last("/app/eqpuse/submit").params.get("nextapp")));
+        assertEquals("EQ004", server.last("/app/eqpuse/submit").params.get("reqid"));
     }
 
     @Test

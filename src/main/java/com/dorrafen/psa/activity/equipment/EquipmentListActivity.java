@@ -49,6 +49,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
     private List<EquipmentListBean> equipmentList;//设备列表
     private List<ApproverInfo> approvers;
     private String status;//选择条目状态
+    private int submitPosition;//提交条目的位置
     private String approver;
     private FloatingActionMenu floatingMenu;
     private int limit = 100;          //每页显示的条目数
@@ -180,10 +181,10 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
                         Intent intent = new Intent(EquipmentListActivity.this, SelectApproverActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) approvers);
-                        // The reqid sent to the approver picker is taken from the first list
-                        // entry, not from the pressed row. It comes back unchanged in the result
-                        // extras and is read by createApproverParams.
-                        bundle.putString("reqid", equipmentList.get(0).getReqid());
+                        // The reqid sent to the approver picker is that of the row submitted
+                        // from the context menu. It comes back unchanged in the result extras and
+                        // is read by createApproverParams.
+                        bundle.putString("reqid", equipmentList.get(submitPosition).getReqid());
                         intent.putExtras(bundle);
                         // The request code is read from adapter.referenceCount, and
                         // onActivityResult compares against the same field. If the adapter is
@@ -391,6 +392,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
     }
 
     private void submitItem(int position) {
+        submitPosition = position;
         pDialog.show();
         String orakey = CookieTool.SessionKeys.loginUrl;
         String orgName = CookieTool.getValue(this, orakey, orakey, Context.MODE_MULTI_PROCESS);
