@@ -1,18 +1,23 @@
 package com.dorrafen.psa.material;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.equipment_approve.EquipmentApproveDetailActivity;
 import com.dorrafen.psa.activity.equipment_approve.EquipmentApproveListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -44,5 +49,12 @@ public class EquipmentApproveTest {
         StandInServer.Request approve = Steps.actOnRow(server, screen, screen.findViewById(R.id.approve_lv_slv_ht),
                 "/app/tdl/eqpuseapps", 1, R.id.ig_check, 5, "Fine");
         Steps.assertApproved(approve, "Fine", "T2", "T1");
+
+        // the row left opens its detail; the server has no record for it, and the screen stays open, empty
+        Steps.row(screen.findViewById(R.id.approve_lv_slv_ht), 0).findViewById(R.id.linear_wrapfour).performClick();
+        Activity detail = Robolectric.buildActivity(EquipmentApproveDetailActivity.class,
+                AppTestSupport.waitForStart(EquipmentApproveDetailActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> server.last("/app/eqpuse/detail") != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(detail.isFinishing());
     }
 }

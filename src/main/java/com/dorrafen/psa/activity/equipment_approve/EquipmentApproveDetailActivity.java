@@ -817,8 +817,9 @@ public class EquipmentApproveDetailActivity extends BaseActivity implements OnCl
 
 	// 记录详情数据，传给设备格式页面使用
 	private void fillTransferBean(List<EquipmentDetailBean> details) {
-		// Only the first detail record is used. The caller guarantees the list is non-null, but an
-		// empty list throws here.
+		// Only the first detail record is used. The caller guarantees the list is non-null; an
+		// empty list records nothing, as bindDetail binds nothing.
+		if (details.isEmpty()) return;
 		transferBean.setRecurring(details.get(0).getRecurring());
 		transferBean.setSdate(details.get(0).getSdate());
 		transferBean.setBtime(details.get(0).getBtime());
