@@ -116,5 +116,14 @@ public class BusinessTripListTest {
         projects.performItemClick(null, 1, 1);
         shadowOf(detail).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("Tunnel", ((TextView) detail.findViewById(R.id.tv_projdesc)).getText().toString());
+
+        // once the server has a default project and task, the next new trip starts with them
+        server.seed("/app/comm/getdefprojtask", AppTestSupport.rows("[{\"proj\":\"P3\",\"projdesc\":\"Metro line\","
+                + "\"wbs\":\"W3\",\"wbsdesc\":\"Tunnel works\"}]"));
+        ((ViewGroup) screen.findViewById(R.id.fam_menu)).getChildAt(0).performClick();
+        EroutDetailActivity next = Robolectric.buildActivity(EroutDetailActivity.class,
+                AppTestSupport.waitForStart(EroutDetailActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> "Tunnel works".contentEquals(((TextView) next.findViewById(R.id.tv_wbsdesc)).getText()));
+        assertEquals("Metro line", ((TextView) next.findViewById(R.id.tv_projdesc)).getText().toString());
     }
 }

@@ -218,8 +218,8 @@ public class EroutApproveListPresenter implements RequestCallback {
                             JSONObject object = jsonArray.getJSONObject(index);
                             String proj = object.getString("proj");
                             String projdesc = object.getString("projdesc");
-                            String wbs = object.getString("");
-                            String wbsdesc = object.getString("");
+                            String wbs = object.getString("wbs");
+                            String wbsdesc = object.getString("wbsdesc");
                             model.setProj(proj);
                             model.setProjdesc(projdesc);
                             model.setWbs(wbs);
