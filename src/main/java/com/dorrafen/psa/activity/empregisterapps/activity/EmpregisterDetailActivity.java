@@ -22,7 +22,6 @@ import com.dorrafen.psa.activity.approveall.ApproveAllHelper2;
 import com.dorrafen.psa.activity.approveall.TransferActivity;
 import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
-import com.dorrafen.psa.activity.docapps.activity.DocappsMainActivity;
 import com.dorrafen.psa.activity.empregisterapps.model.EmpregisterDetailModel;
 import com.dorrafen.psa.activity.empregisterapps.model.EmpregisterMainModel;
 import com.dorrafen.psa.app.ResourceCache;
@@ -189,7 +188,7 @@ public class EmpregisterDetailActivity extends BaseActivity implements ApproveAl
     private void loadNextPage() {
         // start is set to listMain.size() by the caller, so the server returns rows right after
         // those already held.
-        String requestAddress = UrlBuilder.getInstance().buildUrlWithToken(this, DocappsMainActivity.docappsPath, "start", start + "", "limit", "" + pageLimit);
+        String requestAddress = UrlBuilder.getInstance().buildUrlWithToken(this, EmpregisterMainActivity.apiPath, "start", start + "", "limit", "" + pageLimit);
         requestManager.get(this, requestAddress, 1, true, false, new HaiResponseHandler() {
             @Override
             public void onHaiSuccess(Object object) {
