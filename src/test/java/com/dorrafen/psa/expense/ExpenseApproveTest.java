@@ -16,11 +16,14 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.expenseapprove.ExpenseApproveActivity;
+import com.dorrafen.psa.activity.expenseapprove.ExpenseApproveDocActivity;
+import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,6 +102,23 @@ public class ExpenseApproveTest {
         assertEquals("No receipt", reject.params.get("memo"));
         assertEquals("1", reject.params.get("projexp"));
         assertEquals("EX002", ((ExpenseApprove) list.getAdapter().getItem(0)).getDocid());
+    }
+
+    @Test
+    public void anExpenseTheApproverMayEditOpensThePurposeLookupFromItsPurpose() throws Exception {
+        server.seed("/app/tdl/expapp", AppTestSupport.rows("[{\"docid\":\"EX001\",\"docdesc\":\"Taxi to client\","
+                + "\"date\":\"2026-12-01\",\"empname\":\"Li Lei\",\"docemp\":\"E002\",\"amount\":\"120.00\","
+                + "\"currency\":\"CNY\",\"showflow\":\"0\",\"ismodfiy\":\"1\",\"details\":[]}]"));
+        Activity screen = Steps.openFromHub(server, LIST, ROWS, "EXPAPP", "Expenses", ExpenseApproveActivity.class,
+                R.id.lv_importantcustomer);
+        Steps.row(screen.findViewById(R.id.lv_importantcustomer), 0).findViewById(R.id.rll_user).performClick();
+        Activity doc = Robolectric.buildActivity(ExpenseApproveDocActivity.class,
+                AppTestSupport.waitForStart(ExpenseApproveDocActivity.class)).setup().get();
+        TextView purpose = doc.findViewById(R.id.tv_exppurpose);
+        AppTestSupport.waitFor(purpose::isEnabled);
+        AppTestSupport.assertShown(purpose);
+        purpose.performClick();
+        AppTestSupport.waitForStart(SelectCustomerLookupActivity.class);
     }
 
     @Test

@@ -650,6 +650,7 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
     private void setListener() {
         tvCurrency.setOnClickListener(this);
         tvPeriodDate.setOnClickListener(this);
+        tvExpPurpose.setOnClickListener(this);
         llInsert.setOnClickListener(this);
         viewPager.setOnPageChangeListener(this);
         tabMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
