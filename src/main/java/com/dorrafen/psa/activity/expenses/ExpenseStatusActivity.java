@@ -247,6 +247,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
         requestParams.add("docids", docids);
         requestParams.add("nextapp", nextaprroval);
         requestParams.add("validbudget", valid);
+        valid = "1";
         requestParams.add("validcash", "1");
         Logger.getLogger(TAG).log("submit_url=" + url + "/app/exp/submitdocs" + "requestParams=" + requestParams);
         parseData.expensesubmitsuccess(handler, url_submitdocs, requestParams);
