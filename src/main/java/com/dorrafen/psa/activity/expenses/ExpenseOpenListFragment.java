@@ -311,7 +311,7 @@ public class ExpenseOpenListFragment extends Fragment implements AdapterView.OnI
                     // budget warning: continuing resubmits without budget validation
                     dismissProgress();
                     if (msg.obj != null) {
-                        String msg1 = msg.obj.toString();
+                        String msg1 = ((FailureMsgBean) msg.obj).getDesc();
                         try {
                             DialogHelper.getInstance().showListDialogWithCancel(getContext(), R.string.PromptMessage,
                                     msg1, R.string.Public_Continue,

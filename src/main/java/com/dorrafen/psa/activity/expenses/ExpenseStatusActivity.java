@@ -296,7 +296,7 @@ public class ExpenseStatusActivity extends BaseActivity implements RadioGroup.On
                 case 1283:
                     Object obj = msg.obj;
                     if (obj != null) {
-                        final String budgetMsg = obj.toString();
+                        final String budgetMsg = ((FailureMsgBean) obj).getDesc();
                         try {
                             DialogHelper.getInstance().showListDialogWithCancel(ExpenseStatusActivity.this, R.string.PromptMessage, budgetMsg, R.string.Public_Continue,
                                     new View.OnClickListener() {
