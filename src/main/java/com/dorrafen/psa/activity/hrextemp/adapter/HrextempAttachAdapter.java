@@ -92,7 +92,7 @@ public class HrextempAttachAdapter extends RecyclerView.Adapter<HrextempAttachAd
                         Toast.makeText(context, ResourceCache.getInstance(context).getLocalizedString(R.string.Public_CopySucceeded), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (item != null && TextUtils.isEmpty(item.getAttachpath())) {
+                    if (item != null && TextUtils.isEmpty(item.getAttachid())) {
                         if (!"2".equals(item.getAttachtype())) {
                             Intent intent = new Intent(context, ImageActivity.class);
                             intent.putExtra("filePath", item.getAttachpath());
