@@ -243,17 +243,19 @@ public class JournalPersonNewFragment extends Fragment implements OnItemLongClic
 		super.onAttach(activity);
 	}
 	/**
-	 * Writes the stripped text into the shared personList items from a background thread. The list
-	 * must not be replaced or cleared while this runs.
+	 * Writes the stripped text into the personList items from a background thread, through a copy
+	 * of the list taken when the thread is created, so a search or a page that arrives meanwhile
+	 * does not disturb the pass.
 	 */
 	class HtmlStripThread extends Thread {
+		private final List<JournalPerson_New> snapshot = new ArrayList<JournalPerson_New>(personList);
 		@Override
 		public void run() {
 			JournalPerson_New journal = new JournalPerson_New();
-			for (int i = 0; i < personList.size(); i++) {
-				journal = personList.get(i);
-				String retu = stripHtml(personList.get(i).getContent());
-				personList.get(i).setContentdelethtml(retu);
+			for (int i = 0; i < snapshot.size(); i++) {
+				journal = snapshot.get(i);
+				String retu = stripHtml(snapshot.get(i).getContent());
+				snapshot.get(i).setContentdelethtml(retu);
 				
 				
 			}
