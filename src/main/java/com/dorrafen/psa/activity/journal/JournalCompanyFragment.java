@@ -384,11 +384,12 @@ public class JournalCompanyFragment extends Fragment implements
 		requester.fetchCompanyList(handler, url);
 	}
 	class LoadNamesThread extends Thread {
+		private final List<JournalCompany> snapshot = new ArrayList<JournalCompany>(companyList);
 		@Override
 		public void run() {
 			JournalCompany companyDetail = new JournalCompany();
-			for (int i = 0; i < companyList.size(); i++) {
-				JournalCompany company = companyList.get(i);
+			for (int i = 0; i < snapshot.size(); i++) {
+				JournalCompany company = snapshot.get(i);
 				SortModel model1 = contactManager.queryByEmployee(company.getEmpid());
 				company.setName(model1.getEmpname());
 				company.setImageurl(model1.getPhotoorgpath());
