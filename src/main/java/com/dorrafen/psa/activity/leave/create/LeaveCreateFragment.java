@@ -1173,7 +1173,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
     }
 
     private String pad2(int value) {
-        return String.format("", Integer.valueOf(value));
+        return String.format("%02d", Integer.valueOf(value));
     }
 
     public void openAttachPicker() {
