@@ -86,6 +86,32 @@ public class DetailApprovalsTest {
         assertEquals("E001", indep.params.get("empid"));
     }
 
+    /** An attachment removed on an independent expense's detail is named (photoid) in its reject. */
+    @Test
+    public void anAttachmentRemovedOnTheDetailIsNamedInTheReject() throws Exception {
+        server.seed("/app/tdl/indepapps", AppTestSupport.rows("[{\"reqid\":\"I1\",\"tid\":\"TI1\"," + ROW + "}]"));
+        server.seed("/app/tdl/indepdetail", AppTestSupport.rows("[{\"reqid\":\"I1\",\"tid\":\"TI1\",\"indepstatus\":\"0\","
+                + "\"attach\":[{\"attachid\":\"A1\",\"attachname\":\"quote.pdf\",\"attachsize\":\"12KB\"}]," + ROW + "}]"));
+        new ApproveAllHelper().startApprovalByType(home, "PROJECTSEC", "PROJECTSEC", "2");
+        Activity list = start(shadowOf(home).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.approve_lv_slv_ht);
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.linear_top).performClick();
+        Activity detail = start(shadowOf(list).getNextStartedActivity());
+        ViewGroup bar = detail.findViewById(R.id.ll_bottombutton);
+        RecyclerView attach = detail.findViewById(R.id.moreAttachLayoutUtils).findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> bar.getChildCount() >= 2 && attach.getChildCount() == 3); // header, quote.pdf, add
+        View delete = attach.getChildAt(1).findViewById(R.id.ll_delete);
+        AppTestSupport.assertShown(delete);
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        bar.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/tdl/rejindep") != null);
+        assertEquals("[\"A1\"]", server.last("/app/tdl/rejindep").params.get("photoid"));
+        leave();
+    }
+
     /** A change the server lets roll back (swrollback in its detail row) is rejected back to a step picked in the rollback list. */
     @Test
     public void aRollbackChangesRejectSendsItBackToThePickedStep() throws Exception {

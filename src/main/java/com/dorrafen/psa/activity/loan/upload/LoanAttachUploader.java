@@ -21,7 +21,7 @@ import org.json.JSONArray;
 
 /**
  * Sends the approve or reject request for an independent document, with added attachments sent as
- * "photo" files.
+ * "photo" files and the ids of removed ones as "photoid".
  */
 public class LoanAttachUploader {
     public ResponseCallback callback;
@@ -43,18 +43,18 @@ public class LoanAttachUploader {
     public void uploadAttach(String processType, String id, MoreAttachLayoutUtils attachLayoutUtils) {
         ArrayList<File> attachList = attachLayoutUtils.getAddAttachList();
         List<String> failArr = attachLayoutUtils.getDeleteAttachList();
-        // deleteList is filled with the ids of removed attachments but is not added to the request
-        // parameters.
+        // deleteList holds the ids of removed attachments; it is sent as "photoid".
         JSONArray deleteList = new JSONArray();
         if (failArr != null && failArr.size() > 0) {
             for (int i = 0; i < failArr.size(); i++) {
                 deleteList.put(failArr.get(i));
             }
         }
-        // LinkedHashMap keeps the parameters in insertion order: reqid first, then empid.
+        // LinkedHashMap keeps the parameters in insertion order: reqid, empid, then photoid.
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("reqid", id);
         params.put("empid", empId);
+        params.put("photoid", deleteList.toString());
         String signPath = signType.equals(processType) ? approvePath : rejectPath;
         //请求
         ApiRequestSender requestSender = ApiRequestSender.getInstance();
