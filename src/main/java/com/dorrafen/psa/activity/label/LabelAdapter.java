@@ -25,6 +25,13 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
 	private OnItemClickListener listener;
     private Context context;
 
+    public LabelAdapter(Context context, List<TelephoneLabelModel> labels, OnItemClickListener listener) {
+        this.context = context;
+        this.labels = labels;
+        this.listener = listener;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public int getItemCount() {
         if(labels == null)
