@@ -1417,7 +1417,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             params.put("substitutename", substitute);
             params.put("relateproj", this.relateProjFlag);
             params.put("proj", this.projId);
-            params.put("", this.wbsId);
+            params.put("wbs", this.wbsId);
             String code;
             if (this.startTimeCode == null) {
                 code = "0";
