@@ -1173,7 +1173,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
     }
 
     private String pad2(int value) {
-        return String.format("", Integer.valueOf(value));
+        return String.format("%02d", Integer.valueOf(value));
     }
 
     public void openAttachPicker() {
@@ -1417,7 +1417,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             params.put("substitutename", substitute);
             params.put("relateproj", this.relateProjFlag);
             params.put("proj", this.projId);
-            params.put("", this.wbsId);
+            params.put("wbs", this.wbsId);
             String code;
             if (this.startTimeCode == null) {
                 code = "0";
