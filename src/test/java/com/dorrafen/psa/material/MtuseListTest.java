@@ -1,6 +1,7 @@
 package com.dorrafen.psa.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -100,6 +101,13 @@ public class MtuseListTest {
         JSONObject formdata = JSON.parseObject(server.last("/app/mtuse/submitdetail").params.get("formdata"));
         assertEquals("MU001", formdata.getString("reqid"));
         assertEquals("Deck pour", formdata.getString("desc"));
+
+        // a submit answered with a next-approver reply that names no approver leaves the form open
+        server.answer("/app/mtuse/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        Steps.bottomButton(form, 1).performClick();
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && Steps.requests(server, "/app/mtuse/submitdetail") == 2);
+        assertFalse(form.isFinishing());
 
         screen.findViewById(R.id.rll_receipt).performClick();
 

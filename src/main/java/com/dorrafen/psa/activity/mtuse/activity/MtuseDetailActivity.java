@@ -481,9 +481,9 @@ public class MtuseDetailActivity extends BaseActivity implements ResponseCallbac
         } else if (TextUtils.equals("2", arg0)) {//选择下一个审批人
             DataModel model = (DataModel) data;
             List<ApproveInfo> collects = model.getDatas();
-            viewModel.reqId = collects.get(0).getReqid();
-            ArrayList<AppgrousModel> ag = collects.get(0).getAppgroups();
             if (collects != null && collects.size() > 0) {
+                viewModel.reqId = collects.get(0).getReqid();
+                ArrayList<AppgrousModel> ag = collects.get(0).getAppgroups();
                 Intent intent = new Intent(this, SelectApproveActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", ag);
