@@ -2,8 +2,10 @@ package com.dorrafen.psa.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,8 +18,14 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.general.ProjectSearchActivity;
 import com.dorrafen.psa.activity.mtuse.activity.MtuseDetailActivity;
+import com.dorrafen.psa.activity.mtuse.activity.MtuseFindMatsActivity;
 import com.dorrafen.psa.activity.mtuse.activity.MtuseListActivity;
+import com.dorrafen.psa.activity.mtuse.activity.MtuseSelectActivity;
+import com.dorrafen.psa.activity.mtuse.model.MtuseCatedataModel;
+import com.dorrafen.psa.model.Wbs;
+import com.dorrafen.psa.tool.FindTaskActvitiy;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,6 +64,7 @@ public class MtuseListTest {
                 .getJSONArray("users").getJSONObject(0);
         user.put("userid", "store");
         user.put("assoptshptrecg", "1");
+        user.put("assoptitemcostingby", "1"); // materials are inserted by warehouse, with a project and task
         server.addUser(user);
         MainActivity1 home = AppTestSupport.logIn("store", "secret");
         server.seed("/app/mtuse/findlist", AppTestSupport.rows("["
@@ -90,6 +99,25 @@ public class MtuseListTest {
         Steps.waitForRows(lines, 3);
         Steps.snap(form, "MtuseDetail");
         AppTestSupport.assertShown(Steps.row(lines, 2), Steps.bottomButton(form, 1));
+
+        // with no project kept from before, inserting materials picks one, then a task, and Next goes on to the materials
+        server.seed("/app/mtuse/findproject", AppTestSupport.rows("[{\"proj\":\"P2\",\"projdesc\":\"Tunnel\"}]"));
+        form.findViewById(R.id.ll_insert).performClick();
+        Activity select = Robolectric.buildActivity(MtuseSelectActivity.class, AppTestSupport.waitForStart(MtuseSelectActivity.class)).setup().get();
+        select.findViewById(R.id.tv_projdesc).performClick();
+        Intent pick = AppTestSupport.waitForStart(ProjectSearchActivity.class);
+        Activity search = Robolectric.buildActivity(ProjectSearchActivity.class, pick).setup().get();
+        ListView projects = search.findViewById(R.id.content_listview);
+        AppTestSupport.waitFor(() -> projects.getAdapter() != null && projects.getAdapter().getCount() == 1);
+        projects.performItemClick(null, 0, 0);
+        shadowOf(select).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        select.findViewById(R.id.tv_wbsdesc).performClick();
+        Wbs task = new Wbs();
+        task.setWbs("W2");
+        shadowOf(select).receiveResult(AppTestSupport.waitForStart(FindTaskActvitiy.class), Activity.RESULT_OK, new Intent().putExtra("data", task));
+        select.findViewById(R.id.layout_nav_bar_action).performClick();
+        MtuseCatedataModel chosen = (MtuseCatedataModel) AppTestSupport.waitForStart(MtuseFindMatsActivity.class).getSerializableExtra("data");
+        assertEquals("P2 W2 L1", chosen.getProj() + " " + chosen.getWbs() + " " + chosen.getLocid());
 
         // a cleared quantity confirmed with Done keeps the form open
         EditText quantity = Steps.row(lines, 0).findViewById(R.id.et_quantity);

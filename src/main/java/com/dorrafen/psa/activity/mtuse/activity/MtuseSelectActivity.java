@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.BaseActivity;
 import com.dorrafen.psa.activity.NavBarLayout;
+import com.dorrafen.psa.activity.general.ProjectSearchActivity;
 import com.dorrafen.psa.activity.mtuse.MtuseConstants;
 import com.dorrafen.psa.activity.mtuse.detail.MaterialPresenter;
 import com.dorrafen.psa.activity.mtuse.model.MtuseCatedataModel;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.prefs.CookieTool;
+import com.dorrafen.psa.model.Project;
 import com.dorrafen.psa.model.Wbs;
 import com.dorrafen.psa.tool.FindTaskActvitiy;
 
@@ -41,10 +43,10 @@ public class MtuseSelectActivity extends BaseActivity implements View.OnClickLis
     protected String wbsId;
     protected String locId;
     /**
-     * The task picker is started with this code, and onActivityResult only handles results that
-     * carry the same code.
+     * The task picker is started with requestCode and the project picker with projectRequestCode;
+     * onActivityResult only handles results that carry one of them.
      */
-    protected int requestCode = 1001;
+    protected int requestCode = 1001, projectRequestCode = 1002;
 
     @Override
     protected int getLayoutId() {
@@ -138,6 +140,18 @@ public class MtuseSelectActivity extends BaseActivity implements View.OnClickLis
 
             }
             wbsDesc.setBackgroundResource(R.color.white);
+        } else if (fromType == projectRequestCode) {
+            if (data == null) return;
+            Project project = (Project) data.getExtras().getSerializable("project");
+            if (project == null) return;
+            // A task belongs to its project, so picking another project clears the task.
+            if (!TextUtils.equals(projId, project.getProj())) {
+                projId = project.getProj();
+                projectDesc.setText(project.getProjdesc());
+                wbsId = "";
+                wbsDesc.setText("");
+            }
+            projectDesc.setBackgroundResource(R.color.white);
         }
     }
 
@@ -151,6 +165,10 @@ public class MtuseSelectActivity extends BaseActivity implements View.OnClickLis
             } else {
                 FindTaskActvitiy.start(this, FindTaskActvitiy.useMaterialType, wbsId, projId, requestCode);
             }
+        } else if (R.id.tv_projdesc == v.getId()) {
+            Intent intent = new Intent(this, ProjectSearchActivity.class);
+            intent.putExtra("UriType", "mat");
+            startActivityForResult(intent, projectRequestCode);
         }
     }
 
@@ -162,6 +180,7 @@ public class MtuseSelectActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setClickListeners() {
+        projectDesc.setOnClickListener(this);
         wbsDesc.setOnClickListener(this);
     }
 
