@@ -775,9 +775,9 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
 
         if (TextUtils.equals("2", code)) {
             List datas = ((DataModel) result).getDatas();
-            this.reqId = ((ApproveInfo) datas.get(0)).getReqid();
-            ArrayList<AppgrousModel> appgroups = ((ApproveInfo) datas.get(0)).getAppgroups();
             if (datas != null && datas.size() > 0) {
+                this.reqId = ((ApproveInfo) datas.get(0)).getReqid();
+                ArrayList<AppgrousModel> appgroups = ((ApproveInfo) datas.get(0)).getAppgroups();
                 Intent intent = new Intent(this.getContext(), SelectApproveActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", appgroups);
