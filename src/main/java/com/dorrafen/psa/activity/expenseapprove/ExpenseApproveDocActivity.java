@@ -1224,14 +1224,14 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
             if (left >= 0) {
                 totalFloat = left;
             } else if (left < 0) {
-                relatecashModel.setAmount(String.format("", totalFloat));
+                relatecashModel.setAmount(String.format("%.2f", totalFloat));
                 totalFloat = 0;
             }
         }
         if (sum > Float.parseFloat(CommonUtils.removeCommas(applyAmount))) {
             tvApplyAmt.setText(applyAmount);
         } else {
-            tvApplyAmt.setText(CommonUtils.formatDecimal(String.format("", sum), 2));
+            tvApplyAmt.setText(CommonUtils.formatDecimal(String.format("%.2f", sum), 2));
         }
         if (null != cashListFragment)
             cashListFragment.updateList(relatedCashes);
