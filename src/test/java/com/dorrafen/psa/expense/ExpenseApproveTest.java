@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.expenseapprove.ExpenseApproveActivity;
 import com.dorrafen.psa.activity.expenseapprove.ExpenseApproveDocActivity;
+import com.dorrafen.psa.activity.expenses.activity.ExpenseRelateCashActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
 
 import org.junit.After;
@@ -119,6 +121,36 @@ public class ExpenseApproveTest {
         AppTestSupport.assertShown(purpose);
         purpose.performClick();
         AppTestSupport.waitForStart(SelectCustomerLookupActivity.class);
+    }
+
+    @Test
+    public void aLoanTheApproverRelatesToAnEditableExpenseShowsAsItsWrittenOffTotal() throws Exception {
+        server.seed("/app/tdl/expapp", AppTestSupport.rows("[{\"docid\":\"EX001\",\"docdesc\":\"Taxi to client\","
+                + "\"date\":\"2026-12-01\",\"empname\":\"Li Lei\",\"docemp\":\"E002\",\"amount\":\"120.00\","
+                + "\"currency\":\"CNY\",\"showflow\":\"0\",\"ismodfiy\":\"1\",\"isrelatecash\":\"1\","
+                + "\"applyamt\":\"120.00\",\"details\":[]}]"));
+        server.seed("/app/exp/relatecash", AppTestSupport.rows("[{\"reqid\":\"L1\",\"desc\":\"Trip advance\","
+                + "\"date\":\"2026-11-20\",\"balance\":\"80.5\",\"amount\":\"80.5\",\"currency\":\"CNY\"}]"));
+        Activity screen = Steps.openFromHub(server, LIST, ROWS, "EXPAPP", "Expenses", ExpenseApproveActivity.class,
+                R.id.lv_importantcustomer);
+        Steps.row(screen.findViewById(R.id.lv_importantcustomer), 0).findViewById(R.id.rll_user).performClick();
+        Activity doc = Robolectric.buildActivity(ExpenseApproveDocActivity.class,
+                AppTestSupport.waitForStart(ExpenseApproveDocActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> doc.findViewById(R.id.rb_cash).isShown());
+        doc.findViewById(R.id.rb_cash).performClick();
+        doc.findViewById(R.id.expense_insert).performClick();
+        Activity loans = Robolectric.buildActivity(ExpenseRelateCashActivity.class,
+                AppTestSupport.waitForStart(ExpenseRelateCashActivity.class)).setup().get();
+        RecyclerView list = loans.findViewById(R.id.recyclerView);
+        Steps.waitForRows(list, 1);
+        Steps.row(list, 0).performClick();
+        // the server now answers the document's related loans with the one just saved
+        server.answer("/app/exp/associatedcash", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"reqid\":\"L1\","
+                + "\"amount\":\"80.5\"}]}"));
+        loans.findViewById(R.id.tv_selectres).performClick();
+        TextView total = doc.findViewById(R.id.tv_applyamt);
+        AppTestSupport.waitFor(() -> !"120.00".equals(total.getText().toString()));
+        assertEquals("80.50", total.getText().toString());
     }
 
     @Test
