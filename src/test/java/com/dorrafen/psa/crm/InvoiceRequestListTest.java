@@ -1,6 +1,7 @@
 package com.dorrafen.psa.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -86,6 +87,12 @@ public class InvoiceRequestListTest {
         ListScreens.snap(detail, "79-invoice-request");
 
         ((EditText) detail.findViewById(R.id.et_description)).setText("Second instalment");
+        // a submit answered with a next-approver reply that names no approver leaves the request open
+        server.answer("/app/invoice/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        ListScreens.press(detail, R.id.ll_bottombutton, 1);
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && server.last("/app/invoice/submitdetail") != null);
+        assertFalse(detail.isFinishing());
         ListScreens.press(detail, R.id.ll_bottombutton, 28);
         AppTestSupport.waitFor(() -> server.last("/app/invoice/save") != null);
         StandInServer.Request save = server.last("/app/invoice/save");

@@ -1170,13 +1170,13 @@ public class InvoiceDetailActivity extends BaseActivity
         } else if (TextUtils.equals("2", action)) {
             DataModel dataModel = (DataModel) result;
             List<ApproveInfo> approveInfoList = dataModel.getDatas();
-            // Only non-approvers adopt the reqId from this reply. An approver keeps the reqId
-            // being approved.
-            if (!TextUtils.equals(controller.actionUnsubmit, controller.type)) {
-                controller.reqId = approveInfoList.get(0).getReqid();
-            }
-            ArrayList<AppgrousModel> appgrousList = approveInfoList.get(0).getAppgroups();
             if (approveInfoList != null && approveInfoList.size() > 0) {
+                // Only non-approvers adopt the reqId from this reply. An approver keeps the reqId
+                // being approved.
+                if (!TextUtils.equals(controller.actionUnsubmit, controller.type)) {
+                    controller.reqId = approveInfoList.get(0).getReqid();
+                }
+                ArrayList<AppgrousModel> appgrousList = approveInfoList.get(0).getAppgroups();
                 Intent intent = new Intent(this, SelectApproveActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", appgrousList);
