@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
@@ -120,6 +121,12 @@ public class MatrecDeliveryListTest {
         ViewGroup buttons = entry.findViewById(R.id.ll_bottombutton);
         AppTestSupport.assertShown(buttons.getChildAt(0));
         Steps.snap(entry, "MatrecDeliveryListTest-entry");
+        // a submit answered with a next-approver reply that names no approver leaves the draft open
+        server.answer("/app/mtdelivery/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        Steps.bottomButton(entry, 1).performClick();
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && server.last("/app/mtdelivery/submitdetail") != null);
+        assertFalse(entry.isFinishing());
         buttons.getChildAt(0).performClick(); // Save
         AppTestSupport.waitFor(() -> server.last("/app/mtdelivery/save") != null);
         String saved = server.last("/app/mtdelivery/save").params.get("newrecord");

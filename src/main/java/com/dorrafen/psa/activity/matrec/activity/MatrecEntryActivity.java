@@ -765,10 +765,9 @@ public class MatrecEntryActivity extends BaseActivity implements MatrecCallback,
         } else if (TextUtils.equals("2", resultType)) {//发送成功后得到逐级审批的结果
             DataModel dataModel = (DataModel) json;
             List<ApproveInfo> msgBeanList = dataModel.getDatas();
-            // get(0) runs before the size check below, so an empty list throws here first.
-            presenter.reqId = msgBeanList.get(0).getReqid();
-            ArrayList<AppgrousModel> appgourps = msgBeanList.get(0).getAppgroups();
             if(null != msgBeanList && msgBeanList.size() > 0) {
+                presenter.reqId = msgBeanList.get(0).getReqid();
+                ArrayList<AppgrousModel> appgourps = msgBeanList.get(0).getAppgroups();
                 //成功后跳转到选择审批人页面
                 Intent intent = new Intent(this, SelectApproveActivity.class);
                 Bundle bundle = new Bundle();
