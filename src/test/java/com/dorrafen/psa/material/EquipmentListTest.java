@@ -1,6 +1,7 @@
 package com.dorrafen.psa.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,6 +99,15 @@ public class EquipmentListTest {
         Steps.snap(form, "EquipmentDetail");
         AppTestSupport.assertShown(form.findViewById(R.id.tv_name_equ), form.findViewById(R.id.tv_device_name),
                 form.findViewById(R.id.tv_from_equ), form.findViewById(R.id.tv_sdate), Steps.bottomButton(form, 1));
+
+        // a submit answered with a next-approver reply that names no approver leaves the form open
+        server.answer("/app/eqpuse/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        Steps.bottomButton(form, 1).performClick();
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && server.last("/app/eqpuse/submitdetail") != null);
+        assertFalse(form.isFinishing());
+        server.answer("/app/eqpuse/submitdetail", JSON.parseObject("{\"code\":\"0\"}"));
+        Thread.sleep(1100); // the form takes no second submit tap within a second of the clock
 
         server.seed("/app/eqpuse/list", AppTestSupport.rows("[{\"reqid\":\"EQ003\",\"status\":\"0\"},"
                 + "{\"reqid\":\"EQ004\",\"status\":\"0\"}]"));

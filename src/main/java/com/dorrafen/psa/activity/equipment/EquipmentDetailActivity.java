@@ -1749,9 +1749,9 @@ public class EquipmentDetailActivity extends BaseActivity implements View.OnClic
             if (pendingAction == 1) {
                 DataModel<ApproveInfo> model = (DataModel<ApproveInfo>) result;
                 List<ApproveInfo> approveInfos = model.getDatas();
-                ArrayList<AppgrousModel> list = approveInfos.get(0).getAppgroups();
-                reqId = approveInfos.get(0).getReqid();
                 if (approveInfos != null && approveInfos.size() > 0) {
+                    ArrayList<AppgrousModel> list = approveInfos.get(0).getAppgroups();
+                    reqId = approveInfos.get(0).getReqid();
                     Intent intent = new Intent(this, SelectApproveActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", list);
