@@ -1,6 +1,7 @@
 package com.dorrafen.psa.leave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -107,9 +108,16 @@ public class OvertimeApplyTest {
         View submit = buttons.getChildAt(buttons.getChildCount() - 1);
         AppTestSupport.assertShown(form.findViewById(R.id.tv_applay_date1), project, hours, notes, submit);
         ApprovalSteps.snap(form, "30-overtime-new");
+        // a submit answered with a next-approver reply that names no approver leaves the form open
+        server.answer("/app/ot/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        submit.performClick();
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && Steps.requests(server, "/app/ot/submitdetail") == 1);
+        assertFalse(form.isFinishing());
+        Thread.sleep(1100); // the button ignores a tap within a second of the last one (wall clock)
         server.answer("/app/ot/submitdetail", JSON.parseObject("{\"code\":\"0\"}")); // submitted
         submit.performClick();
-        AppTestSupport.waitFor(() -> server.last("/app/ot/submitdetail") != null);
+        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/ot/submitdetail") == 2);
         StandInServer.Request sent = server.last("/app/ot/submitdetail");
         assertEquals("P1", sent.params.get("proj"));
         assertEquals("W1", sent.params.get("wbs"));

@@ -1524,9 +1524,9 @@ public class OvertimeAppliDetailListActivity extends BaseActivity implements Vie
 			messageHandler.sendMessage(msg);
 		} else if (TextUtils.equals("2", service)) {
 			List<ApproveInfo> activeList = (List<ApproveInfo>) ((DataModel) error).getDatas();
-			ArrayList<AppgrousModel> app = activeList.get(0).getAppgroups();
-			docId = activeList.get(0).getDocid();
 			if (activeList != null && activeList.size() > 0) {
+				ArrayList<AppgrousModel> app = activeList.get(0).getAppgroups();
+				docId = activeList.get(0).getDocid();
 				Intent intent = new Intent(this, SelectApproveActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", app);
