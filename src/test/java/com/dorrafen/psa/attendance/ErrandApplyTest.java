@@ -1,6 +1,7 @@
 package com.dorrafen.psa.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.ContextMenu;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
@@ -101,6 +103,12 @@ public class ErrandApplyTest {
                 form.findViewById(R.id.tv_to_apply), form.findViewById(R.id.lv_edate), cost, purpose,
                 buttons.getChildAt(0), buttons.getChildAt(1));
         ApprovalSteps.snap(form, "32-errand-form");
+        // a submit answered with a next-approver reply that names no approver leaves the form open
+        server.answer("/app/ow/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        buttons.getChildAt(1).performClick(); // Submit
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && Steps.requests(server, "/app/ow/submitdetail") == 1);
+        assertFalse(form.isFinishing());
         buttons.getChildAt(0).performClick(); // Save
         AppTestSupport.waitFor(() -> server.last("/app/ow/save") != null);
         StandInServer.Request save = server.last("/app/ow/save");

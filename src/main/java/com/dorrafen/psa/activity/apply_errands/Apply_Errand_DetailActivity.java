@@ -2492,9 +2492,9 @@ public class Apply_Errand_DetailActivity extends BaseActivity implements View.On
 			List datas = ((DataModel) data).getDatas();
 			// Code "2" asks for an approval group. reqId is kept so the repeated submit targets
 			// the request the server just saved.
-			ArrayList<AppgrousModel> appgroups = ((ApproveInfo) datas.get(0)).getAppgroups();
-			reqId = ((ApproveInfo) datas.get(0)).getReqid();
 			if (datas != null && datas.size() > 0) {
+				ArrayList<AppgrousModel> appgroups = ((ApproveInfo) datas.get(0)).getAppgroups();
+				reqId = ((ApproveInfo) datas.get(0)).getReqid();
 				Intent intent = new Intent(this, SelectApproveActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", appgroups);
