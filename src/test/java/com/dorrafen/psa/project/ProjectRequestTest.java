@@ -1,6 +1,7 @@
 package com.dorrafen.psa.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dorrafen.psa.activity.projectapproval.SetprojaOneActivity;
 import com.dorrafen.psa.activity.projectapproval.SetprojaTwoActivity;
 import com.dorrafen.psa.activity.projectapproval.SetprojaDetailActivity;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
+import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.tool.CommonUtils;
 
 import org.junit.After;
@@ -121,12 +123,18 @@ public class ProjectRequestTest {
         AppTestSupport.waitFor(() -> "50".equals(headcount.getText().toString()));
         headcount.getText().replace(0, headcount.length(), "7");
         assertEquals("7", headcount.getText().toString());
+        // a submit answered with a next-approver reply that names no approver leaves the form open
+        server.answer("/app/setproja/submit", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        bar.getChildAt(1).performClick();
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && Steps.requests(server, "/app/setproja/submit") == 1);
+        assertFalse(form.isFinishing());
         // the server saves the request and asks for its first approver (code 2)
         server.answer("/app/setproja/submit", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"docid\":\"D9\","
                 + "\"appgroups\":[{\"approver\":\"E7\",\"name\":\"Dana Wu\"},{\"approver\":\"E8\",\"name\":\"Wang Fang\"}]}]}"));
         server.answer("/app/setproja/submitlist", JSON.parseObject("{\"code\":\"0\"}"));
         bar.getChildAt(1).performClick(); // submit
-        AppTestSupport.waitFor(() -> server.last("/app/setproja/submit") != null);
+        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/setproja/submit") == 2);
         java.util.Map<String, String> sent = server.last("/app/setproja/submit").params;
         assertEquals("Metro line phase 2", sent.get("projname"));
         assertEquals("1", sent.get("prjreqisbond"));

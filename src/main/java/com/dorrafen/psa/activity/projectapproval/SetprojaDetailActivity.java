@@ -1804,15 +1804,13 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
 
       // 选择审批人
       List<?> list = ((DataModel) object).getDatas();
-      // In approval mode the docId is already known and must not be overwritten by the approver
-      // lookup result.
-      if (!TextUtils.equals(presenter.submitType, presenter.actionType)) {
-        presenter.docId = ((ApproveInfo) list.get(0)).getDocid();
-      }
-      // The first item is read before the list is checked, so an empty or null list fails here
-      // rather than at the size check below.
-      ArrayList<AppgrousModel> appgroups = ((ApproveInfo) list.get(0)).getAppgroups();
       if (list != null && list.size() > 0) {
+        // In approval mode the docId is already known and must not be overwritten by the approver
+        // lookup result.
+        if (!TextUtils.equals(presenter.submitType, presenter.actionType)) {
+          presenter.docId = ((ApproveInfo) list.get(0)).getDocid();
+        }
+        ArrayList<AppgrousModel> appgroups = ((ApproveInfo) list.get(0)).getAppgroups();
         Intent intent = new Intent(this, SelectApproveActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", appgroups);
