@@ -910,13 +910,11 @@ public class TeamTSEmpDetailActivity extends BaseActivity implements OnClickList
             // the document the server just created.
             DataModel model = (DataModel) o;
             List datas = model.getDatas();
-            ApproveInfo approveInfo = (ApproveInfo) datas.get(0);
-            docid = approveInfo.getDocid();
-            uuid = approveInfo.getUuid();
-            ArrayList<AppgrousModel> appgrous = ((ApproveInfo) datas.get(0)).getAppgroups();
-            // This size check runs after datas.get(0) has already been read above, so it only
-            // gates opening the picker, not the read.
             if (datas != null && datas.size() > 0) {
+                ApproveInfo approveInfo = (ApproveInfo) datas.get(0);
+                docid = approveInfo.getDocid();
+                uuid = approveInfo.getUuid();
+                ArrayList<AppgrousModel> appgrous = ((ApproveInfo) datas.get(0)).getAppgroups();
                 Intent intent = new Intent(this, SelectApproveActivity.class);
                 Bundle b = new Bundle();
                 b.putSerializable("data", appgrous);
