@@ -2735,8 +2735,9 @@ public class ApproveTsDetailActivity extends BaseActivity implements View.OnClic
 				message.what = MSG_DETAILSAVE_SUCCESS;
 				mainHandler.sendMessage(message);
 			} else {
-				// This cast assumes data is a DataModel whose first element is an ApproveInfo.
-				ArrayList<AppgrousModel> appgroups = ((ApproveInfo) ((DataModel) data).getDatas().get(0)).getAppgroups();
+				// This cast assumes data is a DataModel whose first element, if any, is an ApproveInfo.
+				List datas = ((DataModel) data).getDatas();
+				ArrayList<AppgrousModel> appgroups = datas != null && datas.size() > 0 ? ((ApproveInfo) datas.get(0)).getAppgroups() : null;
 				if (appgroups != null && appgroups.size() > 0) {
 					Intent intent = new Intent(this, SelectApproveActivity.class);
 					Bundle bundle = new Bundle();
