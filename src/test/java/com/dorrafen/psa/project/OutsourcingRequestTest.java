@@ -1,6 +1,7 @@
 package com.dorrafen.psa.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,12 @@ public class OutsourcingRequestTest {
         assertEquals("P1", server.last("/app/opur/findcategories").params.get("proj"));
         TypeBean category = (TypeBean) ((List<?>) picker.getSerializableExtra("data")).get(0);
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", category));
+        // a submit answered with a next-approver reply that names no approver leaves the form open
+        server.answer("/app/opur/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        ((ViewGroup) form.findViewById(R.id.ll_bottombutton)).getChildAt(1).performClick(); // Submit
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && server.last("/app/opur/submitdetail") != null);
+        assertFalse(form.isFinishing());
         save.performClick();
         AppTestSupport.waitFor(() -> server.last("/app/opur/save") != null);
         JSONObject saved = JSON.parseObject(server.last("/app/opur/save").params.get("formdata"));

@@ -1577,9 +1577,9 @@ private void collectRemovedDocs() {
 			messageHandler.sendMessage(message);
 		}else if(TextUtils.equals("2", str)){
 			List<ApproveInfo> dataList = ((DataModel<ApproveInfo>) data).getDatas();
-			requestId = dataList.get(0).getReqid();
-            	List<AppgrousModel> appgroups = dataList.get(0).getAppgroups();
 			if (dataList != null && dataList.size() > 0) {
+				requestId = dataList.get(0).getReqid();
+				List<AppgrousModel> appgroups = dataList.get(0).getAppgroups();
 				Intent intent = new Intent(this, SelectApproveActivity.class);
 				Bundle b = new Bundle();
 				b.putSerializable("data", (Serializable) appgroups);
