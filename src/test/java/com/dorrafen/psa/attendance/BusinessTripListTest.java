@@ -1,6 +1,7 @@
 package com.dorrafen.psa.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,12 @@ public class BusinessTripListTest {
         AppTestSupport.assertShown(notes, buttons.getChildAt(0), detail.findViewById(R.id.tv_reqdate),
                 detail.findViewById(R.id.tv_type), legs.getChildAt(0).findViewById(R.id.tv_toaddr));
         AppTestSupport.snap(detail.getWindow(), "34-business-trip-detail");
+        // a submit answered with a next-approver reply that names no approver leaves the detail open
+        server.answer("/app/erout/submitdetail", JSON.parseObject("{\"code\":\"2\",\"datas\":[]}"));
+        buttons.getChildAt(1).performClick(); // Submit
+        int[] ticks = new int[1];
+        AppTestSupport.waitFor(() -> ++ticks[0] >= 10 && server.last("/app/erout/submitdetail") != null);
+        assertFalse(detail.isFinishing());
         notes.setText("Client visit Shanghai and Suzhou");
         buttons.getChildAt(0).performClick(); // Save
         AppTestSupport.waitFor(() -> server.last("/app/erout/save") != null);

@@ -1674,16 +1674,15 @@ public class EroutDetailActivity extends BaseActivity implements View.OnClickLis
             DialogHelper.deleteVxFile();
         }
         // Response codes: "6" is a successful save or submit, "2" means the server asks for an
-        // approver choice, and "0" closes the screen. Code "2" reads element 0 before the size
-        // check, so an empty list throws.
+        // approver choice, and "0" closes the screen. Code "2" with an empty list opens no picker.
         if (TextUtils.equals("6", subPath)) {
             List<LoanDocListModel> model = ((DataModel<LoanDocListModel>) result).getDatas();
             EventBus.getDefault().post(new ApproveEventMessage(model, presenter.code6Event, 0));
         } else if (TextUtils.equals("2", subPath)) {
             List<ApproveInfo> model = ((DataModel<ApproveInfo>) result).getDatas();
-            reqId = model.get(0).getReqid();
-            ArrayList<AppgrousModel> appgrousModels = model.get(0).getAppgroups();
             if (model != null && model.size() > 0) {
+                reqId = model.get(0).getReqid();
+                ArrayList<AppgrousModel> appgrousModels = model.get(0).getAppgroups();
                 Intent intent = new Intent(this, SelectApproveActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", appgrousModels);
