@@ -126,7 +126,14 @@ public class WorkLogListTest {
         assertEquals("100", addIntent.getStringExtra("jump"));
         JournalAddActivity add = Robolectric.buildActivity(JournalAddActivity.class, addIntent).setup().visible().get();
         ((EditText) add.findViewById(R.id.et_personadd_title)).setText("Site visit 12-14");
-        ((RichEditor) add.findViewById(R.id.editor)).setHtml("<p>Checked the deck pour</p>");
+        RichEditor editor = add.findViewById(R.id.editor);
+        editor.setHtml("<p>Checked the deck pour</p>");
+        // the page has loaded; the toolbar's indent and outdent buttons each send their own command
+        shadowOf(editor).getWebViewClient().onPageFinished(editor, null);
+        add.findViewById(R.id.action_indent).performClick();
+        assertEquals("javascript:RE.exec('indent');", shadowOf(editor).getLastLoadedUrl());
+        add.findViewById(R.id.action_outdent).performClick();
+        assertEquals("javascript:RE.exec('outdent');", shadowOf(editor).getLastLoadedUrl());
         // the editor's box (Robolectric's WebView is not laid out itself)
         AppTestSupport.assertShown(add.findViewById(R.id.et_personadd_title), add.findViewById(R.id.ll_editor),
                 add.findViewById(R.id.tv_reportdate), add.findViewById(R.id.ll_journaladd_project),

@@ -663,14 +663,12 @@ public class JournalAddActivity extends BaseActivity implements View.OnClickList
                 richEditor.setBullets();
                 break;
 
-            // The indent button sends outdent and the outdent button sends indent; the ids and
-            // actions are swapped on purpose here and must stay paired.
             case R.id.action_indent:
-                richEditor.setOutdent();
+                richEditor.setIndent();
                 break;
 
             case R.id.action_outdent:
-                richEditor.setIndent();
+                richEditor.setOutdent();
                 break;
 
             case R.id.action_insert_image:

@@ -438,10 +438,8 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 				fromAttachNav = false;
 				presenter.openInvitees(JournalParseData.isLoading);
 				break;
-			// The indent button calls setOutdent and the outdent button calls setIndent, so each
-			// button is wired to the opposite call.
 			case R.id.action_indent:
-				presenter.editor.setOutdent();
+				presenter.editor.setIndent();
 				break;
 			case R.id.action_bold:
 				flag = false;
@@ -458,7 +456,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 				presenter.editor.setBullets();
 				break;
 			case R.id.action_outdent:
-				presenter.editor.setIndent();
+				presenter.editor.setOutdent();
 				break;
 			// Opening the image panel clears albumFlag and cameraFlag, so the like and reader rows
 			// stay hidden until the keyboard next opens and resets them.

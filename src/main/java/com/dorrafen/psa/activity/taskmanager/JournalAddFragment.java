@@ -221,11 +221,11 @@ import java.util.regex.Pattern;
                 break;
 
             case R.id.action_indent:
-				editor.setOutdent();
+				editor.setIndent();
                 break;
 
             case R.id.action_outdent:
-				editor.setIndent();
+				editor.setOutdent();
                 break;
 
             case R.id.action_align_left:
