@@ -260,6 +260,9 @@ public class MyTaskFragment extends BaseFragment2 implements PullToRefreshLayout
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // 上拉加载更多
+        if (taskPresenter == null) {
+            return;
+        }
         offset += pageSize;
         pageSize = 12;
         String text = searchEdit.getText().toString();

@@ -292,6 +292,7 @@ public class MyTaskProjFragment extends BaseFragment2 implements PullToRefreshLa
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+		if (presenter == null) return;
 		// The offset advances by the previous page size before the size returns to 12, e.g. after
 		// a reset to pageSize 30 the next request starts at 30 and asks for 12.
 		offset = offset + pageSize; 

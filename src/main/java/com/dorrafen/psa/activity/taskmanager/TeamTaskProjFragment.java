@@ -218,6 +218,7 @@ public class TeamTaskProjFragment extends BaseFragment2 implements PullToRefresh
      */
     @Override
     public void onLoadMore(PullToRefreshLayout refreshView) {
+        if (presenter == null) return;
         offset += pageSize;
         loadStep = pageSize;
         pageSize = 12;

@@ -28,7 +28,7 @@ public class TaskCoopEntryModel implements Serializable {
 	private String uuid, wbs, proj, taskdesc,
 			task, sdate, edate, realsdate, realedate , role,
 			trendscount, filecount, isnewmsg, managerid, manager,isrelevantresult,isresultcomplete;
-	private View view;
+	private transient View view;
 
 	public String getEdate() {
 		return edate;
