@@ -313,6 +313,7 @@ public class CalendarPersonalFragment extends Fragment implements
         // context.
         getActivity().getApplicationContext().unregisterReceiver(receiver);
         if (clockAnimator != null) {
+            clockAnimator.interrupt();
             clockAnimator = null;
         }
         super.onDestroyView();

@@ -15,6 +15,9 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.tc.activity.TcAttendanceMainActivity;
+import com.dorrafen.psa.activity.tc.activity.TcAttendanceOtActivity;
+import com.dorrafen.psa.activity.tc.activity.TcListMainActivity;
+import com.dorrafen.psa.activity.tc.attendance.ClockFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +118,62 @@ public class ClockInTest {
         idle[0] = 0;
         AppTestSupport.waitFor(() -> ++idle[0] > 10);
         assertEquals(null, server.last("/app/tc/newsave"));
+    }
+
+    @Test
+    public void theOldClockTabStopsItsClockWhenLeftAndStartsItOnReturn() throws Exception {
+        // a company that clocks in by location ("tc" neither "1" nor "2")
+        com.alibaba.fastjson.JSONObject user = com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8")).getJSONArray("users").getJSONObject(0);
+        user.put("userid", "loc");
+        user.put("token", "loc-token");
+        user.getJSONObject("display").put("tc", "3");
+        server.addUser(user);
+        MainActivity1 home = AppTestSupport.logIn("loc", "secret");
+        // the home tile "kaoqing" with the new attendance clock off
+        TcListMainActivity screen = Robolectric.buildActivity(TcListMainActivity.class,
+                new Intent(home, TcListMainActivity.class)).setup().get();
+        screen.findViewById(R.id.rb_statistics).performClick();
+        screen.findViewById(R.id.rb_clock).performClick();
+        AppTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_tc_content) instanceof ClockFragment);
+        ClockFragment clockTab = (ClockFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_tc_content);
+        AppTestSupport.waitFor(() -> ticking(clockTab) != null);
+        Thread first = ticking(clockTab);
+
+        screen.findViewById(R.id.rb_statistics).performClick();
+        AppTestSupport.waitFor(() -> !first.isAlive());
+
+        screen.findViewById(R.id.rb_clock).performClick();
+        AppTestSupport.waitFor(() -> ticking(clockTab) != null);
+        AppTestSupport.assertShown(screen.findViewById(R.id.tv_time));
+    }
+
+    @Test
+    public void theOvertimeClockScreenStopsItsClockWhenLeft() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        // the home tile "kaoqing" with the new attendance clock on and overtime closing mode "0"
+        org.robolectric.android.controller.ActivityController<TcAttendanceOtActivity> controller =
+                Robolectric.buildActivity(TcAttendanceOtActivity.class, new Intent(home, TcAttendanceOtActivity.class)).setup();
+        TcAttendanceOtActivity screen = controller.get();
+        java.lang.reflect.Field field = TcAttendanceOtActivity.class.getDeclaredField("clockTimer");
+        field.setAccessible(true);
+        Thread clock = (Thread) field.get(screen);
+        AppTestSupport.waitFor(() -> clock.isAlive());
+        AppTestSupport.assertShown(screen.findViewById(R.id.tv_time));
+
+        controller.pause().stop().destroy(); // the user leaves the screen
+        AppTestSupport.waitFor(() -> !clock.isAlive());
+    }
+
+    /** The clock tab's running clock thread, or null. */
+    private static Thread ticking(ClockFragment clockTab) {
+        try {
+            java.lang.reflect.Field field = ClockFragment.class.getDeclaredField("cst");
+            field.setAccessible(true);
+            Thread thread = (Thread) field.get(clockTab);
+            return thread != null && thread.isAlive() ? thread : null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

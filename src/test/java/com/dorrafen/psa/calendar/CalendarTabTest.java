@@ -107,6 +107,43 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void theTeamTabStopsThePersonalTabsClock() throws Exception {
+        // a company that clocks in by location ("tc" neither "1" nor "2"): the personal tab runs a clock
+        com.alibaba.fastjson.JSONObject user = com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8")).getJSONArray("users").getJSONObject(0);
+        user.put("userid", "loc");
+        user.put("token", "loc-token");
+        user.getJSONObject("display").put("tc", "3");
+        server.addUser(user);
+        MainActivity1 home = AppTestSupport.logIn("loc", "secret");
+        home.findViewById(R.id.main_tab_calendar).performClick();
+        AppTestSupport.waitFor(() -> ticking(home) != null);
+        Thread personalClock = ticking(home);
+
+        home.findViewById(R.id.tv_team).performClick();
+        AppTestSupport.waitFor(() -> !personalClock.isAlive());
+
+        home.findViewById(R.id.tv_single).performClick();
+        AppTestSupport.waitFor(() -> ticking(home) != null);
+    }
+
+    /** The running clock thread of the personal tab shown in the calendar, or null. */
+    private static Thread ticking(MainActivity1 home) {
+        android.support.v4.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.ca_frg_main);
+        if (!(shown instanceof com.dorrafen.psa.fragment.CalendarPersonalFragment)) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field field = com.dorrafen.psa.fragment.CalendarPersonalFragment.class.getDeclaredField("clockAnimator");
+            field.setAccessible(true);
+            Thread thread = (Thread) field.get(shown);
+            return thread != null && thread.isAlive() ? thread : null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void savingAnOpenedProjectCommunicationKeepsItsInvitees() throws Exception {
         server.seed("/app/comm/communication", AppTestSupport.rows("[" + person("E7", "Carl") + "," + person("E8", "Dora") + "]"));
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");

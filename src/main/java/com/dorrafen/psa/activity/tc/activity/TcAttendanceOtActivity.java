@@ -204,8 +204,10 @@ public class TcAttendanceOtActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void Destroy() {
-        if (clockTimer != null)
+        if (clockTimer != null) {
+            clockTimer.interrupt();
             clockTimer = null;
+        }
     }
 
     @Override

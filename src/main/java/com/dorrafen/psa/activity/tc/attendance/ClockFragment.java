@@ -114,6 +114,7 @@ public class ClockFragment extends Fragment implements View.OnClickListener{
 	public void onDestroyView() {
 		super.onDestroyView();
 		if(cst != null){
+			cst.interrupt();
 			cst = null;
 		}
 	}
