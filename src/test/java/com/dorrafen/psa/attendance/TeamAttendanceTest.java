@@ -13,6 +13,7 @@ import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.activity.tc.activity.TcAttendanceEmpActivity;
 import com.dorrafen.psa.activity.tc.activity.TcAttendanceSummaryActivity;
 import com.dorrafen.psa.leave.ApprovalSteps;
+import com.dorrafen.psa.leave.CalendarSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** The team attendance tile's month table, and one employee's month from a tapped name. */
+/** The team attendance tile's month table, and one employee's month from a tapped name; its day table of a picked day. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamAttendanceTest {
@@ -73,5 +74,23 @@ public class TeamAttendanceTest {
         AppTestSupport.waitFor(() -> employee.findViewById(R.id.shc).getVisibility() == android.view.View.VISIBLE);
         AppTestSupport.assertShown(employee.findViewById(R.id.ll_desc), employee.findViewById(R.id.tv_title));
         ApprovalSteps.snap(employee, "39-employee-month");
+    }
+
+    @Test
+    public void dayTableLoadsAPastDayPickedInTheCalendar() throws Exception {
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        TcAttendanceSummaryActivity screen = Robolectric.buildActivity(TcAttendanceSummaryActivity.class,
+                new Intent(home, TcAttendanceSummaryActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.left_container_listview) != null);
+        screen.findViewById(R.id.ll_daytop).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/tc/newfinddeptlist") != null
+                && "0".equals(server.last("/app/tc/newfinddeptlist").params.get("type")));
+        AppTestSupport.assertShown(screen.findViewById(R.id.tv_day));
+
+        // the day opens the calendar; a day of last month is a past day, whose attendance the table loads
+        screen.findViewById(R.id.tv_day).performClick();
+        String day = CalendarSteps.tapInMonthBefore("28", 2);
+        AppTestSupport.waitFor(() -> day.equals(server.last("/app/tc/newfinddeptlist").params.get("period")));
+        assertEquals(day, ((TextView) screen.findViewById(R.id.tv_day)).getText().toString());
     }
 }

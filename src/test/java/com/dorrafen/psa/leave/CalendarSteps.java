@@ -1,8 +1,12 @@
 package com.dorrafen.psa.leave;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,7 +17,7 @@ import com.dorrafen.psa.tool.CalendarDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** The calendar dialog new leave, overtime and errands open first: days tapped in its month, then Done or the list. */
+/** The calendar dialog new leave, overtime and errands open first (and the attendance day pickers): days tapped in its month, then Done or the list. */
 public final class CalendarSteps {
 
     private CalendarSteps() {
@@ -48,5 +52,21 @@ public final class CalendarSteps {
         AppTestSupport.snap(dialog.getWindow(), name);
         dialog.findViewById(R.id.tv_sure).performClick();
         return dates;
+    }
+
+    /**
+     * Scrolls the calendar dialog shown last back to the month before the one it opens on, taps the day there (as
+     * often as taps says: a range dialog takes a day at its second tap) and returns it as yyyy-MM-dd.
+     */
+    public static String tapInMonthBefore(String day, int taps) {
+        RecyclerView picker = shown().findViewById(R.id.pickerView);
+        picker.scrollToPosition(((LinearLayoutManager) picker.getLayoutManager()).findFirstVisibleItemPosition() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup month = (ViewGroup) picker.getChildAt(0);
+        String[] yearMonth = ((TextView) month.getChildAt(0)).getText().toString().split("-");
+        for (int i = 0; i < taps; i++) {
+            Steps.tapText(month, day);
+        }
+        return String.format("%s-%02d-%02d", yearMonth[0], Integer.parseInt(yearMonth[1]), Integer.parseInt(day));
     }
 }

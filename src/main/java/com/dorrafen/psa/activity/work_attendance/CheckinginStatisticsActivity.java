@@ -925,7 +925,7 @@ public class CheckinginStatisticsActivity extends BaseActivity implements RadioG
 			CalendarDialog dlg = new CalendarDialog(CheckinginStatisticsActivity.this, CheckinginStatisticsActivity.this, false);
 			// The dialog gets the shown day in yyyy-MM-dd form, not the display format.
 			dlg.showDate(date);
-			dlg.setMinDate(dateNow);
+			dlg.setMaxDate(dateNow);
 			dlg.show();
 		}
 	}

@@ -809,8 +809,8 @@ public class AttendanceStatisticsFragment extends Fragment implements RadioGroup
                 String foo_time = df.format(cal.getTime());
                 CalendarDialog dialog = new CalendarDialog(getContext(), this, false, true);
                 dialog.showDate(date);
-                // The calendar's minimum is set to today.
-                dialog.setMinDate(foo_time);
+                // The calendar's maximum is set to today.
+                dialog.setMaxDate(foo_time);
                 dialog.show();//显示dialog
             }
         }

@@ -156,8 +156,8 @@ public class WeekSummaryFragment extends Fragment implements View.OnClickListene
 
 				CalendarDialog cd = new CalendarDialog(getContext(), this, false, true);
 				cd.showDate(normalDate);
-				// The earliest pickable date is set to today, in yyyy-MM-dd form.
-				cd.setMinDate(now);
+				// The latest pickable date is set to today, in yyyy-MM-dd form.
+				cd.setMaxDate(now);
 				cd.show();
 			}
 		}
