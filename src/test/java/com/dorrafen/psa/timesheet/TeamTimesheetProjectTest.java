@@ -2,7 +2,9 @@ package com.dorrafen.psa.timesheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,10 @@ import com.dorrafen.psa.activity.teamtimesheet.activity.TeamTSEmplistActivity;
 import com.dorrafen.psa.activity.teamtimesheet.activity.TeamTSEntryActivity;
 import com.dorrafen.psa.activity.teamtimesheet.activity.TeamTSFindprojectActivity;
 import com.dorrafen.psa.activity.teamtimesheet.model.TeamTSDetailModel;
+import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.model.Wbs;
+import com.dorrafen.psa.prefs.CookieTool;
+import com.dorrafen.psa.tool.FindTaskActvitiy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,5 +101,30 @@ public class TeamTimesheetProjectTest {
         java.util.Map<String, String> sent = server.last("/app/teamts/save").params;
         assertEquals("P2", JSON.parseObject(sent.get("formdata")).getString("proj"));
         assertEquals("E102", JSON.parseArray(sent.get("newrecord")).getJSONObject(0).getString("empid"));
+
+        // with tasks on, the task picked for the project is the one the employee list is asked for
+        CookieTool.saveValue(home, "AttendanceLicense_Sp", "isenabletask", "1");
+        TeamTSFindprojectActivity withTasks = Robolectric.buildActivity(TeamTSFindprojectActivity.class, tile)
+                .setup().get();
+        RecyclerView projects = withTasks.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> projects.getAdapter().getItemCount() == 2);
+        projects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        projects.layout(0, 0, 1080, 1920);
+        projects.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Wbs task = new Wbs();
+        task.setWbs("W7");
+        task.setWbsdesc("Deck welding");
+        shadowOf(withTasks).receiveResult(AppTestSupport.waitForStart(FindTaskActvitiy.class), Activity.RESULT_OK,
+                new Intent().putExtra("data", task));
+        TeamTSEntryActivity taskTeam = Robolectric.buildActivity(TeamTSEntryActivity.class,
+                AppTestSupport.waitForStart(TeamTSEntryActivity.class)).setup().get();
+        AppTestSupport.waitFor(() -> taskTeam.findViewById(R.id.fam_menu) != null);
+        ((ViewGroup) taskTeam.findViewById(R.id.fam_menu)).getChildAt(0).performClick(); // add employees
+        Robolectric.buildActivity(TeamTSEmplistActivity.class, AppTestSupport.waitForStart(TeamTSEmplistActivity.class))
+                .setup();
+        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/teamts/tsemplist") == 2);
+        assertEquals("P1", server.last("/app/teamts/tsemplist").params.get("prjid"));
+        assertEquals("W7", server.last("/app/teamts/tsemplist").params.get("wbsid"));
     }
 }

@@ -93,7 +93,7 @@ public class TeamTSEmpFragment extends Fragment {
         items = (List<TeamTSDetailItemModel>)bundle.getSerializable("data");
         date = bundle.getString("date");
         projectId = bundle.getString("proj");
-        tsType = bundle.getString("");
+        tsType = bundle.getString("wbs");
         isSettlement = bundle.getString("issettlement");
         docId = bundle.getString("docid");
         if(TextUtils.isEmpty(isSettlement)){
