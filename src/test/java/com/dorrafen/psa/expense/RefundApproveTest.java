@@ -10,12 +10,14 @@ import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.activity.refundapps.activity.RefundappApproveListActivity;
+import com.dorrafen.psa.activity.ticketrefundapps.activity.TicketrefunDetailActivity;
 import com.dorrafen.psa.activity.ticketrefundapps.activity.TicketrefundApproveListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,11 +45,26 @@ public class RefundApproveTest {
     public void approvingOneReceiptAndOneInvoiceRefundPostsItsTidAndDropsTheRow() throws Exception {
         home = AppTestSupport.logIn("demo", "secret");
         approveFirstRow("/app/tdl/refundapps", "REFUNDRECEIPTREQ", "Refunds", RefundappApproveListActivity.class);
-        approveFirstRow("/app/tdl/ticketrefundapps", "REFUNDINVOICEREQ", "Invoice refunds",
+        View invoiceRefunds = approveFirstRow("/app/tdl/ticketrefundapps", "REFUNDINVOICEREQ", "Invoice refunds",
                 TicketrefundApproveListActivity.class);
+
+        // the row left opens its detail: the invoice's amount beside the amount it refunds
+        server.seed("/app/tdl/ticketrefunddetail", AppTestSupport.rows("[{\"docid\":\"RF002\",\"tid\":\"T2\","
+                + "\"empname\":\"Han Mei\",\"customerdesc\":\"Bolt Co\",\"reinvoiceno\":\"INV-0042\","
+                + "\"reinvoiceamt\":\"1000\",\"reinvoicebalance\":\"800\",\"refundamt\":\"200\"}]"));
+        Steps.row(invoiceRefunds, 0).performClick();
+        TicketrefunDetailActivity detail = Robolectric.buildActivity(TicketrefunDetailActivity.class,
+                AppTestSupport.waitForStart(TicketrefunDetailActivity.class)).setup().get();
+        TextView refundAmt = detail.findViewById(R.id.tv_refundamt);
+        AppTestSupport.waitFor(() -> "200".contentEquals(refundAmt.getText()));
+        assertEquals("RF002", server.last("/app/tdl/ticketrefunddetail").params.get("reqid"));
+        TextView invoiceAmt = detail.findViewById(R.id.tv_reinvoiceamt);
+        AppTestSupport.assertShown(invoiceAmt, refundAmt);
+        assertEquals("1000", invoiceAmt.getText().toString());
+        AppTestSupport.snap(detail.getWindow(), "84-invoice-refund-detail");
     }
 
-    private void approveFirstRow(String path, String type, String title, Class<? extends Activity> screenClass)
+    private View approveFirstRow(String path, String type, String title, Class<? extends Activity> screenClass)
             throws Exception {
         Activity screen = Steps.openFromHub(home, server, path, "["
                 + "{\"docid\":\"RF001\",\"tid\":\"T1\",\"name\":\"Li Lei\",\"empid\":\"E002\",\"date\":\"2026-12-01\","
@@ -62,5 +79,6 @@ public class RefundApproveTest {
 
         StandInServer.Request approve = Steps.actOnRow(server, screen, list, path, 0, 5, "Agreed");
         Steps.assertApproved(approve, "Agreed", "T1", "T2");
+        return list;
     }
 }

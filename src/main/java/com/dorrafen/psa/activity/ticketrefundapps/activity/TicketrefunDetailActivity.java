@@ -347,7 +347,7 @@ public class TicketrefunDetailActivity extends BaseActivity implements ApproveAl
         } catch (Exception e) {
 
         }
-        reinvoiceAmtView.setText(model.getRefundamt());
+        reinvoiceAmtView.setText(model.getReinvoiceamt());
         reinvoiceBalanceView.setText(model.getReinvoicebalance());
         refundAmtView.setText(model.getRefundamt());
 

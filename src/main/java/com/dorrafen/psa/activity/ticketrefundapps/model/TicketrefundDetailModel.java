@@ -19,6 +19,7 @@ public class TicketrefundDetailModel implements Serializable {
     private String projectdesc;
     private String reinvoiceno;
     private String reinvoicedate;
+    private String reinvoiceamt;
     private String reinvoicebalance;
     private String docdesc;
     private String notes;
@@ -111,6 +112,14 @@ public class TicketrefundDetailModel implements Serializable {
 
     public void setReinvoicedate(String reinvoicedate) {
         this.reinvoicedate = reinvoicedate;
+    }
+
+    public String getReinvoiceamt() {
+        return reinvoiceamt;
+    }
+
+    public void setReinvoiceamt(String reinvoiceamt) {
+        this.reinvoiceamt = reinvoiceamt;
     }
 
     public String getReinvoicebalance() {
