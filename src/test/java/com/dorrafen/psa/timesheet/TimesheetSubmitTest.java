@@ -18,12 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.timesheet.activity.FinderTxtActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetCalendarActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetEntryActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetFindproject2Activity;
@@ -33,8 +35,12 @@ import com.dorrafen.psa.activity.timesheet.activity.TimeSheetScanDetailActivity;
 import com.dorrafen.psa.activity.timesheet.activity.TimeSheetScanMainActivity;
 import com.dorrafen.psa.dialog.SelectApproveActivity;
 import com.dorrafen.psa.dialog.TipDialog;
+import com.dorrafen.psa.dao.contact.TsLookupDao;
 import com.dorrafen.psa.leave.ApprovalSteps;
 import com.dorrafen.psa.model.AppgrousModel;
+import com.dorrafen.psa.model.tslookup.Lookup;
+import com.dorrafen.psa.model.tslookup.TsLookup;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.ml.scan.HmsScan;
 
@@ -53,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 
 import server.StandInServer;
@@ -122,6 +129,64 @@ public class TimesheetSubmitTest {
         assertEquals("6", submit.params.get("worktime"));
         assertEquals("P2", submit.params.get("proj"));
         assertEquals("E001", submit.params.get("docemp"));
+    }
+
+    @Test
+    public void aCustomFieldsSecondPageOfChoicesFollowsTheFirst() throws Exception {
+        // the server turns the timesheet's optional fields on for this user (optfld 1)
+        JSONObject user = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"))
+                .getJSONArray("users").getJSONObject(0);
+        user.put("userid", "fields");
+        user.getJSONObject("timesheet").put("optfld", "1");
+        server.addUser(user);
+        MainActivity1 home = AppTestSupport.logIn("fields", "secret");
+        // the server's timesheet fields, as the app keeps them: a custom field "Shift" to fill
+        TsLookup fields = new TsLookup();
+        fields.setTxtop7(true);
+        fields.setB4(true);
+        fields.setBelow4(Collections.singletonList(new Lookup("txtop7", "Shift", "1", null, null, "ts", "")));
+        fields.writeCooki(home, fields);
+        new TsLookupDao(home).replaceAll(fields);
+        server.answer("/app/comm/sqllist", shifts(1, 12, 15));
+        TimeSheetEntryActivity form = newEntry(home);
+        AppTestSupport.waitFor(() -> form.findViewById(R.id.timesheet_ll_txtop7) != null);
+        View shift = form.findViewById(R.id.timesheet_ll_txtop7);
+        AppTestSupport.assertShown(shift);
+        shift.performClick();
+
+        FinderTxtActivity finder = Robolectric.buildActivity(FinderTxtActivity.class,
+                AppTestSupport.waitForStart(FinderTxtActivity.class)).setup().get();
+        RecyclerView choices = finder.findViewById(R.id.recyclerView);
+        Steps.waitForRows(choices, 12);
+        assertEquals("txtop7", server.last("/app/comm/sqllist").params.get("strquerykey"));
+
+        // pulled up, the last 3 of the 15 come after the 12 shown
+        server.answer("/app/comm/sqllist", shifts(13, 15, 15));
+        finder.onLoadMore((PullToRefreshLayout) finder.findViewById(R.id.refreshView));
+        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/comm/sqllist") == 2);
+        assertEquals("12", server.last("/app/comm/sqllist").params.get("start"));
+        Steps.waitForRows(choices, 15);
+        choices.scrollToPosition(14);
+        TextView last = Steps.row(choices, 14).findViewById(R.id.tv_value);
+        assertEquals("Shift 15", last.getText().toString());
+    }
+
+    /** A code-2 answer of /app/comm/sqllist with the shifts from first to last, of total. */
+    private static JSONObject shifts(int first, int last, int total) {
+        JSONArray rows = new JSONArray();
+        for (int i = first; i <= last; i++) {
+            JSONObject row = new JSONObject(true);
+            row.put("savefiled", "code");
+            row.put("filed1", "name");
+            row.put("code", "S" + i);
+            row.put("name", "Shift " + i);
+            rows.add(row);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("code", "2");
+        answer.put("total", "" + total);
+        answer.put("datas", rows);
+        return answer;
     }
 
     @Test

@@ -105,10 +105,9 @@ public class FinderTxtActivity extends BaseActivity implements PullToRefreshLayo
                     JSONObject job = (JSONObject) result;
                     String code = job.getString("code");
                     if ("2".equals(code)) {
-                        // Row keys restart at "0" on every response. When pages are appended with
-                        // putAll, keys repeat, so later rows overwrite earlier ones instead of
-                        // being added.
-                        currentIndex = 0;
+                        // Row keys continue from the page's start, so a page appended with putAll
+                        // adds its rows after the ones already held.
+                        currentIndex = startIndex;
                         int total = 0;
 
                         String string = job.optString("total");
