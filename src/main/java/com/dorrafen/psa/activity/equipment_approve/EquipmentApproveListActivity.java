@@ -132,8 +132,9 @@ public class EquipmentApproveListActivity extends BaseActivity implements Adapte
 				} catch (Exception e) {
 				}
 				break;
-			// Reject succeeded: leave long-click mode, drop the selection and rebuild the list
-			// from the remaining items.
+			// Approve (from a row) or reject succeeded: leave long-click mode, drop the selection
+			// and rebuild the list from the remaining items.
+			case 1617:
 			case 1625:
 				longClickMode = false;
 				adapter.disableLongClick();

@@ -54,11 +54,13 @@ public class EquipmentApproveAdapter extends BaseAdapter implements View.OnClick
     private String unreadFlag = "0";
     private String readFlag = "";
     private String processorsLabel;
+    private Handler callerHandler;
 
     public EquipmentApproveAdapter(Activity activity, List<EquipmentListApproveBean> items, List<EquipmentListApproveBean> selectedItems, Handler handler, int total) {
         this.activity = activity;
         this.items = items;
         this.selectedItems = selectedItems;
+        this.callerHandler = handler;
         this.total = total;
         dateFormat = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS)
                 .getString("dateformat", "");
@@ -211,6 +213,7 @@ public class EquipmentApproveAdapter extends BaseAdapter implements View.OnClick
 
                 case 1625:
                     progressDialog.dismiss();
+                    callerHandler.sendEmptyMessage(1625);
                     break;
                 case 1632:
                     progressDialog.dismiss();
@@ -227,6 +230,7 @@ public class EquipmentApproveAdapter extends BaseAdapter implements View.OnClick
                     break;
                 case 1617:
                     progressDialog.dismiss();
+                    callerHandler.sendEmptyMessage(1617);
                     break;
                 case 1618:
                     progressDialog.dismiss();
