@@ -1222,9 +1222,9 @@ public class CommonUtils {
         }
         Map<String, String> maps = CookieTool.getValues(context, CookieTool.UserInfoKeys.loginData, new String[]{CookieTool.UserInfoKeys.funDecimal});
         String decimalValue = maps.get(CookieTool.UserInfoKeys.funDecimal);
-        DecimalFormat df = null;
-        // The decimal count comes from the login data; any value outside "0".."3" leaves df null
-        // and the format call throws.
+        DecimalFormat df = new DecimalFormat("###,##0.00");
+        // The decimal count comes from the login data; a missing value or one outside "0".."3"
+        // keeps two decimals.
         if ("0".equals(decimalValue)) {
             df = new DecimalFormat("###,##0");
         } else if ("1".equals(decimalValue)) {

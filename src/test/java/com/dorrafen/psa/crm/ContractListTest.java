@@ -29,6 +29,9 @@ import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,7 +155,13 @@ public class ContractListTest {
                 + "\"agreedate\":\"2027-02-01\",\"instrutions\":\"On signing\",\"percent\":\"10\",\"receamt\":\"1000\","
                 + "\"termtype\":\"0\",\"finamt\":\"0\",\"invcamt\":\"0\",\"payamt\":\"0\"},"
                 + "{\"paymentid\":\"PM2\",\"title\":\"Final\",\"receamt\":\"9000\",\"termtype\":\"0\"}]"));
-        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        // this company's login sends no decimal setting: amounts keep two decimals
+        JSONObject user = JSONObject.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"))
+                .getJSONArray("users").getJSONObject(0);
+        user.put("userid", "nodecimal");
+        user.put("fundecimal", "");
+        server.addUser(user);
+        MainActivity1 home = AppTestSupport.logIn("nodecimal", "secret");
         ContractMainActivity list = Robolectric.buildActivity(ContractMainActivity.class,
                 new Intent(home, ContractMainActivity.class)).setup().visible().get();
         AppTestSupport.waitFor(() -> list.findViewById(R.id.recyclerView) != null
