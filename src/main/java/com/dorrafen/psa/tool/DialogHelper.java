@@ -1070,7 +1070,7 @@ public class DialogHelper {
 		result = text;
 		for (int i = 0; i < placeholders.length; i++) {
 			if (result.contains("%@")) {
-				result = result.replaceFirst("%@", placeholders[i]);
+				result = result.replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(placeholders[i]));
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 
@@ -50,7 +51,7 @@ public class TeamTimesheetProjectTest {
         MainActivity1 home = AppTestSupport.logIn("demo", "secret");
         server.seed("/app/teamts/findproject", AppTestSupport.rows("["
                 + "{\"proj\":\"P1\",\"projdesc\":\"Harbour bridge\"},"
-                + "{\"proj\":\"P2\",\"projdesc\":\"Metro line 4\"}]"));
+                + "{\"proj\":\"P2\",\"projdesc\":\"Metro line 4 ($2M)\"}]"));
 
         // the home tile's intent
         Intent tile = new Intent(home, TeamTSFindprojectActivity.class).putExtra("ismodel", true);
@@ -74,6 +75,9 @@ public class TeamTimesheetProjectTest {
                 + "{\"empid\":\"E102\",\"empname\":\"Zhang Min\",\"position\":\"Fitter\",\"worktime\":\"8\"}]"));
         TeamTSEntryActivity team = Robolectric.buildActivity(TeamTSEntryActivity.class, entry).setup().get();
         AppTestSupport.waitFor(() -> team.findViewById(R.id.fam_menu) != null);
+        // the note names the project as the server spells it, its dollar sign too
+        EditText note = team.findViewById(R.id.et_content);
+        assertTrue(note.getText().toString(), note.getText().toString().startsWith("Team timesheet for Metro line 4 ($2M) on "));
         ((ViewGroup) team.findViewById(R.id.fam_menu)).getChildAt(0).performClick(); // add employees
         TeamTSEmplistActivity pick = Robolectric.buildActivity(TeamTSEmplistActivity.class,
                 AppTestSupport.waitForStart(TeamTSEmplistActivity.class)).setup().get();
