@@ -34,7 +34,7 @@ public abstract class AccessoryLayout2 extends RelativeLayout {
 	public String remark = "";
 	
 	public AccessoryLayout2(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public abstract class AccessoryLayout extends RelativeLayout {
     protected abstract int getLayoutId();
 
     public AccessoryLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AccessoryLayout(Context context, AttributeSet attrs) {

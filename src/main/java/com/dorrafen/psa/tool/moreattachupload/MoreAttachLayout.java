@@ -141,7 +141,7 @@ public abstract class MoreAttachLayout extends RelativeLayout {
     }
 
     public MoreAttachLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     protected abstract int getLayoutId();
