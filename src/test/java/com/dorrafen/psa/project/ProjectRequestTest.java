@@ -64,7 +64,7 @@ public class ProjectRequestTest {
                 + "\"prjreqreqdate_show\":\"1\",\"prjreqreqdate_allowed\":\"1\",\"prjreqisbond_show\":\"1\",\"prjreqisbond_allowed\":\"1\"}]"));
         server.answer("/app/comm/optfieldlist", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"type\":\"2\",\"optfieldcode\":\"F1\","
                 + "\"optfielddesc\":\"Headcount\",\"valuedesc\":\"50\",\"minlength\":\"0\",\"maxlength\":\"100\",\"decimalformat\":\"#,##0\","
-                + "\"validate\":\"1\",\"allownull\":\"1\"}],\"otherdatas\":[]}"));
+                + "\"validate\":\"1\",\"allownull\":\"0\"}],\"otherdatas\":[]}"));
         server.seed("/app/setproja/findlist", AppTestSupport.rows("[{\"docid\":\"S1\",\"prjtempname\":\"Delivery project\",\"date\":\"2026-12-01\","
                 + "\"customer\":\"Acme Ltd\",\"prjname\":\"Metro line\",\"status\":\"0\"},{\"docid\":\"S2\",\"prjtempname\":\"Delivery project\","
                 + "\"date\":\"2026-12-02\",\"customer\":\"Beta Co\",\"prjname\":\"Bridge\",\"status\":\"1\"}]"));
@@ -118,9 +118,14 @@ public class ProjectRequestTest {
         assertEquals("Metro line phase 2", formName.getText().toString());
         AppTestSupport.assertShown(formName, form.findViewById(R.id.tv_prjreqreqdate), form.findViewById(R.id.iv_prjreqisbond),
                 bar.getChildAt(0), bar.getChildAt(1));
-        // the optional number field (0 to 100) takes a new value typed over its selected one
+        // the optional number field (0 to 100, required) takes a new value typed over its selected one; left empty, it stops the submit
         EditText headcount = form.findViewById(1000); // OptionalFieldView's id for the first field
         AppTestSupport.waitFor(() -> "50".equals(headcount.getText().toString()));
+        headcount.getText().clear();
+        bar.getChildAt(1).performClick();
+        int[] waited = new int[1];
+        AppTestSupport.waitFor(() -> ++waited[0] >= 10);
+        assertEquals(0, Steps.requests(server, "/app/setproja/submit"));
         headcount.getText().replace(0, headcount.length(), "7");
         assertEquals("7", headcount.getText().toString());
         // a submit answered with a next-approver reply that names no approver leaves the form open

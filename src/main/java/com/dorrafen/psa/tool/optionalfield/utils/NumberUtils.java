@@ -77,6 +77,10 @@ public class NumberUtils extends ViewController {
 		numberEdit.setBackgroundResource(R.drawable.read_stroke);
 	}
 
+	public boolean isValid(OptionalfieldsModel optionalfieldsModel) {
+		return !(TextUtils.equals("0", optionalfieldsModel.getAllownull()) && TextUtils.isEmpty(numberEdit.getText().toString()));
+	}
+
 	public void setEditTextListener(NumberInputListener listener) {
 
 	}

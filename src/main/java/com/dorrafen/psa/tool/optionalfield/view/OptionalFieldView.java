@@ -391,6 +391,14 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
                         }
                     }
                 }
+                if("2".equals(fieldModels.get(i).getType())){
+                    for (int j=0;j<numberInputs.size();j++){
+                        if(fieldModels.get(i).getModelID() == numberInputs.get(j).getId() && !numberInputs.get(j).isValid(fieldModels.get(i))){
+                            numberInputs.get(j).setBackground();
+                            isValid = false;
+                        }
+                    }
+                }
                 if("5".equals(fieldModels.get(i).getType())){
                     for (int j=0;j<dateInputs.size();j++){
                         if(fieldModels.get(i).getModelID() == dateInputs.get(j).getId()){
