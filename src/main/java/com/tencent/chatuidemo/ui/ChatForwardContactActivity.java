@@ -47,6 +47,7 @@ public class ChatForwardContactActivity extends BaseActivity implements
 	private ImageView search_clear;//清除
 	private ListView lv_chatforward;//列表
 	private ChatForwardContactAdapter adapter;//列表适配器
+	private ChatForwardContactAdapter searchAdapter;//搜索适配器
 	private List<ConversationInfo> conversationList=new LinkedList<>();//列表数据源
 	private List<ConversationInfo> conversationSearchList = new LinkedList<>();//搜索数据
 	private String forward_msg_id="";//选中转发的消息id
@@ -73,6 +74,7 @@ public class ChatForwardContactActivity extends BaseActivity implements
 		query.addTextChangedListener(TextChanged);
 		adapter=new ChatForwardContactAdapter(ChatForwardContactActivity.this, R.layout.chatforwardacontactadapter_item, conversationList);
 		lv_chatforward.setAdapter(adapter);
+		searchAdapter=new ChatForwardContactAdapter(ChatForwardContactActivity.this, R.layout.chatforwardacontactadapter_item, conversationSearchList);
 		lv_chatforward.setOnItemClickListener(this);
 		tv_creatnewchat.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.IM_CreateNewChat));
 		tv_recentlychat.setText(ResourceCache.getInstance(this).getLocalizedString(R.string.IM_RecentChat));
@@ -84,6 +86,7 @@ public class ChatForwardContactActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Object data) {
 				ConversationProvider dataProvider = (ConversationProvider) data;
+				conversationList = dataProvider.getDataSource();
 				adapter.setDataProvider(dataProvider);
 			}
 
@@ -129,6 +132,7 @@ public class ChatForwardContactActivity extends BaseActivity implements
 		case R.id.search_clear:
 			conversationSearchList.clear();
 			search_clear.setVisibility(View.INVISIBLE);
+			query.getText().clear();
 			break;
 		default:
 			break;
@@ -208,6 +212,7 @@ public class ChatForwardContactActivity extends BaseActivity implements
 						}
 					}
 			}
+			lv_chatforward.setAdapter(TextUtils.isEmpty(text) ? adapter : searchAdapter);
 
 		}
 	};

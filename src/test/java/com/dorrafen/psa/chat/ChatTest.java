@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 import java.util.Arrays;
@@ -69,7 +71,7 @@ public class ChatTest {
         server.seed("/app/comm/communication", AppTestSupport.rows("[" + person("E002", "Li Lei") + "," + person("E003", "Han Mei") + "]"));
         MainActivity1 home = ChatSteps.logInWithIm(server, "chat-user");
         String teamId = TIMGroupManager.getInstance().createGroup("Public", "Design team", Arrays.asList("E002"));
-        TIMGroupManager.getInstance().createGroup("Public", "Sales team", null);
+        String salesId = TIMGroupManager.getInstance().createGroup("Public", "Sales team", null);
 
         home.findViewById(R.id.main_tab_chat).performClick();
         TencentGroupListActivity groups = Robolectric.buildActivity(TencentGroupListActivity.class,
@@ -104,11 +106,25 @@ public class ChatTest {
         assertTrue(received.isShown());
 
         // the received message forwarded: a long press, Forward, then Create new chat opens the workmate picker
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, salesId); // an earlier chat with the sales team
         received.performLongClick();
         ViewGroup actions = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         actions.getChildAt(1).performClick();
         ChatForwardContactActivity forward = Robolectric.buildActivity(ChatForwardContactActivity.class,
-                AppTestSupport.waitForStart(ChatForwardContactActivity.class)).setup().get();
+                AppTestSupport.waitForStart(ChatForwardContactActivity.class)).setup().visible().get();
+        // its recent chats narrow to the name typed in the search box, and its clear button brings them all back
+        ListView recent = forward.findViewById(R.id.lv_chatforward);
+        AppTestSupport.waitFor(() -> recent.getAdapter().getCount() == 2);
+        ((EditText) forward.findViewById(R.id.query)).setText("Sales");
+        assertEquals(1, recent.getAdapter().getCount());
+        AppTestSupport.waitFor(() -> recent.getChildCount() == 1);
+        assertEquals(salesId, ((ConversationInfo) recent.getItemAtPosition(0)).getId());
+        AppTestSupport.assertShown(recent.getChildAt(0).findViewById(R.id.name), forward.findViewById(R.id.search_clear));
+        assertEquals("Sales team", ((TextView) recent.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        AppTestSupport.snap(forward.getWindow(), "chat-forward-search");
+        forward.findViewById(R.id.search_clear).performClick();
+        AppTestSupport.waitFor(() -> recent.getChildCount() == 2);
+        assertEquals("", ((EditText) forward.findViewById(R.id.query)).getText().toString());
         forward.findViewById(R.id.tv_creatnewchat).performClick();
         PickWorkmateActivity picker = Robolectric.buildActivity(PickWorkmateActivity.class,
                 AppTestSupport.waitForStart(PickWorkmateActivity.class)).setup().visible().get();
