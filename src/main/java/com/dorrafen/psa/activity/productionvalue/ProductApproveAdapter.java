@@ -51,11 +51,13 @@ public class ProductApproveAdapter extends BaseAdapter implements View.OnClickLi
     private DialogHelper dialogUtil;
     protected int total;
     private String processorsLabel;
+    private Handler callerHandler;
 
     public ProductApproveAdapter(Activity context, List<Product_ApproveModel> data, List<Product_ApproveModel> list, Handler parentHandler, int status) {
         this.activity = context;
         this.items = data;
         this.selectedItems = list;
+        this.callerHandler = parentHandler;
         this.total = status;
 
         SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -498,9 +500,11 @@ public class ProductApproveAdapter extends BaseAdapter implements View.OnClickLi
                 break;
                 case 1617:
                     progressDialog.dismiss();
+                    callerHandler.sendEmptyMessage(1617);
                     break;
                 case 1625:
                     progressDialog.dismiss();
+                    callerHandler.sendEmptyMessage(1625);
                     break;
                 case 1632:
                     progressDialog.dismiss();

@@ -91,8 +91,9 @@ public class Product_ApproveListActivity extends BaseActivity implements Adapter
             if (isFinishing())
                 return;
             switch (msg.what) {
-                // Approval by the request manager succeeded: leave multi-select, drop the handled
-                // rows, then reload.
+                // A rejection by the request manager, or a row's approve or reject passed on by the
+                // adapter, succeeded: leave multi-select, drop the handled rows, then reload.
+                case 1617:
                 case 1625:
                     longClickMode = false;
                     adapter.exitLongClickMode();

@@ -132,13 +132,15 @@ public class ContractApproveListActivity extends BaseActivity implements PullToR
     };
 
     /**
-     * Result of the approval sent again with the next approver picked for a single row.
+     * Result of the approval sent again with the next approver picked for a single row, and of a
+     * row's own approve or reject, which the adapter passes on.
      */
     private Handler approveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1617:
+                case 1625:
                     isRequestNetWork = true;
                     removeSelectedItems();
                     break;

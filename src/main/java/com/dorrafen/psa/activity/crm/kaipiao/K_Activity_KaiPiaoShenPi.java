@@ -626,7 +626,9 @@ public class K_Activity_KaiPiaoShenPi extends BaseActivity implements AdapterVie
                     } catch (Exception e) {
                     }
                     break;
-                // This is the success message for a rejection posted by submitRejection.
+                // The success message for a rejection posted by submitRejection, or for a row's
+                // approve or reject, which the adapter passes on.
+                case 1617:
                 case 1625:
                     removeSelectedItems();
                     break;

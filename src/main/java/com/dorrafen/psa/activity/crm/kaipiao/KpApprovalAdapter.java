@@ -61,6 +61,7 @@ public class KpApprovalAdapter extends BaseAdapter implements
 
     protected int lastClickTime = 0;
     protected int total;
+    private Handler callerHandler;
 
     public KpApprovalAdapter(Activity act, List<K_Model_KpShenpi> items,
                              List<K_Model_KpShenpi> selectedItems, Handler h, DialogHelper dialog,
@@ -69,6 +70,7 @@ public class KpApprovalAdapter extends BaseAdapter implements
         this.activity = act;
         this.items = items;
         this.selectedItems = selectedItems;
+        this.callerHandler = h;
         this.dialogHelper = dialog;
         SharedPreferences shared = activity.getSharedPreferences("config",
                 Context.MODE_MULTI_PROCESS);
@@ -505,6 +507,11 @@ public class KpApprovalAdapter extends BaseAdapter implements
                         activity.startActivityForResult(approverIntent,
                                 16);
                     }
+                    break;
+
+                case 1617:
+                case 1625:
+                    callerHandler.sendEmptyMessage(msg.what);
                     break;
 
                 case 1430:

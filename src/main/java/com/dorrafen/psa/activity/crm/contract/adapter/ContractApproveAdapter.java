@@ -72,6 +72,7 @@ public class ContractApproveAdapter extends BaseAdapter implements View.OnClickL
 
 	private SlideView_LinearLayout openedSlideView;
 	private String processorsLabel;
+	private Handler callerHandler;
 
 	public ContractApproveAdapter(Activity activity, List<ContractApproveModel> items,
 			List<ContractApproveModel> selectedItems, Handler handler, int total) {
@@ -79,6 +80,7 @@ public class ContractApproveAdapter extends BaseAdapter implements View.OnClickL
 		this.activity = activity;
 		this.items = items;
 		this.selectedItems = selectedItems;
+		this.callerHandler = handler;
 
 		this.totalCount = total;
 		// An empty date format is stored when the preference is absent, and DateUtil receives it
@@ -561,6 +563,7 @@ public class ContractApproveAdapter extends BaseAdapter implements View.OnClickL
 				break;
 			case 1625:
 				progressDialog.dismiss();
+				callerHandler.sendEmptyMessage(1625);
 				break;
 			case 1632:
 				progressDialog.dismiss();
@@ -579,6 +582,7 @@ public class ContractApproveAdapter extends BaseAdapter implements View.OnClickL
 			case 1617:
 
 				progressDialog.dismiss();
+				callerHandler.sendEmptyMessage(1617);
 
 				break;
 			case 1618:// 错误
