@@ -133,8 +133,7 @@ public class ClockInTest {
         // the home tile "kaoqing" with the new attendance clock off
         TcListMainActivity screen = Robolectric.buildActivity(TcListMainActivity.class,
                 new Intent(home, TcListMainActivity.class)).setup().get();
-        screen.findViewById(R.id.rb_statistics).performClick();
-        screen.findViewById(R.id.rb_clock).performClick();
+        // it opens on the clock tab
         AppTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_tc_content) instanceof ClockFragment);
         ClockFragment clockTab = (ClockFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_tc_content);
         AppTestSupport.waitFor(() -> ticking(clockTab) != null);

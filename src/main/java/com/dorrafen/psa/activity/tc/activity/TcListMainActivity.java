@@ -83,7 +83,8 @@ public class TcListMainActivity extends BaseActivity implements TcDateCallback, 
         AttendanceLocationPresenter.sourceEnabled = true;
         clockFragment = new ClockFragment();
         statisticsFragment = new AttendanceStatisticsFragment();
-        clockTab.setChecked(true);
+        // the fragment host attaches in super.onCreate, after this step: the clock tab opens once the screen is up
+        tabGroup.post(() -> clockTab.setChecked(true));
     }
 
     @Override
