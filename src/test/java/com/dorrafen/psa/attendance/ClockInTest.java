@@ -138,6 +138,7 @@ public class ClockInTest {
         ClockFragment clockTab = (ClockFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_tc_content);
         AppTestSupport.waitFor(() -> ticking(clockTab) != null);
         Thread first = ticking(clockTab);
+        AppTestSupport.snap(screen.getWindow(), "36-old-clock");
 
         screen.findViewById(R.id.rb_statistics).performClick();
         AppTestSupport.waitFor(() -> !first.isAlive());
