@@ -3,12 +3,16 @@ package com.dorrafen.psa.document;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.hr.Steps;
+import com.dorrafen.psa.activity.archiveapps.activity.ArchiveappsDetailActivity;
 import com.dorrafen.psa.activity.archiveapps.activity.ArchiveappsMainActivity;
+import com.dorrafen.psa.activity.archivebwapps.activity.ArchivebwappsDetailActivity;
 import com.dorrafen.psa.activity.archivebwapps.activity.ArchivebwappsMainActivity;
 import com.dorrafen.psa.activity.undoarchiveapps.activity.UndoarchiveappsDetailActivity;
 import com.dorrafen.psa.activity.undoarchiveapps.activity.UndoarchiveappsMainActivity;
@@ -69,6 +73,43 @@ public class ArchiveApproveTest {
         AppTestSupport.waitFor(() -> server.last("/app/tdl/rejdocs") != null);
         assertEquals("[\"T1\"]", server.last("/app/tdl/rejdocs").params.get("tids"));
         assertEquals("Keep it", server.last("/app/tdl/rejdocs").params.get("memo"));
+    }
+
+    @Test
+    public void approvingTheLastHeldRequestInItsDetailOffersTheNextOfItsOwnList() throws Exception {
+        home = AppTestSupport.logIn("demo", "secret");
+        approveLastHeldInDetail("/app/tdl/archiveapps", "DCARCHIVE", ArchiveappsMainActivity.class,
+                ArchiveappsDetailActivity.class, "/app/tdl/archiveentry");
+        approveLastHeldInDetail("/app/tdl/archivebwapps", "DCBORROW", ArchivebwappsMainActivity.class,
+                ArchivebwappsDetailActivity.class, "/app/tdl/archivebwentry");
+        approveLastHeldInDetail("/app/tdl/undoarchiveapps", "DCARVCANCEL", UndoarchiveappsMainActivity.class,
+                UndoarchiveappsDetailActivity.class, "/app/tdl/undoarchiveentry");
+    }
+
+    /**
+     * The list holds two of three requests; the second, approved in its detail, brings the page after them from the
+     * list's own path, and Next opens the request that page holds.
+     */
+    private void approveLastHeldInDetail(String path, String type, Class<? extends Activity> screenClass,
+            Class<? extends Activity> detailClass, String detailPath) throws Exception {
+        String row = "{\"reqid\":\"AR00%1$d\",\"tid\":\"T%1$d\",\"empname\":\"Li Lei\",\"reqdate\":\"2026-12-01\","
+                + "\"archivename\":\"Contracts 2025\"}";
+        server.answer(path, JSON.parseObject("{\"code\":\"2\",\"total\":3,\"datas\":["
+                + String.format(row, 1) + "," + String.format(row, 2) + "]}"));
+        Activity screen = Steps.openFromHub(home, server, path, "[]", type, type, screenClass, R.id.approve_lv_slv_ht);
+        server.seed(detailPath, AppTestSupport.rows("[" + String.format(row, 2) + "]"));
+        Steps.row(screen.findViewById(R.id.approve_lv_slv_ht), 1).findViewById(R.id.linear_top).performClick();
+        Activity detail = Robolectric.buildActivity(detailClass, AppTestSupport.waitForStart(detailClass)).setup().get();
+        ViewGroup bar = detail.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.waitFor(() -> bar.getChildCount() > 1);
+
+        server.answer(path, JSON.parseObject("{\"code\":\"2\",\"total\":2,\"datas\":[" + String.format(row, 3) + "]}"));
+        Steps.bottomButton(detail, 5).performClick();
+        Steps.comment("Fine");
+        AppTestSupport.waitFor(() -> bar.getChildCount() == 1);
+        Steps.snap(detail, type + "-detail-next");
+        Steps.bottomButton(detail, 7).performClick();
+        AppTestSupport.waitFor(() -> "AR003".equals(server.last(detailPath).params.get("reqid")));
     }
 
     private Activity approveSecondRow(String path, String type, String title, Class<? extends Activity> screenClass)

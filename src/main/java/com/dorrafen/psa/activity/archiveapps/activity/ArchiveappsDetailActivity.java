@@ -27,7 +27,6 @@ import com.dorrafen.psa.activity.archiveapps.model.ArchiveappsDetailDocsMainMode
 import com.dorrafen.psa.activity.archiveapps.model.ArchiveappsDetailModel;
 import com.dorrafen.psa.activity.archiveapps.model.ArchiveappsMainModel;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
-import com.dorrafen.psa.activity.docapps.activity.DocappsMainActivity;
 import com.dorrafen.psa.activity.journal.MyListView;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
@@ -547,9 +546,9 @@ public class ArchiveappsDetailActivity extends BaseActivity implements View.OnCl
      * 获取下一页Load数据
      */
     private void loadNextPage() {
-        // The next page comes from the docapps list path using start and limit, with 12 items per
+        // The next page comes from the archive list path using start and limit, with 12 items per
         // page.
-        String url = UrlBuilder.getInstance().buildUrlWithToken(this, DocappsMainActivity.docappsPath, "start", pageStart + "", "limit", pageLimit + "");
+        String url = UrlBuilder.getInstance().buildUrlWithToken(this, ArchiveappsMainActivity.archiveListUrl, "start", pageStart + "", "limit", pageLimit + "");
         networkHelper.get(this, url, 1, true, false, new HaiResponseHandler() {
 
             @Override

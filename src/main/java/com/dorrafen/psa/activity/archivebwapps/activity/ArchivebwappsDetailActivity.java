@@ -27,7 +27,6 @@ import com.dorrafen.psa.activity.archiveapps.model.ArchiveappsDetailDocsMainMode
 import com.dorrafen.psa.activity.archivebwapps.model.ArchivebwappsDetailModel;
 import com.dorrafen.psa.activity.archivebwapps.model.ArchivebwappsMainModel;
 import com.dorrafen.psa.activity.crm.chance.ButtonTag;
-import com.dorrafen.psa.activity.docapps.activity.DocappsMainActivity;
 import com.dorrafen.psa.activity.journal.MyListView;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback2.HaiResponseHandler;
@@ -364,7 +363,7 @@ public class ArchivebwappsDetailActivity extends BaseActivity implements View.On
 	
 	private void loadNextPage() {
 		//申请单路径+start+limit
-		String Url = UrlBuilder.getInstance().buildUrlWithToken(this, DocappsMainActivity.docappsPath,
+		String Url = UrlBuilder.getInstance().buildUrlWithToken(this, ArchivebwappsMainActivity.listUrl,
 				"start", start + "", "limit", pageLimit + "");
 
 		netRequest.get(this, Url,

@@ -28,7 +28,6 @@ import com.dorrafen.psa.activity.approveall.TransferChooseNameActivity;
 import com.dorrafen.psa.activity.approvelist.ArchiveDocsAdapter;
 import com.dorrafen.psa.activity.archiveapps.model.ArchiveappsDetailDocsMainModel;
 import com.dorrafen.psa.activity.crm.chance.ActionTag;
-import com.dorrafen.psa.activity.docapps.activity.DocappsMainActivity;
 import com.dorrafen.psa.activity.journal.MyListView;
 import com.dorrafen.psa.activity.undoarchiveapps.model.UndoarchiveappsDetailModel;
 import com.dorrafen.psa.activity.undoarchiveapps.model.UndoarchiveappsMainModel;
@@ -233,7 +232,7 @@ public class UndoarchiveappsDetailActivity extends BaseActivity implements
 
     private void loadNextPage() {
         String url = UrlBuilder.getInstance().buildUrlWithToken(this,
-                DocappsMainActivity.docappsPath, "start", pageStart + "",
+                UndoarchiveappsMainActivity.listPath, "start", pageStart + "",
                 "limit", pageLimit + "");
         requestHelper.get(this, url, 1, true,
                 false, new HaiResponseHandler() {
