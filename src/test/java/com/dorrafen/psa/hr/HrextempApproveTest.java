@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.hrextempreqhlist.activity.HrextempApproveListActivity;
@@ -51,6 +53,32 @@ public class HrextempApproveTest {
         assertEquals("Not needed", reject.params.get("memo"));
         assertEquals("[\"T1\"]", reject.params.get("tids"));
         assertEquals("[\"XE001\"]", reject.params.get("docids"));
+    }
+
+    @Test
+    public void approvingTheLastHeldRequestInItsDetailOffersTheNextOfTheList() throws Exception {
+        // the list holds two requests of three
+        server.answer("/app/tdl/extreq/list", JSON.parseObject("{\"code\":\"2\",\"total\":3,\"datas\":["
+                + "{\"docid\":\"XE001\",\"tid\":\"T1\",\"empname\":\"Li Lei\"},{\"docid\":\"XE002\",\"tid\":\"T2\",\"empname\":\"Han Mei\"}]}"));
+        Activity screen = Steps.openFromHub(server, "/app/tdl/extreq/list", "[]", "HREXTEMPREQD", "External staff",
+                HrextempApproveListActivity.class, R.id.recyclerView);
+        server.seed("/app/tdl/extreq/doc", AppTestSupport.rows("[{\"docid\":\"XE002\",\"tid\":\"T2\",\"empname\":\"Han Mei\","
+                + "\"emplist\":[{\"uuid\":\"U1\",\"name\":\"Wang Wu\"}]}]"));
+        Steps.row(screen.findViewById(R.id.recyclerView), 1).findViewById(R.id.rll_click).performClick();
+        Activity detail = Robolectric.buildActivity(HrextempDetailActivity.class,
+                AppTestSupport.waitForStart(HrextempDetailActivity.class)).setup().get();
+        ViewGroup bar = detail.findViewById(R.id.ll_bottombutton);
+        AppTestSupport.waitFor(() -> bar.getChildCount() == 2);
+
+        // the second, approved in its detail, brings on the next page, whose request Next opens
+        server.answer("/app/tdl/extreq/list", JSON.parseObject("{\"code\":\"2\",\"total\":2,\"datas\":["
+                + "{\"docid\":\"XE003\",\"tid\":\"T3\"}]}"));
+        Steps.bottomButton(detail, 5).performClick();
+        Steps.comment("Agreed");
+        AppTestSupport.waitFor(() -> bar.getChildCount() == 1);
+        Steps.snap(detail, "HREXTEMPREQD-detail-next");
+        Steps.bottomButton(detail, 7).performClick();
+        AppTestSupport.waitFor(() -> "XE003".equals(server.last("/app/tdl/extreq/doc").params.get("docid")));
     }
 
     @Test

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrafen.psa.AppTestSupport;
 import com.dorrafen.psa.R;
 import com.dorrafen.psa.activity.MainActivity1;
@@ -21,6 +23,8 @@ import com.dorrafen.psa.activity.pmdispatch.activity.PmApproveListActivity;
 import com.dorrafen.psa.activity.pmdispatch.activity.PmDetailActivity;
 import com.dorrafen.psa.activity.productionvalue.ProductApproveDetailActivity;
 import com.dorrafen.psa.activity.productionvalue.Product_ApproveListActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +130,47 @@ public class ApprovalDetailsTest {
         walk("TNBONDREQ", "/app/tdl/bondlist", R.id.recyclerView, 0, "/app/tdl/bonddetail", "reqid",
                 ",\"no\":\"B-01\",\"projname\":\"Metro line bid\",\"bondamt\":\"5000\",\"customer\":\"Acme Ltd\"",
                 R.id.tv_nores, R.id.tv_no);
+    }
+
+    @Test
+    public void approvingTheLastHeldRequestInItsDetailOffersTheNextOfTheList() throws Exception {
+        approveLastHeldInDetail("PMDISPATCH", "/app/tdl/dispa/list", "/app/tdl/dispa/detail", "reqid");
+        approveLastHeldInDetail("REVENUEACTREQ", "/app/tdl/pmrecon/list", "/app/tdl/pmrecon/detail", "docid");
+    }
+
+    /**
+     * The list holds two requests of three; the second, approved in its detail, brings on the page after them, whose
+     * request Next opens.
+     */
+    private void approveLastHeldInDetail(String type, String listPath, String detailPath, String key) throws Exception {
+        String row = "{\"reqid\":\"R%1$d\",\"docid\":\"R%1$d\",\"tid\":\"T%1$d\",\"typevalue\":\"10\","
+                + "\"detailedlist\":[],\"externaldetailedlist\":[]," + ROW + "}";
+        server.answer(listPath, JSON.parseObject("{\"code\":\"2\",\"total\":3,\"datas\":["
+                + String.format(row, 1) + "," + String.format(row, 2) + "]}"));
+        server.seed(detailPath, AppTestSupport.rows("[" + String.format(row, 2) + "]"));
+        new ApproveAllHelper().startApprovalByType(home, type, type, "2");
+        ActivityController<? extends Activity> listScreen = start(shadowOf(home).getNextStartedActivity());
+        ViewGroup rows = listScreen.get().findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.rll_click).performClick();
+        ActivityController<? extends Activity> detailScreen = start(shadowOf(listScreen.get()).getNextStartedActivity());
+        Activity detail = detailScreen.get();
+        ViewGroup bar = bar(detail);
+        AppTestSupport.waitFor(() -> bar.getChildCount() >= 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the dispatch detail shows its first tab late
+
+        server.answer(listPath, JSON.parseObject("{\"code\":\"2\",\"total\":2,\"datas\":[" + String.format(row, 3) + "]}"));
+        server.seed(detailPath, AppTestSupport.rows("[" + String.format(row, 3) + "]"));
+        bar.getChildAt(0).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.write_docdes)).setText("checked");
+        comment.findViewById(R.id.btn_docdescOk).performClick();
+        AppTestSupport.waitFor(() -> bar.getChildCount() == 1);
+        AppTestSupport.snap(detail.getWindow(), type + "-detail-next");
+        bar.getChildAt(0).performClick();
+        AppTestSupport.waitFor(() -> "R3".equals(server.last(detailPath).params.get(key)) && bar.getChildCount() >= 2);
+        detailScreen.pause().stop().destroy();
+        listScreen.pause().stop().destroy();
     }
 
     /**

@@ -441,6 +441,19 @@ public class HrextempDetailActivity extends BaseActivity {
         selectedItems.clear();
         itemAdapter.notifyDataSetChanged();
       }
+    } else if(TextUtils.equals(message, ApiResult.detailApproveListAction)){
+      // The next page asked for in updateActionButtons is appended; the same position now points at
+      // the next document, so only the next button is offered.
+      List<HrextempApproveListModel> list = (List)result.getValue();
+      if(list == null || list.size() == 0){
+        return;
+      }
+      approveList.addAll(list);
+      if(approvePosition >= approveList.size() || TextUtils.isEmpty(approveList.get(approvePosition).getDocid())){
+        return;
+      }
+      bottomButtonLayout.removeAllViews();
+      actionButtonBar.addButton(R.string.approve_next, 7, 0, R.color.White, 0);
     }
   }
 

@@ -549,6 +549,19 @@ public class HrextexphDetailActivity extends BaseActivity{
 
                 adapter.notifyDataSetChanged();
             }
+        } else if (TextUtils.equals(type, ExtExpResult.DETAIL_APPROVE_LIST_TYPE)) {
+            // The next page asked for in refreshBottomButtons is appended; the same position now
+            // points at the next document, so only the next button is offered.
+            List<HrextexphlistApproveListModel> models = (List<HrextexphlistApproveListModel>) event.getValue();
+            if (models == null || models.size() == 0) {
+                return;
+            }
+            approveList.addAll(models);
+            if (position >= approveList.size() || TextUtils.isEmpty(approveList.get(position).getDocid())) {
+                return;
+            }
+            bottomButtonsLayout.removeAllViews();
+            bottomButtonBar.addButton(R.string.approve_next, 7, 0, R.color.White, 0);
         }
     }
 

@@ -352,10 +352,22 @@ public class PmDetailActivity extends BaseActivity implements OnClickListener, A
 	private void handleDataSync(TaggedResult result) {
 		// 未对错误情况下的tag作处理
 		if (TextUtils.equals(result.getTag(), TaggedResult.detailSuccessTag)) {
-			// Only the detail tag is handled. Results from other loader calls, including
-			// loadApprovalList, are ignored here, so this screen does not use the next page's
-			// data.
+			// The detail tag fills the screen; the detail list tag brings the next page asked
+			// for in updateActionButtons. The main list's results are left to the list screen.
 			bindDetail((List<PmDetailModel>) result.getData());
+		} else if (TextUtils.equals(result.getTag(), TaggedResult.detailListTag)) {
+			List<PmApproveListModel> list = (List<PmApproveListModel>) result.getData();
+			if (list == null || list.size() == 0) {
+				return;
+			}
+			// Appended after the handled entry was removed, so mainPosition now points at the
+			// next one and only the next button is offered.
+			mainApproveList.addAll(list);
+			if (mainPosition >= mainApproveList.size() || TextUtils.isEmpty(mainApproveList.get(mainPosition).getReqid())) {
+				return;
+			}
+			bottomButtonLayout.removeAllViews();
+			buttonBar.addButton(R.string.approve_next, 7, 0, R.color.White, 0);
 		}
 	}
 	

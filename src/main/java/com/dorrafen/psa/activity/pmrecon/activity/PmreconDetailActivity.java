@@ -217,7 +217,7 @@ public class PmreconDetailActivity extends BaseActivity {
             // Passing false treats the current document as handled. It is removed from the list,
             // and the next one, more items or finishing follows.
             refreshBottomButtons(false);
-        } else if(TextUtils.equals(PmreconResult.mainApproveAction, msg)) {
+        } else if(TextUtils.equals(PmreconResult.detailApproveAction, msg)) {
             List<PmreconApproveListModel>  list = (List<PmreconApproveListModel>) approveResult.getData();
 
             if(list == null || list.size() == 0)
