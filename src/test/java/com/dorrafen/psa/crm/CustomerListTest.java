@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.dorrafen.psa.dialog.TipDialog;
 import com.dorrafen.psa.hr.Steps;
 import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import server.StandInServer;
 public class CustomerListTest {
 
     private static final String LIST = "/app/custom/list";
+    private static final String UNPAID = "/app/custom/oneunclearinvlist";
 
     private StandInServer server;
 
@@ -119,6 +122,31 @@ public class CustomerListTest {
         assertEquals("No. 7", ListScreens.listText(unpaid, R.id.approve_lv_slv_ht, 0, R.id.tv_miaoshu));
         assertEquals("300", ListScreens.listText(unpaid, R.id.approve_lv_slv_ht, 0, R.id.tv_origincash));
         assertEquals("120", ListScreens.listText(unpaid, R.id.approve_lv_slv_ht, 0, R.id.tv_remaincash));
+
+        // twelve of thirteen unpaid invoices; the last is settled before the user pulls for more, which finds
+        // none, and the pulled-up list settles back
+        JSONObject twelve = new JSONObject();
+        twelve.put("code", "2");
+        twelve.put("total", 13);
+        twelve.put("datas", Collections.nCopies(12, JSON.parseObject("{\"invdesc\":\"Spare parts\",\"balamt\":\"120\"}")));
+        server.answer(UNPAID, twelve);
+        ListScreens.tapRowView(screen, R.id.lv_importantcustomer, 0, R.id.tv_invoiceamt);
+        CustomerDetailActivity more = Robolectric.buildActivity(CustomerDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        ListView invoices = more.findViewById(R.id.approve_lv_slv_ht);
+        AppTestSupport.waitFor(() -> invoices.getCount() == 12);
+        server.answer(UNPAID, JSON.parseObject("{\"code\":\"2\",\"total\":12,\"datas\":[]}"));
+        invoices.setSelection(11);
+        AppTestSupport.waitFor(() -> invoices.getLastVisiblePosition() == 11);
+        View pull = more.findViewById(R.id.refresh_view);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 440, 0));
+        for (int y = 420; y >= 40; y -= 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 40, 0));
+        AppTestSupport.waitFor(() -> "12".equals(server.last(UNPAID).params.get("start")));
+        AppTestSupport.waitFor(() -> invoices.getTop() == 0);
+        ListScreens.snap(more, "69-unpaid-invoices");
 
         // a load-more the server refuses; the reload after the save below then replaces the list
         server.answer(LIST, JSON.parseObject("{\"code\":\"1\",\"msg\":[{\"desc\":\"busy\"}]}"));

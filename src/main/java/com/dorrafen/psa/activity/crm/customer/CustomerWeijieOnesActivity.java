@@ -76,14 +76,15 @@ public class CustomerWeijieOnesActivity extends BaseActivity implements PullToRe
     }
 
     /**
-     * Expects a non-empty list, and only the first element carries total. Every element shares one
-     * detail list, so get(0).getList() already holds all rows of the response.
+     * Only the first element carries total; a page with no rows gives an empty list, which counts as
+     * total 0. Every element shares one detail list, so get(0).getList() already holds all rows of
+     * the response.
      */
     public void showResults(List<K_Model_LieBiao> sss) {
         summaries.clear();
         summaries = sss;
         //总数
-        int total = Integer.parseInt(sss.get(0).getTotal());
+        int total = sss.isEmpty() ? 0 : Integer.parseInt(sss.get(0).getTotal());
         // 可以上啦
         refreshLayout.setIscanPullUp(true);
         // Only a pull-up leaves the layout in the refreshing state, so only then is finishRefresh
@@ -93,7 +94,7 @@ public class CustomerWeijieOnesActivity extends BaseActivity implements PullToRe
         }
 
         List<K_Model_LieBiaoDetail> lists = new ArrayList<>();
-        lists = summaries.get(0).getList();
+        lists = summaries.isEmpty() ? lists : summaries.get(0).getList();
         if (!refreshing) {
             details.clear();
             if (lists.size() > 0) {

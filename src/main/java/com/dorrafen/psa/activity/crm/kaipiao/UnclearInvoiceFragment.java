@@ -65,14 +65,15 @@ public class UnclearInvoiceFragment extends Fragment implements
     public void showSummaries(List<K_Model_LieBiao> summaries) {
         summaryList.clear();
         summaryList = summaries;
-        // The server total sits only on the first summary, so an empty page list would throw here.
-        int total = Integer.parseInt(summaries.get(0).getTotal());
+        // The server total sits only on the first summary; a page with no rows has none and counts
+        // as 0, so the pull-up spinner still closes and pull-up turns off.
+        int total = summaries.isEmpty() ? 0 : Integer.parseInt(summaries.get(0).getTotal());
         refreshLayout.setIscanPullUp(true);
         if (loadingMore) {
             refreshLayout.loadMoreComplete(0);
         }
         List<K_Model_LieBiaoDetail> data = new ArrayList<>();
-        data = summaryList.get(0).getList();//取出list数据
+        data = summaryList.isEmpty() ? data : summaryList.get(0).getList();//取出list数据
         if (!loadingMore) {
             // A plain load replaces the list; only a load-more appends, so repeated refreshes
             // never stack duplicates.
