@@ -73,7 +73,8 @@ public class PhoneBookTest {
         user.put("token", "pb-token");
         user.put("unitauthority", JSON.parseArray("[{\"org\":\"D01\"}]"));
         server.addUser(user);
-        server.seed(LIST, AppTestSupport.rows("[" + person("E010", "Li Lei", "D01") + "," + person("E011", "Han Mei", "D01")
+        server.seed(LIST, AppTestSupport.rows("[" + person("E010", "Li Lei", "D01") + ","
+                + person("E011", "Han Mei", "D01").replace("\"isprotected\":\"0\"", "\"isprotected\":\"1\"")
                 + "," + person("E012", "Zhang San", "D02") + "]"));
         AppTestSupport.logIn("pb", "secret");
         // its tile is off: Settings, home type "module", the phone book picked; the home screen opens it when it starts
@@ -123,6 +124,14 @@ public class PhoneBookTest {
         AppTestSupport.assertShown(name, detail.findViewById(R.id.tv_bumen), detail.findViewById(R.id.tv_phone_count),
                 detail.findViewById(R.id.tv_work_phone));
         snap(detail, "126-phone-book-person");
+
+        // Han Mei keeps her details private, though the user himself is not in the phone book: no department, no phone
+        list.getChildAt(1).findViewById(R.id.ll_name_map).performClick();
+        TelephoneListActivity hidden = Robolectric.buildActivity(TelephoneListActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        assertEquals("", ((TextView) hidden.findViewById(R.id.tv_bumen)).getText().toString());
+        assertEquals("", ((TextView) hidden.findViewById(R.id.tv_phone_count)).getText().toString());
+        snap(hidden, "126-phone-book-private");
     }
 
     @Test

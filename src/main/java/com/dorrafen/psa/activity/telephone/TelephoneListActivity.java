@@ -443,8 +443,8 @@ public class TelephoneListActivity extends BaseActivity
 
     /**
      * Decides whether the chat button is visible and what it says, and sets protectedFlag. Any
-     * exception, such as the logged-in employee missing from the phone book, is swallowed. That
-     * leaves protectedFlag null and the button label from initResCache unchanged.
+     * exception is swallowed. That leaves protectedFlag null and the button label from
+     * initResCache unchanged.
      */
     private void updateChatButton() {
         contactRepository = new PhoneBookDao(this);
@@ -452,7 +452,7 @@ public class TelephoneListActivity extends BaseActivity
             Map<String, String> values = CookieTool.getValues(this, CookieTool.SessionKeys.login,
                     new String[]{CookieTool.SessionKeys.token, CookieTool.SessionKeys.docEmp});
             SortModel myContact = contactRepository.queryByEmployee(values.get("docemp"));
-            if (myContact.getImid().equals(contactModel.getImid())) {
+            if (TextUtils.equals(myContact.getImid(), contactModel.getImid())) {
                 sendMessageButton.setVisibility(View.INVISIBLE);
             }
 
