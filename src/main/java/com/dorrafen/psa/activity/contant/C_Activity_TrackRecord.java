@@ -585,11 +585,11 @@ public class C_Activity_TrackRecord extends BaseActivity implements  OnClickList
 					@Override
 					public void onClick(View v)
 					{
-						// When opened from an MQTT message, confirming leaves through mqttBackBtn
-						// without sending a delete request.
+						// When opened from an MQTT message, the delete reply (1561) leaves through
+						// mqttBackBtn.
 						if(getIntent() != null && getIntent().getBooleanExtra("MqttMsg", false)){//mqtt 删除跟进记录
 							
-							mqttBackBtn(C_Activity_TrackRecord.this);
+							deleteTrack();
 						}else{
 							deleteTrack();
 						}
