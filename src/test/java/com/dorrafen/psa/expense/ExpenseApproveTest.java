@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.dorrafen.psa.activity.expenseapprove.ExpenseApproveActivity;
 import com.dorrafen.psa.activity.expenseapprove.ExpenseApproveDocActivity;
 import com.dorrafen.psa.activity.expenses.activity.ExpenseRelateCashActivity;
 import com.dorrafen.psa.dialog.SelectCustomerLookupActivity;
+import com.dorrafen.psa.dialog.TipDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,6 +124,26 @@ public class ExpenseApproveTest {
         AppTestSupport.assertShown(purpose);
         purpose.performClick();
         AppTestSupport.waitForStart(SelectCustomerLookupActivity.class);
+    }
+
+    @Test
+    public void anApprovalThatCannotReachTheServerAfterTheApproverCameBackToTheExpenseShowsTheError() throws Exception {
+        server.seed("/app/tdl/expapp", AppTestSupport.rows("[{\"docid\":\"EX001\",\"docdesc\":\"Taxi to client\","
+                + "\"date\":\"2026-12-01\",\"empname\":\"Li Lei\",\"docemp\":\"E002\",\"amount\":\"120.00\","
+                + "\"currency\":\"CNY\",\"showflow\":\"0\",\"tid\":\"T1\",\"details\":[]}]"));
+        Activity screen = Steps.openFromHub(server, LIST, ROWS, "EXPAPP", "Expenses", ExpenseApproveActivity.class,
+                R.id.lv_importantcustomer);
+        Steps.row(screen.findViewById(R.id.lv_importantcustomer), 0).findViewById(R.id.rll_user).performClick();
+        ActivityController<ExpenseApproveDocActivity> doc = Robolectric.buildActivity(ExpenseApproveDocActivity.class,
+                AppTestSupport.waitForStart(ExpenseApproveDocActivity.class)).setup();
+        AppTestSupport.waitFor(() -> ((ViewGroup) doc.get().findViewById(R.id.ll_bottombutton)).getChildCount() > 0);
+        // the approver leaves the expense for another screen and comes back; then the server can't be reached
+        doc.pause().stop().restart().start().resume();
+        server.stop();
+        Steps.bottomButton(doc.get(), 5).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.snap(ShadowDialog.getLatestDialog().getWindow(), "49-expense-approve-error");
     }
 
     @Test

@@ -1020,6 +1020,12 @@ public class ExpenseApproveDocActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        stopped = false;
+    }
+
+    @Override
     protected void oonReceive(String action, int type, Bundle bundle) {
         if (TransferActivity.ACTION_TRANSFER_DONE.equals(action)) {
             if (fromMqtt) {
