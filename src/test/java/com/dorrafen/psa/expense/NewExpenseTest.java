@@ -2,6 +2,7 @@ package com.dorrafen.psa.expense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import com.dorrafen.psa.activity.expenses.model.NewExpenseModel;
 import com.dorrafen.psa.app.LookupCache;
 import com.dorrafen.psa.tool.AppDataLoader;
 import com.dorrafen.psa.tool.BankInfoLoader;
+import com.dorrafen.psa.tool.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -157,6 +164,23 @@ public class NewExpenseTest {
         assertEquals("B1", submit.params.get("bankcode"));
         assertEquals("6222", submit.params.get("accountno"));
         assertTrue(submit.params.get("docdesc"), submit.params.get("docdesc").startsWith("Expense claim of Mia Demo on "));
+    }
+
+    @Test
+    public void withTheGuideHiddenAndOneExpenseCategoryOnlyTheEditorOpens() throws Exception {
+        server.seed("/app/comm/lookup", AppTestSupport.rows("[{\"erexphExptype\":[{\"key\":\"0\",\"value\":\"Office expense\"}]}]"));
+        MainActivity1 home = AppTestSupport.logIn("demo", "secret");
+        AppTestSupport.waitFor(() -> !LookupCache.getInstance(home).getLookupList("erexphExptype").isEmpty());
+        CommonUtils.saveExpGuide(home, "1");
+        Activity screen = Robolectric.buildActivity(ExpensesActivity.class, new Intent(home, ExpensesActivity.class))
+                .setup().get();
+        Steps.bottomButton(screen, 14).performClick();
+        Robolectric.buildActivity(ExpenseTypeActivity.class, AppTestSupport.waitForStart(ExpenseTypeActivity.class)).setup();
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(next.getComponent().getClassName());
+        }
+        assertEquals(Collections.singletonList(ExpenseNewTypeActivity.class.getName()), opened);
     }
 
     /** Taps a row of the lookup popup on top, once it is shown (the one picked before has closed). */

@@ -55,7 +55,8 @@ public class ExpenseTypeActivity extends BaseActivity {
 
     /**
      * Builds the list of expense types, removing types "3", "1" and "2" when their settings are
-     * "0". If exactly one type remains, it is opened directly and this screen closes.
+     * "0". If exactly one type remains and the guide is not hidden, it is opened directly and this
+     * screen closes.
      */
     private void loadTypes() {
         String showBx = CookieTool.getValue(this, CookieTool.UserInfoKeys.loginData, CookieTool.UserInfoKeys.swExpDisburse,Context.MODE_MULTI_PROCESS);
@@ -78,7 +79,7 @@ public class ExpenseTypeActivity extends BaseActivity {
             }
 
         }
-        if (typeList != null && typeList.size() == 1) {
+        if (typeList != null && typeList.size() == 1 && !TextUtils.equals("1", CommonUtils.getExpGuide(this))) {
             openType(typeList.get(0));
             finish();
         }
