@@ -972,7 +972,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (softVisibleFlag) {
 				KeyboardHelper.hideKeyboard(this, presenter.editor);
-			} else if (editPlusVisible) {
+			} else if (editorHelper.isShowing()) {
 				editorHelper.toggle();
 			} else {
 
@@ -1627,7 +1627,7 @@ public class JournalReplyAllDataActivity extends BaseActivity implements View.On
 			public void onClick(View v) {
 				if (softVisibleFlag) {
 					KeyboardHelper.hideKeyboard(JournalReplyAllDataActivity.this, presenter.editor);
-				} else if (editPlusVisible) {
+				} else if (editorHelper.isShowing()) {
 					editorHelper.toggle();
 				} else {
 					if (pendingState == 0) {

@@ -1169,7 +1169,7 @@ import java.util.regex.Pattern;
 			KeyboardHelper.hideKeyboard(context, editor);
 			return true;
 		}
-		if (fontPanelShown) {
+		if (fontPopup.isShowing()) {
 			fontPopup.toggle();
 			return true;
 		}
