@@ -23,6 +23,8 @@ import com.dorrafen.psa.activity.journal.JournalReplyAllDataActivity;
 import com.dorrafen.psa.activity.journal.RichEditor;
 import com.dorrafen.psa.activity.log.activity.LogMainListActivity;
 import com.dorrafen.psa.crm.ListScreens;
+import com.dorrafen.psa.dialog.TipDialog;
+import com.dorrafen.psa.recyclerview.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -101,8 +104,9 @@ public class WorkLogListTest {
         detail.findViewById(R.id.ll_pinglun_bottom).performClick();
         Intent commentIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(JournalPinglunActivity.class.getName(), commentIntent.getComponent().getClassName());
-        server.seed("/app/log/commentlist", AppTestSupport.rows("[{\"from\":\"E002\",\"date\":\"2026-12-10\",\"time\":\"1000\","
-                + "\"reqcomment\":\"\",\"content\":\"Photos please\"},{\"from\":\"E001\",\"date\":\"2026-12-10\","
+        String firstReply = "{\"from\":\"E002\",\"date\":\"2026-12-10\",\"time\":\"1000\","
+                + "\"reqcomment\":\"\",\"content\":\"Photos please\"}";
+        server.seed("/app/log/commentlist", AppTestSupport.rows("[" + firstReply + ",{\"from\":\"E001\",\"date\":\"2026-12-10\","
                 + "\"time\":\"1030\",\"reqcomment\":\"\",\"content\":\"Attached\"}]"));
         JournalPinglunActivity comment = Robolectric.buildActivity(JournalPinglunActivity.class, commentIntent).setup().visible().get();
         ListView commentList = comment.findViewById(R.id.approve_lv_slv_ht);
@@ -114,6 +118,20 @@ public class WorkLogListTest {
                 reply.findViewById(R.id.tv_huifu), reply.findViewById(R.id.img_huifu),
                 commentList.getChildAt(1).findViewById(R.id.img_delete));
         snap(comment, "122-work-log-comments");
+        // a further page fails to load; deleting the own comment then reloads the list with the one left
+        server.answer("/app/log/commentlist", JSON.parseObject("{\"code\":\"1\",\"total\":\"0\",\"msg\":[{\"desc\":\"Busy\"}]}"));
+        comment.onLoadMore((PullToRefreshLayout) comment.findViewById(R.id.refresh_view));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        server.answer("/app/log/commentlist", JSON.parseObject("{\"code\":\"2\",\"total\":\"1\",\"datas\":[" + firstReply + "]}"));
+        server.answer("/app/log/delcomment", JSON.parseObject("{\"code\":\"0\"}"));
+        commentList.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/log/delcomment") != null
+                && "0".equals(server.last("/app/log/commentlist").params.get("start")));
+        int[] idle = {0};
+        AppTestSupport.waitFor(() -> ++idle[0] > 10);
+        assertEquals(1, commentList.getAdapter().getCount());
         comment.findViewById(R.id.button).performClick();
         AppTestSupport.waitFor(() -> server.last("/app/log/comment") != null);
         assertEquals("LG1", server.last("/app/log/comment").params.get("reqid"));

@@ -72,6 +72,7 @@ public class JournalCompanyFragment extends Fragment implements
 				refreshLayout.loadMoreComplete(1);
 				if (refreshing) {
 					offset -= pageSize;
+					refreshing = false;
 				}
 				try {
 					FailureMsgBean bean = (FailureMsgBean) msg.obj;
@@ -85,6 +86,7 @@ public class JournalCompanyFragment extends Fragment implements
 				refreshLayout.loadMoreComplete(1);
 				if (refreshing) {
 					offset -= pageSize;
+					refreshing = false;
 				}
 				try {
 					int id = msg.arg1;
@@ -98,6 +100,7 @@ public class JournalCompanyFragment extends Fragment implements
 				refreshLayout.loadMoreComplete(1);
 				if (refreshing) {
 					offset -= pageSize;
+					refreshing = false;
 				}
 				try {
 					DialogHelper.getInstance().showListDialog(context,

@@ -136,6 +136,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 				}
 				if (loadingMore) {
 					offset = offset - pageSize;
+					loadingMore = false;
 				}
 				try {
 					int networkCode = msg.arg1;
@@ -182,6 +183,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 				}
 				if (loadingMore) {
 					offset = offset - pageSize;
+					loadingMore = false;
 				}
 				try {
 					DialogHelper.getInstance().showListDialog(
@@ -197,6 +199,7 @@ public class JournalPinglunActivity extends BaseActivity implements
 				refreshLayout.loadMoreComplete(1);
 				if (loadingMore) {
 					offset = offset - pageSize;
+					loadingMore = false;
 				}
 
 				try {
