@@ -465,6 +465,12 @@ public class CalendarActivity extends BaseActivity implements
 			case R.id.linearLayout_year:
 				showYearPicker();
 				break;
+			case R.id.ca_ll_addNew:
+				CalendarTypeDialog dialog = new CalendarTypeDialog(CalendarActivity.this);
+				dialog.setParams(userConfig);
+				dialog.setListener(itemTypeListener);
+				dialog.show();
+				break;
 			}
 		}
 	};

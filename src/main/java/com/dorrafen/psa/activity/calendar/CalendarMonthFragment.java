@@ -31,6 +31,7 @@ import com.dorrafen.psa.app.PSAApplication;
 import com.dorrafen.psa.app.ResourceCache;
 import com.dorrafen.psa.callback.StatusCallback;
 import com.dorrafen.psa.callback.StringCallback;
+import com.dorrafen.psa.dialog.CalendarTypeDialog;
 import com.dorrafen.psa.dialog.TimerDialog;
 import com.dorrafen.psa.model.FailureMsgBean;
 import com.dorrafen.psa.model.JsonCalendarDetailResultInfo;
@@ -86,12 +87,13 @@ public class CalendarMonthFragment extends Fragment implements GestureDetector.O
 	private LinearLayout addNewLayout;
 	public TimerDialog progressDialog;
 	private boolean loading;
+	private StringCallback createListener;
 
 	@SuppressLint("ValidFragment")
 	public CalendarMonthFragment(Context context, Map<String, String> names,
 			Map<String, String> licenseMap, int mode, int y, int m, int d) {
 		super();
-		new StringCallback() {
+		createListener = new StringCallback() {
 
 			@Override
 			public void onResult(String data) {
@@ -775,6 +777,12 @@ public class CalendarMonthFragment extends Fragment implements GestureDetector.O
 			case R.id.linearLayout_year:
 				// 显示选择月份
 				showMonthPicker();
+				break;
+			case R.id.ca_ll_addNew:
+				CalendarTypeDialog typeDialog = new CalendarTypeDialog((Activity) context);
+				typeDialog.setParams(licenseMap);
+				typeDialog.setListener(createListener);
+				typeDialog.show();
 				break;
 			default:
 				break;
