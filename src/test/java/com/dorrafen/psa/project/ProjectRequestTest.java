@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** A new project request from the home tile: step one loads its field config on opening, Next checks it, its contract and (for sales terms) sales opportunity come from their finders; step two and the form carry it to submit, and the approver picked when the server asks for one follows. */
+/** A new project request from the home tile: step one loads its field config on opening, Next checks it, its contract and (for sales terms) sales opportunity come from their finders; step two and the form carry it to submit, and the approver picked when the server asks for one follows; the request reloaded as submitted offers its recall. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectRequestTest {
@@ -138,6 +138,8 @@ public class ProjectRequestTest {
         server.answer("/app/setproja/submit", JSON.parseObject("{\"code\":\"2\",\"datas\":[{\"docid\":\"D9\","
                 + "\"appgroups\":[{\"approver\":\"E7\",\"name\":\"Dana Wu\"},{\"approver\":\"E8\",\"name\":\"Wang Fang\"}]}]}"));
         server.answer("/app/setproja/submitlist", JSON.parseObject("{\"code\":\"0\"}"));
+        server.seed("/app/setproja/finddetail", AppTestSupport.rows("[{\"docid\":\"D9\",\"status\":\"1\",\"showflow\":\"1\","
+                + "\"prjreqdesc\":\"Metro line phase 2\",\"custname\":\"Acme Ltd\",\"attach\":[]}]"));
         bar.getChildAt(1).performClick(); // submit
         AppTestSupport.waitFor(() -> Steps.requests(server, "/app/setproja/submit") == 2);
         java.util.Map<String, String> sent = server.last("/app/setproja/submit").params;
@@ -161,6 +163,15 @@ public class ProjectRequestTest {
         assertEquals("E8", server.last("/app/setproja/submitlist").params.get("nextapp"));
         AppTestSupport.waitFor(() -> server.last("/app/setproja/finddetail") != null); // the form reloads the submitted request
         assertEquals("D9", server.last("/app/setproja/finddetail").params.get("docid"));
+        // the reloaded request is submitted (status 1): its one button recalls it
+        TextView customer = form.findViewById(R.id.tv_custname);
+        AppTestSupport.waitFor(() -> "Acme Ltd".equals(customer.getText().toString()));
+        AppTestSupport.snap(form.getWindow(), "86-submitted-request");
+        assertEquals(1, bar.getChildCount());
+        AppTestSupport.assertShown(bar.getChildAt(0));
+        bar.getChildAt(0).performClick();
+        AppTestSupport.waitFor(() -> server.last("/app/setproja/unsubmit") != null);
+        assertEquals("D9", server.last("/app/setproja/unsubmit").params.get("docid"));
     }
 
     /** Taps a finder field of step one, and in the finder the first of the two rows it lists. */

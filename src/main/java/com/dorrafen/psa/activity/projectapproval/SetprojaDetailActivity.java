@@ -1937,7 +1937,7 @@ public class SetprojaDetailActivity extends BaseActivity implements OnClickListe
 
     // Must run before the attachment and optional field setup below, since those read the
     // hasExtraFlag it sets.
-    refreshActionButtons(presenter.actionType, presenter.showFlow);
+    refreshActionButtons(presenter.status, presenter.showFlow);
     if (presenter.hasExtraFlag) {
       // Attachment mode "0" is editable and "1" is read-only, matching whether the form can be
       // edited.
