@@ -96,8 +96,8 @@ public class ActivityBasicEstimateDetail extends BaseActivity{
     }
 
     /**
-     * Only the first element feeds the header and its nested list; any further elements in datas
-     * are ignored.
+     * The first element feeds the header and the last one, the newest page of the accumulated list,
+     * its nested list; any elements between are ignored.
      */
     public void bindHeader(List<ModelBasicCategory> datas) {
         if (datas == null || datas.size() == 0)
@@ -108,7 +108,7 @@ public class ActivityBasicEstimateDetail extends BaseActivity{
         // values are taken as already formatted.
         planDateText.setText(category.getSdateValue() + " ~ " + category.getEdateValue());
         directorText.setText(category.getResponsible());
-        addCategories(category.getList());
+        addCategories(datas.get(datas.size() - 1).getList());
     }
 
     @Override

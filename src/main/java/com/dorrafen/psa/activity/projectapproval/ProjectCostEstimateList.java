@@ -101,11 +101,10 @@ public class ProjectCostEstimateList implements RequestCallback {
         // Only the basic and standard modes have a category URL; any other model_flag, including
         // the default 102, leaves getUrl empty and no request is sent.
         if (modelFlag==modeBasic){
-            // The limit is fixed at 999 to fetch the category list in one call, while start still
-            // follows the paging offset.
-            getUrl = UrlBuilder.getInstance().buildUrlWithToken(context, basicCategoryUrl, "reqid", reqId, "parentid", parentId, "start", start + "", "limit", "" + 999);
+            // One page of pageSize rows from the paging offset, which onLoadMore advances by pageSize.
+            getUrl = UrlBuilder.getInstance().buildUrlWithToken(context, basicCategoryUrl, "reqid", reqId, "parentid", parentId, "start", start + "", "limit", "" + pageSize);
         } else if (modelFlag==modeStandard){
-            getUrl = UrlBuilder.getInstance().buildUrlWithToken(context, standardCategoryUrl, "reqid", reqId, "parentid", parentId, "start", start + "", "limit", "" + 999);
+            getUrl = UrlBuilder.getInstance().buildUrlWithToken(context, standardCategoryUrl, "reqid", reqId, "parentid", parentId, "start", start + "", "limit", "" + pageSize);
         }
         
         if (TextUtils.isEmpty(getUrl)) {
