@@ -133,6 +133,37 @@ public class TimesheetSubmitTest {
 
     @Test
     public void aCustomFieldsSecondPageOfChoicesFollowsTheFirst() throws Exception {
+        FinderTxtActivity finder = shiftChoices();
+        RecyclerView choices = finder.findViewById(R.id.recyclerView);
+
+        // pulled up, the last 3 of the 15 come after the 12 shown
+        server.answer("/app/comm/sqllist", shifts(13, 15, 15));
+        finder.onLoadMore((PullToRefreshLayout) finder.findViewById(R.id.refreshView));
+        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/comm/sqllist") == 2);
+        assertEquals("12", server.last("/app/comm/sqllist").params.get("start"));
+        Steps.waitForRows(choices, 15);
+        choices.scrollToPosition(14);
+        TextView last = Steps.row(choices, 14).findViewById(R.id.tv_value);
+        assertEquals("Shift 15", last.getText().toString());
+    }
+
+    @Test
+    public void anEmptyNextPageOfChoicesKeepsTheOnesShown() throws Exception {
+        FinderTxtActivity finder = shiftChoices();
+        RecyclerView choices = finder.findViewById(R.id.recyclerView);
+
+        // pulled up after the last 3 shifts were removed: the server has no next page, and the 12 stay
+        server.answer("/app/comm/sqllist", shifts(13, 12, 12));
+        finder.onLoadMore((PullToRefreshLayout) finder.findViewById(R.id.refreshView));
+        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/comm/sqllist") == 2);
+        int[] rounds = {0};
+        AppTestSupport.waitFor(() -> ++rounds[0] > 10); // time for the answer to arrive
+        ApprovalSteps.snap(finder, "44-timesheet-choices");
+        assertEquals(12, Steps.count(choices));
+    }
+
+    /** Opens a new entry's custom field "Shift", whose choices the server gives 12 of 15 at first. */
+    private FinderTxtActivity shiftChoices() throws Exception {
         // the server turns the timesheet's optional fields on for this user (optfld 1)
         JSONObject user = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"))
                 .getJSONArray("users").getJSONObject(0);
@@ -159,16 +190,7 @@ public class TimesheetSubmitTest {
         RecyclerView choices = finder.findViewById(R.id.recyclerView);
         Steps.waitForRows(choices, 12);
         assertEquals("txtop7", server.last("/app/comm/sqllist").params.get("strquerykey"));
-
-        // pulled up, the last 3 of the 15 come after the 12 shown
-        server.answer("/app/comm/sqllist", shifts(13, 15, 15));
-        finder.onLoadMore((PullToRefreshLayout) finder.findViewById(R.id.refreshView));
-        AppTestSupport.waitFor(() -> Steps.requests(server, "/app/comm/sqllist") == 2);
-        assertEquals("12", server.last("/app/comm/sqllist").params.get("start"));
-        Steps.waitForRows(choices, 15);
-        choices.scrollToPosition(14);
-        TextView last = Steps.row(choices, 14).findViewById(R.id.tv_value);
-        assertEquals("Shift 15", last.getText().toString());
+        return finder;
     }
 
     /** A code-2 answer of /app/comm/sqllist with the shifts from first to last, of total. */

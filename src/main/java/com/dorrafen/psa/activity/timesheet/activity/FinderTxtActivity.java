@@ -118,8 +118,8 @@ public class FinderTxtActivity extends BaseActivity implements PullToRefreshLayo
 
                         LinkedHashMap<String, LinkedHashMap<String, String>> datas = new LinkedHashMap<>();
                         JSONArray js = job.getJSONArray("datas");
-                        // An empty page goes through showResults with total 0, which clears every
-                        // row shown, including rows already loaded.
+                        // An empty page goes through showResults with total 0, which clears the
+                        // rows shown unless it is a further page, whose rows already loaded stay.
                         if (js == null || js.length() <= 0) {
                             showResults(null, 0);
                             return;
@@ -374,8 +374,9 @@ public class FinderTxtActivity extends BaseActivity implements PullToRefreshLayo
 
     private void showResults(LinkedHashMap<String, LinkedHashMap<String, String>> datas, int total) {
         // A total of 0, including an unparsable one, clears the list and returns, so the pull-up
-        // state is left unchanged.
-        if (total == 0) {
+        // state is left unchanged. On a further page the rows held stay, the page's rows are
+        // added and pull-up is turned off.
+        if (total == 0 && !isLoadingMore) {
             resultRows.clear();
             resultAdapter.notifyDataSetChanged();
             return;
