@@ -155,6 +155,11 @@ public abstract class SalesChanceBaseFragment2 extends BaseProgressFragment impl
         mode = CrmPrivilegeCache.getInstance(context).getViewMode();
         listView = (ListView) getView().findViewById(R.id.content_listview);
         pullToRefreshLayout = (PullToRefreshLayout) getView().findViewById(R.id.refresh_view);
+        chartContainer = (RelativeLayout) getView().findViewById(R.id.salesChance_temp_rl_ratio);
+        legendLayout = (LinearLayout) getView().findViewById(R.id.salesChance_temp_ll);
+        pieView = (PieView) getView().findViewById(R.id.sc_home_than);
+        totalAmountText = (TextView) getView().findViewById(R.id.salesChance_modelImg_tv1);
+        turnOverText = (TextView) getView().findViewById(R.id.salesChance_modelImg_tv2);
         super.onActivityCreated(savedInstanceState);
     }
 
