@@ -258,6 +258,8 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
         for(int i=0; i<fileInfos.size(); i++) {
             if (!(fileInfos.get(i).isDirectory)) {
                 listItems.add(new TypedItem(2, fileInfos.get(i)));
+            } else {
+                fileInfos.remove(i--); // not shown, so a tapped position still names its file
             }
         }
         adapter.notifyDataSetChanged();
